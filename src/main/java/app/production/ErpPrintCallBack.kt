@@ -1,0 +1,26 @@
+package app.production
+
+import cn.valririo.www.hardware.printer.oject.KitchenPrintJob
+import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
+import cn.valririo.www.valririo_pos_android_new.main.v2.mo.GeneratorPrintResponse
+import cn.valririo.www.util.ListUtil
+import app.PrinterHolder
+import log.AppLog
+
+class ErpPrintCallBack : HttpCallBack<List<GeneratorPrintResponse>>() {
+    override fun onSuccess(printDataList: List<GeneratorPrintResponse>) {
+        // An empty reply queues nothing.
+        if (ListUtil.isNotEmpty(printDataList)) {
+            for (printData in printDataList) {
+                val printCommand = printData.printData
+                AppLog.i("GeneratorPrint:$printCommand")
+                // Each entry becomes one KitchenPrintJob, queued in the order the server returned
+                // them.
+                PrinterHolder.printQueue.addPrintJob(KitchenPrintJob(printCommand))
+            }
+        }
+    }
+
+    override fun onFail(errMsg: String) {
+    }
+}

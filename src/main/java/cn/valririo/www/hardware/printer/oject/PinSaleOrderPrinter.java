@@ -1,0 +1,429 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import app.config.AppState;
+import app.config.CurrencyConfig;
+import app.hang.DeviceSettings;
+import app.print.productsale.Printer;
+import app.print.productsale.PrintUtil;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.TextUtil;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import logging.AppLog;
+import res.StringRes;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Pin专用提货单
+ *
+ */
+public class PinSaleOrderPrinter extends BasePrinter  {
+
+    /**
+     * Emitted once as a raw-byte string after every text line, so these two bytes always end the
+     * output.
+     */
+    private static final byte[] lineBreakBytes = new byte[]{0x0A, 0x0C};
+    private BigDecimal totalQty = BigDecimal.ZERO;
+    private Ticket ticket;
+    private List<Product> products;
+
+    /**
+     * productsObject must be a List whose elements are Product, or the loop fails with
+     * ClassCastException. Each item is deep-copied, so later changes to the caller's list or
+     * products don't alter what is printed.
+     */
+    public PinSaleOrderPrinter (Ticket ticket, Object productsObject) {
+        this.ticket = ticket;
+        List<Product> tmpProducts = new LinkedList<>();
+        for (Product product : (List<Product>) productsObject) {
+            tmpProducts.add(product.deepCopy());
+        }
+
+        this.products = tmpProducts;
+    }
+
+    /**
+     * Returns an empty string for a zero or negative count.
+     */
+    private String spaces(int i) {
+        StringBuffer spaces = new StringBuffer();
+        for (int index = 0; index < i; index++) {
+            spaces.append(' ');
+        }
+
+        return spaces.toString();
+    }
+
+    /**
+     * Appends the whole slip to content in print order and returns the same list. A null ticket
+     * leaves content untouched, so toPrintStrings then yields an empty list.
+     */
+    private ArrayList<String> buildLines(ArrayList<String> content) {
+        if (ticket == null) return content;
+
+        SdkTicket sdkTicket = ticket.getSdkTicket();
+
+        // line 1
+        String storeNamePrefix = "";
+        if (AppState.storeInfo != null) {
+            storeNamePrefix = AppState.storeInfo.getCompany() + "-";
+        }
+        String orderName = getResourceString(StringRes.pin_print_sale_order);
+        // Reversed sales and returns each get their own title; anything else keeps the
+        // delivery-note title.
+        if (sdkTicket.getReversed() == 1) {
+            if (sdkTicket.getRefund() == 0) {
+                orderName = getResourceString(StringRes.del_sale_receipt);
+            } else {
+                orderName = getResourceString(StringRes.del_return_receipt);
+            }
+        } else if (sdkTicket.getRefund() == 1) {
+            orderName = getResourceString(StringRes.return_receipt);
+        }
+        content.addAll(printUtil.formatTitle(storeNamePrefix + orderName));
+
+        // line 2
+        content.add(printer.lineFeed);
+
+        // line 4
+        content.add(getResourceString(StringRes.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7) + getResourceString(StringRes.pin_print_sale_date) + ":" + sdkTicket.getDatetime() + printer.lineFeed);
+
+        //SdkGuider
+        SdkGuider sdkGuider = this.ticket.getSdkGuider();
+        String guiderPrinter = getResourceString(StringRes.pin_print_guider) + ":";
+        if (sdkGuider == null || sdkGuider.getUid() == 0) {
+            guiderPrinter += getResourceString(StringRes.guider_null);
+        } else {
+            guiderPrinter += (sdkGuider.getName() + "/" + sdkGuider.getJobNumber());
+        }
+
+        // line 5
+        String line5 = "";
+        if (DeviceSettings.isPinPrintCashier()) {
+            line5 += getResourceString(StringRes.pin_print_customer_cashier) + ":" + sdkTicket.getSdkCashier().getName();
+        }
+        // The guider is always printed; the cashier part follows ten spaces later, and those
+        // spaces trail alone when the cashier option is off.
+        content.add(guiderPrinter + spaces(10) + line5 + printer.lineFeed);
+
+        // line 6
+        boolean hasCustomerInfo = true;
+        SdkCustomer sdkCustomer = sdkTicket.getSdkCustomer();
+        // A uid of 0 is treated the same as no customer and hides every customer line in this
+        // block.
+        if (sdkCustomer == null || sdkCustomer.getUid() == 0) {
+            hasCustomerInfo = false;
+        }
+
+        if (hasCustomerInfo) {
+            String line6 = "";
+            if (DeviceSettings.isPinPrintCustomerName()) {
+                line6 += getResourceString(StringRes.pin_print_customer_name) + ":" + sdkCustomer.getName();
+            }
+            if (DeviceSettings.isPinPrintCustomerPhone()) {
+                line6 += (indentIfPresent(line6) + getResourceString(StringRes.pin_print_customer_phone) + ":" + sdkCustomer.getTel());
+            }
+            if (!StringUtil2.isEmpty(line6)) {
+                line6 += printer.lineFeed;
+                content.add(line6);
+            }
+
+            String line7 = "";
+            if (DeviceSettings.isPinPrintCustomerAddress()) {
+                line7 += getResourceString(StringRes.pin_print_customer_address) + ":" + sdkCustomer.getAddress();
+                content.add(line7 + printer.lineFeed);
+            }
+        }
+
+        // Stock flow types other than 1 and 2 print an empty type label.
+        String type = "";
+        if (1 == this.ticket.getStockFlowType()) {
+            type = ManagerApp.l().getString(StringRes.normal_billing);
+        } else if (2 == this.ticket.getStockFlowType()) {
+            type = ManagerApp.l().getString(StringRes.picking_billing);
+        }
+        content.add(getResourceString(StringRes.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10) + getResourceString(StringRes.stock_flow_type) + ":" + type + printer.lineFeed);
+
+        content.add(printUtil.dividerLine());
+
+        // line 9
+        int s0 = 2, s1 = 20, s2 = 13;
+        // Column widths in print cells. The default 20/13 applies when the barcode and unit
+        // columns both print. With exactly one of them the widths become 25/15, and with neither
+        // 26/18, so the freed space is spread over the remaining columns.
+        if ((DeviceSettings.isPinPrintBarcode() && DeviceSettings.isPinPrintUnit()) == false
+                && (DeviceSettings.isPinPrintBarcode() || DeviceSettings.isPinPrintUnit())) {
+            s1 = 25;
+            s2 = 15;
+        } else if ((DeviceSettings.isPinPrintBarcode() && DeviceSettings.isPinPrintUnit()) == false) {
+            s1 = 26;
+            s2 = 18;
+        }
+
+        StringBuffer spBuffer = new StringBuffer();
+        // Header cells are padded by a fixed s1 - 8 or s2 - 4 rather than by measured label width,
+        // so a label of another printed width shifts the header against the data columns.
+        spBuffer.append(getResourceString(StringRes.pin_print_num) + spaces(s0));
+        spBuffer.append(getResourceString(StringRes.pin_print_product_name) + spaces(s1 - 8));
+        spBuffer.append(getResourceString(StringRes.pin_print_product_num) + spaces(s2 - 4));
+        spBuffer.append(getResourceString(StringRes.pin_print_orignal_price) + spaces(s2 - 4));
+        spBuffer.append(getResourceString(StringRes.pin_print_dst_price) + spaces(s2 - 4));
+        if (DeviceSettings.isPinPrintBarcode()) {
+            spBuffer.append(getResourceString(StringRes.barcode) + spaces(11));
+        }
+        if (DeviceSettings.isPinPrintUnit()) {
+            spBuffer.append(getResourceString(StringRes.unit) + spaces(s2 - 4));
+        }
+        spBuffer.append(getResourceString(StringRes.pin_print_total_amount) + spaces(s2 - 4) + printer.lineFeed);
+
+        AppLog.info("janedoe......" + spBuffer.toString());
+        content.add(spBuffer.toString());
+
+        // Reset here because the same instance can be printed again; without it a second call
+        // would add to the first total.
+        totalQty = BigDecimal.ZERO;
+        for (int i = 0, len = products.size(); i < len; i++) {
+            Product product = products.get(i);
+            totalQty = totalQty.add(product.getQty());
+            SdkProduct sdkProduct = product.getSdkProduct();
+            String sellPrice = DecimalUtil.formatAmount(sdkProduct.getSellPrice());
+
+            String amount;
+            if (!sdkProduct.isDisableDiscountProduct()) {
+                // The unit price after discount is the line amount divided by quantity. Products
+                // excluded from discounts show "--" instead.
+                amount = DecimalUtil.formatAmount(DecimalUtil.divide(product.getAmount(), product.getQty()));
+            } else {
+                amount = "--";
+            }
+
+            StringBuffer stringBuffer = new StringBuffer();
+            // The row number column is 6 cells wide: 1-9 get 5 spaces, 10-99 get 4, 100-999 get 3.
+            // From row 1000 on, no padding is added.
+            stringBuffer.append(i + 1);
+            if (i + 1 < 10) {
+                stringBuffer.append(spaces(5));
+            } else if (10 <= i + 1 && i + 1 < 100) {
+                stringBuffer.append(spaces(4));
+            } else if (100 <= i + 1 && i + 1 < 1000) {
+                stringBuffer.append(spaces(3));
+            }
+
+            String productName = TextUtil.sanitizeName(sdkProduct.getName());
+            int s0s = StringUtil2.getPrintWidth(productName, printer);
+            String s0s1 = "";
+            // A name wider than s1 ends the line, and the next line starts with s1 + 6 spaces
+            // (number plus name column) so the quantity still lines up. With the default widths
+            // that is 26 spaces.
+            if (s0s <= s1) {
+                stringBuffer.append(productName + spaces(s1 - s0s));
+            } else {
+                s0s1 = spaces(s1 + 6);
+                stringBuffer.append(productName + printer.lineFeed);
+            }
+            String qtyStr = DecimalUtil.formatNumber(product.getQty());
+            stringBuffer.append(s0s1 + qtyStr + spaces(s2 - StringUtil2.getPrintWidth(qtyStr, printer)));
+            stringBuffer.append(sellPrice + spaces(s2 - StringUtil2.getPrintWidth(sellPrice, printer)));
+            stringBuffer.append(amount + spaces(s2 - StringUtil2.getPrintWidth(amount, printer)));
+
+            String strs3 = "";
+            if (DeviceSettings.isPinPrintBarcode()) {
+                String barcode = sdkProduct.getBarcode();
+                // The barcode column is fixed at 15 cells. A longer barcode ends the line, and
+                // strs3 holds the indent of the next column: s1 + 6 + 3 * s2 + 15, e.g. 20 + 6 +
+                // 39 + 15 = 80 with both optional columns on.
+                int barcodeWidth = 15, strcodeLen = StringUtil2.getPrintWidth(barcode, printer);
+                if (strcodeLen > barcodeWidth) {
+                    strs3 = spaces(s1 + 6 + s2 * 3 + barcodeWidth);
+                    stringBuffer.append(barcode + printer.lineFeed);
+                } else {
+                    stringBuffer.append(sdkProduct.getBarcode() + spaces(barcodeWidth - strcodeLen));
+                }
+            }
+            if (DeviceSettings.isPinPrintUnit()) {
+                String unitName = PrintPlaceholderFiller.baseUnitName(this, sdkProduct);
+                // The unit takes the pending indent and then clears it, so the total is not
+                // indented a second time.
+                stringBuffer.append(strs3 + unitName + spaces(s2 - StringUtil2.getPrintWidth(unitName, printer)));
+                strs3 = "";
+            }
+            String realAmount = DecimalUtil.formatAmount(product.getAmount());
+            stringBuffer.append(strs3 + realAmount + spaces(s2 - StringUtil2.getPrintWidth(realAmount, printer)));
+
+            stringBuffer.append(printer.lineFeed);
+
+            AppLog.info("printpinjob......" + stringBuffer.toString());
+            content.add(stringBuffer.toString());
+        }
+
+        content.add(printUtil.dividerLine());
+
+        // line last
+        // line 1
+        StringBuffer lastLineBuffer = new StringBuffer();
+        // 6 + s1 - 6 is just s1. The gap before the total amount is 100 - s1 - s2 cells, e.g. 67
+        // with the default widths.
+        lastLineBuffer.append(getResourceString(StringRes.pin_print_all_amount) + ":" + spaces(6 + s1 - 6) + totalQty + spaces(100 - s1 - s2));
+        lastLineBuffer.append("￥" + DecimalUtil.formatAmount(sdkTicket.getTotalAmount()) + printer.lineFeed);
+        content.add(lastLineBuffer.toString());
+
+        content.add(printUtil.dividerLine());
+
+        // line 2
+        content.add(getResourceString(StringRes.pin_print_take_money) + ":￥" + DecimalUtil.formatAmount(this.ticket.getTakeMoney()) + spaces(7) + getResourceString(StringRes.pin_print_pay_type) + ":" + describePayments() + printer.lineFeed);
+        content.add(printUtil.dividerLine());
+
+        // line 3
+        if (sdkCustomer != null) {
+            // Runs for any non-null customer, unlike the earlier customer block, which also
+            // required a nonzero uid.
+            String line3 = "";
+            if (DeviceSettings.isPinPrintCustomerMoney()) {
+                line3 += getResourceString(StringRes.pin_print_customer_money) + ":￥" + DecimalUtil.formatAmount(sdkCustomer.getMoney());
+            }
+
+            // 显示积分
+            if (DeviceSettings.isPinPrintCustomerPoint()) {
+                // Points print on sales; on returns they print only when sellTicketUid is 0 and
+                // the customer has a point value.
+                if ((sdkTicket.getRefund() == 0)
+                        || (ticket.getSellTicketUid() == 0 && sdkCustomer.getPoint() != null)) {
+                    line3 += (indentIfPresent(line3) + getResourceString(StringRes.pin_print_customer_point) + ":" + DecimalUtil.formatNumber(sdkCustomer.getPoint()));
+                }
+            }
+            if (DeviceSettings.isPinPrintArrears()) {
+                BigDecimal totalArrear = BigDecimal.ZERO;
+
+                // 首个支付方式为挂账（-600）时，计入本单实收金额
+                if (this.ticket.getSdkTicketpayments() != null) {
+                    SdkTicketPayment sdkTicketPayment = this.ticket.getSdkTicketpayments().get(0);
+
+                    if (sdkTicketPayment.getPayMethodCode().intValue() == -600) {
+                        totalArrear = totalArrear.add(this.ticket.getTakeMoney());
+                    }
+                }
+                totalArrear = totalArrear.add((sdkCustomer.getAmountInArrear() == null ? BigDecimal.ZERO : sdkCustomer.getAmountInArrear()));
+                line3 += (indentIfPresent(line3) + getResourceString(StringRes.amount_arrear) + "￥" + DecimalUtil.formatNumber(totalArrear));
+            }
+
+            if (!StringUtil2.isEmpty(line3)) {
+                line3 += printer.lineFeed;
+                content.add(line3);
+            }
+        }
+
+        String line4 = "开单人：                配货员：              送货员：               收件人签名:                 " + printer.lineFeed;
+        content.add(line4);
+
+        if (AppState.storeInfo != null) {
+            if (DeviceSettings.isPinPrintStoreInfo()) {
+                String storeLine = getResourceString(StringRes.pin_print_store_phone) + ":" + AppState.storeInfo.getTel() + "    " + getResourceString(StringRes.pin_print_store_address) + ":" + AppState.storeInfo.getAddress();
+                content.add(storeLine + printer.lineFeed);
+            }
+        }
+
+        if (DeviceSettings.isPinPrintReturnInstructions()) {
+            content.add(getResourceString(StringRes.pin_print_return_exchange_instructions) + ":" + DeviceSettings.getPinReturnInstructions() + printer.lineFeed);
+        }
+
+        //备注信息
+        String ticketRemark = this.ticket.getRemark();
+        if (ticketRemark != null && !ticketRemark.equals("")) {
+            content.add(getResourceString(StringRes.remark) + ":" + this.ticket.getRemark() + printer.lineFeed);
+        }
+
+        content.add(new String(lineBreakBytes));
+
+        return content;
+    }
+
+    /**
+     * A ten-space separator, added only when the line already has content, so the first field on a
+     * line is never indented.
+     */
+    private String indentIfPresent(String line) {
+        return !StringUtil2.isEmpty(line) ? spaces(10) : "";
+    }
+
+    /**
+     * Joins each payment as name, colon, currency symbol and amount, with commas between. In-store
+     * wallet keys get localized names. Every other payment is renamed by matching its code in
+     * AppState.payMethodList; the last match wins, and no match keeps the raw name.
+     */
+    public final String describePayments() {
+        StringBuilder payTypeBuilder = new StringBuilder(32);
+        List<SdkTicketPayment> sdkTicketPayments = ticket.getSdkTicketpayments();
+
+        int paymentCount = sdkTicketPayments.size();
+        BigDecimal totalAmount = BigDecimal.ZERO;
+        SdkTicketPayment ticketPayment;
+        Integer payMethod;
+        for (int i = 0; i < paymentCount; i++) {
+            ticketPayment = sdkTicketPayments.get(i);
+            String payMethodName = ticketPayment.getPayMethod();
+
+            if (payMethodName.equalsIgnoreCase("alipayInStore")) {
+                payMethodName = ManagerApp.l().getString(StringRes.alipay);
+            } else if (payMethodName.equalsIgnoreCase("wxpayInStore")) {
+                payMethodName = ManagerApp.l().getString(StringRes.wxpay);
+            } else if (payMethodName.equalsIgnoreCase("jdpayInStore")) {
+                payMethodName = ManagerApp.l().getString(StringRes.jdpay);
+            } else if (payMethodName.equalsIgnoreCase("posScanJdPay")) {
+                payMethodName = ManagerApp.l().getString(StringRes.jdpay);
+            } else {
+                payMethod = ticketPayment.getPayMethodCode();
+
+                List<SdkCustomerPayMethod> payMethods = AppState.payMethodList;
+                for (SdkCustomerPayMethod sdk : payMethods) {
+                    if (sdk.getCode().equals(payMethod)) {
+                        payMethodName = sdk.getDisplayName();
+                    }
+                }
+            }
+
+            totalAmount = totalAmount.add(ticketPayment.getAmount());
+            payTypeBuilder.append(payMethodName + ":" + CurrencyConfig.symbol +
+                    DecimalUtil.formatAmount(ticketPayment.getAmount()));
+            if (i != paymentCount - 1) {
+                payTypeBuilder.append(",");
+            }
+        }
+
+
+        BigDecimal pointExMoney = ticket.getAppliedMoneyFromCustomerPoint();
+        // Money redeemed from customer points is appended after a comma, and only when it is
+        // positive.
+        if (pointExMoney != null && pointExMoney.compareTo(BigDecimal.ZERO) > 0) {
+            payTypeBuilder.append(",");
+            payTypeBuilder.append(getResourceString(StringRes.point_ex_money_str) + CurrencyConfig.symbol + pointExMoney);
+        }
+
+        return payTypeBuilder.toString();
+    }
+
+    /**
+     * Synchronized because printer and printUtil are instance fields set here and read throughout
+     * buildLines. Two overlapping calls on one instance would mix printers.
+     */
+    @Override
+    public synchronized List<String> toPrintStrings (Printer printer) {
+        this.printer = printer;
+        this.printUtil = new PrintUtil(this.printer);
+        ArrayList<String> printContent = new ArrayList<>();
+        buildLines(printContent);
+        return printContent;
+    }
+}

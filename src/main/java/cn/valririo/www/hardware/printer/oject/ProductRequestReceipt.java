@@ -1,0 +1,120 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import app.config.AppState;
+import db.ProductDao;
+import app.print.productsale.PrintUtil;
+import app.print.productsale.Printer;
+import res.StringRes;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.TextUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProductRequest;
+import cn.valririo.www.vo.SdkProductRequestItem;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductRequestReceipt extends BasePrinter{
+    private SdkProductRequest request;
+    private SdkCashier cashier;
+
+    /**
+     * The cashier is captured at construction, so the permission check on the amount uses that
+     * cashier, not whoever is logged in at print time.
+     */
+    public ProductRequestReceipt(SdkProductRequest request) {
+        this.request = request;
+        this.cashier = AppState.session.getLoginCashier().deepCopy();
+    }
+
+    private ArrayList<String> buildItemLines() {
+        ArrayList<String> lines = new ArrayList<>();
+        lines.add(printUtil.separatorLine());
+        String nameColHeader = getResourceString(StringRes.product_name);
+        String qtyColHeader = getResourceString(StringRes.qty);
+
+        lines.addAll(printUtil.twoColumnRow(nameColHeader, qtyColHeader));
+        BigDecimal totalQty = BigDecimal.ZERO;
+        BigDecimal totalPrice = BigDecimal.ZERO;
+        List<SdkProductRequestItem> items = request.getSdkProductRequestItems();
+        for (SdkProductRequestItem item : items) {
+            String qty = DecimalUtil.formatNumber(item.getQuantity());
+            String unitName = item.getProductUnitName();
+            // The unit is appended whenever it is non-null, even when it is empty.
+            if (unitName != null) {
+                qty = qty + TextUtil.sanitize(unitName);
+            }
+
+            lines.addAll(printUtil.twoColumnRow(TextUtil.sanitize(item.getProductName()), qty));
+            totalQty = totalQty.add(item.getQuantity());
+            BigDecimal price = item.getProductBuyPrice();
+            // products with a base unit use the unit price when one is set
+            if (ProductDao.getInstance().queryFirst("uid=?", new String[]{item.getProductUid() + ""}).getBaseUnit() != null && item.getProductUnitPrice() != null) {
+                item.getProductUnitUid();
+                price = item.getProductUnitPrice();
+            }
+            // An item with no price adds nothing to the amount total, but its quantity is still
+            // counted.
+            if (price != null) {
+                totalPrice = totalPrice.add(price.multiply(item.getQuantity()));
+            }
+        }
+
+        lines.add(printUtil.separatorLine());
+        String remarks = request.getRemarks();
+        if (!StringUtil2.isBlank(remarks)) {
+            lines.add(getResourceString(StringRes.mark_str) + remarks + printer.newLine);
+            lines.add(printUtil.separatorLine());
+        }
+
+        String amountStr = "**";
+        // Without this permission the amount prints as "**".
+        if (cashier.hasAuth(1376879633495704861L)) {
+            amountStr = DecimalUtil.formatMoney(totalPrice);
+        }
+
+        lines.add(getResourceString(StringRes.flow_request_all) + items.size() + getResourceString(StringRes.flow_request_1_str) + totalQty + getResourceString(StringRes.flow_request_2_str) + amountStr + printer.newLine);
+        // isSent 1 prints the done status. Any other value prints undone.
+        int stringId = (request.getIsSent() == 1) ? StringRes.flow_request_done : StringRes.flow_request_undo;
+
+        lines.addAll(printUtil.centeredTitle(getResourceString(stringId)));
+        return lines;
+    }
+
+    private ArrayList<String> buildHeaderLines() {
+        ArrayList<String> lines = new ArrayList<>();
+
+        lines.addAll(printUtil.centeredTitle(getResourceString(StringRes.flow_request)));
+
+        String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
+        lines.add(getResourceString(StringRes.cashier_str) + cashierInfo + printer.newLine);
+        // The time printed is the request's own datetime, not the moment of printing.
+        lines.add(getResourceString(StringRes.time_str) + ": " + request.getDatetime() + printer.newLine);
+
+        return lines;
+    }
+
+    public ArrayList<String> buildLines() {
+        ArrayList<String> lines = new ArrayList<>();
+        lines.addAll(buildHeaderLines());
+        lines.addAll(buildItemLines());
+
+        lines.add(printer.newLine);
+        lines.add(printer.newLine);
+        lines.add(printer.newLine);
+        return lines;
+    }
+
+    /**
+     * Synchronized for the same reason as the other receipts: printer and printUtil are shared
+     * fields read during buildLines.
+     */
+    @Override
+    public synchronized ArrayList<String> toPrintStrings(Printer printer) {
+        this.printer = printer;
+        printUtil = new PrintUtil(printer);
+        return buildLines();
+    }
+}

@@ -1,0 +1,23 @@
+package cn.valririo.www.valririo_pos_android_new.activity.appointment
+
+import api.ApiCallback
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.vo.BrotherUser
+import takeout.BrotherUserStore
+
+class BrotherUserListCallback(
+    private val runnable: Runnable,
+) : ApiCallback<Array<BrotherUser>> {
+    /**
+     * The runnable runs on both error and success so the caller always continues; only success
+     * stores the users.
+     */
+    override fun error(response: ApiRespondData<Array<BrotherUser>>) {
+        runnable.run()
+    }
+
+    override fun success(response: ApiRespondData<Array<BrotherUser>>) {
+        BrotherUserStore.save(response.result)
+        runnable.run()
+    }
+}

@@ -1,0 +1,54 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+public class KitchenPrinterInput_ViewBinding implements Unbinder {
+    private KitchenPrinterInput target;
+
+    private View testBtnView;
+
+    @UiThread
+    public KitchenPrinterInput_ViewBinding(KitchenPrinterInput target, View source) {
+        this.target = target;
+
+        View view;
+        target.ipEt = Utils.findRequiredViewAsType(source, R.ViewIds.ip_et, "field 'ipEt'", EditText.class);
+        view = Utils.findRequiredView(source, R.ViewIds.test_btn, "field 'testBtn' and method 'onClick'");
+        target.testBtn = Utils.castView(view, R.ViewIds.test_btn, "field 'testBtn'", Button.class);
+        testBtnView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+        target.useDspCb = Utils.findRequiredViewAsType(source, R.ViewIds.use_dsp_cb, "field 'useDspCb'", CheckBox.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        KitchenPrinterInput target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ipEt = null;
+        target.testBtn = null;
+        target.useDspCb = null;
+
+        testBtnView.setOnClickListener(null);
+        testBtnView = null;
+    }
+}

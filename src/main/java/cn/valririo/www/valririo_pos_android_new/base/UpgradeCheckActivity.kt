@@ -1,0 +1,221 @@
+package cn.valririo.www.valririo_pos_android_new.base
+
+import a0.DbHelper
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment
+import cn.valririo.www.util.JsonUtil
+import cn.valririo.www.util.SystemUtil
+import cn.valririo.www.util.VersionChecker
+import cn.valririo.www.util.DigestUtil
+import cn.valririo.www.vo.SdkUpgrade
+import cn.valririo.www.vo.SdkVersion
+import h1.ApiCallback
+import h1.ApiClient
+import g1.ApiConfig
+import app.config.AppState
+import y.AppLog
+import h6.ImageOptions
+import java.util.HashMap
+
+open class UpgradeCheckActivity : BaseActivity() {
+    private var downloader: DbHelper? = null
+    private var wifiDownloading = false
+    private var resumeInstall = false
+    private var forceUpdate = false
+    var updateDialog: UpdateDialogFragment? = null
+        private set
+
+    private fun showInstallPrompt() {
+        val msg = ImageOptions.getString(if (forceUpdate) R.string.force_install_app_hint else R.string.message_install_app_hint)
+        val dialog = WarningDialogFragment.newInstance(getString(R.string.hint_apk_install_now), msg)
+        if (forceUpdate) {
+            dialog.setOnlyConfirm(true)
+            dialog.setCanceledOnTouchOutside(false)
+        }
+
+        dialog.show(baseActivity)
+        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onConfirm(data: Intent?) {
+                downloader!!.install()
+                resumeInstall = true
+            }
+
+            override fun onCancel() {
+            }
+
+            override fun onDismiss() {
+            }
+        })
+    }
+
+    private fun startDownload(url: String, version: String) {
+        downloader!!.download(url, version, SystemUtil.getAppName() + version, SystemUtil.getAppName())
+        updateDialog?.dismissAllowingStateLoss()
+        updateDialog = UpdateDialogFragment.newInstance()
+        updateDialog?.show(baseActivity)
+    }
+
+    val updateListener = object : VersionChecker.UpdateCallback {
+        override fun onUpdateAvailable(version: SdkVersion) {
+            val isForceUp = version.quiet == 1
+            val url = version.url
+            val ver = version.number
+            val title = version.title ?: ""
+            val news = version.news ?: ""
+            showUpdatePrompt(isForceUp, url, ver, title, news)
+        }
+    }
+
+    private fun checkUpdate() {
+        Log.i("jcs---->", "checkUpdate start")
+        val params = HashMap<String, String>(3)
+        params["account"] = AppState.loginAccount.account
+        val clientType = "ANDROID_PAD_" + "kdsV2Process".toUpperCase()
+        params["clientType"] = clientType
+        val signString = DigestUtil.sign(JsonUtil.getGson().toJson(params), AppState.loginAccount.password)
+
+        ApiClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, params, SdkUpgrade::class.java, null, signString, object : ApiCallback {
+            override fun success(response: ApiRespondData<*>) {
+                Log.i("jcs---->", response.raw)
+                if (response.isSuccess) {
+                    val upgradeVersion = response.result as SdkUpgrade?
+                    if (upgradeVersion == null || TextUtils.isEmpty(upgradeVersion.url) || TextUtils.isEmpty(upgradeVersion.edition) || TextUtils.isEmpty(upgradeVersion.expiredDateTime)) {
+                        AppLog.i("云端未配置该账号UserUpdateVersion或该更新已过期")
+                        VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                        return
+                    }
+
+                    if (upgradeVersion.edition.compareTo(SystemUtil.getVerCode()) > 0) {
+                        if (upgradeVersion.expiredDateTime.compareTo(SystemUtil.getTimeNow()) > 0) {
+                            //有有效期之内的新版本，更新
+                            val isForceUp = upgradeVersion.quiet == 1
+                            val url = upgradeVersion.url
+                            val ver = upgradeVersion.edition
+                            val news = upgradeVersion.news ?: ""
+                            showUpdatePrompt(isForceUp, url, ver, "", news)
+                            return
+                        }
+                    }
+
+                    AppLog.i("已经是最新版本了")
+                    VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                    return
+                } else {
+                    showErrorMessage(response.allErrorMessage)
+                    VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                    return
+                }
+            }
+
+            override fun error(response: ApiRespondData<*>) {
+                showErrorMessage(response.allErrorMessage)
+                VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+            }
+        })
+    }
+
+    private fun showUpdatePrompt(isForceUp: Boolean, url: String, ver: String, title: String, news: String) {
+        downloader = DbHelper(this)
+
+        downloader!!.setListener(object : DbHelper.DownloadListener {
+            override fun onProgress(currentByte: Int, totalByte: Int) {
+                val progress = currentByte * 100L / totalByte
+                AppLog.i("下载进度>>>>>" + progress + "%")
+
+                updateDialog?.setProgress(progress.toInt())
+            }
+
+            override fun success() {
+                updateDialog?.dismissAllowingStateLoss()
+                if (!wifiDownloading) {
+                    AppLog.i("onApkDownloadCompleteEvent installApk")
+                    downloader!!.install()
+                } else {
+                    if (isInForeground) {
+                        AppLog.i("onApkDownloadCompleteEvent showInstallApkDialog")
+                        showInstallPrompt()
+                    } else {
+                        AppLog.i("onApkDownloadCompleteEvent resume2InstallApk")
+                        resumeInstall = true
+                    }
+                }
+            }
+        })
+
+        var t = title
+        var n = news
+        if (isForceUp) {
+            forceUpdate = true
+            if (SystemUtil.isWifiConnected(baseActivity)) {
+                wifiDownloading = true
+                downloader!!.download(url, ver, SystemUtil.getAppName() + ver, SystemUtil.getAppName())
+            } else {
+                if (TextUtils.isEmpty(t)) {
+                    t = getString(R.string.title_new_vsesion)
+                }
+                val dialog = WarningDialogFragment.newInstance(t, getString(R.string.tips_no_wifi_update))
+                dialog.positiveText = getString(R.string.update_now)
+                dialog.show(baseActivity)
+                dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+                    override fun onConfirm(data: Intent?) {
+                        startDownload(url, ver)
+                    }
+
+                    override fun onCancel() {
+                    }
+
+                    override fun onDismiss() {
+                    }
+                })
+            }
+            return
+        }
+
+        forceUpdate = false
+        if (TextUtils.isEmpty(n)) {
+            n = getString(R.string.app_upgrade, SystemUtil.getAppName())
+        }
+        if (TextUtils.isEmpty(t)) {
+            t = getString(R.string.title_new_vsesion)
+        }
+        val dialog = WarningDialogFragment.newInstance(t, n)
+        dialog.positiveText = getString(R.string.update_now)
+        dialog.show(baseActivity)
+        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onConfirm(data: Intent?) {
+                startDownload(url, ver)
+            }
+
+            override fun onCancel() {
+            }
+
+            override fun onDismiss() {
+            }
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        checkUpdate()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        downloader?.release()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLog.i("onResume resume2InstallApk = " + resumeInstall)
+        if (resumeInstall) {
+            resumeInstall = false
+            showInstallPrompt()
+        }
+    }
+}

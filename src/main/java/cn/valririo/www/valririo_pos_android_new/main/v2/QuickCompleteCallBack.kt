@@ -1,0 +1,18 @@
+package cn.valririo.www.valririo_pos_android_new.main.v2
+
+import android.content.Intent
+import app.kds.common.BaseDialog
+import cn.valririo.www.mo.process.v1.WorkSheet
+
+/**
+ * Confirmation callback. Confirming quick-completes the sheet; cancelling sends nothing.
+ */
+class QuickCompleteCallBack(private val activity: WorkSheetActivity, private val workSheet: WorkSheet) :
+    BaseDialog.ActivityResultCallBack {
+    override fun onResult(data: Intent?) {
+        activity.quickComplete(workSheet)
+    }
+
+    override fun onCancel() {
+    }
+}

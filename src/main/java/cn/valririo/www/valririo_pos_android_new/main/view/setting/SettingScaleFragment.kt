@@ -1,0 +1,81 @@
+package cn.valririo.www.valririo_pos_android_new.main.view.setting
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import android_serialport_api.SerialPortFinder
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import cn.valririo.www.util.ListUtil
+import app.hang.CurrentUser
+import res.ViewIds
+import app.kds.common.ListPopup
+
+/**
+ * Scale settings page. Type and port are stored as soon as they are picked, but the kg-to-jin box
+ * is stored only by saveScaleSettings.
+ */
+class SettingScaleFragment : BaseFragment() {
+    private var viewReady = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_setting_scale, container, false).also { rootView = it }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewReady = false
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewReady = true
+        val typeItems = resources.getStringArray(R.array.kds_scale_type_items).toList()
+        requireView().findViewById<TextView>(ViewIds.scale_type_tv).apply {
+            // The scale type is a zero-based index into typeItems and must be within range.
+            text = typeItems[CurrentUser.getScaleType()]
+            setOnClickListener {
+                ListPopup.create(this@SettingScaleFragment.context, typeItems, { intent ->
+                    val position = intent.getIntExtra("position", 0)
+                    CurrentUser.setScaleType(position)
+                    text = typeItems[position]
+                }, null).showBelow(this)
+            }
+        }
+
+        val finder = SerialPortFinder()
+        val allDevices = finder.getAllDevicesPathList()
+        requireView().findViewById<TextView>(ViewIds.scale_port_tv).apply {
+            text = CurrentUser.getScalePort()
+            // the port can only be chosen when serial devices were found
+            if (ListUtil.isNotEmpty(allDevices)) {
+                setOnClickListener {
+                    ListPopup.create(this@SettingScaleFragment.context, allDevices, { intent ->
+                        val position = intent.getIntExtra("position", 0)
+                        // Position indexes the same list that was shown in the popup.
+                        val selected = allDevices?.get(position)
+                        CurrentUser.setScalePort(selected)
+                        text = selected
+                    }, null).showBelow(this)
+                }
+            }
+        }
+
+        requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked = CurrentUser.isScaleKgToJin()
+    }
+
+    /**
+     * Always returns true. When the view is present, it stores the checkbox state.
+     */
+    fun saveScaleSettings(): Boolean {
+        // nothing to save while the view is not shown
+        if (!viewReady) {
+            return true
+        }
+        CurrentUser.setScaleKgToJin(requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked)
+        return true
+    }
+}
