@@ -1,0 +1,113 @@
+package cn.valririo.www.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The Application: one instance for the whole program, reached through getInstance().
+ * It owns the Volley request queue and image loader, the main-thread handler and the toasts.
+ */
+public class ManagerApp extends Application {
+
+    private static ManagerApp instance;
+
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Toast toast;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static ManagerApp getInstance() {
+        return instance;
+    }
+
+    public static ManagerApp getApp() {
+        return instance;
+    }
+
+    public static ManagerApp getAppContext() {
+        return instance;
+    }
+
+    public static ManagerApp getContext() {
+        return instance;
+    }
+
+    public static synchronized RequestQueue getRequestQueue() {
+        if (instance.requestQueue == null) {
+            instance.requestQueue = Volley.newRequestQueue(instance);
+        }
+        return instance.requestQueue;
+    }
+
+    public static synchronized ImageLoader getImageLoader() {
+        if (instance.imageLoader == null) {
+            instance.imageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
+                private final android.util.LruCache<String, android.graphics.Bitmap> cache = new android.util.LruCache<>(32);
+
+                @Override
+                public android.graphics.Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, android.graphics.Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return instance.imageLoader;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public Handler getMainHandler() {
+        return handler;
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showToast(final String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> showToast(text));
+            return;
+        }
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastText(String text) {
+        showToast(text);
+    }
+
+    public void showMessage(String text) {
+        showToast(text);
+    }
+}
