@@ -28,6 +28,7 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.db.DbHelper.init(this);
     }
 
     public static ManagerApp getInstance() {

@@ -1,0 +1,125 @@
+package app.db;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.Collection;
+
+/**
+ * Opens the app's database file when the app starts and creates every table through the DAOs'
+ * createTable(); static helpers for the DAOs and their callers.
+ */
+public class DbHelper {
+
+    public static final String DATABASE_NAME = "pos.db";
+
+    private static SQLiteDatabase database;
+
+    /** Opens (or creates) the database file of the app and creates the tables that are missing. */
+    public static synchronized void init(Context context) {
+        if (database != null && database.isOpen()) {
+            return;
+        }
+        context.getDatabasePath(DATABASE_NAME).getParentFile().mkdirs();
+        database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DATABASE_NAME).getPath());
+        createTables();
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        return database;
+    }
+
+    /** Every table of the app, created before first use. */
+    static void createTables() {
+        ProducerDao.getInstance().createTable();
+        PaymethodPointRuleDao.getInstance().createTable();
+        CustomerPointExchangeRuleItemDao.getInstance().createTable();
+        RestaurantKdsProcessDao.INSTANCE.createTable();
+        RestaurantKdsProcessProductDao.INSTANCE.createTable();
+        KitchenProductItemExtDao.INSTANCE.createTable();
+        KitchenProductSplitExtDao.INSTANCE.createTable();
+    }
+
+    public static boolean tableExists(String table) {
+        return count("sqlite_master", "type='table' AND name=?", new String[]{table}) > 0;
+    }
+
+    public static void dropTable(String table) {
+        database.execSQL("DROP TABLE IF EXISTS " + table);
+    }
+
+    public static boolean hasColumn(String table, String column) {
+        Cursor cursor = database.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndexOrThrow("name")))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** ALTER TABLE ... ADD COLUMN when the column is not there yet (a table made by an older version). */
+    public static void addColumn(String table, String column, String type, String defaultValue) {
+        if (!hasColumn(table, column)) {
+            database.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type + " DEFAULT " + defaultValue);
+        }
+    }
+
+    public static void addColumnIfNotExists(String table, String column, String type, String defaultValue) {
+        addColumn(table, column, type, defaultValue);
+    }
+
+    /** Number of rows of table matching where (null = all rows). */
+    public static long countRows(String table, String where, String[] args) {
+        Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM " + table
+                + (where == null ? "" : " WHERE " + where), args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static int count(String table, String where, String[] args) {
+        return (int) countRows(table, where, args);
+    }
+
+    /** Doubles the single quotes of a value put inside '...' in SQL. */
+    public static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    /** Comma-joined ids for an IN (...) clause: [3, 7] gives "3,7". */
+    public static String joinIds(Collection<?> ids) {
+        StringBuilder sb = new StringBuilder();
+        if (ids != null) {
+            for (Object id : ids) {
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
+                sb.append(id);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String joinUids(Collection<?> uids) {
+        return joinIds(uids);
+    }
+
+    public static String inClause(Collection<?> uids) {
+        return joinIds(uids);
+    }
+
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+}
