@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 
-import http.ThreadPool;
+import app.executor.TaskExecutor;
 
 import java.math.BigDecimal;
 
@@ -75,7 +75,7 @@ public class LcdDisplay {
 
         // One pool task runs the three sends in order: light, then number, then the selling line.
         // The caller's thread is not blocked.
-        ThreadPool.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 offerLedData("light", null, light);

@@ -6,7 +6,7 @@ import com.pospalai.CAIRecognizer
 import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.CountAiRequest
 import com.pospalai.bean.response.CountAiResponse
-import common.TaskDispatcher
+import app.executor.TaskExecutor
 import logging.AppLog
 import models.AiModel
 import models.LocalRecognitionModel
@@ -39,7 +39,7 @@ class CountAiRecognition : Recognizer {
             }
             initializing = true
             // 初始化 模型
-            TaskDispatcher.getInstance().execute {
+            TaskExecutor.getInstance().execute {
                 // RecognitionManager creates this class only for LocalRecognitionModel, so the
                 // cast holds there.
                 val git = model as LocalRecognitionModel
@@ -96,7 +96,7 @@ class CountAiRecognition : Recognizer {
             return
         }
 
-        TaskDispatcher.getInstance().execute {
+        TaskExecutor.getInstance().execute {
             AppLog.i("pospalai---->$tag recognize start")
             val bitmap = baseAiRequest.bitmap
             // The bitmap is checked on the worker thread because it may be recycled before the

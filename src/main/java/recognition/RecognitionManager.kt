@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.pospalai.bean.request.BaseAiRequest
 import common.ModelUpdater
-import common.TaskDispatcher
+import app.executor.TaskExecutor
 import logging.AppLog
 import models.AiModel
 import models.BakeModel
@@ -97,7 +97,7 @@ object RecognitionManager {
                 if (recognizer is V4BaseRecognition && ModelUpdater.needUpdate(context)) {
                     updating = true
                     // 如果是V4 模式则检查是否有更新
-                    TaskDispatcher.getInstance().execute {
+                    TaskExecutor.getInstance().execute {
                         AppLog.i("jcs---->start updateModel")
                         val result = (recognizer as V4BaseRecognition).updateModel()
                         AppLog.i("jcs---->end updateModel result = $result")

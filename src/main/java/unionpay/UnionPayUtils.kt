@@ -19,7 +19,7 @@ import request.ApiConfig
 import request.ApiRequest
 import request.TransRequest
 import callback.OperationCallback
-import logging.AppLogger
+import logger.AppLogger
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.HashMap

@@ -29,7 +29,7 @@ import recognition.RecognitionManager;
 
 import base.ApiConfig;
 import base.ApiRequest;
-import base.ThreadPool;
+import app.executor.TaskExecutor;
 
 import api.ApiCallback;
 import api.ApiClient;
@@ -43,7 +43,7 @@ import app.hang.DeviceSettings;
 
 import logging.AppLog;
 
-import report.AppLogger;
+import logger.AppLogger;
 
 import aiservice.AiApiClient;
 
@@ -133,7 +133,7 @@ public class AiImageSync {
             }
             registeringImage = true;
             final AiLocation location = r.getLocation();
-            ThreadPool.getExecutor().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Clamps the detected box to the bitmap. A negative left or top becomes 0, and
@@ -681,7 +681,7 @@ public class AiImageSync {
             return;
         }
         syncing = true;
-        ThreadPool.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(AiServiceState.localDir);
@@ -776,7 +776,7 @@ public class AiImageSync {
      * image cache before resyncing.
      */
     public static void pruneRemovedProducts(final String[] barcodes, final OperationCallback callback) {
-        ThreadPool.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (barcodes == null || barcodes.length <= 0) {

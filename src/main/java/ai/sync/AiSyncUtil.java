@@ -20,7 +20,7 @@ import cn.valririo.www.vo.ai.AiRegister;
 import cn.valririo.www.vo.ai.AiRegisterPicture;
 import cn.valririo.www.vo.ai.AiRespondData;
 
-import concurrent.ThreadPool;
+import app.executor.TaskExecutor;
 
 import callback.OperationCallback;
 
@@ -147,7 +147,7 @@ public class AiSyncUtil {
         final AiLocation location = detectResult.getLocation();
         // The cropping and encoding run on the thread pool, so this method returns before any
         // request is sent.
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 int bitmapWidth = bitmap.getWidth();
@@ -320,7 +320,7 @@ public class AiSyncUtil {
      * @param barcodes 计算棒返回的商品图片id
      */
     public static void syncProducts(final String[] barcodes, final OperationCallback callback) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //商品总数为空，计数棒的商品图片文件也需要删除

@@ -4,7 +4,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiImageResponse;
 
-import base.ThreadPool;
+import app.executor.TaskExecutor;
 
 import api.ApiCallback;
 import api.OperationCallback;
@@ -35,7 +35,7 @@ class LoadAiImagesCallback implements ApiCallback {
             final AiImageResponse response = (AiImageResponse) apiRespondData.getResult();
             final List<AiImageCloud> images = response.getRows();
             // Extraction runs on the thread pool so the network callback thread is not blocked.
-            ThreadPool.getExecutor().execute(new FilterImagesRunnable(this, images, response));
+            TaskExecutor.getInstance().execute(new FilterImagesRunnable(this, images, response));
         } else {
             callback.error(apiRespondData.getVolleyErrorMessage());
             GlobalCache.getInstance().clearAiImages();

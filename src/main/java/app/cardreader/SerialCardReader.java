@@ -5,7 +5,7 @@ import android.app.Activity;
 import android_serialport_api.SerialPortInterface;
 
 import app.hang.DeviceSettings;
-import app.log.AppLogger;
+import logger.AppLogger;
 import app.serial.SerialPortFactory;
 import cn.valririo.www.util.HexUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;

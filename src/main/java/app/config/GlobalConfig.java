@@ -76,18 +76,18 @@ import dao.UserOptionExtDao;
 import dao.UserProductAttributeConfigDao;
 
 import dispatch.DomainDispatcher;
-import dispatch.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import einvoice.InvoiceConfig;
 
-import log.AppLog;
+import logging.AppLog;
 
 import payment.PayConfig;
 
 import app.hang.DeviceSettings;
 import app.takeout.FlowServiceCheck;
 
-import record.OperationLog;
+import logger.AppLogger;
 
 import reminder.ReminderSettings;
 import reminder.ReminderSettingsHelper;
@@ -746,7 +746,7 @@ public class GlobalConfig {
      */
     public static void loadUserConfigsOnFirstIn() {
         boolean isFirstIn = DeviceSettings.H1();
-        AppLog.j("xyzzzzzzz isFirstIn=", isFirstIn);
+        AppLog.log("xyzzzzzzz isFirstIn=", isFirstIn);
 
         if (!isFirstIn) {
             return;
@@ -778,7 +778,7 @@ public class GlobalConfig {
         }
         boolean booleanValue = configValue.equals("1");
         boolean isZero = configValue.equals("0");
-        AppLog.k("ccc", "userConfig.getConfigTypeNumber() = " + userConfig.getConfigTypeNumber());
+        AppLog.logWithTag("ccc", "userConfig.getConfigTypeNumber() = " + userConfig.getConfigTypeNumber());
         switch (userConfig.getConfigTypeNumber()) {
             case 101:
                 Q0 = booleanValue;
@@ -1100,7 +1100,7 @@ public class GlobalConfig {
                 if (StringUtil.B(configValue)) {
                     x4 = Integer.parseInt(configValue);
                 }
-                OperationLog.d().j("无人值守模式：", configValue);
+                AppLogger.getInstance().log("无人值守模式：", configValue);
                 break;
             case 1120:
                 r4 = booleanValue;
@@ -1360,7 +1360,7 @@ public class GlobalConfig {
                 if (StringUtil.B(configValue)) {
                     z4 = Integer.parseInt(configValue);
                 }
-                OperationLog.d().j("自助机拣货：", configValue);
+                AppLogger.getInstance().log("自助机拣货：", configValue);
                 break;
             case 1725:
                 u1 = booleanValue;
@@ -1516,7 +1516,7 @@ public class GlobalConfig {
                 if (StringUtil.B(configValue)) {
                     y4 = Integer.parseInt(configValue);
                 }
-                OperationLog.d().j("语音助手-模式：", configValue);
+                AppLogger.getInstance().log("语音助手-模式：", configValue);
                 break;
             case 5731:
                 c7 = booleanValue;
@@ -1894,7 +1894,7 @@ public class GlobalConfig {
                 SystemService.e().stopSelf();
             }
         } catch (Exception e) {
-            AppLog.h(e);
+            AppLog.error(e);
         }
     }
 
@@ -2604,7 +2604,7 @@ public class GlobalConfig {
 
         // z0 is assigned later on the executor's thread, so code that runs straight after
         // loadAppSettings may still read the previous value.
-        TaskExecutor.c().a(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 z0 = DeviceSettings.Q4();
@@ -3260,7 +3260,7 @@ public class GlobalConfig {
     public static void clearValririoToken() {
         if (AppSession.account != null) {
             AppSession.account.setValririoTocken(null);
-            AppLog.j("xyz", "===========tokenUpdate==============");
+            AppLog.log("xyz", "===========tokenUpdate==============");
         }
     }
 

@@ -141,7 +141,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import logging.AppLog;
 
 import app.print.productsale.CookingReminderPrintJob;
 import app.print.productsale.DeliveryTimeChangePrintJob;
@@ -160,7 +160,7 @@ import print.SalesSummaryReport;
 import print.TableReceiptJob;
 import print.TicketPrinter;
 
-import printsdk.AppLogger;
+import logger.AppLogger;
 import printsdk.BarcodeProvider;
 import printsdk.PrintBitmapEncoder;
 import printsdk.PrintEventCallback;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import executor.ThreadPool;
+import app.executor.TaskExecutor;
 import logging.AppLog;
 
 /**
@@ -221,7 +221,7 @@ public class AiOperateLogDao {
      * "100", "0" and a null list.
      */
     public synchronized void loadDailyStats(final StatsCallback callback) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String date = DateUtil.getCurrentDate();

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkProductAutoSellOff
 import logging.AppLog
-import logging.AppLogger
+import logger.AppLogger
 
 /**
  * Rows are keyed by productUid, so each product has one row. saveAll relies on this by updating
@@ -84,7 +84,7 @@ object AutoSellOffDao : BaseDao() {
             database.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.logger().error("每日沽清数据保存失败！！", e.message)
+            AppLogger.getInstance().error("每日沽清数据保存失败！！", e.message)
         } finally {
             database.endTransaction()
         }

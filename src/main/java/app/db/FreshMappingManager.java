@@ -23,10 +23,10 @@ import com.pospalai.bean.AiFreshTwoResult;
 import com.pospalai.bean.response.FreshAiResponse;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import thread.ThreadPool;
+import app.executor.TaskExecutor;
 import callback.OperationCallback;
 import logging.AppLog;
-import log.AppLogger;
+import logger.AppLogger;
 import res.StringRes;
 
 import java.io.File;
@@ -168,7 +168,7 @@ public class FreshMappingManager {
             return;
         }
         loading = true;
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 //加载所有匹配的数据

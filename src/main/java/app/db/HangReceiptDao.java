@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import guider.SaleGuiderConverter;
 import app.hang.HangReceiptManager;
 import app.hang.PaymentRecordHelper;
-import log.AppLog;
+import logging.AppLog;
 import logger.AppLogger;
 import app.checkout.surcharge.ExpectedPromotion;
 

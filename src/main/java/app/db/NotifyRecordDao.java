@@ -11,7 +11,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import logging.AppLog;
 import logger.AppLogger;
 
 public class NotifyRecordDao {

@@ -16,7 +16,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import data.GlobalData;
-import log.AppLog;
+import logging.AppLog;
 
 public class PromotionComboDao extends BaseDao {
     private static PromotionComboDao instance;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logging.AppLog;
-import reporting.AppLogger;
+import logger.AppLogger;
 
 /**
  * DAO for the selfServiceOrder table. Item, attribute and pay-info rows are written and removed

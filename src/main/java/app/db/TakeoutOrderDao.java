@@ -47,7 +47,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import logging.AppLog;
-import trace.AppLogger;
+import logger.AppLogger;
 
 public class TakeoutOrderDao {
     private SQLiteDatabase database;

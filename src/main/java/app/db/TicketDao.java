@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
-import app.hang.ErrorReporter;
+import logging.AppLog;
 import app.hang.TicketHelper;
-import audit.AppLogger;
+import logger.AppLogger;
 import audit.TicketNotifier;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PromotionSummary;
@@ -218,7 +218,7 @@ public class TicketDao {
         // The report includes milliseconds since the previous insert through this class.
         // lastWriteTime is static and shared by both insert methods.
         if (result == -1) {
-            ErrorReporter.report("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间：" + (System.currentTimeMillis() - lastWriteTime));
+            AppLog.log("单据插入：" + ticket.getSdkTicket().getUid() + " ;Result：" + result + " ;间隔时间：" + (System.currentTimeMillis() - lastWriteTime));
             AppLogger.getInstance().log("单据插入失败：", ticket.getSdkTicket().getUid(), " ;Result：", result, " ;间隔时间：", System.currentTimeMillis() - lastWriteTime);
         }
         lastWriteTime = System.currentTimeMillis();

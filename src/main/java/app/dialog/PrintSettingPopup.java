@@ -69,7 +69,7 @@ public class PrintSettingPopup implements View.OnClickListener {
         // window.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        final int popWidth = ImageOptions.dp2px(200);
+        final int popWidth = ImageOptions.dp(200);
         // Centers the popup under the anchor. An anchor 600 px wide with a 300 px popup gives xoff
         // 150.
         int xoff = (anchorView.getWidth() / 2) - popWidth / 2;

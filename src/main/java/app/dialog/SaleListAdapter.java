@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config.CurrencyConfig;
-import app.config.GlobalCache;
+import app.config.AppState;
 import app.config.GlobalConfig;
 import logging.AppLog;
 import resources.ImageOptions;
@@ -66,7 +66,7 @@ public class SaleListAdapter extends BaseAdapter {
         // only after a new adapter is built. The copy-on-write list lets rows be read while the
         // list is being replaced.
         products = new CopyOnWriteArrayList<GroupProduct>();
-        products.addAll(GlobalCache.cart.cartGroups);
+        products.addAll(AppState.cart.cartGroups);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         subtotalLabel = ImageOptions.getString(R.string.subtotal);

@@ -1,13 +1,15 @@
 package app.executor
 
-import java.util.concurrent.Executors
+import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 class TaskExecutor private constructor() {
     companion object {
         @Volatile
         private var instance: TaskExecutor? = null
 
+        @JvmStatic
         fun getInstance() : TaskExecutor {
             // The second null check inside the lock, together with @Volatile, lets only one
             // instance be built and be seen fully by all threads.
@@ -23,9 +25,10 @@ class TaskExecutor private constructor() {
     }
 
     /**
-     * At most two tasks run at once, and further tasks wait in the queue.
+     * Two threads stay ready; more are started while all are busy, so a long task (scale path matching,
+     * model update) does not hold back the short ones. Idle extra threads end after a minute.
      */
-    private val executor = Executors.newFixedThreadPool(2) as ThreadPoolExecutor
+    private val executor = ThreadPoolExecutor(2, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue())
 
     fun execute(task: Runnable) {
         executor.execute(task)

@@ -15,7 +15,7 @@ import config.EventBusHolder
 import app.config.GlobalConfig
 import app.db.HandoverTable
 import app.hang.DeviceSettings
-import logging.AppLogger
+import logger.AppLogger
 import app.print.productsale.DeviceProfile
 import takeout.PaymentRecordHelper
 import takeout.RefundItemDao
@@ -70,14 +70,14 @@ object LogoutHelper {
      */
     @JvmStatic
     fun handOverShift(requestTag: String, logoutDatetime: String, msg: String, cashier: SdkCashier) {
-        AppLogger.debug().log(
+        AppLogger.getInstance().log(
             "离线交接班,logoutDatetime = ", logoutDatetime, "，工号：",
             cashier.jobNumber, "，msg=", msg, "，cashierData = ", AppState.cashierData.toString()
         )
         // Any id above -1 counts as a stored handover, and only then is the cashier data saved
         // against it.
         val insertedId = HandoverTable.getInstance().insertHandoverForCashier(1, logoutDatetime, cashier)
-        AppLogger.debug().log("离线交接班id = ", insertedId)
+        AppLogger.getInstance().log("离线交接班id = ", insertedId)
         if (insertedId > -1) {
             CashierData.saveCashierData(insertedId, 0)
         }

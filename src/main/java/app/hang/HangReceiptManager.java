@@ -13,7 +13,7 @@ import app.checkout.surcharge.SellingManager;
 import app.checkout.surcharge.TicketUtil;
 import app.config.AppState;
 import app.config.GlobalConfig;
-import app.config.ManagerComm;
+import app.config.AppState;
 import app.db.AppointmentDao;
 import app.db.CashierDao;
 import app.db.CaseItemDao;
@@ -127,7 +127,7 @@ import logging.AppLog;
 
 import res.StringRes;
 
-import service.AppLogger;
+import logger.AppLogger;
 import service.HangJobSender;
 import service.PrintQueue;
 
@@ -156,15 +156,15 @@ public class HangReceiptManager {
     public static final boolean removeBySameIds(List<Long> sameIds, boolean flag) {
 
         List<HangReceipt> delReceipts = new ArrayList<>(10);
-        if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {//餐饮模式
+        if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {//餐饮模式
             for (Long sameId : sameIds) {
-                List<HangReceipt> receipts = ManagerComm.sameIdReceipts.get(sameId);
+                List<HangReceipt> receipts = AppState.sameIdReceipts.get(sameId);
                 delReceipts.addAll(receipts);
             }
             deleteReceipts(delReceipts);
             HangOrderSync.deleteHangReceipts(delReceipts);
         } else {//零售模式
-            for (HangReceipt hangReceipt : ManagerComm.hangReceipts) {
+            for (HangReceipt hangReceipt : AppState.hangReceipts) {
                 if (sameIds.contains(hangReceipt.getSameId())) {
                     if (!delReceipts.contains(hangReceipt)) {
                         delReceipts.add(hangReceipt);
@@ -175,7 +175,7 @@ public class HangReceiptManager {
             List<HangReceipt> markNOReceipts = new ArrayList<>(10);
             for (HangReceipt delReceipt : delReceipts) {
                 String markNO = delReceipt.getMarkNO();
-                for (HangReceipt hangReceipt : ManagerComm.hangReceipts) {
+                for (HangReceipt hangReceipt : AppState.hangReceipts) {
                     if (!delReceipts.contains(hangReceipt)) {
                         if (markNO.equals(hangReceipt.getMarkNO())) {
                             markNOReceipts.add(hangReceipt);
@@ -198,7 +198,7 @@ public class HangReceiptManager {
             AppLog.info("removeHangReceiptBySameIds delHangReceipt");
             HangReceiptDao.getInstance().deleteByUid(delReceipt);
         }
-        ManagerComm.hangReceipts.removeAll(delReceipts);
+        AppState.hangReceipts.removeAll(delReceipts);
 
         // Taken before clear, which empties the list.
         boolean b = ListUtil.isNotEmpty(delReceipts);
@@ -399,8 +399,8 @@ public class HangReceiptManager {
         String disposeDatetime = receiveReceipt.getDatetime();
         long sameId = receiveReceipt.getSameId();
 
-        if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {//餐饮模式
-            List<HangReceipt> disposeReceipts = ManagerComm.sameIdReceipts.get(sameId);
+        if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {//餐饮模式
+            List<HangReceipt> disposeReceipts = AppState.sameIdReceipts.get(sameId);
             if (ListUtil.isNotEmpty(disposeReceipts)) {
                 for (HangReceipt dst : disposeReceipts) {
                     if (dst.getUid() == receiveReceipt.getUid()) {
@@ -414,7 +414,7 @@ public class HangReceiptManager {
 
                 SdkRestaurantTable firstTable = disposeTables.get(0);
                 SdkRestaurantArea targetTableArea = null;
-                for (SdkRestaurantArea restaurantArea : ManagerComm.restaurantAreas) {
+                for (SdkRestaurantArea restaurantArea : AppState.restaurantAreas) {
                     if (restaurantArea.getUid() == firstTable.getRestaurantAreaUid()) {
                         targetTableArea = restaurantArea;
                         break;
@@ -482,7 +482,7 @@ public class HangReceiptManager {
             }
         }
 
-        ManagerComm.hangReceipts.add(receiveReceipt);
+        AppState.hangReceipts.add(receiveReceipt);
     }
 
     /**
@@ -687,8 +687,8 @@ public class HangReceiptManager {
         hangReceipt.setShowName(socketHangOrder.getShowName());
         if (ListUtil.isNotEmpty(saleGuiderList)) {
             long guiderUid = saleGuiderList.get(0).getGuiderUid();
-            if (guiderUid != 0 && ListUtil.isNotEmpty(ManagerComm.guiders)) {
-                for (SdkGuider guider : ManagerComm.guiders) {
+            if (guiderUid != 0 && ListUtil.isNotEmpty(AppState.guiders)) {
+                for (SdkGuider guider : AppState.guiders) {
                     if (guider.getUid() == guiderUid) {
                         hangReceipt.setSdkGuider(guider);
                         break;
@@ -712,7 +712,7 @@ public class HangReceiptManager {
      */
     public static void loadHangReceipts(List<HangReceipt> targetReceipts) {
         HangReceipt firstHangReceipt = targetReceipts.get(0);
-        SellingManager sellingManager = ManagerComm.sellingManager;
+        SellingManager sellingManager = AppState.sellingManager;
         sellingManager.isHanging = true;
 
         HangReceipt mergeHangReceipt = mergeReceipts(targetReceipts);
@@ -903,7 +903,7 @@ public class HangReceiptManager {
             mergeHangReceipt.setAmount(amount);
             // Expected promotions come from the current selling state, not from the merged
             // receipts.
-            mergeHangReceipt.setExpectPromotions(ManagerComm.sellingManager.state.expectPromotions);
+            mergeHangReceipt.setExpectPromotions(AppState.sellingManager.state.expectPromotions);
             mergeHangReceipt.setSdkGuider(hangReceipts.get(0).getSdkGuider());
             mergeHangReceipt.setTaxFee(tax_fee);
             mergeHangReceipt.setServiceFee(service_fee);
@@ -1067,7 +1067,7 @@ public class HangReceiptManager {
             socketHangOrder.setSdkRestaurantArea(new SdkRestaurantArea(0L));
         } else {
             SdkRestaurantArea restaurantArea = new SdkRestaurantArea(0L);
-            for (SdkRestaurantArea checkRestaurantArea : ManagerComm.restaurantAreas) {
+            for (SdkRestaurantArea checkRestaurantArea : AppState.restaurantAreas) {
                 if (checkRestaurantArea.getUid() == (disposeTables.get(0).getRestaurantAreaUid())) {
                     restaurantArea = checkRestaurantArea;
                     break;
@@ -1088,7 +1088,7 @@ public class HangReceiptManager {
         if (ListUtil.isNotEmpty(hangReceipt.getExpectPromotions())) {
             socketHangOrder.setExpectPromotions(hangReceipt.getExpectPromotions());
         } else if (expectPromotionItems.size() > 0) {
-            socketHangOrder.setExpectPromotions(ManagerComm.sellingManager.buildHangGroups(expectPromotionItems));
+            socketHangOrder.setExpectPromotions(AppState.sellingManager.buildHangGroups(expectPromotionItems));
         }
 
         socketHangOrder.setSaleGuiderList(hangReceipt.getSaleGuiderList());
@@ -1232,8 +1232,8 @@ public class HangReceiptManager {
 
         if (ListUtil.isNotEmpty(saleGuiderList)) {
             long guiderUid = saleGuiderList.get(0).getGuiderUid();
-            if (guiderUid != 0 && ListUtil.isNotEmpty(ManagerComm.guiders)) {
-                for (SdkGuider guider : ManagerComm.guiders) {
+            if (guiderUid != 0 && ListUtil.isNotEmpty(AppState.guiders)) {
+                for (SdkGuider guider : AppState.guiders) {
                     if (guider.getUid() == guiderUid) {
                         hangReceipt.setSdkGuider(guider);
                         break;
@@ -1293,7 +1293,7 @@ public class HangReceiptManager {
             AppLog.info("XXXXXXXX hangReceipt.getExpectPromotions() = " + hangReceipt.getExpectPromotions());
 
             List<SdkRestaurantTable> hangSdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
-            if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {//餐饮模式
+            if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {//餐饮模式
                 if (!ListUtil.isNotEmpty(hangSdkRestaurantTables)) {
                     continue;
                 }
@@ -1301,13 +1301,13 @@ public class HangReceiptManager {
                 long areaUid = hangReceipt.getSdkRestaurantTables().get(0).getRestaurantAreaUid();//此挂单第一个桌台
 
                 int j;
-                for (j = 0; j < ManagerComm.restaurantAreas.size(); j++) {
-                    if (ManagerComm.restaurantAreas.get(j).getUid() == areaUid) {//挂单属于这个餐饮区域
+                for (j = 0; j < AppState.restaurantAreas.size(); j++) {
+                    if (AppState.restaurantAreas.get(j).getUid() == areaUid) {//挂单属于这个餐饮区域
                         break;
                     }
                 }
 
-                if (j == ManagerComm.restaurantAreas.size()) {//挂单对应的餐饮区域不存在
+                if (j == AppState.restaurantAreas.size()) {//挂单对应的餐饮区域不存在
                     continue;
                 }
 
@@ -1325,7 +1325,7 @@ public class HangReceiptManager {
                 int k;
                 for (k = 0; k < hangReceiptsLen; k++) {
                     HangReceipt oldReceipt = hangReceipts.get(k);
-                    if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {//餐饮模式
+                    if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {//餐饮模式
                         if (oldReceipt.getSameId() == hangReceipt.getSameId()) {
                             // The kept receipt takes a later duplicate's people count when its own
                             // is 0. sameId 7 with count 0, then sameId 7 with count 4, gives one
@@ -1361,10 +1361,10 @@ public class HangReceiptManager {
     public static List<HangReceipt> getSameReceipts(HangReceipt hangReceipt) {
         List<HangReceipt> sameReceipts;
         AppLog.info("firstHangReceipt.getSameId = " + hangReceipt.getSameId());
-        List<SdkRestaurantArea> restaurantAreas = ManagerComm.restaurantAreas;
+        List<SdkRestaurantArea> restaurantAreas = AppState.restaurantAreas;
         if (restaurantAreas != null && restaurantAreas.size() > 0) {
-            AppLog.info("ManagerComm.sameIdMap = " + ManagerComm.sameIdReceipts);
-            sameReceipts = ManagerComm.sameIdReceipts.get(hangReceipt.getSameId());
+            AppLog.info("AppState.sameIdMap = " + AppState.sameIdReceipts);
+            sameReceipts = AppState.sameIdReceipts.get(hangReceipt.getSameId());
             if (ListUtil.isNotEmpty(sameReceipts) && hangReceipt.getSdkCustomer() == null) {//同一个挂单的Sdkcustomer不存在，则赋值
                 for (HangReceipt otherReceipt : sameReceipts) {
                     if (otherReceipt.getSdkCustomer() != null) {
@@ -1376,7 +1376,7 @@ public class HangReceiptManager {
 
         } else {
             sameReceipts = new LinkedList<>();
-            for (HangReceipt tmpHangReceipt : ManagerComm.hangReceipts) {
+            for (HangReceipt tmpHangReceipt : AppState.hangReceipts) {
                 if (tmpHangReceipt.getMarkNO().equalsIgnoreCase(hangReceipt.getMarkNO())) {
                     sameReceipts.add(tmpHangReceipt);
                     if (hangReceipt.getSdkCustomer() == null && tmpHangReceipt.getSdkCustomer() != null) {
@@ -1419,9 +1419,9 @@ public class HangReceiptManager {
 
         // Read without a null check, so a source table in show state 1 must have an entry in
         // tableSameIds.
-        List<Long> sameIds = ManagerComm.tableSameIds.get(srcTableUid);
+        List<Long> sameIds = AppState.tableSameIds.get(srcTableUid);
         for (Long sameId : sameIds) {
-            List<HangReceipt> receipts = ManagerComm.sameIdReceipts.get(sameId);
+            List<HangReceipt> receipts = AppState.sameIdReceipts.get(sameId);
             if (receipts != null) {
                 for (HangReceipt hangReceipt : receipts) {
 
@@ -1435,8 +1435,8 @@ public class HangReceiptManager {
             }
         }
 
-        ManagerComm.tableSameIds.remove(Long.valueOf(srcTableUid));
-        ManagerComm.tableSameIds.put(tarTable.getUid(), sameIds);
+        AppState.tableSameIds.remove(Long.valueOf(srcTableUid));
+        AppState.tableSameIds.put(tarTable.getUid(), sameIds);
 
         tarTable.setShowState(1);
         tarTable.setServiceState(srcTable.getServiceState());
@@ -1477,7 +1477,7 @@ public class HangReceiptManager {
      */
     public static void removeHangReceipt(HangReceipt hangReceipt, boolean isRestaurant, boolean refresh) {
         long sameId = hangReceipt.getSameId();
-        List<HangReceipt> sameReceipts = ManagerComm.sameIdReceipts.get(sameId);
+        List<HangReceipt> sameReceipts = AppState.sameIdReceipts.get(sameId);
         if (sameReceipts.size() == 1) {// 只有一个挂单，直接删除这个挂单即可
             deleteReceipts(sameReceipts);
             return;
@@ -1503,12 +1503,12 @@ public class HangReceiptManager {
             }
         }
         sameReceipts.removeAll(delReceipts);
-        ManagerComm.sameIdReceipts.put(sameId, sameReceipts);
+        AppState.sameIdReceipts.put(sameId, sameReceipts);
 
         List<SdkRestaurantTable> restaurantTables = hangReceipt.getSdkRestaurantTables();
 
         SdkRestaurantArea targetTableArea = null;
-        for (SdkRestaurantArea restaurantArea : ManagerComm.restaurantAreas) {
+        for (SdkRestaurantArea restaurantArea : AppState.restaurantAreas) {
             if (restaurantArea.getUid() == restaurantTables.get(0).getRestaurantAreaUid()) {
                 targetTableArea = restaurantArea;
                 break;
@@ -1557,7 +1557,7 @@ public class HangReceiptManager {
             HangOrderItemDao.getInstance().updateProducts(disposeReceipt);
         }
 
-        ManagerComm.sameIdReceipts.put(hangReceipt.getSameId(), sameReceipts);
+        AppState.sameIdReceipts.put(hangReceipt.getSameId(), sameReceipts);
 
         // With refresh false, receipts are updated but table amounts and counts are left as they
         // were.
@@ -1566,7 +1566,7 @@ public class HangReceiptManager {
         }
 
         for (SdkRestaurantTable updateTable : restaurantTables) {
-            List<Long> sameIds = ManagerComm.tableSameIds.get(updateTable.getUid());
+            List<Long> sameIds = AppState.tableSameIds.get(updateTable.getUid());
             if (sameIds == null) {
                 continue;//挂单的此桌台已被删除
             }
@@ -1586,7 +1586,7 @@ public class HangReceiptManager {
                         oldRestaurantTable.setCnt(oldRestaurantTable.getCnt() - hangReceipt.getCnt());
                         BigDecimal tableTotal = BigDecimal.ZERO;
                         for (Long dstSameId : sameIds) {
-                            List<HangReceipt> rests = ManagerComm.sameIdReceipts.get(dstSameId);
+                            List<HangReceipt> rests = AppState.sameIdReceipts.get(dstSameId);
                             for (HangReceipt rest : rests) {
                                 tableTotal = tableTotal.add(rest.getAmount());
                             }
@@ -1738,7 +1738,7 @@ public class HangReceiptManager {
 
         // The logged-in cashier must be present here.
         SocketHangOrder socketHangOrder = new SocketHangOrder(
-                ManagerComm.currentUser.getLoginCashier().getUid(),
+                AppState.currentUser.getLoginCashier().getUid(),
                 DateUtil.nowString(),
                 state.discount,
                 null,
@@ -1778,7 +1778,7 @@ public class HangReceiptManager {
 
         if (tables != null && tables.size() != 0) {
             SdkRestaurantArea restaurantArea = null;
-            for (SdkRestaurantArea checkRestaurantArea : ManagerComm.restaurantAreas) {
+            for (SdkRestaurantArea checkRestaurantArea : AppState.restaurantAreas) {
                 if (checkRestaurantArea.getUid() == (tables.get(0).getRestaurantAreaUid())) {
                     restaurantArea = checkRestaurantArea;
                     break;
@@ -1797,11 +1797,11 @@ public class HangReceiptManager {
         }
 
         if (basketItems.size() > 0) {
-            socketHangOrder.setExpectPromotions(ManagerComm.sellingManager.buildHangGroups(basketItems));
+            socketHangOrder.setExpectPromotions(AppState.sellingManager.buildHangGroups(basketItems));
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(ManagerComm.loginInfo.getAccount());
+        hangTicket.setAccount(AppState.loginInfo.getAccount());
         hangTicket.setType(0);
         hangTicket.setHangAction(hangAction);
         hangTicket.setMarkNO(tableFinalName);
@@ -1841,7 +1841,7 @@ public class HangReceiptManager {
         hangReceipt.setCnt(peopleCnt);
         hangReceipt.setSameId(AmountUtil.newUid());
         hangReceipt.setSdkRestaurantTables(tables);
-        hangReceipt.setCashierUid(ManagerComm.currentUser.getLoginCashier().getUid());
+        hangReceipt.setCashierUid(AppState.currentUser.getLoginCashier().getUid());
         hangReceipt.setRemark(state.remark);
         hangReceipt.setSdkGuider(state.saleGuider);
         hangReceipt.setTaxFee(state.discountResult.getTaxFee());
@@ -1867,7 +1867,7 @@ public class HangReceiptManager {
     public static void hangHangReceipt(HangReceipt hangReceipt) {
         AppLogger.get().info("ManagerHangReceipt hangHangReceipt markNO = " + hangReceipt.getMarkNO());
         assignShowName(hangReceipt);
-        Appointment appointment = ManagerComm.sellingManager.state.appointment;
+        Appointment appointment = AppState.sellingManager.state.appointment;
         if (appointment != null) {
             hangReceipt.setAppointmentUid(appointment.getUid());
         }
@@ -1878,14 +1878,14 @@ public class HangReceiptManager {
         String disposeDatetime = hangReceipt.getDatetime();
         long sameId = hangReceipt.getSameId();
 
-        if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {//餐饮模式
+        if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {//餐饮模式
             List<HangReceipt> receipts = new ArrayList<>();
             receipts.add(hangReceipt);
-            ManagerComm.sameIdReceipts.put(sameId, receipts);
+            AppState.sameIdReceipts.put(sameId, receipts);
 
             if (ListUtil.isNotEmpty(disposeTables)) {
                 SdkRestaurantTable firstTable = disposeTables.get(0);
-                List<Long> sameIds = ManagerComm.tableSameIds.get(firstTable.getUid());
+                List<Long> sameIds = AppState.tableSameIds.get(firstTable.getUid());
                 if (sameIds == null) {
                     List<Long> newSameIds = new ArrayList<>();
                     newSameIds.add(sameId);
@@ -1893,7 +1893,7 @@ public class HangReceiptManager {
                         // The same list object is stored for every table of the order. Adding or
                         // removing a sameId through one table's list is therefore seen by all of
                         // them.
-                        ManagerComm.tableSameIds.put(table.getUid(), newSameIds);
+                        AppState.tableSameIds.put(table.getUid(), newSameIds);
                     }
                 } else {
                     // When the first table already has orders, the sameId is appended only to that
@@ -1902,7 +1902,7 @@ public class HangReceiptManager {
                 }
 
                 SdkRestaurantArea targetTableArea = null;
-                for (SdkRestaurantArea restaurantArea : ManagerComm.restaurantAreas) {
+                for (SdkRestaurantArea restaurantArea : AppState.restaurantAreas) {
                     if (restaurantArea.getUid() == firstTable.getRestaurantAreaUid()) {
                         targetTableArea = restaurantArea;
                         break;
@@ -1962,7 +1962,7 @@ public class HangReceiptManager {
             }
         }
 
-        ManagerComm.hangReceipts.add(hangReceipt);
+        AppState.hangReceipts.add(hangReceipt);
         PaymentRecordHelper.recordHang(hangReceipt);
     }
 
@@ -1972,7 +1972,7 @@ public class HangReceiptManager {
      */
     public static void appendCurrentHang(int peopleCnt) {
         AppLog.info("XXXXXXXX add hang host order 222");
-        SellingManager sellingManager = ManagerComm.sellingManager;
+        SellingManager sellingManager = AppState.sellingManager;
         SellingData state = sellingManager.state;
         String tableFinalName = sellingManager.sellerCode;
         List<Product> saleProducts = state.products;
@@ -2043,7 +2043,7 @@ public class HangReceiptManager {
         }
 
         Integer flag = 0;
-        HangReceipt mark = ManagerComm.sellingManager.hangReceipt;
+        HangReceipt mark = AppState.sellingManager.hangReceipt;
         if (mark != null) {
             flag = mark.getFlag();
             if (flag.intValue() != 5) {
@@ -2051,7 +2051,7 @@ public class HangReceiptManager {
             }
         }
         SocketHangOrder socketHangOrder = new SocketHangOrder(
-                ManagerComm.currentUser.getLoginCashier().getUid(),
+                AppState.currentUser.getLoginCashier().getUid(),
                 DateUtil.nowString(),
                 state.discount,
                 null,
@@ -2082,7 +2082,7 @@ public class HangReceiptManager {
 
         if (disposeTables != null && disposeTables.size() != 0) {
             SdkRestaurantArea restaurantArea = new SdkRestaurantArea(0L);
-            for (SdkRestaurantArea checkRestaurantArea : ManagerComm.restaurantAreas) {
+            for (SdkRestaurantArea checkRestaurantArea : AppState.restaurantAreas) {
                 if (checkRestaurantArea.getUid() == (disposeTables.get(0).getRestaurantAreaUid())) {
                     restaurantArea = checkRestaurantArea;
                     break;
@@ -2100,7 +2100,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(ManagerComm.loginInfo.getAccount());
+        hangTicket.setAccount(AppState.loginInfo.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(tableFinalName);
         hangTicket.setSdkSocketOrder(socketHangOrder);
@@ -2198,7 +2198,7 @@ public class HangReceiptManager {
         Integer flag = markReceipt.getFlag();
         Integer currFlag = flag != null && flag.intValue() != 5 ? Integer.valueOf(0) : flag;
         SocketHangOrder socketHangOrder = new SocketHangOrder(
-                ManagerComm.currentUser.getLoginCashier().getUid(),
+                AppState.currentUser.getLoginCashier().getUid(),
                 DateUtil.nowString(),
                 state.discount,
                 null,
@@ -2234,7 +2234,7 @@ public class HangReceiptManager {
         List<SdkRestaurantTable> sdkRestaurantTables = markReceipt.getSdkRestaurantTables();
         if (sdkRestaurantTables != null && sdkRestaurantTables.size() != 0) {
             SdkRestaurantArea restaurantArea = new SdkRestaurantArea(0L);
-            for (SdkRestaurantArea checkRestaurantArea : ManagerComm.restaurantAreas) {
+            for (SdkRestaurantArea checkRestaurantArea : AppState.restaurantAreas) {
                 if (checkRestaurantArea.getUid() == (sdkRestaurantTables.get(0).getRestaurantAreaUid())) {
                     restaurantArea = checkRestaurantArea;
                     break;
@@ -2257,7 +2257,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(ManagerComm.loginInfo.getAccount());
+        hangTicket.setAccount(AppState.loginInfo.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(tableFinalName);
         hangTicket.setSdkSocketOrder(socketHangOrder);
@@ -2272,10 +2272,10 @@ public class HangReceiptManager {
      * True when any receipt of any order on the table has a non-zero pay flag.
      */
     public static boolean hasPaidReceipt(SdkRestaurantTable restaurantTable) {
-        List<Long> sameIds = ManagerComm.tableSameIds.get(restaurantTable.getUid());
+        List<Long> sameIds = AppState.tableSameIds.get(restaurantTable.getUid());
         if (sameIds != null && sameIds.size() > 0) {
             for (Long dispSameId : sameIds) {
-                List<HangReceipt> dispReceipts = ManagerComm.sameIdReceipts.get(dispSameId);
+                List<HangReceipt> dispReceipts = AppState.sameIdReceipts.get(dispSameId);
                 for (HangReceipt dispReceipt : dispReceipts) {
                     AppLogger.get().info("判断挂单支付状态：tableUid=", restaurantTable.getUid(), ", 挂单Uid=",
                             dispReceipt.getUid(), ", 支付状态=", dispReceipt.getPayFlag());
@@ -2411,11 +2411,11 @@ public class HangReceiptManager {
                 }
 
                 if (product.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO)
-                        && ListUtil.isNotEmpty(ManagerComm.sellingManager.comboGroups)) {
+                        && ListUtil.isNotEmpty(AppState.sellingManager.comboGroups)) {
                     long comboUid = product.getPromotionUid();
                     AppLog.info("XXX111 comboUid = " + comboUid);
                     SdkPromotionComboGroup dstGroup = null;
-                    for (SdkPromotionComboGroup comboGroup : ManagerComm.sellingManager.comboGroups) {
+                    for (SdkPromotionComboGroup comboGroup : AppState.sellingManager.comboGroups) {
                         if (comboGroup.getSdkPromotionRule().getUid() == comboUid) {
                             dstGroup = comboGroup;
                             break;
@@ -2467,11 +2467,11 @@ public class HangReceiptManager {
 
                 if (sdkTicketItem.getDiscountTypes() != null
                         && sdkTicketItem.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name())
-                        && ListUtil.isNotEmpty(ManagerComm.sellingManager.comboGroups)) {
+                        && ListUtil.isNotEmpty(AppState.sellingManager.comboGroups)) {
                     long comboUid = sdkTicketItem.getSdkPromotionRule().getUid();
                     AppLog.info("XXXX222 comboUid = " + comboUid);
                     SdkPromotionComboGroup dstGroup = null;
-                    for (SdkPromotionComboGroup comboGroup : ManagerComm.sellingManager.comboGroups) {
+                    for (SdkPromotionComboGroup comboGroup : AppState.sellingManager.comboGroups) {
                         if (comboGroup.getSdkPromotionRule().getUid() == comboUid) {
                             dstGroup = comboGroup;
                             break;
@@ -2500,7 +2500,7 @@ public class HangReceiptManager {
 
         AppLog.info("333 SellTicketUid = " + ticket.getSellTicketUid());
         kitchenOrder.setUid(tmpUid);
-        kitchenOrder.setAccount(ManagerComm.loginInfo.getAccount());
+        kitchenOrder.setAccount(AppState.loginInfo.getAccount());
         if (sdkTicket.getSdkCashier() != null) {
             kitchenOrder.setCashierName(sdkTicket.getSdkCashier().getName());
         }
@@ -2671,13 +2671,13 @@ public class HangReceiptManager {
         SdkCustomer disposeCustomer = hangReceipt.getSdkCustomer();
 
         hangDb.insertReceipt(hangReceipt);
-        if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {//餐饮模式
-            List<HangReceipt> disposeReceipts = ManagerComm.sameIdReceipts.get(hangReceipt.getSameId());
+        if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {//餐饮模式
+            List<HangReceipt> disposeReceipts = AppState.sameIdReceipts.get(hangReceipt.getSameId());
 
             if (disposeReceipts == null) {
                 disposeReceipts = new ArrayList<>();
                 disposeReceipts.add(hangReceipt);
-                ManagerComm.sameIdReceipts.put(hangReceipt.getSameId(), disposeReceipts);
+                AppState.sameIdReceipts.put(hangReceipt.getSameId(), disposeReceipts);
             } else {
                 disposeReceipts.add(hangReceipt);
             }
@@ -2686,7 +2686,7 @@ public class HangReceiptManager {
 
             // Reset before the loop, so promotions collected for another group do not carry into
             // this calculation.
-            ManagerComm.sellingManager.state.expectPromotions = new ArrayList<>(1);
+            AppState.sellingManager.state.expectPromotions = new ArrayList<>(1);
 
             for (HangReceipt receipt : disposeReceipts) {
                 List<Product> tmpProducts = receipt.getProducts();
@@ -2715,7 +2715,7 @@ public class HangReceiptManager {
             SdkRestaurantArea dspRestaurantArea = null;
             updateReceiptsAfterPromotion(disposeReceipts, null, promoResult);
 
-            ManagerComm.sameIdReceipts.put(hangReceipt.getSameId(), disposeReceipts);
+            AppState.sameIdReceipts.put(hangReceipt.getSameId(), disposeReceipts);
 
             // Receipts left with no products after the split are reported to the error record,
             // listed by uid.
@@ -2740,7 +2740,7 @@ public class HangReceiptManager {
             List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
 
             SdkRestaurantTable firstTable = tables.get(0);
-            for (SdkRestaurantArea restaurantArea : ManagerComm.restaurantAreas) {
+            for (SdkRestaurantArea restaurantArea : AppState.restaurantAreas) {
                 if (restaurantArea.getUid() == firstTable.getRestaurantAreaUid()) {
                     dspRestaurantArea = restaurantArea;
                     break;
@@ -2751,11 +2751,11 @@ public class HangReceiptManager {
                 return;
             }
 
-            List<Long> sameIds = ManagerComm.tableSameIds.get(firstTable.getUid());
+            List<Long> sameIds = AppState.tableSameIds.get(firstTable.getUid());
 
             BigDecimal tableTotal = promoResult.amount.add(BigDecimal.ZERO);
             for (Long dispSameId : sameIds) {
-                List<HangReceipt> dispReceipts = ManagerComm.sameIdReceipts.get(dispSameId);
+                List<HangReceipt> dispReceipts = AppState.sameIdReceipts.get(dispSameId);
                 for (HangReceipt dispReceipt : dispReceipts) {
                     // This group's own receipts are skipped here because its share is already in
                     // promoResult.amount.
@@ -2790,7 +2790,7 @@ public class HangReceiptManager {
             mergeProducts.clear();
         }
 
-        ManagerComm.hangReceipts.add(hangReceipt);
+        AppState.hangReceipts.add(hangReceipt);
     }
 
     /**
@@ -2832,7 +2832,7 @@ public class HangReceiptManager {
      */
     public static SocketHangReceiptRespond buildHangRespond(int versionType) {
         SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
-        respond.setAccount(ManagerComm.loginInfo.getAccount());
+        respond.setAccount(AppState.loginInfo.getAccount());
         respond.setStatus("success");
 
         respond.setType(1);
@@ -2840,13 +2840,13 @@ public class HangReceiptManager {
         respond.setVersionType(versionType);
 
         if (versionType == HangJob.VERSIONTYPE_PAIHAO) {
-            respond.setSocketHangOrders(toSocketHangOrders(ManagerComm.hangReceipts, HangJob.VERSIONTYPE_PAIHAO));
+            respond.setSocketHangOrders(toSocketHangOrders(AppState.hangReceipts, HangJob.VERSIONTYPE_PAIHAO));
             respond.setSameIdMap(null);
             respond.setTableUidMap(null);
         } else {
             respond.setSocketHangOrders(null);
-            respond.setSameIdMap(toSocketOrderMap(ManagerComm.sameIdReceipts));
-            respond.setTableUidMap(ManagerComm.tableSameIds);
+            respond.setSameIdMap(toSocketOrderMap(AppState.sameIdReceipts));
+            respond.setTableUidMap(AppState.tableSameIds);
         }
 
         return respond;
@@ -2875,11 +2875,11 @@ public class HangReceiptManager {
 
             Collections.sort(hangReceipts);
 
-            ManagerComm.hangReceipts = hangReceipts;
+            AppState.hangReceipts = hangReceipts;
 
         } else {
-            ManagerComm.tableSameIds = hangRespond.getTableUidMap();
-            ManagerComm.sameIdReceipts = toHangReceiptMap(hangRespond.getSameIdMap());
+            AppState.tableSameIds = hangRespond.getTableUidMap();
+            AppState.sameIdReceipts = toHangReceiptMap(hangRespond.getSameIdMap());
 
             refreshTableStates();
         }
@@ -2887,13 +2887,13 @@ public class HangReceiptManager {
 
     public static void fillHangRespond(SocketHangReceiptRespond respond, int versionType) {
         if (versionType == HangJob.VERSIONTYPE_PAIHAO) {
-            respond.setSocketHangOrders(toSocketHangOrders(ManagerComm.hangReceipts, HangJob.VERSIONTYPE_PAIHAO));
+            respond.setSocketHangOrders(toSocketHangOrders(AppState.hangReceipts, HangJob.VERSIONTYPE_PAIHAO));
             respond.setSameIdMap(null);
             respond.setTableUidMap(null);
         } else {
             respond.setSocketHangOrders(null);
-            respond.setSameIdMap(toSocketOrderMap(ManagerComm.sameIdReceipts));
-            respond.setTableUidMap(ManagerComm.tableSameIds);
+            respond.setSameIdMap(toSocketOrderMap(AppState.sameIdReceipts));
+            respond.setTableUidMap(AppState.tableSameIds);
         }
     }
 
@@ -2901,12 +2901,12 @@ public class HangReceiptManager {
      * 根据桌台的挂单情况刷新桌台状态
      */
     public static void refreshTableStates() {
-        List<SdkRestaurantArea> restaurantAreas = ManagerComm.restaurantAreas;
-        if (restaurantAreas == null || ManagerComm.tableSameIds == null) {
+        List<SdkRestaurantArea> restaurantAreas = AppState.restaurantAreas;
+        if (restaurantAreas == null || AppState.tableSameIds == null) {
             return;
         }
 
-        if (restaurantAreas.size() == 0 || ManagerComm.tableSameIds.size() == 0) {
+        if (restaurantAreas.size() == 0 || AppState.tableSameIds.size() == 0) {
             for (SdkRestaurantArea restaurantArea : restaurantAreas) {
                 List<SdkRestaurantTable> sdkRestaurantTables = restaurantArea.getSdkRestaurantTables();
 
@@ -2925,8 +2925,8 @@ public class HangReceiptManager {
             return;
         }
 
-        Map<Long, List<Long>> theTableSameIds = ManagerComm.tableSameIds;
-        Map<Long, List<HangReceipt>> theSameIdReceipts = ManagerComm.sameIdReceipts;
+        Map<Long, List<Long>> theTableSameIds = AppState.tableSameIds;
+        Map<Long, List<HangReceipt>> theSameIdReceipts = AppState.sameIdReceipts;
 
         for (SdkRestaurantArea restaurantArea : restaurantAreas) {
             List<SdkRestaurantTable> sdkRestaurantTables = restaurantArea.getSdkRestaurantTables();
@@ -3070,7 +3070,7 @@ public class HangReceiptManager {
      * 写入挂单的支付信息
      */
     public static int setReceiptPayStatus(long receiptUid, String paymentInfo, int status) {
-        Map<Long, List<HangReceipt>> sameIdReceipts = ManagerComm.sameIdReceipts;
+        Map<Long, List<HangReceipt>> sameIdReceipts = AppState.sameIdReceipts;
         if (sameIdReceipts != null) {
             Iterator<Map.Entry<Long, List<HangReceipt>>> iterator = sameIdReceipts.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -3217,16 +3217,16 @@ public class HangReceiptManager {
      * loaded groups. Sync and self-order closing follow, and the loaded list is cleared last.
      */
     public static void removeLoadedReceipts() {
-        SellingManager sellingManager = ManagerComm.sellingManager;
+        SellingManager sellingManager = AppState.sellingManager;
         if (sellingManager.isHanging && ListUtil.isNotEmpty(sellingManager.hangReceipts)) {
-            if (CollectionUtil.isEmpty(ManagerComm.restaurantAreas)) {
-                removeReceipts(ManagerComm.sellingManager.hangReceipts, true);
+            if (CollectionUtil.isEmpty(AppState.restaurantAreas)) {
+                removeReceipts(AppState.sellingManager.hangReceipts, true);
             } else {
-                deleteReceipts(ManagerComm.sellingManager.hangReceipts);
+                deleteReceipts(AppState.sellingManager.hangReceipts);
             }
-            ReceiptSyncService.getInstance().removeReceipts(ManagerComm.sellingManager.hangReceipts);
-            closeSelfOrders(ManagerComm.sellingManager.hangReceipts);
-            ManagerComm.sellingManager.hangReceipts.clear();
+            ReceiptSyncService.getInstance().removeReceipts(AppState.sellingManager.hangReceipts);
+            closeSelfOrders(AppState.sellingManager.hangReceipts);
+            AppState.sellingManager.hangReceipts.clear();
         }
     }
 
@@ -3393,8 +3393,8 @@ public class HangReceiptManager {
         newHangReceipt.setCnt(state.peopleCount);
         newHangReceipt.setSameId(sameId);
         newHangReceipt.setSdkRestaurantTables(state.tables);
-        if (ManagerComm.currentUser.getLoginCashier() != null) {
-            newHangReceipt.setCashierUid(ManagerComm.currentUser.getLoginCashier().getUid());
+        if (AppState.currentUser.getLoginCashier() != null) {
+            newHangReceipt.setCashierUid(AppState.currentUser.getLoginCashier().getUid());
         }
         newHangReceipt.setRemark(state.remark);
         newHangReceipt.setSdkGuider(state.saleGuider);
@@ -3481,12 +3481,12 @@ public class HangReceiptManager {
         List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
         if (tables != null && tables.size() == 1) {
             SdkRestaurantTable table = tables.get(0);
-            List<Long> sameIds = ManagerComm.tableSameIds.get(table.getUid());
+            List<Long> sameIds = AppState.tableSameIds.get(table.getUid());
             if (ListUtil.isNotEmpty(sameIds)) {
                 if (TextUtils.isEmpty(hangReceipt.getShowName())) {
                     int size = sameIds.size();
                     // Expects the last sameId to have a non-empty receipt list.
-                    String lastShowName = ManagerComm.sameIdReceipts.get(sameIds.get(size - 1)).get(0).getShowName();
+                    String lastShowName = AppState.sameIdReceipts.get(sameIds.get(size - 1)).get(0).getShowName();
                     String showName;
                     if (TextUtils.isEmpty(lastShowName)) {
                         showName = String.format(Locale.CHINA, "%02d", Integer.valueOf(size + 1));
@@ -3512,8 +3512,8 @@ public class HangReceiptManager {
         List<Product> disposeProducts = new ArrayList<>(16);
         long tableUid = secondTable.getUid();
         HangReceipt firstHangReceipt = null;
-        for (Long dispSameId : ManagerComm.tableSameIds.get(tableUid)) {
-            List<HangReceipt> dispReceipts = ManagerComm.sameIdReceipts.get(dispSameId);
+        for (Long dispSameId : AppState.tableSameIds.get(tableUid)) {
+            List<HangReceipt> dispReceipts = AppState.sameIdReceipts.get(dispSameId);
 
             if (firstHangReceipt == null) {
                 firstHangReceipt = dispReceipts.get(0);
@@ -3605,7 +3605,7 @@ public class HangReceiptManager {
 
             SdkTicket sdkTicket = new SdkTicket(firstHangReceipt.getUid());
             sdkTicket.setDatetime(firstHangReceipt.getDatetime());
-            SdkCashier cashier = ManagerComm.currentUser.getLoginCashier();
+            SdkCashier cashier = AppState.currentUser.getLoginCashier();
 
             List<SdkCashier> checkCashiers = CashierDao.getInstance().queryByCondition("uid=?", new String[]{"" + firstHangReceipt.getCashierUid()});
             sdkTicket.setSdkCashier(checkCashiers != null && checkCashiers.size() > 0 ? checkCashiers.get(0) : cashier);
@@ -3683,14 +3683,14 @@ public class HangReceiptManager {
      * flattened in sameId order.
      */
     public static List<HangReceipt> getTableReceipts(SdkRestaurantTable table) {
-        List<SdkRestaurantArea> restaurantAreas = ManagerComm.restaurantAreas;
+        List<SdkRestaurantArea> restaurantAreas = AppState.restaurantAreas;
         if (restaurantAreas != null && restaurantAreas.size() != 0) {
-            List<Long> sameIds = ManagerComm.tableSameIds.get(table.getUid());
+            List<Long> sameIds = AppState.tableSameIds.get(table.getUid());
             if (sameIds != null && sameIds.size() > 0) {
                 List<HangReceipt> hangReceipts = new ArrayList<>();
                 for (Long sameId : sameIds) {
                     AppLog.info("XXXXX sameId = " + sameId);
-                    List<HangReceipt> rcs = ManagerComm.sameIdReceipts.get(sameId);
+                    List<HangReceipt> rcs = AppState.sameIdReceipts.get(sameId);
                     if (rcs != null) {
                         hangReceipts.addAll(rcs);
                     }
@@ -3829,7 +3829,7 @@ public class HangReceiptManager {
     public static void deleteReceipts(List<HangReceipt> receipts) {
         for (HangReceipt dispReceipt : receipts) {
             long sameId = dispReceipt.getSameId();
-            List<HangReceipt> delHangReceipts = ManagerComm.sameIdReceipts.get(sameId);
+            List<HangReceipt> delHangReceipts = AppState.sameIdReceipts.get(sameId);
             if (ListUtil.isNotEmpty(delHangReceipts)) {
                 AppLog.info("delHangReceipts.size = " + delHangReceipts.size());
                 for (HangReceipt delReceipt : delHangReceipts) {
@@ -3840,7 +3840,7 @@ public class HangReceiptManager {
 
                 List<SdkRestaurantTable> sdkRestaurantTables = dispReceipt.getSdkRestaurantTables();
                 SdkRestaurantArea targetArea = null;
-                for (SdkRestaurantArea area : ManagerComm.restaurantAreas) {
+                for (SdkRestaurantArea area : AppState.restaurantAreas) {
                     if (area.getUid() == sdkRestaurantTables.get(0).getRestaurantAreaUid()) {
                         targetArea = area;
                         break;
@@ -3852,7 +3852,7 @@ public class HangReceiptManager {
                 }
 
                 for (SdkRestaurantTable table : sdkRestaurantTables) {
-                    List<Long> sameIds = ManagerComm.tableSameIds.get(table.getUid());
+                    List<Long> sameIds = AppState.tableSameIds.get(table.getUid());
                     if (sameIds == null) {
                         continue;
                     }
@@ -3870,7 +3870,7 @@ public class HangReceiptManager {
                                 table_1.setShowName("");
                             }
                         }
-                        ManagerComm.tableSameIds.remove(Long.valueOf(table.getUid()));
+                        AppState.tableSameIds.remove(Long.valueOf(table.getUid()));
                         continue;
                     }
                     if (sameIds.size() > 1) {
@@ -3884,7 +3884,7 @@ public class HangReceiptManager {
                                 String showName = null;
                                 for (Long dstSameId : sameIds) {
                                     if (dispReceipt.getSameId() != dstSameId.longValue()) {
-                                        for (HangReceipt rest : ManagerComm.sameIdReceipts.get(dstSameId)) {
+                                        for (HangReceipt rest : AppState.sameIdReceipts.get(dstSameId)) {
                                             tableTotal = tableTotal.add(rest.getAmount());
                                             if (showName == null) {
                                                 showName = rest.getShowName();
@@ -3910,8 +3910,8 @@ public class HangReceiptManager {
                     }
                 }
 
-                ManagerComm.sameIdReceipts.remove(Long.valueOf(dispReceipt.getSameId()));
-                ManagerComm.hangReceipts.removeAll(delHangReceipts);
+                AppState.sameIdReceipts.remove(Long.valueOf(dispReceipt.getSameId()));
+                AppState.hangReceipts.removeAll(delHangReceipts);
             }
         }
     }
@@ -3924,7 +3924,7 @@ public class HangReceiptManager {
     private static Ticket buildTicket(HangReceipt hangReceipt) {
         SdkTicket sdkTicket = new SdkTicket(hangReceipt.getUid());
         sdkTicket.setDatetime(hangReceipt.getDatetime());
-        SdkCashier cashier = ManagerComm.currentUser.getLoginCashier();
+        SdkCashier cashier = AppState.currentUser.getLoginCashier();
 
         List<SdkCashier> checkCashiers = CashierDao.getInstance().queryByCondition("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
         sdkTicket.setSdkCashier(checkCashiers != null && checkCashiers.size() > 0 ? checkCashiers.get(0) : cashier);
@@ -4210,12 +4210,12 @@ public class HangReceiptManager {
      * Appends to the selling state; callers reset the list when a fresh set is needed.
      */
     public static void collectExpectPromotions(HangReceipt hangReceipt) {
-        SellingData state = ManagerComm.sellingManager.state;
+        SellingData state = AppState.sellingManager.state;
         if (state.expectPromotions == null) {
             state.expectPromotions = new ArrayList<>(1);
         }
         if (ListUtil.isNotEmpty(hangReceipt.getExpectPromotions())) {
-            ManagerComm.sellingManager.state.expectPromotions.addAll(hangReceipt.getExpectPromotions());
+            AppState.sellingManager.state.expectPromotions.addAll(hangReceipt.getExpectPromotions());
         }
     }
 
@@ -4242,7 +4242,7 @@ public class HangReceiptManager {
             String delMarkNO = delHangReceipt.getMarkNO();
             String timeTag = delHangReceipt.getDatetime();
             List<HangReceipt> findHangReceipts = new ArrayList<>();
-            for (HangReceipt findHangReceipt : ManagerComm.hangReceipts) {
+            for (HangReceipt findHangReceipt : AppState.hangReceipts) {
                 if (removeAll) {
                     if (findHangReceipt.getMarkNO().equalsIgnoreCase(delMarkNO)) {
                         findHangReceipts.add(findHangReceipt);
@@ -4262,7 +4262,7 @@ public class HangReceiptManager {
                     DbHelper.getDatabase().delete("hangOrderItem", "hangReceiptUid=?",
                             new String[]{"" + findHangReceipt.getUid()});
                 }
-                ManagerComm.hangReceipts.removeAll(findHangReceipts);
+                AppState.hangReceipts.removeAll(findHangReceipts);
             }
         }
     }
@@ -4347,12 +4347,12 @@ public class HangReceiptManager {
         BigDecimal[] result = new BigDecimal[2];
         BigDecimal cnt = BigDecimal.ZERO;
         BigDecimal total = BigDecimal.ZERO;
-        if (ListUtil.isNotEmpty(ManagerComm.restaurantAreas)) {
-            if (ManagerComm.sameIdReceipts != null) {
+        if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {
+            if (AppState.sameIdReceipts != null) {
 
-                cnt = new BigDecimal(ManagerComm.sameIdReceipts.size());
+                cnt = new BigDecimal(AppState.sameIdReceipts.size());
 
-                for (List<HangReceipt> allReceipts : ManagerComm.sameIdReceipts.values()) {
+                for (List<HangReceipt> allReceipts : AppState.sameIdReceipts.values()) {
                     if (ListUtil.isNotEmpty(allReceipts)) {
                         for (HangReceipt receipt : allReceipts) {
                             total = total.add(receipt.getAmount());
@@ -4360,9 +4360,9 @@ public class HangReceiptManager {
                     }
                 }
             }
-        } else if (ListUtil.isNotEmpty(ManagerComm.hangReceipts)) {
+        } else if (ListUtil.isNotEmpty(AppState.hangReceipts)) {
             Map<String, BigDecimal> disposeCnt = new HashMap<>();
-            for (HangReceipt receipt : ManagerComm.hangReceipts) {
+            for (HangReceipt receipt : AppState.hangReceipts) {
                 String markNO = receipt.getMarkNO().toLowerCase();
                 BigDecimal count = disposeCnt.get(markNO);
                 if (count == null) {

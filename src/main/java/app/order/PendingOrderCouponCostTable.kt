@@ -5,7 +5,7 @@ import app.db.BaseDao
 import app.db.DbHelper
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost
 import cn.valririo.www.util.DecimalUtil
-import logging.AppLogger
+import logger.AppLogger
 
 /**
  * @Description  优惠券费用表

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import app.db.DbHelper;
-import app.log.AppLogger;
+import logger.AppLogger;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderAdditionalInfo;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;

@@ -60,7 +60,7 @@ import app.db.ThirdPartyPaymentDao;
 import db.TicketDao;
 import app.db.TicketItemTable;
 
-import helper.ImageOptions;
+import resources.ImageOptions;
 
 import logging.AppLog;
 
@@ -68,7 +68,7 @@ import parser.JsonParser;
 
 import app.checkout.surcharge.SellingManager;
 
-import trace.AppLogger;
+import logger.AppLogger;
 
 /**
  * PAX 支付设备适配器，通过 PosLink SDK 与 PAX 支付终端通信，处理支付、批次结算和小票打印。

@@ -5,7 +5,7 @@ import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.GeneratorPrintResponse
 import cn.valririo.www.util.ListUtil
 import app.PrinterHolder
-import log.AppLog
+import logging.AppLog
 
 class ProductionPrintCallBack : HttpCallBack<List<GeneratorPrintResponse>>() {
     override fun onSuccess(printDataList: List<GeneratorPrintResponse>) {

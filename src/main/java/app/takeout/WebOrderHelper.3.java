@@ -36,7 +36,7 @@ import cn.valririo.www.vo.web_order.ProductOrderWeightRefundRequestItemList;
 import guider.SaleGuiderConverter;
 import http.ApiCallback;
 import http.ApiClient;
-import log.AppLogger;
+import logger.AppLogger;
 import res.StringRes;
 import java.math.BigDecimal;
 import java.math.RoundingMode;

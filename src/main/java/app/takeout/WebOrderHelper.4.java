@@ -64,7 +64,7 @@ import http.ApiClient;
 import http.ApiCallback;
 import api.ApiConfig;
 import common.EventPoster;
-import common.AppLogger;
+import logger.AppLogger;
 import logging.AppLog;
 import res.StringRes;
 import unitUid.SaleGuiderConverter;

@@ -62,7 +62,7 @@ import net.ApiConfig;
 import api.ApiClient;
 import api.ApiCallback;
 import logging.AppLog;
-import service.AppLogger;
+import logger.AppLogger;
 import service.PrintQueue;
 import res.StringRes;
 

@@ -49,7 +49,7 @@ import app.db.ComboGroupRepository;
 import app.db.TakeoutOrderDao;
 import app.forward.ForwardClient;
 import app.hang.DeviceSettings;
-import app.log.AppLogger;
+import logger.AppLogger;
 import app.request.ApiConfig;
 import app.request.ApiRequest;
 import app.request.ValririoTokenRequest;

@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import logging.AppLog;
-import printer.AppLogger;
+import logger.AppLogger;
 import printer.PrintQueue;
 import printer.TicketCache;
 import res.StringRes;

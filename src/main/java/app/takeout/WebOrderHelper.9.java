@@ -42,8 +42,8 @@ import app.db.TakeoutOrderDao;
 import db.TakeoutOrderStore;
 import http.ApiConfig;
 import http.ApiRequest;
-import http.ThreadPool;
-import log.AppLogger;
+import app.executor.TaskExecutor;
+import logger.AppLogger;
 import res.StringRes;
 import app.hang.DeviceSettings;
 
@@ -530,7 +530,7 @@ public class WebOrderHelper {
      * ticket gives no callback at all, so the listener is never told of failure.
      */
     public static void createTicketAsync(ProductOrderAndItems orderAndItems, List<SdkTicketItem> items, HangReceipt hangReceipt, TicketListener listener) {
-        ThreadPool.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 final Ticket ticket = WebOrderHelper.createTicket(orderAndItems, items, hangReceipt);

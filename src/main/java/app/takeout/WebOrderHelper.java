@@ -58,7 +58,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import http.ApiClient;
 import http.ApiCallback;
-import diagnostics.AppLogger;
+import logger.AppLogger;
 import res.StringRes;
 
 /**
@@ -162,7 +162,7 @@ public class WebOrderHelper {
                         WebOrderEvent event = new WebOrderEvent();
                         event.setType(5);
                         event.setProductOrderAndItems(productOrderAndItems);
-                        BusProvider.getInstance().i(event);
+                        BusProvider.getInstance().post(event);
                     }
 
                     // 本页已满且未超出上限时继续拉取下一页

@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkUpgrade
 import api.ApiConfig
 import http.ApiCallback
 import http.ApiClient
-import logging.AppLogger
+import logger.AppLogger
 import java.util.Locale
 
 class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: String) {

@@ -99,7 +99,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
                                 deliverResult(null)
                                 dismiss()
 
-                                BusProvider.getInstance().i(
+                                BusProvider.getInstance().post(
                                     OrderBundle(555).apply {
                                         setMaterialOrder(selectMaterial)
                                     }
@@ -125,7 +125,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
                                 deliverResult(null)
                                 dismiss()
 
-                                BusProvider.getInstance().i(
+                                BusProvider.getInstance().post(
                                     OrderBundle(666).apply {
                                         setProductOrder(selectProduct)
                                     }

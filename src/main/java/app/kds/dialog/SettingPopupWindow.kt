@@ -86,7 +86,7 @@ class SettingPopupWindow(context: Context) : PopupWindow() {
             override fun onResult(data: Intent?) {
                 dismiss()
                 // 发布交班事件
-                BusProvider.getInstance().i(OrderBundle(6661))
+                BusProvider.getInstance().post(OrderBundle(6661))
             }
 
             override fun onCancel() {}

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.AppLogger;
+import logger.AppLogger;
 import app.ManagedService;
 
 import app.db.OrderAdditionalInfoDao;

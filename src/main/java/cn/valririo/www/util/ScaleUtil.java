@@ -18,7 +18,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 
 import app.config.AppState;
 import app.config.GlobalConfig;
-import log.AppLog;
+import logging.AppLog;
 import res.StringRes;
 import app.checkout.surcharge.SellingManager;
 

@@ -30,11 +30,11 @@ import java.util.Map;
 
 import app.config.AppState;
 
-import r6.AppLogger;
+import logger.AppLogger;
 
 import w1.StringRes;
 
-import y.AppLog;
+import logging.AppLog;
 
 /**
  * 微信接口类，初始化，获取code，上报支付结果等

@@ -2,14 +2,14 @@ package cn.valririo.www.hardware.electronic_scale;
 
 import android.os.SystemClock;
 
-import actionlog.AppLogger;
+import logger.AppLogger;
 import app.config.GlobalConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import logging.AppLog;
 import res.StringRes;
-import threading.ThreadPool;
+import app.executor.TaskExecutor;
 
 import java.math.BigDecimal;
 import java.util.Timer;
@@ -104,7 +104,7 @@ public abstract class AbstractScale {
         // Saved so the configured path can be restored after probing overwrites it.
         String savePath = GlobalConfig.scaleCurrentPath;
 
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 

@@ -19,8 +19,8 @@ import h1.ApiCallback
 import h1.ApiClient
 import g1.ApiConfig
 import app.config.AppState
-import y.AppLog
-import h6.ImageOptions
+import logging.AppLog
+import resources.ImageOptions
 import java.util.HashMap
 
 open class UpgradeCheckActivity : BaseActivity() {

@@ -8,7 +8,7 @@ import app.config.GlobalConfig;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.res.StringRes;
-import cn.valririo.www.logging.AppLog;
+import logging.AppLog;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;

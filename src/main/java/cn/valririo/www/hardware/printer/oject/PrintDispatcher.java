@@ -18,7 +18,7 @@ import cn.valririo.www.vo.OrderPrintTypeRule;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.web_order.Productorder;
-import log.AppLogger;
+import logger.AppLogger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -21,7 +21,7 @@ import app.db.TicketDao
 import app.checkout.surcharge.PaymentSurchargeCalculator
 import app.checkout.surcharge.TableNoFormatter
 import w1.StringRes
-import y.AppLog
+import logging.AppLog
 import java.math.BigDecimal
 import java.util.Collections
 

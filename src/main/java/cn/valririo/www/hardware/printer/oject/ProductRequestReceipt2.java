@@ -5,7 +5,7 @@ import app.config.AppState;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.res.StringRes;
-import cn.valririo.www.logging.AppLog;
+import logging.AppLog;
 import cn.valririo.www.mo.ProductRequestPrintModel;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;

@@ -19,7 +19,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import db.ProductDao;
-import logging.AppLogger;
+import logger.AppLogger;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import res.StringRes;

@@ -7,7 +7,7 @@ import app.hang.DeviceSettings;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.res.StringRes;
-import cn.valririo.www.logging.AppLog;
+import logging.AppLog;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;

@@ -73,7 +73,7 @@ import cn.valririo.www.vo.SdkProductAttribute
 import cn.valririo.www.vo.SdkTicketPayment
 import com.google.gson.reflect.TypeToken
 import core.AppConfig
-import core.AppData
+import app.config.AppState
 import app.config.CurrencyConfig
 import core.PrintManager
 import db.ProductCommonAttributeTable
@@ -82,11 +82,11 @@ import db.ProductTable
 import db.TicketExtTable
 import db.UserConfigTable
 import host.ImageHost
-import ld.h_2
-import log.AppLog
+import com.squareup.otto.Subscribe
+import logging.AppLog
 import member.CustomerSearchHelper
 import org.json.JSONException
-import report.RemoteLog
+import logger.AppLogger
 import request.BrotherUserRequest
 import request.KitchenRequest
 import request.PromotionRequest
@@ -146,7 +146,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     /**
      * Null means no pickup store (delivery).
      */
-    private var pickupStoreId: Long? = AppData.loginUser?.id
+    private var pickupStoreId: Long? = AppState.loginUser?.id
 
     private var produceStoreId: Long? = null
 
@@ -208,7 +208,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         sb.append("您有一条订单编号为:")
         sb.append(orderNo)
         sb.append("的订单已被门店")
-        sb.append(AppData.loginUser?.company ?: "")
+        sb.append(AppState.loginUser?.company ?: "")
         sb.append("作废")
         AppointmentRequests.sendNoticeMessage(activity, sb.toString())
     }
@@ -221,7 +221,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         sb.append("您有一条新的预订单，期望到货时间：")
         sb.append(time)
         sb.append("，下单门店：")
-        sb.append(AppData.loginUser?.company ?: "")
+        sb.append(AppState.loginUser?.company ?: "")
         AppointmentRequests.sendNoticeMessage(activity, sb.toString())
     }
 
@@ -239,14 +239,14 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         if (AppConfig.newBakeKdsEnabled) {
             val notifyUserId = resolveNotifyUserId()
             if (notifyUserId <= 0L) {
-                RemoteLog.getInstance().write(
+                AppLogger.getInstance().write(
                     "BakeAppointmentDetailFragment.printToBakeKds--->>>已开启新版裱花,但生产部门为空,跳过notice, appointmentUid=${appointment.uid}",
                 )
                 return
             }
 
             val order = buildKitchenOrder(kitchenOrderState, products)
-            RemoteLog.getInstance().write(
+            AppLogger.getInstance().write(
                 "BakeAppointmentDetailFragment.printToBakeKds--->>>已开启新版裱花,按生产部门推送notice, notifyUserId=$notifyUserId, appointmentUid=${appointment.uid}, orderNo=${appointment.appointmentNo}",
             )
             KitchenRequest.sendBakeNotice(
@@ -297,7 +297,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     private fun loadReceiveStores() {
         AppointmentRequests.queryProductionReceiveStore(
             requireContext(),
-            AppData.loginUser.id,
+            AppState.loginUser.id,
             object : ApiCallback {
                 override fun success(response: ApiRespondData<*>) {
                     if (!response.isSuccess) {
@@ -320,7 +320,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             pickupStoreId = appointment.pickupStoreId
             // Detaches any appointment from the current sale so viewing this one does not change
             // the cart.
-            val sellingMrg = AppData.sellingMrg
+            val sellingMrg = AppState.sellingMrg
             sellingMrg.sellingData.appointment = null
             sellingMrg.refresh()
             // The amounts are forced to non-null, because the formatting and signum calls below
@@ -395,7 +395,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             }
             // A guider uid of 0 means none was recorded.
             if (appointment.beReservedorUid != 0L) {
-                for (guider: SdkGuider in AppData.sdkGuiders) {
+                for (guider: SdkGuider in AppState.sdkGuiders) {
                     if (guider.uid == appointment.beReservedorUid) {
                         guiders.add(guider)
                     }
@@ -422,7 +422,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             val payments = appointment.payments
             if (!payments.isNullOrEmpty()) {
                 for (payment in appointment.payments) {
-                    val method = AppData.sdkCustomerPayMethods.firstOrNull { it.code == payment.payMethod }
+                    val method = AppState.sdkCustomerPayMethods.firstOrNull { it.code == payment.payMethod }
                     if (method != null) {
                         val showName = method.showName ?: method.displayName
                         paymentSummary.append(showName)
@@ -575,7 +575,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
         // A new appointment starts from the current sale's products, and each product without one
         // gets the default KDS.
-        products.addAll(AppData.sellingMrg.sellingData.products)
+        products.addAll(AppState.sellingMrg.sellingData.products)
         val defaultBakeKds = AppSettings.getDefaultBakeKds()
         if (defaultBakeKds != null) {
             for (product in products) {
@@ -589,7 +589,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             totalQty = totalQty.add(product.qty)
         }
         binding!!.productCountTv.text = getString(R.string.product_total_cnt, products.size, DecimalUtil.format(totalQty))
-        customer = AppData.sellingMrg.sellingData.sdkCustomer
+        customer = AppState.sellingMrg.sellingData.sdkCustomer
         if (customer != null) {
             binding!!.customerNameTv.setText(customer!!.name)
             binding!!.customerTelTv.setText(customer!!.tel)
@@ -597,8 +597,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         refreshTotalAmount()
 
         binding!!.selfPickupTv.isActivated = true
-        pickupStoreId = AppData.loginUser.id
-        binding!!.pickupStoreTv.text = AppData.loginUser.company
+        pickupStoreId = AppState.loginUser.id
+        binding!!.pickupStoreTv.text = AppState.loginUser.company
         binding!!.deliveryTv.isActivated = false
         binding!!.addressLl.visibility = View.GONE
         binding!!.pickupStoreLl.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 total = total.add(product.sdkProduct.sellPrice.multiply(product.qty))
             }
         }
-        val deposit = AppData.sellingMrg.getDepositAmount()
+        val deposit = AppState.sellingMrg.getDepositAmount()
         val rest = total.subtract(deposit)
         binding!!.totalAmountTv.text = getString(
             R.string.appointment_total_amount,
@@ -739,7 +739,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         showLoading()
         val info = PickupInfo(
             DecimalUtil.generateUid(),
-            AppData.cashierData.loginCashier.uid,
+            AppState.cashierData.loginCashier.uid,
             appointment!!.userId,
             appointment!!.uid,
             DateUtil.getDateTimeWithMsStr(),
@@ -761,7 +761,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                         binding!!.modifyBtn.visibility = View.GONE
                         showWarningDialog(getString(R.string.appointment_pickup_success), true)
                         val uid = appointment!!.uid
-                        BusProvider.getInstance().i(AppointmentEvent(1, uid))
+                        BusProvider.getInstance().post(AppointmentEvent(1, uid))
                     } else {
                         showWarning(response.allErrorMessage)
                     }
@@ -868,26 +868,26 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // This uid identifies the new appointment across the prepay round trip. onPrepayEvent
             // stamps it on the TicketExt, and the create request sends it.
             newAppointmentUid = DecimalUtil.generateUid()
-            totalAmount = AppData.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+            totalAmount = AppState.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
             // Delivery always takes the deposit. Self pickup takes it when the setting requires
             // prepay or when the pickup store is not the logged-in store. Same-store pickup
             // without that setting prepays 0.
             prepayAmount = if (!binding!!.deliveryTv.isActivated && !AppSettings.isPrepayRequiredForPickup()) {
-                if (pickupStoreId != null && pickupStoreId != AppData.loginUser.id) {
-                    AppData.sellingMrg.getDepositAmount()
+                if (pickupStoreId != null && pickupStoreId != AppState.loginUser.id) {
+                    AppState.sellingMrg.getDepositAmount()
                 } else {
                     BigDecimal.ZERO
                 }
             } else {
-                AppData.sellingMrg.getDepositAmount()
+                AppState.sellingMrg.getDepositAmount()
             }
-            AppData.sellingMrg.sellingData.sdkCustomer = customer
+            AppState.sellingMrg.sellingData.sdkCustomer = customer
             // Delivery always counts as cross-store. Self pickup counts only when another store
             // was picked.
             val crossStore = if (binding!!.deliveryTv.isActivated) {
                 true
             } else {
-                pickupStoreId != null && pickupStoreId != AppData.loginUser.id
+                pickupStoreId != null && pickupStoreId != AppState.loginUser.id
             }
             val mainActivity = activity as MainActivity?
             mainActivity!!.startAppointmentPrepay(true, crossStore, prepayAmount, newAppointmentUid)
@@ -953,8 +953,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     private fun setDefaultProduceStore() {
-        produceStoreId = AppData.loginUser.id
-        binding!!.produceStoreTv.text = AppData.loginUser.company
+        produceStoreId = AppState.loginUser.id
+        binding!!.produceStoreTv.text = AppState.loginUser.company
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -1073,13 +1073,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     private fun tryCompleteAppointment() {
         val appointment = appointment!!
         if (appointment.pickupStoreId != null) {
-            val userId = AppData.storeInfo.userId
+            val userId = AppState.storeInfo.userId
             if (userId != appointment.pickupStoreId.toInt()) {
                 showWarning(getString(R.string.only_pickup_store_can_operate))
                 return
             }
         }
-        val userId = AppData.storeInfo.userId.toLong()
+        val userId = AppState.storeInfo.userId.toLong()
         if (userId != appointment.userId) {
             val configs = UserConfigTable.getInstance().query("configTypeNumber=?", arrayOf("960"))
             if (ListUtil.isNotEmpty(configs) && Integer.valueOf(1).equals(configs[0].configValue)) {
@@ -1133,7 +1133,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         // Blocks repeated complete taps until a SaleEvent of type 1 or a RefreshEvent of type 53
         // clears it.
         completing = true
-        AppData.sellingMrg.appointmentCheckout = true
+        AppState.sellingMrg.appointmentCheckout = true
         val mainActivity = requireActivity() as MainActivity
         AppointmentHelper.startPickupCheckout(
             mainActivity,
@@ -1294,10 +1294,10 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      * fields.
      */
     private fun reloadSellingProducts() {
-        totalAmount = AppData.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
-        appointDiscount = AppData.sellingMrg.sellingData.discount.add(BigDecimal.ZERO)
+        totalAmount = AppState.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+        appointDiscount = AppState.sellingMrg.sellingData.discount.add(BigDecimal.ZERO)
         products.clear()
-        products.addAll(AppData.sellingMrg.sellingData.products)
+        products.addAll(AppState.sellingMrg.sellingData.products)
         productAdapter?.notifyDataSetChanged()
         refreshTotalAmount()
     }
@@ -1415,8 +1415,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.pickupTimeLabelTv.text = getString(R.string.appointment_instore_time)
                 // Switching to self pickup resets the pickup store to the logged-in store.
                 // Delivery clears it, and saveAppointment then sends 0.
-                pickupStoreId = AppData.loginUser.id
-                binding!!.pickupStoreTv.text = AppData.loginUser.company
+                pickupStoreId = AppState.loginUser.id
+                binding!!.pickupStoreTv.text = AppState.loginUser.company
             }
 
             binding!!.deliveryTv.id -> {
@@ -1497,7 +1497,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     toast(R.string.appointment_online_pay_cannot_refund)
                     return
                 }
-                if (appointment!!.userId != AppData.loginUser.id) {
+                if (appointment!!.userId != AppState.loginUser.id) {
                     toast(R.string.appointment_store_cannot_refund)
                     return
                 }
@@ -1718,15 +1718,15 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         return rootView
     }
 
-    @h_2
+    @Subscribe
     fun onCustomerEvent(event: CustomerEvent) {
         // Customer changes are ignored while a checkout runs, unless handleCustomerInCheckout
         // allows them.
-        if (isShowing() && (!AppData.sellingMrg.inCheckout || AppConfig.handleCustomerInCheckout)) {
+        if (isShowing() && (!AppState.sellingMrg.inCheckout || AppConfig.handleCustomerInCheckout)) {
             val type = event.type
             // Event type 0 attaches the sale's customer; type 1 clears the customer.
             if (type == 0) {
-                customer = AppData.sellingMrg.sellingData.sdkCustomer
+                customer = AppState.sellingMrg.sellingData.sdkCustomer
                 binding!!.customerNameTv.setText(customer?.name)
                 binding!!.customerTelTv.setText(customer?.tel)
             } else if (type == 1) {
@@ -1735,7 +1735,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.customerTelTv.setText("")
             }
             // The sale is refreshed after any customer change so the attached member takes effect.
-            AppData.sellingMrg.refresh()
+            AppState.sellingMrg.refresh()
         }
     }
 
@@ -1744,7 +1744,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         binding = null
     }
 
-    @h_2
+    @Subscribe
     @Throws(JSONException::class)
     fun onHttpRespond(data: ApiRespondData<*>) {
         // The promotion query uses its own tag. A failure still stores an empty array so
@@ -1762,7 +1762,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         AppointmentHelper.handleHttpRespond(null, this, data, appointment, this)
     }
 
-    @h_2
+    @Subscribe
     fun onPrepayEvent(event: PrepayEvent) {
         val type = event.type
         if (type == 0) {
@@ -1879,18 +1879,18 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         }
     }
 
-    @h_2
+    @Subscribe
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
         // Cart changes are mirrored only while creating. Posted to run after the event dispatch.
         if (refreshEvent.type == 19 && !hasAppointment) {
             rootView.post { reloadSellingProducts() }
         } else if (refreshEvent.type == 53) {
             completing = false
-            AppData.sellingMrg.reload(true, requestTag + "onRefreshEvent")
+            AppState.sellingMrg.reload(true, requestTag + "onRefreshEvent")
         }
     }
 
-    @h_2
+    @Subscribe
     fun onSaleEvent(saleEvent: SaleEvent) {
         if (saleEvent.type == 1) {
             completing = false
@@ -1954,7 +1954,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // A zero prepay records no payment rows.
                     if (selectedPayments != null && prepayAmount.signum() > 0) {
                         for (payment in selectedPayments!!) {
-                            AppData.cashierData.savePrepayPayment(payment, payment.amount, false, 0L)
+                            AppState.cashierData.savePrepayPayment(payment, payment.amount, false, 0L)
                         }
                     }
 
@@ -2012,7 +2012,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     printJob.setPrepaidCardCosts(prepaidCardCosts)
                     PrintManager.printer.addJob(printJob)
                     OperationRecorder.record("3101", appointment!!.sysAppointmentNo)
-                    BusProvider.getInstance().i(AppointmentEvent(0))
+                    BusProvider.getInstance().post(AppointmentEvent(0))
                     activity?.onBackPressed()
                     if (DeviceUtil.isProductSnRegion() || DeviceUtil.needsResultOnFinish()) {
                         setResult(-1, null)
@@ -2027,7 +2027,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     val printJob = AppointmentPrintJob(products, appointment, customer, 1)
                     printJob.setUsedCoupons(usedCoupons)
                     PrintManager.printer.addJob(printJob)
-                    BusProvider.getInstance().i(AppointmentEvent(2))
+                    BusProvider.getInstance().post(AppointmentEvent(2))
                     AppointmentHelper.onAppointmentInvalid(appointment!!)
                     OperationRecorder.record("3102", appointment!!.sysAppointmentNo)
                     activity?.onBackPressed()
@@ -2037,12 +2037,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     sendStartPrint(1)
                     toast(R.string.update_success)
                     val uid = appointment!!.uid
-                    BusProvider.getInstance().i(AppointmentEvent(1, uid))
+                    BusProvider.getInstance().post(AppointmentEvent(1, uid))
                     activity?.onBackPressed()
                 }
 
                 5 -> {
-                    BusProvider.getInstance().i(AppointmentEvent(3))
+                    BusProvider.getInstance().post(AppointmentEvent(3))
                     activity?.onBackPressed()
                 }
 
@@ -2101,7 +2101,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // button.
                     appointmentExt.isDispatch = 1
                     refreshDispatchButton()
-                    BusProvider.getInstance().i(AppointmentEvent(1, appointment?.uid ?: 0L))
+                    BusProvider.getInstance().post(AppointmentEvent(1, appointment?.uid ?: 0L))
                 }
             }
         } else {

@@ -43,14 +43,14 @@ import dialog.SdkVersionDialog
 import dialogs.CustomerDialogs
 import drivepay.DrivePayConfigs
 import einvoice.InvoiceService
-import log.AppLog
+import logging.AppLog
 import logger.AppLogger
 import overseas.ErrorCodes
 import pay.FacePayHelper
 import pay.ThirdPartyPayLauncher
 import permission.CashierPermission
 import request.TakeoutHelper
-import resource.ResourceUtil
+import resources.ImageOptions
 import selling.SaleHelper
 import app.checkout.surcharge.SellingManager
 import thirdparty.ThirdPartyPayConfig
@@ -498,7 +498,7 @@ fun PayFragment.handleOK(): Boolean {
 
     // 金额与找零校验
     if (this@handleOK.cashAmount.compareTo(BigDecimal.ZERO) < 0) {
-        this@handleOK.showError(ResourceUtil.getString(R.string.order_can_not_less_than) + DecimalUtil.format(this@handleOK.cashAmount3))
+        this@handleOK.showError(ImageOptions.getString(R.string.order_can_not_less_than) + DecimalUtil.format(this@handleOK.cashAmount3))
         return false
     }
     // Change is parsed from the displayed text. Negative change with a positive order total means
@@ -712,7 +712,7 @@ fun PayFragment.handleOK(): Boolean {
                             var orderInfo: String? = null
                             if (GlobalConfig.brand == "landiERP") {
                                 orderInfo = this@handleOK.checkoutState.buildOrderInfo(payMethod.name)
-                                AppLog.d("dbg", "orderInfo = $orderInfo")
+                                AppLog.debug("dbg", "orderInfo = $orderInfo")
                             }
 
                             // On landiERP, a single payment with code 1, 2 or 48 only refreshes

@@ -48,20 +48,20 @@ import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.wxfacepay.FacePayCallBack;
-import global.GlobalCache;
+import app.config.AppState;
 import app.config.GlobalConfig;
 import ident.IdUtil;
 import kpay.KPayHelper;
 import logging.AppLog;
-import oplog.OperationLogger;
+import logger.AppLogger;
 import pay.PayItem;
 import plus.PlusUtil;
 import pointpay.PointPayHelper;
-import res.ResUtil;
+import resources.ImageOptions;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import app.takeout.OnlinePayStatus;
-import thread.ThreadPool;
+import app.executor.TaskExecutor;
 import tip.PayTip;
 import app.takeout.OnlinePayApi;
 import app.db.PayCheckoutHelper;
@@ -227,7 +227,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
             this.loadingDialog = LoadingDialog.newInstance(loadingTag,
-                    ResUtil.getString(!this.isRefund ? R.string.online_pay_ing : R.string.refunding), loadingStyle, duration);
+                    ImageOptions.getString(!this.isRefund ? R.string.online_pay_ing : R.string.refunding), loadingStyle, duration);
             this.loadingDialog.showIn(this);
         }
     }
@@ -242,11 +242,11 @@ public class PayFragment extends BaseFragment {
         // The point exchange row shows only outside refund, edit, recharge and deposit modes and
         // business type 4, for a customer with positive points and an enabled rule of exchange
         // type 1 or 3 that has an amount or exchange rules.
-        if (!this.isRefund && (customerPointRule = GlobalCache.customerPointRule) != null
+        if (!this.isRefund && (customerPointRule = AppState.customerPointRule) != null
                 && customerPointRule.getEnablePointExchange() == 1
-                && (GlobalCache.customerPointRule.getPointExchangeType() == 1 || GlobalCache.customerPointRule.getPointExchangeType() == 3)
-                && (GlobalCache.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0
-                || ListUtil.isNotEmpty(GlobalCache.pointExchangeRules))
+                && (AppState.customerPointRule.getPointExchangeType() == 1 || AppState.customerPointRule.getPointExchangeType() == 3)
+                && (AppState.customerPointRule.getPointExchangeAmount().compareTo(BigDecimal.ZERO) > 0
+                || ListUtil.isNotEmpty(AppState.pointExchangeRules))
                 && (customer = this.sellingData.customer) != null && customer.getPoint().signum() > 0
                 && !this.isEditMode && !this.isRechargeMode && !this.isDepositMode && GlobalConfig.businessType != 4
                 && !PayFragmentDiscountKt.isPointExchangeBlocked(this)) {
@@ -339,18 +339,18 @@ public class PayFragment extends BaseFragment {
         // A preset ticket uid is reused so the ticket keeps its id; otherwise a new one is
         // generated. Each call also starts a new session id.
         if (!TextUtils.isEmpty(this.presetTicketUid)) {
-            GlobalCache.checkoutState.preTicketUid = TicketUidUtil.parse(this.presetTicketUid);
+            AppState.checkoutState.preTicketUid = TicketUidUtil.parse(this.presetTicketUid);
         } else {
-            GlobalCache.checkoutState.preTicketUid = DecimalUtil.generateUid();
+            AppState.checkoutState.preTicketUid = DecimalUtil.generateUid();
         }
-        AppLog.i("onCreateView preTicketUid = " + GlobalCache.checkoutState.preTicketUid);
+        AppLog.i("onCreateView preTicketUid = " + AppState.checkoutState.preTicketUid);
         this.sessionId = IdUtil.createId();
     }
 
     boolean onKeyboardInput(String input) {
         AppLog.i("inputText = " + input);
         boolean loading = isPayFragmentLoading();
-        OperationLogger.getInstance().log(tag, "键盘输入inputText: ", input, ", isPayFragmentLoading=", loading);
+        AppLogger.getInstance().log(tag, "键盘输入inputText: ", input, ", isPayFragmentLoading=", loading);
         // Keys are ignored while any loading is showing, so a payment cannot be started twice.
         if (loading) {
             return false;
@@ -371,11 +371,11 @@ public class PayFragment extends BaseFragment {
                 // stops here; the listener applies the reason afterwards.
                 if (GlobalConfig.requirePriceChangeReason && this.changePriceReason == null && (
                         this.sellingData.discount.compareTo(DecimalUtil.FULL_DISCOUNT) != 0 || this.sellingData.customPrice != null) && !this.isEditMode &&
-                        !GlobalCache.checkoutState.skipPriceChangeReason) {
+                        !AppState.checkoutState.skipPriceChangeReason) {
                     PopupRemark popupRemark =
                             PopupRemark.newInstance(this.changePriceReason);
-                    popupRemark.setTitleText(ResUtil.getString(R.string.str_change_price_reason));
-                    popupRemark.setHintText(ResUtil.getString(R.string.str_change_price_reason_hint));
+                    popupRemark.setTitleText(ImageOptions.getString(R.string.str_change_price_reason));
+                    popupRemark.setHintText(ImageOptions.getString(R.string.str_change_price_reason_hint));
                     popupRemark.setRequired(true);
                     popupRemark.setInputMode(9);
                     popupRemark.setOnRemarkListener(reason -> applyPriceChangeRemark(reason));
@@ -465,7 +465,7 @@ public class PayFragment extends BaseFragment {
     }
 
     protected synchronized void saveAllData(final List<SdkTicketPayment> payments) {
-        OperationLogger.getInstance().log(tag, "保存数据saveAllDataThread: ", this);
+        AppLogger.getInstance().log(tag, "保存数据saveAllDataThread: ", this);
         // The synchronized method plus this flag let only one save start. The flag is not cleared
         // anywhere in this method.
         if (this.isSaving) {
@@ -474,7 +474,7 @@ public class PayFragment extends BaseFragment {
         // With no products yet, the save is not started. Pay is submitted again so that it can run
         // once the calculation has finished.
         if (isProductsEmpty()) {
-            OperationLogger.getInstance().log(tag, "saveAllDataThread blocked", "salingPlus=", sellingData.salingPlus.size(), "resultPlus=0");
+            AppLogger.getInstance().log(tag, "saveAllDataThread blocked", "salingPlus=", sellingData.salingPlus.size(), "resultPlus=0");
             showToast(R.string.checkout_calculating_retry);
             submitPay();
             return;
@@ -494,7 +494,7 @@ public class PayFragment extends BaseFragment {
         }
 
         prepareExchangeProducts(payments);
-        OperationLogger.getInstance().log(tag, "保存单据，商品数量=", products.size());
+        AppLogger.getInstance().log(tag, "保存单据，商品数量=", products.size());
         // The save runs on its own thread, so notifyStep(11) below fires before the payment has
         // been submitted.
         Runnable runnable = new Runnable() {
@@ -516,8 +516,8 @@ public class PayFragment extends BaseFragment {
     void startPayWhenRecalcDone() {
         if (SellingManager.recalculating) {
             showLoading();
-            OperationLogger.getInstance().log(tag, "跑促销中，等待促销跑完再发起支付");
-            ThreadPool.getInstance().execute(new Runnable() {
+            AppLogger.getInstance().log(tag, "跑促销中，等待促销跑完再发起支付");
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // wait at most 10 seconds for the promotion calculation to finish
@@ -546,11 +546,11 @@ public class PayFragment extends BaseFragment {
     }
 
     public void startOnlinePayAfterSave(boolean newOnlinePay) {
-        OperationLogger.getInstance().log(tag, "startOnlinePayAfterSaveOrder, newOnlinePay = " + newOnlinePay + ", onlinePayCode = " + onlinePayCode);
+        AppLogger.getInstance().log(tag, "startOnlinePayAfterSaveOrder, newOnlinePay = " + newOnlinePay + ", onlinePayCode = " + onlinePayCode);
         if (selectedPayMethod.getCode().intValue() == -501) {
             BaseDao.payWithTopUp(this, selectedPayMethod);
         } else if (KPayHelper.INSTANCE.isKPayMethod(selectedPayMethod.getCode())) {
-            KPayRequest kPayRequest = new KPayRequest(selectedPayMethod, paidTotal, String.valueOf(GlobalCache.checkoutState.preTicketUid));
+            KPayRequest kPayRequest = new KPayRequest(selectedPayMethod, paidTotal, String.valueOf(AppState.checkoutState.preTicketUid));
             kPayRequest.setOnlinePayCode(onlinePayCode);
             Intent intent = new Intent(getContext(), KPayActivity.class);
             intent.putExtra("KPayRequest", kPayRequest);
@@ -560,9 +560,9 @@ public class PayFragment extends BaseFragment {
         } else {
             Intent intent = new Intent(getContext(), PayActivity.class);
             List<AliPayProductItem> list = OnlinePayApi.toAliPayProductItems(sellingData.resultPlus);
-            String operator = GlobalCache.cashierData != null && GlobalCache.cashierData.getLoginCashier() != null
-                    ? GlobalCache.cashierData.getLoginCashier().getJobNumber() : null;
-            PaymentPayRequest payReq = new PaymentPayRequest(onlinePayCode, selectedPayMethod, GlobalCache.checkoutState.preTicketUid, paidTotal, list, operator);
+            String operator = AppState.cashierData != null && AppState.cashierData.getLoginCashier() != null
+                    ? AppState.cashierData.getLoginCashier().getJobNumber() : null;
+            PaymentPayRequest payReq = new PaymentPayRequest(onlinePayCode, selectedPayMethod, AppState.checkoutState.preTicketUid, paidTotal, list, operator);
             payReq.setBillInfo(OnlinePayApi.buildOnlinePayBillInfo());
             payReq.setNewOnlinePay(newOnlinePay);
             // Debt pay always uses the new online pay path and never allows a forced checkout,

@@ -40,11 +40,11 @@ import cn.valririo.www.vo.adyen.AdyenOrderDO;
 import cn.valririo.www.vo.pay.PaymentPayResponse;
 import app.cardreader.PaymentResult;
 import app.config.AppState;
-import core.BusProvider;
+import cn.valririo.www.otto.BusProvider;
 import app.config.GlobalConfig;
-import debug.AppLog;
+import logging.AppLog;
 import event.PaySuccessEvent;
-import logging.AppLogger;
+import logger.AppLogger;
 import order.PayOrder;
 import payment.PayItem;
 import app.checkout.surcharge.SellingData;
@@ -439,7 +439,7 @@ public class PayFragment extends BaseFragment {
 
                 // The success event goes on the bus only when sendPayEvent is on.
                 if (GlobalConfig.sendPayEvent) {
-                    BusProvider.bus.post(new PaySuccessEvent(adyenOrderDO.getPayRes()));
+                    BusProvider.getInstance().post(new PaySuccessEvent(adyenOrderDO.getPayRes()));
                 }
             } else {
                 // adyenPayDel defaults to false when the flag is missing. The order and pay

@@ -41,7 +41,7 @@ import dialog.CouponDialogHelper;
 import logging.AppLog;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
-import trace.AppLogger;
+import logger.AppLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

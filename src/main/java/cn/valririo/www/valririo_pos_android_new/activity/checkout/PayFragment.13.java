@@ -34,12 +34,12 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import app.config.CurrencyConfig;
-import config.GlobalCache;
+import app.config.AppState;
 import app.config.GlobalConfig;
 import coupon.CouponCache;
 import app.db.PayCheckoutHelper;
 import db.TipConfig;
-import log.AppLog;
+import logging.AppLog;
 import logger.AppLogger;
 import navigation.HangNavigator;
 import pay.PayItem;
@@ -49,7 +49,7 @@ import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import app.hang.DeviceSettings;
 import track.PayTracker;
-import ui.ImageOptions;
+import resources.ImageOptions;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class PayFragment extends BaseFragment {
             return null;
         }
 
-        if (GlobalCache.isRestarting()) {
+        if (AppState.isRestarting()) {
             return null;
         }
 
@@ -211,7 +211,7 @@ public class PayFragment extends BaseFragment {
             prepayAmount = (BigDecimal) getArguments().getSerializable("prepayAmount");
             // With no prepayAmount argument, the current sale's prepay amount is used.
             if (prepayAmount == null) {
-                prepayAmount = GlobalCache.session.sale.prepayAmount;
+                prepayAmount = AppState.session.sale.prepayAmount;
             }
 
             // The change limit equals the prepay amount, so it may be null if both sources are
@@ -238,7 +238,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            isCouponSelected = ListUtil.isNotEmpty(GlobalCache.session.sale.coupons);
+            isCouponSelected = ListUtil.isNotEmpty(AppState.session.sale.coupons);
         }
 
         cache();
@@ -264,16 +264,16 @@ public class PayFragment extends BaseFragment {
 
         // The guider row shows only with more than one guider and layout mode other than 4. The
         // first guider's name is shown until the sale's own guider replaces it.
-        if (GlobalCache.guiders.size() > 1 && GlobalConfig.layoutMode != 4) {
-            guiderTv.setText(GlobalCache.guiders.get(0).getName());
+        if (AppState.guiders.size() > 1 && GlobalConfig.layoutMode != 4) {
+            guiderTv.setText(AppState.guiders.get(0).getName());
             guiderLl.setVisibility(View.VISIBLE);
         } else {
             guiderLl.setVisibility(View.GONE);
         }
 
-        if (GlobalCache.session.sale.guider != null) {
+        if (AppState.session.sale.guider != null) {
             guiders = new ArrayList<>();
-            guiders.add(GlobalCache.session.sale.guider);
+            guiders.add(AppState.session.sale.guider);
             refreshGuiderName();
         }
 
@@ -281,7 +281,7 @@ public class PayFragment extends BaseFragment {
 
         // Self-service with the number hidden in the session always hides the number row.
         // Otherwise two config flags decide.
-        if (DeviceUtil.isSelfService() && GlobalCache.session.numberHidden) {
+        if (DeviceUtil.isSelfService() && AppState.session.numberHidden) {
             numberLl.setVisibility(View.GONE);
         } else {
             numberLl.setVisibility(GlobalConfig.numberEnabled && !GlobalConfig.numberDisabled ? View.VISIBLE : View.GONE);
@@ -308,7 +308,7 @@ public class PayFragment extends BaseFragment {
                     tmpPayMethodCodes = new ArrayList<>();
                     tmpPayMethodCodes.add(-501);
                 }
-                customerPayMethods2 = GlobalCache.getPayMethodsExcluding(hasPendingPay, tmpPayMethodCodes);
+                customerPayMethods2 = AppState.getPayMethodsExcluding(hasPendingPay, tmpPayMethodCodes);
             } else {
                 // Under manual wipe, the refund-cash list is chosen when overrideAmount exceeds
                 // fallbackAmount. Otherwise it follows hasPendingPay.
@@ -318,7 +318,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     isRefundCash = hasPendingPay;
                 }
-                customerPayMethods2 = GlobalCache.getPayMethods(isRefundCash);
+                customerPayMethods2 = AppState.getPayMethods(isRefundCash);
             }
         }
 
@@ -524,7 +524,7 @@ public class PayFragment extends BaseFragment {
                     // Equivalent to (!prepayMode || mode == 13) && !invoiceDisabled. In that case
                     // the method's surcharge, or zero, is applied and payment is resubmitted.
                     // Other deposits only react to cash (code 2), and only when mode is not 2.
-                    if ((!prepayMode || (prepayMode && GlobalCache.session.mode == 13)) && !invoiceDisabled) {
+                    if ((!prepayMode || (prepayMode && AppState.session.mode == 13)) && !invoiceDisabled) {
                         if (customerPayMethods2.get(position).hasSurcharge()) {
                             checkoutData.surcharge = customerPayMethods2.get(position).getSurcharge();
                         } else {
@@ -533,7 +533,7 @@ public class PayFragment extends BaseFragment {
                         updateCustomerPayState();
                         dataDirty = true;
                         submitPay();
-                    } else if (prepayMode && GlobalCache.session.mode != 2) {
+                    } else if (prepayMode && AppState.session.mode != 2) {
                         int payMethodCode = customerPayMethods2.get(position).getCode();
                         if (payMethodCode == 2) {
                             onDepositCashSelected();
@@ -976,7 +976,7 @@ public class PayFragment extends BaseFragment {
             selectDefaultGuider();
         }
 
-        GlobalCache.inCheckout = true;
+        AppState.inCheckout = true;
 
         if (GlobalConfig.showNoRewardPoint) {
             notNeedRewardPointLl.setVisibility(View.VISIBLE);

@@ -43,10 +43,10 @@ import app.config.AppState;
 
 import config.WaitTimeConfig;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import logger.AppLogger;
-import logger.DisplayEventLogger;
+import logging.AppLog;
 
 import logging.AppLog;
 
@@ -56,7 +56,7 @@ import app.takeout.OnlinePayStatus;
 import payment.LcdDisplayHelper;
 import payment.PayItem;
 
-import resource.ResUtil;
+import resources.ImageOptions;
 
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.TicketUtil;
@@ -267,7 +267,7 @@ public class PayFragment extends BaseFragment {
                 }
                 event.setCDQrCodeData(cdQrCodeData);
                 BusProvider.getInstance().post(event);
-                DisplayEventLogger.log(event);
+                AppLog.log(event);
                 LcdDisplayHelper.show("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
                 SdkCustomerPayMethod selectedPayMethod = this.selectedPayMethod;
                 // these pay methods show the QR code in a popup for the customer to scan
@@ -336,7 +336,7 @@ public class PayFragment extends BaseFragment {
                 // A missing cancel result is treated the same as a cancel that went through.
                 if (result != null) {
                     if (result.isPayed()) {
-                        sendLoadingStatus(tag, ResUtil.getString(R.string.pay_success_already));
+                        sendLoadingStatus(tag, ImageOptions.getString(R.string.pay_success_already));
                     } else {
                         showLoadingStart(tag, R.string.pay_cancel_already);
                     }

@@ -30,7 +30,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.GlobalCache;
+import app.config.AppState;
 import app.config.GlobalConfig;
 
 import pay.PayItem;
@@ -40,7 +40,7 @@ import app.db.PayCheckoutHelper;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 
-import tracing.AppLogger;
+import logger.AppLogger;
 
 import logging.AppLog;
 
@@ -508,7 +508,7 @@ public class PayFragment extends BaseFragment {
                             payItem.setAmount(payItem.getAmount().add(gratuityAmount));
                             discountAmount = discountAmount.add(gratuityAmount);
                             totalAmount = discountAmount.add(BigDecimal.ZERO);
-                            GlobalCache.selling.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
+                            AppState.selling.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
                             break;
                         }
                     }
@@ -591,7 +591,7 @@ public class PayFragment extends BaseFragment {
                 payMethod.setCode(1);
                 // The change is saved on the cashier and isCashPay is set before checkout
                 // continues.
-                GlobalCache.cashierData.addChangeSaveAmount(changeSaveAmount);
+                AppState.cashierData.addChangeSaveAmount(changeSaveAmount);
                 isCashPay = true;
                 CouponHelper.continuePay(this);
             }

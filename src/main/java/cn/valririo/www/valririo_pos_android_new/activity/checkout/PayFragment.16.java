@@ -44,7 +44,7 @@ import app.config.AppState;
 import config.Currency;
 import logging.AppLog;
 import payment.PayItem;
-import record.OperationRecorder;
+import logger.AppLogger;
 import sale.DiscountCalculator;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
@@ -168,7 +168,7 @@ public class PayFragment extends BaseFragment {
                         // With no products left, the pay is submitted unless submission is
                         // suspended, and the recompute is skipped.
                         if (PayFragment.this.isProductsEmpty()) {
-                            OperationRecorder.getInstance().record(PayFragment.this.logTag,
+                            AppLogger.getInstance().record(PayFragment.this.logTag,
                                     "onRerunPromotion inconsistent products", "salingPlus=",
                                     PayFragment.this.checkoutData.salingPlus.size(), "resultPlus=0");
                             if (!SellingManager.suspendSubmit) {
@@ -356,7 +356,7 @@ public class PayFragment extends BaseFragment {
                             // Returning here skips the reset of needsPayRefresh below, so the flag
                             // stays true and the next rerun comes back into this branch.
                             if (AppState.settings.authCodeToCustomer) {
-                                BusProvider.getInstance().i(new AuthCodeToCustomerRefreshEvent());
+                                BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                                 return;
                             }
                             PayFragment payFragment7 = PayFragment.this;
@@ -418,7 +418,7 @@ public class PayFragment extends BaseFragment {
                                             if (PayFragment.this.customer != null) {
                                                 CustomerEvent customerEvent = new CustomerEvent();
                                                 customerEvent.setType(0);
-                                                BusProvider.getInstance().i(customerEvent);
+                                                BusProvider.getInstance().post(customerEvent);
                                             }
                                             // The first item's code is read before the delay.
                                             // After 500 ms the matching method is selected, or -1
@@ -495,7 +495,7 @@ public class PayFragment extends BaseFragment {
                                         payFragment12.setSelectedViews(payFragment12.realTakeEt, payFragment12.realTakeCursor);
                                         boolean autoCustomerDirectPay = CheckoutUiHelper.isAutoCustomerDirectPay();
                                         AppLog.values("autoCustomerDirectPay = ", autoCustomerDirectPay);
-                                        OperationRecorder.getInstance().record(PayFragment.this.logTag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
+                                        AppLogger.getInstance().record(PayFragment.this.logTag, "autoCustomerDirectPay: ", autoCustomerDirectPay);
                                         if (autoCustomerDirectPay) {
                                             // The flag is cleared before the delayed OK so that it
                                             // fires only once. The click guard is reset so the

@@ -59,7 +59,7 @@ import app.takeout.CustomerApi;
 import app.takeout.OnlinePayApi;
 import logging.AppLog;
 import resources.ImageOptions;
-import tracking.AppLogger;
+import logger.AppLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

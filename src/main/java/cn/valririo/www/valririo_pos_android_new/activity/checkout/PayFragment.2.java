@@ -48,11 +48,11 @@ import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 import lcd.LcdDisplay;
-import log.FileLog;
+import logging.AppLog;
 import logger.AppLogger;
 import pay.PayItem;
 import print.TableTicketHelper;
-import res.ResourceUtil;
+import resources.ImageOptions;
 import router.Router;
 import sale.PayTask;
 import sale.PaymethodHelper;
@@ -479,9 +479,9 @@ public class PayFragment extends BaseFragment {
             if (BigDecimal.ZERO.compareTo(gratuityAmount) < 0) {
                 String amountText = getString(R.string.amount_and_tip, CurrencyConfig.symbol + DecimalUtil.format(gratuityAmount));
                 SpannableString spannable = new SpannableString(amountText);
-                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.gray02)),
+                spannable.setSpan(new ForegroundColorSpan(ImageOptions.getColor(R.color.gray02)),
                         0, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.privilege_card_active_color)),
+                spannable.setSpan(new ForegroundColorSpan(ImageOptions.getColor(R.color.privilege_card_active_color)),
                         9, amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 totalAmountV.setText(spannable);
             } else {
@@ -549,7 +549,7 @@ public class PayFragment extends BaseFragment {
      */
     private static void showDoubleOpenWarning() {
         ManagerApp.getInstance().showToast("\u5df2\u7ecf\u6253\u5f00\u4e00\u4e2a\u6536\u94f6\u9875\u9762");
-        FileLog.write("\u540c\u65f6\u6253\u5f00\u4e86\u4e24\u4e2a\u4ed8\u6b3e\u754c\u9762\uff0c\u65f6\u95f4=" + createdTime);
+        AppLog.log("\u540c\u65f6\u6253\u5f00\u4e86\u4e24\u4e2a\u4ed8\u6b3e\u754c\u9762\uff0c\u65f6\u95f4=" + createdTime);
     }
 
     private void loadSelfCashieringConfig() {

@@ -48,10 +48,10 @@ import callback.OperationCallback;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import helper.DialogHelper;
-import log.AppLogger;
+import logger.AppLogger;
 import payment.PayItem;
 import prefs.AppPreferences;
-import res.ResourceUtil;
+import resources.ImageOptions;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import sale.SurchargeHelper;
@@ -277,7 +277,7 @@ public class PayFragment extends BaseFragment {
         break;
       case 3:
         if (optType == 1) {
-          sendLoadingStatus(loadingTag, ResourceUtil.getString(R.string.pay_success_already));
+          sendLoadingStatus(loadingTag, ImageOptions.getString(R.string.pay_success_already));
         } else if (optType == 2) {
           // The external order number and third-party user id are kept before success is reported,
           // so later steps can read them.
@@ -304,7 +304,7 @@ public class PayFragment extends BaseFragment {
             loadingEvent.setTag(loadingTag);
             loadingEvent.setStatus(1);
             loadingEvent.setMsg(getString(R.string.void_payment_successful));
-            BusProvider.getInstance().i(loadingEvent);
+            BusProvider.getInstance().post(loadingEvent);
           }
         } else if (optType == 2) {
           PayMethodManager.notifyStatus(6);
@@ -435,7 +435,7 @@ public class PayFragment extends BaseFragment {
     checkoutData.couponAmount = BigDecimal.ZERO;
     SaleEvent saleEvent = new SaleEvent();
     saleEvent.setType(3);
-    BusProvider.getInstance().i(saleEvent);
+    BusProvider.getInstance().post(saleEvent);
     submitPay();
   }
 
@@ -467,11 +467,11 @@ public class PayFragment extends BaseFragment {
       printReceiptTv.setText(getString(R.string.print_cashier_receipt));
     }
 
-    int width = ResourceUtil.dpToPx(260);
+    int width = ImageOptions.dp(260);
     popupWindow.setContentView(v);
     popupWindow.setWidth(width);
     popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-    popupWindow.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(android.R.color.transparent)));
+    popupWindow.setBackgroundDrawable(new ColorDrawable(ImageOptions.getColor(android.R.color.transparent)));
     popupWindow.setOutsideTouchable(true);
     // A negative offset lines up the popup's right edge with the anchor's right edge. Example:
     // anchor 100px, popup 260dp at density 2 (520px), offset -420.

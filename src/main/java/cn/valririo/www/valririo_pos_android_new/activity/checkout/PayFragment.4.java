@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.functions.Function4;
 
 import f1.OrderCouponCostHelper;
-import h6.ImageOptions;
+import resources.ImageOptions;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
@@ -61,7 +61,7 @@ import p2.PaySessionHelper;
 
 import app.takeout.OnlinePayStatus;
 import app.takeout.PointCalc;
-import r6.AppLogger;
+import logger.AppLogger;
 import app.db.InvoiceUserSettingDao;
 import app.db.UserTicketTagDao;
 import v2.CheckoutRefresher;
@@ -69,7 +69,7 @@ import app.checkout.surcharge.CouponBatchHelper;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import app.checkout.surcharge.TicketUtil;
-import y.AppLog;
+import logging.AppLog;
 
 public class PayFragment extends BaseFragment {
     BigDecimal baseAmount;

@@ -29,7 +29,7 @@ import app.config.AppState;
 import app.takeout.WebOrderHelper;
 import app.checkout.surcharge.TicketUtil;
 import discount.DiscountRounding;
-import ui.ImageOptions;
+import resources.ImageOptions;
 
 import java.math.BigDecimal;
 import java.util.List;

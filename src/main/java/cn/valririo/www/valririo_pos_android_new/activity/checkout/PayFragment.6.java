@@ -68,7 +68,7 @@ import env.UserContext;
 import epc.EpcMapper;
 import epc.EpcRecorder;
 
-import log.AppLogger;
+import logger.AppLogger;
 
 import app.takeout.OnlinePayApi;
 import app.takeout.OnlinePayStatus;

@@ -53,11 +53,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import coupon.CouponHelper;
-import executor.ThreadPool;
+import app.executor.TaskExecutor;
 import logging.AppLog;
 import net.ApiCallback;
 import pay.PayItem;
-import record.ActionLogger;
+import logger.AppLogger;
 import resources.ImageOptions;
 
 import app.checkout.surcharge.PaymentSurchargeCalculator;
@@ -164,7 +164,7 @@ public class PayFragment extends BaseFragment {
     private boolean isSubsidyCalculating;
 
     private void startOnlinePay() {
-        ActionLogger.getInstance().log(logTag, "发起在线支付，支付方式=", selectedPayMethod);
+        AppLogger.getInstance().log(logTag, "发起在线支付，支付方式=", selectedPayMethod);
         if (selectedPayMethod == null) {
             return;
         }
@@ -180,7 +180,7 @@ public class PayFragment extends BaseFragment {
         boolean needPreSaveOrder = true;
         for (PayItem payItem : payItems) {
             if (payItem != null && payItem.getPayMethod() != null && payItem.getPayMethod().isCouponPay()) {
-                ActionLogger.getInstance().log("isCouponPay，不预保存单据");
+                AppLogger.getInstance().log("isCouponPay，不预保存单据");
                 needPreSaveOrder = false;
                 break;
             }
@@ -188,7 +188,7 @@ public class PayFragment extends BaseFragment {
 
         // 收定金
         if (prepayMode) {
-            ActionLogger.getInstance().log("收定金，不预保存单据");
+            AppLogger.getInstance().log("收定金，不预保存单据");
             needPreSaveOrder = false;
         }
 
@@ -202,7 +202,7 @@ public class PayFragment extends BaseFragment {
         if (needPreSaveOrder) {
             showLoading();
             if (SellingManager.isSaving) {
-                ThreadPool.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // 等待保存完成，最多5秒
@@ -301,7 +301,7 @@ public class PayFragment extends BaseFragment {
      * 取消在线支付扫码
      */
     private void cancelOnlinePayScan() {
-        ActionLogger.getInstance().log("支付扫码在线发起退款:" + authCode);
+        AppLogger.getInstance().log("支付扫码在线发起退款:" + authCode);
         String paymentTag = logTag + "onlinePayScanCancel";
         // The same tag is passed to the cancel, the refund and handlePayCancelled, so the three
         // calls are logged together.
@@ -425,7 +425,7 @@ public class PayFragment extends BaseFragment {
 
     private void showPayErrorAndRestore(String s) {
         dismissLoading();
-        ActionLogger.getInstance().log(s);
+        AppLogger.getInstance().log(s);
         restoreCheckout();
         customerLoading = false;
     }
@@ -658,7 +658,7 @@ public class PayFragment extends BaseFragment {
                 backToCheckout();
             }
         } else {
-            ActionLogger.getInstance().log("Adyen支付界面回到收银界面，收银界面被销毁");
+            AppLogger.getInstance().log("Adyen支付界面回到收银界面，收银界面被销毁");
             backToCheckout();
         }
     }

@@ -63,8 +63,8 @@ import app.takeout.WebOrderHelper;
 import order.OrderRefreshHelper;
 import points.CustomerPointHelper;
 import callback.OperationCallback;
-import logging.AppLogger;
-import log.AppLog;
+import logger.AppLogger;
+import logging.AppLog;
 import payment.PayItem;
 import coupon.CouponUseHelper;
 

@@ -56,13 +56,13 @@ import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 
-import logs.AppLog;
+import logging.AppLog;
 import numberKeyboard.CustomerCodeHelper;
 import palmlife.PalmLifeHelper;
 import payment.DiscountRounding;
 import payment.PayItem;
-import records.ActionRecorder;
-import res.ResourceUtil;
+import logger.AppLogger;
+import resources.ImageOptions;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import selling.SellingUtil;
@@ -163,12 +163,12 @@ public class PayFragment extends BaseFragment {
         // Returning true keeps the page open and returning false lets it close. Back is refused
         // outright while payment is running or back is disabled.
         if (!backDisabled && !isPaying) {
-            ActionRecorder.getInstance().record(tag, " 收银页面触发返回onBackPressed!!!");
+            AppLogger.getInstance().record(tag, " 收银页面触发返回onBackPressed!!!");
             // This check comes first, so nothing below (palm-life status, coupon clearing) runs
             // while checkout data is still loading.
             if (isCheckoutLoading()) {
                 showToast(R.string.return_not_allowed_during_loading);
-                ActionRecorder.getInstance().record(tag, getString(R.string.return_not_allowed_during_loading));
+                AppLogger.getInstance().record(tag, getString(R.string.return_not_allowed_during_loading));
                 return true;
             }
             if (takeoutOrder && !paySucceeded) {
@@ -257,7 +257,7 @@ public class PayFragment extends BaseFragment {
             }
             return false;
         }
-        ActionRecorder.getInstance().record(tag, " 收银页面禁止返回");
+        AppLogger.getInstance().record(tag, " 收银页面禁止返回");
         return true;
     }
 
@@ -580,7 +580,7 @@ public class PayFragment extends BaseFragment {
         // A new loading dialog is created only when none is showing, so repeated calls do not
         // stack dialogs.
         if (loadingDialog == null || !loadingDialog.isAdded()) {
-            loadingDialog = LoadingDialog.getInstance(message, ResourceUtil.getString(R.string.online_pay_ing), 1, 0);
+            loadingDialog = LoadingDialog.getInstance(message, ImageOptions.getString(R.string.online_pay_ing), 1, 0);
             loadingDialog.show(this);
         }
     }
@@ -606,12 +606,12 @@ public class PayFragment extends BaseFragment {
     protected void showOnlinePayCancelCountdown() {
         // Both cancel dialogs share this tag and replace the loadingDialog reference, so
         // showOnlinePayLoading will create a fresh dialog once they are gone.
-        loadingDialog = LoadingDialog.getInstance(tag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel_payment), 1, 3);
+        loadingDialog = LoadingDialog.getInstance(tag + "onlinePayCancel", ImageOptions.getString(R.string.cancel_payment), 1, 3);
         loadingDialog.show(this);
     }
 
     protected void showOnlinePayCancelDialog() {
-        loadingDialog = LoadingDialog.getSimpleInstance(tag + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
+        loadingDialog = LoadingDialog.getSimpleInstance(tag + "onlinePayCancel", ImageOptions.getString(R.string.cancel));
         loadingDialog.show(this);
     }
 }

@@ -88,7 +88,7 @@ import db.DbHelper;
 import db.PayAuthChecker;
 import app.db.ShoppingCardDao2;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import formatter.ChargeRuleFormatter;
 
@@ -968,7 +968,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 if (selectedChargeRule != null && selectedChargeRule.getGiftType() == 5) {
                     CustomerEvent customerEvent = new CustomerEvent();
                     customerEvent.setType(16);
-                    BusProvider.getInstance().i(customerEvent);
+                    BusProvider.getInstance().post(customerEvent);
                 }
             } else if (tag.equals(requestPrefix + "onlinePayCancel")) {
                 pendingTags.remove(tag);
@@ -1018,7 +1018,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     // The event is posted now if the fragment is resumed. Otherwise it is kept in
                     // pendingEvent.
                     if (isResumed) {
-                        BusProvider.getInstance().i(le);
+                        BusProvider.getInstance().post(le);
                     } else {
                         pendingEvent = le;
                     }
@@ -1075,7 +1075,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 customerEvent.setType(6);
                 customerEvent.setSdkCustomer(customer);
                 customerEvent.setSdkShoppingCards(shoppingCards);
-                BusProvider.getInstance().i(customerEvent);
+                BusProvider.getInstance().post(customerEvent);
 
                 if (isResumed) {
                     getActivity().onBackPressed();

@@ -24,7 +24,7 @@ import cn.valririo.www.vo.SdkCustomer
 import app.config.CurrencyConfig
 import app.db.PrepaidCardRuleDao
 import java.math.BigDecimal
-import ld.h_2
+import com.squareup.otto.Subscribe
 import card.reader.UsbCardReader
 
 class CustomerBindPrepaidCardFragment : BaseFragment() {
@@ -291,7 +291,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                     showToast(R.string.customer_bind_prepaid_card_success)
                     val event = CustomerEvent()
                     event.type = 18
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                     goBack()
                 } else {
                     val message = response.allErrorMessage
@@ -397,7 +397,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         binding = null
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Input is handled only while this fragment is resumed, visible and has a view.
         if (!isFragmentResumed || !isVisibleToUser || binding == null) {

@@ -53,14 +53,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 
 import db.ProductDao;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.ApiConfig;
 import net.ApiRequest;
@@ -69,7 +69,7 @@ import request.EventLogger;
 
 import app.checkout.surcharge.SellingManager;
 
-import ui.ImageOptions;
+import resources.ImageOptions;
 
 /**
  * 会员历史小票内单详情
@@ -727,7 +727,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                         remark += productRemark + ", ";
                     }
                     remark += tempSb;
-                    remarkTv.setText(ImageOptions.getResString(R.string.remark) + ": " + remark);
+                    remarkTv.setText(ImageOptions.getString(R.string.remark) + ": " + remark);
                     remarkTv.setVisibility(View.VISIBLE);
                 }
 

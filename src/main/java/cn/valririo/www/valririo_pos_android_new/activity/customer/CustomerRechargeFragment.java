@@ -93,7 +93,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.config.AppState;
 import app.config.CurrencyConfig;
@@ -119,13 +119,13 @@ import logger.AppLogger;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import log.AppLog;
+import logging.AppLog;
 
 import paychannel.PayChannelConfig;
 
 import onlinepay.OnlinePayHelper;
 
-import resource.ImageOptions;
+import resources.ImageOptions;
 
 /**
  * Recharges a customer's balance, or refunds it when returnCardAmount is given. The amount is
@@ -1166,7 +1166,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         customerReceiptCb.setOnCheckedChangeListener((c, n) -> onPrintReceiptChanged(cb, c, n));
         cb.setChecked(printInvoiceBarcode);
         cb.setOnCheckedChangeListener(this::onInvoiceBarcodeChanged);
-        int width = ImageOptions.dp2px(260);
+        int width = ImageOptions.dp(260);
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         moreOptionsPopupWindow.setContentView(moreOperationView);
         moreOptionsPopupWindow.setWidth(width);

@@ -44,7 +44,7 @@ import app.handover2.HandoverSummary;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import ld.h_2;
+import com.squareup.otto.Subscribe;
 
 import statement.StatementGroup;
 
@@ -454,7 +454,7 @@ public class NewDailyStatementActivity extends BaseActivity {
      * Receives responses for every request; the two tag checks keep only this activity's search
      * and commit replies.
      */
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
 
         String tag = apiRespondData.getTag();

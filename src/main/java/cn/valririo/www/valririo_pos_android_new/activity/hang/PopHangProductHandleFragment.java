@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import common.StringUtil;
-import config.GlobalCache;
+import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.CateDao;
 import app.hang.HangReceiptManager;
@@ -128,8 +128,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
         fragmentType = 1;
         // Both permissions are read once, when the fragment is constructed. The same keys are
         // later passed to AuthDialogFragment.
-        priceEditAllowed = GlobalCache.getBooleanFlag(1356752322002306705L);
-        deleteAllowed = GlobalCache.getBooleanFlag(1383290484018525230L);
+        priceEditAllowed = AppState.getBooleanFlag(1356752322002306705L);
+        deleteAllowed = AppState.getBooleanFlag(1383290484018525230L);
     }
 
 
@@ -229,7 +229,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         });
 
         BigDecimal mamualDiscount = selectedProduct.getManualDiscount();
-        lowestDiscount = GlobalCache.loginSession.getLoginCashier().getLowestDiscount();
+        lowestDiscount = AppState.loginSession.getLoginCashier().getLowestDiscount();
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(mamualDiscount) > 0) {
             // The floor is lowered to just under the discount the item already carries, so
             // confirming an unchanged price does not ask for authorisation again. For example, a
@@ -377,9 +377,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 // 催菜，修改桌台状态。
                 List<SdkRestaurantTable> sdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
                 AppLog.i("sdkRestaurantTables = " + sdkRestaurantTables);
-                if (ListUtil.isNotEmpty(GlobalCache.restaurantAreas) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
+                if (ListUtil.isNotEmpty(AppState.restaurantAreas) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
                     for (SdkRestaurantTable table : sdkRestaurantTables) {
-                        for (SdkRestaurantArea area : GlobalCache.restaurantAreas) {
+                        for (SdkRestaurantArea area : AppState.restaurantAreas) {
                             // Tables are matched by equals against the cached area tables, and the
                             // cached instances are the ones updated.
                             for (SdkRestaurantTable mTable : area.getSdkRestaurantTables()) {
@@ -566,10 +566,10 @@ public class PopHangProductHandleFragment extends BaseFragment {
             boolean hasServed = false;
             if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
                 for (SdkRestaurantTable table : sdkRestaurantTables) {
-                    List<Long> receiptIds = GlobalCache.tableReceiptIds.get(table.getUid());
+                    List<Long> receiptIds = AppState.tableReceiptIds.get(table.getUid());
                     if (ListUtil.isNotEmpty(receiptIds)) {
                         for (Long id : receiptIds) {
-                            List<HangReceipt> hrs = GlobalCache.receiptsById.get(id);
+                            List<HangReceipt> hrs = AppState.receiptsById.get(id);
                             if (ListUtil.isNotEmpty(hrs)) {
                                 for (HangReceipt hr : hrs) {
                                     List<Product> products = hr.getProducts();
@@ -598,9 +598,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 }
             }
 
-            if (ListUtil.isNotEmpty(GlobalCache.restaurantAreas) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
+            if (ListUtil.isNotEmpty(AppState.restaurantAreas) && ListUtil.isNotEmpty(sdkRestaurantTables)) {
                 for (SdkRestaurantTable table : sdkRestaurantTables) {
-                    for (SdkRestaurantArea area : GlobalCache.restaurantAreas) {
+                    for (SdkRestaurantArea area : AppState.restaurantAreas) {
                         for (SdkRestaurantTable mTable : area.getSdkRestaurantTables()) {
                             if (table.equals(mTable)) {
                                 if (hasServed) {

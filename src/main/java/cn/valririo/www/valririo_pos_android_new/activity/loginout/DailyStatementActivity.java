@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import logging.AppLog;
 

@@ -20,7 +20,7 @@ import picture.PictureUtil;
 
 import hang.PaymentRecordHelper;
 
-import log.AppLogger;
+import logger.AppLogger;
 
 import app.dialog.ProductClickListener;
 import dialog.QuantityHelper;

@@ -66,9 +66,9 @@ import callback.OperationCallback;
 
 import settings.CashierSettings;
 
-import logging.AppLogger;
+import logger.AppLogger;
 
-import log.AppLog;
+import logging.AppLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -71,7 +71,7 @@ import helper.SearchHelper;
 import logging.AppLog;
 import multicode.MultiCodeQuery;
 import pay.OnlinePayState;
-import tracelog.AppLogger;
+import logger.AppLogger;
 
 public class MainActivity extends BaseActivity implements HangController.HangListener {
 

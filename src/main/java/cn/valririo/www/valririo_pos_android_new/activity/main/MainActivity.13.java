@@ -61,7 +61,7 @@ import java.util.TimerTask;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import audit.AppLogger;
+import logger.AppLogger;
 
 import cashier.CashierSettings;
 
@@ -77,9 +77,9 @@ import event.ElemeOrderEvent;
 
 import logging.AppLog;
 
-import res.ResourceUtil;
+import resources.ImageOptions;
 
-import sale.SellingCache;
+import app.config.AppState;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // The message depends on sellingManager.zeroCheck, showing the zero-check text instead of
         // the ordinary check text.
-        loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(AppState.sellingManager.zeroCheck
+        loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(AppState.sellingManager.zeroCheck
                 ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.check_zero_ing
                 : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.check_ing));
         loadingDialog.show(this);
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
 
-        loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.check_zero_ing));
+        loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.check_zero_ing));
         loadingDialog.show(this);
     }
 
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (currentFragment.getClass() == MainSearchFragment.class) {
             ((MainSearchFragment) currentFragment).refresh(1);
         }
-        SellingCache.instance.cache(null);
+        AppState.instance.cache(null);
     }
 
     public void go2ProductSelect(int selectType, String productName, List<SdkProduct> results) {
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // An estimate or stock-taking dialog that is still showing is reused instead of stacking a
         // second one.
         if (loadingDialog == null || !loadingDialog.isAdded()) {
-            loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.check_zero_ing));
+            loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.check_zero_ing));
             loadingDialog.show(this);
         }
     }

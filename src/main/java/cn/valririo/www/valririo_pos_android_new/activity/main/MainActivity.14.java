@@ -85,11 +85,11 @@ import app.dialog.ProductEditDispatcher;
 
 import http.ApiConfig;
 import http.ApiRequest;
-import http.ThreadPool;
+import app.executor.TaskExecutor;
 
 import input.InputHelper;
 
-import log.AppLogger;
+import logger.AppLogger;
 
 import logging.AppLog;
 
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             showWaiting(R.string.calculating_promotion_please_wait);
             AppLogger.getInstance().log(tag + "checkout " + getString(R.string.calculating_promotion_please_wait));
 
-            ThreadPool.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     long pre = System.currentTimeMillis();

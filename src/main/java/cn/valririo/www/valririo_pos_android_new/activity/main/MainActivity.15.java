@@ -35,7 +35,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkSupplier;
-import common.AppLogger;
+import logger.AppLogger;
 import common.EventRelay;
 import app.config.AppState;
 import app.config.GlobalConfig;
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                     cdCustomer.setCustomerCategoryName(sdkCustomer.getSdkCustomerCategory().getName());
                 }
                 clientDisplayEvent.setCDCustomer(cdCustomer);
-                BusProvider.getInstance().i(clientDisplayEvent);
+                BusProvider.getInstance().post(clientDisplayEvent);
                 EventRelay.relay(clientDisplayEvent);
             }
         } else {
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
             // paths.
             ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(1);
             clientDisplayEvent.setCDCustomer(null);
-            BusProvider.getInstance().i(clientDisplayEvent);
+            BusProvider.getInstance().post(clientDisplayEvent);
             EventRelay.relay(clientDisplayEvent);
         }
 

@@ -87,7 +87,7 @@ import helper.SearchHelper;
 import helper.CheckHelper;
 
 import logging.AppLog;
-import applog.AppLogger;
+import logger.AppLogger;
 import ui.ActivityTracker;
 import ui.ThemeUtil;
 import ui.UiNavigator;
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 CustomerEvent customerEvent = new CustomerEvent();
                 customerEvent.setType(0);
                 customerEvent.setLoginByCustomerAdd(true);
-                BusProvider.getInstance().i(customerEvent);
+                BusProvider.getInstance().post(customerEvent);
             }
             return;
         }

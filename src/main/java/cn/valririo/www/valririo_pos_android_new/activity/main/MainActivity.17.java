@@ -72,7 +72,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import inventory.CheckHelper;
 
@@ -80,7 +80,7 @@ import logging.AppLog;
 
 import message.MessageReminder;
 
-import remotelog.AppLogger;
+import logger.AppLogger;
 
 import resources.ImageOptions;
 

@@ -52,7 +52,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.ThreadUtil;
+import app.executor.TaskExecutor;
 import cn.valririo.www.vo.DiscardInventoryItem;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomer;
@@ -81,10 +81,10 @@ import java.util.List;
 import java.util.TimerTask;
 import logging.AppLog;
 import message.MessageReminder;
-import report.AppLogger;
+import logger.AppLogger;
 import report.ConnectionState;
 import request.CustomerRequest;
-import res.ResourceUtil;
+import resources.ImageOptions;
 import search.SearchHelper;
 import app.checkout.surcharge.SellingManager;
 import app.checkout.surcharge.TicketUtil;
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     ProductOperationEvent productOperationEvent = new ProductOperationEvent();
                     productOperationEvent.setType(1);
                     productOperationEvent.setResult(1);
-                    BusProvider.getInstance().i(productOperationEvent);
+                    BusProvider.getInstance().post(productOperationEvent);
                 }
             }
 
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     ProductOperationEvent productOperationEvent = new ProductOperationEvent();
                     productOperationEvent.setType(2);
                     productOperationEvent.setResult(1);
-                    BusProvider.getInstance().i(productOperationEvent);
+                    BusProvider.getInstance().post(productOperationEvent);
                 }
             }
 
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     SaleEvent SaleEvent = new SaleEvent();
                     SaleEvent.setType(5);
 
-                    BusProvider.getInstance().i(SaleEvent);
+                    BusProvider.getInstance().post(SaleEvent);
                 }
             }
 
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     SaleEvent SaleEvent = new SaleEvent();
                     SaleEvent.setType(5);
 
-                    BusProvider.getInstance().i(SaleEvent);
+                    BusProvider.getInstance().post(SaleEvent);
                 }
             }
 
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     ProductOperationEvent productOperationEvent = new ProductOperationEvent();
                     productOperationEvent.setType(4);
                     productOperationEvent.setResult(1);
-                    BusProvider.getInstance().i(productOperationEvent);
+                    BusProvider.getInstance().post(productOperationEvent);
                 }
             }
 
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             }
         }
         else if (type == 37) {
-            showTip(ResourceUtil.getString(R.string.order_cancel_deliver));
+            showTip(ImageOptions.getString(R.string.order_cancel_deliver));
         }
         else if (type == 38) {
             // Looks up at most one takeout order by logistics order uid, sets its state to 2 and
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                 cachedAmount = AppState.settingsFlags.getCachedAmount();
 
                 if (AppState.settingsFlags.hasGiftAuth) {
-                    BusProvider.getInstance().i(new AuthCodeToCustomerRefreshEvent());
+                    BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                 } else if (!GlobalConfig.authCodeDisabled && !isSyncing) {
                     AppState.settingsFlags.hasGiftAuth = true;
 
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             return;
         }
         MainActivity activity = this;
-        ThreadUtil.execute(() -> activity.handleTakeoutRemind(event));
+        TaskExecutor.getInstance().execute(() -> activity.handleTakeoutRemind(event));
     }
 
 

@@ -50,9 +50,9 @@ import eventbus.EventSubscriber;
 
 import logging.AppLog;
 
-import tools.AppLogger;
+import logger.AppLogger;
 import tools.KdsMessageHandler;
-import resources.ResourceUtil;
+import resources.ImageOptions;
 
 import helper.CheckHelper;
 
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 if (DeviceSettings.isCancelSoundEnabled()) {
                     playSyncTaskSound(cancelOrderSoundId);
                 }
-                showTip(ResourceUtil.getString(R.string.deal_with_web_order_canceled));
+                showTip(ImageOptions.getString(R.string.deal_with_web_order_canceled));
             }
         }
     }

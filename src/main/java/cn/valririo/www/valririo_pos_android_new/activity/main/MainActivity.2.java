@@ -99,10 +99,10 @@ import callback.OperationCallback;
 
 import logging.AppLog;
 
-import log.AppLogger;
+import logger.AppLogger;
 
 import ui.ActivityStack;
-import ui.ImageOptions;
+import resources.ImageOptions;
 import ui.OutboundHelper;
 
 import top.zibin.luban.Luban;

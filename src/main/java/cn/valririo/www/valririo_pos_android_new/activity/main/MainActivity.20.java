@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.Logger;
+import logging.AppLog;
 
 import panel.SellPanelCache;
 
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 // 移动平台接入 H5页面
                 String tokenUrl = url + DesUtil.encrypt(JsonUtil.getGson().toJson(yidongToken), acc);
                 // Only the base address is logged, not the encrypted token.
-                Logger.logTag("dev", "===yidong url==", url);
+                AppLog.logTag("dev", "===yidong url==", url);
                 showPopFragment(CommWebFragment.newInstance(tokenUrl, "移动业务"));
                 break;
             case 29:
@@ -791,7 +791,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
      * 交班入口：有交班权限时直接打开交班页，否则先处理未上传的单据
      */
     public void goToHandover(SdkCashier cashier) {
-        Logger.log("go2Handover");
+        AppLog.log("go2Handover");
         // A null cashier, or one without this permission id, falls through to the upload check.
         // With the permission, the page depends on LogoutHelper.hasCashierPrintTemplate:
         // HandoverActivityNew with request code 10060, otherwise HandoverActivity with 12346.
@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
         // hours ago is skipped. setLocalSend(true) marks the event before it is posted on the bus.
         if (webOrderEvent != null && webOrderEvent.getCreatTime() != 0L && System.currentTimeMillis() - webOrderEvent.getCreatTime() <= 86400000L) {
             webOrderEvent.setLocalSend(true);
-            BusProvider.getInstance().i(webOrderEvent);
+            BusProvider.getInstance().post(webOrderEvent);
         }
 
         return super.onPendingTick();

@@ -86,14 +86,14 @@ import logger.AppLogger;
 import logging.AppLog;
 import message.MessageReminder;
 import app.hang.DeviceSettings;
-import prefs.OperationLog;
+import logging.AppLog;
 import resources.ActivityNavigator;
 import resources.ImageOptions;
 import sell.SellSnapshot;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import task.RefundOrderRequester;
-import task.ThreadPool;
+import app.executor.TaskExecutor;
 
 /**
  * Implements HangHintHelper.HangListener, so a hang hint helper can call back into this screen.
@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
      */
     public void showNoSearchProduct(final String barcode) {
         AppLog.i("showNoSearchProduct");
-        OperationLog.record("找不到条码(" + barcode + ")对应的商品");
+        AppLog.log("找不到条码(" + barcode + ")对应的商品");
         // Sound type 0 plays scanFailSoundId; any other value plays scanFailVoiceId.
         if (GlobalConfig.scanFailSoundType == 0) {
             playSyncTaskSound(scanFailSoundId);
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
      * thread and this method returns at once.
      */
     private void setSaleState(final boolean currState) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 saleStateManager.updateState(currState);
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
      * expired count and the badge count to that number.
      */
     private void refreshCartCounts() {
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 int dayNums = MessageReminder.getExpireDays();

@@ -78,11 +78,11 @@ import db.ProductDao;
 import db.ProductRequestDao;
 import db.ServiceExpireDao;
 
-import log.AppLog;
+import logging.AppLog;
 import message.MessageReminder;
 import app.hang.DeviceSettings;
 import product.BaseDao;
-import record.AppLogger;
+import logger.AppLogger;
 import resources.ImageOptions;
 import resources.WebPageHelper;
 import sale.SaleHelper;

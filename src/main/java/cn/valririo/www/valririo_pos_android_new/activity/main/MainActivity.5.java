@@ -68,7 +68,7 @@ import sale.PayOrder;
 import search.InputHelper;
 import search.SearchHelper;
 
-import support.AppLogger;
+import logger.AppLogger;
 import support.EventRelay;
 
 import upgrade.AppDownloader;

@@ -74,7 +74,7 @@ import app.hang.HangReceiptManager;
 import app.hang.NetworkUtil;
 
 import helper.PayNavigator;
-import helper.ResourceUtil;
+import resources.ImageOptions;
 
 import logging.AppLog;
 
@@ -84,7 +84,7 @@ import panel.SellPanel;
 
 import product.ProductSnChecker;
 
-import record.OperationLogger;
+import logger.AppLogger;
 
 import rule.CustomerRuleHelper;
 
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Returns before prepareCheckout runs, so a pending AI replacement leaves the sale
         // untouched.
         if (hasPendingAiReplace()) {
-            OperationLogger.getInstance().record(logTag + "checkout 请先完成AI商品替换操作");
+            AppLogger.getInstance().record(logTag + "checkout 请先完成AI商品替换操作");
             return;
         }
         // Runs before the cart-size test, so whatever it changes in sellingManager is already in
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Sale products or stock products alone are enough to get past this test. That is why the
         // mode 6 branch checks sale products again.
         if (AppState.sellingManager.sellingData.products.size() > 0 || AppState.sellingManager.stockProducts.size() > 0) {
-            OperationLogger.getInstance().record(logTag + "checkout AppConfig.fun = " + GlobalConfig.fun + ",currentMode = " + AppState.sellingManager.currentMode);
+            AppLogger.getInstance().record(logTag + "checkout AppConfig.fun = " + GlobalConfig.fun + ",currentMode = " + AppState.sellingManager.currentMode);
             if (GlobalConfig.fun == 4) {
                 // compareTo with <= 0 rejects both zero and negative totals. For example, 0.00
                 // shows the message, while 0.01 goes on.
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 payAndHang();
             }
         } else {
-            OperationLogger.getInstance().record(logTag + "checkout 购物车无商品");
+            AppLogger.getInstance().record(logTag + "checkout 购物车无商品");
             // With an empty cart, only modes 3, 7, 4 and 5 show a message. Any other mode returns
             // without any feedback.
             if (AppState.sellingManager.stockProducts.size() == 0) {
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         uploadDiscardItems(parentNo, 0);
 
         loadingDialog = LoadingDialog.newInstance(
-                logTag + "upload-discard", ResourceUtil.getString(R.string.discard_commit_ing));
+                logTag + "upload-discard", ImageOptions.getString(R.string.discard_commit_ing));
         loadingDialog.show(MainActivity.this);
     }
 

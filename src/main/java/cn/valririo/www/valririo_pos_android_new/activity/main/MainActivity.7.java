@@ -73,7 +73,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import log.AppLog;
+import logging.AppLog;
 
 import message.MessageReminder;
 
@@ -87,7 +87,7 @@ import record.PaymentRecordHelper;
 
 import session.SessionHelper;
 
-import trace.AppLogger;
+import logger.AppLogger;
 
 /**
  * Also acts as the HangController.HangListener, so hang-related callbacks arrive here alongside

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import cashier.CashierSettings;
-import sync.AppLogger;
+import logger.AppLogger;
 import sync.OrderUploader;
 import api.ApiConfig;
 import callback.OperationCallback;

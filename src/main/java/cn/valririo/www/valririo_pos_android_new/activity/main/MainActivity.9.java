@@ -60,8 +60,8 @@ import db.ProductFlowDao;
 import app.dialog.CartManager;
 import dialog.SellDialogs;
 import http.ApiCallback;
-import log.AppLog;
-import logging.AppLogger;
+import logging.AppLog;
+import logger.AppLogger;
 import message.MessageReminder;
 import sale.OrderState;
 import app.checkout.surcharge.SellingData;
@@ -69,7 +69,7 @@ import app.checkout.surcharge.SellingManager;
 import app.hang.DeviceSettings;
 import settings.PaymentRecordHelper;
 import support.MainHelper;
-import thread.ThreadPool;
+import app.executor.TaskExecutor;
 
 /**
  * Activity that sends keyboard shortcuts and dialog callbacks into the shared selling manager.
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void refreshHangCountDisplay() {
         if (AppState.productDb != null) {
-            ThreadPool.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     AppState.stockList = ProductDao.getInstance().queryAll();

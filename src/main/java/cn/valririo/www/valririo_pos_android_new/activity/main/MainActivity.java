@@ -86,7 +86,7 @@ import manager.ProductHelper;
 import message.MessageReminder;
 import panel.SellPanel;
 import prefs.AppPrefs;
-import record.AppLogger;
+import logger.AppLogger;
 import sale.OnlinePayOrder;
 import sale.PayTagManager;
 import sale.PendingOrderChildDao;

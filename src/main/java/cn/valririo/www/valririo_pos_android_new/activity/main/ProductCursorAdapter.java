@@ -65,7 +65,7 @@ import app.config.GlobalConfig;
 
 import app.dialog.LongIdListener;
 
-import ui.ImageOptions;
+import resources.ImageOptions;
 
 import convert.ProductConverter;
 import convert.ServiceFeeCalculator;
@@ -111,14 +111,14 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         if (showType != 2) {
             // Outside big-picture mode the row height is the image width plus one pixel.
             // setShowDiscardCategory may replace it.
-            itemHeight = ImageOptions.dimenPx(activity, R.dimen.productItemImageWidth) + 1;
+            itemHeight = ImageOptions.getDimensionPixelSize(activity, R.dimen.productItemImageWidth) + 1;
             AppLog.i("realHeight = " + itemHeight);
         }
         this.showAddItem = showAddItem;
-        mainColor = ImageOptions.colorAttr(activity, R.attr.mainColor);
-        productTextSize = ImageOptions.dimenPx(activity, R.dimen.productItemText);
-        grayColor = ImageOptions.colorAttr(activity, R.attr.gray03);
-        priceUnitSize = ImageOptions.dimenPx(activity, R.dimen.main_product_adapter_price_unit_tv);
+        mainColor = ImageOptions.getAttrColor(activity, R.attr.mainColor);
+        productTextSize = ImageOptions.getDimensionPixelSize(activity, R.dimen.productItemText);
+        grayColor = ImageOptions.getAttrColor(activity, R.attr.gray03);
+        priceUnitSize = ImageOptions.getDimensionPixelSize(activity, R.dimen.main_product_adapter_price_unit_tv);
     }
 
     private BigDecimal calcTimeProductQty(SdkProduct sdkProduct, BigDecimal totalPrice) {
@@ -346,16 +346,16 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             return;
         }
 
-        int productMargin = ImageOptions.dimenPx(activity, R.dimen.sell_product_margin);
+        int productMargin = ImageOptions.getDimensionPixelSize(activity, R.dimen.sell_product_margin);
         int columnCount = SellFragment.columnCount;
         // Width per column after the outer and inner margins. For parentWidth 1000, margin 10 and
         // 4 columns: (1000 − 50) / 4 = 237, so imageHeight is 237 × 0.75 + 1 = 178.
         int realWidth = (int) ((parentWidth - productMargin * (columnCount + 1)) / columnCount);
         imageHeight = (int) (realWidth * 0.75) + 1;
 
-        int imageWidth = ImageOptions.dimenPx(activity, R.dimen.productItemImageWidth);
+        int imageWidth = ImageOptions.getDimensionPixelSize(activity, R.dimen.productItemImageWidth);
         if (showDiscardCategory && AppState.sellingManager.sellMode == 7) {
-            imageWidth = ImageOptions.dimenPx(activity, R.dimen.productItemImageWidthWithCategory);
+            imageWidth = ImageOptions.getDimensionPixelSize(activity, R.dimen.productItemImageWidthWithCategory);
         }
         productImageWidth = imageWidth;
 
@@ -376,7 +376,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // Only turning it on in sell mode 7 changes itemHeight, to the category image width plus
         // one.
         if (showDiscardCategory && AppState.sellingManager.sellMode == 7) {
-            int imageWidth = ImageOptions.dimenPx(activity, R.dimen.productItemImageWidthWithCategory);
+            int imageWidth = ImageOptions.getDimensionPixelSize(activity, R.dimen.productItemImageWidthWithCategory);
             itemHeight = imageWidth + 1;
             AppLog.i("setShowDiscardCategoryInSearch realHeight = " + itemHeight);
         }
@@ -575,12 +575,12 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 // Without the feature, stock is masked as "**".
                 if (AppState.hasFeature(1369619075620456481L)) {
                     holder.priceTv.setText(
-                            ImageOptions.getFormattedString(
+                            ImageOptions.getString(
                                     R.string.stock_str, DecimalUtil.formatDecimal(sdkProduct.getStock())
                             )
                     );
                 } else {
-                    holder.priceTv.setText(ImageOptions.getFormattedString(
+                    holder.priceTv.setText(ImageOptions.getString(
                             R.string.stock_str, "**")
                     );
                 }
@@ -751,11 +751,11 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             // Placeholders differ by picture size. showType 0 sets none because its images are
             // never loaded.
             if (showType == 1) {
-                picture.setDefaultImageResId(ImageOptions.placeholderImage(false));
-                picture.setErrorImageResId(ImageOptions.placeholderImage(false));
+                picture.setDefaultImageResId(ImageOptions.getDefaultImageRes(false));
+                picture.setErrorImageResId(ImageOptions.getDefaultImageRes(false));
             } else if (showType == 2) {
-                picture.setDefaultImageResId(ImageOptions.placeholderImage(true));
-                picture.setErrorImageResId(ImageOptions.placeholderImage(true));
+                picture.setDefaultImageResId(ImageOptions.getDefaultImageRes(true));
+                picture.setErrorImageResId(ImageOptions.getDefaultImageRes(true));
             }
         }
 

@@ -95,12 +95,12 @@ import app.db.NumberUtil2;
 import dao.PetTypeDao;
 import app.db.ProductCommonAttributeDao;
 import app.db.ProductImageDao;
-import log.AppLog;
+import logging.AppLog;
 import logger.AppLogger;
 import payment.PaymentRecordHelper;
 import app.dialog.DialogShower;
 import request.CustomerInfoApi;
-import resource.ImageOptions;
+import resources.ImageOptions;
 import app.checkout.surcharge.SellingManager;
 
 public class ProductDetailFragment extends BaseFragment {
@@ -534,8 +534,8 @@ public class ProductDetailFragment extends BaseFragment {
             // A null URL clears any previous image so that the default image shows.
             pictureIv.setImageUrl(null, ManagerApp.getImageLoader());
         }
-        pictureIv.setDefaultImageResId(ImageOptions.defaultImageRes(true));
-        pictureIv.setErrorImageResId(ImageOptions.defaultImageRes(true));
+        pictureIv.setDefaultImageResId(ImageOptions.getDefaultImageRes(true));
+        pictureIv.setErrorImageResId(ImageOptions.getDefaultImageRes(true));
 
         symbolTv.setText(CurrencyConfig.symbol);
         priceSymbolTv.setText(CurrencyConfig.symbol);
@@ -945,7 +945,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // 最低售价锁定
         if (lowestPriceLock) {
-            showError(ImageOptions.getFormattedString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(decreaseAmount)));
+            showError(ImageOptions.getString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(decreaseAmount)));
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
             authDialogFragment.setAuthValue(decreaseAmount);
             // This works as for the discount lock: the new cashier's lowestPrice applies and the
@@ -1076,7 +1076,7 @@ public class ProductDetailFragment extends BaseFragment {
                     ComboProductEvent comboProductEvent = new ComboProductEvent();
                     comboProductEvent.setPosition(position);
                     comboProductEvent.setProduct(product);
-                    BusProvider.getInstance().i(comboProductEvent);
+                    BusProvider.getInstance().post(comboProductEvent);
                 } else {
                     AppState.sellingManager.updateGroupProduct(product, groupPosition, position);
                 }

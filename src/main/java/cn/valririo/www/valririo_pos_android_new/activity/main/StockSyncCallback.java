@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.log.AppLogger;
+import logger.AppLogger;
 
 /**
  * Handles one product's stock sync. A non-empty msg is only logged, so any stocks that came back

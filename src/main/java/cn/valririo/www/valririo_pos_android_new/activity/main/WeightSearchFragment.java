@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ai.sync.AiServiceState;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.AiFreshMappingDao;
@@ -76,7 +76,7 @@ import db.ProductDao;
 import app.db.PromotionComboDao;
 import app.dialog.LongIdListener;
 import app.dialog.ProductEditDispatcher;
-import logfile.AppLogger;
+import logger.AppLogger;
 import logging.AppLog;
 import pay.PayChannelConfig;
 import app.hang.DeviceSettings;

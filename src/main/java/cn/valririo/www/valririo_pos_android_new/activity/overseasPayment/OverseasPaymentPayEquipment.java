@@ -18,7 +18,7 @@ import cn.valririo.www.util.CollectionUtils;
 import cn.valririo.www.util.PayViewHolder;
 
 import constant.ErrorCodes;
-import log.AppLogger;
+import logger.AppLogger;
 import app.payment.NoOpPaymentHandler;
 import app.payment.PaxPosLinkPaymentHandler;
 import app.payment.PaymentHandler;

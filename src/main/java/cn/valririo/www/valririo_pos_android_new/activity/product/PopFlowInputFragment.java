@@ -274,8 +274,8 @@ public class PopFlowInputFragment extends BaseFragment {
             // A null URL clears any earlier image, so the placeholder is shown.
             imageIv.setImageUrl(null, ManagerApp.getImageLoader());
         }
-        imageIv.setDefaultImageResId(ImageOptions.getPlaceholder(true));
-        imageIv.setErrorImageResId(ImageOptions.getPlaceholder(true));
+        imageIv.setDefaultImageResId(ImageOptions.getDefaultImageRes(true));
+        imageIv.setErrorImageResId(ImageOptions.getDefaultImageRes(true));
     }
 
     private void showUnitPopup() {

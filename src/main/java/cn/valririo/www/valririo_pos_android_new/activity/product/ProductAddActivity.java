@@ -91,7 +91,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import network.ApiRequest;
 import network.ApiConfig;
 import network.FileUploadRequest;
-import network.ThreadPool;
+import app.executor.TaskExecutor;
 
 import callback.ApiCallback;
 
@@ -145,7 +145,7 @@ import app.db.ProductImageDao;
 
 import logging.AppLog;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
@@ -970,7 +970,7 @@ public class ProductAddActivity extends BaseActivity {
                     showLoading();
                     // Scale barcode generation runs on the thread pool, and the result is applied
                     // on the UI thread in applyGeneratedBarcode.
-                    ThreadPool.getInstance().execute(() -> ProductAddActivity.this.generateRandomBarcode());
+                    TaskExecutor.getInstance().execute(() -> ProductAddActivity.this.generateRandomBarcode());
                 } else {
                     numberEt.setText(NumUtil.generateBarcode());
                     numberEt.setSelection(numberEt.length());

@@ -51,7 +51,7 @@ import com.android.volley.VolleyError;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import api.ThreadPool;
+import app.executor.TaskExecutor;
 
 import client.ApiClient;
 import client.ApiCallback;
@@ -83,9 +83,9 @@ import log.LogUploader;
 
 import update.UpdateDialog;
 
-import logger.AppLog;
+import logging.AppLog;
 
-import report.AppLogger;
+import logger.AppLogger;
 
 import lcd.LcdDisplay;
 
@@ -465,7 +465,7 @@ public class AccountNew extends SettingFragment {
         event.setStatus(status);
         event.setMsg(msg);
         event.setDelayTime(delayTime);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     @ld.h_2
@@ -759,7 +759,7 @@ public class AccountNew extends SettingFragment {
 
                 logUploading = true;
                 showLoadingWithRes(R.string.log_upload_ing);
-                ThreadPool.getInstance().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         LogUploader.getInstance().upload();

@@ -15,7 +15,7 @@ import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import event.Subscribe
+import com.squareup.otto.Subscribe
 import org.json.JSONObject
 import res.ViewIds
 

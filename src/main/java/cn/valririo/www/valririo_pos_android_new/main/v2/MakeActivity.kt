@@ -55,10 +55,10 @@ import common.InputController
 import app.kds.common.OrderBundle
 import config.AiSettings
 import config.FeatureFlags
-import debug.AppLog
+import logging.AppLog
 import app.kds.dialog.JobNumberVerifyDialog
 import app.kds.dialog.SopImageDialog
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import logger.AppLogger
 import app.production.ProductionNavigation
 import org.json.JSONObject

@@ -39,7 +39,7 @@ import logger.AppLogger
 import settings.AiSettings
 import settings.FeatureFlags
 import service.ServiceStarter
-import ld.h
+import com.squareup.otto.Subscribe
 
 import com.google.gson.reflect.TypeToken
 
@@ -426,7 +426,7 @@ class MenuActivity : BaseMainActivity() {
         return erpMessages
     }
 
-    @h
+    @Subscribe
     fun onInitEvent(event: InitEvent) {
         // Only type 6 is handled, and only while this screen is in the foreground. After that,
         // flags 6046 and 6047 and the init flag are reset to false.
@@ -439,7 +439,7 @@ class MenuActivity : BaseMainActivity() {
         FeatureFlags.setInitFlag(false)
     }
 
-    @h
+    @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         // Loading events tagged "product-request" are left to their own handler. Otherwise only
         // callback codes 1 and 4 close the loading view.
@@ -451,7 +451,7 @@ class MenuActivity : BaseMainActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onProcessEvent(event: OrderBundle) {
         // 6667 simulates a tap on the process entry, which opens ProcessActivity. Other types are
         // ignored.
@@ -467,7 +467,7 @@ class MenuActivity : BaseMainActivity() {
         }
     }
 
-    @h
+    @Subscribe
     fun onProductRequestAutoReceptionEvent(event: ProductRequestAutoReceptionEvent) {
         requestAutoReception()
     }
@@ -494,7 +494,7 @@ class MenuActivity : BaseMainActivity() {
         )
     }
 
-    @h
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         AppLog.i("DDDDDDDDD onSericeInitedOK")
         if (event.type == 0) {

@@ -220,7 +220,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     // "¥12.50/kg".
                     price_tv.setText(CurrencyConfig.currencySymbol + DecimalUtil.format(selectedProduct.getSdkProduct().getSellPrice())
                             + (StringUtil2.isEmpty(baseUnit) ? "" : "/" + baseUnit));
-                    picture_iv.setDefaultImageResId(ImageOptions.getDefaultResId(false));
+                    picture_iv.setDefaultImageResId(ImageOptions.getDefaultImageRes(false));
                     ProductImageDao.getInstance().loadImage(selectedProduct.getSdkProduct(), picture_iv);
                 }
             }

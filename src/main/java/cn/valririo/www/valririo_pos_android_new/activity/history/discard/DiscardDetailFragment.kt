@@ -28,7 +28,7 @@ import cn.valririo.www.vo.DiscardPriceDisplayCalculator
 import cn.valririo.www.vo.DiscardUnitDisplayResolver
 import app.config.CurrencyConfig
 import config.EventBusHolder
-import config.GlobalCache
+import app.config.AppState
 import app.db.CashierDao
 import db.ProductDao
 import com.android.volley.Response
@@ -36,7 +36,7 @@ import com.android.volley.VolleyError
 import api.ApiConfig
 import api.ApiRequest
 import industry.IndustrySupport
-import logging.AppLogger
+import logger.AppLogger
 import java.math.BigDecimal
 import java.util.HashMap
 
@@ -216,7 +216,7 @@ class DiscardDetailFragment : BaseFragment() {
         // A fresh uid is generated for each revoke request.
         params["uid"] = DecimalUtil.newUid()
         params["discardInventoryId"] = history?.id.toString()
-        params["cashierUid"] = GlobalCache.getCashierUid()
+        params["cashierUid"] = AppState.getCashierUid()
         val request = ApiRequest(
             ApiConfig.buildUrl(ApiConfig.baseUrl, path),
             params,
@@ -303,7 +303,7 @@ class DiscardDetailFragment : BaseFragment() {
         val totalQty = history.items.fold(BigDecimal.valueOf(0)) { acc, item -> acc.add(item.quantity) }
         val totalAmount = DiscardPriceDisplayCalculator.resolveDisplayTotalAmount(
             history.items,
-            GlobalCache.hasAuth(1376879633495704861L)
+            AppState.hasAuth(1376879633495704861L)
         )
         // A null total from the calculator is shown masked as "***" rather than as zero.
         val totalText = totalAmount?.let { "¥" + DecimalUtil.format(it) } ?: "***"
@@ -345,7 +345,7 @@ class DiscardDetailFragment : BaseFragment() {
     private fun resolveReason(item: DiscardItem): SyncDiscardReason? {
         // A reason cached by uid wins. Otherwise a reason is built from the item's stored text,
         // and with no text at all the product keeps no reason.
-        val syncReason = GlobalCache.discardReasons.firstOrNull { it.uid == item.reasonUid }
+        val syncReason = AppState.discardReasons.firstOrNull { it.uid == item.reasonUid }
         if (syncReason != null) {
             return syncReason
         }
@@ -382,7 +382,7 @@ class DiscardDetailFragment : BaseFragment() {
                 val unitName = DiscardUnitDisplayResolver.resolveUnitName(item)
                 quantityText.text = DecimalUtil.format(item.quantity) + " " + unitName
 
-                val unitPrice = GlobalCache.hasAuth(1376879633495704861L)
+                val unitPrice = AppState.hasAuth(1376879633495704861L)
                 val rawPrice = DiscardPriceDisplayCalculator.resolveDisplayUnitPrice(item, unitPrice)
                 val subtotal = DiscardPriceDisplayCalculator.resolveDisplaySubtotal(item, unitPrice)
                 // If either value is null, both price cells are masked together so a row never

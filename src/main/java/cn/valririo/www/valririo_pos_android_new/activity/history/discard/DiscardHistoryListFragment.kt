@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkCashier
 import com.android.volley.VolleyError
 import db.ProductDao
 import app.config.AppState
-import log.AppLogger
+import logger.AppLogger
 import unnamed.DiscardHistoryListAdapter
 import java.util.Calendar
 import java.util.Date

@@ -44,7 +44,7 @@ import org.json.JSONObject
 import resources.ImageOptions
 import resources.WebPageHelper
 import app.takeout.FlowServiceCheck
-import tracking.ActionLogger
+import logging.AppLog
 import java.net.URLEncoder
 
 class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
@@ -99,11 +99,11 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         helpPopup.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         helpPopup.setOutsideTouchable(true)
         helpPopup.setFocusable(true)
-        helpPopup.setElevation(ImageOptions.dpToPx(10f))
+        helpPopup.setElevation(ImageOptions.dp(10f))
         // showAsDropDown lines the popup's left edge up with the anchor's left edge, so this
         // offset puts the popup's right edge 16dp inside the anchor's right edge. Example: anchor
         // 200px, popup 500px, 16dp = 32px gives -332.
-        val popupX = findViewById<AppCompatTextView>(ViewIds.help_tv).width - helpPopup.getWidth() - ImageOptions.dpToPx(16f).toInt()
+        val popupX = findViewById<AppCompatTextView>(ViewIds.help_tv).width - helpPopup.getWidth() - ImageOptions.dp(16f).toInt()
         helpPopup.showAsDropDown(findViewById<AppCompatTextView>(ViewIds.help_tv), popupX, 0)
 
         val sunCodeIv = helpPopupContentView.findViewById<ImageView>(R.id.sun_code_iv)
@@ -211,7 +211,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun showRemoteHelpPopup(isRun: Boolean, helpPopup: CheckoutPopupWindow) {
-        ActionLogger.log("远程工具协议弹窗弹出")
+        AppLog.log("远程工具协议弹窗弹出")
         val privacyPopup = CheckoutPopupWindow()
         val privacyPopupContentView = LayoutInflater.from(this).inflate(R.layout.pop_valririo_service_privacy, null)
         privacyPopup.setContentView(privacyPopupContentView)
@@ -229,7 +229,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             if (privacyPopup.isShowing) privacyPopup.dismiss()
         }
         knowPrivacyTv.setOnClickListener {
-            ActionLogger.log("远程工具协议弹窗点击了我已知悉")
+            AppLog.log("远程工具协议弹窗点击了我已知悉")
             if (privacyPopup.isShowing) {
                 privacyPopup.dismiss()
             }

@@ -58,7 +58,7 @@ import cn.valririo.www.vo.web_order.WeightRefundRequest;
 
 import checkout.CheckoutResolver;
 
-import executor.ThreadPool;
+import app.executor.TaskExecutor;
 
 import callback.ApiCallback;
 
@@ -91,7 +91,7 @@ import app.dialog.OrderPrinter;
 
 import logging.AppLog;
 
-import tracelog.AppLogger;
+import logger.AppLogger;
 
 /**
  * Row holder for one takeout order in the expandable list. It shows source, customer, times, total
@@ -905,7 +905,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                                 postStateEvent(100);
 
-                                ThreadPool.getInstance().execute(new Runnable() {
+                                TaskExecutor.getInstance().execute(new Runnable() {
 
                                     @Override
                                     public void run() {

@@ -8,7 +8,7 @@ import recognition.RecognitionManager
 import aimodel.AiModel
 import aimodel.SyncTarget
 import aisync.AiSyncHelper
-import logging.AppLogger
+import logger.AppLogger
 import modelloader.ModelLoader
 
 /**

@@ -12,7 +12,7 @@ internal class LogoutConfirmListener(private val fragment: SettingGeneralFragmen
     override fun onResult(data: Intent?) {
         // The event is posted first. The fragment may be detached by now, in which case there is
         // no activity to finish.
-        BusProvider.getInstance().i(OrderBundle(6662))
+        BusProvider.getInstance().post(OrderBundle(6662))
         val activity = fragment.getActivity();
         if (activity != null) {
             activity.finish()

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.AI
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kds.BaseSettingActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import ld.h_2
+import com.squareup.otto.Subscribe
 import settings.AiSettings
 import res.ViewIds
 
@@ -125,7 +125,7 @@ class SettingActivity : BaseSettingActivity() {
         setupActivity()
     }
 
-    @h_2
+    @Subscribe
     fun onProcessEvent(event: OrderBundle) {
         // 6663 is the code posted by the upload log button in SettingGeneralFragment.
         if (event.getType() == 6663) {

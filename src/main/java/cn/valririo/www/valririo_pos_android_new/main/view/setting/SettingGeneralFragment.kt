@@ -182,6 +182,6 @@ class SettingGeneralFragment : BaseFragment() {
 
     private fun onUploadLogClicked(v: View) {
         // Handled by SettingActivity.onProcessEvent, which uploads the log.
-        BusProvider.getInstance().i(OrderBundle(6663))
+        BusProvider.getInstance().post(OrderBundle(6663))
     }
 }
