@@ -2,9 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.EventBusHolder;
 import app.print.productsale.Printer;
-import labelres.BoolRes;
-import labelres.IntegerRes;
-import labelres.LabelStringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +16,7 @@ public class TestPrinter extends PrintOptions {
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         List<String> strings = new ArrayList<>();
-        String printTestStr = getResourceString(LabelStringRes.printer_test);
+        String printTestStr = getResourceString(R.string.printer_test);
         strings.add(printTestStr);
         strings.add(printTestStr);
         strings.add(printTestStr);
@@ -32,22 +30,22 @@ public class TestPrinter extends PrintOptions {
      */
     @Override
     public boolean isCompact() {
-        return EventBusHolder.instance.getResources().getBoolean(BoolRes.default_label_bline);
+        return EventBusHolder.context.getResources().getBoolean(R.bool.default_label_bline);
     }
 
     @Override
     public int getFontHeight() {
-        return EventBusHolder.instance.getResources().getInteger(IntegerRes.default_label_gap);
+        return EventBusHolder.context.getResources().getInteger(R.integer.default_label_gap);
     }
 
     @Override
     public int getFontWidth() {
-        return EventBusHolder.instance.getResources().getInteger(IntegerRes.default_label_height);
+        return EventBusHolder.context.getResources().getInteger(R.integer.default_label_height);
     }
 
 
     @Override
     public int getPaperWidth() {
-        return EventBusHolder.instance.getResources().getInteger(IntegerRes.default_label_width);
+        return EventBusHolder.context.getResources().getInteger(R.integer.default_label_width);
     }
 }

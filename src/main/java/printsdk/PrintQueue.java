@@ -1,0 +1,227 @@
+package printsdk;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+import app.print.productsale.PrintUtil;
+import app.print.productsale.Printer;
+import cn.valririo.www.hardware.printer.oject.BasePrinter;
+import cn.valririo.www.hardware.printer.oject.PrintConfig;
+import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.otto.PrintEvent;
+import print.PrintJobEntry;
+
+/**
+ * The print queue: takes print jobs, asks the app's routing ({@link #getJobTypes}) which of the
+ * registered printers take each one, lays the job out for each of them (prepare, toPrintStrings)
+ * and sends the lines to the device. Jobs run one after another on the queue's own thread.
+ * A printed job leaves a history row; a job a printer fails to print is stored (printerJob) and
+ * reported with a PrintEvent, and {@link #reprint} prints it again on that printer.
+ * The app installs the static hooks (storage, eventCallback, logger).
+ */
+public abstract class PrintQueue {
+
+    public static PrintStorage storage;
+    public static PrintEventCallback eventCallback;
+    public static PrintLogger logger;
+
+    private static final AtomicLong LAST_UID = new AtomicLong();
+
+    private final List<Printer> printers = new CopyOnWriteArrayList<>();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "print-queue");
+        t.setDaemon(true);
+        return t;
+    });
+    /** Stored row of each job that failed, deleted when a reprint succeeds. */
+    private final Map<BasePrinter, SdkPrinterJob> failedJobs = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /**
+     * The routing rules of one printer: which job classes (sent to which printer uid) it takes.
+     * {@code targetUid} is the printer's target uid, {@code device} its kind.
+     */
+    public abstract List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device);
+
+    public void addPrinter(Printer printer) {
+        if (!printers.contains(printer)) {
+            printers.add(printer);
+        }
+    }
+
+    public void removePrinter(Printer printer) {
+        printers.remove(printer);
+    }
+
+    public List<Printer> getPrinters() {
+        return new ArrayList<>(printers);
+    }
+
+    /** Submits a job to every printer that takes it. */
+    public void addJob(BasePrinter job) {
+        addJob(job, job.getIndex());
+    }
+
+    /** Submits a job sent to printer uid {@code index}. */
+    public void addJob(BasePrinter job, long index) {
+        job.setIndex(index);
+        job.setStatus(0);
+        worker.execute(() -> {
+            try {
+                job.prepare();
+                for (Printer printer : printers) {
+                    if (takes(printer, job)) {
+                        printOn(printer, job);
+                    }
+                }
+            } catch (RuntimeException e) {
+                job.setStatus(4);
+                log(true, "print job ", job.getClass().getSimpleName(), " failed: ", e);
+            }
+        });
+    }
+
+    /** Prints a failed job again on the printer with index {@code index} (the one it failed on). */
+    public void reprint(BasePrinter job, long index) {
+        job.setIndex(index);
+        worker.execute(() -> {
+            for (Printer printer : printers) {
+                if (printer.getIndex() == index) {
+                    printOn(printer, job);
+                }
+            }
+        });
+    }
+
+    private boolean takes(Printer printer, BasePrinter job) {
+        List<PrintJobEntry> entries = getJobTypes(printer, printer.getTargetUid(), printer.getDevice());
+        if (entries == null) {
+            return false;
+        }
+        for (PrintJobEntry entry : entries) {
+            if (entry.getJobClass() == job.getClass() && entry.getUid() == job.getIndex()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long newUid() {
+        long now = System.currentTimeMillis();
+        return LAST_UID.updateAndGet(last -> Math.max(last + 1, now));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private void printOn(Printer printer, BasePrinter job) {
+        job.printer = printer;
+        job.printUtil = new PrintUtil(printer);
+        job.setMaxLineLen(printer.getLineWidth());
+        job.setStatus(1);
+        List<String> lines = job.toPrintStrings(printer);
+        if (lines == null && !job.isNeedOpenDrawer()) {
+            // nothing to print
+            job.setStatus(3);
+            return;
+        }
+        if (lines == null) {
+            lines = new ArrayList<>();
+        }
+        StringBuilder text = new StringBuilder();
+        for (String line : lines) {
+            text.append(line);
+        }
+        PrintConfig record = new PrintConfig();
+        record.setTimestamp(newUid());
+        record.setCopies(job.printType);
+        record.setTitle(now());
+        record.setSubtitle(text.toString());
+        record.setFooter(job.getPrintAbstract());
+        record.setFootnote(printer.getShowName() + " " + printer.getName());
+        record.setWidth(job.isRetryPrint() ? 1 : 0);
+        if (storage != null) {
+            storage.addPrintRecord(record);
+        }
+        job.setStatus(2);
+        try {
+            for (int i = 0; i < Math.max(job.getPrintTimes(), 1); i++) {
+                printer.print(lines, job.isNeedOpenDrawer() && i == 0, job.isAutoCut() && !lines.isEmpty());
+            }
+            if (job.isNeedOpenDrawer() && eventCallback != null && eventCallback.hasCashBox()) {
+                eventCallback.openDrawer();
+            }
+            job.setStatus(3);
+            record.setHeight(1);
+            record.setHeader("success");
+            SdkPrinterJob failed = failedJobs.remove(job);
+            if (failed != null && storage != null) {
+                storage.deleteJob(failed);
+            }
+        } catch (IOException | RuntimeException e) {
+            job.setStatus(4);
+            job.setIndex(printer.getIndex());
+            record.setHeight(2);
+            record.setHeader(String.valueOf(e.getMessage()));
+            log(true, "print on ", printer.getName(), " failed: ", e);
+            SdkPrinterJob saved = failedJobs.get(job);
+            if (saved == null) {
+                saved = new SdkPrinterJob();
+                saved.setUid(newUid());
+                saved.setDatetime(record.getTitle());
+                saved.setJob(lines);
+                saved.setPrinterName(printer.getName());
+                saved.setClazz(job.getClass().getName());
+                saved.setIndex(printer.getIndex());
+                saved.setStatus(4);
+                failedJobs.put(job, saved);
+                if (storage != null) {
+                    storage.saveJob(saved);
+                }
+            }
+        }
+        if (storage != null) {
+            storage.updatePrintResult(record);
+        }
+        postEvent(printer, job, record.getHeader());
+    }
+
+    private void postEvent(Printer printer, BasePrinter job, String result) {
+        if (eventCallback == null) {
+            return;
+        }
+        PrintEvent event = new PrintEvent();
+        event.setType(job.getStatus() == 4 ? 1 : 0);
+        event.setStatus(job.getStatus());
+        event.setPrintJob(job);
+        event.setClazz(job.getClass());
+        event.setUid(job.getUid());
+        event.setQty(job.cnt);
+        if (job.getStatus() == 4) {
+            event.setPrintErrorMsg(printer.getShowName() + "打印失败: " + result);
+        }
+        eventCallback.post(event);
+    }
+
+    private static void log(boolean error, Object... obj) {
+        if (logger == null) {
+            return;
+        }
+        if (error) {
+            logger.error(obj);
+        } else {
+            logger.info(obj);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package printsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.EventBusHolder;
+import app.print.productsale.Printer;
+import cn.valririo.www.hardware.printer.oject.BasePrinter;
+import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
+import cn.valririo.www.hardware.printer.oject.PrintConfig;
+import cn.valririo.www.hardware.printer.oject.TestPrinter;
+import cn.valririo.www.hardware.printer.oject.TestPrinter2;
+import cn.valririo.www.hardware.printer.oject.TextPrintJob;
+import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.otto.PrintEvent;
+import print.PrintJobEntry;
+import print.TicketPrinter;
+import print.standin.LabelPrinterStandIn;
+import print.standin.ReceiptPrinterStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintQueueTest {
+
+    private ReceiptPrinterStandIn receipt;
+    private LabelPrinterStandIn label;
+    private final List<Object> events = new ArrayList<>();
+    private final List<SdkPrinterJob> savedJobs = new ArrayList<>();
+    private final List<PrintConfig> history = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        EventBusHolder.context = RuntimeEnvironment.getApplication();
+        PrintQueue queue = new PrintQueue() {
+            @Override
+            public List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device) {
+                List<PrintJobEntry> entries = new ArrayList<>();
+                if (printer instanceof TicketPrinter) {
+                    entries.add(new PrintJobEntry(TestPrinter2.class, 0));
+                    entries.add(new PrintJobEntry(CashDrawerPrintJob.class, 0));
+                    entries.add(new PrintJobEntry(TextPrintJob.class, 0));
+                } else {
+                    entries.add(new PrintJobEntry(TestPrinter.class, 0));
+                }
+                return entries;
+            }
+        };
+        PrintQueue.eventCallback = new PrintEventCallback() {
+            public void post(Object object) { events.add(object); }
+            public void openDrawer() { }
+            public boolean hasCashBox() { return false; }
+            public boolean postDeviceEvent(Printer printer, int type, String msg) { return true; }
+        };
+        PrintQueue.storage = new PrintStorage() {
+            public void saveJob(SdkPrinterJob job) { savedJobs.add(job); }
+            public void deleteJob(SdkPrinterJob job) { savedJobs.remove(job); }
+            public List<SdkPrinterJob> queryJobs(String s, String[] a) { return savedJobs; }
+            public void clearJobs() { savedJobs.clear(); }
+            public void addPrintRecord(PrintConfig c) { history.add(c); }
+            public void updatePrintResult(PrintConfig c) { }
+        };
+        receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        label = new LabelPrinterStandIn("label", 3, 32);
+        queue.addPrinter(receipt);
+        queue.addPrinter(label);
+        EventBusHolder.printQueue = queue;
+    }
+
+    @After
+    public void tearDown() {
+        PrintQueue.storage = null;
+        PrintQueue.eventCallback = null;
+    }
+
+    private static void waitDone(BasePrinter job) throws InterruptedException {
+        for (int i = 0; i < 200 && job.getStatus() < 3; i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void receiptJobsPrintOnTheReceiptPrinter() throws Exception {
+        TestPrinter2 testPage = new TestPrinter2();
+        TextPrintJob text = new TextPrintJob("hello 你好\n");
+        EventBusHolder.printQueue.addJob(testPage);
+        EventBusHolder.printQueue.addJob(CashDrawerPrintJob.getInstance());
+        EventBusHolder.printQueue.addJob(text);
+        waitDone(testPage);
+        waitDone(CashDrawerPrintJob.getInstance());
+        waitDone(text);
+
+        assertEquals("打印测试\n打印测试\n打印测试\n\n[CUT]\n[DRAWER]\nhello 你好\n[CUT]\n", receipt.getText());
+        assertEquals("", label.getText());
+        assertEquals(3, history.size());
+    }
+
+    @Test
+    public void labelJobPrintsItsLabels() throws Exception {
+        TestPrinter page = new TestPrinter();
+        EventBusHolder.printQueue.addJob(page);
+        waitDone(page);
+
+        assertEquals("--- label ---\n打印测试\n打印测试\n打印测试\n", label.getText());
+        assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void failedJobIsStoredReportedAndReprinted() throws Exception {
+        receipt.setOffline(true);
+        TextPrintJob text = new TextPrintJob("retry me\n");
+        EventBusHolder.printQueue.addJob(text);
+        waitDone(text);
+
+        assertEquals(4, text.getStatus());
+        assertEquals(1, savedJobs.size());
+        assertEquals("retry me\n", savedJobs.get(0).getJob().get(0));
+        PrintEvent event = (PrintEvent) events.get(events.size() - 1);
+        assertEquals(1, event.getType());
+        assertTrue(event.getPrintErrorMsg().contains("receipt"));
+
+        receipt.setOffline(false);
+        BasePrinter job = event.getPrintJob();
+        job.setRetryPrint(true);
+        job.setStatus(0);
+        EventBusHolder.printQueue.reprint(job, job.getIndex());
+        waitDone(job);
+
+        assertEquals(3, job.getStatus());
+        assertEquals("retry me\n[CUT]\n", receipt.getText());
+        assertTrue(savedJobs.isEmpty());
+    }
+}
