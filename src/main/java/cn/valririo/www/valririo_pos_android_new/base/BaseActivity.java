@@ -1,0 +1,181 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/**
+ * Base of every screen: it is on the bus while it lives, cancels the requests it tagged when it closes,
+ * shows toasts and one loading dialog, and opens pop-up fragments over itself (back closes the top one first).
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public final BaseActivity baseActivity = this;
+    /** Prefix of the request tags this screen adds, so they are unique to it. */
+    protected final String tagPrefix = getClass().getSimpleName() + "-";
+    protected final String logTag = getClass().getSimpleName() + " ";
+    public boolean isResumed;
+    public boolean isInForeground;
+    /** The pop-up fragment shown on top, if any. */
+    public BaseFragment currentFragment;
+
+    private final Set<String> requestTags = new HashSet<>();
+    private LoadingDialog loadingDialog;
+    private boolean destroyed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+        isInForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumed = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        isInForeground = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        BusProvider.getInstance().unregister(this);
+        for (String tag : requestTags) {
+            ManagerApp.getRequestQueue().cancelAll(tag);
+        }
+        requestTags.clear();
+        super.onDestroy();
+    }
+
+    /** The screen is open and not closing. */
+    public boolean isActive() {
+        return !destroyed && !isFinishing();
+    }
+
+    /** A request sent with this tag is cancelled when the screen closes. */
+    public void addRequestTag(String tag) {
+        requestTags.add(tag);
+    }
+
+    public void showToast(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showErrorMessage(String message) {
+        showToast(TextUtils.isEmpty(message) ? getString(R.string.net_error_warning) : message);
+    }
+
+    public void showNetError() {
+        showToast(R.string.net_error_warning);
+    }
+
+    public void showLoading() {
+        showLoading(getString(R.string.loading));
+    }
+
+    public void showLoading(int resId) {
+        showLoading(getString(resId));
+    }
+
+    /** One loading dialog at a time; its tag is this screen's prefix. */
+    public void showLoading(String message) {
+        dismissLoading();
+        loadingDialog = LoadingDialog.newInstance(tagPrefix + "loading", message);
+        loadingDialog.show(this);
+    }
+
+    public void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+    }
+
+    public boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    /** Shows a pop-up fragment over the screen; back closes it. */
+    public void showFragment(Fragment fragment) {
+        showFragment(fragment, true);
+    }
+
+    public void showFragment(Fragment fragment, boolean addToBackStack) {
+        FragmentManager fm = getSupportFragmentManager();
+        String name = fragment.getClass().getName();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction().add(android.R.id.content, fragment, name);
+        if (addToBackStack) {
+            ft.addToBackStack(name);
+        }
+        ft.commitAllowingStateLoss();
+        if (fragment instanceof BaseFragment) {
+            currentFragment = (BaseFragment) fragment;
+        }
+    }
+
+    /** Closes the top pop-up fragment; false when none is open. */
+    public boolean closeFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() == 0) {
+            return false;
+        }
+        fm.popBackStackImmediate();
+        Fragment top = fm.findFragmentById(android.R.id.content);
+        currentFragment = top instanceof BaseFragment ? (BaseFragment) top : null;
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentFragment != null && currentFragment.isAdded() && currentFragment.onBackPressed()) {
+            return;
+        }
+        if (closeFragment()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (currentFragment != null && currentFragment.isAdded() && currentFragment.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public int getDimenPx(int resId) {
+        return getResources().getDimensionPixelSize(resId);
+    }
+}

@@ -1,0 +1,127 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import cn.valririo.www.otto.BusProvider;
+
+/**
+ * Base of the app's fragments: on the bus while it lives, toasts/loading/request tags through its
+ * BaseActivity, and the back/key hooks the activity hands to the fragment shown on top.
+ */
+public class BaseFragment extends Fragment {
+
+    /** Prefix of the request and loading tags this fragment uses. */
+    protected final String tagPrefix = getClass().getSimpleName() + "-";
+    protected final String logTag = getClass().getSimpleName() + " ";
+    protected View rootView;
+    /** True while the fragment's view lives. */
+    protected boolean isActive;
+    protected boolean isResumed;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+        isActive = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isResumed = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        isActive = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    public boolean isActive() {
+        return isActive && getActivity() != null;
+    }
+
+    public boolean isInForeground() {
+        return isResumed && getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isInForeground;
+    }
+
+    /** Called by the screen or the fragment itself when it comes back to the front. */
+    public void onFragmentResume() {
+    }
+
+    /** Back pressed while this fragment is on top; true when it handled it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** A key pressed while this fragment is on top; true when it handled it. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    protected BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    public void addRequestTag(String tag) {
+        if (getActivity() instanceof BaseActivity) {
+            getBaseActivity().addRequestTag(tag);
+        }
+    }
+
+    public void showToast(String text) {
+        if (getActivity() instanceof BaseActivity) {
+            getBaseActivity().showToast(text);
+        }
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showLoading() {
+        getBaseActivity().showLoading();
+    }
+
+    public void showLoading(int resId) {
+        getBaseActivity().showLoading(resId);
+    }
+
+    public void showLoading(String message) {
+        getBaseActivity().showLoading(message);
+    }
+
+    public void dismissLoading() {
+        if (getActivity() instanceof BaseActivity) {
+            getBaseActivity().dismissLoading();
+        }
+    }
+
+    public int getDimenPx(int resId) {
+        return getResources().getDimensionPixelSize(resId);
+    }
+}
