@@ -9,7 +9,7 @@ public class HttpApi {
      * Not final, so it can be reassigned at runtime, and requests use whatever value it holds when
      * they are built. Keep it without a trailing slash, since every path already begins with one.
      */
-    public static String BASE_URL = "http://203.0.113.75:18202";
+    public static String BASE_URL = api.ApiConfig.serverRoot();
     /**
      * Most paths sit under /cloud-erp. Those under /cloud-erp-api, such as login and the inventory
      * entries, use a separate root, so keep each prefix exactly as listed when moving or renaming

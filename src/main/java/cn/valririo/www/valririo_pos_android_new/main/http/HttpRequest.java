@@ -1,0 +1,131 @@
+package cn.valririo.www.valririo_pos_android_new.main.http;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+
+/**
+ * The production app's client of the cloud-erp server at HttpApi.BASE_URL. A request posts JSON to
+ * BASE_URL + path; the reply {code, message, data} is unwrapped: code 200 gives data, parsed into
+ * the callback's type argument (String: data as text), to onSuccess; anything else, or no reply,
+ * gives the message to onFail. Both on the main thread. With a loading text and an Activity host,
+ * a progress dialog shows that text while the request runs.
+ */
+public class HttpRequest {
+    public static final int CODE_SUCCESS = 200;
+    private static final Gson GSON = new Gson();
+    private static final HttpRequest INSTANCE = new HttpRequest();
+
+    public static HttpRequest getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> void requestJSONObject(Object host, String path, JSONObject json, HttpCallBack<T> callBack) {
+        requestJSONObject(host, path, json, callBack, null);
+    }
+
+    public <T> void requestJSONObject(Object host, String path, JSONObject json, HttpCallBack<T> callBack, String loadingText) {
+        send(host, path, json == null ? "{}" : json.toString(), callBack, loadingText);
+    }
+
+    public <T> void request(Object host, String path, Map<String, ?> params, HttpCallBack<T> callBack) {
+        send(host, path, GSON.toJson(params), callBack, null);
+    }
+
+    private <T> void send(Object host, String path, final String body, final HttpCallBack<T> callBack, String loadingText) {
+        String url = path.startsWith("http") ? path : HttpApi.BASE_URL + path;
+        final ProgressDialog loading = showLoading(host, loadingText);
+        StringRequest request = new StringRequest(StringRequest.Method.POST, url, reply -> {
+            dismiss(loading);
+            deliver(reply, callBack);
+        }, error -> {
+            dismiss(loading);
+            callBack.onFail(ApiRespondData.getVolleyErrorString(error));
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes(StandardCharsets.UTF_8);
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        request.setShouldCache(false);
+        ManagerApp.getRequestQueue().add(request);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void deliver(String reply, HttpCallBack<T> callBack) {
+        T result;
+        try {
+            JsonObject envelope = JsonParser.parseString(reply).getAsJsonObject();
+            JsonElement code = envelope.get("code");
+            if (code == null || code.getAsInt() != CODE_SUCCESS) {
+                JsonElement message = envelope.get("message");
+                callBack.onFail(message == null || message.isJsonNull() ? reply : message.getAsString());
+                return;
+            }
+            JsonElement data = envelope.get("data");
+            Type type = resultType(callBack);
+            if (type == String.class) {
+                result = (T) (data == null || data.isJsonNull() ? ""
+                        : data.isJsonPrimitive() ? data.getAsString() : data.toString());
+            } else {
+                result = data == null || data.isJsonNull() ? null : (T) GSON.fromJson(data, type);
+            }
+        } catch (RuntimeException e) {
+            callBack.onFail("无法解析服务器返回: " + e.getMessage());
+            return;
+        }
+        callBack.onSuccess(result);
+    }
+
+    /** The T of the callback's class (class X extends HttpCallBack<T>, also anonymous/Kotlin objects). */
+    static Type resultType(HttpCallBack<?> callBack) {
+        Class<?> c = callBack.getClass();
+        while (c != null && c != HttpCallBack.class) {
+            Type sup = c.getGenericSuperclass();
+            if (sup instanceof ParameterizedType && ((ParameterizedType) sup).getRawType() == HttpCallBack.class) {
+                return ((ParameterizedType) sup).getActualTypeArguments()[0];
+            }
+            c = c.getSuperclass();
+        }
+        return Object.class;
+    }
+
+    private static ProgressDialog showLoading(Object host, String text) {
+        if (text == null || !(host instanceof Activity) || ((Activity) host).isFinishing()) {
+            return null;
+        }
+        ProgressDialog dialog = new ProgressDialog((Activity) host);
+        dialog.setMessage(text);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void dismiss(ProgressDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the maker's cloud server (the till's pos API, the payment gateway, and the
+ * production side's cloud-erp API): one HTTP server on 127.0.0.1. Its data lives in memory, loaded
+ * from a JSON seed file; each endpoint computes its answer from that data and the request. Replies
+ * use the envelopes the app's clients read: {status, messages, errorCode, result} for the till's
+ * paths (api.ApiRequest), {code, message, data} for /cloud-erp paths (main.http.HttpRequest).
+ * Endpoints are registered by the classes of this package, grouped by what they serve.
+ *
+ * Run on its own: java -cp target/classes:gson.jar cloud.CloudServer --port 18080 --seed stubs/cloud/seed.json
+ */
+public class CloudServer {
+    /** An endpoint: answers the request body (JSON object, or form/query params) from the data. */
+    public interface Endpoint {
+        Object answer(JsonObject request) throws Refusal;
+    }
+
+    /** A request the server refuses: its message goes back in the envelope. */
+    public static class Refusal extends Exception {
+        public final int code;
+
+        public Refusal(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public static final Gson GSON = new Gson();
+
+    public final JsonObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private HttpServer server;
+
+    public CloudServer(JsonObject seed) {
+        this.data = seed;
+        SignIn.register(this);
+    }
+
+    public static CloudServer fromSeed(String seedPath) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(seedPath), StandardCharsets.UTF_8)) {
+            return new CloudServer(JsonParser.parseReader(reader).getAsJsonObject());
+        }
+    }
+
+    /** Adds an endpoint; path without the leading '/'. */
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** Starts on 127.0.0.1; port 0 picks a free one. */
+    public CloudServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return this;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The rows of a seed table (created empty when missing). */
+    public JsonArray table(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        path = path.startsWith("/") ? path.substring(1) : path;
+        boolean erp = path.startsWith("cloud-erp");
+        JsonObject reply = new JsonObject();
+        try {
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                send(exchange, 404, "{\"message\":\"no such endpoint: " + path + "\"}");
+                return;
+            }
+            JsonElement result;
+            synchronized (this) {
+                result = GSON.toJsonTree(endpoint.answer(readRequest(exchange)));
+            }
+            if (erp) {
+                reply.addProperty("code", 200);
+                reply.addProperty("message", "success");
+                reply.add("data", result == null ? JsonNull.INSTANCE : result);
+            } else {
+                reply.addProperty("status", "success");
+                reply.add("messages", new JsonArray());
+                reply.add("result", result == null ? JsonNull.INSTANCE : result);
+            }
+        } catch (Refusal refusal) {
+            if (erp) {
+                reply.addProperty("code", refusal.code);
+                reply.addProperty("message", refusal.getMessage());
+            } else {
+                reply.addProperty("status", "error");
+                JsonArray messages = new JsonArray();
+                messages.add(refusal.getMessage());
+                reply.add("messages", messages);
+                reply.addProperty("errorCode", refusal.code);
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 500, "{\"message\":\"" + e + "\"}");
+            return;
+        }
+        send(exchange, 200, reply.toString());
+    }
+
+    private static JsonObject readRequest(HttpExchange exchange) throws IOException {
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+        JsonObject request = new JsonObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        addForm(request, query);
+        if (body.startsWith("{")) {
+            JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> request.add(e.getKey(), e.getValue()));
+        } else {
+            addForm(request, body);
+        }
+        return request;
+    }
+
+    private static void addForm(JsonObject request, String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                request.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A request field as text ("" when missing). */
+    public static String text(JsonObject request, String name) {
+        JsonElement e = request.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 18080;
+        String seed = "stubs/cloud/seed.json";
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if ("--port".equals(args[i])) {
+                port = Integer.parseInt(args[i + 1]);
+            } else if ("--seed".equals(args[i])) {
+                seed = args[i + 1];
+            }
+        }
+        CloudServer server = fromSeed(seed).start(port);
+        System.out.println("cloud stand-in on " + server.getUrl() + " (seed " + seed + ")");
+    }
+}
