@@ -130,7 +130,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
     }
 
     private void buildTicket() {
-        // Builds a ticket from the appointment so the shared TemplateFiller helpers can fill it. A
+        // Builds a ticket from the appointment so the shared PrintHelper helpers can fill it. A
         // fresh uid is generated on every call.
         SdkTicket sdkTicket = new SdkTicket(DecimalUtil.newUid());
         sdkTicket.setTotalAmount(appointment.getAppointAmount());
@@ -251,12 +251,12 @@ public class AppointmentReceipt extends BaseItemPrinter {
         // Carriage returns are stripped so the later split on "\n" yields lines without stray
         // "\r".
         String tpl = loadTemplate(printTitle).replace("\r", "");
-        tpl = TemplateFiller.fillStoreInfo(tpl);
-        tpl = TemplateFiller.fillAddressLines(this, tpl);
+        tpl = PrintHelper.fillStoreInfo(tpl);
+        tpl = PrintHelper.fillAddressLines(this, tpl);
 
         // setupTitle and buildTicket must run first: the template is loaded by printTitle, and
         // ticket must be non-null here.
-        tpl = TemplateFiller.fillTicketInfo(this, ticket, TemplateFiller.snSuffix(this, ticket), tpl);
+        tpl = PrintHelper.fillTicketInfo(this, ticket, PrintHelper.snSuffix(this, ticket), tpl);
         tpl = replacePrepaidCardTemplate(tpl, prepaidCards);
         prepareTemplate(tpl);
 
@@ -272,15 +272,15 @@ public class AppointmentReceipt extends BaseItemPrinter {
         tpl = replaceItemsPlaceholder(productStr, tpl);
 
         if (tpl.contains("#{品类}")) {
-            tpl = TemplateFiller.removeTagBlock(this, tpl, "#{品类}");
+            tpl = PrintHelper.removeTagBlock(this, tpl, "#{品类}");
         }
 
         //填入顾客信息
-        tpl = TemplateFiller.fillCustomerInfo(this, customer, tpl, !isAdvancedMode);
-        tpl = TemplateFiller.fillTicketFields(this, this.ticket, tpl, false);
+        tpl = PrintHelper.fillCustomerInfo(this, customer, tpl, !isAdvancedMode);
+        tpl = PrintHelper.fillTicketFields(this, this.ticket, tpl, false);
         tpl = replaceAppointmentTexts(tpl);
 
-        tpl = TemplateFiller.fillTicketPlaceholders(this, ticket, tpl);
+        tpl = PrintHelper.fillTicketPlaceholders(this, ticket, tpl);
         tpl = tpl.replace("#{预定金}", DecimalUtil.formatAmount(appointment.getPrepayAount()));
 
         BigDecimal restAmount = appointment.getRestAmount();//本单未还金额

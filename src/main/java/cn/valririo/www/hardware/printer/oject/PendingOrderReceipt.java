@@ -52,7 +52,7 @@ public class PendingOrderReceipt extends BasePrinter {
         // width used to pick the template.
         int lineWidth = maxLineLen;
         // Template arguments are ignored here; only whether a template exists matters.
-        String template = PrintPlaceholderFiller.findPrintTemplate(this, 5, new Function1<String, Unit>() {
+        String template = PrintHelper.findPrintTemplate(this, 5, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String value) {
                 return null;

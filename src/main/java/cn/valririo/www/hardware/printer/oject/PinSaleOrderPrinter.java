@@ -254,7 +254,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 }
             }
             if (DeviceSettings.isPinPrintUnit()) {
-                String unitName = PrintPlaceholderFiller.baseUnitName(this, sdkProduct);
+                String unitName = PrintHelper.baseUnitName(this, sdkProduct);
                 // The unit takes the pending indent and then clears it, so the total is not
                 // indented a second time.
                 stringBuffer.append(strs3 + unitName + spaces(s2 - StringUtil2.getPrintWidth(unitName, printer)));

@@ -276,15 +276,15 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
             List<String> result = new LinkedList<>();
 
             content = replaceQuantityFields(content);
-            content = PrintPlaceholderFiller.fillStoreInfo(content);
-            content = PrintPlaceholderFiller.clearPlaceholders(content);
+            content = PrintHelper.fillStoreInfo(content);
+            content = PrintHelper.clearPlaceholders(content);
             content = resolveTemplateText(content);
 
             if (DeviceUtil.isSpecialDevice()) {
                 content = replacePriceFields(content);
             }
-            content = PrintPlaceholderFiller.fillProductInfo(this, product, content);
-            content = applyTextRules(PrintPlaceholderFiller.fillProductPlaceholders(this, sdkProduct, content), product);
+            content = PrintHelper.fillProductInfo(this, product, content);
+            content = applyTextRules(PrintHelper.fillProductPlaceholders(this, sdkProduct, content), product);
             content = formatLabelContent(content);
 
             content = replaceNewPriceFields(content);

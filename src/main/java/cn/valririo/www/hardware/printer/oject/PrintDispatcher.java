@@ -110,7 +110,7 @@ public class PrintDispatcher extends BasePrinter {
 
     @Override
     public List<String> toPrintStrings (Printer printer) {
-        String customTemplate = PrintPlaceholderFiller.findPrintTemplate(this, 2, (str) -> {
+        String customTemplate = PrintHelper.findPrintTemplate(this, 2, (str) -> {
             return null;
         });
 

@@ -209,9 +209,9 @@ public class ProductLabel extends BaseLabelPrinter {
         }
         // The shared fillers run after every label-specific tag has been replaced, and
         // finalizeLabel always runs last.
-        template2 = applyCommonFields(PrintPlaceholderFiller.fillStoreInfo(template2));
-        template2 = PrintPlaceholderFiller.fillProductInfo(this, product, template2);
-        template2 = PrintPlaceholderFiller.fillProductPlaceholders(this, product.getSdkProduct(), template2);
+        template2 = applyCommonFields(PrintHelper.fillStoreInfo(template2));
+        template2 = PrintHelper.fillProductInfo(this, product, template2);
+        template2 = PrintHelper.fillProductPlaceholders(this, product.getSdkProduct(), template2);
         template2 = applyProductFields(template2, product);
         template2 = finalizeLabel(template2);
         data.add(template2);

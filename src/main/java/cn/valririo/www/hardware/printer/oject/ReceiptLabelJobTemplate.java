@@ -136,7 +136,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
 
         // The prepared template is stored back in the field, so each item starts from a template
         // whose ticket and shop placeholders are already resolved.
-        template = PrintPlaceholderFiller.prepareTemplate(ticket, template);
+        template = PrintHelper.prepareTemplate(ticket, template);
         template = replaceShopInfo(template);
         List<String> strings = buildLabelStrings();
 
@@ -177,21 +177,21 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                     String barcode = item.getProductBarcode();
                     String productName = item.getProductName();
 
-                    str = PrintPlaceholderFiller.fillStoreInfo(str);
+                    str = PrintHelper.fillStoreInfo(str);
 
                     // Fill order related placeholders
-                    str = PrintPlaceholderFiller.fillOrderPlaceholders(dateTime, daySeq, orderSource, reservationTime, comment, sendWord, str);
-                    str = PrintPlaceholderFiller.fillTicketInfo(this, ticket, PrintPlaceholderFiller.getMarkNoText(ticket), str);
+                    str = PrintHelper.fillOrderPlaceholders(dateTime, daySeq, orderSource, reservationTime, comment, sendWord, str);
+                    str = PrintHelper.fillTicketInfo(this, ticket, PrintHelper.getMarkNoText(ticket), str);
                     str = replaceCommonFields(str);
 
-                    str = PrintPlaceholderFiller.fillCustomerPrint(this, ticket.getSdkTicket().getSdkCustomer(), str);
-                    str = PrintPlaceholderFiller.fillSimpleAddress(this, str);
+                    str = PrintHelper.fillCustomerPrint(this, ticket.getSdkTicket().getSdkCustomer(), str);
+                    str = PrintHelper.fillSimpleAddress(this, str);
                     String attributes = AppState.formatAttributes(AttributeConverter.convert(item.getAttributes()), false).toString();
                     // With no comment and no attributes, the whole tag block is removed instead of
                     // being left blank. Otherwise the comment and the attributes are joined with a
                     // full-width comma.
                     if (TextUtils.isEmpty(item.getComment()) && TextUtils.isEmpty(attributes)) {
-                        str = PrintPlaceholderFiller.removeTagBlock(this, str, "#{口味}");
+                        str = PrintHelper.removeTagBlock(this, str, "#{口味}");
                     } else {
                         String comment = item.getComment();
                         String replacement = (TextUtils.isEmpty(comment) ? "" : comment + "，") + attributes;
@@ -208,7 +208,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         }
                     }
 
-                    str = PrintPlaceholderFiller.fillOrderItem(this, item, str);
+                    str = PrintHelper.fillOrderItem(this, item, str);
                     if (str.contains("#{制茶机二维码}")) {
                         String qrcContent = getItemTeaQrContent(item, ticket);
                         if (!qrcContent.isEmpty()) {
@@ -235,12 +235,12 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         // Only products whose attribute1 is "y" get a label. Items that are
                         // skipped add nothing to the page count.
                         if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
-                            String productCipherString = PrintPlaceholderFiller.getCipherString(str, sdkProduct, item.getAttributes());
+                            String productCipherString = PrintHelper.getCipherString(str, sdkProduct, item.getAttributes());
                             str = str.replace("#{制作暗码}", productCipherString);
 
-                            str = PrintPlaceholderFiller.fillProductPlaceholders(this, sdkProduct, str);
+                            str = PrintHelper.fillProductPlaceholders(this, sdkProduct, str);
 
-                            str = PrintPlaceholderFiller.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
+                            str = PrintHelper.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
                             str = fillByProductUid(str, sdkProduct.getUid(), quantity);
 
                             printLines(str, singleStrings, labelAllStr, quantity.intValue(), false);
@@ -285,13 +285,13 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         continue;
                     }
 
-                    str = PrintPlaceholderFiller.fillStoreInfo(str);
+                    str = PrintHelper.fillStoreInfo(str);
                     str = replaceRemark(str);
 
                     /**
                      * Fill ticket related placeholders
                      */
-                    str = PrintPlaceholderFiller.fillTicketInfo(this, ticket, PrintPlaceholderFiller.getMarkNoText(ticket), str);
+                    str = PrintHelper.fillTicketInfo(this, ticket, PrintHelper.getMarkNoText(ticket), str);
                     str = replaceCommonFields(str);
 
                     if (!ifWeighing && !GlobalConfig.singleLabelPerItem) {
@@ -302,14 +302,14 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
 
                     }
 
-                    str = PrintPlaceholderFiller.fillCustomerPrint(this, ticket.getSdkTicket().getSdkCustomer(), str);
-                    str = PrintPlaceholderFiller.fillSaleProduct(this, product, str);
-                    str = PrintPlaceholderFiller.fillProductPlaceholders(this, sdkProduct, str);
+                    str = PrintHelper.fillCustomerPrint(this, ticket.getSdkTicket().getSdkCustomer(), str);
+                    str = PrintHelper.fillSaleProduct(this, product, str);
+                    str = PrintHelper.fillProductPlaceholders(this, sdkProduct, str);
 
-                    str = PrintPlaceholderFiller.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
+                    str = PrintHelper.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
                     str = fillByProduct(str, product);
 
-                    str = PrintPlaceholderFiller.fillSimpleAddress(this, str);
+                    str = PrintHelper.fillSimpleAddress(this, str);
                     str = str.replace("#{寄语}", sendWord);
 
                     if (str.contains("#{制茶机二维码}")) {

@@ -49,7 +49,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
      */
     private void resolveTemplate() {
         AppLog.i("DDDDDD maxLineLen:" + maxLineLen);
-        String custom = PrintPlaceholderFiller.findPrintTemplate(this, 5, tpl -> null);
+        String custom = PrintHelper.findPrintTemplate(this, 5, tpl -> null);
         if (StringUtil2.isNotBlank(custom)) {
             template = custom;
             isAdvancedMode = true;
@@ -83,9 +83,9 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
 
         feedLines(0);
 
-        content = PrintPlaceholderFiller.fillStoreInfo(content);
+        content = PrintHelper.fillStoreInfo(content);
 
-        content = PrintPlaceholderFiller.fillAddressLines(this, content);
+        content = PrintHelper.fillAddressLines(this, content);
 
         // Cashier and orderer fields use the guider of the first item only. With no items these
         // placeholders stay in the text.
@@ -116,11 +116,11 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
         // The table helpers take a list, so the single table is wrapped.
         List<SdkRestaurantTable> tables = new ArrayList<>();
         tables.add(table);
-        content = content.replace("#{牌号}", PrintPlaceholderFiller.tableNoOrDefault(tables, ""));
+        content = content.replace("#{牌号}", PrintHelper.tableNoOrDefault(tables, ""));
 
-        content = replaceTableFields(content, PrintPlaceholderFiller.tableNoOrDefault(tables, ""),
-                PrintPlaceholderFiller.tableRemarkOrDefault(tables, ""),
-                PrintPlaceholderFiller.tableNameOrDefault(tables, ""));
+        content = replaceTableFields(content, PrintHelper.tableNoOrDefault(tables, ""),
+                PrintHelper.tableRemarkOrDefault(tables, ""),
+                PrintHelper.tableNameOrDefault(tables, ""));
 
         StringBuilder itemBuilder = new StringBuilder(320);
         BigDecimal totalQty = BigDecimal.ZERO;

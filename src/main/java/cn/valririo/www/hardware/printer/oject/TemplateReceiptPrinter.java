@@ -584,7 +584,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
 
 
             if (printStr.contains("#{品类}")) {
-                printStr = PrintPlaceholderFiller.removeTagBlock(this, printStr, "#{品类}");
+                printStr = PrintHelper.removeTagBlock(this, printStr, "#{品类}");
             }
 
             if (printStr.contains("#{电子发票}")) {
@@ -592,7 +592,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                 // amount removes the invoice block.
                 BigDecimal takeMoney = new BigDecimal(printContent.getTakeMoney());
                 if (BigDecimal.ZERO.compareTo(takeMoney) >= 0) {
-                    printStr = PrintPlaceholderFiller.removeTagBlock(this, printStr, "#{电子发票}");
+                    printStr = PrintHelper.removeTagBlock(this, printStr, "#{电子发票}");
                 } else {
                     String apiUri = ApiConfig.hostUrl + "invoice/Home/MyInvoice?account=" + AppState.loginAccount.getAccount() + "&webOrderNo=" + printContent.getOrderNum();
                     AppLog.info("invoiceApiUri = " + apiUri);

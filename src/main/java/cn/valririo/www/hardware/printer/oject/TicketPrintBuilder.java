@@ -738,7 +738,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             // 否则移除对应的符号标记紧邻文字之间的内容
             String tag = "#{优惠券使用明细}";
             // With no coupons, the text block around the tag is removed along with the tag.
-            printStr = PrintPlaceholderFiller.removeTagBlock(this, printStr, tag);
+            printStr = PrintHelper.removeTagBlock(this, printStr, tag);
         }
         return printStr;
     }
@@ -960,7 +960,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     }
 
     protected void loadTemplate() {
-        String template = PrintPlaceholderFiller.findPrintTemplate(this, 0, new Function1<String, Unit>() {
+        String template = PrintHelper.findPrintTemplate(this, 0, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
                 loadTemplateMeta(s);
@@ -1179,7 +1179,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
         String replaced = replaceItemsPlaceholder(sbItem.toString(), printStr);
         if (replaced.contains("#{品类}")) {
-            replaced = PrintPlaceholderFiller.removeTagBlock(this, replaced, "#{品类}");
+            replaced = PrintHelper.removeTagBlock(this, replaced, "#{品类}");
         }
         return replaced;
     }
@@ -1239,16 +1239,16 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             printStr = printStr.replace("#{店名}", getResourceString(StringRes.customer_history_order));
         }
         // 填入商户和店铺信息
-        printStr = PrintPlaceholderFiller.fillStoreInfo(printStr);
+        printStr = PrintHelper.fillStoreInfo(printStr);
 
         // 创建 TableNoText 对象
-        String tableNoText = PrintPlaceholderFiller.getTableNoText(this, getPrintTemplateMetaData(), ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq());
+        String tableNoText = PrintHelper.getTableNoText(this, getPrintTemplateMetaData(), ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq());
 
         // 填入桌台信息
         printStr = replaceTableNames(replaceMarkNo(printStr, tableNoText)
-                , PrintPlaceholderFiller.tableNoOrDefault(ticket.getSdkRestaurantTables(), "")
-                , PrintPlaceholderFiller.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), "")
-                , PrintPlaceholderFiller.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
+                , PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), "")
+                , PrintHelper.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), "")
+                , PrintHelper.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
 
 
         String sn;
@@ -1260,9 +1260,9 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
         // The web order number is preferred over sn. If both are blank, snSuffix supplies the
         // text.
-        String snSuffix = StringUtil2.isBlank(sn) ? PrintPlaceholderFiller.snSuffix(this, ticket) : sn;
+        String snSuffix = StringUtil2.isBlank(sn) ? PrintHelper.snSuffix(this, ticket) : sn;
         // 填入精准门店信息
-        printStr = PrintPlaceholderFiller.fillAddressLines(this, PrintPlaceholderFiller.fillWarehouse(ticket, PrintPlaceholderFiller.fillTicketInfo(this, ticket, snSuffix, printStr)))
+        printStr = PrintHelper.fillAddressLines(this, PrintHelper.fillWarehouse(ticket, PrintHelper.fillTicketInfo(this, ticket, snSuffix, printStr)))
                 .replace("#{档口}", printer.boldStart + stallName + printer.boldEnd) // 填入档口
                 .replace("#{行数}", String.valueOf(itemCount)); // 填入行数
 
@@ -1285,7 +1285,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         printStr = fillMeituanCode(printStr);
         printStr = replaceReceiptStatusDone(printStr);
 
-        printStr = PrintPlaceholderFiller.fillTemplate(this, ticket, itemQuantity, subtotal, totalQuantity, printStr);
+        printStr = PrintHelper.fillTemplate(this, ticket, itemQuantity, subtotal, totalQuantity, printStr);
         // The member discount tip shows for every type other than 0, and for type 0 only when the
         // ticket has a customer.
         printStr = replaceMemberDiscountTip(printStr, ticketType != 0 || sdkTicket.getSdkCustomer() != null);
@@ -1344,14 +1344,14 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         }
         // 处理订单内优惠
         if (printStr.contains("#{订单优惠}")) {
-            printStr = PrintPlaceholderFiller.fillDiscounts(this, printStr, ticket);
+            printStr = PrintHelper.fillDiscounts(this, printStr, ticket);
         }
         // 处理线上线下订单标签
         if (printStr.contains("#{来源}")) {
             if (!TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
                 printStr = printStr.replace("#{来源}", "线上订单");
             } else {
-                printStr = PrintPlaceholderFiller.removeTagBlock(this, printStr, "#{来源}");
+                printStr = PrintHelper.removeTagBlock(this, printStr, "#{来源}");
             }
         }
         // 处理第三方支付单号标签
@@ -1382,7 +1382,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         boolean hasCouponCode = printStr.contains("#{优惠券卡包二维码}");
         printStr = printStr.replace("#{优惠券卡包二维码}", "");
 
-        printStr = PrintPlaceholderFiller.fillTicketRemark(ticket, printStr);
+        printStr = PrintHelper.fillTicketRemark(ticket, printStr);
         // 填入退货标志
         if (sdkTicket.getReversed() == 0 && sdkTicket.getRefund() == 0) {
             printStr = printStr.replace("#{销售单据标题}", "收银小票");
@@ -1404,8 +1404,8 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 continue;
             }
 
-            buffer = PrintPlaceholderFiller.fillCustomerInfo(this, sdkTicket.getSdkCustomer(), buffer, !isAdvancedMode);
-            buffer = PrintPlaceholderFiller.fillTicketFields(this, ticket, buffer, ticketType == 3);
+            buffer = PrintHelper.fillCustomerInfo(this, sdkTicket.getSdkCustomer(), buffer, !isAdvancedMode);
+            buffer = PrintHelper.fillTicketFields(this, ticket, buffer, ticketType == 3);
 
             // 检查这一行的特殊 tag
             if (buffer.contains("#{整单税控}")) {

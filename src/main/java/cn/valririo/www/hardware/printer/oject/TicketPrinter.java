@@ -47,14 +47,14 @@ public class TicketPrinter extends BaseTicketPrinter {
         printStr = replaceCashierPlaceholders(printStr);
         printStr = replaceTimePlaceholders(printStr);
         printStr = replaceTablePlaceholders(printStr,
-                PrintPlaceholderFiller.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
-                PrintPlaceholderFiller.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
-                PrintPlaceholderFiller.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
+                PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
+                PrintHelper.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
+                PrintHelper.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
 
         String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
         // The web order number is preferred; the sn suffix is used only when it is null or empty.
-        printStr = PrintPlaceholderFiller.fillTicketInfo(this, ticket,
-                StringUtil2.isNullOrEmpty(webOrderNo) ? PrintPlaceholderFiller.snSuffix(this, ticket) : webOrderNo,
+        printStr = PrintHelper.fillTicketInfo(this, ticket,
+                StringUtil2.isNullOrEmpty(webOrderNo) ? PrintHelper.snSuffix(this, ticket) : webOrderNo,
                 printStr);
 
         StringBuilder productStrBuilder = new StringBuilder(320);
@@ -64,13 +64,13 @@ public class TicketPrinter extends BaseTicketPrinter {
         if (compactMode || includeAllItems || productStrBuilder.length() != 0) {
             printStr = replaceProductPlaceholder(productStrBuilder.toString(), printStr);
             AppLog.i("FFFFFF printStr = " + printStr);
-            printStr = PrintPlaceholderFiller.fillCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
+            printStr = PrintHelper.fillCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
 
             // This second common pass also covers text inserted by the product and customer fills.
             printStr = replaceCommonPlaceholders(printStr);
             printStr = replacePendingOrderNo(printStr, ticket.getPendingOrderNo());
 
-            printStr = PrintPlaceholderFiller.fillTicketPlaceholders(this, ticket, printStr);
+            printStr = PrintHelper.fillTicketPlaceholders(this, ticket, printStr);
 
             // The make code is replaced only when the template actually contains its placeholder.
             if (printStr.contains("#{制作暗码}")) {
@@ -196,7 +196,7 @@ public class TicketPrinter extends BaseTicketPrinter {
 
         printUtil.setAdvancedMode(isAdvancedMode);
 
-        printStr = PrintPlaceholderFiller.fillTicketRemark(ticket, printStr);
+        printStr = PrintHelper.fillTicketRemark(ticket, printStr);
         printStr = replaceCommonPlaceholders(printStr);
 
         prints = buildTicketStrings(printStr);

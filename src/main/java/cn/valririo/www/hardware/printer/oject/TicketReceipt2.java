@@ -57,7 +57,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
      */
     private void prepareTemplate() {
         AppLog.i("DDDDDD maxLineLen:" + maxLineLen);
-        String fetch = PrintPlaceholderFiller.findPrintTemplate(this, 5, new Function1<String, Unit>() {
+        String fetch = PrintHelper.findPrintTemplate(this, 5, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String value) {
                 handleTemplateArgs(value);
@@ -130,9 +130,9 @@ public class TicketReceipt2 extends BaseTicketPrinter {
 
         String wareStr2 = productsLines.toString();
         wareStr2 = fillProducts(wareStr2, header);
-        String replaceSettleStatis = PrintPlaceholderFiller.fillTemplate(this, ticket, qty, this.totalAmount,
+        String replaceSettleStatis = PrintHelper.fillTemplate(this, ticket, qty, this.totalAmount,
                 totalCount, wareStr2);
-        String fillCustomer = PrintPlaceholderFiller.fillCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(),
+        String fillCustomer = PrintHelper.fillCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(),
                 replaceSettleStatis, !isAdvancedMode);
         AppLog.i("FFFFFF printStr = " + fillCustomer);
 
@@ -183,9 +183,9 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         AppLog.i("FFFFFF printStr = " + printStr);
         // Carriage returns are stripped so that the later split on \n leaves no stray \r in lines.
         printStr = printStr.replace("\r", "");
-        printStr = fillTableFields(printStr, PrintPlaceholderFiller.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
-                PrintPlaceholderFiller.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
-                PrintPlaceholderFiller.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
+        printStr = fillTableFields(printStr, PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
+                PrintHelper.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
+                PrintHelper.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
         parseTemplate(printStr);
         loadAdvancedFlags();
         initProductLayout(0);
@@ -212,7 +212,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
             objects.add(printUtil.dividerLine());
         }
 
-        String note = PrintPlaceholderFiller.fillTicketRemark(ticket, printStr);
+        String note = PrintHelper.fillTicketRemark(ticket, printStr);
 
         // Only mode 1 prints the checkout ticket; every other mode prints the hang-order layout.
         if (printMode == 1) {
@@ -229,10 +229,10 @@ public class TicketReceipt2 extends BaseTicketPrinter {
     public ArrayList<String> buildTicketPrintStrings(String note) {
         // 结帐 小票打印
         SdkTicket sdkTicket = ticket.getSdkTicket();
-        String noteStr = PrintPlaceholderFiller.fillStoreInfo(note);
-        noteStr = PrintPlaceholderFiller.fillAddressLines(this, noteStr);
+        String noteStr = PrintHelper.fillStoreInfo(note);
+        noteStr = PrintHelper.fillAddressLines(this, noteStr);
         String tableNOs = getTableNumbers();
-        noteStr = mergeTableText(noteStr, PrintPlaceholderFiller.getTableNoText(this, tableNOs,
+        noteStr = mergeTableText(noteStr, PrintHelper.getTableNoText(this, tableNOs,
                 ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq()));
         // 没有支付记录时，支付方式显示为"等待支付"
         if (ListUtil.isEmpty(ticket.getSdkTicketpayments())) {
@@ -240,7 +240,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         }
 
         // Runs after the payment-method replacement, so an unpaid ticket keeps the waiting text.
-        noteStr = PrintPlaceholderFiller.fillTicketInfo(this, ticket, sdkTicket.getSn(), noteStr);
+        noteStr = PrintHelper.fillTicketInfo(this, ticket, sdkTicket.getSn(), noteStr);
 
         StringBuilder productsLines = new StringBuilder(320);
         BigDecimal qty = BigDecimal.ZERO;
@@ -257,11 +257,11 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         }
 
         noteStr = fillProducts(productsLines.toString(), noteStr);
-        String replaceSettleStatis = PrintPlaceholderFiller.fillTemplate(this, ticket, qty, this.totalAmount, totalCount, noteStr);
+        String replaceSettleStatis = PrintHelper.fillTemplate(this, ticket, qty, this.totalAmount, totalCount, noteStr);
         SdkCustomer customer = sdkTicket.getSdkCustomer();
-        replaceSettleStatis = PrintPlaceholderFiller.fillCustomerInfo(this, customer, replaceSettleStatis,
+        replaceSettleStatis = PrintHelper.fillCustomerInfo(this, customer, replaceSettleStatis,
                 !isAdvancedMode);
-        replaceSettleStatis = PrintPlaceholderFiller.fillTicketExtras(this, ticket, replaceSettleStatis, false);
+        replaceSettleStatis = PrintHelper.fillTicketExtras(this, ticket, replaceSettleStatis, false);
 
         replaceSettleStatis = fillCustomerFields(replaceSettleStatis, customer != null);
 
@@ -270,7 +270,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
 
         // May add title lines to objects, so it must run before the template lines are appended.
         replaceSettleStatis = addTicketTitle(replaceSettleStatis, sdkTicket, printMode, objects);
-        replaceSettleStatis = PrintPlaceholderFiller.fillTicketPlaceholders(this, ticket, replaceSettleStatis);
+        replaceSettleStatis = PrintHelper.fillTicketPlaceholders(this, ticket, replaceSettleStatis);
 
         replaceSettleStatis += "\nGSKDL";
         String[] split = replaceSettleStatis.split("\\n");
