@@ -1,0 +1,357 @@
+package cn.valririo.www.util;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date and time text in the app's formats: date-times "yyyy-MM-dd HH:mm:ss", dates "yyyy-MM-dd",
+ * times "HH:mm". Parsing accepts a date-time, a date-time without seconds or a date; text that
+ * matches none gives null.
+ */
+public class DateUtil {
+
+    public static final String DATETIME = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE = "yyyy-MM-dd";
+    public static final String TIME = "HH:mm";
+
+    private static final String[] PARSE_PATTERNS = {DATETIME, "yyyy-MM-dd HH:mm", DATE, "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd"};
+
+    private static SimpleDateFormat fmt(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setLenient(false);
+        return format;
+    }
+
+    public static String format(Date date, String pattern) {
+        return date == null ? "" : fmt(pattern).format(date);
+    }
+
+    // ---- now ----
+
+    public static String now() {
+        return format(new Date(), DATETIME);
+    }
+
+    public static String getDateTimeStr() {
+        return now();
+    }
+
+    public static String getNowDateTime() {
+        return now();
+    }
+
+    public static String getNowDateTimeStr() {
+        return now();
+    }
+
+    public static String nowString() {
+        return now();
+    }
+
+    public static String nowText() {
+        return now();
+    }
+
+    public static String nowDateTime() {
+        return now();
+    }
+
+    public static String nowDatetime() {
+        return now();
+    }
+
+    public static String getCurrentDateTime() {
+        return now();
+    }
+
+    public static String currentDateTime() {
+        return now();
+    }
+
+    public static String getDateStr() {
+        return format(new Date(), DATE);
+    }
+
+    public static String getCurrentDate() {
+        return getDateStr();
+    }
+
+    public static String getNowDate() {
+        return getDateStr();
+    }
+
+    public static String todayDate() {
+        return getDateStr();
+    }
+
+    public static String nowDate() {
+        return getDateStr();
+    }
+
+    public static String getCurrentTime() {
+        return format(new Date(), "HH:mm:ss");
+    }
+
+    public static String currentTime() {
+        return getCurrentTime();
+    }
+
+    public static long getNowTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static String getTimeStampStr() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    /** Compact date-time digits: "20260101123000". */
+    public static String getDateTimeNumber() {
+        return format(new Date(), "yyyyMMddHHmmss");
+    }
+
+    public static String nowCompactDateTime() {
+        return getDateTimeNumber();
+    }
+
+    public static String getDateTimeWithMsStr() {
+        return format(new Date(), "yyyy-MM-dd HH:mm:ss.SSS");
+    }
+
+    /** Folder name for a day: "20260101". */
+    public static String getDateDirStr() {
+        return format(new Date(), "yyyyMMdd");
+    }
+
+    public static String generateSerialNumber() {
+        return format(new Date(), "yyyyMMddHHmmssSSS");
+    }
+
+    public static String getTicketNumber() {
+        return generateSerialNumber();
+    }
+
+    // ---- parsing ----
+
+    /** Date of a date-time or date text; null when it matches no known format. */
+    public static Date parseDateTime(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        String s = text.trim();
+        for (String pattern : PARSE_PATTERNS) {
+            if (s.length() != pattern.length()) {
+                continue;
+            }
+            try {
+                return fmt(pattern).parse(s);
+            } catch (ParseException ignored) {
+            }
+        }
+        return null;
+    }
+
+    public static Date parseDatetime(String text) {
+        return parseDateTime(text);
+    }
+
+    public static Date parseDate(String text) {
+        return parseDateTime(text);
+    }
+
+    /** Millis of a date-time text; 0 when it cannot be parsed. */
+    public static long parseMillis(String text) {
+        Date date = parseDateTime(text);
+        return date == null ? 0L : date.getTime();
+    }
+
+    public static long toSeconds(String text) {
+        return parseMillis(text) / 1000L;
+    }
+
+    public static long datetimeToSeconds(String text) {
+        return toSeconds(text);
+    }
+
+    /** A parsable date-time text in the standard form; other text is returned as is. */
+    public static String normalizeDateTime(String text) {
+        Date date = parseDateTime(text);
+        return date == null ? text : format(date, DATETIME);
+    }
+
+    public static String normalizeDatetime(String text) {
+        return normalizeDateTime(text);
+    }
+
+    public static String convertDateTime(String text) {
+        return normalizeDateTime(text);
+    }
+
+    // ---- formatting ----
+
+    public static String formatDateTime(Date date) {
+        return format(date, DATETIME);
+    }
+
+    public static String toDatetimeString(Date date) {
+        return formatDateTime(date);
+    }
+
+    public static String format(Date date) {
+        return formatDateTime(date);
+    }
+
+    public static String formatDate(Date date) {
+        return format(date, DATE);
+    }
+
+    /** mode "onlyTime" gives "HH:mm", "onlyDate" the date; anything else is a pattern. */
+    public static String formatDate(Date date, String mode) {
+        if ("onlyTime".equals(mode)) {
+            return format(date, TIME);
+        }
+        if ("onlyDate".equals(mode)) {
+            return format(date, DATE);
+        }
+        return format(date, mode);
+    }
+
+    public static String formatDate(int year, int month, int day) {
+        return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
+    }
+
+    public static String formatTime(int hour, int minute) {
+        return String.format(Locale.US, "%02d:%02d", hour, minute);
+    }
+
+    public static String formatTimestamp(long millis) {
+        return format(new Date(millis), DATETIME);
+    }
+
+    public static String formatBirthday(Date date) {
+        return format(date, DATE);
+    }
+
+    /** Minutes as hours and minutes: 90 gives "01:30". */
+    public static String formatMinutes(int minutes) {
+        return formatTime(minutes / 60, minutes % 60);
+    }
+
+    /** Millis as "HH:mm:ss". */
+    public static String formatDuration(long millis) {
+        long s = Math.max(0, millis / 1000);
+        return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+    }
+
+    public static String getFullDateStr(Date date) {
+        return format(date, DATE);
+    }
+
+    // ---- comparing and offsets ----
+
+    /** True when date-time a lies before b; unparsable text is never before. */
+    public static boolean isBefore(String a, String b) {
+        Date da = parseDateTime(a);
+        Date db = parseDateTime(b);
+        return da != null && db != null && da.before(db);
+    }
+
+    /** Whole calendar days from a to b (negative when b is earlier). */
+    public static int daysBetween(String a, String b) {
+        Date da = parseDateTime(a);
+        Date db = parseDateTime(b);
+        if (da == null || db == null) {
+            return 0;
+        }
+        return (int) Math.round((startOfDay(db) - startOfDay(da)) / 86400000.0);
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Millis between two date-times (b - a). */
+    public static long timeDiff(String a, String b) {
+        return parseMillis(b) - parseMillis(a);
+    }
+
+    private static Date offsetDays(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.getTime();
+    }
+
+    public static String getDatetimeByDayOffset(int days) {
+        return format(offsetDays(days), DATETIME);
+    }
+
+    public static String getDateTimeOffsetDays(int days) {
+        return getDatetimeByDayOffset(days);
+    }
+
+    public static String dateOffset(int days) {
+        return getDatetimeByDayOffset(days);
+    }
+
+    public static String getDateNearStr(int days) {
+        return format(offsetDays(days), DATE);
+    }
+
+    public static String getDateByOffset(int days) {
+        return getDateNearStr(days);
+    }
+
+    public static String getDateByDayOffset(int days) {
+        return getDateNearStr(days);
+    }
+
+    public static String getDateByOffsetDays(int days) {
+        return getDateNearStr(days);
+    }
+
+    public static String getDateOffsetDays(int days) {
+        return getDateNearStr(days);
+    }
+
+    public static String dateOffsetDays(int days) {
+        return getDateNearStr(days);
+    }
+
+    public static String getFutureDateStr(int days) {
+        return getDateNearStr(days);
+    }
+
+    public static long getMillisOffsetDays(int days) {
+        return offsetDays(days).getTime();
+    }
+
+    public static Date addDays(Date date, int days) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.getTime();
+    }
+
+    /** Adds amount of a Calendar field (e.g. Calendar.DAY_OF_MONTH = 5) to a date text in pattern. */
+    public static String addTime(String text, String pattern, int field, int amount) {
+        try {
+            Date date = fmt(pattern).parse(text);
+            Calendar c = Calendar.getInstance();
+            c.setTime(date);
+            c.add(field, amount);
+            return format(c.getTime(), pattern);
+        } catch (ParseException e) {
+            return text;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package cn.valririo.www.util;
+
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Null-safe collection checks.
+ */
+public class ListUtil {
+
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> list) {
+        return isEmpty(list);
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean isNotEmpty(Map<?, ?> map) {
+        return !isEmpty(map);
+    }
+
+    public static boolean isNotEmpty(Object[] array) {
+        return !isEmpty(array);
+    }
+
+    public static boolean hasItems(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean notEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static void clear(Collection<?> list) {
+        if (list != null) {
+            list.clear();
+        }
+    }
+}

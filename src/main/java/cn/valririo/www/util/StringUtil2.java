@@ -1,0 +1,144 @@
+package cn.valririo.www.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Null-safe string checks and small text helpers.
+ */
+public class StringUtil2 {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNullOrEmpty(CharSequence s) {
+        return isEmpty(s);
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isNotNullOrEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean hasValue(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isBlank(CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    public static boolean hasText(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    public static boolean hasContent(CharSequence s) {
+        return !isBlank(s);
+    }
+
+    public static boolean isStringNotNull(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    /** Both null, or equal ignoring case. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** Digits with an optional sign and decimal point. */
+    public static boolean isNumber(String s) {
+        return s != null && s.matches("-?\\d+(\\.\\d+)?");
+    }
+
+    /** Left-pads with '0' to length; longer text is returned as is. */
+    public static String leftPad(String s, int length) {
+        StringBuilder sb = new StringBuilder();
+        String text = s == null ? "" : s;
+        for (int i = text.length(); i < length; i++) {
+            sb.append('0');
+        }
+        return sb.append(text).toString();
+    }
+
+    /** The last n characters (all when shorter). */
+    public static String lastChars(String s, int n) {
+        if (s == null || s.length() <= n) {
+            return s;
+        }
+        return s.substring(s.length() - n);
+    }
+
+    public static String shorten(String s, int n) {
+        return lastChars(s, n);
+    }
+
+    /** Width in print columns: a CJK or other wide character counts 2. */
+    public static int displayWidth(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int width = 0;
+        for (int i = 0; i < s.length(); i++) {
+            width += s.charAt(i) > 0xFF ? 2 : 1;
+        }
+        return width;
+    }
+
+    /** Start indexes of every occurrence of target. */
+    public static List<Integer> indexesOf(String s, String target) {
+        List<Integer> result = new ArrayList<>();
+        if (s == null || isEmpty(target)) {
+            return result;
+        }
+        int i = s.indexOf(target);
+        while (i >= 0) {
+            result.add(i);
+            i = s.indexOf(target, i + target.length());
+        }
+        return result;
+    }
+
+    /** Replaces each block that starts with start and ends with end (inclusive). */
+    public static String replaceBlock(String s, String start, String end, String replacement) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        int from = 0;
+        while (true) {
+            int i = s.indexOf(start, from);
+            int j = i < 0 ? -1 : s.indexOf(end, i + start.length());
+            if (j < 0) {
+                sb.append(s.substring(from));
+                return sb.toString();
+            }
+            sb.append(s, from, i).append(replacement);
+            from = j + end.length();
+        }
+    }
+
+    public static String removeBlock(String s, String start, String end, String replacement) {
+        return replaceBlock(s, start, end, replacement);
+    }
+
+    public static String replaceBetween(String s, String start, String end, String replacement) {
+        return replaceBlock(s, start, end, replacement);
+    }
+
+    public static String replaceBetweenEnd(String s, String start, String end, String replacement) {
+        return replaceBlock(s, start, end, replacement);
+    }
+
+    /** Search text without spaces and SQL wildcard/quote characters. */
+    public static String sanitizeKeyword(String s) {
+        return s == null ? null : s.replaceAll("[\\s'%_\\\\]", "");
+    }
+}
