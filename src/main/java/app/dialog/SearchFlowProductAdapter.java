@@ -158,7 +158,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             SdkProduct sdkProduct = product.getSdkProduct();
             PopupProductSupplierSelector popup = PopupProductSupplierSelector.create(suppliers, sdkProduct.getSdkSupplier());
             popup.setOnSupplierSelectedListener(supplier -> applySupplier(sdkProduct, ranges, product, position, supplier));
-            ((BaseActivity) context).showPopup(popup);
+            ((BaseActivity) context).showFragment(popup);
         }
 
         /**
@@ -202,7 +202,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
          * duplicate uids the last match wins. An empty result shows neither a popup nor a toast.
          */
         private void onSupplierRangesLoaded(SdkSupplier[] suppliers, int position, Product product, ApiRespondData data) {
-            ((BaseActivity) context).hideLoading();
+            ((BaseActivity) context).dismissLoading();
             if (data.isSuccess()) {
                 SdkProductSupplierRangeSearch search = (SdkProductSupplierRangeSearch) data.getResult();
                 List<SdkProductSupplierRange> ranges = search.getSdkProductSupplierRanges();
@@ -227,7 +227,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
          * Any network failure gets the same generic toast after hiding the loading indicator.
          */
         private void onSupplierRangesError(VolleyError error) {
-            ((BaseActivity) context).hideLoading();
+            ((BaseActivity) context).dismissLoading();
             ManagerApp.getInstance().showToast(R.string.net_error_warning);
         }
 

@@ -136,7 +136,7 @@ fun MainSellFragment.reprintLastTicket() {
     }
 
     val authDialog = AuthDialogFragment.newInstance(1369619075620792870L)
-    authDialog.setCallback(object : AuthDialogFragment.Callback {
+    authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
         override fun onAuthorized(cashier: SdkCashier) {
             printTicketCopy()
         }

@@ -69,7 +69,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                         if (isQuietUpdate) {
                             installing = true
                             updateDialog = UpdateDialogFragment.newInstance()
-                            updateDialog!!.showIn(activity)
+                            updateDialog!!.show(activity)
                             downloadTask!!.download(
                                 upgrade.url,
                                 upgrade.edition,
@@ -89,7 +89,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                 message
                             )
                             dialog.setConfirmText(activity.getString(R.string.text_app_upgrade))
-                            dialog.showIn(activity)
+                            dialog.show(activity)
                             dialog.setCallback(UpgradeConfirmListener(this@AppUpgradeChecker, upgrade))
                         }
                     } else {
@@ -136,7 +136,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
         override fun onConfirm(data: android.content.Intent?) {
             checker.activity.showToast(checker.activity.getString(R.string.app_updating))
             checker.updateDialog = UpdateDialogFragment.newInstance()
-            checker.updateDialog?.showIn(checker.activity)
+            checker.updateDialog?.show(checker.activity)
             checker.downloadTask?.download(
                 upgrade.url,
                 upgrade.edition,
@@ -181,7 +181,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                 val dialog = WarningDialogFragment.newMessageInstance(
                     checker.activity.getString(R.string.message_install_app)
                 )
-                dialog.showIn(checker.activity)
+                dialog.show(checker.activity)
                 dialog.setCallback(InstallPromptListener(checker))
             }
         }

@@ -301,7 +301,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             object : ApiCallback {
                 override fun success(response: ApiRespondData<*>) {
                     if (!response.isSuccess) {
-                        toastMessage(response.allErrorMessage)
+                        showToast(response.allErrorMessage)
                         return
                     }
                     val config = response.result as? ProductionReceiveStoreConfigDTO ?: return
@@ -468,7 +468,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // Lines whose product is missing locally are skipped, so they count in neither
                     // the product count nor the total quantity.
                     if (sdkProduct == null) {
-                        toast(R.string.product_not_exist)
+                        showToast(R.string.product_not_exist)
                         continue
                     }
                     // Keeps the price the product was booked at instead of the current catalog
@@ -775,50 +775,50 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      */
     private fun saveAppointment() {
         if (products.isEmpty()) {
-            toast(R.string.pls_add_product_appointment)
+            showToast(R.string.pls_add_product_appointment)
             return
         }
         if (pickupDate.isEmpty()) {
-            toast(R.string.please_select_take_date)
+            showToast(R.string.please_select_take_date)
             return
         }
         if (pickupTime.isNullOrEmpty()) {
-            toast(R.string.please_select_take_time)
+            showToast(R.string.please_select_take_time)
             return
         }
         val customerName = binding!!.customerNameTv.text.toString()
         if (TextUtils.isEmpty(customerName)) {
-            toast(R.string.pls_enter_customer_name)
+            showToast(R.string.pls_enter_customer_name)
             return
         }
         val customerTel = binding!!.customerTelTv.text.toString()
         if (customerTel.isEmpty()) {
-            toast(R.string.phone_can_not_null)
+            showToast(R.string.phone_can_not_null)
             return
         }
         // The phone format is checked only when no member customer is attached.
         if (customer == null && !DecimalUtil.isValidPhone(customerTel)) {
-            toast(R.string.phone_not_legal)
+            showToast(R.string.phone_not_legal)
             return
         }
         val address = binding!!.addressEt.text.toString()
         if (binding!!.deliveryTv.isActivated) {
             if (TextUtils.isEmpty(address)) {
-                toast(R.string.address_is_empty)
+                showToast(R.string.address_is_empty)
                 return
             }
         } else if (binding!!.selfPickupTv.isActivated && pickupStoreId == null) {
-            toast(R.string.select_pickup_store_first)
+            showToast(R.string.select_pickup_store_first)
             return
         }
         if (AppConfig.guiderRequired && guiders.isEmpty()) {
-            toast(R.string.pls_add_guider)
+            showToast(R.string.pls_add_guider)
             showGuiderSelector()
             return
         }
 
         if (AppConfig.remarkRequired && TextUtils.isEmpty(binding!!.remarkEt.text.toString())) {
-            toast(R.string.input_remark_first)
+            showToast(R.string.input_remark_first)
             return
         }
 
@@ -915,7 +915,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 override fun error(response: ApiRespondData<*>) {
                     submitting = false
                     hideLoading()
-                    toastMessage(
+                    showToast(
                         if (response.allErrorMessage.isNullOrEmpty()) getString(R.string.request_error) else response.allErrorMessage,
                     )
                 }
@@ -930,7 +930,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     } else {
                         submitting = false
                         hideLoading()
-                        toastMessage(
+                        showToast(
                             if (response.allErrorMessage.isNullOrEmpty()) getString(R.string.request_error) else response.allErrorMessage,
                         )
                     }
@@ -1162,7 +1162,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.guiderTv.text = ""
             }
         }
-        (activity as BaseActivity).showPopup(popupGuiderSelector)
+        (activity as BaseActivity).showFragment(popupGuiderSelector)
     }
 
     /**
@@ -1246,7 +1246,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         customerAddress: String,
         pickupType: Int,
     ) {
-        showLoadingMessage(R.string.adding_appointment_information)
+        showLoading(R.string.adding_appointment_information)
         uploadImages(eventProducts) { _ ->
             ensureAppointmentNo(binding!!.appointmentNoEt.text.toString()) { appointmentNo ->
                 AppointmentRequests.addAppointment(
@@ -1341,7 +1341,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
     override fun error(response: ApiRespondData<*>?) {
         hideLoading()
-        toastMessage("" + response!!.allErrorMessage)
+        showToast("" + response!!.allErrorMessage)
     }
 
     /**
@@ -1395,7 +1395,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 if (!results.isNullOrEmpty()) {
                     fragment.setKdsBakeResults(results)
                 }
-                (activity as BaseActivity).addFragment(fragment)
+                (activity as BaseActivity).showFragment(fragment)
             }
 
             binding!!.selfPickupTv.id -> {
@@ -1404,7 +1404,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 // Existing appointments may change the pickup type only with delivery management
                 // on.
                 if (hasAppointment && !DeviceUtil.isDeliveryManageEnabled()) {
-                    toast(R.string.delivery_type_cannot_be_changed)
+                    showToast(R.string.delivery_type_cannot_be_changed)
                     return
                 }
                 binding!!.selfPickupTv.isActivated = true
@@ -1422,7 +1422,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             binding!!.deliveryTv.id -> {
                 if (ViewUtil.isFastClick()) return
                 if (hasAppointment && !DeviceUtil.isDeliveryManageEnabled()) {
-                    toast(R.string.delivery_type_cannot_be_changed)
+                    showToast(R.string.delivery_type_cannot_be_changed)
                     return
                 }
                 binding!!.selfPickupTv.isActivated = false
@@ -1490,15 +1490,15 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 // A finished production (status 100) cannot be invalidated, and only the ordering
                 // store may invalidate.
                 if (appointment?.produceStatus == 100) {
-                    toast(R.string.appointment_produce_finished_cannot_cancel)
+                    showToast(R.string.appointment_produce_finished_cannot_cancel)
                     return
                 }
                 if (!AppointmentHelper.canRefund(appointment!!)) {
-                    toast(R.string.appointment_online_pay_cannot_refund)
+                    showToast(R.string.appointment_online_pay_cannot_refund)
                     return
                 }
                 if (appointment!!.userId != AppState.loginUser.id) {
-                    toast(R.string.appointment_store_cannot_refund)
+                    showToast(R.string.appointment_store_cannot_refund)
                     return
                 }
                 showInvalidWarning()
@@ -1674,7 +1674,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     PrintManager.printer.addJob(printJob)
                     // The KDS is sent the same order again with state 0.
                     sendStartPrint(0)
-                    toast(R.string.has_sent_print_job)
+                    showToast(R.string.has_sent_print_job)
                 }
 
                 override fun onCancel() {}
@@ -1948,7 +1948,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                         appointmentNoConsumed = true
                         AppointmentNoCache.consume()
                     }
-                    toastMessage(getString(R.string.appointment_success))
+                    showToast(getString(R.string.appointment_success))
                     showPickReadyMessage()
                     // Prepay payments are stored locally only when something was actually prepaid.
                     // A zero prepay records no payment rows.
@@ -2020,7 +2020,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 }
 
                 4 -> {
-                    toast(R.string.invalid_success)
+                    showToast(R.string.invalid_success)
                     showCanceledMessage()
                     loadUsedCoupons()
                     sendStartPrint(-1)
@@ -2035,7 +2035,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
                 3 -> {
                     sendStartPrint(1)
-                    toast(R.string.update_success)
+                    showToast(R.string.update_success)
                     val uid = appointment!!.uid
                     BusProvider.getInstance().post(AppointmentEvent(1, uid))
                     activity?.onBackPressed()
@@ -2091,7 +2091,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 }
 
                 14 -> {
-                    toast(R.string.appointment_dispatch_schedule_success)
+                    showToast(R.string.appointment_dispatch_schedule_success)
                     var appointmentExt = appointment?.appointmentExt
                     if (appointmentExt == null) {
                         appointmentExt = AppointmentExt()
@@ -2107,9 +2107,9 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         } else {
             val errorMessage = response.allErrorMessage
             if (StringUtil2.hasText(errorMessage)) {
-                toastMessage(errorMessage)
+                showToast(errorMessage)
             } else {
-                toast(R.string.json_error)
+                showToast(R.string.json_error)
             }
             // Only the create request is rolled back. Clearing submitting re-enables back, and
             // clearing the payments and coupons makes the next attempt start from a new
@@ -2248,7 +2248,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         private fun showSnSelector(product: Product) {
             val fragment = AppointmentProductSnSelectFragment.newInstance(product)
             fragment.setCallback { productAdapter?.notifyDataSetChanged() }
-            (activity as BaseActivity).addFragment(fragment)
+            (activity as BaseActivity).showFragment(fragment)
         }
 
         private fun bindGreetings(product: Product, canEdit: Boolean) {

@@ -971,7 +971,7 @@ private fun PayFragment.isLandiSinglePayCode(payCode: Int): Boolean {
 private fun PayFragment.showDebtPayConfirmation() {
     val value = DecimalUtil.format(onlinePayAmount)
     val pop = PopDebtPayConfirmation.create(value, personDebtSubject)
-    (requireActivity() as BaseActivity).showPopup(pop)
+    (requireActivity() as BaseActivity).showFragment(pop)
 
     pop.setListener(object : PopDebtPayConfirmation.Listener {
         override fun onResult(result: Boolean, psw: String) {

@@ -282,8 +282,8 @@ fun PayFragment.checkLowestDiscountAndPrice(
             }
             authFragment.setDiscountAmount(discountAmount)
 
-            authFragment.setOnAuthListener(object : AuthDialogFragment.OnAuthListener {
-                override fun onAuthSuccess(cashier: SdkCashier) {
+            authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
+                override fun onAuthorized(cashier: SdkCashier) {
                     // 更新权限
                     cashierLowestDiscount = cashier.lowestDiscount
                     couponAmount = cashier.lowestPrice
@@ -342,8 +342,8 @@ fun PayFragment.checkLowestDiscountAndPrice(
         }
         authFragment.setDiscountAmount(discountBurden)
 
-        authFragment.setOnAuthListener(object : AuthDialogFragment.OnAuthListener {
-            override fun onAuthSuccess(cashier: SdkCashier) {
+        authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
+            override fun onAuthorized(cashier: SdkCashier) {
                 cashierLowestDiscount = cashier.lowestDiscount
                 couponAmount = cashier.lowestPrice
 
@@ -378,7 +378,7 @@ fun PayFragment.onDiscountButtonClick(type: Int) {
                         DecimalUtil.formatDecimal(creditAmount)
                     )
                 )
-                warningFragment.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                warningFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onDialogDismiss() {
                         if (changeP) {
                             showFreeDiscountReasonInput(type)

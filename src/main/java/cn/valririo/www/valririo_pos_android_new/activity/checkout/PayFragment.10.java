@@ -199,7 +199,7 @@ public class PayFragment extends BaseFragment {
                 PayFragment.this.checkoutDirectly = false;
             }
         });
-        dialog.showIn(this);
+        dialog.show(this);
     }
 
     void cancelRequest(String requestName) {
@@ -228,7 +228,7 @@ public class PayFragment extends BaseFragment {
             }
             this.loadingDialog = LoadingDialog.newInstance(loadingTag,
                     ImageOptions.getString(!this.isRefund ? R.string.online_pay_ing : R.string.refunding), loadingStyle, duration);
-            this.loadingDialog.showIn(this);
+            this.loadingDialog.show(this);
         }
     }
 
@@ -309,7 +309,7 @@ public class PayFragment extends BaseFragment {
                                     getActivity().onBackPressed();
                                 }
                             });
-                            d.showIn(this);
+                            d.show(this);
                         }
                     }
                 }
@@ -394,7 +394,7 @@ public class PayFragment extends BaseFragment {
                         // checkout.
                         if (payItem.getPayMethod().isPointPay() && PointPayHelper.getConfig() == null) {
                             final SdkCustomerPayMethod mPayMethod = payItem.getPayMethod();
-                            showToastText(getString(R.string.first_use_ph, mPayMethod.getShowName()));
+                            showToast(getString(R.string.first_use_ph, mPayMethod.getShowName()));
                             PointPayHelper.startSetup(this, mPayMethod);
                             return false;
                         }
@@ -410,7 +410,7 @@ public class PayFragment extends BaseFragment {
                                 return false;
                             }
                         } else {
-                            WarningDialogFragment.createWithMessage(this.getString(R.string.appointment_prepaid_amount_error)).showIn(this);
+                            WarningDialogFragment.createWithMessage(this.getString(R.string.appointment_prepaid_amount_error)).show(this);
                             return false;
                         }
                     }

@@ -180,13 +180,13 @@ public class PayFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 payResultCode = result.getResultCode();
                 if (payResultCode == 0) {
-                    showMessage(R.string.pay_success);
+                    showToast(R.string.pay_success);
                 } else {
                     String message = result.getMessage();
                     if (message != null) {
                         showError(message);
                     } else {
-                        showMessage(R.string.order_pay_unconfirm_warning);
+                        showToast(R.string.order_pay_unconfirm_warning);
                     }
                 }
 
@@ -465,7 +465,7 @@ public class PayFragment extends BaseFragment {
             // Result code 1 sits apart from RESULT_OK (-1) and RESULT_CANCELED (0). Here it means
             // the payment already finished on the other screen, so the ticket is saved at once.
             if (resultCode == 1) {
-                showMessage(R.string.presentation_pay_success);
+                showToast(R.string.presentation_pay_success);
                 onSaveTicketFinished(payOrder);
             } else if (resultCode == Activity.RESULT_OK) {
                 scannedOnlinePay = true;
@@ -522,7 +522,7 @@ public class PayFragment extends BaseFragment {
             }
 
             if (resultCode == 1) {
-                showMessage(R.string.presentation_pay_success);
+                showToast(R.string.presentation_pay_success);
 
                 onSaveTicketFinished(payOrder);
 

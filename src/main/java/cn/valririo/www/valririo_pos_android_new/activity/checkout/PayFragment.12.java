@@ -236,9 +236,9 @@ public class PayFragment extends BaseFragment {
                 // whether an appointment uid is set.
                 if (prepayMode && confirmed) {
                     if (appointmentUid > 0) {
-                        toast(R.string.delivery_type_cant_discount_price);
+                        showToast(R.string.delivery_type_cant_discount_price);
                     } else {
-                        toast(R.string.replace_type_cant_discount_price);
+                        showToast(R.string.replace_type_cant_discount_price);
                     }
                     return;
                 }
@@ -251,7 +251,7 @@ public class PayFragment extends BaseFragment {
                 // leaving, so listeners see it while this screen still exists.
                 if (!interceptBack()) {
                     if (isCouponSelected) {
-                        toast(R.string.re_select_coupon_warning);
+                        showToast(R.string.re_select_coupon_warning);
                         SaleEvent saleEvent = new SaleEvent();
                         saleEvent.setType(3);
                         BusProvider.getInstance().post(saleEvent);
@@ -270,7 +270,7 @@ public class PayFragment extends BaseFragment {
                 // explains why when an appointment is applied; otherwise the click does nothing.
                 if (PayFragmentDiscountKt.shouldRecalcDiscount(this)) {
                     if (checkoutState.appointmentApplied) {
-                        toast(R.string.appointment_cant_discount_price);
+                        showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
                 }
@@ -282,7 +282,7 @@ public class PayFragment extends BaseFragment {
             case R.id.discount_switch_btn:
                 if (PayFragmentDiscountKt.shouldRecalcDiscount(this)) {
                     if (checkoutState.appointmentApplied) {
-                        toast(R.string.appointment_cant_discount_price);
+                        showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
                 }
@@ -292,7 +292,7 @@ public class PayFragment extends BaseFragment {
             case R.id.discount_tv:
                 if (PayFragmentDiscountKt.shouldRecalcDiscount(this)) {
                     if (checkoutState.appointmentApplied) {
-                        toast(R.string.appointment_cant_discount_price);
+                        showToast(R.string.appointment_cant_discount_price);
                     }
                     return;
                 }
@@ -308,10 +308,10 @@ public class PayFragment extends BaseFragment {
                     if (PointExchangeUtil.canExchange()) {
                         checkPointExchangeAndPay();
                     } else {
-                        toast(R.string.can_not_exchange_point_now);
+                        showToast(R.string.can_not_exchange_point_now);
                     }
                 } else {
-                    toast(R.string.this_order_can_not_use_point);
+                    showToast(R.string.this_order_can_not_use_point);
                 }
             }
             break;
@@ -388,7 +388,7 @@ public class PayFragment extends BaseFragment {
                 if (!GlobalConfig.company.equals("palmLife") &&
                         !GlobalConfig.company.equals("palmLifeSx")) {
                     if (GlobalConfig.company.equals("Wanyouhaima") && GlobalConfig.wanyouConfig == null) {
-                        toast(R.string.wanyou_config_error);
+                        showToast(R.string.wanyou_config_error);
                         return;
                     }
                     final Intent mIntent_Yhhk = new Intent(getActivity(), WanYouCustomerOrCouponActivity.class);

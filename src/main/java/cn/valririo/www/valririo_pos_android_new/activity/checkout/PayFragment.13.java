@@ -583,10 +583,10 @@ public class PayFragment extends BaseFragment {
                 // Point pay is refused for deposits and for appointments.
                 if (sdkCustomerPayMethod.isPointPay()) {
                     if (prepayMode) {
-                        toast(R.string.deposit_can_not_use_customer_point);
+                        showToast(R.string.deposit_can_not_use_customer_point);
                         return false;
                     } else if (checkoutState.isAppointment) {
-                        toast(R.string.appoint_can_not_use_customer_point);
+                        showToast(R.string.appoint_can_not_use_customer_point);
                         return false;
                     }
                 }
@@ -667,7 +667,7 @@ public class PayFragment extends BaseFragment {
                     // This method in this flavor is matched by its name string. It cannot be
                     // combined, and without a customer the click opens customer selection.
                     if (combinePayCb.isChecked()) {
-                        showMessage(getString(R.string.third_party_payment_can_not_combine));
+                        showToast(getString(R.string.third_party_payment_can_not_combine));
                         return false;
                     }
 
@@ -679,7 +679,7 @@ public class PayFragment extends BaseFragment {
                             // A coupon response reporting a zero balance allowance blocks this
                             // method.
                             if (wanYouCouponResponseData.getCanBalance() == 0) {
-                                toast(R.string.can_no_choose_wanyou_customer);
+                                showToast(R.string.can_no_choose_wanyou_customer);
                                 return false;
                             }
                         }
@@ -688,7 +688,7 @@ public class PayFragment extends BaseFragment {
                     // A debt method outside web orders opens the subject picker. The chosen
                     // subject arrives through onDebtSubjectSelected.
                     PopPersonDebtSubjectSelector selector = new PopPersonDebtSubjectSelector();
-                    ((BaseActivity) getActivity()).showPopFragment(selector);
+                    ((BaseActivity) getActivity()).showFragment(selector);
                     selector.setOnSubjectSelectedListener(debtSubject -> onDebtSubjectSelected(debtSubject));
 
                     return true;
@@ -758,7 +758,7 @@ public class PayFragment extends BaseFragment {
                 //万有的优惠券又不能和其他进行支付
 
                 if (isChecked && GlobalConfig.flavor.equals("Wanyouhaima") && CheckoutUiHelper.hasThirdPartyCoupon(PayFragment.this)) {
-                    toast(R.string.third_party_payment_can_not_combine);
+                    showToast(R.string.third_party_payment_can_not_combine);
                     combinePayCb.setChecked(false);
                     return;
                 }
@@ -767,7 +767,7 @@ public class PayFragment extends BaseFragment {
                 if (isChecked && checkoutState.isAppointment) {
                     BigDecimal prepayRest = checkoutData.prepaidAmount;
                     if (prepayRest.compareTo(BigDecimal.ZERO) <= 0) {
-                        toast(R.string.appointment_refund_money_can_not_combine);
+                        showToast(R.string.appointment_refund_money_can_not_combine);
                         combinePayCb.setChecked(false);
                         return;
                     }

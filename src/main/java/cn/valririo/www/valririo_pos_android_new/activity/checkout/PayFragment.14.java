@@ -480,7 +480,7 @@ public class PayFragment extends BaseFragment {
                         Fragment warningDialog = this.warningDialog;
                         if (warningDialog != null && warningDialog.isAdded()) {
                             this.warningDialog.dismissAllowingStateLoss();
-                            showToastMessage(data.getAllErrorMessage());
+                            showToast(data.getAllErrorMessage());
                         }
                     }
                     release(false);
@@ -508,7 +508,7 @@ public class PayFragment extends BaseFragment {
                 }
                 // Any other server error is toasted first. Then coupon, customer search and pay
                 // code failures undo their own state.
-                showToastMessage(data.getAllErrorMessage());
+                showToast(data.getAllErrorMessage());
                 if (tag.equals(fragmentTag + "use_coupon")) {
                     if (isOnlinePay) {
                         couponPending = false;

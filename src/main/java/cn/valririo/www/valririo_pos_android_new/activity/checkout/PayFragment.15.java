@@ -530,7 +530,7 @@ public class PayFragment extends BaseFragment {
                 warningDialog.setConfirmText(getString(R.string.online_pay_continue));
                 // The cancel button is hidden and every outcome resumes the online payment, so
                 // this dialog cannot cancel it.
-                warningDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onNegative() {
                         OnlinePayHelper.resumeOnlinePay(PayFragment.this);

@@ -221,7 +221,7 @@ public class PayFragment extends BaseFragment {
             }
           }
         });
-        ((BaseActivity) getActivity()).addFragment(billSplitFragment);
+        ((BaseActivity) getActivity()).showFragment(billSplitFragment);
       }
 
       @Override
@@ -373,7 +373,7 @@ public class PayFragment extends BaseFragment {
     // Cancel, neutral and close all switch to the second pay method, and only when more than one
     // method exists. Neutral also turns the prompt off for good. Confirm opens the customer
     // settings without switching.
-    fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
       @Override
       public void onCancel() {
         if (customerPayMethods2.size() > 1) {

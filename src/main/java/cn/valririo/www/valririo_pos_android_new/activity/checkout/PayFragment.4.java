@@ -505,7 +505,7 @@ public class PayFragment extends BaseFragment {
             }
         });
 
-        ((BaseActivity) requireActivity()).showPopup(input);
+        ((BaseActivity) requireActivity()).showFragment(input);
     }
 
     /**
@@ -589,7 +589,7 @@ public class PayFragment extends BaseFragment {
         AuthDialogFragment fragment = AuthDialogFragment.newInstance(1356752337446494220L);
         fragment.setCallback(new AuthDialogFragment.AuthCallback() {
             @Override
-            public void onAuthSuccess(SdkCashier cashier) {
+            public void onAuthorized(SdkCashier cashier) {
                 if (cashier != null) {
                     extraCode = cashier.getLowestDiscount();
                     couponAmount = cashier.getLowestPrice();

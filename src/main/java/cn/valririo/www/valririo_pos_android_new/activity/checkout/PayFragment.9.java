@@ -580,7 +580,7 @@ public class PayFragment extends BaseFragment {
         // A new loading dialog is created only when none is showing, so repeated calls do not
         // stack dialogs.
         if (loadingDialog == null || !loadingDialog.isAdded()) {
-            loadingDialog = LoadingDialog.getInstance(message, ImageOptions.getString(R.string.online_pay_ing), 1, 0);
+            loadingDialog = LoadingDialog.newInstance(message, ImageOptions.getString(R.string.online_pay_ing), 1, 0);
             loadingDialog.show(this);
         }
     }
@@ -606,12 +606,12 @@ public class PayFragment extends BaseFragment {
     protected void showOnlinePayCancelCountdown() {
         // Both cancel dialogs share this tag and replace the loadingDialog reference, so
         // showOnlinePayLoading will create a fresh dialog once they are gone.
-        loadingDialog = LoadingDialog.getInstance(tag + "onlinePayCancel", ImageOptions.getString(R.string.cancel_payment), 1, 3);
+        loadingDialog = LoadingDialog.newInstance(tag + "onlinePayCancel", ImageOptions.getString(R.string.cancel_payment), 1, 3);
         loadingDialog.show(this);
     }
 
     protected void showOnlinePayCancelDialog() {
-        loadingDialog = LoadingDialog.getSimpleInstance(tag + "onlinePayCancel", ImageOptions.getString(R.string.cancel));
+        loadingDialog = LoadingDialog.newInstance(tag + "onlinePayCancel", ImageOptions.getString(R.string.cancel));
         loadingDialog.show(this);
     }
 }

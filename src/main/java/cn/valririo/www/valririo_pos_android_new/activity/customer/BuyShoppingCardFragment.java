@@ -241,7 +241,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             @Override
             public void success() {
                 dismissLoading();
-                showMessage(R.string.pay_success);
+                showToast(R.string.pay_success);
                 payCode = null;
                 showLoadingFlag = true;
                 payWithMethod(null);
@@ -251,9 +251,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
             public void error(String text) {
                 dismissLoading();
                 if (TextUtils.isEmpty(text)) {
-                    showMessage(R.string.online_pay_fail);
+                    showToast(R.string.online_pay_fail);
                 } else {
-                    showMessage(text);
+                    showToast(text);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             getString(R.string.the_way_cashier_payment_auth));
             dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier cashier) {
+                public void onAuthorized(SdkCashier cashier) {
                     BuyShoppingCardFragment.this.cashier = cashier;
                     submitRecharge(method, code);
                 }
@@ -597,7 +597,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 payWithMethod(null);
             }
         } else {
-            showMessage(R.string.select_shopping_card_first);
+            showToast(R.string.select_shopping_card_first);
         }
     }
 
@@ -624,7 +624,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
                 @Override
                 public void error(String errorMsg) {
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                 }
             });
         } else {
@@ -685,7 +685,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
             if (Activity.RESULT_OK == resultCode) {
                 if (result.getResultCode() == 0) {
-                    showMessage(R.string.pay_success);
+                    showToast(R.string.pay_success);
                     SdkTicketPayment payment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
                     selectPayMethodByPayment(payment);
 
@@ -736,13 +736,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 } else {
                     String errorMsg = result.getMessage();
                     if (errorMsg != null) {
-                        showMessage(errorMsg);
+                        showToast(errorMsg);
                     } else {
-                        showMessage(R.string.pay_fail);
+                        showToast(R.string.pay_fail);
                     }
                 }
             } else {
-                showMessage(result.getMessage());
+                showToast(result.getMessage());
             }
         } else if (requestCode == 6037) {
             AppLogger.getInstance().log(requestPrefix + "KPayActivity 回调:" + resultCode);
@@ -797,13 +797,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showPopup(popupGuiderSelector);
+                ((BaseActivity) getActivity()).showFragment(popupGuiderSelector);
                 break;
             case R.id.ok_btn:
                 // When guider selection is required, payment waits until at least one guider is
                 // chosen.
                 if (GlobalConfig.needGuiderSelect && ListUtil.isEmpty(guiders)) {
-                    showMessage(R.string.customer_recharge_need_select_guider);
+                    showToast(R.string.customer_recharge_need_select_guider);
                 } else {
                     confirmPay();
                 }
@@ -1045,7 +1045,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     });
                     dialogFragment.show(this);
                 } else {
-                    showMessage(R.string.net_error_warning);
+                    showToast(R.string.net_error_warning);
                 }
             } else {
                 // A failed getShoppingCard is shown in the recharge loading dialog, since that is

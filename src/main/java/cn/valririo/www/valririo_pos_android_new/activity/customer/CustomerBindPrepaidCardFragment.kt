@@ -161,7 +161,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                     return@onSuccess
                 }
 
-                hideLoading()
+                dismissLoading()
 
                 // Every failure path clears card, so a card from an earlier query can never be
                 // bound.
@@ -199,7 +199,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                     return@onError
                 }
 
-                hideLoading()
+                dismissLoading()
                 card = null
                 clearCardInfo()
                 showToast(R.string.net_error_warning)
@@ -286,7 +286,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                     return@onSuccess
                 }
 
-                hideLoading()
+                dismissLoading()
                 if (response.isSuccess()) {
                     showToast(R.string.customer_bind_prepaid_card_success)
                     val event = CustomerEvent()
@@ -308,7 +308,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                     return@onError
                 }
 
-                hideLoading()
+                dismissLoading()
                 showToast(R.string.net_error_warning)
             }
     }

@@ -231,8 +231,8 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
      */
     private void loadHistoryTickets(long customerUid, String startTime, String endTime, int type, PostBackParameter queryParams) {
         EventLogger.queryHistoryTickets(customerUid, startTime, endTime, type, queryParams, tagPrefix);
-        registerTag(tagPrefix + "history_ticket");
-        showLoadingDialog();
+        addRequestTag(tagPrefix + "history_ticket");
+        showLoading();
     }
 
     private AdapterView.OnItemClickListener orderItemClickListener = new AdapterView.OnItemClickListener() {
@@ -275,8 +275,8 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         String tag = tagPrefix + "ticket_detail";
         ApiRequest request = new ApiRequest(url, params, SdkTicketAdd.class, tag);
         ManagerApp.getRequestQueue().add(request);
-        registerTag(tag);
-        showLoadingDialog();
+        addRequestTag(tag);
+        showLoading();
     }
 
     @Subscribe
@@ -285,7 +285,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         // Only responses whose tag was registered by this activity are handled; any others on the
         // bus are ignored.
         if (requestTags.contains(tag)) {
-            dismissLoadingDialog();
+            dismissLoading();
 
             if (respondData.isSuccess()) {
                 if (tag.contains("history_ticket")) {

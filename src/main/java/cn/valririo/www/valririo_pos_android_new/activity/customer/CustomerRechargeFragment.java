@@ -286,7 +286,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         UnionPayUtils.startPayment(payMoney, rechargeUid, config, new OperationCallback() {
             @Override
             public void error(String errorMsg) {
-                hideLoading();
+                dismissLoading();
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToast(R.string.online_pay_fail);
                 } else {
@@ -296,7 +296,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             @Override
             public void success() {
-                hideLoading();
+                dismissLoading();
                 showToast(R.string.pay_success);
                 if (GlobalConfig.isRequireAmountMode) {
                     if (chargeRule != null) {
@@ -1053,9 +1053,9 @@ public class CustomerRechargeFragment extends BaseFragment {
                 long authId = 1597596779113425240L;
                 if (!AppState.hasAuth(authId)) {
                     AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(authId);
-                    dialogFragment.setCallback(new AuthDialogFragment.CashierAuthCallback() {
+                    dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onAuthSuccess(SdkCashier cashier) {
+                        public void onAuthorized(SdkCashier cashier) {
                             if (giftPopup == null) {
                                 giftPopup = new GiftPopupWindow(giftTv);
                                 if (AppState.hasAuth(1546936769524765052L)) {
@@ -1116,13 +1116,13 @@ public class CustomerRechargeFragment extends BaseFragment {
                         }
                     }
                 });
-                ((BaseActivity) getActivity()).showPopup(guiderSelector);
+                ((BaseActivity) getActivity()).showFragment(guiderSelector);
                 break;
             case R.id.remark_ll:
                 PopupRemark popupRemark = PopupRemark.newInstance(remark);
                 popupRemark.setMaxLength(8);
                 popupRemark.setCallback(remark -> setRemark(remark));
-                ((BaseActivity) getActivity()).showPopup(popupRemark);
+                ((BaseActivity) getActivity()).showFragment(popupRemark);
                 break;
             case R.id.ok_btn:
                 // In rule mode the amount is the selected rule's required amount, or null when
@@ -1375,9 +1375,9 @@ public class CustomerRechargeFragment extends BaseFragment {
         if (!PermissionHelper.INSTANCE.hasPayAuth(payMethod.getCode(), cashier)) {
             AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(-1L, getString(R.string.current_cashier_not_allow_payment, payMethod.getDisplayName()),
                     getString(R.string.the_way_cashier_payment_auth));
-            dialogFragment.setCallback(new AuthDialogFragment.CashierAuthCallback() {
+            dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier authCashier) {
+                public void onAuthorized(SdkCashier authCashier) {
                     cashier = authCashier;
                     startPayWithMethod(rechargeStr, payMethod);
                 }
@@ -1565,7 +1565,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // On validation success the flow that asked for it continues: cash resumes at doPay, and
         // any other method launches third-party payment with the same rechargeUid and amountText.
         if (tag.equals(tagPrefix + "chargeValidate")) {
-            hideLoading();
+            dismissLoading();
             if (respondData.isSuccess()) {
                 AppLogger.getInstance().log(tagPrefix, "充值规则校验成功，payCode=" + (payMethod == null ? "null" : payMethod.getCode())
                         + ", ruleUid=" + (chargeRule == null ? 0L : chargeRule.getUid()) + ", rechargeStr=" + amountText
@@ -1585,7 +1585,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 showError(respondData.getAllErrorMessage());
             }
         } else if (tag.equals(tagPrefix + "customerRecharge")) {
-            hideLoading();
+            dismissLoading();
             if (respondData.isSuccess()) {
                 onRechargeSuccess();
             } else {
@@ -1598,7 +1598,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             // shopping-card fetch and the customer refresh.
             return;
         } else if (respondData.isSuccess()) {
-            hideLoading();
+            dismissLoading();
             if (tag.contains("getShoppingCard")) {
                 SdkShoppingCard[] sdkShoppingCards = (SdkShoppingCard[]) respondData.getResult();
                 List<SdkShoppingCard> cards = null;
@@ -1650,7 +1650,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                hideLoading();
+                dismissLoading();
 
 
                 int resultStr = (returnCardAmount != null) ? R.string.customer_refund_success : R.string.customer_recharge_success;

@@ -144,7 +144,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         // Registering the tag lets onHttpRespond ignore responses this activity did not request.
         addRequestTag(tag);
         loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(R.string.daily_statement_commit));
-        loadingDialog.showDialog(NewDailyStatementActivity.this);
+        loadingDialog.show(NewDailyStatementActivity.this);
     }
 
     /**
@@ -164,7 +164,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
         loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(R.string.daily_statement_get));
-        loadingDialog.showDialog(NewDailyStatementActivity.this);
+        loadingDialog.show(NewDailyStatementActivity.this);
     }
 
     /**
@@ -287,7 +287,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.Companion.newInstance(binding.startTimeTv.getText().toString());
         dateTimePicker.setTitleId(R.string.start_date);
         dateTimePicker.setOnDateTimePickedListener(new StartDateTimeListener(NewDailyStatementActivity.this));
-        dateTimePicker.showDialog(NewDailyStatementActivity.this);
+        dateTimePicker.show(NewDailyStatementActivity.this);
     }
 
     private void onEndTimeClick(View v) {
@@ -298,7 +298,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.Companion.newInstance(binding.endTimeTv.getText().toString());
         dateTimePicker.setTitleId(R.string.end_time);
         dateTimePicker.setOnDateTimePickedListener(new EndDateTimeListener(NewDailyStatementActivity.this));
-        dateTimePicker.showDialog(NewDailyStatementActivity.this);
+        dateTimePicker.show(NewDailyStatementActivity.this);
     }
 
     private void onStartDateClick(View v) {
@@ -310,7 +310,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         datePicker.setTitleId(R.string.start_date);
         // DateChangeListener writes the picked date back and immediately runs searchSummaries.
         datePicker.setOnDatePickedListener(new DateChangeListener(NewDailyStatementActivity.this));
-        datePicker.showDialog(NewDailyStatementActivity.this);
+        datePicker.show(NewDailyStatementActivity.this);
 
     }
 
@@ -481,10 +481,10 @@ public class NewDailyStatementActivity extends BaseActivity {
             // network error opens the warning dialog only while the activity is active, otherwise
             // it shows a toast.
             if (apiRespondData.getVolleyError() == null) {
-                showToastText(apiRespondData.getAllErrorMessage());
+                showToast(apiRespondData.getAllErrorMessage());
             } else {
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().showDialog(NewDailyStatementActivity.this);
+                    NetWarningDialogFragment.newInstance().show(NewDailyStatementActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
                 }

@@ -119,14 +119,14 @@ public class PopHangEntireDiscount extends BaseFragment {
                                 // Rejected when the result falls below the cashier's minimum
                                 // discount. A null minimum means no limit.
                                 if (lowestDiscount != null && (new BigDecimal(lowestDiscount)).compareTo(newDiscount) > 0) {
-                                    showToastText(getString(R.string.lowest_discount_warning, lowestDiscount + "", input));
+                                    showToast(getString(R.string.lowest_discount_warning, lowestDiscount + "", input));
                                     return false;
                                 }
                                 applyDiscount(newDiscount);
                                 return true;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                showToastText("折扣出错");
+                                showToast("折扣出错");
                                 return false;
                             }
                         } else {
@@ -141,7 +141,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                             //最低执行折扣校验
                             Integer lowestDiscount = AppState.cashierData.getLoginCashier().getLowestDiscount();
                             if (lowestDiscount != null && (new BigDecimal(lowestDiscount)).compareTo(newDiscount) > 0) {
-                                showToastText(getString(R.string.lowest_discount_warning, lowestDiscount + "", AmountUtil.formatDiscount(newDiscount)));
+                                showToast(getString(R.string.lowest_discount_warning, lowestDiscount + "", AmountUtil.formatDiscount(newDiscount)));
                                 return false;
                             }
 
@@ -152,7 +152,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                                 // refused when it exceeds the cashier's lowestPrice.
                                 BigDecimal subtract = originalAmount.subtract(input_dec);
                                 if (lowestPrice.compareTo(subtract) < 0) {
-                                    showToastText(getString(R.string.lowest_price_warning, lowestPrice + "", AmountUtil.formatAmount(subtract)));
+                                    showToast(getString(R.string.lowest_price_warning, lowestPrice + "", AmountUtil.formatAmount(subtract)));
                                     return false;
                                 }
                             }
@@ -162,7 +162,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                         }
 
                     } else {
-                        showToastRes(R.string.input_first);
+                        showToast(R.string.input_first);
                         return false;
                     }
                 } else {
@@ -180,7 +180,7 @@ public class PopHangEntireDiscount extends BaseFragment {
     private void applyDiscount(BigDecimal discount) {
         // Above 100 means a price increase, which this config flag blocks. The entry stays open.
         if (GlobalConfig.priceIncreaseForbidden && discount.compareTo(AmountUtil.ONE_HUNDRED) > 0) {
-            showToastRes(R.string.modify_price_limit);
+            showToast(R.string.modify_price_limit);
             return;
         }
 

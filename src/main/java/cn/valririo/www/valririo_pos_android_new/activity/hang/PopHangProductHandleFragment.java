@@ -287,7 +287,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 if (!deleteAllowed) {
                     final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1383290484018525230L);
 
-                    authFragment.setCallBack(new AuthDialogFragment.Callback() {
+                    authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onSuccess(SdkCashier loginCashier) {
                             deleteAllowed = true;
@@ -323,7 +323,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 } else {
                     final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1356752322002306705L);
 
-                    authFragment.setCallBack(new AuthDialogFragment.Callback() {
+                    authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onSuccess(SdkCashier loginCashier) {
                             priceEditAllowed = true;
@@ -508,7 +508,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             // re-reading both fields. If that cashier has a null floor, the check is skipped.
             final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(222222L);
             authFragment.setDiscount(manualDiscount);
-            authFragment.setCallBack(new AuthDialogFragment.Callback() {
+            authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onSuccess(SdkCashier loginCashier) {
                     lowestDiscount = loginCashier.getLowestDiscount();
@@ -652,7 +652,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             // dialog提示是否确认删除
             BaseDialogFragment delWarnFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.hang_item_delete_hint);
 
-            delWarnFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            delWarnFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -672,7 +672,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             AppLog.i("removeListItem");
             final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1383290484018525230L);
 
-            authFragment.setCallBack(new AuthDialogFragment.Callback() {
+            authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onSuccess(SdkCashier loginCashier) {
                     deleteAllowed = true;

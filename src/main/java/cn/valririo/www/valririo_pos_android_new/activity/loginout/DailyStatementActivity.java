@@ -137,7 +137,7 @@ public class DailyStatementActivity extends BaseActivity {
         String tag = tagPrefix + "getProductSaleSummary";
         ApiRequest apiRequest = new ApiRequest(url, map, ProductSaleSummary[].class, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
-        registerTag(tag);
+        addRequestTag(tag);
     }
 
     /**
@@ -153,7 +153,7 @@ public class DailyStatementActivity extends BaseActivity {
         String tag = tagPrefix + "getSummaries";
         ApiRequest apiRequest = new ApiRequest(url, map, CashierSummaryDetail.class, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
-        registerTag(tag);
+        addRequestTag(tag);
 
         loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getText(R.string.daily_statement_get));
         loadingDialog.show(this);
@@ -225,7 +225,7 @@ public class DailyStatementActivity extends BaseActivity {
         String tag = tagPrefix + "addSummaries";
         ApiRequest apiRequest = new ApiRequest(url, map, null, tag);
         ManagerApp.getRequestQueue().add(apiRequest);
-        registerTag(tag);
+        addRequestTag(tag);
 
         loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getText(R.string.daily_statement_commit));
         loadingDialog.show(this);

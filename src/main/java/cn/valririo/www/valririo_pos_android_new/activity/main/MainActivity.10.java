@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         HangReceiptManager.uploadReceiptOrder(mgr2.hangReceipt, cart2);
                     }
                 });
-                showDialog(popupRemark);
+                showFragment(popupRemark);
             } else {
                 showClientHangLoading();
                 SellingManager mgr2 = AppState.sellingManager;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         onBackPressed();
                     }
                 });
-                showDialog(hmFragment);
+                showFragment(hmFragment);
             }
         }
         return true;
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
         if (isCurrent && !AppState.sellingManager.applyCurrentPrice(sdkProduct)) {
-            showDialog(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
+            showFragment(CurrentPriceFragment.newInstance(product.getSdkProduct(), 1));
         } else {
             addProductToCart(product, -1);
         }

@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.newInstance(R.string.comfirm_to_pay);
                     simpleWarningDialogFragment.setMessage(getString(R.string.comfirm_pay_amount, CurrencyConfig.symbol + DecimalUtil.format(AppState.flags.sellingData.amount)));
                     simpleWarningDialogFragment.setShowCancelButton(false);
-                    simpleWarningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent extras) {
                             placeOrder(scanString);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // The Java language requires a final copy here, because list2 is assigned in two
             // branches and the anonymous callback cannot capture it.
             List<SdkProductCK> finalList = list2;
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     clearCheckHistory(checkCategoryuid);
@@ -482,9 +482,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             startActivity(intent);
         } else {
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235727077015344L);
-            authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
+            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier sdkCashier) {
+                public void onAuthorized(SdkCashier sdkCashier) {
                     Intent intent = new Intent(MainActivity.this, ProductAddActivity.class);
                     if (!TextUtils.isEmpty(barcode)) {
                         intent.putExtra("defaut_barcode", barcode);
@@ -523,14 +523,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     public void error(String errorMsg) {
                         // On failure the flag is cleared so later scans are no longer swallowed;
                         // on success it stays set while the pay screen runs.
-                        hideLoading();
+                        dismissLoading();
                         showToast(errorMsg);
                         isOnlinePaying = false;
                     }
 
                     @Override
                     public void success() {
-                        hideLoading();
+                        dismissLoading();
                         startPayActivity();
                     }
                 });
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (customerPayMethod != null) {
                 if (AppState.flags.sellingData.loginMember == null && MultiCodeQuery.isEnabled()) {
                     if (MultiCodeQuery.supportsPayMethod(customerPayMethod.getCode())) {
-                        showLoadingMessage(R.string.querying_members);
+                        showLoading(R.string.querying_members);
                         // The result arrives in onCustomerQueryResult; the loading message stays
                         // up until that callback runs.
                         MultiCodeQuery.queryCustomer(customerPayMethod.getCode(), onlinePayCode, MainActivity.this::onCustomerQueryResult);
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // The request tag is built from logTag so this request can be told apart
                         // from others.
                         final String requestTag = logTag + "tag_auth_code_to_customer";
-                        showLoadingMessage(R.string.querying_members);
+                        showLoading(R.string.querying_members);
                         AppLogger.getInstance().log(logTag, "主界面查AuthCodeToCustomer, onlinePayCode=", onlinePayCode);
                         AuthCodeApi.queryCustomerByAuthCode(onlinePayCode, 13, requestTag)
                                 .onSuccess(MainActivity.this::onCustomerFetched)
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             dialogFragment.setShowClose(false);
             dialogFragment.setDismissOnOutside(false);
             dialogFragment.setCancelText(getString(R.string.reset_last_flow_in));
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     // The table is recreated right after the drop so later flow-in writes have a

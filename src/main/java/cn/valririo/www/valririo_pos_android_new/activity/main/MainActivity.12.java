@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             SdkProduct sdkProduct = product.getSdkProduct();
             //检查是否已停售，已停售则提示
             if (GlobalConfig.stopSellCheck && sdkProduct.getNewlyState() == 3) {
-                showMessage(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+                showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                 SellingManager.clearPrintLines();
                 return;
             }
@@ -442,13 +442,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 ProductPriceApi.fetchFlowOutPrice(new Long[]{product.getSdkProduct().getUid()}, userId, new ApiCallback<ProductFlowOutPrice[]>() {
                                     @Override
                                     public void error(ApiRespondData<ProductFlowOutPrice[]> response) {
-                                        hideLoading();
-                                        showMessage(response.getAllErrorMessage());
+                                        dismissLoading();
+                                        showToast(response.getAllErrorMessage());
                                     }
 
                                     @Override
                                     public void success(ApiRespondData<ProductFlowOutPrice[]> response) {
-                                        hideLoading();
+                                        dismissLoading();
                                         if (response.isSuccess()) {
                                             ProductFlowOutPrice[] prices = response.getResult();
                                             if (prices != null) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                             // whatever buy price the product already has.
                                             onProductCountChanged(currentMode, finalProduct, finalIndex);
                                         } else {
-                                            showMessage(response.getAllErrorMessage());
+                                            showToast(response.getAllErrorMessage());
                                         }
                                     }
                                 });
@@ -519,13 +519,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 ProductPriceApi.fetchFlowPrice(new Long[]{product.getSdkProduct().getUid()}, new ApiCallback<ProductFlowOutPrice[]>() {
                                     @Override
                                     public void error(ApiRespondData<ProductFlowOutPrice[]> response) {
-                                        hideLoading();
-                                        showMessage(response.getAllErrorMessage());
+                                        dismissLoading();
+                                        showToast(response.getAllErrorMessage());
                                     }
 
                                     @Override
                                     public void success(ApiRespondData<ProductFlowOutPrice[]> response) {
-                                        hideLoading();
+                                        dismissLoading();
                                         if (response.isSuccess()) {
                                             ProductFlowOutPrice[] prices = response.getResult();
                                             if (prices != null) {
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                             }
                                             onProductCountChanged(currentMode, finalProduct, finalIndex);
                                         } else {
-                                            showMessage(response.getAllErrorMessage());
+                                            showToast(response.getAllErrorMessage());
                                         }
                                     }
                                 });

@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // The brand string compared here selects the Companion-built ProductSelectFragmentNew;
         // every other brand gets ProductSelectFragment.
-        showPopFragment(GlobalConfig.brand.equals("mengniu")
+        showFragment(GlobalConfig.brand.equals("mengniu")
                 ? ProductSelectFragmentNew.Companion.newInstance(selectType, productName, results)
                 : ProductSelectFragment.newInstance(selectType, productName, results));
     }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     eventBus.setProduct(product);
                     BusProvider.getInstance().post(eventBus);
                 } else {
-                    showPopFragment(PopMultiSpecificationInputFragment.newInstance(product));
+                    showFragment(PopMultiSpecificationInputFragment.newInstance(product));
                 }
             } else {
                 // A product without more variants is added directly, with false as the second
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
             });
 
-            showPopFragment(adjustPricePopup);
+            showFragment(adjustPricePopup);
         }
     }
 
@@ -645,7 +645,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (deviceType != 3 && deviceType != 4) {
             if (AppState.session.getLoginCashier() == null || AppState.session.getLoginCashier().getAuthBackend() != 1) {
                 AuthDialogFragment dialog = AuthDialogFragment.newInstance(222220L);
-                dialog.setListener(new AuthDialogFragment.AuthListener() {
+                dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
                     public void onCashierSelected(SdkCashier cashier) {
                         MainActivity.this.goToSetting(action);
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else {
             AuthDialogFragment dialog = AuthDialogFragment.newInstance(222220L);
-            dialog.setListener(new AuthDialogFragment.AuthListener() {
+            dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onCashierSelected(SdkCashier cashier) {
                     MainActivity.this.goToSetting(action);
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         });
 
-        showPopFragment(adjustPricePopup);
+        showFragment(adjustPricePopup);
     }
 
     /**

@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     public void showCashIncomeExpense() {
-        showDialogFragment(new PopCashIncomeExpenseFragment(), false);
+        showFragment(new PopCashIncomeExpenseFragment(), false);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     contentLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            hideLoading();
+                            dismissLoading();
 
                             // The flag is rechecked because the loop also ends on timeout, and
                             // checkout must not proceed on totals that are still changing.
@@ -252,9 +252,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // zero-check variant with the same product and row position.
         if (currentFragment.getClass() != PopCheckInputFragment.class) {
             if (AppState.flags.zeroCheckMode) {
-                pushFragment(PopCheckZeroInputFragment.Companion.newInstance(p, position));
+                showFragment(PopCheckZeroInputFragment.Companion.newInstance(p, position));
             } else {
-                pushFragment(PopCheckInputFragment.newInstance(p, position));
+                showFragment(PopCheckInputFragment.newInstance(p, position));
             }
         }
     }
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             BusProvider.getInstance().post(productSelectedEvent);
         } else {
             if (AppState.flags.zeroCheckMode) {
-                pushFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
+                showFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
             } else {
-                pushFragment(PopCheckInputFragment.newInstance(product, -1));
+                showFragment(PopCheckInputFragment.newInstance(product, -1));
             }
         }
     }
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         ApiRequest request = new ApiRequest<>(uri, map, SdkCustomerSearch.class, requestTag);
         ManagerApp.getRequestQueue().add(request);
         searchCustomerNumber = number;
-        trackRequest(requestTag);
+        addRequestTag(requestTag);
         showLoading();
     }
 
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     public void showLabelPrintInput(Product p, int position) {
         if (currentFragment.getClass() != PopupLabelPrintInputFragment.class) {
-            pushFragment(PopupLabelPrintInputFragment.newInstance(p, position));
+            showFragment(PopupLabelPrintInputFragment.newInstance(p, position));
         }
     }
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     public PopLanguageChooseFragment showLanguageChoose(int mode, @Nullable String selected) {
         PopLanguageChooseFragment fragment = new PopLanguageChooseFragment(mode, selected);
-        showDialogFragment(fragment, false);
+        showFragment(fragment, false);
         return fragment;
     }
 
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         ComboSelectFragmentNew3 fragment = ComboSelectFragmentNew3.Companion.newInstance(groupName, amount, otherAmount, extra);
         fragment.setExtraAmount(extraAmount);
         fragment.setCount(count);
-        pushFragment(fragment);
+        showFragment(fragment);
         return fragment;
     }
 
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void showDiscardInput(Product p, int position) {
         if (currentFragment.getClass() != PopDiscardInputFragment.class) {
             AppLog.info("XXX go2DiscardInput");
-            pushFragment(PopDiscardInputFragment.newInstance(p, position));
+            showFragment(PopDiscardInputFragment.newInstance(p, position));
         }
     }
 
@@ -680,13 +680,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // A product picked directly starts the discard popup at quantity one with row position
             // -1.
             Product p = new Product(sdkProduct, BigDecimal.ONE);
-            pushFragment(PopDiscardInputFragment.newInstance(p, -1));
+            showFragment(PopDiscardInputFragment.newInstance(p, -1));
         }
     }
 
     @Override
     public void showProduce(long productUid) {
-        showDialogFragment(new PopProduceFragment(productUid), false);
+        showFragment(new PopProduceFragment(productUid), false);
     }
 
     public void showPopupDiscardProduct(@Nullable BaseFragment fragment, PopupDiscardProduct.DiscardCallback listener) {
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Without a host fragment the popup goes on the activity's stack; with one, it becomes
         // that fragment's child.
         if (fragment == null) {
-            pushFragment(popupFragment);
+            showFragment(popupFragment);
         } else {
             fragment.pushChildFragment(popupFragment);
         }
@@ -793,7 +793,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.passproduct_customer_set_title,
                     R.string.passproduct_customer_set_desc);
             dialogFragment.setPositiveText(getString(R.string.set_now));
-            dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override
                 public void onCloseClick() {
@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     AuthLauncher.launch(MainActivity.this, 1);
                 }
             });
-            dialogFragment.showOn(this);
+            dialogFragment.show(this);
 
             return true;
         }

@@ -873,7 +873,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     return;
                 }
 
-                showLoadingDialog();
+                showLoading();
 
                 if (prepareCoupon.getPayMethodCode() != null) {
                     //下载指定卡券
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             if (customer != null && customer.getUid() != 0L) {
                 String tag = tagPrefix + "searchCustomers";
                 CustomerRequest.searchCustomers("" + customer.getUid(), tag);
-                registerTag(tag);
+                addRequestTag(tag);
             }
         }
 

@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
                             // The callback repeats the direct path because the dialog finishes
                             // later; cancelling leaves nothing loaded.
-                            authDialogFragment.setCallback(new AuthDialogFragment.Callback() {
+                            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onSuccess(SdkCashier cashier) {
                                     Map<Long, List<Long>> tableMapCopy = AppState.tableHangMap;
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
 
                                 }
                             });
-                            authDialogFragment.showDialog(selfActivity);
+                            authDialogFragment.show(selfActivity);
 
                         }
                         // Returns whether or not the permission dialog has finished, so the picker
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             // before any permission check.
             if (GlobalConfig.businessType == 7
                     && ListUtil.isEmpty(AppState.hangReceiptList)) {
-                showToastRes(R.string.no_hang_receipt);
+                showToast(R.string.no_hang_receipt);
                 return;
             }
 
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             } else {
 
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
-                authDialogFragment.setCallback(new AuthDialogFragment.Callback() {
+                authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
                     public void onSuccess(SdkCashier cashier) {
                         processHangReceipts();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
 
                     }
                 });
-                authDialogFragment.showDialog(selfActivity);
+                authDialogFragment.show(selfActivity);
 
             }
         }

@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 public void onConfirm(String amount) {
                     AppLog.debug("chl", "amount == " + amount);
                     String handoverTag = tagPrefix + "handover";
-                    trackRequest(handoverTag);
+                    addRequestTag(handoverTag);
 
                     loadingDialog = LoadingDialog.newInstance(handoverTag, ImageOptions.getString(R.string.handover_ing));
                     loadingDialog.show(MainActivity.this);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else {
             if (AppState.hangReceipts.size() > 0) {
                 String handoverTag = tagPrefix + "handover";
-                trackRequest(handoverTag);
+                addRequestTag(handoverTag);
 
                 loadingDialog = LoadingDialog.newInstance(handoverTag, ImageOptions.getString(R.string.handover_ing));
                 loadingDialog.show(this);
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     @Override
                     public void onResult(Intent data) {
                         String handoverTag = tagPrefix + "handover";
-                        trackRequest(handoverTag);
+                        addRequestTag(handoverTag);
 
                         loadingDialog = LoadingDialog.newInstance(handoverTag, ImageOptions.getString(R.string.handover_ing));
                         loadingDialog.show(MainActivity.this);
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 cancelPending();
                 String oauthTag = tagPrefix + "oauth-token";
                 TokenRequest.request(oauthTag);
-                trackRequest(oauthTag);
+                addRequestTag(oauthTag);
             } else {
                 if (GlobalConfig.ALLOW_PARENT_VERIFY) {
                     cancelPending();
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     Map<String, String> headers = new HashMap<>(ApiConfig.HEADERS);
                     ApiRequest<VipUserQuery, String> verifyUserRequest = new ApiRequest<>(queryParentInfoUrl, headers, VipUserQuery.class, verifyAndQueryParentNewFlowRequestTag);
                     ManagerApp.getRequestQueue().add(verifyUserRequest);
-                    trackRequest(verifyAndQueryParentNewFlowRequestTag);
+                    addRequestTag(verifyAndQueryParentNewFlowRequestTag);
                 } else {
                     Intent intent = new Intent(this, FlowRequestListActivity.class);
                     // Started from the fragment so its onActivityResult receives request code
@@ -647,13 +647,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             @Override
             public void success() {
                 AppLogger.getInstance().trace(tagPrefix + "checkout placeOrderCheckStock success");
-                hideLoading();
+                dismissLoading();
                 operationCallback.success();
             }
 
             @Override
             public void error(String errMsg) {
-                hideLoading();
+                dismissLoading();
                 AppLogger.getInstance().trace(tagPrefix + "checkout placeOrderCheckStock error:" + errMsg);
                 operationCallback.error(errMsg);
             }

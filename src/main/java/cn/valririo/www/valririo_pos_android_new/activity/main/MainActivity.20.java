@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 } else {
                     goToHandover(AppState.loginSession.getLoginCashier());
                 }
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 }
                 break;
             case 2:     // 退货
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 }
                 break;
             case 3:     // 添加客户
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 // CustomerAddActivity with request code 12348, so the result arrives under the
                 // same code either way.
                 if (!GlobalConfig.customerEnabled) {
-                    showToastText(getString(R.string.has_no_auth));
+                    showToast(getString(R.string.has_no_auth));
                 } else {
                     if (AppState.checkAuth(1369619075620716938L)) {
                         AuthDialogFragment dialog = AuthDialogFragment.newInstance(1369619075620716938L);
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                             public void onCancel() {
                             }
                         });
-                        dialog.showDialog(this);
+                        dialog.show(this);
                     } else {
                         startActivityForResult(new Intent(this, CustomerAddActivity.class), 12348);
                     }
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 } else {
                     startActivityForResult(new Intent(this, HistoryOrderActivityNew.class), 6012);
                 }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 if (DbHelper.countUnuploadedTickets() > 0) {
                     WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     dialog.setSingleButton(true);
-                    dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onPositive() {
                         }
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 } else {
                     checkPaymentAuth(false);
                 }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 if (DbHelper.countUnuploadedTickets() > 0) {
                     WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     dialog.setSingleButton(true);
-                    dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onPositive() {
                         }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 } else {
                     checkPaymentAuth(true);
                 }
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 }
                 break;
             case 9:
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                             selectFragmentMode(4);
                         }
                     });
-                    showPopFragment(popupFlowOutStoreSelector);
+                    showFragment(popupFlowOutStoreSelector);
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1369620170904171735l);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -390,14 +390,14 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                                     }
                                 }
                             });
-                            showPopFragment(popupFlowOutStoreSelector);
+                            showFragment(popupFlowOutStoreSelector);
                         }
 
                         @Override
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 }
                 break;
             case 10:
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 } else {
                     showOutBoundDialog();
                 }
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         public void onCancel() {
                         }
                     });
-                    dialog.showDialog(this);
+                    dialog.show(this);
                 }
                 break;
             case 17:
@@ -531,10 +531,10 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 String tokenUrl = url + DesUtil.encrypt(JsonUtil.getGson().toJson(yidongToken), acc);
                 // Only the base address is logged, not the encrypted token.
                 AppLog.logTag("dev", "===yidong url==", url);
-                showPopFragment(CommWebFragment.newInstance(tokenUrl, "移动业务"));
+                showFragment(CommWebFragment.newInstance(tokenUrl, "移动业务"));
                 break;
             case 29:
-                addFragment(new PopCaseProductFragment(), false);
+                showFragment(new PopCaseProductFragment(), false);
                 break;
             case 30:    // 验收单
                 showLoading();
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
                         }
                     });
-                    authDialog.showDialog(this);
+                    authDialog.show(this);
                 }
                 break;
             case 36:
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     addRequestTag(url3);
                 } else {
                     AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1635845133418500281l);
-                    authDialog.showDialog(thisActivity);
+                    authDialog.show(thisActivity);
                     authDialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
@@ -647,10 +647,10 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         reinitAfterSettingReturn();
                     }
                 });
-                addFragment(fragment, false);
+                showFragment(fragment, false);
                 break;
             case 106:    // 扫码自取
-                addFragment(new PopScanToPickupFragment(), false);
+                showFragment(new PopScanToPickupFragment(), false);
                 break;
             case 107:   // 社区团购
                 showLoading();
@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
             });
 
             // Nothing is committed here; the commit happens only if the popup calls onConfirm.
-            showPopFragment(fragment);
+            showFragment(fragment);
 
         } else if (GlobalConfig.currentMode == 0 || GlobalConfig.currentMode == 4) {
             // Outside restaurant mode, modes 0 and 4 commit with printing always on and go to the
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
                         }
                     });
-                    authDialog.showDialog(thisActivity);
+                    authDialog.show(thisActivity);
                 }
             }
         }

@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
         PopupRemark popupRemark = PopupRemark.newInstance(hint);
         popupRemark.setMaxLength(limit);
         popupRemark.setOnRemarkListener(listener);
-        showPopup(popupRemark);
+        showFragment(popupRemark);
     }
 
     /**
@@ -320,9 +320,9 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
         // Picks the weighing version of the no-code product popup when device feature 7 is
         // enabled, and the plain popup otherwise.
         if (DeviceUtil.isFeatureEnabled(7)) {
-            showPopup(PopWeightNoCodeProduct.newInstance());
+            showFragment(PopWeightNoCodeProduct.newInstance());
         } else {
-            showPopup(PopNoCodeProduct.newInstance());
+            showFragment(PopNoCodeProduct.newInstance());
         }
     }
 
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
             } else {
                 productNotFoundDialog.setOneButton(true);
             }
-            productNotFoundDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            productNotFoundDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
                     restartScan();
@@ -527,9 +527,9 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
                                 addRequestTag(cateUrl);
                             } else {
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1599132058682344916L);
-                                authDialogFragment.setOnAuthListener(new AuthDialogFragment.OnAuthListener() {
+                                authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                     @Override
-                                    public void onAuthSuccess(SdkCashier sdkCashier) {
+                                    public void onAuthorized(SdkCashier sdkCashier) {
                                         showLoading();
                                         String cateUrl = logTag + "/EshopOrder/Orders?refundState=1";
                                         RefundOrderRequester.request(cateUrl);
@@ -830,7 +830,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
                     BaseDialogFragment fragment = SMSRechargeWarningDialogFragment.Companion.newInstance();
                     fragment.show(MainActivity.this);
 
-                    fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                             // Cancel, close and confirm all switch the reminder off, so it appears

@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
 
                 });
-                warningDialogFragment.showOn(MainActivity.this);
+                warningDialogFragment.show(MainActivity.this);
             }
 
             @Override

@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             startActivity(intent);
         } else {
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235727077015344L);
-            authDialogFragment.setCallback(new AuthDialogFragment.Callback() {
+            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier sdkCashier) {
+                public void onAuthorized(SdkCashier sdkCashier) {
                     Intent intent = new Intent(MainActivity.this, ProductSearchActivity.class);
                     startActivity(intent);
                 }
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 }
             });
-            authDialogFragment.showOn(this);
+            authDialogFragment.show(this);
         }
     }
 
@@ -297,9 +297,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     uploadDiscard(currentOnlinePayTag, status, AppState.cashierData.getLoginCashier().getUid(), loginCustomer);
                 } else {
                     AuthDialogFragment f = AuthDialogFragment.newInstance(1618890087942351499L);
-                    f.setCallback(new AuthDialogFragment.Callback() {
+                    f.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onAuthSuccess(SdkCashier sdkCashier) {
+                        public void onAuthorized(SdkCashier sdkCashier) {
                             uploadDiscard(currentOnlinePayTag, status, sdkCashier.getUid(), loginCustomer);
                         }
 
@@ -307,16 +307,16 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         public void onCancel() {
                         }
                     });
-                    f.showOn(thisActivity);
+                    f.show(thisActivity);
                 }
             } else if (status == 2) {
                 if (AppState.hasAuth(1618890091548638272L)) {
                     uploadDiscard(currentOnlinePayTag, status, AppState.cashierData.getLoginCashier().getUid(), loginCustomer);
                 } else {
                     AuthDialogFragment f = AuthDialogFragment.newInstance(1618890091548638272L);
-                    f.setCallback(new AuthDialogFragment.Callback() {
+                    f.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onAuthSuccess(SdkCashier sdkCashier) {
+                        public void onAuthorized(SdkCashier sdkCashier) {
                             uploadDiscard(currentOnlinePayTag, status, sdkCashier.getUid(), loginCustomer);
                         }
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         public void onCancel() {
                         }
                     });
-                    f.showOn(thisActivity);
+                    f.show(thisActivity);
                 }
             }
         } else {
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
             if (accessTransfer == 1) {
                 PopFlowInputFragment p = PopFlowInputFragment.newInstance(product, fromPosition);
-                showPopup(p);
+                showFragment(p);
             } else {
                 showToast("此商品进货门店不存在或禁用");
             }
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         customerPayMethod = null;
         cachedAmount = null;
         customerPayMoney = null;
-        showToastRes(R.string.online_pay_cart_qty_changed_tip);
+        showToast(R.string.online_pay_cart_qty_changed_tip);
         return false;
     }
 
@@ -557,9 +557,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else {
             dismissLoading();
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
-            fragment.setCallback(new AuthDialogFragment.Callback() {
+            fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier sdkCashier) {
+                public void onAuthorized(SdkCashier sdkCashier) {
                     AppState.sellData.ticketUid = DecimalUtil.newUid();
                     AppState.sellData.orderUid = DecimalUtil.newUid();
                     extPayTag = SaleHelper.createTag(false, null, null);
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     isOnlinePaying = false;
                 }
             });
-            fragment.showOn(this);
+            fragment.show(this);
         }
     }
 
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         ManagerApp.getRequestQueue().add(apiRequest);
         addRequestTag(tag);
         loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(R.string.flow_in_ing));
-        loadingDialog.showOn(this);
+        loadingDialog.show(this);
     }
 
     /**
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return true;
         }
         if (saleState.mode == 2) {
-            showToastRes(R.string.online_payment_is_not_allowed_for_returns);
+            showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
         if (ListUtil.isEmpty(AppState.sellData.cart.products)) {
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 refreshMainFragment();
             }
         });
-        showPopup(supplierSelector);
+        showFragment(supplierSelector);
     }
 
     /**
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (!TextUtils.isEmpty(message)) {
             WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(message);
             warnDialog.setOnlyConfirm(true);
-            warnDialog.showOn(this);
+            warnDialog.show(this);
             return true;
         }
         return false;
@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     @Override
                     public void run() {
                         BaseDialogFragment d = WarningDialogFragment.newInstanceRes(R.string.sync_timeout_warning);
-                        d.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                        d.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onDialogCanceled() {
                             }
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 requireAuthForAction(-12347);
                             }
                         });
-                        d.showOn(MainActivity.this);
+                        d.show(MainActivity.this);
                     }
                 }, 2000L);
             }

@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             @Override
             public void success(ApiRespondData response) {
                 if (!response.isSuccess()) {
-                    showToastMessage(getString(R.string.query_new_version_error));
+                    showToast(getString(R.string.query_new_version_error));
                 } else {
                     final SdkUpgrade upgrade = (SdkUpgrade) response.getResult();
                     if (upgrade == null) {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             @Override
             public void error(ApiRespondData response) {
-                showToastMessage(getString(R.string.query_new_version_error));
+                showToast(getString(R.string.query_new_version_error));
             }
         });
     }

@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // compareTo with <= 0 rejects both zero and negative totals. For example, 0.00
                 // shows the message, while 0.01 goes on.
                 if (AppState.sellingManager.sellingData.amount.compareTo(BigDecimal.ZERO) <= 0) {
-                    showMessage(R.string.hys_money_more_than_zero);
+                    showToast(R.string.hys_money_more_than_zero);
                     return;
                 }
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (!GlobalConfig.helpYourselfInitiative) {
                     if (!GlobalConfig.hysOfflinePay
                             && AppState.onlinePayMethods.size() == 0) {
-                        showMessage(R.string.no_online_pay_error);
+                        showToast(R.string.no_online_pay_error);
                         return;
                     }
 
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     if (AppState.hysPayMethods.size() == 0
                             && !GlobalConfig.hysOfflinePay
                             && !"landiERP".equals(GlobalConfig.company)) {
-                        showMessage(R.string.hys_no_payments);
+                        showToast(R.string.hys_no_payments);
                         return;
                     }
 
@@ -268,14 +268,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         if (AppState.sellingManager.currentMode == 1 || AppState.sellingManager.currentMode == 2) {
                             if (!AppState.sellingManager.authPassed && !AppState.hasCheckoutAuth()) {
                                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
-                                fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
+                                fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                     @Override
                                     public void onCancel() {
 
                                     }
 
                                     @Override
-                                    public void onAuthSuccess(SdkCashier authCashier) {
+                                    public void onAuthorized(SdkCashier authCashier) {
                                         if (!checkPayIntercept()) {
                                             goPay();
                                         }
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // Hanging needs sale products. A cart that holds only stock products
                             // shows the message instead.
                             if (AppState.sellingManager.sellingData.products.size() == 0) {
-                                showMessage(R.string.no_hang_add_product);
+                                showToast(R.string.no_hang_add_product);
                             } else {
                                 hangReceipt();
                             }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // its result goes to onAppointmentResult.
                             BaseFragment fragment = BakeAppointmentDetailFragment.factory.create(null);
                             fragment.setResultListener((request, result) -> onAppointmentResult(request, result));
-                            addFragment(fragment);
+                            showFragment(fragment);
 
                         } else if (AppState.sellingManager.currentMode == 3) {
                             // A zero check commits straight away. Otherwise, when AppState.hasAuth
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                     WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.check_commit_auth_warning);
                                     fragment.setTitle(getString(R.string.cashier_auth_title));
                                     fragment.setPositiveText(getString(R.string.save));
-                                    fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onDismiss() {
                                         }
@@ -336,14 +336,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                         @Override
                                         public void onConfirm(Intent data) {
                                             AuthDialogFragment fragment1 = AuthDialogFragment.newInstance(1473430314500210940L);
-                                            fragment1.setAuthCallback(new AuthDialogFragment.AuthCallback() {
+                                            fragment1.setCallback(new AuthDialogFragment.AuthCallback() {
                                                 @Override
                                                 public void onCancel() {
 
                                                 }
 
                                                 @Override
-                                                public void onAuthSuccess(SdkCashier authCashier) {
+                                                public void onAuthorized(SdkCashier authCashier) {
                                                     commitCheck();
                                                 }
                                             });
@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 // the flow-out uncommitted.
                                 if (!TextUtils.isEmpty(s)) {
                                     BaseDialogFragment fragment = WarningDialogFragment.newMessageInstance(s);
-                                    fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                    fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onDismiss() {
                                         }
@@ -440,14 +440,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (AppState.sellingManager.stockProducts.size() == 0) {
                 if (AppState.sellingManager.currentMode == 3) {
                     if (AppState.sellingManager.zeroCheck) {
-                        showMessage(R.string.check_zero_car_empty);
+                        showToast(R.string.check_zero_car_empty);
                     } else {
-                        showMessage(R.string.check_car_empty);
+                        showToast(R.string.check_car_empty);
                     }
                 } else if (AppState.sellingManager.currentMode == 7) {
-                    showMessage(R.string.discard_car_empty);
+                    showToast(R.string.discard_car_empty);
                 } else if (AppState.sellingManager.currentMode == 5 || AppState.sellingManager.currentMode == 4) {
-                    showMessage(R.string.flow_car_empty);
+                    showToast(R.string.flow_car_empty);
                 }
             }
         }
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 onFlowInAdvance(totalAmount, account, isDeduct, isVerify, promotionUids);
             }
         });
-        showPopup(fragment);
+        showFragment(fragment);
     }
 
     /**
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     private void showVerificationFragment() {
-        addFragment(VerificationFragment.newInstance());
+        showFragment(VerificationFragment.newInstance());
     }
 
     /**
@@ -575,9 +575,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             startCheck(zeroCheck);
         } else {
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(1393235705915497972L);
-            fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
+            fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onAuthSuccess(SdkCashier authCashier) {
+                public void onAuthorized(SdkCashier authCashier) {
                     // remember the cashier who authorized the check
                     AuthCashierHolder.instance.setCashier(authCashier);
                     startCheck(zeroCheck);
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showMessageText(productName);
+                                    showToast(productName);
                                 }
                             });
                         }
@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     private void showPrepaidCardFragment() {
-        addFragment(PrepaidCardFragment.newInstance());
+        showFragment(PrepaidCardFragment.newInstance());
     }
 
     /**
@@ -714,13 +714,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void onThirdPartyPayResult(PayResult payResult, SdkTicketPayment payment) {
         int payType = payResult.getResultCode();
         if (payType == 0) {
-            showMessage(R.string.pay_success);
+            showToast(R.string.pay_success);
         } else {
             String msg = payResult.getMessage();
             if (msg != null) {
-                showMessageText(msg);
+                showToast(msg);
             } else {
-                showMessage(R.string.order_pay_unconfirm_warning);
+                showToast(R.string.order_pay_unconfirm_warning);
             }
         }
 

@@ -583,11 +583,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppLogger.getInstance().debug(logPrefix + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
             if (GlobalConfig.travelerEnabled && customer.isTravel()) {
                 AppLogger.getInstance().debug(logPrefix + "弹出引导散客注册页面");
-                hideLoading();
+                dismissLoading();
                 MainActivity activity = this;
                 // The original customer is captured so that onCustomerRegistered can keep it if
                 // registration is declined.
-                pushFragment(PopTravelerToCustomerFragment.FACTORY.create(customer, customer2 -> activity.onCustomerRegistered(customer, customer2)));
+                showFragment(PopTravelerToCustomerFragment.FACTORY.create(customer, customer2 -> activity.onCustomerRegistered(customer, customer2)));
             } else {
                 AppLogger.getInstance().debug(logPrefix + "支付码关联散客成功");
                 queryCustomer(customer.getNumber());
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * or an empty result both start a new ticket.
      */
     private void onCustomerFetched(ApiRespondData response) {
-        hideLoading();
+        dismissLoading();
         if (response.isSuccess()) {
             SdkCustomer customer = (SdkCustomer) response.getResult();
             if (customer != null) {
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * and a new ticket is prepared.
      */
     private void onRequestError(VolleyError error) {
-        hideLoading();
+        dismissLoading();
         prepareNewTicket();
     }
 

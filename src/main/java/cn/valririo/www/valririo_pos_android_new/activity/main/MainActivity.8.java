@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // 12355.
         if ("landiERP".equals(GlobalConfig.brand)) {
             ManagerApp.landiHelper.start(this);
-            showMessage("找不到相关的支付方式!");
+            showToast("找不到相关的支付方式!");
         } else {
             Intent intent = new Intent(this, HysPayQrcodeActivity.class);
             this.startActivityForResult(intent, 12355);

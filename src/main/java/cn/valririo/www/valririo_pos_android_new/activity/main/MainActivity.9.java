@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         int count = getCurrentFragmentCount();
         if (count == -1) {
-            showMessage(R.string.not_select_product);
+            showToast(R.string.not_select_product);
             return;
         }
 
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (count < AppState.sellingManager.groupProducts.size()) {
             if (!AppState.hasPermission(1533391464052506157L)) {
                 AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
-                dialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
+                dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
-                    public void onAuthSuccess(SdkCashier cashier) {
+                    public void onAuthorized(SdkCashier cashier) {
                         // count was captured when the key was pressed, so the line deleted after
                         // authorization is the one focused at that time.
                         MainActivity.this.deleteProduct(count);
@@ -384,12 +384,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // explains why.
                 if (AppState.sellingManager.sellMode == 1) {
                     if (AppState.sellingManager.state.selectedProducts.size() > 0) {
-                        showMessage(R.string.selling_warning);
+                        showToast(R.string.selling_warning);
                     } else {
                         openSystemSettings();
                     }
                 } else {
-                    showMessage(R.string.need_sell_mode);
+                    showToast(R.string.need_sell_mode);
                 }
                 break;
             case 2:
@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     break;
                 }
                 if (AppState.sellingManager.isHanged) {
-                    showMessage(R.string.hang_repeat_warn);
+                    showToast(R.string.hang_repeat_warn);
                     break;
                 }
                 int hangType = GlobalConfig.hangType;
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         SellDialogs.showCustomerSearch(this);
                     }
                 } else {
-                    showMessage(R.string.need_sell_mode);
+                    showToast(R.string.need_sell_mode);
                 }
                 break;
             case 10:
@@ -614,10 +614,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (ListUtil.isEmpty(AppState.sellingManager.state.products)) {
                 handleMenuAction(code);
             } else {
-                showMessage(R.string.selling_warning);
+                showToast(R.string.selling_warning);
             }
         } else {
-            showMessage(R.string.need_sell_mode);
+            showToast(R.string.need_sell_mode);
         }
     }
 
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         focusedIndex = getCurrentFragmentCount();
         if (focusedIndex == -1) {
-            showMessage(R.string.not_select_product);
+            showToast(R.string.not_select_product);
             return;
         }
         if (currentFragment instanceof MainSellFragment) {
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (product != null) {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     if (sdkProduct.isWeighting()) {
-                        showMessage(R.string.weight_product_cannot_modify_qty);
+                        showToast(R.string.weight_product_cannot_modify_qty);
                         AppLogger.getInstance().logDebug(tag, "秤重商品不允许手动改数量");
                         return;
                     }
@@ -712,7 +712,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 Product product = AppState.sellingManager.state.products.get(focusedIndex);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
-                    showMessage(R.string.weight_product_cannot_modify_qty);
+                    showToast(R.string.weight_product_cannot_modify_qty);
                     AppLogger.getInstance().logDebug(tag, "秤重商品不允许手动改数量");
                     return;
                 }

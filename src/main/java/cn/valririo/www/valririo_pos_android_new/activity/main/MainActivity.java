@@ -434,9 +434,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(message);
                 fragment.setSingleButton(true);
                 fragment.setCancelOutside(false);
-                fragment.showDialog(this);
+                fragment.show(this);
             } else {
-                showToastText(message);
+                showToast(message);
             }
         } else {
             showToast(R.string.download_file_ok);
@@ -586,8 +586,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     final void handleCheckoutError(String message) {
         isOnlinePaying = false;
-        hideLoading();
-        showToastText(message);
+        dismissLoading();
+        showToast(message);
         AppLogger.getInstance().log(message);
     }
 

@@ -927,7 +927,7 @@ public class ProductDetailFragment extends BaseFragment {
             // After authorization, the authorizing cashier's floor replaces the current one and
             // add_ll is clicked again. The whole addProduct path, stock checks included, then runs
             // once more.
-            authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthorized(SdkCashier newSdkCasier) {
                     lowestDiscount = newSdkCasier.getLowestDiscount();
@@ -950,7 +950,7 @@ public class ProductDetailFragment extends BaseFragment {
             authDialogFragment.setAuthValue(decreaseAmount);
             // This works as for the discount lock: the new cashier's lowestPrice applies and the
             // add is retried from the start.
-            authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+            authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthorized(SdkCashier newSdkCasier) {
                     lowestPrice = newSdkCasier.getLowestPrice();
@@ -1684,7 +1684,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 if (!hasMdfAuth) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752328991462543L);
-                    authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+                    authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier newSdkCasier) {
                             hasMdfAuth = true;
@@ -1707,7 +1707,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
                 if (!hasMdfAuth) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752328991462543L);
-                    authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+                    authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier newSdkCasier) {
                             hasMdfAuth = true;
@@ -1774,7 +1774,7 @@ public class ProductDetailFragment extends BaseFragment {
                 if (!useDiscount) {
                     if (!hasMdfAuth) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752328991462543L);
-                        authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+                        authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onAuthorized(SdkCashier newSdkCasier) {
                                 hasMdfAuth = true;
@@ -1820,7 +1820,7 @@ public class ProductDetailFragment extends BaseFragment {
             case R.id.gift_btn:
                 if (!hasGiftAuth) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);
-                    authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+                    authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier newSdkCasier) {
                             hasGiftAuth = true;
@@ -1924,7 +1924,7 @@ public class ProductDetailFragment extends BaseFragment {
                     , zero, zero, zero
                     , 1, zero, zero, zero, zero, zero);
             addRequestTag(fragmentTag + "customerAttachedInfo");
-            showLoadingDialog();
+            showLoading();
         }
     }
 
@@ -2116,7 +2116,7 @@ public class ProductDetailFragment extends BaseFragment {
                 // 100, which the watcher turns back into the full price.
                 if (newSellPrice.compareTo(BigDecimal.ZERO) == 0 && !hasGiftAuth) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);
-                    authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+                    authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onCancel() {
                             if (isAlive()) {
@@ -2150,7 +2150,7 @@ public class ProductDetailFragment extends BaseFragment {
                 // price.
                 if (newSellPrice.compareTo(BigDecimal.ZERO) == 0 && !hasGiftAuth) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1473430314500210927L);
-                    authDialogFragment.setListener(new AuthDialogFragment.Listener() {
+                    authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onCancel() {
                             if (isAlive()) {

@@ -221,7 +221,7 @@ public class WeightSearchFragment extends BaseFragment {
         List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().queryCombos("promotionComboGroupUid=?", new String[]{"" + sdkPromotionComboGroup.getUid()});
         AppLog.info("combos.size = " + combos.size());
         if (combos.size() == 0) {
-            showToastRes(R.string.combo_product_not_exist);
+            showToast(R.string.combo_product_not_exist);
         } else {
             List<Long> productUids = new ArrayList<>(combos.size());
             for (SdkPromotionCombo combo : combos) {
@@ -234,7 +234,7 @@ public class WeightSearchFragment extends BaseFragment {
                 for (PassProduct product : products) {
                     if (!(product.getEnable() == 1 && product.getShowInRshop() == 1)) {
                         //不允许
-                        showToastRes(R.string.combo_contains_not_allowed_pass_product);
+                        showToast(R.string.combo_contains_not_allowed_pass_product);
                         return;
                     }
                 }
@@ -721,7 +721,7 @@ public class WeightSearchFragment extends BaseFragment {
                             if (product != null) {
                                 if (ListUtil.isNotEmpty(freshResponse.getResults())) {
                                     AiFreshMappingDao.getInstance().deleteMapping(((AiFreshTwoResult) freshResponse.getResults().get(0)).getName(), product.getSdkProduct().getBarcode());
-                                    showToastRes(R.string.unbind_success);
+                                    showToast(R.string.unbind_success);
                                     if (detectView != null) {
                                         detectView.refreshDetect();
                                     }
@@ -1278,7 +1278,7 @@ public class WeightSearchFragment extends BaseFragment {
                 // Repeated taps within 2000 ms only show a toast. Detection is paused while the
                 // learning screen is open and resumed when it returns a result.
                 if (ClickUtil.isFastClickWithin("study_tv", 2000)) {
-                    showToastRes(R.string.frequent_operations);
+                    showToast(R.string.frequent_operations);
                     return;
                 }
 

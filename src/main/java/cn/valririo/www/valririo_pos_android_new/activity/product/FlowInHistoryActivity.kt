@@ -257,7 +257,7 @@ class FlowInHistoryActivity : BaseActivity() {
     }
 
     private fun onResponse(apiRespondData: ApiRespondData) {
-        hideLoading()
+        dismissLoading()
         if (!apiRespondData.isSuccess) {
             showError(apiRespondData.allErrorMessage)
             return
@@ -299,7 +299,7 @@ class FlowInHistoryActivity : BaseActivity() {
     }
 
     private fun onErrorResponse(volleyError: VolleyError) {
-        hideLoading()
+        dismissLoading()
         showError(ApiRespondData.getVolleyErrorString(volleyError))
     }
 

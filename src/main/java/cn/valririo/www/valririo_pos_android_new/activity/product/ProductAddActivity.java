@@ -1037,14 +1037,14 @@ public class ProductAddActivity extends BaseActivity {
                                 }
                             }
                         });
-                        showPopup(editFragment);
+                        showFragment(editFragment);
                     } else {
                         PopProductImageEditFragment fragment = new PopProductImageEditFragment();
 
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("edit_product", editingProduct);
                         fragment.setArguments(bundle);
-                        showPopup(fragment);
+                        showFragment(fragment);
                     }
                 } else {
                     Intent intent = new Intent(this, PhotoPickerActivity.class);
@@ -1063,14 +1063,14 @@ public class ProductAddActivity extends BaseActivity {
             case R.id.price_stock_setting_tv:
                 String goodsNo = goodsNoEt.getText().toString();
                 if (TextUtils.isEmpty(goodsNo)) {
-                    showToastRes(R.string.goods_no_error);
+                    showToast(R.string.goods_no_error);
                     return;
                 }
 
                 // Stock and price are set per color and size pair, so at least one of each is
                 // needed.
                 if (selectedColors.size() == 0 || selectedSizes.size() == 0) {
-                    showToastRes(R.string.select_color_size_error);
+                    showToast(R.string.select_color_size_error);
                     return;
                 }
                 // The current goods number is pushed into every combination before the settings
@@ -1091,7 +1091,7 @@ public class ProductAddActivity extends BaseActivity {
 
             case R.id.size_setting_tv:
                 if (TextUtils.isEmpty(goodsNoEt.getText().toString())) {
-                    showToastRes(R.string.goods_no_error);
+                    showToast(R.string.goods_no_error);
                     return;
                 }
 
@@ -1103,7 +1103,7 @@ public class ProductAddActivity extends BaseActivity {
 
             case R.id.color_setting_tv:
                 if (TextUtils.isEmpty(goodsNoEt.getText().toString())) {
-                    showToastRes(R.string.goods_no_error);
+                    showToast(R.string.goods_no_error);
                     return;
                 }
 
@@ -1151,7 +1151,7 @@ public class ProductAddActivity extends BaseActivity {
                         return null;
                     }
                 });
-                showPopup(ctgSelector);
+                showFragment(ctgSelector);
                 break;
 
             case R.id.supply_tv:
@@ -1169,7 +1169,7 @@ public class ProductAddActivity extends BaseActivity {
                 // Units come only from the local table. Nothing can be picked until at least one
                 // unit exists.
                 if (!CollectionUtil.isNotEmpty(baseUnits)) {
-                    showToastRes(R.string.add_unit_to_cloud_first);
+                    showToast(R.string.add_unit_to_cloud_first);
                     return;
                 }
 
@@ -1183,7 +1183,7 @@ public class ProductAddActivity extends BaseActivity {
                         }
                     }
                 });
-                showPopup(unitSelector);
+                showFragment(unitSelector);
                 break;
 
             case R.id.kitchen_printer_tv:
@@ -1281,10 +1281,10 @@ public class ProductAddActivity extends BaseActivity {
                 if (weightCb.isChecked() || barcodeScaleCb.isChecked() || needWeighingCb.isChecked()) {
                     String unit = unitTv.getText().toString();
                     if (StringUtil.isNullOrEmpty(unit)) {
-                        showToastRes(R.string.str_is_need_weight_unit);
+                        showToast(R.string.str_is_need_weight_unit);
                         return;
                     } else if (!StringUtil.isWeightUnit(unit) && productType != PRODUCT_COUNT) {
-                        showToastRes(R.string.str_weight_unit_error_tip);
+                        showToast(R.string.str_weight_unit_error_tip);
                         return;
                     }
                 }
@@ -1403,7 +1403,7 @@ public class ProductAddActivity extends BaseActivity {
                     if (suppliers != null && suppliers.length != 0) {
                         showSupplierSelector();
                     } else {
-                        showToastRes(R.string.add_supplier_first);
+                        showToast(R.string.add_supplier_first);
                     }
 
                     dismissLoading();
@@ -1473,7 +1473,7 @@ public class ProductAddActivity extends BaseActivity {
 
                     if (apiRespondData.getVolleyError() == null) {
                         if (tag.contains("guessProduct")) {
-                            showToastRes(R.string.guess_product_error);
+                            showToast(R.string.guess_product_error);
                         } else {
                             showToast(apiRespondData.getAllErrorMessage());
                         }
@@ -1793,7 +1793,7 @@ public class ProductAddActivity extends BaseActivity {
     private void showSupplierSelector() {
         PopupProductSupplierSelector supplierSelector = PopupProductSupplierSelector.newInstance(suppliers, selectedSupplier);
         supplierSelector.setOnSupplierSelectedListener(supplier -> setSupplier(supplier));
-        showPopup(supplierSelector);
+        showFragment(supplierSelector);
     }
 
     private void setExtFieldsEnabled(CompoundButton buttonView, boolean isChecked) {
@@ -2056,7 +2056,7 @@ public class ProductAddActivity extends BaseActivity {
         map.put("isCover", Boolean.TRUE);
         ApiRequest request = new ApiRequest<>(url, map, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tag);
+        addRequestTag(tag);
     }
 
     private void fillGuessedProduct(SdkProductGuess guess) {
@@ -2136,7 +2136,7 @@ public class ProductAddActivity extends BaseActivity {
         // The answer comes back through onHttpResponse under the guessProduct tag.
         ApiRequest request = new ApiRequest<>(url, map, SdkProductGuess.class, tagPrefix + "guessProduct");
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tagPrefix + "guessProduct");
+        addRequestTag(tagPrefix + "guessProduct");
 
         showLoadingRes(R.string.guess_product);
     }
@@ -2170,7 +2170,7 @@ public class ProductAddActivity extends BaseActivity {
         String tag = tagPrefix + "add_product";
         ApiRequest request = new ApiRequest<>(url, map, null, tag);
         ManagerApp.getRequestQueue().add(request);
-        trackRequest(tag);
+        addRequestTag(tag);
 
         String msg = ImageOptions.getString(R.string.add_product_ing);
 
@@ -2234,7 +2234,7 @@ public class ProductAddActivity extends BaseActivity {
         // The file is sent under the form field "uploadImage" as a JPEG.
         productImageRequest.setFileInfo("uploadImage", "uploadImage.jpg", path, "image/jpg");
         ManagerApp.getRequestQueue().add(productImageRequest);
-        trackRequest(tagPermission);
+        addRequestTag(tagPermission);
     }
 
     private void queryColorSizeStock() {
@@ -2266,7 +2266,7 @@ public class ProductAddActivity extends BaseActivity {
                     return null;
                 }
             });
-            trackRequest(tag);
+            addRequestTag(tag);
         }
     }
 
@@ -2491,32 +2491,32 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         if (selectedCategory == null) {
-            showToastRes(R.string.select_category_first);
+            showToast(R.string.select_category_first);
             return;
         }
 
         // An expiry date needs a production date.
         if (expDateTv.length() > 0) {
             if (mfgDateTv.length() == 0) {
-                showToastRes(R.string.set_mfg_date_first);
+                showToast(R.string.set_mfg_date_first);
                 return;
             }
 
             // Dates are compared as strings, which orders them correctly only when both use the
             // same zero-padded year-month-day layout.
             if (expDateTv.getText().toString().compareTo(mfgDateTv.getText().toString()) < 0) {
-                showToastRes(R.string.exp_less_than_mfg);
+                showToast(R.string.exp_less_than_mfg);
                 return;
             }
         }
 
         if (selectedColors.isEmpty()) {
-            showToastRes(R.string.select_color_first);
+            showToast(R.string.select_color_first);
             return;
         }
 
         if (selectedSizes.isEmpty()) {
-            showToastRes(R.string.select_size_first);
+            showToast(R.string.select_size_first);
             return;
         }
 
@@ -2527,12 +2527,12 @@ public class ProductAddActivity extends BaseActivity {
             BigDecimal sellPrice = p.getSellPrice();
             BigDecimal buyPrice = p.getBuyPrice();
             if (sellPrice == null) {
-                showToastRes(R.string.product_add_sell_price_hint);
+                showToast(R.string.product_add_sell_price_hint);
                 return;
             }
 
             if (buyPrice == null) {
-                showToastRes(R.string.product_add_buy_price_hint);
+                showToast(R.string.product_add_buy_price_hint);
                 return;
             }
         }
@@ -2693,7 +2693,7 @@ public class ProductAddActivity extends BaseActivity {
         // All products are built first so every duplicate is flagged before the single message is
         // shown. Nothing is submitted while any remain.
         if (hasBarcodeExist || hasBarcodeRepeat) {
-            showToastRes(R.string.has_same_barcode_product);
+            showToast(R.string.has_same_barcode_product);
         } else {
             Integer cover = null;
             // Units are replaced on the server only when editing a product that already has a base
@@ -2788,7 +2788,7 @@ public class ProductAddActivity extends BaseActivity {
             SdkProduct existProduct = ProductDao.getInstance().queryProduct("barcode=?", new String[]{barcode});
             if (existProduct != null) {
                 if (existProduct.getEnable() == 1) {
-                    showToastRes(R.string.has_same_barcode_product);
+                    showToast(R.string.has_same_barcode_product);
                     return;
                 } else {
                     // Reuse the uid of a disabled product with the same barcode
@@ -2798,18 +2798,18 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         if (selectedCategory == null) {
-            showToastRes(R.string.select_category_first);
+            showToast(R.string.select_category_first);
             return;
         }
 
         if (expDateTv.length() > 0) {
             if (mfgDateTv.length() == 0) {
-                showToastRes(R.string.set_mfg_date_first);
+                showToast(R.string.set_mfg_date_first);
                 return;
             }
 
             if (expDateTv.getText().toString().compareTo(mfgDateTv.getText().toString()) < 0) {
-                showToastRes(R.string.exp_less_than_mfg);
+                showToast(R.string.exp_less_than_mfg);
                 return;
             }
         }
@@ -2823,7 +2823,7 @@ public class ProductAddActivity extends BaseActivity {
                 return;
             }
             if (TextUtils.isEmpty(pluCode)) {
-                showToastRes(R.string.barcode_scale_plu_no_null);
+                showToast(R.string.barcode_scale_plu_no_null);
                 return;
             }
         }
@@ -2880,7 +2880,7 @@ public class ProductAddActivity extends BaseActivity {
         if (isEditMode && (IndustryUtil.isPriceLimitedStore() || IndustryUtil.isPriceLimitedBranch())) {
             final BigDecimal maxPrice = ProductPriceLimitDao.getInstance().getMaxSellPrice(editingProduct.getUid());
             if (sellPrice.compareTo(maxPrice) > 0) {
-                showToastRes(R.string.product_price_exceed);
+                showToast(R.string.product_price_exceed);
                 return;
             }
         }
@@ -3150,7 +3150,7 @@ public class ProductAddActivity extends BaseActivity {
                 if (isActive) {
                     NetWarningDialogFragment.newInstance().show(activityContext);
                 } else {
-                    showToastRes(R.string.net_error_warning);
+                    showToast(R.string.net_error_warning);
                 }
             }
 
@@ -3179,7 +3179,7 @@ public class ProductAddActivity extends BaseActivity {
                 if (isActive) {
                     NetWarningDialogFragment.newInstance().show(activityContext);
                 } else {
-                    showToastRes(R.string.net_error_warning);
+                    showToast(R.string.net_error_warning);
                 }
             }
 
@@ -3233,7 +3233,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
 
                 if (hasBarcodeRepeat) {
-                    showToastRes(R.string.has_same_barcode_product);
+                    showToast(R.string.has_same_barcode_product);
                     return;
                 }
             }
@@ -3248,7 +3248,7 @@ public class ProductAddActivity extends BaseActivity {
         dismissLoading();
         // Without an error object the generic network message is shown.
         if (error == null) {
-            showToastRes(R.string.net_error_warning);
+            showToast(R.string.net_error_warning);
         } else {
             String msg = error.getMessage();
             showToast(msg);

@@ -565,10 +565,10 @@ public class AccountNew extends SettingFragment {
                 break;
 
             case R.id.host_data_sync_tv:
-                new PopHostDataSettingFragment().showDialog(this);
+                new PopHostDataSettingFragment().show(this);
                 break;
             case R.id.host_server_change_tv:
-                new PopHostServerChangeFragment().showDialog(this);
+                new PopHostServerChangeFragment().show(this);
                 break;
 
             //恢复默认设置
@@ -591,7 +591,7 @@ public class AccountNew extends SettingFragment {
                         showToast(R.string.restore_default_success);
                     }
                 });
-                warningFragment.showDialog(this);
+                warningFragment.show(this);
                 break;
 
             //备份数据
@@ -644,7 +644,7 @@ public class AccountNew extends SettingFragment {
                             // The dialog is kept in a field so the 666 progress branch can dismiss
                             // it. Its tag matches SYNCING, the tag used by postLoadingEvent.
                             loadingDialog = LoadingDialog.newInstance(SYNCING, getString(R.string.start_sync));
-                            loadingDialog.showInActivity((BaseActivity) getActivity());
+                            loadingDialog.show((BaseActivity) getActivity());
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -659,7 +659,7 @@ public class AccountNew extends SettingFragment {
                         }
                     }
                 });
-                manualSyncFragment.showDialog(this);
+                manualSyncFragment.show(this);
                 break;
 
             //恢复数据备份
@@ -686,7 +686,7 @@ public class AccountNew extends SettingFragment {
                             showToast(R.string.restore_success);
                         }
                     });
-                    warningFragment.showDialog(this);
+                    warningFragment.show(this);
                 } else {
                     showToast(R.string.restore_backup_not_found);
                 }
@@ -702,7 +702,7 @@ public class AccountNew extends SettingFragment {
                 // The network check comes first, so an offline device sees the network warning
                 // rather than a pending-data message.
                 if (!RefundItemDao.isNetAvailable()) {
-                    NetWarningDialogFragment.newInstance().showDialog(this);
+                    NetWarningDialogFragment.newInstance().show(this);
                     return;
                 }
 
@@ -737,9 +737,9 @@ public class AccountNew extends SettingFragment {
                     showLogoutConfirm();
                 } else {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1369619075620445801L);
-                    authDialogFragment.setOnAuthListener(new AuthDialogFragment.OnAuthListener() {
+                    authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onAuthSuccess(SdkCashier sdkCashier) {
+                        public void onAuthorized(SdkCashier sdkCashier) {
                             showLogoutConfirm();
                         }
 
@@ -747,7 +747,7 @@ public class AccountNew extends SettingFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showDialog(this);
+                    authDialogFragment.show(this);
                 }
                 break;
 
@@ -803,7 +803,7 @@ public class AccountNew extends SettingFragment {
             }
         });
 
-        warningFragment.showDialog(this);
+        warningFragment.show(this);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class KitchenPrinterInput extends SettingFragment {
                     warningDialogFragment.setSingleButton(true);
                     // All callbacks are empty, so the box stays checked however the dialog is
                     // closed.
-                    warningDialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancel() {
                         }

@@ -91,7 +91,7 @@ class PlanOrderDetailActivity : BaseActivity() {
         val url = "/cloud-erp/productPlan/antiCheckProductPlan/{id}".replace("{id}", planOrder?.id.toString())
         HttpRequest.getInstance().requestJSONObject(activity, url, null, object : HttpCallBack<String>() {
             override fun onSuccess(msg: String) {
-                showMessage("反审核成功")
+                showToast("反审核成功")
                 setResult(Activity.RESULT_FIRST_USER)
                 finish()
             }
@@ -110,7 +110,7 @@ class PlanOrderDetailActivity : BaseActivity() {
         val url = "/cloud-erp/productPlan/checkProductPlan/{id}".replace("{id}", planOrder?.id.toString())
         HttpRequest.getInstance().requestJSONObject(activity, url, null, object : HttpCallBack<String>() {
             override fun onSuccess(msg: String) {
-                showMessage("审核成功")
+                showToast("审核成功")
                 setResult(Activity.RESULT_FIRST_USER)
                 finish()
             }
@@ -129,7 +129,7 @@ class PlanOrderDetailActivity : BaseActivity() {
             // storeUsers is filled asynchronously by the workshop request in
             // setPlanOrderDetailList, so it stays empty until that call succeeds.
             if (storeUsers.isEmpty()) {
-                showMessage(R.string.picking_store_null)
+                showToast(R.string.picking_store_null)
                 return
             }
 
@@ -183,7 +183,7 @@ class PlanOrderDetailActivity : BaseActivity() {
 
         HttpRequest.getInstance().requestJSONObject(activity, url, request, object : HttpCallBack<String>() {
             override fun onSuccess(msg: String) {
-                showMessage("保存成功")
+                showToast("保存成功")
             }
 
             override fun onFail(msg: String) {

@@ -118,7 +118,7 @@ class RoughActivity : BaseActivity() {
                                         // is never reset to null, so it is non-null here.
                                         ProductionNavigation.openWorkSheet(baseActivity, selectedDateTime!!, componentOrder, WorkState.WaitWork)
                                     } else {
-                                        showMessage("无子加工单")
+                                        showToast("无子加工单")
                                     }
                                 }
                             }

@@ -83,7 +83,7 @@ class WarnMessageActivity : BaseActivity() {
 
             override fun onSuccess(datas: ArrayList<WorkSheet>?) {
                 if (datas.isNullOrEmpty()) {
-                    showMessage(getString(R.string.match_work_sheet_null))
+                    showToast(getString(R.string.match_work_sheet_null))
                 } else {
                     // Only the first matching work sheet is opened; any others are ignored.
                     ProductionNavigation.navigator.startMakeActivity(baseActivity, datas[0], 1)

@@ -86,7 +86,7 @@ class WorkSheetActivity : BaseActivity() {
             object : HttpCallBack<PrintOrderResponseDTO>() {
                 override fun onSuccess(response: PrintOrderResponseDTO) {
                     EventBusHolder.instance.addPrintJob(OrderItemPrinter(response))
-                    showMessage(getString(R.string.request_print))
+                    showToast(getString(R.string.request_print))
                 }
 
                 override fun onFail(msg: String) {

@@ -410,10 +410,10 @@ public class AiFreshStudyFragment extends BaseFragment {
             super.getItemOffsets(outRect, view, parent, state);
             // The same margin is applied on all four sides, so neighbouring items are two margins
             // apart. With a 4 px margin, the gap between items is 8 px.
-            outRect.left = getDimensionPx(R.dimen.sell_product_margin);
-            outRect.right = getDimensionPx(R.dimen.sell_product_margin);
-            outRect.top = getDimensionPx(R.dimen.sell_product_margin);
-            outRect.bottom = getDimensionPx(R.dimen.sell_product_margin);
+            outRect.left = getDimenPx(R.dimen.sell_product_margin);
+            outRect.right = getDimenPx(R.dimen.sell_product_margin);
+            outRect.top = getDimenPx(R.dimen.sell_product_margin);
+            outRect.bottom = getDimenPx(R.dimen.sell_product_margin);
         }
 
         @Override
@@ -612,7 +612,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    dismissLoading();
                                     refreshList();
                                 }
                             });
@@ -626,14 +626,14 @@ public class AiFreshStudyFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     showToast(message);
-                                    hideLoading();
+                                    dismissLoading();
                                 }
                             });
                         }
                     });
                 } else {
                     showToast("摄像头异常，请检查");
-                    hideLoading();
+                    dismissLoading();
                 }
                 break;
             case R.id.previous_btn://上一步
@@ -818,7 +818,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                 AiFreshMappingDao.getInstance().saveMapping(mapping);
             }
             showToast("学习成功");
-            hideLoading();
+            dismissLoading();
             // Returning to step one clears studies, so photos that were saved cannot be submitted
             // twice.
             showStep(stepOne);

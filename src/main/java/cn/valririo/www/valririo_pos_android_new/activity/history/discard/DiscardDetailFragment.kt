@@ -237,7 +237,7 @@ class DiscardDetailFragment : BaseFragment() {
     }
 
     private fun onCancelResponse(response: ApiRespondData<String>) {
-        hideLoading()
+        dismissLoading()
         if (response.isSuccess) {
             showToast("撤销成功")
             // 更新当前单据状态为作废
@@ -264,7 +264,7 @@ class DiscardDetailFragment : BaseFragment() {
     }
 
     private fun onCancelError(volleyError: VolleyError?) {
-        hideLoading()
+        dismissLoading()
         val msg = ApiRespondData.getVolleyErrorString(volleyError)
         showToast("撤销失败: " + msg)
         AppLogger.getInstance().log("cancelDiscardInventory request error: " + msg)

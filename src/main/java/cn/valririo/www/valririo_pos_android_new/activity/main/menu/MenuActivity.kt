@@ -484,7 +484,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             } else {
                 // For this company the refund entry shows a toast instead of returning a result.
                 if (GlobalConfig.company == "Wanyouhaima") {
-                    showToastText(getString(R.string.no_support_refund))
+                    showToast(getString(R.string.no_support_refund))
                 } else {
                     finishWithMenuResult(2)
                 }
@@ -586,13 +586,13 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                     finishWithMenuResult(27)
                 } else {
                     val fragment = AuthDialogFragment.newInstance(1623053330421410274)
-                    fragment.showDialog(this)
-                    fragment.setOnAuthListener(object : AuthDialogFragment.OnAuthListener {
+                    fragment.show(this)
+                    fragment.setCallback(object : AuthDialogFragment.AuthCallback {
                         override fun onCancel() {
 
                         }
 
-                        override fun onAuthSuccess(cashier: SdkCashier?) {
+                        override fun onAuthorized(cashier: SdkCashier?) {
                             finishWithMenuResult(27)
                         }
 
@@ -695,7 +695,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
 
         downloadDialog = DownloadDialogFragment.newInstance()
-        downloadDialog?.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        downloadDialog?.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm() {
 
             }
@@ -711,7 +711,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
         })
-        downloadDialog!!.showDialog(thisActivity)
+        downloadDialog!!.show(thisActivity)
 
         mDownloadManager.setDownloadListener(object : DbHelper.DownloadListener {
             override fun onProgress(currentByte: Int, totalByte: Int) {

@@ -520,7 +520,7 @@ class OrderDetailRefundViewHolder
          */
         private fun refuseRefund(holder: OrderDetailRefundViewHolder, request: SyncProductOrderRefundRequest, view: View) {
             val fragment = WarningDialogFragment.newInstance(ImageOptions.getString(R.string.whether_refuse_refund_request))
-            fragment.setDialogCallback(RefuseCallback(request, holder))
+            fragment.setCallback(RefuseCallback(request, holder))
             fragment.showFrom(holder.fragment)
         }
 
@@ -529,7 +529,7 @@ class OrderDetailRefundViewHolder
          */
         private fun agreeRefund(holder: OrderDetailRefundViewHolder, request: SyncProductOrderRefundRequest, view: View) {
             val fragment = WarningDialogFragment.newInstance(ImageOptions.getString(R.string.whether_agree_refund_request))
-            fragment.setDialogCallback(AgreeCallback(request, holder))
+            fragment.setCallback(AgreeCallback(request, holder))
             fragment.showFrom(holder.fragment)
         }
     }

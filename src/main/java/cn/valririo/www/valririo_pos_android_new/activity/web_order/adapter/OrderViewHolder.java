@@ -207,7 +207,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         WarningDialogFragment dialogFragment = WarningDialogFragment.newTitledInstance(
                                 ImageOptions.getString(R.string.title_deliver_fail), messages[0]);
                         dialogFragment.setSingleButton(true);
-                        dialogFragment.showOn(orderFragment);
+                        dialogFragment.show(orderFragment);
                     }
 
                     return;
@@ -249,7 +249,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.takeout_order_online, R.string.takeout_order_checkout_complete_desc);
                     dialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_print));
                     dialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_completed));
-                    dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                    dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(Intent intent) {
                             AppLog.debug("chl", "收银成功！直接完成");
@@ -279,7 +279,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     // The ticket already exists here. Only the prompt is skipped when the fragment
                     // is no longer attached.
                     if (orderFragment.isAdded()) {
-                        dialogFragment.showOn(orderFragment);
+                        dialogFragment.show(orderFragment);
                     }
                 }
             });
@@ -319,8 +319,8 @@ public class OrderViewHolder extends ParentViewHolder {
             SimpleWarningDialogFragmentV2 dialogFragment = SimpleWarningDialogFragmentV2.Companion.newInstance(notice);
             dialogFragment.setCancelText(TextUtil.getString(R.string.cancel_order));
             dialogFragment.setConfirmText(TextUtil.getString(R.string.self_delivery));
-            dialogFragment.setDialogCallback(new DowngradeDialogCallback(this, dialogFragment, position));
-            dialogFragment.showOn(orderFragment);
+            dialogFragment.setCallback(new DowngradeDialogCallback(this, dialogFragment, position));
+            dialogFragment.show(orderFragment);
             return;
         }
 
@@ -871,7 +871,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                         SimpleWarningDialogFragment warningDialogFragment = SimpleWarningDialogFragment.newInstance(msg);
                         warningDialogFragment.setSingleButton(true);
-                        warningDialogFragment.showOn(orderFragment);
+                        warningDialogFragment.show(orderFragment);
                         return;
                     }
 
@@ -894,7 +894,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.takeout_order_kds_confirm, R.string.takeout_order_kds_confirm_desc);
                         dialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
                         dialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
-                        dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                        dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onConfirm(Intent intent) {
                                 updateStateView(100, order.getDeliveryType());
@@ -928,7 +928,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                             }
                         });
-                        dialogFragment.showOn(orderFragment);
+                        dialogFragment.show(orderFragment);
                         break;
                     }
                     // 未启用 KDS 时按待发货处理
@@ -961,7 +961,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             }
                         } else {
                             final BaseDialogFragment fragment = DeliverTypeFragment.newInstance(AppState.deliverTypes);
-                            fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                            fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onConfirm(Intent intent) {
                                     // -1 is the default when the intent has no type_id; it falls
@@ -998,7 +998,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                                 }
                             });
-                            fragment.showOn(orderFragment);
+                            fragment.show(orderFragment);
                         }
                     } else {
                         orderFragment.showLoading(R.string.takeout_order_deliverying);
@@ -1097,7 +1097,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                     final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.takeout_order_checkout_warning, R.string.takeout_order_checkout_warning_desc);
                                     dialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_not));
                                     dialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_checkout_warning_yes));
-                                    dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+                                    dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onConfirm(Intent intent) {
                                             AppLog.debug("chl", "发货成功，收银单据");
@@ -1125,7 +1125,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                     });
 
                                     if (orderFragment.isAdded()) {
-                                        dialogFragment.showOn(orderFragment);
+                                        dialogFragment.show(orderFragment);
                                     }
                                 }
                                 break;
@@ -1321,7 +1321,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         if (!TextUtils.isEmpty(distributionInfo.getContent())) {
                             final WarningDialogFragment dialogFragment = WarningDialogFragment.newMessageInstance(distributionInfo.getContent());
                             dialogFragment.setSingleButton(true);
-                            dialogFragment.showOn(orderFragment);
+                            dialogFragment.show(orderFragment);
                         }
                         break;
                     }
@@ -1483,8 +1483,8 @@ public class OrderViewHolder extends ParentViewHolder {
         deliverGoodsTypes.addAll(list);
 
         BaseDialogFragment deliverGoodsTypeFragment = DeliverGoodsTypeFragment.newInstance(deliverGoodsTypes);
-        deliverGoodsTypeFragment.showOn(orderFragment);
-        deliverGoodsTypeFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+        deliverGoodsTypeFragment.show(orderFragment);
+        deliverGoodsTypeFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent intent) {
                 // The fast-click guard keeps one double confirmation from sending two delivery
@@ -1626,7 +1626,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     }
                 }
             });
-            ((BaseActivity) orderFragment.getActivity()).showPopFragment(fragment);
+            ((BaseActivity) orderFragment.getActivity()).showFragment(fragment);
         } else {
             // Without the package popup, the order quantity is sent as the cargo count, with
             // weight 0 and no platform packaging.

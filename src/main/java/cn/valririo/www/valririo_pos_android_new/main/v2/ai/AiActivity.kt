@@ -61,7 +61,7 @@ class AiActivity : BaseActivity() {
             initDetectView()
         } else {
             fragment = BakeryKitchenAIFragment()
-            addFragment(fragment)
+            showFragment(fragment)
         }
     }
 
@@ -220,7 +220,7 @@ class AiActivity : BaseActivity() {
         // continues into the discard flow.
         pauseDetecting()
         warningDialog = WarningDialogFragment.newInstance("当前没有加工单，是否直接入库？")
-        warningDialog?.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+        warningDialog?.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {
                 warningDialog = null
                 resetDetectState()
@@ -236,7 +236,7 @@ class AiActivity : BaseActivity() {
                 startDiscardFlow()
             }
         })
-        warningDialog?.showDialog(this_)
+        warningDialog?.show(this_)
     }
 
     private fun startDiscardFlow() {

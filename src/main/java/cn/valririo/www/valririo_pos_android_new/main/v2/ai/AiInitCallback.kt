@@ -45,7 +45,7 @@ class AiInitCallback(val target: SyncTarget?, val fragment: BakeryKitchenAIFragm
     companion object {
         private fun showMessage(msg: String?, fragment: BakeryKitchenAIFragment) {
             val warningDialog = WarningDialogFragment.newInstance(msg)
-            warningDialog.showIn(fragment.activity as BaseActivity)
+            warningDialog.show(fragment.activity as BaseActivity)
         }
     }
 }

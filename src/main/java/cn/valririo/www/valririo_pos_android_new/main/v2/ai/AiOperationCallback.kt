@@ -30,7 +30,7 @@ class AiOperationCallback(val fragment: BakeryKitchenAIFragment) : OperationCall
         private fun showMessage(fragment: BakeryKitchenAIFragment, msg: String) {
             fragment.hideLoading()
             val warningDialog = WarningDialogFragment.newInstance(msg)
-            warningDialog.showIn(fragment.activity as BaseActivity)
+            warningDialog.show(fragment.activity as BaseActivity)
         }
 
         private fun showSuccess(fragment: BakeryKitchenAIFragment) {
@@ -48,7 +48,7 @@ class AiOperationCallback(val fragment: BakeryKitchenAIFragment) : OperationCall
                 val warningDialog = WarningDialogFragment.newInstance(
                     "操作成功"
                 )
-                warningDialog.showIn(fragment.activity as BaseActivity)
+                warningDialog.show(fragment.activity as BaseActivity)
             }
         }
     }

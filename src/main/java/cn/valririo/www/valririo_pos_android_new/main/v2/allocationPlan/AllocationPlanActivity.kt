@@ -154,7 +154,7 @@ class AllocationPlanActivity : BaseActivity() {
         // storeUsers is filled by the second request in loadPlanData. Until that succeeds, the
         // picker shows a toast instead.
         if (storeUsers.isNullOrEmpty()){
-            showToastRes(R.string.transfer_store_null)
+            showToast(R.string.transfer_store_null)
             return
         }
         DialogCommonListSelector.FACTORY.create(this_)?.apply {

@@ -141,9 +141,9 @@ class SettingReservationFragment : BaseFragment() {
         if (System.currentTimeMillis() - lastPrintTestTime > 3000) {
             lastPrintTestTime = System.currentTimeMillis()
             PrintManager.instance.printTest(ip, 0)
-            showToastRes(R.string.push_test_to_print)
+            showToast(R.string.push_test_to_print)
         } else {
-            showToastRes(R.string.print_test_warning)
+            showToast(R.string.print_test_warning)
         }
     }
 
