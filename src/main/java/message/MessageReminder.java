@@ -37,8 +37,8 @@ import app.db.SelfServiceOrderDao;
 import app.db.ServiceExpireDao;
 import app.db.TakeoutOrderDao;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
 import callback.OperationCallback;
 

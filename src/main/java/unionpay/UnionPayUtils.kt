@@ -15,8 +15,8 @@ import app.config.AppState
 import app.config.CurrencyConfig
 import app.db.UnionPayResultStore
 import app.hang.DeviceSettings
-import request.ApiConfig
-import request.ApiRequest
+import api.ApiConfig
+import api.ApiRequest
 import request.TransRequest
 import callback.OperationCallback
 import logger.AppLogger

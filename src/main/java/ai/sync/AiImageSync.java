@@ -27,13 +27,13 @@ import com.pospalai.AIRecognizer;
 
 import recognition.RecognitionManager;
 
-import base.ApiConfig;
-import base.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 import app.executor.TaskExecutor;
 
 import api.ApiCallback;
 import api.ApiClient;
-import api.OperationCallback;
+import callback.OperationCallback;
 
 import app.config.AppState;
 import app.config.GlobalConfig;

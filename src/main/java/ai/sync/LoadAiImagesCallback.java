@@ -7,7 +7,7 @@ import cn.valririo.www.vo.ai.AiImageResponse;
 import app.executor.TaskExecutor;
 
 import api.ApiCallback;
-import api.OperationCallback;
+import callback.OperationCallback;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiImageResponse;
 
 import api.ApiCallback;
-import api.OperationCallback;
+import callback.OperationCallback;
 
 import java.util.ArrayList;
 import java.util.List;

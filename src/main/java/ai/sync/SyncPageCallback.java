@@ -5,7 +5,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.vo.ai.AiImageCloud;
 import cn.valririo.www.vo.ai.AiImageResponse;
 
-import api.OperationCallback;
+import callback.OperationCallback;
 
 import java.util.List;
 

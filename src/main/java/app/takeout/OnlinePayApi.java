@@ -42,8 +42,8 @@ import java.util.Map;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import apiclient.ApiCallback;
-import apiclient.ApiClient;
+import api.ApiCallback;
+import api.ApiClient;
 import errors.ErrorCodes;
 import logger.AppLogger;
 import logging.AppLog;

@@ -47,9 +47,9 @@ import app.db.StockDbHelper;
 import res.StringRes;
 import api.ApiConfig;
 import api.ApiRequest;
-import network.ApiCallback;
-import network.ApiClient;
-import network.OperationCallback;
+import api.ApiCallback;
+import api.ApiClient;
+import callback.OperationCallback;
 
 public class StockTakingHelper {
     private static StockDbHelper productUidStore = StockDbHelper.getInstance();

@@ -58,7 +58,7 @@ import app.checkout.surcharge.DiscountCalculator;
 import app.checkout.surcharge.SellingData;
 import convert.OrderPriceCalculator;
 import convert.ServiceFeeCalculator;
-import net.ApiConfig;
+import api.ApiConfig;
 import api.ApiClient;
 import api.ApiCallback;
 import logging.AppLog;

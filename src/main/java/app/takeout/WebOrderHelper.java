@@ -56,8 +56,8 @@ import logging.AppLog;
 import app.config.AppState;
 import api.ApiConfig;
 import api.ApiRequest;
-import http.ApiClient;
-import http.ApiCallback;
+import api.ApiClient;
+import api.ApiCallback;
 import logger.AppLogger;
 import res.StringRes;
 

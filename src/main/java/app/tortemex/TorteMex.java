@@ -20,8 +20,8 @@ import com.jdpay.facepay.bridge.IFacePayCallback;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import apiclient.ApiClient;
-import apiclient.ApiCallback;
+import api.ApiClient;
+import api.ApiCallback;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

@@ -14,8 +14,8 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.RemarkUtil
 import cn.valririo.www.vo.SdkUpgrade
 import api.ApiConfig
-import http.ApiCallback
-import http.ApiClient
+import api.ApiCallback
+import api.ApiClient
 import logger.AppLogger
 import java.util.Locale
 

@@ -7,8 +7,8 @@ import app.config.GlobalConfig
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkVersion
-import http.ApiCallback
-import http.ApiClient
+import api.ApiCallback
+import api.ApiClient
 import res.StringRes
 
 /**

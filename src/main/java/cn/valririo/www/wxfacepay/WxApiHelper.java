@@ -17,11 +17,11 @@ import com.tencent.wxpayface.WxPayFace;
 
 import a7.JsonParser;
 
-import g1.ApiConfig;
-import g1.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
-import h1.ApiCallback;
-import h1.ApiClient;
+import api.ApiCallback;
+import api.ApiClient;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

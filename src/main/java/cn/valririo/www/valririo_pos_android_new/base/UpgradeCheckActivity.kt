@@ -15,9 +15,9 @@ import cn.valririo.www.util.VersionChecker
 import cn.valririo.www.util.DigestUtil
 import cn.valririo.www.vo.SdkUpgrade
 import cn.valririo.www.vo.SdkVersion
-import h1.ApiCallback
-import h1.ApiClient
-import g1.ApiConfig
+import api.ApiCallback
+import api.ApiClient
+import api.ApiConfig
 import app.config.AppState
 import logging.AppLog
 import resources.ImageOptions

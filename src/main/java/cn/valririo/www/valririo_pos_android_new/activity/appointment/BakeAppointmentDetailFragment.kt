@@ -17,7 +17,7 @@ import booking.AppointmentCanceller
 import booking.AppointmentHelper
 import booking.AppointmentRequests
 import calendar.CalendarDate
-import callback.ApiCallback
+import api.ApiCallback
 import cn.valririo.www.hardware.printer.oject.AppointmentPrintJob
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment

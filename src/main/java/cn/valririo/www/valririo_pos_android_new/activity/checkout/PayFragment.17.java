@@ -53,7 +53,7 @@ import app.dialog.DialogShower;
 import app.hang.HangOrderSync;
 import app.hang.HangReceiptManager;
 import app.hang.NetworkUtil;
-import app.network.ApiCallback;
+import api.ApiCallback;
 import app.payment.PayItem;
 import app.takeout.CustomerApi;
 import app.takeout.OnlinePayApi;

@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import coupon.CouponHelper;
 import app.executor.TaskExecutor;
 import logging.AppLog;
-import net.ApiCallback;
+import api.ApiCallback;
 import pay.PayItem;
 import logger.AppLogger;
 import resources.ImageOptions;

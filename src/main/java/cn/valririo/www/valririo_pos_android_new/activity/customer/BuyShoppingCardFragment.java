@@ -92,8 +92,8 @@ import com.squareup.otto.Subscribe;
 
 import formatter.ChargeRuleFormatter;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

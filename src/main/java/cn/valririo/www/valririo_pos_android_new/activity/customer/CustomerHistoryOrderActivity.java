@@ -62,8 +62,8 @@ import db.ProductDao;
 
 import logging.AppLog;
 
-import net.ApiConfig;
-import net.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
 import request.EventLogger;
 

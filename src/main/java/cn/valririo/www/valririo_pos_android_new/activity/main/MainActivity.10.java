@@ -59,8 +59,8 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 
 import callback.OperationCallback;
 

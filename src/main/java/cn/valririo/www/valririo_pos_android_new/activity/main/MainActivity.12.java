@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import app.takeout.ProductPriceApi;
-import callback.ApiCallback;
+import api.ApiCallback;
 import app.dialog.CartManager;
 import cn.leapad.valririo.sync.entity.SyncProductOption;
 import cn.leapad.valririo.sync.entity.SyncProductPrice;

@@ -83,8 +83,8 @@ import app.db.TakeoutOrderDao;
 import dialog.AuthLauncher;
 import app.dialog.ProductEditDispatcher;
 
-import http.ApiConfig;
-import http.ApiRequest;
+import api.ApiConfig;
+import api.ApiRequest;
 import app.executor.TaskExecutor;
 
 import input.InputHelper;

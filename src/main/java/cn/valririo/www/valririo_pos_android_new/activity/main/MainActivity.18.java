@@ -73,7 +73,7 @@ import face.FacePayManager;
 import hang.HangRecordManager;
 import helper.ConfigPromptHelper;
 import helper.GiftAuthHelper;
-import http.ApiCallback;
+import api.ApiCallback;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -53,8 +53,8 @@ import logging.AppLog;
 
 import message.MessageReminder;
 
-import network.ApiCallback;
-import network.ApiClient;
+import api.ApiCallback;
+import api.ApiClient;
 
 import panel.CartPanel;
 import panel.ProductPanel;

@@ -59,7 +59,7 @@ import db.ProductDao;
 import db.ProductFlowDao;
 import app.dialog.CartManager;
 import dialog.SellDialogs;
-import http.ApiCallback;
+import api.ApiCallback;
 import logging.AppLog;
 import logger.AppLogger;
 import message.MessageReminder;

@@ -88,12 +88,12 @@ import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
-import network.ApiRequest;
-import network.ApiConfig;
+import api.ApiRequest;
+import api.ApiConfig;
 import network.FileUploadRequest;
 import app.executor.TaskExecutor;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 import resources.ImageOptions;
 

@@ -53,8 +53,8 @@ import api.ApiConfig;
 import api.ApiRequest;
 import app.executor.TaskExecutor;
 
-import client.ApiClient;
-import client.ApiCallback;
+import api.ApiClient;
+import api.ApiCallback;
 
 import resources.PayResponse;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import cache.GlobalCache
-import callback.ApiCallback
+import api.ApiCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider

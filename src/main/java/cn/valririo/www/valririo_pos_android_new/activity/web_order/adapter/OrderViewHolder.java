@@ -60,7 +60,7 @@ import checkout.CheckoutResolver;
 
 import app.executor.TaskExecutor;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 import resources.ImageOptions;
 
