@@ -58,6 +58,9 @@ public class CloudServer {
     public CloudServer(JsonObject seed) {
         this.data = seed;
         SignIn.register(this);
+        ProductionHome.register(this);
+        Catalog.register(this);
+        AppVersions.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

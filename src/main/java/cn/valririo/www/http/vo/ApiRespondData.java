@@ -127,6 +127,10 @@ public class ApiRespondData<T> {
         return volleyError == null ? "" : getVolleyErrorString(volleyError);
     }
 
+    public String getMessage() {
+        return getAllErrorMessage();
+    }
+
     public String getVolleyErrorMessage() {
         return volleyError == null ? getAllErrorMessage() : getVolleyErrorString(volleyError);
     }

@@ -1,0 +1,69 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
+ * product uid, and the stock list paged by uid (limitStartId / limitSize). Reads the seed's
+ * "products".
+ */
+final class Catalog {
+    private Catalog() {
+    }
+
+    static void register(CloudServer server) {
+        server.on("pos/v1/product/queryByUids", request -> {
+            Set<String> uids = strings(request.getAsJsonArray("uidList"));
+            JsonArray products = new JsonArray();
+            for (JsonElement e : server.table("products")) {
+                if (uids.contains(CloudServer.text(e.getAsJsonObject(), "uid"))) {
+                    products.add(e);
+                }
+            }
+            return products;
+        });
+        server.on("pos/v1/product/queryStockByProductUids", request -> {
+            Set<String> uids = strings(request.getAsJsonArray("productUids"));
+            JsonArray stocks = new JsonArray();
+            for (JsonElement e : server.table("products")) {
+                if (uids.contains(CloudServer.text(e.getAsJsonObject(), "uid"))) {
+                    stocks.add(stock(e.getAsJsonObject()));
+                }
+            }
+            return stocks;
+        });
+        server.on("auth/pad/products/get/stock/", request -> {
+            long after = Long.parseLong(CloudServer.text(request, "limitStartId").isEmpty() ? "0" : CloudServer.text(request, "limitStartId"));
+            int size = request.has("limitSize") ? request.get("limitSize").getAsInt() : 1000;
+            JsonArray stocks = new JsonArray();
+            server.table("products").asList().stream()
+                    .map(JsonElement::getAsJsonObject)
+                    .filter(p -> p.get("uid").getAsLong() > after)
+                    .sorted((a, b) -> Long.compare(a.get("uid").getAsLong(), b.get("uid").getAsLong()))
+                    .limit(size)
+                    .forEach(p -> stocks.add(stock(p)));
+            return stocks;
+        });
+    }
+
+    private static JsonObject stock(JsonObject product) {
+        JsonObject stock = new JsonObject();
+        stock.add("productUid", product.get("uid"));
+        stock.add("stock", product.get("stock"));
+        stock.addProperty("occupiedQuantity", 0);
+        return stock;
+    }
+
+    private static Set<String> strings(JsonArray array) {
+        Set<String> set = new HashSet<>();
+        if (array != null) {
+            array.forEach(e -> set.add(e.getAsString()));
+        }
+        return set;
+    }
+}
