@@ -9,17 +9,19 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 public abstract class BaseDao {
 
     protected SQLiteDatabase database = DbHelper.getDatabase();
+    protected SQLiteDatabase db = database;
     protected String tableName;
 
     /** Creates the table (and its indexes) when it does not exist yet. */
     public abstract boolean createTable();
 
-    protected SQLiteDatabase getDb() {
-        return database;
-    }
-
     public String getTableName() {
         return tableName;
+    }
+
+    /** Whether a row of the table matches where. */
+    public boolean exists(String where, String[] whereArgs) {
+        return DbHelper.countRows(tableName, where, whereArgs) > 0;
     }
 
     /** Deletes every row of the table. */

@@ -104,9 +104,9 @@ public class CustomerTable {
         values.put("userId", 0);
         values.put("number", c.getNumber());
         values.put("name", c.getName());
-        values.put("point", cn.valririo.www.util.NumberUtil.decimalToString((c.getPoint())));
-        values.put("discount", cn.valririo.www.util.NumberUtil.decimalToString(cDiscount));
-        values.put("money", cn.valririo.www.util.NumberUtil.decimalToString(c.getMoney()));
+        values.put("point", cn.valririo.www.util.DecimalUtil.decimalToString((c.getPoint())));
+        values.put("discount", cn.valririo.www.util.DecimalUtil.decimalToString(cDiscount));
+        values.put("money", cn.valririo.www.util.DecimalUtil.decimalToString(c.getMoney()));
         values.put("tel", c.getTel());
         values.put("birthday", c.getBirthday());
         values.put("qq", c.getQq());
@@ -128,7 +128,7 @@ public class CustomerTable {
         // The whole category is kept as JSON so queryCustomers can rebuild it. NULL means there is
         // none.
         values.put("sdkCustomerCategory", sdkCustomerCategory != null ? cn.valririo.www.util.JsonUtil.getGson().toJson(sdkCustomerCategory) : null);
-        values.put("subsidyBalance", cn.valririo.www.util.NumberUtil.decimalToString(c.getSubsidyBalance()));
+        values.put("subsidyBalance", cn.valririo.www.util.DecimalUtil.decimalToString(c.getSubsidyBalance()));
         values.put("address", c.getAddress());
 
         // Changes every row with this sn. If no row has it, nothing is written and nothing is
@@ -157,9 +157,9 @@ public class CustomerTable {
         values.put("userId", 0);
         values.put("number", c.getNumber());
         values.put("name", c.getName());
-        values.put("point", cn.valririo.www.util.NumberUtil.decimalToString(c.getPoint()));
-        values.put("discount", cn.valririo.www.util.NumberUtil.decimalToString(cDiscount));
-        values.put("money", cn.valririo.www.util.NumberUtil.decimalToString(c.getMoney()));
+        values.put("point", cn.valririo.www.util.DecimalUtil.decimalToString(c.getPoint()));
+        values.put("discount", cn.valririo.www.util.DecimalUtil.decimalToString(cDiscount));
+        values.put("money", cn.valririo.www.util.DecimalUtil.decimalToString(c.getMoney()));
         values.put("tel", c.getTel());
         values.put("birthday", c.getBirthday());
         values.put("qq", c.getQq());
@@ -177,7 +177,7 @@ public class CustomerTable {
         values.put("sn", ticketCustomer.getSn());
         values.put("expiryDate", c.getExpiryDate());
         values.put("sdkCustomerCategory", sdkCustomerCategory != null ? cn.valririo.www.util.JsonUtil.getGson().toJson(sdkCustomerCategory) : null);
-        values.put("subsidyBalance", cn.valririo.www.util.NumberUtil.decimalToString(c.getSubsidyBalance()));
+        values.put("subsidyBalance", cn.valririo.www.util.DecimalUtil.decimalToString(c.getSubsidyBalance()));
         values.put("address", c.getAddress());
 
         db.insert("customer", null, values);
@@ -249,7 +249,7 @@ public class CustomerTable {
                     sdkCustomer.setExpiryDate(expiryDate);
                     sdkCustomer.setAddress(address);
                     // A null or empty JSON column leaves the customer without a category.
-                    if (!cn.valririo.www.util.StringUtil.isEmpty(sdkCustomerCategory)) {
+                    if (!cn.valririo.www.util.StringUtil2.isNullOrEmpty(sdkCustomerCategory)) {
                         SdkCustomerCategory category = cn.valririo.www.util.JsonUtil.getGson().fromJson(sdkCustomerCategory, SdkCustomerCategory.class);
                         sdkCustomer.setSdkCustomerCategory(category);
                     }

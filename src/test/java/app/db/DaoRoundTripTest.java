@@ -1,0 +1,62 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.mo.TicketCustomer;
+import cn.valririo.www.vo.SdkCustomer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+
+/** Rows stored and read back through the DAOs' own methods. */
+@RunWith(RobolectricTestRunner.class)
+public class DaoRoundTripTest {
+
+    @Test
+    public void printJobIsKeptUntilDeleted() {
+        SdkPrinterJob job = new SdkPrinterJob();
+        job.setUid(7);
+        job.setDatetime("2026-01-02 10:00:00");
+        job.setJob(Arrays.asList("line 1", "line 2"));
+        job.setPrinterName("receipt");
+        job.setIndex(1);
+        PrinterJobDao.getInstance().insert(job);
+
+        List<SdkPrinterJob> jobs = PrinterJobDao.getInstance().query("uid=?", new String[]{"7"});
+        assertEquals(1, jobs.size());
+        assertEquals(Arrays.asList("line 1", "line 2"), jobs.get(0).getJob());
+        assertEquals("receipt", jobs.get(0).getPrinterName());
+
+        PrinterJobDao.getInstance().delete(job);
+        assertTrue(PrinterJobDao.getInstance().query(null, null).isEmpty());
+    }
+
+    @Test
+    public void customerOfATicketIsFoundBySn() {
+        SdkCustomer customer = new SdkCustomer(0L);
+        customer.setUid(42);
+        customer.setName("张三");
+        customer.setTel("13800000000");
+        customer.setDiscount(new BigDecimal("95"));
+        customer.setPoint(new BigDecimal("12.5"));
+        customer.setMoney(BigDecimal.TEN);
+        customer.setSubsidyBalance(BigDecimal.ZERO);
+        CustomerTable.getInstance().insertData(new TicketCustomer(customer, "T001"));
+
+        List<TicketCustomer> found = CustomerTable.getInstance().queryCustomers("sn=?", new String[]{"T001"});
+        assertEquals(1, found.size());
+        SdkCustomer back = found.get(0).getSdkCustomer();
+        assertEquals(42, back.getUid());
+        assertEquals("张三", back.getName());
+        assertEquals(0, new BigDecimal("95").compareTo(back.getDiscount()));
+        assertEquals(0, new BigDecimal("12.5").compareTo(back.getPoint()));
+        assertTrue(CustomerTable.getInstance().queryCustomers("sn=?", new String[]{"none"}).isEmpty());
+    }
+}
