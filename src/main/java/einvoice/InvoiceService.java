@@ -169,7 +169,7 @@ public class InvoiceService {
             }
 
             // 以传入金额替换应税金额（无应税金额时替换免税金额）
-            if ((promotionFlag || AppState.SettingsFlags.useInvoiceAmount) && promotionAmount != null && promotionAmount.signum() > 0) {
+            if ((promotionFlag || AppState.sellingManager.useInvoiceAmount) && promotionAmount != null && promotionAmount.signum() > 0) {
                 if (invoicePromotionAmount.signum() == 0) {
                     invoiceAmountSum = promotionAmount;
                 } else {

@@ -40,7 +40,7 @@ public class LcdDisplay {
             // so this branch does not run again. argsType must not be null once a driver is
             // present.
             if (argsType.equals("lcd_string") && argsNum == null) {
-                showPayData(AppState.flags.cart.totalAmount, BigDecimal.ZERO);
+                showPayData(AppState.sellingManager.sellingData.totalAmount, BigDecimal.ZERO);
             }
         }
     }
@@ -52,9 +52,9 @@ public class LcdDisplay {
         // Only the "yimin" app type gets pay data. Every other type sends nothing.
         if (AppState.lcdDriver != null && GlobalConfig.appType.equals("yimin")) {
             StringBuilder sb = new StringBuilder(32);
-            sb.append(DecimalUtil.format(AppState.flags.cart.payAmount));
+            sb.append(DecimalUtil.format(AppState.sellingManager.sellingData.payAmount));
             sb.append(";");
-            sb.append(DecimalUtil.format(AppState.flags.cart.totalAmount));
+            sb.append(DecimalUtil.format(AppState.sellingManager.sellingData.totalAmount));
             sb.append(";");
             sb.append(DecimalUtil.format(paid));
             sb.append(";");
@@ -96,9 +96,9 @@ public class LcdDisplay {
                 || GlobalConfig.appType.equals("jiabo")
                 || GlobalConfig.appType.equals("sunmiT1mini")
                 || GlobalConfig.appType.equals("yimin"))
-                && AppState.flags.currentProduct != null) {
+                && AppState.sellingManager.currentProduct != null) {
             StringBuilder sb = new StringBuilder(32);
-            sb.append(AppState.flags.currentProduct.getSdkProduct().getName());
+            sb.append(AppState.sellingManager.currentProduct.getSdkProduct().getName());
             sb.append(";");
 
             BigDecimal qty = BigDecimal.ZERO;
@@ -107,8 +107,8 @@ public class LcdDisplay {
             // Any exception while summing the cart drops this update, and nothing is sent to the
             // display.
             try {
-                for (Product p : AppState.flags.cart.products) {
-                    if (p.isSameProduct(AppState.flags.currentProduct)) {
+                for (Product p : AppState.sellingManager.sellingData.products) {
+                    if (p.isSameProduct(AppState.sellingManager.currentProduct)) {
                         qty = qty.add(p.getQty());
                         // Every cart line of the same product counts. For example, quantities 1
                         // and 2 with amounts 4 and 8 give quantity 3 and amount 12.
@@ -134,7 +134,7 @@ public class LcdDisplay {
                 sb.append(";");
             }
 
-            sb.append(DecimalUtil.format(AppState.flags.cart.totalAmount));
+            sb.append(DecimalUtil.format(AppState.sellingManager.sellingData.totalAmount));
             offerLedData("lcd_sell", sb.toString(), null);
         }
 

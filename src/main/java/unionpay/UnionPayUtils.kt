@@ -226,7 +226,7 @@ fun startPayment(
   )
 
   val payResult = UnionPayResult()
-  payResult.userId = AppState.user.userId
+  payResult.userId = AppState.sdkUser.userId
   payResult.ticketUid = uid
   payResult.type = config.clienttype
   payResult.data = payRequest.requestData
@@ -333,7 +333,7 @@ fun hasPayConfig(code: Int): Boolean {
 }
 
 fun hasAllInHkPayMethod(): Boolean {
-  val sdkCustomerPayMethods = AppState.sdkCustomerPayMethods
+  val sdkCustomerPayMethods = AppState.customerPayMethods
   if (sdkCustomerPayMethods.isNullOrEmpty()) {
     return false
   }

@@ -83,7 +83,7 @@ public class AiImageSync {
         // the same value after a successful response.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadStoreAiConfig");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", AppState.user.getAccount());
+        map.put("account", AppState.sdkUser.getAccount());
         ApiClient.post(url, ManagerApp.getContext(), map, SyncUserConfig.class, 0, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
@@ -236,7 +236,7 @@ public class AiImageSync {
     public static void uploadAiImage(String picture, String operateType, String feature, final OperationCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/AiImageUpload");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
-        params.put("account", AppState.user.getAccount());
+        params.put("account", AppState.sdkUser.getAccount());
         // The barcode is the text before the first "&" in the image id, matching the format from
         // buildImageId.
         params.put("barcode", picture.split("&")[0]);
@@ -335,7 +335,7 @@ public class AiImageSync {
                 AppLog.info("dev---->图片本地保存成功" + imageId);
                 // Uploaded under /aistudyproductimage/<userId>/. On failure the local copy is
                 // deleted, so only uploaded images stay on disk.
-                AiServiceState.uploadFile(false, 15, imageId, "/aistudyproductimage/" + AppState.user.getUserId() + File.separator, learningImage, new AiServiceState.UploadCallback() {
+                AiServiceState.uploadFile(false, 15, imageId, "/aistudyproductimage/" + AppState.sdkUser.getUserId() + File.separator, learningImage, new AiServiceState.UploadCallback() {
                     @Override
                     public void onProgress(long progress) {
                     }
@@ -542,7 +542,7 @@ public class AiImageSync {
     public static String buildImageId(String barcode) {
         // Format is barcode&<28 random chars>-<userId>.jpg, for example "6901&<28 chars>-42.jpg".
         // A barcode containing "&" would be cut short when uploadAiImage splits on it.
-        return barcode + "&" + DecimalUtil.randomString(28) + "-" + AppState.user.getUserId() + ".jpg";
+        return barcode + "&" + DecimalUtil.randomString(28) + "-" + AppState.sdkUser.getUserId() + ".jpg";
     }
 
     /**
@@ -602,7 +602,7 @@ public class AiImageSync {
     public static void deleteStoreAiImage(final String imageId, final boolean needDelete, final OperationCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/DelStoreAiImage");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", AppState.user.getAccount());
+        map.put("account", AppState.sdkUser.getAccount());
         map.put("imageId", imageId);
         ApiClient.post(url, ManagerApp.getContext(), map, null, 0, new ApiCallback() {
             @Override
@@ -659,7 +659,7 @@ public class AiImageSync {
     static void loadAiImagePage(final int pageIndex, final String lastQueryTime, OperationCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", AppState.user.getAccount());
+        map.put("account", AppState.sdkUser.getAccount());
         map.put("pageIndex", pageIndex);
         // Page size 20. Used when the local model is disabled. Later pages are requested from
         // SyncPageCallback.
@@ -744,7 +744,7 @@ public class AiImageSync {
     static void loadAiImageBatch(final int pageIndex, final String lastQueryTime, final OperationCallback callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> map = new HashMap<>(ApiConfig.defaultParams);
-        map.put("account", AppState.user.getAccount());
+        map.put("account", AppState.sdkUser.getAccount());
         map.put("pageIndex", pageIndex);
         //强制每页50条
         map.put("pageSize", 50);

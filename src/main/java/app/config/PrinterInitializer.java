@@ -190,7 +190,7 @@ public class PrinterInitializer {
      */
     public static void a() {
         List<SdkUsbInfo> variousUsbInfos = ManagerApp.deviceHelper.getVendorUsbInfos();
-        ValririoAccount valririoAccount = AppState.account;
+        ValririoAccount valririoAccount = AppState.sdkUser;
         if (valririoAccount != null && valririoAccount.isCorrect()) {
             // The deletes run before the query below, so stored rows that match a default entry's
             // vendor name never reach the saved list.
@@ -245,7 +245,7 @@ public class PrinterInitializer {
         EventBusHolder.context = ManagerApp.getInstance();
         EventBusHolder.gson = JsonUtil.getGson();
 
-        ValririoAccount valririoAccount = AppState.account;
+        ValririoAccount valririoAccount = AppState.sdkUser;
         if (valririoAccount != null && valririoAccount.isCorrect()) {
             EventBusHolder.ticketSettings = PrintSettingDao.getInstance().queryTicketSettings();
             EventBusHolder.labelSettings = PrintSettingDao.getInstance().queryLabelSettings();

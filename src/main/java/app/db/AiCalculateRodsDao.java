@@ -59,7 +59,7 @@ public class AiCalculateRodsDao {
 
     public String getCodeTag() {
         // Returns a single space, not an empty string, when there is no row or no code time.
-        List<AiCalculateRods> list = queryRods("userId=?", new String[]{AppState.account.getUserId()+""});
+        List<AiCalculateRods> list = queryRods("userId=?", new String[]{AppState.sdkUser.getUserId()+""});
         if (ListUtil.isNotEmpty(list) && list.get(0).getCodeLastModifiedTime() != null) {
             return "(code@" + list.get(0).getCodeLastModifiedTime() + ")";
         }
@@ -67,7 +67,7 @@ public class AiCalculateRodsDao {
     }
 
     public String getModelTag() {
-        List<AiCalculateRods> list = queryRods("userId=?", new String[]{AppState.account.getUserId()+""});
+        List<AiCalculateRods> list = queryRods("userId=?", new String[]{AppState.sdkUser.getUserId()+""});
         if (ListUtil.isNotEmpty(list) && list.get(0).getRknnLastModifiedTime() != null) {
             // The model version is appended only while AiServiceState.isEnabled(). For example, it
             // gives "(model@T) V<version>" when enabled and "(model@T)" otherwise.
@@ -77,7 +77,7 @@ public class AiCalculateRodsDao {
     }
 
     public String getModelTime() {
-        List<AiCalculateRods> list = queryRods("userId=?", new String[]{AppState.account.getUserId()+""});
+        List<AiCalculateRods> list = queryRods("userId=?", new String[]{AppState.sdkUser.getUserId()+""});
         if (ListUtil.isNotEmpty(list) && list.get(0).getRknnLastModifiedTime() != null) {
             return list.get(0).getRknnLastModifiedTime() ;
         }

@@ -103,14 +103,14 @@ public class AiFreshMappingDao {
             return;
         }
         ContentValues cv = new ContentValues();
-        cv.put("userId", AppState.user.getUserId());
+        cv.put("userId", AppState.sdkUser.getUserId());
         cv.put("detectResult", mapping.getDetectResult());
         cv.put("clickResultName", mapping.getClickResultName());
         cv.put("clickResult", mapping.getClickResult());
         cv.put("updateTime", DateUtil.nowString());
 
         String sqlWhere = "userId=? and detectResult=? and clickResult=?";
-        String[] sqlArgs = {AppState.user.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
+        String[] sqlArgs = {AppState.sdkUser.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
         List<AiFreshMapping> mappings = queryMappings(sqlWhere, sqlArgs, "1");
         if (ListUtil.isNotEmpty(mappings)) {
             cv.put("clickCount", mappings.get(0).getClickCount() + 1);
@@ -187,7 +187,7 @@ public class AiFreshMappingDao {
     public synchronized void updateMapping(AiFreshMapping mapping) {
         // 保存映射数据覆盖
         ContentValues cv = new ContentValues();
-        cv.put("userId", AppState.user.getUserId());
+        cv.put("userId", AppState.sdkUser.getUserId());
         cv.put("detectResult", mapping.getDetectResult());
         cv.put("clickResultName", mapping.getClickResultName());
         cv.put("clickResult", mapping.getClickResult());
@@ -197,7 +197,7 @@ public class AiFreshMappingDao {
         cv.put("score", mapping.getScore());
 
         String sqlWhere = "userId=? and detectResult=? and clickResult=?";
-        String[] sqlArgs = {AppState.user.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
+        String[] sqlArgs = {AppState.sdkUser.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
         List<AiFreshMapping> mappings = queryMappings(sqlWhere
                 , sqlArgs, "1");
         if (ListUtil.isNotEmpty(mappings)) {
@@ -229,7 +229,7 @@ public class AiFreshMappingDao {
         cv.put("updateTime", DateUtil.nowString());
 
         String sqlWhere = "userId=? and detectResult=? and clickResult=?";
-        String[] sqlArgs = {AppState.user.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
+        String[] sqlArgs = {AppState.sdkUser.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
         List<AiFreshMapping> mappings = queryMappings(sqlWhere
                 , sqlArgs, "1");
         if (ListUtil.isNotEmpty(mappings)) {

@@ -58,11 +58,11 @@ public class AiUploadImageDao {
     }
 
     /**
-     * AppState.currentUser must be set. The row's dateTime comes from a second clock read, so it
+     * AppState.sdkUser must be set. The row's dateTime comes from a second clock read, so it
      * can differ from the returned object's. updateDateTime uses the timestamp format.
      */
     public synchronized AiUploadImage createImage(String filename, String savePath) {
-        AiUploadImage uploadImage = new AiUploadImage(DecimalUtil.generateUid(), AppState.currentUser.getUserId(), filename, savePath, 0, DateUtil.getNowDateTime());
+        AiUploadImage uploadImage = new AiUploadImage(DecimalUtil.generateUid(), AppState.sdkUser.getUserId(), filename, savePath, 0, DateUtil.getNowDateTime());
         ContentValues cv = new ContentValues();
 
         cv.put("uid", uploadImage.getUid());

@@ -296,7 +296,7 @@ public class HandoverTable {
      * This inserts a row for the cashier currently logged into the session.
      */
     public synchronized long insertHandover(int action, String datetime) {
-        return insertHandoverForCashier(action, datetime, AppState.session.getLoginCashier());
+        return insertHandoverForCashier(action, datetime, AppState.cashierData.getLoginCashier());
     }
 
     /**
@@ -306,7 +306,7 @@ public class HandoverTable {
     public synchronized long insertHandoverForCashier(int action, String datetime, SdkCashier cashier) {
         AppLog.info("KKKK TableHandover insertData action = " + action);
         ContentValues values = new ContentValues();
-        values.put("handoverNumber", AppState.session.getHandoverNumber());
+        values.put("handoverNumber", AppState.cashierData.getHandoverNumber());
         values.put("cashierUid", cashier.getUid());
         values.put("jobNumber", cashier.getJobNumber());
         // The password is stored encrypted when encryption succeeds. If encrypt throws, the plain
@@ -323,10 +323,10 @@ public class HandoverTable {
             values.put("startDatetime", datetime);
             values.put("endDatetime", "");
         } else {
-            values.put("startDatetime", AppState.session.getLoginDatetime());
+            values.put("startDatetime", AppState.cashierData.getLoginDatetime());
             values.put("endDatetime", datetime);
         }
-        values.put("revolvingAmount", DecimalUtil.format(AppState.session.getRevolvingAmount()));
+        values.put("revolvingAmount", DecimalUtil.format(AppState.cashierData.getRevolvingAmount()));
         values.put("action", action);
         // Insert returns the row id, or -1 if the insert fails. The id grows with each insert
         // because of AUTOINCREMENT, so "id DESC" ordering means newest first.
@@ -337,7 +337,7 @@ public class HandoverTable {
 
     /**
      * This parses a JSON array of payments and refreshes each payment's display name id and show
-     * name from AppState.payMethods, matched by code. The first match wins. A payment whose code
+     * name from AppState.customerPayMethods, matched by code. The first match wins. A payment whose code
      * is not in the current list keeps the names it was stored with. The text must be a JSON
      * array, and the list columns default to '[]', and every payment must carry a pay method.
      */
@@ -346,7 +346,7 @@ public class HandoverTable {
         for (CashierTicketPayment payment : ticketPayments) {
             SdkCustomerPayMethod sdkCustomerPayMethod = payment.getSdkCustomerPayMethod();
 
-            for (SdkCustomerPayMethod customerPayMethod : AppState.payMethods) {
+            for (SdkCustomerPayMethod customerPayMethod : AppState.customerPayMethods) {
                 if (sdkCustomerPayMethod.getCode().equals(customerPayMethod.getCode())) {
                     sdkCustomerPayMethod.setDisplayNameId(customerPayMethod.getDisplayNameId());
                     sdkCustomerPayMethod.setShowName(customerPayMethod.getShowName());

@@ -63,7 +63,7 @@ public class GroupProductAdapter extends BaseAdapter {
 
     public GroupProductAdapter(Context context) {
         // This takes the shared sale group list as it stands at construction time.
-        this(context, AppState.SettingsFlags.saleGroupProducts);
+        this(context, AppState.sellingManager.saleGroupProducts);
     }
 
     public void setListener(ProductClickListener listener) {

@@ -584,7 +584,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
 
             SdkProduct sdkProduct = product.getSdkProduct();
             flowInPriceView.setText(DecimalUtil.formatOrDefault(sdkProduct.getBuyPrice(), "--"));
-            if (AppState.isFeatureEnabled(1376879633495704861L)) {
+            if (AppState.hasAuth(1376879633495704861L)) {
                 if (sdkProduct.getSdkSupplier() != null) {
                     ProductSupplierRangeDao dao = ProductSupplierRangeDao.getInstance();
                     // A supplier-specific range with sourceType 1 is preferred. Its first row's

@@ -44,7 +44,7 @@ import validation.QtyValidator;
 
 /**
  * Lists the products in the current sale. Positions in this list are also used to index
- * AppState.flags.sellingProducts, so the two lists must keep the same order.
+ * AppState.sellingManager.funProducts, so the two lists must keep the same order.
  */
 public class SearchSaleProductAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -97,7 +97,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
             BigDecimal qty = DecimalUtil.parseDecimal(searchViewHolder.pluNumTv.getText().toString());
             String unitName = searchViewHolder.adapterInfo3Tv.getText().toString();
             String productUnitName = product.getProductUnitName();
-            if (qty.compareTo(product.getQty()) != 0 || (AppState.flags.mode == 4 && !TextUtils.equals(unitName, productUnitName))) {
+            if (qty.compareTo(product.getQty()) != 0 || (AppState.sellingManager.sellMode == 4 && !TextUtils.equals(unitName, productUnitName))) {
                 searchViewHolder.refreshQty(position);
             }
         } else {
@@ -204,18 +204,18 @@ public class SearchSaleProductAdapter extends BaseAdapter {
 
             // In mode 7 the batch row follows GlobalConfig.enabledFlag. bindBatchInfo skips
             // filling the row whenever it is GONE.
-            if (AppState.flags.mode == 7) {
+            if (AppState.sellingManager.sellMode == 7) {
                 adapterInfo7Ll.setVisibility(GlobalConfig.enabledFlag ? View.VISIBLE : View.GONE);
                 adapterInfo7Tv.setVisibility(adapterInfo7Ll.getVisibility());
             }
 
             // Mode 4 shows the buy price and the stock. Each is replaced by "**" when its
             // permission flag is off.
-            if (AppState.flags.mode == 4) {
+            if (AppState.sellingManager.sellMode == 4) {
                 //进货价
                 bindBuyPrice(sdkProduct);
                 //库存
-                if (AppState.isEnabled(1369619075620456481L)) {
+                if (AppState.hasAuth(1369619075620456481L)) {
                     adapterInfo2Tv.setText(DecimalUtil.formatDecimal(sdkProduct.getStock()));
                 } else {
                     adapterInfo2Tv.setText("**");
@@ -260,10 +260,10 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                 BigDecimal qty = DecimalUtil.parseDecimal(qtyStr);
 
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                    AppState.flags.sellingProducts.remove(position.intValue());
+                                    AppState.sellingManager.funProducts.remove(position.intValue());
                                 } else {
 
-                                    Product product = AppState.flags.sellingProducts.get(position);
+                                    Product product = AppState.sellingManager.funProducts.get(position);
                                     // When the value is rejected, the text goes back to the model
                                     // quantity and no sale event is posted.
                                     if (!QtyValidator.isQtyValid(qty, product.getSdkProduct())) {
@@ -283,7 +283,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                     // and a type-4 SaleEvent then let listeners recompute the
                                     // sale.
                                     product.setQty(qty);
-                                    AppState.flags.sellingProducts.set(position, product);
+                                    AppState.sellingManager.funProducts.set(position, product);
                                 }
 
                                 notifyDataSetChanged();
@@ -292,7 +292,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                 saleEvent.setType(4);
                                 BusProvider.getInstance().post(saleEvent);
                             } else {
-                                AppState.flags.sellingProducts.remove(position.intValue());
+                                AppState.sellingManager.funProducts.remove(position.intValue());
                                 notifyDataSetChanged();
 
                                 SaleEvent saleEvent = new SaleEvent();
@@ -305,7 +305,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                     keyboardDialog.show();
                 } else {
                     BigDecimal stepQty = BigDecimal.ONE;
-                    BigDecimal qty = AppState.flags.sellingProducts.get(position).getQty();
+                    BigDecimal qty = AppState.sellingManager.funProducts.get(position).getQty();
 
                     if (tag_type == -1) {
                         // Subtracting only happens when qty >= 1. A quantity of 0.5 is left
@@ -314,11 +314,11 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                         if (qty.compareTo(BigDecimal.ONE) >= 0) {
                             qty = qty.subtract(stepQty);
                             if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                                AppState.flags.sellingProducts.remove(position.intValue());
+                                AppState.sellingManager.funProducts.remove(position.intValue());
                             } else {
-                                Product product = AppState.flags.sellingProducts.get(position);
+                                Product product = AppState.sellingManager.funProducts.get(position);
                                 product.setQty(qty);
-                                AppState.flags.sellingProducts.set(position, product);
+                                AppState.sellingManager.funProducts.set(position, product);
                             }
                             notifyDataSetChanged();
                             SaleEvent saleEvent = new SaleEvent();
@@ -331,7 +331,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                         if (qty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
                             qty = qty.add(stepQty);
 
-                            Product product = AppState.flags.sellingProducts.get(position);
+                            Product product = AppState.sellingManager.funProducts.get(position);
                             if (!QtyValidator.isQtyValid(qty, product.getSdkProduct())) {
                                 return;
                             }
@@ -344,7 +344,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             }
 
                             product.setQty(qty);
-                            AppState.flags.sellingProducts.set(position, product);
+                            AppState.sellingManager.funProducts.set(position, product);
                             notifyDataSetChanged();
                             SaleEvent saleEvent = new SaleEvent();
                             saleEvent.setType(4);
@@ -363,7 +363,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
 
                                 product.setQty(returnProduct.getQty());
                                 product.getSdkProduct().setProductSns(returnProduct.getSdkProduct().getProductSns());
-                                AppState.flags.sellingProducts.set(position, product);
+                                AppState.sellingManager.funProducts.set(position, product);
                                 notifyDataSetChanged();
                             }
                         });
@@ -395,7 +395,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
          * adapterInfo2Tv. INVISIBLE keeps the row's space.
          */
         private void bindUnitText() {
-            int mode = AppState.flags.mode;
+            int mode = AppState.sellingManager.sellMode;
             if (mode == 7) {
                 SyncDiscardReason syncDiscardReason = product.getSyncDiscardReason();
                 if (syncDiscardReason != null) {
@@ -433,13 +433,13 @@ public class SearchSaleProductAdapter extends BaseAdapter {
         public void refreshQty(int position) {
             Product product = products.get(position);
             pluNumTv.setText(DecimalUtil.formatDecimal(product.getQty()));
-            if (AppState.flags.mode == 4) {
+            if (AppState.sellingManager.sellMode == 4) {
                 bindBuyPrice(product.getSdkProduct());
             }
         }
 
         private void bindBuyPrice(SdkProduct sdkProduct) {
-            if (AppState.isEnabled(1487215197754462327L)) {
+            if (AppState.hasAuth(1487215197754462327L)) {
                 adapterInfo1Tv.setText(DecimalUtil.formatDecimal(sdkProduct.getBuyPrice()));
             } else {
                 adapterInfo1Tv.setText("**");

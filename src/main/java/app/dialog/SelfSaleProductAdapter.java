@@ -174,7 +174,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
 
                 // The quantity comes from sellingManager state, not from this adapter's list, so
                 // both must share the same indices.
-                BigDecimal modeQty = AppState.sellingManager.state.products.get(position).getQty();
+                BigDecimal modeQty = AppState.sellingManager.sellingData.products.get(position).getQty();
 
                 if (type == subType) {
                     // 点击减号
@@ -183,7 +183,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                         if (newModeQty.compareTo(BigDecimal.ZERO) == 0) { // 减到0则删除
                             AppState.sellingManager.removeProductAt(position);
                         } else {
-                            Product remoteItem = AppState.sellingManager.state.products.get(position);
+                            Product remoteItem = AppState.sellingManager.sellingData.products.get(position);
 
                             remoteItem.setQty(newModeQty);
                             AppState.sellingManager.addProductAt(remoteItem, position, true, true);
@@ -192,7 +192,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                 } else if (type == addType) {
                     // 点击加号
                     if (modeQty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
-                        Product remoteItem = AppState.sellingManager.state.products.get(position);
+                        Product remoteItem = AppState.sellingManager.sellingData.products.get(position);
                         // If stock for one more unit is short, a toast is shown and the line is
                         // left unchanged.
                         if (!AppState.sellingManager.checkStockResult(remoteItem.getSdkProduct(),

@@ -47,7 +47,7 @@ object LogoutHelper {
         // below runs in every case.
         if ((printerType == 0 || printerType == 1 || printerType == 6 || printerType == 4) && isShiftPrint) {
             // When this feature is on, the printed report is told not to open the cash drawer.
-            val cashierDeviceInterfaceEnabled = AppState.isFeatureOn(1382324675028873891L)
+            val cashierDeviceInterfaceEnabled = AppState.hasAuth(1382324675028873891L)
             if (GlobalConfig.printerVendor == "ump") {
                 // Both printers take AppState.cashierData before its loginDatetime is cleared at
                 // the end of this method.

@@ -62,7 +62,7 @@ public class HangOrderSync {
      */
     public static void mergeHangReceipt(HangReceipt hangReceipt) {
         if (!GlobalConfig.tableSidePayEnabled || !ListUtil.isNotEmpty(AppState.restaurantAreas)) return;
-        List<HangReceipt> receipts = AppState.sameIdHangReceipts
+        List<HangReceipt> receipts = AppState.sameIdReceipts
                 .get(hangReceipt.getSameId());
         List<Product> allProducts = new ArrayList();
         // This receipt's customer wins; otherwise the first customer found in the group is used.
@@ -109,7 +109,7 @@ public class HangOrderSync {
         }
 
         Map<String, Object> params = new HashMap(ApiConfig.defaultParams);
-        params.put("cashierUid",AppState.sessionManager.getLoginCashier().getUid());
+        params.put("cashierUid",AppState.cashierData.getLoginCashier().getUid());
         params.put("clearTableItems",items);
         ApiRequest request = new ApiRequest(url, params, (Class)null ,"pos/v1/hangOrder/clearTable");
 
@@ -168,7 +168,7 @@ public class HangOrderSync {
                 List<HangReceipt> receipts2 = new ArrayList();
                 for (Long id : list) {
                     AppLog.info("XXXXX sameId = " + id);
-                    List<HangReceipt> list2 = AppState.sameIdHangReceipts.get(id);
+                    List<HangReceipt> list2 = AppState.sameIdReceipts.get(id);
                     if (list2 != null) {
                         receipts2.addAll(list2);
                     }
@@ -183,14 +183,14 @@ public class HangOrderSync {
                 // tables that share the same orders are collected only once
                 if (!handledSameIds.containsAll(list2)) {
                     for (Long sameId : list2) {
-                        receipts2.addAll(AppState.sameIdHangReceipts.get(sameId));
+                        receipts2.addAll(AppState.sameIdReceipts.get(sameId));
                     }
                     handledSameIds.addAll(list2);
                 }
             }
             receipts = HangReceiptManager.filterValidReceipts(receipts2);
         } else {
-            receipts = HangReceiptManager.filterValidReceipts(AppState.allHangReceipts);
+            receipts = HangReceiptManager.filterValidReceipts(AppState.hangReceipts);
         }
         return receipts;
     }
@@ -410,8 +410,8 @@ public class HangOrderSync {
         tables.add(selfTable);
         order.setRestaurantTable(tables);
         order.setMarkNo(data.getSameId());
-        if (AppState.sessionManager.getLoginCashier() != null) {
-            order.setCashierUId(AppState.sessionManager.getLoginCashier().getUid());
+        if (AppState.cashierData.getLoginCashier() != null) {
+            order.setCashierUId(AppState.cashierData.getLoginCashier().getUid());
         }
         order.setDiscount(DecimalUtil.DEFAULT_DISCOUNT);
         order.setTotalAmount(data.getAmount());
@@ -535,7 +535,7 @@ public class HangOrderSync {
         List<HangReceipt> hangReceipts;
         List<Long> sameIds = AppState.tableSameIds.get(table.getUid());
         for (Long sameId : sameIds) {
-            hangReceipts = AppState.sameIdHangReceipts
+            hangReceipts = AppState.sameIdReceipts
                     .get(sameId);
             if (hangReceipts != null) {
                 for (HangReceipt hr : hangReceipts) {

@@ -903,7 +903,7 @@ public class HangReceiptManager {
             mergeHangReceipt.setAmount(amount);
             // Expected promotions come from the current selling state, not from the merged
             // receipts.
-            mergeHangReceipt.setExpectPromotions(AppState.sellingManager.state.expectPromotions);
+            mergeHangReceipt.setExpectPromotions(AppState.sellingManager.sellingData.expectPromotions);
             mergeHangReceipt.setSdkGuider(hangReceipts.get(0).getSdkGuider());
             mergeHangReceipt.setTaxFee(tax_fee);
             mergeHangReceipt.setServiceFee(service_fee);
@@ -1363,7 +1363,7 @@ public class HangReceiptManager {
         AppLog.info("firstHangReceipt.getSameId = " + hangReceipt.getSameId());
         List<SdkRestaurantArea> restaurantAreas = AppState.restaurantAreas;
         if (restaurantAreas != null && restaurantAreas.size() > 0) {
-            AppLog.info("AppState.sameIdMap = " + AppState.sameIdReceipts);
+            AppLog.info("AppState.sameIdReceipts = " + AppState.sameIdReceipts);
             sameReceipts = AppState.sameIdReceipts.get(hangReceipt.getSameId());
             if (ListUtil.isNotEmpty(sameReceipts) && hangReceipt.getSdkCustomer() == null) {//同一个挂单的Sdkcustomer不存在，则赋值
                 for (HangReceipt otherReceipt : sameReceipts) {
@@ -1738,7 +1738,7 @@ public class HangReceiptManager {
 
         // The logged-in cashier must be present here.
         SocketHangOrder socketHangOrder = new SocketHangOrder(
-                AppState.currentUser.getLoginCashier().getUid(),
+                AppState.cashierData.getLoginCashier().getUid(),
                 DateUtil.nowString(),
                 state.discount,
                 null,
@@ -1801,7 +1801,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(AppState.loginInfo.getAccount());
+        hangTicket.setAccount(AppState.sdkUser.getAccount());
         hangTicket.setType(0);
         hangTicket.setHangAction(hangAction);
         hangTicket.setMarkNO(tableFinalName);
@@ -1841,7 +1841,7 @@ public class HangReceiptManager {
         hangReceipt.setCnt(peopleCnt);
         hangReceipt.setSameId(AmountUtil.newUid());
         hangReceipt.setSdkRestaurantTables(tables);
-        hangReceipt.setCashierUid(AppState.currentUser.getLoginCashier().getUid());
+        hangReceipt.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
         hangReceipt.setRemark(state.remark);
         hangReceipt.setSdkGuider(state.saleGuider);
         hangReceipt.setTaxFee(state.discountResult.getTaxFee());
@@ -1867,7 +1867,7 @@ public class HangReceiptManager {
     public static void hangHangReceipt(HangReceipt hangReceipt) {
         AppLogger.get().info("ManagerHangReceipt hangHangReceipt markNO = " + hangReceipt.getMarkNO());
         assignShowName(hangReceipt);
-        Appointment appointment = AppState.sellingManager.state.appointment;
+        Appointment appointment = AppState.sellingManager.sellingData.appointment;
         if (appointment != null) {
             hangReceipt.setAppointmentUid(appointment.getUid());
         }
@@ -2051,7 +2051,7 @@ public class HangReceiptManager {
             }
         }
         SocketHangOrder socketHangOrder = new SocketHangOrder(
-                AppState.currentUser.getLoginCashier().getUid(),
+                AppState.cashierData.getLoginCashier().getUid(),
                 DateUtil.nowString(),
                 state.discount,
                 null,
@@ -2100,7 +2100,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(AppState.loginInfo.getAccount());
+        hangTicket.setAccount(AppState.sdkUser.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(tableFinalName);
         hangTicket.setSdkSocketOrder(socketHangOrder);
@@ -2198,7 +2198,7 @@ public class HangReceiptManager {
         Integer flag = markReceipt.getFlag();
         Integer currFlag = flag != null && flag.intValue() != 5 ? Integer.valueOf(0) : flag;
         SocketHangOrder socketHangOrder = new SocketHangOrder(
-                AppState.currentUser.getLoginCashier().getUid(),
+                AppState.cashierData.getLoginCashier().getUid(),
                 DateUtil.nowString(),
                 state.discount,
                 null,
@@ -2257,7 +2257,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(AppState.loginInfo.getAccount());
+        hangTicket.setAccount(AppState.sdkUser.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(tableFinalName);
         hangTicket.setSdkSocketOrder(socketHangOrder);
@@ -2500,7 +2500,7 @@ public class HangReceiptManager {
 
         AppLog.info("333 SellTicketUid = " + ticket.getSellTicketUid());
         kitchenOrder.setUid(tmpUid);
-        kitchenOrder.setAccount(AppState.loginInfo.getAccount());
+        kitchenOrder.setAccount(AppState.sdkUser.getAccount());
         if (sdkTicket.getSdkCashier() != null) {
             kitchenOrder.setCashierName(sdkTicket.getSdkCashier().getName());
         }
@@ -2686,7 +2686,7 @@ public class HangReceiptManager {
 
             // Reset before the loop, so promotions collected for another group do not carry into
             // this calculation.
-            AppState.sellingManager.state.expectPromotions = new ArrayList<>(1);
+            AppState.sellingManager.sellingData.expectPromotions = new ArrayList<>(1);
 
             for (HangReceipt receipt : disposeReceipts) {
                 List<Product> tmpProducts = receipt.getProducts();
@@ -2832,7 +2832,7 @@ public class HangReceiptManager {
      */
     public static SocketHangReceiptRespond buildHangRespond(int versionType) {
         SocketHangReceiptRespond respond = new SocketHangReceiptRespond();
-        respond.setAccount(AppState.loginInfo.getAccount());
+        respond.setAccount(AppState.sdkUser.getAccount());
         respond.setStatus("success");
 
         respond.setType(1);
@@ -3393,8 +3393,8 @@ public class HangReceiptManager {
         newHangReceipt.setCnt(state.peopleCount);
         newHangReceipt.setSameId(sameId);
         newHangReceipt.setSdkRestaurantTables(state.tables);
-        if (AppState.currentUser.getLoginCashier() != null) {
-            newHangReceipt.setCashierUid(AppState.currentUser.getLoginCashier().getUid());
+        if (AppState.cashierData.getLoginCashier() != null) {
+            newHangReceipt.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
         }
         newHangReceipt.setRemark(state.remark);
         newHangReceipt.setSdkGuider(state.saleGuider);
@@ -3605,7 +3605,7 @@ public class HangReceiptManager {
 
             SdkTicket sdkTicket = new SdkTicket(firstHangReceipt.getUid());
             sdkTicket.setDatetime(firstHangReceipt.getDatetime());
-            SdkCashier cashier = AppState.currentUser.getLoginCashier();
+            SdkCashier cashier = AppState.cashierData.getLoginCashier();
 
             List<SdkCashier> checkCashiers = CashierDao.getInstance().queryByCondition("uid=?", new String[]{"" + firstHangReceipt.getCashierUid()});
             sdkTicket.setSdkCashier(checkCashiers != null && checkCashiers.size() > 0 ? checkCashiers.get(0) : cashier);
@@ -3924,7 +3924,7 @@ public class HangReceiptManager {
     private static Ticket buildTicket(HangReceipt hangReceipt) {
         SdkTicket sdkTicket = new SdkTicket(hangReceipt.getUid());
         sdkTicket.setDatetime(hangReceipt.getDatetime());
-        SdkCashier cashier = AppState.currentUser.getLoginCashier();
+        SdkCashier cashier = AppState.cashierData.getLoginCashier();
 
         List<SdkCashier> checkCashiers = CashierDao.getInstance().queryByCondition("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
         sdkTicket.setSdkCashier(checkCashiers != null && checkCashiers.size() > 0 ? checkCashiers.get(0) : cashier);
@@ -4210,12 +4210,12 @@ public class HangReceiptManager {
      * Appends to the selling state; callers reset the list when a fresh set is needed.
      */
     public static void collectExpectPromotions(HangReceipt hangReceipt) {
-        SellingData state = AppState.sellingManager.state;
+        SellingData state = AppState.sellingManager.sellingData;
         if (state.expectPromotions == null) {
             state.expectPromotions = new ArrayList<>(1);
         }
         if (ListUtil.isNotEmpty(hangReceipt.getExpectPromotions())) {
-            AppState.sellingManager.state.expectPromotions.addAll(hangReceipt.getExpectPromotions());
+            AppState.sellingManager.sellingData.expectPromotions.addAll(hangReceipt.getExpectPromotions());
         }
     }
 

@@ -128,7 +128,7 @@ fun MainSellFragment.reprintLastTicket() {
     if (lastTicket == null) {
         return
     }
-    val loginCashier = AppState.cashierManager.getLoginCashier()
+    val loginCashier = AppState.cashierData.getLoginCashier()
     // The same permission id is checked here and requested from the dialog.
     if (loginCashier != null && loginCashier.hasAuth(1369619075620792870L)) {
         printTicketCopy()

@@ -373,17 +373,17 @@ public class OnlinePayApi {
     }
 
     /**
-     * Reads AppState.currentSale without a null check, so a sale must be in progress. Both the
+     * Reads AppState.sellingManager without a null check, so a sale must be in progress. Both the
      * ticket uid and the order uid come from the sale uid, and orderType is always 1.
      */
     public static OnlinePayBillInfo buildOnlinePayBillInfo() {
         OnlinePayBillInfo billInfo = new OnlinePayBillInfo();
-        billInfo.setSn(AppState.currentSale.sn);
-        billInfo.setTicketUid(AppState.currentSale.uid);
-        billInfo.setOrderUid(AppState.currentSale.uid);
+        billInfo.setSn(AppState.sellingManager.sn);
+        billInfo.setTicketUid(AppState.sellingManager.uid);
+        billInfo.setOrderUid(AppState.sellingManager.uid);
         billInfo.setOrderType(1);
-        if (AppState.currentSale.saleInfo.customer != null) {
-            billInfo.setCustomerUid(AppState.currentSale.saleInfo.customer.getUid());
+        if (AppState.sellingManager.sellingData.customer != null) {
+            billInfo.setCustomerUid(AppState.sellingManager.sellingData.customer.getUid());
         }
 
         return billInfo;
@@ -402,13 +402,13 @@ public class OnlinePayApi {
     /**
      * Alipay is checked first, then unionpay, and anything else falls to the third branch. A
      * configured code of -1 means lookup by name. If the configured code is not in the list, or
-     * AppState.payMethods is empty, the result is null.
+     * AppState.customerPayMethods is empty, the result is null.
      */
     public static SdkCustomerPayMethod findPayMethod(String authCode) {
         boolean isAlipay = OnlinePayApi.isAlipayCode(authCode);
         boolean isUnionPay = AppState.getPayTypeByCode(authCode).equalsIgnoreCase("unionpay");
         SdkCustomerPayMethod sdkCustomerPayMethod = null;
-        for (SdkCustomerPayMethod pm : AppState.payMethods) {
+        for (SdkCustomerPayMethod pm : AppState.customerPayMethods) {
             if (isAlipay) {
                 if (GlobalConfig.alipayMethodCode != -1) {
                     if (pm.getCode() == GlobalConfig.alipayMethodCode) {
@@ -507,7 +507,7 @@ public class OnlinePayApi {
             data.put("products", orderAlipayProducts);
         }
         OnlinePayExtParams extParams = new OnlinePayExtParams();
-        extParams.setOrderRemarkByPayMethodCode(AppState.currentSale.saleInfo.remark, payMethodCode);
+        extParams.setOrderRemarkByPayMethodCode(AppState.sellingManager.sellingData.remark, payMethodCode);
         data.put("extParams", extParams);
         data.put("cashierNumber", AppState.getCashierNumber());
 
@@ -527,7 +527,7 @@ public class OnlinePayApi {
             data.put("products", orderAlipayProducts);
         }
         OnlinePayExtParams extParams = new OnlinePayExtParams();
-        extParams.setOrderRemarkByPayMethodCode(AppState.currentSale.saleInfo.remark, paymethodCode);
+        extParams.setOrderRemarkByPayMethodCode(AppState.sellingManager.sellingData.remark, paymethodCode);
         data.put("extParams", extParams);
         data.put("cashierNumber", AppState.getCashierNumber());
         AppLogger.getInstance().log("获取主扫二维码：" + JsonUtil.getInstance().toJson(data));
@@ -631,7 +631,7 @@ public class OnlinePayApi {
         OnlinePayExtParams extParams = new OnlinePayExtParams();
         // This and buildOnlinePayBillInfo read currentSale without null checks, so a sale must be
         // in progress before this point.
-        extParams.setOrderRemarkByPayMethodCode(AppState.currentSale.saleInfo.remark, payMethodCode);
+        extParams.setOrderRemarkByPayMethodCode(AppState.sellingManager.sellingData.remark, payMethodCode);
         data.put("extParams", extParams);
         data.put("billInfo", buildOnlinePayBillInfo());
         // body is sent only when it is non-empty.
@@ -639,8 +639,8 @@ public class OnlinePayApi {
             data.put("body", body);
         }
 
-        if (AppState.currentSale != null && AppState.currentSale.saleInfo != null && AppState.currentSale.saleInfo.customer != null) {
-            data.put("customerUid", AppState.currentSale.saleInfo.customer.getUid());
+        if (AppState.sellingManager != null && AppState.sellingManager.sellingData != null && AppState.sellingManager.sellingData.customer != null) {
+            data.put("customerUid", AppState.sellingManager.sellingData.customer.getUid());
         }
         AppLog.i("onlinePay new ApiRequest");
         ApiRequest request = new ApiRequest<>(url, data, SdkOnlinePayResult.class, tag);

@@ -150,7 +150,7 @@ public class StockTakingHelper {
         //构建盘点对象
         SdkStockTaking sdkStockTaking = new SdkStockTaking();
         sdkStockTaking.setUid(AmountUtil.generateUid());
-        sdkStockTaking.setCashierUid(AppState.session.getLoginCashier().getUid());
+        sdkStockTaking.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
         sdkStockTaking.setStocktakingtemplateId(detail.getId());
         sdkStockTaking.setStockTakingType(6);
         // The needed quantity is the number of products in the template.
@@ -207,7 +207,7 @@ public class StockTakingHelper {
         sdkStockTaking.setMarkName(detail.getName());
         int type = 1;
         // Operate type is 1 when this setting is on, otherwise 2.
-        if (!AppState.isSettingEnabled(1369619075620456481L)) {
+        if (!AppState.hasAuth(1369619075620456481L)) {
             type = 2;
         }
         sdkStockTaking.setOperateType(type);

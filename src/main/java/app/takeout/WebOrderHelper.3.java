@@ -113,7 +113,7 @@ public class WebOrderHelper {
                 sdkGuider.setCreatedDatetime("1970-01-01 00:00:00");
                 saleGuiderList.add(sdkGuider);
             } else {
-                saleGuiderList.add(AppState.session.saleData.defaultGuider);
+                saleGuiderList.add(AppState.sellingManager.sellingData.defaultGuider);
             }
         }
 

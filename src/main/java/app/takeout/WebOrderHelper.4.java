@@ -313,7 +313,7 @@ public class WebOrderHelper {
             List<HangReceipt> receipts = new ArrayList<>();
             receipts.add(receipt);
             // Replaces any list already stored under this sameId.
-            AppState.hangReceiptsBySameId.put(sameId, receipts);
+            AppState.sameIdReceipts.put(sameId, receipts);
 
             if (ListUtil.isNotEmpty(tables)) {
                 SdkRestaurantTable firstTable = tables.get(0);
@@ -322,12 +322,12 @@ public class WebOrderHelper {
                 // later receipt added via the first table is seen from every merged table. If the
                 // first table already has a list, only that list grows and no other table uid is
                 // touched.
-                List<Long> receiptIds = AppState.sameIdsByTableUid.get(firstTable.getUid());
+                List<Long> receiptIds = AppState.tableSameIds.get(firstTable.getUid());
                 if (receiptIds == null) {
                     receiptIds = new ArrayList<>();
                     receiptIds.add(sameId);
                     for (SdkRestaurantTable table : tables) {
-                        AppState.sameIdsByTableUid.put(table.getUid(), receiptIds);
+                        AppState.tableSameIds.put(table.getUid(), receiptIds);
                     }
                 } else {
                     receiptIds.add(sameId);
@@ -617,9 +617,9 @@ public class WebOrderHelper {
         if (GlobalConfig.industryModeEnabled) {
             // Industry is matched by exact name, and storeInfo must be set when industry mode is
             // on. Otherwise industry types 1 and 6 count as catering.
-            if ("餐饮行业".equals(AppState.storeInfo.getIndustry())
-                    || "烘焙行业".equals(AppState.storeInfo.getIndustry())
-                    || "茶饮行业".equals(AppState.storeInfo.getIndustry())) {
+            if ("餐饮行业".equals(AppState.sdkUser.getIndustry())
+                    || "烘焙行业".equals(AppState.sdkUser.getIndustry())
+                    || "茶饮行业".equals(AppState.sdkUser.getIndustry())) {
                 isCatering = true;
             }
         } else {

@@ -591,7 +591,7 @@ public class WebOrderHelper {
                     Map<String, String> paramMap = new HashMap<>(ApiConfig.defaultParams);
                     paramMap.put("number", selfServiceOrder.getCustomerNumber());
                     RequestFuture<ApiRespondData> requestFuture = RequestFuture.newFuture();
-                    PospalTokenRequest<ApiRespondData> tokenRequest = new PospalTokenRequest<>(url, paramMap, null, requestFuture, AppState.userSession.getValririoTocken().getAccessToken());
+                    PospalTokenRequest<ApiRespondData> tokenRequest = new PospalTokenRequest<>(url, paramMap, null, requestFuture, AppState.sdkUser.getValririoTocken().getAccessToken());
                     ManagerApp.getInstance().add(tokenRequest);
                     try {
                         // Blocks with no timeout until the request completes, so this method must

@@ -706,7 +706,7 @@ public class WebOrderHelper {
             if (GlobalConfig.brandNoRuleEnabled) {
                 String urlHead = ApiConfig.buildUrl(ApiConfig.orderNumberHost, "/orderNumber/generateOrderTableNumber");
                 Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-                params.put("account", AppState.loginAccount.getAccount());
+                params.put("account", AppState.sdkUser.getAccount());
                 //获取指定订单牌号
                 Productorder order = null;
                 if (!TextUtils.isEmpty(webOrderNo)) {
@@ -728,7 +728,7 @@ public class WebOrderHelper {
                 }
 
                 RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-                ValririoTokenRequest request = new ValririoTokenRequest(urlHead, params, null, future, AppState.loginAccount.getValririoTocken().getAccessToken());
+                ValririoTokenRequest request = new ValririoTokenRequest(urlHead, params, null, future, AppState.sdkUser.getValririoTocken().getAccessToken());
                 ManagerApp.getRequestQueue().add(request);
                 // Volley delivers responses on the main thread, so this wait blocks the caller for
                 // up to 30 seconds and has to run off the main thread.

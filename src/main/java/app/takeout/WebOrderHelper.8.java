@@ -573,9 +573,9 @@ public class WebOrderHelper {
             payment.setPayMethodCode(defaultPayMethodCode);
         } else {
             payment.setPayMethodCode(customPayMethodCode);
-            // A custom code that matches none of AppState.payMethods still sets the code, but
+            // A custom code that matches none of AppState.customerPayMethods still sets the code, but
             // leaves the payment's payMethod name unchanged.
-            for (SdkCustomerPayMethod sdkCustomerPayMethod : AppState.payMethods) {
+            for (SdkCustomerPayMethod sdkCustomerPayMethod : AppState.customerPayMethods) {
                 if (sdkCustomerPayMethod.getCode().equals(customPayMethodCode)) {
                     payment.setPayMethod(sdkCustomerPayMethod.getApiName());
                     break;

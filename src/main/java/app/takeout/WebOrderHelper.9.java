@@ -414,7 +414,7 @@ public class WebOrderHelper {
         String url = ApiConfig.buildUrl(ApiConfig.bakingBaseUrl, "valririo-baking/public/kds/socket/push/notice");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("notifyUserId", toUserId);
-        long fromUserId = AppState.loginUser == null ? 0L : AppState.loginUser.getId();
+        long fromUserId = AppState.sdkUser == null ? 0L : AppState.sdkUser.getUserId();
         params.put("sourceUserId", fromUserId > 0 ? fromUserId : toUserId);
         params.put("noticeType", 1);
         int orderNoticeType = mapOrderNoticeType(kitchenOrder.getOrderState());
@@ -457,8 +457,8 @@ public class WebOrderHelper {
 
         // The guider and cashier are set only when the selling state and the logged-in cashier
         // exist; otherwise they stay unset.
-        if (AppState.sellingManager != null && AppState.sellingManager.state != null) {
-            hangReceipt.setSdkGuider(AppState.sellingManager.state.guider);
+        if (AppState.sellingManager != null && AppState.sellingManager.sellingData != null) {
+            hangReceipt.setSdkGuider(AppState.sellingManager.sellingData.guider);
         }
 
         hangReceipt.setFlag(0);

@@ -122,7 +122,7 @@ public class WebOrderHelper {
         params.put("lastMessageId", lastMId);
         params.put("pageSize", pageSize);
         params.put("startIndex", start);
-        params.put("userId", AppState.loginUser.getId());
+        params.put("userId", AppState.sdkUser.getUserId());
         AppLog.info("kfz---->" + JsonUtil.getGson().toJson(params));
         ApiClient.request(url, ManagerApp.getContext(), params, ProductOrderAndItems[].class, 121111, new ApiCallback() {
             @Override

@@ -39,7 +39,7 @@ class PaymentSurchargeCalculator {
     private val composites = ArrayList<DiscountComposite>()
 
     private fun addPaymentDiscounts(result: DiscountResult, basketItems: List<Product>) {
-        if (!AppState.sellingMrg.appointmentApplied) return
+        if (!AppState.sellingManager.appointmentApplied) return
         if (!ListUtil.isNotEmpty(result.discountBasketItems)) return
         if (!ListUtil.isNotEmpty(basketItems)) return
         for (item in result.discountBasketItems) {
@@ -47,7 +47,7 @@ class PaymentSurchargeCalculator {
                 if (item.productUid != product.sdkProduct.uid) continue
                 var details: List<SdkDiscountDetail>? = null
                 if (GlobalConfig.prepayAppointmentEnabled) {
-                    val aps = AppState.sellingMrg.sellingData.prepayAppointment.products
+                    val aps = AppState.sellingManager.sellingData.prepayAppointment.products
                     details = JsonUtil.parseList(
                         aps.firstOrNull { item.productUid == it.productUid }?.discountDetails,
                         SdkDiscountDetail::class.java
@@ -99,7 +99,7 @@ class PaymentSurchargeCalculator {
     }
 
     private fun calculateDiscountResult(): DiscountResult {
-        val state = AppState.sellingMrg.sellingData
+        val state = AppState.sellingManager.sellingData
         if (state.discountResult != null) {
             return DiscountResult(state.discountResult)
         }
@@ -145,8 +145,8 @@ class PaymentSurchargeCalculator {
                 details.add(detail)
             }
         }
-        if (AppState.sellingMrg.appointmentApplied && GlobalConfig.prepayAppointmentEnabled) {
-            val aps = AppState.sellingMrg.sellingData.prepayAppointment.products
+        if (AppState.sellingManager.appointmentApplied && GlobalConfig.prepayAppointmentEnabled) {
+            val aps = AppState.sellingManager.sellingData.prepayAppointment.products
             val result = aps.firstOrNull { productUid == it.productUid }
             val payDetails = JsonUtil.parseList(result?.discountDetails, SdkDiscountDetail::class.java)
             if (ListUtil.isNotEmpty(payDetails)) {
@@ -195,7 +195,7 @@ class PaymentSurchargeCalculator {
         mergeDiscountDetails(matchedProduct, details)
         // With an appointment, only the amount changes and the price fields are left alone. For
         // example, an amount of 100 with detail totals of 5 and 3 becomes 92.
-        if (AppState.sellingMrg.appointmentApplied) {
+        if (AppState.sellingManager.appointmentApplied) {
             var total = BigDecimal.ZERO
             for (d in details) {
                 total = total.add(d.discountTotalAmount)
@@ -228,12 +228,12 @@ class PaymentSurchargeCalculator {
     }
 
     fun calculatePaymentSurcharges(recalculate: Boolean) {
-        val state = AppState.sellingMrg.sellingData
+        val state = AppState.sellingManager.sellingData
         val result = calculateDiscountResult()
         // Composites and per-method results are cleared before the tasks below refill them, so
         // results from earlier runs do not pile up.
         composites.clear()
-        AppState.sellingMrg.sellingData.paymentDiscountResult.clear()
+        AppState.sellingManager.sellingData.paymentDiscountResult.clear()
         var payTotal = BigDecimal.ZERO
         val paymethods = result.discountContext.paymethods
         val map = HashMap<Paymethod, SdkCustomerPayMethod>()
@@ -251,7 +251,7 @@ class PaymentSurchargeCalculator {
             var amount = payTotal
             // The current selling amount is used instead of the payment total only when
             // recalculating outside an appointment.
-            if (recalculate && !AppState.sellingMrg.appointmentApplied) {
+            if (recalculate && !AppState.sellingManager.appointmentApplied) {
                 amount = state.amount
             }
             val task = PaymentDiscountTask(key, value, amount, payTotal, composites)
@@ -260,11 +260,11 @@ class PaymentSurchargeCalculator {
     }
 
     fun syncAppointmentDiscounts() {
-        val state = AppState.sellingMrg.sellingData
-        if (!AppState.sellingMrg.appointmentApplied) return
+        val state = AppState.sellingManager.sellingData
+        if (!AppState.sellingManager.appointmentApplied) return
         if (state.prepayAppointment == null) return
         val result = calculateDiscountResult()
-        val apt = AppState.sellingMrg.sellingData.prepayAppointment
+        val apt = AppState.sellingManager.sellingData.prepayAppointment
         val merged = ArrayList<TicketDiscountDetailDto>()
         // Without composites, the appointment's stored details are only re-parsed into DTOs and no
         // analysis is run.
@@ -311,10 +311,10 @@ class PaymentSurchargeCalculator {
     fun computeRemainingAmount(): BigDecimal? {
         // Null means no payment composites exist, so there is no remaining amount to recompute.
         if (ListUtil.isEmpty(composites)) return null
-        val state = AppState.sellingMrg.sellingData
+        val state = AppState.sellingManager.sellingData
         val result = calculateDiscountResult()
         var total = result.totalAmountWithoutPassDiscount
-        if (AppState.sellingMrg.appointmentApplied) {
+        if (AppState.sellingManager.appointmentApplied) {
             total = total.subtract(state.prepayAppointment.prepayAount)
         }
         // For example, a total of 120 with a prepay of 20 and 30 paid gives 70, which is also
@@ -325,14 +325,14 @@ class PaymentSurchargeCalculator {
     }
 
     fun computeSellingAmount(): BigDecimal {
-        val state = AppState.sellingMrg.sellingData
+        val state = AppState.sellingManager.sellingData
         val result = calculateDiscountResult()
         val basketItems = state.salingPlus
         // This runs on every call, so appointment surcharge composites are attached to the result
         // before its total is read.
         addPaymentDiscounts(result, basketItems)
         var total = result.totalAmountWithoutPassDiscount
-        if (AppState.sellingMrg.appointmentApplied) {
+        if (AppState.sellingManager.appointmentApplied) {
             total = total.subtract(state.prepayAppointment.prepayAount)
             val coupons = state.appointmentCouponLogs
             if (coupons != null) {
@@ -378,7 +378,7 @@ class PaymentSurchargeCalculator {
          * first match wins.
          */
         private fun findMethodByCode(code: Int): SdkCustomerPayMethod? {
-            val methods = AppState.sdkCustomerPayMethods
+            val methods = AppState.customerPayMethods
             for (m in methods) {
                 if (m.surchargePromotionRuleUid == null || m.surchargePromotionRuleUserId == null) continue
                 if (m.code == null) continue
@@ -393,7 +393,7 @@ class PaymentSurchargeCalculator {
          * equal.
          */
         fun findMethodByDetail(discountDetail: SdkDiscountDetail): SdkCustomerPayMethod? {
-            for (m in AppState.sdkCustomerPayMethods) {
+            for (m in AppState.customerPayMethods) {
                 if (m.surchargePromotionRuleUid == null || m.surchargePromotionRuleUserId == null) continue
                 if (discountDetail.discountRuleUid != m.surchargePromotionRuleUid.toLong()) continue
                 if (discountDetail.promotionRuleUserId != m.surchargePromotionRuleUserId.toInt()) continue
@@ -428,7 +428,7 @@ class PaymentSurchargeCalculator {
             val result = ArrayList<SdkDiscountDetail>()
             if (!ListUtil.isNotEmpty(discountDetails)) return result
             for (dd in discountDetails!!) {
-                for (m in AppState.sdkCustomerPayMethods) {
+                for (m in AppState.customerPayMethods) {
                     if (m.surchargePromotionRuleUid == null || m.surchargePromotionRuleUserId == null) continue
                     if (m.surchargePromotionRuleUid.toLong() != dd.discountRuleUid) continue
                     if (m.surchargePromotionRuleUserId != dd.promotionRuleUserId) continue
@@ -442,7 +442,7 @@ class PaymentSurchargeCalculator {
         }
 
         fun isSurchargeDetail(discountDetail: TicketDiscountDetailDto): Boolean {
-            for (m in AppState.sdkCustomerPayMethods) {
+            for (m in AppState.customerPayMethods) {
                 if (m.surchargePromotionRuleUid == null || m.surchargePromotionRuleUserId == null) continue
                 val ruleUid = discountDetail.promotionRuleUid
                 val ruleUserId = discountDetail.promotionRuleUserId
@@ -456,7 +456,7 @@ class PaymentSurchargeCalculator {
         }
 
         fun appendSurchargeAnalysis(discountAnalysisList: MutableList<DiscountAnalysis>?) {
-            val paymethods = AppState.sellingMrg.sellingData.paymethods
+            val paymethods = AppState.sellingManager.sellingData.paymethods
             if (!ListUtil.isEmpty(paymethods) || paymethods.size <= 1) {
                 if (!ListUtil.isNotEmpty(discountAnalysisList)) return
                 // idx ends on the last SURCHARGE_FEE entry. Only that entry is removed and kept
@@ -473,13 +473,13 @@ class PaymentSurchargeCalculator {
                 for (pm in paymethods) {
                     // When per-method results exist, one PROMOTION_COMBO entry is added for each
                     // nonzero result whose code matches this payment.
-                    if (!AppState.sellingMrg.sellingData.paymentDiscountResult.isEmpty() && hasSurchargePaymethod(paymethods)) {
-                        for (key in AppState.sellingMrg.sellingData.paymentDiscountResult.keys) {
+                    if (!AppState.sellingManager.sellingData.paymentDiscountResult.isEmpty() && hasSurchargePaymethod(paymethods)) {
+                        for (key in AppState.sellingManager.sellingData.paymentDiscountResult.keys) {
                             val method = AppState.getPayMethodByCode(key.toInt())
                             if (method == null) continue
                             if (method.surchargePromotionRule == null) continue
                             if (pm.code != method.code) continue
-                            val amount = AppState.sellingMrg.sellingData.paymentDiscountResult[key]
+                            val amount = AppState.sellingManager.sellingData.paymentDiscountResult[key]
                             // A missing amount or one that compares equal to zero adds no entry.
                             if (amount == null || amount.compareTo(BigDecimal.ZERO) == 0) continue
                             val analysis = DiscountAnalysis()

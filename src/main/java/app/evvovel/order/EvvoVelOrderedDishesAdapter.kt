@@ -170,7 +170,7 @@ class EvvoVelOrderedDishesAdapter(
                     childBinding.nameTv.text = combo1.promotionComboGroupName
                     childBinding.priceTv.text = CurrencyConfig.symbol + TextUtil.formatDecimal(combo1.promotionComboGroupSellPrice)
                     childBinding.qtyTv.text = TextUtil.formatDecimal(combo1.promotionComboGroupQuantity)
-                    val pcg = AppState.sellingMrg.showComboGroups.firstOrNull { it.uid == combo1.promotionComboGroupUid }
+                    val pcg = AppState.sellingManager.showComboGroups.firstOrNull { it.uid == combo1.promotionComboGroupUid }
                     if (pcg != null) {
                         TextUtil.loadImage(childBinding.pictureIv, pcg.defaultImagePath, DefaultImages.comboPlaceholder(false))
                     } else {

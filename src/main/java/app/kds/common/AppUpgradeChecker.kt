@@ -28,8 +28,8 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
         installing = false
         val params: MutableMap<String, String> = HashMap(3)
         params.put("clientType", "ANDROID_PAD_${flavor.uppercase(Locale.getDefault())}")
-        params.put("account", AppState.loginAccount.account)
-        val httpKey = DigestUtil.sign(JsonUtil.getGson().toJson(params), AppState.loginAccount.password)
+        params.put("account", AppState.sdkUser.account)
+        val httpKey = DigestUtil.sign(JsonUtil.getGson().toJson(params), AppState.sdkUser.password)
 
         val url: String = ApiConfig.buildUrl(
             ApiConfig.baseUrl,

@@ -22,7 +22,7 @@ class CashierWeighVerifyLog {
      * Time and cashier are captured when the object is built, not when it is saved.
      */
     var operateDateTime: String? = DateUtil.getDateTimeStr() // 操作时间
-    var cashierUid: Long = AppState.getLoginCashierUid() // 员工编号
+    var cashierUid: Long = AppState.getCashierUid() // 员工编号
     var cashierName: String? = AppState.getLoginCashierName() // 员工姓名
     var adminCashierUid: Long? = null // 授权员工编号
     var adminCashierName: String? = null // 授权员工姓名

@@ -11,8 +11,8 @@ class ShoppingOperateLog {
     /**
      * The cashier is captured when the log is created.
      */
-    var cashierUid = AppState.loginSession.loginCashier.uid // 员工编号
-    var cashierName: String? = AppState.loginSession.loginCashier.name // 员工姓名
+    var cashierUid = AppState.cashierData.loginCashier.uid // 员工编号
+    var cashierName: String? = AppState.cashierData.loginCashier.name // 员工姓名
     var uid = DecimalUtil.nextUid()
     /**
      * Epoch milliseconds, unlike the formatted string time in CashierWeighVerifyLog.

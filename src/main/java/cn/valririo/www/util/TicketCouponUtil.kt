@@ -183,12 +183,12 @@ object TicketCouponUtil {
             // merged into ThirdPartyCouponStore and kept as appliedCouponInfo. Both paths refresh
             // AppState before notifying the listener.
             if (sn.isNullOrEmpty()) {
-                val submitTicketPayApiCom = AppState.instance.ticketPayApi
+                val submitTicketPayApiCom = AppState.ticketPayApi
                 submitTicketPayApiCom.calculatedCouponInfo = result
             } else {
                 validateAndApplyCoupons(originalCodeList, useCoupons, result)
             }
-            AppState.instance.refresh()
+            AppState.refresh()
             listener(0, StringResourceUtil.getString(StringRes.tuangou_coupon_calculated_success))
         } else {
             listener(-1, errorMessage.toString())
@@ -262,7 +262,7 @@ object TicketCouponUtil {
         resultCouponV2.removeAll(clearV2s.toSet())
 
         ThirdPartyCouponStore.coupons = resultCouponV2
-        AppState.instance.ticketPayApi.appliedCouponInfo = result
+        AppState.ticketPayApi.appliedCouponInfo = result
     }
 
     /**

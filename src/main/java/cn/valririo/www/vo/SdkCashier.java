@@ -1,6 +1,9 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A cashier of the store, as the cloud's sign-in returns it. */
 public class SdkCashier implements Serializable {
@@ -8,6 +11,11 @@ public class SdkCashier implements Serializable {
     private long userId;
     private String jobNumber;
     private String name;
+    /** The lowest whole-order discount (percent) this cashier may give. */
+    private BigDecimal lowestDiscount;
+    /** The lowest price this cashier may sell at. */
+    private BigDecimal lowestPrice;
+    private List<SdkCashierAuth> sdkCashierAuths;
 
     public long getUid() {
         return uid;
@@ -23,5 +31,46 @@ public class SdkCashier implements Serializable {
 
     public String getName() {
         return name;
+    }
+
+    public BigDecimal getLowestDiscount() {
+        return lowestDiscount;
+    }
+
+    public BigDecimal getLowestPrice() {
+        return lowestPrice;
+    }
+
+    public List<SdkCashierAuth> getSdkCashierAuths() {
+        return sdkCashierAuths;
+    }
+
+    public void setSdkCashierAuths(List<SdkCashierAuth> sdkCashierAuths) {
+        this.sdkCashierAuths = sdkCashierAuths;
+    }
+
+    /** Whether this cashier holds the permission with this auth id. */
+    public boolean hasAuth(long authId) {
+        if (sdkCashierAuths != null) {
+            for (SdkCashierAuth auth : sdkCashierAuths) {
+                if (auth.getAuthId() == authId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A copy that keeps its own permission list. */
+    public SdkCashier deepCopy() {
+        SdkCashier copy = new SdkCashier();
+        copy.uid = uid;
+        copy.userId = userId;
+        copy.jobNumber = jobNumber;
+        copy.name = name;
+        copy.lowestDiscount = lowestDiscount;
+        copy.lowestPrice = lowestPrice;
+        copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
+        return copy;
     }
 }

@@ -133,7 +133,7 @@ public class WxApiHelper {
                                         HashMap<String, String> otherParams = new HashMap<>();
                                         FaceInit.WxConfig wxConfig = faceInit.getWxConfig();
                                         WxFacePayConstence.setCommonParams(otherParams, faceInit);
-                                        String storeId = AppState.currentStore.getId() + "";
+                                        String storeId = AppState.sdkUser.getUserId() + "";
                                         // The store id sent by the server wins. The local current
                                         // store id is used only when the server value is empty.
                                         otherParams.put(PARAMS_STORE_ID, StringUtil2.hasText(wxConfig.getStoreId()) ? wxConfig.getStoreId() : storeId);  //默认取服务端下发的
@@ -141,8 +141,8 @@ public class WxApiHelper {
                                         // A new trade number is generated on every attempt and
                                         // kept in AppState so it stays reachable outside this
                                         // callback.
-                                        AppState.SettingsFlags.outTradeNo = DecimalUtil.generateTradeNo();
-                                        otherParams.put(PARAMS_OUT_TRADE_NO, AppState.SettingsFlags.outTradeNo + "");
+                                        AppState.sellingManager.outTradeNo = DecimalUtil.generateTradeNo();
+                                        otherParams.put(PARAMS_OUT_TRADE_NO, AppState.sellingManager.outTradeNo + "");
 
                                         // Amount converted to integer minor units through
                                         // CENT_FACTOR and rounded half-even. With a factor of 100,
@@ -194,7 +194,7 @@ public class WxApiHelper {
         if (faceInit != null) {
             otherParams.put(PARAMS_APPID, faceInit.getWxConfig().getAppId());
             otherParams.put(PARAMS_MCH_ID, faceInit.getWxConfig().getMchId());
-            String storeId = AppState.currentStore.getId() + "";  //默认取服务端下发的门店号
+            String storeId = AppState.sdkUser.getUserId() + "";  //默认取服务端下发的门店号
             otherParams.put(PARAMS_STORE_ID, StringUtil2.hasText(faceInit.getWxConfig().getStoreId()) ? faceInit.getWxConfig().getStoreId() : storeId);
             otherParams.put(PARAMS_AUTHINFO, faceInit.getZimInitClientData());
         }

@@ -75,10 +75,10 @@ open class UpgradeCheckActivity : BaseActivity() {
     private fun checkUpdate() {
         Log.i("jcs---->", "checkUpdate start")
         val params = HashMap<String, String>(3)
-        params["account"] = AppState.loginAccount.account
+        params["account"] = AppState.sdkUser.account
         val clientType = "ANDROID_PAD_" + "kdsV2Process".toUpperCase()
         params["clientType"] = clientType
-        val signString = DigestUtil.sign(JsonUtil.getGson().toJson(params), AppState.loginAccount.password)
+        val signString = DigestUtil.sign(JsonUtil.getGson().toJson(params), AppState.sdkUser.password)
 
         ApiClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/version/queryLatestUserUpdateVersion"), this, params, SdkUpgrade::class.java, null, signString, object : ApiCallback {
             override fun success(response: ApiRespondData<*>) {

@@ -144,7 +144,7 @@ public class AppointmentPrinter extends BasePrinter {
     private String getPayTypeName(Appointment appointment) {
         String prepayTypeStr = "";
         if (appointment.getPayments() != null) {
-            for (SdkCustomerPayMethod sdkCustomerPayMethod : AppState.payMethods) {
+            for (SdkCustomerPayMethod sdkCustomerPayMethod : AppState.customerPayMethods) {
                 if (sdkCustomerPayMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = sdkCustomerPayMethod.getApiName();
                     // Names are compared case-insensitively; unmatched ones fall back to the

@@ -88,13 +88,13 @@ public class AppointmentReceipt extends BaseItemPrinter {
     }
 
     /**
-     * Labels only the first payment, matched by code against AppState.payMethods. Known api names
+     * Labels only the first payment, matched by code against AppState.customerPayMethods. Known api names
      * map to localized labels, ignoring case; any other match uses its display name. Returns ""
      * when payments are null or no code matches.
      */
     private String payMethodLabel(Appointment appointment) {
         if (appointment.getPayments() != null) {
-            for (SdkCustomerPayMethod payMethod : AppState.payMethods) {
+            for (SdkCustomerPayMethod payMethod : AppState.customerPayMethods) {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = payMethod.getApiName();
                     if (apiName.equalsIgnoreCase("Cash")) {

@@ -1256,7 +1256,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         if (attributePackages) {
             val serviceFee = sdkTicketItem.serviceFee
             // allAttributes is overwritten with the service fee tax rate on every item.
-            allAttributes = AppState.serviceFeeConfig.taxFeeRate
+            allAttributes = AppState.storeConfig.taxFeeRate
             var serviceFeeTax: BigDecimal? = BigDecimal.ZERO
             if (GlobalConfig.serviceFeeTaxEnabled && serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
                 if (allAttributes != null && allAttributes!!.compareTo(BigDecimal.ZERO) != 0) {

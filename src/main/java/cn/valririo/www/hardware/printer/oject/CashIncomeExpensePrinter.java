@@ -29,11 +29,11 @@ public class CashIncomeExpensePrinter extends BasePrinter {
         this.type = type;
         this.amount = amount;
         this.remark = remark;
-        cashier = AppState.session.getLoginCashier();
+        cashier = AppState.cashierData.getLoginCashier();
         this.payType = payType;
         storeMode = true;
         // Whether the drawer opens follows this setting, read once at construction.
-        needOpenDrawer = AppState.isSettingOn(1356752315528154852L); // 现金收支弹钱箱
+        needOpenDrawer = AppState.hasAuth(1356752315528154852L); // 现金收支弹钱箱
     }
 
     private ArrayList<String> buildDetailLines() {

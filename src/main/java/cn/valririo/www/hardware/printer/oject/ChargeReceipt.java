@@ -169,7 +169,7 @@ public class ChargeReceipt extends BasePrinter {
      * Requires a logged-in account; rechargeUid is 0 unless the invoice constructor set it.
      */
     public String getInvoiceUrl() {
-        return ApiConfig.baseUrl + "inv/recharge" + "?account=" + AppState.loginAccount.getAccount() + "&uid=" + rechargeUid + "#/";
+        return ApiConfig.baseUrl + "inv/recharge" + "?account=" + AppState.sdkUser.getAccount() + "&uid=" + rechargeUid + "#/";
     }
 
     public ArrayList<String> buildHeaderLines() {

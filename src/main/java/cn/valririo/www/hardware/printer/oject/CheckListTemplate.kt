@@ -18,7 +18,7 @@ class CheckListTemplate(templateCheckList: List<Triple<String, String, String>>)
         productItemList.add("" + (index + 1) + "." + productName + printer.lineSeparator)
         // Without this permission the stock column prints "*" instead of the figure; the barcode
         // always prints.
-        productItemList.addAll(printUtil.twoColumnLines(barcode, if (!AppState.hasPermission(1369619075620456481L)) "*" else stock))
+        productItemList.addAll(printUtil.twoColumnLines(barcode, if (!AppState.hasAuth(1369619075620456481L)) "*" else stock))
         return productItemList
     }
 

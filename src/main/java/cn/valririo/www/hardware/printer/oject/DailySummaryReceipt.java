@@ -366,7 +366,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
         }
 
         printTitle = printTitle
-                .replace("#{店名}", AppState.user != null ? AppState.user.getCompany() : "")
+                .replace("#{店名}", AppState.sdkUser != null ? AppState.sdkUser.getCompany() : "")
                 .replace("#{营业日}", day)
                 .replace("#{时间范围}", (startDate == null ? "" : startDate) + " ~ " + (endDate == null ? "" : endDate))
                 .replace("#{日结单号}", dailySummaryOrderNumber)

@@ -42,7 +42,7 @@ public class DepositPrinter extends BasePrinter {
         this.customer = customer;
         this.depositMode = depositMode;
         this.balance = balance;
-        this.cashier = AppState.session.getLoginCashier();
+        this.cashier = AppState.cashierData.getLoginCashier();
         this.remark = remark;
     }
 
@@ -53,7 +53,7 @@ public class DepositPrinter extends BasePrinter {
         this.deposit = deposit;
         this.depositMode = depositMode;
         this.customer = customer;
-        this.cashier = AppState.session.getLoginCashier();
+        this.cashier = AppState.cashierData.getLoginCashier();
         this.remark = deposit.getRemark();
     }
 

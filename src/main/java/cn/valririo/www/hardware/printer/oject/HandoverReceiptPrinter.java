@@ -515,7 +515,7 @@ public class HandoverReceiptPrinter extends BasePrintBuilder {
             cashierLines.addAll(printUtil.leftRightLines(getResourceString(R.string.service_amount),
                     DecimalUtil.format(serviceAmount)));
 
-            SdkUser currentUser = AppState.currentUser;
+            SdkUser currentUser = AppState.sdkUser;
             // Stores whose user address names Malaysia get the total-tax label; all others get the
             // plain tax label.
             if (currentUser != null && isMalaysia(currentUser.getAddress())) {

@@ -31,7 +31,7 @@ public class InvoiceQrPrinter extends BasePrinter {
         StringBuilder sb = new StringBuilder();
         sb.append(ApiConfig.baseUrl)
                 .append("inv/recharge?account=")
-                .append(AppState.loginAccount.getAccount())
+                .append(AppState.sdkUser.getAccount())
                 .append("&uid=").append(uid);
         sb.append("#/");
 

@@ -148,7 +148,7 @@ public class LabelPrinter extends BaseLabelPrinter {
                 // A non-empty shopName takes priority over the current user's company. With no
                 // current user, the company is empty.
                 if (labelTemplateString.contains("#{\u5e97\u540d}")) {
-                    String company = AppState.currentUser == null ? "" : AppState.currentUser.getCompany();
+                    String company = AppState.sdkUser == null ? "" : AppState.sdkUser.getCompany();
                     labelTemplateString = labelTemplateString.replace("#{\u5e97\u540d}", TextUtils.isEmpty(shopName) ? company : shopName);
                 }
 

@@ -31,7 +31,7 @@ public class MultiProductQrPrintJob extends BaseLabelPrinter {
         String text = template;
         // 替换店名
         if (text.contains("#{店名}")) {
-            SdkUser sdkUser = AppState.currentUser;
+            SdkUser sdkUser = AppState.sdkUser;
             String company = sdkUser == null ? "" : sdkUser.getCompany();
             text = text.replace("#{店名}", TextUtils.isEmpty(shopName) ? company : shopName);
         }

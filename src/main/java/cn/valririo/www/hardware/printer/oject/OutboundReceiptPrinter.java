@@ -43,7 +43,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
         this.priceMode = priceMode;
 
         // when granted, prices and amounts are printed whatever the price mode
-        amountVisible = AppState.hasPermission(1376879633495704861L);
+        amountVisible = AppState.hasAuth(1376879633495704861L);
 
         for (Product p : productList) {
             this.products.add(p.deepCopy());
@@ -75,7 +75,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
     private ArrayList<String> buildHeader() {
         ArrayList<String> header = new ArrayList<>();
 
-        SdkUser sdkUser = AppState.loginUser;
+        SdkUser sdkUser = AppState.sdkUser;
         if (sdkUser != null) {
             String company = sdkUser.getCompany();
             // A null company is concatenated as the text "null".

@@ -78,8 +78,8 @@ public class PinSaleOrderPrinter extends BasePrinter  {
 
         // line 1
         String storeNamePrefix = "";
-        if (AppState.storeInfo != null) {
-            storeNamePrefix = AppState.storeInfo.getCompany() + "-";
+        if (AppState.sdkUser != null) {
+            storeNamePrefix = AppState.sdkUser.getCompany() + "-";
         }
         String orderName = getResourceString(StringRes.pin_print_sale_order);
         // Reversed sales and returns each get their own title; anything else keeps the
@@ -328,9 +328,9 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         String line4 = "开单人：                配货员：              送货员：               收件人签名:                 " + printer.lineFeed;
         content.add(line4);
 
-        if (AppState.storeInfo != null) {
+        if (AppState.sdkUser != null) {
             if (DeviceSettings.isPinPrintStoreInfo()) {
-                String storeLine = getResourceString(StringRes.pin_print_store_phone) + ":" + AppState.storeInfo.getTel() + "    " + getResourceString(StringRes.pin_print_store_address) + ":" + AppState.storeInfo.getAddress();
+                String storeLine = getResourceString(StringRes.pin_print_store_phone) + ":" + AppState.sdkUser.getTel() + "    " + getResourceString(StringRes.pin_print_store_address) + ":" + AppState.sdkUser.getAddress();
                 content.add(storeLine + printer.lineFeed);
             }
         }
@@ -361,7 +361,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
     /**
      * Joins each payment as name, colon, currency symbol and amount, with commas between. In-store
      * wallet keys get localized names. Every other payment is renamed by matching its code in
-     * AppState.payMethodList; the last match wins, and no match keeps the raw name.
+     * AppState.customerPayMethods; the last match wins, and no match keeps the raw name.
      */
     public final String describePayments() {
         StringBuilder payTypeBuilder = new StringBuilder(32);
@@ -386,7 +386,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             } else {
                 payMethod = ticketPayment.getPayMethodCode();
 
-                List<SdkCustomerPayMethod> payMethods = AppState.payMethodList;
+                List<SdkCustomerPayMethod> payMethods = AppState.customerPayMethods;
                 for (SdkCustomerPayMethod sdk : payMethods) {
                     if (sdk.getCode().equals(payMethod)) {
                         payMethodName = sdk.getDisplayName();

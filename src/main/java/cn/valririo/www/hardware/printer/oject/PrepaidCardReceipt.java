@@ -38,7 +38,7 @@ public class PrepaidCardReceipt extends BasePrinter {
         this.prepaidCards = prepaidCards;
         this.payType = payType;
         this.cashier = cashierData.getLoginCashier().deepCopy();
-        this.customer = AppState.session.customerInfo.customer;
+        this.customer = AppState.sellingManager.sellingData.customer;
     }
 
     public void setGuider(SdkGuider guider) {

@@ -127,7 +127,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
                     break;
                 case "storeName":
                     String company = "";
-                    SdkUser storeUser = AppState.storeUser;
+                    SdkUser storeUser = AppState.sdkUser;
                     if (storeUser != null) {
                         company = storeUser.getCompany();
                     }
@@ -235,7 +235,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
 
         if (content.contains("#{溯源二维码}") || content.contains("#{溯源码二维码}")) {
             // With no current cashier, the trace URL gets an empty user id.
-            String userId = AppState.currentCashier != null ? AppState.currentCashier.getUserId() + "" : "";
+            String userId = AppState.sdkUser != null ? AppState.sdkUser.getUserId() + "" : "";
             String traceUrl = ApiConfig.traceUrlTemplate
                     .replace("#{userId}", userId)
                     .replace("#{barcode}", sdkProduct.getBarcode());

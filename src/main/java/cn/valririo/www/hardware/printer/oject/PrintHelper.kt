@@ -1739,8 +1739,8 @@ fun fillStoreInfo(printStr: String): String {
     val company = if (user == null) "" else user.company
     val companyUser: SdkUser? = AppState.sdkUser
     val tel = if (companyUser == null) "" else companyUser.tel
-    val userId: String = AppState.loginAccount.getUserId().toString()
-    return printStr.replace("#{店名}", company).replace("#{联系电话}", tel).replace("#{打印日期无时间}", DateUtil.getCnOrEnDateStr()).replace("#{打印日期}", DateUtil.getCnOrEnDateStr2()).replace("#{打印时间}", DateUtil.getDateTimeStr()).replace("#{当前日期}", DateUtil.getDateStr()).replace("#{用户信息}", AppState.loginAccount.getAccount()).replace("#{UserId}", userId).replace("#{userid}", userId)
+    val userId: String = AppState.sdkUser.getUserId().toString()
+    return printStr.replace("#{店名}", company).replace("#{联系电话}", tel).replace("#{打印日期无时间}", DateUtil.getCnOrEnDateStr()).replace("#{打印日期}", DateUtil.getCnOrEnDateStr2()).replace("#{打印时间}", DateUtil.getDateTimeStr()).replace("#{当前日期}", DateUtil.getDateStr()).replace("#{用户信息}", AppState.sdkUser.getAccount()).replace("#{UserId}", userId).replace("#{userid}", userId)
 }
 
 // Functions that fill or strip placeholders in print text for orders, customers and addresses.
@@ -1912,7 +1912,7 @@ fun BasePrinter.fillAddressLines(printStr: String): String {
 
     val addressIndex = printStr.indexOf("", 0)
     if (addressIndex > -1) {
-        val address = AppState.currentUser.address
+        val address = AppState.sdkUser.address
         if (address != null) {
             var address1 = address.replace("\n", " ").trim { it <= ' ' }
             var strList: MutableList<String>
@@ -1967,7 +1967,7 @@ fun BasePrinter.fillSimpleAddress(printStr: String): String {
     var printStr = printStr
     val addressIndex = printStr.indexOf("", 0)
     if (addressIndex > -1) {
-        val address = AppState.currentUser.address
+        val address = AppState.sdkUser.address
         if (address != null) {
             printStr = printStr.replace("", address)
         } else {
@@ -2124,7 +2124,7 @@ private fun Ticket.getArrearsAmount(): BigDecimal {
 fun getAbroadInvoiceUrl(ticket: Ticket): String? {
     // 发票连接地址
     val configTmp = ApiConfig.baseUrl
-    val url = "invoice/Home/abroad?account=${AppState.currentUser.account}&ticketSn=${ticket.sdkTicket.sn}"
+    val url = "invoice/Home/abroad?account=${AppState.sdkUser.account}&ticketSn=${ticket.sdkTicket.sn}"
     return configTmp + url
 }
 
@@ -2160,9 +2160,9 @@ fun getMyInvoiceUrl(ticket: Ticket): String? {
     // A web order number, when present, takes precedence over the ticket serial number in the
     // invoice link.
     if (StringUtil2.hasText(ticket.sdkTicket.webOrderNo)) {
-        url = "invoice/Home/MyInvoice?account=${AppState.currentUser.account}&webOrderNo=${ticket.sdkTicket.webOrderNo}"
+        url = "invoice/Home/MyInvoice?account=${AppState.sdkUser.account}&webOrderNo=${ticket.sdkTicket.webOrderNo}"
     } else {
-        url = "invoice/Home/MyInvoice?account=${AppState.currentUser.account}&ticketSn=${ticket.sdkTicket.sn}"
+        url = "invoice/Home/MyInvoice?account=${AppState.sdkUser.account}&ticketSn=${ticket.sdkTicket.sn}"
     }
     return configTmp + url
 }

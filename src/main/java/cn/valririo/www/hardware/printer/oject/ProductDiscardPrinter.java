@@ -32,7 +32,7 @@ public class ProductDiscardPrinter extends BasePrinter {
 
     private int nameWidth = 20;
     private int reasonWidth = 12;
-    private boolean useBuyPrice = AppState.isSettingOn(1376879633495704861L);
+    private boolean useBuyPrice = AppState.hasAuth(1376879633495704861L);
     private int detailWidth = 20;
 
     /**
@@ -46,7 +46,7 @@ public class ProductDiscardPrinter extends BasePrinter {
         for (Product p : products) {
             this.products.add(p.deepCopy());
         }
-        cashier = AppState.session.getLoginCashier().deepCopy();
+        cashier = AppState.cashierData.getLoginCashier().deepCopy();
     }
 
     private ArrayList<String> buildProductLines(Product product) {

@@ -47,7 +47,7 @@ public class ProductLabel extends BaseLabelPrinter {
 
         /* 店名 */
         if (template2.contains("#{店名}")) {
-            SdkUser user = AppState.currentUser;
+            SdkUser user = AppState.sdkUser;
             String name = user == null ? "" : user.getCompany();
 
             // A non-empty shopName wins; otherwise the logged-in user's company is used, and with
@@ -202,7 +202,7 @@ public class ProductLabel extends BaseLabelPrinter {
         if (template.contains("#{溯源二维码}") || template.contains("#{溯源码二维码}")) {
             // Without a login account the userId part of the trace URL is empty; both trace tag
             // spellings get the same URL.
-            String userId = AppState.loginAccount != null ? "" + AppState.loginAccount.getUserId() : "";
+            String userId = AppState.sdkUser != null ? "" + AppState.sdkUser.getUserId() : "";
             String result = ApiConfig.traceQrUrlTemplate.replace("#{userId}", userId).replace("#{barcode}", sdkProduct.getBarcode());
             template2 = template2.replace("#{溯源二维码}", result);
             template2 = template2.replace("#{溯源码二维码}", result);

@@ -123,7 +123,7 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
         // A non-empty shopName wins over the login company. With no logged-in user, the company
         // falls back to an empty string.
         if (template.contains("#{店名}")) {
-            SdkUser user = AppState.loginUser;
+            SdkUser user = AppState.sdkUser;
             String name = user == null ? "" : user.getCompany();
             templateTxt = templateTxt.replace("#{店名}", !TextUtils.isEmpty(shopName) ? shopName : name);
         }

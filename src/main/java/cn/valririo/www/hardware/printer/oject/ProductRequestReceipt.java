@@ -26,7 +26,7 @@ public class ProductRequestReceipt extends BasePrinter{
      */
     public ProductRequestReceipt(SdkProductRequest request) {
         this.request = request;
-        this.cashier = AppState.session.getLoginCashier().deepCopy();
+        this.cashier = AppState.cashierData.getLoginCashier().deepCopy();
     }
 
     private ArrayList<String> buildItemLines() {

@@ -171,7 +171,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
     public ArrayList<String> buildPrintLines() {
 
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.companyLines(AppState.companyInfo.getCompany()));
+        lines.addAll(printUtil.companyLines(AppState.sdkUser.getCompany()));
         lines.addAll(buildCashierLines());
         lines.addAll(buildItemLines());
 

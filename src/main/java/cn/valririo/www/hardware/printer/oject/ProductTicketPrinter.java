@@ -40,7 +40,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
         List<String> headLines = new LinkedList<>();
         // head
         if (options[0]) {
-            String company = AppState.currentUser == null ? "" : AppState.currentUser.getCompany();
+            String company = AppState.sdkUser == null ? "" : AppState.sdkUser.getCompany();
             if (company != null && !company.equals("")) {
                 // Width comes from the printer's text measure, not the character count, so wide
                 // characters take more room.
@@ -160,7 +160,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                     // In mode 9 the product's own unit name wins and is shown with a fixed
                     // quantity of 1. Otherwise, or when that name is null, the base unit and its
                     // exchange quantity are used.
-                    if (AppState.settingsFlags.mode == 9) {
+                    if (AppState.sellingManager.sellMode == 9) {
                         if (product.getProductUnitName() != null) {
                             StringBuffer t = new StringBuffer();
                             t.append(getResourceString(StringRes.unit)).append(" ").append("1");

@@ -46,8 +46,8 @@ public class SaleProductTablePrinter extends BasePrinter {
 
         // Reads the login session at construction, so loginSession and its cashier must be
         // non-null here.
-        loginTime = new String(AppState.loginSession.getLoginDatetime());
-        cashier = AppState.loginSession.getLoginCashier();
+        loginTime = new String(AppState.cashierData.getLoginDatetime());
+        cashier = AppState.cashierData.getLoginCashier();
         cashierName = cashier.getName() + "-" + cashier.getJobNumber();
     }
 

@@ -52,7 +52,7 @@ public class StockFlowReceipt extends BasePrinter {
         for (Product item : products) {
             this.products.add(item.deepCopy());
         }
-        this.cashier = AppState.session.getLoginCashier().deepCopy();
+        this.cashier = AppState.cashierData.getLoginCashier().deepCopy();
     }
 
     private ArrayList<String> buildItemLines() {
@@ -104,7 +104,7 @@ public class StockFlowReceipt extends BasePrinter {
             String amountStr;
             List<String> itemColumns = new ArrayList<>();
             // prices are only shown with the matching permission
-            if ((flowType == 1 && AppState.hasPermission(1376879633495704861L)) || (flowType == 0 && AppState.hasPermission(1487215197754462327L))) {
+            if ((flowType == 1 && AppState.hasAuth(1376879633495704861L)) || (flowType == 0 && AppState.hasAuth(1487215197754462327L))) {
                 buyPriceStr = DecimalUtil.formatNumber(price);
                 amountStr = DecimalUtil.formatNumber(qty.multiply(price));
 
@@ -123,7 +123,7 @@ public class StockFlowReceipt extends BasePrinter {
         String moneyStr = "***";
         // The same permission rule as the rows applies to the total. The total is rounded to 2
         // places HALF_UP, so 12.345 prints as 12.35.
-        if ((flowType == 1 && AppState.hasPermission(1376879633495704861L)) || (flowType == 0 && AppState.hasPermission(1487215197754462327L))) {
+        if ((flowType == 1 && AppState.hasAuth(1376879633495704861L)) || (flowType == 0 && AppState.hasAuth(1487215197754462327L))) {
             moneyStr = DecimalUtil.formatNumber(totalAmount.setScale(2, RoundingMode.HALF_UP));
         }
         String str2 = getResourceString(flowType == 1 ? StringRes.flow_request_all_selling_amount : StringRes.flow_request_2_str);

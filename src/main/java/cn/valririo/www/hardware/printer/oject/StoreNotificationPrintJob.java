@@ -31,7 +31,7 @@ public class StoreNotificationPrintJob extends BasePrinter {
         ArrayList<String> notificationMessage = printUtil.wrapText(notification.getMessage());
 
         //公司名称
-        String companyName = AppState.currentUser.getCompany();
+        String companyName = AppState.sdkUser.getCompany();
 
         // Capacity is the wrapped lines plus 3 tagged lines (title, sign, company) plus 4 line
         // breaks.

@@ -419,7 +419,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                         if ((x + 5) < y) {
                             String s = temp.substring(x + 5, y);
                             AppLog.info("orderNo......" + s);
-                            String apiUri = ApiConfig.hostUrl + "invoice/Home/MyInvoice?account=" + AppState.loginAccount.getAccount() + "&webOrderNo=" + s;
+                            String apiUri = ApiConfig.hostUrl + "invoice/Home/MyInvoice?account=" + AppState.sdkUser.getAccount() + "&webOrderNo=" + s;
                             AppLog.info("invoiceApiUri = " + apiUri);
                             // The whole template line is replaced by the invoice directive, so any
                             // other text on that line is dropped.
@@ -594,7 +594,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                 if (BigDecimal.ZERO.compareTo(takeMoney) >= 0) {
                     printStr = PrintHelper.removeTagBlock(this, printStr, "#{电子发票}");
                 } else {
-                    String apiUri = ApiConfig.hostUrl + "invoice/Home/MyInvoice?account=" + AppState.loginAccount.getAccount() + "&webOrderNo=" + printContent.getOrderNum();
+                    String apiUri = ApiConfig.hostUrl + "invoice/Home/MyInvoice?account=" + AppState.sdkUser.getAccount() + "&webOrderNo=" + printContent.getOrderNum();
                     AppLog.info("invoiceApiUri = " + apiUri);
                     printStr = printStr.replace("#{电子发票}", "#INVOICE{" + apiUri + "}");
                 }

@@ -171,7 +171,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     }
 
     private String fillCustomerAttributes(String printStr) {
-        SdkCustomer customer = AppState.settingsFlags.saleContext.customer;
+        SdkCustomer customer = AppState.sellingManager.saleContext.customer;
         // The customer in the current sale context takes precedence over the ticket's customer. A
         // uid of 0 is treated as no customer.
         if (customer == null) {
@@ -1499,7 +1499,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if (GlobalConfig.feedbackEnabled) {
             //满意度打印
             String fbStr = "http://feedback.example/l?a=##ACCOUNT##&sn=##SN##"
-                    .replace("##ACCOUNT##", AppState.loginUser.getAccount())
+                    .replace("##ACCOUNT##", AppState.sdkUser.getAccount())
                     .replace("##SN##", ticket.getSdkTicket().getSn());
             itemStringArray.add("##FEEDBACK##" + fbStr + "##" + printer.newLine);
             itemStringArray.add(getResourceString(StringRes.scan_feedback) + printer.newLine);

@@ -48,7 +48,7 @@ object TwInvoiceReceipt {
             lines.add(printer.blankLine)
             lines.add(printer.cutLine)
         }
-        AppState.currentUser?.let { user ->
+        AppState.sdkUser?.let { user ->
             lines.addAll(printUtil.wrapText(user.company))
         }
         if (type == 3) {
@@ -151,7 +151,7 @@ object TwInvoiceReceipt {
         if(TextUtils.isEmpty(ticketExt.twInvoiceBuyer)){
             //代表消费者
             lines.add(printer.blankLine)
-            AppState.currentUser?.let { user ->
+            AppState.sdkUser?.let { user ->
                 lines.addAll(printUtil.centered(user.company))
             }
             lines.add(printer.blankLine)

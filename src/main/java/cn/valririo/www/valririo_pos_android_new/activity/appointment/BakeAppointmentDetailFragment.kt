@@ -146,7 +146,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     /**
      * Null means no pickup store (delivery).
      */
-    private var pickupStoreId: Long? = AppState.loginUser?.id
+    private var pickupStoreId: Long? = AppState.sdkUser?.id
 
     private var produceStoreId: Long? = null
 
@@ -208,7 +208,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         sb.append("您有一条订单编号为:")
         sb.append(orderNo)
         sb.append("的订单已被门店")
-        sb.append(AppState.loginUser?.company ?: "")
+        sb.append(AppState.sdkUser?.company ?: "")
         sb.append("作废")
         AppointmentRequests.sendNoticeMessage(activity, sb.toString())
     }
@@ -221,7 +221,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         sb.append("您有一条新的预订单，期望到货时间：")
         sb.append(time)
         sb.append("，下单门店：")
-        sb.append(AppState.loginUser?.company ?: "")
+        sb.append(AppState.sdkUser?.company ?: "")
         AppointmentRequests.sendNoticeMessage(activity, sb.toString())
     }
 
@@ -297,7 +297,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     private fun loadReceiveStores() {
         AppointmentRequests.queryProductionReceiveStore(
             requireContext(),
-            AppState.loginUser.id,
+            AppState.sdkUser.userId,
             object : ApiCallback {
                 override fun success(response: ApiRespondData<*>) {
                     if (!response.isSuccess) {
@@ -320,7 +320,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             pickupStoreId = appointment.pickupStoreId
             // Detaches any appointment from the current sale so viewing this one does not change
             // the cart.
-            val sellingMrg = AppState.sellingMrg
+            val sellingMrg = AppState.sellingManager
             sellingMrg.sellingData.appointment = null
             sellingMrg.refresh()
             // The amounts are forced to non-null, because the formatting and signum calls below
@@ -395,7 +395,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             }
             // A guider uid of 0 means none was recorded.
             if (appointment.beReservedorUid != 0L) {
-                for (guider: SdkGuider in AppState.sdkGuiders) {
+                for (guider: SdkGuider in AppState.guiders) {
                     if (guider.uid == appointment.beReservedorUid) {
                         guiders.add(guider)
                     }
@@ -422,7 +422,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             val payments = appointment.payments
             if (!payments.isNullOrEmpty()) {
                 for (payment in appointment.payments) {
-                    val method = AppState.sdkCustomerPayMethods.firstOrNull { it.code == payment.payMethod }
+                    val method = AppState.customerPayMethods.firstOrNull { it.code == payment.payMethod }
                     if (method != null) {
                         val showName = method.showName ?: method.displayName
                         paymentSummary.append(showName)
@@ -575,7 +575,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
         // A new appointment starts from the current sale's products, and each product without one
         // gets the default KDS.
-        products.addAll(AppState.sellingMrg.sellingData.products)
+        products.addAll(AppState.sellingManager.sellingData.products)
         val defaultBakeKds = AppSettings.getDefaultBakeKds()
         if (defaultBakeKds != null) {
             for (product in products) {
@@ -589,7 +589,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             totalQty = totalQty.add(product.qty)
         }
         binding!!.productCountTv.text = getString(R.string.product_total_cnt, products.size, DecimalUtil.format(totalQty))
-        customer = AppState.sellingMrg.sellingData.sdkCustomer
+        customer = AppState.sellingManager.sellingData.sdkCustomer
         if (customer != null) {
             binding!!.customerNameTv.setText(customer!!.name)
             binding!!.customerTelTv.setText(customer!!.tel)
@@ -597,8 +597,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         refreshTotalAmount()
 
         binding!!.selfPickupTv.isActivated = true
-        pickupStoreId = AppState.loginUser.id
-        binding!!.pickupStoreTv.text = AppState.loginUser.company
+        pickupStoreId = AppState.sdkUser.userId
+        binding!!.pickupStoreTv.text = AppState.sdkUser.company
         binding!!.deliveryTv.isActivated = false
         binding!!.addressLl.visibility = View.GONE
         binding!!.pickupStoreLl.visibility = View.VISIBLE
@@ -634,7 +634,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 total = total.add(product.sdkProduct.sellPrice.multiply(product.qty))
             }
         }
-        val deposit = AppState.sellingMrg.getDepositAmount()
+        val deposit = AppState.sellingManager.getDepositAmount()
         val rest = total.subtract(deposit)
         binding!!.totalAmountTv.text = getString(
             R.string.appointment_total_amount,
@@ -868,26 +868,26 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // This uid identifies the new appointment across the prepay round trip. onPrepayEvent
             // stamps it on the TicketExt, and the create request sends it.
             newAppointmentUid = DecimalUtil.generateUid()
-            totalAmount = AppState.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+            totalAmount = AppState.sellingManager.sellingData.amount.add(BigDecimal.ZERO)
             // Delivery always takes the deposit. Self pickup takes it when the setting requires
             // prepay or when the pickup store is not the logged-in store. Same-store pickup
             // without that setting prepays 0.
             prepayAmount = if (!binding!!.deliveryTv.isActivated && !AppSettings.isPrepayRequiredForPickup()) {
-                if (pickupStoreId != null && pickupStoreId != AppState.loginUser.id) {
-                    AppState.sellingMrg.getDepositAmount()
+                if (pickupStoreId != null && pickupStoreId != AppState.sdkUser.userId) {
+                    AppState.sellingManager.getDepositAmount()
                 } else {
                     BigDecimal.ZERO
                 }
             } else {
-                AppState.sellingMrg.getDepositAmount()
+                AppState.sellingManager.getDepositAmount()
             }
-            AppState.sellingMrg.sellingData.sdkCustomer = customer
+            AppState.sellingManager.sellingData.sdkCustomer = customer
             // Delivery always counts as cross-store. Self pickup counts only when another store
             // was picked.
             val crossStore = if (binding!!.deliveryTv.isActivated) {
                 true
             } else {
-                pickupStoreId != null && pickupStoreId != AppState.loginUser.id
+                pickupStoreId != null && pickupStoreId != AppState.sdkUser.userId
             }
             val mainActivity = activity as MainActivity?
             mainActivity!!.startAppointmentPrepay(true, crossStore, prepayAmount, newAppointmentUid)
@@ -953,8 +953,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     private fun setDefaultProduceStore() {
-        produceStoreId = AppState.loginUser.id
-        binding!!.produceStoreTv.text = AppState.loginUser.company
+        produceStoreId = AppState.sdkUser.userId
+        binding!!.produceStoreTv.text = AppState.sdkUser.company
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -1073,13 +1073,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     private fun tryCompleteAppointment() {
         val appointment = appointment!!
         if (appointment.pickupStoreId != null) {
-            val userId = AppState.storeInfo.userId
+            val userId = AppState.sdkUser.userId
             if (userId != appointment.pickupStoreId.toInt()) {
                 showWarning(getString(R.string.only_pickup_store_can_operate))
                 return
             }
         }
-        val userId = AppState.storeInfo.userId.toLong()
+        val userId = AppState.sdkUser.userId.toLong()
         if (userId != appointment.userId) {
             val configs = UserConfigTable.getInstance().query("configTypeNumber=?", arrayOf("960"))
             if (ListUtil.isNotEmpty(configs) && Integer.valueOf(1).equals(configs[0].configValue)) {
@@ -1133,7 +1133,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         // Blocks repeated complete taps until a SaleEvent of type 1 or a RefreshEvent of type 53
         // clears it.
         completing = true
-        AppState.sellingMrg.appointmentCheckout = true
+        AppState.sellingManager.appointmentCheckout = true
         val mainActivity = requireActivity() as MainActivity
         AppointmentHelper.startPickupCheckout(
             mainActivity,
@@ -1294,10 +1294,10 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      * fields.
      */
     private fun reloadSellingProducts() {
-        totalAmount = AppState.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
-        appointDiscount = AppState.sellingMrg.sellingData.discount.add(BigDecimal.ZERO)
+        totalAmount = AppState.sellingManager.sellingData.amount.add(BigDecimal.ZERO)
+        appointDiscount = AppState.sellingManager.sellingData.discount.add(BigDecimal.ZERO)
         products.clear()
-        products.addAll(AppState.sellingMrg.sellingData.products)
+        products.addAll(AppState.sellingManager.sellingData.products)
         productAdapter?.notifyDataSetChanged()
         refreshTotalAmount()
     }
@@ -1415,8 +1415,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.pickupTimeLabelTv.text = getString(R.string.appointment_instore_time)
                 // Switching to self pickup resets the pickup store to the logged-in store.
                 // Delivery clears it, and saveAppointment then sends 0.
-                pickupStoreId = AppState.loginUser.id
-                binding!!.pickupStoreTv.text = AppState.loginUser.company
+                pickupStoreId = AppState.sdkUser.userId
+                binding!!.pickupStoreTv.text = AppState.sdkUser.company
             }
 
             binding!!.deliveryTv.id -> {
@@ -1497,7 +1497,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     showToast(R.string.appointment_online_pay_cannot_refund)
                     return
                 }
-                if (appointment!!.userId != AppState.loginUser.id) {
+                if (appointment!!.userId != AppState.sdkUser.userId) {
                     showToast(R.string.appointment_store_cannot_refund)
                     return
                 }
@@ -1722,11 +1722,11 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     fun onCustomerEvent(event: CustomerEvent) {
         // Customer changes are ignored while a checkout runs, unless handleCustomerInCheckout
         // allows them.
-        if (isShowing() && (!AppState.sellingMrg.inCheckout || AppConfig.handleCustomerInCheckout)) {
+        if (isShowing() && (!AppState.sellingManager.inCheckout || AppConfig.handleCustomerInCheckout)) {
             val type = event.type
             // Event type 0 attaches the sale's customer; type 1 clears the customer.
             if (type == 0) {
-                customer = AppState.sellingMrg.sellingData.sdkCustomer
+                customer = AppState.sellingManager.sellingData.sdkCustomer
                 binding!!.customerNameTv.setText(customer?.name)
                 binding!!.customerTelTv.setText(customer?.tel)
             } else if (type == 1) {
@@ -1735,7 +1735,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.customerTelTv.setText("")
             }
             // The sale is refreshed after any customer change so the attached member takes effect.
-            AppState.sellingMrg.refresh()
+            AppState.sellingManager.refresh()
         }
     }
 
@@ -1886,7 +1886,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             rootView.post { reloadSellingProducts() }
         } else if (refreshEvent.type == 53) {
             completing = false
-            AppState.sellingMrg.reload(true, requestTag + "onRefreshEvent")
+            AppState.sellingManager.reload(true, requestTag + "onRefreshEvent")
         }
     }
 

@@ -14,8 +14,8 @@ class BakeKdsSelectCallback(
         // The position indexes the list the selector showed; the non-null assertion throws if
         // bakeKdsResults is null.
         product.bakeKds = BakeAppointmentDetailFragment.bakeKdsResults(fragment)!![position]
-        if (ListUtil.isNotEmpty(AppState.saleManager.currentSale.products)) {
-            for (currentProduct in AppState.saleManager.currentSale.products) {
+        if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.products)) {
+            for (currentProduct in AppState.sellingManager.sellingData.products) {
                 // Copies the choice to the first current-sale line with the same uid; later
                 // matches are left unchanged.
                 if (currentProduct.sdkProduct.uid == product.sdkProduct.uid) {

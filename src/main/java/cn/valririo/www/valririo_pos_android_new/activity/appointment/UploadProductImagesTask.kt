@@ -42,7 +42,7 @@ class UploadProductImagesTask(
 
             for (file in compressedFiles) {
                 // Each file gets a fresh unique name under the account's user id.
-                val remotePath = "productImages/${AppState.account.userId}/${DecimalUtil.uniqueId()}.jpg"
+                val remotePath = "productImages/${AppState.sdkUser.userId}/${DecimalUtil.uniqueId()}.jpg"
                 try {
                     val response =
                         ProductSyncManager

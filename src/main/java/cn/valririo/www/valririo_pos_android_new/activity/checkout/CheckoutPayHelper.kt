@@ -273,7 +273,7 @@ fun PayFragment.handleOK(): Boolean {
             return false
         }
         InvoiceService.canIssueInvoice() && AppState.weighEnabled -> {
-            val invoiceItems = AppState.sellingManager.state.taxItems
+            val invoiceItems = AppState.sellingManager.sellingData.taxItems
             if (this@handleOK.prepayMode && InvoiceService.hasTaxableAndFreeTaxItems(invoiceItems)) {
                 this@handleOK.showMessage(R.string.mix_tax_type_forbit_receive_the_deposit)
                 return false
@@ -603,7 +603,7 @@ fun PayFragment.handleOK(): Boolean {
         if (!CheckoutUiHelper.checkPayments(this@handleOK)) {
             return false
         }
-        val currentCustomer = AppState.sellingManager.state.customer
+        val currentCustomer = AppState.sellingManager.sellingData.customer
         var needsPassword = hasCustomerOrDiscount
         // On Landi devices, a prepaid card cost that belongs to the current customer also requires
         // the password.
@@ -736,7 +736,7 @@ fun PayFragment.handleOK(): Boolean {
                                     payMethod,
                                     secondPayMethod,
                                     secondPayAmount,
-                                    AppState.sellingManager.state.paymentId,
+                                    AppState.sellingManager.sellingData.paymentId,
                                     orderInfo
                                 )
                             }
@@ -822,10 +822,10 @@ fun PayFragment.handleOK(): Boolean {
                         code == -700 -> this@handleOK.showDebtPayConfirmation()
                         code == -701 -> {
                             // 挂账
-                            if (AppState.sellingManager.state.debtPerson == null) {
+                            if (AppState.sellingManager.sellingData.debtPerson == null) {
                                 this@handleOK.showError("挂账人员出现错误!")
                             }
-                            val debtPerson = AppState.sellingManager.state.debtPerson
+                            val debtPerson = AppState.sellingManager.sellingData.debtPerson
                             if (debtPerson != null) {
                                 isLose = debtPerson.accountBalance
                             }

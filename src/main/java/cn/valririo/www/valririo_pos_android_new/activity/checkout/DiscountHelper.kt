@@ -100,7 +100,7 @@ fun PayFragment.afterDiscountInput(
 ): Boolean {
     currentPayTab = 1
 
-    AppState.currentRoundingType = roundingType
+    AppState.roundingType = roundingType
     // discountStr must be non-null here; the !! throws otherwise.
     cashAmount = DecimalUtil.str2DecimalOrDefault(discountStr!!, DecimalUtil.HUNDRED)
 
@@ -582,7 +582,7 @@ fun PayFragment.resetPayInfos() {
     currentPayTab = 6
     updatePayUI("s2")
     dataDirty = true
-    roundingType = AppState.currentRoundingType
+    roundingType = AppState.roundingType
 
     // 处理预付卡清理
     val prepaidCosts = prepaidCardCosts

@@ -140,7 +140,7 @@ public class PayFragment extends BaseFragment {
         // mode, numbering and the zero-wipe text. On a tablet with the number panel hidden, the
         // pad stays gone whatever numberPadEnabled says.
         if (requestCode == 22222) {
-            if (DeviceModeUtil.isTablet() && AppState.instance.hideNumberPanel) {
+            if (DeviceModeUtil.isTablet() && AppState.hideNumberPanel) {
                 numberLl.setVisibility(View.GONE);
             } else {
                 numberLl.setVisibility(GlobalConfig.numberPadEnabled && !GlobalConfig.numberPadHidden
@@ -219,9 +219,9 @@ public class PayFragment extends BaseFragment {
                     }
 
                     AppLog.debug("abc", "thirdPayUid >>> " + thirdPayUid);
-                    SellingData currentSellingData = AppState.instance.sellingData;
+                    SellingData currentSellingData = AppState.sellingManager.sellingData;
                     currentSellingData.source = currentSellingData.source != null ?
-                            AppState.instance.sellingData.source + "(" + thirdPayUid + ")" : thirdPayUid;
+                            AppState.sellingManager.sellingData.source + "(" + thirdPayUid + ")" : thirdPayUid;
                 }
 
                 // Surcharge and gratuity are replaced only when the result carries them. Otherwise
@@ -267,7 +267,7 @@ public class PayFragment extends BaseFragment {
             KPayResponse kPayResponse = (KPayResponse) data.getSerializableExtra("KPayResponse");
             if (resultCode == Activity.RESULT_OK) {
                 if (ticketMaker != null) {
-                    ticketMaker.setRemark(AppState.instance.sellingData.source);
+                    ticketMaker.setRemark(AppState.sellingManager.sellingData.source);
                     if (kPayResponse != null) {
                         KPayQuery kPayQuery = kPayResponse.getKPayQuery();
                         String extInfo = JsonUtil.getGson().toJson(kPayQuery);
@@ -322,14 +322,14 @@ public class PayFragment extends BaseFragment {
                 PaymentPayResponse paymentPayResponse = (PaymentPayResponse) data.getSerializableExtra("paymentPayResponse");
                 applyOnlinePayResult(paymentPayResponse.getSdkOnlinePayResult());
                 if (!TextUtils.isEmpty(paymentPayResponse.getRemark())) {
-                    if (TextUtils.isEmpty(AppState.instance.sellingData.source)) {
-                        AppState.instance.sellingData.source = paymentPayResponse.getRemark();
+                    if (TextUtils.isEmpty(AppState.sellingManager.sellingData.source)) {
+                        AppState.sellingManager.sellingData.source = paymentPayResponse.getRemark();
                     } else {
                         // Appended straight after any existing source text, with no separator.
-                        AppState.instance.sellingData.source += paymentPayResponse.getRemark();
+                        AppState.sellingManager.sellingData.source += paymentPayResponse.getRemark();
                     }
                     if (ticketMaker != null) {
-                        ticketMaker.setRemark(AppState.instance.sellingData.source);
+                        ticketMaker.setRemark(AppState.sellingManager.sellingData.source);
                         ticketMaker.setForceComplete(paymentPayResponse.isForceComplete());
                     }
                 }
@@ -385,12 +385,12 @@ public class PayFragment extends BaseFragment {
                     sb.append("卡号：" + paymentResult.getCardNo() + ",");
                 }
                 sb.append("订单编号:").append(paymentResult.getOrderNo());
-                AppState.instance.sellingData.source = sb.toString();
+                AppState.sellingManager.sellingData.source = sb.toString();
                 // A payTime of 0 means no time came back, so the current time is used.
                 if (paymentResult.getPayTime() != 0L) {
-                    AppState.instance.payTime = paymentResult.getPayTime();
+                    AppState.payTime = paymentResult.getPayTime();
                 } else {
-                    AppState.instance.payTime = AmountUtil.now();
+                    AppState.payTime = AmountUtil.now();
                 }
 
                 swipeBingCardIcCode = paymentResult.getIcCode();

@@ -446,8 +446,8 @@ public class PayFragment extends BaseFragment {
                 disableCouponDiscount();
             } else if (authCodeToCustomerResultEvent.type == 1) {
                 PrivilegeCardHelper.refreshPrivilegeCards(this);
-                if (ListUtil.isNotEmpty(AppState.current.sellingState.privilegeCards)) {
-                    this.privilegeCard = AppState.current.sellingState.privilegeCards.get(0);
+                if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.privilegeCards)) {
+                    this.privilegeCard = AppState.sellingManager.sellingData.privilegeCards.get(0);
                 }
             }
         }

@@ -167,7 +167,7 @@ public class PayFragment extends BaseFragment {
             return null;
         }
 
-        if (AppState.isRestarting()) {
+        if (AppState.restarting) {
             return null;
         }
 
@@ -211,7 +211,7 @@ public class PayFragment extends BaseFragment {
             prepayAmount = (BigDecimal) getArguments().getSerializable("prepayAmount");
             // With no prepayAmount argument, the current sale's prepay amount is used.
             if (prepayAmount == null) {
-                prepayAmount = AppState.session.sale.prepayAmount;
+                prepayAmount = AppState.sellingManager.sellingData.prepayAmount;
             }
 
             // The change limit equals the prepay amount, so it may be null if both sources are
@@ -238,7 +238,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            isCouponSelected = ListUtil.isNotEmpty(AppState.session.sale.coupons);
+            isCouponSelected = ListUtil.isNotEmpty(AppState.sellingManager.sellingData.coupons);
         }
 
         cache();
@@ -271,9 +271,9 @@ public class PayFragment extends BaseFragment {
             guiderLl.setVisibility(View.GONE);
         }
 
-        if (AppState.session.sale.guider != null) {
+        if (AppState.sellingManager.sellingData.guider != null) {
             guiders = new ArrayList<>();
-            guiders.add(AppState.session.sale.guider);
+            guiders.add(AppState.sellingManager.sellingData.guider);
             refreshGuiderName();
         }
 
@@ -281,7 +281,7 @@ public class PayFragment extends BaseFragment {
 
         // Self-service with the number hidden in the session always hides the number row.
         // Otherwise two config flags decide.
-        if (DeviceUtil.isSelfService() && AppState.session.numberHidden) {
+        if (DeviceUtil.isSelfService() && AppState.sellingManager.numberHidden) {
             numberLl.setVisibility(View.GONE);
         } else {
             numberLl.setVisibility(GlobalConfig.numberEnabled && !GlobalConfig.numberDisabled ? View.VISIBLE : View.GONE);
@@ -524,7 +524,7 @@ public class PayFragment extends BaseFragment {
                     // Equivalent to (!prepayMode || mode == 13) && !invoiceDisabled. In that case
                     // the method's surcharge, or zero, is applied and payment is resubmitted.
                     // Other deposits only react to cash (code 2), and only when mode is not 2.
-                    if ((!prepayMode || (prepayMode && AppState.session.mode == 13)) && !invoiceDisabled) {
+                    if ((!prepayMode || (prepayMode && AppState.sellingManager.sellMode == 13)) && !invoiceDisabled) {
                         if (customerPayMethods2.get(position).hasSurcharge()) {
                             checkoutData.surcharge = customerPayMethods2.get(position).getSurcharge();
                         } else {
@@ -533,7 +533,7 @@ public class PayFragment extends BaseFragment {
                         updateCustomerPayState();
                         dataDirty = true;
                         submitPay();
-                    } else if (prepayMode && AppState.session.mode != 2) {
+                    } else if (prepayMode && AppState.sellingManager.sellMode != 2) {
                         int payMethodCode = customerPayMethods2.get(position).getCode();
                         if (payMethodCode == 2) {
                             onDepositCashSelected();
@@ -976,7 +976,7 @@ public class PayFragment extends BaseFragment {
             selectDefaultGuider();
         }
 
-        AppState.inCheckout = true;
+        AppState.sellingManager.inCheckout = true;
 
         if (GlobalConfig.showNoRewardPoint) {
             notNeedRewardPointLl.setVisibility(View.VISIBLE);

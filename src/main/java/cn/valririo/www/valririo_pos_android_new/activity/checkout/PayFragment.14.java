@@ -162,7 +162,7 @@ public class PayFragment extends BaseFragment {
         // Shared checkout state goes back to its defaults before super.onDestroyView.
         AppState.setCurrentData(AppState.defaultData);
 
-        AppState.sellingData.inCheckout = false;
+        AppState.sellingManager.inCheckout = false;
         startActivityAnimation = 0L;
         dismissPopup();
         AppLogger.getInstance().log(fragmentTag, "\u6536\u94f6\u754c\u9762\u9500\u6bc1onDestroyView!!!" + toString());
@@ -427,7 +427,7 @@ public class PayFragment extends BaseFragment {
                     } else if (tag.equals(fragmentTag + "onlinePayScanCancel")) {
                         AppLogger.getInstance()
                                 .log(fragmentTag, "\u5728\u7ebf\u9000\u8d27\u8fd4\u56de\u5931\u8d25\uff1a",
-                                "ticketUid: " + AppState.sellingData.ticketUid, ", VolleyError");
+                                "ticketUid: " + AppState.sellingManager.sellingData.ticketUid, ", VolleyError");
                         LoadingDialog loadingDialog = this.loadingDialog;
                         if (loadingDialog != null) {
                             loadingDialog.dismissAllowingStateLoss();
@@ -466,7 +466,7 @@ public class PayFragment extends BaseFragment {
                     if (tag.equals(fragmentTag + "onlinePayCancel")) {
                         AppLogger.getInstance()
                                 .log(fragmentTag, "\u5728\u7ebf\u652f\u4ed8\u53d6\u6d88\u5931\u8d25\uff1aticketUid= ",
-                                AppState.sellingData.ticketUid, ", " + data.getAllErrorMessage());
+                                AppState.sellingManager.sellingData.ticketUid, ", " + data.getAllErrorMessage());
                         resetPayState();
                     }
                     Fragment loadingDialog = this.loadingDialog;

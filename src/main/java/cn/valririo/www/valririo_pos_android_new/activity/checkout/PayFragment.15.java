@@ -508,7 +508,7 @@ public class PayFragment extends BaseFragment {
                             payItem.setAmount(payItem.getAmount().add(gratuityAmount));
                             discountAmount = discountAmount.add(gratuityAmount);
                             totalAmount = discountAmount.add(BigDecimal.ZERO);
-                            AppState.selling.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
+                            AppState.sellingManager.sellingData.amount = discountAmount.add(BigDecimal.ZERO);
                             break;
                         }
                     }

@@ -179,8 +179,8 @@ public class PayFragment extends BaseFragment {
                         }
                         // The flag is cleared before handleRerun so that a rerun it triggers does
                         // not enter this block again.
-                        if (AppState.settings.rerunFlag.isSet()) {
-                            AppState.settings.rerunFlag.setValue(false);
+                        if (AppState.sellingManager.rerunFlag.isSet()) {
+                            AppState.sellingManager.rerunFlag.setValue(false);
                             if (PayGuard.handleRerun(PayFragment.this)) {
                                 return;
                             }
@@ -355,7 +355,7 @@ public class PayFragment extends BaseFragment {
                             PayFragment.this.refreshPayView();
                             // Returning here skips the reset of needsPayRefresh below, so the flag
                             // stays true and the next rerun comes back into this branch.
-                            if (AppState.settings.authCodeToCustomer) {
+                            if (AppState.sellingManager.authCodeToCustomer) {
                                 BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                                 return;
                             }
@@ -479,7 +479,7 @@ public class PayFragment extends BaseFragment {
                                     PayFragment.this.currentPayTab = 6;
                                 }
 
-                                if (AppState.settings.payConfig.refreshMode == 1) {
+                                if (AppState.sellingManager.payConfig.refreshMode == 1) {
                                     PayFragment.this.setPayData();
                                 }
 

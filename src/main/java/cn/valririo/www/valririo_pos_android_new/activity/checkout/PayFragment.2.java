@@ -306,7 +306,7 @@ public class PayFragment extends BaseFragment {
                 }
             }
 
-            if (AppState.settings.cardPayEnabled && DeviceUtil.isCardPayDevice()
+            if (AppState.sellingManager.cardPayEnabled && DeviceUtil.isCardPayDevice()
                     && PayFragmentDiscountKt.isCardPayEnabled(this)) {
                 // The prepaid payment goes first, at index 0, and only when its amount is above
                 // zero.
@@ -522,7 +522,7 @@ public class PayFragment extends BaseFragment {
     private void initDeliveryViews() {
         // On a delivery-limited device with delivery hidden, the row stays hidden whatever the
         // global flags say.
-        if (DeviceUtil.isDeliveryLimitedDevice() && AppState.settings.deliveryHidden) {
+        if (DeviceUtil.isDeliveryLimitedDevice() && AppState.sellingManager.deliveryHidden) {
             deliveryLl.setVisibility(View.GONE);
         } else {
             deliveryLl.setVisibility(GlobalConfig.deliveryEnabled && !deliveryDisabled ? View.VISIBLE : View.GONE);

@@ -148,10 +148,10 @@ public class PayFragment extends BaseFragment {
     prepareExchangeProducts(sdkTicketPayments2);
     // The split marker is appended to the source only once, so re-entering split pay does not
     // repeat it. A cancelled split strips it again below.
-    if (TextUtils.isEmpty(AppState.instance.sellingData.source)) {
-      AppState.instance.sellingData.source = getString(R.string.bill_split_complete);
-    } else if (!AppState.instance.sellingData.source.contains(getString(R.string.bill_split_complete))) {
-      AppState.instance.sellingData.source += getString(R.string.bill_split_complete);
+    if (TextUtils.isEmpty(AppState.sellingManager.sellingData.source)) {
+      AppState.sellingManager.sellingData.source = getString(R.string.bill_split_complete);
+    } else if (!AppState.sellingManager.sellingData.source.contains(getString(R.string.bill_split_complete))) {
+      AppState.sellingManager.sellingData.source += getString(R.string.bill_split_complete);
     }
     submitPayment(true, sdkTicketPayments2, new OperationCallback() {
       @Override
@@ -211,7 +211,7 @@ public class PayFragment extends BaseFragment {
             } else {
               // On a cancelled split, the marker is removed, the checkout is reverted and this
               // fragment is released.
-              SellingData sellingData = AppState.instance.sellingData;
+              SellingData sellingData = AppState.sellingManager.sellingData;
               String source = sellingData.source;
               if (source != null) {
                 sellingData.source = source.replace(getString(R.string.bill_split_complete), "");

@@ -213,7 +213,7 @@ public class PayFragment extends BaseFragment {
         // zero.
         if (DeviceUtil.isPreTicketMode()) {
             debtRepaymentAmount = couponProductAmount = BigDecimal.ZERO;
-            for (Product product : AppState.sellingManager.state.productList) {
+            for (Product product : AppState.sellingManager.sellingData.productList) {
                 if (product.getSdkProduct().getUid() == 999912388869479999L) {
                     debtRepaymentAmount = product.getAmount();
                 } else if (product.getSdkProduct().getUid() == 88881238886947888L) {
@@ -266,9 +266,9 @@ public class PayFragment extends BaseFragment {
 
         refreshCouponUi();
         CheckoutInitializer.initialize(this);
-        if (ListUtil.isNotEmpty(AppState.sellingManager.state.privilegeCards)) {
+        if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.privilegeCards)) {
             // Only the first privilege card is used.
-            privilegeCard = AppState.sellingManager.state.privilegeCards.get(0);
+            privilegeCard = AppState.sellingManager.sellingData.privilegeCards.get(0);
         }
 
         // The list is cleared and refilled with clones. If cloning fails, the shared instance is
@@ -306,8 +306,8 @@ public class PayFragment extends BaseFragment {
 
         // These are the logged-in cashier's limits. showDiscountWithAuth replaces them with the
         // authorizing cashier's limits.
-        extraCode = AppState.session.getLoginCashier().getLowestDiscount();
-        couponAmount = AppState.session.getLoginCashier().getLowestPrice();
+        extraCode = AppState.cashierData.getLoginCashier().getLowestDiscount();
+        couponAmount = AppState.cashierData.getLoginCashier().getLowestPrice();
 
         ticketTags = UserTicketTagDao.getInstance().query("enable=?", new String[]{"1"});
 
@@ -336,7 +336,7 @@ public class PayFragment extends BaseFragment {
         if (this.checkoutState.state.customer != null && PayFragmentDiscountKt.needsCardRefresh(this)) {
             refreshCardPay();
         }
-        debtSubject = AppState.sellingManager.state.debtSubject;
+        debtSubject = AppState.sellingManager.sellingData.debtSubject;
     }
 
     private void showCouponAmount() {
@@ -581,7 +581,7 @@ public class PayFragment extends BaseFragment {
     private void showDiscountWithAuth(final int discountType) {
         // Opens directly when the permission check passes. Otherwise an authorization dialog opens
         // first, and cancelling it does nothing.
-        if (AppState.checkAuth(1356752337446494220L)) {
+        if (AppState.hasAuth(1356752337446494220L)) {
             showDiscountDialog(discountType);
             return;
         }
@@ -650,7 +650,7 @@ public class PayFragment extends BaseFragment {
             // A new list, so later changes to the cart list do not change the event's product
             // list.
             prepayEvent.setProducts(new ArrayList<>());
-            prepayEvent.getProducts().addAll(AppState.sellingManager.state.productList);
+            prepayEvent.getProducts().addAll(AppState.sellingManager.sellingData.productList);
             prepayEvent.setExternalOrderNo(externalOrderNo);
             prepayEvent.setLocalOrderNo(localOrderNo);
             prepayEvent.setPrepaidCardCosts(prepaidCardCosts);

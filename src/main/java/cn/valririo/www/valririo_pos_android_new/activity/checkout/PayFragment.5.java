@@ -114,7 +114,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        DiscountResult discountResult = AppState.session.sellingData.discountResult;
+        DiscountResult discountResult = AppState.sellingManager.sellingData.discountResult;
         DiscountContext ctx = discountResult.getDiscountContext();
         // The automatic option is hidden unless automatic wiping applies to this sale
         boolean hideAuto = !AppState.canWipeBalance()

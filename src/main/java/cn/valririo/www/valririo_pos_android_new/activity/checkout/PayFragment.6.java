@@ -245,11 +245,11 @@ public class PayFragment extends BaseFragment {
             // A merged checkout collects EPCs from both product lists, but the ticket's own
             // product list is still products.
             if (mergedCheckout) {
-                if (ListUtil.isNotEmpty(AppState.checkout.sellingData.primaryProducts)) {
-                    epcProducts.addAll(AppState.checkout.sellingData.primaryProducts);
+                if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.primaryProducts)) {
+                    epcProducts.addAll(AppState.sellingManager.sellingData.primaryProducts);
                 }
-                if (ListUtil.isNotEmpty(AppState.checkout.sellingData.secondaryProducts)) {
-                    epcProducts.addAll(AppState.checkout.sellingData.secondaryProducts);
+                if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.secondaryProducts)) {
+                    epcProducts.addAll(AppState.sellingManager.sellingData.secondaryProducts);
                 }
             } else {
                 epcProducts.addAll(products);
@@ -288,7 +288,7 @@ public class PayFragment extends BaseFragment {
                         .recordData("本次收银EPC映射结果:",
                         JsonUtil.gson().toJson(epcMap));
             }
-            this.orderListener = new TicketUtil(AppState.checkout.ticketUid, totalAmount, discountAmount, ticketAmount, actualChange, payments);
+            this.orderListener = new TicketUtil(AppState.sellingManager.ticketUid, totalAmount, discountAmount, ticketAmount, actualChange, payments);
             this.orderListener.setCashier(cashier);
             this.orderListener.setAuthCode(authCode);
             this.orderListener.setSpecialTicket(specialTicket);
@@ -350,9 +350,9 @@ public class PayFragment extends BaseFragment {
             // The prefix and the selling remark are joined by two spaces. For example, "A" and "B"
             // give "A  B". With no selling remark, the prefix alone is used.
             if (!TextUtils.isEmpty(remarkPrefix)) {
-                remark = new StringBuilder().append(remarkPrefix).append(AppState.checkout.sellingData.remark == null ? "" : "  " + AppState.checkout.sellingData.remark).toString();
+                remark = new StringBuilder().append(remarkPrefix).append(AppState.sellingManager.sellingData.remark == null ? "" : "  " + AppState.sellingManager.sellingData.remark).toString();
             } else {
-                remark = AppState.checkout.sellingData.remark;
+                remark = AppState.sellingManager.sellingData.remark;
             }
             OuterCustomer outerCustomer = checkoutData.outerCustomer;
             if (outerCustomer != null) {
@@ -439,7 +439,7 @@ public class PayFragment extends BaseFragment {
             // This is set after the usePointDeduct value, so when both flags are on, the
             // automatically calculated points replace checkoutData.usedPoint.
             if (checkoutState.autoPointDeduct) {
-                BigDecimal deductPoint = PointCalculator.calculateDeductPoint(AppState.checkout.sellingData.loginMember, products);
+                BigDecimal deductPoint = PointCalculator.calculateDeductPoint(AppState.sellingManager.sellingData.loginMember, products);
                 this.orderListener.setDeductPoint(deductPoint);
             }
             // The flag is set only when the box is checked; otherwise it is left at the ticket's
@@ -455,7 +455,7 @@ public class PayFragment extends BaseFragment {
                 // throws. The single record carries the fragment's whole subsidyAmount.
                 CustomerAttachedInfo.SubsidyAmountStatitis.SubsidyAmountStatistics firstStatistics = subsidyInfo.subsidyAmountStatitis.get(0);
                 SubsidyAmount subsidy = new SubsidyAmount();
-                subsidy.setTicketUid(AppState.checkout.ticketUid);
+                subsidy.setTicketUid(AppState.sellingManager.ticketUid);
                 subsidy.setSubsidyRuleUid(firstStatistics.subsidyRuleUid);
                 subsidy.setSubsidyRuleType(firstStatistics.subsidyRuleType);
                 subsidy.setSubsidyRuleUserId(firstStatistics.subsidyRuleUserId);
@@ -602,7 +602,7 @@ public class PayFragment extends BaseFragment {
         if (customer != null) {
             //有散客数据选择散客信息
             this.customer = customer;
-            AppState.checkout.sellingData.loginMember = customer;
+            AppState.sellingManager.sellingData.loginMember = customer;
             updateCustomerPayState();
             isCouponSelected = true;
             checkoutState.refresh();

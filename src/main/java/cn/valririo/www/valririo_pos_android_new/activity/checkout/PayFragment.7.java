@@ -280,7 +280,7 @@ public class PayFragment extends BaseFragment {
 
         prepareTicketPayments();
 
-        ticket.setSn(AppState.SettingsFlags.sn);
+        ticket.setSn(AppState.sellingManager.sn);
         // This ticket is saved silently: no receipt, kitchen or label print, no deduction, remark
         // or customer.
         ticket.setPrintTicket(false);
@@ -333,17 +333,17 @@ public class PayFragment extends BaseFragment {
                 dismissLoading();
                 if (apiRespondData.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
-                    AppState.SettingsFlags.sellingData.privilegeCardDtos = customerAttachedInfo.getPrivilegeCards();
-                    List<CustomerPrivilegeCardDto> cardDtos = AppState.SettingsFlags.sellingData.privilegeCardDtos;
+                    AppState.sellingManager.sellingData.privilegeCardDtos = customerAttachedInfo.getPrivilegeCards();
+                    List<CustomerPrivilegeCardDto> cardDtos = AppState.sellingManager.sellingData.privilegeCardDtos;
                     // A card is selected automatically only when exactly one card comes back and
                     // it is selectable.
                     if (ListUtil.isNotEmpty(cardDtos) && cardDtos.size() == 1 && PrivilegeHelper.isSelectable(cardDtos.get(0))) {
                         PrivilegeHelper.selectCards(cardDtos);
                     }
                     PrivilegeHelper.refreshPrivilege(PayFragment.this);
-                    if (ListUtil.isNotEmpty(AppState.SettingsFlags.sellingData.privilegeCards)) {
+                    if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.privilegeCards)) {
                         // The first privilege card in selling data becomes the active one.
-                        PayFragment.this.privilegeCard = AppState.SettingsFlags.sellingData.privilegeCards.get(0);
+                        PayFragment.this.privilegeCard = AppState.sellingManager.sellingData.privilegeCards.get(0);
                     }
                     submitPay();
                     customerLoading = false;
@@ -395,7 +395,7 @@ public class PayFragment extends BaseFragment {
                 dismissLoading();
                 if (apiRespondData.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
-                    AppState.SettingsFlags.sellingData.shoppingCards = customerAttachedInfo.getSdkShoppingCards();
+                    AppState.sellingManager.sellingData.shoppingCards = customerAttachedInfo.getSdkShoppingCards();
                     CustomerSyncHelper.showShoppingCards(PayFragment.this);
                 } else {
                     showToast(apiRespondData.getAllErrorMessage());
@@ -554,10 +554,10 @@ public class PayFragment extends BaseFragment {
             if (localOrderNo != null) {
                 OnlinePayApi.cancelPaymentAsync(localOrderNo, null, selectedPayMethod.getCode(), logTag);
             } else {
-                OnlinePayApi.cancelPaymentAsync(null, AppState.SettingsFlags.sn, selectedPayMethod.getCode(), logTag);
+                OnlinePayApi.cancelPaymentAsync(null, AppState.sellingManager.sn, selectedPayMethod.getCode(), logTag);
             }
         } else {
-            OnlinePayApi.cancelOnlinePay(AppState.SettingsFlags.sn, null, logTag);
+            OnlinePayApi.cancelOnlinePay(AppState.sellingManager.sn, null, logTag);
         }
         handlePayCancelled(logTag + "onlinePayCancel");
         showOnlinePayCancelDialog();
@@ -719,7 +719,7 @@ public class PayFragment extends BaseFragment {
                 discountCalc.calculate(useTotalAmount);
 
                 // 减去该支付方式的减免金额
-                BigDecimal remitAmount = AppState.SettingsFlags.sellingData.surchargeRemits.get(surchargePayMethod.getPayMethod().getCode().longValue());
+                BigDecimal remitAmount = AppState.sellingManager.sellingData.surchargeRemits.get(surchargePayMethod.getPayMethod().getCode().longValue());
                 if (remitAmount == null) {
                     remitAmount = BigDecimal.ZERO;
                 }

@@ -388,16 +388,16 @@ public class PayFragment extends BaseFragment {
         // This branch handles an exchange: the remark gets the exchange prefix, and the mix of
         // return and sale products decides which list is paid and whether a payment stays pending.
         if (isManualWipe) {
-            if (AppState.SettingsFlags.sellingData.remark == null) {
-                AppState.SettingsFlags.sellingData.remark = getString(R.string.exchange_receipt);
+            if (AppState.sellingManager.sellingData.remark == null) {
+                AppState.sellingManager.sellingData.remark = getString(R.string.exchange_receipt);
             } else {
-                AppState.SettingsFlags.sellingData.remark = getString(R.string.exchange_receipt) + ", " + AppState.SettingsFlags.sellingData.remark;
+                AppState.sellingManager.sellingData.remark = getString(R.string.exchange_receipt) + ", " + AppState.sellingManager.sellingData.remark;
             }
 
-            if (AppState.SettingsFlags.sellingData.returnProducts.size() == 0) {
+            if (AppState.sellingManager.sellingData.returnProducts.size() == 0) {
                 hasPendingPay = false;
                 productList = checkoutData.saleProducts;
-            } else if (AppState.SettingsFlags.sellingData.saleProducts.size() == 0) {
+            } else if (AppState.sellingManager.sellingData.saleProducts.size() == 0) {
                 hasPendingPay = true;
                 productList = checkoutData.returnProducts;
             } else {

@@ -457,10 +457,10 @@ public class PayFragment extends BaseFragment {
 
         if (GlobalConfig.vipCardPayEnabled || GlobalConfig.vipCodePayEnabled) {
             // When card or code payment is enabled, a code-13 method is swapped for the matching
-            // entry in AppState.payMethods. Both selectedPayMethod and pendingPayMethod then point
+            // entry in AppState.customerPayMethods. Both selectedPayMethod and pendingPayMethod then point
             // at that same object. If no entry has code 13, the original method is kept.
             if (selectedPayMethod.getCode().intValue() == 13) {
-                for (SdkCustomerPayMethod cpm : AppState.payMethods) {
+                for (SdkCustomerPayMethod cpm : AppState.customerPayMethods) {
                     if (cpm.getCode().intValue() == 13) {
                         selectedPayMethod = cpm;
                         pendingPayMethod = cpm;
@@ -510,7 +510,7 @@ public class PayFragment extends BaseFragment {
     }
 
     public void refreshWipeZeroText() {
-        if (!DeviceSettings.isWipeZeroShown() || AppState.sellingManager.mode != 1 || checkoutData.discountResult == null) {
+        if (!DeviceSettings.isWipeZeroShown() || AppState.sellingManager.sellMode != 1 || checkoutData.discountResult == null) {
             wipeZeroTv.setVisibility(View.GONE);
             return;
         }

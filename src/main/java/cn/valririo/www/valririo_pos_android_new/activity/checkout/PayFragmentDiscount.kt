@@ -62,7 +62,7 @@ fun PayFragment.updateShoppingCardCosts() {
             }
             // With a single card and a positive ticket payment, the card's amount is capped at
             // totalAmount.
-            if (selectShoppingCardCosts.size == 1 && AppState.SettingsFlags.autoFillSingleCard) {
+            if (selectShoppingCardCosts.size == 1 && AppState.sellingManager.autoFillSingleCard) {
                 if (ticketPayment != null && ticketPayment.amount.signum() > 0) {
                     if (selectShoppingCardCosts[0].amount > totalAmount) {
                         selectShoppingCardCosts[0].amount = totalAmount

@@ -180,7 +180,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
     private SdkCustomerPayMethod selectedPayMethod;
 
-    private Integer customerRechargeToHeadquarter = AppState.systemConfig.getCustomerRechargeToHeadquarter();
+    private Integer customerRechargeToHeadquarter = AppState.customerConfig.getCustomerRechargeToHeadquarter();
 
     /**
      * Id of the current payment attempt. It is sent as "uid" on the recharge and as the online
@@ -206,7 +206,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
      * A copy of the login cashier. It is replaced by any cashier who authorises a payment, and
      * that cashier's uid is sent on later recharges from this screen.
      */
-    private SdkCashier cashier = AppState.loginInfo.getLoginCashier().deepCopy();
+    private SdkCashier cashier = AppState.cashierData.getLoginCashier().deepCopy();
 
     /**
      * Stays null until the first getShoppingCard response arrives.
@@ -390,7 +390,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 String extraData = JsonUtil.getGson().toJson(params);
                 DefaultRetryPolicy policy = ApiRequest.customerRetryPolicy();
                 String operationTypeName = getString(R.string.customer_recharge);
-                SdkUser operationUser = AppState.currentUser;
+                SdkUser operationUser = AppState.sdkUser;
                 if (operationUser != null) {
                     // Prefixes the operation name with the company, or with the lower-cased
                     // account when the company is empty. For example, account "Shop01" with no
@@ -442,14 +442,14 @@ public class BuyShoppingCardFragment extends BaseFragment {
     }
 
     /**
-     * Selects the first entry in AppState.payMethodList whose code matches the payment. A null
+     * Selects the first entry in AppState.customerPayMethods whose code matches the payment. A null
      * payment or no match keeps the current selection.
      */
     private void selectPayMethodByPayment(SdkTicketPayment payment) {
         if (payment != null) {
             int code = payment.getPayMethodCode();
 
-            for (SdkCustomerPayMethod payMethod : AppState.payMethodList) {
+            for (SdkCustomerPayMethod payMethod : AppState.customerPayMethods) {
                 if (code == payMethod.getCode()) {
                     selectedPayMethod = payMethod;
                     break;
@@ -939,11 +939,11 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
 
                 // Adds the recharge to the login session totals before printing.
-                AppState.loginInfo.chargeCustomerMoney(money, giftMoney, selectedPayMethod);
+                AppState.cashierData.chargeCustomerMoney(money, giftMoney, selectedPayMethod);
                 // With printing off, method code 1 still sends a cash-drawer job. No other method
                 // prints anything.
                 if (printCb.isChecked()) {
-                    ChargeReceipt receipt = new ChargeReceipt(AppState.loginInfo, customer, customer.getMoney(), money, giftMoney, rechargeTime);
+                    ChargeReceipt receipt = new ChargeReceipt(AppState.sdkUser, customer, customer.getMoney(), money, giftMoney, rechargeTime);
                     receipt.setGuiders(guiders);
                     receipt.setChargeRule(selectedChargeRule);
                     receipt.setShoppingCards(shoppingCards);

@@ -1402,11 +1402,11 @@ public class CustomerRechargeFragment extends BaseFragment {
             String body = getString(R.string.customer_recharge);
             // The payment body is prefixed by the company name, or by the lower-cased account when
             // the company is empty.
-            if (AppState.currentUser != null) {
-                if (TextUtils.isEmpty(AppState.currentUser.getCompany()))
-                    body = AppState.currentUser.getAccount().toLowerCase(Locale.ROOT) + " " + body;
+            if (AppState.sdkUser != null) {
+                if (TextUtils.isEmpty(AppState.sdkUser.getCompany()))
+                    body = AppState.sdkUser.getAccount().toLowerCase(Locale.ROOT) + " " + body;
                 else
-                    body = AppState.currentUser.getCompany() + " " + body;
+                    body = AppState.sdkUser.getCompany() + " " + body;
             }
 
             PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, payMethod,

@@ -256,7 +256,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         // Printing after a commit is on by default.
         binding.printCb.setIsChecked(true);
 
-        binding.storeNameTv.setText(AppState.loginAccount.getCompany());
+        binding.storeNameTv.setText(AppState.sdkUser.getCompany());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(NewDailyStatementActivity.this));
         adapter = new NewDailySummaryRecyclerAdapter(NewDailyStatementActivity.this, groups);
         binding.recyclerView.setAdapter(adapter);

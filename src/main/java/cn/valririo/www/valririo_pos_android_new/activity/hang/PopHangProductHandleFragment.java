@@ -128,8 +128,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
         fragmentType = 1;
         // Both permissions are read once, when the fragment is constructed. The same keys are
         // later passed to AuthDialogFragment.
-        priceEditAllowed = AppState.getBooleanFlag(1356752322002306705L);
-        deleteAllowed = AppState.getBooleanFlag(1383290484018525230L);
+        priceEditAllowed = AppState.hasAuth(1356752322002306705L);
+        deleteAllowed = AppState.hasAuth(1383290484018525230L);
     }
 
 
@@ -229,7 +229,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         });
 
         BigDecimal mamualDiscount = selectedProduct.getManualDiscount();
-        lowestDiscount = AppState.loginSession.getLoginCashier().getLowestDiscount();
+        lowestDiscount = AppState.cashierData.getLoginCashier().getLowestDiscount();
         if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(mamualDiscount) > 0) {
             // The floor is lowered to just under the discount the item already carries, so
             // confirming an unchanged price does not ask for authorisation again. For example, a
@@ -566,10 +566,10 @@ public class PopHangProductHandleFragment extends BaseFragment {
             boolean hasServed = false;
             if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
                 for (SdkRestaurantTable table : sdkRestaurantTables) {
-                    List<Long> receiptIds = AppState.tableReceiptIds.get(table.getUid());
+                    List<Long> receiptIds = AppState.tableSameIds.get(table.getUid());
                     if (ListUtil.isNotEmpty(receiptIds)) {
                         for (Long id : receiptIds) {
-                            List<HangReceipt> hrs = AppState.receiptsById.get(id);
+                            List<HangReceipt> hrs = AppState.sameIdReceipts.get(id);
                             if (ListUtil.isNotEmpty(hrs)) {
                                 for (HangReceipt hr : hrs) {
                                     List<Product> products = hr.getProducts();

@@ -217,7 +217,7 @@ public class DailyStatementActivity extends BaseActivity {
         map.put("startDate", summary.getStartDate());
         map.put("endDate", summary.getEndDate());
 
-        SdkCashier cashier = AppState.session.getLoginCashier();
+        SdkCashier cashier = AppState.cashierData.getLoginCashier();
         summary.setCashierUid(cashier.getUid());
         summary.setCashierName(cashier.getName());
         map.put("data", summary);
@@ -586,7 +586,7 @@ public class DailyStatementActivity extends BaseActivity {
                         break;
                     case 2:
                         nameTv.setText(R.string.summaries_profit);
-                        SdkCashier sdkCashier = AppState.session.getLoginCashier();
+                        SdkCashier sdkCashier = AppState.cashierData.getLoginCashier();
                         // profit is only shown to cashiers holding this authority
                         if (sdkCashier.hasAuth(1376879633495704861L)) {
                             infoTv.setText(DecimalUtil.format(cashierSummary.getTotalProfit()));

@@ -24,7 +24,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
         SyncUser user = AppState.syncUser;
         Integer boxedFlowType = flowType;
         activity.submitStockFlow(true, user, "flow-out", remark, BigDecimal.ZERO,
-                AppState.settingsFlags.ownerUid, boxedFlowType, false, activity.userId, activity.userUid);
+                AppState.sellingManager.ownerUid, boxedFlowType, false, activity.userId, activity.userUid);
     }
 
     @Override

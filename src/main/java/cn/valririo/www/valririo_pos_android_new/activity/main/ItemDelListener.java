@@ -60,7 +60,7 @@ class ItemDelListener implements ProductClickListener {
             return;
         }
         // In sell mode, deleting an item needs this permission; without it, ask for authorization first
-        if (AppState.sellingManager.sellMode == 1 && !AppState.hasPermission(1533391464052506157L) && !authPending) {
+        if (AppState.sellingManager.sellMode == 1 && !AppState.hasAuth(1533391464052506157L) && !authPending) {
             AuthDialogFragment f = AuthDialogFragment.newInstance(1533391464052506157L);
             f.setCallback(new ItemDelAuthCallback(this, position));
             f.show(sellFragment);
@@ -143,11 +143,11 @@ class ItemDelListener implements ProductClickListener {
 
             // Hang state is dropped once the cart holds no items; otherwise an empty cart would
             // stay marked as hung.
-            if (AppState.sellingManager.isHangTicket && ListUtil.isEmpty(AppState.sellingManager.state.items)) {
+            if (AppState.sellingManager.isHangTicket && ListUtil.isEmpty(AppState.sellingManager.sellingData.items)) {
                 AppState.sellingManager.isHangTicket = false;
             }
 
-            if (AppState.sellingManager.isHanging && ListUtil.isEmpty(AppState.sellingManager.state.items)) {
+            if (AppState.sellingManager.isHanging && ListUtil.isEmpty(AppState.sellingManager.sellingData.items)) {
                 AppState.sellingManager.isHanging = false;
                 AppState.sellingManager.hangReceipts = null;
                 sellFragment.refreshSaleList(sellFragment.tag + " onItemDel");

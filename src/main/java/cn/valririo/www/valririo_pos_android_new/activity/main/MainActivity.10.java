@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         params.put("confirmationRequired", confirmationRequired);
         params.put("stockFlowsInItems", items);
         params.put("toSdkUser", toSdkUser);
-        params.put("cashierUid", AppState.cashierManager.getLoginCashier().getUid());
+        params.put("cashierUid", AppState.cashierData.getLoginCashier().getUid());
         params.put("uid", uid);
         params.put("remarksOptionUserId", remarksOptionUserId);
         params.put("remarksOptionUid", remarksOptionUid);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             params.put("paid", paid);
             params.put("remark", remark3);
 
-            params.put("cashierUid", AppState.cashierManager.getLoginCashier().getUid());
+            params.put("cashierUid", AppState.cashierData.getLoginCashier().getUid());
             params.put("noUpdateProductSupplier", noUpdateProductSupplier ? 0 : 1);
             // Picture ids are joined with '|' and null slots are skipped. For example {"a", null,
             // "b"} yields "a|b|", and the trailing bar is removed to give "a|b". When every slot
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // return-out (value 1) and "TS-" otherwise; it is sent as orderNumber.
             if (sellingMode == 4) {
                 String orderNumber = DecimalUtil.generateOrderNo();
-                String prefix = AppState.returnOutInfo.getIsReturnOut() == 1 ? "CR-" : "TS-";
+                String prefix = AppState.flowOutOrder.getIsReturnOut() == 1 ? "CR-" : "TS-";
                 flowRemark = prefix + orderNumber;
             }
 
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * product view opens directly.
      */
     public void authorizeThenConfirm() {
-        if (AppState.hasPermission(1369635735297559806L)) {
+        if (AppState.hasAuth(1369635735297559806L)) {
             AuthDialogFragment dialog = AuthDialogFragment.newInstance(1369635735297559806L);
             dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         // All must hold: the code is armed, the feature is on, the cart is not empty, and the
         // code's channel is "alipay" or "wexin".
-        if (awaitingPayCode && GlobalConfig.afterPayCodeEnabled && AppState.sellingManager.state.products.size() > 0 && ("alipay".equals(AppState.getPayChannel(scanString)) || "wexin".equals(AppState.getPayChannel(scanString)))) {
+        if (awaitingPayCode && GlobalConfig.afterPayCodeEnabled && AppState.sellingManager.sellingData.products.size() > 0 && ("alipay".equals(AppState.getPayChannel(scanString)) || "wexin".equals(AppState.getPayChannel(scanString)))) {
             // An unused coupon stops the pay code and returns false without disarming, so a later
             // scan can try again.
             if (hasUnusedCoupon()) {
@@ -630,12 +630,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void submitStockTaking() {
         SdkEstimateProductDto estimateProductDto = new SdkEstimateProductDto();
         estimateProductDto.setUid(DecimalUtil.generateUid());
-        estimateProductDto.setCashierUid(AppState.cashierManager.getLoginCashier().getUid());
+        estimateProductDto.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
         String remarkOfStockCheck = "沽清";
         estimateProductDto.setRemark(remarkOfStockCheck);
         String now = DateUtil.now();
         estimateProductDto.setDateTime(now);
-        int operateType = AppState.hasPermission(1369619075620456481L) ? 1 : 2;
+        int operateType = AppState.hasAuth(1369619075620456481L) ? 1 : 2;
         estimateProductDto.setOperateType(operateType);
 
         List<Product> products = AppState.sellingManager.funProducts;

@@ -5,7 +5,7 @@
  * placing an order, optionally after a confirmation dialog) or returns false so other handling can
  * take it. handleOnlinePayCode resets payment and customer state, stores the code, amount and
  * resolved pay method, and may query a customer before preparing a ticket; startOnlinePay then
- * needs that pay method to be set. Shared data lives in AppState.flags (the funPlus product list
+ * needs that pay method to be set. Shared data lives in AppState.sellingManager (the funPlus product list
  * and sellingData), while flags here such as scanPending, isOnlinePaying and customerBound stop a
  * second scan from acting while one is in progress.
  */
@@ -199,11 +199,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // The normalized attribute5 is reused below, so the chooser decision also
                     // depends on it.
                     attribute5 = StringUtil.normalize(attribute5);
-                    cursor = productDao.searchProductCursor(attribute5, 5, AppState.flags.searchScope, true);
+                    cursor = productDao.searchProductCursor(attribute5, 5, AppState.sellingManager.searchScope, true);
                 } else {
                     // 多规格商品按类型1查询，否则按类型4查询
                     int searchType = sdkProduct.isMultipleSpecificationsProduct() ? 1 : 4;
-                    cursor = productDao.searchProductCursor(firstPartBarcode, searchType, AppState.flags.searchScope, true);
+                    cursor = productDao.searchProductCursor(firstPartBarcode, searchType, AppState.sellingManager.searchScope, true);
                 }
                 // When the query returns no cursor, nothing is added and no message appears.
                 if (cursor != null) {
@@ -232,10 +232,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Searches by attribute5 with type 5 when it is set, otherwise by the shown
                 // barcode with type 1; every match is appended to funPlus without clearing it
                 // first.
-                for (SdkProduct sameProduct : TextUtils.isEmpty(attribute5) ? AppState.flags.searchProducts(showBarcode, 1)
-                        : AppState.flags.searchProducts(attribute5, 5)) {
+                for (SdkProduct sameProduct : TextUtils.isEmpty(attribute5) ? AppState.sellingManager.searchProducts(showBarcode, 1)
+                        : AppState.sellingManager.searchProducts(attribute5, 5)) {
                     Product tmpProduct = new Product(sameProduct, BigDecimal.ZERO);
-                    AppState.flags.funPlus.add(tmpProduct);
+                    AppState.sellingManager.funPlus.add(tmpProduct);
                 }
                 // Subscribers on the bus get event type 5 carrying the originally selected
                 // product, not the matches that were added.
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * refreshes the product views once.
      */
     public void resetProductQty() {
-        for (Product tmpProduct : AppState.flags.funPlus) {
+        for (Product tmpProduct : AppState.sellingManager.funPlus) {
             tmpProduct.setQty(new BigDecimal("999"));
             tmpProduct.setFlag(-993684);
         }
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String payMethodFromScanString = AppState.getPayType(scanString);
         // Orders start only when the cart holds at least one item and the scan resolves to one of
         // the three listed pay types.
-        if (AppState.flags.sellingData.resultPlus.size() > 0
+        if (AppState.sellingManager.sellingData.resultPlus.size() > 0
                 && !awaitingPayCode && ("alipay".equals(payMethodFromScanString) || "wexin".equals(payMethodFromScanString) || "unionpay".equals(payMethodFromScanString))) {
             // Each guard here consumes the scan without paying: a code already pending, a blocked
             // checkout, or an unused coupon.
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     scanPending = true;
                     SoundUtils.speak(MainActivity.this, getString(R.string.please_comfirm_whether_to_pay));
                     SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.newInstance(R.string.comfirm_to_pay);
-                    simpleWarningDialogFragment.setMessage(getString(R.string.comfirm_pay_amount, CurrencyConfig.symbol + DecimalUtil.format(AppState.flags.sellingData.amount)));
+                    simpleWarningDialogFragment.setMessage(getString(R.string.comfirm_pay_amount, CurrencyConfig.symbol + DecimalUtil.format(AppState.sellingManager.sellingData.amount)));
                     simpleWarningDialogFragment.setShowCancelButton(false);
                     simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             list2 = sdkProductCk.query("planUid ISNULL AND participantUid ISNULL", null);
         }
 
-        AppLog.i("getLastCheck funPLUs = " + AppState.flags.funPlus);
+        AppLog.i("getLastCheck funPLUs = " + AppState.sellingManager.funPlus);
 
         if (list2.size() > 0) {
             WarningDialogFragment dialogFragment = WarningDialogFragment.fromMessageRes(R.string.has_check_history);
@@ -567,8 +567,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
 
             // funPlus is cleared only after every query has run, so it is never left half-filled.
-            AppState.flags.funPlus.clear();
-            AppState.flags.funPlus.addAll(products);
+            AppState.sellingManager.funPlus.clear();
+            AppState.sellingManager.funPlus.addAll(products);
             // An exact class comparison is used here, so subclasses of these fragments are not
             // refreshed.
             if (currentFragment.getClass() == MainSellFragment.class) {
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else {
             List<SdkProductCK> list1 = ProductCheckDao.getInstance().query("planUid=-1 AND participantUid=-1", null);
-            AppLog.i("getLastCheckZero funPLUs = " + AppState.flags.funPlus);
+            AppLog.i("getLastCheckZero funPLUs = " + AppState.sellingManager.funPlus);
             refreshProductCks(list1);
         }
     }
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         OnlinePayState.reset();
         PayCodeState.setUsed(false);
         CheckoutState.setPaying(false);
-        BigDecimal payMoney = AppState.flags.getPayAmount();
+        BigDecimal payMoney = AppState.sellingManager.getPayAmount();
         // Example: with a pay amount of 0 nothing is stored and isOnlinePaying is cleared, so the
         // scan has no effect.
         if (payMoney.compareTo(BigDecimal.ZERO) > 0) {
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             customerPayMethod = OnlinePayApi.getPayMethod(barcode);
             cachedAmount = payMoney;
             if (customerPayMethod != null) {
-                if (AppState.flags.sellingData.loginMember == null && MultiCodeQuery.isEnabled()) {
+                if (AppState.sellingManager.sellingData.loginMember == null && MultiCodeQuery.isEnabled()) {
                     if (MultiCodeQuery.supportsPayMethod(customerPayMethod.getCode())) {
                         showLoading(R.string.querying_members);
                         // The result arrives in onCustomerQueryResult; the loading message stays

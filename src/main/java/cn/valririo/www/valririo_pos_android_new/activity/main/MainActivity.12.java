@@ -3,7 +3,7 @@
  * prepareAddProduct first stops if checkOnlinePayLocked reports a lock. It can then check
  * per-order purchase limits against a copy of the cart. After that it branches: in a sellable mode
  * it adjusts the quantity and hands the product to cartManager. Otherwise it dispatches on
- * AppState.SettingsFlags.currentMode to dialogs, price lookups, supplier fill-in and
+ * AppState.sellingManager.sellMode to dialogs, price lookups, supplier fill-in and
  * onProductCountChanged. Price lookups are asynchronous and store results in
  * AppState.flowPriceCache, so a later add of the same product skips the request. prepareSyncSound
  * must run before any sound id field is used, because it creates soundPool and assigns every id.
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppLogger.getInstance().log(tag, "prepareAddProduct priceProbe：",
                     "name=", p == null ? "null" : p.getName(),
                     ", barcode=", p == null ? "null" : p.getBarcode(),
-                    ", currentMode=", AppState.SettingsFlags.currentMode,
+                    ", currentMode=", AppState.sellingManager.sellMode,
                     ", isWholeSaleMode=", DeviceSettings.isWholesaleMode(),
                     ", showWholesalePrice=", AppState.getShowWholesalePrice(),
                     ", showSellPrice=", p == null ? "null" : p.getShowSellPrice(),
@@ -244,9 +244,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             // Mode 2 on a POS terminal without isReverse negates the quantity after the minimum
             // check, so qty 1 is added as -1.
-            if (AppState.SettingsFlags.currentMode == 2
+            if (AppState.sellingManager.sellMode == 2
                     && DeviceUtil.isPosTerminal()
-                    && !AppState.SettingsFlags.isReverse) {
+                    && !AppState.sellingManager.isReverse) {
                 product.setQty(product.getQty().negate());
             }
 
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // other case.
                 cartManager.addWithMode(product, isScanMode && GlobalConfig.scanAddQtyMode == 1 ? 1 : 0);
             } else if ((!DeviceUtil.hasScale() || GlobalConfig.weightInDetail || product.isGetWeightInDetail()) &&
-                    (!isScanMode || !DeviceUtil.hasScale() || !sdkProduct.isWeighting() || AppState.SettingsFlags.sellingManager.comboGroups != null || !GlobalConfig.weightInDetail)) {
+                    (!isScanMode || !DeviceUtil.hasScale() || !sdkProduct.isWeighting() || AppState.sellingManager.comboGroups != null || !GlobalConfig.weightInDetail)) {
                 // Reached for weighed or barcode-scale products when the compound condition above
                 // holds. A product with no tag selection pending and no packages goes straight in
                 // through addDirect.
@@ -263,13 +263,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     cartManager.addDirect(product);
                 } else {
                     //连续选择同一个商品时，沿用上一个商品的标签直接加入
-                    Product lastProduct = AppState.SettingsFlags.sellingManager.lastProducts;
+                    Product lastProduct = AppState.sellingManager.lastProducts;
                     // Tags are reused only when the last added product has an equal SdkProduct; a
                     // first add, or a different product, goes through addWithMode.
                     if (lastProduct == null || !lastProduct.getSdkProduct().equals(product.getSdkProduct())) {
                         cartManager.addWithMode(product, isScanMode && GlobalConfig.scanAddQtyMode == 1 ? 1 : 0);
                     } else {
-                        product.setTags(AppState.SettingsFlags.sellingManager.lastProducts.getTags());
+                        product.setTags(AppState.sellingManager.lastProducts.getTags());
                         cartManager.addDirect(product);
                     }
                 }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else if (currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment || currentFragment instanceof SearchQrCodeFragment) {
             SdkProduct sdkProduct = product.getSdkProduct();
-            int currentMode = AppState.SettingsFlags.currentMode;
+            int currentMode = AppState.sellingManager.sellMode;
             AppLog.info("currentMode = " + currentMode);
 
             // In these five modes, a product whose attribute9 is "1" or "3" is not processed. Its
@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // SdkProduct to the sale, passing the weighed quantity for scale-weighed products and
             // null otherwise. There is no return, but no later mode check matches 3.
             if (currentMode == 3) {
-                if (!AppState.SettingsFlags.mergeEnabled && GlobalConfig.searchAddMode == 1 && currentFragment instanceof MainSearchFragment) {
+                if (!AppState.sellingManager.mergeEnabled && GlobalConfig.searchAddMode == 1 && currentFragment instanceof MainSearchFragment) {
                     Product caseProduct = convertToCaseProduct(product);
                     if (caseProduct != null) {
-                        AppState.SettingsFlags.addFunProduct(caseProduct);
+                        AppState.sellingManager.addFunProduct(caseProduct);
                         ((MainSearchFragment) currentFragment).setSearchMode(currentMode);
                     }
                 } else {
@@ -351,10 +351,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // same product is selected again. A different or scale-weighed product is refused with
             // a tip.
             if (currentMode == 10) {
-                if (ListUtil.isEmpty(AppState.SettingsFlags.funProducts)) {
+                if (ListUtil.isEmpty(AppState.sellingManager.funProducts)) {
                     selectProductForSale(product);
                 } else {
-                    if (!AppState.SettingsFlags.funProducts.get(0).equals(product) || product.isScaleWeighing()) {
+                    if (!AppState.sellingManager.funProducts.get(0).equals(product) || product.isScaleWeighing()) {
                         showTip(R.string.only_one_product_package);
                         return;
                     } else {
@@ -401,11 +401,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     product.setQty(BigDecimal.ZERO);
                 } else {
                     //已在列表中的商品，沿用列表中的商品及其位置
-                    int size = AppState.SettingsFlags.funProducts.size();
+                    int size = AppState.sellingManager.funProducts.size();
                     // On a match, the passed product is replaced by the list entry, so later price
                     // and supplier changes land on that entry and its position is reused.
                     for (int i = 0; i < size; i++) {
-                        Product product1 = AppState.SettingsFlags.funProducts.get(i);
+                        Product product1 = AppState.sellingManager.funProducts.get(i);
                         if (sdkProduct.equals(product1.getSdkProduct())) {
                             product = product1;
                             index = i;
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 //获取在线流出价设置
                                 showLoading(R.string.get_flow_out_price);
 
-                                SyncUser syncUser = AppState.currentUser;
+                                SyncUser syncUser = AppState.sdkUser;
                                 if (syncUser != null) {
                                     userId = syncUser.getUserId();
                                 }
@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (isOnlinePaying || customerBound) {
             AppLogger.getInstance().log(this.tag, "在线支付中禁止修改购物车：source=", tag
                     , ", isOnlinePaying=", isOnlinePaying, ", isAuthCodeToCustomerInWxPay=", customerBound
-                    , ", onlinePayAmount=", cachedAmount, ", onlinePayCode=", onlinePayCode, ", preTicketUid=", AppState.SettingsFlags.orderUid);
+                    , ", onlinePayAmount=", cachedAmount, ", onlinePayCode=", onlinePayCode, ", preTicketUid=", AppState.sellingManager.orderUid);
             showTip(R.string.online_pay_cart_locked_tip);
             return true;
         } else {

@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // product matches again.
         for (Product item : sellingManager.state.products) {
             SdkProduct sdkProduct = item.getSdkProduct();
-            if (AppState.sellingManager.canExchangeByPoint(sdkProduct) && AppState.sellingManager.state.exProductStatus == 0) {
+            if (AppState.sellingManager.canExchangeByPoint(sdkProduct) && AppState.sellingManager.sellingData.exProductStatus == 0) {
                 // When no dialog can be shown, the status stays 0 and no recalculation runs, so
                 // the next call asks again.
                 if (!FragmentNavigator.canShowDialog()) {
@@ -185,13 +185,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // and recalculates discounts.
                     @Override
                     public void onCancel() {
-                        AppState.sellingManager.state.exProductStatus = -1;
+                        AppState.sellingManager.sellingData.exProductStatus = -1;
                         MainActivity.this.checkExProductConfirm(true);
                     }
 
                     @Override
                     public void onNegative() {
-                        AppState.sellingManager.state.exProductStatus = -1;
+                        AppState.sellingManager.sellingData.exProductStatus = -1;
                         MainActivity.this.checkExProductConfirm(true);
                     }
 
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // the later recalculation sees a fresh, unconfirmed exchange.
                     @Override
                     public void onResult(Intent intent) {
-                        SellingData state = AppState.sellingManager.state;
+                        SellingData state = AppState.sellingManager.sellingData;
                         state.exProductStatus = 1;
                         state.exProductConfirmed = false;
                         MainActivity.this.checkExProductConfirm(true);
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // postStockTaking. The Product objects passed in are changed in place: their qty, unit and
         // possibly flag are overwritten.
         SdkStockTaking mStockTakingFromServer = new SdkStockTaking();
-        mStockTakingFromServer.setCashierUid(AppState.session.getLoginCashier().getUid());
+        mStockTakingFromServer.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
         // 列表
         List<SdkStockTakingItem> itemList = new ArrayList<>(products.size());
         for (Product product : products) {
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
 
         // Operate type is 1 when the configuration id checked here is enabled, and 2 otherwise.
-        mStockTakingFromServer.setOperateType(AppState.isConfigEnabled(1369619075620456481L) ? 1 : 2);
+        mStockTakingFromServer.setOperateType(AppState.hasAuth(1369619075620456481L) ? 1 : 2);
         postStockTaking(mStockTakingFromServer, checkAction);
     }
 
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (currentFragment.getClass() == MainSearchFragment.class) {
             ((MainSearchFragment) currentFragment).refresh(1);
         }
-        AppState.instance.cache(null);
+        AppState.cache(null);
     }
 
     public void go2ProductSelect(int selectType, String productName, List<SdkProduct> results) {
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // action, and cancelling does nothing.
         int deviceType = GlobalConfig.deviceType;
         if (deviceType != 3 && deviceType != 4) {
-            if (AppState.session.getLoginCashier() == null || AppState.session.getLoginCashier().getAuthBackend() != 1) {
+            if (AppState.cashierData.getLoginCashier() == null || AppState.cashierData.getLoginCashier().getAuthBackend() != 1) {
                 AuthDialogFragment dialog = AuthDialogFragment.newInstance(222220L);
                 dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
@@ -718,17 +718,17 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Elsewhere the position indexes state.products. A qty of at least 1 drops by one, and
             // reaching zero removes the line and clears focus; for example, qty 1 is removed and
             // qty 2 becomes 1. A qty below 1, such as 0.5, is left unchanged.
-            if (focusPosition < AppState.sellingManager.state.products.size()) {
-                BigDecimal currentQty = AppState.sellingManager.state.products.get(focusedIndex).getQty();
+            if (focusPosition < AppState.sellingManager.sellingData.products.size()) {
+                BigDecimal currentQty = AppState.sellingManager.sellingData.products.get(focusedIndex).getQty();
                 if (currentQty.compareTo(BigDecimal.ONE) >= 0) {
                     BigDecimal newQty = currentQty.subtract(BigDecimal.ONE);
                     if (newQty.compareTo(BigDecimal.ZERO) == 0) {
-                        Product productToDelete = AppState.sellingManager.state.products.get(focusedIndex);
+                        Product productToDelete = AppState.sellingManager.sellingData.products.get(focusedIndex);
                         AppLogger.getInstance().log(tag, "快捷键删除商品 subtractFocusedProduct MainSearchFragment：", ProductDescriber.describe(productToDelete), ", position=", focusedIndex, ", keySource=keyboard");
                         AppState.sellingManager.removeProductAt(focusedIndex);
                         focusedIndex = -1;
                     } else {
-                        Product product = AppState.sellingManager.state.products.get(focusedIndex);
+                        Product product = AppState.sellingManager.sellingData.products.get(focusedIndex);
                         BigDecimal oldQty = product.getQty();
                         product.setQty(newQty);
                         AppLogger.getInstance().log(tag, "快捷键减少商品数量 subtractFocusedProduct MainSearchFragment：", ProductDescriber.describe(product), ", position=", focusedIndex, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");

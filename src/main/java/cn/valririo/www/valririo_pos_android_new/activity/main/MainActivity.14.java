@@ -2,7 +2,7 @@
  * Main point-of-sale screen that swaps one current fragment between the selling, searching,
  * inventory-check, discard, appointment and takeout screens, and routes hardware keys and barcode
  * scans to whichever screen is showing. Much of the state it works on is static and shared through
- * AppState.flags: the current sale, products under check and pass-through products. Activity
+ * AppState.sellingManager: the current sale, products under check and pass-through products. Activity
  * fields such as the quick-search buffer and the customer-binding flags hold the rest. Network
  * calls are queued on the app request queue under tags built from the activity tag. Checkout is
  * gated by a busy flag and the promotion recalculation flag, so it runs only once pricing has
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Stops a second check-input popup from stacking on an open one; zero-check mode picks the
         // zero-check variant with the same product and row position.
         if (currentFragment.getClass() != PopCheckInputFragment.class) {
-            if (AppState.flags.zeroCheckMode) {
+            if (AppState.sellingManager.zeroCheckMode) {
                 showFragment(PopCheckZeroInputFragment.Companion.newInstance(p, position));
             } else {
                 showFragment(PopCheckInputFragment.newInstance(p, position));
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
         Product product = new Product(p, qty == null ? BigDecimal.ZERO : qty);
-        for (Product product1 : AppState.flags.checkProducts) {
+        for (Product product1 : AppState.sellingManager.checkProducts) {
             if (product1.getSdkProduct().equals(p))
                 product.setQty(product1.getQty());
         }
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             productSelectedEvent.setPosition(-1);
             BusProvider.getInstance().post(productSelectedEvent);
         } else {
-            if (AppState.flags.zeroCheckMode) {
+            if (AppState.sellingManager.zeroCheckMode) {
                 showFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
             } else {
                 showFragment(PopCheckInputFragment.newInstance(product, -1));
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     public void clearCheckHistory(long fId) {
         //盘点
-        if (!AppState.flags.zeroCheckMode) {
+        if (!AppState.sellingManager.zeroCheckMode) {
             if (fId != -999L) {
                 // 只取消此folder
                 boolean inCheck = false;
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void deleteSellProductRecords() {
         // Issues one delete per checked product, limited to rows whose planUid and participantUid
         // are both -1.
-        for (Product product : AppState.flags.checkProducts) {
+        for (Product product : AppState.sellingManager.checkProducts) {
             CheckHistoryDao.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1",
                     new String[]{product.getSdkProduct().getUid() + ""});
         }
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         multiCodeCustomer = null;
         pendingCode = null;
         customerPayMethod = null;
-        SellingData selling = AppState.flags.sellingData;
+        SellingData selling = AppState.sellingManager.sellingData;
         selling.attachedInfo = null;
         selling.attachedExtra = null;
         subsidyStatistics = null;
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return null;
         }
         // The combos are stored on the shared sale data rather than passed to newInstance.
-        AppState.flags.sellingData.promotionCombos = combos;
+        AppState.sellingManager.sellingData.promotionCombos = combos;
         ComboSelectFragmentNew3 fragment = ComboSelectFragmentNew3.Companion.newInstance(groupName, amount, otherAmount, extra);
         fragment.setExtraAmount(extraAmount);
         fragment.setCount(count);
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // 按条码查询商品
         String barcode = SellingManager.splitFirstLine(code);
         List<SdkProduct> products = ProductDao.getInstance().searchByBarcode(barcode, AppState.getSearchScope(0), 100,
-                AppState.flags.productFilter);
+                AppState.sellingManager.productFilter);
         // No match: the unknown-barcode handler, special barcodes and ScanCodeHandler are tried in
         // turn before the not-found dialog is shown.
         if (products.size() == 0) {
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * no pass products in the sale, it returns false.
      */
     public boolean checkPassProductPrompt() {
-        SellingData sellingData = AppState.flags.sellingData;
+        SellingData sellingData = AppState.sellingManager.sellingData;
 
         boolean passProductPrompt = false;
         if (ListUtil.isNotEmpty(sellingData.products)) {
@@ -769,8 +769,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // breaks, the last match's uid is the one kept.
                 if (product.getPromotionPassProductUid() != 0) {
                     passProductPrompt = true;
-                } else if (ListUtil.isNotEmpty(AppState.flags.passProducts)) {
-                    for (Product sellThroughProduct : AppState.flags.passProducts) {
+                } else if (ListUtil.isNotEmpty(AppState.sellingManager.passProducts)) {
+                    for (Product sellThroughProduct : AppState.sellingManager.passProducts) {
                         if (sellThroughProduct.getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
                             product.setPromotionPassProductUid(sellThroughProduct.getPromotionPassProductUid());
                             passProductPrompt = true;
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 public void onCloseClick() {
                     // When resetOnCancel is set, closing or declining the prompt clears the whole
                     // sale state; customerChanged is cleared either way.
-                    if (AppState.flags.resetOnCancel) {
+                    if (AppState.sellingManager.resetOnCancel) {
                         MainActivity.this.resetSellState(MainActivity.this.tag + " sellPassProductPrompt closeClick");
                     }
                     MainActivity.this.customerChanged = false;
@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 @Override
                 public void onNegativeClick() {
-                    if (AppState.flags.resetOnCancel) {
+                    if (AppState.sellingManager.resetOnCancel) {
                         MainActivity.this.resetSellState(MainActivity.this.tag + " sellPassProductPrompt doNegativeClick");
                     }
                     MainActivity.this.customerChanged = false;

@@ -276,13 +276,13 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
         }
         // A customer already on the sale is pushed to the current fragment before merging; the
         // merge below only replaces it when the receipts yield a customer.
-        if (AppState.sellingManager.state.customer != null) {
+        if (AppState.sellingManager.sellingData.customer != null) {
             if (currentFragment.getClass() == MainSellFragment.class) {
-                ((MainSellFragment) currentFragment).updateCustomer(AppState.sellingManager.state.customer);
+                ((MainSellFragment) currentFragment).updateCustomer(AppState.sellingManager.sellingData.customer);
             } else if (currentFragment.getClass() == MainSearchFragment.class) {
-                ((MainSearchFragment) currentFragment).updateCustomer(AppState.sellingManager.state.customer);
+                ((MainSearchFragment) currentFragment).updateCustomer(AppState.sellingManager.sellingData.customer);
             } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-                ((MainKeyScaleFragment) currentFragment).updateCustomer(AppState.sellingManager.state.customer);
+                ((MainKeyScaleFragment) currentFragment).updateCustomer(AppState.sellingManager.sellingData.customer);
             }
         }
 
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
         String customerHangTime = null;
         boolean diffCustomer = false;
         // Seat list is reset on every merge.
-        AppState.sellingManager.state.seatList = new ArrayList<>(8);
+        AppState.sellingManager.sellingData.seatList = new ArrayList<>(8);
 
         for (HangReceipt hangReceipt : AppState.sellingManager.hangReceipts) {
             List<Product> products = hangReceipt.getProducts();
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
             HangReceiptManager.collectExpectPromotions(hangReceipt);
             SdkGuider sdkGuider = hangReceipt.getSdkGuider();
             if (sdkGuider != null) {
-                AppState.sellingManager.state.guider = sdkGuider;
+                AppState.sellingManager.sellingData.guider = sdkGuider;
             }
         }
 
@@ -389,32 +389,32 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
         if (AppState.sellingManager.hangReceipts.size() == 1) {
             if (ListUtil.isNotEmpty(tables)) {
                 if (tables.size() == 1) {
-                    AppState.sellingManager.state.tableNumber = tables.get(0).getNumber();
+                    AppState.sellingManager.sellingData.tableNumber = tables.get(0).getNumber();
                 } else {
-                    AppState.sellingManager.state.tableNumber = getString(R.string.hang_table_combine);
+                    AppState.sellingManager.sellingData.tableNumber = getString(R.string.hang_table_combine);
                 }
             } else {
-                AppState.sellingManager.state.tableNumber = AppState.sellingManager.hangReceipts.get(0).getMarkNO();
+                AppState.sellingManager.sellingData.tableNumber = AppState.sellingManager.hangReceipts.get(0).getMarkNO();
             }
         } else if (AppState.sellingManager.hangReceipts.size() > 1) {
-            AppState.sellingManager.state.tableNumber = getString(R.string.hang_table_combine);
+            AppState.sellingManager.sellingData.tableNumber = getString(R.string.hang_table_combine);
         }
 
-        AppState.sellingManager.state.totalQty = totalQty;
-        AppState.sellingManager.state.totalAmount = totalAmount;
+        AppState.sellingManager.sellingData.totalQty = totalQty;
+        AppState.sellingManager.sellingData.totalAmount = totalAmount;
         // products and originalProducts receive the same merged list.
-        AppState.sellingManager.state.products.clear();
-        AppState.sellingManager.state.products.addAll(idleProducts);
-        AppState.sellingManager.state.originalProducts.clear();
-        AppState.sellingManager.state.originalProducts.addAll(idleProducts);
+        AppState.sellingManager.sellingData.products.clear();
+        AppState.sellingManager.sellingData.products.addAll(idleProducts);
+        AppState.sellingManager.sellingData.originalProducts.clear();
+        AppState.sellingManager.sellingData.originalProducts.addAll(idleProducts);
 
         if (sdkCustomer != null) {
-            AppState.sellingManager.state.customer = sdkCustomer;
+            AppState.sellingManager.sellingData.customer = sdkCustomer;
         }
-        AppState.sellingManager.state.cnt = totalCnt;
-        AppState.sellingManager.state.tables = tables;
+        AppState.sellingManager.sellingData.cnt = totalCnt;
+        AppState.sellingManager.sellingData.tables = tables;
         // The discount is taken from the first receipt only.
-        AppState.sellingManager.state.discount = AppState.sellingManager.hangReceipts.get(0).getDiscount();
+        AppState.sellingManager.sellingData.discount = AppState.sellingManager.hangReceipts.get(0).getDiscount();
 
         if (sdkCustomer != null && customerHangTime != null) {
             long time = DateUtil.datetimeToSeconds(customerHangTime);

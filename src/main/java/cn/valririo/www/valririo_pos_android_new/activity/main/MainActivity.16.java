@@ -1,7 +1,7 @@
 /*
  * Runs the main point-of-sale screen. It hosts one of the sell, search or key-scale fragments in
  * content_ll and, on a normal start, launches the background services, devices and helpers. It
- * routes every child-activity result by request code into the shared sale state (AppState.sale and
+ * routes every child-activity result by request code into the shared sale state (AppState.sellingManager and
  * its state) and the current fragment, and reacts to bus events marked @ld.h_2. onCreate must run
  * before the event handlers, because they rely on saleState, cart and currentFragment being set.
  * onDestroy releases what onCreate started and clears AppState.mainActive.
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
     private boolean hasCoupon;
 
     /**
-     * Alias of AppState.sale, set in onCreate; onAuthCodeToCustomerResult calls update() on it, so
+     * Alias of AppState.sellingManager, set in onCreate; onAuthCodeToCustomerResult calls update() on it, so
      * onCreate must have run first.
      */
     SellingManager saleState;
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             }
 
             AppLog.i("222 onBackPressed currentFragment = " + currentFragment);
-            if (AppState.sale.state.items.size() > 0) {
+            if (AppState.sellingManager.sellingData.items.size() > 0) {
                 showToast(R.string.selling_warning);
             } else {
                 int deviceMode = GlobalConfig.deviceMode;
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                     });
                     fragment.show(this);
                 } else {
-                    goToHandover(AppState.user.getLoginCashier());
+                    goToHandover(AppState.cashierData.getLoginCashier());
                 }
             }
         } else {
@@ -322,13 +322,13 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 onOnlinePayResult(paymentPayResponse.getSdkOnlinePayResult());
 
                 if (!TextUtils.isEmpty(paymentPayResponse.getRemark())) {
-                    if (TextUtils.isEmpty(AppState.sale.state.source)) {
-                        AppState.sale.state.source = paymentPayResponse.getRemark();
+                    if (TextUtils.isEmpty(AppState.sellingManager.sellingData.source)) {
+                        AppState.sellingManager.sellingData.source = paymentPayResponse.getRemark();
                     } else {
-                        AppState.sale.state.source += paymentPayResponse.getRemark();
+                        AppState.sellingManager.sellingData.source += paymentPayResponse.getRemark();
                     }
                     if (currentOrder != null) {
-                        currentOrder.setRemark(AppState.sale.state.source);
+                        currentOrder.setRemark(AppState.sellingManager.sellingData.source);
                     }
                 }
                 onlinePayCode = null;
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             // With a sale customer, the customer is queried again by number and unlocked; without
             // one, the hang receipts are handled instead. Both paths set customerChanged.
             if (resultCode == 9870) {
-                SdkCustomer sdkCustomer = AppState.sale.state.customer;
+                SdkCustomer sdkCustomer = AppState.sellingManager.sellingData.customer;
                 if (sdkCustomer != null) {
                     queryCustomer(sdkCustomer.getNumber());
                     AppState.customerLocked = false;
@@ -381,12 +381,12 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             } else if (resultCode == 9871) {
                 // The customer is replaced only when the receipt carries one, while the receipt
                 // discount is always copied before the visible fragment redraws with mode 6.
-                AppState.sale.hangReceipt = (HangReceipt) intent.getSerializableExtra("addHangReceipt");
-                if (AppState.sale.hangReceipt.getSdkCustomer() != null) {
-                    AppState.sale.state.customer = AppState.sale.hangReceipt.getSdkCustomer();
+                AppState.sellingManager.hangReceipt = (HangReceipt) intent.getSerializableExtra("addHangReceipt");
+                if (AppState.sellingManager.hangReceipt.getSdkCustomer() != null) {
+                    AppState.sellingManager.sellingData.customer = AppState.sellingManager.hangReceipt.getSdkCustomer();
                 }
 
-                AppState.sale.state.discount = AppState.sale.hangReceipt.getDiscount();
+                AppState.sellingManager.sellingData.discount = AppState.sellingManager.hangReceipt.getDiscount();
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                     sellFragment.refreshView(6);
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
         // 挂单返回
         if (requestCode == 12352) {
             if (resultCode == 9870) {
-                SdkCustomer sdkCustomer = AppState.sale.state.customer;
+                SdkCustomer sdkCustomer = AppState.sellingManager.sellingData.customer;
                 if (sdkCustomer != null) {
                     queryCustomer(sdkCustomer.getNumber());
                     AppState.customerLocked = false;
@@ -433,8 +433,8 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             } else if (resultCode == 9871) {
                 // Unlike request 12345, this branch copies only the discount from the receipt and
                 // keeps the current sale customer.
-                AppState.sale.hangReceipt = (HangReceipt) intent.getSerializableExtra("addHangReceipt");
-                AppState.sale.state.discount = AppState.sale.hangReceipt.getDiscount();
+                AppState.sellingManager.hangReceipt = (HangReceipt) intent.getSerializableExtra("addHangReceipt");
+                AppState.sellingManager.sellingData.discount = AppState.sellingManager.hangReceipt.getDiscount();
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                     sellFragment.refreshView(6);
@@ -520,15 +520,15 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                     searchFragment.refreshView(1);
                 }
 
-                if (AppState.sale.state.customer != null) {
+                if (AppState.sellingManager.sellingData.customer != null) {
                     cashDrawerChecked = true;
 
                     if (currentFragment.getClass() == MainSellFragment.class) {
                         MainSellFragment sellFragment = (MainSellFragment) currentFragment;
-                        sellFragment.bindCustomer(AppState.sale.state.customer);
+                        sellFragment.bindCustomer(AppState.sellingManager.sellingData.customer);
                     } else if (currentFragment.getClass() == MainSearchFragment.class) {
                         MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
-                        searchFragment.bindCustomerSearch(AppState.sale.state.customer);
+                        searchFragment.bindCustomerSearch(AppState.sellingManager.sellingData.customer);
                     }
                 }
             }
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 contentLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        queryCustomer(AppState.sale.state.pets.getCustomerTel());
+                        queryCustomer(AppState.sellingManager.sellingData.pets.getCustomerTel());
                     }
                 });
             }
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
         // The payment result data is read before the branch, since both outcomes use it. Success
         // books the third-party payment, resets the sale and clears extPayTag. Failure cancels the
         // external payment only when a tag is pending, reports the message and stamps
-        // AppState.sale.usedTime.
+        // AppState.sellingManager.usedTime.
         if (requestCode == 16841) {
             AppLog.i("resultCode = " + resultCode);
 
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 }
 
                 onExtPayFailed(payResultData.getMessage());
-                AppState.sale.usedTime = AmountUtil.current();
+                AppState.sellingManager.usedTime = AmountUtil.current();
             }
             return;
         }
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             return;
         }
 
-        if (AppState.isRestarting()) {
+        if (AppState.restarting) {
             restartPending = true;
             finishRestart();
             return;
@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             blockingType = getIntent().getIntExtra(EXTRA_HANDLE_MENU, -1);
             GlobalConfig.isBatchMenu = blockingType == 46;
         }
-        saleState = AppState.sale;
+        saleState = AppState.sellingManager;
         cart = saleState.state;
         GlobalConfig.startupSetting = DeviceSettings.getStartupSetting();
         StartupTasks.run();
@@ -905,10 +905,10 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
         if (type == 13) {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 MainSellFragment sellFragment = (MainSellFragment) currentFragment;
-                sellFragment.bindCustomer(AppState.sale.state.customer);
+                sellFragment.bindCustomer(AppState.sellingManager.sellingData.customer);
             } else if (currentFragment.getClass() == MainSearchFragment.class) {
                 MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
-                searchFragment.bindCustomerSearch(AppState.sale.state.customer);
+                searchFragment.bindCustomerSearch(AppState.sellingManager.sellingData.customer);
             }
         }
     }

@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                             new ArrayList<>()))) {
                         SubsidyDialog.show(this, tagPrefix);
                     } else if (GlobalConfig.autoPayWithBalance) {
-                        payWithMemberBalance(AppState.sellingManager.state.customer);
+                        payWithMemberBalance(AppState.sellingManager.sellingData.customer);
                     } else {
                         isOnlinePaying = false;
                     }
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                     PassProductUtil.setPassProducts(passProducts);
                     // State pass products are withheld until their usability is known, either
                     // right below or in the validation handler.
-                    AppState.sellingManager.state.passProducts = null;
+                    AppState.sellingManager.sellingData.passProducts = null;
                     checkedPassProducts = new ArrayList<CheckedPassProduct>(passProducts.size());
                     ArrayList<Long> uidList = PassProductUtil.collectProductUids(passProducts);
                     // If any pass product maps to product uids, validation is requested and the
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                             q.setCanUse(1);
                             checkedPassProducts.add(q);
                         }
-                        AppState.sellingManager.state.passProducts = checkedPassProducts;
+                        AppState.sellingManager.sellingData.passProducts = checkedPassProducts;
                     }
                 } else {
                     // A customer with no pass products leaves the checked list null, which the
@@ -613,17 +613,17 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                 // is set to null so the previous customer's cards are not kept.
                 if (ListUtil.isNotEmpty(sdkShoppingCards)) {
                     PassProductUtil.cacheShoppingCards(sdkShoppingCards);
-                    AppState.sellingManager.state.shoppingCards = sdkShoppingCards;
+                    AppState.sellingManager.sellingData.shoppingCards = sdkShoppingCards;
                 } else {
-                    AppState.sellingManager.state.shoppingCards = null;
+                    AppState.sellingManager.sellingData.shoppingCards = null;
                 }
                 // Coupons, privilege cards and prepaid cards are copied straight from the
                 // response, including null values.
-                AppState.sellingManager.state.customerCoupons = customerAttachedInfo.getCustomerCoupons();
-                TextUtil.cacheCoupons(AppState.sellingManager.state.customerCoupons);
+                AppState.sellingManager.sellingData.customerCoupons = customerAttachedInfo.getCustomerCoupons();
+                TextUtil.cacheCoupons(AppState.sellingManager.sellingData.customerCoupons);
 
-                AppState.sellingManager.state.privilegeCards = customerAttachedInfo.getPrivilegeCards();
-                AppState.sellingManager.state.prepaidCards = customerAttachedInfo.getPrepaidCards();
+                AppState.sellingManager.sellingData.privilegeCards = customerAttachedInfo.getPrivilegeCards();
+                AppState.sellingManager.sellingData.prepaidCards = customerAttachedInfo.getPrepaidCards();
 
                 dismissLoading();
                 // While the promotion-times response is still outstanding, this handler stops here
@@ -699,8 +699,8 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                 // The lunar total is added only while the stored birthday count is below 30. For
                 // example, 5 plus 3 gives 8; at 30 or above totalSize stays 0 and nothing
                 // refreshes.
-                if (sdkCustomerSearch != null && AppState.messageStats.getMsgBirthdayCount() < 30) {
-                    totalSize = sdkCustomerSearch.getTotalSize() + AppState.messageStats.getMsgBirthdayCount();
+                if (sdkCustomerSearch != null && AppState.messageData.getMsgBirthdayCount() < 30) {
+                    totalSize = sdkCustomerSearch.getTotalSize() + AppState.messageData.getMsgBirthdayCount();
                     MessageReminder.setBirthdayCount(totalSize);
                     MessageReminder.setBirthdayCountInner(totalSize);
                 }
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
 
                     checkedPassProducts.add(q);
                 }
-                AppState.sellingManager.state.passProducts = checkedPassProducts;
+                AppState.sellingManager.sellingData.passProducts = checkedPassProducts;
 
                 // Validation does not touch pendingRequests; it refreshes as soon as promotion
                 // times have arrived.

@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
      */
     Handler mainHandler;
     /**
-     * Refreshed from AppState.settingsFlags.getCachedAmount() each time a type 19 event arrives
+     * Refreshed from AppState.sellingManager.getCachedAmount() each time a type 19 event arrives
      * with a customer bound.
      */
     BigDecimal cachedAmount;
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
         // handling applies.
         if (KeyEvent.KEYCODE_ESCAPE == keyCode || KeyEvent.KEYCODE_BACK == keyCode) {
             if (DeviceUtil.isQuickOrderMode()) {
-                AppState.settingsFlags.logAction(true,"快速点餐返回");
+                AppState.sellingManager.logAction(true,"快速点餐返回");
                 this.finish();
                 return true;
             }
@@ -612,16 +612,16 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             return;
         }
 
-        if (AppState.settingsFlags.session.appointmentInfo != null && DeviceUtil.isAppointmentPrepayEnabled()) {
+        if (AppState.sellingManager.sellingData.appointmentInfo != null && DeviceUtil.isAppointmentPrepayEnabled()) {
             // With an empty appointments list, the single appointmentInfo is uploaded with the
             // real amount and ticket payments. Otherwise each appointment is uploaded separately
             // against the ticket uid, and callback results are ignored apart from logging.
-            if (!ListUtil.isNotEmpty(AppState.settingsFlags.session.appointments)) {
+            if (!ListUtil.isNotEmpty(AppState.sellingManager.sellingData.appointments)) {
                 //在线回传预约单
-                AppointmentUploader.uploadAppointmentInfo(this, AppState.settingsFlags.session.appointmentInfo, event.getTicketUid(), new ApiCallback() {
+                AppointmentUploader.uploadAppointmentInfo(this, AppState.sellingManager.sellingData.appointmentInfo, event.getTicketUid(), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respond) {
-                        AppState.settingsFlags.logAction(true, tagPrefix + " " +"onPrepayEvent 222");
+                        AppState.sellingManager.logAction(true, tagPrefix + " " +"onPrepayEvent 222");
                     }
 
                     @Override
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                     }
                 }, event.getRealAmount(), event.getSdkTicketPayments());
             } else {
-                for (Appointment appointment : AppState.settingsFlags.session.appointments) {
+                for (Appointment appointment : AppState.sellingManager.sellingData.appointments) {
                     AppointmentUploader.uploadAppointment(this, appointment, event.getTicketUid(), new ApiCallback() {
                         @Override
                         public void success(ApiRespondData respond) {
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                         }
                     });
                 }
-                AppState.settingsFlags.logAction(true, tagPrefix + " " +"onPrepayEvent 111");
+                AppState.sellingManager.logAction(true, tagPrefix + " " +"onPrepayEvent 111");
             }
         }
     }
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             refreshOnResume = true;
             if (!isActive) {
                 //刷新Product
-                AppState.settingsFlags.products = ProductDao.getInstance().queryAll();
+                AppState.sellingManager.products = ProductDao.getInstance().queryAll();
             } else {
                 long now = System.currentTimeMillis();
 
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             ((MainSellFragment) currentFragment).reloadProducts();
                         } else {
-                            AppState.settingsFlags.products = ProductDao.getInstance().queryAll();
+                            AppState.sellingManager.products = ProductDao.getInstance().queryAll();
                         }
                     }
 
@@ -828,7 +828,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             // current store's id.
             final String content = TextUtils.isEmpty(event.getContent()) ? getString(R.string.new_appointment_arrived) : event.getContent();
             if(event.getAppointment() != null && DeviceUtil.isBakeAppointmentEnabled()) {
-                boolean refreshAppointment = (event.getAppointment().getPickupStoreId().longValue() == AppState.currentStore.getId());
+                boolean refreshAppointment = (event.getAppointment().getPickupStoreId().longValue() == AppState.sdkUser.getUserId());
                 if(refreshAppointment){
                     BakeAppointmentFragment.Companion.setNeedRefresh(true);
                 }
@@ -847,12 +847,12 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             // refresh; auth allowed and not syncing sets the flag and starts GiftAuthHelper;
             // otherwise customer selection opens after 100 ms.
             if (customerBound) {
-                cachedAmount = AppState.settingsFlags.getCachedAmount();
+                cachedAmount = AppState.sellingManager.getCachedAmount();
 
-                if (AppState.settingsFlags.hasGiftAuth) {
+                if (AppState.sellingManager.hasGiftAuth) {
                     BusProvider.getInstance().post(new AuthCodeToCustomerRefreshEvent());
                 } else if (!GlobalConfig.authCodeDisabled && !isSyncing) {
-                    AppState.settingsFlags.hasGiftAuth = true;
+                    AppState.sellingManager.hasGiftAuth = true;
 
                     GiftAuthHelper.start(this, tagPrefix);
                 } else {
@@ -867,7 +867,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             // Runs only when a coupon is prepared and coupon selection is not already showing. The
             // loading dialog appears before the check, and the download starts only when a pay
             // method code is present.
-            if (AppState.settingsFlags.session.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
+            if (AppState.sellingManager.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
                 PrepareCoupon prepareCoupon = saleState.session.prepareCoupon;
                 if (!isActivityAlive()) {
                     return;
@@ -946,7 +946,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
         if (isCheckoutBusy) {
             isCheckoutBusy = false;
 
-            SdkCustomer customer = AppState.settingsFlags.session.customer;
+            SdkCustomer customer = AppState.sellingManager.sellingData.customer;
             if (customer != null && customer.getUid() != 0L) {
                 String tag = tagPrefix + "searchCustomers";
                 CustomerRequest.searchCustomers("" + customer.getUid(), tag);

@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             return;
         }
 
-        if (AppState.SettingsFlags.mode == 9) {
+        if (AppState.sellingManager.sellMode == 9) {
             //称重商品的入库出库操作
             if (DeviceUtil.isChainStore() && product.getSdkProduct().isWeighting()) {
                 showFragment(
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
         if (!DeviceUtil.isChainStore()
                 && !DeviceUtil.isFranchiseStore()
                 || GlobalConfig.simpleFlowInput
-                || AppState.SettingsFlags.mode != 4) {
+                || AppState.sellingManager.sellMode != 4) {
 
             showFragment(
                     PopFlowInputFragment.newInstance(product, position)
@@ -337,8 +337,8 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
         ArrayList<Long> productList = new ArrayList<>();
         productList.add(product.getSdkProduct().getUid());
         // Uses the login user's userId, falling back to id when userId is 0.
-        datas.put("targetUserId", AppState.loginUser.getUserId() != 0L ? AppState.loginUser.getUserId()
-                : AppState.loginUser.getId());
+        datas.put("targetUserId", AppState.sdkUser.getUserId() != 0L ? AppState.sdkUser.getUserId()
+                : AppState.sdkUser.getUserId());
         datas.put("productUids", productList);
         ApiRequest apiRequest = new ApiRequest<>(
                 url,
@@ -387,17 +387,17 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             if (GlobalConfig.businessType == 7
                     && GlobalConfig.quickOpenHang) {
                 // 只有一组且其中只有一个时直接取出
-                Map<Long, List<Long>> tableMap = AppState.tableHangMap;
+                Map<Long, List<Long>> tableMap = AppState.tableSameIds;
                 if (tableMap != null && tableMap.size() == 1) {
-                    tableMap = AppState.tableHangMap;
+                    tableMap = AppState.tableSameIds;
                     List<Long> list = tableMap.get(tableMap.keySet().iterator().next());
                     if (list.size() == 1) {
-                        if (!AppState.needAuth(1721804323489124745L)) {
-                            Map<Long, List<Long>> tableMapCopy = AppState.tableHangMap;
+                        if (AppState.hasAuth(1721804323489124745L)) {
+                            Map<Long, List<Long>> tableMapCopy = AppState.tableSameIds;
                             List<Long> tableIdList = tableMapCopy.get(tableMapCopy.keySet().iterator().next());
                             // The single id in the table's list picks the receipt group from
                             // hangReceiptMap to load.
-                            HangReceiptManager.loadHangReceipts(AppState.hangReceiptMap.get(tableIdList.get(0)));
+                            HangReceiptManager.loadHangReceipts(AppState.sameIdReceipts.get(tableIdList.get(0)));
                             refreshCustomer();
                         } else {
 
@@ -407,9 +407,9 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                             authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
                                 public void onSuccess(SdkCashier cashier) {
-                                    Map<Long, List<Long>> tableMapCopy = AppState.tableHangMap;
+                                    Map<Long, List<Long>> tableMapCopy = AppState.tableSameIds;
                                     List<Long> tableIdList = tableMapCopy.get(tableMapCopy.keySet().iterator().next());
-                                    HangReceiptManager.loadHangReceipts(AppState.hangReceiptMap.get(tableIdList.get(0)));
+                                    HangReceiptManager.loadHangReceipts(AppState.sameIdReceipts.get(tableIdList.get(0)));
                                     refreshCustomer();
                                 }
 
@@ -436,14 +436,14 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             // With no tables in businessType 7, an empty receipt list stops here with a toast,
             // before any permission check.
             if (GlobalConfig.businessType == 7
-                    && ListUtil.isEmpty(AppState.hangReceiptList)) {
+                    && ListUtil.isEmpty(AppState.hangReceipts)) {
                 showToast(R.string.no_hang_receipt);
                 return;
             }
 
             // The same permission code as the table shortcut guards processing receipts; without
             // it, processHangReceipts runs only after the dialog succeeds.
-            if (!AppState.needAuth(1721804323489124745L)) {
+            if (AppState.hasAuth(1721804323489124745L)) {
                 processHangReceipts();
             } else {
 

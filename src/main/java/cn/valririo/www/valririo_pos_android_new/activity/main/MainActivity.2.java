@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // source url at the same position i.
                         for (int i = 0, len = files.size(); i < len; i++) {
                             File file = files.get(i);
-                            String path = "productImages/" + AppState.user.getUserId() + "/" + AmountUtil.generateId() + ".jpg";
+                            String path = "productImages/" + AppState.sdkUser.getUserId() + "/" + AmountUtil.generateId() + ".jpg";
                             String filePath = file.getAbsolutePath();
                             RequestFuture<ApiRespondData<EditProductImageResponse>> futureImage = uploadProductImage(path, filePath);
                             // Blocks up to 30 seconds per file; a timeout or request error throws
@@ -366,9 +366,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * headers are copied into a new map so the shared ApiConfig.HEADERS map is not changed.
      */
     private RequestFuture<ApiRespondData<EditProductImageResponse>> uploadProductImage(String path, String filePath) {
-        String uploadImageUrl = ApiConfig.buildUrl(ApiConfig.IMAGE_SERVER, "pos/v1/image/uploadimage?path=") + path + "&account=" + AppState.user.getAccount();
+        String uploadImageUrl = ApiConfig.buildUrl(ApiConfig.IMAGE_SERVER, "pos/v1/image/uploadimage?path=") + path + "&account=" + AppState.sdkUser.getAccount();
         Map<String, String> headers = new HashMap<>(ApiConfig.HEADERS);
-        String signData = "path=" + path + "&account=" + AppState.user.getAccount();
+        String signData = "path=" + path + "&account=" + AppState.sdkUser.getAccount();
         String fileTag = "uploadImages";
         String fileName = "uploadImage.jpg";
         String fileMime = "image/jpg";
@@ -385,14 +385,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void exitAndReset() {
         // Forced logout is requested only when the logged-in cashier holds the permission and
         // GlobalConfig.FORCE_LOGOUT is set.
-        LogoutHelper.finishLogout(AppState.session.getLoginCashier().hasAuth(1382324675028873891L) && GlobalConfig.FORCE_LOGOUT);
+        LogoutHelper.finishLogout(AppState.cashierData.getLoginCashier().hasAuth(1382324675028873891L) && GlobalConfig.FORCE_LOGOUT);
 
         ActivityStack.INSTANCE.finishAll(context);
         finish();
 
         // Cleared after the activities are finished so other code sees the main screen as
         // inactive.
-        AppState.isMainActive = false;
+        AppState.mainActive = false;
     }
 
 
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * returned unchanged, so the image is used without a watermark.
      */
     private String addWatermark(String path) {
-        String text = AppState.user.getAccount() + "-" + AppState.session.getLoginCashier().getName() + "-" + DateUtil.nowString();
+        String text = AppState.sdkUser.getAccount() + "-" + AppState.cashierData.getLoginCashier().getName() + "-" + DateUtil.nowString();
         Bitmap bitmap = ImageUtil.drawText(ImageUtil.decodeFile(path), text, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0f, 0f);
         String photoName = CacheUtil.newFileName();
         String photoPath = CacheUtil.getPhotoDir() + File.separator + photoName;
@@ -459,11 +459,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void saveHangOrder(String markNo, String peopleCount, SdkGuider guider) {
         showClientHangLoading2();
         if (guider != null) {
-            AppState.sellingManager.state.guider = guider;
+            AppState.sellingManager.sellingData.guider = guider;
         }
         AppState.sellingManager.sellerCode = markNo;
-        AppState.sellingManager.state.markNo = peopleCount;
-        HangReceiptManager.hangWithPeopleCount(markNo, AppState.sellingManager.state, 0);
+        AppState.sellingManager.sellingData.markNo = peopleCount;
+        HangReceiptManager.hangWithPeopleCount(markNo, AppState.sellingManager.sellingData, 0);
     }
 
     /**
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void resumeHangOrder(String markor, String peopleCount, SdkGuider guider) {
         if (guider != null) {
-            AppState.sellingManager.state.guider = guider;
+            AppState.sellingManager.sellingData.guider = guider;
         }
 
         if (GlobalConfig.HANG_MODE == 0) {
@@ -622,14 +622,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (findHangReceipt) {
                 refreshCurrentFragment(markor, peopleCount);
             } else {
-                AppState.sellingManager.state.markNo = peopleCount;
-                HangReceiptManager.hangWithPeopleCount(markor, AppState.sellingManager.state, 0);
+                AppState.sellingManager.sellingData.markNo = peopleCount;
+                HangReceiptManager.hangWithPeopleCount(markor, AppState.sellingManager.sellingData, 0);
                 showToast(R.string.hang_myself_success);
                 resetSellState(tagPrefix + " hangReceipt");
             }
         } else {
-            AppState.sellingManager.state.markNo = peopleCount;
-            HangReceiptManager.hangWithPeopleCount(markor, AppState.sellingManager.state, 0);
+            AppState.sellingManager.sellingData.markNo = peopleCount;
+            HangReceiptManager.hangWithPeopleCount(markor, AppState.sellingManager.sellingData, 0);
             showClientHangLoading2();
         }
     }
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String stockCheckTag = tagPrefix + "placeOrderCheckStock";
         AppLogger.getInstance().trace(stockCheckTag);
         showLoading(R.string.checking_stock);
-        StockTakingHelper.checkStockEnough(this, AppState.sellingManager.state.products, new OperationCallback() {
+        StockTakingHelper.checkStockEnough(this, AppState.sellingManager.sellingData.products, new OperationCallback() {
             @Override
             public void success() {
                 AppLogger.getInstance().trace(tagPrefix + "checkout placeOrderCheckStock success");

@@ -1,7 +1,7 @@
 /*
  * Routes the point-of-sale main screen's menu entries, order hanging, shift handover and deferred
  * startup work through shared global selling state. handleMenuAction maps a numeric menu id to an
- * action. Many actions first check a permission through the login cashier or AppState.checkAuth;
+ * action. Many actions first check a permission through the login cashier or AppState.hasAuth;
  * when they need to, they show an AuthDialogFragment whose onAuthorized callback runs the same
  * action afterwards. commitTableOrder and checkoutTable both work on AppState.sellingManager,
  * which holds the current hang receipt and sale state, and hand that receipt to HangReceiptManager
@@ -168,13 +168,13 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     });
                     dialog.show(this);
                 } else {
-                    goToHandover(AppState.loginSession.getLoginCashier());
+                    goToHandover(AppState.cashierData.getLoginCashier());
                 }
                 break;
             case 1:
                 // sendPrintJob runs directly when the login cashier holds this permission id,
                 // otherwise only after the dialog reports an authorized cashier.
-                if (AppState.loginSession.getLoginCashier().hasAuth(1356752315528154852l)) {
+                if (AppState.cashierData.getLoginCashier().hasAuth(1356752315528154852l)) {
                     sendPrintJob();
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1356752315528154852l);
@@ -194,10 +194,10 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
             case 2:     // 退货
                 // The permission id for return mode comes from the login cashier's
                 // getRefundModeAuth instead of a fixed constant.
-                if (AppState.loginSession.getLoginCashier().hasRefundModeAuth()) {
+                if (AppState.cashierData.getLoginCashier().hasRefundModeAuth()) {
                     enterReturnMode();
                 } else {
-                    AuthDialogFragment dialog = AuthDialogFragment.newInstance(AppState.loginSession.getLoginCashier().getRefundModeAuth());
+                    AuthDialogFragment dialog = AuthDialogFragment.newInstance(AppState.cashierData.getLoginCashier().getRefundModeAuth());
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
@@ -212,14 +212,14 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 }
                 break;
             case 3:     // 添加客户
-                // With customers disabled, only a toast appears. Otherwise a true
-                // AppState.checkAuth result puts the dialog first. Both routes start
+                // With customers disabled, only a toast appears. Otherwise a false
+                // AppState.hasAuth result puts the dialog first. Both routes start
                 // CustomerAddActivity with request code 12348, so the result arrives under the
                 // same code either way.
                 if (!GlobalConfig.customerEnabled) {
                     showToast(getString(R.string.has_no_auth));
                 } else {
-                    if (AppState.checkAuth(1369619075620716938L)) {
+                    if (!AppState.hasAuth(1369619075620716938L)) {
                         AuthDialogFragment dialog = AuthDialogFragment.newInstance(1369619075620716938L);
                         dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
                 // startFlowRequest is reached only when online, and either directly through the
                 // login cashier's permission or through the dialog.
-                if (AppState.loginSession.getLoginCashier().hasAuth(1393235742745002815L)) {
+                if (AppState.cashierData.getLoginCashier().hasAuth(1393235742745002815L)) {
                     startFlowRequest();
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1393235742745002815L);
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     return;
                 }
 
-                if (AppState.loginSession.getLoginCashier().hasAuth(1369620170904171735l)) {
+                if (AppState.cashierData.getLoginCashier().hasAuth(1369620170904171735l)) {
                     // The chosen store is written to AppState.selectedSyncUser before
                     // selectFragmentMode(4) is called, so the mode switch happens with the new
                     // store already set.
@@ -410,9 +410,9 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 showGiftCard(0L);
                 break;
             case 11:
-                // A true AppState.checkAuth result puts the authorization dialog in front of
-                // showOutBoundDialog; false opens it at once.
-                if (AppState.checkAuth(1401955886445701772l)) {
+                // A false AppState.hasAuth result puts the authorization dialog in front of
+                // showOutBoundDialog; true opens it at once.
+                if (!AppState.hasAuth(1401955886445701772l)) {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1401955886445701772l);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -447,11 +447,11 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     return;
                 }
 
-                // A true AppState.checkAuth result passes the login cashier to setCashier
+                // A true AppState.hasAuth result passes the login cashier to setCashier
                 // directly; otherwise setCashier receives whichever cashier authorizes in the
                 // dialog.
-                if (AppState.checkAuth(1393235742745002816L)) {
-                    setCashier(AppState.loginSession.getLoginCashier());
+                if (AppState.hasAuth(1393235742745002816L)) {
+                    setCashier(AppState.cashierData.getLoginCashier());
                 } else {
                     AuthDialogFragment dialog = AuthDialogFragment.newInstance(1393235742745002816L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
 
                 YidongToken yidongToken = new YidongToken();
-                yidongToken.setYbNo(AppState.loginUser.getAccount());
+                yidongToken.setYbNo(AppState.sdkUser.getAccount());
                 yidongToken.setT("" + System.currentTimeMillis());
                 String acc = isTestEnv ? "TEST_KEY" : "PROD_KEY";
                 // 移动平台接入 H5页面
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 // With no customer on the current sale, the login screen opens with 5 and a
                 // callback that shows the selected customer's detail. A customer already attached
                 // goes straight to the detail page.
-                SdkCustomer customer = AppState.sellingManager.state.customer;
+                SdkCustomer customer = AppState.sellingManager.sellingData.customer;
                 if (customer == null) {
                     CustomerNavigator.openCustomerLogin(this, 5, selected -> showCustomerDetail(selected));
 
@@ -571,9 +571,9 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 addRequestTag(url2);
                 break;
             case 35:
-                // Stock transfer opens directly when AppState.checkAuth returns true, otherwise
+                // Stock transfer opens directly when AppState.hasAuth returns true, otherwise
                 // after the dialog authorizes.
-                if (AppState.checkAuth(1818881192022051101l)) {
+                if (AppState.hasAuth(1818881192022051101l)) {
                     showStockTransfer();
                 } else {
                     AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1818881192022051101l);
@@ -595,10 +595,10 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 ActivityNavigator.openMailing(thisActivity);
                 break;
             case 37:    // 合作伙伴
-                // When AppState.checkAuth returns true, the partner token is requested at once;
+                // When AppState.hasAuth returns true, the partner token is requested at once;
                 // otherwise onAuthorized requests it with the same tag-plus-suffix string and
                 // request tag.
-                if (AppState.checkAuth(1635845133418500281l)) {
+                if (AppState.hasAuth(1635845133418500281l)) {
                     showLoading();
                     String url3 = tag + "partner-oauth-token";
                     WebTokenRequester.request(url3);
@@ -727,14 +727,14 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 public void onConfirm(TableInputConfigVo selectedConfig) {
                     // The chosen remark, name and guider are copied onto the shared sale state
                     // before that state is passed, with the receipt, to HangReceiptManager below.
-                    AppState.sellingManager.state.source = selectedConfig.getRemark();
-                    AppState.sellingManager.state.timeAttribute = selectedConfig.getName();
-                    AppState.sellingManager.state.technicians = selectedConfig.getSdkGuider();
+                    AppState.sellingManager.sellingData.source = selectedConfig.getRemark();
+                    AppState.sellingManager.sellingData.timeAttribute = selectedConfig.getName();
+                    AppState.sellingManager.sellingData.technicians = selectedConfig.getSdkGuider();
 
                     // The selected guider is appended to each product's existing guider list
                     // rather than replacing it. A product with a null list gets a new list only
                     // when a guider was chosen; otherwise its list stays null.
-                    for (Product productItem : AppState.sellingManager.state.products) {
+                    for (Product productItem : AppState.sellingManager.sellingData.products) {
                         List<SdkGuider> guiders = productItem.getSdkGuiders();
                         if (guiders == null) {
                             guiders = new ArrayList<>();
@@ -749,10 +749,10 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     // Modes 0 and 4 commit the receipt with the print choice from the popup; every
                     // other mode calls storeHangReceipt. Both paths show the same success toast.
                     if (GlobalConfig.currentMode == 0 || GlobalConfig.currentMode == 4) {
-                        HangReceiptManager.commitHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.state, selectedConfig.isPrint());
+                        HangReceiptManager.commitHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, selectedConfig.isPrint());
                         showToast(R.string.host_add_to_success);
                     } else {
-                        HangReceiptManager.storeHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.state);
+                        HangReceiptManager.storeHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData);
                         showToast(R.string.host_add_to_success);
                     }
 
@@ -772,14 +772,14 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
             // Outside restaurant mode, modes 0 and 4 commit with printing always on and go to the
             // guider view right away. Other modes only store and save the receipt and stay on the
             // current screen.
-            HangReceiptManager.commitHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.state, true);
+            HangReceiptManager.commitHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, true);
             goToGuider(tag + " go2GuiderFragment 111");
             showToast(R.string.host_add_to_success);
 
             // 保存当前挂单
             PaymentRecordHelper.saveHangReceipt(AppState.sellingManager.hangReceipt);
         } else {
-            HangReceiptManager.storeHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.state);
+            HangReceiptManager.storeHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData);
             showToast(R.string.host_add_to_success);
 
             // 保存当前挂单
@@ -871,14 +871,14 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
     /**
      * Does nothing for a sale with no products. With restaurant tables loaded, it opens
      * HangTableCommitActivity with request code 12353. Without tables, hangWithMark runs directly
-     * when AppState.checkAuth returns false, and only after authorization when it returns true.
+     * when AppState.hasAuth returns true, and only after authorization when it returns false.
      */
     public void checkoutTable() {
-        if (AppState.sellingManager.state.products.size() > 0) {
+        if (AppState.sellingManager.sellingData.products.size() > 0) {
             if (AppState.restaurantTables.size() > 0) {
                 startActivityForResult(new Intent(this, HangTableCommitActivity.class), 12353);
             } else {
-                if (!AppState.checkAuth(1721804323489124745L)) {
+                if (AppState.hasAuth(1721804323489124745L)) {
                     hangWithMark();
                 } else {
                     AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1721804323489124745L);

@@ -3,7 +3,7 @@
  * not-found dialog, web-order and refund hints, message and expiry reminders, and an idle timer
  * that opens an advertising screen. Every add-to-cart overload ends in checkoutHelper.addProduct.
  * Otto events and thread-pool work reach the views through runOnUiThread, and most of those
- * runnables first check isActive. The shared state is AppState.sellState, the cart and saleState
+ * runnables first check isActive. The shared state is AppState.sellingManager, the cart and saleState
  * fields, and currentFragment; the exact class of currentFragment decides whether the sell or the
  * search fragment refreshes its message badge.
  */
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
      * the result comes from ProductBarcodeMatcher instead.
      */
     public boolean searchProductByBarcode(final String barcode) {
-        int mode = AppState.sellState.mode;
+        int mode = AppState.sellingManager.sellMode;
         if (mode != 9 && mode != 3) {
             List<SdkProduct> products = cartManager.findByBarcode(barcode);
             if (ListUtil.isNotEmpty(products)) {
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
         customerPayMethod = null;
         // Stops at the first match, so if several methods share code 1, the first one in list
         // order wins.
-        for (SdkCustomerPayMethod pay : AppState.payMethods) {
+        for (SdkCustomerPayMethod pay : AppState.customerPayMethods) {
             if (pay.getCode().intValue() == 1) {
                 customerPayMethod = pay;
                 break;
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
             showToast(R.string.cash_pay_not_found);
             return;
         } else {
-            cachedAmount = AppState.sellState.getNetPayable();
+            cachedAmount = AppState.sellingManager.getNetPayable();
         }
         // Clears the previous payment's received money and subsidy statistics, so none of it
         // carries into this order.
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
         // A new order uid and pending guider uid are made on each call, so two checkouts never
         // share a uid from this method.
         saleState.orderUid = DecimalUtil.generateUid();
-        AppState.sellState.pendingGuiderUid = DecimalUtil.generateUid();
+        AppState.sellingManager.pendingGuiderUid = DecimalUtil.generateUid();
 
         onPayOk();
     }

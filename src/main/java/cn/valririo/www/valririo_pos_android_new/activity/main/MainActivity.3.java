@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (fragment instanceof MainSellFragment) {
             // On the sell fragment the index must fall inside the group list; out-of-range indexes
             // do nothing.
-            if (prevIndex < AppState.settingsFlags.groupProducts.size()) {
-                final GroupProduct groupProduct = AppState.settingsFlags.groupProducts.get(prevIndex);
+            if (prevIndex < AppState.sellingManager.groupProducts.size()) {
+                final GroupProduct groupProduct = AppState.sellingManager.groupProducts.get(prevIndex);
                 Product mainProduct = groupProduct.getMainProduct();
                 // A group with a main product is added directly with the target. A group without
                 // one is handled only if it is a promotion combo, and any other type does nothing.
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                         SdkPromotionComboGroup comboGroup = null;
                         // 查找对应的套餐组
-                        for (SdkPromotionComboGroup group : AppState.settingsFlags.comboGroups) {
+                        for (SdkPromotionComboGroup group : AppState.sellingManager.comboGroups) {
                             if (group.getSdkPromotionRule().getUid() == comboUid.longValue()) {
                                 comboGroup = group;
                                 break;
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                             // The combo products are stored in the selling data before the picker
                             // opens, so the picker and later steps read the same list.
-                            AppState.settingsFlags.sellingData.comboProducts = productCombos;
+                            AppState.sellingManager.sellingData.comboProducts = productCombos;
                             showComboSelect(comboName, productCombos, comboPrice, comboPriceMax, prevIndex, defaultImagePath);
                             return;
                         }
@@ -503,12 +503,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else if (fragment instanceof MainKeyScaleFragment) {
             // On the key-scale fragment the fragment moves its own focus; nothing is added here.
-            if (prevIndex < AppState.settingsFlags.groupProducts.size()) {
+            if (prevIndex < AppState.sellingManager.groupProducts.size()) {
                 ((MainKeyScaleFragment) currentFragment).moveProductFocus(prevIndex, target);
             }
         } else {
             // Other fragments index the plain product list with the same selected index.
-            Product product = AppState.settingsFlags.sellingData.products.get(prevIndex);
+            Product product = AppState.sellingManager.sellingData.products.get(prevIndex);
             addProductWithSource(product, prevIndex, target);
         }
     }
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         ClickUtil.hideSoftInput(contentLayout);
 
-        ProductEventReporter.getInstance().report(11000004L, AppState.settingsFlags.sellingData.customer);
+        ProductEventReporter.getInstance().report(11000004L, AppState.sellingManager.sellingData.customer);
         ProductEventReporter.getInstance().flush();
     }
 
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             @Override
             public void onInput(String no, String name, SdkGuider guider) {
                 // 挂单备注
-                SellingData sellingData = AppState.settingsFlags.sellingData;
+                SellingData sellingData = AppState.sellingManager.sellingData;
                 // The entered number and name are written to the selling data before paying, so
                 // the payment flow sees them.
                 sellingData.markNo = no;
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Splits the due amount between member balance and online payment. Example: 50 due with a
         // 30 balance gives customerPayMoney 30 and 20 left. With an 80 balance it gives 50 and 0
         // left. It then checks the member or goes online as needed.
-        SdkCustomer customer = AppState.settingsFlags.sellingData.customer;
+        SdkCustomer customer = AppState.sellingManager.sellingData.customer;
 
         BigDecimal customerMoney = customer.getMoney();
 
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * @return -1 无需验证，0 密码验证，1 短信验证，2 密码+短信验证
      */
     private int getCustomerAuthType() {
-        SdkCustomer customer = AppState.settingsFlags.sellingData.customer;
+        SdkCustomer customer = AppState.sellingManager.sellingData.customer;
 
         // Two rule sets apply, depending on whether verify-config entities are supported. With
         // support, the password rule needs a stored customer password and then follows the card or
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // The request carries the order uid from the settings flags and the remaining
         // cachedAmount, not the full bill.
-        PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, customerPayMethod, AppState.settingsFlags.orderUid, cachedAmount, productItems, cashierNo);
+        PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, customerPayMethod, AppState.sellingManager.orderUid, cachedAmount, productItems, cashierNo);
 
         paymentPayRequest.setBillInfo(OnlinePayApi.getBillInfo());
         intent.putExtra("paymentPayRequest", paymentPayRequest);

@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Null items and null quantities are skipped rather than failing; for example quantities
         // 2, 1.5 and null sum to 3.5, and an empty cart gives zero.
         BigDecimal total = BigDecimal.ZERO;
-        List<Product> products = AppState.sellData.cart.products;
+        List<Product> products = AppState.sellingManager.sellingData.products;
         if (ListUtil.isEmpty(products)) {
             return total;
         }
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (saleState.isPrepay) {
             PrepayEvent otto = new PrepayEvent();
             otto.setType(1);
-            otto.setTicketUid(AppState.sellData.ticketUid);
+            otto.setTicketUid(AppState.sellingManager.ticketUid);
             BusProvider.getInstance().post(otto);
         }
         AppLog.i("finishSaveTicket");
@@ -400,11 +400,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void runSyncCheckTask() {
         // Refreshes the counters before reading them, so the counts below reflect this run.
         MessageReminder.checkSyncCounts();
-        int webOrderCount = AppState.messageCounter.getMsgWebOrderCount();
+        int webOrderCount = AppState.messageData.getMsgWebOrderCount();
         AppLog.logWithTag("chl", "timerTask run + web count " + webOrderCount);
-        int flowSyncCount = AppState.messageCounter.getMsgFlowSyncCount();
+        int flowSyncCount = AppState.messageData.getMsgFlowSyncCount();
         AppLog.logWithTag("chl", "timerTask run + flow  count " + flowSyncCount);
-        int msgSelfServiceOrderCount = AppState.messageCounter.getmMsgSelfServiceOrderCount();
+        int msgSelfServiceOrderCount = AppState.messageData.getmMsgSelfServiceOrderCount();
 
         // Pending flow syncs play the ding sound, if loaded, and show a hint in the sell or search
         // fragment; other fragments get no hint.
@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 ", currentQty=", currentQty,
                 ", onlinePayAmount=", cachedAmount,
                 ", onlinePayCode=", onlinePayCode,
-                ", preTicketUid=", AppState.sellData.ticketUid);
+                ", preTicketUid=", AppState.sellingManager.ticketUid);
         dismissLoading();
         clearPendingCheckout(true);
         customerPayMethod = null;
@@ -549,22 +549,22 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void prepareNewTicket() {
         if (AppState.hasNewTicketAuth()) {
-            AppState.sellData.ticketUid = DecimalUtil.newUid();
-            AppState.sellData.orderUid = DecimalUtil.newUid();
+            AppState.sellingManager.ticketUid = DecimalUtil.newUid();
+            AppState.sellingManager.orderUid = DecimalUtil.newUid();
             extPayTag = SaleHelper.createTag(false, null, null);
             applyStateFlag(true);
-            BaseDao.getInstance().report(11000001L, AppState.sellData.cart.customer);
+            BaseDao.getInstance().report(11000001L, AppState.sellingManager.sellingData.customer);
         } else {
             dismissLoading();
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
             fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onAuthorized(SdkCashier sdkCashier) {
-                    AppState.sellData.ticketUid = DecimalUtil.newUid();
-                    AppState.sellData.orderUid = DecimalUtil.newUid();
+                    AppState.sellingManager.ticketUid = DecimalUtil.newUid();
+                    AppState.sellingManager.orderUid = DecimalUtil.newUid();
                     extPayTag = SaleHelper.createTag(false, null, null);
                     applyStateFlag(true);
-                    BaseDao.getInstance().report(11000001L, AppState.sellData.cart.customer);
+                    BaseDao.getInstance().report(11000001L, AppState.sellingManager.sellingData.customer);
                 }
 
                 @Override
@@ -616,12 +616,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
-        if (ListUtil.isEmpty(AppState.sellData.cart.products)) {
+        if (ListUtil.isEmpty(AppState.sellingManager.sellingData.products)) {
             return true;
         }
         resetSellFragmentState();
         SellingManager.prepareOnlinePay();
-        AppState.sellData.recalculate();
+        AppState.sellingManager.recalculate();
         return false;
     }
 
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * receipts are handled. The warning flag is set on either path.
      */
     private void refreshCustomer() {
-        SdkCustomer customer = AppState.sellData.cart.customer;
+        SdkCustomer customer = AppState.sellingManager.sellingData.customer;
         if (customer != null) {
             queryCustomer(customer.getNumber());
         } else {
@@ -786,7 +786,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (!DeviceSettings.isRenewPageShown() && GlobalConfig.needRenewRemind()) {
                     DeviceSettings.setRenewPageShown(true);
                     String url = MessageFormat.format("http://shop.example/mrk/PosClientH5Order/Checkout?account={0}&expiredDate={1}",
-                            AppState.loginUser.getAccount(),
+                            AppState.sdkUser.getAccount(),
                             ((ServiceExpireVo) ServiceExpireDao.getInstance().queryAll().get(0)).getExpireDate());
                     WebPageHelper.open(thisActivity, url);
                 }

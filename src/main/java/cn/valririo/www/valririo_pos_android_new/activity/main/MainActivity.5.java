@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void checkAppUpgrade() {
         Map<String, String> appNameMap = new HashMap(3);
         appNameMap.put("clientType", "ANDROID_PAD_" + "kdsV2Process".toUpperCase());
-        appNameMap.put("account", AppState.loginAccount.getAccount());
-        String receipt = DigestUtil.sign(JsonUtil.getGson().toJson(appNameMap), AppState.loginAccount.getPassword());
+        appNameMap.put("account", AppState.sdkUser.getAccount());
+        String receipt = DigestUtil.sign(JsonUtil.getGson().toJson(appNameMap), AppState.sdkUser.getPassword());
         String url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/version/queryLatestUserUpdateVersion");
         ApiClient.request(url, this, appNameMap, SdkUpgrade.class, null, receipt, new ApiCallback() {
             @Override
@@ -251,20 +251,20 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppState.sellingManager.isDeferred = false;
         }
 
-        AppState.sellingManager.state.customer = null;
-        AppState.sellingManager.state.customerAttachedInfo = null;
-        AppState.sellingManager.state.customerCoupons = null;
-        AppState.sellingManager.state.customerPassProducts = null;
-        AppState.sellingManager.state.customerTags = null;
+        AppState.sellingManager.sellingData.customer = null;
+        AppState.sellingManager.sellingData.customerAttachedInfo = null;
+        AppState.sellingManager.sellingData.customerCoupons = null;
+        AppState.sellingManager.sellingData.customerPassProducts = null;
+        AppState.sellingManager.sellingData.customerTags = null;
 
-        AppState.sellingManager.state.selectedCoupons = null;
-        AppState.sellingManager.state.selectedPassProducts = null;
-        AppState.sellingManager.state.promotionUseTimes = null;
-        AppState.sellingManager.state.appliedPromotions = null;
-        AppState.sellingManager.state.usedPoints = 0;
-        AppState.sellingManager.state.exchangedPoints = 0;
+        AppState.sellingManager.sellingData.selectedCoupons = null;
+        AppState.sellingManager.sellingData.selectedPassProducts = null;
+        AppState.sellingManager.sellingData.promotionUseTimes = null;
+        AppState.sellingManager.sellingData.appliedPromotions = null;
+        AppState.sellingManager.sellingData.usedPoints = 0;
+        AppState.sellingManager.sellingData.exchangedPoints = 0;
 
-        AppState.sellingManager.state.discountType = 0;
+        AppState.sellingManager.sellingData.discountType = 0;
 
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(1);
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getCurrentDate()) < 0) {
                             handleCheckoutError(getString(R.string.customer_expired));
                         } else {
-                            AppState.sellingManager.state.customer = sdkCustomer;
+                            AppState.sellingManager.sellingData.customer = sdkCustomer;
                             AppState.sellingManager.onCustomerChanged();
                             CustomerEvent customerEvent = new CustomerEvent();
                             customerEvent.setType(0);
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return false;
         }
         currentCustomer = customer;
-        AppState.sellingManager.state.customer = customer;
+        AppState.sellingManager.sellingData.customer = customer;
         CustomerRequests.fetchCustomerAttachedInfo(tag, customer.getUid());
         addRequestTag(tag + "customerAttachedInfo");
         // two replies are awaited when the promotion use times are queried as well

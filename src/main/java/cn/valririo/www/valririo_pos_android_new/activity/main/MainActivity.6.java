@@ -1,6 +1,6 @@
 /*
  * Runs checkout and its related flows for the main sell screen. checkout looks at GlobalConfig.fun
- * and then at AppState.sellingManager.currentMode, and from those sends the cart to payment,
+ * and then at AppState.sellingManager.sellMode, and from those sends the cart to payment,
  * hanging, stock check, flow-out, flow-in-in-advance, a product request or discard handling.
  * Nearly all sale state lives in the shared AppState.sellingManager and its sellingData, and these
  * methods both read and change it. The activity's own fields hold customer-binding flags, the scan
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Sale products or stock products alone are enough to get past this test. That is why the
         // mode 6 branch checks sale products again.
         if (AppState.sellingManager.sellingData.products.size() > 0 || AppState.sellingManager.stockProducts.size() > 0) {
-            AppLogger.getInstance().record(logTag + "checkout AppConfig.fun = " + GlobalConfig.fun + ",currentMode = " + AppState.sellingManager.currentMode);
+            AppLogger.getInstance().record(logTag + "checkout AppConfig.fun = " + GlobalConfig.fun + ",currentMode = " + AppState.sellingManager.sellMode);
             if (GlobalConfig.fun == 4) {
                 // compareTo with <= 0 rejects both zero and negative totals. For example, 0.00
                 // shows the message, while 0.01 goes on.
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // The auth dialog appears only when the sale has not passed auth and the
                         // cashier lacks checkout auth. On both paths checkPayIntercept runs before
                         // goPay, and a true result stops the payment.
-                        if (AppState.sellingManager.currentMode == 1 || AppState.sellingManager.currentMode == 2) {
+                        if (AppState.sellingManager.sellMode == 1 || AppState.sellingManager.sellMode == 2) {
                             if (!AppState.sellingManager.authPassed && !AppState.hasCheckoutAuth()) {
                                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
                                 fragment.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // Logged as soon as the dialog is shown or goPay is called, even if
                             // the auth dialog is later cancelled.
                             AppLog.info("has go2Pay");
-                        } else if (AppState.sellingManager.currentMode == 6) {
+                        } else if (AppState.sellingManager.sellMode == 6) {
                             // Hanging needs sale products. A cart that holds only stock products
                             // shows the message instead.
                             if (AppState.sellingManager.sellingData.products.size() == 0) {
@@ -299,14 +299,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 hangReceipt();
                             }
 
-                        } else if (AppState.sellingManager.currentMode == 13) {
+                        } else if (AppState.sellingManager.sellMode == 13) {
                             // The appointment detail fragment is created with a null argument, and
                             // its result goes to onAppointmentResult.
                             BaseFragment fragment = BakeAppointmentDetailFragment.factory.create(null);
                             fragment.setResultListener((request, result) -> onAppointmentResult(request, result));
                             showFragment(fragment);
 
-                        } else if (AppState.sellingManager.currentMode == 3) {
+                        } else if (AppState.sellingManager.sellMode == 3) {
                             // A zero check commits straight away. Otherwise, when AppState.hasAuth
                             // returns true for this id, commitCheck runs only after the warning is
                             // confirmed and a second auth succeeds. When it returns false,
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                     commitCheck();
                                 }
                             }
-                        } else if (AppState.sellingManager.currentMode == 4) {
+                        } else if (AppState.sellingManager.sellMode == 4) {
                             // A product whose serial-number count is wrong stops the flow-out
                             // completely. Only when none is found is the FlowOutChecker warning
                             // checked, and the user can confirm that warning to commit.
@@ -391,9 +391,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                     commitFlowOut();
                                 }
                             }
-                        } else if (AppState.sellingManager.currentMode == 9) {
+                        } else if (AppState.sellingManager.sellMode == 9) {
                             showFlowInAdvanceDialog();
-                        } else if (AppState.sellingManager.currentMode == 5) {
+                        } else if (AppState.sellingManager.sellMode == 5) {
                             // Builds one request item per stock product. A product with no
                             // supplier gets supplier uid 0L.
                             List<SdkProductRequestItem> items = new ArrayList<>();
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // string.
                             SdkProductRequest request = new SdkProductRequest(DecimalUtil.generateUid(), DateUtil.getDateTimeStr(), "", items, 0);
                             sendProductRequest(request);
-                        } else if (AppState.sellingManager.currentMode == 7) {//报溢报损
+                        } else if (AppState.sellingManager.sellMode == 7) {//报溢报损
                             MainActivity activity = this;
                             // The popup's selection goes to onDiscardSelected on this activity.
                             showDiscardPopup(null, (note, parentNo, uid) -> activity.onDiscardSelected(note, parentNo, uid));
@@ -438,15 +438,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // With an empty cart, only modes 3, 7, 4 and 5 show a message. Any other mode returns
             // without any feedback.
             if (AppState.sellingManager.stockProducts.size() == 0) {
-                if (AppState.sellingManager.currentMode == 3) {
+                if (AppState.sellingManager.sellMode == 3) {
                     if (AppState.sellingManager.zeroCheck) {
                         showToast(R.string.check_zero_car_empty);
                     } else {
                         showToast(R.string.check_car_empty);
                     }
-                } else if (AppState.sellingManager.currentMode == 7) {
+                } else if (AppState.sellingManager.sellMode == 7) {
                     showToast(R.string.discard_car_empty);
-                } else if (AppState.sellingManager.currentMode == 5 || AppState.sellingManager.currentMode == 4) {
+                } else if (AppState.sellingManager.sellMode == 5 || AppState.sellingManager.sellMode == 4) {
                     showToast(R.string.flow_car_empty);
                 }
             }

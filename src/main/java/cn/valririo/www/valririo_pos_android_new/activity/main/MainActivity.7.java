@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         currentOrder.setLoaded(saleState.loaded);
         currentOrder.setHangTicket(saleState.isHangTicket);
-        String source = AppState.settings.config.source;
+        String source = AppState.sellingManager.config.source;
         currentOrder.setSource(source);
         currentOrder.setSequenceNo(saleState.sequenceNo);
 
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (subsidyStatistics != null) {
             CustomerAttachedInfo.SubsidyAmountStatitis.SubsidyAmountStatistics tmp = subsidyStatistics.subsidyAmountStatitis.get(0);
             SubsidyAmount subsidyAmount = new SubsidyAmount();
-            subsidyAmount.setTicketUid(AppState.settings.ticketUid);
+            subsidyAmount.setTicketUid(AppState.sellingManager.ticketUid);
             subsidyAmount.setSubsidyRuleUid(tmp.subsidyRuleUid);
             subsidyAmount.setSubsidyRuleType(tmp.subsidyRuleType);
             subsidyAmount.setSubsidyRuleUserId(tmp.subsidyRuleUserId);
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (promoted == 1) {
             if (AppState.hasAuth(1718891192022030901L)) {
                 submitStockFlow(true, AppState.syncUser, "flow-out", remarks,
-                        BigDecimal.ZERO, AppState.settings.ticketUid,
+                        BigDecimal.ZERO, AppState.sellingManager.ticketUid,
                         promoted, false, userId, userUid);
             } else {
                 AuthDialogFragment dialog = AuthDialogFragment.newInstance(1718891192022030901L);
@@ -445,7 +445,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else {
             submitStockFlow(true, AppState.syncUser, "flow-out", remarks,
-                    BigDecimal.ZERO, AppState.settings.ticketUid,
+                    BigDecimal.ZERO, AppState.sellingManager.ticketUid,
                     promoted, false, userId, userUid);
         }
     }
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * A logged-in session goes straight to the zero warning; otherwise a new session is started.
      */
     private void handleStartup() {
-        if (AppState.settings.loggedIn) {
+        if (AppState.sellingManager.loggedIn) {
             showZeroWarning();
         } else {
             SessionHelper.start(this);
@@ -545,9 +545,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (checkOnlinePayLocked("MainActivity.continueDelProduct")) {
             return;
         }
-        Product productData = AppState.settings.displayItems.get(index).getMainProduct();
+        Product productData = AppState.sellingManager.displayItems.get(index).getMainProduct();
         PaymentRecordHelper.recordDelete(productData.getSdkProduct().getName(), productData.getQty(), true, productData);
-        AppState.settings.removeAt(index);
+        AppState.sellingManager.removeAt(index);
     }
 
     /**

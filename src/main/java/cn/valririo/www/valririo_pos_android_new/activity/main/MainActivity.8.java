@@ -293,10 +293,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // installs a ProductLoadCallback bound to this customer.
         Paymethod pm = new Paymethod();
         pm.setCode(2);
-        pm.setAmount(AppState.settingsFlags.getCurrentAmount());
-        AppState.settingsFlags.state.payMethods.clear();
-        AppState.settingsFlags.state.payMethods.add(pm);
-        AppState.settingsFlags.setPayCallback(new ProductLoadCallback(this,customer));
+        pm.setAmount(AppState.sellingManager.getCurrentAmount());
+        AppState.sellingManager.sellingData.payMethods.clear();
+        AppState.sellingManager.sellingData.payMethods.add(pm);
+        AppState.sellingManager.setPayCallback(new ProductLoadCallback(this,customer));
     }
 
 
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Goes through the shared startSyncCheckout with the "flow-in" tag, a null second argument
         // and the order uid held in settingsFlags.
         startSyncCheckout(forceStock, null, "flow-in", remarks, largessRate,
-                AppState.settingsFlags.orderUid, minusStock);
+                AppState.sellingManager.orderUid, minusStock);
     }
 
     /**
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // new payUid. The comparison is strict, so an amount equal to the subsidy takes the
         // balance path with cachedAmount at zero.
         changeAmount = BigDecimal.ZERO;
-        cachedAmount = AppState.settingsFlags.getCurrentAmount();
+        cachedAmount = AppState.sellingManager.getCurrentAmount();
         CustomerAttachedInfo.SubsidyAmountStatitis statistics = subsidyStatistics;
         if (statistics != null) {
             // Only the first subsidy entry is used, so a non-null statistics object must hold at
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Both the order uid and the payment uid are renewed before submitting, and the log
             // line ties the new order uid to the member code scan.
             saleState.orderUid = UidUtil.newUid();
-            AppState.settingsFlags.payUid = UidUtil.newUid();
+            AppState.sellingManager.payUid = UidUtil.newUid();
             AppLogger.getInstance().log("扫会员动态码生成订单：" + saleState.orderUid);
             customerPayMoney = null;
             customerPayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // 余额不足
             subsidyStatistics = null;
             changeAmount = BigDecimal.ZERO;
-            AppState.settingsFlags.state.payMethods.clear();
+            AppState.sellingManager.sellingData.payMethods.clear();
             showPayError(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
             dialog.setNegativeVisible(true);
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             PrintHelper.confirmThen(this, items, () -> flowInStock(forceStock, remarks, largessRate, minusStock));
         } else {
             startSyncCheckout(forceStock, null, "flow-in", remarks, largessRate,
-                    AppState.settingsFlags.orderUid, minusStock);
+                    AppState.sellingManager.orderUid, minusStock);
         }
     }
 
@@ -453,19 +453,19 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // check.
         if (isSwitching) return;
         if (currentFragment instanceof MainSellFragment) {
-            if (idx < AppState.settingsFlags.itemList.size()) {
+            if (idx < AppState.sellingManager.itemList.size()) {
                 ((MainSellFragment) currentFragment).selectItem(idx);
             }
         } else if (currentFragment instanceof MainSearchFragment) {
             // On the search fragment the selected item is logged through PaymentRecordHelper as a
             // removal and then taken out of the list, rather than opened.
-            if (idx < AppState.settingsFlags.state.items.size()) {
+            if (idx < AppState.sellingManager.sellingData.items.size()) {
                 Product p = saleState.state.items.get(idx);
                 PaymentRecordHelper.addRecord(p.getSdkProduct().getName(),p.getQty(),true,p);
-                AppState.settingsFlags.removeAt(idx);
+                AppState.sellingManager.removeAt(idx);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
-            if (idx < AppState.settingsFlags.itemList.size()) {
+            if (idx < AppState.sellingManager.itemList.size()) {
                 ((MainKeyScaleFragment) currentFragment).selectScaleItem(idx);
             }
         }
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (!isResumed || isFinishing() || handoverShowing) {
             return;
         }
-        if (AppState.loginData == null || AppState.loginData.getLoginCashier() == null) {
+        if (AppState.cashierData == null || AppState.cashierData.getLoginCashier() == null) {
             return;
         }
         if (!HandoverChecker.isAllowed()) {
@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 handoverShowing = false;
                 // The login cashier is read again at confirm time, not captured when the dialog
                 // was built.
-                goToHandover(AppState.loginData.getLoginCashier());
+                goToHandover(AppState.cashierData.getLoginCashier());
             }
 
             @Override

@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // An index outside groupProducts is silently ignored. If the permission is missing, the
         // delete waits for the auth dialog, and cancelling leaves the cart unchanged.
         if (count < AppState.sellingManager.groupProducts.size()) {
-            if (!AppState.hasPermission(1533391464052506157L)) {
+            if (!AppState.hasAuth(1533391464052506157L)) {
                 AuthDialogFragment dialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                 dialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Settings open only in sellMode 1 with no selected products. Otherwise a warning
                 // explains why.
                 if (AppState.sellingManager.sellMode == 1) {
-                    if (AppState.sellingManager.state.selectedProducts.size() > 0) {
+                    if (AppState.sellingManager.sellingData.selectedProducts.size() > 0) {
                         showToast(R.string.selling_warning);
                     } else {
                         openSystemSettings();
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (hangType != 0 && hangType != 1) {
                     break;
                 }
-                if (AppState.sellingManager.sellMode == 1 && AppState.sellingManager.state.selectedProducts.size() == 0) {
+                if (AppState.sellingManager.sellMode == 1 && AppState.sellingManager.sellingData.selectedProducts.size() == 0) {
                     openHangTable();
                 }
                 break;
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 break;
             case 9:
                 if (AppState.sellingManager.sellMode == 1) {
-                    SdkCustomer sdkCustomer = AppState.sellingManager.state.customer;
+                    SdkCustomer sdkCustomer = AppState.sellingManager.sellingData.customer;
                     if (sdkCustomer != null) {
                         SellDialogs.showCustomerInfo(this, sdkCustomer);
                     } else {
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Asks for confirmation only when there is something to clear. On confirm it
                 // clears the payment records, resets the sell state and then clears the cart, in
                 // that order.
-                if (AppState.sellingManager.state.selectedProducts.size() > 0 ||
+                if (AppState.sellingManager.sellingData.selectedProducts.size() > 0 ||
                         AppState.sellingManager.funProducts.size() > 0) {
                     BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
                 break;
             case 24:
-                goToHandover(AppState.cashierSession.getLoginCashier());
+                goToHandover(AppState.cashierData.getLoginCashier());
                 break;
             case 25:
                 if (currentFragment instanceof MainKeyScaleFragment) {
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Note that this checks state.products, not selectedProducts. In any other sell mode the
         // user is told to switch to selling mode first.
         if (AppState.sellingManager.sellMode == 1) {
-            if (ListUtil.isEmpty(AppState.sellingManager.state.products)) {
+            if (ListUtil.isEmpty(AppState.sellingManager.sellingData.products)) {
                 handleMenuAction(code);
             } else {
                 showToast(R.string.selling_warning);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         long uid = this.discardUid;
         // For example, discardUid 0 falls back to the logged-in cashier's uid, while discardUid 42
         // uploads as 42 and is then reset to 0.
-        long cashierUid = uid <= 0L ? AppState.cashierSession.getLoginCashier().getUid() : uid;
+        long cashierUid = uid <= 0L ? AppState.cashierData.getLoginCashier().getUid() : uid;
         this.discardUid = 0L;
         // Copies the items, so changes made to discardItems after this call do not affect the
         // upload.
@@ -707,9 +707,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else {
             // Outside the sell fragment the index points into state.products directly.
-            BigDecimal oldQty = AppState.sellingManager.state.products.get(focusedIndex).getQty();
+            BigDecimal oldQty = AppState.sellingManager.sellingData.products.get(focusedIndex).getQty();
             if (oldQty.compareTo(DecimalUtil.ZERO) <= 0) {
-                Product product = AppState.sellingManager.state.products.get(focusedIndex);
+                Product product = AppState.sellingManager.sellingData.products.get(focusedIndex);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
                     showToast(R.string.weight_product_cannot_modify_qty);
@@ -739,9 +739,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (isPassProductDialogShown || !resumed) {
             return;
         }
-        if (AppState.sellingManager.state.passStatus == 0) {
+        if (AppState.sellingManager.sellingData.passStatus == 0) {
             boolean hasPass = false;
-            for (Product product : AppState.sellingManager.state.selectedProducts) {
+            for (Product product : AppState.sellingManager.sellingData.selectedProducts) {
                 if (product.getSdkCustomerPassProductCost() != null) {
                     hasPass = true;
                     break;
@@ -756,23 +756,23 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // Declining sets passStatus to -1, zeroes the pass discount and
                         // recalculates discounts asynchronously. Accepting only sets passStatus to
                         // 1.
-                        AppState.sellingManager.state.passStatus = -1;
-                        AppState.sellingManager.state.passProductDiscount = BigDecimal.ZERO;
+                        AppState.sellingManager.sellingData.passStatus = -1;
+                        AppState.sellingManager.sellingData.passProductDiscount = BigDecimal.ZERO;
                         AppState.sellingManager.recalcDiscountAsync();
                         isPassProductDialogShown = false;
                     }
 
                     @Override
                     public void onNeutral() {
-                        AppState.sellingManager.state.passStatus = -1;
-                        AppState.sellingManager.state.passProductDiscount = BigDecimal.ZERO;
+                        AppState.sellingManager.sellingData.passStatus = -1;
+                        AppState.sellingManager.sellingData.passProductDiscount = BigDecimal.ZERO;
                         AppState.sellingManager.recalcDiscountAsync();
                         isPassProductDialogShown = false;
                     }
 
                     @Override
                     public void onConfirm(Intent payload) {
-                        AppState.sellingManager.state.passStatus = 1;
+                        AppState.sellingManager.sellingData.passStatus = 1;
                         isPassProductDialogShown = false;
                     }
                 });

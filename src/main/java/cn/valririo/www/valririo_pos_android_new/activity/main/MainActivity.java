@@ -472,11 +472,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * Reads the product at index from the shared AppState.sellingData cart. An index outside the
+     * Reads the product at index from the shared AppState.sellingManager.sellingData cart. An index outside the
      * list throws from List.get. The value passed on to addDiscardItem is index + 1, not index.
      */
     private void addProductToFlowIn(Integer stockUid, int index) {
-        Product product = AppState.sellingData.products.get(index);
+        Product product = AppState.sellingManager.sellingData.products.get(index);
         addDiscardItem(product, stockUid, index + 1);
     }
 
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Cost is the sum of buy price times quantity. Items bought at 3.50 with qty 2 and at 1.00
         // with qty 3 give 7.00 + 3.00 = 10.00.
         BigDecimal totalCost = BigDecimal.ZERO;
-        for (Product item : AppState.sellingData.products) {
+        for (Product item : AppState.sellingManager.sellingData.products) {
             totalCost = totalCost.add(item.getSdkProduct().getBuyPrice().multiply(item.getQty()));
         }
         String msg;
@@ -527,14 +527,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Otherwise "***" is substituted, while item count and total quantity are always shown.
         if (AppState.hasAuth(1376879633495704861L)) {
             msg = getString(R.string.flow_in_commit_affirm,
-                "" + AppState.sellingData.products.size(),
-                DecimalUtil.formatQty(AppState.sellingData.getTotalQty()),
+                "" + AppState.sellingManager.sellingData.products.size(),
+                DecimalUtil.formatQty(AppState.sellingManager.sellingData.getTotalQty()),
                 CurrencyConfig.symbol + DecimalUtil.formatAmount(totalCost)
             );
         } else {
             msg = getString(R.string.flow_in_commit_affirm,
-                "" + AppState.sellingData.products.size(),
-                DecimalUtil.formatQty(AppState.sellingData.getTotalQty()),
+                "" + AppState.sellingManager.sellingData.products.size(),
+                DecimalUtil.formatQty(AppState.sellingManager.sellingData.getTotalQty()),
                 "***"
             );
         }
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void selectProductForSale(Product product) {
         if (product.getSdkProduct().isWeighting()) {
-            if (AppState.sellingData.scaleState.scaleData != null) {
+            if (AppState.sellingManager.sellingData.scaleState.scaleData != null) {
                 Product added = cartManager.weigh(product);
                 if (added != null) {
                     ProductSelectedEvent selectEvent = new ProductSelectedEvent();

@@ -107,7 +107,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         this.actionListener = actionListener;
         // The permission is read once here. Later feature changes are not seen by
         // stockCheckPermitted.
-        stockCheckPermitted = AppState.hasFeature(1369619075620456481L);
+        stockCheckPermitted = AppState.hasAuth(1369619075620456481L);
         if (showType != 2) {
             // Outside big-picture mode the row height is the image width plus one pixel.
             // setShowDiscardCategory may replace it.
@@ -281,7 +281,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             // the unit is empty. It returns so the low-stock reminder below cannot overwrite it.
             // The feature is checked on each bind here, unlike stockCheckPermitted, which is read
             // once in the constructor.
-            if (displayMode == 1 && AppState.hasFeature(1369619075620456481L)) {
+            if (displayMode == 1 && AppState.hasAuth(1369619075620456481L)) {
                 SyncUserOption syncUserOption = AppState.userOption;
                 if (syncUserOption != null && syncUserOption.getStockBelowZero() == 1) {
                     holder.stockRemindTv.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             // The low-stock reminder needs a positive minStock, displayed stock at or below it, no
             // stop-selling icon and getNoStock() != 1. With minStock 5, stock 3 and unit "kg", the
             // text ends in "3/kg".
-            if (AppState.hasFeature(1369619075620456481L)
+            if (AppState.hasAuth(1369619075620456481L)
                     && minStock != null
                     && minStock.signum() > 0
                     && stock.compareTo(sdkProduct.getMinStock()) <= 0
@@ -573,7 +573,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 holder.soldOutIv.setVisibility(View.GONE);
                 holder.newIv.setVisibility(View.GONE);
                 // Without the feature, stock is masked as "**".
-                if (AppState.hasFeature(1369619075620456481L)) {
+                if (AppState.hasAuth(1369619075620456481L)) {
                     holder.priceTv.setText(
                             ImageOptions.getString(
                                     R.string.stock_str, DecimalUtil.formatDecimal(sdkProduct.getStock())

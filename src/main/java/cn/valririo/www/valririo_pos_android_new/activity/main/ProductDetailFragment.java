@@ -728,9 +728,9 @@ public class ProductDetailFragment extends BaseFragment {
             }
             isCalculating = false;
 
-            SdkCashier sdkCashier = AppState.cashier.getLoginCashier();
+            SdkCashier sdkCashier = AppState.cashierData.getLoginCashier();
             // The temporary right is replaced by the logged-in cashier's own rights. This requires
-            // AppState.cashier to hold a logged-in cashier at this point.
+            // AppState.cashierData to hold a logged-in cashier at this point.
             hasMdfAuth = sdkCashier.hasAuth(1356752322002306705L) | sdkCashier.hasAuth(1356752328991462543L);
         }
 
@@ -974,7 +974,7 @@ public class ProductDetailFragment extends BaseFragment {
         // allowed and qty < 0) or qty > 0 or (industry 7 and weighing). A zero quantity passes
         // only for a weighing product in industry 7; every other zero or disallowed negative ends
         // in qty_error.
-        if (AppState.sellingManager.mode == 2 && DeviceUtil.allowsNegativeQty() && inputQty.signum() < 0
+        if (AppState.sellingManager.sellMode == 2 && DeviceUtil.allowsNegativeQty() && inputQty.signum() < 0
                 ||
                 inputQty.signum() == 1
                 ||
@@ -1115,7 +1115,7 @@ public class ProductDetailFragment extends BaseFragment {
      * 添加下次消费
      */
     private void addNextConsumptionReminders() {
-        if (AppState.sellingManager.mode == 1) {
+        if (AppState.sellingManager.sellMode == 1) {
             if (AppState.sellingManager.sellingData.customer != null) {
                 List<SdkNextConsumptionReminder> sdkNextConsumptionReminders = new ArrayList<>();
                 if (ListUtil.isNotEmpty(reminderCycles)) {
@@ -1436,8 +1436,8 @@ public class ProductDetailFragment extends BaseFragment {
         isWeighting = sdkProduct.isWeighting();
         setupViews();
 
-        if (AppState.cashier != null && AppState.cashier.getLoginCashier() != null) {
-            lowestDiscount = AppState.cashier.getLoginCashier().getLowestDiscount();
+        if (AppState.cashierData != null && AppState.cashierData.getLoginCashier() != null) {
+            lowestDiscount = AppState.cashierData.getLoginCashier().getLowestDiscount();
             if (lowestDiscount != null && new BigDecimal(lowestDiscount).compareTo(discount) > 0) {
                 // When the line already has a discount below the cashier's floor, the floor is
                 // lowered to just under that discount. Re-confirming the existing discount then
@@ -1446,7 +1446,7 @@ public class ProductDetailFragment extends BaseFragment {
                 lowestDiscount = discount.subtract(new BigDecimal("0.5")).intValue();
             }
 
-            lowestPrice = AppState.cashier.getLoginCashier().getLowestPrice();
+            lowestPrice = AppState.cashierData.getLoginCashier().getLowestPrice();
         }
 
         if (GlobalConfig.company.equals("uepay")) {
@@ -1962,7 +1962,7 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     private void initReminder() {
-        if (AppState.sellingManager.mode == 1) {
+        if (AppState.sellingManager.sellMode == 1) {
             reminderCycles = sdkProduct.getSyncProductReminderCycles();
             // In mode 1, reminderCycles and productReminder are built from each other. When
             // neither exists, both stay empty.

@@ -184,7 +184,7 @@ public class WeightSearchFragment extends BaseFragment {
 
         AppLog.info("productGridClickByUid uid = " + uid);
 
-        if (AppState.settingsFlags.isLocked()) {
+        if (AppState.sellingManager.isLocked()) {
             return;
         }
 
@@ -215,7 +215,7 @@ public class WeightSearchFragment extends BaseFragment {
      * check. A single disallowed product aborts the whole group.
      */
     private void showComboGroup(SdkPromotionComboGroup sdkPromotionComboGroup) {
-        if (AppState.settingsFlags.isLocked()) {
+        if (AppState.sellingManager.isLocked()) {
             return;
         }
         List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().queryCombos("promotionComboGroupUid=?", new String[]{"" + sdkPromotionComboGroup.getUid()});
@@ -306,7 +306,7 @@ public class WeightSearchFragment extends BaseFragment {
             return;
         }
 
-        if (sdkProduct.isCurrentProduct() && !AppState.settingsFlags.isPriceSet(sdkProduct)) {
+        if (sdkProduct.isCurrentProduct() && !AppState.sellingManager.isPriceSet(sdkProduct)) {
             CurrentPriceFragment fragment = CurrentPriceFragment.newInstance(product.getSdkProduct(), 1);
             ((BaseActivity) getActivity()).showFragment(fragment);
         } else {
@@ -359,7 +359,7 @@ public class WeightSearchFragment extends BaseFragment {
             AppLog.info("abc--->addShoppCar = false");
             pendingSearch = false;
             if (!SellingManager.isSearchActive() || !SellingManager.isSameMode(searchType)) {
-                searchType = AppState.settingsFlags.sellMode;
+                searchType = AppState.sellingManager.sellMode;
                 loadAllProducts();
             }
         } else {
@@ -556,7 +556,7 @@ public class WeightSearchFragment extends BaseFragment {
         if (AiServiceState.isFreshEnabled()) return;
 
         clearProductCursor();
-        productCursor = ProductDao.getInstance().queryProducts(AppState.settingsFlags.sellMode, 36);
+        productCursor = ProductDao.getInstance().queryProducts(AppState.sellingManager.sellMode, 36);
         bindProductCursor(productCursor, false);
     }
 
@@ -753,7 +753,7 @@ public class WeightSearchFragment extends BaseFragment {
      * product before the null check below, and both shown callers return earlier on null.
      */
     private void selectProduct(Product product) {
-        int settingsFlagsA = AppState.settingsFlags.sellMode;
+        int settingsFlagsA = AppState.sellingManager.sellMode;
         if (settingsFlagsA == 3) {
             ProductSelectedEvent productSelectedEvent = new ProductSelectedEvent();
             productSelectedEvent.setType(1);

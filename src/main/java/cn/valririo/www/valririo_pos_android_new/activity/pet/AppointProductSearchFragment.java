@@ -109,7 +109,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                 SdkProduct sdkProduct = products.get(i);
 
                 // While the flag is set, taps are ignored and the picker stays open.
-                if (AppState.settingsFlags.isBlocked()) {
+                if (AppState.sellingManager.isBlocked()) {
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                     products = ProductDao.getInstance().searchProducts(
                             newSearchKey, false);
                 } else {
-                    products = ProductDao.getInstance().searchProductsPaged(newSearchKey, 0, 100, AppState.settingsFlags.searchMode);
+                    products = ProductDao.getInstance().searchProductsPaged(newSearchKey, 0, 100, AppState.sellingManager.searchMode);
                 }
                 // A new adapter is set on every keystroke, so the list always reflects the latest
                 // products.

@@ -44,7 +44,7 @@ class FlowInHistoryActivity : BaseActivity() {
      * Read once when the activity is constructed. A permission change is not picked up until the
      * activity is recreated.
      */
-    private val showAmount = AppState.hasPermission(1376879633495704861L)
+    private val showAmount = AppState.hasAuth(1376879633495704861L)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -236,7 +236,7 @@ class FlowInHistoryActivity : BaseActivity() {
         val tag = "$baseTag" + "getFlowInHistoryList"
         val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet")
         val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
-        params["account"] = AppState.currentUser.account
+        params["account"] = AppState.sdkUser.account
         // Fetches a single page of at most 500 records from offset 0 and filters it afterwards.
         // Matching records past that page are never requested, and the shown list can be shorter
         // than 500 even when more exist.

@@ -220,7 +220,7 @@ public class PopFlowInputFragment extends BaseFragment {
     private BigDecimal computeBuyPrice() {
         boolean isInFlow = false;
         // Matches by SdkProduct equality, not by reference to this product.
-        for (Product flowProduct : AppState.settings.flowProducts) {
+        for (Product flowProduct : AppState.sellingManager.flowProducts) {
             if (flowProduct.getSdkProduct().equals(product.getSdkProduct())) {
                 isInFlow = true;
                 break;
@@ -229,7 +229,7 @@ public class PopFlowInputFragment extends BaseFragment {
         BigDecimal purchaseAmountTv = product.getSdkProduct().getBuyPrice();
         // In mode 4, a product not in the flow list uses the flow-out price instead of the buy
         // price.
-        if (AppState.settings.mode == 4) {
+        if (AppState.sellingManager.sellMode == 4) {
             if (!isInFlow) {
                 purchaseAmountTv = this.sdkProduct.getFlowOutPrice();
             }
@@ -245,7 +245,7 @@ public class PopFlowInputFragment extends BaseFragment {
 
     private void resetSelectedUnit() {
         // Mode 5 starts on the product's request unit. Every other mode starts on the base unit.
-        if (AppState.settings.mode == 5) {
+        if (AppState.sellingManager.sellMode == 5) {
             selectedUnit = this.sdkProduct.getRequestUnit();
         } else {
             selectedUnit = this.sdkProduct.getBaseUnit();
@@ -391,7 +391,7 @@ public class PopFlowInputFragment extends BaseFragment {
             case R.id.current_price_ll:
                 // Editing the price requires this permission. Without it, a toast is shown and
                 // focus does not move.
-                if (!AppState.hasPermission(1350603183915852799L)) {
+                if (!AppState.hasAuth(1350603183915852799L)) {
                     showToast(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -405,7 +405,7 @@ public class PopFlowInputFragment extends BaseFragment {
 
             case R.id.purchase_amount_ll:
                 // Editing the amount requires the same permission as editing the price.
-                if (!AppState.hasPermission(1350603183915852799L)) {
+                if (!AppState.hasAuth(1350603183915852799L)) {
                     showToast(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -442,7 +442,7 @@ public class PopFlowInputFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         initViews();
 
-        stockVisible = AppState.hasPermission(1369619075620456481L);
+        stockVisible = AppState.hasAuth(1369619075620456481L);
         Bundle bundle = getArguments();
         product = (Product) bundle.getSerializable("product");
         position = bundle.getInt("position");
@@ -527,8 +527,8 @@ public class PopFlowInputFragment extends BaseFragment {
 
 
         // 模式9下按权限决定是否显示单价和金额
-        if (AppState.settings.mode == 9) {
-            if (AppState.hasPermission(1376879633495704861L)) {
+        if (AppState.sellingManager.sellMode == 9) {
+            if (AppState.hasAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.VISIBLE);
 
                 if (DeviceUtil.isRetailMode() || DeviceUtil.isWholesaleMode()) {
@@ -591,7 +591,7 @@ public class PopFlowInputFragment extends BaseFragment {
                             // Conversion to the base unit happens only in modes 9 or 4 on a scale
                             // device, and only when a unit was shown.
                             if (unitLl.getVisibility() == View.VISIBLE) {
-                                if ((AppState.settings.mode == 9 || AppState.settings.mode == 4) && DeviceUtil.isScaleMode()) {
+                                if ((AppState.sellingManager.sellMode == 9 || AppState.sellingManager.sellMode == 4) && DeviceUtil.isScaleMode()) {
                                     convertToBaseUnit(product);
                                 }
                             }
@@ -635,7 +635,7 @@ public class PopFlowInputFragment extends BaseFragment {
 
         // Scale input is bound only when weighing is enabled, the product is weighed, and mode is
         // not 5. The scale then writes into the quantity field.
-        if (DeviceUtil.isWeightingEnabled() && sdkProduct != null && sdkProduct.isWeighting() && AppState.settings.mode != 5) {
+        if (DeviceUtil.isWeightingEnabled() && sdkProduct != null && sdkProduct.isWeighting() && AppState.sellingManager.sellMode != 5) {
 
             if (weighingHelper == null) {
                 weighingHelper = new PayResponse();

@@ -212,7 +212,7 @@ public class AccountNew extends SettingFragment {
 
         registerBus();
 
-        accountTv.setText(getString(R.string.current_account_str) + AppState.loginAccount.getAccount());
+        accountTv.setText(getString(R.string.current_account_str) + AppState.sdkUser.getAccount());
 
         BelongerResponseModel belongerResponseModel = AppState.belongerResponse;
         // Later code reads AppState.belongerResponse only under isAgentUser. That is safe only
@@ -949,8 +949,8 @@ public class AccountNew extends SettingFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppState.deviceService.getClass() != NoOpDeviceService.class) {
-                            AppState.deviceService.stop();
+                        if (AppState.device.getClass() != NoOpDeviceService.class) {
+                            AppState.device.stop();
                         }
                     }
                 });

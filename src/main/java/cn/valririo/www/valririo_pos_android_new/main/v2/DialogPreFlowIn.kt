@@ -52,7 +52,7 @@ class DialogPreFlowIn : BaseDialog {
                 findViewById<LinearLayout>(ViewIds.main_ll).setVisibility(View.GONE)
                 // Only userId is filled; it is sent as transferWorkshop. enterWarehouseInfo is
                 // still null here, so commitTransfer posts to the transferWorkshop endpoint.
-                selectedAccount = WarehouseAccount().apply { userId = AppState.loginUser.userId }
+                selectedAccount = WarehouseAccount().apply { userId = AppState.sdkUser.userId }
                 commitTransfer()
             } else {
                 loadProductionEnterWarehouseList()

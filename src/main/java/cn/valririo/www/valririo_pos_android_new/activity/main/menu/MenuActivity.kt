@@ -60,14 +60,14 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         setContentView(R.layout.activity_function_menu)
         // Stop before setupMenus when there is no login: the menu arrays are lateinit, and
         // everything after this line reads them along with the cashier.
-        if (AppState.isLoggedOut() || AppState.loginInfo.loginCashier == null) {
+        if (AppState.isLoggedOut() || AppState.cashierData.loginCashier == null) {
             isLoginInvalid = true
             handleLoginInvalid()
             return
         }
         setupMenus()
-        findViewById<TextView>(ViewIds.cashier_name_tv).text = AppState.loginInfo.loginCashier.name + " " + AppState.loginInfo.loginCashier.jobNumber
-        findViewById<TextView>(ViewIds.login_time_tv).text = getString(R.string.handover_login_time_str_new, DateUtil.formatDateTime(AppState.loginInfo.loginDatetime))
+        findViewById<TextView>(ViewIds.cashier_name_tv).text = AppState.cashierData.loginCashier.name + " " + AppState.cashierData.loginCashier.jobNumber
+        findViewById<TextView>(ViewIds.login_time_tv).text = getString(R.string.handover_login_time_str_new, DateUtil.formatDateTime(AppState.cashierData.loginDatetime))
         bindMenuGrids()
         findViewById<AppCompatTextView>(ViewIds.back_tv).setOnClickListener { goBack() }
         findViewById<AppCompatTextView>(ViewIds.help_tv).setCompoundDrawablesWithIntrinsicBounds(R.drawable.valririo_service, 0, 0, 0)
@@ -458,7 +458,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // other than 3, 11 or 13 that is not in ADD_PAY_CODES.
         if (menu == getString(R.string.menu_product_back)) {
             var needNoPayment = false
-            AppState.payMethods.forEach {
+            AppState.customerPayMethods.forEach {
                 val code = it.code
                 if (it.enable == 1) {//是否启用
                     if (code == null || code != 3 && code != 11 && code != 13) {

@@ -146,7 +146,7 @@ class AiActivity : BaseActivity() {
                 } else {
                     AiSettings.recognizeBitmap = recognizeResult?.bitmap
                     val filename: String = defaultProduct.sdkProduct.barcode + "_" + DateUtil.getTimeStampStr() + ".jpg"
-                    val path = "/images/sortingProducedCut/" + AppState.loginAccount.account.lowercase(Locale.getDefault()) + File.separator + DateUtil.getDateDirStr() + File.separator
+                    val path = "/images/sortingProducedCut/" + AppState.sdkUser.account.lowercase(Locale.getDefault()) + File.separator + DateUtil.getDateDirStr() + File.separator
                     ProductState.recognizeImageUrl = "https://files.example" + path + filename
                     AppLogger.getInstance().log("查找到货流单，识别图片：" + ProductState.recognizeImageUrl)
                     AiServiceState.uploadPicture(filename, path, recognizeResult?.bitmap, false)

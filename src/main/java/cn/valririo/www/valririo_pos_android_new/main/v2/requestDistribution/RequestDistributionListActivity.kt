@@ -64,7 +64,7 @@ class RequestDistributionListActivity : BaseActivity() {
 
     private fun loadRequestList() {
         JSONObject().apply {
-            put("productionUserId", AppState.currentUser.userId)
+            put("productionUserId", AppState.sdkUser.userId)
             // The query covers the current day only, for example 00:00:00 to 23:59:59 of today's
             // date.
             put("beginDateTime", DateUtils.getCurrentDate() + " 00:00:00")

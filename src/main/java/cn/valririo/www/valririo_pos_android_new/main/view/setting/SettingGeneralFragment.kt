@@ -171,8 +171,8 @@ class SettingGeneralFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.login_account_info_tv).setText(
             getString(
                 R.string.login_account_info_str,
-                AppState.loginAccount.getAccount(),
-                AppState.companyInfo.getCompany()
+                AppState.sdkUser.getAccount(),
+                AppState.sdkUser.getCompany()
             )
         )
         requireView().findViewById<TextView>(ViewIds.login_out_tv).setOnClickListener { v -> onLogoutClicked(v) }

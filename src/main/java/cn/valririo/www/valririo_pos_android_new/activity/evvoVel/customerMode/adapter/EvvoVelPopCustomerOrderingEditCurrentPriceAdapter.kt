@@ -147,7 +147,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
                     if (itemViewBinding.priceTv.text.toString().isEmpty()) return@setOnConfirm
                     val newPrice = DecimalUtil.parseDecimal(itemViewBinding.priceTv.text.toString())
                     // The new price goes to every sale line with the same uid, not only this row.
-                    AppState.sellingManager.state.products.forEach {
+                    AppState.sellingManager.sellingData.products.forEach {
                         if (it.sdkProduct.uid == main.sdkProduct.uid) {
                             it.sdkProduct.sellPrice = newPrice
                         }
@@ -313,8 +313,8 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
         var productPosition = -1
         // The sale line is matched by groupIndex, and the first match wins. If the line is no
         // longer in the sale, the tap does nothing.
-        for (i in AppState.sellingManager.state.products.indices) {
-            if (AppState.sellingManager.state.products[i].groupIndex == p.groupIndex) {
+        for (i in AppState.sellingManager.sellingData.products.indices) {
+            if (AppState.sellingManager.sellingData.products[i].groupIndex == p.groupIndex) {
                 productPosition = i
                 break
             }

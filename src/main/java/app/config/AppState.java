@@ -1,0 +1,62 @@
+package app.config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.checkout.surcharge.SellingManager;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * The one holder of the session (store account, signed-in cashier) and of the sale in progress,
+ * with the till's shared lists (hung receipts by table). Filled at sign-in, read everywhere.
+ */
+public final class AppState {
+
+    /** The sale in progress. */
+    public static SellingManager sellingManager = new SellingManager();
+    /** The signed-in cashier's session. */
+    public static CashierData cashierData = new CashierData();
+    /** The store account the till is signed in with. */
+    public static SdkUser sdkUser = new SdkUser();
+
+    /** The open hung receipts. */
+    public static List<HangReceipt> hangReceipts = new ArrayList<>();
+    /** Hung receipts grouped by their sameId (one table order can span several receipts). */
+    public static Map<Long, List<HangReceipt>> sameIdReceipts = new HashMap<>();
+    /** Per restaurant table uid, the sameIds of the receipts hung on it. */
+    public static Map<Long, List<Long>> tableSameIds = new HashMap<>();
+
+    /** The till's main screen is open. */
+    public static boolean mainActive;
+    /** The app is restarting itself (after a settings change); screens skip their exit work. */
+    public static boolean restarting;
+
+    private AppState() {
+    }
+
+    /** Whether the signed-in cashier holds the permission with this auth id. */
+    public static boolean hasAuth(long authId) {
+        SdkCashier cashier = cashierData.getLoginCashier();
+        return cashier != null && cashier.hasAuth(authId);
+    }
+
+    public static long getCashierUid() {
+        SdkCashier cashier = cashierData.getLoginCashier();
+        return cashier == null ? 0L : cashier.getUid();
+    }
+
+    public static String getLoginCashierName() {
+        SdkCashier cashier = cashierData.getLoginCashier();
+        return cashier == null ? "" : cashier.getName();
+    }
+
+    public static String getCashierNumber() {
+        SdkCashier cashier = cashierData.getLoginCashier();
+        return cashier == null ? "" : cashier.getJobNumber();
+    }
+}
