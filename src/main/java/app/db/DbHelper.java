@@ -69,6 +69,7 @@ public class DbHelper {
         RestaurantKdsProcessProductDao.INSTANCE.createTable();
         KitchenProductItemExtDao.INSTANCE.createTable();
         KitchenProductSplitExtDao.INSTANCE.createTable();
+        PrintHistoryDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

@@ -97,6 +97,23 @@ public class PrintHistoryDao {
     }
 
     /**
+     * 添加一条打印记录 (fields as in toPrintRecord)
+     */
+    public synchronized void insert(PrintConfig printRecord) {
+        ContentValues cv = new ContentValues();
+        cv.put("uid", printRecord.getTimestamp());
+        cv.put("printAction", printRecord.getCopies());
+        cv.put("retryTime", printRecord.getWidth());
+        cv.put("printState", printRecord.getHeight());
+        cv.put("addTime", printRecord.getTitle());
+        cv.put("printData", printRecord.getSubtitle());
+        cv.put("printAbstract", printRecord.getFooter());
+        cv.put("printResultMsg", printRecord.getHeader());
+        cv.put("printDeviceInfo", printRecord.getFootnote());
+        db.insert("printHistory", null, cv);
+    }
+
+    /**
      * 更新打印结果信息
      */
     public synchronized void updateResult(PrintConfig printRecord) {
