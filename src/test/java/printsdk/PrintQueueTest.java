@@ -14,14 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.EventBusHolder;
+import app.print.productsale.CookingReminderPrintJob;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
+import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter2;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.otto.PrintEvent;
 import print.PrintJobEntry;
 import print.TicketPrinter;
@@ -48,8 +52,10 @@ public class PrintQueueTest {
                     entries.add(new PrintJobEntry(TestPrinter2.class, 0));
                     entries.add(new PrintJobEntry(CashDrawerPrintJob.class, 0));
                     entries.add(new PrintJobEntry(TextPrintJob.class, 0));
+                    entries.add(new PrintJobEntry(CookingReminderPrintJob.class, 0));
                 } else {
                     entries.add(new PrintJobEntry(TestPrinter.class, 0));
+                    entries.add(new PrintJobEntry(OrderItemPrinter.class, 0));
                 }
                 return entries;
             }
@@ -111,6 +117,39 @@ public class PrintQueueTest {
 
         assertEquals("--- label ---\n打印测试\n打印测试\n打印测试\n", label.getText());
         assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void cookingReminderPrintsTheOrderAndTheTimesItIsGiven() throws Exception {
+        ProductOrderAndItems order = new ProductOrderAndItems();
+        order.setOrderSource("MEITUAN_WAIMAI");
+        order.setDaySeq("12");
+        order.setOrderNo("W100");
+        order.setDeliveryTime(new java.util.Date(0));
+        CookingReminderPrintJob job = new CookingReminderPrintJob(order, "{\"startCookingTime\":\"11:30\",\"knightArriveTime\":\"11:50\"}");
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.startsWith("外卖预订单备餐提醒\n\n美团外卖：12\n\n--------------------------------\n预计送达时间："));
+        assertTrue(text, text.contains("网单号：W100\n建议备餐时间：11:30\n骑手预计到店时间：11:50\n打印时间："));
+    }
+
+    @Test
+    public void productionOrderLabelPrintsOneLabel() throws Exception {
+        PrintOrderResponseDTO item = new PrintOrderResponseDTO();
+        item.setProductName("蛋糕");
+        item.setQuantity(new java.math.BigDecimal("2"));
+        item.setBillNO("8");
+        item.setPrintCount(1);
+        OrderItemPrinter job = new OrderItemPrinter(item);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = label.getText();
+        assertTrue(text, text.startsWith("--- label ---\n[%蛋糕%]\n数量：2.00\n下单序号：8\n"));
+        assertTrue(text, text.endsWith("打印次数：1\n"));
+        assertEquals(1, text.split("--- label ---", -1).length - 1);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package app.print.productsale
 
 import cn.valririo.www.hardware.printer.oject.BasePrinter
-import cn.valririo.www.util.DateTimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
@@ -46,7 +46,7 @@ class CookingReminderPrintJob(private val order: ProductOrderAndItems, private v
 
         // This time comes from order.deliveryTime and is formatted, while the times below are raw
         // strings from info.
-        lines.addAll(printUtil.toLines("预计送达时间：" + DateTimeUtil.formatDateTime(order.deliveryTime)))
+        lines.addAll(printUtil.toLines("预计送达时间：" + DateUtil.formatDateTime(order.deliveryTime)))
         lines += printUtil.dividerLine()
 
         return lines
@@ -60,7 +60,7 @@ class CookingReminderPrintJob(private val order: ProductOrderAndItems, private v
         lines += "建议备餐时间：" + JsonUtils.getString(info, "startCookingTime") + printer.lineFeed
         lines += "骑手预计到店时间：" + JsonUtils.getString(info, "knightArriveTime") + printer.lineFeed
         // The print time is taken when the lines are built, not from the order.
-        lines += "打印时间：" + DateTimeUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
+        lines += "打印时间：" + DateUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
         return lines
     }
 }

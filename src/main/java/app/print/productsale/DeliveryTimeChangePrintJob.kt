@@ -1,7 +1,7 @@
 package app.print.productsale
 
 import cn.valririo.www.hardware.printer.oject.BasePrinter
-import cn.valririo.www.util.DateTimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
@@ -48,7 +48,7 @@ class DeliveryTimeChangePrintJob(private val order: ProductOrderAndItems, privat
         lines += printUtil.dividerLine()
 
         // order.deliveryTime holds the changed time, while the previous time comes from info.
-        lines.addAll(printUtil.toLines("变更后的送达时间：" + DateTimeUtil.formatDateTime(order.deliveryTime)))
+        lines.addAll(printUtil.toLines("变更后的送达时间：" + DateUtil.formatDateTime(order.deliveryTime)))
         lines += printUtil.dividerLine()
 
         return lines
@@ -62,7 +62,7 @@ class DeliveryTimeChangePrintJob(private val order: ProductOrderAndItems, privat
         // changed time.
         lines += "原送达时间：" + JsonUtils.getString(info, "historyEstimateDeliveryTime") + printer.lineFeed
         // Two line feeds end the slip.
-        lines += "打印时间：" + DateTimeUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
+        lines += "打印时间：" + DateUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
         return lines
     }
 }

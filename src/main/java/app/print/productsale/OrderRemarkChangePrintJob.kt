@@ -1,7 +1,7 @@
 package app.print.productsale
 
 import cn.valririo.www.hardware.printer.oject.BasePrinter
-import cn.valririo.www.util.DateTimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
@@ -65,10 +65,10 @@ class OrderRemarkChangePrintJob(private val order: ProductOrderAndItems, private
 
         JsonUtils.getString(info, "modifyTime")
         // This shows when the order was placed (order.datetime), not when the remark changed.
-        lines += "下单时间：" + DateTimeUtil.formatDateTime(order.datetime) + printer.lineFeed
+        lines += "下单时间：" + DateUtil.formatDateTime(order.datetime) + printer.lineFeed
 
         // Two line feeds end the slip.
-        lines += "打印时间：" + DateTimeUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
+        lines += "打印时间：" + DateUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
 
         return lines
     }

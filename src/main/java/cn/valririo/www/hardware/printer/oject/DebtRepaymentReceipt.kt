@@ -28,7 +28,7 @@ class DebtRepaymentReceipt(
         // or it has none.
         val r = printer?.lineEnd ?: "\n"
 
-        printStrings.addAll(printUtil.formatTitle("挂账还款小票"))
+        printStrings.addAll(printUtil.titleLines("挂账还款小票"))
         printStrings.add("收银员工号：${cashierJobNumber ?: ""}$r")
         printStrings.add("门店名称：${storeName ?: ""}$r")
         printStrings.add("打印时间：${printTime ?: ""}$r")

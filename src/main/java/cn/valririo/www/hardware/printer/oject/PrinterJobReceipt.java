@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import check.CollectionCheck;
+import cn.valririo.www.util.ListUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.mo.SdkPrinterJob;
 
@@ -43,7 +43,7 @@ public class PrinterJobReceipt extends BasePrinter {
 
         // Explicit lines take priority when non-empty. Otherwise the printer job's lines are
         // returned, even if empty.
-        if (CollectionCheck.isNotEmpty(jobLines)) {
+        if (ListUtil.isNotEmpty(jobLines)) {
             for (String line : jobLines) {
                 // Scanning stops at the first marked line, since one match is enough.
                 if (detectAdvancedMode(line)) break;
@@ -53,7 +53,7 @@ public class PrinterJobReceipt extends BasePrinter {
         }
 
         List<String> jobLines2 = printerJob.getJob();
-        if (CollectionCheck.isNotEmpty(jobLines2)) {
+        if (ListUtil.isNotEmpty(jobLines2)) {
             for (String line : jobLines2) {
                 if (detectAdvancedMode(line)) break;
             }
