@@ -52,6 +52,8 @@ public class CloudServer {
     public static final Gson GSON = new Gson();
 
     public final JsonObject data;
+    /** Uploaded files by path (without the leading '/'); a GET of that path returns them. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private HttpServer server;
 
@@ -61,6 +63,7 @@ public class CloudServer {
         ProductionHome.register(this);
         Catalog.register(this);
         AppVersions.register(this);
+        ObjectStorage.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {
@@ -110,6 +113,17 @@ public class CloudServer {
         JsonObject reply = new JsonObject();
         try {
             Endpoint endpoint = endpoints.get(path);
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path);
+            }
+            if (endpoint == null && file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             if (endpoint == null) {
                 send(exchange, 404, "{\"message\":\"no such endpoint: " + path + "\"}");
                 return;
@@ -146,19 +160,45 @@ public class CloudServer {
     }
 
     private static JsonObject readRequest(HttpExchange exchange) throws IOException {
-        String body;
+        byte[] bytes;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            bytes = in.readAllBytes();
         }
+        String body = new String(bytes, StandardCharsets.UTF_8).trim();
         JsonObject request = new JsonObject();
         String query = exchange.getRequestURI().getRawQuery();
         addForm(request, query);
-        if (body.startsWith("{")) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            addParts(request, bytes, type.substring(type.indexOf("boundary=") + 9));
+        } else if (body.startsWith("{")) {
             JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> request.add(e.getKey(), e.getValue()));
         } else {
             addForm(request, body);
         }
         return request;
+    }
+
+    /** Form parts as text fields; a file part as "<name>" (base64) and "<name>Name" (its filename). */
+    private static void addParts(JsonObject request, byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] raw = value.getBytes(StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                request.addProperty(name.group(1), java.util.Base64.getEncoder().encodeToString(raw));
+                request.addProperty(name.group(1) + "Name", file.group(1));
+            } else {
+                request.addProperty(name.group(1), new String(raw, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void addForm(JsonObject request, String form) {

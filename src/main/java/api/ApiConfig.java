@@ -7,7 +7,8 @@ import cn.valririo.www.valririo_pos_android_new.main.http.HttpApi;
 
 /**
  * Where the cloud API lives and what every request carries. All hosts of the maker's server (pos,
- * order, pay, customer, message, image, push, support ...) are one setting: the system property
+ * order, pay, customer, message, image, push, support ...), the e-invoice platform and the UnionPay
+ * box's port are one setting: the system property
  * {@value #CLOUD_URL_PROPERTY} (default http://127.0.0.1:18080), or setServer(url) at run time.
  * Host fields end with '/', so callers may append a path directly.
  */
@@ -48,6 +49,10 @@ public class ApiConfig {
     public static String USER_SERVER;
     public static String traceUrlTemplate;
     public static String traceQrUrlTemplate;
+    /** The e-invoice platform's XML endpoint. */
+    public static String invoiceUrl;
+    /** Port of the UnionPay box, whose IP is DeviceSettings.getServerIp(). */
+    public static int unionPayPort;
 
     static {
         setServer(System.getProperty(CLOUD_URL_PROPERTY, DEFAULT_CLOUD_URL));
@@ -63,6 +68,8 @@ public class ApiConfig {
         bakingBaseUrl = IMAGE_SERVER = USER_SERVER = base;
         traceUrlTemplate = base + "trace?userId=#{userId}&barcode=#{barcode}";
         traceQrUrlTemplate = traceUrlTemplate + "&qr=1";
+        invoiceUrl = base + "einvoice";
+        unionPayPort = java.net.URI.create(base).getPort();
         HttpApi.BASE_URL = root;
     }
 

@@ -11,6 +11,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import api.ApiConfig;
 import logging.AppLog;
 import xml.XmlHelper;
 import xml.XmlParser;
@@ -39,7 +40,7 @@ public class InvoiceHttpClient {
 
     public void sendAsync(String xmlData, final Callback back) {
         try {
-            URL url = new URL("http://xml.iotnet.com.tw");
+            URL url = new URL(ApiConfig.invoiceUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -109,7 +110,7 @@ public class InvoiceHttpClient {
     }
 
     public String sendSync(String xmlData) throws Exception {
-        URL url = new URL("http://xml.iotnet.com.tw");
+        URL url = new URL(ApiConfig.invoiceUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoOutput(true);
         conn.setDoInput(true);

@@ -106,7 +106,7 @@ fun getRejectMessage(raw: String?): String {
 }
 
 fun buildCheckRequest(): TransRequest<*> {
-  val baseUrl = "http://${DeviceSettings.getServerIp()}:9801/trans"
+  val baseUrl = "http://${DeviceSettings.getServerIp()}:${ApiConfig.unionPayPort}/trans"
   val params = HashMap<String, Any?>(ApiConfig.baseParams)
   params.put("BUSINESS_ID", 900200003)
   val transRequest = TransRequest<Any>(baseUrl, params, null, "AllInHKPay", baseUrl)
@@ -122,7 +122,7 @@ fun buildPayRequest(
   ticketUid: Long,
   clientType: String
 ): TransRequest<*> {
-  val baseUrl = "http://${DeviceSettings.getServerIp()}:9801/trans"
+  val baseUrl = "http://${DeviceSettings.getServerIp()}:${ApiConfig.unionPayPort}/trans"
 
   val params = HashMap<String, Any?>(ApiConfig.baseParams)
   params.put("BUSINESS_ID", getBusinessId(clientType))
@@ -148,7 +148,7 @@ fun buildRefundRequest(
   val TRANS_TICKET_NO = JsonUtils.getString(payResult.payRes, "TRANS_TICKET_NO")
   val BUSINESS_ID = "${getBusinessId(payResult.type)}"
   val ORIG_DATE = DateTimeUtil.format(payResult.datetime, "MMdd")
-  val baseUrl = "http://${DeviceSettings.getServerIp()}:9801/trans"
+  val baseUrl = "http://${DeviceSettings.getServerIp()}:${ApiConfig.unionPayPort}/trans"
 
   val params = HashMap<String, Any?>(ApiConfig.baseParams)
   if (TextUtils.equals(BUSINESS_ID, "100100001")) {
@@ -179,7 +179,7 @@ fun buildCancelRequest(
   val OrigTraceNo = JsonUtils.getString(payResult.payRes, "TRACE_NO")
   val traceno = "${DecimalUtil.getTraceNo()}"
   val bussinessId = "${getBusinessId(payResult.type)}"
-  val baseUrl = "http://${DeviceSettings.getServerIp()}:9801/trans"
+  val baseUrl = "http://${DeviceSettings.getServerIp()}:${ApiConfig.unionPayPort}/trans"
 
   val params = HashMap<String, Any?>(ApiConfig.baseParams)
   if (TextUtils.equals(bussinessId, "100100001")) {  //信用卡
@@ -303,7 +303,7 @@ fun getBusinessId(clientType: String): Long {
 }
 
 fun buildReloginRequest(): TransRequest<*> {
-  val baseUrl = "http://${DeviceSettings.getServerIp()}:9801/trans"
+  val baseUrl = "http://${DeviceSettings.getServerIp()}:${ApiConfig.unionPayPort}/trans"
 
   val params = HashMap<String, Any?>(ApiConfig.baseParams)
   params.put("BUSINESS_ID", 900100020)

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack;
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest;
 import cn.valririo.www.vo.SdkCashier;
 
-/** Signing a cashier in against the cloud stand-in through both client layers. */
+/** Signing a cashier in against the cloud stand-in through both client layers; the picture upload. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSignInTest {
     private CloudServer server;
@@ -161,5 +165,36 @@ public class CloudSignInTest {
         assertTrue(data.isSuccess());
         assertTrue(data.getRaw().contains("示例烘焙店"));
         assertFalse(data.getRaw().contains("123456"));
+    }
+
+    @Test
+    public void pictureUploadStoresTheSavedFileUnderTheTokensPath() throws Exception {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 0, 13, 10};
+        Files.write(new File(ManagerApp.getInstance().getCacheDir(), HttpRequest.UPLOAD_FILE).toPath(), picture);
+        JSONObject params = new JSONObject().put("fileName", "tempImage.png").put("folder", "process_app")
+                .put("maxLength", 1024);
+        AtomicReference<Map<String, String>> bucket = new AtomicReference<>();
+        HttpRequest.getInstance().requestJSONObject(ManagerApp.getContext(), HttpApi.REST_API_AUTH_CODE, params,
+                new HttpCallBack<Map<String, String>>() {
+                    @Override
+                    public void onSuccess(Map<String, String> data) {
+                        bucket.set(data);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                    }
+                });
+        Map<String, String> b = await(bucket);
+        Map<String, String> form = new HashMap<>();
+        form.put("policy", b.get("policy"));
+        form.put("authorization", b.get("authorization"));
+        String url = HttpRequest.getInstance().httpPostToUnYunInProcessApp(form, b.get("url"), b.get("date"), b.get("fileUrl"));
+        assertTrue(url, url.startsWith(server.getUrl() + "/process_app/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(new String(picture, "ISO-8859-1"), new String(in.readAllBytes(), "ISO-8859-1"));
+        }
+        form.put("authorization", "forged");
+        assertNull(HttpRequest.getInstance().httpPostToUnYunInProcessApp(form, b.get("url"), b.get("date"), b.get("fileUrl")));
     }
 }

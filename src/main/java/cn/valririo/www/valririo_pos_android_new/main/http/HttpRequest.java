@@ -12,11 +12,19 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import api.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 
@@ -26,9 +34,13 @@ import cn.valririo.www.http.vo.ApiRespondData;
  * the callback's type argument (String: data as text), to onSuccess; anything else, or no reply,
  * gives the message to onFail. Both on the main thread. With a loading text and an Activity host,
  * a progress dialog shows that text while the request runs.
+ * httpPostToUnYunInProcessApp uploads the saved picture (UPLOAD_FILE in the app's cache folder) to
+ * the object storage with the token oss/getToken gave, and returns the picture's URL.
  */
 public class HttpRequest {
     public static final int CODE_SUCCESS = 200;
+    /** The picture the production screens save (BitmapUtils.saveBitmap) before uploading it. */
+    public static final String UPLOAD_FILE = "tempImage.png";
     private static final Gson GSON = new Gson();
     private static final HttpRequest INSTANCE = new HttpRequest();
 
@@ -46,6 +58,49 @@ public class HttpRequest {
 
     public <T> void request(Object host, String path, Map<String, ?> params, HttpCallBack<T> callBack) {
         send(host, path, GSON.toJson(params), callBack, null);
+    }
+
+    /**
+     * Posts the saved picture to the storage url as a form (the token's fields + the file); runs on
+     * the calling (background) thread. Returns the picture's URL (image host + fileUrl), or null
+     * when the upload failed.
+     */
+    public String httpPostToUnYunInProcessApp(Map<String, String> map, String url, String date, String fileUrl) {
+        String boundary = "----upload" + System.currentTimeMillis();
+        try {
+            byte[] picture = Files.readAllBytes(new File(ManagerApp.getInstance().getCacheDir(), UPLOAD_FILE).toPath());
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setDoOutput(true);
+            conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Date", date);
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = conn.getOutputStream()) {
+                for (Map.Entry<String, String> field : map.entrySet()) {
+                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
+                            + "\"\r\n\r\n" + field.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+                }
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + UPLOAD_FILE
+                        + "\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write(picture);
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                in.transferTo(reply);
+            }
+            JsonObject envelope = JsonParser.parseString(reply.toString("UTF-8")).getAsJsonObject();
+            if (!"success".equals(envelope.get("status").getAsString())) {
+                return null;
+            }
+            return ApiConfig.buildUrl(ApiConfig.getImageHost(), fileUrl);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private <T> void send(Object host, String path, final String body, final HttpCallBack<T> callBack, String loadingText) {
