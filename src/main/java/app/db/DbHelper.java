@@ -65,6 +65,8 @@ public class DbHelper {
         UserPrinterConfigDao.getInstance().createTable();
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
+        ProductDao.getInstance().createTable();
+        PrintHistoryDao.getInstance().createTable();
         RestaurantKdsProcessDao.INSTANCE.createTable();
         RestaurantKdsProcessProductDao.INSTANCE.createTable();
         KitchenProductItemExtDao.INSTANCE.createTable();

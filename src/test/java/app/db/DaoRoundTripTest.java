@@ -1,11 +1,14 @@
 package app.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,39 @@ public class DaoRoundTripTest {
         assertEquals(0, new BigDecimal("95").compareTo(back.getDiscount()));
         assertEquals(0, new BigDecimal("12.5").compareTo(back.getPoint()));
         assertTrue(CustomerTable.getInstance().queryCustomers("sn=?", new String[]{"none"}).isEmpty());
+    }
+
+    @Test
+    public void printHistoryRowGetsItsResult() {
+        PrintConfig record = new PrintConfig();
+        record.setTimestamp(99);
+        record.setTitle("2026-01-02 10:00:00");
+        record.setSubtitle("hello");
+        PrintHistoryDao.getInstance().insert(record);
+        record.setHeight(2);
+        record.setHeader("ok");
+        PrintHistoryDao.getInstance().updateResult(record);
+
+        List<PrintConfig> rows = PrintHistoryDao.getInstance().queryList("uid=?", new String[]{"99"});
+        assertEquals(1, rows.size());
+        assertEquals("hello", rows.get(0).getSubtitle());
+        assertEquals(2, rows.get(0).getHeight());
+        assertEquals("ok", rows.get(0).getHeader());
+    }
+
+    @Test
+    public void productIsFoundByBarcode() {
+        SdkProduct product = new SdkProduct(5);
+        product.setName("可乐");
+        product.setBarcode("6901234567892");
+        product.setSellPrice(new BigDecimal("3.50"));
+        product.setEnable(1);
+        ProductDao.getInstance().saveProduct(product);
+
+        SdkProduct found = ProductDao.getInstance().findByBarcode("6901234567892");
+        assertEquals(5, found.getUid());
+        assertEquals("可乐", found.getName());
+        assertEquals(0, new BigDecimal("3.5").compareTo(found.getSellPrice()));
+        assertNull(ProductDao.getInstance().findByBarcode("0000"));
     }
 }

@@ -40,7 +40,7 @@ public class DbHelperTest {
             "usedCoupon",
             "userprinterconfig",
             "orderPayInfos",
-            "customer",
+            "customer", "product", "productoption", "printHistory",
     };
 
     @Test

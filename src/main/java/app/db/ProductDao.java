@@ -1,0 +1,293 @@
+package app.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkProduct;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Products of the store (table product), and productoption, which product searches join.
+ */
+public class ProductDao extends BaseDao {
+
+    /** Order of product lists and searches. */
+    public static final String DEFAULT_ORDER_BY = "product.id ASC";
+
+    private static final String[] COLUMNS = {"uid", "categoryUid", "name", "barcode", "pinyin", "sellPrice",
+            "sellPrice2", "buyPrice", "customerPrice", "stock", "minStock", "maxStock", "isPoint",
+            "isCustomerDiscount", "enable", "description", "baseUnitName", "attribute1", "attribute2", "attribute3",
+            "attribute4", "attribute5", "attribute6", "attribute7", "attribute8", "attribute9", "shelfLife",
+            "productionDate", "createdDatetime", "updatedDatetime"};
+
+    private static ProductDao instance;
+
+    private ProductDao() {
+        tableName = "product";
+    }
+
+    public static synchronized ProductDao getInstance() {
+        if (instance == null) {
+            instance = new ProductDao();
+        }
+        return instance;
+    }
+
+    public static ProductDao instance() {
+        return getInstance();
+    }
+
+    @Override
+    public boolean createTable() {
+        database = DbHelper.getDatabase();
+        db = database;
+        database.execSQL("CREATE TABLE IF NOT EXISTS product (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "userId INTEGER, uid INTEGER, categoryUid INTEGER, name TEXT, barcode TEXT, pinyin TEXT,"
+                + "sellPrice DECIMAL(10,5), sellPrice2 DECIMAL(10,5), buyPrice DECIMAL(10,5), customerPrice DECIMAL(10,5),"
+                + "stock DECIMAL(10,5), minStock DECIMAL(10,5), maxStock DECIMAL(10,5), isPoint INTEGER DEFAULT 0,"
+                + "isCustomerDiscount INTEGER DEFAULT 1, enable INTEGER DEFAULT 1, description TEXT, baseUnitName TEXT,"
+                + "attribute1 TEXT, attribute2 TEXT, attribute3 TEXT, attribute4 TEXT, attribute5 TEXT, attribute6 TEXT,"
+                + "attribute7 TEXT, attribute8 TEXT, attribute9 TEXT, shelfLife INTEGER, productionDate TEXT,"
+                + "createdDatetime TEXT, updatedDatetime TEXT, UNIQUE(uid));");
+        database.execSQL("CREATE INDEX IF NOT EXISTS productBarcodeIdx ON product (barcode);");
+        database.execSQL("CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "userId INTEGER, productUid INTEGER, name TEXT);");
+        return true;
+    }
+
+    /** The columns product searches select, product.id as the _id cursor adapters need. */
+    public String getQueryColumns() {
+        StringBuilder sb = new StringBuilder("product.id AS _id");
+        for (String column : COLUMNS) {
+            sb.append(", product.").append(column);
+        }
+        return sb.toString();
+    }
+
+    private ContentValues toValues(SdkProduct p) {
+        ContentValues values = new ContentValues();
+        values.put("uid", p.getUid());
+        values.put("categoryUid", p.getCategoryUid());
+        values.put("name", p.getName());
+        values.put("barcode", p.getBarcode());
+        values.put("pinyin", p.getPinyin());
+        values.put("sellPrice", DecimalUtil.toDbString(p.getSellPrice()));
+        values.put("sellPrice2", DecimalUtil.toDbString(p.getSellPrice2()));
+        values.put("buyPrice", DecimalUtil.toDbString(p.getBuyPrice()));
+        values.put("customerPrice", DecimalUtil.toDbString(p.getCustomerPrice()));
+        values.put("stock", DecimalUtil.toDbString(p.getStock()));
+        values.put("minStock", DecimalUtil.toDbString(p.getMinStock()));
+        values.put("maxStock", DecimalUtil.toDbString(p.getMaxStock()));
+        values.put("isPoint", p.getIsPoint());
+        values.put("isCustomerDiscount", p.getIsCustomerDiscount());
+        values.put("enable", p.getEnable());
+        values.put("description", p.getDescription());
+        values.put("baseUnitName", p.getBaseUnitName());
+        values.put("attribute1", p.getAttribute1());
+        values.put("attribute2", p.getAttribute2());
+        values.put("attribute3", p.getAttribute3());
+        values.put("attribute4", p.getAttribute4());
+        values.put("attribute5", p.getAttribute5());
+        values.put("attribute6", p.getAttribute6());
+        values.put("attribute7", p.getAttribute7());
+        values.put("attribute8", p.getAttribute8());
+        values.put("attribute9", p.getAttribute9());
+        values.put("shelfLife", p.getShelfLife());
+        values.put("productionDate", p.getProductionDate());
+        values.put("createdDatetime", p.getCreatedDatetime());
+        values.put("updatedDatetime", p.getUpdatedDatetime());
+        return values;
+    }
+
+    /** The product at the cursor's row, its columns found by name; null when there is no row. */
+    public SdkProduct readProduct(Cursor c) {
+        if (c == null || c.isBeforeFirst() || c.isAfterLast()) {
+            return null;
+        }
+        SdkProduct p = new SdkProduct(c.getLong(c.getColumnIndexOrThrow("uid")));
+        p.setCategoryUid(c.getLong(c.getColumnIndexOrThrow("categoryUid")));
+        p.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        p.setBarcode(c.getString(c.getColumnIndexOrThrow("barcode")));
+        p.setPinyin(c.getString(c.getColumnIndexOrThrow("pinyin")));
+        p.setSellPrice(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("sellPrice"))));
+        p.setSellPrice2(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("sellPrice2"))));
+        p.setBuyPrice(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("buyPrice"))));
+        p.setCustomerPrice(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("customerPrice"))));
+        p.setStock(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("stock"))));
+        p.setMinStock(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("minStock"))));
+        p.setMaxStock(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("maxStock"))));
+        p.setIsPoint(c.getInt(c.getColumnIndexOrThrow("isPoint")));
+        p.setIsCustomerDiscount(c.getInt(c.getColumnIndexOrThrow("isCustomerDiscount")));
+        p.setEnable(c.getInt(c.getColumnIndexOrThrow("enable")));
+        p.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
+        p.setBaseUnitName(c.getString(c.getColumnIndexOrThrow("baseUnitName")));
+        p.setAttribute1(c.getString(c.getColumnIndexOrThrow("attribute1")));
+        p.setAttribute2(c.getString(c.getColumnIndexOrThrow("attribute2")));
+        p.setAttribute3(c.getString(c.getColumnIndexOrThrow("attribute3")));
+        p.setAttribute4(c.getString(c.getColumnIndexOrThrow("attribute4")));
+        p.setAttribute5(c.getString(c.getColumnIndexOrThrow("attribute5")));
+        p.setAttribute6(c.getString(c.getColumnIndexOrThrow("attribute6")));
+        p.setAttribute7(c.getString(c.getColumnIndexOrThrow("attribute7")));
+        p.setAttribute8(c.getString(c.getColumnIndexOrThrow("attribute8")));
+        p.setAttribute9(c.getString(c.getColumnIndexOrThrow("attribute9")));
+        int shelfLife = c.getColumnIndexOrThrow("shelfLife");
+        p.setShelfLife(c.isNull(shelfLife) ? null : c.getInt(shelfLife));
+        p.setProductionDate(c.getString(c.getColumnIndexOrThrow("productionDate")));
+        p.setCreatedDatetime(c.getString(c.getColumnIndexOrThrow("createdDatetime")));
+        p.setUpdatedDatetime(c.getString(c.getColumnIndexOrThrow("updatedDatetime")));
+        return p;
+    }
+
+    /** The product at the cursor's row; with moveNext the cursor then steps to the next row. */
+    public SdkProduct readProduct(Cursor c, boolean moveNext) {
+        SdkProduct p = readProduct(c);
+        if (moveNext && c != null) {
+            c.moveToNext();
+        }
+        return p;
+    }
+
+    /** Every product from the cursor's current row to its end; the cursor is closed. */
+    public List<SdkProduct> readProducts(Cursor c, boolean close) {
+        List<SdkProduct> products = new ArrayList<>();
+        if (c != null) {
+            if (c.isBeforeFirst()) {
+                c.moveToFirst();
+            }
+            while (!c.isAfterLast()) {
+                products.add(readProduct(c, true));
+            }
+            if (close) {
+                c.close();
+            }
+        }
+        return products;
+    }
+
+    public Cursor queryCursor(String selection, String[] selectionArgs, String orderBy, String limit) {
+        return database.query(tableName, null, selection, selectionArgs, null, null, orderBy, limit);
+    }
+
+    /** Products matching selection (null = all) in orderBy order; empty when none match. */
+    public List<SdkProduct> queryProducts(String selection, String[] selectionArgs, String orderBy) {
+        return readProducts(queryCursor(selection, selectionArgs, orderBy, null), true);
+    }
+
+    public List<SdkProduct> queryProducts(String selection, String[] selectionArgs) {
+        return queryProducts(selection, selectionArgs, null);
+    }
+
+    public List<SdkProduct> query(String selection, String[] selectionArgs) {
+        return queryProducts(selection, selectionArgs, null);
+    }
+
+    public List<SdkProduct> queryList(String selection, String[] selectionArgs) {
+        return queryProducts(selection, selectionArgs, null);
+    }
+
+    public List<SdkProduct> queryByCondition(String selection, String[] selectionArgs) {
+        return queryProducts(selection, selectionArgs, null);
+    }
+
+    public List<SdkProduct> queryAll() {
+        return queryProducts(null, null, null);
+    }
+
+    /** The first product matching selection, or null. */
+    public SdkProduct queryProduct(String selection, String[] selectionArgs) {
+        List<SdkProduct> products = readProducts(queryCursor(selection, selectionArgs, null, "1"), true);
+        return products.isEmpty() ? null : products.get(0);
+    }
+
+    public SdkProduct queryOne(String selection, String[] selectionArgs) {
+        return queryProduct(selection, selectionArgs);
+    }
+
+    public SdkProduct queryFirst(String selection, String[] selectionArgs) {
+        return queryProduct(selection, selectionArgs);
+    }
+
+    public SdkProduct querySingle(String selection, String[] selectionArgs) {
+        return queryProduct(selection, selectionArgs);
+    }
+
+    /** The product with this uid, or null. */
+    public SdkProduct queryProduct(long uid) {
+        return queryProduct("uid=?", new String[]{String.valueOf(uid)});
+    }
+
+    public SdkProduct queryByUid(long uid) {
+        return queryProduct(uid);
+    }
+
+    public SdkProduct findByUid(long uid) {
+        return queryProduct(uid);
+    }
+
+    public SdkProduct queryProductByUid(long uid) {
+        return queryProduct(uid);
+    }
+
+    public SdkProduct findSdkProduct(long uid) {
+        return queryProduct(uid);
+    }
+
+    /** The product with this barcode, or null. */
+    public SdkProduct findByBarcode(String barcode) {
+        return queryProduct("barcode=?", new String[]{barcode});
+    }
+
+    public List<SdkProduct> queryByBarcodes(List<String> barcodes) {
+        List<String> args = barcodes == null ? new ArrayList<>() : barcodes;
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < args.size(); i++) {
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        return queryProducts("barcode IN (" + marks + ")", args.toArray(new String[0]));
+    }
+
+    public boolean existsByWhere(String selection, String[] selectionArgs) {
+        return exists(selection, selectionArgs);
+    }
+
+    public boolean existBarcode(String barcode) {
+        return exists("barcode=?", new String[]{barcode});
+    }
+
+    /** Stock of the product, null when there is no such product. */
+    public BigDecimal getStock(long uid) {
+        SdkProduct product = queryProduct(uid);
+        return product == null ? null : product.getStock();
+    }
+
+    public void updateStock(long uid, BigDecimal stock) {
+        ContentValues values = new ContentValues();
+        values.put("stock", DecimalUtil.toDbString(stock));
+        database.update(tableName, values, "uid=?", new String[]{String.valueOf(uid)});
+    }
+
+    public BigDecimal getSellPrice(long uid) {
+        SdkProduct product = queryProduct(uid);
+        return product == null ? null : product.getSellPrice();
+    }
+
+    public BigDecimal querySellPrice(long uid) {
+        return getSellPrice(uid);
+    }
+
+    /** Writes every column of the product's row (found by uid); false when there is no row. */
+    public boolean updateProduct(SdkProduct product) {
+        return database.update(tableName, toValues(product), "uid=?", new String[]{String.valueOf(product.getUid())}) > 0;
+    }
+
+    /** Updates the product's row, or inserts it when there is none. */
+    public void saveProduct(SdkProduct product) {
+        if (!updateProduct(product)) {
+            database.insert(tableName, null, toValues(product));
+        }
+    }
+}
