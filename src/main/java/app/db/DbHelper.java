@@ -71,7 +71,6 @@ public class DbHelper {
         RestaurantKdsProcessProductDao.INSTANCE.createTable();
         KitchenProductItemExtDao.INSTANCE.createTable();
         KitchenProductSplitExtDao.INSTANCE.createTable();
-        PrintHistoryDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {
