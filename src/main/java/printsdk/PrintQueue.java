@@ -162,7 +162,6 @@ public abstract class PrintQueue {
             if (job.isNeedOpenDrawer() && eventCallback != null && eventCallback.hasCashBox()) {
                 eventCallback.openDrawer();
             }
-            job.setStatus(3);
             record.setHeight(1);
             record.setHeader("success");
             SdkPrinterJob failed = failedJobs.remove(job);
@@ -170,7 +169,6 @@ public abstract class PrintQueue {
                 storage.deleteJob(failed);
             }
         } catch (IOException | RuntimeException e) {
-            job.setStatus(4);
             job.setIndex(printer.getIndex());
             record.setHeight(2);
             record.setHeader(String.valueOf(e.getMessage()));
@@ -194,21 +192,23 @@ public abstract class PrintQueue {
         if (storage != null) {
             storage.updatePrintResult(record);
         }
-        postEvent(printer, job, record.getHeader());
+        // the status is set last: who waits for it finds the job stored and reported
+        postEvent(printer, job, record.getHeight() == 1 ? 3 : 4, record.getHeader());
+        job.setStatus(record.getHeight() == 1 ? 3 : 4);
     }
 
-    private void postEvent(Printer printer, BasePrinter job, String result) {
+    private void postEvent(Printer printer, BasePrinter job, int status, String result) {
         if (eventCallback == null) {
             return;
         }
         PrintEvent event = new PrintEvent();
-        event.setType(job.getStatus() == 4 ? 1 : 0);
-        event.setStatus(job.getStatus());
+        event.setType(status == 4 ? 1 : 0);
+        event.setStatus(status);
         event.setPrintJob(job);
         event.setClazz(job.getClass());
         event.setUid(job.getUid());
         event.setQty(job.cnt);
-        if (job.getStatus() == 4) {
+        if (status == 4) {
             event.setPrintErrorMsg(printer.getShowName() + "打印失败: " + result);
         }
         eventCallback.post(event);

@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.EventBusHolder;
+import app.db.DbHelper;
+import app.db.PrintHistoryDao;
+import app.db.PrinterJobDao;
 import app.print.productsale.CookingReminderPrintJob;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
@@ -38,8 +41,6 @@ public class PrintQueueTest {
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
     private final List<Object> events = new ArrayList<>();
-    private final List<SdkPrinterJob> savedJobs = new ArrayList<>();
-    private final List<PrintConfig> history = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -66,14 +67,17 @@ public class PrintQueueTest {
             public boolean hasCashBox() { return false; }
             public boolean postDeviceEvent(Printer printer, int type, String msg) { return true; }
         };
+        // as PrinterInitializer installs it
         PrintQueue.storage = new PrintStorage() {
-            public void saveJob(SdkPrinterJob job) { savedJobs.add(job); }
-            public void deleteJob(SdkPrinterJob job) { savedJobs.remove(job); }
-            public List<SdkPrinterJob> queryJobs(String s, String[] a) { return savedJobs; }
-            public void clearJobs() { savedJobs.clear(); }
-            public void addPrintRecord(PrintConfig c) { history.add(c); }
-            public void updatePrintResult(PrintConfig c) { }
+            public void saveJob(SdkPrinterJob job) { PrinterJobDao.getInstance().insert(job); }
+            public void deleteJob(SdkPrinterJob job) { PrinterJobDao.getInstance().delete(job); }
+            public List<SdkPrinterJob> queryJobs(String s, String[] a) { return PrinterJobDao.getInstance().query(s, a); }
+            public void clearJobs() { PrinterJobDao.getInstance().clearAll(); }
+            public void addPrintRecord(PrintConfig c) { PrintHistoryDao.getInstance().insert(c); }
+            public void updatePrintResult(PrintConfig c) { PrintHistoryDao.getInstance().updateResult(c); }
         };
+        PrinterJobDao.getInstance().clearAll();
+        DbHelper.getDatabase().delete("printHistory", null, null);
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         label = new LabelPrinterStandIn("label", 3, 32);
         queue.addPrinter(receipt);
@@ -106,7 +110,9 @@ public class PrintQueueTest {
 
         assertEquals("打印测试\n打印测试\n打印测试\n\n[CUT]\n[DRAWER]\nhello 你好\n[CUT]\n", receipt.getText());
         assertEquals("", label.getText());
+        List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=1", null);
         assertEquals(3, history.size());
+        assertTrue(history.get(2).getSubtitle().equals("hello 你好\n"));
     }
 
     @Test
@@ -160,8 +166,11 @@ public class PrintQueueTest {
         waitDone(text);
 
         assertEquals(4, text.getStatus());
-        assertEquals(1, savedJobs.size());
-        assertEquals("retry me\n", savedJobs.get(0).getJob().get(0));
+        List<SdkPrinterJob> saved = PrinterJobDao.getInstance().query(null, null);
+        assertEquals(1, saved.size());
+        assertEquals("retry me\n", saved.get(0).getJob().get(0));
+        assertEquals(TextPrintJob.class.getName(), saved.get(0).getClazz());
+        assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=2", null).size());
         PrintEvent event = (PrintEvent) events.get(events.size() - 1);
         assertEquals(1, event.getType());
         assertTrue(event.getPrintErrorMsg().contains("receipt"));
@@ -175,6 +184,7 @@ public class PrintQueueTest {
 
         assertEquals(3, job.getStatus());
         assertEquals("retry me\n[CUT]\n", receipt.getText());
-        assertTrue(savedJobs.isEmpty());
+        assertTrue(PrinterJobDao.getInstance().query(null, null).isEmpty());
+        assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=1 AND retryTime=1", null).size());
     }
 }
