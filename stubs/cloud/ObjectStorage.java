@@ -10,7 +10,8 @@ import java.util.UUID;
  * Stand-in for the object storage (UpYun) the production side uploads pictures to: cloud-erp's
  * oss/getToken issues a signed policy for one file (folder, name, size limit); oss/upload takes a
  * form carrying that policy, its authorization and the file, and stores the file under the
- * policy's path, where a GET of that path returns it.
+ * policy's path, where a GET of that path returns it. The till's product pictures
+ * (pos/v1/image/uploadimage) are stored the same way.
  */
 final class ObjectStorage {
     private ObjectStorage() {
@@ -50,6 +51,21 @@ final class ObjectStorage {
             JsonObject stored = new JsonObject();
             stored.addProperty("url", "/" + path);
             return stored;
+        });
+        // The till's product pictures: the query names the folder (path) and the store account;
+        // the form's one file part is stored there.
+        server.on("pos/v1/image/uploadimage", request -> {
+            String field = request.keySet().stream().filter(k -> request.has(k + "Name")).findFirst().orElse(null);
+            if (field == null || CloudServer.text(request, "account").isEmpty()) {
+                throw new CloudServer.Refusal(400, "缺少上传文件");
+            }
+            String path = "images/" + CloudServer.text(request, "path").replaceAll("^/+|/+$", "") + "/"
+                    + UUID.randomUUID() + "_" + CloudServer.text(request, field + "Name");
+            server.files.put(path.replace("//", "/"), Base64.getDecoder().decode(CloudServer.text(request, field)));
+            JsonObject image = new JsonObject();
+            image.addProperty("uid", Math.abs(UUID.randomUUID().getMostSignificantBits()));
+            image.addProperty("imagePath", "/" + path.replace("//", "/"));
+            return image;
         });
     }
 

@@ -93,8 +93,12 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
 
     @Override
     protected Response<ApiRespondData<T>> parseNetworkResponse(NetworkResponse response) {
+        return parse(response, resultClass, newData());
+    }
+
+    /** Reads the envelope {status, messages, errorCode, result} into data, result as resultClass. */
+    static <R> Response<ApiRespondData<R>> parse(NetworkResponse response, Class<R> resultClass, ApiRespondData<R> data) {
         String raw = new String(response.data, StandardCharsets.UTF_8);
-        ApiRespondData<T> data = newData();
         data.setRaw(raw);
         try {
             JsonObject envelope = JsonParser.parseString(raw).getAsJsonObject();
