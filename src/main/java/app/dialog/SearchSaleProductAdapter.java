@@ -357,7 +357,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                         // Only on RESULT_OK are the quantity and serial list copied back and the
                         // product stored at `position`. Showing the fragment casts the context, so
                         // the context must be a BaseActivity.
-                        fragment.setResultCallback((resultCode, data) -> {
+                        fragment.setResultListener((resultCode, data) -> {
                             if (resultCode == Activity.RESULT_OK) {
                                 Product returnProduct = (Product) data.getSerializableExtra("product");
 

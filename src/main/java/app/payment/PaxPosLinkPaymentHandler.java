@@ -480,7 +480,7 @@ public class PaxPosLinkPaymentHandler extends PaymentHandler {
                         new POSLinkPrinter.PrintListener() {
                             @Override
                             public void onError(ProcessResult processResult) {
-                                activity.showMessage(processResult.getMessage());
+                                activity.showToast(processResult.getMessage());
                                 finishWithError("Fail");
                             }
 

@@ -88,7 +88,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                                 activity.getString(R.string.title_new_vsesion),
                                 message
                             )
-                            dialog.setConfirmText(activity.getString(R.string.text_app_upgrade))
+                            dialog.setPositiveText(activity.getString(R.string.text_app_upgrade))
                             dialog.show(activity)
                             dialog.setCallback(UpgradeConfirmListener(this@AppUpgradeChecker, upgrade))
                         }

@@ -33,7 +33,7 @@ class CommonKeyboardDialog(context: Context?) : BaseDialog(context, R.style.cust
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_common_keyboard)
-        setupDialog(this)
+        initWindow(this)
 
         findViewById<TextView>(ViewIds.fun_title_tv).text = titleText
         // The display is reset to inputValue each time onCreate runs, discarding any earlier
@@ -90,7 +90,7 @@ class CommonKeyboardDialog(context: Context?) : BaseDialog(context, R.style.cust
     private fun onCommitClicked(view: View) {
         // The value is the display text as a string, not a parsed number. It is delivered before
         // dismiss.
-        deliverResult(Intent().apply {
+        setResultData(Intent().apply {
             putExtra("inputQty", findViewById<TextView>(ViewIds.input_tv).text.toString())
         })
         dismiss()

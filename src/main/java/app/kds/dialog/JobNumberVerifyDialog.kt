@@ -40,7 +40,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_job_number_verify_v2)
-        setupDialog(this)
+        initWindow(this)
         setupListeners()
     }
 
@@ -96,7 +96,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
                                 // The result is delivered before dismiss; the returned material is
                                 // then posted on the bus.
                                 showToast("冲销成功")
-                                deliverResult(null)
+                                setResultData(null)
                                 dismiss()
 
                                 BusProvider.getInstance().post(
@@ -122,7 +122,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
                         object : HttpCallBack<ProcessOrderProductDTO>() {
                             override fun onSuccess(selectProduct: ProcessOrderProductDTO?) {
                                 showToast("冲销成功")
-                                deliverResult(null)
+                                setResultData(null)
                                 dismiss()
 
                                 BusProvider.getInstance().post(
@@ -139,7 +139,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
             }
             2, 3 -> { // 将工号和密码返回给调用方
                 // Credentials go back as plain strings; no request is made here.
-                deliverResult(
+                setResultData(
                     Intent()
                         .putExtra("cashierJobNumber", jobNumber.toString())
                         .putExtra("cashierPassword", password.toString())

@@ -29,7 +29,7 @@ class LargeImageDialog(context: Context?) : BaseDialog(context, R.style.customer
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_large_image)
-        setupDialog(this)
+        initWindow(this)
         setCancelable(true)
 
         bindListeners()
@@ -42,7 +42,7 @@ class LargeImageDialog(context: Context?) : BaseDialog(context, R.style.customer
      */
     private fun showCurrentImage() {
         // 加载当前图片
-        ImageLoader.with(dialogContext)
+        ImageLoader.with(mContext)
             .load(imageUrls[currentPage])
             .into(findViewById<PhotoView>(ViewIds.image_iv))
 

@@ -82,7 +82,7 @@ class SettingPopupWindow(context: Context) : PopupWindow() {
         tip.show()
         // The hand-over event is posted only when the tip returns a result; cancelling leaves the
         // popup open.
-        tip.setCallBack(object : BaseDialog.ActivityResultCallBack {
+        tip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
                 dismiss()
                 // 发布交班事件

@@ -36,7 +36,7 @@ class SopImageDialog(context: Context?) : BaseDialog(context, R.style.customerDi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_sop_image)
-        setupDialog(this)
+        initWindow(this)
         setCancelable(true)
 
         bindListeners()

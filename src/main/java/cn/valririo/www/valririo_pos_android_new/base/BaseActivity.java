@@ -15,6 +15,7 @@ import java.util.Set;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
@@ -98,6 +99,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showNetError() {
         showToast(R.string.net_error_warning);
+    }
+
+    /** A warning with one confirm button. */
+    public void showWarning(int resId) {
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(resId);
+        dialog.setSingleButton(true);
+        dialog.show(this);
     }
 
     public void showLoading() {

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,12 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 
 /**
  * Base of the app's fragments: on the bus while it lives, toasts/loading/request tags through its
  * BaseActivity, and the back/key hooks the activity hands to the fragment shown on top.
  */
 public class BaseFragment extends Fragment {
+
+    /** Receives what a fragment opened for a result hands back (resultCode as an activity's). */
+    public interface ResultListener {
+        void onResult(int resultCode, Intent data);
+    }
 
     /** Prefix of the request and loading tags this fragment uses. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
@@ -23,11 +30,21 @@ public class BaseFragment extends Fragment {
     /** True while the fragment's view lives. */
     protected boolean isActive;
     protected boolean isResumed;
+    protected ResultListener resultListener;
+    private boolean onBus;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BusProvider.getInstance().register(this);
+        registerBus();
+    }
+
+    /** Puts the fragment on the bus (once). */
+    protected void registerBus() {
+        if (!onBus) {
+            BusProvider.getInstance().register(this);
+            onBus = true;
+        }
     }
 
     @Override
@@ -57,7 +74,10 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        BusProvider.getInstance().unregister(this);
+        if (onBus) {
+            BusProvider.getInstance().unregister(this);
+            onBus = false;
+        }
         super.onDestroy();
     }
 
@@ -119,6 +139,28 @@ public class BaseFragment extends Fragment {
         if (getActivity() instanceof BaseActivity) {
             getBaseActivity().dismissLoading();
         }
+    }
+
+    public void setResultListener(ResultListener listener) {
+        resultListener = listener;
+    }
+
+    /** Hands a result to the one who opened this fragment. */
+    public void setResult(int resultCode, Intent data) {
+        if (resultListener != null) {
+            resultListener.onResult(resultCode, data);
+        }
+    }
+
+    public void showWarning(int resId) {
+        showWarning(getString(resId));
+    }
+
+    /** A warning with one confirm button. */
+    public void showWarning(String message) {
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
+        dialog.setSingleButton(true);
+        dialog.show(this);
     }
 
     public int getDimenPx(int resId) {

@@ -35,7 +35,7 @@ open class UpgradeCheckActivity : BaseActivity() {
         val msg = ImageOptions.getString(if (forceUpdate) R.string.force_install_app_hint else R.string.message_install_app_hint)
         val dialog = WarningDialogFragment.newInstance(getString(R.string.hint_apk_install_now), msg)
         if (forceUpdate) {
-            dialog.setOnlyConfirm(true)
+            dialog.setSingleButton(true)
             dialog.setCanceledOnTouchOutside(false)
         }
 
@@ -160,7 +160,7 @@ open class UpgradeCheckActivity : BaseActivity() {
                     t = getString(R.string.title_new_vsesion)
                 }
                 val dialog = WarningDialogFragment.newInstance(t, getString(R.string.tips_no_wifi_update))
-                dialog.positiveText = getString(R.string.update_now)
+                dialog.setPositiveText(getString(R.string.update_now))
                 dialog.show(baseActivity)
                 dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                     override fun onConfirm(data: Intent?) {
@@ -185,7 +185,7 @@ open class UpgradeCheckActivity : BaseActivity() {
             t = getString(R.string.title_new_vsesion)
         }
         val dialog = WarningDialogFragment.newInstance(t, n)
-        dialog.positiveText = getString(R.string.update_now)
+        dialog.setPositiveText(getString(R.string.update_now))
         dialog.show(baseActivity)
         dialog.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onConfirm(data: Intent?) {

@@ -60,7 +60,7 @@ public class DialogOperateTip extends BaseDialog {
                 dismiss();
                 break;
             case R.id.commit_btn:
-                notifyConfirm(null);
+                setResultData(null);
                 dismiss();
                 break;
         }

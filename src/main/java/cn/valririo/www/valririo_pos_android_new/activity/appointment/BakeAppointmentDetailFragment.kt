@@ -1560,7 +1560,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                             ),
                         )
                         dialog.setSingleButton(true)
-                        dialog.setConfirmText(getString(R.string.continue_choose))
+                        dialog.setPositiveText(getString(R.string.continue_choose))
                         dialog.show(this)
                         return
                     }

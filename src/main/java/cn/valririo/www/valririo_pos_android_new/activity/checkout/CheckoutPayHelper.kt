@@ -173,7 +173,7 @@ private fun PayFragment.handleAlipayFacePay(facePayMethod: SdkCustomerPayMethod)
         }
         if (ListUtil.isNotEmpty(sdkVersions)) {
             val downloadFragment = WarningDialogFragment.newInstance("检测到支付宝刷脸插件未安装")
-            downloadFragment.setCancelableOutside(true)
+            downloadFragment.setCanceledOnTouchOutside(true)
             downloadFragment.setOkText("现在安装")
             downloadFragment.setCallback(object : BaseDialogFragment.Callback {
                 override fun onDismiss() {
@@ -440,7 +440,7 @@ fun PayFragment.handleOK(): Boolean {
                 return false
             } else if (!verify) {
                 val warningDialogFragment = SimpleWarningDialogFragment.newInstance(R.string.no_overseas_payment_services)
-                warningDialogFragment.setCancelableOutside(true)
+                warningDialogFragment.setCanceledOnTouchOutside(true)
                 warningDialogFragment.show(this@handleOK)
                 return false
             }
@@ -448,7 +448,7 @@ fun PayFragment.handleOK(): Boolean {
         // A non-empty tipMsg stops this pass and shows the message.
         if (!TextUtils.isEmpty(payMethod.tipMsg)) {
             val warningDialogFragment = SimpleWarningDialogFragment.newInstance(payMethod.tipMsg)
-            warningDialogFragment.setCancelableOutside(true)
+            warningDialogFragment.setCanceledOnTouchOutside(true)
             warningDialogFragment.show(this@handleOK)
             return false
         }

@@ -267,7 +267,7 @@ fun PayFragment.checkLowestDiscountAndPrice(
             )
 
             val authFragment = AuthDialogFragment.newInstance(222222L)
-            authFragment.setDiscount(cashAmount)
+            authFragment.setAmount(cashAmount)
 
             val discountAmount = if (!TextUtils.isEmpty(afterAmount)) {
                 try {
@@ -280,7 +280,7 @@ fun PayFragment.checkLowestDiscountAndPrice(
             } else {
                 BigDecimal.ZERO
             }
-            authFragment.setDiscountAmount(discountAmount)
+            authFragment.setAmount(discountAmount)
 
             authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthorized(cashier: SdkCashier) {
@@ -330,7 +330,7 @@ fun PayFragment.checkLowestDiscountAndPrice(
         )
 
         val authFragment = AuthDialogFragment.newInstance(222223L)
-        authFragment.setDiscount(cashAmount)
+        authFragment.setAmount(cashAmount)
 
         var discountBurden = BigDecimal.ZERO
         if (!TextUtils.isEmpty(afterAmount)) {
@@ -340,7 +340,7 @@ fun PayFragment.checkLowestDiscountAndPrice(
                 e.printStackTrace()
             }
         }
-        authFragment.setDiscountAmount(discountBurden)
+        authFragment.setAmount(discountBurden)
 
         authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
             override fun onAuthorized(cashier: SdkCashier) {

@@ -526,8 +526,8 @@ public class PayFragment extends BaseFragment {
                 loadingTags.remove(loadingTag);
                 warningDialog = WarningDialogFragment.newInstance(R.string.online_cancel_warning);
                 warningDialog.setCancelVisible(false);
-                warningDialog.setCancelText(getString(R.string.online_pay_cancel));
-                warningDialog.setConfirmText(getString(R.string.online_pay_continue));
+                warningDialog.setNegativeText(getString(R.string.online_pay_cancel));
+                warningDialog.setPositiveText(getString(R.string.online_pay_continue));
                 // The cancel button is hidden and every outcome resumes the online payment, so
                 // this dialog cannot cancel it.
                 warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {

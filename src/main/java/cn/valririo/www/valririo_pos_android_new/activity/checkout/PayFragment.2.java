@@ -576,7 +576,7 @@ public class PayFragment extends BaseFragment {
             if (cashierWaiting) {
                 //需要等待店员选择抵扣的商品，弹出提示框提醒店员选择
                 WarningDialogFragment warningFragment = WarningDialogFragment.newInstance(R.string.point_ex_money_warn);
-                warningFragment.setTitleText(getString(R.string.customer_point_exchange_product_discount));
+                warningFragment.setTitle(getString(R.string.customer_point_exchange_product_discount));
                 warningFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onClose() {

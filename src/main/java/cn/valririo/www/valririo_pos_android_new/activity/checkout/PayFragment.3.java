@@ -368,8 +368,8 @@ public class PayFragment extends BaseFragment {
   private void showHangWarningDialog() {
     HangWarningDialogFragment fragment = HangWarningDialogFragment.newInstance(R.string.customer_setting_desc);
     fragment.setNeutralText(getString(R.string.no_longer_prompt));
-    fragment.setCancelText(getString(R.string.use_other_pay));
-    fragment.setConfirmText(getString(R.string.set_now));
+    fragment.setNegativeText(getString(R.string.use_other_pay));
+    fragment.setPositiveText(getString(R.string.set_now));
     // Cancel, neutral and close all switch to the second pay method, and only when more than one
     // method exists. Neutral also turns the prompt off for good. Confirm opens the customer
     // settings without switching.

@@ -287,7 +287,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 if (!deleteAllowed) {
                     final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1383290484018525230L);
 
-                    authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
+                    authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onSuccess(SdkCashier loginCashier) {
                             deleteAllowed = true;
@@ -323,7 +323,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 } else {
                     final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1356752322002306705L);
 
-                    authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
+                    authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onSuccess(SdkCashier loginCashier) {
                             priceEditAllowed = true;
@@ -507,8 +507,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
             // that cashier's lowest discount and confirmChanges runs again from the start,
             // re-reading both fields. If that cashier has a null floor, the check is skipped.
             final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(222222L);
-            authFragment.setDiscount(manualDiscount);
-            authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
+            authFragment.setAmount(manualDiscount);
+            authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onSuccess(SdkCashier loginCashier) {
                     lowestDiscount = loginCashier.getLowestDiscount();
@@ -672,7 +672,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             AppLog.i("removeListItem");
             final AuthDialogFragment authFragment = AuthDialogFragment.newInstance(1383290484018525230L);
 
-            authFragment.setCallBack(new AuthDialogFragment.AuthCallback() {
+            authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
                 public void onSuccess(SdkCashier loginCashier) {
                     deleteAllowed = true;

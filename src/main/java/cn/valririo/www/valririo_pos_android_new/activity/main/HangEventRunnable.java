@@ -33,7 +33,7 @@ class HangEventRunnable implements Runnable {
     @Override
     public void run() {
         // Runs first for every result and type, including those that then do nothing.
-        activity.hideLoading();
+        activity.dismissLoading();
         int type = hangEvent.getType();
         // 112233 is the result code of a successful hang
         if (hangEvent.getResult() == 112233) {

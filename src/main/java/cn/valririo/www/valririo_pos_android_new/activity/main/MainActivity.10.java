@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             int count = cursor.getCount();
             if (count > 0) {
                 WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.has_adjust_product_price_history);
-                dialog.setShowNegative(false);
+                dialog.setSingleButton(true);
                 dialog.setPositiveText(getString(R.string.continue_last_adjust));
                 dialog.setShowPositive(false);
                 dialog.setOutsideCancelable(false);
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         @Override
                         public void error(String de) {
                             WarningDialogFragment dialog = WarningDialogFragment.newInstance(de);
-                            dialog.setShowNegative(true);
+                            dialog.setSingleButton(false);
                             dialog.show(MainActivity.this);
                             RefreshEvent event = new RefreshEvent();
                             event.setType(53);

@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     SoundUtils.speak(MainActivity.this, getString(R.string.please_comfirm_whether_to_pay));
                     SimpleWarningDialogFragment simpleWarningDialogFragment = SimpleWarningDialogFragment.newInstance(R.string.comfirm_to_pay);
                     simpleWarningDialogFragment.setMessage(getString(R.string.comfirm_pay_amount, CurrencyConfig.symbol + DecimalUtil.format(AppState.sellingManager.sellingData.amount)));
-                    simpleWarningDialogFragment.setShowCancelButton(false);
+                    simpleWarningDialogFragment.setSingleButton(true);
                     simpleWarningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onConfirm(@Nullable Intent extras) {
@@ -433,10 +433,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (list2.size() > 0) {
             WarningDialogFragment dialogFragment = WarningDialogFragment.fromMessageRes(R.string.has_check_history);
             dialogFragment.setSingleButton(false);
-            dialogFragment.setConfirmText(getString(R.string.continue_last_check));
+            dialogFragment.setPositiveText(getString(R.string.continue_last_check));
             dialogFragment.setShowClose(false);
-            dialogFragment.setDismissOnOutside(false);
-            dialogFragment.setCancelText(getString(R.string.reset_last_check));
+            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setNegativeText(getString(R.string.reset_last_check));
             // The Java language requires a final copy here, because list2 is assigned in two
             // branches and the anonymous callback cannot capture it.
             List<SdkProductCK> finalList = list2;
@@ -653,10 +653,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (ListUtil.isNotEmpty(productFlows)) {
             WarningDialogFragment dialogFragment = WarningDialogFragment.fromMessageRes(R.string.has_flow_in_history);
             dialogFragment.setSingleButton(false);
-            dialogFragment.setConfirmText(getString(R.string.continue_last_flow_in));
+            dialogFragment.setPositiveText(getString(R.string.continue_last_flow_in));
             dialogFragment.setShowClose(false);
-            dialogFragment.setDismissOnOutside(false);
-            dialogFragment.setCancelText(getString(R.string.reset_last_flow_in));
+            dialogFragment.setCanceledOnTouchOutside(false);
+            dialogFragment.setNegativeText(getString(R.string.reset_last_flow_in));
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {

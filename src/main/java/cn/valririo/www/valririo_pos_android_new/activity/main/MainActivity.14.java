@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         BaseFragment fragment = BakeAppointmentFragment.Companion.newInstance();
         switchFragment(fragment);
-        fragment.setResultCallback(new BaseFragment.ResultCallback() {
+        fragment.setResultListener(new BaseFragment.ResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 // -1 is Activity.RESULT_OK. On success the sell screen switches to mode 13,

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 int deviceMode = GlobalConfig.deviceMode;
                 if (deviceMode == 3 || deviceMode == 4) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(-1L);
-                    fragment.setOnResultListener(new AuthDialogFragment.AuthCallback() {
+                    fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onSuccess(SdkCashier cashier) {
                             goToHandover(cashier);

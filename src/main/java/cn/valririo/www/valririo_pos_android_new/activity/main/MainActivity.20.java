@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 BaseFragment fragment = new SettingPlanFragment();
                 // The result code and data are ignored; any result from the settings fragment
                 // triggers reinitAfterSettingReturn.
-                fragment.setResultCallback(new BaseFragment.ResultCallback() {
+                fragment.setResultListener(new BaseFragment.ResultListener() {
                     @Override
                     public void onResult(int resuleCode, Intent data) {
                         reinitAfterSettingReturn();

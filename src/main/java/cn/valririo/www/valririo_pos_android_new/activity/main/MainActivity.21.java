@@ -360,8 +360,8 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
             // In business modes 3 and 4 only one button is shown; every other mode offers to add a
             // product with this barcode.
             if (businessMode != 3 && businessMode != 4) {
-                productNotFoundDialog.setConfirmText(getString(R.string.menu_product_add));
-                productNotFoundDialog.setCancelText(getString(R.string.cancel_and_scan_again));
+                productNotFoundDialog.setPositiveText(getString(R.string.menu_product_add));
+                productNotFoundDialog.setNegativeText(getString(R.string.cancel_and_scan_again));
             } else {
                 productNotFoundDialog.setOneButton(true);
             }

@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // With no cancel button and no back-cancel, confirming is the only way to close
                 // the dialog.
                 warningDialogFragment.setHideCancel(true);
-                warningDialogFragment.setConfirmText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.alipay_touch_plugin_install_now));
+                warningDialogFragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.alipay_touch_plugin_install_now));
                 warningDialogFragment.setCancelable(false);
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
 

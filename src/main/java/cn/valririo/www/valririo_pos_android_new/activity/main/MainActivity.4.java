@@ -720,7 +720,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String message = saleState.cartCache.buildUnusedCouponTip(unusedItems);
         if (!TextUtils.isEmpty(message)) {
             WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(message);
-            warnDialog.setOnlyConfirm(true);
+            warnDialog.setSingleButton(true);
             warnDialog.show(this);
             return true;
         }

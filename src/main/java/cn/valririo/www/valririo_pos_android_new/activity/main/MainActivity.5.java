@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void showZeroWarning() {
         String tips = ImageOptions.getString(R.string.check_zero_warning);
         WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(tips);
-        dialogFragment.setConfirmText(getString(R.string.print));
+        dialogFragment.setPositiveText(getString(R.string.print));
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {

@@ -637,7 +637,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             doHandover(cashier);
         } else if (GlobalConfig.handoverGuard) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.handover_error));
-            warningDialogFragment.setConfirmText(getString(R.string.menu_handover));
+            warningDialogFragment.setPositiveText(getString(R.string.menu_handover));
             warningDialogFragment.show(containerId);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(
                     getString(R.string.cannot_handover_when_hang_order_existed));
-            warningDialogFragment.setCloseOnly(true);
+            warningDialogFragment.setSingleButton(true);
             warningDialogFragment.show(containerId);
         }
     }

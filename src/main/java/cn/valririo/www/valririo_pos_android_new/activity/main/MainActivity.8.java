@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         : getString(R.string.alipay_touch_plugin_required_install, pluginName);
 
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(message);
-        dialog.setNegativeVisible(!isFinalAttempt && !fatal);
+        dialog.setSingleButton(isFinalAttempt || fatal);
         dialog.setPositiveText(getString(R.string.alipay_touch_plugin_install_now));
         if (fatal) {
             dialog.setNegativeText(getString(R.string.alipay_touch_plugin_do_not_remind));
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppState.sellingManager.sellingData.payMethods.clear();
             showPayError(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
-            dialog.setNegativeVisible(true);
+            dialog.setSingleButton(false);
             dialog.show(this);
             CustomerEvent customerEvent = new CustomerEvent();
             customerEvent.setType(0);
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         handoverShowing = true;
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.force_handover_remind_msg);
-        dialog.setNegativeVisible(true);
+        dialog.setSingleButton(false);
         dialog.setPositiveText(getString(R.string.menu_handover));
         // Neither tapping outside nor back closes it, so one of the three callbacks always clears
         // handoverShowing.

@@ -923,7 +923,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (lowestDiscountLock) {
             showError(getString(R.string.lowest_discount_warning, "" + lowestDiscount, DecimalUtil.formatDiscount(discount)));
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
-            authDialogFragment.setAuthValue(discount);
+            authDialogFragment.setAmount(discount);
             // After authorization, the authorizing cashier's floor replaces the current one and
             // add_ll is clicked again. The whole addProduct path, stock checks included, then runs
             // once more.
@@ -947,7 +947,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (lowestPriceLock) {
             showError(ImageOptions.getString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(decreaseAmount)));
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
-            authDialogFragment.setAuthValue(decreaseAmount);
+            authDialogFragment.setAmount(decreaseAmount);
             // This works as for the discount lock: the new cashier's lowestPrice applies and the
             // add is retried from the start.
             authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {

@@ -30,7 +30,7 @@ class ProductLoadCallback implements BaseDao {
         if (ListUtil.isNotEmpty(products)) {
             activity.fetchSubsidies(new CustomerSubsidyCallback(this, customer));
         } else {
-            activity.showMessage(activity.getString(R.string.pls_add_pro));
+            activity.showToast(activity.getString(R.string.pls_add_pro));
         }
     }
 }

@@ -13,7 +13,7 @@ class SubsidyPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.productCallback.activity.hideLoading();
+        parent.productCallback.activity.dismissLoading();
         MainActivity a = parent.productCallback.activity;
         // Statistics are stored before the balance check runs. A null result is stored as it is.
         a.subsidyStatistics = statistics;

@@ -16,7 +16,7 @@ class SubsidyUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.hideLoading();
+        callback.activity.dismissLoading();
         MainActivity a = callback.activity;
         a.subsidyStatistics = statistics;
 

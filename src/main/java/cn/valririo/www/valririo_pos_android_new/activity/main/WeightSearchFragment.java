@@ -1296,7 +1296,7 @@ public class WeightSearchFragment extends BaseFragment {
                             detectView.setStopDetecting(false);
                         }
                     });
-                    ((MainActivity) getActivity()).addFragment(fragment, false);
+                    ((MainActivity) getActivity()).showFragment(fragment, false);
                 } else {
                     BaseFragment fragment = AiFreshStudyFragment.newInstance();
                     fragment.setResultListener(new ResultListener() {
@@ -1309,7 +1309,7 @@ public class WeightSearchFragment extends BaseFragment {
                             }
                         }
                     });
-                    ((MainActivity) getActivity()).addFragment(fragment, false);
+                    ((MainActivity) getActivity()).showFragment(fragment, false);
                 }
 
                 break;

@@ -443,7 +443,7 @@ public class AccountNew extends SettingFragment {
     }
 
     private void uploadDeviceInfo() {
-        showLoadingWithRes(R.string.aicollect_uploading);
+        showLoading(R.string.aicollect_uploading);
 
         String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/user/saveDeviceSnAndName");
         // The common parameters are copied into a new map, so the per-request device fields do not
@@ -528,18 +528,18 @@ public class AccountNew extends SettingFragment {
     }
 
     private void onUploadResult(ApiRespondData data) {
-        hideLoading();
+        dismissLoading();
         if (data.isSuccess()) {
             showToast(R.string.aicollect_upload_success);
         } else {
-            showToastText(data.getAllErrorMessage());
+            showToast(data.getAllErrorMessage());
         }
     }
 
     private void onUploadError(VolleyError e2) {
         AppLog.i("error = " + e2.getMessage());
-        hideLoading();
-        showToastText(ApiRespondData.getVolleyErrorString(e2));
+        dismissLoading();
+        showToast(ApiRespondData.getVolleyErrorString(e2));
     }
 
     @OnClick({2131364517, 2131366737, 2131363061, 2131363064, 2131361853, 2131363058, 2131365956, 2131365958,
@@ -711,23 +711,23 @@ public class AccountNew extends SettingFragment {
                 // hung receipt. Each check shows its toast and stops at the first hit.
                 DbHelper.countPending();
                 if (DbHelper.getPendingCount() > 0) {
-                    showToastText(getString(R.string.account_logout_error));
+                    showToast(getString(R.string.account_logout_error));
                     return;
                 }
 
                 if (UnsentDataTable.getInstance().query("sendState=?", new String[]{"0"}).size() > 0) {
-                    showToastText(getString(R.string.account_logout_error));
+                    showToast(getString(R.string.account_logout_error));
                     return;
                 }
 
                 if (HandoverTable.getInstance().query("status=?", new String[]{"0"}).size() > 0) {
-                    showToastText(getString(R.string.account_logout_error));
+                    showToast(getString(R.string.account_logout_error));
                     return;
                 }
 
                 List<HangReceipt> hangReceipts = AppState.hangReceipts;
                 if (hangReceipts != null && !hangReceipts.isEmpty()) {
-                    showToastText(getString(R.string.account_logout_hang_error));
+                    showToast(getString(R.string.account_logout_hang_error));
                     return;
                 }
 
@@ -758,7 +758,7 @@ public class AccountNew extends SettingFragment {
                 }
 
                 logUploading = true;
-                showLoadingWithRes(R.string.log_upload_ing);
+                showLoading(R.string.log_upload_ing);
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -770,7 +770,7 @@ public class AccountNew extends SettingFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideLoading();
+                                    dismissLoading();
                                 }
                             });
 
@@ -832,7 +832,7 @@ public class AccountNew extends SettingFragment {
         ApiClient.post(ApiConfig.getUrl("version/get/"), getActivity(), mapKv, SdkVersion.class, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData resp) {
-                hideLoading();
+                dismissLoading();
                 if (resp.isSuccess()) {
                     SdkVersion serverVersion = (SdkVersion) resp.getResult();
                     if (serverVersion != null) {
@@ -859,16 +859,16 @@ public class AccountNew extends SettingFragment {
                     }
                 } else {
                     if (showResult) {
-                        showToastText(getString(R.string.version_new_error));
+                        showToast(getString(R.string.version_new_error));
                     }
                 }
             }
 
             @Override
             public void error(ApiRespondData resp) {
-                hideLoading();
+                dismissLoading();
                 if (showResult) {
-                    showToastText(getString(R.string.version_new_error));
+                    showToast(getString(R.string.version_new_error));
                 }
             }
         });
@@ -919,11 +919,11 @@ public class AccountNew extends SettingFragment {
             return;
         }
 
-        hideLoading();
+        dismissLoading();
         if (respond.isSuccess()) {
             clearLoginState();
         } else {
-            showToastText(respond.getAllErrorMessage());
+            showToast(respond.getAllErrorMessage());
         }
     }
 
@@ -938,7 +938,7 @@ public class AccountNew extends SettingFragment {
         // it.
         clearingAccount = true;
 
-        showLoadingWithText(getString(R.string.exiting));
+        showLoading(getString(R.string.exiting));
 
         new Thread(new Runnable() {
             @Override
@@ -991,7 +991,7 @@ public class AccountNew extends SettingFragment {
                 ma.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
+                        dismissLoading();
                         ma.setResult(-12345);
                         ma.finish();
                     }

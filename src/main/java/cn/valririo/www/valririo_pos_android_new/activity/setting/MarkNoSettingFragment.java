@@ -41,7 +41,7 @@ public class MarkNoSettingFragment extends SettingFragment {
     private void showHint() {
         String hint = getString(R.string.markno_input_hint, markNoDesc);
         AppLog.debug("devlog", "hint  = " + hint);
-        showMessage(hint);
+        showToast(hint);
     }
 
     @Override

@@ -92,7 +92,7 @@ class DialogBatchSelect(context: Context):BaseDialog(context,R.style.customerDia
         super.onCreate(savedInstanceState)
         // The layout must be set before any findViewById in setupButtons or setupList.
         setContentView(R.layout.dialog_batch_select_v2)
-        bindViews(this)
+        initWindow(this)
         setupButtons()
         setupList()
     }

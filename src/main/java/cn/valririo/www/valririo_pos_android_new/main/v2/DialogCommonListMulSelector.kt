@@ -76,7 +76,7 @@ class DialogCommonListMulSelector(context: Context):BaseDialog(context,R.style.c
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_common_list_mul_selector_v2)
-        bindViews(this)
+        initWindow(this)
         setupButtons()
         // Reset so a reopened dialog starts from the full list.
         shownKeyWords.clear()
@@ -151,7 +151,7 @@ class DialogCommonListMulSelector(context: Context):BaseDialog(context,R.style.c
                         me.title = context.getString(R.string.complete_opera_employee)
                         // The listener is bound before show() so the committed positions can be
                         // mapped back to cashiers.
-                        me.setActivityResultCallBack(CashierMulResultListener(callback,data))
+                        me.setResultCallBack(CashierMulResultListener(callback,data))
                         me.show()
                     }
                     // On failure the dialog is never shown.

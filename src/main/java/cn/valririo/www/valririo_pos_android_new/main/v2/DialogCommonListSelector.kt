@@ -67,7 +67,7 @@ class DialogCommonListSelector(context: Context):BaseDialog(context,R.style.cust
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_common_list_selector_v2)
-        bindViews(this)
+        initWindow(this)
         setupButtons()
         shownKeyWords.clear()
         shownKeyWords.addAll(allKeyWords)
@@ -135,7 +135,7 @@ class DialogCommonListSelector(context: Context):BaseDialog(context,R.style.cust
                         selector.allKeyWords = ArrayList(rawData)
                         selector.title = context.getString(R.string.complete_opera_employee)
                         // Bound before show() so the committed index can be resolved to a cashier.
-                        selector.setActivityResultCallBack(CashierResultListener(callback,data))
+                        selector.setResultCallBack(CashierResultListener(callback,data))
                         selector.show()
                     }
                     override fun onFail(errorMsg: String?) {

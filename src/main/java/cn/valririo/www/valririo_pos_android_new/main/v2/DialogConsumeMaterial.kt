@@ -49,7 +49,7 @@ class DialogConsumeMaterial(context: Context) : BaseDialog(context, R.style.cust
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_consume_material)
-        bindViews(this)
+        initWindow(this)
 
         bindMaterialList()
 

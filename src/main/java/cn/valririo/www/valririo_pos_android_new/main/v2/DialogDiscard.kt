@@ -144,14 +144,14 @@ class DialogDiscard(
         breakageVo.unitId = productOrder?.productUnitUid ?: product?.productUnitUid ?: product?.sdkProduct?.baseUnitUid
         // The result is set before dismissing, under the key "breakageVo".
         val intent = Intent().putExtra("breakageVo", breakageVo)
-        setResultIntent(intent)
+        setResultData(intent)
         dismiss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_discard_v2)
-        bindViews(this)
+        initWindow(this)
         bindListeners()
         // Posting defers filling the views and loading reasons until after onCreate returns.
         findViewById<TextView>(ViewIds.ok_tv).post{

@@ -57,7 +57,7 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_manual_portion_feed_v2)
-        bindViews(this)
+        initWindow(this)
         // setWorkSheet must be called before the dialog is shown, and productList must have at
         // least one item. Only the first product is used.
         product = workSheet!!.productList[0] as ProcessOrderProductDTO

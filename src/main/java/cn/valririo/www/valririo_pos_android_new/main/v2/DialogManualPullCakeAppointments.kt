@@ -37,7 +37,7 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_manual_pull_cake_appointments_v2)
 
-        inject(this)
+        initWindow(this)
         bindListeners()
         initBatchList()
         // Deferred through the view's message queue, so the date is filled in and the batch

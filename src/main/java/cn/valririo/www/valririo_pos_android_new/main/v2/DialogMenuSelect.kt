@@ -34,7 +34,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_menu_select)
-        inject(this)
+        initWindow(this)
 
         // Lets the back key dismiss the dialog.
         setCancelable(true)

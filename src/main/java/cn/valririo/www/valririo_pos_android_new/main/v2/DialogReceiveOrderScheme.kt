@@ -160,7 +160,7 @@ class DialogReceiveOrderScheme(context: Context) :
 
     private fun showDatePicker(view: android.view.View) {
         DateUtils.datePicker(
-            dialogContext,
+            mContext,
             findViewById<TextView>(ViewIds.order_date_tv),
             OrderDatePickerCallBack()
         )
@@ -168,7 +168,7 @@ class DialogReceiveOrderScheme(context: Context) :
 
     fun setupRecyclerView() {
         schemeAdapter = object : CommonRecyclerViewAdapter<StoreProductionSettingDTO>(
-            dialogContext,
+            mContext,
             schemeList,
             R.layout.adapter_receive_order_scheme_v2
         ) {
@@ -189,7 +189,7 @@ class DialogReceiveOrderScheme(context: Context) :
         }
 
         findViewById<RecyclerView>(ViewIds.scheme_rv).apply {
-            layoutManager = LinearLayoutManager(dialogContext, RecyclerView.VERTICAL, false)
+            layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             adapter = schemeAdapter
             // Deferred until the list has laid out, so the first row's holder exists.
             post {
@@ -202,7 +202,7 @@ class DialogReceiveOrderScheme(context: Context) :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_receive_order_scheme_v2)
 
-        bindViews(this)
+        initWindow(this)
         bindClickListeners()
         initViews()
 

@@ -56,10 +56,10 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_replace_product_v2)
-        bindViews(this)
+        initWindow(this)
         bindClickListeners()
         findViewById<TextView>(ViewIds.desc_tv).text =
-            dialogContext.getString(R.string.replace_product_desc, orderMaterial?.productName)
+            mContext.getString(R.string.replace_product_desc, orderMaterial?.productName)
         initProductList()
     }
 
@@ -117,7 +117,7 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
                     showToast("替换成功")
                     // Only the first returned material is handed back. An empty or null result
                     // gives a null extra.
-                    returnResult(Intent().putExtra("replaceMaterial",snapshotsBizResult?.getOrNull(0)))
+                    setResultData(Intent().putExtra("replaceMaterial",snapshotsBizResult?.getOrNull(0)))
                     this@DialogReplaceProduct.dismiss()
                 }
 
@@ -144,7 +144,7 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
         productList = orderMaterial?.replaceableMaterialsList as ArrayList<ReplaceableMaterialsDTO>
         if (ListUtil.isNotEmpty(productList)) {
             productAdapter = object : CommonRecyclerViewAdapter<ReplaceableMaterialsDTO>(
-                dialogContext,
+                mContext,
                 productList,
                 R.layout.adapter_replace_material_v2
             ) {
@@ -165,7 +165,7 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
                 onProductItemClick(view, holder, position)
             }
             findViewById<RecyclerView>(ViewIds.replace_product_rv).layoutManager =
-                LinearLayoutManager(dialogContext, RecyclerView.VERTICAL, false)
+                LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             findViewById<RecyclerView>(ViewIds.replace_product_rv).adapter = productAdapter
         }
     }

@@ -104,7 +104,7 @@ class DialogWorkSheetSelect(context: Context) : BaseDialog(context, R.style.cust
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_work_sheet_select_v2)
-        initDialog(this)
+        initWindow(this)
 
         // Listeners and views need the layout, so setContentView must run first.
         bindClickListeners()

@@ -430,7 +430,7 @@ class MenuActivity : BaseMainActivity() {
     fun onInitEvent(event: InitEvent) {
         // Only type 6 is handled, and only while this screen is in the foreground. After that,
         // flags 6046 and 6047 and the init flag are reset to false.
-        if (!isForeground() || event.type != 6) {
+        if (!isInForeground || event.type != 6) {
             return
         }
         handleInitReady()
@@ -447,7 +447,7 @@ class MenuActivity : BaseMainActivity() {
             return
         }
         if (event.callBackCode == 1 || event.callBackCode == 4) {
-            hideLoading()
+            dismissLoading()
         }
     }
 

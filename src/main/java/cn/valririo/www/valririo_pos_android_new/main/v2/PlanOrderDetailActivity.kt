@@ -141,7 +141,7 @@ class PlanOrderDetailActivity : BaseActivity() {
             istList?.setItems(name)
             istList?.setHint(activity.getString(R.string.picking_store_select_first))
             istList?.show()
-            istList?.setOnResultListener(object : BaseDialog.ActivityResultCallBack {
+            istList?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(data: Intent?) {
                     val position = data?.getIntExtra("selectPosition", 0)
                     // position falls back to 0 when the extra is absent, and getOrNull leaves

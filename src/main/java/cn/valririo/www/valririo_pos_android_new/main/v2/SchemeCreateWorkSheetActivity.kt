@@ -95,7 +95,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
         dialogOperateTip.show()
         // The order is built and sent only when the user confirms the dialog; cancelling does
         // nothing.
-        dialogOperateTip.setCallBack(object : BaseDialog.ActivityResultCallBack {
+        dialogOperateTip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(intent: Intent?) {
 
                 // Only the request fields are copied. planQuantity carries any edit made in the

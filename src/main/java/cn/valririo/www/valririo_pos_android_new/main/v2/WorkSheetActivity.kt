@@ -128,7 +128,7 @@ class WorkSheetActivity : BaseActivity() {
         if (selectedWorkSheets.isEmpty()) return
         val dialog = DialogOperateTip.newInstance(baseActivity)
         dialog.show()
-        dialog.setCallBack(object : BaseDialog.ActivityResultCallBack {
+        dialog.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
                 // The list is read when the user confirms, not when the dialog opens.
                 val uidList = selectedWorkSheets.map { it.uid }
@@ -295,7 +295,7 @@ class WorkSheetActivity : BaseActivity() {
     fun verifyRefuse(workSheet: WorkSheet) {
         val jobNumberVerifyDialog = JobNumberVerifyDialog.Companion.newInstance(baseActivity)
         jobNumberVerifyDialog?.setOperationType(2)
-        jobNumberVerifyDialog?.setCallBack(object : BaseDialog.ActivityResultCallBack {
+        jobNumberVerifyDialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
                 val jobNumber = data?.getStringExtra("cashierJobNumber")
                 val password = data?.getStringExtra("cashierPassword")
@@ -460,7 +460,7 @@ class WorkSheetActivity : BaseActivity() {
                     printOperateLl.setOnClickListener {
                         val dialog = DialogOperateTip.newInstance(baseActivity)
                         dialog.show()
-                        dialog.setCallBack(PrintWorkSheetCallBack(this@WorkSheetActivity, workSheet))
+                        dialog.setResultCallBack(PrintWorkSheetCallBack(this@WorkSheetActivity, workSheet))
                         dialog.setInfo(getString(R.string.action_affirm, getString(R.string.label_print)))
                     }
 
@@ -469,7 +469,7 @@ class WorkSheetActivity : BaseActivity() {
                     quickCompleteOperateLl.setOnClickListener {
                         val dialog = DialogOperateTip.newInstance(baseActivity)
                         dialog.show()
-                        dialog.setCallBack(QuickCompleteCallBack(this@WorkSheetActivity, workSheet))
+                        dialog.setResultCallBack(QuickCompleteCallBack(this@WorkSheetActivity, workSheet))
                         dialog.setInfo(getString(R.string.action_affirm, getString(R.string.reservation_order_produce)))
                     }
                 }

@@ -317,8 +317,8 @@ public class OrderViewHolder extends ParentViewHolder {
             String notice = TextUtil.formatString(R.string.ele_downgrade_notice, order.getDaySeq());
 
             SimpleWarningDialogFragmentV2 dialogFragment = SimpleWarningDialogFragmentV2.Companion.newInstance(notice);
-            dialogFragment.setCancelText(TextUtil.getString(R.string.cancel_order));
-            dialogFragment.setConfirmText(TextUtil.getString(R.string.self_delivery));
+            dialogFragment.setNegativeText(TextUtil.getString(R.string.cancel_order));
+            dialogFragment.setPositiveText(TextUtil.getString(R.string.self_delivery));
             dialogFragment.setCallback(new DowngradeDialogCallback(this, dialogFragment, position));
             dialogFragment.show(orderFragment);
             return;
@@ -956,7 +956,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 if (platform != null) {
                                     deliverOrder(platform);
                                 } else {
-                                    orderFragment.showToastRes(R.string.delivery_platform_not_support);
+                                    orderFragment.showToast(R.string.delivery_platform_not_support);
                                 }
                             }
                         } else {
@@ -983,7 +983,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                         if (platform != null) {
                                             deliverOrder(platform);
                                         } else {
-                                            orderFragment.showToastRes(R.string.delivery_platform_not_support);
+                                            orderFragment.showToast(R.string.delivery_platform_not_support);
                                         }
                                     }
                                 }
@@ -1063,7 +1063,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 if (checkResult == 0) {
                                     checkout(order.getPayType(), order);
                                 } else {
-                                    orderFragment.showToastRes(R.string.takeout_order_have_checkouted);
+                                    orderFragment.showToast(R.string.takeout_order_have_checkouted);
                                 }
 
                                 // After the checkout attempt the local copy is brought to the
@@ -1169,7 +1169,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             if (checkResult == 0) {
                                 checkout(order.getPayType(), order);
                             } else {
-                                orderFragment.showToastRes(R.string.takeout_order_have_checkouted);
+                                orderFragment.showToast(R.string.takeout_order_have_checkouted);
                             }
                             ALREADY_OPERATE = isDirty;
                         }
@@ -1193,7 +1193,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         if (StringUtil2.isNotEmpty(allErrorMessage)) {
                             orderFragment.showToast(allErrorMessage);
                         } else {
-                            orderFragment.showToastRes(R.string.http_error_pay);
+                            orderFragment.showToast(R.string.http_error_pay);
                         }
                     }
                 }
@@ -1565,7 +1565,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             showCargoTypeDialog(deliverGoodsType, platformName);
                         }
                     } else {
-                        orderFragment.showToastRes(R.string.can_not_get_message);
+                        orderFragment.showToast(R.string.can_not_get_message);
                     }
                 } else {
                     String[] messages = apiRespondData.getMessages();

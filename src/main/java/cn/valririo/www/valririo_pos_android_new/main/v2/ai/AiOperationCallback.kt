@@ -28,13 +28,13 @@ class AiOperationCallback(val fragment: BakeryKitchenAIFragment) : OperationCall
 
     companion object {
         private fun showMessage(fragment: BakeryKitchenAIFragment, msg: String) {
-            fragment.hideLoading()
+            fragment.dismissLoading()
             val warningDialog = WarningDialogFragment.newInstance(msg)
             warningDialog.show(fragment.activity as BaseActivity)
         }
 
         private fun showSuccess(fragment: BakeryKitchenAIFragment) {
-            fragment.hideLoading()
+            fragment.dismissLoading()
             // Assumes a V4 recognition is registered; the !! throws otherwise.
             val recognitionV4 = RecognitionManager.getV4BaseRecognition()!!
             val dataList = recognitionV4.getDataList()

@@ -50,7 +50,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_request_template_group)
-        bindHost(this)
+        initWindow(this)
         bindListeners()
         initData()
         // Posted so the date is filled in and the first query made once the button's view is

@@ -85,7 +85,7 @@ class DialogRequestTemplateGroupAdd(context: Context?) : BaseDialog(context, R.s
             params,
             object : HttpCallBack<String>() {
                 override fun onSuccess(msg: String?) {
-                    notifyResult(null)
+                    setResultData(null)
                     this@DialogRequestTemplateGroupAdd.dismiss()
                 }
 

@@ -36,7 +36,7 @@ class DialogTransferOrderSelect(context: Context) : BaseDialog(context, R.style.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_transfer_order_select)
-        injectViews(this)
+        initWindow(this)
         bindButtons()
         initOrderList()
     }

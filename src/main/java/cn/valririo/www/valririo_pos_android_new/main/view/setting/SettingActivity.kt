@@ -58,7 +58,7 @@ class SettingActivity : BaseSettingActivity() {
         // When the service is unavailable, nothing switches and the previously highlighted item
         // stays active.
         if (!AiServiceState.isAvailable()) {
-            showMessage(getString(R.string.ai_service_not_available));
+            showToast(getString(R.string.ai_service_not_available));
             return
         }
         switchMenu(findViewById(ViewIds.ai_settings_tv), aiFragment)

@@ -50,7 +50,7 @@ class SettingGeneralFragment : BaseFragment() {
         dialog.show()
         // Logout happens only when the dialog reports a result to LogoutConfirmListener.
         // Cancelling does nothing.
-        dialog.setCallBack(LogoutConfirmListener(this))
+        dialog.setResultCallBack(LogoutConfirmListener(this))
         dialog.setInfo(getContext()?.getString(R.string.confirm_account_logout))
     }
 

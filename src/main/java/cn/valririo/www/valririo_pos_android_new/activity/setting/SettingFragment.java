@@ -1,0 +1,34 @@
+package cn.valririo.www.valririo_pos_android_new.activity.setting;
+
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+
+/**
+ * Base of the till's settings pages: leaving a page (back) first validates and saves it; a page that
+ * finds a wrong entry returns true from validateAndSubmit and stays open.
+ */
+public class SettingFragment extends BaseFragment {
+
+    /** Checks the page and saves it; true when an entry is wrong and the page must stay. */
+    public boolean validateAndSubmit() {
+        saveSettings();
+        return false;
+    }
+
+    public void saveSettings() {
+    }
+
+    /** Called when the page closes. */
+    public void onSettingClosed() {
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return validateAndSubmit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        onSettingClosed();
+        super.onDestroyView();
+    }
+}
