@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the cloud's sign-in: the till's store account (pos/v1/user/login) and cashier
  * (pos/v1/cashier/login), and the production side's job-number login (HttpApi.JOB_NUMBER_LOGIN).
- * Checks the seed's "users" and "cashiers"; passwords never go back in a reply.
+ * Checks the seed's "users" and "cashiers"; passwords never go back in a reply. A store sign-in
+ * issues the account's access token (valririoTocken.accessToken).
  */
 final class SignIn {
     private SignIn() {
@@ -18,6 +19,10 @@ final class SignIn {
             if (user == null || !CloudServer.text(user, "password").equals(CloudServer.text(request, "password"))) {
                 throw new CloudServer.Refusal(1001, "账号或密码错误");
             }
+            // Each sign-in gets a fresh access token for the store's token-guarded calls.
+            JsonObject token = new JsonObject();
+            token.addProperty("accessToken", java.util.UUID.randomUUID().toString());
+            user.add("valririoTocken", token);
             return withoutPassword(user);
         });
         server.on("pos/v1/cashier/login", request -> withoutPassword(checkCashier(server, request)));

@@ -439,7 +439,7 @@ public class AiImageSync {
                     AppLog.info("dev---->图片名称无效 = " + aiImageCloud.getImageId());
                     downloadCloudImages(cloudImages, ids, callback);
                 } else if (!localImg.exists()) {
-                    String imgUrl = "https://images.store.example/aistudyproductimage/" + aiImageCloud.getCollectUserId() + File.separator + aiImageCloud.getImageId();
+                    String imgUrl = ApiConfig.IMAGE_SERVER + "aistudyproductimage/" + aiImageCloud.getCollectUserId() + File.separator + aiImageCloud.getImageId();
                     AppLog.info("dev---->本地不存在 需下载 imgUrl = " + imgUrl);
                     AiServiceState.downloadFile(localImage, imgUrl, new OperationCallback() {
                         @Override

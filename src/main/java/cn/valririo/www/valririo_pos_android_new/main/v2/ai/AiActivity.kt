@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2.ai
 
 import ai.sync.AiServiceState
+import api.ApiConfig
 import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
@@ -147,7 +148,7 @@ class AiActivity : BaseActivity() {
                     AiSettings.recognizeBitmap = recognizeResult?.bitmap
                     val filename: String = defaultProduct.sdkProduct.barcode + "_" + DateUtil.getTimeStampStr() + ".jpg"
                     val path = "/images/sortingProducedCut/" + AppState.sdkUser.account.lowercase(Locale.getDefault()) + File.separator + DateUtil.getDateDirStr() + File.separator
-                    ProductState.recognizeImageUrl = "https://files.example" + path + filename
+                    ProductState.recognizeImageUrl = ApiConfig.buildUrl(ApiConfig.IMAGE_SERVER, path + filename)
                     AppLogger.getInstance().log("查找到货流单，识别图片：" + ProductState.recognizeImageUrl)
                     AiServiceState.uploadPicture(filename, path, recognizeResult?.bitmap, false)
 
@@ -628,7 +629,7 @@ class AiActivity : BaseActivity() {
         return if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
             imageUrl
         } else {
-            "https://files.example" + if (imageUrl.startsWith("/")) imageUrl else "/$imageUrl"
+            ApiConfig.buildUrl(ApiConfig.IMAGE_SERVER, imageUrl)
         }
     }
 
