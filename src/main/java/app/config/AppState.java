@@ -9,6 +9,7 @@ import app.checkout.surcharge.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
 /**
@@ -30,6 +31,9 @@ public final class AppState {
     public static Map<Long, List<HangReceipt>> sameIdReceipts = new HashMap<>();
     /** Per restaurant table uid, the sameIds of the receipts hung on it. */
     public static Map<Long, List<Long>> tableSameIds = new HashMap<>();
+
+    /** The store's payment methods (code, name), loaded after sign-in. */
+    public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
 
     /** The till's main screen is open. */
     public static boolean mainActive;

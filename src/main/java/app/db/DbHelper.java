@@ -66,6 +66,13 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        CashierDao.getInstance().createTable();
+        HandoverTable.getInstance().createTable();
+        SdkProductRequestDao.getInstance().createTable();
+        FlowRequestItemDao.getInstance().createTable();
+        AiFreshLogDao.getInstance().createTable();
+        AiUploadImageDao.getInstance().createTable();
+        ProductCommonAttributeDao.getInstance().createTable();
         PrintHistoryDao.getInstance().createTable();
         RestaurantKdsProcessDao.INSTANCE.createTable();
         RestaurantKdsProcessProductDao.INSTANCE.createTable();

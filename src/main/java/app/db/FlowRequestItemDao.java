@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 public class FlowRequestItemDao {
 

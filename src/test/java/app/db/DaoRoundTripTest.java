@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
+import app.config.AppState;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
@@ -95,5 +99,31 @@ public class DaoRoundTripTest {
         assertEquals("可乐", found.getName());
         assertEquals(0, new BigDecimal("3.5").compareTo(found.getSellPrice()));
         assertNull(ProductDao.getInstance().findByBarcode("0000"));
+    }
+
+    @Test
+    public void handoverOfTheSignedInCashierKeepsItsTotals() {
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(3);
+        cashier.setJobNumber("1001");
+        cashier.setPassword("secret");
+        CashierDao.getInstance().save(cashier);
+        AppState.cashierData = new CashierData(cashier);
+        AppState.cashierData.setLoginDatetime("2026-01-02 08:00:00");
+
+        long id = HandoverTable.getInstance().insertHandover(1, "2026-01-02 18:00:00");
+        CashierData totals = new CashierData(cashier);
+        totals.setSaleAmount(new BigDecimal("120.50"));
+        totals.setOddNum(4);
+        HandoverTable.getInstance().updateCashierData(id, totals);
+
+        SdkHandover handover = HandoverTable.getInstance().getLatestByCashier(3);
+        assertEquals("1001", handover.getJobNumber());
+        assertEquals("secret", handover.getPassword());
+        assertEquals("2026-01-02 08:00:00", handover.getStartDatetime());
+        assertEquals("2026-01-02 18:00:00", handover.getEndDatetime());
+        assertEquals(4, handover.getCashierData().getOddNum());
+        assertEquals(0, new BigDecimal("120.5").compareTo(handover.getCashierData().getSaleAmount()));
+        assertNull(HandoverTable.getInstance().getLatestByCashier(4));
     }
 }

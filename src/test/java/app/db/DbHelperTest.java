@@ -41,6 +41,7 @@ public class DbHelperTest {
             "userprinterconfig",
             "orderPayInfos",
             "customer", "product", "productoption", "printHistory",
+            "cashier", "handover", "flow_request", "flow_request_item", "aiFreshLogs", "aiUploadImages", "productcommonattribute",
     };
 
     @Test

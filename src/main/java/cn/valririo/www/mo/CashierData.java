@@ -1,5 +1,9 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.CashierTicketPayment;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.Serializable;
 
 import cn.valririo.www.vo.SdkCashier;
@@ -23,5 +27,588 @@ public class CashierData implements Serializable {
 
     public void setLoginDatetime(String loginDatetime) {
         this.loginDatetime = loginDatetime;
+    }
+    private int oddNum;
+    private BigDecimal saleAmount;
+    private BigDecimal chargeAmount;
+    private BigDecimal grossChargeAmount;
+    private int grossChargeNum;
+    private BigDecimal grossGiftAmount;
+    private BigDecimal chargeCashAmount;
+    private BigDecimal chargeUnionAmount;
+    private BigDecimal chargeAlipayAmount;
+    private BigDecimal onlinePayAmount;
+    private List<CashierTicketPayment> cashierTicketPayments = new ArrayList<>();
+    private List<CashierTicketPayment> rechargePayments = new ArrayList<>();
+    private List<CashierTicketPayment> buyPassProductPayments = new ArrayList<>();
+    private BigDecimal giftAmount;
+    private BigDecimal backAmount;
+    private BigDecimal buyPassProductCashAmount;
+    private BigDecimal creditAmount;
+    private BigDecimal thirdPartyPaymentAmount;
+    private String logoutDatetime;
+    private List<PromotionSummary> promotionSummaries = new ArrayList<>();
+    private BigDecimal revolvingAmount;
+    private int backOddNum;
+    private int netOddNum;
+    private BigDecimal chargeWxPayAmount;
+    private BigDecimal taxAmount;
+    private BigDecimal serviceAmount;
+    private BigDecimal takeOutOrderAmount;
+    private BigDecimal realCash;
+    private boolean blindHandover;
+    private BigDecimal incomeExpenseAmount;
+    private PromotionPassProductData promotionPassProductData;
+    private List<CashierTicketPayment> prepayPayments = new ArrayList<>();
+    private BigDecimal prepayTotalAmount;
+    private BigDecimal customerReturnAmount;
+    private List<CashierTicketPayment> prepaidCardPayments = new ArrayList<>();
+    private List<CashierTicketPayment> buyGiftPackagePayments = new ArrayList<>();
+    private int delOddNum;
+    private BigDecimal delSaleAmount;
+    private List<CashierTicketPayment> customerUpgradePayments = new ArrayList<>();
+    private List<CashierTicketPayment> buyCouponPayments = new ArrayList<>();
+    private BigDecimal receivableAmount;
+    private BigDecimal surchargeAmount;
+    private String handoverNumber;
+    private int incomeExpenseNum;
+    private BigDecimal changeSaveAmount;
+    private int changeSaveNum;
+    private BigDecimal invalidChangeSaveAmount;
+    private int invalidChangeSaveNum;
+    private BigDecimal invalidChargeAmount;
+    private BigDecimal invalidGiftAmount;
+    private int giftNum;
+    private int invalidChargeNum;
+    private int invalidGiftNum;
+    private int creditNum;
+    private BigDecimal chargeDebtMoney;
+    private int chargeDebtNum;
+    private int customerReturnNum;
+    private BigDecimal customerReturnGiftAmount;
+    private int customerReturnGiftNum;
+    private BigDecimal invalidCustomerReturnAmount;
+    private BigDecimal invalidCustomerReturnGiftAmount;
+    private int invalidCustomerReturnNum;
+    private int invalidCustomerReturnGiftNum;
+    private List<CashierTicketPayment> customerReturnCardPayments = new ArrayList<>();
+
+    public int getOddNum() {
+        return oddNum;
+    }
+
+    public void setOddNum(int oddNum) {
+        this.oddNum = oddNum;
+    }
+
+    public BigDecimal getSaleAmount() {
+        return saleAmount;
+    }
+
+    public void setSaleAmount(BigDecimal saleAmount) {
+        this.saleAmount = saleAmount;
+    }
+
+    public BigDecimal getChargeAmount() {
+        return chargeAmount;
+    }
+
+    public void setChargeAmount(BigDecimal chargeAmount) {
+        this.chargeAmount = chargeAmount;
+    }
+
+    public BigDecimal getGrossChargeAmount() {
+        return grossChargeAmount;
+    }
+
+    public void setGrossChargeAmount(BigDecimal grossChargeAmount) {
+        this.grossChargeAmount = grossChargeAmount;
+    }
+
+    public int getGrossChargeNum() {
+        return grossChargeNum;
+    }
+
+    public void setGrossChargeNum(int grossChargeNum) {
+        this.grossChargeNum = grossChargeNum;
+    }
+
+    public BigDecimal getGrossGiftAmount() {
+        return grossGiftAmount;
+    }
+
+    public void setGrossGiftAmount(BigDecimal grossGiftAmount) {
+        this.grossGiftAmount = grossGiftAmount;
+    }
+
+    public BigDecimal getChargeCashAmount() {
+        return chargeCashAmount;
+    }
+
+    public void setChargeCashAmount(BigDecimal chargeCashAmount) {
+        this.chargeCashAmount = chargeCashAmount;
+    }
+
+    public BigDecimal getChargeUnionAmount() {
+        return chargeUnionAmount;
+    }
+
+    public void setChargeUnionAmount(BigDecimal chargeUnionAmount) {
+        this.chargeUnionAmount = chargeUnionAmount;
+    }
+
+    public BigDecimal getChargeAlipayAmount() {
+        return chargeAlipayAmount;
+    }
+
+    public void setChargeAlipayAmount(BigDecimal chargeAlipayAmount) {
+        this.chargeAlipayAmount = chargeAlipayAmount;
+    }
+
+    public BigDecimal getOnlinePayAmount() {
+        return onlinePayAmount;
+    }
+
+    public void setOnlinePayAmount(BigDecimal onlinePayAmount) {
+        this.onlinePayAmount = onlinePayAmount;
+    }
+
+    public List<CashierTicketPayment> getCashierTicketPayments() {
+        return cashierTicketPayments;
+    }
+
+    public void setCashierTicketPayments(List<CashierTicketPayment> cashierTicketPayments) {
+        this.cashierTicketPayments = cashierTicketPayments;
+    }
+
+    public List<CashierTicketPayment> getRechargePayments() {
+        return rechargePayments;
+    }
+
+    public void setRechargePayments(List<CashierTicketPayment> rechargePayments) {
+        this.rechargePayments = rechargePayments;
+    }
+
+    public List<CashierTicketPayment> getBuyPassProductPayments() {
+        return buyPassProductPayments;
+    }
+
+    public void setBuyPassProductPayments(List<CashierTicketPayment> buyPassProductPayments) {
+        this.buyPassProductPayments = buyPassProductPayments;
+    }
+
+    public BigDecimal getGiftAmount() {
+        return giftAmount;
+    }
+
+    public void setGiftAmount(BigDecimal giftAmount) {
+        this.giftAmount = giftAmount;
+    }
+
+    public BigDecimal getBackAmount() {
+        return backAmount;
+    }
+
+    public void setBackAmount(BigDecimal backAmount) {
+        this.backAmount = backAmount;
+    }
+
+    public BigDecimal getBuyPassProductCashAmount() {
+        return buyPassProductCashAmount;
+    }
+
+    public void setBuyPassProductCashAmount(BigDecimal buyPassProductCashAmount) {
+        this.buyPassProductCashAmount = buyPassProductCashAmount;
+    }
+
+    public BigDecimal getCreditAmount() {
+        return creditAmount;
+    }
+
+    public void setCreditAmount(BigDecimal creditAmount) {
+        this.creditAmount = creditAmount;
+    }
+
+    public BigDecimal getThirdPartyPaymentAmount() {
+        return thirdPartyPaymentAmount;
+    }
+
+    public void setThirdPartyPaymentAmount(BigDecimal thirdPartyPaymentAmount) {
+        this.thirdPartyPaymentAmount = thirdPartyPaymentAmount;
+    }
+
+    public String getLogoutDatetime() {
+        return logoutDatetime;
+    }
+
+    public void setLogoutDatetime(String logoutDatetime) {
+        this.logoutDatetime = logoutDatetime;
+    }
+
+    public List<PromotionSummary> getPromotionSummaries() {
+        return promotionSummaries;
+    }
+
+    public void setPromotionSummaries(List<PromotionSummary> promotionSummaries) {
+        this.promotionSummaries = promotionSummaries;
+    }
+
+    public BigDecimal getRevolvingAmount() {
+        return revolvingAmount;
+    }
+
+    public void setRevolvingAmount(BigDecimal revolvingAmount) {
+        this.revolvingAmount = revolvingAmount;
+    }
+
+    public int getBackOddNum() {
+        return backOddNum;
+    }
+
+    public void setBackOddNum(int backOddNum) {
+        this.backOddNum = backOddNum;
+    }
+
+    public int getNetOddNum() {
+        return netOddNum;
+    }
+
+    public void setNetOddNum(int netOddNum) {
+        this.netOddNum = netOddNum;
+    }
+
+    public BigDecimal getChargeWxPayAmount() {
+        return chargeWxPayAmount;
+    }
+
+    public void setChargeWxPayAmount(BigDecimal chargeWxPayAmount) {
+        this.chargeWxPayAmount = chargeWxPayAmount;
+    }
+
+    public BigDecimal getTaxAmount() {
+        return taxAmount;
+    }
+
+    public void setTaxAmount(BigDecimal taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
+    public BigDecimal getServiceAmount() {
+        return serviceAmount;
+    }
+
+    public void setServiceAmount(BigDecimal serviceAmount) {
+        this.serviceAmount = serviceAmount;
+    }
+
+    public BigDecimal getTakeOutOrderAmount() {
+        return takeOutOrderAmount;
+    }
+
+    public void setTakeOutOrderAmount(BigDecimal takeOutOrderAmount) {
+        this.takeOutOrderAmount = takeOutOrderAmount;
+    }
+
+    public BigDecimal getRealCash() {
+        return realCash;
+    }
+
+    public void setRealCash(BigDecimal realCash) {
+        this.realCash = realCash;
+    }
+
+    public boolean isBlindHandover() {
+        return blindHandover;
+    }
+
+    public void setBlindHandover(boolean blindHandover) {
+        this.blindHandover = blindHandover;
+    }
+
+    public BigDecimal getIncomeExpenseAmount() {
+        return incomeExpenseAmount;
+    }
+
+    public void setIncomeExpenseAmount(BigDecimal incomeExpenseAmount) {
+        this.incomeExpenseAmount = incomeExpenseAmount;
+    }
+
+    public PromotionPassProductData getPromotionPassProductData() {
+        return promotionPassProductData;
+    }
+
+    public void setPromotionPassProductData(PromotionPassProductData promotionPassProductData) {
+        this.promotionPassProductData = promotionPassProductData;
+    }
+
+    public List<CashierTicketPayment> getPrepayPayments() {
+        return prepayPayments;
+    }
+
+    public void setPrepayPayments(List<CashierTicketPayment> prepayPayments) {
+        this.prepayPayments = prepayPayments;
+    }
+
+    public BigDecimal getPrepayTotalAmount() {
+        return prepayTotalAmount;
+    }
+
+    public void setPrepayTotalAmount(BigDecimal prepayTotalAmount) {
+        this.prepayTotalAmount = prepayTotalAmount;
+    }
+
+    public BigDecimal getCustomerReturnAmount() {
+        return customerReturnAmount;
+    }
+
+    public void setCustomerReturnAmount(BigDecimal customerReturnAmount) {
+        this.customerReturnAmount = customerReturnAmount;
+    }
+
+    public List<CashierTicketPayment> getPrepaidCardPayments() {
+        return prepaidCardPayments;
+    }
+
+    public void setPrepaidCardPayments(List<CashierTicketPayment> prepaidCardPayments) {
+        this.prepaidCardPayments = prepaidCardPayments;
+    }
+
+    public List<CashierTicketPayment> getBuyGiftPackagePayments() {
+        return buyGiftPackagePayments;
+    }
+
+    public void setBuyGiftPackagePayments(List<CashierTicketPayment> buyGiftPackagePayments) {
+        this.buyGiftPackagePayments = buyGiftPackagePayments;
+    }
+
+    public int getDelOddNum() {
+        return delOddNum;
+    }
+
+    public void setDelOddNum(int delOddNum) {
+        this.delOddNum = delOddNum;
+    }
+
+    public BigDecimal getDelSaleAmount() {
+        return delSaleAmount;
+    }
+
+    public void setDelSaleAmount(BigDecimal delSaleAmount) {
+        this.delSaleAmount = delSaleAmount;
+    }
+
+    public List<CashierTicketPayment> getCustomerUpgradePayments() {
+        return customerUpgradePayments;
+    }
+
+    public void setCustomerUpgradePayments(List<CashierTicketPayment> customerUpgradePayments) {
+        this.customerUpgradePayments = customerUpgradePayments;
+    }
+
+    public List<CashierTicketPayment> getBuyCouponPayments() {
+        return buyCouponPayments;
+    }
+
+    public void setBuyCouponPayments(List<CashierTicketPayment> buyCouponPayments) {
+        this.buyCouponPayments = buyCouponPayments;
+    }
+
+    public BigDecimal getReceivableAmount() {
+        return receivableAmount;
+    }
+
+    public void setReceivableAmount(BigDecimal receivableAmount) {
+        this.receivableAmount = receivableAmount;
+    }
+
+    public BigDecimal getSurchargeAmount() {
+        return surchargeAmount;
+    }
+
+    public void setSurchargeAmount(BigDecimal surchargeAmount) {
+        this.surchargeAmount = surchargeAmount;
+    }
+
+    public String getHandoverNumber() {
+        return handoverNumber;
+    }
+
+    public void setHandoverNumber(String handoverNumber) {
+        this.handoverNumber = handoverNumber;
+    }
+
+    public int getIncomeExpenseNum() {
+        return incomeExpenseNum;
+    }
+
+    public void setIncomeExpenseNum(int incomeExpenseNum) {
+        this.incomeExpenseNum = incomeExpenseNum;
+    }
+
+    public BigDecimal getChangeSaveAmount() {
+        return changeSaveAmount;
+    }
+
+    public void setChangeSaveAmount(BigDecimal changeSaveAmount) {
+        this.changeSaveAmount = changeSaveAmount;
+    }
+
+    public int getChangeSaveNum() {
+        return changeSaveNum;
+    }
+
+    public void setChangeSaveNum(int changeSaveNum) {
+        this.changeSaveNum = changeSaveNum;
+    }
+
+    public BigDecimal getInvalidChangeSaveAmount() {
+        return invalidChangeSaveAmount;
+    }
+
+    public void setInvalidChangeSaveAmount(BigDecimal invalidChangeSaveAmount) {
+        this.invalidChangeSaveAmount = invalidChangeSaveAmount;
+    }
+
+    public int getInvalidChangeSaveNum() {
+        return invalidChangeSaveNum;
+    }
+
+    public void setInvalidChangeSaveNum(int invalidChangeSaveNum) {
+        this.invalidChangeSaveNum = invalidChangeSaveNum;
+    }
+
+    public BigDecimal getInvalidChargeAmount() {
+        return invalidChargeAmount;
+    }
+
+    public void setInvalidChargeAmount(BigDecimal invalidChargeAmount) {
+        this.invalidChargeAmount = invalidChargeAmount;
+    }
+
+    public BigDecimal getInvalidGiftAmount() {
+        return invalidGiftAmount;
+    }
+
+    public void setInvalidGiftAmount(BigDecimal invalidGiftAmount) {
+        this.invalidGiftAmount = invalidGiftAmount;
+    }
+
+    public int getGiftNum() {
+        return giftNum;
+    }
+
+    public void setGiftNum(int giftNum) {
+        this.giftNum = giftNum;
+    }
+
+    public int getInvalidChargeNum() {
+        return invalidChargeNum;
+    }
+
+    public void setInvalidChargeNum(int invalidChargeNum) {
+        this.invalidChargeNum = invalidChargeNum;
+    }
+
+    public int getInvalidGiftNum() {
+        return invalidGiftNum;
+    }
+
+    public void setInvalidGiftNum(int invalidGiftNum) {
+        this.invalidGiftNum = invalidGiftNum;
+    }
+
+    public int getCreditNum() {
+        return creditNum;
+    }
+
+    public void setCreditNum(int creditNum) {
+        this.creditNum = creditNum;
+    }
+
+    public BigDecimal getChargeDebtMoney() {
+        return chargeDebtMoney;
+    }
+
+    public void setChargeDebtMoney(BigDecimal chargeDebtMoney) {
+        this.chargeDebtMoney = chargeDebtMoney;
+    }
+
+    public int getChargeDebtNum() {
+        return chargeDebtNum;
+    }
+
+    public void setChargeDebtNum(int chargeDebtNum) {
+        this.chargeDebtNum = chargeDebtNum;
+    }
+
+    public int getCustomerReturnNum() {
+        return customerReturnNum;
+    }
+
+    public void setCustomerReturnNum(int customerReturnNum) {
+        this.customerReturnNum = customerReturnNum;
+    }
+
+    public BigDecimal getCustomerReturnGiftAmount() {
+        return customerReturnGiftAmount;
+    }
+
+    public void setCustomerReturnGiftAmount(BigDecimal customerReturnGiftAmount) {
+        this.customerReturnGiftAmount = customerReturnGiftAmount;
+    }
+
+    public int getCustomerReturnGiftNum() {
+        return customerReturnGiftNum;
+    }
+
+    public void setCustomerReturnGiftNum(int customerReturnGiftNum) {
+        this.customerReturnGiftNum = customerReturnGiftNum;
+    }
+
+    public BigDecimal getInvalidCustomerReturnAmount() {
+        return invalidCustomerReturnAmount;
+    }
+
+    public void setInvalidCustomerReturnAmount(BigDecimal invalidCustomerReturnAmount) {
+        this.invalidCustomerReturnAmount = invalidCustomerReturnAmount;
+    }
+
+    public BigDecimal getInvalidCustomerReturnGiftAmount() {
+        return invalidCustomerReturnGiftAmount;
+    }
+
+    public void setInvalidCustomerReturnGiftAmount(BigDecimal invalidCustomerReturnGiftAmount) {
+        this.invalidCustomerReturnGiftAmount = invalidCustomerReturnGiftAmount;
+    }
+
+    public int getInvalidCustomerReturnNum() {
+        return invalidCustomerReturnNum;
+    }
+
+    public void setInvalidCustomerReturnNum(int invalidCustomerReturnNum) {
+        this.invalidCustomerReturnNum = invalidCustomerReturnNum;
+    }
+
+    public int getInvalidCustomerReturnGiftNum() {
+        return invalidCustomerReturnGiftNum;
+    }
+
+    public void setInvalidCustomerReturnGiftNum(int invalidCustomerReturnGiftNum) {
+        this.invalidCustomerReturnGiftNum = invalidCustomerReturnGiftNum;
+    }
+
+    public List<CashierTicketPayment> getCustomerReturnCardPayments() {
+        return customerReturnCardPayments;
+    }
+
+    public void setCustomerReturnCardPayments(List<CashierTicketPayment> customerReturnCardPayments) {
+        this.customerReturnCardPayments = customerReturnCardPayments;
+    }
+
+    public CashierData() {
+    }
+
+    public CashierData(SdkCashier loginCashier) {
+        this.loginCashier = loginCashier;
     }
 }

@@ -85,4 +85,15 @@ public class SdkProductRequest implements Serializable {
     public void setRemarks(String remarks) {
         this.remarks = remarks;
     }
+
+    public SdkProductRequest() {
+    }
+
+    public SdkProductRequest(long uid, String datetime, String remarks, List<SdkProductRequestItem> sdkProductRequestItems, int isSent) {
+        this.uid = uid;
+        this.datetime = datetime;
+        this.remarks = remarks;
+        this.sdkProductRequestItems = sdkProductRequestItems;
+        this.isSent = isSent;
+    }
 }

@@ -1,0 +1,6 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class PromotionPassProductData implements Serializable {
+}
