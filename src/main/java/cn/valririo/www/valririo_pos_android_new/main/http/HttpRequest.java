@@ -1,8 +1,5 @@
 package cn.valririo.www.valririo_pos_android_new.main.http;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
@@ -27,13 +24,14 @@ import java.util.Map;
 import api.ApiConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 
 /**
  * The production app's client of the cloud-erp server at HttpApi.BASE_URL. A request posts JSON to
  * BASE_URL + path; the reply {code, message, data} is unwrapped: code 200 gives data, parsed into
  * the callback's type argument (String: data as text), to onSuccess; anything else, or no reply,
- * gives the message to onFail. Both on the main thread. With a loading text and an Activity host,
- * a progress dialog shows that text while the request runs.
+ * gives the message to onFail. Both on the main thread. With a loading text and a screen
+ * (BaseActivity) as host, the screen's loading dialog shows that text while the request runs.
  * httpPostToUnYunInProcessApp uploads the saved picture (UPLOAD_FILE in the app's cache folder) to
  * the object storage with the token oss/getToken gave, and returns the picture's URL.
  */
@@ -105,7 +103,11 @@ public class HttpRequest {
 
     private <T> void send(Object host, String path, final String body, final HttpCallBack<T> callBack, String loadingText) {
         String url = path.startsWith("http") ? path : HttpApi.BASE_URL + path;
-        final ProgressDialog loading = showLoading(host, loadingText);
+        final BaseActivity loading = loadingText != null && host instanceof BaseActivity && ((BaseActivity) host).isActive()
+                ? (BaseActivity) host : null;
+        if (loading != null) {
+            loading.showLoading(loadingText);
+        }
         StringRequest request = new StringRequest(StringRequest.Method.POST, url, reply -> {
             dismiss(loading);
             deliver(reply, callBack);
@@ -167,20 +169,9 @@ public class HttpRequest {
         return Object.class;
     }
 
-    private static ProgressDialog showLoading(Object host, String text) {
-        if (text == null || !(host instanceof Activity) || ((Activity) host).isFinishing()) {
-            return null;
-        }
-        ProgressDialog dialog = new ProgressDialog((Activity) host);
-        dialog.setMessage(text);
-        dialog.setCancelable(false);
-        dialog.show();
-        return dialog;
-    }
-
-    private static void dismiss(ProgressDialog dialog) {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+    private static void dismiss(BaseActivity loading) {
+        if (loading != null && loading.isActive()) {
+            loading.dismissLoading();
         }
     }
 }
