@@ -6,8 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.checkout.surcharge.SellingManager;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
@@ -40,6 +44,22 @@ public final class AppState {
     /** The app is restarting itself (after a settings change); screens skip their exit work. */
     public static boolean restarting;
 
+    /** The signed-in store account (user id, cloud token); empty until sign-in. */
+    public static ValririoAccount account = new ValririoAccount();
+    /** How the cashier signed in (GlobalConfig tests modes 1 and 2). */
+    public static final LoginState loginState = new LoginState();
+    /** The store's synced options and extra print templates (GlobalConfig.loadPrinterTemplates[Ext]). */
+    public static SyncUserOption userOption;
+    public static SyncUserOptionExt userOptionExt;
+    /** The delivery ways of web orders (config 146; the merchant entry is always first). */
+    public static final List<DeliverBean> deliverBeans = new ArrayList<>();
+    /** The pickup types of a synced config (comma-separated). */
+    public static String[] pickupTypes;
+    public static long lastRefreshTime;
+    /** Settings cached or recorded since the last reset; a reset clears both. */
+    public static final Map<String, Object> settingsResetCache = new HashMap<>();
+    public static final List<String> settingsResetRecords = new ArrayList<>();
+
     private AppState() {
     }
 
@@ -62,5 +82,10 @@ public final class AppState {
     public static String getCashierNumber() {
         SdkCashier cashier = cashierData.getLoginCashier();
         return cashier == null ? "" : cashier.getJobNumber();
+    }
+
+    /** How the cashier signed in. */
+    public static class LoginState {
+        public int mode;
     }
 }

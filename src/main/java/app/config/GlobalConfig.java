@@ -27,9 +27,9 @@ import cn.valririo.www.mo.SdkPieceFormat;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.SystemUtil;
+import cn.valririo.www.util.RemarkUtil;
 import cn.valririo.www.util.JsonUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ThirdPartyPayLauncher;
@@ -54,26 +54,26 @@ import java.util.List;
 
 import ai.sync.AiServiceState;
 
-import autoorder.AutoOrderDispatcher;
+import dispatch.AutoOrderDispatcher;
 
 import cleanup.SettingsCleaner;
 
-import dao.AlipayNfcMemberDao;
-import dao.AuthDao;
-import dao.BarcodeFormatDao;
+import app.db.AlipayNfcMemberDao;
+import app.db.AuthDao;
+import app.db.BarcodeFormatDao;
 import dao.CacheCleaner;
-import dao.CashierDao;
-import dao.ClientPrintTemplateDao;
-import dao.CustomerDepositRuleDao;
-import dao.LabelTemplateDao;
-import dao.OrderConfigDao;
-import dao.PackageLabelModeDao;
-import dao.PrintSettingDao;
-import dao.SyncUserConfigDao;
+import app.db.CashierDao;
+import app.db.ClientPrintTemplateDao;
+import app.db.CustomerDepositRuleDao;
+import app.db.LabelTemplateDao;
+import app.db.OrderConfigDao;
+import app.db.PackageLabelModeDao;
+import app.db.PrintSettingDao;
+import app.db.SyncUserConfigDao;
 import app.db.TravelRuleDao;
 import app.db.UserOptionDao;
-import dao.UserOptionExtDao;
-import dao.UserProductAttributeConfigDao;
+import app.db.UserOptionExtDao;
+import app.db.UserProductAttributeConfigDao;
 
 import dispatch.DomainDispatcher;
 import app.executor.TaskExecutor;
@@ -695,7 +695,7 @@ public class GlobalConfig {
             return false;
         }
 
-        Date date = DateUtil.B0(bizDatetime);
+        Date date = DateUtil.parseDateTime(bizDatetime);
         if (date == null) {
             return false;
         }
@@ -737,8 +737,8 @@ public class GlobalConfig {
      * Keeps the first row, or null when there are none.
      */
     public static void loadAlipayNfcMemberSetting() {
-        List<SyncAlipayBPaasNfcMemberSetting> settingList = AlipayNfcMemberDao.c.h(null, null);
-        alipayNfcMemberSetting = ListUtil.a(settingList) ? settingList.get(0) : null;
+        List<SyncAlipayBPaasNfcMemberSetting> settingList = AlipayNfcMemberDao.instance.query(null, null);
+        alipayNfcMemberSetting = ListUtil.isNotEmpty(settingList) ? settingList.get(0) : null;
     }
 
     /**
@@ -754,9 +754,9 @@ public class GlobalConfig {
 
         String inClause = "configTypeNumber IN " +
                 "('1323','1324','1325','1326','1341','1336')";
-        List<SyncUserConfig> configs = SyncUserConfigDao.i().m(inClause, null);
+        List<SyncUserConfig> configs = SyncUserConfigDao.getInstance().query(inClause, null);
 
-        if (ListUtil.a(configs)) {
+        if (ListUtil.isNotEmpty(configs)) {
             for (SyncUserConfig config : configs) {
                 applyPrintUserConfig(config);
             }
@@ -793,7 +793,7 @@ public class GlobalConfig {
                 s2 = booleanValue;
                 break;
             case 107:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     t6 = Integer.parseInt(configValue);
                 }
                 break;
@@ -868,16 +868,16 @@ public class GlobalConfig {
                 p1 = booleanValue;
                 break;
             case 146:
-                // Appends to AppSession.deliverBeans rather than replacing it. Only
+                // Appends to AppState.deliverBeans rather than replacing it. Only
                 // resetConfigFieldDefaults clears the list and adds the 0 entry, so applying 146
                 // twice without a reset adds the same beans twice. Zeros are skipped: "0,2,3" adds
                 // beans for 2 and 3.
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     String[] values = configValue.split(",");
                     for (String str : values) {
                         int value = Integer.parseInt(str);
                         if (value != 0) {
-                            AppSession.deliverBeans.add(new DeliverBean(WebOrderHelper.c0(value), value));
+                            AppState.deliverBeans.add(new DeliverBean(WebOrderHelper.getDeliveryPlatformName(value), value));
                         }
                     }
                 }
@@ -913,7 +913,7 @@ public class GlobalConfig {
                 N7 = configValue;
                 break;
             case 169:
-                if (StringUtil.B(configValue) && configValue.compareTo("0") > 0) {
+                if (StringUtil2.isNotEmpty(configValue) && configValue.compareTo("0") > 0) {
                     m2 = Integer.parseInt(configValue);
                 }
                 break;
@@ -922,9 +922,9 @@ public class GlobalConfig {
                 f1 = configValue.endsWith("1");
                 break;
             case 175:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     // Empty text leaves the previous pickupTypes array in place.
-                    AppSession.pickupTypes = configValue.split(",");
+                    AppState.pickupTypes = configValue.split(",");
                 }
                 break;
             case 181:
@@ -974,7 +974,7 @@ public class GlobalConfig {
                 T5 = booleanValue;
                 break;
             case 502:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     k1 = Integer.parseInt(configValue);
                 }
                 break;
@@ -982,7 +982,7 @@ public class GlobalConfig {
                 d1 = booleanValue;
                 break;
             case 565:
-                g1 = DecimalUtil.c0(configValue);
+                g1 = DecimalUtil.parse(configValue);
                 break;
             case 567:
                 h3 = booleanValue;
@@ -1020,7 +1020,7 @@ public class GlobalConfig {
                 R3 = booleanValue;
                 break;
             case 980:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     t5 = booleanValue;
                 }
                 break;
@@ -1040,19 +1040,19 @@ public class GlobalConfig {
                     break;
                 }
             case 1009:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     applyUserLanguage(configValue);
                 }
                 break;
             case 1012:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     R6 = Integer.parseInt(configValue);
                 }
                 break;
             case 1021:
                 c5 = booleanValue;
                 break;
-            // t5 changes only when the value passes the StringUtil.B check; otherwise it keeps its
+            // t5 changes only when the value passes the StringUtil2.isNotEmpty check; otherwise it keeps its
             // reset value of false.
             case 1027:
                 l4 = booleanValue;
@@ -1064,7 +1064,7 @@ public class GlobalConfig {
                 l1 = isZero;
                 break;
             case 1059:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     F6 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1078,7 +1078,7 @@ public class GlobalConfig {
                 W3 = booleanValue;
                 break;
             case 1083:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     D4 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1086,7 +1086,7 @@ public class GlobalConfig {
                 t1 = booleanValue;
                 break;
             case 1087:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     t4 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1097,7 +1097,7 @@ public class GlobalConfig {
                 U4 = booleanValue;
                 break;
             case 1098:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     x4 = Integer.parseInt(configValue);
                 }
                 AppLogger.getInstance().log("无人值守模式：", configValue);
@@ -1124,14 +1124,14 @@ public class GlobalConfig {
                 E4 = booleanValue;
                 break;
             case 1153:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     // S4 feeds isWeightingProductMatch. Empty text keeps the previous array.
-                    S4 = JsonUtil.d().fromJson(configValue, String[].class);
+                    S4 = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
             case 1164:
-                if (StringUtil.B(configValue)) {
-                    p5 = JsonUtil.d().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    p5 = JsonUtil.getGson().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
                 }
                 break;
             case 1168:
@@ -1144,7 +1144,7 @@ public class GlobalConfig {
                 R4 = booleanValue;
                 break;
             case 1179:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     // Empty text restores 3, the reset default.
                     V4 = Integer.parseInt(configValue);
                     break;
@@ -1156,8 +1156,8 @@ public class GlobalConfig {
                 h5 = booleanValue;
                 break;
             case 1205:
-                if (StringUtil.B(configValue)) {
-                    q5 = JsonUtil.d().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    q5 = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
             case 1215:
@@ -1168,9 +1168,9 @@ public class GlobalConfig {
                 AppLog.i("单人盘点上传盘点时单位：" + E5);
                 break;
             case 1235:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     // Empty text clears pieceFormat instead of keeping the previous one.
-                    pieceFormat = JsonUtil.d().fromJson(configValue, SdkPieceFormat.class);
+                    pieceFormat = JsonUtil.getGson().fromJson(configValue, SdkPieceFormat.class);
                     break;
                 } else {
                     pieceFormat = null;
@@ -1183,8 +1183,8 @@ public class GlobalConfig {
                 k = booleanValue;
                 break;
             case 1285:
-                if (StringUtil.B(configValue)) {
-                    u6 = DecimalUtil.c0(configValue);
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    u6 = DecimalUtil.parse(configValue);
                 }
                 break;
             case 1289:
@@ -1206,18 +1206,18 @@ public class GlobalConfig {
                 N6 = booleanValue;
                 break;
             case 1303:
-                if (StringUtil.B(configValue)) {
-                    // Only the number 1 picks BarcodeFormatDao.c.i(). Any other number, or empty
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    // Only the number 1 picks BarcodeFormatDao.instance.i(). Any other number, or empty
                     // text, picks h(). loadBarcodeFormats matches O6 against these two values.
                     if (Integer.parseInt(configValue) == 1) {
-                        O6 = BarcodeFormatDao.c.i();
+                        O6 = BarcodeFormatDao.instance.i();
                         break;
                     } else {
-                        O6 = BarcodeFormatDao.c.h();
+                        O6 = BarcodeFormatDao.instance.h();
                         break;
                     }
                 } else {
-                    O6 = BarcodeFormatDao.c.h();
+                    O6 = BarcodeFormatDao.instance.h();
                     break;
                 }
             case 1311:
@@ -1228,7 +1228,7 @@ public class GlobalConfig {
                 // Tokens are matched as substrings: "stockflowin,stockflowout" sets both.
                 g7 = false;
                 h7 = false;
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     if (configValue.contains("stockflowin")) {
                         g7 = true;
                     }
@@ -1239,10 +1239,10 @@ public class GlobalConfig {
                 break;
             case 1316:
                 // Reads posTicketPrint from the JSON value, treating a missing key as 0.
-                u7 = JsonUtils.d(configValue, "posTicketPrint", 0) == 1;
+                u7 = JsonUtils.getInt(configValue, "posTicketPrint", 0) == 1;
                 break;
             case 1322:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     b7 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1285,7 +1285,7 @@ public class GlobalConfig {
                 G7 = booleanValue;
                 break;
             case 1372:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     H7 = Integer.parseInt(configValue) == 1;
                     // D0 is refreshed from DeviceSettings here as well as in loadExtraFlags.
                     D0 = DeviceSettings.K2();
@@ -1357,7 +1357,7 @@ public class GlobalConfig {
                 o8 = booleanValue;
                 break;
             case 1601:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     z4 = Integer.parseInt(configValue);
                 }
                 AppLogger.getInstance().log("自助机拣货：", configValue);
@@ -1378,7 +1378,7 @@ public class GlobalConfig {
                 S6 = booleanValue;
                 break;
             case 1954:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     g5 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1388,7 +1388,7 @@ public class GlobalConfig {
                     return;
                 }
             case 1956:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     a5 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1429,8 +1429,8 @@ public class GlobalConfig {
                 X7 = booleanValue;
                 break;
             case 2601:
-                if (StringUtil.B(configValue)) {
-                    r5 = JsonUtil.d().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    r5 = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
             case 2700:
@@ -1441,7 +1441,7 @@ public class GlobalConfig {
                 DeviceSettings.tf(configValue);
                 break;
             case 2957:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     i6 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1464,7 +1464,7 @@ public class GlobalConfig {
                 M6 = booleanValue;
                 break;
             case 4001:
-                m4 = JsonUtil.d().fromJson(configValue, WanYouConfig.class);
+                m4 = JsonUtil.getGson().fromJson(configValue, WanYouConfig.class);
                 break;
             case 4047:
                 Q7 = booleanValue;
@@ -1513,7 +1513,7 @@ public class GlobalConfig {
                 J8 = booleanValue;
                 break;
             case 5637:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     y4 = Integer.parseInt(configValue);
                 }
                 AppLogger.getInstance().log("语音助手-模式：", configValue);
@@ -1522,7 +1522,7 @@ public class GlobalConfig {
                 c7 = booleanValue;
                 break;
             case 5871:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     K7 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1541,8 +1541,8 @@ public class GlobalConfig {
                 h6 = booleanValue;
                 break;
             case 6739:
-                if (StringUtil.B(configValue)) {
-                    o6 = JsonUtil.d().fromJson(configValue, String[].class);
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    o6 = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
             case 6767:
@@ -1564,7 +1564,7 @@ public class GlobalConfig {
                 g8 = booleanValue;
                 break;
             case 7407:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     t8 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1575,12 +1575,12 @@ public class GlobalConfig {
                 W6 = booleanValue;
                 break;
             case 8100:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     a6 = Integer.parseInt(configValue);
                 }
                 break;
             case 8161:
-                if (StringUtil.B(configValue)) {
+                if (StringUtil2.isNotEmpty(configValue)) {
                     J7 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1631,8 +1631,8 @@ public class GlobalConfig {
      * Keeps only the first rule; when there is none, depositRule is cleared.
      */
     public static void loadCustomerDepositRule() {
-        List<SyncCustomerDepositRule> rules = CustomerDepositRuleDao.h().i(null, null);
-        depositRule = ListUtil.b(rules) ? null : rules.get(0);
+        List<SyncCustomerDepositRule> rules = CustomerDepositRuleDao.getInstance().query(null, null);
+        depositRule = ListUtil.isEmpty(rules) ? null : rules.get(0);
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class GlobalConfig {
             D2 = null;
             return;
         }
-        D2 = ManagerApp.l().getResources().getStringArray(res.R.array.price_label_conversion_units)[C2];
+        D2 = ManagerApp.getInstance().getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.price_label_conversion_units)[C2];
     }
 
     /**
@@ -1656,13 +1656,13 @@ public class GlobalConfig {
         statsTimeType = 0;
         statsMaxValue = 0;
 
-        if (!StringUtil.B(jsonValue)) {
+        if (!StringUtil2.isNotEmpty(jsonValue)) {
             return;
         }
 
-        String timeTypeStr = JsonUtils.h(jsonValue, "timeType", "0");
+        String timeTypeStr = JsonUtils.getString(jsonValue, "timeType", "0");
         int parsedType = DecimalUtil.e0(timeTypeStr);
-        String maxValueStr = JsonUtils.h(jsonValue, "maxValue", "");
+        String maxValueStr = JsonUtils.getString(jsonValue, "maxValue", "");
         int parsedMax = DecimalUtil.e0(maxValueStr);
 
         // Only types 1 to 3 with a positive max are kept. {timeType:2, maxValue:4} is stored,
@@ -1675,15 +1675,15 @@ public class GlobalConfig {
 
     /**
      * Cloud formats are used only when N6 is on and rows exist for O6's code type and for both of
-     * BarcodeFormatDao.c's h() and i() types. Otherwise J1 falls back to AppEnv.barcodeFormats at
+     * BarcodeFormatDao.instance's h() and i() types. Otherwise J1 falls back to AppEnv.barcodeFormats at
      * the device index, which throws if that index is past the end of the array.
      */
     public static void loadBarcodeFormats() {
         if (N6) {
-            List<SyncBarcodeDataFormat> formats = BarcodeFormatDao.c.j();
+            List<SyncBarcodeDataFormat> formats = BarcodeFormatDao.instance.j();
             CloudBarcodeDataFormat cloudFormat = null;
 
-            if (ListUtil.a(formats)) {
+            if (ListUtil.isNotEmpty(formats)) {
                 SyncBarcodeDataFormat selectedFormat = null;
                 SyncBarcodeDataFormat defaultTypeFormat = null;
                 SyncBarcodeDataFormat alternateTypeFormat = null;
@@ -1693,9 +1693,9 @@ public class GlobalConfig {
                     if (format.getCodeType() == O6) {
                         selectedFormat = format;
                     }
-                    if (format.getCodeType() == BarcodeFormatDao.c.h()) {
+                    if (format.getCodeType() == BarcodeFormatDao.instance.h()) {
                         defaultTypeFormat = format;
-                    } else if (format.getCodeType() == BarcodeFormatDao.c.i()) {
+                    } else if (format.getCodeType() == BarcodeFormatDao.instance.i()) {
                         alternateTypeFormat = format;
                     }
                 }
@@ -1723,8 +1723,8 @@ public class GlobalConfig {
         String[] whereArgs = new String[]{"1"};
         // The query already asks for enabled=1. Checking the first row again keeps the flag false
         // if a row with another value comes back.
-        List<SyncTravelToCustomerRule> rules = TravelRuleDao.c.h(whereClause, whereArgs);
-        isTravelRuleEnabled = ListUtil.a(rules) && rules.get(0).getEnabled() == 1;
+        List<SyncTravelToCustomerRule> rules = TravelRuleDao.instance.query(whereClause, whereArgs);
+        isTravelRuleEnabled = ListUtil.isNotEmpty(rules) && rules.get(0).getEnabled() == 1;
     }
 
     /**
@@ -1763,10 +1763,10 @@ public class GlobalConfig {
     /**
      * A J2 of 0 returns false, 1 returns true without looking at payments, and any other value
      * scans them. payments is read only in that last case. The result is also false when
-     * SystemUtil.h0() is false or the login mode is 2.
+     * RemarkUtil.h0() is false or the login mode is 2.
      */
     public static boolean hasOnlinePayment(List<SdkTicketPayment> payments) {
-        if (!SystemUtil.h0() || AppSession.loginState.mode == 2 || J2 == 0) {
+        if (!RemarkUtil.h0() || AppState.loginState.mode == 2 || J2 == 0) {
             return false;
         }
         if (J2 == 1) {
@@ -1790,7 +1790,7 @@ public class GlobalConfig {
             return false;
         }
 
-        if (CashierDao.j().l().size() <= 0) {
+        if (CashierDao.getInstance().query().size() <= 0) {
             return false;
         }
         if (b2) {
@@ -1816,18 +1816,18 @@ public class GlobalConfig {
     }
 
     private static void refreshDeviceSettingIfNeeded() {
-        if (StringUtil.A(DeviceSettings.D2())) {
+        if (StringUtil2.isEmpty(DeviceSettings.D2())) {
             DeviceSettings.Od("9315");
         }
     }
 
     /**
      * Model names are compared ignoring case, and the check also needs appType to pass
-     * StringUtil.i with "sunmi".
+     * StringUtil2.equalsIgnoreCase with "sunmi".
      */
     private static boolean isSunmiLowEndDevice() {
-        String deviceModel = SystemUtil.O();
-        return StringUtil.i(appType, "sunmi")
+        String deviceModel = RemarkUtil.O();
+        return StringUtil2.equalsIgnoreCase(appType, "sunmi")
                 && ("L2".equalsIgnoreCase(deviceModel)
                 || "P2lite".equalsIgnoreCase(deviceModel)
                 || "V2PRO".equalsIgnoreCase(deviceModel));
@@ -1838,9 +1838,9 @@ public class GlobalConfig {
      * because no reset is done first.
      */
     public static void loadUserConfigByType(int type) {
-        List<SyncUserConfig> list = SyncUserConfigDao.i()
-                .m("configTypeNumber=?", new String[]{"" + type});
-        if (ListUtil.a(list)) {
+        List<SyncUserConfig> list = SyncUserConfigDao.getInstance()
+                .query("configTypeNumber=?", new String[]{"" + type});
+        if (ListUtil.isNotEmpty(list)) {
             applyUserConfig(list.get(0));
         }
     }
@@ -1858,7 +1858,7 @@ public class GlobalConfig {
     }
 
     public static void initRecognitionMode() {
-        DeviceSettings.Ah(ManagerApp.l().getString(AppEnv.supportsLocalRecognition() ? res.R.string.recognition_mode_local_android : res.R.string.recognition_mode_close));
+        DeviceSettings.Ah(ManagerApp.getInstance().getString(AppEnv.supportsLocalRecognition() ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_local_android : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close));
         DeviceSettings.ia();
         DeviceSettings.Oi(false);
         DeviceSettings.Oa(false);
@@ -1890,8 +1890,8 @@ public class GlobalConfig {
     public static void stopTakeOutServices() {
         stopBackgroundServices();
         try {
-            if (SystemService.e() != null) {
-                SystemService.e().stopSelf();
+            if (SystemService.getInstance() != null) {
+                SystemService.getInstance().stopSelf();
             }
         } catch (Exception e) {
             AppLog.error(e);
@@ -2131,7 +2131,7 @@ public class GlobalConfig {
 
         DeviceSettings.e();
         // Uses the same recognition string as initRecognitionMode; keep the two alike.
-        DeviceSettings.Ah(ManagerApp.l().getString(AppEnv.supportsLocalRecognition() ? res.R.string.recognition_mode_local_android : res.R.string.recognition_mode_close));
+        DeviceSettings.Ah(ManagerApp.getInstance().getString(AppEnv.supportsLocalRecognition() ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_local_android : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close));
         DeviceSettings.Ob(false);
         h4 = false;
         DeviceSettings.Vi(false);
@@ -2210,7 +2210,7 @@ public class GlobalConfig {
         DeviceSettings.za("");
         DeviceSettings.ab("");
         DeviceSettings.pf(false);
-        AppSession.lastRefreshTime = 0L;
+        AppState.lastRefreshTime = 0L;
         DeviceSettings.Wj(false);
         DeviceSettings.Fg("");
         DeviceSettings.Vd("");
@@ -2220,11 +2220,11 @@ public class GlobalConfig {
         DeviceSettings.Yi(true);
         DeviceSettings.Id(true);
         DeviceSettings.Jd(true);
-        AppSession.lastRefreshTime = 0L;
+        AppState.lastRefreshTime = 0L;
         DeviceSettings.Wc(false);
         DeviceSettings.Fb(false);
-        AppSession.settingsResetCache.clear();
-        AppSession.settingsResetRecords.clear();
+        AppState.settingsResetCache.clear();
+        AppState.settingsResetRecords.clear();
         DeviceSettings.Xg(false);
         DeviceSettings.Bc(false);
         DeviceSettings.La(false);
@@ -2237,8 +2237,8 @@ public class GlobalConfig {
      */
     public static void initAllSettings() {
         resetConfigFieldDefaults();
-        List<SyncUserConfig> syncUserConfigs = SyncUserConfigDao.i().m(null, null);
-        if (ListUtil.a(syncUserConfigs)) {
+        List<SyncUserConfig> syncUserConfigs = SyncUserConfigDao.getInstance().query(null, null);
+        if (ListUtil.isNotEmpty(syncUserConfigs)) {
             for (SyncUserConfig userConfig : syncUserConfigs) {
                 applyUserConfig(userConfig);
             }
@@ -2340,8 +2340,8 @@ public class GlobalConfig {
         t1 = true;
         u1 = false;
         v1 = true;
-        AppSession.deliverBeans.clear();
-        AppSession.deliverBeans.add(new DeliverBean(WebOrderHelper.c0(0), 0));
+        AppState.deliverBeans.clear();
+        AppState.deliverBeans.add(new DeliverBean(WebOrderHelper.getDeliveryPlatformName(0), 0));
         E5 = false;
         B3 = false;
         M5 = true;
@@ -2490,8 +2490,8 @@ public class GlobalConfig {
 
     public static void initPayOnMainConfig() {
         DeviceSettings.of(1);
-        DeviceSettings.uf(DecimalUtil.c0("200"));
-        DeviceSettings.yf(DecimalUtil.c0("20"));
+        DeviceSettings.uf(DecimalUtil.parse("200"));
+        DeviceSettings.yf(DecimalUtil.parse("20"));
         DeviceSettings.Db(false);
         DeviceSettings.kc(0);
         DeviceSettings.Lf(3);
@@ -2516,16 +2516,16 @@ public class GlobalConfig {
     public static void loadAppSettings() {
         refreshDeviceSettingIfNeeded();
 
-        Context context = ManagerApp.l();
+        Context context = ManagerApp.getInstance();
         language = DeviceSettings.i4();
 
         int currencyIndex = DeviceSettings.W0();
-        // Index 0 takes the symbol from SystemUtil.u. Other indexes select from the
+        // Index 0 takes the symbol from RemarkUtil.u. Other indexes select from the
         // currency_symbol array, and an index past its end throws.
         if (currencyIndex == 0) {
-            AppEnv.currencySymbol = SystemUtil.u(context);
+            CurrencyConfig.symbol = RemarkUtil.u(context);
         } else {
-            AppEnv.currencySymbol = context.getResources().getStringArray(res.R.array.currency_symbol)[currencyIndex];
+            CurrencyConfig.symbol = context.getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.currency_symbol)[currencyIndex];
         }
 
         // The stored index maps to Y as 0→0, 1→1, 2→3, 3→4, 4→2, and 5→5 (or 6 when b is set). Any
@@ -2652,13 +2652,13 @@ public class GlobalConfig {
 
         // When no synced 2801 row exists yet, a row is seeded from the device value.
         // initAllSettings below then applies it through case 2801 like any other row.
-        if (ListUtil.b(SyncUserConfigDao.i().m(
+        if (ListUtil.isEmpty(SyncUserConfigDao.getInstance().query(
                 "configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig syncUserConfig = new SyncUserConfig();
             syncUserConfig.setConfigTypeNumber(2801);
-            syncUserConfig.setUserId(AppSession.account.getUserId());
+            syncUserConfig.setUserId(AppState.account.getUserId());
             syncUserConfig.setConfigValue(DeviceSettings.v4());
-            SyncUserConfigDao.i().j(syncUserConfig);
+            SyncUserConfigDao.getInstance().insert(syncUserConfig);
         }
 
         // This must run after the 2801 seeding above so that row gets applied. It must also run
@@ -2683,7 +2683,7 @@ public class GlobalConfig {
         h2 = DeviceSettings.i8();
         n2 = DeviceSettings.X6();
         v2 = DeviceSettings.x1();
-        w2 = ManagerApp.l().getString(res.R.string.wx_queue_qrcode_url, v2);
+        w2 = ManagerApp.getInstance().getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.wx_queue_qrcode_url, v2);
         r2 = DeviceSettings.Z6();
         x2 = DeviceSettings.I();
         y2 = DeviceSettings.f7();
@@ -2701,9 +2701,9 @@ public class GlobalConfig {
         // An index of -1 or lower leaves P2 null. loadLabelTemplates below branches on P2, so P2
         // must be settled first.
         if (index > -1) {
-            ArrayList<PackageLabelMode> labelModeList = PackageLabelModeDao.e()
-                    .m("index_=?", new String[]{String.valueOf(index)});
-            if (ListUtil.a(labelModeList)) {
+            ArrayList<PackageLabelMode> labelModeList = PackageLabelModeDao.getInstance()
+                    .query("index_=?", new String[]{String.valueOf(index)});
+            if (ListUtil.isNotEmpty(labelModeList)) {
                 P2 = labelModeList.get(0);
             }
         }
@@ -2713,13 +2713,13 @@ public class GlobalConfig {
         P0 = DeviceSettings.h7();
         AppLog.i("scanType = " + P0);
         T1 = DeviceSettings.Q5();
-        if (StringUtil.A(DeviceSettings.K())) {
+        if (StringUtil2.isEmpty(DeviceSettings.K())) {
             DeviceSettings.Ra("1001");
         }
         loadLabelTemplates();
         H2 = DeviceSettings.W9();
         // Without this auth, the Gk flag is forced off on every load, whatever was stored.
-        if (!AppSession.hasAuth(1356752375023624497L)) {
+        if (!AppState.hasAuth(1356752375023624497L)) {
             DeviceSettings.Gk(false);
         }
 
@@ -2767,9 +2767,9 @@ public class GlobalConfig {
 
         // The array entry equal to the no_speed_limit string becomes Integer.MAX_VALUE. Every
         // other entry must be numeric text, or parseInt throws.
-        String printerSpeedMax = ManagerApp.l().getResources().getStringArray(
-                res.R.array.printer_speeds)[DeviceSettings.g6()];
-        if (ManagerApp.l().getString(res.R.string.no_speed_limit).equals(printerSpeedMax)) {
+        String printerSpeedMax = ManagerApp.getInstance().getResources().getStringArray(
+                cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.printer_speeds)[DeviceSettings.g6()];
+        if (ManagerApp.getInstance().getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.no_speed_limit).equals(printerSpeedMax)) {
             o4 = Integer.MAX_VALUE;
         } else {
             o4 = Integer.parseInt(printerSpeedMax);
@@ -2825,7 +2825,7 @@ public class GlobalConfig {
 
         // If a synced 8373 row exists, initAllSettings has already set F5. The device value is
         // used only when the lookup for that type yields null.
-        if (SyncUserConfigDao.i().l(8373) == null) {
+        if (SyncUserConfigDao.getInstance().queryByType(8373) == null) {
             F5 = DeviceSettings.i();
         }
 
@@ -2864,7 +2864,7 @@ public class GlobalConfig {
         I6 = DeviceSettings.l();
         A6 = DeviceSettings.Z7();
 
-        WebOrderHelper.g2();
+        WebOrderHelper.refreshOneKeyOrderSwitch();
         P6 = DeviceSettings.s8();
 
         String takeOutPlatforms = DeviceSettings.I9();
@@ -2874,7 +2874,7 @@ public class GlobalConfig {
             DeviceSettings.Bk("ELEME_WAIMAI,MEITUAN_WAIMAI,KOUBEI_WAIMAI,BAIDU_WAIMAI,DOUYIN_WAIMAI,ELEBE_WAIMAI,JDDJ_MIAOSONG,DOUYIN_HOUR,UBER_EATS,FOOD_PANDA,GRAB_FOOD,AOXIANG");
         }
 
-        List<SyncUserProductAttributeConfig> attributeConfigs = UserProductAttributeConfigDao.c.h(null, null);
+        List<SyncUserProductAttributeConfig> attributeConfigs = UserProductAttributeConfigDao.instance.query(null, null);
         // An empty result clears T6, so a removed row does not leave the previous QR code format
         // behind.
         if (!attributeConfigs.isEmpty()) {
@@ -2919,8 +2919,8 @@ public class GlobalConfig {
         DeviceSettings.gg("");
         DeviceSettings.sk(false);
 
-        OrderConfigDao.c().h();
-        PrintSettingDao.c().f();
+        OrderConfigDao.getInstance().clearAll();
+        PrintSettingDao.getInstance().clearAll();
         DeviceSettings.Dg(false);
         DeviceSettings.Xb(false);
         DeviceSettings.kh(0);
@@ -3034,10 +3034,10 @@ public class GlobalConfig {
      */
     public static void loadSpecialConfigInt() {
         y3 = null;
-        List<SyncUserConfig> configs = SyncUserConfigDao.i()
-                .m("configTypeNumber=?", new String[]{"197"});
+        List<SyncUserConfig> configs = SyncUserConfigDao.getInstance()
+                .query("configTypeNumber=?", new String[]{"197"});
 
-        if (ListUtil.a(configs)) {
+        if (ListUtil.isNotEmpty(configs)) {
             try {
                 y3 = Integer.parseInt(configs.get(0).getConfigValue());
             } catch (NumberFormatException e) {
@@ -3050,9 +3050,9 @@ public class GlobalConfig {
      * The auto-order dispatcher is stopped only when DeviceSettings.I8() is on.
      */
     public static void stopBackgroundServices() {
-        TakeOutPollingService.p(ManagerApp.l());
+        TakeOutPollingService.stop(ManagerApp.getInstance());
         if (DeviceSettings.I8()) {
-            AutoOrderDispatcher.d().g();
+            AutoOrderDispatcher.getInstance().stop();
         }
     }
 
@@ -3063,7 +3063,7 @@ public class GlobalConfig {
      * templates ends null.
      */
     public static void loadLabelTemplates() {
-        LabelTemplateDao dao = LabelTemplateDao.c();
+        LabelTemplateDao dao = LabelTemplateDao.getInstance();
         labelTemplate = null;
         productLabelTemplate = null;
         packLabelTemplate = null;
@@ -3079,16 +3079,16 @@ public class GlobalConfig {
 
         List list;
         if (labelUid != 0L) {
-            list = dao.g("labelType=1 AND uid=?", new String[]{"" + labelUid});
+            list = dao.query("labelType=1 AND uid=?", new String[]{"" + labelUid});
             if (list.size() == 0) {
-                list = dao.g("labelType=1 AND isDefault=1", null);
+                list = dao.query("labelType=1 AND isDefault=1", null);
             }
         } else {
-            list = dao.g("labelType=1 AND isDefault=1", null);
+            list = dao.query("labelType=1 AND isDefault=1", null);
         }
 
         if (list.size() == 0) {
-            list = dao.g("labelType=1", null);
+            list = dao.query("labelType=1", null);
         }
 
         // Writing the chosen uid back keeps DeviceSettings pointing at a template that actually
@@ -3101,16 +3101,16 @@ public class GlobalConfig {
         }
 
         if (productUid != 0L) {
-            list = dao.g("labelType=0 AND uid=?", new String[]{"" + productUid});
+            list = dao.query("labelType=0 AND uid=?", new String[]{"" + productUid});
             if (list.size() == 0) {
-                list = dao.g("labelType=0 AND isDefault=1", null);
+                list = dao.query("labelType=0 AND isDefault=1", null);
             }
         } else {
-            list = dao.g("labelType=0 AND isDefault=1", null);
+            list = dao.query("labelType=0 AND isDefault=1", null);
         }
 
         if (list.size() == 0) {
-            list = dao.g("labelType=0", null);
+            list = dao.query("labelType=0", null);
         }
 
         if (list.size() > 0) {
@@ -3121,16 +3121,16 @@ public class GlobalConfig {
         }
 
         if (packUid != 0L) {
-            list = dao.g("labelType=2 AND uid=?", new String[]{"" + packUid});
+            list = dao.query("labelType=2 AND uid=?", new String[]{"" + packUid});
             if (list.size() == 0) {
-                list = dao.g("labelType=2 AND isDefault=1", null);
+                list = dao.query("labelType=2 AND isDefault=1", null);
             }
         } else {
-            list = dao.g("labelType=2 AND isDefault=1", null);
+            list = dao.query("labelType=2 AND isDefault=1", null);
         }
 
         if (list.size() == 0) {
-            list = dao.g("labelType=2", null);
+            list = dao.query("labelType=2", null);
         }
 
         if (list.size() > 0) {
@@ -3143,16 +3143,16 @@ public class GlobalConfig {
         if (useLabelType4()) {
             boxUid = DeviceSettings.e5();
             if (boxUid != 0L) {
-                list = dao.g("labelType=4 AND uid=?", new String[]{"" + boxUid});
+                list = dao.query("labelType=4 AND uid=?", new String[]{"" + boxUid});
                 if (list.size() == 0) {
-                    list = dao.g("labelType=3 AND uid=?", new String[]{"" + boxUid});
+                    list = dao.query("labelType=3 AND uid=?", new String[]{"" + boxUid});
                 }
             } else {
-                list = dao.g("labelType=4 AND isDefault=1", null);
+                list = dao.query("labelType=4 AND isDefault=1", null);
             }
 
             if (list.size() == 0) {
-                list = dao.g("labelType=4", null);
+                list = dao.query("labelType=4", null);
             }
 
             if (list.size() > 0) {
@@ -3163,16 +3163,16 @@ public class GlobalConfig {
             }
         } else if (P2 == null) {
             if (boxUid != 0L) {
-                list = dao.g("labelType=3 AND uid=?", new String[]{"" + boxUid});
+                list = dao.query("labelType=3 AND uid=?", new String[]{"" + boxUid});
                 if (list.size() == 0) {
-                    list = dao.g("labelType=3 AND isDefault=1", null);
+                    list = dao.query("labelType=3 AND isDefault=1", null);
                 }
             } else {
-                list = dao.g("labelType=3 AND isDefault=1", null);
+                list = dao.query("labelType=3 AND isDefault=1", null);
             }
 
             if (list.size() == 0) {
-                list = dao.g("labelType=3", null);
+                list = dao.query("labelType=3", null);
             }
 
             if (list.size() > 0) {
@@ -3189,18 +3189,18 @@ public class GlobalConfig {
             long extraUid = DeviceSettings.m8();
             List extraList;
             if (extraUid != 0L) {
-                extraList = dao.g("labelType=5 AND uid=?", new String[]{"" + extraUid});
+                extraList = dao.query("labelType=5 AND uid=?", new String[]{"" + extraUid});
             } else if (boxUid != 0L) {
-                extraList = dao.g("labelType=3 AND uid=?", new String[]{"" + boxUid});
+                extraList = dao.query("labelType=3 AND uid=?", new String[]{"" + boxUid});
             } else {
                 extraList = null;
             }
 
-            if (ListUtil.b(extraList)) {
-                extraList = dao.g("labelType=5", null);
+            if (ListUtil.isEmpty(extraList)) {
+                extraList = dao.query("labelType=5", null);
             }
 
-            if (ListUtil.a(extraList)) {
+            if (ListUtil.isNotEmpty(extraList)) {
                 extraLabelTemplate = (SdkLabelPrintingTemplate) extraList.get(0);
                 if (boxUid != extraLabelTemplate.getUid()) {
                     DeviceSettings.ej(extraLabelTemplate.getUid());
@@ -3212,8 +3212,8 @@ public class GlobalConfig {
             long trayUid = DeviceSettings.D4();
             // The tray label has no default fallback: a uid of 0 or a missing row leaves it null.
             if (trayUid != 0L) {
-                List trayList = dao.g("labelType=6 AND uid=?", new String[]{"" + trayUid});
-                if (ListUtil.a(trayList)) {
+                List trayList = dao.query("labelType=6 AND uid=?", new String[]{"" + trayUid});
+                if (ListUtil.isNotEmpty(trayList)) {
                     trayLabelTemplate = (SdkLabelPrintingTemplate) trayList.get(0);
                 }
             }
@@ -3221,8 +3221,8 @@ public class GlobalConfig {
 
         if (smallLabelTemplate == null) {
             // The small label takes the first labelType=8 row, with no uid preference.
-            List smallList = dao.g("labelType=8", null);
-            if (ListUtil.a(smallList)) {
+            List smallList = dao.query("labelType=8", null);
+            if (ListUtil.isNotEmpty(smallList)) {
                 smallLabelTemplate = (SdkLabelPrintingTemplate) smallList.get(0);
             }
         }
@@ -3233,9 +3233,9 @@ public class GlobalConfig {
      * DeviceSettings and handles only the print types.
      */
     public static void loadConfigByType(String configType) {
-        List<SyncUserConfig> configs = SyncUserConfigDao.i()
-                .m("configTypeNumber=?", new String[]{configType});
-        if (ListUtil.a(configs)) {
+        List<SyncUserConfig> configs = SyncUserConfigDao.getInstance()
+                .query("configTypeNumber=?", new String[]{configType});
+        if (ListUtil.isNotEmpty(configs)) {
             applyPrintUserConfig(configs.get(0));
         }
     }
@@ -3246,10 +3246,10 @@ public class GlobalConfig {
      * updateLanguageMatch runs in every case.
      */
     private static void applyUserLanguage(@Nullable String configValue) {
-        if (StringUtil.A(configValue)) {
+        if (StringUtil2.isEmpty(configValue)) {
             i7 = null;
         } else {
-            UserLanguageConfig languageConfig = JsonUtil.d().fromJson(configValue, UserLanguageConfig.class);
+            UserLanguageConfig languageConfig = JsonUtil.getGson().fromJson(configValue, UserLanguageConfig.class);
             if (languageConfig.getEnable() == 1) {
                 i7 = (SyncUserLanguage) languageConfig.getUserLanguages().get(0);
             }
@@ -3258,8 +3258,8 @@ public class GlobalConfig {
     }
 
     public static void clearValririoToken() {
-        if (AppSession.account != null) {
-            AppSession.account.setValririoTocken(null);
+        if (AppState.account != null) {
+            AppState.account.setValririoTocken(null);
             AppLog.log("xyz", "===========tokenUpdate==============");
         }
     }
@@ -3329,7 +3329,7 @@ public class GlobalConfig {
         AppLog.i("isUseDispatch = " + g);
         if (g) {
             List configs = DeviceSettings.u1();
-            if (ListUtil.a(configs)) {
+            if (ListUtil.isNotEmpty(configs)) {
                 AppLog.i("GGGGGG areaDomainConfigs:" + configs);
                 DomainDispatcher.f(configs);
             }
@@ -3349,27 +3349,27 @@ public class GlobalConfig {
     }
 
     /**
-     * AppSession.userOption is replaced only when the table has a row; otherwise a previously
+     * AppState.userOption is replaced only when the table has a row; otherwise a previously
      * loaded option stays. With an option, each of n, m and o falls back to a built-in template
      * when empty. Without one, all three take the built-ins and the wipe list is empty. r, q, t
      * and s have no fallback.
      */
     public static void loadPrinterTemplates() {
-        List<SyncUserOption> list = UserOptionDao.c().e(null, null);
+        List<SyncUserOption> list = UserOptionDao.getInstance().query(null, null);
 
         if (!list.isEmpty())
-            AppSession.userOption = list.get(0);
+            AppState.userOption = list.get(0);
 
-        if (AppSession.userOption != null) {
-            n = AppSession.userOption.getTicketPrinterTemplate();
-            m = AppSession.userOption.getTicketPrinterTemplate80();
-            o = AppSession.userOption.getTicketPrinterTemplate110();
-            r = AppSession.userOption.getKitchenPrinterTemplate();
-            q = AppSession.userOption.getKitchenPrinterTemplate80();
-            t = AppSession.userOption.getChitPrinterTemplate();
-            s = AppSession.userOption.getChitPrinterTemplate80();
+        if (AppState.userOption != null) {
+            n = AppState.userOption.getTicketPrinterTemplate();
+            m = AppState.userOption.getTicketPrinterTemplate80();
+            o = AppState.userOption.getTicketPrinterTemplate110();
+            r = AppState.userOption.getKitchenPrinterTemplate();
+            q = AppState.userOption.getKitchenPrinterTemplate80();
+            t = AppState.userOption.getChitPrinterTemplate();
+            s = AppState.userOption.getChitPrinterTemplate80();
 
-            n = StringUtil.A(n) ? "[[          #{店名}]]\r\n" +
+            n = StringUtil2.isEmpty(n) ? "[[          #{店名}]]\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "牌号：#{牌号} 点送方式：#{点送方式}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3388,7 +3388,7 @@ public class GlobalConfig {
                     "#{余额} #{积分}\r\n" +
                     "[[          欢迎光临]]\r\n"
                     : n;
-            m = StringUtil.A(m) ? "[[                #{店名}]]\r\n" +
+            m = StringUtil2.isEmpty(m) ? "[[                #{店名}]]\r\n" +
                     "\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3407,7 +3407,7 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\r\n" +
                     "#{余额}               #{积分}\r\n" +
                     "[[                  欢迎光临]]\r\n" : m;
-            o = StringUtil.A(o) ? "[[                       #{店名}]]\r\n" +
+            o = StringUtil2.isEmpty(o) ? "[[                       #{店名}]]\r\n" +
                     "单号：#{单据号}      日期：#{下单时间}\r\n" +
                     "开单人：#{收银员姓名}(#{收银员工号})               导购：#{导购员}\r\n" +
                     "#{客户姓名}\r\n" +
@@ -3438,8 +3438,8 @@ public class GlobalConfig {
 
             // The value is a list of comma-separated integers, so "1,3" gives [1, 3]. A
             // non-numeric entry throws.
-            if (!TextUtils.isEmpty(AppSession.userOption.getBalanceWipeLimitPayMethods())) {
-                String[] split = AppSession.userOption.getBalanceWipeLimitPayMethods().split(",");
+            if (!TextUtils.isEmpty(AppState.userOption.getBalanceWipeLimitPayMethods())) {
+                String[] split = AppState.userOption.getBalanceWipeLimitPayMethods().split(",");
                 balanceWipeLimitPayMethods = new ArrayList<>(split.length);
                 for (String method : split) {
                     balanceWipeLimitPayMethods.add(Integer.valueOf(Integer.parseInt(method)));
@@ -3516,19 +3516,19 @@ public class GlobalConfig {
     }
 
     public static void loadPrinterTemplatesExt() {
-        List<SyncUserOptionExt> list = UserOptionExtDao.b().c(null, null);
+        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
         if (!list.isEmpty()) {
-            AppSession.userOptionExt = list.get(0);
-            B = AppSession.userOptionExt.getPreTicketPrinterTemplate();
-            C = AppSession.userOptionExt.getPreTicketPrinterTemplate80();
-            D = AppSession.userOptionExt.getDeliveryPrinterTemplate();
-            E = AppSession.userOptionExt.getDeliveryPrinterTemplate80();
-            F = AppSession.userOptionExt.getReservePrinterTemplate();
-            G = AppSession.userOptionExt.getReservePrinterTemplate80();
-            H = AppSession.userOptionExt.getAllocationPrinterTemplate();
-            I = AppSession.userOptionExt.getAllocationPrinterTemplate80();
+            AppState.userOptionExt = list.get(0);
+            B = AppState.userOptionExt.getPreTicketPrinterTemplate();
+            C = AppState.userOptionExt.getPreTicketPrinterTemplate80();
+            D = AppState.userOptionExt.getDeliveryPrinterTemplate();
+            E = AppState.userOptionExt.getDeliveryPrinterTemplate80();
+            F = AppState.userOptionExt.getReservePrinterTemplate();
+            G = AppState.userOptionExt.getReservePrinterTemplate80();
+            H = AppState.userOptionExt.getAllocationPrinterTemplate();
+            I = AppState.userOptionExt.getAllocationPrinterTemplate80();
 
-            B = StringUtil.A(B) ? "   [[ #{店名}]]\r\n" +
+            B = StringUtil2.isEmpty(B) ? "   [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]  人数：#{人数}\r\n" +
                     "--------------------------------\r\n" +
                     "商品名称     单价  数量   小计\r\n" +
@@ -3542,7 +3542,7 @@ public class GlobalConfig {
                     "--------------------------------\r\n" +
                     "打印时间：#{打印时间}"
                     : B;
-            C = StringUtil.A(C) ? "     [[ #{店名}]]\r\n" +
+            C = StringUtil2.isEmpty(C) ? "     [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]           人数：#{人数}\r\n" +
                     "-----------------------------------------------\r\n" +
                     "商品名称            单价    数量      小计\r\n" +
@@ -3555,7 +3555,7 @@ public class GlobalConfig {
                     "现价：#{应收}                                  \r\n" +
                     "-----------------------------------------------\r\n" +
                     "打印时间：#{打印时间}" : C;
-            D = StringUtil.A(D) ? "     [[ #{店名}]]\n" +
+            D = StringUtil2.isEmpty(D) ? "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -3579,7 +3579,7 @@ public class GlobalConfig {
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
                     : D;
-            E = StringUtil.A(E) ? "     [[ #{店名}]]\n" +
+            E = StringUtil2.isEmpty(E) ? "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -3603,7 +3603,7 @@ public class GlobalConfig {
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
                     : E;
-            F = StringUtil.A(F) ? "[[          #{店名}]]\n" +
+            F = StringUtil2.isEmpty(F) ? "[[          #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -3626,7 +3626,7 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n"
                     : F;
-            G = StringUtil.A(G) ? "[[                #{店名}]]\n" +
+            G = StringUtil2.isEmpty(G) ? "[[                #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -3774,9 +3774,9 @@ public class GlobalConfig {
      * A null B8 counts as allowed; only the value 2 blocks.
      */
     private static boolean hasCashierAuth() {
-        return (AppSession.loginUser.getLoginCashier() != null
-                && AppSession.loginUser.getLoginCashier().hasAuth(1393235727077015344L)
-                && AppSession.loginState.mode == 1)
+        return (AppState.cashierData.getLoginCashier() != null
+                && AppState.cashierData.getLoginCashier().hasAuth(1393235727077015344L)
+                && AppState.loginState.mode == 1)
                 && (Y == 0 || Y == 1)
                 && (B8 == null || B8.intValue() != 2);
     }
@@ -3791,7 +3791,7 @@ public class GlobalConfig {
     }
 
     public static boolean isCloudEnabled() {
-        return AuthDao.c.h();
+        return AuthDao.instance.h();
     }
 
     /**
@@ -3806,7 +3806,7 @@ public class GlobalConfig {
     }
 
     public static void loadTemplateList() {
-        p = ClientPrintTemplateDao.c.h("enable=1", null);
+        p = ClientPrintTemplateDao.instance.query("enable=1", null);
     }
 
     public static boolean isFaceMode() {

@@ -55,6 +55,11 @@ public class CashierDao extends BaseDao {
         database.replace(tableName, null, values);
     }
 
+    /** Every cashier. */
+    public ArrayList<SdkCashier> query() {
+        return query(null, null);
+    }
+
     /** Cashiers matching selection (null = all); empty when none match. */
     public ArrayList<SdkCashier> query(String selection, String[] selectionArgs) {
         ArrayList<SdkCashier> cashiers = new ArrayList<>();

@@ -78,6 +78,19 @@ public class DbHelper {
         RestaurantKdsProcessProductDao.INSTANCE.createTable();
         KitchenProductItemExtDao.INSTANCE.createTable();
         KitchenProductSplitExtDao.INSTANCE.createTable();
+        SyncUserConfigDao.getInstance().createTable();
+        AlipayNfcMemberDao.instance.createTable();
+        TravelRuleDao.instance.createTable();
+        UserProductAttributeConfigDao.instance.createTable();
+        ClientPrintTemplateDao.instance.createTable();
+        CustomerDepositRuleDao.getInstance().createTable();
+        UserOptionExtDao.getInstance().createTable();
+        LabelTemplateDao.getInstance().createTable();
+        PackageLabelModeDao.getInstance().createTable();
+        BarcodeFormatDao.instance.createTable();
+        AuthDao.instance.createTable();
+        OrderConfigDao.getInstance().createTable();
+        PrintSettingDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

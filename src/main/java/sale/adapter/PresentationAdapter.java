@@ -157,10 +157,10 @@ public class PresentationAdapter extends BaseAdapter {
 
             // 使用货币符号
             if (ClickUtil.useCurrencySymbol()) {
-                sellPriceStr = CurrencyConfig.currencySymbol + sellPriceStr;
-                discountedSellPriceStr = CurrencyConfig.currencySymbol + discountedSellPriceStr;
-                amountStrFix = CurrencyConfig.currencySymbol + amountStrFix;
-                originalAmountStr = CurrencyConfig.currencySymbol + originalAmountStr;
+                sellPriceStr = CurrencyConfig.symbol + sellPriceStr;
+                discountedSellPriceStr = CurrencyConfig.symbol + discountedSellPriceStr;
+                amountStrFix = CurrencyConfig.symbol + amountStrFix;
+                originalAmountStr = CurrencyConfig.symbol + originalAmountStr;
             }
 
             if (product.isWeighting() || product.isCounting()) {

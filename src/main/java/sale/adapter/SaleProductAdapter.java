@@ -169,7 +169,7 @@ public class SaleProductAdapter extends BaseAdapter {
                     pluNumTv.setText("" + cdProduct.getQuantity());
                 }
 
-                priceTv.setText("" + CurrencyConfig.currencySymbol + AmountUtil.formatAmount(cdProduct.getPrice()));
+                priceTv.setText("" + CurrencyConfig.symbol + AmountUtil.formatAmount(cdProduct.getPrice()));
 
                 // With no stored subtotal, it falls back to quantity × price, for example 3 × 2.50
                 // = 7.50.
@@ -193,7 +193,7 @@ public class SaleProductAdapter extends BaseAdapter {
                 BigDecimal groupOriginalPrice = cdGroupProduct.getGroupOriginalPrice();
                 BigDecimal subtotal = cdGroupProduct.getGroupSubtotal();
 
-                priceTv.setText("" + CurrencyConfig.currencySymbol + AmountUtil.formatAmount(groupOriginalPrice));
+                priceTv.setText("" + CurrencyConfig.symbol + AmountUtil.formatAmount(groupOriginalPrice));
                 // The group subtotal appears only when it differs from the original price.
                 // compareTo ignores scale, so 10.0 and 10.00 count as equal and the row stays
                 // hidden.
@@ -227,7 +227,7 @@ public class SaleProductAdapter extends BaseAdapter {
             }
 
             // Produces, for example, "Subtotal: $12.50", using the label read in the constructor.
-            return subtotalLabel + ": " + CurrencyConfig.currencySymbol + subtotalStr;
+            return subtotalLabel + ": " + CurrencyConfig.symbol + subtotalStr;
         }
 
         private boolean isLocaleMatched() {

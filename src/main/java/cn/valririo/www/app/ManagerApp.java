@@ -29,6 +29,9 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         app.db.DbHelper.init(this);
+        // The settings load from the device preferences and the synced config tables once the
+        // database is open.
+        app.config.GlobalConfig.loadAppSettings();
     }
 
     public static ManagerApp getInstance() {

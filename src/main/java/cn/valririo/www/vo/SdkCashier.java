@@ -41,6 +41,22 @@ public class SdkCashier implements Serializable {
         return lowestPrice;
     }
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setJobNumber(String jobNumber) {
+        this.jobNumber = jobNumber;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public List<SdkCashierAuth> getSdkCashierAuths() {
         return sdkCashierAuths;
     }
@@ -81,22 +97,6 @@ public class SdkCashier implements Serializable {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
-    public void setJobNumber(String jobNumber) {
-        this.jobNumber = jobNumber;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public void setLowestDiscount(BigDecimal lowestDiscount) {

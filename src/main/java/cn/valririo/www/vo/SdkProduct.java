@@ -281,4 +281,14 @@ public class SdkProduct implements Serializable {
     public SdkProduct(long uid) {
         this.uid = uid;
     }
+
+    private boolean weighting;
+
+    public boolean isWeighting() {
+        return weighting;
+    }
+
+    public void setWeighting(boolean weighting) {
+        this.weighting = weighting;
+    }
 }

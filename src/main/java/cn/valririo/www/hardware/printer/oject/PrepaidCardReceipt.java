@@ -62,7 +62,7 @@ public class PrepaidCardReceipt extends BasePrinter {
             // The total adds each card's sell price, while the face value shows the card's
             // balance.
             totalAmount = totalAmount.add(prepaidCard.getSdkPrepaidCardRule().getSellPrice());
-            objects.add("No." + prepaidCard.getCardNumber() + "(" + getResourceString(StringRes.face_value) + CurrencyConfig.currencySymbol + prepaidCard.getBalance() + ")" + printer.lineEnd);
+            objects.add("No." + prepaidCard.getCardNumber() + "(" + getResourceString(StringRes.face_value) + CurrencyConfig.symbol + prepaidCard.getBalance() + ")" + printer.lineEnd);
 
             String cardBeginTime = prepaidCard.getSdkPrepaidCardRule().getBeginDateTime();
             String cardEndTime = prepaidCard.getSdkPrepaidCardRule().getEndDateTime();
@@ -83,7 +83,7 @@ public class PrepaidCardReceipt extends BasePrinter {
                 time += getResourceString(StringRes.effective);
             }
 
-            objects.addAll(printUtil.twoColumnLines(time, CurrencyConfig.currencySymbol + DecimalUtil.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
+            objects.addAll(printUtil.twoColumnLines(time, CurrencyConfig.symbol + DecimalUtil.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
         }
 
         objects.add(printUtil.dividerLine());

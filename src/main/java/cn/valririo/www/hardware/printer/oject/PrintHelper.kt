@@ -302,7 +302,7 @@ fun BasePrinter.replaceCouponDetails(printStr: String?, ticket: Ticket): String 
                 // The amount is rounded half-up to 2 places, so 3.456 prints as "-" plus the
                 // currency symbol plus 3.46.
                 val discountValue = detail.discountTotalAmount.setScale(2, BigDecimal.ROUND_HALF_UP)
-                val saveMoney = "-" + CurrencyConfig.currencySymbol + DecimalUtil.dcm2AmountString(discountValue)
+                val saveMoney = "-" + CurrencyConfig.symbol + DecimalUtil.dcm2AmountString(discountValue)
                 val couponStr = printUtil.printStartEnd(discountName, saveMoney)
                 for (cStr in couponStr) {
                     replaceStr.append(cStr)
@@ -426,12 +426,12 @@ fun BasePrinter.replaceProductPlaceholders(product: Product, printStr: String?):
     result = if (weighting) {
         result.replace(
             "#{总价}",
-            CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(productAmountString(product))
+            CurrencyConfig.symbol + DecimalUtil.formatPrice(productAmountString(product))
         )
     } else {
         result.replace(
             "#{总价}",
-            CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(
+            CurrencyConfig.symbol + DecimalUtil.formatPrice(
                 DecimalUtil.dcm2MoneyString(
                     product.amount
                 )
@@ -447,7 +447,7 @@ fun BasePrinter.replaceProductPlaceholders(product: Product, printStr: String?):
     )
     result = result.replace(
         "#{小计}",
-        CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(
+        CurrencyConfig.symbol + DecimalUtil.formatPrice(
             if (weighting) productAmountString(
                 product
             ) else smallTotal
@@ -455,7 +455,7 @@ fun BasePrinter.replaceProductPlaceholders(product: Product, printStr: String?):
     )
     result = result.replace(
         "#{折后价}",
-        CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(
+        CurrencyConfig.symbol + DecimalUtil.formatPrice(
             DecimalUtil.dcm2MoneyString(
                 product.priceAfterDiscount
             )
@@ -463,7 +463,7 @@ fun BasePrinter.replaceProductPlaceholders(product: Product, printStr: String?):
     )
     result = result.replace(
         "#{折扣价}",
-        CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(
+        CurrencyConfig.symbol + DecimalUtil.formatPrice(
             DecimalUtil.dcm2MoneyString(
                 product.priceAfterDiscount
             )
@@ -485,7 +485,7 @@ fun BasePrinter.replaceProductPlaceholders(product: Product, printStr: String?):
         if (specialPrice != null) {
             result = result.replace(
                 "#{特价}",
-                CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(
+                CurrencyConfig.symbol + DecimalUtil.formatPrice(
                     DecimalUtil.dcm2MoneyString(specialPrice)
                 )
             )
@@ -632,7 +632,7 @@ fun replaceCustomerPrice(sdkCustomer: SdkCustomer?, sdkProduct: SdkProduct?, pri
             AppState.getCustomerPrice(sdkCustomer, sdkProduct)
         result = result.replace(
             "#{会员价}",
-            CurrencyConfig.currencySymbol + DecimalUtil.formatPrice(
+            CurrencyConfig.symbol + DecimalUtil.formatPrice(
                 DecimalUtil.dcm2MoneyString(customerItemPrice)
             )
         )

@@ -176,16 +176,16 @@ fun PayFragment.refreshDiscountDisplay(updateType: Int) {
             hint = getString(
                 R.string.pay_discount_ph,
                 DecimalUtil.dcm2String(ClickUtil.normalizeDiscount(sellingData.discount)),
-                CurrencyConfig.currencySymbol + DecimalUtil.dcm2String(finalCost)
+                CurrencyConfig.symbol + DecimalUtil.dcm2String(finalCost)
             )
         } else {
             // 改价或减钱场景
             afterAmountTv.setText(TextUtil.formatAmount(finalAmount))
             hint = when (targetCustomerIndex) {
                 1 ->
-                    getString(R.string.pay_change_price_ph, CurrencyConfig.currencySymbol + DecimalUtil.dcm2String(finalCost))
+                    getString(R.string.pay_change_price_ph, CurrencyConfig.symbol + DecimalUtil.dcm2String(finalCost))
                 2 ->
-                    getString(R.string.pay_sub_money_ph, CurrencyConfig.currencySymbol + DecimalUtil.dcm2String(finalCost))
+                    getString(R.string.pay_sub_money_ph, CurrencyConfig.symbol + DecimalUtil.dcm2String(finalCost))
                 else -> ""
             }
         }

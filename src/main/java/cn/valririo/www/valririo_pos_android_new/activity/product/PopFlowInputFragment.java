@@ -465,7 +465,7 @@ public class PopFlowInputFragment extends BaseFragment {
 
         loadPicture(pictureIv, sdkProduct.getBarcode());
         barcodeTv.setText(sdkProduct.getBarcode());
-        amountYuanTv.setText(CurrencyConfig.SYMBOL);
+        amountYuanTv.setText(CurrencyConfig.symbol);
         nameTv.setText(SellingManager.buildDisplayName(sdkProduct, true));
 
         if (stockVisible) {

@@ -218,7 +218,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     // base units are shown and one is set, "/" plus the unit. For example, with
                     // symbol "¥", price 12.5 formatted as "12.50" and unit "kg", it reads
                     // "¥12.50/kg".
-                    price_tv.setText(CurrencyConfig.currencySymbol + DecimalUtil.format(selectedProduct.getSdkProduct().getSellPrice())
+                    price_tv.setText(CurrencyConfig.symbol + DecimalUtil.format(selectedProduct.getSdkProduct().getSellPrice())
                             + (StringUtil2.isEmpty(baseUnit) ? "" : "/" + baseUnit));
                     picture_iv.setDefaultImageResId(ImageOptions.getDefaultImageRes(false));
                     ProductImageDao.getInstance().loadImage(selectedProduct.getSdkProduct(), picture_iv);

@@ -1,0 +1,53 @@
+package app.db;
+
+import android.database.Cursor;
+
+import cn.leapad.valririo.sync.entity.SyncBarcodeDataFormat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cloud scale-barcode formats. Two code types are fixed: h() the default type (0) and i() the
+ * alternate type (1), which config 1303 picks with the value 1.
+ */
+public class BarcodeFormatDao extends BaseDao {
+
+    public static final BarcodeFormatDao instance = new BarcodeFormatDao();
+
+    private BarcodeFormatDao() {
+        tableName = "barcodeDataFormat";
+    }
+
+    @Override
+    public boolean createTable() {
+        database = DbHelper.getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS barcodeDataFormat (id INTEGER PRIMARY KEY AUTOINCREMENT,codeType INT,codeFormat TEXT)");
+        return true;
+    }
+
+    public int h() {
+        return 0;
+    }
+
+    public int i() {
+        return 1;
+    }
+
+    /** Every stored format. */
+    public List<SyncBarcodeDataFormat> j() {
+        List<SyncBarcodeDataFormat> result = new ArrayList<>();
+        Cursor cursor = database.query(tableName, new String[]{"codeType", "codeFormat"}, null, null, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                SyncBarcodeDataFormat format = new SyncBarcodeDataFormat();
+                format.setCodeType(cursor.getInt(0));
+                format.setCodeFormat(cursor.getString(1));
+                result.add(format);
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package app.takeout;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Small text values kept for the main screen and the web-order flow (main bar menus, clerk serial,
+ * theme colour, pay-on-main ...): e(key, value) stores one (null removes it), c(key) reads it.
+ */
+public class FlowServiceCheck {
+
+    private static SharedPreferences prefs() {
+        return ManagerApp.getInstance().getSharedPreferences("flow_service", Context.MODE_PRIVATE);
+    }
+
+    public static void e(String key, String value) {
+        if (value == null) {
+            prefs().edit().remove(key).apply();
+        } else {
+            prefs().edit().putString(key, value).apply();
+        }
+    }
+
+    public static String c(String key) {
+        return prefs().getString(key, null);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.valririo.www.util;
+
+/**
+ * Checks of the device model the app runs on (vendor terminals with their own hardware). This
+ * device is none of them, so each check answers false.
+ */
+public class DeviceUtil {
+
+    public static boolean r() {
+        return false;
+    }
+
+    public static boolean t() {
+        return false;
+    }
+
+    public static boolean M() {
+        return false;
+    }
+
+    public static boolean e() {
+        return false;
+    }
+
+    public static boolean g0() {
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package reminder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The product reminders in force, by reminder key; d is cleared when settings are reset.
+ */
+public class ReminderSettings {
+
+    public static final Map<String, Object> d = new HashMap<>();
+}
