@@ -74,6 +74,13 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return setErrorListener(listener);
     }
 
+    /** A header sent with this request (besides ApiConfig.HEADERS). */
+    public void setHeader(String name, String value) {
+        if (value != null) {
+            headers.put(name, value);
+        }
+    }
+
     @Override
     public String getBodyContentType() {
         return "application/json; charset=utf-8";
