@@ -72,7 +72,7 @@ import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
 
 import com.android.volley.DefaultRetryPolicy;
 
-import api.EventLogger;
+import app.takeout.CustomerApi;
 import app.takeout.OnlinePayApi;
 
 import callback.OperationCallback;
@@ -220,7 +220,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
      */
     private Unit loadShoppingCards() {
         String shoppingCardsTag = requestPrefix + "getShoppingCard";
-        EventLogger.logEvent(customer.getUid(), shoppingCardsTag);
+        CustomerApi.logEvent(customer.getUid(), shoppingCardsTag);
         sendRequest(shoppingCardsTag);
         return Unit.INSTANCE;
     }
@@ -897,7 +897,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     );
                 } else {
                     String shoppingCardsTag = requestPrefix + "getShoppingCard";
-                    EventLogger.logEvent(customer.getUid(), shoppingCardsTag);
+                    CustomerApi.logEvent(customer.getUid(), shoppingCardsTag);
                     sendRequest(shoppingCardsTag);
                 }
             } else if (tag.contains("getShoppingCard")) {
@@ -918,7 +918,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     shoppingCards = new ArrayList<>(0);
                 }
 
-                EventLogger.saveShoppingCards(shoppingCards);
+                CustomerApi.saveShoppingCards(shoppingCards);
 
                 BigDecimal money = selectedChargeRule.getRequireAmount();
                 BigDecimal giftMoney = BigDecimal.ZERO;
@@ -956,7 +956,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     }
                 }
 
-                EventLogger.logRecharge(selectedChargeRule.getRequireAmount(), selectedPayMethod, paymentUid, "购物卡购买");
+                CustomerApi.logRecharge(selectedChargeRule.getRequireAmount(), selectedPayMethod, paymentUid, "购物卡购买");
 
                 PayResultHelper.showSuccess(
                         this,
@@ -1108,7 +1108,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     if (isResumed) {
                         showRechargeLoading(1, null);
                         String shoppingCardsTag = requestPrefix + "getShoppingCard";
-                        EventLogger.logEvent(customer.getUid(), shoppingCardsTag);
+                        CustomerApi.logEvent(customer.getUid(), shoppingCardsTag);
                         sendRequest(shoppingCardsTag);
                     } else {
                         pendingEvent = le;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import api.EventLogger
+import app.takeout.CustomerApi
 import cn.valririo.www.mo.PrepaidCard
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.CustomerEvent
@@ -155,7 +155,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         currentBinding.cardNumberEt.setText(cardNumber)
         currentBinding.cardNumberEt.setSelection(currentBinding.cardNumberEt.length())
         showLoading()
-        EventLogger.queryPrepaidCard(cardNumber)
+        CustomerApi.queryPrepaidCard(cardNumber)
             .onSuccess { response ->
                 if (!isAlive || binding == null) {
                     return@onSuccess
@@ -280,7 +280,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         }
 
         showLoading()
-        EventLogger.bindPrepaidCard(sdkCustomer.uid, cardNumber, password)
+        CustomerApi.bindPrepaidCard(sdkCustomer.uid, cardNumber, password)
             .onSuccess { response ->
                 if (!isAlive) {
                     return@onSuccess

@@ -65,7 +65,7 @@ import logging.AppLog;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import request.EventLogger;
+import app.takeout.CustomerApi;
 
 import app.checkout.surcharge.SellingManager;
 
@@ -230,7 +230,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
      * response.
      */
     private void loadHistoryTickets(long customerUid, String startTime, String endTime, int type, PostBackParameter queryParams) {
-        EventLogger.queryHistoryTickets(customerUid, startTime, endTime, type, queryParams, tagPrefix);
+        CustomerApi.queryHistoryTickets(customerUid, startTime, endTime, type, queryParams, tagPrefix);
         addRequestTag(tagPrefix + "history_ticket");
         showLoading();
     }

@@ -102,7 +102,7 @@ import app.config.GlobalConfig;
 
 import thirdpay.ThirdPartyPayLauncher;
 
-import service.EventLogger;
+import app.takeout.CustomerApi;
 
 import app.db.ChargeRuleSqlBuilder;
 import app.db.ChargeRuleGiftItemDao;
@@ -322,7 +322,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             if (chargeRule != null) {
                 if (chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1) {
                     showLoading();
-                    EventLogger.searchCustomer(String.valueOf(customer.getUid()), tagPrefix + "searchCustomers");
+                    CustomerApi.searchCustomer(String.valueOf(customer.getUid()), tagPrefix + "searchCustomers");
                     addRequestTag(tagPrefix + "searchCustomers");
                     return;
                 }
@@ -915,7 +915,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             showLoading();
 
             String tag = tagPrefix + "getShoppingCard";
-            EventLogger.getShoppingCards(customer.getUid(), tag);
+            CustomerApi.getShoppingCards(customer.getUid(), tag);
             addRequestTag(tag);
         } else {
             recordRecharge(shoppingCards);
@@ -1253,7 +1253,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             recordAmountStr = rechargeTv.getText().toString();
         }
 
-        EventLogger.recordPayment(AmountUtil.parse(recordAmountStr), payMethod, rechargeUid , "会员充值");
+        CustomerApi.recordPayment(AmountUtil.parse(recordAmountStr), payMethod, rechargeUid , "会员充值");
     }
 
     /**
@@ -1616,7 +1616,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 } else {
                     cards = new ArrayList<>(0);
                 }
-                EventLogger.saveShoppingCards(cards);
+                CustomerApi.saveShoppingCards(cards);
                 recordRecharge(cards);
 
                 CustomerEvent customerEvent = new CustomerEvent();

@@ -3,9 +3,9 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.vo.SdkCustomer;
 
-import app.takeout.EventLogger;
+import app.takeout.SubsidyApi;
 
-class CustomerSubsidyCallback implements EventLogger.SubsidyQueryCallback {
+class CustomerSubsidyCallback implements SubsidyApi.SubsidyResultCallback {
     final ProductLoadCallback productCallback;
     final SdkCustomer customer;
 

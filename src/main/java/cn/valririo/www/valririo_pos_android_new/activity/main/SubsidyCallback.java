@@ -2,9 +2,9 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import cn.valririo.www.mo.CustomerAttachedInfo;
 
-import app.takeout.EventLogger;
+import app.takeout.SubsidyApi;
 
-class SubsidyCallback implements EventLogger.SubsidyQueryCallback {
+class SubsidyCallback implements SubsidyApi.SubsidyResultCallback {
     final MainActivity activity;
     final boolean withAuth;
 
