@@ -53,6 +53,12 @@ public abstract class PrintQueue {
      */
     public abstract List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device);
 
+    /** The receipt header lines (store name ...) laid out for a printer. */
+    public abstract ArrayList<String> getTicketHeader(PrintUtil printUtil);
+
+    /** The receipt footer lines (address, phone, message); the address only on tickets. */
+    public abstract ArrayList<String> getTicketFooter(PrintUtil printUtil, boolean isTicket);
+
     public void addPrinter(Printer printer) {
         if (!printers.contains(printer)) {
             printers.add(printer);

@@ -18,6 +18,7 @@ import app.db.DbHelper;
 import app.db.PrintHistoryDao;
 import app.db.PrinterJobDao;
 import app.print.productsale.CookingReminderPrintJob;
+import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
@@ -59,6 +60,16 @@ public class PrintQueueTest {
                     entries.add(new PrintJobEntry(OrderItemPrinter.class, 0));
                 }
                 return entries;
+            }
+
+            @Override
+            public ArrayList<String> getTicketHeader(PrintUtil printUtil) {
+                return printUtil.centerText("store");
+            }
+
+            @Override
+            public ArrayList<String> getTicketFooter(PrintUtil printUtil, boolean isTicket) {
+                return printUtil.centerText("thanks");
             }
         };
         PrintQueue.eventCallback = new PrintEventCallback() {

@@ -147,4 +147,45 @@ public class PrintUtil {
         }
         return sb.toString() + printer.lineEnd;
     }
+
+    /** An empty line. */
+    public String blankLine() {
+        return printer.lineEnd;
+    }
+
+    /** Text right-aligned in the line width. */
+    public ArrayList<String> rightAlignLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : splitByWidth(text == null ? "" : text, lineWidth)) {
+            lines.add(repeat(' ', Math.max(lineWidth - width(piece), 0)) + piece + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    /** Three columns: the first two within {@code leftWidth} (second right-aligned), the third right-aligned in {@code rightWidth}. */
+    public String threeColumnLine(String first, String second, String third, int leftWidth, int rightWidth) {
+        first = first == null ? "" : first;
+        second = second == null ? "" : second;
+        third = third == null ? "" : third;
+        int pad = leftWidth - width(first) - width(second);
+        String left = first + repeat(' ', Math.max(pad, 1)) + second;
+        int pad3 = rightWidth - width(third);
+        return left + repeat(' ', Math.max(pad3, 1)) + third + printer.lineEnd;
+    }
+
+    public String threeColumnLine(String first, String second, String third) {
+        int leftWidth = lineWidth * 2 / 3;
+        return threeColumnLine(first, second, third, leftWidth, lineWidth - leftWidth);
+    }
+
+    /** Four columns of the given widths, the last right-aligned in what is left of the line. */
+    public String fourColumnRow(String first, String second, String third, String fourth, int width1, int width2, int width3) {
+        return formatColumns(new String[]{first, second, third, fourth},
+                new int[]{width1, width2, width3, Math.max(lineWidth - width1 - width2 - width3, 1)});
+    }
+
+    public String fourColumnRow(String first, String second, String third, String fourth) {
+        int w = lineWidth / 4;
+        return fourColumnRow(first, second, third, fourth, lineWidth - 3 * w, w, w);
+    }
 }

@@ -3,7 +3,7 @@ package app.print.productsale
 import app.config.AppState
 import cn.valririo.www.hardware.printer.oject.BasePrinter
 import cn.valririo.www.mo.PromotionGroupStatisticsReportDTO
-import cn.valririo.www.util.DateTimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 
@@ -30,7 +30,7 @@ class PromotionGroupReportJob(
      */
     private fun buildHeaderLines(): Collection<String> {
         val headerPrints = mutableListOf<String>()
-        headerPrints.addAll(printUtil.getTitleLines("套餐销售统计报表"))
+        headerPrints.addAll(printUtil.titleLines("套餐销售统计报表"))
         val sdkUser = AppState.sdkUser
         if (sdkUser != null) {
             headerPrints.add("门店：${sdkUser.company}" + printer.lineSeparator)
@@ -38,15 +38,15 @@ class PromotionGroupReportJob(
             headerPrints.add("门店：" + printer.lineSeparator)
         }
         // Converts the header timestamps between the slash and dash date patterns given here.
-        val startTime = DateTimeUtil.reformat(
+        val startTime = DateUtil.reformat(
             dto.header.beginDateTime, "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
         )
-        val endTime = DateTimeUtil.reformat(
+        val endTime = DateUtil.reformat(
             dto.header.endDateTime, "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
         )
         headerPrints.add("统计开始时间：$startTime${printer.lineSeparator}")
         headerPrints.add("统计结束时间：$endTime${printer.lineSeparator}")
-        headerPrints.add("打印时间：${DateTimeUtil.nowDateTimeStr()}${printer.lineSeparator}")
+        headerPrints.add("打印时间：${DateUtil.nowDateTimeStr()}${printer.lineSeparator}")
         val cashierData = AppState.cashierData
         val loginCashier = cashierData?.loginCashier
         if (loginCashier != null) {
@@ -55,7 +55,7 @@ class PromotionGroupReportJob(
         } else {
             headerPrints.add("打印员工：" + printer.lineSeparator)
         }
-        headerPrints.add(printUtil.getDividerLine())
+        headerPrints.add(printUtil.dividerLine())
         return headerPrints
     }
     /**
@@ -84,7 +84,7 @@ class PromotionGroupReportJob(
                 groupPrints.add(row)
             }
         }
-        groupPrints.add(printUtil.getDividerLine())
+        groupPrints.add(printUtil.dividerLine())
         return groupPrints
     }
 
@@ -120,10 +120,10 @@ class PromotionGroupReportJob(
         // Widths come from printWidth, which can differ from the string length. Example on 32
         // columns: name width 5 and count width 1 give 17-5-1 = 11 spaces, so the count ends at
         // column 17.
-        val spaceCount1 = w1 - StringUtil2.printWidth(s1, printer) - StringUtil2.printWidth(s2, printer)
-        val spaceCount2 = w2 - StringUtil2.printWidth(s3, printer)
-        val spaceCount3 = w3 - StringUtil2.printWidth(s4, printer)
-        val spaceCount4 = w4 - StringUtil2.printWidth(s5, printer)
+        val spaceCount1 = w1 - StringUtil2.getPrintWidth(s1, printer) - StringUtil2.getPrintWidth(s2, printer)
+        val spaceCount2 = w2 - StringUtil2.getPrintWidth(s3, printer)
+        val spaceCount3 = w3 - StringUtil2.getPrintWidth(s4, printer)
+        val spaceCount4 = w4 - StringUtil2.getPrintWidth(s5, printer)
 
         sb.append(s1)
         var leftSpaces = spaceCount1
@@ -131,7 +131,7 @@ class PromotionGroupReportJob(
         // right-aligned within w1 on the next line.
         if (spaceCount1 <= 0) {
             sb.append(printer.lineSeparator)
-            leftSpaces = w1 - StringUtil2.printWidth(s2, printer)
+            leftSpaces = w1 - StringUtil2.getPrintWidth(s2, printer)
         }
         for (i in 0 until leftSpaces) {
             sb.append(" ")

@@ -141,4 +141,44 @@ public class StringUtil2 {
     public static String sanitizeKeyword(String s) {
         return s == null ? null : s.replaceAll("[\\s'%_\\\\]", "");
     }
+
+    /** Width of text in a printer's columns: a character outside ASCII takes 2. */
+    public static int getPrintWidth(String s, app.print.productsale.Printer printer) {
+        if (s == null) {
+            return 0;
+        }
+        int width = 0;
+        for (int i = 0; i < s.length(); i++) {
+            width += s.charAt(i) > 0x7F ? 2 : 1;
+        }
+        return width;
+    }
+
+    /** Text right-aligned in width columns (left-padded with spaces). */
+    public static String alignRight(int width, String s, app.print.productsale.Printer printer) {
+        return padLeft(' ', width, s, printer);
+    }
+
+    /** Text left-aligned in width columns (right-padded with spaces). */
+    public static String alignLeft(int width, String s, app.print.productsale.Printer printer) {
+        return padRight(' ', width, s, printer);
+    }
+
+    public static String padLeft(char fill, int width, String s, app.print.productsale.Printer printer) {
+        s = s == null ? "" : s;
+        StringBuilder sb = new StringBuilder();
+        for (int i = getPrintWidth(s, printer); i < width; i++) {
+            sb.append(fill);
+        }
+        return sb.append(s).toString();
+    }
+
+    public static String padRight(char fill, int width, String s, app.print.productsale.Printer printer) {
+        s = s == null ? "" : s;
+        StringBuilder sb = new StringBuilder(s);
+        for (int i = getPrintWidth(s, printer); i < width; i++) {
+            sb.append(fill);
+        }
+        return sb.toString();
+    }
 }

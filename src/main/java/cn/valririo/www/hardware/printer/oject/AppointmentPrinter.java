@@ -6,7 +6,7 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -77,16 +77,16 @@ public class AppointmentPrinter extends BasePrinter {
         // The narrow template applies to any width up to 32, the wide one to everything above.
         if (maxLineLen <= 32) {
             headerLine = "#{商品名称}    #{单价}  #{数量}";
-            columnHeader = getResourceString(StringRes.pin_print_product_name) + "          " + getResourceString(StringRes.price) + "    " + getResourceString(StringRes.qty) + "\n";
+            columnHeader = getResourceString(R.string.pin_print_product_name) + "          " + getResourceString(R.string.price) + "    " + getResourceString(R.string.qty) + "\n";
         } else {
             headerLine = "#{商品名称}           #{单价}    #{数量}";
-            columnHeader = getResourceString(StringRes.pin_print_product_name) + "                      " + getResourceString(StringRes.price) + "      " + getResourceString(StringRes.qty) + "\n";
+            columnHeader = getResourceString(R.string.pin_print_product_name) + "                      " + getResourceString(R.string.price) + "      " + getResourceString(R.string.qty) + "\n";
         }
 
 
         // Price and quantity are padded into their columns before the name placeholder is filled.
-        headerLine = headerLine.replace("#{单价}", StringUtil2.padWithChar(' ', priceWidth, price, printer));
-        headerLine = headerLine.replace("#{数量}", StringUtil2.padWithChar(' ', qtyWidth, qty, printer));
+        headerLine = headerLine.replace("#{单价}", StringUtil2.padLeft(' ', priceWidth, price, printer));
+        headerLine = headerLine.replace("#{数量}", StringUtil2.padLeft(' ', qtyWidth, qty, printer));
 
 
         // A name wider than its column is split. The first piece shares the row with price and
@@ -102,7 +102,7 @@ public class AppointmentPrinter extends BasePrinter {
                         productNameLineStr += " ";
                     }
 
-                    headerLine = headerLine.replace("#{商品名称}", StringUtil2.fitWidth(nameWidth, productNameLineStr, printer));
+                    headerLine = headerLine.replace("#{商品名称}", StringUtil2.alignLeft(nameWidth, productNameLineStr, printer));
 
                     productStr.append(printer.styleStart);
                     productStr.append(headerLine);
@@ -112,13 +112,13 @@ public class AppointmentPrinter extends BasePrinter {
 
                     // Continuation lines may use maxLineLen minus 2, e.g. 30 columns on a
                     // 32-column printer.
-                    String productNameTmp = StringUtil2.fitWidth(maxLineLen - 2, tmpStrings.get(i), printer);
+                    String productNameTmp = StringUtil2.alignLeft(maxLineLen - 2, tmpStrings.get(i), printer);
                     productStr.append(printer.styleStart + productNameTmp + printer.styleEnd);
                     productStr.append(printer.lineEnd);
                 }
             }
         } else {
-            headerLine = headerLine.replace("#{商品名称}", StringUtil2.fitWidth(nameWidth, name, printer));
+            headerLine = headerLine.replace("#{商品名称}", StringUtil2.alignLeft(nameWidth, name, printer));
             productStr.append(printer.styleStart);
             productStr.append(headerLine);
             productStr.append(printer.styleEnd);
@@ -150,15 +150,15 @@ public class AppointmentPrinter extends BasePrinter {
                     // Names are compared case-insensitively; unmatched ones fall back to the
                     // method's display name.
                     if (apiName.equalsIgnoreCase("Cash")) {
-                        prepayTypeStr = getResourceString(StringRes.pay_face);
+                        prepayTypeStr = getResourceString(R.string.pay_face);
                     } else if (apiName.equalsIgnoreCase("CustomerBalance")) {
-                        prepayTypeStr = getResourceString(StringRes.balance_pay);
+                        prepayTypeStr = getResourceString(R.string.balance_pay);
                     } else if (apiName.equalsIgnoreCase("AliPay") || apiName.equalsIgnoreCase("FastAliPay") || apiName.equalsIgnoreCase("alipayInStore")) {
-                        prepayTypeStr = getResourceString(StringRes.alipay);
+                        prepayTypeStr = getResourceString(R.string.alipay);
                     } else if (apiName.equalsIgnoreCase("Wxpay") || apiName.equalsIgnoreCase("wxpayInStore")) {
-                        prepayTypeStr = getResourceString(StringRes.wxpay);
+                        prepayTypeStr = getResourceString(R.string.wxpay);
                     } else if (apiName.equalsIgnoreCase("jdpayInStore") || apiName.equalsIgnoreCase("posScanJdPay")) {
-                        prepayTypeStr = getResourceString(StringRes.jdpay);
+                        prepayTypeStr = getResourceString(R.string.jdpay);
                     } else {
                         prepayTypeStr = sdkCustomerPayMethod.getDisplayName();
                     }
@@ -192,12 +192,12 @@ public class AppointmentPrinter extends BasePrinter {
 
         if (6 == GlobalConfig.businessType) {
             if (mode == 1) {
-                printStrings.addAll(printUtil.formatTitle(getResourceString(StringRes.menu_appointment_bake) + "（退）" + printer.lineEnd));
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.lineEnd));
             } else {
-                printStrings.addAll(printUtil.formatTitle(getResourceString(StringRes.menu_appointment_bake) + printer.lineEnd));
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
             }
         } else {
-            printStrings.addAll(printUtil.formatTitle(getResourceString(StringRes.menu_appointment) + printer.lineEnd));
+            printStrings.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment) + printer.lineEnd));
         }
 
         String storeName = appointment.getStoreName();
@@ -208,14 +208,14 @@ public class AppointmentPrinter extends BasePrinter {
                 storeName = sdkUser.getCompany();
             }
         }
-        printStrings.add(getResourceString(StringRes.store_name_str, storeName) + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.store_name_str, storeName) + printer.lineEnd);
 
         if (6 == GlobalConfig.businessType) {
-            String appointmentNo = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(StringRes.null_str) : appointment.getAppointmentNo();
-            printStrings.add(getResourceString(StringRes.store_hand_order_no, appointmentNo) + printer.lineEnd);
+            String appointmentNo = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(R.string.null_str) : appointment.getAppointmentNo();
+            printStrings.add(getResourceString(R.string.store_hand_order_no, appointmentNo) + printer.lineEnd);
         }
 
-        printStrings.add(getResourceString(StringRes.cashier_str) + cashierName + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
 
         String guiderName = "";
         // Uid 0 means no guider. An unmatched uid also prints an empty name.
@@ -227,22 +227,22 @@ public class AppointmentPrinter extends BasePrinter {
                 }
             }
         }
-        printStrings.add(getResourceString(StringRes.guider) + "：" + guiderName + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.guider) + "：" + guiderName + printer.lineEnd);
 
 
         if (6 == GlobalConfig.businessType) {
-            String pickupType = getResourceString(StringRes.appointment_pickup_self);
+            String pickupType = getResourceString(R.string.appointment_pickup_self);
             // Only pickup type 2 prints the delivery label; every other value prints self pickup.
             if (appointment.getPickupType() == 2) {
-                pickupType = getResourceString(StringRes.appointment_pickup_send);
+                pickupType = getResourceString(R.string.appointment_pickup_send);
             }
-            printStrings.add(getResourceString(StringRes.appointment_pickup_type) + pickupType + printer.lineEnd);
+            printStrings.add(getResourceString(R.string.appointment_pickup_type) + pickupType + printer.lineEnd);
         }
 
         if (6 == GlobalConfig.businessType) {
-            printStrings.add(getResourceString(StringRes.buy_time) + appointment.getCreatedDatetime() + printer.lineEnd);
+            printStrings.add(getResourceString(R.string.buy_time) + appointment.getCreatedDatetime() + printer.lineEnd);
         } else {
-            printStrings.add(getResourceString(StringRes.created_datetime) + appointment.getCreatedDatetime() + printer.lineEnd);
+            printStrings.add(getResourceString(R.string.created_datetime) + appointment.getCreatedDatetime() + printer.lineEnd);
         }
 
 
@@ -250,19 +250,19 @@ public class AppointmentPrinter extends BasePrinter {
         // "yyyy-MM-dd HH:mm-HH:mm".
         String appointTimeInterval = formatTimeRange(appointment.getBeginDateTime(), appointment.getEndDateTime());
         if(DeviceUtil.showAppointmentTime()){
-            printStrings.add(getResourceString(StringRes.appointment_time) + appointTimeInterval + printer.lineEnd);
+            printStrings.add(getResourceString(R.string.appointment_time) + appointTimeInterval + printer.lineEnd);
         } else {
-            printStrings.add(getResourceString(StringRes.appointment_pickup_time) + appointTimeInterval + printer.lineEnd);
+            printStrings.add(getResourceString(R.string.appointment_pickup_time) + appointTimeInterval + printer.lineEnd);
         }
         if(6 == GlobalConfig.businessType){
             // Only pickup type 1 prints the pickup store; every other value prints the delivery
             // address.
             if(appointment.getPickupType() == 1){
                 String address = !TextUtils.isEmpty(appointment.getPickupStoreName()) ? appointment.getPickupStoreName() : "";
-                printStrings.add(getResourceString(StringRes.appointment_pickup_store) + address + printer.lineEnd);
+                printStrings.add(getResourceString(R.string.appointment_pickup_store) + address + printer.lineEnd);
             } else {
                 String address = !TextUtils.isEmpty(appointment.getCustomerAddress()) ? appointment.getCustomerAddress() : "";
-                printStrings.add(getResourceString(StringRes.appointment_delivery_address) + address + printer.lineEnd);
+                printStrings.add(getResourceString(R.string.appointment_delivery_address) + address + printer.lineEnd);
             }
         }
 
@@ -296,26 +296,26 @@ public class AppointmentPrinter extends BasePrinter {
         }
 
         // The dividers, column header and all product rows go out as a single entry.
-        printStrings.add(printUtil.getDivider() + columnHeader + productStr.toString() + printUtil.getDivider());
+        printStrings.add(printUtil.dividerLine() + columnHeader + productStr.toString() + printUtil.dividerLine());
 
-        printStrings.add(getResourceString(StringRes.prepay_amount) + "：" + DecimalUtil.format(appointment.getPrepayAount()) + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.prepay_amount) + "：" + DecimalUtil.format(appointment.getPrepayAount()) + printer.lineEnd);
         BigDecimal restAoubnt = appointment.getRestAmount();
         // Status 1 always prints the rest amount as zero, whatever the stored value.
         if (appointment.getStatus() == 1) {
             restAoubnt = BigDecimal.ZERO;
         }
-        printStrings.add(getResourceString(StringRes.appointment_rest_amount) + DecimalUtil.format(restAoubnt) + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.appointment_rest_amount) + DecimalUtil.format(restAoubnt) + printer.lineEnd);
 
         String payTypeStr = getPayTypeName(appointment);
 
-        printStrings.add(getResourceString(StringRes.pay_type_str) + payTypeStr + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.pay_type_str) + payTypeStr + printer.lineEnd);
 
-        printStrings.add(getResourceString(StringRes.appointment_customer_name) + appointment.getCustomerName() + printer.lineEnd);
-        printStrings.add(getResourceString(StringRes.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.appointment_customer_name) + appointment.getCustomerName() + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineEnd);
 
 
         if (!StringUtil2.isNullOrEmpty(appointment.getRemarks())) {
-            printStrings.add(getResourceString(StringRes.mark_str) + appointment.getRemarks() + printer.lineEnd);
+            printStrings.add(getResourceString(R.string.mark_str) + appointment.getRemarks() + printer.lineEnd);
         }
 
 

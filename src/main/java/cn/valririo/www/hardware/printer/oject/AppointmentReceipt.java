@@ -3,11 +3,11 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import app.config.AppState;
-import cn.valririo.www.app.config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import cn.valririo.www.hardware.printer.oject.res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import logging.AppLog;
 import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CashierData;
@@ -98,15 +98,15 @@ public class AppointmentReceipt extends BaseItemPrinter {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = payMethod.getApiName();
                     if (apiName.equalsIgnoreCase("Cash")) {
-                        return getResourceString(StringRes.pay_face);
+                        return getResourceString(R.string.pay_face);
                     } else if (apiName.equalsIgnoreCase("CustomerBalance")) {
-                        return getResourceString(StringRes.balance_pay);
+                        return getResourceString(R.string.balance_pay);
                     } else if (apiName.equalsIgnoreCase("AliPay") || apiName.equalsIgnoreCase("FastAliPay") || apiName.equalsIgnoreCase("alipayInStore")) {
-                        return getResourceString(StringRes.alipay);
+                        return getResourceString(R.string.alipay);
                     } else if (apiName.equalsIgnoreCase("Wxpay") || apiName.equalsIgnoreCase("wxpayInStore")) {
-                        return getResourceString(StringRes.wxpay);
+                        return getResourceString(R.string.wxpay);
                     } else if (apiName.equalsIgnoreCase("jdpayInStore") || apiName.equalsIgnoreCase("posScanJdPay")) {
-                        return getResourceString(StringRes.jdpay);
+                        return getResourceString(R.string.jdpay);
                     } else {
                         return payMethod.getDisplayName();
                     }
@@ -180,7 +180,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
         if (tpl.contains("#{优惠券}")) {
             if (ListUtil.isNotEmpty(coupons)) {
                 StringBuilder sb = new StringBuilder(256);
-                sb.append(getResourceString(StringRes.coupon)).append(": ");
+                sb.append(getResourceString(R.string.coupon)).append(": ");
                 for (TicketUsedCoupon tuc : this.coupons) {
                     sb.append(tuc.getName()).append("*").append(tuc.getCount() + "").append(",");
                 }
@@ -188,7 +188,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
                 // Drops the comma after the last coupon, so "A*2,B*1," becomes "A*2,B*1". The list
                 // is non-empty here, so at least one comma exists.
                 String content = sb.substring(0, sb.length() - 1);
-                content = printUtil.wrapText(content, maxLineLen);
+                content = printUtil.splitLines(content, maxLineLen);
 
                 tpl = tpl.replace("#{优惠券}", content);
             } else {
@@ -209,15 +209,15 @@ public class AppointmentReceipt extends BaseItemPrinter {
                 .replace("#{手工单号}", appointment.getAppointmentNo() == null ? "" : appointment.getAppointmentNo())
                 .replace("#{预订人}", appointment.getCustomerName())
                 .replace("#{预订人电话}", appointment.getCustomerTel());
-        String pickupType = getResourceString(StringRes.appointment_pickup_self);//自提
+        String pickupType = getResourceString(R.string.appointment_pickup_self);//自提
         if (appointment.getPickupType() == 2) {
-            pickupType = getResourceString(StringRes.appointment_pickup_send);//配送
+            pickupType = getResourceString(R.string.appointment_pickup_send);//配送
         }
         // Pickup time drops its last three characters, so a value ending "10:30:00" prints
         // "10:30". A null remark prints nothing; otherwise the remark label is prefixed.
         tpl = tpl.replace("#{提货方式}", pickupType)
                 .replace("#{取货时间}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3))
-                .replace("#{备注}", appointment.getRemarks() == null ? "" : getResourceString(StringRes.mark_str) + appointment.getRemarks())
+                .replace("#{备注}", appointment.getRemarks() == null ? "" : getResourceString(R.string.mark_str) + appointment.getRemarks())
                 .replace("#{下单时间}", appointment.getCreatedDatetime());
         if (sysAppointmentNo == null) {
             tpl = tpl.replace("#{系统预订单号（含条形码）}", "");
@@ -312,13 +312,13 @@ public class AppointmentReceipt extends BaseItemPrinter {
         // title.
         if (printType == 1) {
             //退货标签
-            result.addAll(printUtil.titleLines(getResourceString(StringRes.menu_appointment_bake) + getResourceString(StringRes.kitchen_receipt_return) + printer.lineEnd));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineEnd));
         } else if (printType == 2) {
             //补单标签
-            result.addAll(printUtil.titleLines(getResourceString(StringRes.menu_appointment_bake) + getResourceString(StringRes.kitchen_receipt_reprint) + printer.lineEnd));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineEnd));
         } else {
             //普通标签
-            result.addAll(printUtil.titleLines(getResourceString(StringRes.menu_appointment_bake) + printer.lineEnd));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
         }
 
         // 追加标记行，使 split 保留末尾的空行，之后再移除该标记行

@@ -125,7 +125,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 productNameSpaceLenth = if (productNameSpaceLenth > 1) productNameSpaceLenth - 1 else productNameSpaceLenth
                 AppLog.debug( "chl", "productNameSpaceLenth===$productNameSpaceLenth")
 
-                val productNameLength = StringUtil2.getStringWidth(productName, printer)
+                val productNameLength = StringUtil2.getPrintWidth(productName, printer)
                 // 判断商品名称后面是否为换行符
                 val nextIsLine = itemStr.contains("$productNameTag\n")
                 AppLog.debug("chl", "needNewLine===$nextIsLine")
@@ -177,7 +177,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                 for (i in 0 until pnCnt) {
                                     if (0 == i) { // 第一行随其他内容
                                         var line1 = productNameArray[0]
-                                        if (StringUtil2.getStringWidth(line1, printer) < lengthProductName) line1 = "$line1 "
+                                        if (StringUtil2.getPrintWidth(line1, printer) < lengthProductName) line1 = "$line1 "
                                         val newitem = if (productNameSpaceLenth > 0) {
                                             val contentBuf = StringBuilder()
                                             contentBuf.append(productNameTag)
@@ -1934,7 +1934,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             // and the batch is not recorded, so the next item of that batch tries again.
             if (lastGroupBatchUid != groupBatchUId && ticketItemPackage != null) {
                 if (lastGroupBatchUid != 0L) {
-                    itemStrBuffs.append(printUtil.getSeparatorLine())
+                    itemStrBuffs.append(printUtil.dividerLine())
                 }
                 if (productsReady) {
                     itemStrBuffs.append(buildComboItemLine(groupUid, groupBatchUId, ticketItemPackage))
@@ -1956,7 +1956,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             // Leaving a group closes it with a separator and resets the state, so the next group
             // starts without an extra separator.
             if (lastGroupBatchUid != 0L) {
-                itemStrBuffs.append(printUtil.getSeparatorLine())
+                itemStrBuffs.append(printUtil.dividerLine())
             }
             lastGroupBatchUid = 0L
         }
@@ -2168,7 +2168,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         return if (isAdvancedMode) {
             string
         } else {
-            StringUtil2.flushLeft(' ', length, string, printer)
+            StringUtil2.padRight(' ', length, string, printer)
         }
     }
 
@@ -2176,7 +2176,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         return if (isAdvancedMode) {
             string
         } else {
-            StringUtil2.flushRight(' ', length, string, printer)
+            StringUtil2.padLeft(' ', length, string, printer)
         }
     }
 
@@ -3202,11 +3202,11 @@ abstract class BaseItemPrinter : BasePrinter() {
             } else {
                 line = line.replace(
                     "#{规格-TR}",
-                    StringUtil2.flushRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
+                    StringUtil2.alignRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
                 )
                 line = line.replace(
                     "#{商品规格-TR}",
-                    StringUtil2.flushRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
+                    StringUtil2.alignRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
                 )
             }
 

@@ -1,9 +1,9 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
@@ -35,12 +35,12 @@ public class CardRenewPrintJob extends BasePrinter {
      */
     private ArrayList<String> renewCardLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes.customer_str) + customer.getName() + "  " + getResourceString(StringRes.renew_card_recharge_str_) + " -> " + getResourceString(StringRes.customer_str) + targetCustomer.getName() + printer.lineBreak);
-        lines.add(printUtil.divider());
-        lines.add(getResourceString(StringRes.renew_card_recharge_balance_str) + DecimalUtil.formatMoney(customer.getMoney()) + printer.lineBreak);
-        lines.add(getResourceString(StringRes.renew_card_recharge_point_str) + DecimalUtil.formatAmount(targetCustomer.getPoint()) + printer.lineBreak);
-        lines.add(getResourceString(StringRes.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(StringRes.unit_zhang) + printer.lineBreak);
-        lines.add(printUtil.divider());
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + "  " + getResourceString(R.string.renew_card_recharge_str_) + " -> " + getResourceString(R.string.customer_str) + targetCustomer.getName() + printer.lineBreak);
+        lines.add(printUtil.dividerLine());
+        lines.add(getResourceString(R.string.renew_card_recharge_balance_str) + DecimalUtil.formatMoney(customer.getMoney()) + printer.lineBreak);
+        lines.add(getResourceString(R.string.renew_card_recharge_point_str) + DecimalUtil.formatAmount(targetCustomer.getPoint()) + printer.lineBreak);
+        lines.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(R.string.unit_zhang) + printer.lineBreak);
+        lines.add(printUtil.dividerLine());
         return lines;
     }
 
@@ -50,9 +50,9 @@ public class CardRenewPrintJob extends BasePrinter {
      */
     public ArrayList<String> headerLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes.time_str) + "：" + time + printer.lineBreak);
+        lines.add(getResourceString(R.string.time_str) + "：" + time + printer.lineBreak);
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes.cashier_str) + cashierStr + printer.lineBreak);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineBreak);
         lines.add(printUtil.blankLine());
         return lines;
     }
@@ -65,7 +65,7 @@ public class CardRenewPrintJob extends BasePrinter {
         printUtil = new PrintUtil(printer);
         ArrayList<String> items = new ArrayList<>();
         // Order: shared header, then time and cashier, then the card transfer details.
-        items.addAll(EventBusHolder.printTemplate.commonHeader(printUtil));
+        items.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         items.addAll(headerLines());
         items.addAll(renewCardLines());
         return items;

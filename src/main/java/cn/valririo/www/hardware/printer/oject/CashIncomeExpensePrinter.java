@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCashier;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
@@ -38,18 +38,18 @@ public class CashIncomeExpensePrinter extends BasePrinter {
 
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> lines = new ArrayList<String>();
-        lines.add(getResourceString(StringRes.cash_income_expense_cashier) + cashier.getName() + "(" + cashier.getJobNumber() + ")" + printer.newLine);
-        lines.add(getResourceString(StringRes.cash_income_expense_type) + this.type + printer.newLine);
+        lines.add(getResourceString(R.string.cash_income_expense_cashier) + cashier.getName() + "(" + cashier.getJobNumber() + ")" + printer.newLine);
+        lines.add(getResourceString(R.string.cash_income_expense_type) + this.type + printer.newLine);
         // Positive amounts print as income. Zero or negative amounts print as expense with the
         // sign flipped, so -50 prints 50 and 0 prints as an expense of 0. A null amount throws
         // here.
         if (amount.compareTo(BigDecimal.ZERO) > 0) {
-            lines.add(getResourceString(storeMode ? StringRes.store_income_expense_income_amount : StringRes.cash_income_expense_income_amount) + DecimalUtil.formatDecimal(amount) + printer.newLine);
+            lines.add(getResourceString(storeMode ? R.string.store_income_expense_income_amount : R.string.cash_income_expense_income_amount) + DecimalUtil.formatDecimal(amount) + printer.newLine);
         } else {
-            lines.add(getResourceString(storeMode ? StringRes.store_income_expense_expense_amount : StringRes.cash_income_expense_expense_amount) + DecimalUtil.formatDecimal(BigDecimal.ZERO.subtract(amount)) + printer.newLine);
+            lines.add(getResourceString(storeMode ? R.string.store_income_expense_expense_amount : R.string.cash_income_expense_expense_amount) + DecimalUtil.formatDecimal(BigDecimal.ZERO.subtract(amount)) + printer.newLine);
         }
         if (storeMode) {
-            lines.add(getResourceString(StringRes.pin_print_pay_type) + ":" + payType + printer.newLine);
+            lines.add(getResourceString(R.string.pin_print_pay_type) + ":" + payType + printer.newLine);
         }
 
         lines.add(printUtil.dividerLine());
@@ -64,7 +64,7 @@ public class CashIncomeExpensePrinter extends BasePrinter {
         printUtil = new PrintUtil(this.printer);
         List<String> result = new ArrayList<String>();
 
-        result.addAll(printUtil.titleLines(getResourceString(storeMode ? StringRes.store_income_expense_print_title : StringRes.cash_income_expense_print_title)));
+        result.addAll(printUtil.titleLines(getResourceString(storeMode ? R.string.store_income_expense_print_title : R.string.cash_income_expense_print_title)));
         result.addAll(printUtil.titleLines(title));
         result.add(printUtil.dividerLine());
         result.addAll(buildDetailLines());

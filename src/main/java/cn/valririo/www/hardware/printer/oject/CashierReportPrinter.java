@@ -7,7 +7,7 @@ import cn.valririo.www.mo.CategorySaleStatistics;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.TextUtil;
-import resource.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
@@ -42,8 +42,8 @@ public class CashierReportPrinter extends BasePrinter {
             company = sdkUser.getCompany();
         }
 
-        result.addAll(printUtil.formatKeyValue("列车名称", company));
-        result.addAll(printUtil.formatKeyValue("操作员", reportData.getLoginCashier().getName()));
+        result.addAll(printUtil.leftRightLines("列车名称", company));
+        result.addAll(printUtil.leftRightLines("操作员", reportData.getLoginCashier().getName()));
 
         return result;
     }
@@ -51,7 +51,7 @@ public class CashierReportPrinter extends BasePrinter {
     public ArrayList<String> buildPaymentLines() {
         ArrayList<String> result = new ArrayList<>();
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
         BigDecimal saleAmount = reportData.getSaleAmount();
         BigDecimal backAmount = reportData.getBackAmount();
 
@@ -59,12 +59,12 @@ public class CashierReportPrinter extends BasePrinter {
         // Whenever any refund amount exists, a note is appended to show that the sale amount does
         // not include returns.
         if (backAmount.compareTo(BigDecimal.ZERO) != 0) {
-            amount += getResourceString(StringRes.not_contain_return_amount);
+            amount += getResourceString(R.string.not_contain_return_amount);
         }
 
-        result.addAll(printUtil.formatKeyValue(getResourceString(StringRes.all_amount), amount));
+        result.addAll(printUtil.leftRightLines(getResourceString(R.string.all_amount), amount));
 
-        result.addAll(printUtil.formatKeyValue(getResourceString(StringRes.return_money), DecimalUtil.format(backAmount)));
+        result.addAll(printUtil.leftRightLines(getResourceString(R.string.return_money), DecimalUtil.format(backAmount)));
 
         HashMap<String, Integer> countMap = new HashMap<>();
         HashMap<String, BigDecimal> netPayMethod = new HashMap<>();
@@ -87,20 +87,20 @@ public class CashierReportPrinter extends BasePrinter {
         // HashMap iteration order is unspecified, so payment lines may print in a different order
         // from one report to the next.
         for (Map.Entry<String, BigDecimal> entry : netPayMethod.entrySet()) {
-            result.addAll(printUtil.formatKeyValue(entry.getKey(), DecimalUtil.format(entry.getValue())));
+            result.addAll(printUtil.leftRightLines(entry.getKey(), DecimalUtil.format(entry.getValue())));
         }
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
         // The order total is oddNum plus netOddNum.
-        result.addAll(printUtil.formatKeyValue(getResourceString(StringRes.all_odd), (reportData.getOddNum() + reportData.getNetOddNum()) + ""));
+        result.addAll(printUtil.leftRightLines(getResourceString(R.string.all_odd), (reportData.getOddNum() + reportData.getNetOddNum()) + ""));
 
-        result.addAll(printUtil.formatKeyValue("退款单数", (reportData.getBackOddNum()) + ""));
+        result.addAll(printUtil.leftRightLines("退款单数", (reportData.getBackOddNum()) + ""));
 
         // Per-method counts use the same name keys as the amounts above, but they come from a
         // separate HashMap, so their order is unspecified too.
         for (Map.Entry<String, Integer> entry : countMap.entrySet()) {
-            result.addAll(printUtil.formatKeyValue(entry.getKey(), entry.getValue() + ""));
+            result.addAll(printUtil.leftRightLines(entry.getKey(), entry.getValue() + ""));
         }
 
         return result;
@@ -114,19 +114,19 @@ public class CashierReportPrinter extends BasePrinter {
         if (ListUtil.isNotEmpty(categorySaleStatistics)) {
 
             for (CategorySaleStatistics category : categorySaleStatistics) {
-                result.add(printUtil.getDividerLine());
+                result.add(printUtil.dividerLine());
 
                 String categoryName = TextUtil.nullToEmpty(category.getSdkCategory().getName());
-                result.addAll(printUtil.formatKeyValue("大类", categoryName));
+                result.addAll(printUtil.leftRightLines("大类", categoryName));
 
-                result.addAll(printUtil.formatKeyValue("交易笔数", category.getSaleCount() + ""));
+                result.addAll(printUtil.leftRightLines("交易笔数", category.getSaleCount() + ""));
 
-                result.addAll(printUtil.formatKeyValue("商品数量", DecimalUtil.format(category.getSaleProductQty())));
+                result.addAll(printUtil.leftRightLines("商品数量", DecimalUtil.format(category.getSaleProductQty())));
 
-                result.addAll(printUtil.formatKeyValue("销售金额", DecimalUtil.format(category.getSaleAmount())));
+                result.addAll(printUtil.leftRightLines("销售金额", DecimalUtil.format(category.getSaleAmount())));
 
                 for (SdkTicketPayment sdkTicketPayment : category.getSdkTicketPayments()) {
-                    result.addAll(printUtil.formatKeyValue(sdkTicketPayment.getPayMethod(), DecimalUtil.format(sdkTicketPayment.getAmount())));
+                    result.addAll(printUtil.leftRightLines(sdkTicketPayment.getPayMethod(), DecimalUtil.format(sdkTicketPayment.getAmount())));
                 }
             }
         }

@@ -17,8 +17,7 @@ import db.PromotionRuleDao;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import logging.AppLog;
-import resources.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +47,14 @@ public class CashierSummaryPrinter extends BasePrinter {
      * wide: (32-13)*7/10 = 13 (integer division), so f1 = 21 and f2 = 11.
      */
     private void calculateColumnWidths() {
-        String title = getResourceString(StringRes.category_name);
-        String sumCount = getResourceString(StringRes.qty);
-        String amount = getResourceString(StringRes.money);
+        String title = getResourceString(R.string.category_name);
+        String sumCount = getResourceString(R.string.qty);
+        String amount = getResourceString(R.string.money);
 
         String f2Str = title + sumCount + amount;
         int f2Space = (this.maxLineLen - StringUtil2.getPrintWidth(f2Str, printer)) * 7 / 10;
 
-        f1 = f2Space + StringUtil2.getPrintWidth(getResourceString(StringRes.qty) + getResourceString(StringRes.money), printer);
+        f1 = f2Space + StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer);
         f2 = this.maxLineLen - f1;
     }
 
@@ -64,25 +63,25 @@ public class CashierSummaryPrinter extends BasePrinter {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         List<String> result = new ArrayList<>();
-        result.addAll(printUtil.formatTitle(getResourceString(StringRes.summaries_report)));
-        result.add(getResourceString(StringRes.store_name_str, AppState.sdkUser.getCompany()) + printer.lineEnd);
+        result.addAll(printUtil.titleLines(getResourceString(R.string.summaries_report)));
+        result.add(getResourceString(R.string.store_name_str, AppState.sdkUser.getCompany()) + printer.lineEnd);
         // Both dates must be at least 16 characters long, or substring throws.
-        result.add(getResourceString(StringRes.start_time_str, summary.getStartDate().substring(0, 16)) + printer.lineEnd);
-        result.add(getResourceString(StringRes.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineEnd);
-        result.add(printUtil.getSeparatorLine());
+        result.add(getResourceString(R.string.start_time_str, summary.getStartDate().substring(0, 16)) + printer.lineEnd);
+        result.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineEnd);
+        result.add(printUtil.dividerLine());
 
-        result.add(getResourceString(StringRes.summaries_amount) + ":" + DecimalUtil.toDisplayString(summary.getTotalAmount()) + printer.lineEnd);
-        result.add(getResourceString(StringRes.summaries_receipt_cnt) + ":" + DecimalUtil.toDisplayString(summary.getTotalQuantity()) + printer.lineEnd);
+        result.add(getResourceString(R.string.summaries_amount) + ":" + DecimalUtil.toDisplayString(summary.getTotalAmount()) + printer.lineEnd);
+        result.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + DecimalUtil.toDisplayString(summary.getTotalQuantity()) + printer.lineEnd);
         // Profit is shown only to a logged-in cashier who holds this authority. Everyone else sees
         // "**".
         if (AppState.cashierData.getLoginCashier() != null && AppState.cashierData.getLoginCashier().hasAuth(1376879633495704861L))  //小票利润汇总
         {
-            result.add(getResourceString(StringRes.summaries_profit) + ":" + DecimalUtil.toDisplayString(summary.getTotalProfit()) + printer.lineEnd);
+            result.add(getResourceString(R.string.summaries_profit) + ":" + DecimalUtil.toDisplayString(summary.getTotalProfit()) + printer.lineEnd);
         } else {
-            result.add(getResourceString(StringRes.summaries_profit) + ":**" + printer.lineEnd);
+            result.add(getResourceString(R.string.summaries_profit) + ":**" + printer.lineEnd);
         }
 
-        result.add(getResourceString(StringRes.summaries_pass_product) + ":" + DecimalUtil.toDisplayString(summary.getTotalAmountPassProduct()) + printer.lineEnd);
+        result.add(getResourceString(R.string.summaries_pass_product) + ":" + DecimalUtil.toDisplayString(summary.getTotalAmountPassProduct()) + printer.lineEnd);
         // chu is the sum of the prepay income entries. The second prepay line prints chu plus the
         // refund sum exactly as the refund amounts are stored. For example, income 100 with refund
         // entries of -30 prints 70.
@@ -103,12 +102,12 @@ public class CashierSummaryPrinter extends BasePrinter {
         }
 
         BigDecimal tuiAmount = chu.add(tui);
-        result.add(getResourceString(StringRes.prepay_amount_pay) + ":" + DecimalUtil.toDisplayString(chu) + printer.lineEnd);
-        result.add(getResourceString(StringRes.prepay_amount_income) + ":" + DecimalUtil.toDisplayString(tuiAmount) + printer.lineEnd);
-        result.add(printUtil.getSeparatorLine());
+        result.add(getResourceString(R.string.prepay_amount_pay) + ":" + DecimalUtil.toDisplayString(chu) + printer.lineEnd);
+        result.add(getResourceString(R.string.prepay_amount_income) + ":" + DecimalUtil.toDisplayString(tuiAmount) + printer.lineEnd);
+        result.add(printUtil.dividerLine());
         // 充值/赠送
         StringBuilder chargeStrings = new StringBuilder(256);
-        chargeStrings.append(getResourceString(StringRes.summaries_customer_recharge));
+        chargeStrings.append(getResourceString(R.string.summaries_customer_recharge));
         chargeStrings.append(":");
         chargeStrings.append(DecimalUtil.toDisplayString(summary.getTotalRechargeMoney()));
         // Each recharge entry is labelled with the first customer pay method whose code matches.
@@ -135,7 +134,7 @@ public class CashierSummaryPrinter extends BasePrinter {
             chargeStrings.append(")");
         }
         chargeStrings.append(",");
-        chargeStrings.append(getResourceString(StringRes.gift_money_str));
+        chargeStrings.append(getResourceString(R.string.gift_money_str));
         chargeStrings.append(DecimalUtil.formatAmount(summary.getTotalGiftMoney()));
         AppLog.debug("summary","chargeStrings == ",chargeStrings);
         // Wraps the joined recharge text so that no printed line is longer than maxLineLen.
@@ -143,61 +142,61 @@ public class CashierSummaryPrinter extends BasePrinter {
         for (String line : chargeStringLines) {
             result.add(line + printer.lineEnd);
         }
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.dividerLine());
         //销货
         chargeStrings.setLength(0);
-        result.addAll(printUtil.formatLeftRight(getResourceString(StringRes.summaries_sales_payments),
+        result.addAll(printUtil.leftRightLines(getResourceString(R.string.summaries_sales_payments),
                 CurrencyConfig.symbol + DecimalUtil.formatAmount(summary.getTotalAmount())));
         if (ListUtil.isNotEmpty(summary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary paymethodSummary : summary.getPaymethodSummary()) {
                 String paymethodName = AppState.getPayMethodName(paymethodSummary.getPayMethodCode());
-                String quantity = paymethodSummary.getSellQuantity() + getResourceString(StringRes.unit_orders);
+                String quantity = paymethodSummary.getSellQuantity() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(paymethodSummary.getSellAmount());
 
-                result.add(printUtil.formatThreeColumns(paymethodName, quantity, amount, f1, f2));
+                result.add(printUtil.threeColumnLine(paymethodName, quantity, amount, f1, f2));
             }
         }
 
         if (summary.getCustomerMoneyUsedStatistic() != null) {
             // The principal and gift rows are printed only when both totals are non-null.
             if (summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
-                result.add(printUtil.formatThreeColumns(getResourceString(StringRes.user_money), ""
+                result.add(printUtil.threeColumnLine(getResourceString(R.string.user_money), ""
                         , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), f1, f2));
-                result.add(printUtil.formatThreeColumns(getResourceString(StringRes.user_gift_money), ""
+                result.add(printUtil.threeColumnLine(getResourceString(R.string.user_gift_money), ""
                         , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), f1, f2));
             }
         }
 
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.dividerLine());
 //        交易数
         chargeStrings.setLength(0);
         // Each figure is added only when it is non-zero, and each is followed by a comma. If none
         // qualifies, only the label and colon are printed.
         if (summary.getInStoreTicketCount() > 0) {
-            chargeStrings.append(getResourceString(StringRes.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
+            chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
             chargeStrings.append(",");
         }
         if (summary.getOutStoreTicketCount() > 0) {
-            chargeStrings.append(getResourceString(StringRes.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
+            chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             chargeStrings.append(",");
         }
         if (!DecimalUtil.isZero(summary.getInStoreSpendTotalAmount()))
         {
-            chargeStrings.append(getResourceString(StringRes.summaries_amount_in_store) + ":" + DecimalUtil.formatAmount(summary.getInStoreSpendTotalAmount()));
+            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + DecimalUtil.formatAmount(summary.getInStoreSpendTotalAmount()));
             chargeStrings.append(",");
         }
         if (summary.getInStorePeopleCount() > 0) {
-            chargeStrings.append(getResourceString(StringRes.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
+            chargeStrings.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             chargeStrings.append(",");
         }
         if (!DecimalUtil.isZero(summary.getInStoreAverageSpend()))
         {
-            chargeStrings.append(getResourceString(StringRes.summaries_avg_in_store) + ":" + DecimalUtil.formatAmount(summary.getInStoreAverageSpend()));
+            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + DecimalUtil.formatAmount(summary.getInStoreAverageSpend()));
             chargeStrings.append(",");
         }
         if (!DecimalUtil.isZero(summary.getSpendOutStoreTotalAmount()))
         {
-            chargeStrings.append(getResourceString(StringRes.summaries_amount_out_store) + ":" + DecimalUtil.formatAmount(summary.getSpendOutStoreTotalAmount()));
+            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + DecimalUtil.formatAmount(summary.getSpendOutStoreTotalAmount()));
             chargeStrings.append(",");
         }
 
@@ -206,7 +205,7 @@ public class CashierSummaryPrinter extends BasePrinter {
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
         }
         AppLog.debug("summary","promotionStrings == ",chargeStrings);
-        List<String> promotionStrings = printUtil.splitLines(getResourceString(StringRes.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen);
+        List<String> promotionStrings = printUtil.splitLines(getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen);
         for (String line : promotionStrings) {
             result.add(line + printer.lineEnd);
         }
@@ -214,10 +213,10 @@ public class CashierSummaryPrinter extends BasePrinter {
 
         List<CashierSummaryDetail.DiscountSummary> discountSummaryList = summary.getDiscountSummaryList();
         if (ListUtil.isNotEmpty(discountSummaryList)) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.dividerLine());
             chargeStrings.setLength(0);
 
-            result.add(getResourceString(StringRes.sales_promotion_str) + ":" + printer.lineEnd);
+            result.add(getResourceString(R.string.sales_promotion_str) + ":" + printer.lineEnd);
             for (CashierSummaryDetail.DiscountSummary discountSummary : discountSummaryList) {
                 DiscountType discountTypeEnum = null;
                 // Maps the stored numeric discount type to its enum. An unknown value leaves the
@@ -252,14 +251,14 @@ public class CashierSummaryPrinter extends BasePrinter {
                 }
 
                 String summaryStr = ManagerApp.getInstance().getString(typeValue) + ":" + ruleName;
-                summaryStr = "*" + summaryStr + getResourceString(StringRes.discount_summary_sum,
+                summaryStr = "*" + summaryStr + getResourceString(R.string.discount_summary_sum,
                         discountSummary.getTicketQuantity(), DecimalUtil.formatAmount(discountSummary.getTotalDiscountAmount())) + printer.lineEnd;
                 result.add(summaryStr);
             }
 
         }
 
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.dividerLine());
         //赠送商品销售方式
         chargeStrings.setLength(0);
         // The gift-package rows are buffered in tempArray so that the header can print their
@@ -270,38 +269,38 @@ public class CashierSummaryPrinter extends BasePrinter {
         if (ListUtil.isNotEmpty(summary.getGiftPackageSummaryPayments())) {
             for (CashierSummaryDetail.PaymentStatistic statistic : summary.getGiftPackageSummaryPayments()) {
                 String paymethodName = AppState.getPayMethodName(statistic.getPayMethodCode());
-                String quantity = statistic.getSellTimesCount() + getResourceString(StringRes.unit_orders);
+                String quantity = statistic.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(statistic.getSellAmount());
-                tempArray.add(printUtil.formatThreeColumns(paymethodName, quantity, amount, f1, f2));
+                tempArray.add(printUtil.threeColumnLine(paymethodName, quantity, amount, f1, f2));
                 sum = sum.add(statistic.getSellAmount());
             }
         }
-        result.addAll(printUtil.formatLeftRight(getResourceString(StringRes.summaries_gift_sales_payments), CurrencyConfig.symbol + DecimalUtil.formatAmount(sum)));
+        result.addAll(printUtil.leftRightLines(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConfig.symbol + DecimalUtil.formatAmount(sum)));
         if (ListUtil.isNotEmpty(tempArray)) {
             for (String str : tempArray) {
                 result.add(str);
             }
         }
 
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.dividerLine());
 
         chargeStrings.setLength(0);
         if (ListUtil.isNotEmpty(categorySummaries)) {
-            result.addAll(printUtil.formatLeftRight(getResourceString(StringRes.summaries_category_sale_summary),
+            result.addAll(printUtil.leftRightLines(getResourceString(R.string.summaries_category_sale_summary),
                     categorySummaries.size() + ""));
 
             // Widths are fitted to the category headers here, after all earlier rows have already
             // been formatted.
             calculateColumnWidths();
-            result.add(printUtil.formatThreeColumns(getResourceString(StringRes.category_name)
-                    , getResourceString(StringRes.qty), getResourceString(StringRes.money), f1, f2));
+            result.add(printUtil.threeColumnLine(getResourceString(R.string.category_name)
+                    , getResourceString(R.string.qty), getResourceString(R.string.money), f1, f2));
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
                 // Every category summary must carry a non-null category.
                 String name = TextUtil.formatName(categorySaleSummary.getSdkCategory().getName());
-                String quantity = ManagerApp.getInstance().getString(StringRes.buy_count_cnt, DecimalUtil.formatAmount(categorySaleSummary.getQuantity()));
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, DecimalUtil.formatAmount(categorySaleSummary.getQuantity()));
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(categorySaleSummary.getTotalAmount());
 
-                result.add(printUtil.formatThreeColumns(name, quantity, amount, f1, f2));
+                result.add(printUtil.threeColumnLine(name, quantity, amount, f1, f2));
             }
         }
 

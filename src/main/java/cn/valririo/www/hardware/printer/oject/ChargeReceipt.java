@@ -20,7 +20,7 @@ import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkShoppingCard;
 import app.config.AppState;
 import app.config.CurrencyConfig;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.ChargeRuleGiftItemDao;
 import db.PassProductDao;
@@ -29,8 +29,7 @@ import app.db.TablePromotionCoupon;
 import logging.AppLog;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -74,21 +73,21 @@ public class ChargeReceipt extends BasePrinter {
 
         ArrayList<String> result = new ArrayList<>();
 
-        result.addAll(EventBusHolder.instance.getHeaderLines(printUtil));
+        result.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         result.addAll(buildHeaderLines());
         result.addAll(buildDetailLines());
 
         if (ClickUtil.useShortFooter()) {
-            result.addAll(EventBusHolder.instance.getFooterLines(printUtil, false));
+            result.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, false));
         } else {
-            result.addAll(EventBusHolder.instance.getFooterLines(printUtil, true));
+            result.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));
         }
 
         // The invoice QR code comes after the footer, preceded by a blank line, and its URL
         // carries rechargeUid.
         if (invoiceRequested) {
             result.add(" " + printer.lineEnd);
-            result.addAll(printUtil.centeredLines(getResourceString(StringRes.scan_code_for_invoicing)));
+            result.addAll(printUtil.centerText(getResourceString(R.string.scan_code_for_invoicing)));
             String invoiceUrl = getInvoiceUrl();
             result.add("#QR{" + invoiceUrl + "}");
         }
@@ -150,7 +149,7 @@ public class ChargeReceipt extends BasePrinter {
      */
     public void setPayType(String payType) {
         this.payType = payType;
-        needOpenDrawer = payType.equals(getResourceString(StringRes.pay_type_cash));
+        needOpenDrawer = payType.equals(getResourceString(R.string.pay_type_cash));
     }
 
     public void setRemark(String remark) {
@@ -177,20 +176,20 @@ public class ChargeReceipt extends BasePrinter {
         // A negative amount takes precedence over mode for the title. A mode other than 0, 1 or 2
         // prints no title.
         if (amount.compareTo(BigDecimal.ZERO) < 0) {
-            result.addAll(printUtil.titleLines(getResourceString(StringRes.customer_balance_return)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.customer_balance_return)));
         } else if (mode == 0) {
-            result.addAll(printUtil.titleLines(getResourceString(StringRes.customer_recharge)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.customer_recharge)));
         } else if (mode == 1) {
-            result.addAll(printUtil.titleLines(getResourceString(StringRes.customer_refund_str)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.customer_refund_str)));
         } else if (mode == 2) {
-            String cancelOrder = getResourceString(StringRes.customer_recharge) + "(" + getResourceString(StringRes.order_cancel) + ")";
+            String cancelOrder = getResourceString(R.string.customer_recharge) + "(" + getResourceString(R.string.order_cancel) + ")";
             result.addAll(printUtil.titleLines(cancelOrder));
         }
 
         // 收银员
         if (cashier != null) {
             String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-            result.add(getResourceString(StringRes.cashier_str) + cashierName + printer.lineEnd);
+            result.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
         }
 
         // 导购员
@@ -198,7 +197,7 @@ public class ChargeReceipt extends BasePrinter {
         // With no guiders a placeholder pair is printed; otherwise entries are joined by ", " and
         // the trailing separator is cut, e.g. "A/01, B/02".
         if (ListUtil.isNullOrEmpty(guiders)) {
-            guiderJobNumBuilder.append(getResourceString(StringRes.null_str) + "/" + getResourceString(StringRes.null_str));
+            guiderJobNumBuilder.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : guiders) {
                 guiderJobNumBuilder.append(guider.getName() + "/" + guider.getJobNumber());
@@ -208,13 +207,13 @@ public class ChargeReceipt extends BasePrinter {
             guiderJobNumBuilder.delete(guiderJobNumBuilder.length() - 2, guiderJobNumBuilder.length());
         }
 
-        result.add(getResourceString(StringRes.guider) + ": " + guiderJobNumBuilder + printer.lineEnd);
+        result.add(getResourceString(R.string.guider) + ": " + guiderJobNumBuilder + printer.lineEnd);
 
         // The serial number is generated at print time and is not stored on the receipt.
         String customerNumber = DateUtil.generateSerialNumber();
-        result.add(getResourceString(StringRes.num_str) + customerNumber + printer.lineEnd);
-        result.add(getResourceString(StringRes.time_str) + ": " + time + printer.lineEnd);
-        result.add(printUtil.separatorLine());
+        result.add(getResourceString(R.string.num_str) + customerNumber + printer.lineEnd);
+        result.add(getResourceString(R.string.time_str) + ": " + time + printer.lineEnd);
+        result.add(printUtil.dividerLine());
 
         return result;
     }
@@ -223,39 +222,39 @@ public class ChargeReceipt extends BasePrinter {
         ArrayList<String> result = new ArrayList<>();
 
         // customer must be non-null; its number, name and money are read unconditionally.
-        result.add(getResourceString(StringRes.car_num_str) + customer.getNumber() + printer.lineEnd);
-        result.add(getResourceString(StringRes.customer_str) + customer.getName() + printer.lineEnd);
+        result.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        result.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
 
         // Balance-before and balance-after lines print only when beforeAmount was supplied. Any
         // mode other than 0 or 1 uses the void wording.
         if (beforeAmount != null) {
             if (mode == 1) {
-                result.add(getResourceString(StringRes.before_refund_money_str) + beforeAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                result.add(getResourceString(R.string.before_refund_money_str) + beforeAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else if (mode == 0) {
-                result.add(getResourceString(StringRes.before_money_str) + beforeAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                result.add(getResourceString(R.string.before_money_str) + beforeAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else {
-                result.add(getResourceString(StringRes.before_invalid_money_str) + beforeAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                result.add(getResourceString(R.string.before_invalid_money_str) + beforeAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             }
         }
 
         // 充值金额为负数时按余额退回打印
         if (amount.compareTo(BigDecimal.ZERO) < 0) {
-            result.add(getResourceString(StringRes.customer_balance_return_amount) + amount.setScale(2, RoundingMode.HALF_UP) + "(" + payType + ")" + printer.lineEnd);
+            result.add(getResourceString(R.string.customer_balance_return_amount) + amount.setScale(2, RoundingMode.HALF_UP) + "(" + payType + ")" + printer.lineEnd);
 
         } else {
             if (mode == 1) {
-                result.add(getResourceString(StringRes.refund_money_str) + amount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                result.add(getResourceString(R.string.refund_money_str) + amount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else if (mode == 0) {
-                result.add(getResourceString(StringRes.recharge_money_str) + amount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                result.add(getResourceString(R.string.recharge_money_str) + amount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             } else {
-                result.add(getResourceString(StringRes.invalid_money_str) + amount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                result.add(getResourceString(R.string.invalid_money_str) + amount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
             }
 
             if (mode != 2) {
                 // No gift line is printed for voids or for gift type 4, whose gifts are itemized
                 // further down.
                 if (chargeRule == null || chargeRule.getGiftType() != 4) {
-                    result.add(getResourceString(StringRes.gift_money_str) + giftAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    result.add(getResourceString(R.string.gift_money_str) + giftAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
                 }
             }
 
@@ -274,9 +273,9 @@ public class ChargeReceipt extends BasePrinter {
                     if (chargeRule.getChargeType() == 0) {
                         finalAmount = finalAmount.add(amount);
 
-                        result.add(getResourceString(StringRes.recharge_money_to) + "[" + getResourceString(StringRes.recharge_gen) + "]" + printer.lineEnd);
+                        result.add(getResourceString(R.string.recharge_money_to) + "[" + getResourceString(R.string.recharge_gen) + "]" + printer.lineEnd);
                     } else {
-                        result.add(getResourceString(StringRes.recharge_money_to) + "[" + chargeRule.getChargeShoppingCardRuleName() + "]" + printer.lineEnd);
+                        result.add(getResourceString(R.string.recharge_money_to) + "[" + chargeRule.getChargeShoppingCardRuleName() + "]" + printer.lineEnd);
                     }
 
                     // Only gift types 0 and 4 add giftAmount to finalAmount. Types 1, 2 and 3
@@ -284,21 +283,21 @@ public class ChargeReceipt extends BasePrinter {
                     if (chargeRule.getGiftType() == 0) {
                         finalAmount = finalAmount.add(giftAmount);
 
-                        result.add(getResourceString(StringRes.gift_money_to) + "[" + getResourceString(StringRes.recharge_gen) + "]" + printer.lineEnd);
+                        result.add(getResourceString(R.string.gift_money_to) + "[" + getResourceString(R.string.recharge_gen) + "]" + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 1) {
-                        result.add(getResourceString(StringRes.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.lineEnd);
+                        result.add(getResourceString(R.string.gift_money_to) + "[" + chargeRule.getGiftShoppingCardRuleName() + "]" + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 2) {
-                        result.add(getResourceString(StringRes.customer_rewrad) + DecimalUtil.formatDecimal(chargeRule.getGiftPoint()) + getResourceString(StringRes.customer_point) + printer.lineEnd);
+                        result.add(getResourceString(R.string.customer_rewrad) + DecimalUtil.formatDecimal(chargeRule.getGiftPoint()) + getResourceString(R.string.customer_point) + printer.lineEnd);
                     } else if (chargeRule.getGiftType() == 3) {
                         List<SdkPromotionCoupon> coupons = TablePromotionCoupon.getInstance().queryCouponsWhere("uid=?", new String[]{chargeRule.getGiftCouponUid() + ""});
                         if (coupons != null && coupons.size() > 0) {
-                            result.add(getResourceString(StringRes.customer_rewrad) + getResourceString(StringRes.customer_coupons) + "[" + coupons.get(0).getName() + "] X " + chargeRule.getRewardTimes() + getResourceString(StringRes.unit_zhang) + printer.lineEnd);
+                            result.add(getResourceString(R.string.customer_rewrad) + getResourceString(R.string.customer_coupons) + "[" + coupons.get(0).getName() + "] X " + chargeRule.getRewardTimes() + getResourceString(R.string.unit_zhang) + printer.lineEnd);
                         } else {
-                            result.add(getResourceString(StringRes.customer_rewrad) + getResourceString(StringRes.customer_coupons) + printer.lineEnd);
+                            result.add(getResourceString(R.string.customer_rewrad) + getResourceString(R.string.customer_coupons) + printer.lineEnd);
                         }
                     } else if (chargeRule.getGiftType() == 4) {
                         finalAmount = finalAmount.add(giftAmount);
-                        result.add(getResourceString(StringRes.customer_rewrad) + printer.lineEnd);
+                        result.add(getResourceString(R.string.customer_rewrad) + printer.lineEnd);
 
                         List<SyncChargeRuleGiftItem> giftItems = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{chargeRule.getUid() + ""});
                         for (SyncChargeRuleGiftItem item : giftItems) {
@@ -307,7 +306,7 @@ public class ChargeReceipt extends BasePrinter {
                                 case 0:
                                     // When the rule's type is 1, the rule-level gift amount or
                                     // gift points replace the item's own values.
-                                    giftInfo = getResourceString(StringRes.genernal_balance) + CurrencyConfig.symbol
+                                    giftInfo = getResourceString(R.string.genernal_balance) + CurrencyConfig.symbol
                                             + DecimalUtil.formatDecimal(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1
                                             ? chargeRule.getGiftAmount()
                                             : item.getGiftAmount());
@@ -316,7 +315,7 @@ public class ChargeReceipt extends BasePrinter {
                                 case 2:
                                     giftInfo = DecimalUtil.formatDecimal(chargeRule.getRuleType() != null && chargeRule.getRuleType() == 1
                                             ? chargeRule.getGiftPoint()
-                                            : item.getGiftPoint()) + getResourceString(StringRes.customer_point);
+                                            : item.getGiftPoint()) + getResourceString(R.string.customer_point);
                                     break;
 
                                 case 1:
@@ -333,21 +332,21 @@ public class ChargeReceipt extends BasePrinter {
                                         // omits the usage and cycle clause.
                                         switch (item.getRewardType()) {
                                             case 1:
-                                                rewardUnit = getResourceString(StringRes.customer_gift_day);
+                                                rewardUnit = getResourceString(R.string.customer_gift_day);
                                                 break;
                                             case 2:
-                                                rewardUnit = getResourceString(StringRes.customer_gift_week);
+                                                rewardUnit = getResourceString(R.string.customer_gift_week);
                                                 break;
                                             case 3:
-                                                rewardUnit = getResourceString(StringRes.customer_gift_month);
+                                                rewardUnit = getResourceString(R.string.customer_gift_month);
                                                 break;
                                             default:
                                                 break;
                                         }
 
                                         if (!TextUtils.isEmpty(rewardUnit)) {
-                                            giftInfo = giftInfo + "(" + getResourceString(StringRes.customer_gift_use) + item.getRewardTimes() + rewardUnit
-                                                    + getResourceString(StringRes.customer_gift_back_recle) + item.getRewardCycle() + rewardUnit + ")";
+                                            giftInfo = giftInfo + "(" + getResourceString(R.string.customer_gift_use) + item.getRewardTimes() + rewardUnit
+                                                    + getResourceString(R.string.customer_gift_back_recle) + item.getRewardCycle() + rewardUnit + ")";
                                         }
                                     }
                                     break;
@@ -355,7 +354,7 @@ public class ChargeReceipt extends BasePrinter {
                                 case 3:
                                     List<SdkPromotionCoupon> coupons = TablePromotionCoupon.getInstance().queryCouponsWhere("uid=?", new String[]{item.getGiftCouponUid() + ""});
                                     if (coupons != null && coupons.size() > 0) {
-                                        giftInfo = getResourceString(StringRes.coupon) + "[" + coupons.get(0).getName() + "] X " + item.getRewardTimes() + getResourceString(StringRes.unit_zhang);
+                                        giftInfo = getResourceString(R.string.coupon) + "[" + coupons.get(0).getName() + "] X " + item.getRewardTimes() + getResourceString(R.string.unit_zhang);
                                     }
 
                                     break;
@@ -366,7 +365,7 @@ public class ChargeReceipt extends BasePrinter {
                                     // empty.
                                     if (passProductUid > 0) {
                                         PassProduct passProduct = PassProductDao.getInstance().getByUid(passProductUid);
-                                        giftInfo = passProduct != null ? (passProduct.getDescription() + "(" + item.getRewardTimes() + getResourceString(StringRes.unit_zhang) + ")") : "";
+                                        giftInfo = passProduct != null ? (passProduct.getDescription() + "(" + item.getRewardTimes() + getResourceString(R.string.unit_zhang) + ")") : "";
                                     }
                                     break;
 
@@ -388,22 +387,22 @@ public class ChargeReceipt extends BasePrinter {
             if (beforeAmount != null) {
 
                 if (mode == 1) {
-                    result.add(getResourceString(StringRes.after_refund_money_str) + finalAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
-                    result.add(getResourceString(StringRes.refund_type_str) + payType + printer.lineEnd);
+                    result.add(getResourceString(R.string.after_refund_money_str) + finalAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    result.add(getResourceString(R.string.refund_type_str) + payType + printer.lineEnd);
                 } else if (mode == 0) {
-                    result.add(getResourceString(StringRes.after_money_str) + finalAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
-                    result.add(getResourceString(StringRes.recharge_type_str) + payType + printer.lineEnd);
+                    result.add(getResourceString(R.string.after_money_str) + finalAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    result.add(getResourceString(R.string.recharge_type_str) + payType + printer.lineEnd);
                 } else {
-                    result.add(getResourceString(StringRes.after_invalid_money_str) + finalAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
+                    result.add(getResourceString(R.string.after_invalid_money_str) + finalAmount.setScale(2, RoundingMode.HALF_UP) + printer.lineEnd);
                 }
             }
 
-            result.add(printUtil.separatorLine());
+            result.add(printUtil.dividerLine());
 
             if (mode != 2) {
 
                 if (shoppingCards != null && shoppingCards.size() > 0) {
-                    result.add(getResourceString(StringRes.have_shopping_cards) + printer.lineEnd);
+                    result.add(getResourceString(R.string.have_shopping_cards) + printer.lineEnd);
 
                     for (SdkShoppingCard item : shoppingCards) {
                         String exp = item.getExpireDateTime();
@@ -433,7 +432,7 @@ public class ChargeReceipt extends BasePrinter {
                             }
 
                             if (StringUtil2.isNullOrEmpty(exp)) {
-                                exp = getResourceString(StringRes.exp_unlimited);
+                                exp = getResourceString(R.string.exp_unlimited);
                             } else {
                                 if (exp.length() > 10) {
                                     exp = exp.substring(0, 10);
@@ -441,20 +440,20 @@ public class ChargeReceipt extends BasePrinter {
                             }
 
 
-                            result.add(rules.get(0).getName() + "  " + getResourceString(StringRes.balance_str) + item.getBalance() + printer.lineEnd);
-                            result.add(getResourceString(StringRes.validity_date) + startUse + " -- " + exp + printer.lineEnd);
+                            result.add(rules.get(0).getName() + "  " + getResourceString(R.string.balance_str) + item.getBalance() + printer.lineEnd);
+                            result.add(getResourceString(R.string.validity_date) + startUse + " -- " + exp + printer.lineEnd);
                         }
                     }
 
                     // The closing separator prints even when every card was filtered out.
-                    result.add(printUtil.separatorLine());
+                    result.add(printUtil.dividerLine());
                 }
             }
         }
 
         // The remark prints in every mode, including a negative return.
         if (!TextUtils.isEmpty(remark)) {
-            result.add(getResourceString(StringRes.remark) + "：" + remark + printer.lineEnd);
+            result.add(getResourceString(R.string.remark) + "：" + remark + printer.lineEnd);
         }
 
         return result;

@@ -4,8 +4,7 @@ import cn.valririo.www.app.ManagerApp
 import app.config.AppState
 import app.print.productsale.Printer
 import app.print.productsale.PrintUtil
-import res.StringRes
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 /**
  * Each triple is read as barcode, product name, stock, in that order.
  */
@@ -18,7 +17,7 @@ class CheckListTemplate(templateCheckList: List<Triple<String, String, String>>)
         productItemList.add("" + (index + 1) + "." + productName + printer.lineSeparator)
         // Without this permission the stock column prints "*" instead of the figure; the barcode
         // always prints.
-        productItemList.addAll(printUtil.twoColumnLines(barcode, if (!AppState.hasAuth(1369619075620456481L)) "*" else stock))
+        productItemList.addAll(printUtil.leftRightLines(barcode, if (!AppState.hasAuth(1369619075620456481L)) "*" else stock))
         return productItemList
     }
 
@@ -31,11 +30,11 @@ class CheckListTemplate(templateCheckList: List<Triple<String, String, String>>)
         // 商品小票顶部数据
         checkListStringList.add(printer.header)
         // 盘点单商品
-        checkListStringList.add(ManagerApp.getInstance().getString(StringRes.check_list) + printer.lineSeparator)
+        checkListStringList.add(ManagerApp.getInstance().getString(R.string.check_list) + printer.lineSeparator)
         // 商品内容
         checkListStringList.add(printer.contentFormat)
         checkListStringList.add(printer.lineSeparator)
-        checkListStringList.addAll(printUtil.twoColumnLines(ManagerApp.getInstance().getString(StringRes.product_name_barcode), ManagerApp.getInstance().getString(StringRes.stock)))
+        checkListStringList.addAll(printUtil.leftRightLines(ManagerApp.getInstance().getString(R.string.product_name_barcode), ManagerApp.getInstance().getString(R.string.stock)))
         checkListStringList.add(printUtil.dividerLine())
         // An empty list still prints the header and column titles.
         checkList.forEachIndexed { index, data ->

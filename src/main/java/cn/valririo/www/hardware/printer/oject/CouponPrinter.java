@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.leapad.valririo.checkout.vo.Coupon;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 
@@ -38,7 +38,7 @@ public class CouponPrinter extends BasePrinter {
                         "该券不可分次使用";
             }
             result.add(printUtil.dividerLine());
-            result.addAll(printUtil.bigTitleLines(getResourceString(StringRes.coupon)));
+            result.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
             String code = coupon.getCode();
             // Carriage returns are stripped so the split on "\n" below leaves no stray \r at line
             // ends.

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import android.text.TextUtils;
 
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductDeposit;
 import cn.valririo.www.mo.SdkProductDepositItem;
@@ -60,16 +60,16 @@ public class DepositPrinter extends BasePrinter {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> itemLines = new ArrayList<String>();
 
-        String title1 = getResourceString(StringRes.deposit_print_product_name);
+        String title1 = getResourceString(R.string.deposit_print_product_name);
         String qtyTitle = "";
         if (depositMode == 1) {
-            qtyTitle = getResourceString(StringRes.qty);
+            qtyTitle = getResourceString(R.string.qty);
         } else if (depositMode == 2) {
-            qtyTitle = getResourceString(StringRes.deposit_print_add_surplus);
+            qtyTitle = getResourceString(R.string.deposit_print_add_surplus);
         } else if (depositMode == 3) {
-            qtyTitle = getResourceString(StringRes.customer_detail_deposit_take);
+            qtyTitle = getResourceString(R.string.customer_detail_deposit_take);
         }
-        itemLines.addAll(printUtil.twoColumnLines(title1, qtyTitle));
+        itemLines.addAll(printUtil.leftRightLines(title1, qtyTitle));
 
         // A single product takes precedence; deposit items are printed only when no product was
         // given.
@@ -82,7 +82,7 @@ public class DepositPrinter extends BasePrinter {
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            itemLines.add(getResourceString(StringRes.remark) + ": " + remark + printer.newLine);
+            itemLines.add(getResourceString(R.string.remark) + ": " + remark + printer.newLine);
         }
 
         return itemLines;
@@ -106,7 +106,7 @@ public class DepositPrinter extends BasePrinter {
             itemLines.add(productName + printer.newLine);
             itemLines.addAll(printUtil.rightAlignLines(qtyStr));
         } else {
-            itemLines.addAll(printUtil.twoColumnLines(productName, qtyStr));
+            itemLines.addAll(printUtil.leftRightLines(productName, qtyStr));
         }
     }
 
@@ -116,20 +116,20 @@ public class DepositPrinter extends BasePrinter {
         // Only mode 1 gets the deposit title; every other mode, including unknown ones, gets the
         // take title.
         if (depositMode == 1) {
-            headerLines.addAll(printUtil.titleLines(getResourceString(StringRes.deposit_print_title)));
+            headerLines.addAll(printUtil.titleLines(getResourceString(R.string.deposit_print_title)));
         } else {
-            headerLines.addAll(printUtil.titleLines(getResourceString(StringRes.deposit_take_print_title)));
+            headerLines.addAll(printUtil.titleLines(getResourceString(R.string.deposit_take_print_title)));
         }
 
         String showStr = cashier.getName() + "-" + cashier.getJobNumber();
-        headerLines.add(getResourceString(StringRes.cashier_str) + showStr + printer.newLine);
+        headerLines.add(getResourceString(R.string.cashier_str) + showStr + printer.newLine);
         String cusStr = "";
         // With no customer the label is still printed, with an empty value.
         if (customer != null) {
             cusStr = customer.getName() + "-" + customer.getNumber();
         }
-        headerLines.add(getResourceString(StringRes.customer_str) + cusStr + printer.newLine);
-        headerLines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
+        headerLines.add(getResourceString(R.string.customer_str) + cusStr + printer.newLine);
+        headerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
         headerLines.add(printUtil.dividerLine());// 分割线
 
         return headerLines;

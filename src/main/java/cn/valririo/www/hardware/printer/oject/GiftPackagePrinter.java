@@ -7,12 +7,12 @@ import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import resource.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -37,17 +37,17 @@ public class GiftPackagePrinter extends BasePrinter {
     public ArrayList<String> buildLines() {
         ArrayList<String> result = new ArrayList<>();
 
-        result.addAll(printUtil.formatHeading(getResourceString(StringRes.buy_gift_package)));
+        result.addAll(printUtil.titleLines(getResourceString(R.string.buy_gift_package)));
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        result.add(getResourceString(StringRes.cashier_str) + cashierName + printer.lineBreak);
+        result.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineBreak);
 
         String time = DateUtil.getDateTimeStr();
-        result.add(getResourceString(StringRes.buy_time) + time + printer.lineBreak);
+        result.add(getResourceString(R.string.buy_time) + time + printer.lineBreak);
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
-        result.add(getResourceString(StringRes.buy_gift_package_desc));
+        result.add(getResourceString(R.string.buy_gift_package_desc));
         result.add(printer.lineBreak);
 
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -57,14 +57,14 @@ public class GiftPackagePrinter extends BasePrinter {
             BigDecimal qty = giftPackages.get(pkg);
             totalAmount = totalAmount.add(pkg.getSellPrice().multiply(qty));
 
-            result.add(pkg.getName() + getResourceString(StringRes.buy_gift_package_price, DecimalUtil.format(pkg.getSellPrice())) + " x " + DecimalUtil.format(qty) + printer.lineBreak);
+            result.add(pkg.getName() + getResourceString(R.string.buy_gift_package_price, DecimalUtil.format(pkg.getSellPrice())) + " x " + DecimalUtil.format(qty) + printer.lineBreak);
         }
 
         result.add(printer.lineBreak);
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
         if (customer != null) {
-            result.add(getResourceString(StringRes.customer_name_str) + customer.getName() + printer.lineBreak);
+            result.add(getResourceString(R.string.customer_name_str) + customer.getName() + printer.lineBreak);
             String tel = customer.getTel();
             // Only 11-character numbers go through masking, and only all-digit ones match the
             // pattern: the middle four digits become ****, keeping the first 3 and last 4. Numbers
@@ -72,17 +72,17 @@ public class GiftPackagePrinter extends BasePrinter {
             if (!TextUtils.isEmpty(tel) && tel.length() == 11) {
                 tel = tel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
-            result.add(getResourceString(StringRes.customer_tel_str) + tel + printer.lineBreak);
+            result.add(getResourceString(R.string.customer_tel_str) + tel + printer.lineBreak);
         }
 
-        String amountLabel = getResourceString(StringRes.amount);
+        String amountLabel = getResourceString(R.string.amount);
         String amountValue = amountLabel + ": " + DecimalUtil.format(totalAmount);
-        String payLabel = getResourceString(StringRes.pin_print_pay_type);
+        String payLabel = getResourceString(R.string.pin_print_pay_type);
         String payValue = payLabel + ": " + payMethod.getDisplayName();
 
         // The amount text and the pay-method text are laid out as the left and right parts of one
         // line.
-        result.addAll(printUtil.formatKeyValue(amountValue, payValue));
+        result.addAll(printUtil.leftRightLines(amountValue, payValue));
 
         return result;
     }
@@ -95,7 +95,7 @@ public class GiftPackagePrinter extends BasePrinter {
         this.printUtil = new PrintUtil(printer);
 
         ArrayList<String> strings = new ArrayList<>();
-        strings.addAll(EventBusHolder.instance.getHeaderLines(printUtil));
+        strings.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         strings.addAll(buildLines());
 
         return strings;

@@ -25,8 +25,7 @@ import app.hang.HangReceiptManager;
 import app.print.productsale.BasePrintBuilder;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.R;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -647,11 +646,11 @@ public class HandoverReceiptPrinter extends BasePrintBuilder {
 
         // 添加交班数据标题
         if (historyHandover) {
-            cashierHeaderLines.addAll(printUtil.centerTitleLines(getResourceString(R.string.history_handover)));
+            cashierHeaderLines.addAll(printUtil.titleLines(getResourceString(R.string.history_handover)));
         } else if (afterCrash) {
-            cashierHeaderLines.addAll(printUtil.centerTitleLines(getResourceString(R.string.handover_after_crash)));
+            cashierHeaderLines.addAll(printUtil.titleLines(getResourceString(R.string.handover_after_crash)));
         } else {
-            cashierHeaderLines.addAll(printUtil.centerTitleLines(getResourceString(R.string.handover_data)));
+            cashierHeaderLines.addAll(printUtil.titleLines(getResourceString(R.string.handover_data)));
         }
 
         // 当前收银员

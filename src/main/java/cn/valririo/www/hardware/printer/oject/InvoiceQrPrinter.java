@@ -4,8 +4,7 @@ import app.config.AppState;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import api.ApiConfig;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,12 +44,12 @@ public class InvoiceQrPrinter extends BasePrinter {
 
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.centerTitle(title));
+        lines.addAll(printUtil.titleLines(title));
         lines.add(line1 + printer.lineBreak);
         lines.add(line2 + printer.lineBreak);
         // A single space keeps this spacer line from being empty.
         lines.add(" " + printer.lineBreak);
-        lines.addAll(printUtil.centerTitle(getResourceString(StringRes.scan_code_for_invoicing)));
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.scan_code_for_invoicing)));
         // #QR{...} is printer markup asking for the URL to be printed as a QR code.
         lines.add("#QR{" + getRechargeUrl() + "}");
 

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -37,20 +37,20 @@ public class KitchenRefundReceipt extends BasePrinter {
     }
 
     private void addHeader(ArrayList<String> result) {
-        result.addAll(printUtil.headerTitle(getResourceString(StringRes.dish_refund_receipt)));
+        result.addAll(printUtil.titleLines(getResourceString(R.string.dish_refund_receipt)));
         // The area name and table name are joined with no separator.
-        result.add(getResourceString(StringRes.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.newLine);
-        result.add(getResourceString(StringRes.number_customers) + "：" + customerCount + printer.newLine);
+        result.add(getResourceString(R.string.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.newLine);
+        result.add(getResourceString(R.string.number_customers) + "：" + customerCount + printer.newLine);
         result.add(printer.newLine);
     }
 
     private void addItems(ArrayList<String> result) {
-        result.addAll(printUtil.twoColumnRow(getResourceString(StringRes.product_name), getResourceString(StringRes.qty)));
-        result.add(printUtil.separatorLine());
+        result.addAll(printUtil.leftRightLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
+        result.add(printUtil.dividerLine());
         for (PendingOrderItem item : items) {
             // Every dish name is prefixed with the return marker text.
-            String name = getResourceString(StringRes.kitchen_receipt_return) + item.getProductName();
-            result.addAll(printUtil.twoColumnRow(name, DecimalUtil.formatNumber(item.getQuantity())));
+            String name = getResourceString(R.string.kitchen_receipt_return) + item.getProductName();
+            result.addAll(printUtil.leftRightLines(name, DecimalUtil.formatNumber(item.getQuantity())));
         }
     }
 }

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
@@ -45,33 +45,33 @@ public class MemberUpgradePrintJob extends BasePrinter {
      */
     private ArrayList<String> memberLines(){
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes.car_num_str) + customer.getNumber() + printer.lineBreak);
-        lines.add(getResourceString(StringRes.customer_str) + customer.getName() + printer.lineBreak);
+        lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineBreak);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineBreak);
         SdkCustomerCategory beforeCategory = customer.getSdkCustomerCategory();
-        lines.add(getResourceString(StringRes.before_level_name) + (beforeCategory != null ? beforeCategory.getName() : "无") + printer.lineBreak);
-        lines.add(getResourceString(StringRes.after_level_name) + category.getName() + printer.lineBreak);
-        lines.add(getResourceString(StringRes.money_to_upgrade) + DecimalUtil.formatAmount(category.getPurchaseAmount()) + printer.lineBreak);
-        lines.add(getResourceString(StringRes.recharge_type_str) + rechargeType + printer.lineBreak);
-        lines.add(printUtil.divider());
+        lines.add(getResourceString(R.string.before_level_name) + (beforeCategory != null ? beforeCategory.getName() : "无") + printer.lineBreak);
+        lines.add(getResourceString(R.string.after_level_name) + category.getName() + printer.lineBreak);
+        lines.add(getResourceString(R.string.money_to_upgrade) + DecimalUtil.formatAmount(category.getPurchaseAmount()) + printer.lineBreak);
+        lines.add(getResourceString(R.string.recharge_type_str) + rechargeType + printer.lineBreak);
+        lines.add(printUtil.dividerLine());
         return lines;
     }
 
     public ArrayList<String> headerLines() {
         ArrayList<String> lines = new ArrayList<>();
-        String title = getResourceString(StringRes.customer_pay_upgrade);
+        String title = getResourceString(R.string.customer_pay_upgrade);
         // Only type 1 selects the renewal title. Every other value prints the upgrade title.
         if (type == 1) {
-            title = getResourceString(StringRes.customer_pay_to_renew);
+            title = getResourceString(R.string.customer_pay_to_renew);
         }
         lines.addAll(printUtil.titleLines(title));
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes.cashier_str) + cashierStr + printer.lineBreak);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineBreak);
         // The ticket number and time are taken when the lines are built, not when the job is
         // constructed.
-        lines.add(getResourceString(StringRes.num_str) + DateUtil.getTicketNumber() + printer.lineBreak);
-        lines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getCurrentTime() + printer.lineBreak);
-        lines.add(printUtil.divider());
+        lines.add(getResourceString(R.string.num_str) + DateUtil.getTicketNumber() + printer.lineBreak);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentTime() + printer.lineBreak);
+        lines.add(printUtil.dividerLine());
         return lines;
     }
 
@@ -81,7 +81,7 @@ public class MemberUpgradePrintJob extends BasePrinter {
      */
     public void setRechargeType(String rechargeType) {
         this.rechargeType = rechargeType;
-        this.needOpenDrawer = rechargeType.equals(getResourceString(StringRes.pay_type_cash));
+        this.needOpenDrawer = rechargeType.equals(getResourceString(R.string.pay_type_cash));
     }
 
     @Override
@@ -90,14 +90,14 @@ public class MemberUpgradePrintJob extends BasePrinter {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> items = new ArrayList<>();
-        items.addAll(EventBusHolder.printTemplate.commonHeader(printUtil));
+        items.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         items.addAll(headerLines());
         items.addAll(memberLines());
         // The footer flag is false when isFastClick reports a fast click, and true otherwise.
         if (ClickUtil.isFastClick()) {
-            items.addAll(EventBusHolder.printTemplate.commonFooter(printUtil, false));
+            items.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, false));
         } else {
-            items.addAll(EventBusHolder.printTemplate.commonFooter(printUtil, true));
+            items.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));
         }
         return items;
     }

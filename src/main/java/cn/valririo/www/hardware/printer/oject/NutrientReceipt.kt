@@ -85,10 +85,10 @@ fun TicketPrintBuilder.buildNutrientReceipt(): String? {
     for ( sdkProductNutrientInfo in sdkProductNutrientList) {
         sdkProductNutrientTemp = sdkProductNutrientInfo
         var tempName = sdkProductNutrientTemp.nutrientName
-        tempName = StringUtil2.flushLeft(nameLength, tempName, printer)
+        tempName = StringUtil2.alignLeft(nameLength, tempName, printer)
         qtyStr = "${DecimalUtil.format(sdkProductNutrientTemp.quantity)}${sdkProductNutrientTemp.nutrientUnitName}"
         var qtyStandardStr = ""
-        qtyStr = StringUtil2.flushRight(' ', qtyLength, qtyStr, printer)
+        qtyStr = StringUtil2.padLeft(' ', qtyLength, qtyStr, printer)
 
         // The daily-intake column stays empty when standardQuantity is null, zero or negative,
         // which also keeps the division below from dividing by zero.
@@ -105,7 +105,7 @@ fun TicketPrintBuilder.buildNutrientReceipt(): String? {
                     .multiply(DecimalUtil.HUNDRED)
             qtyStandardStr = "${DecimalUtil.format(qtyStandardValue)}%"
             // Padded to 10 columns whatever the line width.
-            qtyStandardStr = StringUtil2.flushRight(' ', 10, qtyStandardStr, printer)
+            qtyStandardStr = StringUtil2.padLeft(' ', 10, qtyStandardStr, printer)
             AppLog.debug("chl", "=====qtyDayStr ===$qtyStandardStr")
         }
         // The placeholders are replaced as literal text with the already padded column values.

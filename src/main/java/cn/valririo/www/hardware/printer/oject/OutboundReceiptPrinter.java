@@ -11,8 +11,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,14 +78,14 @@ public class OutboundReceiptPrinter extends BasePrinter {
         if (sdkUser != null) {
             String company = sdkUser.getCompany();
             // A null company is concatenated as the text "null".
-            header.addAll(printUtil.getCenteredLines(company + getResourceString(StringRes.outbound_receipt)));
+            header.addAll(printUtil.centerText(company + getResourceString(R.string.outbound_receipt)));
         }
-        header.add(getResourceString(StringRes.outbound_time_str) + DateUtil.getNowDateTime());
+        header.add(getResourceString(R.string.outbound_time_str) + DateUtil.getNowDateTime());
         header.add(printer.lineFeed);
 
         // Supplier mode 1 needs a non-null supplier, or this line throws.
         if (supplierMode == 1) {
-            header.add(getResourceString(StringRes.selected_supplier) + supplier.getName());
+            header.add(getResourceString(R.string.selected_supplier) + supplier.getName());
             header.add(printer.lineFeed);
         }
 
@@ -96,11 +95,11 @@ public class OutboundReceiptPrinter extends BasePrinter {
     private ArrayList<String> buildItems() {
         ArrayList<String> items = new ArrayList<>();
 
-        items.add(printUtil.getDashLine());
-        items.add(printUtil.formatFourColumns(getResourceString(StringRes.product_name),
-                getResourceString(StringRes.outbound_price_str),
-                getResourceString(StringRes.qty),
-                getResourceString(StringRes.pin_print_total_amount)));
+        items.add(printUtil.dividerLine());
+        items.add(printUtil.formatFourColumns(getResourceString(R.string.product_name),
+                getResourceString(R.string.outbound_price_str),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount)));
 
         for (Product product : products) {
             String price = DecimalUtil.formatNumber(product.getOutboundPrice());
@@ -124,7 +123,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
             ));
         }
 
-        items.add(printUtil.getDashLine());
+        items.add(printUtil.dividerLine());
 
         return items;
     }
@@ -138,20 +137,20 @@ public class OutboundReceiptPrinter extends BasePrinter {
             qtyTotal = qtyTotal.add(p.getQty());
             amountTotal = amountTotal.add(p.getQty().multiply(p.getOutboundPrice()));
         }
-        totals.add(getResourceString(StringRes.outbound_total_qty_str) + DecimalUtil.formatAmount(qtyTotal));
+        totals.add(getResourceString(R.string.outbound_total_qty_str) + DecimalUtil.formatAmount(qtyTotal));
         totals.add(printer.lineFeed);
 
         // This is the inverse of the masking test in buildItems.
         if (amountVisible || (priceMode != 0 && priceMode != 1)) {
-            totals.add(getResourceString(StringRes.total_amount_str) + DecimalUtil.formatAmount(amountTotal));
+            totals.add(getResourceString(R.string.total_amount_str) + DecimalUtil.formatAmount(amountTotal));
         } else {
-            totals.add(getResourceString(StringRes.total_amount_str) + "***");
+            totals.add(getResourceString(R.string.total_amount_str) + "***");
         }
         totals.add(printer.lineFeed);
 
         // The remark line is added only for a non-null, non-empty remark.
         if (!TextUtils.isEmpty(remark)) {
-            totals.add(getResourceString(StringRes.remark) + ":" + remark);
+            totals.add(getResourceString(R.string.remark) + ":" + remark);
         }
 
         return totals;

@@ -17,7 +17,7 @@ import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 import label.LabelPrintable;
 import app.print.productsale.Printer;
-import resources.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.checkout.surcharge.SellingManager;
 
 import java.math.BigDecimal;
@@ -108,7 +108,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
             SdkProductUnit productUnit = p.getBaseUnit();
             if (productUnit == null || productUnit.getSyncProductUnit() == null) {
                 if (p.isCounting()) {
-                    productUnitName = getResourceString(StringRes.cnt_item);
+                    productUnitName = getResourceString(R.string.cnt_item);
                 } else {
                     productUnitName = "";
                 }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
@@ -13,8 +13,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public class PassProductReceipt extends BasePrinter {
         // The header prints the cashier from this deepCopy() result, taken at construction.
         this.cashierCopy = cashier.getLoginCashier().deepCopy();
         // The drawer opens only when the pay type text equals the localized cash label.
-        this.needOpenDrawer = getPayType().equals(getResourceString(StringRes.pay_type_cash));
+        this.needOpenDrawer = getPayType().equals(getResourceString(R.string.pay_type_cash));
     }
 
 
@@ -49,15 +48,15 @@ public class PassProductReceipt extends BasePrinter {
         // 22+1+6+13=42, 25+1+6+16=48. Any other width keeps the 32-column sizes and prints no
         // column header.
         if (maxLineLen == 32) {
-            bodyParts.add(getResourceString(StringRes.print_buy_pass_product_info_32) + printer.lineEnd);
+            bodyParts.add(getResourceString(R.string.print_buy_pass_product_info_32) + printer.lineEnd);
             nameMaxWidth = 15;
             priceMaxWidth = 8;
         } else if (maxLineLen == 42) {
-            bodyParts.add(getResourceString(StringRes.print_buy_pass_product_info_42) + printer.lineEnd);
+            bodyParts.add(getResourceString(R.string.print_buy_pass_product_info_42) + printer.lineEnd);
             nameMaxWidth = 22;
             priceMaxWidth = 13;
         } else if (maxLineLen == 48) {
-            bodyParts.add(getResourceString(StringRes.print_buy_pass_product_info_48) + printer.lineEnd);
+            bodyParts.add(getResourceString(R.string.print_buy_pass_product_info_48) + printer.lineEnd);
             nameMaxWidth = 25;
             priceMaxWidth = 16;
         }
@@ -86,7 +85,7 @@ public class PassProductReceipt extends BasePrinter {
             // Products that are not time-limited show a fixed 8-wide "unlimited" label in place of
             // the count.
             if (timeLimitable != null && timeLimitable != 1) {
-                sb.append(StringUtil2.alignRight(8, getResourceString(StringRes.not_limit_times), printer));
+                sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
             } else {
                 sb.append(StringUtil2.alignRight(6, refund ? "-" + times : times, printer));
             }
@@ -99,7 +98,7 @@ public class PassProductReceipt extends BasePrinter {
                 sb.append(' ');
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable != null && timeLimitable != 1) {
-                    sb.append(StringUtil2.alignRight(8, getResourceString(StringRes.not_limit_times), printer));
+                    sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
                     sb.append(StringUtil2.alignRight(timesLength, refund ? "-" + times : times, printer));
                 }
@@ -110,7 +109,7 @@ public class PassProductReceipt extends BasePrinter {
                 bodyParts.add(passProduct.getDescription() + printer.lineEnd);
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable != null && timeLimitable != 1) {
-                    sb.append(StringUtil2.alignRight(8, getResourceString(StringRes.not_limit_times), printer));
+                    sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
                     sb.append(StringUtil2.alignRight(nameMaxWidth + 6, refund ? "-" + times : times, printer));
                 }
@@ -121,24 +120,24 @@ public class PassProductReceipt extends BasePrinter {
 
         bodyParts.add(sb.toString() + printer.lineEnd);
 
-        bodyParts.add(printUtil.getDividerLine());
+        bodyParts.add(printUtil.dividerLine());
 
-        bodyParts.addAll(printUtil.getTwoColumnLines(getResourceString(StringRes.print_use_pass_product_customer_name) + customer.getName(), getResourceString(StringRes.print_use_pass_product_customer_card) + customer.getNumber()));
+        bodyParts.addAll(printUtil.leftRightLines(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()));
 
-        bodyParts.add(getResourceString(StringRes.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
+        bodyParts.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
 
-        bodyParts.add(printUtil.getDividerLine());
+        bodyParts.add(printUtil.dividerLine());
 
         if (refund) {
-            bodyParts.add(getResourceString(StringRes.refund_pay_method) + payType + printer.lineEnd);
+            bodyParts.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineEnd);
             // The refund amount prints the positive price, unlike the negated value in the product
             // line.
-            bodyParts.add(getResourceString(StringRes.refund_pay_amount) + DecimalUtil.formatPrice(passProduct.getPrice()) + printer.lineEnd);
+            bodyParts.add(getResourceString(R.string.refund_pay_amount) + DecimalUtil.formatPrice(passProduct.getPrice()) + printer.lineEnd);
         } else {
-            bodyParts.add(getResourceString(StringRes.pay_type_str) + payType + printer.lineEnd);
+            bodyParts.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         }
 
-        bodyParts.add(printUtil.getDividerLine());
+        bodyParts.add(printUtil.dividerLine());
         return bodyParts;
     }
 
@@ -147,18 +146,18 @@ public class PassProductReceipt extends BasePrinter {
 
         // Title row
         if (!refund)
-            header.addAll(printUtil.getTitleLines(getResourceString(StringRes.buy_pass_product)));
+            header.addAll(printUtil.titleLines(getResourceString(R.string.buy_pass_product)));
         else
-            header.addAll(printUtil.getTitleLines(getResourceString(StringRes.refund_pass_product)));
+            header.addAll(printUtil.titleLines(getResourceString(R.string.refund_pass_product)));
 
         // Cashier row
         String cashierStr = this.cashierCopy.getName() + "-" + this.cashierCopy.getJobNumber();
-        header.add(getResourceString(StringRes.cashier_str) + cashierStr + printer.lineEnd);
+        header.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
 
         // Guider row
         StringBuilder sb = new StringBuilder(32);
         if (ListUtil.isEmpty(guiders)) {
-            sb.append(getResourceString(StringRes.null_str) + "/" + getResourceString(StringRes.null_str));
+            sb.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : guiders) {
                 sb.append(guider.getName() + "/" + guider.getJobNumber());
@@ -167,15 +166,15 @@ public class PassProductReceipt extends BasePrinter {
             // Removes the ", " left after the last guider.
             sb.delete(sb.length() - 2, sb.length());
         }
-        header.add(getResourceString(StringRes.guider) + ": " + sb + printer.lineEnd);
+        header.add(getResourceString(R.string.guider) + ": " + sb + printer.lineEnd);
 
         // Ticket number row
-        header.add(getResourceString(StringRes.num_str) + DateUtil.getDateTimeNumber() + printer.lineEnd);
+        header.add(getResourceString(R.string.num_str) + DateUtil.getDateTimeNumber() + printer.lineEnd);
 
         // Timestamp row
-        header.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        header.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
 
-        header.add(printUtil.getDividerLine());
+        header.add(printUtil.dividerLine());
 
 
         return header;
@@ -187,7 +186,7 @@ public class PassProductReceipt extends BasePrinter {
         printUtil = new PrintUtil(printer);
         ArrayList<String> printDatas = new ArrayList<>();
 
-        printDatas.addAll(EventBusHolder.receiptHelper.getHeaderLines(printUtil));
+        printDatas.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
 
         // Build header
         printDatas.addAll(buildHeaderLines());
@@ -195,7 +194,7 @@ public class PassProductReceipt extends BasePrinter {
         // Build body
         printDatas.addAll(buildPassProductLines());
 
-        printDatas.addAll(EventBusHolder.receiptHelper.getFooterLines(printUtil, true));
+        printDatas.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));
         return printDatas;
     }
 

@@ -18,8 +18,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import logging.AppLog;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -81,31 +80,31 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         if (AppState.sdkUser != null) {
             storeNamePrefix = AppState.sdkUser.getCompany() + "-";
         }
-        String orderName = getResourceString(StringRes.pin_print_sale_order);
+        String orderName = getResourceString(R.string.pin_print_sale_order);
         // Reversed sales and returns each get their own title; anything else keeps the
         // delivery-note title.
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                orderName = getResourceString(StringRes.del_sale_receipt);
+                orderName = getResourceString(R.string.del_sale_receipt);
             } else {
-                orderName = getResourceString(StringRes.del_return_receipt);
+                orderName = getResourceString(R.string.del_return_receipt);
             }
         } else if (sdkTicket.getRefund() == 1) {
-            orderName = getResourceString(StringRes.return_receipt);
+            orderName = getResourceString(R.string.return_receipt);
         }
-        content.addAll(printUtil.formatTitle(storeNamePrefix + orderName));
+        content.addAll(printUtil.titleLines(storeNamePrefix + orderName));
 
         // line 2
         content.add(printer.lineFeed);
 
         // line 4
-        content.add(getResourceString(StringRes.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7) + getResourceString(StringRes.pin_print_sale_date) + ":" + sdkTicket.getDatetime() + printer.lineFeed);
+        content.add(getResourceString(R.string.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7) + getResourceString(R.string.pin_print_sale_date) + ":" + sdkTicket.getDatetime() + printer.lineFeed);
 
         //SdkGuider
         SdkGuider sdkGuider = this.ticket.getSdkGuider();
-        String guiderPrinter = getResourceString(StringRes.pin_print_guider) + ":";
+        String guiderPrinter = getResourceString(R.string.pin_print_guider) + ":";
         if (sdkGuider == null || sdkGuider.getUid() == 0) {
-            guiderPrinter += getResourceString(StringRes.guider_null);
+            guiderPrinter += getResourceString(R.string.guider_null);
         } else {
             guiderPrinter += (sdkGuider.getName() + "/" + sdkGuider.getJobNumber());
         }
@@ -113,7 +112,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         // line 5
         String line5 = "";
         if (DeviceSettings.isPinPrintCashier()) {
-            line5 += getResourceString(StringRes.pin_print_customer_cashier) + ":" + sdkTicket.getSdkCashier().getName();
+            line5 += getResourceString(R.string.pin_print_customer_cashier) + ":" + sdkTicket.getSdkCashier().getName();
         }
         // The guider is always printed; the cashier part follows ten spaces later, and those
         // spaces trail alone when the cashier option is off.
@@ -131,10 +130,10 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         if (hasCustomerInfo) {
             String line6 = "";
             if (DeviceSettings.isPinPrintCustomerName()) {
-                line6 += getResourceString(StringRes.pin_print_customer_name) + ":" + sdkCustomer.getName();
+                line6 += getResourceString(R.string.pin_print_customer_name) + ":" + sdkCustomer.getName();
             }
             if (DeviceSettings.isPinPrintCustomerPhone()) {
-                line6 += (indentIfPresent(line6) + getResourceString(StringRes.pin_print_customer_phone) + ":" + sdkCustomer.getTel());
+                line6 += (indentIfPresent(line6) + getResourceString(R.string.pin_print_customer_phone) + ":" + sdkCustomer.getTel());
             }
             if (!StringUtil2.isEmpty(line6)) {
                 line6 += printer.lineFeed;
@@ -143,7 +142,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
 
             String line7 = "";
             if (DeviceSettings.isPinPrintCustomerAddress()) {
-                line7 += getResourceString(StringRes.pin_print_customer_address) + ":" + sdkCustomer.getAddress();
+                line7 += getResourceString(R.string.pin_print_customer_address) + ":" + sdkCustomer.getAddress();
                 content.add(line7 + printer.lineFeed);
             }
         }
@@ -151,11 +150,11 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         // Stock flow types other than 1 and 2 print an empty type label.
         String type = "";
         if (1 == this.ticket.getStockFlowType()) {
-            type = ManagerApp.l().getString(StringRes.normal_billing);
+            type = ManagerApp.l().getString(R.string.normal_billing);
         } else if (2 == this.ticket.getStockFlowType()) {
-            type = ManagerApp.l().getString(StringRes.picking_billing);
+            type = ManagerApp.l().getString(R.string.picking_billing);
         }
-        content.add(getResourceString(StringRes.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10) + getResourceString(StringRes.stock_flow_type) + ":" + type + printer.lineFeed);
+        content.add(getResourceString(R.string.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10) + getResourceString(R.string.stock_flow_type) + ":" + type + printer.lineFeed);
 
         content.add(printUtil.dividerLine());
 
@@ -176,18 +175,18 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         StringBuffer spBuffer = new StringBuffer();
         // Header cells are padded by a fixed s1 - 8 or s2 - 4 rather than by measured label width,
         // so a label of another printed width shifts the header against the data columns.
-        spBuffer.append(getResourceString(StringRes.pin_print_num) + spaces(s0));
-        spBuffer.append(getResourceString(StringRes.pin_print_product_name) + spaces(s1 - 8));
-        spBuffer.append(getResourceString(StringRes.pin_print_product_num) + spaces(s2 - 4));
-        spBuffer.append(getResourceString(StringRes.pin_print_orignal_price) + spaces(s2 - 4));
-        spBuffer.append(getResourceString(StringRes.pin_print_dst_price) + spaces(s2 - 4));
+        spBuffer.append(getResourceString(R.string.pin_print_num) + spaces(s0));
+        spBuffer.append(getResourceString(R.string.pin_print_product_name) + spaces(s1 - 8));
+        spBuffer.append(getResourceString(R.string.pin_print_product_num) + spaces(s2 - 4));
+        spBuffer.append(getResourceString(R.string.pin_print_orignal_price) + spaces(s2 - 4));
+        spBuffer.append(getResourceString(R.string.pin_print_dst_price) + spaces(s2 - 4));
         if (DeviceSettings.isPinPrintBarcode()) {
-            spBuffer.append(getResourceString(StringRes.barcode) + spaces(11));
+            spBuffer.append(getResourceString(R.string.barcode) + spaces(11));
         }
         if (DeviceSettings.isPinPrintUnit()) {
-            spBuffer.append(getResourceString(StringRes.unit) + spaces(s2 - 4));
+            spBuffer.append(getResourceString(R.string.unit) + spaces(s2 - 4));
         }
-        spBuffer.append(getResourceString(StringRes.pin_print_total_amount) + spaces(s2 - 4) + printer.lineFeed);
+        spBuffer.append(getResourceString(R.string.pin_print_total_amount) + spaces(s2 - 4) + printer.lineFeed);
 
         AppLog.info("janedoe......" + spBuffer.toString());
         content.add(spBuffer.toString());
@@ -276,14 +275,14 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         StringBuffer lastLineBuffer = new StringBuffer();
         // 6 + s1 - 6 is just s1. The gap before the total amount is 100 - s1 - s2 cells, e.g. 67
         // with the default widths.
-        lastLineBuffer.append(getResourceString(StringRes.pin_print_all_amount) + ":" + spaces(6 + s1 - 6) + totalQty + spaces(100 - s1 - s2));
+        lastLineBuffer.append(getResourceString(R.string.pin_print_all_amount) + ":" + spaces(6 + s1 - 6) + totalQty + spaces(100 - s1 - s2));
         lastLineBuffer.append("￥" + DecimalUtil.formatAmount(sdkTicket.getTotalAmount()) + printer.lineFeed);
         content.add(lastLineBuffer.toString());
 
         content.add(printUtil.dividerLine());
 
         // line 2
-        content.add(getResourceString(StringRes.pin_print_take_money) + ":￥" + DecimalUtil.formatAmount(this.ticket.getTakeMoney()) + spaces(7) + getResourceString(StringRes.pin_print_pay_type) + ":" + describePayments() + printer.lineFeed);
+        content.add(getResourceString(R.string.pin_print_take_money) + ":￥" + DecimalUtil.formatAmount(this.ticket.getTakeMoney()) + spaces(7) + getResourceString(R.string.pin_print_pay_type) + ":" + describePayments() + printer.lineFeed);
         content.add(printUtil.dividerLine());
 
         // line 3
@@ -292,7 +291,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             // required a nonzero uid.
             String line3 = "";
             if (DeviceSettings.isPinPrintCustomerMoney()) {
-                line3 += getResourceString(StringRes.pin_print_customer_money) + ":￥" + DecimalUtil.formatAmount(sdkCustomer.getMoney());
+                line3 += getResourceString(R.string.pin_print_customer_money) + ":￥" + DecimalUtil.formatAmount(sdkCustomer.getMoney());
             }
 
             // 显示积分
@@ -301,7 +300,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 // the customer has a point value.
                 if ((sdkTicket.getRefund() == 0)
                         || (ticket.getSellTicketUid() == 0 && sdkCustomer.getPoint() != null)) {
-                    line3 += (indentIfPresent(line3) + getResourceString(StringRes.pin_print_customer_point) + ":" + DecimalUtil.formatNumber(sdkCustomer.getPoint()));
+                    line3 += (indentIfPresent(line3) + getResourceString(R.string.pin_print_customer_point) + ":" + DecimalUtil.formatNumber(sdkCustomer.getPoint()));
                 }
             }
             if (DeviceSettings.isPinPrintArrears()) {
@@ -316,7 +315,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                     }
                 }
                 totalArrear = totalArrear.add((sdkCustomer.getAmountInArrear() == null ? BigDecimal.ZERO : sdkCustomer.getAmountInArrear()));
-                line3 += (indentIfPresent(line3) + getResourceString(StringRes.amount_arrear) + "￥" + DecimalUtil.formatNumber(totalArrear));
+                line3 += (indentIfPresent(line3) + getResourceString(R.string.amount_arrear) + "￥" + DecimalUtil.formatNumber(totalArrear));
             }
 
             if (!StringUtil2.isEmpty(line3)) {
@@ -330,19 +329,19 @@ public class PinSaleOrderPrinter extends BasePrinter  {
 
         if (AppState.sdkUser != null) {
             if (DeviceSettings.isPinPrintStoreInfo()) {
-                String storeLine = getResourceString(StringRes.pin_print_store_phone) + ":" + AppState.sdkUser.getTel() + "    " + getResourceString(StringRes.pin_print_store_address) + ":" + AppState.sdkUser.getAddress();
+                String storeLine = getResourceString(R.string.pin_print_store_phone) + ":" + AppState.sdkUser.getTel() + "    " + getResourceString(R.string.pin_print_store_address) + ":" + AppState.sdkUser.getAddress();
                 content.add(storeLine + printer.lineFeed);
             }
         }
 
         if (DeviceSettings.isPinPrintReturnInstructions()) {
-            content.add(getResourceString(StringRes.pin_print_return_exchange_instructions) + ":" + DeviceSettings.getPinReturnInstructions() + printer.lineFeed);
+            content.add(getResourceString(R.string.pin_print_return_exchange_instructions) + ":" + DeviceSettings.getPinReturnInstructions() + printer.lineFeed);
         }
 
         //备注信息
         String ticketRemark = this.ticket.getRemark();
         if (ticketRemark != null && !ticketRemark.equals("")) {
-            content.add(getResourceString(StringRes.remark) + ":" + this.ticket.getRemark() + printer.lineFeed);
+            content.add(getResourceString(R.string.remark) + ":" + this.ticket.getRemark() + printer.lineFeed);
         }
 
         content.add(new String(lineBreakBytes));
@@ -376,13 +375,13 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             String payMethodName = ticketPayment.getPayMethod();
 
             if (payMethodName.equalsIgnoreCase("alipayInStore")) {
-                payMethodName = ManagerApp.l().getString(StringRes.alipay);
+                payMethodName = ManagerApp.l().getString(R.string.alipay);
             } else if (payMethodName.equalsIgnoreCase("wxpayInStore")) {
-                payMethodName = ManagerApp.l().getString(StringRes.wxpay);
+                payMethodName = ManagerApp.l().getString(R.string.wxpay);
             } else if (payMethodName.equalsIgnoreCase("jdpayInStore")) {
-                payMethodName = ManagerApp.l().getString(StringRes.jdpay);
+                payMethodName = ManagerApp.l().getString(R.string.jdpay);
             } else if (payMethodName.equalsIgnoreCase("posScanJdPay")) {
-                payMethodName = ManagerApp.l().getString(StringRes.jdpay);
+                payMethodName = ManagerApp.l().getString(R.string.jdpay);
             } else {
                 payMethod = ticketPayment.getPayMethodCode();
 
@@ -408,7 +407,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         // positive.
         if (pointExMoney != null && pointExMoney.compareTo(BigDecimal.ZERO) > 0) {
             payTypeBuilder.append(",");
-            payTypeBuilder.append(getResourceString(StringRes.point_ex_money_str) + CurrencyConfig.symbol + pointExMoney);
+            payTypeBuilder.append(getResourceString(R.string.point_ex_money_str) + CurrencyConfig.symbol + pointExMoney);
         }
 
         return payTypeBuilder.toString();

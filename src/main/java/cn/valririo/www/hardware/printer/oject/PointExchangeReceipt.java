@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import cn.leapad.valririo.sync.entity.SyncCustomerPointExchangeRule;
@@ -10,8 +10,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.util.ArrayList;
 
 /**
@@ -32,13 +31,13 @@ public class PointExchangeReceipt extends BasePrinter {
      */
     private ArrayList<String> buildPointLines() {
         ArrayList<String> objects = new ArrayList<>();
-        objects.add(getResourceString(StringRes.car_num_str) + customer.getNumber() + printer.lineEnd);
-        objects.add(getResourceString(StringRes.customer_str) + customer.getName() + printer.lineEnd);
+        objects.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        objects.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
 
         // 使用积分
-        objects.add(getResourceString(StringRes.use_point_str) + DecimalUtil.formatNumber(pointExchangeRule.getPointToExchange()) + printer.lineEnd);
+        objects.add(getResourceString(R.string.use_point_str) + DecimalUtil.formatNumber(pointExchangeRule.getPointToExchange()) + printer.lineEnd);
         // 剩余积分
-        objects.add(getResourceString((StringRes.remainder_point_str)) + DecimalUtil.formatNumber(customer.getPoint()) + printer.lineEnd);
+        objects.add(getResourceString((R.string.remainder_point_str)) + DecimalUtil.formatNumber(customer.getPoint()) + printer.lineEnd);
 
         objects.add(printUtil.dividerLine());
 
@@ -60,7 +59,7 @@ public class PointExchangeReceipt extends BasePrinter {
             }
 
             objects.add(printUtil.dividerLine());
-            objects.addAll(printUtil.captionLines(getResourceString(StringRes.coupon)));
+            objects.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             // Only the first code is printed, so the coupon must carry at least one code.
             String couponCode = coupon.getCodes()[0].getCode();
@@ -91,14 +90,14 @@ public class PointExchangeReceipt extends BasePrinter {
         ArrayList<String> objects = new ArrayList<>();
 
         // 打印标题
-        objects.addAll(printUtil.titleLines(getResourceString(StringRes.point_exchange_coupon)));
+        objects.addAll(printUtil.titleLines(getResourceString(R.string.point_exchange_coupon)));
 
         // 打印收银员
         String header = cashier.getName() + "-" + cashier.getJobNumber();
-        objects.add(getResourceString(StringRes.cashier_str) + header + printer.lineEnd);
+        objects.add(getResourceString(R.string.cashier_str) + header + printer.lineEnd);
 
         // 打印时间
-        objects.add(getResourceString(StringRes.time_str) + ": " + DateUtil.currentTime() + printer.lineEnd);
+        objects.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentTime() + printer.lineEnd);
 
         objects.add(printUtil.dividerLine());
         return objects;
@@ -111,7 +110,7 @@ public class PointExchangeReceipt extends BasePrinter {
 
         ArrayList<String> objects = new ArrayList<>();
 
-        objects.addAll(EventBusHolder.helper.headerLines(printUtil));
+        objects.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
 
         // 标题 + 操作人
         objects.addAll(buildHeader());
@@ -121,9 +120,9 @@ public class PointExchangeReceipt extends BasePrinter {
 
         // Compact mode passes false to the footer, and every other mode passes true.
         if (ClickUtil.isCompactMode()) {
-            objects.addAll(EventBusHolder.helper.footerLines(printUtil, false));
+            objects.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, false));
         } else {
-            objects.addAll(EventBusHolder.helper.footerLines(printUtil, true));
+            objects.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));
         }
 
         return objects;

@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.config.AppState;
 import app.config.CurrencyConfig;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import cn.valririo.www.mo.CashierData;
@@ -12,8 +12,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +49,11 @@ public class PrepaidCardReceipt extends BasePrinter {
 
         // 打印客户（如果有）
         if (customer != null && customer.getUid() != 0L) {
-            objects.add(getResourceString(StringRes.customer_str) + customer.getName() + printer.lineEnd);
+            objects.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         }
 
         // 本次购买 总金额	 支付方式
-        objects.add(getResourceString(StringRes.prepaidcard_this_time) + printer.lineEnd);
+        objects.add(getResourceString(R.string.prepaidcard_this_time) + printer.lineEnd);
 
         BigDecimal totalAmount = BigDecimal.ZERO;
 
@@ -62,7 +61,7 @@ public class PrepaidCardReceipt extends BasePrinter {
             // The total adds each card's sell price, while the face value shows the card's
             // balance.
             totalAmount = totalAmount.add(prepaidCard.getSdkPrepaidCardRule().getSellPrice());
-            objects.add("No." + prepaidCard.getCardNumber() + "(" + getResourceString(StringRes.face_value) + CurrencyConfig.symbol + prepaidCard.getBalance() + ")" + printer.lineEnd);
+            objects.add("No." + prepaidCard.getCardNumber() + "(" + getResourceString(R.string.face_value) + CurrencyConfig.symbol + prepaidCard.getBalance() + ")" + printer.lineEnd);
 
             String cardBeginTime = prepaidCard.getSdkPrepaidCardRule().getBeginDateTime();
             String cardEndTime = prepaidCard.getSdkPrepaidCardRule().getEndDateTime();
@@ -72,24 +71,24 @@ public class PrepaidCardReceipt extends BasePrinter {
             if (cardBeginTime != null && cardBeginTime.length() > 10) {
                 time = cardBeginTime.substring(0, 10);
             } else {
-                time = getResourceString(StringRes.same_day);
+                time = getResourceString(R.string.same_day);
             }
 
 
             if (cardEndTime != null && cardEndTime.length() > 10) {
                 cardEndTime = cardEndTime.substring(0, 10);
-                time += getResourceString(StringRes.prepaid_card_to) + cardEndTime;
+                time += getResourceString(R.string.prepaid_card_to) + cardEndTime;
             } else {
-                time += getResourceString(StringRes.effective);
+                time += getResourceString(R.string.effective);
             }
 
-            objects.addAll(printUtil.twoColumnLines(time, CurrencyConfig.symbol + DecimalUtil.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
+            objects.addAll(printUtil.leftRightLines(time, CurrencyConfig.symbol + DecimalUtil.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
         }
 
         objects.add(printUtil.dividerLine());
 
-        objects.add(getResourceString(StringRes.amount) + ":" + DecimalUtil.formatAmount(totalAmount) + printer.lineEnd);
-        objects.add(getResourceString(StringRes.pay_type_str) + payType + printer.lineEnd);
+        objects.add(getResourceString(R.string.amount) + ":" + DecimalUtil.formatAmount(totalAmount) + printer.lineEnd);
+        objects.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
 
         objects.add(printUtil.dividerLine());
         return objects;
@@ -99,25 +98,25 @@ public class PrepaidCardReceipt extends BasePrinter {
         ArrayList<String> objects = new ArrayList<>();
 
         // 打印标题
-        objects.addAll(printUtil.captionLines(getResourceString(StringRes.buy_prepaidcard)));
+        objects.addAll(printUtil.titleLines(getResourceString(R.string.buy_prepaidcard)));
 
         // 打印收银员
         String header = cashier.getName() + "-" + cashier.getJobNumber();
-        objects.add(getResourceString(StringRes.cashier_str) + header + printer.lineEnd);
+        objects.add(getResourceString(R.string.cashier_str) + header + printer.lineEnd);
 
         // 导购员/工号
         StringBuilder guiderBuilder = new StringBuilder(12);
         // Without a guider, both name and job number print as null_str.
         if (guider == null) {
-            guiderBuilder.append(getResourceString(StringRes.null_str) + "/" + getResourceString(StringRes.null_str));
+            guiderBuilder.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             guiderBuilder.append(guider.getName() + "/" + guider.getJobNumber());
         }
 
-        objects.add(getResourceString(StringRes.guider) + ": " + guiderBuilder + printer.lineEnd);
+        objects.add(getResourceString(R.string.guider) + ": " + guiderBuilder + printer.lineEnd);
 
         // 打印时间
-        objects.add(getResourceString(StringRes.time_str) + ": " + DateUtil.currentTime() + printer.lineEnd);
+        objects.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentTime() + printer.lineEnd);
 
         objects.add(printUtil.dividerLine());
         return objects;
@@ -130,7 +129,7 @@ public class PrepaidCardReceipt extends BasePrinter {
 
         ArrayList<String> objects = new ArrayList<>();
 
-        objects.addAll(EventBusHolder.helper.headerLines(printUtil));
+        objects.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
 
         // 标题 + 操作人
         objects.addAll(buildHeader());
@@ -138,7 +137,7 @@ public class PrepaidCardReceipt extends BasePrinter {
         // 打印会员卡行
         objects.addAll(buildCardLines());
 
-        objects.addAll(EventBusHolder.helper.footerLines(printUtil, true));
+        objects.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));
 
         return objects;
     }

@@ -9,7 +9,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
-import resource.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProducer;
 import cn.valririo.www.vo.SdkProduct;
@@ -175,7 +175,7 @@ public class ProduceTicketPrinter extends BasePrinter {
                 String remark = remarkMap.get(produceProductVo.getProductUid());
                 // Empty or null remarks produce no line.
                 if (StringUtil2.isNotEmpty(remark)) {
-                    result.add(getResourceString(StringRes.mark_str) + remark + printer.lineBreak);
+                    result.add(getResourceString(R.string.mark_str) + remark + printer.lineBreak);
                 }
             }
 
@@ -188,14 +188,14 @@ public class ProduceTicketPrinter extends BasePrinter {
             totalAmount = totalAmount.add(produceProductVo.getProduct().getSellPrice().multiply(produceProductVo.getProduceQty()));
         }
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
         // These totals print through BigDecimal.toString rather than DecimalUtil.format, so they
         // keep whatever scale the sums have.
         result.add("制作数量总计：" + totalQuantity + printer.lineBreak);
         result.add("种类总数：" + productKindCount + printer.lineBreak);
         result.add("金额小计：" + totalAmount + printer.lineBreak);
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
         return result;
     }
@@ -203,7 +203,7 @@ public class ProduceTicketPrinter extends BasePrinter {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> result = new ArrayList<>();
 
-        result.addAll(printUtil.formatTitle("生产制作"));
+        result.addAll(printUtil.titleLines("生产制作"));
 
         //门店
         result.add("制作门店：" + AppState.sdkUser.getCompany() + printer.lineBreak);
@@ -216,11 +216,11 @@ public class ProduceTicketPrinter extends BasePrinter {
         //时间
         result.add("制作时间：" + DateUtil.getDateTimeStr() + printer.lineBreak);
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
         result.add("* 本次生产制作的商品" + printer.lineBreak);
 
-        result.add(printUtil.getDividerLine());
+        result.add(printUtil.dividerLine());
 
         return result;
     }

@@ -12,11 +12,10 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import app.config.AppState;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,32 +55,32 @@ public class ProductCheckPrintJob extends BasePrinter {
         // passed in. Example: maxLineLen 32, header width 12, name plus stock width 8 gives
         // (32-12)*7/10 = 14, plus 8 makes nameWidth 22 and valueWidth 10. The integer division
         // rounds down.
-        String header = getResourceString(StringRes.product_name) + getResourceString(StringRes.stock) + getResourceString(StringRes.product_check);
+        String header = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
         int length = StringUtil2.getPrintWidth(header, printer);
         int nameWidth = (maxLineLen - length) * 7 / 10;
-        nameWidth += StringUtil2.getPrintWidth(getResourceString(StringRes.product_name) + getResourceString(StringRes.stock), printer);
+        nameWidth += StringUtil2.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock), printer);
         this.nameWidth = nameWidth;
         valueWidth = maxLineLen - nameWidth;
 
-        strings.addAll(EventBusHolder.instance.buildReceiptHead(printUtil));
+        strings.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         strings.addAll(buildInfoLines());
         strings.addAll(buildProductSection());
         if (StringUtil2.isNotEmpty(remark)) {
-            strings.add(printUtil.getDivider());
-            strings.addAll(printUtil.wrapText(getResourceString(StringRes.table_receipt_remarks) + remark));
-            strings.add(printUtil.getDivider());
+            strings.add(printUtil.dividerLine());
+            strings.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + remark));
+            strings.add(printUtil.dividerLine());
         }
 
         // Zero mode wins over checkType. A checkType other than 0, 1 or 2 prints no closing title.
         if (zeroMode) {
-            strings.addAll(printUtil.formatTitle(getResourceString(StringRes.check_zero_finish)));
+            strings.addAll(printUtil.titleLines(getResourceString(R.string.check_zero_finish)));
         } else {
             if (checkType == 0) {
-                strings.addAll(printUtil.formatTitle(getResourceString(StringRes.check_finish)));
+                strings.addAll(printUtil.titleLines(getResourceString(R.string.check_finish)));
             } else if (checkType == 1) {
-                strings.addAll(printUtil.formatTitle(getResourceString(StringRes.check_patch_and_adjust_finish)));
+                strings.addAll(printUtil.titleLines(getResourceString(R.string.check_patch_and_adjust_finish)));
             } else if (checkType == 2) {
-                strings.addAll(printUtil.formatTitle(getResourceString(StringRes.check_finish_receipt_finish)));
+                strings.addAll(printUtil.titleLines(getResourceString(R.string.check_finish_receipt_finish)));
             }
         }
 
@@ -103,22 +102,22 @@ public class ProductCheckPrintJob extends BasePrinter {
         // before buildProductSection.
         showOldStock = cashier.hasAuth(1369619075620456481L);// 查看库存
         if (zeroMode) {
-            infoLines.addAll(printUtil.formatTitle(getResourceString(StringRes.check_zero_data)));
+            infoLines.addAll(printUtil.titleLines(getResourceString(R.string.check_zero_data)));
         } else {
             if (checkType == 0) {
-                infoLines.addAll(printUtil.formatTitle(getResourceString(StringRes.check_data)));
+                infoLines.addAll(printUtil.titleLines(getResourceString(R.string.check_data)));
             } else if (checkType == 1) {
-                infoLines.addAll(printUtil.formatTitle(getResourceString(StringRes.check_patch_and_adjust_receipt)));
+                infoLines.addAll(printUtil.titleLines(getResourceString(R.string.check_patch_and_adjust_receipt)));
             } else if (checkType == 2) {
-                infoLines.addAll(printUtil.formatTitle(getResourceString(StringRes.check_finish_receipt)));
+                infoLines.addAll(printUtil.titleLines(getResourceString(R.string.check_finish_receipt)));
             }
         }
 
         String user = cashier.getName() + "-" + cashier.getJobNumber();
-        infoLines.add(getResourceString(StringRes.cashier_str) + user + printer.lineFeed);
-        infoLines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineFeed);
+        infoLines.add(getResourceString(R.string.cashier_str) + user + printer.lineFeed);
+        infoLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineFeed);
 
-        infoLines.add(printUtil.getDivider());
+        infoLines.add(printUtil.dividerLine());
         return infoLines;
     }
 
@@ -126,12 +125,12 @@ public class ProductCheckPrintJob extends BasePrinter {
         new StringBuffer(maxLineLen);
         String col3Title;
         if (zeroMode) {
-            col3Title = getResourceString(StringRes.check_zero);
+            col3Title = getResourceString(R.string.check_zero);
         } else {
             if (checkType == 1) {
-                col3Title = getResourceString(StringRes.check_adjusted_qty);
+                col3Title = getResourceString(R.string.check_adjusted_qty);
             } else {
-                col3Title = getResourceString(StringRes.product_check);
+                col3Title = getResourceString(R.string.product_check);
             }
         }
 
@@ -139,12 +138,12 @@ public class ProductCheckPrintJob extends BasePrinter {
         // Only checkType 1 renames the stock column. Every other value keeps the plain stock
         // title.
         if (checkType == 1) {
-            value2Title = getResourceString(StringRes.check_before_adjust_qty);
+            value2Title = getResourceString(R.string.check_before_adjust_qty);
         } else {
-            value2Title = getResourceString(StringRes.stock);
+            value2Title = getResourceString(R.string.stock);
         }
 
-        String productNameStr = getResourceString(StringRes.product_name);
+        String productNameStr = getResourceString(R.string.product_name);
         return printUtil.formatColumns(productNameStr, value2Title, col3Title, nameWidth, valueWidth);
     }
 
@@ -163,18 +162,18 @@ public class ProductCheckPrintJob extends BasePrinter {
             }
         }
 
-        productLines.add(printUtil.getDivider());
+        productLines.add(printUtil.dividerLine());
         String str;
 
-        String checkTotalCount = getResourceString(StringRes.check_1_str);
+        String checkTotalCount = getResourceString(R.string.check_1_str);
         if (zeroMode) {
-            checkTotalCount = getResourceString(StringRes.check_zero_1_str);
+            checkTotalCount = getResourceString(R.string.check_zero_1_str);
         }
         // The first total is the number of products in the list, including products whose count
         // matches the old stock.
-        str = checkTotalCount + products.size() + getResourceString(StringRes.check_3_str);
-        String str2 = getResourceString(StringRes.check_2_str) + diffProductCant + getResourceString(StringRes.check_3_str);
-        productLines.addAll(printUtil.formatTwoColumns(str, str2));
+        str = checkTotalCount + products.size() + getResourceString(R.string.check_3_str);
+        String str2 = getResourceString(R.string.check_2_str) + diffProductCant + getResourceString(R.string.check_3_str);
+        productLines.addAll(printUtil.leftRightLines(str, str2));
         return productLines;
     }
 
@@ -237,15 +236,15 @@ public class ProductCheckPrintJob extends BasePrinter {
         Integer flag = product.getFlag();
         // For this flag value the quantity column shows the recovery text and no unit.
         if (flag != null && flag == -993684) {
-            qty = getResourceString(StringRes.recovery);
+            qty = getResourceString(R.string.recovery);
         } else {
             qty += productUnitName;
             if (checkType == 1 && product.getAdjustType() != null && product.getAdjustType() == 1) {
-                qty = getResourceString(StringRes.check_patch_ph, qty);
+                qty = getResourceString(R.string.check_patch_ph, qty);
             }
         }
 
-        String productInfoLine = printUtil.formatThreeColumns(barcode, oldStock, qty);
+        String productInfoLine = printUtil.threeColumnLine(barcode, oldStock, qty);
         productLines.add(productInfoLine);
 
         if (ListUtil.isNotEmpty(batchStockItems)) {
@@ -278,9 +277,9 @@ public class ProductCheckPrintJob extends BasePrinter {
                 }
                 batchNewStock = DecimalUtil.formatQty(batchStockItem.getTakingStock()) + unitName;
                 if (checkType == 1 && batchStockItem.getAdjustType() != null && batchStockItem.getAdjustType() == 1) {
-                    batchNewStock = getResourceString(StringRes.check_patch_ph, batchNewStock);
+                    batchNewStock = getResourceString(R.string.check_patch_ph, batchNewStock);
                 }
-                productInfoLine = printUtil.formatThreeColumns("  " + productBatchNo, batchOldStock, batchNewStock);
+                productInfoLine = printUtil.threeColumnLine("  " + productBatchNo, batchOldStock, batchNewStock);
                 productLines.add(productInfoLine);
             }
         }

@@ -1,14 +1,14 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.leapad.valririo.sync.entity.SyncDiscardReason;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import app.config.AppState;
-import app.EventBusHolder;
+import app.config.EventBusHolder;
 import app.checkout.surcharge.SellingManager;
 import logging.AppLog;
 import cn.valririo.www.util.DecimalUtil;
@@ -58,7 +58,7 @@ public class ProductDiscardPrinter extends BasePrinter {
         }
 
         // Without a discard reason, the null_str text is printed.
-        String reason = getResourceString(StringRes.null_str);
+        String reason = getResourceString(R.string.null_str);
         SyncDiscardReason syncDiscardReason = product.getSyncDiscardReason();
         if (syncDiscardReason != null) {
             reason = syncDiscardReason.getDetail();
@@ -118,17 +118,17 @@ public class ProductDiscardPrinter extends BasePrinter {
             totalStr = DecimalUtil.formatDecimal(changeAmount);
         }
         // Summary line: product count, summed qty, then the amount or "***".
-        result.add(changeCount + getResourceString(StringRes.discard_chang_str) + DecimalUtil.formatQty(changeQty) + getResourceString(StringRes.discard_chang_2_str) + totalStr + printer.newLine);
+        result.add(changeCount + getResourceString(R.string.discard_chang_str) + DecimalUtil.formatQty(changeQty) + getResourceString(R.string.discard_chang_2_str) + totalStr + printer.newLine);
 
         return result;
     }
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> headerLines = new ArrayList<String>();
-        headerLines.addAll(printUtil.centerLines(getResourceString(StringRes.discard_receipt)));
+        headerLines.addAll(printUtil.centerText(getResourceString(R.string.discard_receipt)));
         String showStr = cashier.getName() + "-" + cashier.getJobNumber();
-        headerLines.add(getResourceString(StringRes.cashier_str) + showStr + printer.newLine);
-        headerLines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
+        headerLines.add(getResourceString(R.string.cashier_str) + showStr + printer.newLine);
+        headerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
         headerLines.add(printUtil.dividerLine());// 分割线
 
         return headerLines;
@@ -144,11 +144,11 @@ public class ProductDiscardPrinter extends BasePrinter {
         // two columns. For example, with maxLineLen 32 and titles of 4, 2 and 4 characters: 32 -
         // 20 = 12 remain, nameWidth = 8 + 12 = 20 and reasonWidth = 12. This must run before the
         // body, which uses both widths.
-        int discardNameLen = this.maxLineLen - (getResourceString(StringRes.product_name).length() + getResourceString(StringRes.qty).length() + getResourceString(StringRes.discard_reason).length()) * 2;
-        nameWidth = discardNameLen * 2 / 3 + (getResourceString(StringRes.product_name).length() + getResourceString(StringRes.qty).length()) * 2;
+        int discardNameLen = this.maxLineLen - (getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + getResourceString(R.string.discard_reason).length()) * 2;
+        nameWidth = discardNameLen * 2 / 3 + (getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length()) * 2;
         reasonWidth = this.maxLineLen - nameWidth;
 
-        result.addAll(EventBusHolder.config.getHeadLines(printUtil));
+        result.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
 
         // 1.打印Header
         result.addAll(buildHeaderLines());
@@ -158,16 +158,16 @@ public class ProductDiscardPrinter extends BasePrinter {
 
         // 3. 打印mark
         if (!StringUtil2.isEmpty(mark)) {
-            result.add(getResourceString(StringRes.mark_str) + mark + printer.newLine);
+            result.add(getResourceString(R.string.mark_str) + mark + printer.newLine);
         }
 
         // 4. 打印footer
-        result.addAll(printUtil.centerLines(getResourceString(StringRes.discard_finish)));
+        result.addAll(printUtil.centerText(getResourceString(R.string.discard_finish)));
 
         return result;
     }
 
     private final String buildColumnTitles() {
-        return printUtil.threeColumnLine(getResourceString(StringRes.product_name), getResourceString(StringRes.qty), getResourceString(StringRes.discard_reason), nameWidth, reasonWidth);
+        return printUtil.threeColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.discard_reason), nameWidth, reasonWidth);
     }
 }

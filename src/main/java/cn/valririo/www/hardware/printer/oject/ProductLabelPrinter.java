@@ -14,8 +14,7 @@ import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkUser;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
@@ -165,7 +164,7 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
             if (productUnit != null && productUnit.getSyncProductUnit() != null) {
                 unit = productUnit.getSyncProductUnit().getName();
             } else if (product.getSdkProduct().isCounting()) {
-                unit = getResourceString(StringRes.cnt_item);
+                unit = getResourceString(R.string.cnt_item);
             }
         }
 

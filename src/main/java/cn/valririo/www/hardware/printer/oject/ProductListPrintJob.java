@@ -17,8 +17,7 @@ import app.config.GlobalConfig;
 import logging.AppLog;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 public class ProductListPrintJob extends BasePrinter {
     private List<Product> products;
     private String queueNo;
@@ -42,7 +41,7 @@ public class ProductListPrintJob extends BasePrinter {
         String name = sdkProduct.getName();
         name = TextUtil.normalize(name);
         String qty = product.getQty().toString() + "";
-        productBuffer.addAll(printUtil.alignLeftRight(name, "X" + qty));
+        productBuffer.addAll(printUtil.leftRightLines(name, "X" + qty));
 
         //第二行
         StringBuffer productBarCodeBuffer = new StringBuffer(maxLineLen);
@@ -130,10 +129,10 @@ public class ProductListPrintJob extends BasePrinter {
             allTotalQty = allTotalQty.add(product.getQty());
             allTotalAmount = allTotalAmount.add(product.getAmount());
         }
-        bodyLines.add(printUtil.separatorLine());
+        bodyLines.add(printUtil.dividerLine());
         // The quantity total prints unscaled. The amount total is rounded half-up to two places,
         // e.g. 12.345 becomes 12.35.
-        bodyLines.addAll(printUtil.alignLeftRight(getResourceString(StringRes.all_qty_str) + allTotalQty, getResourceString(StringRes.all_money_str) + allTotalAmount.setScale(2, RoundingMode.HALF_UP)));
+        bodyLines.addAll(printUtil.leftRightLines(getResourceString(R.string.all_qty_str) + allTotalQty, getResourceString(R.string.all_money_str) + allTotalAmount.setScale(2, RoundingMode.HALF_UP)));
         return bodyLines;
     }
 
@@ -152,11 +151,11 @@ public class ProductListPrintJob extends BasePrinter {
         }
 
         // 編號
-        array.add(getResourceString(StringRes.paihao_str) + ": " + queueNo + printer.lineBreak);
+        array.add(getResourceString(R.string.paihao_str) + ": " + queueNo + printer.lineBreak);
 
         //時間
-        array.add(getResourceString(StringRes.time_str) + ": " + DateUtil.currentDateTime() + printer.lineBreak);
-        array.add(printUtil.separatorLine());
+        array.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentDateTime() + printer.lineBreak);
+        array.add(printUtil.dividerLine());
 
         // The product list prints only when printQueueProducts is set and products exist; the
         // separator and closing message print either way.
@@ -166,8 +165,8 @@ public class ProductListPrintJob extends BasePrinter {
                 array.addAll(arrayList);
             }
         }
-        array.add(printUtil.separatorLine());
-        array.add(getResourceString(StringRes.bys_last_msg));
+        array.add(printUtil.dividerLine());
+        array.add(getResourceString(R.string.bys_last_msg));
 
         AppLog.i("YYYYY end MarkNoJob");
         return array;
@@ -176,7 +175,7 @@ public class ProductListPrintJob extends BasePrinter {
     private String buildHeader() {
         StringBuilder str = new StringBuilder();
         //第一行
-        str.append(printUtil.formatColumns(getResourceString(StringRes.product_name), getResourceString(StringRes.price), getResourceString(StringRes.money), labelWidth, valueWidth));
+        str.append(printUtil.formatColumns(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), labelWidth, valueWidth));
         return str.toString();
     }
 }

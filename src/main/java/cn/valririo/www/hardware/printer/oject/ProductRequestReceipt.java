@@ -4,7 +4,7 @@ import app.config.AppState;
 import db.ProductDao;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
@@ -31,11 +31,11 @@ public class ProductRequestReceipt extends BasePrinter{
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(printUtil.separatorLine());
-        String nameColHeader = getResourceString(StringRes.product_name);
-        String qtyColHeader = getResourceString(StringRes.qty);
+        lines.add(printUtil.dividerLine());
+        String nameColHeader = getResourceString(R.string.product_name);
+        String qtyColHeader = getResourceString(R.string.qty);
 
-        lines.addAll(printUtil.twoColumnRow(nameColHeader, qtyColHeader));
+        lines.addAll(printUtil.leftRightLines(nameColHeader, qtyColHeader));
         BigDecimal totalQty = BigDecimal.ZERO;
         BigDecimal totalPrice = BigDecimal.ZERO;
         List<SdkProductRequestItem> items = request.getSdkProductRequestItems();
@@ -47,7 +47,7 @@ public class ProductRequestReceipt extends BasePrinter{
                 qty = qty + TextUtil.sanitize(unitName);
             }
 
-            lines.addAll(printUtil.twoColumnRow(TextUtil.sanitize(item.getProductName()), qty));
+            lines.addAll(printUtil.leftRightLines(TextUtil.sanitize(item.getProductName()), qty));
             totalQty = totalQty.add(item.getQuantity());
             BigDecimal price = item.getProductBuyPrice();
             // products with a base unit use the unit price when one is set
@@ -62,11 +62,11 @@ public class ProductRequestReceipt extends BasePrinter{
             }
         }
 
-        lines.add(printUtil.separatorLine());
+        lines.add(printUtil.dividerLine());
         String remarks = request.getRemarks();
         if (!StringUtil2.isBlank(remarks)) {
-            lines.add(getResourceString(StringRes.mark_str) + remarks + printer.newLine);
-            lines.add(printUtil.separatorLine());
+            lines.add(getResourceString(R.string.mark_str) + remarks + printer.newLine);
+            lines.add(printUtil.dividerLine());
         }
 
         String amountStr = "**";
@@ -75,23 +75,23 @@ public class ProductRequestReceipt extends BasePrinter{
             amountStr = DecimalUtil.formatMoney(totalPrice);
         }
 
-        lines.add(getResourceString(StringRes.flow_request_all) + items.size() + getResourceString(StringRes.flow_request_1_str) + totalQty + getResourceString(StringRes.flow_request_2_str) + amountStr + printer.newLine);
+        lines.add(getResourceString(R.string.flow_request_all) + items.size() + getResourceString(R.string.flow_request_1_str) + totalQty + getResourceString(R.string.flow_request_2_str) + amountStr + printer.newLine);
         // isSent 1 prints the done status. Any other value prints undone.
-        int stringId = (request.getIsSent() == 1) ? StringRes.flow_request_done : StringRes.flow_request_undo;
+        int stringId = (request.getIsSent() == 1) ? R.string.flow_request_done : R.string.flow_request_undo;
 
-        lines.addAll(printUtil.centeredTitle(getResourceString(stringId)));
+        lines.addAll(printUtil.titleLines(getResourceString(stringId)));
         return lines;
     }
 
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.centeredTitle(getResourceString(StringRes.flow_request)));
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.flow_request)));
 
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes.cashier_str) + cashierInfo + printer.newLine);
+        lines.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine);
         // The time printed is the request's own datetime, not the moment of printing.
-        lines.add(getResourceString(StringRes.time_str) + ": " + request.getDatetime() + printer.newLine);
+        lines.add(getResourceString(R.string.time_str) + ": " + request.getDatetime() + printer.newLine);
 
         return lines;
     }

@@ -4,7 +4,7 @@ import cn.valririo.www.app.ManagerApp;
 import app.config.AppState;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import cn.valririo.www.hardware.printer.oject.res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import logging.AppLog;
 import cn.valririo.www.mo.ProductRequestPrintModel;
 import cn.valririo.www.util.DecimalUtil;
@@ -45,9 +45,9 @@ public class ProductRequestReceipt2 extends BasePrinter {
         // maxLineLen 32 and headers measuring 12, the spare width is 20 × 7 / 10 = 14. If the qty
         // and amount headers measure 8, qtyWidth is 22 and amountWidth is 10. Integer division
         // truncates.
-        int emptyWidth = (maxLineLen - StringUtil2.measureWidth(getResourceString(StringRes.product_name) + getResourceString(StringRes.qty) + getResourceString(StringRes.pin_print_total_amount), printer)) * 7 / 10;
+        int emptyWidth = (maxLineLen - StringUtil2.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), printer)) * 7 / 10;
 
-        qtyWidth = emptyWidth + StringUtil2.measureWidth(getResourceString(StringRes.qty) + getResourceString(StringRes.pin_print_total_amount), printer);
+        qtyWidth = emptyWidth + StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), printer);
         amountWidth = maxLineLen - qtyWidth;
     }
 
@@ -57,9 +57,9 @@ public class ProductRequestReceipt2 extends BasePrinter {
         lines.add(printUtil.dividerLine());
 
         lines.add(printUtil.productLine(
-                getResourceString(StringRes.product_name),
-                getResourceString(StringRes.qty),
-                getResourceString(StringRes.pin_print_total_amount), qtyWidth, amountWidth));
+                getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount), qtyWidth, amountWidth));
 
         // The quantity in the summary line comes from the request, not from summing the items.
         BigDecimal totalQty = request.getQuantity();
@@ -78,7 +78,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
             }
 
             if (giftQty != null && giftQty.compareTo(BigDecimal.ZERO) > 0) {
-                qtyStr += ManagerApp.getInstance().getString(StringRes.all_gift_print_count, DecimalUtil.formatAmount(giftQty));
+                qtyStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, DecimalUtil.formatAmount(giftQty));
             }
 
             // "***" is printed when no amount can be computed for the line.
@@ -143,7 +143,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
 
         String mark = request.getRemark();
         if (mark != null && !mark.equals("")) {
-            lines.add(getResourceString(StringRes.mark_str) + mark + printer.lineEnd);
+            lines.add(getResourceString(R.string.mark_str) + mark + printer.lineEnd);
         }
 
         BigDecimal totalAmount = this.request.getTotalAmount();
@@ -152,7 +152,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
 
         // The item count is the length of the items array, including items printed without an
         // amount.
-        lines.add(getResourceString(StringRes.flow_request_all) + this.request.getItems().length + getResourceString(StringRes.flow_request_1_str) + totalQty + getResourceString(StringRes.flow_request_2_str) + totalAmountStr + printer.lineEnd);
+        lines.add(getResourceString(R.string.flow_request_all) + this.request.getItems().length + getResourceString(R.string.flow_request_1_str) + totalQty + getResourceString(R.string.flow_request_2_str) + totalAmountStr + printer.lineEnd);
 
         return lines;
     }
@@ -160,18 +160,18 @@ public class ProductRequestReceipt2 extends BasePrinter {
     private ArrayList<String> buildCashierLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.headerLines(getResourceString(StringRes.flow_request)));
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.flow_request)));
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes.cashier_str) + cashierStr + printer.lineEnd);
-        lines.add(getResourceString(StringRes.time_str) + ": " + request.getDatetime() + printer.lineEnd); // 日期：
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + request.getDatetime() + printer.lineEnd); // 日期：
         return lines;
     }
 
     public ArrayList<String> buildPrintLines() {
 
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(printUtil.companyLines(AppState.sdkUser.getCompany()));
+        lines.addAll(printUtil.titleLines(AppState.sdkUser.getCompany()));
         lines.addAll(buildCashierLines());
         lines.addAll(buildItemLines());
 

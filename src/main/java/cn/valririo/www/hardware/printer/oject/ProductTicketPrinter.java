@@ -11,8 +11,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
             if (company != null && !company.equals("")) {
                 // Width comes from the printer's text measure, not the character count, so wide
                 // characters take more room.
-                int tickHeadLen = StringUtil2.textWidth(company, printer);
+                int tickHeadLen = StringUtil2.getPrintWidth(company, printer);
                 if (tickHeadLen > maxLineLen) {
                     headLines.addAll(printUtil.splitLines(company, maxLineLen));
                 } else {
@@ -81,13 +80,13 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
 
                 if (options[1]) {
                     StringBuffer t = new StringBuffer();
-                    t.append(getResourceString(StringRes.table_receipt_name)).append(" ").append(sdkProduct.getName());
+                    t.append(getResourceString(R.string.table_receipt_name)).append(" ").append(sdkProduct.getName());
                     ticketLines.add(t.toString());
                 }
 
                 if (options[2]) {
                     StringBuffer t = new StringBuffer();
-                    t.append(getResourceString(StringRes.table_receipt_price)).append(" ");
+                    t.append(getResourceString(R.string.table_receipt_price)).append(" ");
                     // The price always shows two decimals, so 3.456 prints as 3.46.
                     t.append(sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
 
@@ -98,7 +97,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                 // extra copies below.
                 if (qty != null) {
                     StringBuffer t = new StringBuffer();
-                    t.append(getResourceString(StringRes.qty)).append(" ");
+                    t.append(getResourceString(R.string.qty)).append(" ");
                     t.append(qty);
 
                     ticketLines.add(t.toString());
@@ -106,7 +105,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
 
                 if (options[3]) {
                     StringBuffer t = new StringBuffer();
-                    t.append(getResourceString(StringRes.barcode)).append(" ").append(sdkProduct.getBarcode());
+                    t.append(getResourceString(R.string.barcode)).append(" ").append(sdkProduct.getBarcode());
                     ticketLines.add(t.toString());
                 }
 
@@ -163,14 +162,14 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                     if (AppState.sellingManager.sellMode == 9) {
                         if (product.getProductUnitName() != null) {
                             StringBuffer t = new StringBuffer();
-                            t.append(getResourceString(StringRes.unit)).append(" ").append("1");
+                            t.append(getResourceString(R.string.unit)).append(" ").append("1");
                             t.append(product.getProductUnitName());
                             ticketLines.add(t.toString());
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
                                 StringBuffer t = new StringBuffer();
-                                t.append(getResourceString(StringRes.unit)).append(" ").append(DecimalUtil.format(baseUnit.getExchangeQuantity()));
+                                t.append(getResourceString(R.string.unit)).append(" ").append(DecimalUtil.format(baseUnit.getExchangeQuantity()));
                                 t.append(baseUnit.getSyncProductUnit().getName());
                                 ticketLines.add(t.toString());
                             }
@@ -181,7 +180,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                         if (baseUnit != null) {
                             StringBuffer t = new StringBuffer();
-                            t.append(getResourceString(StringRes.unit)).append(" ").append(DecimalUtil.format(baseUnit.getExchangeQuantity()));
+                            t.append(getResourceString(R.string.unit)).append(" ").append(DecimalUtil.format(baseUnit.getExchangeQuantity()));
                             t.append(baseUnit.getSyncProductUnit().getName());
                             ticketLines.add(t.toString());
                         }
@@ -191,14 +190,14 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
 
                 if (options[7]) {
                     String printTime = DateUtil.now();
-                    ticketLines.add(getResourceString(StringRes.time_str) + " " + printTime);
+                    ticketLines.add(getResourceString(R.string.time_str) + " " + printTime);
                 }
 
                 if (options[8]) {
                     int shelfLife = sdkProduct.getShelfLife();
                     if (shelfLife > 0) {
                         // Only a positive shelf life produces a line.
-                        ticketLines.add(ManagerApp.getInstance().getString(StringRes.shelf_life, shelfLife));
+                        ticketLines.add(ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife));
                     }
                 }
 
@@ -208,18 +207,18 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                     // also counts as zero.
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
                         String priceStr = DecimalUtil.format(customerPrice);
-                        ticketLines.add(ManagerApp.getInstance().getString(StringRes.customer_price) + " " + priceStr);
+                        ticketLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + priceStr);
                     }
                 }
 
                 if (options[10]) {
                     String remark = sdkProduct.getDescription();
                     StringBuilder remarkBuilder = new StringBuilder();
-                    remarkBuilder.append(getResourceString(StringRes.remark)).append(" ");
+                    remarkBuilder.append(getResourceString(R.string.remark)).append(" ");
                     // A blank description still prints the remark label, followed by the null text
                     // resource.
                     if (StringUtil2.isBlank(remark)) {
-                        remarkBuilder.append(getResourceString(StringRes.null_str));
+                        remarkBuilder.append(getResourceString(R.string.null_str));
                     } else {
                         remarkBuilder.append(remark);
                     }

@@ -29,10 +29,10 @@ public class PromotionCouponPrinter extends BasePrinter {
         printUtil = new PrintUtil(this.printer);
 
         ArrayList<String> result = new ArrayList<>();
-        result.addAll(printUtil.toLines(coupon.getName() + printer.newLine));
-        result.addAll(printUtil.toLines("优惠券" + printer.newLine));
+        result.addAll(printUtil.splitLines(coupon.getName() + printer.newLine));
+        result.addAll(printUtil.splitLines("优惠券" + printer.newLine));
 
-        result.add(printUtil.separatorLine());
+        result.add(printUtil.dividerLine());
 
         String content = "商家名称：#{商家名称}\r\n" +
                 "有效日期：#{有效日期}\r\n" +
@@ -67,7 +67,7 @@ public class PromotionCouponPrinter extends BasePrinter {
         // Removes the marker line before the closing separator.
         result.remove(result.size() - 1);
 
-        result.add(printUtil.separatorLine());
+        result.add(printUtil.dividerLine());
 
         return result;
     }

@@ -22,7 +22,7 @@ import db.ProductDao;
 import logger.AppLogger;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.takeout.WebOrderHelper;
 
 import java.math.BigDecimal;
@@ -328,9 +328,9 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                     // lines, not in printType 1.
                     if (printType != 1) {
                         if (kitchenPrintType == 1) {
-                            singleStrings.add(getResourceString(StringRes.kitchen_receipt_return));
+                            singleStrings.add(getResourceString(R.string.kitchen_receipt_return));
                         } else if (kitchenPrintType == 8) {
-                            singleStrings.add(getResourceString(StringRes.kitchen_receipt_reprint));
+                            singleStrings.add(getResourceString(R.string.kitchen_receipt_reprint));
                         }
                     }
 

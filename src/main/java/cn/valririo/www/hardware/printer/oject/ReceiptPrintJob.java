@@ -31,8 +31,7 @@ import app.db.RestaurantAreaDao;
 import logging.AppLog;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 /**
  * 单据打印任务
  *
@@ -95,12 +94,12 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                 String[] labels = lableMsg.split("\\n");
                 for (String label : labels) {
                     if (label != null) {
-                        List<String> labelBuffer = printUtil.wrapText(label, maxLineLen);
+                        List<String> labelBuffer = printUtil.splitLines(label, maxLineLen);
                         srcBuffer.addAll(labelBuffer);
                     }
                 }
             } else {
-                List<String> labelBuffer = printUtil.wrapText(lableMsg, maxLineLen);
+                List<String> labelBuffer = printUtil.splitLines(lableMsg, maxLineLen);
                 srcBuffer.addAll(labelBuffer);
             }
         }
@@ -123,7 +122,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                 // The table line is found by its "/##" ending plus the printer line break; any
                 // other line ending that way would be renumbered too.
                 if (tmpStr.endsWith("/##" + printer.lineBreak)) {
-                    tmpList.addAll(printUtil.alignLeftRight(getResourceString(StringRes.table_receipt_num) + tableStr, ++goodsIndex + "" + "/##"));
+                    tmpList.addAll(printUtil.leftRightLines(getResourceString(R.string.table_receipt_num) + tableStr, ++goodsIndex + "" + "/##"));
                 } else {
                     tmpList.add(tmpStr);
                     if (tmpList.equals("finish")) {
@@ -153,7 +152,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
         if ((company != null) && !(company.equals(""))) {
             int currentWidth = StringUtil2.getPrintWidth(company, printer);
             if (currentWidth > maxLen) {
-                list.addAll(printUtil.wrapText(company, maxLen));
+                list.addAll(printUtil.splitLines(company, maxLen));
             } else {
                 int tmpWidth = (maxLen - currentWidth) / 2;
                 StringBuffer sb = new StringBuffer(maxLen);
@@ -212,14 +211,14 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
         }
 
         ticket.getSdkTicket().getSdkCustomer();
-        String lableMsg = getResourceString(StringRes.table_receipt_msg);
+        String lableMsg = getResourceString(R.string.table_receipt_msg);
         // A non-empty label message from the user options overrides the default text.
         SyncUserOption suo = AppState.userOption;
         if (suo != null) {
             lableMsg = suo.getLabelMessage();
             AppLog.i("XXXXX lableStr = " + lableMsg);
             if (lableMsg == null || lableMsg.equals("")) {
-                lableMsg = getResourceString(StringRes.table_receipt_msg);
+                lableMsg = getResourceString(R.string.table_receipt_msg);
             }
         }
 
@@ -244,11 +243,11 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             proBuffer.addAll(list);
 
                             //桌台
-                            proBuffer.addAll(printUtil.alignLeftRight(getResourceString(StringRes.table_receipt_num) + tableStr, 1 + "/##"));
+                            proBuffer.addAll(printUtil.leftRightLines(getResourceString(R.string.table_receipt_num) + tableStr, 1 + "/##"));
 
                             //流水號
                             if (GlobalConfig.printDaySeq) {
-                                proBuffer.add(getResourceString(StringRes.table_receipt_dayseq) + daySeq);
+                                proBuffer.add(getResourceString(R.string.table_receipt_dayseq) + daySeq);
                             }
 
                             //條碼
@@ -257,12 +256,12 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             }
 
                             //商品
-                            String productName = getResourceString(StringRes.table_receipt_name) + product.getName();
-                            proBuffer.addAll(printUtil.wrapText(productName, maxLen));
+                            String productName = getResourceString(R.string.table_receipt_name) + product.getName();
+                            proBuffer.addAll(printUtil.splitLines(productName, maxLen));
 
                             //銷售金額
                             String priceStr = DecimalUtil.formatMoney(DecimalUtil.divide(allProductSellPrice, productTotalQty));
-                            proBuffer.add(getResourceString(StringRes.table_receipt_price) + priceStr);
+                            proBuffer.add(getResourceString(R.string.table_receipt_price) + priceStr);
 
                             //商品備註
                             String proRemarks = item.getComment();
@@ -273,7 +272,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                                 String tagsStr = AppState.formatItemAttributes(AttributeConverter.convert(taglist)).toString();
                                 String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + "，" : "") + tagsStr;
                                 if (!proRemarksStr.equals("")) {
-                                    proBuffer.addAll(printUtil.wrapText(getResourceString(StringRes.table_receipt_remarks) + proRemarksStr, maxLen));
+                                    proBuffer.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + proRemarksStr, maxLen));
                                 }
                             }
 
@@ -282,13 +281,13 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             }
 
                             if (GlobalConfig.printShelfLife) {
-                                proBuffer.add(ManagerApp.getInstance().getString(StringRes.shelf_life, product.getShelfLife()));
+                                proBuffer.add(ManagerApp.getInstance().getString(R.string.shelf_life, product.getShelfLife()));
                             }
 
                             if (GlobalConfig.printDeliveryType) {
                                 SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
                                 if (sdkTicketDeliveryType != null) {
-                                    proBuffer.add(ManagerApp.getInstance().getString(StringRes.table_receipt_delivery_type) + sdkTicketDeliveryType.getName());
+                                    proBuffer.add(ManagerApp.getInstance().getString(R.string.table_receipt_delivery_type) + sdkTicketDeliveryType.getName());
                                 }
                             }
 
@@ -301,11 +300,11 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         proBuffer.addAll(list);
 
                         //桌台
-                        proBuffer.addAll(printUtil.alignLeftRight(getResourceString(StringRes.table_receipt_num) + tableStr, 1 + "/##"));
+                        proBuffer.addAll(printUtil.leftRightLines(getResourceString(R.string.table_receipt_num) + tableStr, 1 + "/##"));
 
                         //流水號
                         if (GlobalConfig.printDaySeq) {
-                            proBuffer.add(getResourceString(StringRes.table_receipt_dayseq) + daySeq);
+                            proBuffer.add(getResourceString(R.string.table_receipt_dayseq) + daySeq);
                         }
 
                         //條碼
@@ -314,15 +313,15 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         }
 
                         //商品
-                        String productName = getResourceString(StringRes.table_receipt_name) + item.getProductName();
-                        proBuffer.addAll(printUtil.wrapText(productName, maxLen));
+                        String productName = getResourceString(R.string.table_receipt_name) + item.getProductName();
+                        proBuffer.addAll(printUtil.splitLines(productName, maxLen));
 
                         //銷售金額
                         String priceStr = DecimalUtil.formatMoney(DecimalUtil.divide(allProductSellPrice, productTotalQty));
-                        proBuffer.add(getResourceString(StringRes.table_receipt_price) + priceStr);
+                        proBuffer.add(getResourceString(R.string.table_receipt_price) + priceStr);
 
                         //商品備註
-                        String proRemarksStr = getResourceString(StringRes.table_receipt_remarks) + (item.getComment() == null ? "" : item.getComment());
+                        String proRemarksStr = getResourceString(R.string.table_receipt_remarks) + (item.getComment() == null ? "" : item.getComment());
                         proBuffer.add(proRemarksStr);
 
                         if (GlobalConfig.printLabelDate) {
@@ -332,7 +331,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         if (GlobalConfig.printDeliveryType) {
                             SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
                             if (sdkTicketDeliveryType != null) {
-                                proBuffer.add(ManagerApp.getInstance().getString(StringRes.table_receipt_delivery_type) + sdkTicketDeliveryType.getName());
+                                proBuffer.add(ManagerApp.getInstance().getString(R.string.table_receipt_delivery_type) + sdkTicketDeliveryType.getName());
                             }
                         }
 
@@ -354,7 +353,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                     proBuffer.addAll(list);
 
                     //桌台
-                    proBuffer.addAll(printUtil.alignLeftRight(getResourceString(StringRes.table_receipt_num) + tableStr, 1 + "/##"));
+                    proBuffer.addAll(printUtil.leftRightLines(getResourceString(R.string.table_receipt_num) + tableStr, 1 + "/##"));
 
                     //條碼
                     if (GlobalConfig.printBarcode) {
@@ -369,8 +368,8 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                     // they print nothing.
                     if ((isComposite != null) && (isComposite.equalsIgnoreCase("y"))) {
                         //商品
-                        String productName = getResourceString(StringRes.table_receipt_name) + sdkProduct.getName();
-                        proBuffer.addAll(printUtil.wrapText(productName, maxLen));
+                        String productName = getResourceString(R.string.table_receipt_name) + sdkProduct.getName();
+                        proBuffer.addAll(printUtil.splitLines(productName, maxLen));
 
                         //銷售金額
                         BigDecimal productQty = product.getQty();
@@ -386,7 +385,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         }
 
                         String priceStr = DecimalUtil.formatMoney(price);
-                        proBuffer.add(getResourceString(StringRes.table_receipt_price) + priceStr);
+                        proBuffer.add(getResourceString(R.string.table_receipt_price) + priceStr);
                         AppLog.i("goodsStrings = " + proBuffer);
 
                         //商品備註
@@ -396,7 +395,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             StringBuffer tempBuffer = AppState.formatTagAttributes(AttributeConverter.convert(taglist));
                             String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + "，" : "") + tempBuffer;
                             if (!proRemarksStr.equals("")) {
-                                proBuffer.addAll(printUtil.wrapText(getResourceString(StringRes.table_receipt_remarks) + proRemarksStr, maxLen));
+                                proBuffer.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + proRemarksStr, maxLen));
                             }
                         }
 
@@ -412,13 +411,13 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         }
 
                         if (GlobalConfig.printShelfLife) {
-                            proBuffer.add(ManagerApp.getInstance().getString(StringRes.shelf_life, sdkProduct.getShelfLife()));
+                            proBuffer.add(ManagerApp.getInstance().getString(R.string.shelf_life, sdkProduct.getShelfLife()));
                         }
 
                         if (GlobalConfig.printDeliveryType) {
                             SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
                             if (sdkTicketDeliveryType != null) {
-                                String deliveryName = getResourceString(StringRes.table_receipt_delivery_type) + "  " + sdkTicketDeliveryType.getName();
+                                String deliveryName = getResourceString(R.string.table_receipt_delivery_type) + "  " + sdkTicketDeliveryType.getName();
                                 AppLog.i("deliveryName = " + deliveryName);
                                 proBuffer.add(deliveryName);
                             }

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import cn.valririo.www.app.config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import cn.valririo.www.hardware.printer.oject.res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.CustomerUidGetCoupon;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
@@ -45,23 +45,23 @@ public class RechargeReceipt extends BasePrinter {
 
     private ArrayList<String> buildCustomerLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes.customer_numer_str) + toCustomer.getNumber() + printer.lineEnd);
-        lines.add(getResourceString(StringRes.customer_name_str) + toCustomer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_numer_str) + toCustomer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_name_str) + toCustomer.getName() + printer.lineEnd);
         lines.add(printUtil.blankLine());
         // The balance printed is toCustomer.getMoney() as passed in; nothing is added here.
-        lines.add(getResourceString(StringRes.genernal_balance) + DecimalUtil.formatAmount(toCustomer.getMoney()) + printer.lineEnd);
-        lines.add(getResourceString(StringRes.recharge_money_str) + rechargeAmount + printer.lineEnd);
-        lines.add(getResourceString(StringRes.recharge_type_str) + getResourceString(StringRes.pay_type_customer) + "（" + fromCustomer.getNumber() + "）" + printer.lineEnd);
+        lines.add(getResourceString(R.string.genernal_balance) + DecimalUtil.formatAmount(toCustomer.getMoney()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.recharge_money_str) + rechargeAmount + printer.lineEnd);
+        lines.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + fromCustomer.getNumber() + "）" + printer.lineEnd);
 
         // Point lines are printed only when points are enabled. The transferred-coupon count also
         // needs a non-empty list.
         if (GlobalConfig.pointEnabled) {
             // Source points use formatNumber while target points use formatAmount.
-            lines.add(getResourceString(StringRes.point_from_customer_str) + DecimalUtil.formatNumber(fromCustomer.getPoint()) + printer.lineEnd);
-            lines.add(getResourceString(StringRes.after_recharged_point_str) + DecimalUtil.formatAmount(toCustomer.getPoint()) + printer.lineEnd);
+            lines.add(getResourceString(R.string.point_from_customer_str) + DecimalUtil.formatNumber(fromCustomer.getPoint()) + printer.lineEnd);
+            lines.add(getResourceString(R.string.after_recharged_point_str) + DecimalUtil.formatAmount(toCustomer.getPoint()) + printer.lineEnd);
 
             if (ListUtil.isNotEmpty(transferCoupons)) {
-                lines.add(getResourceString(StringRes.transfer_coupon) + transferCoupons.size() + getResourceString(StringRes.unit_zhang) + printer.lineEnd);
+                lines.add(getResourceString(R.string.transfer_coupon) + transferCoupons.size() + getResourceString(R.string.unit_zhang) + printer.lineEnd);
             }
         }
 
@@ -71,10 +71,10 @@ public class RechargeReceipt extends BasePrinter {
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes.customer_card2card_recharge) + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_card2card_recharge) + printer.lineEnd);
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes.cashier_str) + cashierStr + printer.lineEnd);
-        lines.add(getResourceString(StringRes.recharge_time_str) + rechargeTime + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
+        lines.add(getResourceString(R.string.recharge_time_str) + rechargeTime + printer.lineEnd);
         lines.add(printUtil.blankLine());
         return lines;
     }
@@ -84,7 +84,7 @@ public class RechargeReceipt extends BasePrinter {
         this.printer = printer;
         printUtil = new PrintUtil(this.printer);
         ArrayList<String> lines = new ArrayList<>();
-        lines.addAll(EventBusHolder.receiptHeader.buildStoreHeader(printUtil));
+        lines.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         lines.addAll(buildHeaderLines());
         lines.addAll(buildCustomerLines());
         return lines;

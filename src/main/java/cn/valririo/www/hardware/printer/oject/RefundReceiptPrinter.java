@@ -14,8 +14,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import convert.ServiceFeeCalculator;
 import logging.AppLog;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +143,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
 
         ArrayList<String> result = new ArrayList<>();
         // The refund title from the string resource comes before the template lines.
-        result.addAll(printUtil.toLines(getResourceString(StringRes.dish_refund_receipt)));
+        result.addAll(printUtil.splitLines(getResourceString(R.string.dish_refund_receipt)));
 
         // String.split drops trailing empty strings. The appended marker line keeps any blank
         // lines at the end of content, and the marker itself is the last element removed below.

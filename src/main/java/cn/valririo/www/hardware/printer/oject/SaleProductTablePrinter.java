@@ -10,8 +10,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +65,7 @@ public class SaleProductTablePrinter extends BasePrinter {
                 }
             }
 
-            String amountStr = ManagerApp.getInstance().getString(StringRes.sell_print_amount, DecimalUtil.format(amount));
+            String amountStr = ManagerApp.getInstance().getString(R.string.sell_print_amount, DecimalUtil.format(amount));
             lines.add(TextUtil.normalizeText(lastCategory) + amountStr + printer.lineBreak);
         }
 
@@ -77,7 +76,7 @@ public class SaleProductTablePrinter extends BasePrinter {
         String amount = DecimalUtil.format(product.getAmount());
 
 
-        lines.add(printUtil.formatRow(name, qty, amount, nameWidth, remainWidth));
+        lines.add(printUtil.threeColumnLine(name, qty, amount, nameWidth, remainWidth));
 
         return lines;
     }
@@ -89,42 +88,42 @@ public class SaleProductTablePrinter extends BasePrinter {
 
         ArrayList<String> lines = new ArrayList<>();
 
-        String headLine = getResourceString(StringRes.product_name) + getResourceString(StringRes.qty) + getResourceString(StringRes.money);
+        String headLine = getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.money);
 
         // The width left after the three header words is split 70/30. For example, maxLineLen 32
         // and a header width of 12 give wLen 20, qtyWidth 14 and amountWidth 6.
-        int wLen = maxLineLen - StringUtil2.textWidth(headLine, printer);
+        int wLen = maxLineLen - StringUtil2.getPrintWidth(headLine, printer);
         qtyWidth = wLen * 7 / 10;
 
         amountWidth = wLen - qtyWidth;
 
         // Uses the character length of the header words, unlike the printer width measure above.
-        nameWidth = getResourceString(StringRes.product_name).length() + getResourceString(StringRes.qty).length() + qtyWidth;
+        nameWidth = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + qtyWidth;
 
         remainWidth = maxLineLen - nameWidth;
 
         // title
-        lines.addAll(printUtil.centerTitle(getResourceString(StringRes.sale_product_table)));
+        lines.addAll(printUtil.titleLines(getResourceString(R.string.sale_product_table)));
 
         // cashier
-        lines.add(getResourceString(StringRes.cashier_str) + cashierName + printer.lineBreak);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineBreak);
 
         // statistical time
-        lines.add(getResourceString(StringRes.statistical_time) + printer.lineBreak);
+        lines.add(getResourceString(R.string.statistical_time) + printer.lineBreak);
 
         // start datetime
-        lines.add(getResourceString(StringRes.start) + loginTime + printer.lineBreak);
+        lines.add(getResourceString(R.string.start) + loginTime + printer.lineBreak);
 
         // end datetime
-        lines.add(getResourceString(StringRes.end) + DateUtil.now() + printer.lineBreak);
+        lines.add(getResourceString(R.string.end) + DateUtil.now() + printer.lineBreak);
 
-        lines.add(printUtil.divider());
+        lines.add(printUtil.dividerLine());
 
         // line
-        lines.add(printUtil.formatRow(getResourceString(StringRes.product_name), getResourceString(StringRes.qty), getResourceString(StringRes.money), nameWidth, remainWidth));
+        lines.add(printUtil.threeColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.money), nameWidth, remainWidth));
 
         // divider
-        lines.add(printUtil.divider());
+        lines.add(printUtil.dividerLine());
 
         // Order detail counting
         for (SdkSaleProduct saleProduct : saleProducts) {
@@ -132,7 +131,7 @@ public class SaleProductTablePrinter extends BasePrinter {
         }
 
         // divider
-        lines.add(printUtil.divider());
+        lines.add(printUtil.dividerLine());
 
         // footer
         lines.add(footer);

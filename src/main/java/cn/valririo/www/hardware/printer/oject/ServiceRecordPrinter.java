@@ -2,7 +2,7 @@ package cn.valririo.www.hardware.printer.oject;
 
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.ServiceProject;
@@ -30,25 +30,25 @@ public class ServiceRecordPrinter extends BasePrinter {
 
         List<String> prints = new ArrayList<>();
 
-        prints.addAll(printUtil.formatTitle(getResourceString(StringRes.customer_serve_record)));
+        prints.addAll(printUtil.titleLines(getResourceString(R.string.customer_serve_record)));
 
-        prints.add(getResourceString(StringRes.print_time) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        prints.add(getResourceString(R.string.print_time) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
 
         String nextconsumptiontime = serviceProject.getNextconsumptiontime();
         String remark = serviceProject.getRemark();
         // Only null skips the next-visit line; an empty string still prints the label.
         if(nextconsumptiontime!=null){
-            prints.add(getResourceString(StringRes.time_of_next_return_visit) + ": " + nextconsumptiontime + printer.lineEnd);
+            prints.add(getResourceString(R.string.time_of_next_return_visit) + ": " + nextconsumptiontime + printer.lineEnd);
         }
 
         String title = serviceProject.getTitle();
         // The label entry has no line end of its own; the line end comes only after the title
         // entry.
-        prints.add(getResourceString(StringRes.nursing_project) + ": ");
+        prints.add(getResourceString(R.string.nursing_project) + ": ");
         prints.add(title + printer.lineEnd);
 
         if(remark!=null){
-            prints.add(getResourceString(StringRes.remark) + ": " + printer.lineEnd);
+            prints.add(getResourceString(R.string.remark) + ": " + printer.lineEnd);
             prints.add(remark + printer.lineEnd);
         }
 

@@ -3,11 +3,11 @@ package cn.valririo.www.hardware.printer.oject;
 import android.text.TextUtils;
 
 import app.config.AppState;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
@@ -57,7 +57,7 @@ public class StockFlowReceipt extends BasePrinter {
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(printUtil.separatorLine());
+        lines.add(printUtil.dividerLine());
         List<String> headerColumns = new ArrayList<>();
         // narrower columns on 32-character printers
         if (printer.getLineWidth() == 32) {
@@ -66,9 +66,9 @@ public class StockFlowReceipt extends BasePrinter {
             amountWidth = 6;
         }
         // Only flowType 1 gets the in-price header. Every other value gets the out-price header.
-        int priceResId = flowType == 1 ? StringRes.flow_in_price : StringRes.flow_out_price;
+        int priceResId = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
 
-        headerColumns.add(printUtil.fourColumnRow(getResourceString(StringRes.product_name), getResourceString(StringRes.qty), getResourceString(priceResId), getResourceString(StringRes.pin_print_total_amount), nameWidth, qtyWidth, amountWidth));
+        headerColumns.add(printUtil.fourColumnRow(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(priceResId), getResourceString(R.string.pin_print_total_amount), nameWidth, qtyWidth, amountWidth));
         lines.addAll(headerColumns);
         BigDecimal totalQty = BigDecimal.ZERO;
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -83,7 +83,7 @@ public class StockFlowReceipt extends BasePrinter {
 
             String productName = TextUtil.sanitize(product.getName());
             // Each product gets its barcode on a separate line above its row.
-            lines.add(getResourceString(StringRes.barcode) + " " + product.getBarcode());
+            lines.add(getResourceString(R.string.barcode) + " " + product.getBarcode());
             lines.add(printer.newLine);
             // Attributes are appended to the name only in display mode 2 or on a ticket device.
             if (GlobalConfig.attributeDisplayMode == 2 || DeviceUtil.isTicketDevice()) {
@@ -115,10 +115,10 @@ public class StockFlowReceipt extends BasePrinter {
             itemColumns.add(printUtil.fourColumnRow(productName, productCode, buyPriceStr, amountStr, nameWidth, qtyWidth, amountWidth));
             lines.addAll(itemColumns);
         }
-        lines.add(printUtil.separatorLine());
+        lines.add(printUtil.dividerLine());
         if (!StringUtil2.isBlank(remarks)) {
-            lines.add(getResourceString(StringRes.mark_str) + remarks + printer.newLine);
-            lines.add(printUtil.separatorLine());
+            lines.add(getResourceString(R.string.mark_str) + remarks + printer.newLine);
+            lines.add(printUtil.dividerLine());
         }
         String moneyStr = "***";
         // The same permission rule as the rows applies to the total. The total is rounded to 2
@@ -126,12 +126,12 @@ public class StockFlowReceipt extends BasePrinter {
         if ((flowType == 1 && AppState.hasAuth(1376879633495704861L)) || (flowType == 0 && AppState.hasAuth(1487215197754462327L))) {
             moneyStr = DecimalUtil.formatNumber(totalAmount.setScale(2, RoundingMode.HALF_UP));
         }
-        String str2 = getResourceString(flowType == 1 ? StringRes.flow_request_all_selling_amount : StringRes.flow_request_2_str);
+        String str2 = getResourceString(flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str);
 
         // The count is the number of product lines, not the summed quantity.
-        lines.add(getResourceString(StringRes.flow_request_all) + products.size() + getResourceString(StringRes.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + str2 + moneyStr + printer.newLine);
+        lines.add(getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + str2 + moneyStr + printer.newLine);
         if (supplier != null) {
-            lines.add(getResourceString(StringRes.selected_supplier) + supplier.getName() + printer.newLine);
+            lines.add(getResourceString(R.string.selected_supplier) + supplier.getName() + printer.newLine);
         }
         return lines;
     }
@@ -142,15 +142,15 @@ public class StockFlowReceipt extends BasePrinter {
 
         // A title and store prefix exist only for flowType 0 or 1.
         if (flowType == 0) {
-            lines.addAll(printUtil.centeredTitle(getResourceString(StringRes.flow_out)));
-            str = getResourceString(StringRes.flow_to_store);
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.flow_out)));
+            str = getResourceString(R.string.flow_to_store);
         } else if (flowType == 1) {
-            lines.addAll(printUtil.centeredTitle(getResourceString(StringRes.flow_in)));
-            str = getResourceString(StringRes.flow_in_store);
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.flow_in)));
+            str = getResourceString(R.string.flow_in_store);
         }
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes.cashier_str) + cashierInfo + printer.newLine);
-        lines.add(getResourceString(StringRes.time_str) + ": " + DateUtil.nowText() + printer.newLine);
+        lines.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowText() + printer.newLine);
         if (!TextUtils.isEmpty(storeName)) {
             lines.add(str + storeName + printer.newLine);
         }

@@ -4,7 +4,7 @@ import cn.leapad.valririo.sync.entity.SyncNotification;
 import app.config.AppState;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import logging.AppLog;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class StoreNotificationPrintJob extends BasePrinter {
     public List<String> toPrintStrings(Printer printer) {
         // Wraps the message into lines that fit the printer.
         PrintUtil printUtil = new PrintUtil(printer);
-        ArrayList<String> notificationMessage = printUtil.wrapText(notification.getMessage());
+        ArrayList<String> notificationMessage = printUtil.splitLines(notification.getMessage());
 
         //公司名称
         String companyName = AppState.sdkUser.getCompany();
@@ -43,7 +43,7 @@ public class StoreNotificationPrintJob extends BasePrinter {
         myStrs.addAll(notificationMessage);
 
         //落款
-        String sign = getResourceString(StringRes.store_notification_sign);
+        String sign = getResourceString(R.string.store_notification_sign);
         // The signature and company name are each printed as their own tagged line.
         myStrs.add(printer.tagStart + sign + printer.tagEnd + printer.lineBreak);
 

@@ -1,12 +1,12 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.AppState;
-import cn.valririo.www.app.config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import cn.valririo.www.hardware.printer.oject.res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import logging.AppLog;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
@@ -70,16 +70,16 @@ public class TableExchangeReceipt extends BasePrinter {
             printStrings.add(printer.startCommand);
         }
 
-        printStrings.addAll(printUtil.companyLines(getResourceString(StringRes.exchange_table_receipt)));
+        printStrings.addAll(printUtil.titleLines(getResourceString(R.string.exchange_table_receipt)));
 
         // kitchenId 0 or 10000 prints the all-kitchens title, and 1 to 3 print the kitchen label
         // plus the number. Other ids are matched against local printer uids; with no match, no
         // kitchen title is printed.
         if (kitchenId >= 0 && kitchenId < 4 || kitchenId == 10000) {
             if (kitchenId == 0 || kitchenId == 10000) {
-                printStrings.addAll(printUtil.titleLines(getResourceString(StringRes.kichen_all)));
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.kichen_all)));
             } else {
-                printStrings.addAll(printUtil.titleLines(getResourceString(StringRes.kichen_printer) + kitchenId));
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.kichen_printer) + kitchenId));
             }
         } else {
             for (LocalUserPrinter lup : EventBusHolder.localPrinters) {
@@ -93,14 +93,14 @@ public class TableExchangeReceipt extends BasePrinter {
 
         addOrderNo(printStrings);
 
-        printStrings.addAll(printUtil.infoLines(getResourceString(StringRes.time_str) + ": " + printTime));
-        printStrings.addAll(printUtil.infoLines(getResourceString(StringRes.cashier_str) + cashierName));
+        printStrings.addAll(printUtil.infoLines(getResourceString(R.string.time_str) + ": " + printTime));
+        printStrings.addAll(printUtil.infoLines(getResourceString(R.string.cashier_str) + cashierName));
         printStrings.add(printUtil.dividerLine());
 
         // The product table needs a non-empty list and either the per-receipt flag or the device's
         // detailed-print setting.
         if (ListUtil.isNotEmpty(products) && (printDetails || DeviceSettings.isDetailedPrint())) {
-            printStrings.addAll(printUtil.columnLines(getResourceString(StringRes.product_name), getResourceString(StringRes.qty)));
+            printStrings.addAll(printUtil.columnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
@@ -115,13 +115,13 @@ public class TableExchangeReceipt extends BasePrinter {
 
         // Builds "Area-Table <to> Area-Table", e.g. "Hall-A1 to Hall-B2".
         String exchangeInfo = fromTable.getRestaurantAreaName() + "-" + fromTable.getName() + " ";
-        exchangeInfo += getResourceString(StringRes.exchange_table_to) + " ";
+        exchangeInfo += getResourceString(R.string.exchange_table_to) + " ";
         exchangeInfo += (toTable.getRestaurantAreaName() + "-" + toTable.getName() + printer.lineEnd);
 
         AppLog.i(exchangeInfo);
         // The transfer line is wrapped to maxLineLen, and each piece is expanded through lineOf.
-        for (String line : printUtil.wrapLines(exchangeInfo, maxLineLen, true)) {
-            printStrings.addAll(printUtil.lineOf(line));
+        for (String line : printUtil.splitLines(exchangeInfo, maxLineLen, true)) {
+            printStrings.addAll(printUtil.splitLines(line));
         }
 
         return printStrings;

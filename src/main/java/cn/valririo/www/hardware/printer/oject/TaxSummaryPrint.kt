@@ -9,7 +9,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkProduct
 import app.db.ProductTagDao
 import app.db.ProductTagExtDao
-import res.StringRes
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -20,9 +20,9 @@ import java.math.RoundingMode
  */
 fun TicketPrintBuilder.taxSummaryLine(): String {
     val maxWidth = StringBuffer(maxLineLen)
-    val taxSummary = getResourceString(StringRes.tax_summary)
-    val amount = getResourceString(StringRes.amount)
-    val tax = getResourceString(StringRes.tax)
+    val taxSummary = getResourceString(R.string.tax_summary)
+    val amount = getResourceString(R.string.amount)
+    val tax = getResourceString(R.string.tax)
     // 计算表头各部分的文本宽度，用于布局对齐
     val summaryStr = taxSummary + amount + tax
     val summaryWidth = StringUtil2.getPrintWidth(summaryStr, printer)
@@ -32,7 +32,7 @@ fun TicketPrintBuilder.taxSummaryLine(): String {
     val defaultRightWidth: Int = maxLineLen - defaultLeftWidth
     partLen1 = defaultLeftWidth
     partLen2 = defaultRightWidth
-    return printUtil.printTriple(taxSummary, amount, tax, defaultLeftWidth, defaultRightWidth)
+    return printUtil.threeColumnLine(taxSummary, amount, tax, defaultLeftWidth, defaultRightWidth)
 }
 /**
  * discountMap holds pre-tax amounts per rate, and priceMap holds the tax per rate. If subTotal is
@@ -63,7 +63,7 @@ fun TicketPrintBuilder.buildTaxSummaries(subTotal: BigDecimal? ,totalAmount :Big
     }
 
 
-    lines.addAll(printUtil.printTwoColumns("SUBTOTAL" , CurrencyConfig.symbol + DecimalUtil.formatAmount(subTotalSum)))
+    lines.addAll(printUtil.leftRightLines("SUBTOTAL" , CurrencyConfig.symbol + DecimalUtil.formatAmount(subTotalSum)))
 
     var tax: BigDecimal = BigDecimal.ZERO
     val it = priceMap.entries.iterator()
@@ -73,7 +73,7 @@ fun TicketPrintBuilder.buildTaxSummaries(subTotal: BigDecimal? ,totalAmount :Big
         val taxAmount = entry.value
         val s = "${DecimalUtil.formatRate(taxRate)}% SST"
         tax = tax.add(taxAmount)
-        lines.addAll(printUtil.printTwoColumns(s , CurrencyConfig.symbol + DecimalUtil.formatAmount(taxAmount)))
+        lines.addAll(printUtil.leftRightLines(s , CurrencyConfig.symbol + DecimalUtil.formatAmount(taxAmount)))
 
     }
     // Right-aligned sum of all tax lines printed above.
@@ -88,7 +88,7 @@ fun TicketPrintBuilder.buildTaxSummaries(subTotal: BigDecimal? ,totalAmount :Big
         val discount = itTax.next()
         val sv = "SV=" + DecimalUtil.formatRate(discount.key) + "%"
         val svVal = CurrencyConfig.symbol + DecimalUtil.formatAmount(discount.value)
-        lines.addAll(printUtil.printTwoColumns(sv , svVal))
+        lines.addAll(printUtil.leftRightLines(sv , svVal))
     }
     return lines
 }
@@ -116,7 +116,7 @@ fun TicketPrintBuilder.buildTaxRateLines(list: List<Map.Entry<BigDecimal, BigDec
 
         val priceNoTax = DecimalUtil.formatNumber(taxAmount)
         val priceTax = DecimalUtil.formatNumber(priceMap[taxRate])
-        lines.add(printUtil.printTriple(rateLabel, priceNoTax , priceTax, partLen1, partLen2))
+        lines.add(printUtil.threeColumnLine(rateLabel, priceNoTax , priceTax, partLen1, partLen2))
         index++
     }
     return lines

@@ -8,7 +8,7 @@ import app.config.GlobalConfig;
 import logging.AppLog;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
@@ -269,7 +269,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
             result.add("点送方式:" + superPrintContent.getDeliveryType() + printer.lineEnd);
             result.add("单据号:" + superPrintContent.getOrderNum() + printer.lineEnd);
             result.add("下单时间:" + superPrintContent.getDatetime() + printer.lineEnd);
-            result.add(printUtil.dashLine() + printer.lineEnd);
+            result.add(printUtil.dividerLine() + printer.lineEnd);
 
             result.add("商品名称            单价    数量      小计" + printer.lineEnd);
             List<H5SuperPrintContent.WindowItem.ProductItem> productItems = item.getProduct();
@@ -313,7 +313,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                 }
             }
 
-            result.add(printUtil.dashLine());
+            result.add(printUtil.dividerLine());
             String str = "原价：#{总计}      总数：#{总数}\n现价：#{应收}      支付：#{支付方式}\n实收：#{实收}\n";
             String endStr = str.replace("#{总计}", superPrintContent.getOriginalAmount())
                     .replace("#{总数}", superPrintContent.getAllCnt())
@@ -321,7 +321,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                     .replace("#{支付方式}", superPrintContent.getPayment())
                     .replace("#{实收}", superPrintContent.getTakeMoney());
             result.add(endStr);
-            result.add(printUtil.dashLine());
+            result.add(printUtil.dividerLine());
             result.add("              欢迎光临！" + printer.lineEnd + printer.lineEnd);
 
         }
@@ -381,7 +381,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                 printStr = printStr.replace("#{预付卡余额}", DecimalUtil.formatAmount(balance) + "");
             } else {
                 // 没预付卡
-                printStr = printStr.replace("#{预付卡余额}", getResourceString(StringRes.null_str));
+                printStr = printStr.replace("#{预付卡余额}", getResourceString(R.string.null_str));
             }
         }
         return printStr;
@@ -612,8 +612,8 @@ public class TemplateReceiptPrinter extends BasePrinter {
 
             //加优惠券
             if (!PrintStringUtil.isEmpty(printContent.getCouponCode())) {
-                result.add(printUtil.dashLine());
-                result.addAll(printUtil.titleLines(getResourceString(StringRes.coupon)));
+                result.add(printUtil.dividerLine());
+                result.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
                 String couponCode = printContent.getCouponCode();
                 String tempStr = "--------------------------------\r\n" +
                         "请妥善保管、及时使用，遗失不补\r\n" +

@@ -81,7 +81,7 @@ import app.print.productsale.KitchenPrinter;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import print.SpacedPrinter;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.hang.DeviceSettings;
 import app.checkout.surcharge.PaymentSurchargeCalculator;
 
@@ -307,12 +307,12 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     }
 
     private void calcCouponColumnWidths() {
-        String titleStr = getResourceString(StringRes.coupon_name)
-                + getResourceString(StringRes.qty)
-                + getResourceString(StringRes.discount_money);
-        int samplePixelWidth = StringUtil2.getTextWidth(titleStr, printer);
-        int pixelWidth = StringUtil2.getTextWidth(getResourceString(StringRes.qty)
-                + getResourceString(StringRes.discount_money), printer);
+        String titleStr = getResourceString(R.string.coupon_name)
+                + getResourceString(R.string.qty)
+                + getResourceString(R.string.discount_money);
+        int samplePixelWidth = StringUtil2.getPrintWidth(titleStr, printer);
+        int pixelWidth = StringUtil2.getPrintWidth(getResourceString(R.string.qty)
+                + getResourceString(R.string.discount_money), printer);
         int totalSpace = maxLineLen - samplePixelWidth;
         int leftSpace = totalSpace * 7 / 10;
         leftColumnWidth = leftSpace + pixelWidth;
@@ -373,13 +373,13 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if (guiderName != null) {
             printStr = printStr.replace("#{导购员}", guiderName);
         } else {
-            printStr = printStr.replace("#{导购员}", getResourceString(StringRes.guider_null));
+            printStr = printStr.replace("#{导购员}", getResourceString(R.string.guider_null));
         }
 
         if (guiderJobNumber != null) {
             printStr = printStr.replace("#{导购员编号}", guiderJobNumber);
         } else {
-            printStr = printStr.replace("#{导购员编号}", getResourceString(StringRes.guider_null));
+            printStr = printStr.replace("#{导购员编号}", getResourceString(R.string.guider_null));
         }
 
         return printStr;
@@ -419,7 +419,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if (ErrorCodes.isEnabled()) {
             String sigDir = FileUtil.getBaseDir() + File.separator + "Sig";
             String remark = ticket.getRemark();
-            String prefStr = ManagerApp.getInstance().getString(StringRes.pos_platform_payment_no);
+            String prefStr = ManagerApp.getInstance().getString(R.string.pos_platform_payment_no);
             // The signature file name is taken from the remark between the platform prefix and the
             // first comma, falling back to the first hyphen, and then to each payment's payUid.
             // The first file that exists is printed, and at most one image is added.
@@ -490,10 +490,10 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         // Each embedded line is split separately so explicit breaks in the text are kept.
         if (text.contains("\n")) {
             for (String line : text.split("\n")) {
-                itemStringArray.addAll(printUtil.splitText(line));
+                itemStringArray.addAll(printUtil.splitLines(line));
             }
         } else {
-            itemStringArray.addAll(printUtil.splitText(text));
+            itemStringArray.addAll(printUtil.splitLines(text));
         }
     }
 
@@ -610,7 +610,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         }
 
         itemStringArray.add("Add Tip" + printer.newLine);
-        itemStringArray.add(printUtil.separatorLine());
+        itemStringArray.add(printUtil.dividerLine());
 
         BigDecimal amount = BigDecimal.ZERO;
         // The tip base is the sum of line amounts. The suggested total adds the tip to the ticket
@@ -634,7 +634,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             String dtStr = DecimalUtil.toRoundedString(rate) + "%";
             String tipStr = CurrencyConfig.symbol + DecimalUtil.addGrouping(DecimalUtil.toRoundedString(tipAmount));
             String amountStr = CurrencyConfig.symbol + DecimalUtil.addGrouping(DecimalUtil.toRoundedString(totalAmount));
-            String recommendStr = getResourceString(StringRes.print_gratuity_recommend, dtStr, tipStr, amountStr);
+            String recommendStr = getResourceString(R.string.print_gratuity_recommend, dtStr, tipStr, amountStr);
             itemStringArray.add(recommendStr + printer.newLine);
         }
         itemStringArray.add(printer.newLine);
@@ -642,13 +642,13 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         // These lines leave room for the customer to write the tip and total by hand.
         itemStringArray.add("----------------   ----------------" + printer.newLine);
         itemStringArray.add("     Tip                Total      " + printer.newLine);
-        itemStringArray.add(printUtil.separatorLine());
+        itemStringArray.add(printUtil.dividerLine());
     }
 
     private void addReverseRemark(ArrayList<String> itemStringArray) {
         String reverseRemark = ticket.getReverRemark();
         if (!TextUtils.isEmpty(reverseRemark)) {
-            String reverseRemarkStr = getResourceString(StringRes.remark_of_reverse_receipt) + reverseRemark;
+            String reverseRemarkStr = getResourceString(R.string.remark_of_reverse_receipt) + reverseRemark;
             ArrayList<String> lines = printUtil.wrapLinesWithBreak(reverseRemarkStr);
             itemStringArray.addAll(lines);
         }
@@ -685,7 +685,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                             newPrintStr = newPrintStr.replace("{累计积分}", DecimalUtil.toRoundedString(duiHuan));
                         }
 
-                        printStr = printStr.replace("#{邀请散客转会员文案}", printUtil.wrapText(newPrintStr, maxLineLen));
+                        printStr = printStr.replace("#{邀请散客转会员文案}", printUtil.splitLines(newPrintStr, maxLineLen));
                         String host = DeviceSettings.getHost();
                         if (StringUtil2.isNotBlank(host)) {
                             String url = "https://" + host + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getNowTimestamp();
@@ -715,9 +715,9 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if (ListUtil.isNotEmpty(ticketUsedCoupons)) {
             calcCouponColumnWidths();
             StringBuilder sb = new StringBuilder(256);
-            String name = getResourceString(StringRes.coupon_name);
-            String countStr = getResourceString(StringRes.qty);
-            String moneyStr = getResourceString(StringRes.discount_money);
+            String name = getResourceString(R.string.coupon_name);
+            String countStr = getResourceString(R.string.qty);
+            String moneyStr = getResourceString(R.string.discount_money);
             sb.append(buildCouponRow(name, countStr, moneyStr));
             countStr = null;
             moneyStr = null;
@@ -732,7 +732,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             String couponDetails = sb.toString();
             printStr = printStr.replace("#{优惠券使用明细}", couponDetails);
 
-            sb.append(printUtil.separatorLine());
+            sb.append(printUtil.dividerLine());
 
         } else {
             // 否则移除对应的符号标记紧邻文字之间的内容
@@ -749,49 +749,49 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
 
     private void addDeliveryInfo(Printer printer, ArrayList<String> itemStringArray) {
-        itemStringArray.add(printUtil.separatorLine());
+        itemStringArray.add(printUtil.dividerLine());
 
         // 取餐号
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
             StringBuilder dayseqsb = new StringBuilder();
-            dayseqsb.append(getResourceString(StringRes.table_receipt_dayseq)).append(printer.boldStart).append(ticket.getDaySeq()).append(printer.boldEnd).append(printer.newLine);
+            dayseqsb.append(getResourceString(R.string.table_receipt_dayseq)).append(printer.boldStart).append(ticket.getDaySeq()).append(printer.boldEnd).append(printer.newLine);
             itemStringArray.add(dayseqsb.toString());
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSource())) {
             StringBuilder orderSourceStr = new StringBuilder();
-            orderSourceStr.append(getResourceString(StringRes.takeout_source_name)).append(printer.boldStart).append(ticket.getOrderSource()).append(printer.boldEnd).append(printer.newLine);
+            orderSourceStr.append(getResourceString(R.string.takeout_source_name)).append(printer.boldStart).append(ticket.getOrderSource()).append(printer.boldEnd).append(printer.newLine);
             itemStringArray.add(orderSourceStr.toString());
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSourceSn())) {
             StringBuilder orderSourceSnStr = new StringBuilder();
-            orderSourceSnStr.append(getResourceString(StringRes.takeout_order_no)).append(ticket.getOrderSourceSn()).append(printer.newLine);
+            orderSourceSnStr.append(getResourceString(R.string.takeout_order_no)).append(ticket.getOrderSourceSn()).append(printer.newLine);
             itemStringArray.add(orderSourceSnStr.toString());
         }
 
         // 姓名
         if (!TextUtils.isEmpty(ticket.getOrderName())) {
             StringBuilder namesb = new StringBuilder();
-            namesb.append(getResourceString(StringRes.name_str)).append(printer.boldStart).append(ticket.getOrderName()).append(printer.boldEnd).append(printer.newLine);
+            namesb.append(getResourceString(R.string.name_str)).append(printer.boldStart).append(ticket.getOrderName()).append(printer.boldEnd).append(printer.newLine);
             itemStringArray.add(namesb.toString());
         }
 
         // 电话
         if (!TextUtils.isEmpty(ticket.getOrderTel())) {
             StringBuilder telsb = new StringBuilder();
-            telsb.append(getResourceString(StringRes.tel_str)).append(printer.boldStart).append(ticket.getOrderTel()).append(printer.boldEnd).append(printer.newLine);
+            telsb.append(getResourceString(R.string.tel_str)).append(printer.boldStart).append(ticket.getOrderTel()).append(printer.boldEnd).append(printer.newLine);
             itemStringArray.add(telsb.toString());
         }
 
         // 地址
         if (!TextUtils.isEmpty(ticket.getOrderAddress())) {
-            String addrTxt = getResourceString(StringRes.addr_str);
+            String addrTxt = getResourceString(R.string.addr_str);
             String orderAddress = ticket.getOrderAddress();
             // When label and address together exceed the line width, the label goes on its own
             // line and the address follows as wrapped, indented bold lines.
             if (StringUtil2.getDisplayWidth(addrTxt, false, printer) + StringUtil2.getDisplayWidth(orderAddress, true, printer) > maxLineLen) {
-                itemStringArray.add(getResourceString(StringRes.addr_str) + printer.newLine);
+                itemStringArray.add(getResourceString(R.string.addr_str) + printer.newLine);
                 itemStringArray.add(printer.boldStart);
                 itemStringArray.addAll(printUtil.wrapWithIndent(orderAddress, true));
                 itemStringArray.add(printer.boldEnd);
@@ -852,7 +852,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             }
 
             if (!isAdvancedMode) {
-                remark = getResourceString(StringRes.mark_str) + remark;
+                remark = getResourceString(R.string.mark_str) + remark;
             }
         } else {
             remark = "";
@@ -881,7 +881,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             } else if (containsRemark) {
                 smallBufferArray = printUtil.wrapLinesWithBreak(remark);
             } else {
-                smallBufferArray = printUtil.wrapLines(remark);
+                smallBufferArray = printUtil.splitLines(remark);
             }
 
             for (String str : smallBufferArray) {
@@ -946,9 +946,9 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
         // This is a substring match against localized payment names: face pay, cash, or cash with
         // a space.
-        if (paymentType.contains(ManagerApp.getInstance().getString(StringRes.pay_face))
-                || paymentType.contains(ManagerApp.getInstance().getString(StringRes.pay_type_cash))
-                || paymentType.contains(ManagerApp.getInstance().getString(StringRes.pay_type_cash_space))) {
+        if (paymentType.contains(ManagerApp.getInstance().getString(R.string.pay_face))
+                || paymentType.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash))
+                || paymentType.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash_space))) {
             needOpenDrawer = true;
         }
     }
@@ -1004,7 +1004,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if (printStr.contains("#{美团订单一维码}") || printStr.contains("#{美团外卖一维码}")) {
             // A Meituan order is recognised by its localized source name or by the literal
             // "MEITUAN_WAIMAI".
-            if (!ManagerApp.getInstance().getString(StringRes.order_source_meituan).equals(ticket.getOrderSource())
+            if (!ManagerApp.getInstance().getString(R.string.order_source_meituan).equals(ticket.getOrderSource())
                     && !"MEITUAN_WAIMAI".equals(ticket.getOrderSource())) { // 不是美团外卖单
                 printStr = printStr.replace("#{美团订单一维码}", "").replace("#{美团外卖一维码}", "");
             } else {
@@ -1142,7 +1142,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 // A cart header is printed only when there is more than one group and the cart id
                 // is not blank.
                 if (StringUtil2.isNotBlank(cartItemId) && cartItemGroups.size() > 1) {
-                    String cartStr = getResourceString(StringRes.car_id, cartItemId);
+                    String cartStr = getResourceString(R.string.car_id, cartItemId);
                     sbItem.append(cartStr);
                     sbItem.append(printer.newLine);
                 }
@@ -1164,7 +1164,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 List<SdkTicketItem> groupedItems = cartItemGroups.get(cartItemId);
 
                 if (StringUtil2.isNotBlank(cartItemId) && cartItemGroups.size() > 1) {
-                    String cartStr = getResourceString(StringRes.car_id, cartItemId);
+                    String cartStr = getResourceString(R.string.car_id, cartItemId);
                     sbItem.append(cartStr);
                     sbItem.append(printer.newLine);
                 }
@@ -1236,7 +1236,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         // 填入 Header 头信息
         SdkTicket sdkTicket = ticket.getSdkTicket();
         if (printStr.contains("#{店名}") && ticketType == 7) {
-            printStr = printStr.replace("#{店名}", getResourceString(StringRes.customer_history_order));
+            printStr = printStr.replace("#{店名}", getResourceString(R.string.customer_history_order));
         }
         // 填入商户和店铺信息
         printStr = PrintHelper.fillStoreInfo(printStr);
@@ -1275,7 +1275,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         ArrayList<String> itemStringArray = new ArrayList<>();
         // 添加预约单标题
         if (!TextUtils.isEmpty(ticket.getReservationTime()) && !TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
-            itemStringArray.addAll(printUtil.headerLines(getResourceString(StringRes.kitchen_receipt_reservations)));
+            itemStringArray.addAll(printUtil.titleLines(getResourceString(R.string.kitchen_receipt_reservations)));
         }
 
         printStr = replaceReceiptStatus(printStr, sdkTicket, ticketType, itemStringArray);
@@ -1324,7 +1324,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             List<String> taxRateIbes = TaxSummaryPrintKt.buildTaxRateLines(this, infoList);
 
             taxStringArray.addAll(taxRateIbes);
-            taxStringArray.add(printUtil.separatorLine());
+            taxStringArray.add(printUtil.dividerLine());
         }
         // 处理营养成分数据
         String nutrientStr = null;
@@ -1449,7 +1449,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                             && !buffer.contains("#QRC{")
                             && !buffer.contains("#IMG")
                             && !buffer.contains("#img")) {
-                        buffer = printUtil.wrapText(buffer, maxLineLen);
+                        buffer = printUtil.splitLines(buffer, maxLineLen);
                     }
                 }
                 itemStringArray.add(buffer + printer.newLine);
@@ -1470,7 +1470,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if (GlobalConfig.passCostEnabled) {
             List<TicketCustomerPassProductCostPrint> costPrints = ticket.getTicketCustomerPassProductCostPrints();
             if (ListUtil.isNotEmpty(costPrints)) {
-                itemStringArray.add(getResourceString(StringRes.customer_pass_product_cost_log_title) + printer.newLine);
+                itemStringArray.add(getResourceString(R.string.customer_pass_product_cost_log_title) + printer.newLine);
                 for (TicketCustomerPassProductCostPrint costPrint : costPrints) {
                     PassProduct passProduct = costPrint.getPassProduct();
                     String str2 = "";
@@ -1478,12 +1478,12 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                     // tickets. Any other value prints "not limited".
                     if (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable() == 1) {
                         if (sdkTicket.getReversed() != 1) {
-                            str2 = getResourceString(StringRes.customer_pass_product_available_times, costPrint.getAvailableTimes());
+                            str2 = getResourceString(R.string.customer_pass_product_available_times, costPrint.getAvailableTimes());
                         }
                     } else {
-                        str2 = getResourceString(StringRes.not_limit_times);
+                        str2 = getResourceString(R.string.not_limit_times);
                     }
-                    String str = getResourceString(StringRes.customer_pass_product_cost_desc, passProduct.getDescription(), costPrint.getUseTimes()) + " " + str2;
+                    String str = getResourceString(R.string.customer_pass_product_cost_desc, passProduct.getDescription(), costPrint.getUseTimes()) + " " + str2;
                     List<String> lines = printUtil.wrapWithIndent(str, false);
                     itemStringArray.addAll(lines);
                 }
@@ -1502,7 +1502,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                     .replace("##ACCOUNT##", AppState.sdkUser.getAccount())
                     .replace("##SN##", ticket.getSdkTicket().getSn());
             itemStringArray.add("##FEEDBACK##" + fbStr + "##" + printer.newLine);
-            itemStringArray.add(getResourceString(StringRes.scan_feedback) + printer.newLine);
+            itemStringArray.add(getResourceString(R.string.scan_feedback) + printer.newLine);
         }
 
         //优惠券的打印
@@ -1519,8 +1519,8 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                         + "该券只能在有效期内购买商品时使用\r\n"
                         + "该券不可分次使用";
             }
-            itemStringArray.add(printUtil.separatorLine());
-            itemStringArray.addAll(printUtil.headerLines(getResourceString(StringRes.coupon)));
+            itemStringArray.add(printUtil.dividerLine());
+            itemStringArray.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
             String couponCodeTag = "####ABCD" + coupon.getCode() + "DCBA####";
             // Carriage returns are stripped so the split on "\n" leaves clean lines. "GSKDL" is
             // appended so the last template line is kept.
@@ -1535,7 +1535,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 if (couponLine.contains(couponCodeTag)) {
                     itemStringArray.add(couponLine + printer.newLine);
                 } else {
-                    List<String> couponIbes = printUtil.splitText(couponLine);
+                    List<String> couponIbes = printUtil.splitLines(couponLine);
                     itemStringArray.addAll(couponIbes);
                 }
             }

@@ -5,7 +5,7 @@ import app.hang.DeviceSettings;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import logging.AppLog;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DecimalUtil;
@@ -108,7 +108,7 @@ public class TicketPrinter extends BaseTicketPrinter {
 
                 // 车牌号分割显示
                 if (StringUtil2.isNotNullOrEmpty(bcode) && productGroup.size() > 1) {
-                    productStrBuilder.append(getResourceString(StringRes.car_id, bcode));
+                    productStrBuilder.append(getResourceString(R.string.car_id, bcode));
                     productStrBuilder.append(printer.lineEnd);
                 }
 
@@ -144,7 +144,7 @@ public class TicketPrinter extends BaseTicketPrinter {
 
                     // 车牌号分割显示
                     if (StringUtil2.isNotNullOrEmpty(bcode) && productGroup.size() > 1) {
-                        productStrBuilder.append(getResourceString(StringRes.car_id, bcode));
+                        productStrBuilder.append(getResourceString(R.string.car_id, bcode));
                         productStrBuilder.append(printer.lineEnd);
                     }
 

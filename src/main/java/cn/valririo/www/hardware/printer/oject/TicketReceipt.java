@@ -8,7 +8,7 @@ import app.hang.DeviceSettings;
 import app.print.productsale.KitchenPrinter;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ListUtil;
@@ -91,8 +91,8 @@ public class TicketReceipt extends TicketPrintBuilder {
         // Built-in templates get a pre-ticket title and separator. Advanced templates supply their
         // own heading.
         if (!isAdvancedMode) {
-            lines.addAll(printUtil.sectionTitle(getResourceString(StringRes.pre_ticket_printer_template)));
-            lines.add(printUtil.separatorLine());
+            lines.addAll(printUtil.sectionTitle(getResourceString(R.string.pre_ticket_printer_template)));
+            lines.add(printUtil.dividerLine());
         }
         String printStr = PrintHelper.fillTicketRemark(ticket, templateBody);
 
@@ -127,14 +127,14 @@ public class TicketReceipt extends TicketPrintBuilder {
     protected void addRefundHeader(SdkTicket sdkTicket, ArrayList<String> printer) {
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printer.addAll(printUtil.sectionTitle(getResourceString(StringRes.del_sale_receipt)));
+                printer.addAll(printUtil.sectionTitle(getResourceString(R.string.del_sale_receipt)));
             } else {
-                printer.addAll(printUtil.sectionTitle(getResourceString(StringRes.del_return_receipt)));
+                printer.addAll(printUtil.sectionTitle(getResourceString(R.string.del_return_receipt)));
             }
-            printer.add(printUtil.separatorLine());
+            printer.add(printUtil.dividerLine());
         } else if (sdkTicket.getRefund() == 1) {
-            printer.addAll(printUtil.sectionTitle(getResourceString(StringRes.return_receipt)));
-            printer.add(printUtil.separatorLine());
+            printer.addAll(printUtil.sectionTitle(getResourceString(R.string.return_receipt)));
+            printer.add(printUtil.dividerLine());
         }
     }
 
@@ -193,18 +193,18 @@ public class TicketReceipt extends TicketPrintBuilder {
         if ((ticket.getOrderName() == null || ticket.getOrderName().equals("")) && ((ticket.getOrderTel() == null || ticket.getOrderTel().equals("")) && (ticket.getOrderAddress() == null || ticket.getOrderAddress().equals("")))) {
             return lines2;
         }
-        lines2.add(printUtil.separatorLine());
+        lines2.add(printUtil.dividerLine());
         if (ticket.getOrderName() != null && !ticket.getOrderName().equals("")) {
-            lines2.add(getResourceString(StringRes.name_str) + ticket.getOrderName() + printer.newLine);
+            lines2.add(getResourceString(R.string.name_str) + ticket.getOrderName() + printer.newLine);
         }
         if (ticket.getOrderTel() != null && !ticket.getOrderTel().equals("")) {
-            lines2.add(getResourceString(StringRes.tel_str) + ticket.getOrderTel() + printer.newLine);
+            lines2.add(getResourceString(R.string.tel_str) + ticket.getOrderTel() + printer.newLine);
         }
         if (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals("")) {
-            lines2.add(getResourceString(StringRes.addr_str) + ticket.getOrderAddress() + printer.newLine);
+            lines2.add(getResourceString(R.string.addr_str) + ticket.getOrderAddress() + printer.newLine);
         }
         if (ticket.getOrderComment() != null && !ticket.getOrderComment().equals("")) {
-            lines2.add(getResourceString(StringRes.customer_remarks_str) + ticket.getOrderComment() + printer.newLine);
+            lines2.add(getResourceString(R.string.customer_remarks_str) + ticket.getOrderComment() + printer.newLine);
         }
         return lines2;
     }

@@ -27,8 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import logging.AppLog;
-import res.StringRes;
-
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 /**
  * Builds a checkout ticket receipt, or a hang-order receipt when built from a HangTicket.
  */
@@ -84,25 +83,25 @@ public class TicketReceipt2 extends BaseTicketPrinter {
      */
     private void appendStatusLines(SocketHangOrder order, ArrayList<String> objects) {
         if (printMode == 3) {
-            objects.addAll(printUtil.titleLines(getResourceString(StringRes.add_print_receipt)));
+            objects.addAll(printUtil.titleLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (printMode == 2) {
-            objects.addAll(printUtil.titleLines(getResourceString(StringRes.send_receipt)));
+            objects.addAll(printUtil.titleLines(getResourceString(R.string.send_receipt)));
         }
 
         if (order.getReversed() == 1) {
             if (order.getRefund() == 0) {
-                objects.addAll(printUtil.headingLines(getResourceString(StringRes.del_sale_receipt)));
+                objects.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)));
                 objects.add(printUtil.dividerLine());
 
             } else {
-                objects.addAll(printUtil.headingLines(getResourceString(StringRes.del_return_receipt)));
+                objects.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
                 objects.add(printUtil.dividerLine());
             }
 
         } else if (order.getRefund() == 1) {
-            objects.addAll(printUtil.headingLines(getResourceString(StringRes.return_receipt)));
+            objects.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
             objects.add(printUtil.dividerLine());
         }
     }
@@ -193,21 +192,21 @@ public class TicketReceipt2 extends BaseTicketPrinter {
 
         // 非高级模式时打印标题
         if (!isAdvancedMode) {
-            String freetableStr = getResourceString(StringRes.table_receipt);
+            String freetableStr = getResourceString(R.string.table_receipt);
             // Business type 5 uses the beauty receipt title instead of the table receipt title.
             if (GlobalConfig.businessType == 5) {
-                freetableStr = getResourceString(StringRes.beauty_receipt);
+                freetableStr = getResourceString(R.string.beauty_receipt);
             }
 
             // Mode 0 (hang order) always gets the plain title. The delete suffix is added only for
             // refund 1.
             if (printMode == 0) {
-                objects.addAll(printUtil.headingLines(freetableStr));
+                objects.addAll(printUtil.titleLines(freetableStr));
             } else if (ticket.getSdkTicket().getRefund() == 1) {
-                freetableStr += " -- " + getResourceString(StringRes.delete);
-                objects.addAll(printUtil.headingLines(freetableStr));
+                freetableStr += " -- " + getResourceString(R.string.delete);
+                objects.addAll(printUtil.titleLines(freetableStr));
             } else {
-                objects.addAll(printUtil.headingLines(freetableStr));
+                objects.addAll(printUtil.titleLines(freetableStr));
             }
             objects.add(printUtil.dividerLine());
         }
@@ -303,8 +302,8 @@ public class TicketReceipt2 extends BaseTicketPrinter {
                 this.cashier = AppState.cashierData.getLoginCashier().deepCopy();
             } else {
                 this.cashier = new SdkCashier(0L);
-                this.cashier.setName(getResourceString(StringRes.null_str));
-                this.cashier.setJobNumber(getResourceString(StringRes.null_str));
+                this.cashier.setName(getResourceString(R.string.null_str));
+                this.cashier.setJobNumber(getResourceString(R.string.null_str));
             }
         }
         AppLog.i("XXXXXXX TableReceiptJobNew");
@@ -336,8 +335,8 @@ public class TicketReceipt2 extends BaseTicketPrinter {
                 this.cashier = AppState.cashierData.getLoginCashier().deepCopy();
             } else {
                 this.cashier = new SdkCashier(0L);
-                this.cashier.setName(getResourceString(StringRes.null_str));
-                this.cashier.setJobNumber(getResourceString(StringRes.null_str));
+                this.cashier.setName(getResourceString(R.string.null_str));
+                this.cashier.setJobNumber(getResourceString(R.string.null_str));
             }
         }
     }

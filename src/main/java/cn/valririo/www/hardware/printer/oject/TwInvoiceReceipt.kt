@@ -49,34 +49,34 @@ object TwInvoiceReceipt {
             lines.add(printer.cutLine)
         }
         AppState.sdkUser?.let { user ->
-            lines.addAll(printUtil.wrapText(user.company))
+            lines.addAll(printUtil.splitLines(user.company))
         }
         if (type == 3) {
-            lines.addAll(printUtil.wrapText("電子發票證明聯補印"))
+            lines.addAll(printUtil.splitLines("電子發票證明聯補印"))
         } else {
-            lines.addAll(printUtil.wrapText("電子發票證明聯"))
+            lines.addAll(printUtil.splitLines("電子發票證明聯"))
         }
         val period = ticketExt.twInvoicePeriod
-        lines.addAll(printUtil.wrapText(formatPeriod(period)))
+        lines.addAll(printUtil.splitLines(formatPeriod(period)))
         val trackNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
         // Needs a number of at least 2 characters: "AB12345678" prints as "AB-12345678".
         // miRleInvoiceNo is used when twInvoiceNo is null.
-        lines.addAll(printUtil.wrapText("${trackNo.substring(0, 2)}-${trackNo.substring(2)}"))
+        lines.addAll(printUtil.splitLines("${trackNo.substring(0, 2)}-${trackNo.substring(2)}"))
         val displayDatetime = formatInvoiceDatetime(ticketExt)
         // 有統編才印格式：25
         val hasBuyerTax = !TextUtils.isEmpty(ticketExt.twInvoiceBuyer)
         // Format 25 is shown only when a buyer tax ID exists. Otherwise the datetime stands alone,
         // followed by a blank line.
         if (hasBuyerTax) {
-            lines.addAll(printUtil.twoColumn(displayDatetime, "格式:25"))
+            lines.addAll(printUtil.leftRightLines(displayDatetime, "格式:25"))
         } else {
             lines.add(displayDatetime)
             lines.add(printer.blankLine)
         }
-        lines.addAll(printUtil.twoColumn("隨機碼:${ticketExt.twInvoiceRandomNumber}", "總計:${DecimalUtil.formatAmount(totalAmount)}"))
+        lines.addAll(printUtil.leftRightLines("隨機碼:${ticketExt.twInvoiceRandomNumber}", "總計:${DecimalUtil.formatAmount(totalAmount)}"))
         // An empty twInvoiceNo counts as absent here, while buildDetailLines checks only for null.
         val sellerDisplay = if (!ticketExt.twInvoiceNo.isNullOrEmpty()) TwInvoiceSettings.sellerId() else InvoiceConfig.defaultSellerId()
-        lines.addAll(printUtil.twoColumn("賣方:$sellerDisplay", if (hasBuyerTax) "買方:${ticketExt.twInvoiceBuyer}" else ""))
+        lines.addAll(printUtil.leftRightLines("賣方:$sellerDisplay", if (hasBuyerTax) "買方:${ticketExt.twInvoiceBuyer}" else ""))
 
         // 一維條碼：期別+發票號碼+隨機碼
         lines.add("####ABCD_TW_${ticketExt.twInvoicePeriod}${trackNo}${ticketExt.twInvoiceRandomNumber}DCBA####${printer.blankLine}")
@@ -121,10 +121,10 @@ object TwInvoiceReceipt {
         AppLog.i("xxx---->twFirstQrCode===${twQrDataA}")
         lines.add("#TW-QR{${twQrDataA}}####AAAA**AAAA####")
         if (!ticketExt.twInvoiceNo.isNullOrEmpty()) {
-            lines.addAll(printUtil.centered("店${TwInvoiceSettings.storeNo()}-機${TwInvoiceSettings.posNo()}-序${TwInvoiceSettings.sequenceNo()}"))
+            lines.addAll(printUtil.centerText("店${TwInvoiceSettings.storeNo()}-機${TwInvoiceSettings.posNo()}-序${TwInvoiceSettings.sequenceNo()}"))
         }
 
-        lines.addAll(printUtil.centered("發票換開請憑證明聯只正本辦理"))
+        lines.addAll(printUtil.centerText("發票換開請憑證明聯只正本辦理"))
         lines.add(printer.blankLine)
 
         lines.add(printer.blankLine)
@@ -152,17 +152,17 @@ object TwInvoiceReceipt {
             //代表消费者
             lines.add(printer.blankLine)
             AppState.sdkUser?.let { user ->
-                lines.addAll(printUtil.centered(user.company))
+                lines.addAll(printUtil.centerText(user.company))
             }
             lines.add(printer.blankLine)
             lines.add(printer.sectionLine)
-            lines.addAll(printUtil.centered("交易明細"))
+            lines.addAll(printUtil.centerText("交易明細"))
             lines.add(printer.sectionEnd)
         }
 
         //商品明细
-        lines.add(printUtil.divider())
-        lines.addAll(printUtil.centered("銷貨明細表"))
+        lines.add(printUtil.dividerLine())
+        lines.addAll(printUtil.centerText("銷貨明細表"))
         sdkTicketItems.forEach { item ->
             val productName = item.name
             // stripTrailingZeros prints 2.00 as "2".
@@ -181,10 +181,10 @@ object TwInvoiceReceipt {
         lines.add(printer.blankLine)
         lines.add(printer.blankLine)
 
-        lines.addAll(printUtil.twoColumn("統計金額", "$${DecimalUtil.formatMoney(totalAmount)}"))
+        lines.addAll(printUtil.leftRightLines("統計金額", "$${DecimalUtil.formatMoney(totalAmount)}"))
         if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-            lines.addAll(printUtil.twoColumn("應稅銷售額", "$${DecimalUtil.formatMoney(saleAmount)}"))
-            lines.addAll(printUtil.twoColumn("稅額", "$${DecimalUtil.formatMoney(taxAmount)}"))
+            lines.addAll(printUtil.leftRightLines("應稅銷售額", "$${DecimalUtil.formatMoney(saleAmount)}"))
+            lines.addAll(printUtil.leftRightLines("稅額", "$${DecimalUtil.formatMoney(taxAmount)}"))
         }
         lines.add(payMethods)
         lines.add(printer.blankLine)
@@ -205,7 +205,7 @@ object TwInvoiceReceipt {
             }
             lines.add(storeLine)
             lines.add(printer.blankLine)
-            lines.addAll(printUtil.centered("發票換開請憑證明聯只正本辦理"))
+            lines.addAll(printUtil.centerText("發票換開請憑證明聯只正本辦理"))
             lines.add(printer.blankLine)
         }
 

@@ -26,7 +26,7 @@ import logging.AppLog;
 import app.print.productsale.KitchenPrinter;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.hang.DeviceSettings;
 
 import java.math.BigDecimal;
@@ -412,9 +412,9 @@ public class WebOrderReceipt extends TicketPrintBuilder {
 
         if (printStr.contains("#{配送方式}")) {
             if (webOrder != null && webOrder.getShippingtemplateUid() > 0) {
-                printStr = printStr.replace("#{配送方式}", getResourceString(StringRes.delivery_type_express));
+                printStr = printStr.replace("#{配送方式}", getResourceString(R.string.delivery_type_express));
             } else {
-                printStr = printStr.replace("#{配送方式}", getResourceString(StringRes.delivery_type_city_delivery));
+                printStr = printStr.replace("#{配送方式}", getResourceString(R.string.delivery_type_city_delivery));
             }
         }
 
@@ -425,7 +425,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         // inline style code.
         if (!printer.supportsAutoWrap() && !isAdvancedMode) {
             boolean needBracket = printStr.contains(printer.inlineStyleOn + "#{客户地址}");
-            ArrayList<String> list = printUtil.wrapText(address, maxLineLen, needBracket);
+            ArrayList<String> list = printUtil.splitLines(address, maxLineLen, needBracket);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
                 if (i == list.size() - 1) {
@@ -438,7 +438,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
             address = sb.toString();
         }
         printStr = printStr.replace("#{客户地址}", address)
-                .replace("#{分割线}\n", printUtil.divider());
+                .replace("#{分割线}\n", printUtil.dividerLine());
 
         // 6. 商品明细生成
         String detail = "";
@@ -453,7 +453,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                 appendTicketItem(items, item, true);
             }
             detail = printStr.replace("#{商品信息}",
-                    printUtil.divider() + productHeader + items.toString() + printUtil.divider());
+                    printUtil.dividerLine() + productHeader + items.toString() + printUtil.dividerLine());
             printStr = detail;
         } else {
             printStr = buildItemLines(printStr);
@@ -543,7 +543,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         }
 
         if (!TextUtils.isEmpty(point) && !TextUtils.isEmpty(pointToMoney)) {
-            printStr = printStr.replace("#{积分抵扣}", hideAmount ? "" : getResourceString(StringRes.use_point_to_money, point, pointToMoney));
+            printStr = printStr.replace("#{积分抵扣}", hideAmount ? "" : getResourceString(R.string.use_point_to_money, point, pointToMoney));
         } else {
             // When the point tag has non-whitespace text before it on its line, only the tag is
             // removed and the line stays; otherwise the tag is removed together with its newline
@@ -562,12 +562,12 @@ public class WebOrderReceipt extends TicketPrintBuilder {
 
         // 标题输出
         if (printType == 1 || isReprint) {
-            List<String> list = printUtil.largeTextLines(getResourceString(StringRes.add_print_receipt));
+            List<String> list = printUtil.largeTextLines(getResourceString(R.string.add_print_receipt));
             printStrings.addAll(list);
         }
 
         if (printType == 3) {
-            List<String> downGradeList = printUtil.boldLines(getResourceString(StringRes.downgrade_order_self_delivery));
+            List<String> downGradeList = printUtil.boldLines(getResourceString(R.string.downgrade_order_self_delivery));
             printStrings.addAll(downGradeList);
         }
 
@@ -576,25 +576,25 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         String reservation = "";
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                List<String> list2 = printUtil.boldLines(getResourceString(StringRes.kitchen_receipt_reservations));
+                List<String> list2 = printUtil.boldLines(getResourceString(R.string.kitchen_receipt_reservations));
                 printStrings.addAll(list2);
             }
         } else {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                reservation = getResourceString(StringRes.kitchen_receipt_reservations);
+                reservation = getResourceString(R.string.kitchen_receipt_reservations);
             }
 
             if (printType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    List<String> resList = printUtil.boldLines(getResourceString(StringRes.kitchen_receipt_reservations));
+                    List<String> resList = printUtil.boldLines(getResourceString(R.string.kitchen_receipt_reservations));
                     printStrings.addAll(resList);
                 }
 
-                List<String> receivedList = printUtil.boldLines(getResourceString(StringRes.receive_order));
+                List<String> receivedList = printUtil.boldLines(getResourceString(R.string.receive_order));
                 printStrings.addAll(receivedList);
             } else {
                 if (!TextUtils.isEmpty(brandName)) {
-                    List<String> list2 = printUtil.smallLines(brandName + getResourceString(StringRes.delivery_receipt) + reservation);
+                    List<String> list2 = printUtil.smallLines(brandName + getResourceString(R.string.delivery_receipt) + reservation);
                     printStrings.addAll(list2);
                 }
             }
@@ -605,16 +605,16 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         int refundInt = sdkTicket.getRefund();
         if (reversedInt == 1) {
             if (refundInt == 0) {
-                List<String> delSaleList = printUtil.highlightLines(getResourceString(StringRes.del_sale_receipt));
+                List<String> delSaleList = printUtil.highlightLines(getResourceString(R.string.del_sale_receipt));
                 printStrings.addAll(delSaleList);
                 printStrings.add(printUtil.newLine());
             } else {
-                List<String> delReturnList = printUtil.highlightLines(getResourceString(StringRes.del_return_receipt));
+                List<String> delReturnList = printUtil.highlightLines(getResourceString(R.string.del_return_receipt));
                 printStrings.addAll(delReturnList);
                 printStrings.add(printUtil.newLine());
             }
         } else if (refundInt == 1) {
-            List<String> returnList = printUtil.highlightLines(getResourceString(StringRes.return_receipt));
+            List<String> returnList = printUtil.highlightLines(getResourceString(R.string.return_receipt));
             printStrings.addAll(returnList);
             printStrings.add(printUtil.newLine());
         }
@@ -624,7 +624,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         String shoppingCardStr = buildShoppingCardText();
         String mark = "";
         if (!TextUtils.isEmpty(markTxt)) {
-            mark = (isAdvancedMode ? "" : getResourceString(StringRes.mark_str)) + markTxt + "\n" + shoppingCardStr;
+            mark = (isAdvancedMode ? "" : getResourceString(R.string.mark_str)) + markTxt + "\n" + shoppingCardStr;
         } else {
             mark = shoppingCardStr;
         }
@@ -714,16 +714,16 @@ public class WebOrderReceipt extends TicketPrintBuilder {
             if (categoryLabel == null) {
                 if (maxLineLen <= 32) {
                     categoryLabel = "#{商品名称}    #{单价}  #{数量}  #{小计}\n";
-                    productHeader = getResourceString(StringRes.pin_print_product_name) + "        " +
-                            getResourceString(StringRes.price) + "  " +
-                            getResourceString(StringRes.qty) + "  " +
-                            getResourceString(StringRes.pin_print_total_amount) + "\n";
+                    productHeader = getResourceString(R.string.pin_print_product_name) + "        " +
+                            getResourceString(R.string.price) + "  " +
+                            getResourceString(R.string.qty) + "  " +
+                            getResourceString(R.string.pin_print_total_amount) + "\n";
                 } else {
                     categoryLabel = "#{商品名称}       #{单价}       #{数量}      #{小计}\n";
-                    productHeader = getResourceString(StringRes.pin_print_product_name) + "            " +
-                            getResourceString(StringRes.price) + "       " +
-                            getResourceString(StringRes.qty) + "      " +
-                            getResourceString(StringRes.pin_print_total_amount) + "\n";
+                    productHeader = getResourceString(R.string.pin_print_product_name) + "            " +
+                            getResourceString(R.string.price) + "       " +
+                            getResourceString(R.string.qty) + "      " +
+                            getResourceString(R.string.pin_print_total_amount) + "\n";
                 }
 
                 footerText = categoryLabel;
