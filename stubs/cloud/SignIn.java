@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
  * Stand-in for the cloud's sign-in: the till's store account (pos/v1/user/login) and cashier
  * (pos/v1/cashier/login), and the production side's job-number login (HttpApi.JOB_NUMBER_LOGIN).
  * Checks the seed's "users" and "cashiers"; passwords never go back in a reply. A store sign-in
- * issues the account's access token (valririoTocken.accessToken); pos/v1/oauth/token a one-time
- * token for the cloud's web pages.
+ * issues the account's access token (valririoTocken.accessToken); pos/v1/oauth/token the address that
+ * signs the account in to the cloud's web pages (a one-time token in it).
  */
 final class SignIn {
     private SignIn() {
@@ -26,12 +26,12 @@ final class SignIn {
             user.add("valririoTocken", token);
             return withoutPassword(user);
         });
-        // A one-time token of a signed-in store account, for the cloud's web pages.
+        // The web sign-in address of a store account, carrying a one-time token.
         server.on("pos/v1/oauth/token", request -> {
             if (findUser(server, CloudServer.text(request, "account")) == null) {
                 throw new CloudServer.Refusal(1001, "账号不存在");
             }
-            return java.util.UUID.randomUUID().toString();
+            return server.getUrl() + "/web/login?token=" + java.util.UUID.randomUUID();
         });
         server.on("pos/v1/cashier/login", request -> withoutPassword(checkCashier(server, request)));
         server.on("cloud-erp-api/erpUser/login", request -> {

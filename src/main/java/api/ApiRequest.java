@@ -65,6 +65,14 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
         return setSuccessListener(listener);
     }
 
+    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
+        return setSuccessListener(listener);
+    }
+
+    public ApiRequest<T> onError(Response.ErrorListener listener) {
+        return setErrorListener(listener);
+    }
+
     public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
         this.errorListener = listener;
         return this;

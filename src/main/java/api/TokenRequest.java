@@ -5,8 +5,9 @@ import java.util.HashMap;
 import cn.valririo.www.app.ManagerApp;
 
 /**
- * Asks the cloud for a one-time token of the signed-in store account, for opening the cloud's web
- * pages; the reply (result: the token text) is posted on the bus under the given tag.
+ * Asks the cloud for the signed-in store account's web sign-in address (a one-time token in it),
+ * for opening the cloud's web pages; the reply (result: that text) is posted on the bus under the
+ * given tag.
  */
 public class TokenRequest {
     public static void request(String tag) {

@@ -3,7 +3,7 @@ package app.takeout;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import api.ApiConfig;
-import api.PospalTokenRequest;
+import app.request.ValririoTokenRequest;
 import app.checkout.surcharge.SurchargeManager;
 import app.checkout.surcharge.TicketUtil;
 import app.config.AppState;
@@ -591,7 +591,7 @@ public class WebOrderHelper {
                     Map<String, String> paramMap = new HashMap<>(ApiConfig.defaultParams);
                     paramMap.put("number", selfServiceOrder.getCustomerNumber());
                     RequestFuture<ApiRespondData> requestFuture = RequestFuture.newFuture();
-                    PospalTokenRequest<ApiRespondData> tokenRequest = new PospalTokenRequest<>(url, paramMap, null, requestFuture, AppState.sdkUser.getValririoTocken().getAccessToken());
+                    ValririoTokenRequest<ApiRespondData> tokenRequest = new ValririoTokenRequest<>(url, paramMap, null, requestFuture, AppState.sdkUser.getValririoTocken().getAccessToken());
                     ManagerApp.getInstance().add(tokenRequest);
                     try {
                         // Blocks with no timeout until the request completes, so this method must
