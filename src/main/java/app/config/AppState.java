@@ -14,6 +14,7 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkUser;
 
 /**
@@ -28,6 +29,9 @@ public final class AppState {
     public static CashierData cashierData = new CashierData();
     /** The store account the till is signed in with. */
     public static SdkUser sdkUser = new SdkUser();
+
+    /** The store's sales guides, to credit a sale to. */
+    public static List<SdkGuider> guiders = new ArrayList<>();
 
     /** The open hung receipts. */
     public static List<HangReceipt> hangReceipts = new ArrayList<>();

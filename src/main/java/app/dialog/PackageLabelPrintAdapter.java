@@ -165,7 +165,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                        tPopupWindow.attachTo(qtyTv);
+                        tPopupWindow.setTarget(qtyTv);
                         tPopupWindow.show();
                     }
                 }

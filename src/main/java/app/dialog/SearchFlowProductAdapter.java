@@ -290,7 +290,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                         supplierKeyboard = new GiftPopupWindow((TextView) v);
                         supplierKeyboard.setInputType(0);
                     } else {
-                        supplierKeyboard.setTextView((TextView) v);
+                        supplierKeyboard.setTarget((TextView) v);
                     }
 
                     // The listener is replaced on each open, so dismissal acts on the latest view,

@@ -244,9 +244,9 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                         keyboardDialog = new GiftPopupWindow((TextView) view);
                         keyboardDialog.setInputType(0);
                     } else
-                        keyboardDialog.setTextView((TextView) view);
+                        keyboardDialog.setTarget((TextView) view);
 
-                    GiftPopupWindow.DismissCallback callback = new GiftPopupWindow.DismissCallback() {
+                    GiftPopupWindow.OnDismissListener callback = new GiftPopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             // Runs after the keyboard closes and reads the edited text. Empty text
@@ -301,7 +301,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             }
                         }
                     };
-                    keyboardDialog.setDismissCallback(callback);
+                    keyboardDialog.setOnDismissListener(callback);
                     keyboardDialog.show();
                 } else {
                     BigDecimal stepQty = BigDecimal.ONE;

@@ -12,7 +12,7 @@ public class SdkCashier implements Serializable {
     private String jobNumber;
     private String name;
     /** The lowest whole-order discount (percent) this cashier may give. */
-    private BigDecimal lowestDiscount;
+    private Integer lowestDiscount;
     /** The lowest price this cashier may sell at. */
     private BigDecimal lowestPrice;
     private List<SdkCashierAuth> sdkCashierAuths;
@@ -33,7 +33,7 @@ public class SdkCashier implements Serializable {
         return name;
     }
 
-    public BigDecimal getLowestDiscount() {
+    public Integer getLowestDiscount() {
         return lowestDiscount;
     }
 

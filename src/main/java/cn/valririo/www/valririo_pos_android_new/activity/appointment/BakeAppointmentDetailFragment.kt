@@ -1153,7 +1153,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     private fun showGuiderSelector() {
         ViewUtil.hideKeyboard(binding!!.guiderLl)
         val popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, true)
-        popupGuiderSelector.setOnGuiderSelectedListener { list ->
+        popupGuiderSelector.setOnSelectListener { list ->
             guiders.clear()
             guiders.addAll(list)
             if (guiders.isNotEmpty()) {

@@ -374,10 +374,10 @@ public class PayFragment extends BaseFragment {
                         !AppState.checkoutState.skipPriceChangeReason) {
                     PopupRemark popupRemark =
                             PopupRemark.newInstance(this.changePriceReason);
-                    popupRemark.setTitleText(ImageOptions.getString(R.string.str_change_price_reason));
-                    popupRemark.setHintText(ImageOptions.getString(R.string.str_change_price_reason_hint));
+                    popupRemark.setTitle(ImageOptions.getString(R.string.str_change_price_reason));
+                    popupRemark.setHint(ImageOptions.getString(R.string.str_change_price_reason_hint));
                     popupRemark.setRequired(true);
-                    popupRemark.setInputMode(9);
+                    popupRemark.setInputType(9);
                     popupRemark.setOnRemarkListener(reason -> applyPriceChangeRemark(reason));
 
                     ((BaseActivity) PayFragment.this.getActivity()).showFragment(popupRemark);

@@ -52,7 +52,7 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
             requireActivity().onBackPressed()
         }else if(v == tipInputBinding!!.tipAmtTv){
             tipInputBinding!!.tipAmtTv.isActivated=true
-            keyboard.setInputTextView(tipInputBinding!!.tipAmtTv)
+            keyboard.setInputView(tipInputBinding!!.tipAmtTv)
         }
     }
 
@@ -98,12 +98,12 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
         tipInputBinding!!.discountRv.addItemDecoration(decoration)
         tipInputBinding!!.discountRv.adapter = DiscountAdapter(discounts)
 
-        keyboard= AppendNumberKeyboard.getInstance()
+        keyboard= AppendNumberKeyboard.newInstance()
         keyboard.setInputType(14)
-        keyboard.setInputTextView(tipInputBinding!!.tipAmtTv)
+        keyboard.setInputView(tipInputBinding!!.tipAmtTv)
 
         // actionType 2 only closes, 4 resets the tip to 0, any other action closes and reports the result
-        keyboard.setActionListener f@{intent: Intent? ->
+        keyboard.setInputListener f@{intent: Intent? ->
             when(intent?.getIntExtra("actionType",0)){
                 2->{
                     requireActivity().onBackPressed()

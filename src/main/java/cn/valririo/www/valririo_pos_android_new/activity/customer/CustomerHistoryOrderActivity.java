@@ -474,7 +474,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                 break;
             case R.id.input_et:
                 GiftPopupWindow giftPopupWindow = new GiftPopupWindow(inputEt);
-                giftPopupWindow.setInputTarget(inputEt);
+                giftPopupWindow.setTarget(inputEt);
                 giftPopupWindow.show();
                 break;
             case R.id.clear_ib:

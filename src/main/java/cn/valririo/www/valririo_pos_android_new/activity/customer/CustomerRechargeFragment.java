@@ -1092,9 +1092,9 @@ public class CustomerRechargeFragment extends BaseFragment {
                     oldGuiderList.addAll(guiders);
                 }
                 PopupGuiderSelector guiderSelector = PopupGuiderSelector.newInstance(oldGuiderList, !GlobalConfig.isMultiGuider);
-                guiderSelector.setCallback(new PopupGuiderSelector.GuiderSelectCallback() {
+                guiderSelector.setOnSelectListener(new PopupGuiderSelector.OnGuiderSelectListener() {
                     @Override
-                    public void onGuidersSelected(List<SdkGuider> sdkGuiders) {
+                    public void onSelect(List<SdkGuider> sdkGuiders) {
                         guiders = sdkGuiders;
                         if (ListUtil.isNotEmpty(guiders)) {
                             StringBuilder sb = new StringBuilder(32);
@@ -1121,7 +1121,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             case R.id.remark_ll:
                 PopupRemark popupRemark = PopupRemark.newInstance(remark);
                 popupRemark.setMaxLength(8);
-                popupRemark.setCallback(remark -> setRemark(remark));
+                popupRemark.setOnRemarkListener(remark -> setRemark(remark));
                 ((BaseActivity) getActivity()).showFragment(popupRemark);
                 break;
             case R.id.ok_btn:

@@ -417,7 +417,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             numericKeypad = new GiftPopupWindow(qtyTv);
         }
 
-        numericKeypad.setInputView(qtyTv);
+        numericKeypad.setTarget(qtyTv);
         if (isSpecialItem) {
             // The special item uses input type 1, and everything else uses type 0.
             numericKeypad.setInputType(1);
@@ -433,7 +433,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             numericKeypad = new GiftPopupWindow(priceAfterDiscountTv);
         }
 
-        numericKeypad.setInputView(priceAfterDiscountTv);
+        numericKeypad.setTarget(priceAfterDiscountTv);
         numericKeypad.setInputType(0);
         numericKeypad.setAnchorView(amountLl);
         numericKeypad.show();

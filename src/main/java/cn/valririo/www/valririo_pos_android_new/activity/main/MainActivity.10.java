@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (mgr.sellMode == 6) {
             if (GlobalConfig.remarkRequired) {
                 PopupRemark popupRemark = PopupRemark.newInstance("");
-                popupRemark.setCallback(new PopupRemark.RemarkCallback() {
+                popupRemark.setOnRemarkListener(new PopupRemark.OnRemarkListener() {
                     @Override
                     public void onRemark(String remarkStr) {
                         AppLogger.getInstance().log(tag + "PopupRemark remark：" + remarkStr);

@@ -289,9 +289,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /**
      * Wires the listener and the second-step option into the popup before it is shown.
      */
-    public void showGuiderSelector(BaseFragment fragment, List<SdkGuider> guiderList, PopupGuiderSelector.GuiderSelectListener confirmCallBack, boolean showAllOption, boolean show2Step) {
+    public void showGuiderSelector(BaseFragment fragment, List<SdkGuider> guiderList, PopupGuiderSelector.OnGuiderSelectListener confirmCallBack, boolean showAllOption, boolean show2Step) {
         PopupGuiderSelector popupReprintReasonSelector = PopupGuiderSelector.newInstance(guiderList, showAllOption);
-        popupReprintReasonSelector.setListener(confirmCallBack);
+        popupReprintReasonSelector.setOnSelectListener(confirmCallBack);
         popupReprintReasonSelector.setShowSecondStep(show2Step);
         showFragment(popupReprintReasonSelector);
     }

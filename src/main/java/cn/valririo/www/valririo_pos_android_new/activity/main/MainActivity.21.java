@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
      */
     CustomerAttachedInfo.SubsidyAmountStatitis subsidyStatistics;
 
-    public void showGuiderSelector(BaseFragment owner, List<SdkGuider> guiders, PopupGuiderSelector.OnGuiderSelectedListener callback, boolean remind) {
+    public void showGuiderSelector(BaseFragment owner, List<SdkGuider> guiders, PopupGuiderSelector.OnGuiderSelectListener callback, boolean remind) {
         // Overload that passes false as the extra trailing flag.
         showGuiderSelector(owner, guiders, callback, remind, false);
     }

@@ -1850,9 +1850,9 @@ public class ProductDetailFragment extends BaseFragment {
 
                 break;
             case R.id.remark_ll:
-                dialogShower.showRemarkPopup(remark, new PopupRemark.Listener() {
+                dialogShower.showRemarkPopup(remark, new PopupRemark.OnRemarkListener() {
                     @Override
-                    public void onRemarkChanged(String newRemark) {
+                    public void onRemark(String newRemark) {
                         remark = newRemark;
                         remarkEt.setText(remark);
                     }

@@ -396,7 +396,7 @@ public class PopFlowInputFragment extends BaseFragment {
                     return;
                 }
 
-                numberKeyboard.focusView(priceTv);
+                numberKeyboard.setInputView(priceTv);
 
                 purchaseAmountLl.setActivated(false);
                 currentStockLl.setActivated(false);
@@ -410,7 +410,7 @@ public class PopFlowInputFragment extends BaseFragment {
                     return;
                 }
 
-                numberKeyboard.focusView(purchaseAmountTv);
+                numberKeyboard.setInputView(purchaseAmountTv);
 
                 currentStockLl.setActivated(false);
                 currentPriceLl.setActivated(false);
@@ -418,7 +418,7 @@ public class PopFlowInputFragment extends BaseFragment {
                 break;
 
             case R.id.current_stock_ll:
-                numberKeyboard.focusView(qtyTv);
+                numberKeyboard.setInputView(qtyTv);
 
                 currentStockLl.setActivated(true);
                 currentPriceLl.setActivated(false);
@@ -548,10 +548,10 @@ public class PopFlowInputFragment extends BaseFragment {
             public void run() {
                 numberKeyboard = AppendNumberKeyboard.newInstance();
                 numberKeyboard.setDisplayMode(0);
-                numberKeyboard.focusView(qtyTv);
-                numberKeyboard.setResultListener(new AppendNumberKeyboard.ResultCallback() {
+                numberKeyboard.setInputView(qtyTv);
+                numberKeyboard.setInputListener(new AppendNumberKeyboard.InputListener() {
                     @Override
-                    public boolean onResult(Intent data) {
+                    public boolean onInput(Intent data) {
                         boolean fromBtn = false;
 
                         if (data != null) {

@@ -42,7 +42,7 @@ class PlanDetailProductAdapter(activity: BaseActivity?, list: MutableList<ErpPro
             planQtyTv.setOnClickListener {
                 val popUpWindow = GiftPopupWindow(planQtyTv).apply {
                     setMode(0)
-                    setOnConfirmListener {
+                    setOnConfirm {
                         // The value is parsed from the view's text and written into the item
                         // object.
                         product.planQuantity = DecimalUtil.parse(planQtyTv.text.toString())

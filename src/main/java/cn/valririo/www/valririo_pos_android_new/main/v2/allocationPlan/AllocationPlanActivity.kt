@@ -297,7 +297,7 @@ class AllocationPlanActivity : BaseActivity() {
                     tvQuantity.setOnClickListener {
                         val popupWindow = GiftPopupWindow(tvQuantity)
                         popupWindow.setOffset(0)
-                        popupWindow.setOnDismiss {
+                        popupWindow.setOnDismissListener {
                             // The text left in the field after the popup closes becomes the new
                             // quantity. The product list is refreshed too, because its rows show
                             // the per-item sum.

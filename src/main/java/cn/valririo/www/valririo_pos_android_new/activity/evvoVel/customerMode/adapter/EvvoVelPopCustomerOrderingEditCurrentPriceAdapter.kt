@@ -140,7 +140,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
                     keyboardPopupWindow = GiftPopupWindow(itemViewBinding.priceTv, GiftPopupWindow.DEFAULT_MODE)
                     keyboardPopupWindow!!.setMode(0)
                 } else {
-                    keyboardPopupWindow!!.attach(itemViewBinding.priceTv)
+                    keyboardPopupWindow!!.setTarget(itemViewBinding.priceTv)
                 }
                 keyboardPopupWindow!!.setOnConfirm {
                     // Confirming with an empty entry changes nothing.
