@@ -49,7 +49,7 @@ public class CashierDao extends BaseDao {
         values.put("jobNumber", cashier.getJobNumber());
         values.put("name", cashier.getName());
         values.put("password", cashier.getPassword());
-        values.put("lowestDiscount", DecimalUtil.toDbString(cashier.getLowestDiscount()));
+        values.put("lowestDiscount", cashier.getLowestDiscount());
         values.put("lowestPrice", DecimalUtil.toDbString(cashier.getLowestPrice()));
         values.put("sdkCashierAuths", JsonUtil.getGson().toJson(cashier.getSdkCashierAuths()));
         database.replace(tableName, null, values);
@@ -71,7 +71,8 @@ public class CashierDao extends BaseDao {
             cashier.setJobNumber(c.getString(c.getColumnIndexOrThrow("jobNumber")));
             cashier.setName(c.getString(c.getColumnIndexOrThrow("name")));
             cashier.setPassword(c.getString(c.getColumnIndexOrThrow("password")));
-            cashier.setLowestDiscount(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("lowestDiscount"))));
+            int discountIndex = c.getColumnIndexOrThrow("lowestDiscount");
+            cashier.setLowestDiscount(c.isNull(discountIndex) ? null : c.getInt(discountIndex));
             cashier.setLowestPrice(DecimalUtil.parseDecimal(c.getString(c.getColumnIndexOrThrow("lowestPrice"))));
             List<SdkCashierAuth> auths = JsonUtil.getGson().fromJson(c.getString(c.getColumnIndexOrThrow("sdkCashierAuths")),
                     new TypeToken<List<SdkCashierAuth>>() {

@@ -99,7 +99,7 @@ public class SdkCashier implements Serializable {
         this.password = password;
     }
 
-    public void setLowestDiscount(BigDecimal lowestDiscount) {
+    public void setLowestDiscount(Integer lowestDiscount) {
         this.lowestDiscount = lowestDiscount;
     }
 
