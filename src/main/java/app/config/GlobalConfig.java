@@ -136,7 +136,7 @@ public class GlobalConfig {
     public static String D;
     public static String D0;
     public static String scalePort = "/dev/ttySerialScale";
-    public static String D2;
+    public static String weightUnitName;
     public static boolean D3 = true;
     public static int D4;
     public static SyncAlipayBPaasNfcMemberSetting alipayNfcMemberSetting;
@@ -182,7 +182,7 @@ public class GlobalConfig {
     public static boolean J4;
     public static boolean K;
     public static boolean K0;
-    public static CloudBarcodeDataFormat cloudBarcodeFormat;
+    public static CloudBarcodeDataFormat cloudBarcodeDataFormat;
     public static boolean K2 = true;
     public static boolean K3;
     public static boolean K4;
@@ -242,7 +242,7 @@ public class GlobalConfig {
     public static boolean S0;
     public static boolean S1;
     public static boolean S2;
-    public static DeliverGoodsType S3;
+    public static DeliverGoodsType shanSongDeliverType;
     public static String[] S4;
     public static boolean S5;
     public static boolean T = true;
@@ -257,7 +257,7 @@ public class GlobalConfig {
     public static boolean U0;
     public static boolean[] U1;
     public static boolean U2;
-    public static DeliverGoodsType U3;
+    public static DeliverGoodsType shunFengDeliverType;
     public static boolean U4;
     public static boolean V = true;
     public static boolean V0;
@@ -267,7 +267,7 @@ public class GlobalConfig {
     public static int V4 = 3;
     public static boolean W;
     public static boolean W0;
-    public static int W1;
+    public static int checkMode;
     public static boolean W2;
     public static boolean W3;
     public static boolean W4;
@@ -280,7 +280,7 @@ public class GlobalConfig {
     public static boolean X3;
     public static int X4;
     public static boolean X5;
-    public static int Y;
+    public static int fun;
     public static boolean Y0;
     public static int Y1;
     public static boolean Y2;
@@ -315,7 +315,7 @@ public class GlobalConfig {
     public static boolean c = true;
     public static boolean c0;
     public static boolean c1 = true;
-    public static boolean c2;
+    public static boolean faceSupported;
     public static boolean c3;
     public static boolean c4;
     public static boolean c5 = true;
@@ -393,7 +393,7 @@ public class GlobalConfig {
     public static boolean m1;
     public static int m2;
     public static boolean m3;
-    public static WanYouConfig m4;
+    public static WanYouConfig wanyouConfig;
     public static boolean m7;
     public static String n;
     public static boolean n0;
@@ -410,13 +410,13 @@ public class GlobalConfig {
     public static int o4 = 70;
     public static String[] o6;
     public static int o7;
-    public static List<SyncClientPrintTemplate> p;
+    public static List<SyncClientPrintTemplate> printTemplates;
     public static int p0;
     public static boolean p1;
     public static boolean p2 = true;
     public static boolean p3;
     public static int p4;
-    public static CustomerConsumePwdVerifyConfig p5;
+    public static CustomerConsumePwdVerifyConfig customerPwdVerifyConfig;
     public static String q;
     public static int q0;
     public static boolean q1;
@@ -648,6 +648,417 @@ public class GlobalConfig {
      * 0 when DeviceSettings.k4() is outside 1 to 6; see updatePollingInterval.
      */
     public static int pollingIntervalMs = 0;
+
+    // ---- Settings the screens, printers and devices read by name; the defaults hold until a
+    // screen or a synced config sets them. ----
+    public static boolean ALLOW_PARENT_VERIFY = false;
+    public static int DEFAULT_MODE = 0;
+    public static int DEFAULT_SWITCH_MODE = 0;
+    public static boolean FORCE_LOGOUT = false;
+    public static int HANG_MODE = 0;
+    public static boolean adLoopEnabled = false;
+    public static boolean afterPayCodeEnabled = false;
+    public static boolean aiManagementCloud = false;
+    public static int aiScoreFilterMode = 0;
+    public static int alipayMethodCode = 0;
+    public static boolean allowClickAlways = false;
+    public static boolean allowModifyQty = false;
+    public static boolean allowNoMark = false;
+    public static boolean allowOverpay = false;
+    public static boolean alwaysRefreshScreen = false;
+    public static int amountRoundMode = 0;
+    public static int amountRounding = 0;
+    public static int amountRoundingMode = 0;
+    public static int amountRoundingRule = 0;
+    public static int appMode = 0;
+    public static int attributeDisplayMode = 0;
+    public static boolean authCodeBindEnabled = false;
+    public static boolean authCodeDisabled = false;
+    public static boolean authCodeQueryEnabled = false;
+    public static int autoAcceptAheadMinutes = 0;
+    public static boolean autoCut = false;
+    public static boolean autoMarkNo = false;
+    public static boolean autoOpenDrawer = false;
+    public static boolean autoPayWithBalance = false;
+    public static boolean autoPrint = false;
+    public static boolean autoSync = false;
+    public static boolean bakeBigCustomerEnabled = false;
+    public static int balanceWipeLimit = 0;
+    public static String barcodeFormat = "";
+    public static boolean barcodeInputEnabled = false;
+    public static BigDecimal baseUnitGrams = new BigDecimal(1000);
+    public static boolean batchCostEnabled = false;
+    public static boolean batchOrderMode = false;
+    public static int baudRate = 0;
+    public static boolean beepOnPrint = false;
+    public static int birthdayCustomerType = 0;
+    public static String brand = "";
+    public static String brandKey = "";
+    public static boolean brandNoRuleEnabled = false;
+    public static int businessMode = 0;
+    public static int businessType = 0;
+    public static boolean cardPayAllowed = false;
+    public static int cardReaderType = 0;
+    public static int caseProductCheckMode = 0;
+    public static boolean caseProductRetailEnabled = false;
+    public static int cashierMode = 0;
+    public static int charSpacing = 0;
+    public static boolean checkStopSelling = false;
+    public static int checkType = 0;
+    public static boolean checkoutOpen = false;
+    public static boolean cloudPrint = false;
+    public static BigDecimal commissionRate;
+    public static boolean countingDeduct = false;
+    public static boolean couponEnabled = false;
+    public static int currentMode = 0;
+    public static boolean customerEnabled = false;
+    public static boolean customerPayMethodEnabled = false;
+    public static boolean customerPriceEnabled = false;
+    public static int decimalScale = 2;
+    public static boolean deductTare = false;
+    public static int defaultDeliveryMethod = 0;
+    public static int defaultMainMode = 0;
+    public static int defaultMode = 0;
+    public static int defaultModeCode = 0;
+    public static int defaultSellMode = 0;
+    public static String defaultTemplate;
+    public static String defaultTemplate32;
+    public static String defaultTemplate48;
+    public static boolean defaultToggle = false;
+    public static boolean deliverPackageEnabled = false;
+    public static boolean deliveryCurrentEnabled = false;
+    public static boolean deliveryEnabled = false;
+    public static boolean deliverySendEnabled = false;
+    public static boolean deliveryTakeEnabled = false;
+    public static boolean deliveryTimeEnabled = false;
+    public static boolean deliveryType4Enabled = false;
+    public static String deviceBrand = "";
+    public static int deviceMode = 0;
+    public static String deviceModel = "";
+    public static int deviceRole = 0;
+    public static int deviceType = 0;
+    public static boolean directReadMode = false;
+    public static boolean douyinHourEnabled = false;
+    public static boolean douyinWaimaiEnabled = false;
+    public static boolean dualScreenEnabled = false;
+    public static boolean eReceiptEnabled = false;
+    public static String edition = "";
+    public static String editionSuffix = "";
+    public static boolean eleBeEnabled = false;
+    public static boolean elemeEnabled = false;
+    public static boolean enableBatch = false;
+    public static boolean enabledFlag = false;
+    public static boolean epcEnabled = false;
+    public static boolean equivalentCardMoneyOff = false;
+    public static boolean excludeTaxFromTotal = false;
+    public static boolean expiryDefault = false;
+    public static boolean extendedSummaryRange = false;
+    public static boolean faceDetect = false;
+    public static String feeMode = "";
+    public static boolean feedbackEnabled = false;
+    public static boolean firstPageRefreshDisabled = false;
+    public static boolean fixedPriceDiscountable = false;
+    public static boolean foodPandaEnabled = false;
+    public static boolean forbidPriceIncrease = false;
+    public static boolean forceHandover = false;
+    public static boolean freeDiscountReasonRequired = false;
+    public static boolean fullScreenLoading = false;
+    public static boolean grabFoodEnabled = false;
+    public static boolean handoverGuard = false;
+    public static int hangMode = 0;
+    public static int hangStyle = 0;
+    public static int hangType = 0;
+    public static boolean hasAdjustPriceAuth = false;
+    public static boolean hasFlowInAuth = false;
+    public static boolean helpYourselfInitiative = false;
+    public static boolean hideCashierReceipt = false;
+    public static boolean hysNoInput = false;
+    public static boolean hysOfflinePay = false;
+    public static int industry = 0;
+    public static boolean industryModeEnabled = false;
+    public static int industryType = 0;
+    public static boolean isAiDisabled = false;
+    public static boolean isBatchMenu = false;
+    public static boolean isBeta = false;
+    public static boolean isDebug = false;
+    public static boolean isDemo = false;
+    public static boolean isGiftEnabled = false;
+    public static boolean isGuiderRequired = false;
+    public static boolean isMultiGuider = false;
+    public static boolean isOem = false;
+    public static boolean isOfflineMode = false;
+    public static boolean isRequireAmountMode = false;
+    public static boolean isShouldIsMinusSingleDiscoun = false;
+    public static boolean isTopUserMode = false;
+    public static boolean jddjEnabled = false;
+    public static boolean kdsMode = false;
+    public static int keyboardMode = 0;
+    public static int kitchenPrintMode = 0;
+    public static int kitchenTemplateIndex = 0;
+    public static int labelGap = 2;
+    public static int labelHeight = 30;
+    public static int labelLeftOffset = 0;
+    public static int labelLineHeight = 0;
+    public static boolean labelLogEnabled = false;
+    public static SdkLabelPrintingTemplate labelPrintingTemplate;
+    public static int labelTemplateIndex = 0;
+    public static int labelTopOffset = 0;
+    public static int labelWidth = 40;
+    public static int layoutMode = 0;
+    public static boolean limitManualDiscount = false;
+    public static boolean limitTicketQueries = false;
+    public static int lineSpacing = 0;
+    public static boolean loadCustomerAttachedInfo = false;
+    public static boolean loadCustomerDetailFirst = false;
+    public static boolean localSearchEnabled = false;
+    public static String localeCode;
+    public static boolean longRangeEnable = false;
+    public static boolean lossReportForCardEnabled = false;
+    public static int mainColor = 0;
+    public static int mainLayoutType = 0;
+    public static boolean markNoBigBold = false;
+    public static int markNoMode = 0;
+    public static boolean meituanEnabled = false;
+    public static boolean mergeHangProducts = false;
+    public static boolean mergeSameMarkNo = false;
+    public static int modeCode = 0;
+    public static String modeName = "";
+    public static String narrowTemplate;
+    public static boolean needGuiderSelect = false;
+    public static boolean newBakeKdsEnabled = false;
+    public static boolean newPayAllocation = false;
+    public static int newlyProductDays = 0;
+    public static int noMarkType = 0;
+    public static boolean notifyAiDone = false;
+    public static boolean numberDisabled = false;
+    public static boolean numberEnabled = false;
+    public static boolean numberPadEnabled = false;
+    public static boolean numberPadHidden = false;
+    public static boolean offlineDisabled = false;
+    public static boolean onlinePayEnabled = false;
+    public static boolean onlinePayFlag = false;
+    public static int operateMode = 0;
+    public static String orderNoPrefix = "";
+    public static int outCustomerType = 0;
+    public static int outerCustomerIdType = 0;
+    public static int packageFeeMode = 0;
+    public static boolean passCostEnabled = false;
+    public static int passProductMode = 0;
+    public static boolean payByQrcode = false;
+    public static boolean payCodeScanEnabled = false;
+    public static int payConfirmMode = 0;
+    public static boolean payDirectly = false;
+    public static int phoneMaskMode = 0;
+    public static boolean phoneMode = false;
+    public static boolean pointEnabled = false;
+    public static int posMode = 0;
+    public static boolean preTicketPrintDisabled = false;
+    public static int prepareCouponMode = 0;
+    public static boolean prepayAppointmentEnabled = false;
+    public static int priceDisplayMode = 0;
+    public static boolean priceIncreaseForbidden = false;
+    public static boolean priceLimitEnabled = false;
+    public static boolean priceProbeEnabled = false;
+    public static int priceScale = 2;
+    public static int priceTypeIndex = 0;
+    public static int priceUnitMode = 0;
+    public static int priceUnitType = 0;
+    public static boolean priceWithoutTax = false;
+    public static boolean printAsImage = false;
+    public static boolean printBarcode = false;
+    public static boolean printCashier = false;
+    public static boolean printCategory = false;
+    public static int printCopies = 1;
+    public static boolean printCustomerNote = false;
+    public static boolean printDaySeq = false;
+    public static boolean printDeliveryInfo = false;
+    public static boolean printDeliveryType = false;
+    public static boolean printExpireDate = false;
+    public static boolean printFlowInReceipt = false;
+    public static boolean printGuestCount = false;
+    public static boolean printHeaderEnabled = false;
+    public static boolean printLabelDate = false;
+    public static boolean printLabelMessage = false;
+    public static boolean printLogo = false;
+    public static boolean printMemberBalance = false;
+    public static boolean printMemberInfo = false;
+    public static boolean printMemberPoints = false;
+    public static int printMode = 0;
+    public static boolean printOrderSource = false;
+    public static boolean printPackageFee = false;
+    public static boolean printPickupNo = false;
+    public static boolean printProductBarcode = false;
+    public static boolean printProductCode = false;
+    public static boolean printQueueBarcode = false;
+    public static boolean printQueueProducts = false;
+    public static boolean printRemark = false;
+    public static boolean printShelfLife = false;
+    public static boolean printSpec = false;
+    public static boolean printTableNo = false;
+    public static boolean printTaste = false;
+    public static int printTimes = 1;
+    public static boolean printUnit = false;
+    public static boolean printUnlistedProduct = false;
+    public static boolean printUnmatchedProductLabel = false;
+    public static boolean printerByCategory = false;
+    public static boolean printerEnabled = false;
+    public static int printerType = 0;
+    public static String printerVendor = "";
+    public static boolean productAddEnabled = false;
+    public static boolean productDisplayFlag = false;
+    public static int productItemStyle = 0;
+    public static boolean productSearchEnabled = false;
+    public static int productShowType = 0;
+    public static boolean purchaseLimitCheck = false;
+    public static int qtyDecimalDigits = 3;
+    public static int quantityDecimalDigits = 3;
+    public static boolean quickOpenHang = false;
+    public static boolean quickPayDisabled = false;
+    public static boolean rapidMode = false;
+    public static int receiptPrintTimes = 1;
+    public static boolean receiptShowBarcode = false;
+    public static String receiptTemplate;
+    public static String receiptTemplate32;
+    public static String receiptTemplate48;
+    public static String receiptTemplateLarge;
+    public static String receiptTemplateNormal;
+    public static String receiptTemplateSmall;
+    public static int rechargePrintTimes = 1;
+    public static int regionId = 0;
+    public static boolean remarkRequired = false;
+    public static boolean requirePriceChangeReason = false;
+    public static int restaurantMode = 0;
+    public static boolean restrictMemberDiscount = false;
+    public static int resultPollDelay = 0;
+    public static boolean reverseListOnPrint = false;
+    public static boolean rightToLeft = false;
+    public static int roundMode = 0;
+    public static int roundingLevel = 0;
+    public static int roundingMode = 0;
+    public static int runMode = 0;
+    public static boolean saleGuiderEnabled = false;
+    public static int saleMode = 0;
+    public static boolean savedCheckoutOption = false;
+    public static String scaleBarcodeFormat = "";
+    public static String scaleBarcodePrefix = "";
+    public static boolean scaleBarcodeQtyAsOne = false;
+    public static String scaleBarcodeSetting;
+    public static String scaleBarcodeType = "FFWWWWWEEEEEC";
+    public static String scaleCodePrefix;
+    public static String scaleCurrentPath;
+    public static boolean scaleEnabled = false;
+    public static boolean scaleItemCountAsOne = false;
+    public static boolean scaleUnitEnabled = false;
+    public static int scaleUnitType = 0;
+    public static int scanAddQtyMode = 0;
+    public static int scanFailSoundType = 0;
+    public static int scannerType = 0;
+    public static int searchAddMode = 0;
+    public static boolean selectCategory = false;
+    public static boolean selectLastPurchasePrice = false;
+    public static boolean selectProductCode = false;
+    public static boolean selectSubtotal = false;
+    public static boolean selectSupplier = false;
+    public static boolean selectUnit = false;
+    public static int selfCashiering = 0;
+    public static boolean selfOrderPrintDisabled = false;
+    public static boolean selfOrderSyncEnabled = false;
+    public static String sellChannel = "";
+    public static boolean sendPayEvent = false;
+    public static boolean serviceFeeDiscountable = false;
+    public static boolean serviceFeeSeparate = false;
+    public static boolean serviceFeeTaxEnabled = false;
+    public static boolean serviceFeeTaxable = false;
+    public static int shanSongCargoType = 0;
+    public static int shanSongTypeCode = 0;
+    public static boolean shangouMode = false;
+    public static boolean shippingInFee = false;
+    public static String shopCodePrefix;
+    public static int shopType = 0;
+    public static boolean showCamera = false;
+    public static boolean showCategory = false;
+    public static boolean showDeliverPackageDialog = false;
+    public static boolean showExpiryDate = false;
+    public static boolean showFlowInLastPrice = false;
+    public static boolean showGiftQty = false;
+    public static boolean showGoodsNumber = false;
+    public static boolean showLastTicket = false;
+    public static boolean showMfd = false;
+    public static boolean showNoRewardPoint = false;
+    public static boolean showProductImage = false;
+    public static boolean showShelfLife = false;
+    public static boolean showSnAsNumber = false;
+    public static boolean showSubtotal = false;
+    public static boolean showSupplier = false;
+    public static boolean showUnit = false;
+    public static boolean showWeightUnit = false;
+    public static int shunFengCargoType = 0;
+    public static int shunFengTypeCode = 0;
+    public static boolean simpleFlowInput = false;
+    public static boolean singleLabelPerItem = false;
+    public static boolean skipFixedPriceWarning = false;
+    public static boolean skipGuestInput = false;
+    public static boolean skipHangPay = false;
+    public static boolean skipMarkNoInput = false;
+    public static boolean skipOrderPrefix = false;
+    public static boolean skipSelfOrderSync = false;
+    public static boolean slavePrintAllowed = false;
+    public static int soundLoopCount = 1;
+    public static boolean splitPayEnabled = false;
+    public static boolean splitTakeawaySubItems = false;
+    public static String startNumber = "";
+    public static int startupSetting = 0;
+    public static boolean stockFlowInAltEnabled = false;
+    public static boolean stockFlowInEnabled = false;
+    public static int stockShowMode = 0;
+    public static boolean stopSellCheck = false;
+    public static boolean stopSellingEnabled = false;
+    public static boolean supplierSelectEnabled = false;
+    public static int systemUnit = 0;
+    public static boolean tableSidePayEnabled = false;
+    public static int tableTemplateIndex = 0;
+    public static boolean tagWeighLogEnabled = false;
+    public static boolean takeOutEnabled = false;
+    public static boolean taxExcludedPrice = false;
+    public static boolean taxFeeEnabled = false;
+    public static boolean taxIncludedInPrice = false;
+    public static String template32;
+    public static String template64;
+    public static String terminalBrand = "";
+    public static List<Integer> thirdPartyPayCodes = new ArrayList<>();
+    public static int ticketSaveDays = 0;
+    public static int ticketTemplateIndex = 0;
+    public static String titleNarrow;
+    public static String titleWide;
+    public static boolean travelRule = false;
+    public static boolean travelerEnabled = false;
+    public static boolean uberEatsEnabled = false;
+    public static boolean uidConvertEnabled = false;
+    public static int unionPayMethodCode = 0;
+    public static boolean useCheckActivity = false;
+    public static boolean useCursorUnit = false;
+    public static boolean useCustomTicketSaveDays = false;
+    public static boolean useCustomerBalancePay = false;
+    public static boolean useDefaultGuider = false;
+    public static boolean useFileLogger = false;
+    public static boolean useNewFlow = false;
+    public static boolean usePrivilegeCard = false;
+    public static boolean useProductBatch = false;
+    public static boolean useProductCateCheck = false;
+    public static boolean useProductUnit = false;
+    public static boolean useSaleGuiderList = false;
+    public static boolean useSnAsMarkNo = false;
+    public static String vendor = "";
+    public static boolean vipCardPayEnabled = false;
+    public static boolean vipCodePayEnabled = false;
+    public static int webOrderStatus = 0;
+    public static boolean weightInDetail = false;
+    public static int weightUnitCount = 0;
+    public static int weightUnitType = 0;
+    public static boolean weightingDeduct = false;
+    public static boolean wideFlag = false;
+    public static int workMode = 0;
+    public static int wxPayMethodCode = 0;
 
     public static boolean isKdsV2ValririoFood() {
         return "kdsV2PospalFood".equals(appType);
@@ -1131,7 +1542,7 @@ public class GlobalConfig {
                 break;
             case 1164:
                 if (StringUtil2.isNotEmpty(configValue)) {
-                    p5 = JsonUtil.getGson().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
+                    customerPwdVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
                 }
                 break;
             case 1168:
@@ -1464,7 +1875,7 @@ public class GlobalConfig {
                 M6 = booleanValue;
                 break;
             case 4001:
-                m4 = JsonUtil.getGson().fromJson(configValue, WanYouConfig.class);
+                wanyouConfig = JsonUtil.getGson().fromJson(configValue, WanYouConfig.class);
                 break;
             case 4047:
                 Q7 = booleanValue;
@@ -1636,16 +2047,16 @@ public class GlobalConfig {
     }
 
     /**
-     * A C2 of -1 or lower means no unit and clears D2. Otherwise C2 indexes
+     * A C2 of -1 or lower means no unit and clears weightUnitName. Otherwise C2 indexes
      * price_label_conversion_units, which throws past its end.
      */
     public static void loadWeightUnitName() {
         C2 = DeviceSettings.I5();
         if (C2 <= -1) {
-            D2 = null;
+            weightUnitName = null;
             return;
         }
-        D2 = ManagerApp.getInstance().getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.price_label_conversion_units)[C2];
+        weightUnitName = ManagerApp.getInstance().getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.price_label_conversion_units)[C2];
     }
 
     /**
@@ -1706,14 +2117,14 @@ public class GlobalConfig {
             }
 
             if (cloudFormat != null) {
-                cloudBarcodeFormat = cloudFormat;
+                cloudBarcodeDataFormat = cloudFormat;
                 J1 = cloudFormat.getCurrentBarcodeDataFormat().getCodeFormat();
             } else {
-                cloudBarcodeFormat = null;
+                cloudBarcodeDataFormat = null;
                 J1 = AppEnv.barcodeFormats[DeviceSettings.Y6()];
             }
         } else {
-            cloudBarcodeFormat = null;
+            cloudBarcodeDataFormat = null;
             J1 = AppEnv.barcodeFormats[DeviceSettings.Y6()];
         }
     }
@@ -2201,7 +2612,7 @@ public class GlobalConfig {
         TakeOutHelper.e(null);
         DeviceSettings.kj(false);
         DeviceSettings.Dk("");
-        cloudBarcodeFormat = null;
+        cloudBarcodeDataFormat = null;
         U6 = false;
         DeviceSettings.Ab(true);
         V6 = false;
@@ -2323,7 +2734,7 @@ public class GlobalConfig {
         i5 = null;
         n5 = false;
         t5 = false;
-        p5 = null;
+        customerPwdVerifyConfig = null;
         q5 = null;
         z3 = true;
         K8 = false;
@@ -2528,24 +2939,24 @@ public class GlobalConfig {
             CurrencyConfig.symbol = context.getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.currency_symbol)[currencyIndex];
         }
 
-        // The stored index maps to Y as 0→0, 1→1, 2→3, 3→4, 4→2, and 5→5 (or 6 when b is set). Any
-        // other index leaves Y unchanged. isFrontDeskMode, hasCashierAuth and updateFaceSupport
-        // all read Y.
+        // The stored index maps to fun as 0→0, 1→1, 2→3, 3→4, 4→2, and 5→5 (or 6 when b is set). Any
+        // other index leaves fun unchanged. isFrontDeskMode, hasCashierAuth and updateFaceSupport
+        // all read fun.
         int manageFun = DeviceSettings.r2();
         if (manageFun == 0) {
-            Y = 0;
+            fun = 0;
         } else if (manageFun == 1) {
-            Y = 1;
+            fun = 1;
         } else if (manageFun == 2) {
-            Y = 3;
+            fun = 3;
         } else if (manageFun == 3) {
-            Y = 4;
+            fun = 4;
         } else if (manageFun == 4) {
-            Y = 2;
+            fun = 2;
         } else if (manageFun == 5) {
-            Y = 5;
+            fun = 5;
             if (b) {
-                Y = 6;
+                fun = 6;
             }
         }
 
@@ -2599,7 +3010,7 @@ public class GlobalConfig {
         w0 = DeviceSettings.F5();
         x0 = DeviceSettings.G5();
         y0 = DeviceSettings.H5();
-        AppLog.i("ManagerComm.fun = " + Y);
+        AppLog.i("ManagerComm.fun = " + fun);
         C0 = DeviceSettings.B2();
 
         // z0 is assigned later on the executor's thread, so code that runs straight after
@@ -2671,9 +3082,9 @@ public class GlobalConfig {
         loadUserConfigsOnFirstIn();
         U1 = DeviceSettings.G3();
         V1 = DeviceSettings.M3();
-        W1 = DeviceSettings.r0();
+        checkMode = DeviceSettings.r0();
         X1 = DeviceSettings.h2();
-        AppLog.i("checkMode = " + W1);
+        AppLog.i("checkMode = " + checkMode);
         a2 = DeviceSettings.S6();
         b2 = DeviceSettings.e3();
         d2 = DeviceSettings.R0();
@@ -3021,11 +3432,11 @@ public class GlobalConfig {
                 && h2
                 && AiServiceState.A0()
                 && (FaceController.isSupportFace() || O1 == 5)
-                && Y != 3
-                && Y != 4
+                && fun != 3
+                && fun != 4
                 && !isValririoFoodApp();
-        // The result is cached in c2 as well as returned.
-        c2 = isSupported;
+        // The result is cached in faceSupported as well as returned.
+        faceSupported = isSupported;
         return isSupported;
     }
 
@@ -3777,7 +4188,7 @@ public class GlobalConfig {
         return (AppState.cashierData.getLoginCashier() != null
                 && AppState.cashierData.getLoginCashier().hasAuth(1393235727077015344L)
                 && AppState.loginState.mode == 1)
-                && (Y == 0 || Y == 1)
+                && (fun == 0 || fun == 1)
                 && (B8 == null || B8.intValue() != 2);
     }
 
@@ -3806,7 +4217,7 @@ public class GlobalConfig {
     }
 
     public static void loadTemplateList() {
-        p = ClientPrintTemplateDao.instance.query("enable=1", null);
+        printTemplates = ClientPrintTemplateDao.instance.query("enable=1", null);
     }
 
     public static boolean isFaceMode() {
@@ -3842,9 +4253,9 @@ public class GlobalConfig {
     }
 
     /**
-     * Y is 6 only when the stored function is 5 and b is set; see loadAppSettings.
+     * fun is 6 only when the stored function is 5 and b is set; see loadAppSettings.
      */
     public static boolean isFrontDeskMode() {
-        return Y == 0 || Y == 1 || Y == 6;
+        return fun == 0 || fun == 1 || fun == 6;
     }
 }

@@ -262,7 +262,7 @@ public class PrinterInitializer {
 
             EventBusHolder.rootPath = StoragePaths.rootPath;
             EventBusHolder.imagePath = StoragePaths.imagePath;
-            EventBusHolder.company = GlobalConfig.company;
+            EventBusHolder.company = GlobalConfig.appType;
             EventBusHolder.serverUrl = ApiConfig.serverUrl;
             EventBusHolder.backupServerUrl = ApiConfig.backupServerUrl;
 
@@ -299,7 +299,7 @@ public class PrinterInitializer {
 
             // The flavor must match exactly, including case, while the two board models are
             // matched ignoring case. When this is true, postDeviceEvent posts nothing.
-            EventBusHolder.isSunmiRk = GlobalConfig.flavor.equals("sunmi")
+            EventBusHolder.isSunmiRk = GlobalConfig.appType.equals("sunmi")
                     && ("rk3368".equalsIgnoreCase(devModel) || "rk3288".equalsIgnoreCase(devModel));
 
             EventBusHolder.isRunModeThree = GlobalConfig.runMode == 3;
@@ -312,7 +312,7 @@ public class PrinterInitializer {
                     || DeviceSettings.getOrderPrintMode() == 0;
 
 
-            EventBusHolder.isLandiErp = GlobalConfig.isOem && GlobalConfig.flavor.equals("landiERP");
+            EventBusHolder.isLandiErp = GlobalConfig.isOem && GlobalConfig.appType.equals("landiERP");
 
 
             EventBusHolder.isRunModeOne = GlobalConfig.runMode == 1;
@@ -384,17 +384,17 @@ public class PrinterInitializer {
 
             // Flavor names here are compared ignoring case, unlike the flavor checks for isSunmiRk
             // and isLandiErp.
-            EventBusHolder.isIMachine = "iMachineAP02".equalsIgnoreCase(GlobalConfig.flavor);
-            EventBusHolder.isSelfRetail = "selfRetail".equalsIgnoreCase(GlobalConfig.flavor) || "abcpSelfRetail".equalsIgnoreCase(GlobalConfig.flavor) || "zspotSelfRetail".equalsIgnoreCase(GlobalConfig.flavor) || "guoquanSelfRetail".equalsIgnoreCase(GlobalConfig.flavor) || "elc".equalsIgnoreCase(GlobalConfig.flavor) || "selfhelpH5".equalsIgnoreCase(GlobalConfig.flavor);
+            EventBusHolder.isIMachine = "iMachineAP02".equalsIgnoreCase(GlobalConfig.appType);
+            EventBusHolder.isSelfRetail = "selfRetail".equalsIgnoreCase(GlobalConfig.appType) || "abcpSelfRetail".equalsIgnoreCase(GlobalConfig.appType) || "zspotSelfRetail".equalsIgnoreCase(GlobalConfig.appType) || "guoquanSelfRetail".equalsIgnoreCase(GlobalConfig.appType) || "elc".equalsIgnoreCase(GlobalConfig.appType) || "selfhelpH5".equalsIgnoreCase(GlobalConfig.appType);
 
             EventBusHolder.printExpireDate = GlobalConfig.printExpireDate;
             // Any single match sets this: the manufacturer, the device model, one of the flavor
             // names, a flavor prefix (case-sensitive) or the model check. One flavor counts only
             // on SDK 30 or later.
-            EventBusHolder.useIminPrinter = android.os.Build.MANUFACTURER.equalsIgnoreCase("neostra") || (Build.VERSION.SDK_INT >= 30 && GlobalConfig.flavor.equalsIgnoreCase("kybiopos")) || devModel.equalsIgnoreCase("imin") || GlobalConfig.flavor.equalsIgnoreCase("imin") || GlobalConfig.flavor.equalsIgnoreCase("yimin") || GlobalConfig.flavor.startsWith("valririoYimin") || GlobalConfig.isIminModel();
+            EventBusHolder.useIminPrinter = android.os.Build.MANUFACTURER.equalsIgnoreCase("neostra") || (Build.VERSION.SDK_INT >= 30 && GlobalConfig.appType.equalsIgnoreCase("kybiopos")) || devModel.equalsIgnoreCase("imin") || GlobalConfig.appType.equalsIgnoreCase("imin") || GlobalConfig.appType.equalsIgnoreCase("yimin") || GlobalConfig.appType.startsWith("valririoYimin") || GlobalConfig.isIminModel();
             // The model test is a case-sensitive substring match, while the flavor test ignores
             // case.
-            EventBusHolder.isF700 = devModel.contains("F700") || GlobalConfig.flavor.equalsIgnoreCase("ejtone");
+            EventBusHolder.isF700 = devModel.contains("F700") || GlobalConfig.appType.equalsIgnoreCase("ejtone");
             EventBusHolder.hasCashDrawer = DeviceUtil.hasCashDrawer();
 
             EventBusHolder.printOrderSource = GlobalConfig.printOrderSource;
@@ -818,7 +818,7 @@ public class PrinterInitializer {
                     // The default size is 300 by 300. The two self-service flavors get 700 by 400.
                     int width = 300;
                     int height = 300;
-                    if ("elc".equalsIgnoreCase(GlobalConfig.flavor) || "selfhelpH5".equalsIgnoreCase(GlobalConfig.flavor)) {
+                    if ("elc".equalsIgnoreCase(GlobalConfig.appType) || "selfhelpH5".equalsIgnoreCase(GlobalConfig.appType)) {
                         width = 700;
                         height = 400;
                     }
@@ -864,7 +864,7 @@ public class PrinterInitializer {
                     // devModel is the local captured on the first call that got past the
                     // printQueue check, so later calls to b() never change this result. The flavor
                     // comparison here is case-sensitive, unlike the model comparison.
-                    return devModel.equalsIgnoreCase("HT326") || GlobalConfig.flavor.equals("HcdPosCashBox");
+                    return devModel.equalsIgnoreCase("HT326") || GlobalConfig.appType.equals("HcdPosCashBox");
                 }
 
                 @Override

@@ -438,7 +438,7 @@ public class TicketDao {
 
     /**
      * Returns newest first, at most 10 rows with limitTicketQueries and 100 otherwise. When
-     * GlobalConfig.company equals the one value named here, rows sort by sentState descending
+     * GlobalConfig.appType equals the one value named here, rows sort by sentState descending
      * first.
      */
     public List<Ticket> queryTicketsLimited(String where, String[] params) {
@@ -450,7 +450,7 @@ public class TicketDao {
             limit = "100";
         }
 
-        if (GlobalConfig.company.equals("landiERP")) {
+        if (GlobalConfig.appType.equals("landiERP")) {
             orderBy = "sentState desc, datetime desc";
         } else {
             orderBy = "datetime desc";
@@ -1420,10 +1420,10 @@ public class TicketDao {
                     sdkTicketAdd.setTicketOnTable(ticketOnTables);
                     sdkTicketAdd.setMoneyFromCustomerPoint(moneyFromCustomerPoint);
 
-                    // The shipping fee is sent when it is non-zero or when GlobalConfig.company
+                    // The shipping fee is sent when it is non-zero or when GlobalConfig.appType
                     // equals the one value named here. The original shipping fee is then added
                     // only if it is non-zero as well.
-                    if (shippingFee.compareTo(BigDecimal.ZERO) != 0 || "guoquanSelfRetail".equals(GlobalConfig.company)) {
+                    if (shippingFee.compareTo(BigDecimal.ZERO) != 0 || "guoquanSelfRetail".equals(GlobalConfig.appType)) {
                         sdkTicketAdd.setShippingFee(shippingFee);
 
                         BigDecimal shippingFeeOrign = DecimalUtil.fromDouble(c.getDouble(c.getColumnIndex("shippingFeeOrign")));

@@ -716,7 +716,7 @@ public class TicketItemTable extends BaseDao {
                         " GROUP BY productUid,kitchenOrderItemUid,productSns,tags HAVING lastQty>0 ORDER BY id ASC";
 
         // 这两个渠道先按 id 倒序排列，再分组
-        if ("fuiou".equals(GlobalConfig.companyCode) || "landiERP".equals(GlobalConfig.companyCode)) {
+        if ("fuiou".equals(GlobalConfig.appType) || "landiERP".equals(GlobalConfig.appType)) {
             // This is the same netting query, but the union is sorted by id descending before
             // grouping. SQLite takes the columns outside the SUMs from one row of each group, and
             // this order changes which rows it meets first. There is no outer ORDER BY here, so

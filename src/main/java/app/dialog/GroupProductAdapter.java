@@ -342,7 +342,7 @@ public class GroupProductAdapter extends BaseAdapter {
                     qtyTv.setTextSize(24);
                 } else if (DeviceUtil.isDetailedQtyMode()) {
                     // This flavor formats the weight through ScaleUtil with the base unit name.
-                    if (GlobalConfig.flavor.equals("uepay")) {
+                    if (GlobalConfig.appType.equals("uepay")) {
                         qtyTv.setText(ScaleUtil.formatWeightText(sdkProduct.getBaseUnitName(), product.getQty()));
                     } else if (sdkProduct.isWeighting()) {
                         String unitName = "";

@@ -163,7 +163,7 @@ public class SaleProductAdapter extends BaseAdapter {
                 pluNameTv.setText(cdProduct.getName());
                 // Only this company setting shows quantity with its unit through ScaleUtil. Other
                 // settings print the raw BigDecimal.
-                if (GlobalConfig.company.equals("uepay")) {
+                if (GlobalConfig.appType.equals("uepay")) {
                     pluNumTv.setText(ScaleUtil.formatWeightText(cdProduct.getUnitName(), cdProduct.getQuantity()));
                 } else {
                     pluNumTv.setText("" + cdProduct.getQuantity());

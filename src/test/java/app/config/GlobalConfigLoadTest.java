@@ -35,7 +35,7 @@ public class GlobalConfigLoadTest {
         assertTrue(GlobalConfig.P);
         assertEquals("zh_CN", GlobalConfig.language);
         assertEquals(1, GlobalConfig.J);
-        assertEquals(0, GlobalConfig.Y);
+        assertEquals(0, GlobalConfig.fun);
         assertNotNull(CurrencyConfig.symbol);
         assertEquals(0, AppState.deliverBeans.get(0).getType());
         // The 2801 row is seeded from the device value on the first load.

@@ -363,7 +363,7 @@ public class ScaleUtil {
 
                 String gramFactor = unitToGramFactor(fromUnit);
                 // The uepay company truncates, and all others round half up.
-                int roundMode = GlobalConfig.company.equals("uepay") ? BigDecimal.ROUND_DOWN : BigDecimal.ROUND_HALF_UP;
+                int roundMode = GlobalConfig.appType.equals("uepay") ? BigDecimal.ROUND_DOWN : BigDecimal.ROUND_HALF_UP;
                 qty = qty.divide(new BigDecimal(gramFactor), 3, roundMode);
             }
         }
@@ -749,7 +749,7 @@ public class ScaleUtil {
         }
 
         if (!TextUtils.isEmpty(targetUnitFactor)) {
-            int roundMode = GlobalConfig.company.equals("uepay") ? BigDecimal.ROUND_DOWN : BigDecimal.ROUND_HALF_UP;
+            int roundMode = GlobalConfig.appType.equals("uepay") ? BigDecimal.ROUND_DOWN : BigDecimal.ROUND_HALF_UP;
 
             int derivedBase;
             // With amount set, the base comes from priceUnitType, which is one higher than the
@@ -777,7 +777,7 @@ public class ScaleUtil {
         }
 
         // For uepay the result is also cut to the steps of targetUnitName through roundByUnit.
-        if (GlobalConfig.company.equals("uepay")) {
+        if (GlobalConfig.appType.equals("uepay")) {
             qty = roundByUnit(targetUnitName, qty);
         }
 

@@ -727,7 +727,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         val itemAmount = TextUtil.formatAmount(amount)
 
         // 购买数量 部分商品按秤打印数量
-        var qtyStr: String = printProduct.covertQty2Time() ?: if (GlobalConfig.company == "uepay") ScaleUtil.formatWeight(
+        var qtyStr: String = printProduct.covertQty2Time() ?: if (GlobalConfig.appType == "uepay") ScaleUtil.formatWeight(
             sdkProduct.baseUnitName,
             qty
         ) else if (isScaleBarcodeItem && !sdkProduct.isCounting) {

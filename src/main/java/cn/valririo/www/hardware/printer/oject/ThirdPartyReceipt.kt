@@ -22,7 +22,7 @@ fun TicketPrintBuilder.appendThirdPartyReceipt(
     printStrings: ArrayList<String>,
     printer: Printer,
 ) {
-    val targetCustomer = "pax" == GlobalConfig.company || "elc" == GlobalConfig.company || "kybiopos" == GlobalConfig.company
+    val targetCustomer = "pax" == GlobalConfig.appType || "elc" == GlobalConfig.appType || "kybiopos" == GlobalConfig.appType
     if (!targetCustomer || !hasTargetPayMethod()) {
         return
     }

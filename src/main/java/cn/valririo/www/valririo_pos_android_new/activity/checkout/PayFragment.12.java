@@ -385,9 +385,9 @@ public class PayFragment extends BaseFragment {
                 // For the two company values checked first, the PalmLife screen opens with request
                 // code 12307. For any other company the external customer/coupon screen opens with
                 // 12306, and one company value also needs wanyouConfig before it can open.
-                if (!GlobalConfig.company.equals("palmLife") &&
-                        !GlobalConfig.company.equals("palmLifeSx")) {
-                    if (GlobalConfig.company.equals("Wanyouhaima") && GlobalConfig.wanyouConfig == null) {
+                if (!GlobalConfig.appType.equals("palmLife") &&
+                        !GlobalConfig.appType.equals("palmLifeSx")) {
+                    if (GlobalConfig.appType.equals("Wanyouhaima") && GlobalConfig.wanyouConfig == null) {
                         showToast(R.string.wanyou_config_error);
                         return;
                     }

@@ -302,7 +302,7 @@ public class PayFragment extends BaseFragment {
         } else {
 
             // In this flavor, deposits exclude method -501 and refunds use the excluding lookup.
-            if ("tyro".equals(GlobalConfig.flavor)) {
+            if ("tyro".equals(GlobalConfig.appType)) {
                 List<Integer> tmpPayMethodCodes = null;
                 if (prepayMode) {
                     tmpPayMethodCodes = new ArrayList<>();
@@ -661,7 +661,7 @@ public class PayFragment extends BaseFragment {
                         showPrepaidCardDialog();
                     }
                     return false;
-                } else if (GlobalConfig.flavor.equals("Wanyouhaima") &&
+                } else if (GlobalConfig.appType.equals("Wanyouhaima") &&
                         "会员余额".equals(sdkCustomerPayMethod.getName())) {
 
                     // This method in this flavor is matched by its name string. It cannot be
@@ -757,7 +757,7 @@ public class PayFragment extends BaseFragment {
                 AppLog.i("combinePayCb setOnClickListener isChecked = " + isChecked);
                 //万有的优惠券又不能和其他进行支付
 
-                if (isChecked && GlobalConfig.flavor.equals("Wanyouhaima") && CheckoutUiHelper.hasThirdPartyCoupon(PayFragment.this)) {
+                if (isChecked && GlobalConfig.appType.equals("Wanyouhaima") && CheckoutUiHelper.hasThirdPartyCoupon(PayFragment.this)) {
                     showToast(R.string.third_party_payment_can_not_combine);
                     combinePayCb.setChecked(false);
                     return;
@@ -1012,7 +1012,7 @@ public class PayFragment extends BaseFragment {
         });
 
         // This flavor hides coupon entry entirely.
-        if ("jpJiYong".equals(GlobalConfig.flavor)) {
+        if ("jpJiYong".equals(GlobalConfig.appType)) {
             couponBtn.setVisibility(View.GONE);
             couponEt.setVisibility(View.GONE);
         }

@@ -287,7 +287,7 @@ public class PayFragment extends BaseFragment {
                         // For the company code checked here, the method named "会员余额" is capped at
                         // the balance from getWanYouCustomer. No cap applies when that returns
                         // null.
-                        if (GlobalConfig.companyCode.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
+                        if (GlobalConfig.appType.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
                             WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutUiHelper.getWanYouCustomer();
                             if (wanYouCustomerResponseData != null) {
                                 if (payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(DecimalUtil.toBigDecimal(wanYouCustomerResponseData.getBalance())) > 0 && !hasPendingPay) {
@@ -308,7 +308,7 @@ public class PayFragment extends BaseFragment {
                                     if (checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
                                         payAmount = checkoutData.sdkCustomer.getMoney();
                                     }
-                                } else if (GlobalConfig.companyCode.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
+                                } else if (GlobalConfig.appType.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
                                     WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutUiHelper.getWanYouCustomer();
                                     if (wanYouCustomerResponseData != null) {
                                         if (payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(DecimalUtil.toBigDecimal(wanYouCustomerResponseData.getBalance())) > 0 && !hasPendingPay) {

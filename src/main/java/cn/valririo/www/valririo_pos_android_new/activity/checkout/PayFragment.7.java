@@ -759,7 +759,7 @@ public class PayFragment extends BaseFragment {
             outCustomerIv.setVisibility(View.GONE);
         }
 
-        if (GlobalConfig.flavor.equals("Wanyouhaima") || GlobalConfig.flavor.equals("palmLife") || GlobalConfig.flavor.equals("palmLifeSx")) {
+        if (GlobalConfig.appType.equals("Wanyouhaima") || GlobalConfig.appType.equals("palmLife") || GlobalConfig.appType.equals("palmLifeSx")) {
             outCustomerIv2.setVisibility(View.VISIBLE);
         } else {
             outCustomerIv2.setVisibility(View.GONE);

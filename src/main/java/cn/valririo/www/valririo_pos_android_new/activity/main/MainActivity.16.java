@@ -798,7 +798,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             // The key-scale fragment is chosen for the KeyScale flavor, or when DeviceModeUtil is
             // enabled and defaultMode is 1. Otherwise the take-out flag is refreshed into both
             // this field and GlobalConfig before the sell or search fragment is chosen.
-            if ("KeyScale".equals(GlobalConfig.flavor)) {
+            if ("KeyScale".equals(GlobalConfig.appType)) {
                 showKeyScaleFragment();
             } else if (DeviceModeUtil.isEnabled() && defaultMode == 1) {
                 showKeyScaleFragment();
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 ManagerApp.getInstance().getHandler().postDelayed(() -> clearBusSubscription(), 1000);
             }
 
-            if ("Wanyouhaima".equals(GlobalConfig.flavor)) {
+            if ("Wanyouhaima".equals(GlobalConfig.appType)) {
                 VendorDevice.getInstance().open();
                 VendorDevice.getInstance().start();
             }
@@ -870,7 +870,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
             }
             ScheduledTasks.start();
 
-            if (GlobalConfig.flavor.equals("tyro")) {
+            if (GlobalConfig.appType.equals("tyro")) {
                 PaymentTerminal.start();
             }
         }

@@ -671,10 +671,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // True for the exact build brand "LANDI" or for any of four flavor names, compared
         // ignoring case.
         return "LANDI".equals(Build.BRAND) ||
-                "landi".equalsIgnoreCase(GlobalConfig.flavor) ||
-                "yimin".equalsIgnoreCase(GlobalConfig.flavor) ||
-                "valririoYimin".equalsIgnoreCase(GlobalConfig.flavor) ||
-                "landiERP".equalsIgnoreCase(GlobalConfig.flavor);
+                "landi".equalsIgnoreCase(GlobalConfig.appType) ||
+                "yimin".equalsIgnoreCase(GlobalConfig.appType) ||
+                "valririoYimin".equalsIgnoreCase(GlobalConfig.appType) ||
+                "landiERP".equalsIgnoreCase(GlobalConfig.appType);
     }
 
     /**

@@ -233,11 +233,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                 } else {
                     // With helpYourselfInitiative on, an empty hysPayMethods list is allowed only
-                    // if offline pay is enabled or GlobalConfig.company matches the literal
+                    // if offline pay is enabled or GlobalConfig.appType matches the literal
                     // compared here.
                     if (AppState.hysPayMethods.size() == 0
                             && !GlobalConfig.hysOfflinePay
-                            && !"landiERP".equals(GlobalConfig.company)) {
+                            && !"landiERP".equals(GlobalConfig.appType)) {
                         showToast(R.string.hys_no_payments);
                         return;
                     }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // && binds tighter than ||, so this reads as useCheckActivity && ((desktop && company not
         // equal to the literal) || self-service). A desktop with that exact company value and no
         // self-service falls through to openCheck.
-        if (GlobalConfig.useCheckActivity && (DeviceUtil.isDesktop() && !Objects.equals(GlobalConfig.company, "valririoFood") || DeviceUtil.isSelfService())) {
+        if (GlobalConfig.useCheckActivity && (DeviceUtil.isDesktop() && !Objects.equals(GlobalConfig.appType, "valririoFood") || DeviceUtil.isSelfService())) {
             PayNavigator.toCheckActivity(this);
             return;
         }

@@ -708,10 +708,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (isDefault) {
                     if (platformName.equals(Productorder.LogisticsPlatform.ShunFeng.name())) {
                         DeviceSettings.setShunFengType(cargoType);
-                        GlobalConfig.shunFengTypeId = cargoType;
+                        GlobalConfig.shunFengCargoType = cargoType;
                     } else if (platformName.equals(Productorder.LogisticsPlatform.ShanSong.name())) {
                         DeviceSettings.setShanSongType(cargoType);
-                        GlobalConfig.shanSongTypeId = cargoType;
+                        GlobalConfig.shanSongCargoType = cargoType;
                     }
                 }
 

@@ -505,7 +505,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         discountEt.setText(DecimalUtil.format(ClickUtil.normalizeDiscount(discount)));
         qtyEt.setText(DecimalUtil.format(inputQty));
-        if (GlobalConfig.company.equals("uepay")) {
+        if (GlobalConfig.appType.equals("uepay")) {
             show_qty_tv.setText(ScaleUtil.formatQty(unitName, inputQty));
         }
 
@@ -1449,7 +1449,7 @@ public class ProductDetailFragment extends BaseFragment {
             lowestPrice = AppState.cashierData.getLoginCashier().getLowestPrice();
         }
 
-        if (GlobalConfig.company.equals("uepay")) {
+        if (GlobalConfig.appType.equals("uepay")) {
             qtyEt.setVisibility(View.INVISIBLE);
             show_qty_tv.setVisibility(View.VISIBLE);
         }
@@ -1618,7 +1618,7 @@ public class ProductDetailFragment extends BaseFragment {
                         inputQty = inputQty.negate();
                     }
                     qtyEt.setText(DecimalUtil.format(inputQty));
-                    if (GlobalConfig.company.equals("uepay")) {
+                    if (GlobalConfig.appType.equals("uepay")) {
                         show_qty_tv.setText(ScaleUtil.formatQty(unitName, inputQty));
                     }
                 } else {
@@ -1656,7 +1656,7 @@ public class ProductDetailFragment extends BaseFragment {
                             inputQty = inputQty.negate();
                         }
                         qtyEt.setText(DecimalUtil.format(inputQty));
-                        if (GlobalConfig.company.equals("uepay")) {
+                        if (GlobalConfig.appType.equals("uepay")) {
                             show_qty_tv.setText(ScaleUtil.formatQty(unitName, inputQty));
                         }
                     }

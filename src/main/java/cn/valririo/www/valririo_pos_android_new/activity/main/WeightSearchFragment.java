@@ -853,7 +853,7 @@ public class WeightSearchFragment extends BaseFragment {
         Point p = ClickUtil.getScreenSize(getActivity());
 
         // The face-support result is also stored in GlobalConfig.faceSupported as a side effect.
-        boolean newSupportedFace = GlobalConfig.faceSupported = GlobalConfig.checkFaceSupport(p);
+        boolean newSupportedFace = GlobalConfig.faceSupported = GlobalConfig.updateFaceSupport(p);
 
         // 屏幕宽高比大于1.59且不支持人像识别时使用4列，否则使用3列
         if ((float) p.x / p.y > 1.59f && !newSupportedFace) {

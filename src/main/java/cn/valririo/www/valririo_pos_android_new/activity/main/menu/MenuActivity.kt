@@ -410,7 +410,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             // first. Entries appended above count toward the size.
             otherMenus = otherMenus.toMutableList().also { it.add(if (it.size > 3) 3 else 0, getString(R.string.menu_report)) }.toTypedArray()
         }
-        if (GlobalConfig.company == "jpJiYong") {
+        if (GlobalConfig.appType == "jpJiYong") {
             checkoutMenus = checkoutMenus.filterNot { it == getString(R.string.menu_web_order) || it == getString(R.string.community_group_purchase_order) || it == getString(R.string.menu_scan_to_pickup) || it == getString(R.string.menu_report) }.toTypedArray()
         }
         // Debt repayment is appended last, so it always ends up at the end of otherMenus.
@@ -483,7 +483,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 ManagerApp.getInstance().showToast(R.string.need_refund_payment)
             } else {
                 // For this company the refund entry shows a toast instead of returning a result.
-                if (GlobalConfig.company == "Wanyouhaima") {
+                if (GlobalConfig.appType == "Wanyouhaima") {
                     showToast(getString(R.string.no_support_refund))
                 } else {
                     finishWithMenuResult(2)

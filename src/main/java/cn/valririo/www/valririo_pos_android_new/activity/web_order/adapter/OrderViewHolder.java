@@ -1531,8 +1531,8 @@ public class OrderViewHolder extends ParentViewHolder {
             if (GlobalConfig.shunFengCargoType != -1) {
                 setCargoAndDeliver(GlobalConfig.shunFengCargoType, platform);
                 return;
-            } else if (GlobalConfig.shunFengGoodsType != null && ListUtil.isNotEmpty(GlobalConfig.shunFengGoodsType.getCargoTypes())) {
-                showCargoTypeDialog(GlobalConfig.shunFengGoodsType, platform);
+            } else if (GlobalConfig.shunFengDeliverType != null && ListUtil.isNotEmpty(GlobalConfig.shunFengDeliverType.getCargoTypes())) {
+                showCargoTypeDialog(GlobalConfig.shunFengDeliverType, platform);
                 return;
             }
         } else if (deliveryTypeId == 8) {
@@ -1540,8 +1540,8 @@ public class OrderViewHolder extends ParentViewHolder {
             if (GlobalConfig.shanSongCargoType != -1) {
                 setCargoAndDeliver(GlobalConfig.shanSongCargoType, platform);
                 return;
-            } else if (GlobalConfig.shanSongGoodsType != null && ListUtil.isNotEmpty(GlobalConfig.shanSongGoodsType.getCargoTypes())) {
-                showCargoTypeDialog(GlobalConfig.shanSongGoodsType, platform);
+            } else if (GlobalConfig.shanSongDeliverType != null && ListUtil.isNotEmpty(GlobalConfig.shanSongDeliverType.getCargoTypes())) {
+                showCargoTypeDialog(GlobalConfig.shanSongDeliverType, platform);
                 return;
             }
         } else {
@@ -1558,10 +1558,10 @@ public class OrderViewHolder extends ParentViewHolder {
                     // A null or empty list is treated like a failed fetch, and nothing is cached.
                     if (deliverGoodsType != null && !ListUtil.isEmpty(deliverGoodsType.getCargoTypes())) {
                         if (4 == deliveryTypeId) {
-                            GlobalConfig.shunFengGoodsType = deliverGoodsType;
+                            GlobalConfig.shunFengDeliverType = deliverGoodsType;
                             showCargoTypeDialog(deliverGoodsType, platformName);
                         } else if (8 == deliveryTypeId) {
-                            GlobalConfig.shanSongGoodsType = deliverGoodsType;
+                            GlobalConfig.shanSongDeliverType = deliverGoodsType;
                             showCargoTypeDialog(deliverGoodsType, platformName);
                         }
                     } else {
