@@ -66,6 +66,13 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ProductAttributeDao.getInstance().createTable();
+        app.order.PendingOrderDao.getInstance().createTable();
+        app.order.PendingOrderItemDao.getInstance().createTable();
+        app.order.PendingOrderPaymentDao.getInstance().createTable();
+        app.order.TableStatusDao.getInstance().createTable();
+        app.order.PendingOrderRefundItemTable.INSTANCE.createTable();
+        app.order.PendingOrderCouponCostTable.INSTANCE.createTable();
         CashierDao.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         SdkProductRequestDao.getInstance().createTable();

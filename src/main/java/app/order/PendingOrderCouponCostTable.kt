@@ -227,7 +227,7 @@ object PendingOrderCouponCostTable : BaseDao() {
     /**
      * Removes every row. The AUTOINCREMENT counter for id is not reset.
      */
-    fun clearAll() {
+    override fun clearAll() {
         db.delete(tableName, null, null)
     }
 

@@ -724,7 +724,7 @@ public class PendingOrderDao {
                 getInstance().deleteAll();
                 PendingOrderItemDao.getInstance().deleteAll();
                 PendingOrderPaymentDao.getInstance().deleteAll();
-                PendingOrderRefundItemTable.INSTANCE.deleteAll();
+                PendingOrderRefundItemTable.INSTANCE.clearAll();
 
                 if (ListUtil.isNotEmpty(pendingOrders)) {
                     for (PendingOrder pendingOrder : pendingOrders) {
@@ -735,7 +735,7 @@ public class PendingOrderDao {
                             return false;
                         }
                         List<PendingOrderItem> items = itemsByOrderUid.get(pendingOrder.getUid());
-                        if (items != null && !PendingOrderItemDao.getInstance().insertItems(items)) {
+                        if (items != null && !PendingOrderItemDao.getInstance().insertAll(items)) {
                             return false;
                         }
                         List<PendingOrderPayment> orderPayments = paymentsByOrderUid.get(pendingOrder.getUid());
@@ -768,7 +768,7 @@ public class PendingOrderDao {
                             return false;
                         }
                         List<PendingOrderItem> items = itemsByOrderUid.get(pendingOrder.getUid());
-                        if (items != null && !PendingOrderItemDao.getInstance().saveItems(items)) {
+                        if (items != null && !PendingOrderItemDao.getInstance().saveAll(items)) {
                             return false;
                         }
                         List<PendingOrderPayment> orderPayments = paymentsByOrderUid.get(pendingOrder.getUid());

@@ -210,7 +210,7 @@ object PendingOrderRefundItemTable : BaseDao() {
                             attributes?.forEach { attribute ->
                                 val productAttribute =
                                     ProductAttributeDao.getInstance()
-                                        .searchData("uid=?", arrayOf(attribute.uid.toString()))
+                                        .queryAttributes("uid=?", arrayOf(attribute.uid.toString()))
                                 if (productAttribute.isNotEmpty()) {
                                     attribute.originalAttributeValue =
                                         productAttribute[0].attributeValue
@@ -278,7 +278,7 @@ object PendingOrderRefundItemTable : BaseDao() {
     /**
      * Removes every row. The AUTOINCREMENT counter for id is not reset.
      */
-    fun clearAll() {
+    override fun clearAll() {
         db.delete(tableName, null, null)
     }
 

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import app.config.AppState;
+import app.order.PendingOrderDao;
+import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.SdkPrinterJob;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -125,5 +131,39 @@ public class DaoRoundTripTest {
         assertEquals(4, handover.getCashierData().getOddNum());
         assertEquals(0, new BigDecimal("120.5").compareTo(handover.getCashierData().getSaleAmount()));
         assertNull(HandoverTable.getInstance().getLatestByCashier(4));
+    }
+
+    @Test
+    public void hungOrderIsReadBackWithItsItems() {
+        PendingOrder order = new PendingOrder();
+        order.setUid(11);
+        order.setTableUid(2);
+        order.setTotalAmount(new BigDecimal("30"));
+        order.setState(PendingOrderState.Unpaid);
+        order.setRemark("不要辣");
+        ArrayList<PendingOrderItem> items = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            PendingOrderItem item = new PendingOrderItem();
+            item.setUid(100 + i);
+            item.setPendingOrderUid(11);
+            item.setProductUid(i);
+            item.setProductName("菜" + i);
+            item.setQuantity(new BigDecimal(i));
+            item.setSellPrice(BigDecimal.TEN);
+            items.add(item);
+        }
+        PendingOrderExtend hung = new PendingOrderExtend();
+        hung.setOrder(order);
+        hung.setOrderItems(items);
+        assertTrue(PendingOrderDao.getInstance().saveExtend(hung));
+
+        PendingOrderExtend back = PendingOrderDao.getInstance().getExtendByUid(11);
+        assertEquals("不要辣", back.getOrder().getRemark());
+        assertEquals(PendingOrderState.Unpaid, back.getOrder().getState());
+        assertEquals(0, new BigDecimal("30").compareTo(back.getOrder().getTotalAmount()));
+        assertEquals(2, back.getOrderItems().size());
+        assertEquals("菜2", back.getOrderItems().get(1).getProductName());
+        assertEquals(0, new BigDecimal("2").compareTo(back.getOrderItems().get(1).getQuantity()));
+        assertNull(PendingOrderDao.getInstance().getExtendByUid(12).getOrder());
     }
 }

@@ -42,6 +42,7 @@ public class DbHelperTest {
             "orderPayInfos",
             "customer", "product", "productoption", "printHistory",
             "cashier", "handover", "flow_request", "flow_request_item", "aiFreshLogs", "aiUploadImages", "productcommonattribute",
+            "productattribute", "pendingOrder", "pendingOrderItem", "pendingorderpayment", "tablestatus", "pendingOrderRefundItem", "pendingOrderCouponCost",
     };
 
     @Test

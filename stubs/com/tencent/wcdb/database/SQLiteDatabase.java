@@ -59,6 +59,17 @@ public class SQLiteDatabase {
         return wrap(db.rawQuery(sql, selectionArgs));
     }
 
+    public Cursor rawQuery(String sql, Object[] bindArgs, android.os.CancellationSignal cancellationSignal) {
+        String[] args = null;
+        if (bindArgs != null) {
+            args = new String[bindArgs.length];
+            for (int i = 0; i < bindArgs.length; i++) {
+                args[i] = bindArgs[i] == null ? null : String.valueOf(bindArgs[i]);
+            }
+        }
+        return wrap(db.rawQuery(sql, args, cancellationSignal));
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
         return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));

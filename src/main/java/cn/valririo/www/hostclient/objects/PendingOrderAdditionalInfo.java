@@ -1,0 +1,6 @@
+package cn.valririo.www.hostclient.objects;
+
+import java.io.Serializable;
+
+public class PendingOrderAdditionalInfo implements Serializable {
+}

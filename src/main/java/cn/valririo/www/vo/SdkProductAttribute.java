@@ -1,0 +1,70 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+import java.io.Serializable;
+
+public class SdkProductAttribute implements Serializable {
+    private int selectedQty;
+    private long uid;
+    private String attributeGroup;
+    private String attributeName;
+    private String attributeValue;
+    private BigDecimal quantity;
+
+    public int getSelectedQty() {
+        return selectedQty;
+    }
+
+    public void setSelectedQty(int selectedQty) {
+        this.selectedQty = selectedQty;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
+
+    public void setAttributeGroup(String attributeGroup) {
+        this.attributeGroup = attributeGroup;
+    }
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public void setAttributeName(String attributeName) {
+        this.attributeName = attributeName;
+    }
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
+
+    public void setAttributeValue(String attributeValue) {
+        this.attributeValue = attributeValue;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+    private String originalAttributeValue;
+
+    public String getOriginalAttributeValue() {
+        return originalAttributeValue;
+    }
+
+    public void setOriginalAttributeValue(String originalAttributeValue) {
+        this.originalAttributeValue = originalAttributeValue;
+    }
+}
