@@ -81,9 +81,7 @@ public class ApiClient {
         });
         request.setErrorListener(error -> {
             if (callback != null) {
-                ApiRespondData data = request.newData();
-                data.setVolleyError(error);
-                callback.error(data);
+                callback.error(request.errorData(error));
             }
         });
         ManagerApp.getRequestQueue().add(request);

@@ -151,9 +151,15 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
             errorListener.onErrorResponse(error);
             return;
         }
+        deliverResponse(errorData(error));
+    }
+
+    /** The reply of a request that got none: the error, its text as the one message. */
+    ApiRespondData<T> errorData(VolleyError error) {
         ApiRespondData<T> data = newData();
         data.setVolleyError(error);
-        deliverResponse(data);
+        data.setMessages(new String[]{ApiRespondData.getVolleyErrorString(error)});
+        return data;
     }
 
     /** An empty reply carrying this request's tag, type and params. */
