@@ -19,8 +19,29 @@ import cn.valririo.www.otto.BusProvider;
  */
 public class BaseDialogFragment extends DialogFragment {
 
+    /**
+     * What happened to the dialog. Every event has a default, so a caller handles only the ones its
+     * dialog has: confirm (positive button, with the dialog's data), negative button (counts as cancel
+     * unless handled), neutral button, close (x) (counts as cancel unless handled), cancel, dismiss.
+     */
     public interface DialogCallback {
-        void onConfirm(@Nullable Intent data);
+        default void onConfirm(@Nullable Intent data) {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+        }
+
+        default void onNegative() {
+            onCancel();
+        }
+
+        default void onNeutral() {
+        }
+
+        default void onClose() {
+            onCancel();
+        }
 
         default void onCancel() {
         }

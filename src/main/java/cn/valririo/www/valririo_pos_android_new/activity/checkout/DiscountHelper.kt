@@ -379,19 +379,19 @@ fun PayFragment.onDiscountButtonClick(type: Int) {
                     )
                 )
                 warningFragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onDialogDismiss() {
+                    override fun onDismiss() {
                         if (changeP) {
                             showFreeDiscountReasonInput(type)
                         }
                     }
 
-                    override fun onDialogResult(data: Intent) {
+                    override fun onConfirm(data: Intent) {
                         if (changeP) {
                             showFreeDiscountReasonInput(type)
                         }
                     }
 
-                    override fun onDialogCancel() {
+                    override fun onCancel() {
 
                     }
                 })

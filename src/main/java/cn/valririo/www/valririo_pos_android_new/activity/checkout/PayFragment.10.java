@@ -179,7 +179,7 @@ public class PayFragment extends BaseFragment {
             }
 
             @Override
-            public void onPositive(Intent intent) {
+            public void onConfirm(Intent intent) {
                 PayFragment.this.checkoutDirectly = false;
                 // The first pay item is reset to the full amount due only while this fragment is
                 // active; a coupon item keeps its amount.
@@ -295,7 +295,7 @@ public class PayFragment extends BaseFragment {
                             d.setCancelOnTouch(false);
                             d.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
-                                public void onPositive(Intent intent) {
+                                public void onConfirm(Intent intent) {
                                     getActivity().onBackPressed();
                                 }
 

@@ -532,7 +532,7 @@ public class PayFragment extends BaseFragment {
                 // this dialog cannot cancel it.
                 warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         OnlinePayHelper.resumeOnlinePay(PayFragment.this);
                     }
 
@@ -542,7 +542,7 @@ public class PayFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResult(Intent intent) {
+                    public void onConfirm(Intent intent) {
                         OnlinePayHelper.resumeOnlinePay(PayFragment.this);
                     }
                 });

@@ -606,7 +606,7 @@ public class PayFragment extends BaseFragment {
                 warningDialogFragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.customer_detail_recharge));
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onResult(Intent data) {
+                    public void onConfirm(Intent data) {
                         // onResult opens the recharge dialog for the same customer.
                         DialogHelper.showCustomerRecharge((BaseActivity) getActivity(), checkoutData.customer);
                     }

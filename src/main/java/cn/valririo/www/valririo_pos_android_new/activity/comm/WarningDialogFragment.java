@@ -25,6 +25,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
     protected String message;
     protected String positiveText;
     protected String negativeText;
+    protected String neutralText;
     protected boolean singleButton;
     protected boolean showClose = true;
     protected boolean showPositive = true;
@@ -68,6 +69,11 @@ public class WarningDialogFragment extends BaseDialogFragment {
         this.negativeText = negativeText;
     }
 
+    /** Shows a third (neutral) button with this text. */
+    public void setNeutralText(String neutralText) {
+        this.neutralText = neutralText;
+    }
+
     /** Confirm only, no cancel button. */
     public void setSingleButton(boolean singleButton) {
         this.singleButton = singleButton;
@@ -92,7 +98,10 @@ public class WarningDialogFragment extends BaseDialogFragment {
         ((TextView) root.findViewById(R.id.msg_tv)).setText(message);
         Button positiveBtn = root.findViewById(R.id.positive_btn);
         Button negativeBtn = root.findViewById(R.id.negative_btn);
+        Button neutralBtn = root.findViewById(R.id.neutral_btn);
         View closeIv = root.findViewById(R.id.close_iv);
+        neutralBtn.setText(neutralText);
+        neutralBtn.setVisibility(TextUtils.isEmpty(neutralText) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(positiveText)) {
             positiveBtn.setText(positiveText);
         }
@@ -103,18 +112,19 @@ public class WarningDialogFragment extends BaseDialogFragment {
         negativeBtn.setVisibility(singleButton ? View.GONE : View.VISIBLE);
         closeIv.setVisibility(showClose ? View.VISIBLE : View.GONE);
         positiveBtn.setOnClickListener(v -> confirm(null));
-        negativeBtn.setOnClickListener(v -> cancel());
-        closeIv.setOnClickListener(v -> cancel());
+        negativeBtn.setOnClickListener(v -> answer(DialogCallback::onNegative));
+        neutralBtn.setOnClickListener(v -> answer(DialogCallback::onNeutral));
+        closeIv.setOnClickListener(v -> answer(DialogCallback::onClose));
         dialog.setContentView(root);
         return dialog;
     }
 
-    /** Cancel: tells the callback, then closes. */
-    protected void cancel() {
+    /** Closes, then tells the callback which button was pressed. */
+    private void answer(java.util.function.Consumer<DialogCallback> event) {
         DialogCallback cb = callback;
         dismissAllowingStateLoss();
         if (cb != null) {
-            cb.onCancel();
+            event.accept(cb);
         }
     }
 }

@@ -1512,7 +1512,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onResult(Intent data) {
+                                public void onConfirm(Intent data) {
                                     rechargeUid = AmountUtil.generateUid();
                                     String payMethodCode = ((SdkThirdPartyPayment) eventData.getPayments().get(0)).getPayUid();
                                     BigDecimal payMoney = AmountUtil.parse(amountText);
@@ -1658,7 +1658,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 dialogFragment.setCancelEnabled(true);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onResult(@Nullable Intent data) {
+                    public void onConfirm(@Nullable Intent data) {
                         finishRecharge();
                     }
 

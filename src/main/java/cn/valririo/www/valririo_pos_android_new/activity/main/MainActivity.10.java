@@ -415,12 +415,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         clearSellFragment();
                     }
 
                     @Override
-                    public void onResult(Intent data) {
+                    public void onConfirm(Intent data) {
                         ((MainSellFragment) currentFragment).applyLastAdjust();
                     }
                 });

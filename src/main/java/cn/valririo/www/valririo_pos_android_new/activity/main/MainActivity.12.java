@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onResult(Intent data) {
+                    public void onConfirm(Intent data) {
 
                     }
 

@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // Accepting sets status 1 and resets exProductConfirmed before re-entering, so
                     // the later recalculation sees a fresh, unconfirmed exchange.
                     @Override
-                    public void onResult(Intent intent) {
+                    public void onConfirm(Intent intent) {
                         SellingData state = AppState.sellingManager.sellingData;
                         state.exProductStatus = 1;
                         state.exProductConfirmed = false;

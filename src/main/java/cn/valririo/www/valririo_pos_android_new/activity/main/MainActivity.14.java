@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
 
                 @Override
-                public void onCloseClick() {
+                public void onClose() {
                     // When resetOnCancel is set, closing or declining the prompt clears the whole
                     // sale state; customerChanged is cleared either way.
                     if (AppState.sellingManager.resetOnCancel) {
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
 
                 @Override
-                public void onNegativeClick() {
+                public void onCancel() {
                     if (AppState.sellingManager.resetOnCancel) {
                         MainActivity.this.resetSellState(MainActivity.this.tag + " sellPassProductPrompt doNegativeClick");
                     }
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
 
                 @Override
-                public void onPositiveClick(Intent data) {
+                public void onConfirm(Intent data) {
                     // Accepting launches AuthLauncher with mode 1 from this activity.
                     AuthLauncher.launch(MainActivity.this, 1);
                 }

@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.handover_warning);
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onResult(Intent data) {
+                    public void onConfirm(Intent data) {
                         String handoverTag = tagPrefix + "handover";
                         addRequestTag(handoverTag);
 
@@ -577,7 +577,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         dialogFragment.show(context);
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onResult(@Nullable Intent data) {
+            public void onConfirm(@Nullable Intent data) {
                 // Missing extras fall back to the LAST_BUY_PRICE ordinal and outbound type 0; the
                 // supplier is null when the extra is absent.
                 int priceType = data.getIntExtra("priceType", PriceType.LAST_BUY_PRICE.ordinal());

@@ -280,12 +280,12 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onResult(Intent intent) {
+                        public void onConfirm(Intent intent) {
 
                         }
                     });
@@ -310,12 +310,12 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
 
                         }
 
                         @Override
-                        public void onResult(Intent intent) {
+                        public void onConfirm(Intent intent) {
 
                         }
                     });

@@ -800,15 +800,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         BaseDialogFragment d = WarningDialogFragment.newInstanceRes(R.string.sync_timeout_warning);
                         d.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
-                            public void onDialogCanceled() {
+                            public void onCancel() {
                             }
 
                             @Override
-                            public void onDialogDismissed() {
+                            public void onDismiss() {
                             }
 
                             @Override
-                            public void onDialogConfirmed(@Nullable Intent intent) {
+                            public void onConfirm(@Nullable Intent intent) {
                                 requireAuthForAction(-12347);
                             }
                         });

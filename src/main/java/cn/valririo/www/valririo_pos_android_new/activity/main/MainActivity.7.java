@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Only the dialog's result path performs the handover; confirm and cancel do
                 // nothing.
                 @Override
-                public void onResult(Intent data) {
+                public void onConfirm(Intent data) {
                     MainActivity.this.doHandover(cashier);
                 }
             });

@@ -335,11 +335,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             warningDialog.dismissAllowingStateLoss();
         }
         warningDialog = WarningDialogFragment.newInstance("厨打", printEvents.get(0).getPrintErrorMsg());
-        warningDialog.setIgnoreText("忽略");
-        warningDialog.setRetryText("重试");
+        warningDialog.setNeutralText("忽略");
+        warningDialog.setPositiveText("重试");
         warningDialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 printEvents.clear();
             }
 
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
                         }
 
                         @Override
@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.confirm_use_pass_product);
                 dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onNegative() {
+                    public void onCancel() {
                         // Declining sets passStatus to -1, zeroes the pass discount and
                         // recalculates discounts asynchronously. Accepting only sets passStatus to
                         // 1.

@@ -157,7 +157,7 @@ public class KitchenPrinterInput extends SettingFragment {
                         }
 
                         @Override
-                        public void onResult(Intent intent) {
+                        public void onConfirm(Intent intent) {
                         }
                     });
                     warningDialogFragment.show(KitchenPrinterInput.this);

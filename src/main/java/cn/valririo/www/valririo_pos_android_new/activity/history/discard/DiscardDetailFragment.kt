@@ -154,11 +154,11 @@ class DiscardDetailFragment : BaseFragment() {
             } else {
                 val dialogFragment = WarningDialogFragment.newInstance(R.string.check_zero_revoke_notice)
                 dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onClick(tag: String?) {
+                    override fun onConfirm(data: Intent?) {
                         requestDiscardCancel()
                     }
                 })
-                dialogFragment.showFrom(this)
+                dialogFragment.show(this)
             }
         }
         printBtn.setOnClickListener {

@@ -706,7 +706,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 showToast(R.string.download_has_been_canceled)
             }
 
-            override fun onResult(data: Intent?) {
+            override fun onConfirm(data: Intent?) {
 
             }
 

@@ -17,7 +17,7 @@ class DialogDismissListener(val fragment: BakeryKitchenAIFragment) : BaseDialogF
         fragment.stopDetect = false
     }
 
-    override fun onResult(data: Intent?) {
+    override fun onConfirm(data: Intent?) {
         fragment.warningDialog = null
         fragment.stopDetect = false
     }
