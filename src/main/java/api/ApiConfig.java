@@ -51,7 +51,7 @@ public class ApiConfig {
     public static String traceQrUrlTemplate;
     /** The e-invoice platform's XML endpoint. */
     public static String invoiceUrl;
-    /** Port of the UnionPay box, whose IP is DeviceSettings.getServerIp(). */
+    /** Port of the UnionPay box (IP: DeviceSettings.getServerIp()): the setting's, else the box's 9801. */
     public static int unionPayPort;
 
     static {
@@ -69,7 +69,8 @@ public class ApiConfig {
         traceUrlTemplate = base + "trace?userId=#{userId}&barcode=#{barcode}";
         traceQrUrlTemplate = traceUrlTemplate + "&qr=1";
         invoiceUrl = base + "einvoice";
-        unionPayPort = java.net.URI.create(base).getPort();
+        int port = java.net.URI.create(base).getPort();
+        unionPayPort = port == -1 ? 9801 : port;
         HttpApi.BASE_URL = root;
     }
 
