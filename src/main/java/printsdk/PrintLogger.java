@@ -8,4 +8,14 @@ public interface PrintLogger {
     void error(Object... obj);
 
     void info(Object... obj);
+
+    void debug(Object... obj);
+
+    void record(String msg);
+
+    void recordDevice();
+
+    void onSocketError();
+
+    void onPortError(int portType);
 }

@@ -18,6 +18,7 @@ import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
+import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.otto.PrintEvent;
 import print.PrintJobEntry;
@@ -52,6 +53,20 @@ public abstract class PrintQueue {
      * {@code targetUid} is the printer's target uid, {@code device} its kind.
      */
     public abstract List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device);
+
+    /** Routing of a cloud printer by its kind (printerType 0 receipt, 1/2 label). */
+    public abstract List<PrintJobEntry> getJobTypesByKind(int printerType, int printKind, int device, long targetUid);
+
+    /** Text as the store prints it (e.g. traditional characters). */
+    public abstract String convertText(String str);
+
+    /** Paper width setting of printer uid. */
+    public abstract int getPaperWidth(long uid);
+
+    /** The BLE label printers stored for a target printer. */
+    public abstract ArrayList<BleDeviceExt> getBleDevices(long targetUid, boolean printerType3);
+
+    public abstract void saveBleDevice(BleDeviceExt bleDeviceExt);
 
     /** The receipt header lines (store name ...) laid out for a printer. */
     public abstract ArrayList<String> getTicketHeader(PrintUtil printUtil);
@@ -145,6 +160,11 @@ public abstract class PrintQueue {
         if (lines == null) {
             lines = new ArrayList<>();
         }
+        List<String> converted = new ArrayList<>(lines.size());
+        for (String line : lines) {
+            converted.add(line == null ? null : convertText(line));
+        }
+        lines = converted;
         StringBuilder text = new StringBuilder();
         for (String line : lines) {
             text.append(line);

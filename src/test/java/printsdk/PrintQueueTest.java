@@ -13,6 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.usb.UsbDevice;
+
 import app.config.EventBusHolder;
 import app.db.DbHelper;
 import app.db.PrintHistoryDao;
@@ -27,6 +31,8 @@ import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter2;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
+import cn.valririo.www.mo.BleDeviceExt;
+import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -62,6 +68,12 @@ public class PrintQueueTest {
                 return entries;
             }
 
+            public List<PrintJobEntry> getJobTypesByKind(int printerType, int printKind, int device, long targetUid) { return null; }
+            public String convertText(String str) { return str; }
+            public int getPaperWidth(long uid) { return 58; }
+            public ArrayList<BleDeviceExt> getBleDevices(long targetUid, boolean printerType3) { return new ArrayList<>(); }
+            public void saveBleDevice(BleDeviceExt bleDeviceExt) { }
+
             @Override
             public ArrayList<String> getTicketHeader(PrintUtil printUtil) {
                 return printUtil.centerText("store");
@@ -77,6 +89,13 @@ public class PrintQueueTest {
             public void openDrawer() { }
             public boolean hasCashBox() { return false; }
             public boolean postDeviceEvent(Printer printer, int type, String msg) { return true; }
+            public void postSetting(int type, long uid, int value) { }
+            public Point getQrCodeSize() { return new Point(300, 300); }
+            public void postInit() { }
+            public void showCloudError(int cloudError, int type) { }
+            public void sendBroadcast(Intent intent) { }
+            public void execute(Runnable runnable) { runnable.run(); }
+            public void showToast(String msg) { }
         };
         // as PrinterInitializer installs it
         PrintQueue.storage = new PrintStorage() {
@@ -86,6 +105,10 @@ public class PrintQueueTest {
             public void clearJobs() { PrinterJobDao.getInstance().clearAll(); }
             public void addPrintRecord(PrintConfig c) { PrintHistoryDao.getInstance().insert(c); }
             public void updatePrintResult(PrintConfig c) { PrintHistoryDao.getInstance().updateResult(c); }
+            public List<String> getSerialPaths() { return new ArrayList<>(); }
+            public ArrayList<SdkCloudPrinter> queryCloudPrinters(String s, String[] a) { return new ArrayList<>(); }
+            public void deleteCloudPrinter(SdkCloudPrinter p) { }
+            public String getUsbDeviceKey(UsbDevice d) { return null; }
         };
         PrinterJobDao.getInstance().clearAll();
         DbHelper.getDatabase().delete("printHistory", null, null);

@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.io.Serializable;
 
 public class SdkProduct implements Serializable {
+
+    private SdkProductUnit baseUnit;
     private long uid;
 
     public long getUid() {
@@ -290,5 +292,14 @@ public class SdkProduct implements Serializable {
 
     public void setWeighting(boolean weighting) {
         this.weighting = weighting;
+    }
+
+    /** The product's base unit (null when it has none). */
+    public SdkProductUnit getBaseUnit() {
+        return baseUnit;
+    }
+
+    public void setBaseUnit(SdkProductUnit baseUnit) {
+        this.baseUnit = baseUnit;
     }
 }

@@ -277,7 +277,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             return newItemStr
         } else {
             // 选择高级排版模式后，按照默认的商品识别规则进行替换
-            val normalizedName = TextUtil.normalize(productName)!!
+            val normalizedName = TextUtil.nullToEmpty(productName)!!
             val productNameMargin = productNamePrefix + normalizedName
             // The prefix is applied before the tags are replaced, and the prefixed name fills all
             // three name aliases.
@@ -287,7 +287,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 .replace("#{品名}", productNameMargin)
 
             // Traditional-name tags become empty when there is no traditional name.
-            val productNameTraditionalStr = TextUtil.normalize(traditionalName)
+            val productNameTraditionalStr = TextUtil.nullToEmpty(traditionalName)
             return newItemStr.replace("#{商品名称-TR}", productNameTraditionalStr ?: "")
                 .replace("#{品项-TR}", productNameTraditionalStr ?: "")
                 .replace("#{品名-TR}", productNameTraditionalStr ?: "")
@@ -589,7 +589,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             if (hasQuantityTag) {
                 category = TextUtil.getTopCategory(category)
             }
-            val cate = TextUtil.formatName(category.name)
+            val cate = TextUtil.nullToEmpty(category.name)
             // The category header is emitted only when the category differs from the previous
             // item's, so items should arrive grouped by category. Its total still covers every
             // matching product in the list, skipping promotion combos and products without a
@@ -628,7 +628,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 categoryStr = if (hasCategoryTag) ">>" + currentCategoryName + tempCategoryStr else ""
                 // The TR header uses the same amount text as the plain header; only the category
                 // name differs.
-                categoryStr2 = if (hasCategoryTrTag) ">>" + TextUtil.formatName(category.getName(true)) + tempCategoryStr else ""
+                categoryStr2 = if (hasCategoryTrTag) ">>" + TextUtil.nullToEmpty(category.getName(true)) + tempCategoryStr else ""
             }
         }
 
@@ -2582,7 +2582,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         val printProductName = StringBuilder(32)
         val qty = ticketItemPackage.qty
         val sellPrice = ticketItemPackage.sellPrice
-        val name = TextUtil.formatName(ticketItemPackage.name)
+        val name = TextUtil.nullToEmpty(ticketItemPackage.name)
         printProductName.append("* ").append(name)
         // The return inside run exits buildComboPackageLine itself, because run is inline.
         comboTemplate?.run {
@@ -2608,7 +2608,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         val printProductName = StringBuilder(32)
         val qty = ticketItemStandardPackage.qty
         val sellPrice = ticketItemStandardPackage.price
-        val name = TextUtil.formatName(ticketItemStandardPackage.name)
+        val name = TextUtil.nullToEmpty(ticketItemStandardPackage.name)
         printProductName.append("* ").append(name)
         comboTemplate?.run {
             if (contains("args<hidePrice>")) {

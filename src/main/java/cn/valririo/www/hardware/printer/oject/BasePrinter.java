@@ -60,6 +60,10 @@ public abstract class BasePrinter {
         return ManagerApp.getInstance().getString(resId);
     }
 
+    public String getResourceString(int resId, Object... formatArgs) {
+        return ManagerApp.getInstance().getString(resId, formatArgs);
+    }
+
     public void setMaxLineLen(int maxLineLen) {
         this.maxLineLen = maxLineLen;
     }

@@ -296,7 +296,7 @@ public class CashierSummaryPrinter extends BasePrinter {
                     , getResourceString(R.string.qty), getResourceString(R.string.money), f1, f2));
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
                 // Every category summary must carry a non-null category.
-                String name = TextUtil.formatName(categorySaleSummary.getSdkCategory().getName());
+                String name = TextUtil.nullToEmpty(categorySaleSummary.getSdkCategory().getName());
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, DecimalUtil.formatAmount(categorySaleSummary.getQuantity()));
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(categorySaleSummary.getTotalAmount());
 

@@ -99,7 +99,7 @@ public class DepositPrinter extends BasePrinter {
             qtyStr = DecimalUtil.formatDecimal(qty);
         }
 
-        int nameLen = StringUtil2.getPrintWidth(TextUtil.safeText(productName), printer);
+        int nameLen = StringUtil2.getPrintWidth(TextUtil.nullToEmpty(productName), printer);
         // A name wider than maxNameWidth in print width goes on its own line, with the quantity
         // right-aligned below, so the quantity column is never squeezed.
         if (nameLen > maxNameWidth) {

@@ -78,7 +78,7 @@ public class GiftPackagePrinter extends BasePrinter {
         String amountLabel = getResourceString(R.string.amount);
         String amountValue = amountLabel + ": " + DecimalUtil.format(totalAmount);
         String payLabel = getResourceString(R.string.pin_print_pay_type);
-        String payValue = payLabel + ": " + payMethod.getDisplayName();
+        String payValue = payLabel + ": " + payMethod.getShowName();
 
         // The amount text and the pay-method text are laid out as the left and right parts of one
         // line.

@@ -116,7 +116,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
             }
 
             items.add(printUtil.formatFourColumns(
-                    TextUtil.formatName(product.getSdkProduct().getName()),
+                    TextUtil.nullToEmpty(product.getSdkProduct().getName()),
                     price,
                     qty,
                     total

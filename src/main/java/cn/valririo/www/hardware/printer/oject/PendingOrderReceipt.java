@@ -65,7 +65,7 @@ public class PendingOrderReceipt extends BasePrinter {
         } else {
             template = GlobalConfig.defaultTemplate;
         }
-        template = TextUtil.normalize(template);
+        template = TextUtil.nullToEmpty(template);
         // If even the built-in template is empty after normalizing, the kitchen refund layout is
         // used. Otherwise the template-based refund printer is used.
         if (StringUtil2.isEmpty(template)) {

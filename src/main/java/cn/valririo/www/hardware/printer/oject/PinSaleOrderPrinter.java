@@ -221,7 +221,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 stringBuffer.append(spaces(3));
             }
 
-            String productName = TextUtil.sanitizeName(sdkProduct.getName());
+            String productName = TextUtil.nullToEmpty(sdkProduct.getName());
             int s0s = StringUtil2.getPrintWidth(productName, printer);
             String s0s1 = "";
             // A name wider than s1 ends the line, and the next line starts with s1 + 6 spaces

@@ -1593,7 +1593,7 @@ fun BasePrinter.fillProductPlaceholders(sdkProduct: SdkProduct, printStr: String
     printStr1 = printStr1.replace("#{当前日期}", currentDate)
 
     // One cleaned name fills the three name tags; a null name blanks all three.
-    val decimalFormat3: String = if (sdkProduct.name == null) "" else TextUtil.formatPrintText(TextUtil.cleanText(sdkProduct.name))!!
+    val decimalFormat3: String = if (sdkProduct.name == null) "" else TextUtil.formatPrintText(TextUtil.nullToEmpty(sdkProduct.name))!!
     val name: String = printStr1.replace("#{商品名称}", decimalFormat3)
         .replace("#{品名}", decimalFormat3)
         .replace("#{品项}", decimalFormat3)

@@ -200,7 +200,7 @@ public class ProductCheckPrintJob extends BasePrinter {
             }
         }
 
-        String productName = TextUtil.clean(sdkProduct.getName());
+        String productName = TextUtil.nullToEmpty(sdkProduct.getName());
         ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems = product.getBatchStockItems();
         if (ListUtil.isNotEmpty(batchStockItems)) {
             // The batch marker goes after the name and before any attribute text.
@@ -218,7 +218,7 @@ public class ProductCheckPrintJob extends BasePrinter {
         String barcode = sdkProduct.getBarcode();
         String oldStock = DecimalUtil.formatStock(product.getOldStock());
         String qty = TextUtil.getQtyText(product);
-        String productUnitName = TextUtil.clean(product.getProductUnitName());
+        String productUnitName = TextUtil.nullToEmpty(product.getProductUnitName());
         if (productUnitName == null) {
             productUnitName = "";
         }
@@ -230,7 +230,7 @@ public class ProductCheckPrintJob extends BasePrinter {
 
         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
         if (baseUnit != null) {
-            oldStock += TextUtil.clean(baseUnit.getSyncProductUnit().getName());
+            oldStock += TextUtil.nullToEmpty(baseUnit.getSyncProductUnit().getName());
         }
 
         Integer flag = product.getFlag();

@@ -54,7 +54,7 @@ public class ProductDiscardPrinter extends BasePrinter {
         String name = SellingManager.buildDisplayName(product.getSdkProduct(), true);
         String itemQty = TextUtil.getQtyText(product);
         if (StringUtil2.isNotEmpty(product.getProductUnitName())) {
-            itemQty += TextUtil.safeText(product.getProductUnitName());
+            itemQty += TextUtil.nullToEmpty(product.getProductUnitName());
         }
 
         // Without a discard reason, the null_str text is printed.

@@ -39,7 +39,7 @@ public class ProductListPrintJob extends BasePrinter {
 
         // 商品名稱
         String name = sdkProduct.getName();
-        name = TextUtil.normalize(name);
+        name = TextUtil.nullToEmpty(name);
         String qty = product.getQty().toString() + "";
         productBuffer.addAll(printUtil.leftRightLines(name, "X" + qty));
 

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.config.AppState;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -44,10 +44,10 @@ public class ProductRequestReceipt extends BasePrinter{
             String unitName = item.getProductUnitName();
             // The unit is appended whenever it is non-null, even when it is empty.
             if (unitName != null) {
-                qty = qty + TextUtil.sanitize(unitName);
+                qty = qty + TextUtil.nullToEmpty(unitName);
             }
 
-            lines.addAll(printUtil.leftRightLines(TextUtil.sanitize(item.getProductName()), qty));
+            lines.addAll(printUtil.leftRightLines(TextUtil.nullToEmpty(item.getProductName()), qty));
             totalQty = totalQty.add(item.getQuantity());
             BigDecimal price = item.getProductBuyPrice();
             // products with a base unit use the unit price when one is set

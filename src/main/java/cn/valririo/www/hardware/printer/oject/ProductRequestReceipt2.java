@@ -56,7 +56,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
 
         lines.add(printUtil.dividerLine());
 
-        lines.add(printUtil.productLine(
+        lines.add(printUtil.threeColumnLine(
                 getResourceString(R.string.product_name),
                 getResourceString(R.string.qty),
                 getResourceString(R.string.pin_print_total_amount), qtyWidth, amountWidth));
@@ -104,8 +104,8 @@ public class ProductRequestReceipt2 extends BasePrinter {
                 amountStr = DecimalUtil.formatAmount(_amount);
             }
 
-            lines.add(printUtil.productLine(
-                    TextUtil.shorten(item.getProductName()),
+            lines.add(printUtil.threeColumnLine(
+                    TextUtil.nullToEmpty(item.getProductName()),
                     qtyStr,
                     amountStr, qtyWidth, amountWidth));
 
@@ -148,7 +148,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
 
         BigDecimal totalAmount = this.request.getTotalAmount();
         // The total prints "***" when the request has no total amount.
-        String totalAmountStr = totalAmount != null ? TextUtil.formatTotal(totalAmount) : "***";
+        String totalAmountStr = totalAmount != null ? DecimalUtil.formatTotal(totalAmount) : "***";
 
         // The item count is the length of the items array, including items printed without an
         // amount.

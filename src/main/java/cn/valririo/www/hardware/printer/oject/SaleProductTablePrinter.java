@@ -66,12 +66,12 @@ public class SaleProductTablePrinter extends BasePrinter {
             }
 
             String amountStr = ManagerApp.getInstance().getString(R.string.sell_print_amount, DecimalUtil.format(amount));
-            lines.add(TextUtil.normalizeText(lastCategory) + amountStr + printer.lineBreak);
+            lines.add(TextUtil.nullToEmpty(lastCategory) + amountStr + printer.lineBreak);
         }
 
 
         StringBuffer row = new StringBuffer(maxLineLen);
-        String name = "  " + TextUtil.normalizeText(product.getProductName());
+        String name = "  " + TextUtil.nullToEmpty(product.getProductName());
         String qty = DecimalUtil.format(product.getQty());
         String amount = DecimalUtil.format(product.getAmount());
 

@@ -73,15 +73,15 @@ public class StockFlowReceipt extends BasePrinter {
         BigDecimal totalQty = BigDecimal.ZERO;
         BigDecimal totalAmount = BigDecimal.ZERO;
         for (Product item : products) {
-            String productCode = TextUtil.productCode(item);
+            String productCode = TextUtil.getQtyText(item);
             String unitName = item.getProductUnitName();
             if (unitName != null && !unitName.equals("")) {
-                productCode = productCode + TextUtil.sanitize(unitName);
+                productCode = productCode + TextUtil.nullToEmpty(unitName);
             }
             SdkProduct product = item.getSdkProduct();
             BigDecimal qty = item.getQty();
 
-            String productName = TextUtil.sanitize(product.getName());
+            String productName = TextUtil.nullToEmpty(product.getName());
             // Each product gets its barcode on a separate line above its row.
             lines.add(getResourceString(R.string.barcode) + " " + product.getBarcode());
             lines.add(printer.newLine);

@@ -105,7 +105,7 @@ public class TableExchangeReceipt extends BasePrinter {
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
                 printStrings.addAll(printUtil.columnLines(
-                        TextUtil.shorten(product.getSdkProduct().getName()),
+                        TextUtil.nullToEmpty(product.getSdkProduct().getName()),
                         DecimalUtil.formatAmount(product.getQty())
                 ));
             }

@@ -206,7 +206,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
 
         // The template is normalized here, before the "#item" check, so that check sees the same
         // text that is filled later.
-        templateStr = TextUtil.normalize(templateStr);
+        templateStr = TextUtil.nullToEmpty(templateStr);
         indentWidth = 0;
         if (templateStr.contains("#item")) {
             if (maxLineLen == 32) {

@@ -51,7 +51,7 @@ public class TicketReceipt extends TicketPrintBuilder {
             // 32-wide paper, the 48 one for any other width.
             printTitle = (maxLineLen == 32) ? GlobalConfig.receiptTemplate32 : GlobalConfig.receiptTemplate48;
         }
-        printTitle = TextUtil.normalize(printTitle);
+        printTitle = TextUtil.nullToEmpty(printTitle);
     }
 
     @Override

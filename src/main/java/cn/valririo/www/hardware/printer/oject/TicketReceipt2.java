@@ -71,7 +71,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
             template = maxLineLen == 32 ? GlobalConfig.narrowTemplate : GlobalConfig.defaultTemplate;
         }
 
-        template = TextUtil.normalize(template);
+        template = TextUtil.nullToEmpty(template);
 
         applyTemplateSettings();
     }

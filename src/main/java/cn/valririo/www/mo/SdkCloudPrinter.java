@@ -1,0 +1,53 @@
+package cn.valririo.www.mo;
+
+/**
+ * A cloud printer (brand feie/yly/cs/xp) the store registered: its name, brand, serial number and key.
+ */
+public class SdkCloudPrinter implements java.io.Serializable {
+
+    private long uid;
+    private String name;
+    private String brand;
+    private String sn;
+    private String key;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}
