@@ -1,0 +1,136 @@
+package cn.valririo.www.valririo_pos_android_new.activity.loginout;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api.ApiCallback;
+import api.ApiClient;
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.main.http.HttpApi;
+import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack;
+import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * The program's start: signs a cashier in against the cloud and opens the home screen. The till's entry
+ * asks for the store account, the cashier's job number and password; the production entry (the manifest's
+ * alias {@value #PRODUCTION_ENTRY}, appType kdsV2Process) for the job number and password.
+ */
+public class WelcomeActivity extends AppCompatActivity {
+
+    /** The manifest's launcher alias for the production side. */
+    static final String PRODUCTION_ENTRY = "ProductionWelcomeActivity";
+    static final String TILL_HOME = "cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity";
+    static final String PRODUCTION_HOME = "cn.valririo.www.valririo_pos_android_new.main.v2.MenuActivity";
+    private static final int REQUEST_CASHIER_LOGIN = 1;
+
+    private EditText accountEt;
+    private EditText jobNumberEt;
+    private EditText passwordEt;
+    private TextView errorTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getIntent().getComponent() != null
+                && getIntent().getComponent().getClassName().endsWith("." + PRODUCTION_ENTRY)) {
+            GlobalConfig.appType = "kdsV2Process";
+        }
+        setContentView(R.layout.activity_welcome);
+        accountEt = findViewById(R.id.account_et);
+        jobNumberEt = findViewById(R.id.job_number_et);
+        passwordEt = findViewById(R.id.password_et);
+        errorTv = findViewById(R.id.error_tv);
+        if (GlobalConfig.isKdsV2Process()) {
+            accountEt.setVisibility(View.GONE);
+        }
+        findViewById(R.id.login_btn).setOnClickListener(v -> login());
+    }
+
+    private void login() {
+        String account = accountEt.getText().toString().trim();
+        String jobNumber = jobNumberEt.getText().toString().trim();
+        String password = passwordEt.getText().toString();
+        boolean production = GlobalConfig.isKdsV2Process();
+        if ((!production && TextUtils.isEmpty(account)) || TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
+            errorTv.setText(R.string.input_null);
+            return;
+        }
+        errorTv.setText(R.string.welcome_logging_in);
+        if (production) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("jobNumber", jobNumber);
+                json.put("password", password);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            HttpRequest.getInstance().requestJSONObject(this, HttpApi.JOB_NUMBER_LOGIN, json, new HttpCallBack<SdkCashier>() {
+                @Override
+                public void onSuccess(SdkCashier cashier) {
+                    signedIn(account, cashier);
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    errorTv.setText(msg);
+                }
+            });
+            return;
+        }
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("account", account);
+        params.put("jobNumber", jobNumber);
+        params.put("password", password);
+        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/cashier/login"), this, params, SdkCashier.class,
+                REQUEST_CASHIER_LOGIN, new ApiCallback() {
+                    @Override
+                    public void success(ApiRespondData data) {
+                        if (data.isSuccess()) {
+                            signedIn(account, (SdkCashier) data.getResult());
+                        } else {
+                            errorTv.setText(data.getAllErrorMessage());
+                        }
+                    }
+
+                    @Override
+                    public void error(ApiRespondData data) {
+                        errorTv.setText(data.getAllErrorMessage());
+                    }
+                });
+    }
+
+    /** Fills the session that the home screens read, then opens the home screen of this entry. */
+    private void signedIn(String account, SdkCashier cashier) {
+        SdkUser user = new SdkUser();
+        user.setAccount(account);
+        user.setUserId(cashier.getUserId());
+        AppState.sdkUser = user;
+        AppState.cashierData.setLoginCashier(cashier);
+        AppState.cashierData.setLoginDatetime(DateUtil.getDateTimeStr());
+        if (!TextUtils.isEmpty(account)) {
+            ApiConfig.setAccount(account);
+        }
+        errorTv.setText("");
+        startActivity(new Intent().setClassName(this, GlobalConfig.isKdsV2Process() ? PRODUCTION_HOME : TILL_HOME));
+        finish();
+    }
+}

@@ -1,0 +1,114 @@
+package cn.valririo.www.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start harness (not a test; run by start.sh): launches the chosen launcher entry of the manifest,
+ * prints the visible texts of its screen and writes a PNG of it. With start.account and start.password
+ * it also signs in and shows the screen that follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        ManagerApp app = (ManagerApp) RuntimeEnvironment.getApplication();
+        boolean production = "production".equals(System.getProperty("start.entry"));
+        String entry = app.getPackageName().replace(".kdsV2Process", "")
+                + ".activity.loginout." + (production ? "ProductionWelcomeActivity" : "WelcomeActivity");
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app.getPackageName(), entry));
+        Class<? extends Activity> target = Class.forName(app.getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).targetActivity).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(target, intent).setup().get();
+        File out = new File(System.getProperty("start.out", "start-output"));
+        out.mkdirs();
+        show(activity, new File(out, "screen-1.png"));
+
+        String account = System.getProperty("start.account", "");
+        if (!account.isEmpty()) {
+            ((EditText) activity.findViewById(id(activity, "account_et"))).setText(account);
+            ((EditText) activity.findViewById(id(activity, "password_et"))).setText(System.getProperty("start.password", ""));
+            activity.findViewById(id(activity, "login_btn")).performClick();
+            Activity next = activity;
+            for (int i = 0; i < 100 && (next == activity || next == null); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                if (started != null) {
+                    next = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup().get();
+                }
+                if (activity.isFinishing() && next == activity) {
+                    break;
+                }
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            show(next, new File(out, "screen-2.png"));
+        }
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen: " + activity.getClass().getName());
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== picture: " + png.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (!shown.isEmpty()) {
+                System.out.println("  " + shown);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
