@@ -2,14 +2,15 @@
 # Starts the program: builds it, starts the cloud stand-in on 127.0.0.1 with the seed file, launches the
 # manifest's launcher entry under Robolectric, prints the visible texts of the screen and writes a PNG of it
 # (start-output/screen-1.png; after a sign-in, screen-2.png).
-#   bash start.sh [--production] [--account A --password P]
+#   bash start.sh [--production] [--account A] [--job-number J --password P]
 set -euo pipefail
 cd "$(dirname "$0")"
-entry=till account="" password="" port=${CLOUD_PORT:-18080}
+entry=till account="" job="" password="" port=${CLOUD_PORT:-18080}
 while [ $# -gt 0 ]; do
   case $1 in
     --production) entry=production ;;
     --account) account=$2; shift ;;
+    --job-number) job=$2; shift ;;
     --password) password=$2; shift ;;
     *) echo "unknown option $1" >&2; exit 2 ;;
   esac
@@ -20,5 +21,5 @@ java -cp "target/classes:$(cat target/classpath.txt)" stubs.cloud.CloudServer --
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 mvn -B -q surefire:test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.entry="$entry" -Dstart.account="$account" -Dstart.password="$password" \
+  -Dstart.entry="$entry" -Dstart.account="$account" -Dstart.job="$job" -Dstart.password="$password" \
   -Dcloud.url="http://127.0.0.1:$port" 2>&1 | grep -v "^\[Robolectric\] WARN"

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start harness (not a test; run by start.sh): launches the chosen launcher entry of the manifest,
- * prints the visible texts of its screen and writes a PNG of it. With start.account and start.password
+ * prints the visible texts of its screen and writes a PNG of it. With start.account, start.job and start.password
  * it also signs in and shows the screen that follows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +50,10 @@ public class StartProgram {
         out.mkdirs();
         show(activity, new File(out, "screen-1.png"));
 
-        String account = System.getProperty("start.account", "");
-        if (!account.isEmpty()) {
-            ((EditText) activity.findViewById(id(activity, "account_et"))).setText(account);
+        String job = System.getProperty("start.job", "");
+        if (!job.isEmpty()) {
+            ((EditText) activity.findViewById(id(activity, "account_et"))).setText(System.getProperty("start.account", ""));
+            ((EditText) activity.findViewById(id(activity, "job_number_et"))).setText(job);
             ((EditText) activity.findViewById(id(activity, "password_et"))).setText(System.getProperty("start.password", ""));
             activity.findViewById(id(activity, "login_btn")).performClick();
             Activity next = activity;

@@ -1,0 +1,102 @@
+package cn.valririo.www.valririo_pos_android_new.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/** Signing in from the launcher entries against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private CloudServer server;
+    private final String appType = GlobalConfig.appType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.appType = appType;
+    }
+
+    private static WelcomeActivity launch(String entry) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
+                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
+                "cn.valririo.www.valririo_pos_android_new.activity.loginout." + entry));
+        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+    }
+
+    /** Types the fields, taps the button and waits for the cloud's answer; returns the screen the app opened. */
+    private static Intent signIn(WelcomeActivity activity, String account, String job, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.account_et)).setText(account);
+        ((EditText) activity.findViewById(R.id.job_number_et)).setText(job);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        String waiting = activity.getString(R.string.welcome_logging_in);
+        TextView error = activity.findViewById(R.id.error_tv);
+        for (int i = 0; i < 500 && waiting.contentEquals(error.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void tillCashierSignsInAndTheTillOpens() throws Exception {
+        WelcomeActivity activity = launch("WelcomeActivity");
+        Intent home = signIn(activity, "demo", "1001", "1234");
+        assertEquals(WelcomeActivity.TILL_HOME, home.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("店长", AppState.cashierData.getLoginCashier().getName());
+        assertEquals("demo", AppState.sdkUser.getAccount());
+        assertEquals("demo", ApiConfig.commonParams.get("account"));
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldShowsTheErrorAndStays() throws Exception {
+        WelcomeActivity activity = launch("WelcomeActivity");
+        assertNull(signIn(activity, "demo", "1001", "9999"));
+        assertEquals("工号或密码错误", ((TextView) activity.findViewById(R.id.error_tv)).getText().toString());
+        assertNull(signIn(activity, "", "1001", "1234"));
+        assertEquals(activity.getString(R.string.input_null), ((TextView) activity.findViewById(R.id.error_tv)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertNull(AppState.cashierData.getLoginCashier());
+    }
+
+    @Test
+    public void productionEntrySignsInByJobNumberAndOpensTheProductionMenu() throws Exception {
+        WelcomeActivity activity = launch(WelcomeActivity.PRODUCTION_ENTRY);
+        assertTrue(GlobalConfig.isKdsV2Process());
+        assertEquals(View.GONE, activity.findViewById(R.id.account_et).getVisibility());
+        Intent home = signIn(activity, "", "1002", "5678");
+        assertEquals(WelcomeActivity.PRODUCTION_HOME, home.getComponent().getClassName());
+        assertEquals(1001L, AppState.cashierData.getLoginCashier().getUserId());
+    }
+}
