@@ -17,7 +17,7 @@ while [ $# -gt 0 ]; do
   shift
 done
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-java -cp "target/classes:$(cat target/classpath.txt)" stubs.cloud.CloudServer --port "$port" --seed stubs/cloud/seed.json &
+java -cp "target/classes:$(cat target/classpath.txt)" cloud.CloudServer --port "$port" --seed stubs/cloud/seed.json &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 mvn -B -q surefire:test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,8 +45,9 @@ public class StartProgram {
                 + ".activity.loginout." + (production ? "ProductionWelcomeActivity" : "WelcomeActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app.getPackageName(), entry));
-        Class<? extends Activity> target = Class.forName(app.getPackageManager()
-                .getActivityInfo(intent.getComponent(), 0).targetActivity).asSubclass(Activity.class);
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<? extends Activity> target = Class.forName(info.targetActivity != null ? info.targetActivity : info.name)
+                .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(target, intent).setup().get();
         File out = new File(System.getProperty("start.out", "start-output"));
         out.mkdirs();
@@ -62,8 +65,13 @@ public class StartProgram {
                 Thread.sleep(100);
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 if (started != null) {
-                    next = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                            .asSubclass(Activity.class), started).setup().get();
+                    try {
+                        next = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                                .asSubclass(Activity.class), started).setup().get();
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("== opened " + started.getComponent().getClassName() + " (not in the build yet)");
+                        return;
+                    }
                 }
                 if (activity.isFinishing() && next == activity) {
                     break;
@@ -99,7 +107,9 @@ public class StartProgram {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString()
+            String shown = text.getText().length() > 0
+                    ? (text.getTransformationMethod() instanceof PasswordTransformationMethod
+                    ? text.getText().toString().replaceAll(".", "•") : text.getText().toString())
                     : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             if (!shown.isEmpty()) {
                 System.out.println("  " + shown);

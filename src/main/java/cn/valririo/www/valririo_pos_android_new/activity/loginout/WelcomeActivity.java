@@ -55,6 +55,7 @@ public class WelcomeActivity extends AppCompatActivity {
             GlobalConfig.appType = "kdsV2Process";
         }
         setContentView(R.layout.activity_welcome);
+        ((TextView) findViewById(R.id.title_tv)).setText(GlobalConfig.isKdsV2Process() ? R.string.app_name_production : R.string.app_name);
         accountEt = findViewById(R.id.account_et);
         jobNumberEt = findViewById(R.id.job_number_et);
         passwordEt = findViewById(R.id.password_et);
