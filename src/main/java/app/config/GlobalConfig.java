@@ -296,11 +296,6 @@ public class GlobalConfig {
     public static long Z2 = 500L;
     public static boolean Z3;
     public static boolean Z4 = true;
-    // print settings the print jobs read
-    /** Copies of a member receipt (recharge, pass product, upgrade). */
-    public static int printTimes = 1;
-    /** Member points are in use: receipts show point lines. */
-    public static boolean pointEnabled = true;
     public static String appType = "Valririo";
     public static boolean a0 = true;
     public static boolean a1 = true;
