@@ -1,7 +1,7 @@
 package app.kds.common
 
 import android.text.TextUtils
-import download.DownloadTask
+import upgrade.AppDownloader
 import app.config.AppState
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment
@@ -21,7 +21,7 @@ import java.util.Locale
 
 class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: String) {
     private var updateDialog: UpdateDialogFragment? = null
-    private var downloadTask: DownloadTask? = null
+    private var downloadTask: AppDownloader? = null
     private var installing = false
 
     fun check(isManualCheck: Boolean = true) {
@@ -60,7 +60,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                     if (newEdition.compareTo(currentEdition) > 0 &&
                         upgrade.expiredDateTime.compareTo(RemarkUtil.getTimeNow()) > 0
                     ) {
-                        downloadTask = DownloadTask(activity)
+                        downloadTask = AppDownloader(activity)
                         downloadTask!!.setListener(DownloadProgressListener(this@AppUpgradeChecker))
 
                         // A quiet update downloads at once and asks before installing
@@ -160,11 +160,11 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
         override fun onDismiss() {}
     }
 
-    private class DownloadProgressListener(private val checker: AppUpgradeChecker) : DownloadTask.DownloadListener {
+    private class DownloadProgressListener(private val checker: AppUpgradeChecker) : AppDownloader.DownloadListener {
         override fun onProgress(currentByte: Int, totalByte: Int) {
             val progress = (currentByte.toLong() * 100L / totalByte.toLong()).toInt()
             if (checker.updateDialog != null) {
-                checker.updateDialog!!.updateProgress(progress)
+                checker.updateDialog!!.setProgress(progress)
             }
             if (progress >= 100 && checker.updateDialog != null) {
                 checker.updateDialog!!.dismissAllowingStateLoss()
@@ -178,7 +178,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
             if (!checker.installing) {
                 checker.downloadTask?.install()
             } else {
-                val dialog = WarningDialogFragment.newMessageInstance(
+                val dialog = WarningDialogFragment.newInstance(
                     checker.activity.getString(R.string.message_install_app)
                 )
                 dialog.show(checker.activity)

@@ -9,7 +9,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkVersion
 import api.ApiCallback
 import api.ApiClient
-import res.StringRes
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 
 /**
  * 应用版本检查工具类
@@ -82,7 +82,7 @@ class VersionChecker {
                 override fun error(apiRespondData: ApiRespondData<*>?) {
                     // 如果需要显示提示，显示错误提示
                     if (isShowToast) {
-                        ManagerApp.getInstance().showToast(StringRes.version_new_error)
+                        ManagerApp.getInstance().showToast(R.string.version_new_error)
                     }
                 }
 
@@ -121,7 +121,7 @@ class VersionChecker {
                             if (isShowToast) {
                                 // This is also reached when the server sends an empty number or
                                 // url.
-                                ManagerApp.getInstance().showToast(StringRes.version_new_already)
+                                ManagerApp.getInstance().showToast(R.string.version_new_already)
                             }
                         }
                     } else {
@@ -129,7 +129,7 @@ class VersionChecker {
                         if (isShowToast) {
                             // A network error and an unsuccessful or empty response show the same
                             // error toast, and only when isShowToast is set.
-                            ManagerApp.getInstance().showToast(StringRes.version_new_error)
+                            ManagerApp.getInstance().showToast(R.string.version_new_error)
                         }
                     }
                 }

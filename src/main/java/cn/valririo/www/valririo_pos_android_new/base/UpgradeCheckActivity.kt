@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.base
 
-import a0.DbHelper
+import upgrade.AppDownloader
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -10,7 +10,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.view.UpdateDialogFragment
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.SystemUtil
+import cn.valririo.www.util.RemarkUtil
 import cn.valririo.www.util.VersionChecker
 import cn.valririo.www.util.DigestUtil
 import cn.valririo.www.vo.SdkUpgrade
@@ -24,7 +24,7 @@ import resources.ImageOptions
 import java.util.HashMap
 
 open class UpgradeCheckActivity : BaseActivity() {
-    private var downloader: DbHelper? = null
+    private var downloader: AppDownloader? = null
     private var wifiDownloading = false
     private var resumeInstall = false
     private var forceUpdate = false
@@ -55,7 +55,7 @@ open class UpgradeCheckActivity : BaseActivity() {
     }
 
     private fun startDownload(url: String, version: String) {
-        downloader!!.download(url, version, SystemUtil.getAppName() + version, SystemUtil.getAppName())
+        downloader!!.download(url, version, RemarkUtil.getAppName() + version, RemarkUtil.getAppName())
         updateDialog?.dismissAllowingStateLoss()
         updateDialog = UpdateDialogFragment.newInstance()
         updateDialog?.show(baseActivity)
@@ -76,7 +76,7 @@ open class UpgradeCheckActivity : BaseActivity() {
         Log.i("jcs---->", "checkUpdate start")
         val params = HashMap<String, String>(3)
         params["account"] = AppState.sdkUser.account
-        val clientType = "ANDROID_PAD_" + "kdsV2Process".toUpperCase()
+        val clientType = "ANDROID_PAD_" + "kdsV2Process".uppercase()
         params["clientType"] = clientType
         val signString = DigestUtil.sign(JsonUtil.getGson().toJson(params), AppState.sdkUser.password)
 
@@ -87,12 +87,12 @@ open class UpgradeCheckActivity : BaseActivity() {
                     val upgradeVersion = response.result as SdkUpgrade?
                     if (upgradeVersion == null || TextUtils.isEmpty(upgradeVersion.url) || TextUtils.isEmpty(upgradeVersion.edition) || TextUtils.isEmpty(upgradeVersion.expiredDateTime)) {
                         AppLog.i("云端未配置该账号UserUpdateVersion或该更新已过期")
-                        VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                        VersionChecker.instance.checkVersion(baseActivity, true, false, updateListener)
                         return
                     }
 
-                    if (upgradeVersion.edition.compareTo(SystemUtil.getVerCode()) > 0) {
-                        if (upgradeVersion.expiredDateTime.compareTo(SystemUtil.getTimeNow()) > 0) {
+                    if (upgradeVersion.edition.compareTo(RemarkUtil.getVerCode()) > 0) {
+                        if (upgradeVersion.expiredDateTime.compareTo(RemarkUtil.getTimeNow()) > 0) {
                             //有有效期之内的新版本，更新
                             val isForceUp = upgradeVersion.quiet == 1
                             val url = upgradeVersion.url
@@ -104,26 +104,26 @@ open class UpgradeCheckActivity : BaseActivity() {
                     }
 
                     AppLog.i("已经是最新版本了")
-                    VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                    VersionChecker.instance.checkVersion(baseActivity, true, false, updateListener)
                     return
                 } else {
                     showErrorMessage(response.allErrorMessage)
-                    VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                    VersionChecker.instance.checkVersion(baseActivity, true, false, updateListener)
                     return
                 }
             }
 
             override fun error(response: ApiRespondData<*>) {
                 showErrorMessage(response.allErrorMessage)
-                VersionChecker.getInstance().checkVersion(baseActivity, true, false, updateListener)
+                VersionChecker.instance.checkVersion(baseActivity, true, false, updateListener)
             }
         })
     }
 
     private fun showUpdatePrompt(isForceUp: Boolean, url: String, ver: String, title: String, news: String) {
-        downloader = DbHelper(this)
+        downloader = AppDownloader(this)
 
-        downloader!!.setListener(object : DbHelper.DownloadListener {
+        downloader!!.setListener(object : AppDownloader.DownloadListener {
             override fun onProgress(currentByte: Int, totalByte: Int) {
                 val progress = currentByte * 100L / totalByte
                 AppLog.i("下载进度>>>>>" + progress + "%")
@@ -152,9 +152,9 @@ open class UpgradeCheckActivity : BaseActivity() {
         var n = news
         if (isForceUp) {
             forceUpdate = true
-            if (SystemUtil.isWifiConnected(baseActivity)) {
+            if (RemarkUtil.isWifiConnected(baseActivity)) {
                 wifiDownloading = true
-                downloader!!.download(url, ver, SystemUtil.getAppName() + ver, SystemUtil.getAppName())
+                downloader!!.download(url, ver, RemarkUtil.getAppName() + ver, RemarkUtil.getAppName())
             } else {
                 if (TextUtils.isEmpty(t)) {
                     t = getString(R.string.title_new_vsesion)
@@ -179,7 +179,7 @@ open class UpgradeCheckActivity : BaseActivity() {
 
         forceUpdate = false
         if (TextUtils.isEmpty(n)) {
-            n = getString(R.string.app_upgrade, SystemUtil.getAppName())
+            n = getString(R.string.app_upgrade, RemarkUtil.getAppName())
         }
         if (TextUtils.isEmpty(t)) {
             t = getString(R.string.title_new_vsesion)

@@ -38,7 +38,7 @@ import common.ViewIds
 import app.config.AppState
 import config.EventBusHolder
 import app.config.GlobalConfig
-import download.DbHelper
+import upgrade.AppDownloader
 import logging.AppLog
 import org.json.JSONObject
 import resources.ImageOptions
@@ -52,7 +52,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private lateinit var productMenus: Array<String>
     private lateinit var stockMenus: Array<String>
     private lateinit var otherMenus: Array<String>
-    private lateinit var mDownloadManager: DbHelper
+    private lateinit var mDownloadManager: AppDownloader
     private var downloadDialog: DownloadDialogFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -682,9 +682,9 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun downloadRustdesk(downloadUrl: String) {
-        // Each download creates a new DbHelper, and cancel and finishDownload act on this latest
+        // Each download creates a new AppDownloader, and cancel and finishDownload act on this latest
         // one.
-        mDownloadManager = DbHelper(this)
+        mDownloadManager = AppDownloader(this)
         mDownloadManager.setMode(1)
         mDownloadManager.download(downloadUrl, "", "远程工具下载", ClickUtil.getDownloadPath())
 
@@ -713,7 +713,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         })
         downloadDialog!!.show(thisActivity)
 
-        mDownloadManager.setDownloadListener(object : DbHelper.DownloadListener {
+        mDownloadManager.setListener(object : AppDownloader.DownloadListener {
             override fun onProgress(currentByte: Int, totalByte: Int) {
                 // Multiplying by 100L keeps the math in Long. Example: 30,000,000 × 100 overflows
                 // Int but fits in Long, and 15,000,000 of 30,000,000 gives 50. A zero totalByte

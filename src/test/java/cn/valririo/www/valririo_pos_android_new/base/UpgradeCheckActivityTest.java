@@ -1,0 +1,77 @@
+package cn.valririo.www.valririo_pos_android_new.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiConfig;
+import app.config.AppState;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkUser;
+
+/** Opening a production home screen asks the cloud for the account's pinned update and offers it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeCheckActivityTest {
+    private CloudServer server;
+
+    public static class Home extends UpgradeCheckActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.sdkUser = new Gson().fromJson("{\"userId\":1001,\"account\":\"demo\",\"password\":\"123456\"}", SdkUser.class);
+        JsonObject pinned = new JsonObject();
+        pinned.addProperty("account", "demo");
+        pinned.addProperty("clientType", "ANDROID_PAD_KDSV2PROCESS");
+        pinned.addProperty("edition", "2.0");
+        pinned.addProperty("url", server.getUrl() + "/apk/2.0.apk");
+        pinned.addProperty("expiredDateTime", "2999-01-01 00:00:00");
+        pinned.addProperty("quiet", 0);
+        pinned.addProperty("news", "修复了交班打印");
+        server.table("userUpdateVersions").add(pinned);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void offersTheAccountsPinnedUpdate() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        WarningDialogFragment dialog = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (WarningDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+            Thread.sleep(10);
+        }
+        assertNotNull("no update offered", dialog);
+        assertEquals("发现新版本", ((TextView) dialog.getDialog().findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("修复了交班打印", ((TextView) dialog.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        assertEquals("立即更新", ((TextView) dialog.getDialog().findViewById(R.id.positive_btn)).getText().toString());
+    }
+}
