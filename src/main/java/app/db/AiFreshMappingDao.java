@@ -7,7 +7,7 @@ import android.util.JsonWriter;
 import ai.sync.AiServiceState;
 import app.config.AppState;
 import app.config.GlobalConfig;
-import paths.Settings;
+import settings.StoragePaths;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
@@ -257,7 +257,7 @@ public class AiFreshMappingDao {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 try {
-                    final String localPath = Settings.dir + "localMapping.txt";
+                    final String localPath = StoragePaths.rootPath + "localMapping.txt";
                     File file = new File(localPath);
                     FileOutputStream fos = new FileOutputStream(file);
                     OutputStreamWriter ows = new OutputStreamWriter(fos, "utf-8");

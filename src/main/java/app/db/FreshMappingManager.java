@@ -6,7 +6,7 @@ import android.util.JsonReader;
 import android.util.JsonWriter;
 
 import ai.sync.AiServiceState;
-import config.PathConfig;
+import settings.StoragePaths;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
@@ -571,7 +571,7 @@ public class FreshMappingManager {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 try {
-                    final String filePath = PathConfig.basePath + fileName;
+                    final String filePath = StoragePaths.rootPath + fileName;
                     File file = new File(filePath);
                     FileOutputStream fout = new FileOutputStream(file);
                     OutputStreamWriter writer = null;

@@ -12,7 +12,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 
 import app.hang.AppConfig;
-import app.hang.CurrentUser;
+import app.hang.DeviceSettings;
 import logging.AppLog;
 import sync.SyncManager;
 
@@ -539,7 +539,7 @@ public class KitchenOrderDao {
 
         for (KitchenProductItem item : productItems) {
             item.setUniqueAppId(mo.getUniqueAppId());
-            item.setKdsLocalName(CurrentUser.getKdsLocalName());
+            item.setKdsLocalName(DeviceSettings.getKdsLocalName());
             // Any item with a quantity above 1 is marked as a parent. For example, qty 2 sets
             // isParent to 1, while qty 1 leaves the flag as it was.
             if (item.getQty().compareTo(BigDecimal.ONE) > 0) {

@@ -16,7 +16,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductItemUtil;
 
 import app.hang.AppConfig;
-import app.hang.CurrentUser;
+import app.hang.DeviceSettings;
 
 import com.google.gson.reflect.TypeToken;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -371,8 +371,8 @@ public class KitchenProductItemDao {
             ArrayList<KitchenProductItem> beforeChaseList = new ArrayList<>();
             // add(0, ...) moves each chase item to the front in reverse of its id order. With rows
             // A(chase), B, C(chase) the result is C, A, B. This only happens when
-            // CurrentUser.chaseProductFirst() is true.
-            if (CurrentUser.chaseProductFirst() && haveChase) {
+            // DeviceSettings.chaseProductFirst() is true.
+            if (DeviceSettings.chaseProductFirst() && haveChase) {
                 for (KitchenProductItem item : kitchenProductItemArrayList) {
                     if (item.getIsChaseProduct()) {
                         beforeChaseList.add(0, item);

@@ -555,8 +555,8 @@ public class DeviceSettings {
         return getInt("scaleType", 0);
     }
 
-    public static int getKdsNo() {
-        return getInt("kdsNo", 0);
+    public static String getKdsNo() {
+        return getString("kdsNo", "");
     }
 
     /** Labels are 40 x 30 mm with a 2 mm gap until set (GlobalConfig resets them to these). */
@@ -628,8 +628,9 @@ public class DeviceSettings {
         putInt("pendingCount", value);
     }
 
-    public static void setPrintCountPosition(int value) {
-        putInt("printCount", value);
+    /** The position picked in the print-count list; the count is one more (getPrintCount() - 1 is the position). */
+    public static void setPrintCountPosition(int position) {
+        putInt("printCount", position + 1);
     }
 
     public static void setScaleType(int value) {

@@ -9,7 +9,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.hang.CurrentUser
+import app.config.AppState
+import app.hang.DeviceSettings
 import app.kds.common.AppUpgradeChecker
 import app.kds.common.BaseDialog
 import app.kds.common.OrderBundle
@@ -59,7 +60,7 @@ class SettingPopupWindow(context: Context) : PopupWindow() {
         // 设置显示数据
         timeTv.text = DateUtils.getCurrentDateChinese()
         versionTv.text = "V${ClickUtil.getVersionName()}"
-        cashierTv.text = CurrentUser.getLoginCashier().name
+        cashierTv.text = AppState.cashierData.loginCashier.name
 
         // 交班按钮点击
         handOverLl.setOnClickListener {

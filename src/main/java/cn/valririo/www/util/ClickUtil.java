@@ -1,18 +1,147 @@
 package cn.valririo.www.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
- * Guards against double taps: a click within 500 ms of the last one counts as fast.
+ * Guards against repeated clicks and shows or hides the soft keyboard.
+ * A click counts as fast when the previous one with the same tag came less than the interval
+ * (500 ms unless given) before it; the first click of a tag is never fast.
  */
 public class ClickUtil {
 
-    private static long lastClickTime;
+    private static final long DEFAULT_INTERVAL = 500L;
+    private static final String DEFAULT_TAG = "";
+    private static final Map<String, Long> lastClicks = new HashMap<>();
+    private static final Pattern IPV4 = Pattern.compile(
+            "^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
 
-    public static synchronized boolean isFastClick() {
+    public static boolean isFastClick() {
+        return isFastClick(DEFAULT_TAG, DEFAULT_INTERVAL);
+    }
+
+    public static boolean isFastClick(String tag) {
+        return isFastClick(tag, DEFAULT_INTERVAL);
+    }
+
+    public static synchronized boolean isFastClick(String tag, long intervalMillis) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < 500;
-        lastClickTime = now;
-        return fast;
+        Long last = lastClicks.get(tag);
+        lastClicks.put(tag, now);
+        return last != null && now - last < intervalMillis;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    public static boolean isFastClickOn(String tag) {
+        return isFastClick(tag);
+    }
+
+    public static boolean isFastClickWithin(String tag, long intervalMillis) {
+        return isFastClick(tag, intervalMillis);
+    }
+
+    public static synchronized void resetClick(String tag) {
+        lastClicks.remove(tag);
+    }
+
+    public static synchronized void reset() {
+        lastClicks.clear();
+    }
+
+    public static void resetFastClick() {
+        reset();
+    }
+
+    public static void resetClickGuard() {
+        reset();
+    }
+
+    // ---- soft keyboard ----
+
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(View view) {
+        hideSoftInput(view);
+    }
+
+    public static void showSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void showKeyboard(View view) {
+        showSoftInput(view);
+    }
+
+    // ---- device and app ----
+
+    /** A dotted IPv4 address such as 192.168.1.20. */
+    public static boolean isValidIp(String ip) {
+        return ip != null && IPV4.matcher(ip.trim()).matches();
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        return isAppInstalled(cn.valririo.www.app.ManagerApp.getInstance(), packageName);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static String getVersionName() {
+        return RemarkUtil.getVersionName();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Width x height in pixels. */
+    public static int[] getScreenSize(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /** Logs a step with the caller's place. */
+    public static void trace(String message) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        String where = stack.length > 3 ? stack[3].getClassName() + "." + stack[3].getMethodName() : "";
+        Log.d("trace", where + ": " + message);
     }
 }

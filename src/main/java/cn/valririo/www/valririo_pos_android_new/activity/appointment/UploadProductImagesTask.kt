@@ -6,7 +6,7 @@ import cn.valririo.www.vo.AppointmentProductImage
 import app.config.AppState
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import storage.ImageDirs
+import settings.StoragePaths
 import sync.ProductSyncManager
 import top.zibin.luban.Luban
 
@@ -32,7 +32,7 @@ class UploadProductImagesTask(
                 Luban.with(fragment.requireContext())
                     .load(photos)
                     .ignoreBy(100)
-                    .setTargetDir(ImageDirs.cacheDir)
+                    .setTargetDir(StoragePaths.cacheDir)
                     .get()
             } catch (e: Exception) {
                 // A compression failure counts every photo of that product as failed.

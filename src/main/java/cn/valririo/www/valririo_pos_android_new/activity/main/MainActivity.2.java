@@ -78,7 +78,7 @@ import pricing.PriceType;
 import cashier.CashierSettings;
 
 import app.hang.HangReceiptManager;
-import support.ImageCacheConfig;
+import settings.StoragePaths;
 import app.hang.NetworkUtil;
 
 import app.takeout.FlowServiceCheck;
@@ -247,14 +247,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             files = Luban
                                     .with(MainActivity.this).load(addWatermark(urls.get(0).getImageUrl()))
                                     .ignoreBy(100)
-                                    .setTargetDir(ImageCacheConfig.CACHE_DIR)
+                                    .setTargetDir(StoragePaths.cacheDir)
                                     .get();
                         } else {
                             files = Luban
                                     .with(MainActivity.this).load(addWatermark(urls.get(0).getImageUrl()))
                                     .load(addWatermark(urls.get(1).getImageUrl()))
                                     .ignoreBy(100)
-                                    .setTargetDir(ImageCacheConfig.CACHE_DIR)
+                                    .setTargetDir(StoragePaths.cacheDir)
                                     .get();
                         }
                         // Each compressed file gets its own remote path of productImages, the user

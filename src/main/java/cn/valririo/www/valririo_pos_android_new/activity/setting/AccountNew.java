@@ -70,7 +70,7 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 
 import app.hang.DeviceSettings;
-import setting.StoragePaths;
+import settings.StoragePaths;
 import setting.RefundItemDao;
 
 import app.takeout.FlowServiceCheck;

@@ -21,7 +21,7 @@ import app.kds.common.BaseDialog
 import app.kds.common.OrderBundle
 import app.kds.common.ReceiptPrinter
 import org.json.JSONObject
-import app.hang.CurrentUser
+import app.hang.DeviceSettings
 import views.ViewIds
 
 class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R.style.customerDialog) {
@@ -135,7 +135,7 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
             showToast("请选择取货日期")
             return
         }
-        val kdsNo = CurrentUser.getKdsNo()
+        val kdsNo = DeviceSettings.getKdsNo()
         if (TextUtils.isEmpty(kdsNo)) {
             showToast("设备号为空，无法拉取")
             return

@@ -30,7 +30,8 @@ import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.DensityUtil
 
-import app.hang.CurrentUser
+import app.config.AppState
+import app.hang.DeviceSettings
 import app.kds.common.OrderBundle
 import app.kds.dialog.SettingPopupWindow
 import app.production.ProductionNavigation
@@ -72,7 +73,7 @@ class MenuActivity : BaseMainActivity() {
             }
 
         },0,1000*30)
-        findViewById<TextView>(R.id.cashier_tv).text = CurrentUser.getCashier().name + " " + CurrentUser.getCashier().jobNumber
+        findViewById<TextView>(R.id.cashier_tv).text = AppState.cashierData.loginCashier.name + " " + AppState.cashierData.loginCashier.jobNumber
         AiSettings.setUseNewUI(this_,0)
         bindClickListeners()
         findViewById<LinearLayout>(R.id.root_ll).post {
@@ -170,7 +171,7 @@ class MenuActivity : BaseMainActivity() {
     private fun openReservationCheck(view: View) {
         // A reservation check needs a client number. If it is empty, a toast is shown and nothing
         // opens.
-        if (TextUtils.isEmpty(CurrentUser.getClientNo())) {
+        if (TextUtils.isEmpty(DeviceSettings.getClientNo())) {
             showToast(getString(R.string.set_client_no_first))
             return
         }

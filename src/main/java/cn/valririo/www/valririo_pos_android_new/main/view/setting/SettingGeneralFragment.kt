@@ -19,7 +19,6 @@ import cn.valririo.www.util.ClickUtil
 
 import app.config.AppState
 import config.EventBusHolder
-import app.hang.CurrentUser
 import app.hang.DeviceSettings
 import app.kds.common.OrderBundle
 import settings.AiSettings
@@ -117,7 +116,7 @@ class SettingGeneralFragment : BaseFragment() {
         DeviceSettings.setReceiptPrinterIp(receiptIp);
 
         // Checkbox values are saved only after both IPs pass.
-        CurrentUser.setStartInBoot(requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked());
+        DeviceSettings.setStartOnBoot(requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked());
         FeatureFlags.setFeedOpenCamera(requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked())
         FeatureFlags.setCompleteSpeechSynthesis(requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked())
 
@@ -153,7 +152,7 @@ class SettingGeneralFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.receive_receipt_ip_test_tv).setOnClickListener { v -> onReceiptTestClicked(v) }
 
         //开机自启
-        requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked = (CurrentUser.isStartInBoot())
+        requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked = (DeviceSettings.isStartOnBoot())
 
         //投料开启摄像头
         requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked = (FeatureFlags.isFeedOpenCamera())

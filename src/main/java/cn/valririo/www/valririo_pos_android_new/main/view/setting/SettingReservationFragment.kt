@@ -21,7 +21,6 @@ import http.JsonResponse
 import http.JsonResponseCallback
 import org.json.JSONException
 import org.json.JSONObject
-import app.hang.CurrentUser
 import app.hang.DeviceSettings
 import printer.PrintManager
 import res.ViewIds
@@ -99,13 +98,13 @@ class SettingReservationFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.print_count_tv).apply {
             // The stored print count is 1-based and the items are 0-based, so a count of 2 shows
             // items[1]. A count outside 1 to items.size throws.
-            text = items[CurrentUser.getPrintCount() - 1]
+            text = items[DeviceSettings.getPrintCount() - 1]
             setOnClickListener {
                 ListPopup.create(this@SettingReservationFragment.context, items, { intent ->
                     val position = intent.getIntExtra("position", 0)
                     // Stores the zero-based popup position, which the line above reads back as a
                     // count one higher.
-                    CurrentUser.setPrintCountPosition(position)
+                    DeviceSettings.setPrintCountPosition(position)
                     text = items[position]
                 }, null).showBelow(this)
             }
@@ -155,9 +154,9 @@ class SettingReservationFragment : BaseFragment() {
         val removeClientNoTv = requireView().findViewById<TextView>(ViewIds.remove_client_no_tv)
         removeClientNoTv.visibility = View.GONE
 
-        val clientNo = if (!TextUtils.isEmpty(CurrentUser.getClientNo())) {
+        val clientNo = if (!TextUtils.isEmpty(DeviceSettings.getClientNo())) {
             removeClientNoTv.visibility = View.VISIBLE
-            CurrentUser.getClientNo()
+            DeviceSettings.getClientNo()
         } else {
             setClientNoTv.visibility = View.VISIBLE
             getString(R.string.null_str)
@@ -174,7 +173,7 @@ class SettingReservationFragment : BaseFragment() {
             val jsonObject = JSONObject()
             try {
                 // A JSONException is only logged, and the request is still sent.
-                jsonObject.put("clientNo", CurrentUser.getClientNo())
+                jsonObject.put("clientNo", DeviceSettings.getClientNo())
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -202,7 +201,7 @@ class SettingReservationFragment : BaseFragment() {
             override fun onSuccess(jsonData: JsonResponse) {
                 // The local number is cleared only after the server succeeds. An empty value makes
                 // the refresh show the set button.
-                CurrentUser.setClientNo("")
+                DeviceSettings.setClientNo("")
                 // This needs the fragment's view to still exist when the response arrives.
                 refreshClientNoFrom(settingReservationFragment)
                 settingReservationFragment.showToast("移除设备号成功")

@@ -10,7 +10,7 @@ import android_serialport_api.SerialPortFinder
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ListUtil
-import app.hang.CurrentUser
+import app.hang.DeviceSettings
 import res.ViewIds
 import app.kds.common.ListPopup
 
@@ -36,11 +36,11 @@ class SettingScaleFragment : BaseFragment() {
         val typeItems = resources.getStringArray(R.array.kds_scale_type_items).toList()
         requireView().findViewById<TextView>(ViewIds.scale_type_tv).apply {
             // The scale type is a zero-based index into typeItems and must be within range.
-            text = typeItems[CurrentUser.getScaleType()]
+            text = typeItems[DeviceSettings.getScaleType()]
             setOnClickListener {
                 ListPopup.create(this@SettingScaleFragment.context, typeItems, { intent ->
                     val position = intent.getIntExtra("position", 0)
-                    CurrentUser.setScaleType(position)
+                    DeviceSettings.setScaleType(position)
                     text = typeItems[position]
                 }, null).showBelow(this)
             }
@@ -49,7 +49,7 @@ class SettingScaleFragment : BaseFragment() {
         val finder = SerialPortFinder()
         val allDevices = finder.getAllDevicesPathList()
         requireView().findViewById<TextView>(ViewIds.scale_port_tv).apply {
-            text = CurrentUser.getScalePort()
+            text = DeviceSettings.getScalePort()
             // the port can only be chosen when serial devices were found
             if (ListUtil.isNotEmpty(allDevices)) {
                 setOnClickListener {
@@ -57,14 +57,14 @@ class SettingScaleFragment : BaseFragment() {
                         val position = intent.getIntExtra("position", 0)
                         // Position indexes the same list that was shown in the popup.
                         val selected = allDevices?.get(position)
-                        CurrentUser.setScalePort(selected)
+                        DeviceSettings.setScalePort(selected)
                         text = selected
                     }, null).showBelow(this)
                 }
             }
         }
 
-        requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked = CurrentUser.isScaleKgToJin()
+        requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked = DeviceSettings.isScaleKgToJin()
     }
 
     /**
@@ -75,7 +75,7 @@ class SettingScaleFragment : BaseFragment() {
         if (!viewReady) {
             return true
         }
-        CurrentUser.setScaleKgToJin(requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked)
+        DeviceSettings.setScaleKgToJin(requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked)
         return true
     }
 }
