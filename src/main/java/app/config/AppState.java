@@ -10,7 +10,6 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
-import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -27,7 +26,7 @@ public final class AppState {
     public static SellingManager sellingManager = new SellingManager();
     /** The signed-in cashier's session. */
     public static CashierData cashierData = new CashierData();
-    /** The store account the till is signed in with. */
+    /** The store account the till is signed in with (account, password, cloud token, store details). */
     public static SdkUser sdkUser = new SdkUser();
 
     /** The store's sales guides, to credit a sale to. */
@@ -47,9 +46,6 @@ public final class AppState {
     public static boolean mainActive;
     /** The app is restarting itself (after a settings change); screens skip their exit work. */
     public static boolean restarting;
-
-    /** The signed-in store account (user id, cloud token); empty until sign-in. */
-    public static ValririoAccount account = new ValririoAccount();
     /** How the cashier signed in (GlobalConfig tests modes 1 and 2). */
     public static final LoginState loginState = new LoginState();
     /** The store's synced options and extra print templates (GlobalConfig.loadPrinterTemplates[Ext]). */

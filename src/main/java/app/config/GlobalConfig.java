@@ -3067,7 +3067,7 @@ public class GlobalConfig {
                 "configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig syncUserConfig = new SyncUserConfig();
             syncUserConfig.setConfigTypeNumber(2801);
-            syncUserConfig.setUserId(AppState.account.getUserId());
+            syncUserConfig.setUserId(AppState.sdkUser.getUserId());
             syncUserConfig.setConfigValue(DeviceSettings.v4());
             SyncUserConfigDao.getInstance().insert(syncUserConfig);
         }
@@ -3669,8 +3669,8 @@ public class GlobalConfig {
     }
 
     public static void clearValririoToken() {
-        if (AppState.account != null) {
-            AppState.account.setValririoTocken(null);
+        if (AppState.sdkUser != null) {
+            AppState.sdkUser.setValririoTocken(null);
             AppLog.log("xyz", "===========tokenUpdate==============");
         }
     }

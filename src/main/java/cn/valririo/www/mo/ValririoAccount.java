@@ -2,9 +2,13 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 
-/** The signed-in store account: user id and the cloud token. */
+import android.text.TextUtils;
+
+/** The signed-in store account: user id, account name and password, and the cloud token. */
 public class ValririoAccount implements Serializable {
     private long userId;
+    private String account;
+    private String password;
     private String valririoTocken;
 
     public long getUserId() {
@@ -15,6 +19,22 @@ public class ValririoAccount implements Serializable {
         this.userId = userId;
     }
 
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     public String getValririoTocken() {
         return valririoTocken;
     }
@@ -23,4 +43,8 @@ public class ValririoAccount implements Serializable {
         this.valririoTocken = valririoTocken;
     }
 
+    /** A store account is signed in. */
+    public boolean isCorrect() {
+        return userId > 0 && !TextUtils.isEmpty(account);
+    }
 }
