@@ -66,6 +66,14 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        TakeoutOrderDao.getInstance().createTables();
+        TakeoutOrderItemDao.INSTANCE.createTable();
+        TakeawaySubItemDao.INSTANCE.createTable();
+        ProductorderAllocationTaskItemDao.INSTANCE.createTable();
+        ProductOrderPackageDao.INSTANCE.createTable();
+        DowngradeRecordStore.INSTANCE.createTable();
+        SocketOrderDao.getInstance().createTable();
+        SdkSocketOrderItemDao.getInstance().createTable();
         ProductAttributeDao.getInstance().createTable();
         app.order.PendingOrderDao.getInstance().createTable();
         app.order.PendingOrderItemDao.getInstance().createTable();

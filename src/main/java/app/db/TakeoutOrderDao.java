@@ -273,7 +273,7 @@ public class TakeoutOrderDao {
         if (ListUtil.isEmpty(orderItems)) {
             orderItems = TakeoutOrderItemDao.INSTANCE.queryItems("orderId=?", new String[]{"" + id});
             for (Item item : orderItems) {
-                List<ProductOrderItemTakeawaySubItem> takeawaySubItems = TakawaySubItemDao.INSTANCE.queryList("productOrderId=? and productOrderItemId=?", new String[]{"" + item.getOrderId(), "" + item.getId()});
+                List<ProductOrderItemTakeawaySubItem> takeawaySubItems = TakeawaySubItemDao.INSTANCE.queryList("productOrderId=? and productOrderItemId=?", new String[]{"" + item.getOrderId(), "" + item.getId()});
                 item.setOrderItemTakeawaySubItems(takeawaySubItems);
             }
         }
@@ -1082,7 +1082,7 @@ public class TakeoutOrderDao {
                             itemAttribute.setUid(itemAttribute.getProductAttributeUid());
                         }
                     }
-                    TakawaySubItemDao.INSTANCE.insert(takeawaySubItem);
+                    TakeawaySubItemDao.INSTANCE.insert(takeawaySubItem);
                 }
             }
         }

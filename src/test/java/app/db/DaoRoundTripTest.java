@@ -17,6 +17,8 @@ import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.web_order.Item;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.SdkProduct;
 
 import org.junit.Test;
@@ -165,5 +167,29 @@ public class DaoRoundTripTest {
         assertEquals("菜2", back.getOrderItems().get(1).getProductName());
         assertEquals(0, new BigDecimal("2").compareTo(back.getOrderItems().get(1).getQuantity()));
         assertNull(PendingOrderDao.getInstance().getExtendByUid(12).getOrder());
+    }
+
+    @Test
+    public void takeoutOrderIsReadBackByOrderNoWithItsItems() {
+        Item item = new Item();
+        item.setId(1L);
+        item.setOrderId(501);
+        item.setProductName("奶茶");
+        item.setProductQuantity(new BigDecimal("2"));
+        item.setProductSellPrice(new BigDecimal("12.5"));
+        ProductOrderAndItems order = new ProductOrderAndItems();
+        order.setId(501L);
+        order.setOrderNo("W001");
+        order.setTotalAmount(new BigDecimal("25"));
+        order.setOrderItems(new ArrayList<>(Arrays.asList(item)));
+        assertTrue(TakeoutOrderDao.getInstance().insertOrder(order));
+
+        ProductOrderAndItems back = TakeoutOrderDao.getInstance().getByOrderNo("W001");
+        assertEquals(501L, (long) back.getId());
+        assertEquals(0, new BigDecimal("25").compareTo(back.getTotalAmount()));
+        assertEquals(1, back.getOrderItems().size());
+        assertEquals("奶茶", back.getOrderItems().get(0).getProductName());
+        assertEquals(0, new BigDecimal("2").compareTo(back.getOrderItems().get(0).getProductQuantity()));
+        assertNull(TakeoutOrderDao.getInstance().getByOrderNo("W002"));
     }
 }

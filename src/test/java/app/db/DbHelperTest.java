@@ -43,6 +43,7 @@ public class DbHelperTest {
             "customer", "product", "productoption", "printHistory",
             "cashier", "handover", "flow_request", "flow_request_item", "aiFreshLogs", "aiUploadImages", "productcommonattribute",
             "productattribute", "pendingOrder", "pendingOrderItem", "pendingorderpayment", "tablestatus", "pendingOrderRefundItem", "pendingOrderCouponCost",
+            "takeoutorder", "takeoutorderItem", "takeoutOrderItemTakeawaySubItem", "productorderallocationtaskitem", "productorderpackage", "deliveryDowngradeRecord", "socketorder", "socketorderitem",
     };
 
     @Test

@@ -1,9 +1,15 @@
 package cn.valririo.www.util;
 
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.ItemAttribute;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
 
 /**
- * Text of products and names as the receipts print them.
+ * Text of products and names as the receipts print them; text conversions of stored values
+ * (decimals, date-times) and of item attributes.
  */
 public class TextUtil {
 
@@ -15,5 +21,39 @@ public class TextUtil {
     /** A product line's quantity as printed (without unit). */
     public static String getQtyText(Product product) {
         return DecimalUtil.formatQty(product.getQty());
+    }
+
+
+    public static BigDecimal parseDecimal(String text) {
+        return DecimalUtil.parseDecimal(text);
+    }
+
+    public static BigDecimal stringToDecimal(String text) {
+        return DecimalUtil.parseDecimal(text);
+    }
+
+    public static String formatDecimal(BigDecimal value) {
+        return DecimalUtil.toDbString(value);
+    }
+
+    public static Date parseDateTime(String text) {
+        return DateUtil.parseDateTime(text);
+    }
+
+    public static Date parseDatetime(String text) {
+        return DateUtil.parseDateTime(text);
+    }
+
+    public static String formatDateTime(Date date) {
+        return DateUtil.formatDateTime(date);
+    }
+
+    /** Each attribute of a web-order item is keyed by its product attribute's uid. */
+    public static void prepareAttributes(List<ItemAttribute> attributes) {
+        if (attributes != null) {
+            for (ItemAttribute attribute : attributes) {
+                attribute.setUid(attribute.getProductAttributeUid());
+            }
+        }
     }
 }

@@ -1,0 +1,69 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SyncProductOrderRefundRequest implements Serializable {
+    private long uid;
+    private long productOrderId;
+    private long productOrderUserId;
+    private int state;
+    private String comment;
+    private String createDateTime;
+    private String updateDateTime;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public long getProductOrderId() {
+        return productOrderId;
+    }
+
+    public void setProductOrderId(long productOrderId) {
+        this.productOrderId = productOrderId;
+    }
+
+    public long getProductOrderUserId() {
+        return productOrderUserId;
+    }
+
+    public void setProductOrderUserId(long productOrderUserId) {
+        this.productOrderUserId = productOrderUserId;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getCreateDateTime() {
+        return createDateTime;
+    }
+
+    public void setCreateDateTime(String createDateTime) {
+        this.createDateTime = createDateTime;
+    }
+
+    public String getUpdateDateTime() {
+        return updateDateTime;
+    }
+
+    public void setUpdateDateTime(String updateDateTime) {
+        this.updateDateTime = updateDateTime;
+    }
+}

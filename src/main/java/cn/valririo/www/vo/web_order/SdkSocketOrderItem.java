@@ -1,0 +1,144 @@
+package cn.valririo.www.vo.web_order;
+
+import cn.valririo.www.vo.SdkProductAttribute;
+import java.math.BigDecimal;
+import java.util.List;
+import java.io.Serializable;
+
+public class SdkSocketOrderItem implements Serializable {
+    private String productBarcode;
+    private BigDecimal productQuantity;
+    private BigDecimal productDiscount;
+    private long promotionRuleUid;
+    private boolean isCustomerDiscount;
+    private BigDecimal customerDiscount;
+    private List<SdkProductAttribute> sdkProductAttributes;
+    private BigDecimal totalAmount;
+    private BigDecimal productTotalAmount;
+    private long productUid;
+    private BigDecimal productTotalProfit;
+    private BigDecimal productPrice;
+    private boolean isCustomerPoint;
+    private BigDecimal customerPrice;
+    private String productName;
+
+    public String getProductBarcode() {
+        return productBarcode;
+    }
+
+    public void setProductBarcode(String productBarcode) {
+        this.productBarcode = productBarcode;
+    }
+
+    public BigDecimal getProductQuantity() {
+        return productQuantity;
+    }
+
+    public void setProductQuantity(BigDecimal productQuantity) {
+        this.productQuantity = productQuantity;
+    }
+
+    public BigDecimal getProductDiscount() {
+        return productDiscount;
+    }
+
+    public void setProductDiscount(BigDecimal productDiscount) {
+        this.productDiscount = productDiscount;
+    }
+
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public void setPromotionRuleUid(long promotionRuleUid) {
+        this.promotionRuleUid = promotionRuleUid;
+    }
+
+    public boolean getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(boolean isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
+    public BigDecimal getCustomerDiscount() {
+        return customerDiscount;
+    }
+
+    public void setCustomerDiscount(BigDecimal customerDiscount) {
+        this.customerDiscount = customerDiscount;
+    }
+
+    public List<SdkProductAttribute> getSdkProductAttributes() {
+        return sdkProductAttributes;
+    }
+
+    public void setSdkProductAttributes(List<SdkProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
+    }
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public BigDecimal getProductTotalAmount() {
+        return productTotalAmount;
+    }
+
+    public void setProductTotalAmount(BigDecimal productTotalAmount) {
+        this.productTotalAmount = productTotalAmount;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public BigDecimal getProductTotalProfit() {
+        return productTotalProfit;
+    }
+
+    public void setProductTotalProfit(BigDecimal productTotalProfit) {
+        this.productTotalProfit = productTotalProfit;
+    }
+
+    public BigDecimal getProductPrice() {
+        return productPrice;
+    }
+
+    public void setProductPrice(BigDecimal productPrice) {
+        this.productPrice = productPrice;
+    }
+
+    public boolean getIsCustomerPoint() {
+        return isCustomerPoint;
+    }
+
+    public void setIsCustomerPoint(boolean isCustomerPoint) {
+        this.isCustomerPoint = isCustomerPoint;
+    }
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+}
