@@ -24,6 +24,8 @@ public final class AppState {
 
     /** The sale in progress. */
     public static SellingManager sellingManager = new SellingManager();
+    /** Product units by uid. */
+    public static java.util.Map<Long, cn.leapad.valririo.sync.entity.SyncProductUnit> productUnits = new java.util.HashMap<>();
     /** The signed-in cashier's session. */
     public static CashierData cashierData = new CashierData();
     /** The store account the till is signed in with (account, password, cloud token, store details). */

@@ -2,4 +2,7 @@ package app.checkout.surcharge;
 
 /** The data of the sale in progress (cart, customer, discounts), held by SellingManager.sellingData. */
 public class SellingData {
+
+    /** The member of the sale, null when none. */
+    public cn.valririo.www.vo.SdkCustomer customer;
 }

@@ -134,7 +134,7 @@ public class PrintUtil {
     }
 
     /** Columns of the given widths (last column right aligned). */
-    public String formatColumns(String[] texts, int[] widths) {
+    private String columns(String[] texts, int[] widths) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < texts.length; i++) {
             String t = texts[i] == null ? "" : texts[i];
@@ -180,7 +180,7 @@ public class PrintUtil {
 
     /** Four columns of the given widths, the last right-aligned in what is left of the line. */
     public String fourColumnRow(String first, String second, String third, String fourth, int width1, int width2, int width3) {
-        return formatColumns(new String[]{first, second, third, fourth},
+        return columns(new String[]{first, second, third, fourth},
                 new int[]{width1, width2, width3, Math.max(lineWidth - width1 - width2 - width3, 1)});
     }
 

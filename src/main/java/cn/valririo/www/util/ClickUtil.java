@@ -144,4 +144,9 @@ public class ClickUtil {
         String where = stack.length > 3 ? stack[3].getClassName() + "." + stack[3].getMethodName() : "";
         Log.d("trace", where + ": " + message);
     }
+
+    /** The app runs in English (the local English version). */
+    public static boolean isEnLocalVersion() {
+        return app.config.GlobalConfig.language != null && app.config.GlobalConfig.language.startsWith("en");
+    }
 }

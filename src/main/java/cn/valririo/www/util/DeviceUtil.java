@@ -25,4 +25,9 @@ public class DeviceUtil {
     public static boolean g0() {
         return false;
     }
+
+    /** A vendor ticket (receipt) terminal. */
+    public static boolean isTicketDevice() {
+        return false;
+    }
 }

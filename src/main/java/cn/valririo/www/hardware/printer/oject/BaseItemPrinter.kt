@@ -2369,7 +2369,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     qtyBase = 4
                     // Compact mode uses the base widths, giving price more room (7) than the
                     // regular layout (4).
-                    if (ClickUtil.isCompactMode()) {
+                    if (ClickUtil.isEnLocalVersion()) {
                         nameWidth = nameBase
                         priceWidth = priceBase
                         qtyWidth = qtyBase
@@ -2384,7 +2384,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     nameBase = 10
                     priceBase = 7
                     qtyBase = 4
-                    if (ClickUtil.isCompactMode()) {
+                    if (ClickUtil.isEnLocalVersion()) {
                         nameWidth = nameBase
                         priceWidth = priceBase
                         qtyWidth = qtyBase
@@ -2399,7 +2399,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     nameBase = 14
                     priceBase = 7
                     qtyBase = 4
-                    if (ClickUtil.isCompactMode()) {
+                    if (ClickUtil.isEnLocalVersion()) {
                         nameWidth = nameBase
                         priceWidth = priceBase
                         qtyWidth = qtyBase
@@ -2414,7 +2414,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     nameBase = 16
                     priceBase = 7
                     qtyBase = 4
-                    if (ClickUtil.isCompactMode()) {
+                    if (ClickUtil.isEnLocalVersion()) {
                         nameWidth = nameBase
                         priceWidth = priceBase
                         qtyWidth = qtyBase

@@ -77,7 +77,7 @@ public class ChargeReceipt extends BasePrinter {
         result.addAll(buildHeaderLines());
         result.addAll(buildDetailLines());
 
-        if (ClickUtil.useShortFooter()) {
+        if (ClickUtil.isEnLocalVersion()) {
             result.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, false));
         } else {
             result.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));

@@ -96,7 +96,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
         ArrayList<String> items = new ArrayList<>();
 
         items.add(printUtil.dividerLine());
-        items.add(printUtil.formatFourColumns(getResourceString(R.string.product_name),
+        items.add(printUtil.fourColumnRow(getResourceString(R.string.product_name),
                 getResourceString(R.string.outbound_price_str),
                 getResourceString(R.string.qty),
                 getResourceString(R.string.pin_print_total_amount)));
@@ -115,7 +115,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
                 total = "***";
             }
 
-            items.add(printUtil.formatFourColumns(
+            items.add(printUtil.fourColumnRow(
                     TextUtil.nullToEmpty(product.getSdkProduct().getName()),
                     price,
                     qty,

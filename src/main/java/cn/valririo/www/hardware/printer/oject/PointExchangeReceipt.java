@@ -119,7 +119,7 @@ public class PointExchangeReceipt extends BasePrinter {
         objects.addAll(buildPointLines());
 
         // Compact mode passes false to the footer, and every other mode passes true.
-        if (ClickUtil.isCompactMode()) {
+        if (ClickUtil.isEnLocalVersion()) {
             objects.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, false));
         } else {
             objects.addAll(EventBusHolder.printQueue.getTicketFooter(printUtil, true));

@@ -144,7 +144,7 @@ public class ProductCheckPrintJob extends BasePrinter {
         }
 
         String productNameStr = getResourceString(R.string.product_name);
-        return printUtil.formatColumns(productNameStr, value2Title, col3Title, nameWidth, valueWidth);
+        return printUtil.threeColumnLine(productNameStr, value2Title, col3Title, nameWidth, valueWidth);
     }
 
     //商品清单

@@ -53,7 +53,7 @@ public class ProductListPrintJob extends BasePrinter {
             barcodeStr = sdkProduct.getBarcode();
             productBarCodeBuffer.append(barcodeStr);
         }
-        productBuffer.add(printUtil.formatColumns(barcodeStr, sellPriceStr, amountStr, labelWidth, valueWidth));
+        productBuffer.add(printUtil.threeColumnLine(barcodeStr, sellPriceStr, amountStr, labelWidth, valueWidth));
 
         //第三行
         String att1 = sdkProduct.getAttribute1();
@@ -175,7 +175,7 @@ public class ProductListPrintJob extends BasePrinter {
     private String buildHeader() {
         StringBuilder str = new StringBuilder();
         //第一行
-        str.append(printUtil.formatColumns(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), labelWidth, valueWidth));
+        str.append(printUtil.threeColumnLine(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), labelWidth, valueWidth));
         return str.toString();
     }
 }

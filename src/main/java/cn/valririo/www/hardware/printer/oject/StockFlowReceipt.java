@@ -172,7 +172,7 @@ public class StockFlowReceipt extends BasePrinter {
     public ArrayList<String> buildLines() {
         ArrayList<String> lines = new ArrayList<>();
         lines.addAll(buildBarcodeLines());
-        lines.addAll(EventBusHolder.headerBuilder.buildHeader(printUtil));
+        lines.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         lines.addAll(buildHeaderLines());
         lines.addAll(buildItemLines());
         lines.add(printer.newLine);
