@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.base;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -71,6 +72,19 @@ public class BaseActivity extends AppCompatActivity {
         }
         requestTags.clear();
         super.onDestroy();
+    }
+
+    /** Called after setContentView: the layout's common back view (back_tv), if it has one, leaves the screen. */
+    protected void afterSetContentView() {
+        View back = findViewById(R.id.back_tv);
+        if (back != null) {
+            back.setOnClickListener(v -> onBackPressed());
+        }
+    }
+
+    /** Leaves the screen. */
+    public void goBack() {
+        finish();
     }
 
     /** The screen is open and not closing. */

@@ -21,9 +21,4 @@ public class BaseSettingActivity extends BaseActivity {
     public void replaceFragment(int containerId, Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
-
-    /** Leaves the settings screen. */
-    public void goBack() {
-        finish();
-    }
 }

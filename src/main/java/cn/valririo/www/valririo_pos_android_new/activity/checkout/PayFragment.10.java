@@ -528,7 +528,7 @@ public class PayFragment extends BaseFragment {
                         SystemClock.sleep(10L);
                     }
                     // The wait can outlast the fragment, so nothing is posted once it is gone.
-                    if (!PayFragment.this.isAlive()) {
+                    if (!PayFragment.this.isActive()) {
                         return;
                     }
                     // The pay flow runs through the fragment's handler, not on the pool thread.
@@ -607,7 +607,7 @@ public class PayFragment extends BaseFragment {
 
     protected void enableControls() {
         // Views may already be released when this is called late.
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         resetPayViews();

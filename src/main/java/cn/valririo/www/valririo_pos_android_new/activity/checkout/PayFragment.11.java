@@ -184,7 +184,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     String message = result.getMessage();
                     if (message != null) {
-                        showError(message);
+                        showToast(message);
                     } else {
                         showToast(R.string.order_pay_unconfirm_warning);
                     }
@@ -259,7 +259,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 AppLogger.getInstance().log(tag, "SDK支付失败=" + result.getMessage());
 
-                showError(result.getMessage());
+                showToast(result.getMessage());
                 resetPayState();
             }
         } else if (requestCode == 6037) {
@@ -479,7 +479,7 @@ public class PayFragment extends BaseFragment {
                     AppState.queryPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                         @Override
                         public void error(String msg) {
-                            showError(msg);
+                            showToast(msg);
 
                             scannedOnlinePay = false;
                             onlinePayCode = null;

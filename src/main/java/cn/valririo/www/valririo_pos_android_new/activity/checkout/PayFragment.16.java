@@ -153,17 +153,17 @@ public class PayFragment extends BaseFragment {
 
     @ld.h_2
     public void onRerunPromotion(final RefreshEvent refreshEvent) {
-        if (isAlive()) {
+        if (isActive()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Any other event type, or no pending payment, only marks the coupon as
-                    // selected and redraws. The full recompute below first checks isAlive again,
+                    // selected and redraws. The full recompute below first checks isActive again,
                     // because the fragment may have detached after this runnable was posted.
                     if (!PayFragment.this.hasPendingPay || refreshEvent.getType() != 19) {
                         PayFragment.this.isCouponSelected = true;
                         PayFragment.this.refreshPayView();
-                    } else if (!PayFragment.this.isAlive()) {
+                    } else if (!PayFragment.this.isActive()) {
                     } else {
                         // With no products left, the pay is submitted unless submission is
                         // suspended, and the recompute is skipped.
@@ -503,11 +503,11 @@ public class PayFragment extends BaseFragment {
                                             CheckoutUiHelper.setAutoCustomerDirectPay(false);
                                             ClickUtil.resetClickGuard();
                                             // Runs 150 ms later, and the fragment may be gone by
-                                            // then, hence the isAlive check.
+                                            // then, hence the isActive check.
                                             PayFragment.this.backTv.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (PayFragment.this.isAlive()) {
+                                                    if (PayFragment.this.isActive()) {
                                                         PayFragment.this.sendKeyboardInput("OK");
                                                     }
                                                 }

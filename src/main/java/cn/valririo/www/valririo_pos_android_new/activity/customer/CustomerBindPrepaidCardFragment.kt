@@ -126,16 +126,16 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         }
 
         // Posted so focus is requested after the view is attached. The fragment may be gone by
-        // then, which is why isAlive is checked.
+        // then, which is why isActive is checked.
         currentBinding.cardNumberEt.post {
-            if (isAlive) {
+            if (isActive) {
                 binding?.cardNumberEt?.requestFocus()
             }
         }
     }
 
     private fun goBack() {
-        if (!isAlive) {
+        if (!isActive) {
             return
         }
 
@@ -157,7 +157,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         showLoading()
         CustomerApi.queryPrepaidCard(cardNumber)
             .onSuccess { response ->
-                if (!isAlive || binding == null) {
+                if (!isActive || binding == null) {
                     return@onSuccess
                 }
 
@@ -195,7 +195,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                 showCardInfo(prepaidCard)
             }
             .onError {
-                if (!isAlive || binding == null) {
+                if (!isActive || binding == null) {
                     return@onError
                 }
 
@@ -282,7 +282,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         showLoading()
         CustomerApi.bindPrepaidCard(sdkCustomer.uid, cardNumber, password)
             .onSuccess { response ->
-                if (!isAlive) {
+                if (!isActive) {
                     return@onSuccess
                 }
 
@@ -304,7 +304,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                 }
             }
             .onError {
-                if (!isAlive) {
+                if (!isActive) {
                     return@onError
                 }
 
@@ -428,11 +428,11 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
             return
         }
 
-        // Runs later on the UI thread. The view may be gone by then, so binding and isAlive are
+        // Runs later on the UI thread. The view may be gone by then, so binding and isActive are
         // checked again.
         rootView.post {
             val currentBinding = binding ?: return@post
-            if (!isAlive) {
+            if (!isActive) {
                 return@post
             }
 

@@ -167,7 +167,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_history_order);
         ButterKnife.bind(this);
-        initCommonView();
+        afterSetContentView();
 
         backTv.setText(R.string.history_order);
         // The "customer" extra is required, since initData reads its uid straight away.

@@ -290,7 +290,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToast(R.string.online_pay_fail);
                 } else {
-                    showError(errorMsg);
+                    showToast(errorMsg);
                 }
             }
 
@@ -829,7 +829,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     if (code == 3
                             || code == 1
                             || (ShoppingCardDao.getInstance().count("code=?", new String[]{"" + payMethod.getCode()})) > 0) {
-                        showError(getString(R.string.customer_recharge_to_top_user_hint, payMethodName));
+                        showToast(getString(R.string.customer_recharge_to_top_user_hint, payMethodName));
                         return false;
                     }
                 }
@@ -1035,7 +1035,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.back_tv:
                 getActivity().onBackPressed();
-                finishWithResult(1, null);
+                setResult(1, null);
                 break;
             case R.id.recharge_ll: //充值
                 if (giftPopup == null) {
@@ -1267,7 +1267,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         } else {
             AppLogger.getInstance().log("CustomerRechargeFragment rechargeSuccessBack skipped onBackPressed: activity is null");
         }
-        finishWithResult(Activity.RESULT_OK, null);
+        setResult(Activity.RESULT_OK, null);
 
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(3);
@@ -1357,7 +1357,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
                     @Override
                     public void error(String errorMsg) {
-                        showError(errorMsg);
+                        showToast(errorMsg);
                     }
                 });
             } else {
@@ -1530,13 +1530,13 @@ public class CustomerRechargeFragment extends BaseFragment {
                 } else {
                     String errorMsg = eventData.getMessage();
                     if (errorMsg != null) {
-                        showError(errorMsg);
+                        showToast(errorMsg);
                     } else {
                         showToast(R.string.pay_fail);
                     }
                 }
             } else {
-                showError(eventData.getMessage());
+                showToast(eventData.getMessage());
             }
         } else if (requestCode == 6037) {
             AppLogger.getInstance().log(tagPrefix + "KPayActivity 回调:" + resultCode);
@@ -1582,7 +1582,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             } else {
                 AppLogger.getInstance().log(tagPrefix, "充值规则校验失败，payCode=" + (payMethod == null ? "null" : payMethod.getCode())
                         + ", ruleUid=" + (chargeRule == null ? 0L : chargeRule.getUid()) + ", msg=" + respondData.getAllErrorMessage());
-                showError(respondData.getAllErrorMessage());
+                showToast(respondData.getAllErrorMessage());
             }
         } else if (tag.equals(tagPrefix + "customerRecharge")) {
             dismissLoading();
@@ -1592,7 +1592,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 String errorMsg = "充值失败：" + respondData.getAllErrorMessage();
                 AppLogger.getInstance().log(errorMsg);
                 errorMsg = (getString(R.string.http_error_recharge_customer) + "：" + respondData.getAllErrorMessage());
-                showErrorDialog(errorMsg);
+                showWarning(errorMsg);
             }
             // The recharge response ends here. The shared branches below handle only the
             // shopping-card fetch and the customer refresh.
@@ -1639,7 +1639,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         } else {
             String errorMsg = (getString(R.string.http_error_recharge_customer) + "：" + respondData.getAllErrorMessage());
             AppLogger.getInstance().log(tag + errorMsg);
-            showErrorDialog(errorMsg);
+            showWarning(errorMsg);
         }
     }
 

@@ -272,7 +272,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             case R.id.qty_ll: {
                 // Combo members (groupUid > 0) cannot change quantity.
                 if (selectedProduct.getGroupUid() > 0) {
-                    postError(R.string.combo_product_forbid_change_qty);
+                    showToast(R.string.combo_product_forbid_change_qty);
                     return;
                 }
 
@@ -443,10 +443,10 @@ public class PopHangProductHandleFragment extends BaseFragment {
         String qty = qtyTv.getText().toString().trim();
         AppLog.i("QQQQQ qty = " + qty);
         if (StringUtil2.isNullOrEmpty(qty)) {
-            postError(R.string.input_null);
+            showToast(R.string.input_null);
             return;
         } else if (qty.equals("0")) {
-            postError(R.string.can_not_input_0);
+            showToast(R.string.can_not_input_0);
             return;
         }
 
@@ -454,10 +454,10 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         String price = priceAfterDiscountTv.getText().toString().trim();
         if (StringUtil2.isNullOrEmpty(price)) {
-            postError(R.string.input_null);
+            showToast(R.string.input_null);
             return;
         } else if (price.equals("0")) {
-            postError(R.string.can_not_input_0);
+            showToast(R.string.can_not_input_0);
             return;
         }
 
@@ -466,7 +466,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         String amount = priceAfterDiscountTv.getText().toString().trim();
         AppLog.i("QQQQQ amount = " + amount);
         if (StringUtil2.isNullOrEmpty(amount)) {
-            postError(R.string.input_null);
+            showToast(R.string.input_null);
             return;
         }
 
@@ -494,7 +494,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         // With limitManualDiscount on, a price above the sell price (discount over 100) is
         // rejected.
         if (GlobalConfig.limitManualDiscount && manualDiscount.compareTo(DecimalUtil.HUNDRED) > 0) {
-            postError(R.string.modify_price_limit);
+            showToast(R.string.modify_price_limit);
             return;
         }
 

@@ -390,7 +390,7 @@ public class DailyStatementActivity extends BaseActivity {
         setContentView(R.layout.activity_dialy_statement);
         ButterKnife.bind(this);
 
-        initView();
+        afterSetContentView();
 
         // Printing the summary after a successful commit is on by default.
         checkbox.setChecked(true);

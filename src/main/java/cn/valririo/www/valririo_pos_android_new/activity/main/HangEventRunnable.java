@@ -106,7 +106,7 @@ class HangEventRunnable implements Runnable {
     }
 
     private void showPaySuccess(String tableName, BigDecimal payAmount) {
-        if (activity.isAlive()) {
+        if (activity.isActive()) {
             activity.hintPopup.show(activity.getWindow().getDecorView(),
                     activity.getString(R.string.self_order_pay_success, tableName, DecimalUtil.format(payAmount)),
                     new PaySuccessDialogListener(this));

@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        initViews();
+        afterSetContentView();
 
         // Only the startup extras are read here; saleState and cart are bound right after, before
         // any fragment or helper is created.

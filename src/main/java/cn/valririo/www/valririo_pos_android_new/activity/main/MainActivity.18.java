@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
      */
     @ld.h_2
     public void onPopupEvent(final PopupEvent a) {
-        if (a.getType() == 1 && isActivityAlive()) {
+        if (a.getType() == 1 && isActive()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             ManagerApp.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isActivityAlive()) {
+                    if (isActive()) {
                         if (currentFragment.getClass() == MainSellFragment.class) {
                             MessageReminder.updateSelfServiceOrderCount();
                             ((MainSellFragment) currentFragment).refreshSelfOrderBadge();
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements HintPopup.Callback {
             // method code is present.
             if (AppState.sellingManager.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
                 PrepareCoupon prepareCoupon = saleState.session.prepareCoupon;
-                if (!isActivityAlive()) {
+                if (!isActive()) {
                     return;
                 }
 

@@ -347,7 +347,7 @@ public class ProductDetailFragment extends BaseFragment {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AppLog.info("ProductDetailFragment onKeyDown event = " + event);
-        if (!isAlive()) {
+        if (!isActive()) {
             return false;
         }
 
@@ -765,7 +765,7 @@ public class ProductDetailFragment extends BaseFragment {
         // With checkStopSelling on, a product whose getNewlyState() is 3 is refused, and the
         // detail is reported closed to SellingManager.
         if (GlobalConfig.checkStopSelling && sdkProduct.getNewlyState() == 3) {
-            showError(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
+            showToast(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
             SellingManager.onDetailClosed();
             return;
         }
@@ -790,7 +790,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
 
                 if (!packageAdded) {
-                    showError(getString(R.string.tag_must_be_selected_str, tmpSpap.getPackageName()));
+                    showToast(getString(R.string.tag_must_be_selected_str, tmpSpap.getPackageName()));
                     return;
                 }
             }
@@ -817,7 +817,7 @@ public class ProductDetailFragment extends BaseFragment {
                     }
                 }).showIfNeeded(p, diff)) {
                     if (result.getCaseProducts().size() > 0) {
-                        showError(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
+                        showToast(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
                     } else {
                         showToast(R.string.stock_not_enough);
                     }
@@ -837,7 +837,7 @@ public class ProductDetailFragment extends BaseFragment {
                     }
                 }).showIfNeeded(p, inputQty)) {
                     if (result.getCaseProducts().size() > 0) {
-                        showError(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
+                        showToast(getString(R.string.product_stock_not_enough, result.getCaseProductNames()));
                     } else {
                         showToast(R.string.stock_not_enough);
                     }
@@ -921,7 +921,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // 最低折扣率锁定
         if (lowestDiscountLock) {
-            showError(getString(R.string.lowest_discount_warning, "" + lowestDiscount, DecimalUtil.formatDiscount(discount)));
+            showToast(getString(R.string.lowest_discount_warning, "" + lowestDiscount, DecimalUtil.formatDiscount(discount)));
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222222L);
             authDialogFragment.setAmount(discount);
             // After authorization, the authorizing cashier's floor replaces the current one and
@@ -945,7 +945,7 @@ public class ProductDetailFragment extends BaseFragment {
 
         // 最低售价锁定
         if (lowestPriceLock) {
-            showError(ImageOptions.getString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(decreaseAmount)));
+            showToast(ImageOptions.getString(R.string.lowest_price_warning, "" + lowestPrice, DecimalUtil.format(decreaseAmount)));
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(222223L);
             authDialogFragment.setAmount(decreaseAmount);
             // This works as for the discount lock: the new cashier's lowestPrice applies and the
@@ -1320,7 +1320,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     @ld.h_2
     public void onScaleEvent(ScaleEvent event) {
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
         BigDecimal weight = event.getWeight();
@@ -1585,7 +1585,7 @@ public class ProductDetailFragment extends BaseFragment {
             return;
         }
 
-        if (!isAlive()) {
+        if (!isActive()) {
             return;
         }
 
@@ -2108,7 +2108,7 @@ public class ProductDetailFragment extends BaseFragment {
         keyboardDialog.setOnDismissListener(new KeyboardDialog.DismissListener() {
             @Override
             public void onDismiss() {
-                if (!isAlive()) {
+                if (!isActive()) {
                     return;
                 }
                 BigDecimal newSellPrice = DecimalUtil.parseAmount(discountEt.getText().toString());
@@ -2119,7 +2119,7 @@ public class ProductDetailFragment extends BaseFragment {
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onCancel() {
-                            if (isAlive()) {
+                            if (isActive()) {
                                 discountEt.setText(DecimalUtil.format(ClickUtil.normalizeDiscount(DecimalUtil.HUNDRED)));
                             }
                         }
@@ -2142,7 +2142,7 @@ public class ProductDetailFragment extends BaseFragment {
         keyboardDialog.setOnDismissListener(new KeyboardDialog.DismissListener() {
             @Override
             public void onDismiss() {
-                if (!isAlive()) {
+                if (!isActive()) {
                     return;
                 }
                 BigDecimal newSellPrice = DecimalUtil.parseAmount(priceEt.getText().toString());
@@ -2153,7 +2153,7 @@ public class ProductDetailFragment extends BaseFragment {
                     authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onCancel() {
-                            if (isAlive()) {
+                            if (isActive()) {
                                 priceEt.setText(DecimalUtil.format(sdkProduct.getSellPrice()));
                             }
                         }
@@ -2210,7 +2210,7 @@ public class ProductDetailFragment extends BaseFragment {
             if (apiRespondData.getVolleyError() != null) {
                 showToast(R.string.net_error_warning);
             } else {
-                showError(apiRespondData.getAllErrorMessage());
+                showToast(apiRespondData.getAllErrorMessage());
             }
         }
     }

@@ -259,7 +259,7 @@ class FlowInHistoryActivity : BaseActivity() {
     private fun onResponse(apiRespondData: ApiRespondData) {
         dismissLoading()
         if (!apiRespondData.isSuccess) {
-            showError(apiRespondData.allErrorMessage)
+            showToast(apiRespondData.allErrorMessage)
             return
         }
         
@@ -300,7 +300,7 @@ class FlowInHistoryActivity : BaseActivity() {
 
     private fun onErrorResponse(volleyError: VolleyError) {
         dismissLoading()
-        showError(ApiRespondData.getVolleyErrorString(volleyError))
+        showToast(ApiRespondData.getVolleyErrorString(volleyError))
     }
 
     private fun onPrintClick() {

@@ -553,7 +553,7 @@ public class ProductAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_add_new);
         ButterKnife.bind(this);
-        initViews();
+        afterSetContentView();
 
         if (getIntent() != null) {
             selectedCategory = (SdkCategoryOption) getIntent().getSerializableExtra("category_option");
@@ -2138,7 +2138,7 @@ public class ProductAddActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tagPrefix + "guessProduct");
 
-        showLoadingRes(R.string.guess_product);
+        showLoading(R.string.guess_product);
     }
 
     private void checkBarcodesThenSave(List<SdkProduct> products, final Integer coverUnits) {
@@ -2240,7 +2240,7 @@ public class ProductAddActivity extends BaseActivity {
     private void queryColorSizeStock() {
         // Stock is refreshed only when editing. A new product has nothing stored to query.
         if (isEditMode) {
-            showLoadingText(getString(R.string.get_new_stock));
+            showLoading(getString(R.string.get_new_stock));
 
             ArrayList<Long> productUids = new ArrayList<>();
             if (singleRb.isChecked()) {

@@ -176,7 +176,7 @@ class MakeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_make_v2)
 
-        initViews()
+        afterSetContentView()
         // This must exist before setupViews, which hands it the quantity display view.
         inputController = InputController()
 
@@ -198,7 +198,7 @@ class MakeActivity : BaseActivity() {
         // production log first.
         findViewById<TextView>(R.id.go_make_log_tv).postDelayed({
             // The activity may have been finished during the delay.
-            if (!isActivityAlive) return@postDelayed
+            if (!isActive) return@postDelayed
             if (workSheet.workState == WorkState.FinishWork) {
                 findViewById<TextView>(R.id.go_make_log_tv).performClick()
             }
@@ -1610,14 +1610,14 @@ class MakeActivity : BaseActivity() {
             showToast("请选择投产明细")
             return
         }
-        if (!isActivityAlive) return
+        if (!isActive) return
         val dialog = DialogPreFlowIn.create(this_)
         dialog?.setWorkSheet(workSheet)
         dialog?.setProductionList(selectedProductions)
         dialog?.show()
         dialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
-                if (!isActivityAlive) return
+                if (!isActive) return
                 // The production log is reloaded so the newly stored rows show their warehouse
                 // user.
                 findViewById<TextView>(R.id.go_make_log_tv).performClick()

@@ -61,7 +61,7 @@ class MenuActivity : BaseMainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu_v2)
-        initViews()
+        afterSetContentView()
         // Fires at once and then every 30 seconds. TimerTask runs off the main thread, so the view
         // update is posted back with runOnUiThread. Only the first 16 characters of the date
         // string are shown.

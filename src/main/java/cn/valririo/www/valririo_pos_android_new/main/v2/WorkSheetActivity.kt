@@ -533,7 +533,7 @@ class WorkSheetActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_work_sheet_v2)
-        initViews()
+        afterSetContentView()
         // These are hard casts, so a missing selectDatetime or currentWorkState extra throws here.
         // roughProcessOrder is optional through as?.
         selectDatetime = intent.getSerializableExtra("selectDatetime") as DateTimeSplitVo

@@ -55,7 +55,7 @@ class AiActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ai_v2)
-        initViews()
+        afterSetContentView()
         // Exactly one detector is created, so pause and reset calls on the other one hit null and
         // do nothing.
         if (AiServiceState.isFreshAiEnabled()) {
