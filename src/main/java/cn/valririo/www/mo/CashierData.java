@@ -611,4 +611,14 @@ public class CashierData implements Serializable {
     public CashierData(SdkCashier loginCashier) {
         this.loginCashier = loginCashier;
     }
+
+    private BigDecimal actualAmount;
+
+    public BigDecimal getActualAmount() {
+        return actualAmount;
+    }
+
+    public CashierData deepCopy() { // TODO behaviour
+        return null;
+    }
 }

@@ -14,4 +14,15 @@ public class CustomerConsumeSmsVerifyConfig implements Serializable {
         this.enable = enable;
     }
 
+    private int fromInputSms;
+
+    private int fromCardSms;
+
+    public int getFromInputSms() {
+        return fromInputSms;
+    }
+
+    public int getFromCardSms() {
+        return fromCardSms;
+    }
 }

@@ -1,7 +1,450 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
+import java.util.List;
+import java.math.BigDecimal;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.CustomerPromotionInfo;
+import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
 
 /** A hung (parked) receipt of a table or a mark number; AppState keeps the open ones. */
 public class HangReceipt implements Serializable {
+
+    private long uid;
+
+    private List<SdkRestaurantTable> sdkRestaurantTables;
+
+    private List<Product> products;
+
+    private List<Long> selfOrderUids;
+
+    private String selfOrderNo;
+
+    private long sameId;
+
+    private BigDecimal amount;
+
+    private int cnt;
+
+    private String remark;
+
+    private int appointmentUid;
+
+    private String showName;
+
+    private SdkGuider sdkGuider;
+
+    private SdkCustomer sdkCustomer;
+
+    private String datetime;
+
+    private String markNO;
+
+    private Integer flag;
+
+    private String servingTime;
+
+    private int cashierUid;
+
+    private String CID;
+
+    private String edition;
+
+    private BigDecimal taxFee;
+
+    private BigDecimal serviceFee;
+
+    private String expectPromotions;
+
+    private String webOrderNo;
+
+    private String paymentInfo;
+
+    private int payFlag;
+
+    private CustomerPromotionInfo customerPromotionInfo;
+
+    private BigDecimal discount;
+
+    private List<SdkSaleGuider> saleGuiderList;
+
+    private long originalOrderUid;
+
+    private int selfServiceOrderId;
+
+    private ExpectedMatchingRule expectedRule;
+
+    private int type;
+
+    private String tableUids;
+
+    private List<String> selfOrderNos;
+
+    private int status;
+
+    private BigDecimal customerRewardPoint;
+
+    private String pendingOrderNo;
+
+    private int deliverType;
+
+    private String reservationTime;
+
+    private String orderOperationName;
+
+    private String dishDelReason;
+
+    public HangReceipt() {
+    }
+
+    public HangReceipt(long uid, String selfOrderNo, String remark, List<Product> products, Object arg4, List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.uid = uid;
+        this.selfOrderNo = selfOrderNo;
+        this.remark = remark;
+        this.products = products;
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
+
+    public HangReceipt(long uid, String selfOrderNo, String remark, List<Product> products, SdkCustomer sdkCustomer, List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.uid = uid;
+        this.selfOrderNo = selfOrderNo;
+        this.remark = remark;
+        this.products = products;
+        this.sdkCustomer = sdkCustomer;
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public List<Product> getProducts() {
+        return products;
+    }
+
+    public List<Long> getSelfOrderUids() {
+        return selfOrderUids;
+    }
+
+    public String getSelfOrderNo() {
+        return selfOrderNo;
+    }
+
+    public long getSameId() {
+        return sameId;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public int getAppointmentUid() {
+        return appointmentUid;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public SdkGuider getSdkGuider() {
+        return sdkGuider;
+    }
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getMarkNO() {
+        return markNO;
+    }
+
+    public Integer getFlag() {
+        return flag;
+    }
+
+    public String getServingTime() {
+        return servingTime;
+    }
+
+    public int getCashierUid() {
+        return cashierUid;
+    }
+
+    public String getCID() {
+        return CID;
+    }
+
+    public String getEdition() {
+        return edition;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public String getExpectPromotions() {
+        return expectPromotions;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public String getPaymentInfo() {
+        return paymentInfo;
+    }
+
+    public int getPayFlag() {
+        return payFlag;
+    }
+
+    public CustomerPromotionInfo getCustomerPromotionInfo() {
+        return customerPromotionInfo;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public List<SdkSaleGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public long getOriginalOrderUid() {
+        return originalOrderUid;
+    }
+
+    public int getSelfServiceOrderId() {
+        return selfServiceOrderId;
+    }
+
+    public ExpectedMatchingRule getExpectedRule() {
+        return expectedRule;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTableUids() {
+        return tableUids;
+    }
+
+    public List<String> getSelfOrderNos() {
+        return selfOrderNos;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public BigDecimal getCustomerRewardPoint() {
+        return customerRewardPoint;
+    }
+
+    public String getPendingOrderNo() {
+        return pendingOrderNo;
+    }
+
+    public int getDeliverType() {
+        return deliverType;
+    }
+
+    public String getReservationTime() {
+        return reservationTime;
+    }
+
+    public String getOrderOperationName() {
+        return orderOperationName;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
+    // TODO conversion java.util.LinkedList<cn.valririo.www.mo.Product> -> java.util.List<cn.valririo.www.mo.Product>
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
+    public void setSameId(long sameId) {
+        this.sameId = sameId;
+    }
+
+    public void setTableUids(String tableUids) {
+        this.tableUids = tableUids;
+    }
+
+    public void setFlag(Integer flag) {
+        this.flag = flag;
+    }
+
+    public void setServingTime(String servingTime) {
+        this.servingTime = servingTime;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = (int) cashierUid;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setCID(String CID) {
+        this.CID = CID;
+    }
+
+    public void setEdition(String edition) {
+        this.edition = edition;
+    }
+
+    public void setSdkGuider(SdkGuider sdkGuider) {
+        this.sdkGuider = sdkGuider;
+    }
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public void setAppointmentUid(long appointmentUid) {
+        this.appointmentUid = (int) appointmentUid;
+    }
+
+    public void setPaymentInfo(String paymentInfo) {
+        this.paymentInfo = paymentInfo;
+    }
+
+    public void setPayFlag(int payFlag) {
+        this.payFlag = payFlag;
+    }
+
+    public void setCustomerPromotionInfo(CustomerPromotionInfo customerPromotionInfo) {
+        this.customerPromotionInfo = customerPromotionInfo;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
+    }
+
+    public void setOriginalOrderUid(long originalOrderUid) {
+        this.originalOrderUid = originalOrderUid;
+    }
+
+    public void setSelfServiceOrderId(long selfServiceOrderId) {
+        this.selfServiceOrderId = (int) selfServiceOrderId;
+    }
+
+    public void setExpectedRule(ExpectedMatchingRule expectedRule) {
+        this.expectedRule = expectedRule;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSelfOrderNo(String selfOrderNo) {
+        this.selfOrderNo = selfOrderNo;
+    }
+
+    // TODO conversion java.util.ArrayList<java.lang.Object> -> java.util.List<java.lang.String>
+    public void setSelfOrderNos(List<String> selfOrderNos) {
+        this.selfOrderNos = selfOrderNos;
+    }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
+
+    public void setMarkNO(String markNO) {
+        this.markNO = markNO;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setSelfOrderUids(List<Long> selfOrderUids) {
+        this.selfOrderUids = selfOrderUids;
+    }
+
+    public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
+        this.customerRewardPoint = customerRewardPoint;
+    }
+
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        this.sdkCustomer = sdkCustomer;
+    }
+
+    public void setExpectPromotions(String expectPromotions) {
+        this.expectPromotions = expectPromotions;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    // TODO conversion java.lang.String -> long
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    // TODO conversion java.lang.String -> int
+    public void setDeliverType(int deliverType) {
+        this.deliverType = deliverType;
+    }
+
+    public void setReservationTime(String reservationTime) {
+        this.reservationTime = reservationTime;
+    }
+
+    public HangReceipt deepCloneWithoutProducts() { // TODO behaviour
+        return null;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import java.math.BigDecimal;
+import java.io.Serializable;
 
 /**
  * A prepaid card sold to a member: its number, balance and rule.
@@ -33,5 +34,23 @@ public class PrepaidCard implements java.io.Serializable {
 
     public void setSdkPrepaidCardRule(SdkPrepaidCardRule sdkPrepaidCardRule) {
         this.sdkPrepaidCardRule = sdkPrepaidCardRule;
+    }
+
+    private int status;
+
+    private int enable;
+
+    private long ruleUid;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public long getRuleUid() {
+        return ruleUid;
     }
 }

@@ -1,6 +1,17 @@
 package cn.valririo.www.mo;
 
 import cn.leapad.valririo.sync.entity.SyncDiscardReason;
+import java.util.List;
+import java.io.Serializable;
+import cn.valririo.www.vo.TicketItemStandardPackage;
+import cn.valririo.www.vo.TicketItemPackage;
+import cn.valririo.www.vo.SdkProductBatch;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkDiscardCaseProduct;
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+import cn.leapad.valririo.sync.entity.SyncProductSN;
+import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.leapad.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
@@ -136,5 +147,586 @@ public class Product implements java.io.Serializable {
         copy.oldStock = oldStock;
         copy.batchStockItems = batchStockItems == null ? null : new ArrayList<>(batchStockItems);
         return copy;
+    }
+
+    private List<SdkProductAttribute> tags;
+
+    private long hangItemUid;
+
+    private BigDecimal oldQty;
+
+    private String freshAiResponse;
+
+    private List<DiscountType> discountTypes;
+
+    private BigDecimal discountedSellPrice;
+
+    private BigDecimal tagsAmount;
+
+    private List<SdkProductBatch> productBatches;
+
+    private String packageOption;
+
+    private BigDecimal auxiliaryQuantity;
+
+    private String auxiliaryUnitName;
+
+    private BigDecimal manualDiscount;
+
+    private String servingTime;
+
+    private long giftParentProductUid;
+
+    private int groupUid;
+
+    private long groupBatchUId;
+
+    private TicketItemPackage ticketItemPackage;
+
+    private SdkNextConsumptionReminder nextConsumptionReminder;
+
+    private Long batchAddUid;
+
+    private long hangReceiptUid;
+
+    private List<SdkGuider> sdkGuiders;
+
+    private long promotionUid;
+
+    private int disableMergeAndSplit;
+
+    private BigDecimal taxFee;
+
+    private Boolean manualGift;
+
+    private int manualDiacountType;
+
+    private Long auxiliaryProductUnitUid;
+
+    private long order;
+
+    private BigDecimal serviceFee;
+
+    private BigDecimal baseUnitQty;
+
+    private boolean hasMore;
+
+    private String showBarcode;
+
+    private boolean getWeightInDetail;
+
+    private boolean scaleWeighing;
+
+    private long promotionPassProductUid;
+
+    private String discardPhoto;
+
+    private SdkDiscardCaseProduct sdkDiscardCaseProduct;
+
+    private BigDecimal exchangeQuantity;
+
+    private BigDecimal giftUnitQuantity;
+
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+
+    private int printCnt;
+
+    private BigDecimal originalAmount;
+
+    private BigDecimal specialPrice;
+
+    private String pluCode;
+
+    private int hotKey;
+
+    private BigDecimal priceAfterDiscount;
+
+    private BigDecimal promotionDiscount;
+
+    private BigDecimal showMinPrice;
+
+    private BigDecimal showMaxPrice;
+
+    private List<SdkNextConsumptionReminder> nextConsumptionReminders;
+
+    private int enableSn;
+
+    private Integer isCounting;
+
+    private String productSn;
+
+    private List<SyncProductSN> productSnList;
+
+    private long uid;
+
+    private int groupIndex;
+
+    private int groupPosition;
+
+    private TicketItemStandardPackage ticketItemStandardPackage;
+
+    private BigDecimal subTotal;
+
+    private String changePriceRemarks;
+
+    private BigDecimal printAmount;
+
+    private List<SdkDiscountDetail> discountDetails;
+
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+
+    private long flowItemUid;
+
+    private String flowInHistories;
+
+    private String scaleBarCode;
+
+    private BigDecimal lastBuyPrice;
+
+    private String cartId;
+
+    private int takeAwayNum;
+
+    public Product() {
+    }
+
+    public Product(SdkProduct sdkProduct, BigDecimal qty) {
+        this.sdkProduct = sdkProduct;
+        this.qty = qty;
+    }
+
+    public Product(SdkProduct sdkProduct, Object arg1) {
+        this.sdkProduct = sdkProduct;
+    }
+
+    public List<SdkProductAttribute> getTags() {
+        return tags;
+    }
+
+    public long getHangItemUid() {
+        return hangItemUid;
+    }
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public String getFreshAiResponse() {
+        return freshAiResponse;
+    }
+
+    public List<DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public BigDecimal getDiscountedSellPrice() {
+        return discountedSellPrice;
+    }
+
+    public BigDecimal getTagsAmount() {
+        return tagsAmount;
+    }
+
+    public List<SdkProductBatch> getProductBatches() {
+        return productBatches;
+    }
+
+    public String getPackageOption() {
+        return packageOption;
+    }
+
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
+
+    public String getAuxiliaryUnitName() {
+        return auxiliaryUnitName;
+    }
+
+    public BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public String getServingTime() {
+        return servingTime;
+    }
+
+    public long getGiftParentProductUid() {
+        return giftParentProductUid;
+    }
+
+    public int getGroupUid() {
+        return groupUid;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public SdkNextConsumptionReminder getNextConsumptionReminder() {
+        return nextConsumptionReminder;
+    }
+
+    public Long getBatchAddUid() {
+        return batchAddUid;
+    }
+
+    public long getHangReceiptUid() {
+        return hangReceiptUid;
+    }
+
+    public List<SdkGuider> getSdkGuiders() {
+        return sdkGuiders;
+    }
+
+    public long getPromotionUid() {
+        return promotionUid;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public Boolean isManualGift() {
+        return manualGift;
+    }
+
+    public int getManualDiacountType() {
+        return manualDiacountType;
+    }
+
+    public Long getAuxiliaryProductUnitUid() {
+        return auxiliaryProductUnitUid;
+    }
+
+    public long getOrder() {
+        return order;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public BigDecimal getBaseUnitQty() {
+        return baseUnitQty;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public String getShowBarcode() {
+        return showBarcode;
+    }
+
+    public boolean isGetWeightInDetail() {
+        return getWeightInDetail;
+    }
+
+    public boolean isScaleWeighing() {
+        return scaleWeighing;
+    }
+
+    public long getPromotionPassProductUid() {
+        return promotionPassProductUid;
+    }
+
+    public String getDiscardPhoto() {
+        return discardPhoto;
+    }
+
+    public SdkDiscardCaseProduct getSdkDiscardCaseProduct() {
+        return sdkDiscardCaseProduct;
+    }
+
+    public BigDecimal getExchangeQuantity() {
+        return exchangeQuantity;
+    }
+
+    public BigDecimal getGiftUnitQuantity() {
+        return giftUnitQuantity;
+    }
+
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public int getPrintCnt() {
+        return printCnt;
+    }
+
+    public BigDecimal getOriginalAmount() {
+        return originalAmount;
+    }
+
+    public BigDecimal getSpecialPrice() {
+        return specialPrice;
+    }
+
+    public String getPluCode() {
+        return pluCode;
+    }
+
+    public int getHotKey() {
+        return hotKey;
+    }
+
+    public BigDecimal getPriceAfterDiscount() {
+        return priceAfterDiscount;
+    }
+
+    public BigDecimal getPromotionDiscount() {
+        return promotionDiscount;
+    }
+
+    public BigDecimal getShowMinPrice() {
+        return showMinPrice;
+    }
+
+    public BigDecimal getShowMaxPrice() {
+        return showMaxPrice;
+    }
+
+    public Boolean getManualGift() {
+        return manualGift;
+    }
+
+    public List<SdkNextConsumptionReminder> getNextConsumptionReminders() {
+        return nextConsumptionReminders;
+    }
+
+    public int getEnableSn() {
+        return enableSn;
+    }
+
+    public Integer getIsCounting() {
+        return isCounting;
+    }
+
+    public String getProductSn() {
+        return productSn;
+    }
+
+    public List<SyncProductSN> getProductSnList() {
+        return productSnList;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public void setTags(List<SdkProductAttribute> tags) {
+        this.tags = tags;
+    }
+
+    public void setServingTime(String servingTime) {
+        this.servingTime = servingTime;
+    }
+
+    public void setHangItemUid(long hangItemUid) {
+        this.hangItemUid = hangItemUid;
+    }
+
+    public void setHangReceiptUid(long hangReceiptUid) {
+        this.hangReceiptUid = hangReceiptUid;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.groupUid = (int) groupUid;
+    }
+
+    // TODO conversion java.lang.Long -> int
+    public void setGroupUid(int groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public void setNextConsumptionReminder(SdkNextConsumptionReminder nextConsumptionReminder) {
+        this.nextConsumptionReminder = nextConsumptionReminder;
+    }
+
+    public void setGiftParentProductUid(long giftParentProductUid) {
+        this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public void setManualGift(Boolean manualGift) {
+        this.manualGift = manualGift;
+    }
+
+    public void setBatchAddUid(Long batchAddUid) {
+        this.batchAddUid = batchAddUid;
+    }
+
+    public void setSdkGuiders(List<SdkGuider> sdkGuiders) {
+        this.sdkGuiders = sdkGuiders;
+    }
+
+    public void setManualDiacountType(int manualDiacountType) {
+        this.manualDiacountType = manualDiacountType;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    public void setGroupIndex(int groupIndex) {
+        this.groupIndex = groupIndex;
+    }
+
+    public void setGroupPosition(int groupPosition) {
+        this.groupPosition = groupPosition;
+    }
+
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
+        this.ticketItemStandardPackage = ticketItemStandardPackage;
+    }
+
+    public void setSubTotal(BigDecimal subTotal) {
+        this.subTotal = subTotal;
+    }
+
+    public void setDiscountedSellPrice(BigDecimal discountedSellPrice) {
+        this.discountedSellPrice = discountedSellPrice;
+    }
+
+    public void setPrintCnt(int printCnt) {
+        this.printCnt = printCnt;
+    }
+
+    public void setChangePriceRemarks(String changePriceRemarks) {
+        this.changePriceRemarks = changePriceRemarks;
+    }
+
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
+    }
+
+    public void setGetWeightInDetail(boolean getWeightInDetail) {
+        this.getWeightInDetail = getWeightInDetail;
+    }
+
+    public void setNextConsumptionReminders(List<SdkNextConsumptionReminder> nextConsumptionReminders) {
+        this.nextConsumptionReminders = nextConsumptionReminders;
+    }
+
+    public void setScaleWeighing(boolean scaleWeighing) {
+        this.scaleWeighing = scaleWeighing;
+    }
+
+    public void setGiftUnitQuantity(BigDecimal giftUnitQuantity) {
+        this.giftUnitQuantity = giftUnitQuantity;
+    }
+
+    public void setPrintAmount(BigDecimal printAmount) {
+        this.printAmount = printAmount;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public void setPromotionPassProductUid(long promotionPassProductUid) {
+        this.promotionPassProductUid = promotionPassProductUid;
+    }
+
+    public void setFlowItemUid(long flowItemUid) {
+        this.flowItemUid = flowItemUid;
+    }
+
+    public void setFlowInHistories(String flowInHistories) {
+        this.flowInHistories = flowInHistories;
+    }
+
+    public void setShowMinPrice(BigDecimal showMinPrice) {
+        this.showMinPrice = showMinPrice;
+    }
+
+    public void setShowMaxPrice(BigDecimal showMaxPrice) {
+        this.showMaxPrice = showMaxPrice;
+    }
+
+    public void setShowBarcode(String showBarcode) {
+        this.showBarcode = showBarcode;
+    }
+
+    public void setScaleBarCode(String scaleBarCode) {
+        this.scaleBarCode = scaleBarCode;
+    }
+
+    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
+        this.lastBuyPrice = lastBuyPrice;
+    }
+
+    // TODO conversion java.lang.Integer -> long
+    public void setOrder(long order) {
+        this.order = order;
+    }
+
+    public void setCartId(String cartId) {
+        this.cartId = cartId;
+    }
+
+    public void setTakeAwayNum(int takeAwayNum) {
+        this.takeAwayNum = takeAwayNum;
+    }
+
+    public void setProductBatches(List<SdkProductBatch> productBatches) {
+        this.productBatches = productBatches;
+    }
+
+    public boolean tagHas2Select() { // TODO behaviour
+        return false;
+    }
+
+    public void convert2CDProduct() { // TODO behaviour
+    }
+
+    public void covertQty2Time() { // TODO behaviour
+    }
+
+    public boolean isHangMergeEquals(Product a0) { // TODO behaviour
+        return false;
+    }
+
+    public BigDecimal getSpecialPrice(boolean a0) { // TODO behaviour
+        return null;
+    }
+
+    public boolean isAttr5Equals(Product a0) { // TODO behaviour
+        return false;
+    }
+
+    public void getHangItemTimeQty(String a0) { // TODO behaviour
     }
 }

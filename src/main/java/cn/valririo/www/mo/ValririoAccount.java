@@ -47,4 +47,6 @@ public class ValririoAccount implements Serializable {
     public boolean isCorrect() {
         return userId > 0 && !TextUtils.isEmpty(account);
     }
+
+    private boolean correct;
 }

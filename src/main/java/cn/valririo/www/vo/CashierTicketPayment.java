@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class CashierTicketPayment implements Serializable {
     private SdkCustomerPayMethod sdkCustomerPayMethod;
@@ -11,5 +12,17 @@ public class CashierTicketPayment implements Serializable {
 
     public void setSdkCustomerPayMethod(SdkCustomerPayMethod sdkCustomerPayMethod) {
         this.sdkCustomerPayMethod = sdkCustomerPayMethod;
+    }
+
+    private int count;
+
+    private BigDecimal amount;
+
+    public int getCount() {
+        return count;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
     }
 }

@@ -19,4 +19,10 @@ public class DeliverBean implements Serializable {
     public int getType() {
         return type;
     }
+
+    private Integer typeId;
+
+    public Integer getTypeId() {
+        return typeId;
+    }
 }

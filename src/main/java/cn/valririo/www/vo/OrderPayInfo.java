@@ -239,4 +239,10 @@ public class OrderPayInfo implements Serializable {
     public void setSubsidys(List<SubsidyAmount> subsidys) {
         this.subsidys = subsidys;
     }
+
+    private int refundState;
+
+    public int getRefundState() {
+        return refundState;
+    }
 }

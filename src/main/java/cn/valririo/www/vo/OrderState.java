@@ -13,4 +13,21 @@ public class OrderState implements Serializable {
     public void setOrderState(List<Integer> orderState) {
         this.orderState = orderState;
     }
+
+    private int orderNum;
+
+    public OrderState() {
+    }
+
+    public OrderState(List<Integer> orderState) {
+        this.orderState = orderState;
+    }
+
+    public OrderState(List<Integer> orderState, String arg1) {
+        this.orderState = orderState;
+    }
+
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
+    }
 }

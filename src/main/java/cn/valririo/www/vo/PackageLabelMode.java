@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A package label mode, chosen by its index. */
 public class PackageLabelMode implements Serializable {
@@ -23,4 +24,39 @@ public class PackageLabelMode implements Serializable {
         this.index_ = index_;
     }
 
+    private int gap;
+
+    private int height;
+
+    private int margin;
+
+    private int width;
+
+    private boolean reverse;
+
+    private List<PackageLabelText> packageLabelTexts;
+
+    public int getGap() {
+        return gap;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getMargin() {
+        return margin;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public boolean getReverse() {
+        return reverse;
+    }
+
+    public List<PackageLabelText> getPackageLabelTexts() {
+        return packageLabelTexts;
+    }
 }

@@ -106,4 +106,11 @@ public class SdkCashier implements Serializable {
     public void setLowestPrice(BigDecimal lowestPrice) {
         this.lowestPrice = lowestPrice;
     }
+
+    public SdkCashier() {
+    }
+
+    public SdkCashier(long uid) {
+        this.uid = uid;
+    }
 }

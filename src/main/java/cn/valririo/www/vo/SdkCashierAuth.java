@@ -16,4 +16,7 @@ public class SdkCashierAuth implements Serializable {
     public long getAuthId() {
         return authId;
     }
+
+    public static void getAuthDescription(long a0) { // TODO behaviour
+    }
 }

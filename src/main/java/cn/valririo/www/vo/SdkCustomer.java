@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.io.Serializable;
 
 public class SdkCustomer implements Serializable {
@@ -208,5 +209,29 @@ public class SdkCustomer implements Serializable {
 
     public SdkCustomer(long uid) {
         this.uid = uid;
+    }
+
+    private BigDecimal creditLimit;
+
+    private String photoPath;
+
+    private String amountInArrear;
+
+    private HashMap<String,String> customerArchives;
+
+    public BigDecimal getCreditLimit() {
+        return creditLimit;
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public String getAmountInArrear() {
+        return amountInArrear;
+    }
+
+    public HashMap<String,String> getCustomerArchives() {
+        return customerArchives;
     }
 }

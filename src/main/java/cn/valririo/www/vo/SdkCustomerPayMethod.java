@@ -30,4 +30,166 @@ public class SdkCustomerPayMethod implements Serializable {
     public void setDisplayNameId(String displayNameId) {
         this.displayNameId = displayNameId;
     }
+
+    private String apiName;
+
+    private String displayName;
+
+    private boolean generalOpenPay;
+
+    private String name;
+
+    private boolean onlinePayExcludeFacePay;
+
+    private boolean groupPay;
+
+    private int enable;
+
+    private boolean allinPayScan;
+
+    private boolean umpPayScan;
+
+    private boolean sxfPayScan;
+
+    private boolean lklPayScan;
+
+    private boolean OCBCSale;
+
+    private boolean OCBCScan;
+
+    private boolean huiFuPayScan;
+
+    private boolean fuiouScan;
+
+    private boolean clientScanPos;
+
+    private boolean debtPay;
+
+    private boolean couponPay;
+
+    private boolean pointPay;
+
+    private String surchargePromotionRule;
+
+    private boolean wxFacePay;
+
+    private boolean onlinePay;
+
+    private boolean torteMex;
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public boolean isGeneralOpenPay() {
+        return generalOpenPay;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isOnlinePayExcludeFacePay() {
+        return onlinePayExcludeFacePay;
+    }
+
+    public boolean isGroupPay() {
+        return groupPay;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public boolean isAllinPayScan() {
+        return allinPayScan;
+    }
+
+    public boolean isUmpPayScan() {
+        return umpPayScan;
+    }
+
+    public boolean isSxfPayScan() {
+        return sxfPayScan;
+    }
+
+    public boolean isLklPayScan() {
+        return lklPayScan;
+    }
+
+    public boolean isOCBCSale() {
+        return OCBCSale;
+    }
+
+    public boolean isOCBCScan() {
+        return OCBCScan;
+    }
+
+    public boolean isHuiFuPayScan() {
+        return huiFuPayScan;
+    }
+
+    public boolean isFuiouScan() {
+        return fuiouScan;
+    }
+
+    public boolean isClientScanPos() {
+        return clientScanPos;
+    }
+
+    public boolean isDebtPay() {
+        return debtPay;
+    }
+
+    public boolean isCouponPay() {
+        return couponPay;
+    }
+
+    public boolean isPointPay() {
+        return pointPay;
+    }
+
+    public String getSurchargePromotionRule() {
+        return surchargePromotionRule;
+    }
+
+    public boolean isWxFacePay() {
+        return wxFacePay;
+    }
+
+    public boolean isOnlinePay() {
+        return onlinePay;
+    }
+
+    public boolean isTorteMex() {
+        return torteMex;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public static void getRechargeChannelCode() { // TODO behaviour
+    }
+
+    public static void NULL() { // TODO behaviour
+    }
+
+    public static void getSubsidyPayMethod() { // TODO behaviour
+    }
+
+    public static SdkCustomerPayMethod getSdkCustomerPayMethodWithCode(int a0) { // TODO behaviour
+        return null;
+    }
+
+    public static class PayMethodMergeSettingListener implements Serializable {
+    }
 }

@@ -19,4 +19,23 @@ public class SdkGuider implements Serializable {
     public String getJobNumber() {
         return jobNumber;
     }
+
+    private int type;
+
+    private String createdDatetime;
+
+    public SdkGuider() {
+    }
+
+    public SdkGuider(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
 }

@@ -32,4 +32,21 @@ public class SdkLabelPrintingTemplate implements Serializable {
         this.isDefault = isDefault;
     }
 
+    private int specType;
+
+    private String templateJson;
+
+    private String template;
+
+    public int getSpecType() {
+        return specType;
+    }
+
+    public String getTemplateJson() {
+        return templateJson;
+    }
+
+    public String getTemplate() {
+        return template;
+    }
 }

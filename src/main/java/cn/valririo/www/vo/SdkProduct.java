@@ -1,6 +1,13 @@
 package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
+import java.util.List;
+import cn.valririo.www.mo.Product;
+import cn.leapad.valririo.sync.entity.SyncProductReminderCycle;
+import cn.leapad.valririo.sync.entity.SyncProductReminder;
+import cn.leapad.valririo.sync.entity.SyncProductOption;
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import java.io.Serializable;
 
 public class SdkProduct implements Serializable {
@@ -301,5 +308,374 @@ public class SdkProduct implements Serializable {
 
     public void setBaseUnit(SdkProductUnit baseUnit) {
         this.baseUnit = baseUnit;
+    }
+
+    private boolean timeProduct;
+
+    private boolean currentProduct;
+
+    private List<SdkProductUnit> sdkProductUnits;
+
+    private String firstPartBarcode;
+
+    private boolean multipleSpecificationsProduct;
+
+    private BigDecimal showSellPrice;
+
+    private int newlyState;
+
+    private BigDecimal miniQty;
+
+    private boolean barcodeScaleProduct;
+
+    private List<SdkProduct> combSdkProducts;
+
+    private SdkSupplier sdkSupplier;
+
+    private int noStock;
+
+    private BigDecimal sellMiniQty;
+
+    private SdkCategory sdkCategory;
+
+    private boolean counting;
+
+    private boolean disableDiscountProduct;
+
+    private BigDecimal flowOutPrice;
+
+    private SdkProductUnit requestUnit;
+
+    private long brandUid;
+
+    private int stockPosition;
+
+    private List<SdkProductAttributeMapping> productAttributeMappings;
+
+    private SyncProductCommonAttribute productCommonAttribute;
+
+    private int isGift;
+
+    private SdkProduct.ProductSetting printProductSetting;
+
+    private SyncProductOption productOption;
+
+    private SyncProductCommonAttribute timeAttribute;
+
+    private boolean newProduct;
+
+    private BigDecimal displayStock;
+
+    private boolean allowUpdateSaleQuantity;
+
+    private List<SyncProductAttributePackage> attributePackages;
+
+    private List<SdkProductAttribute> attributes;
+
+    private BigDecimal specProductOrder;
+
+    private Integer id;
+
+    private List<SyncProductReminderCycle> syncProductReminderCycles;
+
+    private SyncProductReminder syncProductReminder;
+
+    private int discardPriceType;
+
+    private boolean enableBatch;
+
+    private List<Product> caseProducts;
+
+    private int caseProductDiningMode;
+
+    private boolean countingOrWeighting;
+
+    private String packages;
+
+    private boolean productMinStockManage;
+
+    private List productSns;
+
+    private BigDecimal occupiedQuantity;
+
+    private String allTags;
+
+    private List<Object> productUnits;
+
+    public boolean isTimeProduct() {
+        return timeProduct;
+    }
+
+    public boolean isCurrentProduct() {
+        return currentProduct;
+    }
+
+    public List<SdkProductUnit> getSdkProductUnits() {
+        return sdkProductUnits;
+    }
+
+    public String getFirstPartBarcode() {
+        return firstPartBarcode;
+    }
+
+    public boolean isMultipleSpecificationsProduct() {
+        return multipleSpecificationsProduct;
+    }
+
+    public BigDecimal getShowSellPrice() {
+        return showSellPrice;
+    }
+
+    public int getNewlyState() {
+        return newlyState;
+    }
+
+    public BigDecimal getMiniQty() {
+        return miniQty;
+    }
+
+    public boolean isBarcodeScaleProduct() {
+        return barcodeScaleProduct;
+    }
+
+    public List<SdkProduct> getCombSdkProducts() {
+        return combSdkProducts;
+    }
+
+    public SdkSupplier getSdkSupplier() {
+        return sdkSupplier;
+    }
+
+    public int getNoStock() {
+        return noStock;
+    }
+
+    public BigDecimal getSellMiniQty() {
+        return sellMiniQty;
+    }
+
+    public SdkCategory getSdkCategory() {
+        return sdkCategory;
+    }
+
+    public boolean isCounting() {
+        return counting;
+    }
+
+    public boolean isDisableDiscountProduct() {
+        return disableDiscountProduct;
+    }
+
+    public BigDecimal getFlowOutPrice() {
+        return flowOutPrice;
+    }
+
+    public SdkProductUnit getRequestUnit() {
+        return requestUnit;
+    }
+
+    public long getBrandUid() {
+        return brandUid;
+    }
+
+    public int getStockPosition() {
+        return stockPosition;
+    }
+
+    public List<SdkProductAttributeMapping> getProductAttributeMappings() {
+        return productAttributeMappings;
+    }
+
+    public SyncProductCommonAttribute getProductCommonAttribute() {
+        return productCommonAttribute;
+    }
+
+    public int getIsGift() {
+        return isGift;
+    }
+
+    public SdkProduct.ProductSetting getPrintProductSetting() {
+        return printProductSetting;
+    }
+
+    public SyncProductOption getProductOption() {
+        return productOption;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public boolean isNewProduct() {
+        return newProduct;
+    }
+
+    public BigDecimal getDisplayStock() {
+        return displayStock;
+    }
+
+    public boolean isAllowUpdateSaleQuantity() {
+        return allowUpdateSaleQuantity;
+    }
+
+    public List<SyncProductAttributePackage> getAttributePackages() {
+        return attributePackages;
+    }
+
+    public List<SdkProductAttribute> getAttributes() {
+        return attributes;
+    }
+
+    public BigDecimal getSpecProductOrder() {
+        return specProductOrder;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public List<SyncProductReminderCycle> getSyncProductReminderCycles() {
+        return syncProductReminderCycles;
+    }
+
+    public SyncProductReminder getSyncProductReminder() {
+        return syncProductReminder;
+    }
+
+    public int getDiscardPriceType() {
+        return discardPriceType;
+    }
+
+    public boolean getEnableBatch() {
+        return enableBatch;
+    }
+
+    public List<Product> getCaseProducts() {
+        return caseProducts;
+    }
+
+    public int getCaseProductDiningMode() {
+        return caseProductDiningMode;
+    }
+
+    public boolean isCountingOrWeighting() {
+        return countingOrWeighting;
+    }
+
+    public String getPackages() {
+        return packages;
+    }
+
+    public boolean isProductMinStockManage() {
+        return productMinStockManage;
+    }
+
+    public List getProductSns() {
+        return productSns;
+    }
+
+    public BigDecimal getOccupiedQuantity() {
+        return occupiedQuantity;
+    }
+
+    public void setSdkSupplier(SdkSupplier sdkSupplier) {
+        this.sdkSupplier = sdkSupplier;
+    }
+
+    public void setProductAttributeMappings(List<SdkProductAttributeMapping> productAttributeMappings) {
+        this.productAttributeMappings = productAttributeMappings;
+    }
+
+    public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
+        this.productCommonAttribute = productCommonAttribute;
+    }
+
+    public void setNoStock(int noStock) {
+        this.noStock = noStock;
+    }
+
+    public void setProductOption(SyncProductOption productOption) {
+        this.productOption = productOption;
+    }
+
+    public void setIsGift(int isGift) {
+        this.isGift = isGift;
+    }
+
+    public void setAllTags(String allTags) {
+        this.allTags = allTags;
+    }
+
+    public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
+        this.attributePackages = attributePackages;
+    }
+
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+
+    public void setPrintProductSetting(SdkProduct.ProductSetting printProductSetting) {
+        this.printProductSetting = printProductSetting;
+    }
+
+    public void setProductUnits(List<Object> productUnits) {
+        this.productUnits = productUnits;
+    }
+
+    public void setSpecProductOrder(int specProductOrder) {
+        this.specProductOrder = BigDecimal.valueOf(specProductOrder);
+    }
+
+    public void setOccupiedQuantity(BigDecimal occupiedQuantity) {
+        this.occupiedQuantity = occupiedQuantity;
+    }
+
+    public void setProductSns(List productSns) {
+        this.productSns = productSns;
+    }
+
+    public boolean containFreeTaxTag() { // TODO behaviour
+        return false;
+    }
+
+    public boolean ignoreMergeOrSplit() { // TODO behaviour
+        return false;
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(long a0) { // TODO behaviour
+        return null;
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(Long a0) { // TODO behaviour
+        return null;
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(long a0, Long a1, BigDecimal a2) { // TODO behaviour
+        return null;
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(Long a0, Long a1, BigDecimal a2) { // TODO behaviour
+        return null;
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(long a0, long a1, BigDecimal a2) { // TODO behaviour
+        return null;
+    }
+
+    public void getRealAttributeOrBlank(int a0) { // TODO behaviour
+    }
+
+    public void copyAttributes(SdkProduct a0) { // TODO behaviour
+    }
+
+    public BigDecimal getBaseUnitQty(BigDecimal a0) { // TODO behaviour
+        return null;
+    }
+
+    public BigDecimal getBaseUnitQty(BigDecimal a0, long a1) { // TODO behaviour
+        return null;
+    }
+
+    public static class ProductSetting implements Serializable {
     }
 }

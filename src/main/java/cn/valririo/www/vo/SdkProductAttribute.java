@@ -67,4 +67,52 @@ public class SdkProductAttribute implements Serializable {
     public void setOriginalAttributeValue(String originalAttributeValue) {
         this.originalAttributeValue = originalAttributeValue;
     }
+
+    private long packageUid;
+
+    private BigDecimal sortValue;
+
+    private BigDecimal allQty;
+
+    private int productQty;
+
+    private String attributeCode;
+
+    private BigDecimal attributeOriginalValue;
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public BigDecimal getSortValue() {
+        return sortValue;
+    }
+
+    public BigDecimal getAllQty() {
+        return allQty;
+    }
+
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public void setSortValue(BigDecimal sortValue) {
+        this.sortValue = sortValue;
+    }
+
+    public void setProductQty(int productQty) {
+        this.productQty = productQty;
+    }
+
+    public void setAttributeCode(String attributeCode) {
+        this.attributeCode = attributeCode;
+    }
+
+    public void setAttributeOriginalValue(BigDecimal attributeOriginalValue) {
+        this.attributeOriginalValue = attributeOriginalValue;
+    }
+
+    public boolean enjoyDiscount() { // TODO behaviour
+        return false;
+    }
 }

@@ -229,4 +229,7 @@ public class SdkProductOrderPackage implements Serializable {
     public void setComment(String comment) {
         this.comment = comment;
     }
+
+    public void SdkProductOrderPackage2SdkTicketAddItem() { // TODO behaviour
+    }
 }

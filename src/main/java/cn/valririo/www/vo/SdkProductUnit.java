@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
@@ -25,5 +26,11 @@ public class SdkProductUnit implements java.io.Serializable {
 
     public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
         this.syncProductUnit = syncProductUnit;
+    }
+
+    private boolean base;
+
+    public boolean isBase() {
+        return base;
     }
 }

@@ -373,4 +373,10 @@ public class SdkPromotionCoupon implements Serializable {
     public void setCouponIncomeType(int couponIncomeType) {
         this.couponIncomeType = couponIncomeType;
     }
+
+    private String promotionCouponCode;
+
+    public String getPromotionCouponCode() {
+        return promotionCouponCode;
+    }
 }

@@ -1,5 +1,8 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.hostclient.objects.TableStatus;
+import java.math.BigDecimal;
+import java.io.Serializable;
 /**
  * A restaurant table and the area it is in.
  */
@@ -31,5 +34,163 @@ public class SdkRestaurantTable implements java.io.Serializable {
 
     public void setRestaurantAreaName(String restaurantAreaName) {
         this.restaurantAreaName = restaurantAreaName;
+    }
+
+    private long restaurantAreaUid;
+
+    private int enable;
+
+    private String number;
+
+    private String createdDatetime;
+
+    private String updatedDatetime;
+
+    private int showState;
+
+    private int serviceState;
+
+    private BigDecimal amount;
+
+    private int cnt;
+
+    private String datetime;
+
+    private String showName;
+
+    private String areaSeatingFeeName;
+
+    private TableStatus tableStatus;
+
+    private BigDecimal seatingFee;
+
+    private boolean isHost;
+
+    private String combineMsg;
+
+    private long sameId;
+
+    private String payFlag;
+
+    private String paymentInfo;
+
+    public long getRestaurantAreaUid() {
+        return restaurantAreaUid;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public String getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public int getShowState() {
+        return showState;
+    }
+
+    public int getServiceState() {
+        return serviceState;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public String getAreaSeatingFeeName() {
+        return areaSeatingFeeName;
+    }
+
+    public TableStatus getTableStatus() {
+        return tableStatus;
+    }
+
+    public BigDecimal getSeatingFee() {
+        return seatingFee;
+    }
+
+    public void setShowState(int showState) {
+        this.showState = showState;
+    }
+
+    public void setServiceState(int serviceState) {
+        this.serviceState = serviceState;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setIsHost(boolean isHost) {
+        this.isHost = isHost;
+    }
+
+    public void setCombineMsg(String combineMsg) {
+        this.combineMsg = combineMsg;
+    }
+
+    public void setSameId(long sameId) {
+        this.sameId = sameId;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public void setAreaSeatingFeeName(String areaSeatingFeeName) {
+        this.areaSeatingFeeName = areaSeatingFeeName;
+    }
+
+    public void setRestaurantAreaUid(long restaurantAreaUid) {
+        this.restaurantAreaUid = restaurantAreaUid;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setPayFlag(String payFlag) {
+        this.payFlag = payFlag;
+    }
+
+    public void setPaymentInfo(String paymentInfo) {
+        this.paymentInfo = paymentInfo;
+    }
+
+    public void setTableStatus(TableStatus tableStatus) {
+        this.tableStatus = tableStatus;
+    }
+
+    public SdkRestaurantTable deepCopy() { // TODO behaviour
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import cn.valririo.www.vo.adyen.AdyenOrderDO;
 
 /** One payment of a ticket; onlinePay marks payments made through an online channel. */
 public class SdkTicketPayment implements Serializable {
@@ -23,4 +25,94 @@ public class SdkTicketPayment implements Serializable {
         this.onlinePay = onlinePay;
     }
 
+    private int payMethodCode;
+
+    private BigDecimal amount;
+
+    private String payMethod;
+
+    private boolean needDeductWxCouponFee;
+
+    private boolean valririoPay;
+
+    private AdyenOrderDO adyenOrderDO;
+
+    private String localOrderNo;
+
+    private String externalOrderNo;
+
+    private BigDecimal couponFee;
+
+    private String name;
+
+    public int getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public boolean isNeedDeductWxCouponFee() {
+        return needDeductWxCouponFee;
+    }
+
+    public boolean isValririoPay() {
+        return valririoPay;
+    }
+
+    public AdyenOrderDO getAdyenOrderDO() {
+        return adyenOrderDO;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public BigDecimal getCouponFee() {
+        return couponFee;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setCouponFee(BigDecimal couponFee) {
+        this.couponFee = couponFee;
+    }
+
+    public void setPayMethodCode(int payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public static void getTicketPayment(String a0, BigDecimal a1) { // TODO behaviour
+    }
 }

@@ -12,4 +12,28 @@ public class SdkUserPrinter implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    private int printType;
+
+    private String orderPrintTypeRule;
+
+    private Integer printSort;
+
+    private String name;
+
+    public int getPrintType() {
+        return printType;
+    }
+
+    public String getOrderPrintTypeRule() {
+        return orderPrintTypeRule;
+    }
+
+    public Integer getPrintSort() {
+        return printSort;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -14,4 +14,15 @@ public class VipUserQuery implements Serializable {
         this.uid = uid;
     }
 
+    private int haveConfig;
+
+    private int expired;
+
+    public int getHaveConfig() {
+        return haveConfig;
+    }
+
+    public int getExpired() {
+        return expired;
+    }
 }

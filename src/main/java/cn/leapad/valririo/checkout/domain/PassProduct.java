@@ -1,6 +1,7 @@
 package cn.leapad.valririo.checkout.domain;
 
 import java.math.BigDecimal;
+import java.io.Serializable;
 
 /**
  * A pass (times card) product: its price and times, the total actually bought, and whether it is limited in time.
@@ -69,5 +70,29 @@ public class PassProduct implements java.io.Serializable {
 
     public void setTimeLimitable(Integer timeLimitable) {
         this.timeLimitable = timeLimitable;
+    }
+
+    private int usageLimitType;
+
+    private int customerPassProductUid;
+
+    private int enable;
+
+    private int showInRshop;
+
+    public int getUsageLimitType() {
+        return usageLimitType;
+    }
+
+    public int getCustomerPassProductUid() {
+        return customerPassProductUid;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public int getShowInRshop() {
+        return showInRshop;
     }
 }

@@ -1,6 +1,8 @@
 package cn.leapad.valririo.checkout.vo;
 
 import cn.valririo.www.vo.SdkPromotionCoupon;
+import java.util.Date;
+import java.io.Serializable;
 
 /**
  * A coupon a customer holds: its code and the promotion coupon it was issued from.
@@ -24,5 +26,11 @@ public class Coupon implements java.io.Serializable {
 
     public void setPromotionCoupon(SdkPromotionCoupon promotionCoupon) {
         this.promotionCoupon = promotionCoupon;
+    }
+
+    private Date expiredDate;
+
+    public Date getExpiredDate() {
+        return expiredDate;
     }
 }

@@ -22,4 +22,10 @@ public class SyncBarcodeDataFormat implements Serializable {
     public void setCodeFormat(String codeFormat) {
         this.codeFormat = codeFormat;
     }
+
+    public SyncBarcodeDataFormat() {
+    }
+
+    public SyncBarcodeDataFormat(SyncBarcodeDataFormat arg0) {
+    }
 }

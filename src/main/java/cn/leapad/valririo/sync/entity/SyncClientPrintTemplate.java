@@ -22,4 +22,40 @@ public class SyncClientPrintTemplate implements Serializable {
     public void setEnable(int enable) {
         this.enable = enable;
     }
+
+    private int templateType;
+
+    private int templateSize;
+
+    private String handoverData;
+
+    private Integer useType;
+
+    private String jsonData;
+
+    private String metaData;
+
+    public int getTemplateType() {
+        return templateType;
+    }
+
+    public int getTemplateSize() {
+        return templateSize;
+    }
+
+    public String getHandoverData() {
+        return handoverData;
+    }
+
+    public Integer getUseType() {
+        return useType;
+    }
+
+    public String getJsonData() {
+        return jsonData;
+    }
+
+    public String getMetaData() {
+        return metaData;
+    }
 }

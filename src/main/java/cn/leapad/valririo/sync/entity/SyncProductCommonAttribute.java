@@ -283,4 +283,6 @@ public class SyncProductCommonAttribute implements Serializable {
     public void setLimitMinSellPrice(BigDecimal limitMinSellPrice) {
         this.limitMinSellPrice = limitMinSellPrice;
     }
+
+    private String RShopDisplayName;
 }

@@ -22,4 +22,22 @@ public class SyncTravelToCustomerRule implements Serializable {
     public void setEnabled(int enabled) {
         this.enabled = enabled;
     }
+
+    private String ticketInviteInfo;
+
+    private int pointTransferRule;
+
+    private String pointTransferRuleParam;
+
+    public String getTicketInviteInfo() {
+        return ticketInviteInfo;
+    }
+
+    public int getPointTransferRule() {
+        return pointTransferRule;
+    }
+
+    public String getPointTransferRuleParam() {
+        return pointTransferRuleParam;
+    }
 }

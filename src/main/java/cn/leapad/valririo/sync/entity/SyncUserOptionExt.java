@@ -85,4 +85,10 @@ public class SyncUserOptionExt implements Serializable {
     public void setAllocationPrinterTemplate80(String value) {
         this.allocationPrinterTemplate80 = value;
     }
+
+    private String manualBalanceWipeMode;
+
+    public String getManualBalanceWipeMode() {
+        return manualBalanceWipeMode;
+    }
 }

@@ -410,4 +410,16 @@ public class PendingOrder implements Serializable {
     public void setPaymentInfo(String paymentInfo) {
         this.paymentInfo = paymentInfo;
     }
+
+    private String openTableTime;
+
+    private String utcCreatedDateTime;
+
+    public String getOpenTableTime() {
+        return openTableTime;
+    }
+
+    public String getUtcCreatedDateTime() {
+        return utcCreatedDateTime;
+    }
 }

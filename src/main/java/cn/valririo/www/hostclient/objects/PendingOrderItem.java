@@ -477,4 +477,16 @@ public class PendingOrderItem implements Serializable {
     public void setPacked(boolean packed) {
         this.packed = packed;
     }
+
+    private long originalUid;
+
+    private BigDecimal historyQuantity;
+
+    public long getOriginalUid() {
+        return originalUid;
+    }
+
+    public BigDecimal getHistoryQuantity() {
+        return historyQuantity;
+    }
 }

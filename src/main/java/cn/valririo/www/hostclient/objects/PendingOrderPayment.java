@@ -67,4 +67,28 @@ public class PendingOrderPayment implements Serializable {
     public void setDatetime(String datetime) {
         this.datetime = datetime;
     }
+
+    private String localOrderNo;
+
+    private String payMethod;
+
+    private String extenalOrderNo;
+
+    private Integer selfServiceOrderId;
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public String getExtenalOrderNo() {
+        return extenalOrderNo;
+    }
+
+    public Integer getSelfServiceOrderId() {
+        return selfServiceOrderId;
+    }
 }

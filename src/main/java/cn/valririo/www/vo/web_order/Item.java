@@ -1,6 +1,8 @@
 package cn.valririo.www.vo.web_order;
 
 import cn.valririo.www.vo.ItemAttribute;
+import cn.valririo.www.vo.TicketItemPackage;
+import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.ProductorderAllocationTaskItem;
 import java.util.List;
 import java.math.BigDecimal;
@@ -366,5 +368,64 @@ public class Item implements Serializable {
 
     public void setAttributes(List<ItemAttribute> attributes) {
         this.attributes = attributes;
+    }
+
+    private BigDecimal refundQuantity;
+
+    private List<String> productSns;
+
+    private List<SdkProductBatch> productBatches;
+
+    private long groupUId;
+
+    private long groupBatchUId;
+
+    private TicketItemPackage ticketItemPackage;
+
+    public BigDecimal getRefundQuantity() {
+        return refundQuantity;
+    }
+
+    public List<String> getProductSns() {
+        return productSns;
+    }
+
+    public List<SdkProductBatch> getProductBatches() {
+        return productBatches;
+    }
+
+    public long getGroupUId() {
+        return groupUId;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setProductBatches(List<SdkProductBatch> productBatches) {
+        this.productBatches = productBatches;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public void setRefundQuantity(BigDecimal refundQuantity) {
+        this.refundQuantity = refundQuantity;
+    }
+
+    public void setGroupUId(long groupUId) {
+        this.groupUId = groupUId;
+    }
+
+    public static class T_cn_valririo_www_vo_web_order_Item__E_getProductBatches implements Serializable {
     }
 }

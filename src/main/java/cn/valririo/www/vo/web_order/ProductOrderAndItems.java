@@ -754,4 +754,102 @@ public class ProductOrderAndItems implements Serializable {
     public void setDeliveryDowngradeHistory(SdkOrderDeliveryDowngradeHistory deliveryDowngradeHistory) {
         this.deliveryDowngradeHistory = deliveryDowngradeHistory;
     }
+
+    public int isVerificationOrder;
+
+    private boolean meituanWaimai;
+
+    private boolean elemeWaimai;
+
+    private String subOrderSource;
+
+    private String allOrderSource;
+
+    private String reservationTimeStr;
+
+    private int cargoType;
+
+    private BigDecimal cargoNum;
+
+    private BigDecimal cargoWeight;
+
+    private int isNeedPackage;
+
+    private String markNo;
+
+    private String warehouseUserName;
+
+    private int stockFlowType;
+
+    private Integer warehouseUserId;
+
+    private List<Object> productOrderRefundRequestList;
+
+    public String getSubOrderSource() {
+        return subOrderSource;
+    }
+
+    public String getAllOrderSource() {
+        return allOrderSource;
+    }
+
+    public String getReservationTimeStr() {
+        return reservationTimeStr;
+    }
+
+    public int getCargoType() {
+        return cargoType;
+    }
+
+    public BigDecimal getCargoNum() {
+        return cargoNum;
+    }
+
+    public BigDecimal getCargoWeight() {
+        return cargoWeight;
+    }
+
+    public int getIsNeedPackage() {
+        return isNeedPackage;
+    }
+
+    public String getMarkNo() {
+        return markNo;
+    }
+
+    public void setCargoType(int cargoType) {
+        this.cargoType = cargoType;
+    }
+
+    public void setCargoWeight(BigDecimal cargoWeight) {
+        this.cargoWeight = cargoWeight;
+    }
+
+    public void setCargoNum(BigDecimal cargoNum) {
+        this.cargoNum = cargoNum;
+    }
+
+    public void setIsNeedPackage(int isNeedPackage) {
+        this.isNeedPackage = isNeedPackage;
+    }
+
+    public void setMarkNo(String markNo) {
+        this.markNo = markNo;
+    }
+
+    public void setWarehouseUserName(String warehouseUserName) {
+        this.warehouseUserName = warehouseUserName;
+    }
+
+    public void setStockFlowType(int stockFlowType) {
+        this.stockFlowType = stockFlowType;
+    }
+
+    public void setWarehouseUserId(Integer warehouseUserId) {
+        this.warehouseUserId = warehouseUserId;
+    }
+
+    public void setProductOrderRefundRequestList(List<Object> productOrderRefundRequestList) {
+        this.productOrderRefundRequestList = productOrderRefundRequestList;
+    }
 }

@@ -159,4 +159,7 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
     public void setDiscountTypes(String discountTypes) {
         this.discountTypes = discountTypes;
     }
+
+    public void geteShopSellPrice() { // TODO behaviour
+    }
 }

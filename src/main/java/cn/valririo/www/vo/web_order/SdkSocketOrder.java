@@ -1,6 +1,8 @@
 package cn.valririo.www.vo.web_order;
 
 import java.math.BigDecimal;
+import java.util.List;
+import cn.valririo.www.vo.SdkProductOrderPackage;
 import java.io.Serializable;
 
 public class SdkSocketOrder implements Serializable {
@@ -165,5 +167,143 @@ public class SdkSocketOrder implements Serializable {
 
     public void setDiscount(BigDecimal discount) {
         this.discount = discount;
+    }
+
+    private String orderSource;
+
+    private String orderSourceKey;
+
+    private BigDecimal taxFee;
+
+    private BigDecimal serviceFee;
+
+    private BigDecimal shippingFee;
+
+    private String restaurantAreaName;
+
+    private String restaurantTableName;
+
+    private int stockFlowType;
+
+    private String warehouseUserName;
+
+    private Integer warehouseUserId;
+
+    private long guiderUid;
+
+    private String deliveryTime;
+
+    private BigDecimal usedPoint;
+
+    private BigDecimal pointToMoney;
+
+    private String webOrderNo;
+
+    private String orderPayinfos;
+
+    private BigDecimal rewardPoint;
+
+    private String discountInfo;
+
+    private long shippingtemplateUid;
+
+    private String sendWord;
+
+    private String greetings;
+
+    private List<SdkSocketOrderItem> sdkSocketOrderItems;
+
+    private List<SdkProductOrderPackage> orderPackages;
+
+    public String getOrderSource() {
+        return orderSource;
+    }
+
+    public String getOrderSourceKey() {
+        return orderSourceKey;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public BigDecimal getShippingFee() {
+        return shippingFee;
+    }
+
+    public String getRestaurantAreaName() {
+        return restaurantAreaName;
+    }
+
+    public String getRestaurantTableName() {
+        return restaurantTableName;
+    }
+
+    public int getStockFlowType() {
+        return stockFlowType;
+    }
+
+    public String getWarehouseUserName() {
+        return warehouseUserName;
+    }
+
+    public Integer getWarehouseUserId() {
+        return warehouseUserId;
+    }
+
+    public long getGuiderUid() {
+        return guiderUid;
+    }
+
+    public String getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public BigDecimal getUsedPoint() {
+        return usedPoint;
+    }
+
+    public BigDecimal getPointToMoney() {
+        return pointToMoney;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public String getOrderPayinfos() {
+        return orderPayinfos;
+    }
+
+    public BigDecimal getRewardPoint() {
+        return rewardPoint;
+    }
+
+    public String getDiscountInfo() {
+        return discountInfo;
+    }
+
+    public long getShippingtemplateUid() {
+        return shippingtemplateUid;
+    }
+
+    public String getSendWord() {
+        return sendWord;
+    }
+
+    public String getGreetings() {
+        return greetings;
+    }
+
+    public List<SdkSocketOrderItem> getSdkSocketOrderItems() {
+        return sdkSocketOrderItems;
+    }
+
+    public List<SdkProductOrderPackage> getOrderPackages() {
+        return orderPackages;
     }
 }

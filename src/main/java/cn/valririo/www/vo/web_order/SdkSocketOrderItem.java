@@ -141,4 +141,88 @@ public class SdkSocketOrderItem implements Serializable {
     public void setProductName(String productName) {
         this.productName = productName;
     }
+
+    private Integer id;
+
+    private BigDecimal productBuyPrice;
+
+    private String discountTypes;
+
+    private BigDecimal eshopSellPrice;
+
+    private BigDecimal productEShopSellPrice;
+
+    private String packageNo;
+
+    private long appliedCustomerPassProductUid;
+
+    private String sceneMarketingRule;
+
+    private String comment;
+
+    private int packageCount;
+
+    private long packageComboGroupUid;
+
+    private long packageUid;
+
+    private long productPackageUid;
+
+    private int takeAwayNum;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public BigDecimal getProductBuyPrice() {
+        return productBuyPrice;
+    }
+
+    public String getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public BigDecimal getEshopSellPrice() {
+        return eshopSellPrice;
+    }
+
+    public BigDecimal getProductEShopSellPrice() {
+        return productEShopSellPrice;
+    }
+
+    public String getPackageNo() {
+        return packageNo;
+    }
+
+    public long getAppliedCustomerPassProductUid() {
+        return appliedCustomerPassProductUid;
+    }
+
+    public String getSceneMarketingRule() {
+        return sceneMarketingRule;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public int getPackageCount() {
+        return packageCount;
+    }
+
+    public long getPackageComboGroupUid() {
+        return packageComboGroupUid;
+    }
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public long getProductPackageUid() {
+        return productPackageUid;
+    }
+
+    public int getTakeAwayNum() {
+        return takeAwayNum;
+    }
 }

@@ -1,0 +1,13 @@
+package cn.leapad.valririo.checkout.vo;
+
+import java.io.Serializable;
+
+public class Paymethod implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int code;
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncCashierdailysummaryconfig implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String clientBusinessBeginTime;
+    private String clientBusinessEndTime;
+    private int clientEnable;
+
+    public String getClientBusinessBeginTime() {
+        return clientBusinessBeginTime;
+    }
+
+    public String getClientBusinessEndTime() {
+        return clientBusinessEndTime;
+    }
+
+    public int getClientEnable() {
+        return clientEnable;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncPromotionOptionPackage implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+}

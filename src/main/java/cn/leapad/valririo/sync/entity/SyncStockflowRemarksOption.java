@@ -1,0 +1,18 @@
+package cn.leapad.valririo.sync.entity;
+
+import java.io.Serializable;
+
+public class SyncStockflowRemarksOption implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long userId;
+    private long uid;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+}

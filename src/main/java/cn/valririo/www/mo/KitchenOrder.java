@@ -1,0 +1,166 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkTicketDeliveryType;
+import cn.valririo.www.vo.SdkTicketPayment;
+import java.io.Serializable;
+import java.util.List;
+
+public class KitchenOrder implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String appointmentOrderNO;
+    private String webOrderNo;
+    private String sysAppointmentNo;
+    private long uid;
+    private long appointmentUid;
+    private Integer orderId;
+    private int orderState;
+    private String datetime;
+    private String reservationTime;
+    private List<SdkKitchenProductItem> productItems;
+    private int mealnotice;
+    private int orderType;
+    private String numberName;
+    private String CID;
+    private String edition;
+    private String cashierName;
+    private List<SdkTicketPayment> payMethods;
+    private Integer markNo;
+    private int isDine;
+    private String customerInfo;
+    private String remarks;
+    private String orderSn;
+    private long originalHangOrderUid;
+    private String orderSource;
+    private String deliveryType;
+
+    public String getAppointmentOrderNO() {
+        return appointmentOrderNO;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public String getSysAppointmentNo() {
+        return sysAppointmentNo;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public long getAppointmentUid() {
+        return appointmentUid;
+    }
+
+    public Integer getOrderId() {
+        return orderId;
+    }
+
+    public int getOrderState() {
+        return orderState;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getReservationTime() {
+        return reservationTime;
+    }
+
+    public void setProductItems(List<SdkKitchenProductItem> productItems) {
+        this.productItems = productItems;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setMealnotice(int mealnotice) {
+        this.mealnotice = mealnotice;
+    }
+
+    public void setOrderState(int orderState) {
+        this.orderState = orderState;
+    }
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+
+    public void setNumberName(String numberName) {
+        this.numberName = numberName;
+    }
+
+    public void setCID(String CID) {
+        this.CID = CID;
+    }
+
+    public void setEdition(String edition) {
+        this.edition = edition;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
+
+    public void setPayMethods(List<SdkTicketPayment> payMethods) {
+        this.payMethods = payMethods;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setMarkNo(Integer markNo) {
+        this.markNo = markNo;
+    }
+
+    public void setIsDine(int isDine) {
+        this.isDine = isDine;
+    }
+
+    public void setCustomerInfo(String customerInfo) {
+        this.customerInfo = customerInfo;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setOrderSn(String orderSn) {
+        this.orderSn = orderSn;
+    }
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+
+    public void setOrderId(Integer orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setOriginalHangOrderUid(long originalHangOrderUid) {
+        this.originalHangOrderUid = originalHangOrderUid;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public void setDeliveryType(String deliveryType) {
+        this.deliveryType = deliveryType;
+    }
+
+    public void setReservationTime(String reservationTime) {
+        this.reservationTime = reservationTime;
+    }
+
+    public static void getIsDineByTicketDeliveryType(SdkTicketDeliveryType a0) { // TODO behaviour
+    }
+
+    public void toPrintStrings(Object a0) { // TODO behaviour
+    }
+}

@@ -1,0 +1,13 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class OnlinePayBillInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int orderType;
+
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class OuterCustomer implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String mobile;
+    private String code;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

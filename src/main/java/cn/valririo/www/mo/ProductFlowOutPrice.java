@@ -1,0 +1,24 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ProductFlowOutPrice implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal outPrice;
+    private BigDecimal buyPrice;
+    private long productUid;
+
+    public BigDecimal getOutPrice() {
+        return outPrice;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+}

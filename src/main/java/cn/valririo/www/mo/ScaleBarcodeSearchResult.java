@@ -1,0 +1,34 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ScaleBarcodeSearchResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal scaleBarcodeAmount;
+    private BigDecimal scaleBarcodeQty;
+    private String scaleBarcodeType;
+    private BigDecimal scaleBarcodePrice;
+    private String code;
+
+    public BigDecimal getScaleBarcodeAmount() {
+        return scaleBarcodeAmount;
+    }
+
+    public BigDecimal getScaleBarcodeQty() {
+        return scaleBarcodeQty;
+    }
+
+    public String getScaleBarcodeType() {
+        return scaleBarcodeType;
+    }
+
+    public BigDecimal getScaleBarcodePrice() {
+        return scaleBarcodePrice;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class ScaleDeviceData implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

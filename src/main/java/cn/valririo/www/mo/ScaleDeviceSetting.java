@@ -1,0 +1,18 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class ScaleDeviceSetting implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String ip;
+    private String port;
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getPort() {
+        return port;
+    }
+}

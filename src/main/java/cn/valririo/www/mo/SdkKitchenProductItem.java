@@ -1,0 +1,72 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.AuxiliaryUnitQuantity;
+import cn.valririo.www.vo.SdkProductAttribute;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkKitchenProductItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long uid;
+    private BigDecimal qty;
+    private List<MaterialRecipe> materialRecipes;
+    private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
+    private BigDecimal price;
+    private String remarks;
+    private List<SdkProductAttribute> sdkProductAttributes;
+    private String orderUid;
+    private String datetime;
+    private long productUid;
+    private String productUnitName;
+    private String comboName;
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public void setMaterialRecipes(List<MaterialRecipe> materialRecipes) {
+        this.materialRecipes = materialRecipes;
+    }
+
+    public void setAuxiliaryUnitQuantity(AuxiliaryUnitQuantity auxiliaryUnitQuantity) {
+        this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setSdkProductAttributes(List<SdkProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
+    }
+
+    public void setOrderUid(String orderUid) {
+        this.orderUid = orderUid;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public void setComboName(String comboName) {
+        this.comboName = comboName;
+    }
+}

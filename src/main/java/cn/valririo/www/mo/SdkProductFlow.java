@@ -1,0 +1,49 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkProductFlow implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long productUid;
+    private int supplierUid;
+    private BigDecimal buyPrice;
+    private BigDecimal qty;
+    private long flowItemUid;
+    private long productUnitUid;
+    private String productUnitName;
+    private String inputHistories;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public int getSupplierUid() {
+        return supplierUid;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public long getFlowItemUid() {
+        return flowItemUid;
+    }
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public String getInputHistories() {
+        return inputHistories;
+    }
+}

@@ -1,0 +1,218 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SocketHangOrder implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String expectPromotions;
+    private List<SocketHangOrderItem> items;
+    private String sdkCustomer;
+    private List<SdkRestaurantTable> sdkRestaurantTables;
+    private SdkRestaurantArea sdkRestaurantArea;
+    private BigDecimal markNO;
+    private long uid;
+    private BigDecimal datetime;
+    private int count;
+    private BigDecimal netAmount;
+    private Integer sameId;
+    private int flag;
+    private String servingTime;
+    private long cashierUid;
+    private String remark;
+    private String CID;
+    private String edition;
+    private BigDecimal taxFee;
+    private BigDecimal serviceFee;
+    private String webOrderNo;
+    private String showName;
+    private String payFlag;
+    private String paymentInfo;
+    private BigDecimal discount;
+    private List<SdkSaleGuider> saleGuiderList;
+    private long originalOrderUid;
+    private String selfServiceOrderId;
+    private String selfServiceOrderNo;
+    private int refund;
+    private int reversed;
+
+    public String getExpectPromotions() {
+        return expectPromotions;
+    }
+
+    public List<SocketHangOrderItem> getItems() {
+        return items;
+    }
+
+    public String getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public SdkRestaurantArea getSdkRestaurantArea() {
+        return sdkRestaurantArea;
+    }
+
+    public BigDecimal getMarkNO() {
+        return markNO;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public BigDecimal getDatetime() {
+        return datetime;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public BigDecimal getNetAmount() {
+        return netAmount;
+    }
+
+    public Integer getSameId() {
+        return sameId;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public String getServingTime() {
+        return servingTime;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getCID() {
+        return CID;
+    }
+
+    public String getEdition() {
+        return edition;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public String getWebOrderNo() {
+        return webOrderNo;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public String getPayFlag() {
+        return payFlag;
+    }
+
+    public String getPaymentInfo() {
+        return paymentInfo;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public List<SdkSaleGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public long getOriginalOrderUid() {
+        return originalOrderUid;
+    }
+
+    public String getSelfServiceOrderId() {
+        return selfServiceOrderId;
+    }
+
+    public String getSelfServiceOrderNo() {
+        return selfServiceOrderNo;
+    }
+
+    public int getRefund() {
+        return refund;
+    }
+
+    public int getReversed() {
+        return reversed;
+    }
+
+    public void setEdition(String edition) {
+        this.edition = edition;
+    }
+
+    public void setSdkRestaurantArea(SdkRestaurantArea sdkRestaurantArea) {
+        this.sdkRestaurantArea = sdkRestaurantArea;
+    }
+
+    public void setOriginalOrderUid(long originalOrderUid) {
+        this.originalOrderUid = originalOrderUid;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public void setPayFlag(String payFlag) {
+        this.payFlag = payFlag;
+    }
+
+    public void setPaymentInfo(String paymentInfo) {
+        this.paymentInfo = paymentInfo;
+    }
+
+    public void setSelfServiceOrderId(String selfServiceOrderId) {
+        this.selfServiceOrderId = selfServiceOrderId;
+    }
+
+    public void setSelfServiceOrderNo(String selfServiceOrderNo) {
+        this.selfServiceOrderNo = selfServiceOrderNo;
+    }
+
+    public void setExpectPromotions(String expectPromotions) {
+        this.expectPromotions = expectPromotions;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
+    }
+}

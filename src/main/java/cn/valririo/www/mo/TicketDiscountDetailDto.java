@@ -1,0 +1,34 @@
+package cn.valririo.www.mo;
+
+import cn.leapad.valririo.checkout.vo.DiscountAnalysis;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class TicketDiscountDetailDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long promotionRuleUid;
+    private String activityName;
+    private int discountTimes;
+    private BigDecimal discountTotalAmount;
+
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public int getDiscountTimes() {
+        return discountTimes;
+    }
+
+    public BigDecimal getDiscountTotalAmount() {
+        return discountTotalAmount;
+    }
+
+    public static void discountAnalysisConvert(List<DiscountAnalysis> a0) { // TODO behaviour
+    }
+}

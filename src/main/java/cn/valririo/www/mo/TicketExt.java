@@ -1,0 +1,38 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class TicketExt implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String twInvoiceNo;
+    private int isTwInvoiceUploadSuccess;
+    private String miRleInvoiceNo;
+    private String twVehicleCode;
+    private String reserve1;
+    private String ticketUid;
+
+    public String getTwInvoiceNo() {
+        return twInvoiceNo;
+    }
+
+    public int getIsTwInvoiceUploadSuccess() {
+        return isTwInvoiceUploadSuccess;
+    }
+
+    public String getMiRleInvoiceNo() {
+        return miRleInvoiceNo;
+    }
+
+    public String getTwVehicleCode() {
+        return twVehicleCode;
+    }
+
+    public String getReserve1() {
+        return reserve1;
+    }
+
+    public void setTicketUid(String ticketUid) {
+        this.ticketUid = ticketUid;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.valririo.www.mo.appointment;
+
+import java.io.Serializable;
+
+public class KdsBakePrintInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String printContent;
+    private String kdsNo;
+    private Integer toUserId;
+
+    public void setPrintContent(String printContent) {
+        this.printContent = printContent;
+    }
+
+    public void setKdsNo(String kdsNo) {
+        this.kdsNo = kdsNo;
+    }
+
+    public void setToUserId(Integer toUserId) {
+        this.toUserId = toUserId;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.appointment;
+
+import java.io.Serializable;
+
+public class SaveAppointmentNoData implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.couponPaySwitch;
+
+import java.io.Serializable;
+
+public class ConsumeCouponResponseDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.couponPaySwitch.V2;
+
+import java.io.Serializable;
+
+public class ConsumeCodeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.kds;
+
+import java.io.Serializable;
+
+public class CommonCallback implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.kds;
+
+import java.io.Serializable;
+
+public class CrossStorePrintInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

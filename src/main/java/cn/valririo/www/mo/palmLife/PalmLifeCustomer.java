@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.palmLife;
+
+import java.io.Serializable;
+
+public class PalmLifeCustomer implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo.process;
+
+import java.io.Serializable;
+
+public class ErpProductionPlanQuoteBillDetailDTO implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,70 @@
+package cn.valririo.www.otto;
+
+import cn.valririo.www.vo.PrepaidCardCost;
+import cn.valririo.www.vo.SdkTicketPayment;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrepayEvent implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int type;
+    private long ticketUid;
+    private BigDecimal realAmount;
+    private List<SdkTicketPayment> sdkTicketPayments;
+    private ArrayList<Object> products;
+    private long customerUid;
+    private String externalOrderNo;
+    private String localOrderNo;
+    private List<PrepaidCardCost> prepaidCardCosts;
+
+    public int getType() {
+        return type;
+    }
+
+    public long getTicketUid() {
+        return ticketUid;
+    }
+
+    public BigDecimal getRealAmount() {
+        return realAmount;
+    }
+
+    public List<SdkTicketPayment> getSdkTicketPayments() {
+        return sdkTicketPayments;
+    }
+
+    public ArrayList<Object> getProducts() {
+        return products;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSdkTicketPayments(List<SdkTicketPayment> sdkTicketPayments) {
+        this.sdkTicketPayments = sdkTicketPayments;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    public void setProducts(ArrayList<Object> products) {
+        this.products = products;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public void setPrepaidCardCosts(List<PrepaidCardCost> prepaidCardCosts) {
+        this.prepaidCardCosts = prepaidCardCosts;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.otto;
+
+import java.io.Serializable;
+
+public class ProductPriceScheduleEvent implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,33 @@
+package cn.valririo.www.otto;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ScaleEvent implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal weight;
+    private int type;
+    private BigDecimal tare;
+    private int status;
+
+    public BigDecimal getWeight() {
+        return weight;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setWeight(BigDecimal weight) {
+        this.weight = weight;
+    }
+
+    public void setTare(BigDecimal tare) {
+        this.tare = tare;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

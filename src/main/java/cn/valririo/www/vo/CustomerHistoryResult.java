@@ -1,0 +1,27 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CustomerHistoryResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private PostBackParameter postBackParameter;
+    private List<CustomerHistoryResult.CustomerHistoryTicket> customerHistoryTickets;
+    private int pageSize;
+
+    public PostBackParameter getPostBackParameter() {
+        return postBackParameter;
+    }
+
+    public List<CustomerHistoryResult.CustomerHistoryTicket> getCustomerHistoryTickets() {
+        return customerHistoryTickets;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public static class CustomerHistoryTicket implements Serializable {
+    }
+}

@@ -1,0 +1,22 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EBISUPaymentResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int BogusAccountNum;
+    public int RefNum;
+    public int CardType;
+    public String Aid;
+    public String Tc;
+    public String TransID;
+    public String AuthCode;
+    public String Sn;
+    private List<String> prints;
+
+    public List<String> getPrints() {
+        return prints;
+    }
+}

@@ -1,0 +1,67 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class HangPaymentInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal payAmount;
+    private long hangOrderUid;
+    private String payMethodCode;
+    private String externalOrderNo;
+    private String payMethod;
+    private String localOrderNo;
+    private String payTime;
+    private Integer selfServiceOrderId;
+    private Integer userId;
+
+    public BigDecimal getPayAmount() {
+        return payAmount;
+    }
+
+    public long getHangOrderUid() {
+        return hangOrderUid;
+    }
+
+    public String getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public void setHangOrderUid(long hangOrderUid) {
+        this.hangOrderUid = hangOrderUid;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public void setPayMethodCode(String payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public void setPayAmount(BigDecimal payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public void setPayTime(String payTime) {
+        this.payTime = payTime;
+    }
+
+    public void setSelfServiceOrderId(Integer selfServiceOrderId) {
+        this.selfServiceOrderId = selfServiceOrderId;
+    }
+
+    // TODO conversion java.lang.String -> java.lang.Integer
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,18 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class KdsBakeResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Integer userId;
+    private String clientNo;
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public String getClientNo() {
+        return clientNo;
+    }
+}

@@ -1,0 +1,12 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class MiRleInvoiceNumberRequest implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String Invoice;
+
+    public static class Invoice implements Serializable {
+    }
+}

@@ -1,0 +1,15 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class MiRleInvoiceUpload implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String Invoice;
+
+    public static class ProductData implements Serializable {
+    }
+
+    public static class Invoice implements Serializable {
+    }
+}

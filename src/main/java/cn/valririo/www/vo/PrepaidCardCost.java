@@ -1,0 +1,33 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class PrepaidCardCost implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal amount;
+    private String uid;
+    private BigDecimal balance;
+    private String sn;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setBalance(BigDecimal balance) {
+        this.balance = balance;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkCategory implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long parentUid;
+    private Long uid;
+    private String name;
+
+    public long getParentUid() {
+        return parentUid;
+    }
+
+    public Long getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,29 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class SdkEstimateProductDto implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String remark;
+    private String dateTime;
+    private int operateType;
+    private List<SdkEstimateProductItem> estimateProducts;
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setDateTime(String dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    public void setOperateType(int operateType) {
+        this.operateType = operateType;
+    }
+
+    public void setEstimateProducts(List<SdkEstimateProductItem> estimateProducts) {
+        this.estimateProducts = estimateProducts;
+    }
+}

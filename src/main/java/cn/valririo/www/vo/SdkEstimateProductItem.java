@@ -1,0 +1,24 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkEstimateProductItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal takingStock;
+    private long productUid;
+    private long takingStockUnitUid;
+
+    public void setTakingStock(BigDecimal takingStock) {
+        this.takingStock = takingStock;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setTakingStockUnitUid(long takingStockUnitUid) {
+        this.takingStockUnitUid = takingStockUnitUid;
+    }
+}

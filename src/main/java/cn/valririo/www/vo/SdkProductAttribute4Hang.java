@@ -1,0 +1,35 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class SdkProductAttribute4Hang implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String name;
+    private String group;
+    private BigDecimal price;
+
+    public SdkProductAttribute4Hang() {
+    }
+
+    public SdkProductAttribute4Hang(SdkProductAttribute arg0) {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getGroup() {
+        return group;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,59 @@
+package cn.valririo.www.vo;
+
+import cn.leapad.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkStockTakingItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long productUid;
+    private List<SyncStockTakingPlanProductBatchStockItem> batchItems;
+    private BigDecimal newStock;
+    private String remark;
+    private BigDecimal takingStock;
+    private long takingStockUnitUid;
+    private String productUnitName;
+    private int isZeroCheck;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public List<SyncStockTakingPlanProductBatchStockItem> getBatchItems() {
+        return batchItems;
+    }
+
+    public void setNewStock(BigDecimal newStock) {
+        this.newStock = newStock;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setTakingStock(BigDecimal takingStock) {
+        this.takingStock = takingStock;
+    }
+
+    public void setTakingStockUnitUid(long takingStockUnitUid) {
+        this.takingStockUnitUid = takingStockUnitUid;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public void setIsZeroCheck(int isZeroCheck) {
+        this.isZeroCheck = isZeroCheck;
+    }
+
+    public void setBatchItems(List<SyncStockTakingPlanProductBatchStockItem> batchItems) {
+        this.batchItems = batchItems;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class ShoppingCardCost implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal amount;
+    private String uid;
+    private String name;
+    private String startUseDateTime;
+    private String expireDateTime;
+    private BigDecimal balance;
+    private String ticketUid;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStartUseDateTime() {
+        return startUseDateTime;
+    }
+
+    public String getExpireDateTime() {
+        return expireDateTime;
+    }
+
+    public BigDecimal getBalance() {
+        return balance;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setTicketUid(String ticketUid) {
+        this.ticketUid = ticketUid;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class TableInputConfigVo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int peopleCnt;
+    private boolean selfOrder;
+    private BigDecimal seatFee;
+    private boolean wait;
+    private boolean print;
+    private String remark;
+    private String name;
+    private String sdkGuider;
+
+    public int getPeopleCnt() {
+        return peopleCnt;
+    }
+
+    public boolean isSelfOrder() {
+        return selfOrder;
+    }
+
+    public BigDecimal getSeatFee() {
+        return seatFee;
+    }
+
+    public boolean isWait() {
+        return wait;
+    }
+
+    public boolean isPrint() {
+        return print;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSdkGuider() {
+        return sdkGuider;
+    }
+
+    public static class Builder implements Serializable {
+    }
+}

@@ -1,0 +1,43 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class TicketItemPackage implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Integer promotionComboGroupUId;
+    private Integer groupBatchUId;
+    private BigDecimal sellPrice;
+    private BigDecimal price;
+    private String name;
+
+    public Integer getPromotionComboGroupUId() {
+        return promotionComboGroupUId;
+    }
+
+    public Integer getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public static void createTicketItemPackage(SdkPromotionComboGroup a0) { // TODO behaviour
+    }
+
+    public static void createTicketItemPackage(SdkPromotionComboGroup a0, BigDecimal a1, String a2, BigDecimal a3) { // TODO behaviour
+    }
+
+    public void ticketItemPackage2TicketItemComboGroup() { // TODO behaviour
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class TicketItemStandardPackage implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private BigDecimal qty;
+    private long uid;
+    private long groupBatchUId;
+    private BigDecimal price;
+    private BigDecimal sellPrice;
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+}

@@ -1,0 +1,54 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class TicketUpdateItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private List<SdkTicketPayment> updateSdkTicketPayments;
+    private String sn;
+    private String localOrderNo;
+    private String externalOrderNo;
+    private String remarksStr;
+    private boolean forceComplete;
+    private String cashCouponPaySummary;
+    private String extInfo;
+    private long ticketUid;
+
+    public List<SdkTicketPayment> getUpdateSdkTicketPayments() {
+        return updateSdkTicketPayments;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public String getRemarksStr() {
+        return remarksStr;
+    }
+
+    public boolean isForceComplete() {
+        return forceComplete;
+    }
+
+    public String getCashCouponPaySummary() {
+        return cashCouponPaySummary;
+    }
+
+    public String getExtInfo() {
+        return extInfo;
+    }
+
+    public long getTicketUid() {
+        return ticketUid;
+    }
+}

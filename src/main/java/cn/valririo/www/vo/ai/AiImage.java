@@ -1,0 +1,31 @@
+package cn.valririo.www.vo.ai;
+
+import java.io.Serializable;
+
+public class AiImage implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String barcode;
+    private String updateTime;
+    private Integer imageId;
+
+    public AiImage() {
+    }
+
+    public AiImage(String barcode, String updateTime, long arg2) {
+        this.barcode = barcode;
+        this.updateTime = updateTime;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public Integer getImageId() {
+        return imageId;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.valririo.www.vo.pay;
+
+import java.io.Serializable;
+
+public class PaymentPayResponse implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String sdkOnlinePayResult;
+    private String remark;
+    private boolean clearLocalPreOrder;
+    private boolean forceComplete;
+
+    public String getSdkOnlinePayResult() {
+        return sdkOnlinePayResult;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public boolean getClearLocalPreOrder() {
+        return clearLocalPreOrder;
+    }
+
+    public boolean isForceComplete() {
+        return forceComplete;
+    }
+}
