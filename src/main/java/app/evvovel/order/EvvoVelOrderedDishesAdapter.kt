@@ -21,7 +21,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.TicketItemStandardPackage
-import image.DefaultImages
+import resources.ImageOptions
 import java.math.BigDecimal
 
 /**
@@ -152,7 +152,7 @@ class EvvoVelOrderedDishesAdapter(
                 childBinding.nameTv.text = pendingItem.productName
                 childBinding.priceTv.text = CurrencyConfig.symbol + TextUtil.formatDecimal(pendingItem.sellPrice)
                 childBinding.qtyTv.text = TextUtil.formatDecimal(pendingItem.quantity)
-                TextUtil.loadProductImage(childBinding.pictureIv, pendingItem.barcode, DefaultImages.productPlaceholder(false))
+                TextUtil.loadProductImage(childBinding.pictureIv, pendingItem.barcode, ImageOptions.getDefaultImageRes(false))
                 renderAttributeTags(pendingItem, childBinding.pluTagPl)
                 // Rows are recycled, so each branch hides or shows both the tag layout and the
                 // combo list. Together the two branches reset everything the other one changes.
@@ -172,16 +172,16 @@ class EvvoVelOrderedDishesAdapter(
                     childBinding.qtyTv.text = TextUtil.formatDecimal(combo1.promotionComboGroupQuantity)
                     val pcg = AppState.sellingManager.showComboGroups.firstOrNull { it.uid == combo1.promotionComboGroupUid }
                     if (pcg != null) {
-                        TextUtil.loadImage(childBinding.pictureIv, pcg.defaultImagePath, DefaultImages.comboPlaceholder(false))
+                        TextUtil.loadImage(childBinding.pictureIv, pcg.defaultImagePath, ImageOptions.getComboImageRes(false))
                     } else {
-                        TextUtil.loadImage(childBinding.pictureIv, null, DefaultImages.comboPlaceholder(false))
+                        TextUtil.loadImage(childBinding.pictureIv, null, ImageOptions.getComboImageRes(false))
                     }
                 } else {
                     tisp = JsonUtil.getGson().fromJson(combo1.standardPackage, TicketItemStandardPackage::class.java)
                     childBinding.nameTv.text = tisp.name
                     childBinding.priceTv.text = TextUtil.formatDecimal(tisp.sellPrice)
                     childBinding.qtyTv.text = TextUtil.formatDecimal(tisp.qty)
-                    TextUtil.loadImage(childBinding.pictureIv, null, DefaultImages.comboPlaceholder(false))
+                    TextUtil.loadImage(childBinding.pictureIv, null, ImageOptions.getComboImageRes(false))
                 }
                 childBinding.pluTagPl.visibility = View.GONE
                 childBinding.comboLv.visibility = View.VISIBLE

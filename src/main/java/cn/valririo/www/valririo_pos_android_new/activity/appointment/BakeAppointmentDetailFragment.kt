@@ -95,7 +95,7 @@ import app.checkout.surcharge.SellingManager
 import settings.AppSettings
 import settings.OperationRecorder
 import ui.AppointmentNavigator
-import ui.ImagePlaceholder
+import resources.ImageOptions
 import java.math.BigDecimal
 import java.net.URLEncoder
 import java.util.Random
@@ -2321,7 +2321,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             }
             itemBinding.photoCountTv.visibility = if (count > 0) View.VISIBLE else View.INVISIBLE
             itemBinding.photoCountTv.text = count.toString()
-            val placeholder = ImagePlaceholder.getResId(false)
+            val placeholder = ImageOptions.getDefaultImageRes(false)
             if (photoCount > 0 && !showRemoteImages) {
                 itemBinding.addPhotoTv.visibility = View.GONE
                 n7.c_2.v(this@BakeAppointmentDetailFragment).r(product.photos[0] as String)
