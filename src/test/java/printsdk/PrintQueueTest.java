@@ -27,6 +27,13 @@ import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
 import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
+import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
+import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
+import app.config.AppState;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter2;
@@ -61,6 +68,8 @@ public class PrintQueueTest {
                     entries.add(new PrintJobEntry(CashDrawerPrintJob.class, 0));
                     entries.add(new PrintJobEntry(TextPrintJob.class, 0));
                     entries.add(new PrintJobEntry(CookingReminderPrintJob.class, 0));
+                    entries.add(new PrintJobEntry(StockFlowReceipt.class, 0));
+                    entries.add(new PrintJobEntry(TableExchangeReceipt.class, 3));
                 } else {
                     entries.add(new PrintJobEntry(TestPrinter.class, 0));
                     entries.add(new PrintJobEntry(OrderItemPrinter.class, 0));
@@ -112,6 +121,10 @@ public class PrintQueueTest {
         };
         PrinterJobDao.getInstance().clearAll();
         DbHelper.getDatabase().delete("printHistory", null, null);
+        SdkCashier cashier = new SdkCashier();
+        cashier.setName("小王");
+        cashier.setJobNumber("007");
+        AppState.cashierData.setLoginCashier(cashier);
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         label = new LabelPrinterStandIn("label", 3, 32);
         queue.addPrinter(receipt);
@@ -173,6 +186,44 @@ public class PrintQueueTest {
         String text = receipt.getText();
         assertTrue(text, text.startsWith("外卖预订单备餐提醒\n\n美团外卖：12\n\n--------------------------------\n预计送达时间："));
         assertTrue(text, text.contains("网单号：W100\n建议备餐时间：11:30\n骑手预计到店时间：11:50\n打印时间："));
+    }
+
+    @Test
+    public void tableChangeSlipGoesToTheKitchenItIsSentTo() throws Exception {
+        SdkRestaurantTable from = new SdkRestaurantTable();
+        from.setRestaurantAreaName("大厅");
+        from.setName("A1");
+        SdkRestaurantTable to = new SdkRestaurantTable();
+        to.setRestaurantAreaName("包间");
+        to.setName("B2");
+        TableExchangeReceipt slip = new TableExchangeReceipt(from, to, null, 3L);
+        EventBusHolder.printQueue.addJob(slip, 3L);
+        waitDone(slip);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("厨房打印机3"));
+        assertTrue(text, text.contains("收银员：小王\n"));
+        assertTrue(text, text.contains("大厅-A1 转至 包间-B2\n"));
+    }
+
+    @Test
+    public void stockFlowInHidesPricesWithoutThePermission() throws Exception {
+        SdkProduct sdkProduct = new SdkProduct();
+        sdkProduct.setName("可乐");
+        sdkProduct.setBarcode("690001");
+        sdkProduct.setBuyPrice(new java.math.BigDecimal("2.5"));
+        Product line = new Product();
+        line.setSdkProduct(sdkProduct);
+        line.setQty(new java.math.BigDecimal("4"));
+        StockFlowReceipt slip = new StockFlowReceipt("总店", java.util.Collections.singletonList(line), "", 1);
+        EventBusHolder.printQueue.addJob(slip);
+        waitDone(slip);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("进货单"));
+        assertTrue(text, text.contains("条码 690001\n"));
+        assertTrue(text, text.contains("***"));
+        assertTrue(text, text.contains("共1件，共4件，销售金额***\n"));
     }
 
     @Test

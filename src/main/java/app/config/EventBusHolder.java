@@ -14,6 +14,9 @@ public class EventBusHolder {
     /** The print queue every job is submitted to (addJob). */
     public static PrintQueue printQueue;
 
+    /** The store's kitchen (user) printers. */
+    public static java.util.List<cn.valririo.www.mo.LocalUserPrinter> localPrinters = new java.util.ArrayList<>();
+
     public static int paperWidth;
     public static int fontWidth;
     public static int fontHeight;

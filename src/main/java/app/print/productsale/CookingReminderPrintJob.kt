@@ -27,14 +27,14 @@ class CookingReminderPrintJob(private val order: ProductOrderAndItems, private v
     private fun buildPrepReminderLines(): Collection<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.toLines("外卖预订单备餐提醒"))
+        lines.addAll(printUtil.splitLines("外卖预订单备餐提醒"))
         lines += printer.lineFeed
 
         val s = StringBuilder()
                 .append(if (order.isElemeWaimai) "饿了么外卖" else if (order.isMeituanWaimai) "美团外卖" else order.orderSource)
                 .append("：").append(order.daySeq)
                 .toString()
-        lines.addAll(printUtil.toLines(s))
+        lines.addAll(printUtil.splitLines(s))
         lines += printer.lineFeed
         return lines
     }
@@ -46,7 +46,7 @@ class CookingReminderPrintJob(private val order: ProductOrderAndItems, private v
 
         // This time comes from order.deliveryTime and is formatted, while the times below are raw
         // strings from info.
-        lines.addAll(printUtil.toLines("预计送达时间：" + DateUtil.formatDateTime(order.deliveryTime)))
+        lines.addAll(printUtil.splitLines("预计送达时间：" + DateUtil.formatDateTime(order.deliveryTime)))
         lines += printUtil.dividerLine()
 
         return lines

@@ -30,14 +30,14 @@ class DeliveryTimeChangePrintJob(private val order: ProductOrderAndItems, privat
     private fun buildDeliveryChangeLines(): Collection<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.toLines("外卖预订单送达时间修改"))
+        lines.addAll(printUtil.splitLines("外卖预订单送达时间修改"))
         lines += printer.lineFeed
 
         val s = StringBuilder()
                 .append(if (order.isElemeWaimai) "饿了么外卖" else if (order.isMeituanWaimai) "美团外卖" else order.orderSource)
                 .append("：").append(order.daySeq)
                 .toString()
-        lines.addAll(printUtil.toLines(s))
+        lines.addAll(printUtil.splitLines(s))
         lines += printer.lineFeed
         return lines
     }
@@ -48,7 +48,7 @@ class DeliveryTimeChangePrintJob(private val order: ProductOrderAndItems, privat
         lines += printUtil.dividerLine()
 
         // order.deliveryTime holds the changed time, while the previous time comes from info.
-        lines.addAll(printUtil.toLines("变更后的送达时间：" + DateUtil.formatDateTime(order.deliveryTime)))
+        lines.addAll(printUtil.splitLines("变更后的送达时间：" + DateUtil.formatDateTime(order.deliveryTime)))
         lines += printUtil.dividerLine()
 
         return lines

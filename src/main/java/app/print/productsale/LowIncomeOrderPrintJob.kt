@@ -28,7 +28,7 @@ class LowIncomeOrderPrintJob(private val order: ProductOrderAndItems) : BasePrin
     private fun buildLowIncomeNoticeLines(): Collection<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.toLines("低收入外卖单手动接单提醒"))
+        lines.addAll(printUtil.splitLines("低收入外卖单手动接单提醒"))
         lines += printer.lineFeed
 
         return lines
@@ -43,7 +43,7 @@ class LowIncomeOrderPrintJob(private val order: ProductOrderAndItems) : BasePrin
                 .append(if (order.isElemeWaimai) "饿了么外卖" else if (order.isMeituanWaimai) "美团外卖" else order.orderSource)
                 .append("：").append(order.daySeq)
                 .toString()
-        lines.addAll(printUtil.toLines(s))
+        lines.addAll(printUtil.splitLines(s))
         lines += printer.lineFeed
 
         return lines

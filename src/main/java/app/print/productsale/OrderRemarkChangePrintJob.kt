@@ -28,14 +28,14 @@ class OrderRemarkChangePrintJob(private val order: ProductOrderAndItems, private
     private fun buildRemarkChangeLines(): Collection<String> {
         val lines = mutableListOf<String>()
 
-        lines.addAll(printUtil.toLines("外卖订单备注修改"))
+        lines.addAll(printUtil.splitLines("外卖订单备注修改"))
         lines += printer.lineFeed
 
         val s = StringBuilder()
                 .append(if (order.isElemeWaimai) "饿了么外卖" else if (order.isMeituanWaimai) "美团外卖" else order.orderSource)
                 .append("：").append(order.daySeq)
                 .toString()
-        lines.addAll(printUtil.toLines(s))
+        lines.addAll(printUtil.splitLines(s))
         lines += printer.lineFeed
         return lines
     }
@@ -47,7 +47,7 @@ class OrderRemarkChangePrintJob(private val order: ProductOrderAndItems, private
 
         // The new remark comes from order.comment and is wrapped by toLines. The old remark below
         // is added as one line without wrapping.
-        lines.addAll(printUtil.toLines("修改备注：" + order.comment))
+        lines.addAll(printUtil.splitLines("修改备注：" + order.comment))
         lines += printer.lineFeed
 
         // The old remark is read from info rather than from the order.

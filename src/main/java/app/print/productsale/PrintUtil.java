@@ -93,8 +93,9 @@ public class PrintUtil {
         return lines;
     }
 
-    public ArrayList<String> toLines(String text) {
-        return splitLines(text);
+    /** With raw, the pieces without line ends. */
+    public ArrayList<String> splitLines(String text, int width, boolean raw) {
+        return raw ? splitByWidth(text, width) : splitLines(text, width);
     }
 
     /** Text centred in the line width (wrapped first when longer). */

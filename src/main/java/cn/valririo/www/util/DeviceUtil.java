@@ -30,4 +30,9 @@ public class DeviceUtil {
     public static boolean isTicketDevice() {
         return false;
     }
+
+    /** Kitchen printing is on: the store has kitchen (user) printers. */
+    public static boolean isKitchenPrintEnabled() {
+        return !app.config.EventBusHolder.localPrinters.isEmpty();
+    }
 }

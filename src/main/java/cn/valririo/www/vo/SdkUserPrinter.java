@@ -36,4 +36,8 @@ public class SdkUserPrinter implements Serializable {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -93,18 +93,18 @@ public class TableExchangeReceipt extends BasePrinter {
 
         addOrderNo(printStrings);
 
-        printStrings.addAll(printUtil.infoLines(getResourceString(R.string.time_str) + ": " + printTime));
-        printStrings.addAll(printUtil.infoLines(getResourceString(R.string.cashier_str) + cashierName));
+        printStrings.addAll(printUtil.splitLines(getResourceString(R.string.time_str) + ": " + printTime));
+        printStrings.addAll(printUtil.splitLines(getResourceString(R.string.cashier_str) + cashierName));
         printStrings.add(printUtil.dividerLine());
 
         // The product table needs a non-empty list and either the per-receipt flag or the device's
         // detailed-print setting.
         if (ListUtil.isNotEmpty(products) && (printDetails || DeviceSettings.isDetailedPrint())) {
-            printStrings.addAll(printUtil.columnLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
+            printStrings.addAll(printUtil.leftRightLines(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
 
             for (int i = 0; i < products.size(); i++) {
                 Product product = products.get(i);
-                printStrings.addAll(printUtil.columnLines(
+                printStrings.addAll(printUtil.leftRightLines(
                         TextUtil.nullToEmpty(product.getSdkProduct().getName()),
                         DecimalUtil.formatAmount(product.getQty())
                 ));
