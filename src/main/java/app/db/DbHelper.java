@@ -66,6 +66,16 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        CouponPaySwitchTable.INSTANCE.createTable();
+        AutoSellOffDao.INSTANCE.createTable();
+        CustomerPrivilegeCardRuleItemTable.INSTANCE.createTable();
+        CustomerPrivilegeCardRuleTable.INSTANCE.createTable();
+        PassProductItemDao.INSTANCE.createTable();
+        ProductSellAdjustDao.INSTANCE.createTable();
+        ProductStockOccupationDetailDao.INSTANCE.createTable();
+        PromotionComboCategoryTable.INSTANCE.createTable();
+        RfidProductBindingTable.INSTANCE.createTable();
+        app.stocktaking.StockTakingTemplateTable.INSTANCE.createTable();
         TakeoutOrderDao.getInstance().createTables();
         TakeoutOrderItemDao.INSTANCE.createTable();
         TakeawaySubItemDao.INSTANCE.createTable();

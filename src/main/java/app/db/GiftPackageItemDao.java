@@ -144,7 +144,7 @@ public class GiftPackageItemDao {
                 }
                 break;
             case 24:
-                CustomerPrivilegeCardRuleTable dao24 = CustomerPrivilegeCardRuleTable.instance;
+                CustomerPrivilegeCardRuleTable dao24 = CustomerPrivilegeCardRuleTable.INSTANCE;
                 String searchKeywords24 = "uid=? And enable=1";
                 String[] values24 = {giftUid + ""};
                 List<SyncCustomerPrivilegeCardRule> cardRules24 = dao24.queryRules(searchKeywords24, values24);

@@ -44,6 +44,7 @@ public class DbHelperTest {
             "cashier", "handover", "flow_request", "flow_request_item", "aiFreshLogs", "aiUploadImages", "productcommonattribute",
             "productattribute", "pendingOrder", "pendingOrderItem", "pendingorderpayment", "tablestatus", "pendingOrderRefundItem", "pendingOrderCouponCost",
             "takeoutorder", "takeoutorderItem", "takeoutOrderItemTakeawaySubItem", "productorderallocationtaskitem", "productorderpackage", "deliveryDowngradeRecord", "socketorder", "socketorderitem",
+            "couponPaySwitch", "autoSellOff", "customerprivilegecardruleitem", "customerprivilegecardrule", "passProductItem", "productSellAdjust", "productStockOccupationDetail", "promotionComboCategory", "rfidproductbinding", "stockTakingTemplate",
     };
 
     @Test

@@ -48,6 +48,21 @@ public class TextUtil {
         return DateUtil.formatDateTime(date);
     }
 
+    /** "HH:mm" (or "HH:mm:ss") as a time of day; blank or malformed gives null. */
+    public static Date parseHourMinute(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        for (String pattern : new String[]{"HH:mm:ss", "HH:mm"}) {
+            try {
+                return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(text.trim());
+            } catch (java.text.ParseException e) {
+                // try the next layout
+            }
+        }
+        return null;
+    }
+
     /** Each attribute of a web-order item is keyed by its product attribute's uid. */
     public static void prepareAttributes(List<ItemAttribute> attributes) {
         if (attributes != null) {

@@ -192,4 +192,58 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public static class PayMethodMergeSettingListener implements Serializable {
     }
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    private int isOem;
+
+    public int getIsOem() {
+        return isOem;
+    }
+
+    public void setIsOem(int isOem) {
+        this.isOem = isOem;
+    }
+
+    private int useForRecharge;
+
+    public int getUseForRecharge() {
+        return useForRecharge;
+    }
+
+    public void setUseForRecharge(int useForRecharge) {
+        this.useForRecharge = useForRecharge;
+    }
+
+    private int showInClient;
+
+    public int getShowInClient() {
+        return showInClient;
+    }
+
+    public void setShowInClient(int showInClient) {
+        this.showInClient = showInClient;
+    }
+
+    private int orderNum;
+
+    public int getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
+    }
 }

@@ -469,7 +469,7 @@ public class PayFragment extends BaseFragment {
             // Order packages are looked up only for tickets linked to an order number.
             if (!TextUtils.isEmpty(orderNo)) {
                 TicketUtil ticket = this.orderListener;
-                ProductOrderPackageDao dao = ProductOrderPackageDao.instance;
+                ProductOrderPackageDao dao = ProductOrderPackageDao.INSTANCE;
                 ticket.setOrderPackage(dao.findByOrderNo(orderNo));
                 this.orderListener.setOrderPackages(dao.query("orderNo=?", new String[]{orderNo}));
             }
