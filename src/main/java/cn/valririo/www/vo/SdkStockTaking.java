@@ -19,7 +19,7 @@ public class SdkStockTaking implements Serializable {
     private long leaveStockTakingQuantity;
     private Long zeroStockTaingQuantity;
     private ArrayList<Long> leaveStockTakingProductUids;
-    private Integer stocktakingtemplateId;
+    private Long stocktakingtemplateId;
     private String startDatetime;
     private String markName;
 
@@ -76,7 +76,7 @@ public class SdkStockTaking implements Serializable {
         this.leaveStockTakingProductUids = leaveStockTakingProductUids;
     }
 
-    public void setStocktakingtemplateId(Integer stocktakingtemplateId) {
+    public void setStocktakingtemplateId(Long stocktakingtemplateId) {
         this.stocktakingtemplateId = stocktakingtemplateId;
     }
 

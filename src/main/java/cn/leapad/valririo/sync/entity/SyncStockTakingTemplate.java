@@ -7,11 +7,11 @@ import java.io.Serializable;
 public class SyncStockTakingTemplate implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Integer id;
+    private Long id;
     private long uid;
     private String name;
 
-    public Integer getId() {
+    public Long getId() {
         return id;
     }
 
@@ -23,7 +23,7 @@ public class SyncStockTakingTemplate implements Serializable {
         return name;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
