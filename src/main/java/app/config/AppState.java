@@ -14,6 +14,7 @@ import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkUser;
 
 /**
@@ -44,6 +45,9 @@ public final class AppState {
     /** The store's payment methods (code, name), loaded after sign-in. */
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
 
+    /** The store's restaurant tables. */
+    public static List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
+
     /** The till's main screen is open. */
     public static boolean mainActive;
     /** The app is restarting itself (after a settings change); screens skip their exit work. */
@@ -69,6 +73,36 @@ public final class AppState {
     public static boolean hasAuth(long authId) {
         SdkCashier cashier = cashierData.getLoginCashier();
         return cashier != null && cashier.hasAuth(authId);
+    }
+
+    /** The store's pay method with this code, or null. */
+    public static SdkCustomerPayMethod getPayMethodByCode(Integer code) {
+        for (SdkCustomerPayMethod payMethod : customerPayMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode().equals(code)) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
+
+    /** The store's pay method with this name, or null. */
+    public static SdkCustomerPayMethod getPayMethodByName(String name) {
+        for (SdkCustomerPayMethod payMethod : customerPayMethods) {
+            if (name != null && name.equals(payMethod.getName())) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
+
+    /** The shown name of the pay method with this code; empty when the store has none. */
+    public static String getPayMethodName(Integer code) {
+        SdkCustomerPayMethod payMethod = getPayMethodByCode(code);
+        return payMethod == null ? "" : payMethod.getDisplayName();
+    }
+
+    public static List<SdkCustomerPayMethod> getPayMethods() {
+        return customerPayMethods;
     }
 
     public static long getCashierUid() {

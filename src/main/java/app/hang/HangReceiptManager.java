@@ -12,6 +12,7 @@ import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
 import app.checkout.surcharge.TicketUtil;
 import app.config.AppState;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.config.AppState;
 import app.db.AppointmentDao;
@@ -129,7 +130,7 @@ import res.StringRes;
 
 import logger.AppLogger;
 import service.HangJobSender;
-import service.PrintQueue;
+import printsdk.PrintQueue;
 
 /**
  * Holds hung orders in memory (ManagerComm), in the database and on printers. Restaurant mode,
@@ -375,7 +376,7 @@ public class HangReceiptManager {
         List<Product> saleProducts = hangReceipt.getProducts();
         ticketForPrint.setIsHangReceipt(1);
         TicketReceipt ticketReceipt = new TicketReceipt(ticketForPrint, saleProducts);
-        AppState.printQueue.enqueue(ticketReceipt);
+        EventBusHolder.printQueue.addJob(ticketReceipt);
     }
 
     /**
@@ -2318,7 +2319,7 @@ public class HangReceiptManager {
 
         List<Product> saleProducts = saleReceipt.getProducts();
         KitchenTicketJob kitchenTicketJob = new KitchenTicketJob(ticketForPrint, saleProducts);
-        AppState.printQueue.enqueue(kitchenTicketJob);
+        EventBusHolder.printQueue.addJob(kitchenTicketJob);
     }
 
     public static void printKitchenOrder(Ticket ticket, List<Product> productsForPrint, List<SdkTicketItem> sdkTicketItems, long index,
@@ -2617,7 +2618,7 @@ public class HangReceiptManager {
         kitchenOrder.setReservationTime(ticket.getReservationTime());
 
         if (needPrint) {
-            AppState.printQueue.enqueueWithId(kitchenOrder, index);
+            EventBusHolder.printQueue.addJob(kitchenOrder, index);
         }
 
         AppLog.info("kitchenOrder index = " + index);
@@ -3123,7 +3124,7 @@ public class HangReceiptManager {
                                         boolean isClientOrder, boolean printKitchen, boolean printTable, boolean printItems) {
         AppLogger.get().info("ManagerHangReceipt printHangReceipt reprint = " + reprint + "，isClientOrder = " + isClientOrder
                 + "，printKitchen = " + printKitchen + "，printTable = " + printTable);
-        PrintQueue printQueue = AppState.printQueue;
+        PrintQueue printQueue = EventBusHolder.printQueue;
         Ticket ticketForPrint = buildTicket(hangReceipt);
         if (ListUtil.isNotEmpty(sdkTicketPayments)) {
             if (ticketForPrint.getSdkTicketpayments() == null) {
@@ -3192,7 +3193,7 @@ public class HangReceiptManager {
                 AppLogger.get().info("ManagerHangReceipt printHangReceipt 开关控制挂单不打印压卓单");
                 return;
             }
-            printQueue.enqueue(new KitchenTicketJob(ticketForPrint, productsForPrint));
+            printQueue.addJob(new KitchenTicketJob(ticketForPrint, productsForPrint));
             return;
         }
         AppLogger.get().info("ManagerHangReceipt printHangReceipt 零售生鲜版不打印压桌单");
@@ -3565,19 +3566,19 @@ public class HangReceiptManager {
             }
 
             if (k_1) {
-                AppState.printQueue.enqueueWithId(new TableExchangeReceipt(firstTable, secondTable, null, 1L), 1L);
+                EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 1L), 1L);
             }
 
             if (k_2) {
-                AppState.printQueue.enqueueWithId(new TableExchangeReceipt(firstTable, secondTable, null, 2L), 2L);
+                EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 2L), 2L);
             }
 
             if (k_3) {
-                AppState.printQueue.enqueueWithId(new TableExchangeReceipt(firstTable, secondTable, null, 3L), 3L);
+                EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 3L), 3L);
             }
 
             if (k_1 || k_2 || k_3) {
-                AppState.printQueue.enqueueWithId(new TableExchangeReceipt(firstTable, secondTable, null, 0L), 0L);
+                EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 0L), 0L);
             }
         } else {
             CateDao cateDao = CateDao.getInstance();
@@ -3654,7 +3655,7 @@ public class HangReceiptManager {
                     TableExchangeReceipt tableExchangeReceipt = new TableExchangeReceipt(firstTable, secondTable, productList, sdkUserPrinter.getUid());
                     tableExchangeReceipt.setReprint(isRePrint);
                     tableExchangeReceipt.setPendingOrderNo(firstHangReceipt.getPendingOrderNo());
-                    AppState.printQueue.enqueueWithId(tableExchangeReceipt, sdkUserPrinter.getUid());
+                    EventBusHolder.printQueue.addJob(tableExchangeReceipt, sdkUserPrinter.getUid());
                 }
             }
 
@@ -3670,7 +3671,7 @@ public class HangReceiptManager {
                         TableExchangeReceipt tableExchangeReceipt = new TableExchangeReceipt(firstTable, secondTable, productList, printerUid);
                         tableExchangeReceipt.setReprint(isRePrint);
                         tableExchangeReceipt.setPendingOrderNo(firstHangReceipt.getPendingOrderNo());
-                        AppState.printQueue.enqueueWithId(tableExchangeReceipt, printerUid);
+                        EventBusHolder.printQueue.addJob(tableExchangeReceipt, printerUid);
                         break;
                     }
                 }

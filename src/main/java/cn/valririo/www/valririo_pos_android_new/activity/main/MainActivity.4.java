@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         if (customerPayMoney != null) {
             payments.add(SdkTicketPayment.getTicketPayment(
-                    AppState.getPayMethod(2),
+                    AppState.getPayMethodByCode(2),
                     customerPayMoney));
         }
         return payments;
