@@ -52,6 +52,11 @@ public final class AppState {
     public static boolean mainActive;
     /** The app is restarting itself (after a settings change); screens skip their exit work. */
     public static boolean restarting;
+
+    /** The store signed in to (id, store type). */
+    public static final Store store = new Store();
+    /** 两 is the 37.8 g tael (not 50 g) when set. */
+    public static boolean taelLiang;
     /** How the cashier signed in (GlobalConfig tests modes 1 and 2). */
     public static final LoginState loginState = new LoginState();
     /** The store's synced options and extra print templates (GlobalConfig.loadPrinterTemplates[Ext]). */
@@ -118,6 +123,22 @@ public final class AppState {
     public static String getCashierNumber() {
         SdkCashier cashier = cashierData.getLoginCashier();
         return cashier == null ? "" : cashier.getJobNumber();
+    }
+
+    /** The Taiwan edition (language zh_TW), where 斤 is 600 g. */
+    public static boolean isTaiwan() {
+        return "zh_TW".equalsIgnoreCase(GlobalConfig.language);
+    }
+
+    /** The store signed in to. */
+    public static class Store {
+        public long id;
+        /** The store type; 10 converts weighed quantities to base units. */
+        public int type;
+
+        public long getId() {
+            return id;
+        }
     }
 
     /** How the cashier signed in. */

@@ -666,9 +666,8 @@ public class GlobalConfig {
     public static boolean allowNoMark = false;
     public static boolean allowOverpay = false;
     public static boolean alwaysRefreshScreen = false;
-    public static int amountRoundMode = 0;
-    public static int amountRounding = 0;
-    public static int amountRoundingMode = 0;
+    /** The amount rounding rule of SellingManager.roundAmount (0: to the cent). */
+    /** The amount rounding rule passed to SellingManager.roundAmount (0: to the cent). */
     public static int amountRoundingRule = 0;
     public static int appMode = 0;
     public static int attributeDisplayMode = 0;
@@ -932,9 +931,7 @@ public class GlobalConfig {
     public static int resultPollDelay = 0;
     public static boolean reverseListOnPrint = false;
     public static boolean rightToLeft = false;
-    public static int roundMode = 0;
     public static int roundingLevel = 0;
-    public static int roundingMode = 0;
     public static int runMode = 0;
     public static boolean saleGuiderEnabled = false;
     public static int saleMode = 0;

@@ -79,9 +79,9 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                     break;
                 case 3:
                     keyTv.setText(R.string.subtotal);
-                    // Subtotal is quantity times sell price, rounded with GlobalConfig.roundMode
+                    // Subtotal is quantity times sell price, rounded with GlobalConfig.amountRoundingRule
                     // before formatting.
-                    valueTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(SellingManager.roundByMode(GlobalConfig.roundMode, product.getQty().multiply(sdkProduct.getSellPrice()))));
+                    valueTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(SellingManager.roundByMode(GlobalConfig.amountRoundingRule, product.getQty().multiply(sdkProduct.getSellPrice()))));
                     break;
             }
 

@@ -7,4 +7,12 @@ public class SellingManager {
     public int sellMode;
     /** True from the pay screen's opening until the payment is done or left. */
     public boolean inCheckout;
+
+    /**
+     * An amount rounded by a GlobalConfig amount rounding rule. Rule 0, the default, rounds to
+     * the cent (half up); the other rules are the checkout's and round the same until it sets them.
+     */
+    public static java.math.BigDecimal roundAmount(int rule, java.math.BigDecimal amount) {
+        return amount == null ? java.math.BigDecimal.ZERO : amount.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
 }

@@ -729,4 +729,8 @@ public class Product implements java.io.Serializable {
 
     public void getHangItemTimeQty(String a0) { // TODO behaviour
     }
+
+    public void setOriginalAmount(BigDecimal originalAmount) {
+        this.originalAmount = originalAmount;
+    }
 }

@@ -31,4 +31,24 @@ public class ScaleBarcodeSearchResult implements Serializable {
     public String getCode() {
         return code;
     }
+
+    public void setScaleBarcodeAmount(BigDecimal scaleBarcodeAmount) {
+        this.scaleBarcodeAmount = scaleBarcodeAmount;
+    }
+
+    public void setScaleBarcodeQty(BigDecimal scaleBarcodeQty) {
+        this.scaleBarcodeQty = scaleBarcodeQty;
+    }
+
+    public void setScaleBarcodeType(String scaleBarcodeType) {
+        this.scaleBarcodeType = scaleBarcodeType;
+    }
+
+    public void setScaleBarcodePrice(BigDecimal scaleBarcodePrice) {
+        this.scaleBarcodePrice = scaleBarcodePrice;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

@@ -35,4 +35,8 @@ public class DeviceUtil {
     public static boolean isKitchenPrintEnabled() {
         return !app.config.EventBusHolder.localPrinters.isEmpty();
     }
+
+    public static boolean isSpecialDevice() {
+        return false;
+    }
 }

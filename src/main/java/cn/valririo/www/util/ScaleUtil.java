@@ -10,6 +10,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.SdkPieceFormat;
@@ -19,7 +20,6 @@ import cn.valririo.www.vo.SdkProductUnit;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import logging.AppLog;
-import res.StringRes;
 import app.checkout.surcharge.SellingManager;
 
 import java.math.BigDecimal;
@@ -202,11 +202,11 @@ public class ScaleUtil {
         if (GlobalConfig.isLabelCodeSet()) {
             // A null code is accepted. The required length depends only on the label-code setting.
             if (pluCode.length() != 5) {//称重码只有5位, 非称重码只有7位
-                return ManagerApp.getInstance().getResources().getString(StringRes.weight_plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.weight_plu_code_error);
             }
         } else {
             if (pluCode.length() != 7) {//称重码只有5位, 非称重码只有7位
-                return ManagerApp.getInstance().getResources().getString(StringRes.plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.plu_code_error);
             }
         }
 
@@ -437,7 +437,7 @@ public class ScaleUtil {
 
         // No format, or the "null" option label from barcodeFormatOptions, returns the product
         // barcode unchanged and without a check digit.
-        if (!StringUtil2.isNotEmpty(format) || ManagerApp.getInstance().getString(StringRes.null_str).equals(format)) {
+        if (!StringUtil2.isNotEmpty(format) || ManagerApp.getInstance().getString(R.string.null_str).equals(format)) {
             barcode.append(source);
             return barcode.toString();
         }
@@ -488,7 +488,7 @@ public class ScaleUtil {
             }
         }
 
-        BigDecimal amount = SellingManager.roundAmount(GlobalConfig.amountRounding, product.getOriginalAmount());
+        BigDecimal amount = SellingManager.roundAmount(GlobalConfig.amountRoundingRule, product.getOriginalAmount());
 
         // In the format names, W is the product code, E the amount, N the quantity, P the unit
         // price and C the check digit. "EEEE.E" always uses a multiplier of 10, and the ".TW"
@@ -621,7 +621,7 @@ public class ScaleUtil {
 
     public static String resolveUnitName(String imageUnit) {
         if (!GlobalConfig.scaleUnitEnabled) {
-            return ManagerApp.getInstance().getString(StringRes.text_scale_unit_kg_new);
+            return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
 
         String systemUnitName = currentUnitName();
@@ -646,7 +646,7 @@ public class ScaleUtil {
             // systemUnit.
             return GlobalConfig.scaleUnitType == 0 ? unitNameByIndex(GlobalConfig.systemUnit) : unitNameByIndex(GlobalConfig.scaleUnitType - 1);
         } else {
-            return ManagerApp.getInstance().getString(StringRes.text_scale_unit_kg_new);
+            return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
     }
 
@@ -673,19 +673,19 @@ public class ScaleUtil {
     public static String unitNameByIndex(int index) {
         switch (index) {
             case 0:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_kg_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
             case 1:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_jin_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_jin_new);
             case 2:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_pound_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_pound_new);
             case 3:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_smj_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_smj_new);
             case 4:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_liang_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_liang_new);
             case 5:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_anshi_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_anshi_new);
             default:
-                return ManagerApp.getInstance().getString(StringRes.text_scale_unit_kg_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
     }
 
@@ -699,7 +699,7 @@ public class ScaleUtil {
         // lists differ by device and region.
         if (DeviceUtil.isSpecialDevice()) {
             return new String[]{
-                    ManagerApp.getInstance().getString(StringRes.null_str),
+                    ManagerApp.getInstance().getString(R.string.null_str),
                     "FFWWWWWEEEEEC",
                     "FFWWWWWNNNNNC",
                     "FFWWWWWNNNNNEEEEEC",
@@ -711,7 +711,7 @@ public class ScaleUtil {
 
         if (AppState.isTaiwan()) {
             return new String[]{
-                    ManagerApp.getInstance().getString(StringRes.null_str),
+                    ManagerApp.getInstance().getString(R.string.null_str),
                     "FFWWWWWEEEEEC",
                     "FFWWWWWNNNNNC",
                     "FFWWWWWNNNNNEEEEEC",
@@ -722,7 +722,7 @@ public class ScaleUtil {
         }
 
         return new String[]{
-                ManagerApp.getInstance().getString(StringRes.null_str),
+                ManagerApp.getInstance().getString(R.string.null_str),
                 "FFWWWWWEEEEEC",
                 "FFWWWWWNNNNNC",
                 "FFWWWWWNNNNNEEEEEC",

@@ -678,4 +678,8 @@ public class SdkProduct implements Serializable {
 
     public static class ProductSetting implements Serializable {
     }
+
+    public void setCounting(boolean counting) {
+        this.counting = counting;
+    }
 }

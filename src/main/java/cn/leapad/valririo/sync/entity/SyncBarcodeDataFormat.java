@@ -28,4 +28,25 @@ public class SyncBarcodeDataFormat implements Serializable {
 
     public SyncBarcodeDataFormat(SyncBarcodeDataFormat arg0) {
     }
+
+    /** Amount digits of the barcode: 1 = tenths, otherwise cents. */
+    private Short amountAccuracy;
+    /** Weight digits of the barcode: 1 = tenths, 2 = hundredths, otherwise thousandths. */
+    private Short weightAccuracy;
+
+    public Short getAmountAccuracy() {
+        return amountAccuracy;
+    }
+
+    public void setAmountAccuracy(Short amountAccuracy) {
+        this.amountAccuracy = amountAccuracy;
+    }
+
+    public Short getWeightAccuracy() {
+        return weightAccuracy;
+    }
+
+    public void setWeightAccuracy(Short weightAccuracy) {
+        this.weightAccuracy = weightAccuracy;
+    }
 }

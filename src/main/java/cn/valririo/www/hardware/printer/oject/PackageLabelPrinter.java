@@ -74,11 +74,11 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
             // The original amount after rounding, used for both the #{总额} and #{总价} placeholders.
             // #{总计} uses the special price multiplied by quantity and rounded, and falls back to
             // this total when the product has no special price. Both are recomputed for each text.
-            String total = DecimalUtil.formatPrice(SellingManager.applyRounding(GlobalConfig.roundingMode, product.getOriginalAmount()));
+            String total = DecimalUtil.formatPrice(SellingManager.applyRounding(GlobalConfig.amountRoundingRule, product.getOriginalAmount()));
             BigDecimal sPrice = product.getSpecialPrice(true);
             String specialPrice = total;
             if (sPrice != null) {
-                BigDecimal realPrice = SellingManager.applyRounding(GlobalConfig.roundingMode, sPrice.multiply(product.getQty()));
+                BigDecimal realPrice = SellingManager.applyRounding(GlobalConfig.amountRoundingRule, sPrice.multiply(product.getQty()));
                 specialPrice = DecimalUtil.formatTotal(realPrice);
             }
 

@@ -271,7 +271,7 @@ fun BasePrinter.productAmountString(product: Product): String {
     // Label printers round the amount by the configured rounding mode. Other printers use the
     // plain amount format.
     if (this is ProductLabel || this is ProductLabelPrinter) {
-        val roundingMode = GlobalConfig.amountRoundingMode
+        val roundingMode = GlobalConfig.amountRoundingRule
 
         sAmount = DecimalUtil.dcm2String(SellingManager.roundByMode(roundingMode, product.amount))
     } else {

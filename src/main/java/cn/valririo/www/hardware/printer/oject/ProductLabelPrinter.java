@@ -140,7 +140,7 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
         BigDecimal totalAmount = product.getOriginalAmount();
         // The amount is rounded by the global amount round mode before formatting. All three total
         // placeholders share this one string.
-        totalAmount = SellingManager.roundByMode(GlobalConfig.amountRoundMode, totalAmount);
+        totalAmount = SellingManager.roundByMode(GlobalConfig.amountRoundingRule, totalAmount);
         String totalStr = DecimalUtil.formatTotal(totalAmount);
         if (template.contains("#{总额}")) {
             templateTxt = templateTxt.replace("#{总额}", totalStr);
