@@ -1,11 +1,21 @@
 package app.config;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.checkout.surcharge.SellingManager;
+import cn.leapad.valririo.checkout.domain.CustomerPointRule;
+import cn.leapad.valririo.checkout.vo.RoundingType;
+import cn.leapad.valririo.sync.entity.SyncDiscardReason;
+import cn.leapad.valririo.sync.entity.SyncSecondScreenAD;
+import cn.leapad.valririo.sync.entity.SyncSelfTakeLocation;
+import cn.leapad.valririo.sync.entity.SyncUser;
+import cn.valririo.www.mo.BelongerResponseModel;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.mo.CashierData;
@@ -14,7 +24,10 @@ import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
 
 /**
@@ -47,6 +60,43 @@ public final class AppState {
 
     /** The store's restaurant tables. */
     public static List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
+
+    /** The store's restaurant areas. */
+    public static List<SdkRestaurantArea> restaurantAreas = new ArrayList<>();
+    /** Hung receipts of web (self-service) orders. */
+    public static List<HangReceipt> webHangReceipts = new ArrayList<>();
+
+    /** The store's suppliers; the one picked last, and the default of a new stock flow. */
+    public static SdkSupplier[] suppliers = new SdkSupplier[0];
+    public static SdkSupplier selectedSupplier;
+    public static SdkSupplier defaultSupplier;
+    /** The store chosen as the other end of a stock flow. */
+    public static SyncUser syncUser;
+    public static SyncUser selectedSyncUser;
+    /** The agent (reseller) the store belongs to. */
+    public static BelongerResponseModel belongerResponse;
+    public static CustomerPointRule customerPointRule;
+    public static List<SyncDiscardReason> discardReasons = new ArrayList<>();
+    public static List<SyncSelfTakeLocation> selfTakeLocations = new ArrayList<>();
+    public static List<SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+    /** Products whose stock is below their warning level. */
+    public static List<SdkProduct> lowStockProducts = new ArrayList<>();
+    /** Flow-out prices already fetched, by product uid. */
+    public static Map<Long, BigDecimal> flowPriceCache = new HashMap<>();
+    /** Unit prices by product uid. */
+    public static Map<Long, BigDecimal> unitPriceMap = new HashMap<>();
+    /** USB devices (printers) known to the till. */
+    public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
+    public static LocalUserPrinter currentPrinter;
+
+    /** Rounding of the payable amount chosen on the pay screen. */
+    public static RoundingType roundingType;
+    /** The last scanned dynamic pay code, so the same code is not used twice. */
+    public static String lastDynamicCode;
+    /** When the last payment was made. */
+    public static String payTime;
+    /** Weighing at checkout is on. */
+    public static boolean weighEnabled;
 
     /** The till's main screen is open. */
     public static boolean mainActive;

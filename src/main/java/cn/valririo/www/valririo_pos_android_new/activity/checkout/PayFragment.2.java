@@ -570,7 +570,7 @@ public class PayFragment extends BaseFragment {
      * unchanged.
      */
     private void checkPointExchangeAndPay() {
-        CustomerPointRule rule = AppState.pointRule;
+        CustomerPointRule rule = AppState.customerPointRule;
         if (rule != null && rule.getPointExchangeType() == 3) {
             cashierWaiting = PointExchangeUtil.needSelectProduct(checkoutData.products);
             if (cashierWaiting) {

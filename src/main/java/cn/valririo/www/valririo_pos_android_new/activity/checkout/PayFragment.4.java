@@ -319,7 +319,7 @@ public class PayFragment extends BaseFragment {
         GsonHolder.setActive(false);
         PayFlagHelper.setFlag(false);
         PayFlagHelper.clear();
-        CustomerPointRule pointRule = AppState.pointRule;
+        CustomerPointRule pointRule = AppState.customerPointRule;
         if (pointRule != null && pointRule.getPointExchangeType() == 3) {
             this.cashierWaiting = PointExchangeUtil.canExchange(checkoutData.productList);
             // Only sets the flag, never clears it. A flag left true from an earlier pass stays

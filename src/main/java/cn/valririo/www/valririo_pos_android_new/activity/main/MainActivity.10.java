@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (products.size() > 0) {
             if (currentFragment == null || !(currentFragment instanceof PayFragment)) {
 
-                SyncUserOption syncUserOption = AppState.syncUserOption;
+                SyncUserOption syncUserOption = AppState.userOption;
                 // When the user option's stock-below-zero value is 1, stock is checked first. A
                 // failure shows the message and posts a refresh event of type 53 instead of
                 // opening payment.

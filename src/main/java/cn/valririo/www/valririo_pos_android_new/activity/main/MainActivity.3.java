@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         ? GlobalConfig.customerPwdVerifyConfig.getFromCard() == 1
                         : GlobalConfig.customerPwdVerifyConfig.getFromInput() == 1;
             } else {
-                hasPwdRule = AppState.syncUserOption != null && AppState.syncUserOption.getCustomerPayAuth() == 1;
+                hasPwdRule = AppState.userOption != null && AppState.userOption.getCustomerPayAuth() == 1;
             }
 
             hasSmsRule = GlobalConfig.customerSmsVerifyConfig != null
@@ -1012,8 +1012,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     ? GlobalConfig.customerSmsVerifyConfig.getFromCardSms() == 1
                     : GlobalConfig.customerSmsVerifyConfig.getFromInputSms() == 1);
         } else {
-            hasPwdRule = AppState.syncUserOption != null
-                    && AppState.syncUserOption.getCustomerPayAuth() == 1
+            hasPwdRule = AppState.userOption != null
+                    && AppState.userOption.getCustomerPayAuth() == 1
                     && StringUtil2.isNotEmpty(customer.getPassword());
             CustomerConsumeSmsVerifyConfig p = GlobalConfig.customerSmsVerifyConfig;
             hasSmsRule = p != null

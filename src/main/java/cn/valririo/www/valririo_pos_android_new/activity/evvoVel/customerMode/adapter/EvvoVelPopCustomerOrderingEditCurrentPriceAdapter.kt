@@ -246,7 +246,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
      * the product is added without a check.
      */
     private fun applyQtyChange(p: Product, position: Int, step: BigDecimal) {
-        val syncUserOption = AppState.syncUserOption
+        val syncUserOption = AppState.userOption
         if (syncUserOption != null && syncUserOption.stockBelowZero != 0) {
             if (AppState.sellingManager.checkStockResult(p.sdkProduct, step)) {
                 AppState.sellingManager.addProductAt(p, position, true, true)
