@@ -687,7 +687,7 @@ public class GlobalConfig {
     public static boolean barcodeInputEnabled = false;
     public static BigDecimal baseUnitGrams = new BigDecimal(1000);
     public static boolean batchCostEnabled = false;
-    public static boolean batchOrderMode = false;
+    public static int batchOrderMode = 0;
     public static int baudRate = 0;
     public static boolean beepOnPrint = false;
     public static int birthdayCustomerType = 0;

@@ -66,6 +66,9 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ProductBatchDao.getInstance().createTable();
+        HangOrderItemDao.getInstance().createTable();
+        AiOperateLogDao.getInstance().createTable();
         CouponPaySwitchTable.INSTANCE.createTable();
         AutoSellOffDao.INSTANCE.createTable();
         CustomerPrivilegeCardRuleItemTable.INSTANCE.createTable();

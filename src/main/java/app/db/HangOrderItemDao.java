@@ -26,7 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import logging.AppLog;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
  * Singleton store for the lines of held receipts. Each row belongs to one receipt through
@@ -336,9 +336,9 @@ public class HangOrderItemDao {
                         // uid gets the seat-fee name, and every other uid gets the no-code name.
                         p = new SdkProduct(productUid);
                         if (productUid == 999912388869479999L) {
-                            p.setName(ManagerApp.getInstance().getString(StringRes.seat_fee_str));
+                            p.setName(ManagerApp.getInstance().getString(R.string.seat_fee_str));
                         } else {
-                            p.setName(ManagerApp.getInstance().getString(StringRes.no_code_product));
+                            p.setName(ManagerApp.getInstance().getString(R.string.no_code_product));
                         }
                         // In this branch specifiedPrice must hold a number, because null or empty
                         // text throws.

@@ -45,6 +45,7 @@ public class DbHelperTest {
             "productattribute", "pendingOrder", "pendingOrderItem", "pendingorderpayment", "tablestatus", "pendingOrderRefundItem", "pendingOrderCouponCost",
             "takeoutorder", "takeoutorderItem", "takeoutOrderItemTakeawaySubItem", "productorderallocationtaskitem", "productorderpackage", "deliveryDowngradeRecord", "socketorder", "socketorderitem",
             "couponPaySwitch", "autoSellOff", "customerprivilegecardruleitem", "customerprivilegecardrule", "passProductItem", "productSellAdjust", "productStockOccupationDetail", "promotionComboCategory", "rfidproductbinding", "stockTakingTemplate",
+            "productBatch", "hangOrderItem", "aiOperateLogs",
     };
 
     @Test

@@ -7,17 +7,13 @@ import java.math.BigDecimal;
 public class SdkProductBatch implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String productBatch;
+    private SyncProductBatch productBatch;
     private BigDecimal qty;
 
     public SdkProductBatch() {
     }
 
-    public SdkProductBatch(SyncProductBatch arg0, BigDecimal qty) {
-        this.qty = qty;
-    }
-
-    public String getProductBatch() {
+    public SyncProductBatch getProductBatch() {
         return productBatch;
     }
 
@@ -26,6 +22,11 @@ public class SdkProductBatch implements Serializable {
     }
 
     public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal qty) {
+        this.productBatch = productBatch;
         this.qty = qty;
     }
 }

@@ -1,5 +1,7 @@
 package cn.leapad.valririo.sync.entity;
 
+import java.util.Date;
+import java.math.BigDecimal;
 import java.io.Serializable;
 
 public class SyncProductBatch implements Serializable {
@@ -11,10 +13,10 @@ public class SyncProductBatch implements Serializable {
     private int stockFlowItemId;
     private long supplierUid;
     private String batchNo;
-    private String productionDate;
-    private String expiryDate;
+    private Date productionDate;
+    private Date expiryDate;
     private String remarks;
-    private String datetime;
+    private Date datetime;
     private int addType;
     private int enabled;
 
@@ -42,11 +44,11 @@ public class SyncProductBatch implements Serializable {
         this.batchNo = batchNo;
     }
 
-    public void setProductionDate(String productionDate) {
+    public void setProductionDate(Date productionDate) {
         this.productionDate = productionDate;
     }
 
-    public void setExpiryDate(String expiryDate) {
+    public void setExpiryDate(Date expiryDate) {
         this.expiryDate = expiryDate;
     }
 
@@ -54,7 +56,7 @@ public class SyncProductBatch implements Serializable {
         this.remarks = remarks;
     }
 
-    public void setDatetime(String datetime) {
+    public void setDatetime(Date datetime) {
         this.datetime = datetime;
     }
 
@@ -64,5 +66,80 @@ public class SyncProductBatch implements Serializable {
 
     public void setEnabled(int enabled) {
         this.enabled = enabled;
+    }
+    private BigDecimal stock;
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+    private BigDecimal currentStock;
+
+    public BigDecimal getCurrentStock() {
+        return currentStock;
+    }
+
+    public void setCurrentStock(BigDecimal currentStock) {
+        this.currentStock = currentStock;
+    }
+    private BigDecimal defectiveQuantity;
+
+    public BigDecimal getDefectiveQuantity() {
+        return defectiveQuantity;
+    }
+
+    public void setDefectiveQuantity(BigDecimal defectiveQuantity) {
+        this.defectiveQuantity = defectiveQuantity;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public int getStockFlowItemId() {
+        return stockFlowItemId;
+    }
+
+    public long getSupplierUid() {
+        return supplierUid;
+    }
+
+    public String getBatchNo() {
+        return batchNo;
+    }
+
+    public Date getProductionDate() {
+        return productionDate;
+    }
+
+    public Date getExpiryDate() {
+        return expiryDate;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public Date getDatetime() {
+        return datetime;
+    }
+
+    public int getAddType() {
+        return addType;
+    }
+
+    public int getEnabled() {
+        return enabled;
     }
 }

@@ -1,6 +1,6 @@
 package cn.valririo.www.vo.ai;
 
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class AiOperateLog {
     private void addReplaceDetail(String itemId, String newItemId, String category) {
         // A fresh list is created when the current one is null or empty, so an empty list passed
         // to setNewReplaceDetail is replaced rather than appended to.
-        if (CollectionUtils.isEmpty(newReplaceDetail)) {
+        if (ListUtil.isEmpty(newReplaceDetail)) {
             newReplaceDetail = new ArrayList<>(1);
         }
         newReplaceDetail.add(new ReplaceDetail(itemId, newItemId, category));
