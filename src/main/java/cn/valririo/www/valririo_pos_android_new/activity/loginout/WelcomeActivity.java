@@ -26,6 +26,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpApi;
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack;
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest;
+import cn.valririo.www.valririo_pos_android_new.main.v2.MenuActivity;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 
@@ -39,7 +40,7 @@ public class WelcomeActivity extends AppCompatActivity {
     /** The manifest's launcher alias for the production side. */
     static final String PRODUCTION_ENTRY = "ProductionWelcomeActivity";
     static final String TILL_HOME = "cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity";
-    static final String PRODUCTION_HOME = "cn.valririo.www.valririo_pos_android_new.main.v2.MenuActivity";
+    static final String PRODUCTION_HOME = MenuActivity.class.getName();
     private static final int REQUEST_CASHIER_LOGIN = 1;
 
     private EditText accountEt;

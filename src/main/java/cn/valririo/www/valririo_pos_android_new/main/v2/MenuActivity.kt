@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ProcessAPPConfigRespo
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.UserConfig
 import cn.valririo.www.valririo_pos_android_new.main.view.MainProcessActivity
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.TextUtil
+import resources.ImageOptions
 import cn.valririo.www.util.DensityUtil
 
 import app.config.AppState
@@ -74,7 +74,7 @@ class MenuActivity : BaseMainActivity() {
 
         },0,1000*30)
         findViewById<TextView>(R.id.cashier_tv).text = AppState.cashierData.loginCashier.name + " " + AppState.cashierData.loginCashier.jobNumber
-        AiSettings.setUseNewUI(this_,0)
+        AiSettings.setUseNewUI(baseActivity,0)
         bindClickListeners()
         findViewById<LinearLayout>(R.id.root_ll).post {
             initDebugView()
@@ -114,7 +114,7 @@ class MenuActivity : BaseMainActivity() {
     }
 
     private fun openProcessActivity(view: View) {
-        startActivity(Intent(this_, ProcessActivity::class.java))
+        startActivity(Intent(baseActivity, ProcessActivity::class.java))
     }
 
     /**
@@ -125,14 +125,14 @@ class MenuActivity : BaseMainActivity() {
     }
 
     private fun openRoughActivity(view: View) {
-        startActivity(Intent(this_, RoughActivity::class.java))
+        startActivity(Intent(baseActivity, RoughActivity::class.java))
     }
     private fun clickRoughMenuAlt(view: View) {
         findViewById<LinearLayout>(R.id.menu_rough_ll).performClick()
     }
 
     private fun openPlanOrderActivity(view: View) {
-        startActivity(Intent(this_, PlanOrderActivity::class.java))
+        startActivity(Intent(baseActivity, PlanOrderActivity::class.java))
     }
 
     private fun clickPlanMenu(view: View) {
@@ -147,13 +147,13 @@ class MenuActivity : BaseMainActivity() {
     }
 
     private fun openAiPlanActivity(view: View) {
-        startActivity(Intent(this_, AiPlanActivity::class.java))
+        startActivity(Intent(baseActivity, AiPlanActivity::class.java))
     }
 
     private fun openPickingMainProcess(view: View) {
         // menuType tells MainProcessActivity which flow to open: 2 here, 3 for returns, 4 for
         // reservation check.
-        startActivity(Intent(this_, MainProcessActivity::class.java).putExtra("menuType", 2))
+        startActivity(Intent(baseActivity, MainProcessActivity::class.java).putExtra("menuType", 2))
     }
 
     private fun clickPickingMenu(view: View) {
@@ -161,7 +161,7 @@ class MenuActivity : BaseMainActivity() {
     }
 
     private fun openReturnMainProcess(view: View) {
-        startActivity(Intent(this_, MainProcessActivity::class.java).putExtra("menuType", 3))
+        startActivity(Intent(baseActivity, MainProcessActivity::class.java).putExtra("menuType", 3))
     }
 
     private fun clickReturnMenu(view: View) {
@@ -175,44 +175,44 @@ class MenuActivity : BaseMainActivity() {
             showToast(getString(R.string.set_client_no_first))
             return
         }
-        startActivity(Intent(this_, MainProcessActivity::class.java).putExtra("menuType", 4))
+        startActivity(Intent(baseActivity, MainProcessActivity::class.java).putExtra("menuType", 4))
     }
 
     private fun showSettingPopup(view: View) {
-        val popupMenu = SettingPopupWindow.create(this_)
+        val popupMenu = SettingPopupWindow.create(baseActivity)
         // A -10dp vertical offset, converted to pixels for the screen density, pulls the popup up
         // over the settings icon.
-        val positionOffset = DensityUtil.dp2px(this_,-10f)
+        val positionOffset = DensityUtil.dp2px(baseActivity,-10f)
         popupMenu.showAsDropDown(findViewById<ImageView>(R.id.go_pop_setting_iv), 0,
             positionOffset)
     }
 
     private fun openStoreOrderActivity(view: View) {
-        startActivity(Intent(this_, StoreOrderActivity::class.java))
+        startActivity(Intent(baseActivity, StoreOrderActivity::class.java))
     }
 
     private fun showReceiveOrderScheme(view: View) {
         // show is skipped if create returns null.
-        var dialog = DialogReceiveOrderScheme.create(this_)
+        var dialog = DialogReceiveOrderScheme.create(baseActivity)
         dialog?.show()
     }
 
     private fun openAiFlow(view: View) {
-        ProductionNavigation.openAiAssistant(this_, 0)
+        ProductionNavigation.startAiActivity(baseActivity, 0)
     }
 
     private fun openAiFlowAlt(view: View) {
-        ProductionNavigation.openAiAssistant(this_, 0)
+        ProductionNavigation.startAiActivity(baseActivity, 0)
     }
 
     private fun showErpMessages(view: View) {
-        ProductionNavigation.openWarnMessages(this_, erpMessages)
+        ProductionNavigation.openWarnMessages(baseActivity, erpMessages)
     }
 
     private fun showFolderMenuSelect(view: View) {
-        val dialog = DialogMenuSelect.create(this_)
+        val dialog = DialogMenuSelect.newInstance(baseActivity)
         // The dialog gets the live menuItems list. It stays empty until the dashboard has loaded.
-        dialog?.setMenus(menuItems)
+        dialog?.menus = menuItems
         dialog?.show()
     }
 
@@ -224,14 +224,14 @@ class MenuActivity : BaseMainActivity() {
         menuItems.clear()
         val dashBoard = AiSettings.kitchenDashBoard
         if (dashBoard != null && dashBoard.getType() == 0) {
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_flow_in_application), R.drawable.v2_ic_menu_flow_in))
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_seed_allocation), R.drawable.v2_ic_menu_allocation))
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_flow_in_allocation), R.drawable.v2_ic_menu_flow_in_allocation))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_flow_in_application), R.drawable.v2_ic_menu_flow_in))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_seed_allocation), R.drawable.v2_ic_menu_allocation))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_flow_in_allocation), R.drawable.v2_ic_menu_flow_in_allocation))
         } else {
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_flow_in_application), R.drawable.v2_ic_menu_flow_in))
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_request_distribution), R.drawable.v2_ic_menu_request_distribution))
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_seed_allocation), R.drawable.v2_ic_menu_allocation))
-            menuItems.add(MenuVo(TextUtil.getString(R.string.other_menu_flow_in_allocation), R.drawable.v2_ic_menu_flow_in_allocation))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_flow_in_application), R.drawable.v2_ic_menu_flow_in))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_request_distribution), R.drawable.v2_ic_menu_request_distribution))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_seed_allocation), R.drawable.v2_ic_menu_allocation))
+            menuItems.add(MenuVo(ImageOptions.getString(R.string.other_menu_flow_in_allocation), R.drawable.v2_ic_menu_flow_in_allocation))
         }
 
         findViewById<TextView>(R.id.menu_folder_tv).text = getString(
@@ -267,7 +267,7 @@ class MenuActivity : BaseMainActivity() {
 
 
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            baseActivity,
             "/cloud-erp/erpProcessAPPUserConfig/getProcessAPPConfig", params,
             object : HttpCallBack<ProcessAPPConfigResponseDTOResult?>() {
                 override fun onSuccess(result: ProcessAPPConfigResponseDTOResult?) {
@@ -313,7 +313,7 @@ class MenuActivity : BaseMainActivity() {
 
     private fun loadDashboard() {
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            baseActivity,
             "/cloud-erp/processAppBase/settings/loadDashboard",
             null,
             object : HttpCallBack<KitchenDashBoard?>() {
@@ -353,7 +353,7 @@ class MenuActivity : BaseMainActivity() {
                     // The VIP user request only starts after the dashboard request succeeds. A
                     // failed dashboard load skips it.
                     HttpRequest.getInstance().requestJSONObject(
-                        this_,
+                        baseActivity,
                         "/cloud-erp/vipUser/getVipUserInfo",
                         null,
                         VipUserInfoCallBack(),
@@ -386,7 +386,7 @@ class MenuActivity : BaseMainActivity() {
         // the layout is set and the first frame is queued, not inside onCreate.
         loadDashboard()
         uploadUserSettings()
-        if (AppLog.debug) {
+        if (AppLog.isDebug()) {
             findViewById<EditText>(R.id.debug_ip_et).visibility = View.VISIBLE
             findViewById<EditText>(R.id.debug_ip_et).setText(HttpApi.BASE_URL)
             findViewById<EditText>(R.id.debug_ip_et).addTextChangedListener(DebugIpTextWatcher())
@@ -400,7 +400,7 @@ class MenuActivity : BaseMainActivity() {
             put("userId", AiSettings.getUserId())
         }
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            baseActivity,
             "/cloud-erp/erpProductionMessage/getMessageList",
             params,
             object : HttpCallBack<ArrayList<ErpProductionMessageDTO>?>() {
@@ -489,7 +489,7 @@ class MenuActivity : BaseMainActivity() {
             return
         }
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            baseActivity,
             "/cloud-erp/store/production/autoReception",
             null, AutoReceptionCallBack()
         )

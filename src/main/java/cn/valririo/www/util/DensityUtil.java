@@ -1,0 +1,11 @@
+package cn.valririo.www.util;
+
+import android.content.Context;
+
+/** dp to pixels for the screen's density. */
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,121 @@
+package cn.valririo.www.valririo_pos_android_new.main.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import settings.AiSettings;
+
+/** The production home, reached by signing in from the production entry, loads its menu from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+    private CloudServer server;
+    private final String appType = GlobalConfig.appType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AiSettings.kitchenDashBoard = null;
+        AiSettings.autoReception = false;
+        AiSettings.flag6081 = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.appType = appType;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs cashier 1001 in from the production entry and opens the screen it started. */
+    private MenuActivity signInAndOpenMenu() throws Exception {
+        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
+                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
+                "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
+        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
+        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
+        welcome.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), home.getComponent().getClassName());
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, home).setup().get();
+        TextView folder = menu.findViewById(R.id.menu_folder_tv);
+        waitFor(() -> folder.getText().length() > 0 && AiSettings.autoReception);
+        return menu;
+    }
+
+    @Test
+    public void centralKitchenMenuShowsAfterProductionSignIn() throws Exception {
+        server.table("processAppConfigs").get(0).getAsJsonObject().addProperty("configValue", "1");
+        MenuActivity menu = signInAndOpenMenu();
+        assertEquals("店长 1001", ((TextView) menu.findViewById(R.id.cashier_tv)).getText().toString());
+        assertEquals("中央厨房", ((TextView) menu.findViewById(R.id.kitchen_type_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.center_kitchen_model_ll).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.back_kitchen_model_ll).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.menu_rough_ll).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.menu_ai_plan_ll).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.menu_plan_ll_back_kitchen).getVisibility());
+        assertEquals("其他（3）", ((TextView) menu.findViewById(R.id.menu_folder_tv)).getText().toString());
+        // the cloud's config 6075 = "1" switched auto reception on
+        assertTrue(AiSettings.autoReception);
+        // an unread warning for the store lights the warning icon
+        waitFor(() -> menu.findViewById(R.id.warn_iv).isActivated());
+        assertTrue(menu.findViewById(R.id.warn_iv).isActivated());
+    }
+
+    @Test
+    public void backKitchenGetsFourOtherEntriesAndConfigShowsItsPlanEntry() throws Exception {
+        JsonObject dashboard = server.table("kitchenDashboards").get(0).getAsJsonObject();
+        dashboard.addProperty("type", 1);
+        server.table("processAppConfigs").get(0).getAsJsonObject().addProperty("configValue", "1");
+        JsonObject backKitchenPlan = new JsonObject();
+        backKitchenPlan.addProperty("userId", 1001);
+        backKitchenPlan.addProperty("configTypeNumber", 6081);
+        backKitchenPlan.addProperty("configValue", "1");
+        server.table("processAppConfigs").add(backKitchenPlan);
+        server.table("erpMessages").get(0).getAsJsonObject().addProperty("status", 1);
+        MenuActivity menu = signInAndOpenMenu();
+        assertEquals("后厨", ((TextView) menu.findViewById(R.id.kitchen_type_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.back_kitchen_model_ll).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.center_kitchen_model_ll).getVisibility());
+        assertEquals("其他（4）", ((TextView) menu.findViewById(R.id.menu_folder_tv2)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_plan_ll_back_kitchen).getVisibility());
+        assertFalse(menu.findViewById(R.id.warn_iv).isActivated());
+        menu.findViewById(R.id.warn_iv).performClick();
+        assertEquals("暂无预警信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

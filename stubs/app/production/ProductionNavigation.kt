@@ -1,0 +1,36 @@
+// Stand-in for the first-commit app/production/ProductionNavigation.kt until it comes into the build (it is still in
+// sources-pending.txt; it opens screens that are not in the build yet): the two members the production home calls.
+// openWarnMessages has the first-commit body; the AI service is not in the build, so startAiActivity gives the
+// first-commit body's "not available" answer. Delete it when that file leaves the list.
+package app.production
+
+import android.content.Intent
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
+import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
+
+class ProductionNavigation {
+    companion object Navigator {
+        private var warnMessageRequestCode = 102
+
+        fun startAiActivity(mBaseActivity: BaseActivity, aiUseType: Int) {
+            mBaseActivity.showToast(mBaseActivity.getString(R.string.ai_service_not_available))
+        }
+
+        fun openWarnMessages(
+            mBaseActivity: BaseActivity,
+            warnMessageList: ArrayList<ErpProductionMessageDTO>
+        ) {
+            if (warnMessageList.isEmpty()) {
+                mBaseActivity.showToast("暂无预警信息")
+                return
+            }
+            mBaseActivity.startActivityForResult(
+                Intent(mBaseActivity, WarnMessageActivity::class.java)
+                    .putExtra("warnMessageList", warnMessageList),
+                warnMessageRequestCode
+            )
+        }
+    }
+}
