@@ -156,6 +156,28 @@ public final class AppState {
         return payMethod == null ? "" : payMethod.getDisplayName();
     }
 
+    /**
+     * The pay channel a customer's pay code belongs to, by its digits: "wexin" (18 digits from 10-15),
+     * "alipay" (16-24 digits from 25-30), "unionpay" (19 digits from 62); empty for anything else.
+     */
+    public static String getPayChannel(String code) {
+        if (code == null || code.length() < 16 || !code.matches("\\d+")) {
+            return "";
+        }
+        int head = Integer.parseInt(code.substring(0, 2));
+        int length = code.length();
+        if (length == 18 && head >= 10 && head <= 15) {
+            return "wexin";
+        }
+        if (length >= 16 && length <= 24 && head >= 25 && head <= 30) {
+            return "alipay";
+        }
+        if (length == 19 && head == 62) {
+            return "unionpay";
+        }
+        return "";
+    }
+
     public static List<SdkCustomerPayMethod> getPayMethods() {
         return customerPayMethods;
     }

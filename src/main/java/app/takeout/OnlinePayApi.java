@@ -406,7 +406,7 @@ public class OnlinePayApi {
      */
     public static SdkCustomerPayMethod findPayMethod(String authCode) {
         boolean isAlipay = OnlinePayApi.isAlipayCode(authCode);
-        boolean isUnionPay = AppState.getPayTypeByCode(authCode).equalsIgnoreCase("unionpay");
+        boolean isUnionPay = AppState.getPayChannel(authCode).equalsIgnoreCase("unionpay");
         SdkCustomerPayMethod sdkCustomerPayMethod = null;
         for (SdkCustomerPayMethod pm : AppState.customerPayMethods) {
             if (isAlipay) {

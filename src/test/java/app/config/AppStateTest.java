@@ -26,4 +26,14 @@ public class AppStateTest {
         assertFalse(AppState.hasAuth(1376879633495704861L));
         assertEquals("1002", AppState.getCashierNumber());
     }
+
+    @Test
+    public void payCodesAreToldApartByTheirDigits() {
+        assertEquals("wexin", AppState.getPayChannel("134567890123456789"));
+        assertEquals("alipay", AppState.getPayChannel("2845678901234567"));
+        assertEquals("unionpay", AppState.getPayChannel("6234567890123456789"));
+        assertEquals("", AppState.getPayChannel("13456789012345678"));
+        assertEquals("", AppState.getPayChannel("690000000001"));
+        assertEquals("", AppState.getPayChannel("5"));
+    }
 }

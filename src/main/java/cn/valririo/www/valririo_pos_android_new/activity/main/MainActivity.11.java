@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 || "FFWWWWWEEEEENNNNNC".equals(GlobalConfig.barcodeFormat)
                 || "FFWWWWWEEEE.ENNNNNC".equals(GlobalConfig.barcodeFormat));
         AppLog.i("xxx---> scanString == " + scanString);
-        String payMethodFromScanString = AppState.getPayType(scanString);
+        String payMethodFromScanString = AppState.getPayChannel(scanString);
         // Orders start only when the cart holds at least one item and the scan resolves to one of
         // the three listed pay types.
         if (AppState.sellingManager.sellingData.resultPlus.size() > 0
