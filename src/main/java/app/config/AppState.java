@@ -217,4 +217,9 @@ public final class AppState {
     public static class LoginState {
         public int mode;
     }
+
+    /** Deposits are taken: the store has a deposit rule. */
+    public static boolean isDepositEnabled() {
+        return GlobalConfig.depositRule != null;
+    }
 }

@@ -66,6 +66,12 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        PaymentDao.getInstance().createTable();
+        ShoppingCardCostDao.getInstance().createTable();
+        PrepaidCardCostDao.getInstance().createTable();
+        SubsidyAmountDao.getInstance().createTable();
+        TicketExtDao.getInstance().createTable();
+        CreateCouponDao.getInstance().createTable();
         ProductBatchDao.getInstance().createTable();
         HangOrderItemDao.getInstance().createTable();
         AiOperateLogDao.getInstance().createTable();

@@ -27,7 +27,7 @@ import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
-import cn.valririo.www.util.DateTimeUtil;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
@@ -176,9 +176,9 @@ public class TicketDao {
         AppLog.info("JJJJJ insertTicket sn = " + sdkTicket.getSn());
 
         if (sdkTicket.getSdkCustomer().getUid() != 0) {
-            TicketCustomerDao ticketCustomerDao = TicketCustomerDao.getInstance();
+            CustomerTable ticketCustomerDao = CustomerTable.getInstance();
             TicketCustomer ticketCustomer = new TicketCustomer(sdkTicket.getSdkCustomer(), sdkTicket.getSn());
-            ticketCustomerDao.insert(ticketCustomer);
+            ticketCustomerDao.insertData(ticketCustomer);
         }
 
         List<SdkTicketPayment> sdkTicketPayments = ticket.getSdkTicketpayments();
@@ -232,9 +232,9 @@ public class TicketDao {
      */
     public synchronized long insertTicketAdd(SdkTicketAdd add, SdkCustomer sdkCustomer) {
         if (sdkCustomer != null && sdkCustomer.getUid() != 0) {
-            TicketCustomerDao ticketCustomerDao = TicketCustomerDao.getInstance();
+            CustomerTable ticketCustomerDao = CustomerTable.getInstance();
             TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, add.getSn());
-            ticketCustomerDao.insert(ticketCustomer);
+            ticketCustomerDao.insertData(ticketCustomer);
         }
 
         List<SdkTicketPayment> sdkTicketPayments = add.getSdkTicketpayments();
@@ -1104,7 +1104,7 @@ public class TicketDao {
      */
     public List<PromotionSummary> getPromotionSummaries(long cashierUid, String sDate, String eDate) {
         if (TextUtils.isEmpty(eDate)) {
-            eDate = DateTimeUtil.getCurrentDatetime();
+            eDate = DateUtil.getCurrentDateTime();
         }
 
         List<PromotionSummary> promotionSummaries = new ArrayList<>(14);
@@ -2182,13 +2182,13 @@ public class TicketDao {
             sdkCashier.setSdkCashierAuths(new ArrayList<>());
         }
 
-        TicketCustomerDao ticketCustomerDao = TicketCustomerDao.getInstance();
+        CustomerTable ticketCustomerDao = CustomerTable.getInstance();
         SdkCustomer sdkCustomer;
         // The customer snapshot is looked up by sn when a customer uid is stored. If there is no
         // uid or no snapshot is found, a placeholder with uid 0 and the epoch creation date is
         // used.
         if (customerUid != 0) {
-            List<TicketCustomer> customers = ticketCustomerDao.query("sn=?", new String[]{sn});
+            List<TicketCustomer> customers = ticketCustomerDao.queryCustomers("sn=?", new String[]{sn});
             if (customers.size() > 0) {
                 sdkCustomer = customers.get(0).getSdkCustomer();
             } else {

@@ -41,8 +41,8 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import app.config.GlobalConfig;
 import logging.AppLog;
 import logger.AppLogger;
-import converter.AttributeConverter;
-import unitUid.SaleGuiderConverter;
+import attribute.AttributeConverter;
+import guider.SaleGuiderConverter;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -470,7 +470,7 @@ public class TicketItemTable extends BaseDao {
         // uid 0 instead of null, so writing the item back through getBaseValues stores
         // promotionRuleUid 0.
         if (promotionRuleUid != 0) {
-            ArrayList<SdkPromotionRule> promotionRuleList = promotionRuleDao.queryPromotionRules("uid=?", new String[]{promotionRuleUid + ""});
+            ArrayList<SdkPromotionRule> promotionRuleList = promotionRuleDao.queryRules("uid=?", new String[]{promotionRuleUid + ""});
             if (promotionRuleList.size() > 0) {
                 sdkPromotionRule = promotionRuleList.get(0);
             } else {

@@ -24,7 +24,7 @@ import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketMealFee;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import unitUid.SaleGuiderConverter;
+import guider.SaleGuiderConverter;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import repository.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductBatchDao;
-import repository.CaseProductItemDao;
-import repository.TicketDao;
-import repository.TicketExtDao;
+import app.db.CaseProductItemForRetailDao;
+import app.db.TicketDao;
+import app.db.TicketExtDao;
 import app.db.TicketItemTable;
 import app.db.ComboProductItemDao;
 import app.db.ProductCommonAttributeDao;
@@ -295,11 +295,11 @@ public class TicketHelper {
                 // Products without a barcode only update the sales history; their stock is never
                 // touched.
                 saleHistoryDao.addProduct(product, !deduct);
-            } else if (GlobalConfig.caseProductRetailEnabled && "5".equals(sdkProduct.getAttribute9()) && CaseProductItemDao.getInstance().exists("caseProductUid=?", new String[]{sdkProduct.getUid() + ""})) {
+            } else if (GlobalConfig.caseProductRetailEnabled && "5".equals(sdkProduct.getAttribute9()) && CaseProductItemForRetailDao.getInstance().exists("caseProductUid=?", new String[]{sdkProduct.getUid() + ""})) {
                 // 前台箱装商品
                 saleHistoryDao.addProduct(product, !deduct);
                 // 这里只处理箱装商品关联的单品
-                final SdkCaseProductItemForRetail caseItem = CaseProductItemDao.getInstance().getByCaseProductUid(sdkProduct.getUid());
+                final SdkCaseProductItemForRetail caseItem = CaseProductItemForRetailDao.getInstance().getByCaseProductUid(sdkProduct.getUid());
                 if (caseItem != null) {
                     final SdkProduct itemProduct = ProductDao.getInstance().queryProduct("uid=?", new String[]{caseItem.getCaseItemProductUid() + ""});
                     // Example: a case of 6 single items with 2 cases sold moves 12 of the single

@@ -46,6 +46,7 @@ public class DbHelperTest {
             "takeoutorder", "takeoutorderItem", "takeoutOrderItemTakeawaySubItem", "productorderallocationtaskitem", "productorderpackage", "deliveryDowngradeRecord", "socketorder", "socketorderitem",
             "couponPaySwitch", "autoSellOff", "customerprivilegecardruleitem", "customerprivilegecardrule", "passProductItem", "productSellAdjust", "productStockOccupationDetail", "promotionComboCategory", "rfidproductbinding", "stockTakingTemplate",
             "productBatch", "hangOrderItem", "aiOperateLogs",
+            "payment", "shoppingcardcost", "prepaidcardcost", "subsidyticket", "ticketext", "createcoupon",
     };
 
     @Test

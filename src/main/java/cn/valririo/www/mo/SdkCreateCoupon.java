@@ -10,4 +10,26 @@ public class SdkCreateCoupon implements Serializable {
     public void setSendState(int sendState) {
         this.sendState = sendState;
     }
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+    private long ticketUid;
+
+    public long getTicketUid() {
+        return ticketUid;
+    }
+
+    public void setTicketUid(long ticketUid) {
+        this.ticketUid = ticketUid;
+    }
+
+    public int getSendState() {
+        return sendState;
+    }
 }

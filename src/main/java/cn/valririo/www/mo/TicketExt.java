@@ -35,4 +35,28 @@ public class TicketExt implements Serializable {
     public void setTicketUid(String ticketUid) {
         this.ticketUid = ticketUid;
     }
+
+    public void setTwInvoiceNo(String twInvoiceNo) {
+        this.twInvoiceNo = twInvoiceNo;
+    }
+
+    public void setIsTwInvoiceUploadSuccess(int isTwInvoiceUploadSuccess) {
+        this.isTwInvoiceUploadSuccess = isTwInvoiceUploadSuccess;
+    }
+
+    public void setMiRleInvoiceNo(String miRleInvoiceNo) {
+        this.miRleInvoiceNo = miRleInvoiceNo;
+    }
+
+    public void setTwVehicleCode(String twVehicleCode) {
+        this.twVehicleCode = twVehicleCode;
+    }
+
+    public void setReserve1(String reserve1) {
+        this.reserve1 = reserve1;
+    }
+
+    public String getTicketUid() {
+        return ticketUid;
+    }
 }

@@ -39,4 +39,18 @@ public class DeviceUtil {
     public static boolean isSpecialDevice() {
         return false;
     }
+
+    /** A model that keeps tickets for a short time only (little storage). */
+    public static boolean isShortRetentionDevice() {
+        return false;
+    }
+
+    public static boolean isShortRetentionModel() {
+        return false;
+    }
+
+    /** A model whose tickets carry the stock-flow block. */
+    public static boolean isStockFlowEnabled() {
+        return false;
+    }
 }

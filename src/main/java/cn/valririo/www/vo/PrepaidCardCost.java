@@ -30,4 +30,16 @@ public class PrepaidCardCost implements Serializable {
     public void setSn(String sn) {
         this.sn = sn;
     }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public BigDecimal getBalance() {
+        return balance;
+    }
+
+    public String getSn() {
+        return sn;
+    }
 }

@@ -49,4 +49,24 @@ public class ShoppingCardCost implements Serializable {
     public void setTicketUid(String ticketUid) {
         this.ticketUid = ticketUid;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setStartUseDateTime(String startUseDateTime) {
+        this.startUseDateTime = startUseDateTime;
+    }
+
+    public void setExpireDateTime(String expireDateTime) {
+        this.expireDateTime = expireDateTime;
+    }
+
+    public void setBalance(BigDecimal balance) {
+        this.balance = balance;
+    }
+
+    public String getTicketUid() {
+        return ticketUid;
+    }
 }

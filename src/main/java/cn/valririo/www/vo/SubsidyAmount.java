@@ -22,4 +22,16 @@ public class SubsidyAmount implements Serializable {
     public void setSubsidyDateTime(String subsidyDateTime) {
         this.subsidyDateTime = subsidyDateTime;
     }
+
+    public BigDecimal getSubsidyAmount() {
+        return subsidyAmount;
+    }
+
+    public String getTicketUid() {
+        return ticketUid;
+    }
+
+    public String getSubsidyDateTime() {
+        return subsidyDateTime;
+    }
 }
