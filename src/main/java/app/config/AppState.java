@@ -15,6 +15,12 @@ import cn.leapad.valririo.sync.entity.SyncSelfTakeLocation;
 import cn.leapad.valririo.sync.entity.SyncUser;
 import cn.valririo.www.mo.BelongerResponseModel;
 import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkProductCheckHistory;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.PrintEvent;
+import cn.valririo.www.vo.DeliverGoodsType;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
@@ -88,6 +94,28 @@ public final class AppState {
     /** USB devices (printers) known to the till. */
     public static List<SdkUsbInfo> usbInfos = new ArrayList<>();
     public static LocalUserPrinter currentPrinter;
+
+    /** Pay-method codes paid through the card terminal. */
+    public static List<Integer> terminalPayMethodCodes = new ArrayList<>();
+    public static List<DeliverGoodsType> deliverTypes = new ArrayList<>();
+    /** Delivery platforms the store may use; null until loaded. */
+    public static List<String> allowedDeliveryCodes;
+    public static List<SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
+    /** The products the sell screen shows, by position. */
+    public static List<Product> displayProducts = new ArrayList<>();
+    public static List<SdkProduct> stockList = new ArrayList<>();
+    public static List<SdkProductCheckHistory> checkHistories = new ArrayList<>();
+    public static List<LocalUserPrinter> localPrinters = new ArrayList<>();
+    /** Print failures waiting to be shown. */
+    public static List<PrintEvent> printEvents = new ArrayList<>();
+    /** Device events (USB attached ...) waiting for the screen that handles them. */
+    public static List<DeviceEvent> deviceEvents = new ArrayList<>();
+    /** Values kept for the signed-in session; cleared at sign-out. */
+    public static Map<String, Object> sessionCache = new HashMap<>();
+    /** The sale's customer may not be changed. */
+    public static boolean customerLocked;
+    /** The sale's customer came from a member card. */
+    public static boolean customerFromCard;
 
     /** Rounding of the payable amount chosen on the pay screen. */
     public static RoundingType roundingType;
