@@ -103,4 +103,92 @@ public class Appointment implements Serializable {
     public long getUid() {
         return uid;
     }
+
+    private String appointmentTables;
+
+    private String numberOfPeople;
+
+    private Long pickupStoreId;
+
+    private Integer produceStoreId;
+
+    private String produceStoreName;
+
+    private String products;
+
+    private String promotionCouponCodeUseByAppointmentLogs;
+
+    private Integer userId;
+
+    private int produceStatus;
+
+    private BigDecimal appointDiscount;
+
+    private long customerUid;
+
+    private String appointmentExt;
+
+    public String getAppointmentTables() {
+        return appointmentTables;
+    }
+
+    public String getNumberOfPeople() {
+        return numberOfPeople;
+    }
+
+    public Long getPickupStoreId() {
+        return pickupStoreId;
+    }
+
+    public Integer getProduceStoreId() {
+        return produceStoreId;
+    }
+
+    public String getProduceStoreName() {
+        return produceStoreName;
+    }
+
+    public String getProducts() {
+        return products;
+    }
+
+    public String getPromotionCouponCodeUseByAppointmentLogs() {
+        return promotionCouponCodeUseByAppointmentLogs;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public int getProduceStatus() {
+        return produceStatus;
+    }
+
+    public BigDecimal getAppointDiscount() {
+        return appointDiscount;
+    }
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public String getAppointmentExt() {
+        return appointmentExt;
+    }
+
+    public void setPickupStoreId(Long pickupStoreId) {
+        this.pickupStoreId = pickupStoreId;
+    }
+
+    public void setProduceStoreId(Integer produceStoreId) {
+        this.produceStoreId = produceStoreId;
+    }
+
+    public void setProduceStoreName(String produceStoreName) {
+        this.produceStoreName = produceStoreName;
+    }
+
+    public void setAppointDiscount(BigDecimal appointDiscount) {
+        this.appointDiscount = appointDiscount;
+    }
 }

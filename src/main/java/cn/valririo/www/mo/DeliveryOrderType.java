@@ -1,15 +1,16 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
+/** Delivery platforms of a subscribed (delivery) order; code is the platform code the delivery service takes. */
+public enum DeliveryOrderType {
+    ZIYING("ziying"), ZIYING_OPEN("ziying_open"), MEITUAN("meituan"), ELE("ele"), DOUYIN("douyin"), DOUYIN_HOUR("douyin_hour"), JD_MS("jd_ms");
 
-public class DeliveryOrderType implements Serializable {
-    public static final int DOUYIN = 1;
-    public static final int DOUYIN_HOUR = 2;
-    public static final int ELE = 3;
-    public static final int JD_MS = 4;
-    public static final int MEITUAN = 5;
-    public static final int ZIYING = 6;
-    public static final int ZIYING_OPEN = 7;
+    private final String code;
 
-    private static final long serialVersionUID = 1L;
+    DeliveryOrderType(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -163,4 +163,10 @@ public class KitchenOrder implements Serializable {
 
     public void toPrintStrings(Object a0) { // TODO behaviour
     }
+
+    private String toBakeKdsPropertyByAppointment;
+
+    public void setToBakeKdsPropertyByAppointment(String toBakeKdsPropertyByAppointment) {
+        this.toBakeKdsPropertyByAppointment = toBakeKdsPropertyByAppointment;
+    }
 }

@@ -53,4 +53,26 @@ public class PrepaidCard implements java.io.Serializable {
     public long getRuleUid() {
         return ruleUid;
     }
+
+    private BigDecimal cardAmount;
+
+    private String endDateTime;
+
+    private String beginDateTime;
+
+    public BigDecimal getCardAmount() {
+        return cardAmount;
+    }
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+
+    public String getBeginDateTime() {
+        return beginDateTime;
+    }
+
+    public void setCardAmount(BigDecimal cardAmount) {
+        this.cardAmount = cardAmount;
+    }
 }

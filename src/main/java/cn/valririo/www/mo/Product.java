@@ -1,6 +1,19 @@
 package cn.valririo.www.mo;
 
 import cn.leapad.valririo.sync.entity.SyncDiscardReason;
+import java.util.Objects;
+import java.util.Map;
+import java.util.Locale;
+import java.util.LinkedHashMap;
+import java.text.SimpleDateFormat;
+import java.math.RoundingMode;
+import java.io.ObjectOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
+import cn.valririo.www.vo.KdsBakeResult;
+import cn.valririo.www.vo.AppointmentProductImage;
+import cn.valririo.www.otto.data.CDProduct;
 import java.util.List;
 import java.io.Serializable;
 import cn.valririo.www.vo.TicketItemStandardPackage;
@@ -732,5 +745,153 @@ public class Product implements java.io.Serializable {
 
     public void setOriginalAmount(BigDecimal originalAmount) {
         this.originalAmount = originalAmount;
+    }
+
+    private BigDecimal originalSellPrice;
+
+    private BigDecimal sellAmount;
+
+    private BigDecimal productExtPrice;
+
+    private boolean hotpotBase;
+
+    private int hotpotType;
+
+    private BigDecimal originalTagsAmount;
+
+    private long ticketItemUid;
+
+    private String photos;
+
+    private List<Long> photoIds;
+
+    private KdsBakeResult bakeKds;
+
+    private String greetings;
+
+    private ArrayList<AppointmentProductImage> images;
+
+    private boolean unStandard;
+
+    private String picFiles;
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public BigDecimal getOriginalSellPrice() {
+        return originalSellPrice;
+    }
+
+    public BigDecimal getSellAmount() {
+        return sellAmount;
+    }
+
+    public BigDecimal getProductExtPrice() {
+        return productExtPrice;
+    }
+
+    public boolean isHotpotBase() {
+        return hotpotBase;
+    }
+
+    public int getHotpotType() {
+        return hotpotType;
+    }
+
+    public BigDecimal getOriginalTagsAmount() {
+        return originalTagsAmount;
+    }
+
+    public long getTicketItemUid() {
+        return ticketItemUid;
+    }
+
+    public String getPhotos() {
+        return photos;
+    }
+
+    public List<Long> getPhotoIds() {
+        return photoIds;
+    }
+
+    public KdsBakeResult getBakeKds() {
+        return bakeKds;
+    }
+
+    public String getGreetings() {
+        return greetings;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public ArrayList<AppointmentProductImage> getImages() {
+        return images;
+    }
+
+    public boolean isUnStandard() {
+        return unStandard;
+    }
+
+    public String getPicFiles() {
+        return picFiles;
+    }
+
+    public void setPluCode(String pluCode) {
+        this.pluCode = pluCode;
+    }
+
+    public void setIsCounting(Integer isCounting) {
+        this.isCounting = isCounting;
+    }
+
+    public void setBakeKds(KdsBakeResult bakeKds) {
+        this.bakeKds = bakeKds;
+    }
+
+    public void setGreetings(String greetings) {
+        this.greetings = greetings;
+    }
+
+    public void setImages(ArrayList<AppointmentProductImage> images) {
+        this.images = images;
+    }
+
+    /** A deep copy of a serializable model through serialization. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> T deepCopy(T source) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(source);
+            }
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+                return (T) in.readObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("copy failed: " + source.getClass().getName(), e);
+        }
+    }
+
+    /** Minutes as hours and minutes ("1:05"). */
+    public static String minutesToTime(BigDecimal minutes) {
+        long total = minutes.setScale(0, RoundingMode.HALF_UP).longValue();
+        return String.format(Locale.ROOT, "%d:%02d", total / 60, total % 60);
+    }
+
+    private static boolean compare(BigDecimal a, BigDecimal b) {
+        return a == null ? b == null : b != null && a.compareTo(b) == 0;
+    }
+
+    private static List<Long> tagUids(List<SdkProductAttribute> tags) {
+        List<Long> uids = new ArrayList<>();
+        if (tags != null) {
+            for (SdkProductAttribute tag : tags) {
+                uids.add(tag.getUid());
+            }
+        }
+        return uids;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import java.io.Serializable;
 /**
  * A cloud printer (brand feie/yly/cs/xp) the store registered: its name, brand, serial number and key.
  */
@@ -49,5 +50,17 @@ public class SdkCloudPrinter implements java.io.Serializable {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    private String printQueue;
+
+    private String bleDevices;
+
+    public String getPrintQueue() {
+        return printQueue;
+    }
+
+    public String getBleDevices() {
+        return bleDevices;
     }
 }

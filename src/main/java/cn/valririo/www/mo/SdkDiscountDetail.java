@@ -30,4 +30,42 @@ public class SdkDiscountDetail implements Serializable {
     public void setDiscountAmount(BigDecimal discountAmount) {
         this.discountAmount = discountAmount;
     }
+
+    private BigDecimal credentialAmount;
+
+    private BigDecimal credentialTotalAmount;
+
+    private long discountRuleUid;
+
+    private int promotionRuleUserId;
+
+    private Integer customerPrivilegeCardItemId;
+
+    public BigDecimal getCredentialAmount() {
+        return credentialAmount;
+    }
+
+    public BigDecimal getCredentialTotalAmount() {
+        return credentialTotalAmount;
+    }
+
+    public long getDiscountRuleUid() {
+        return discountRuleUid;
+    }
+
+    public int getPromotionRuleUserId() {
+        return promotionRuleUserId;
+    }
+
+    public Integer getCustomerPrivilegeCardItemId() {
+        return customerPrivilegeCardItemId;
+    }
+
+    public void setDiscountRuleUid(long discountRuleUid) {
+        this.discountRuleUid = discountRuleUid;
+    }
+
+    public void setPromotionRuleUserId(int promotionRuleUserId) {
+        this.promotionRuleUserId = promotionRuleUserId;
+    }
 }

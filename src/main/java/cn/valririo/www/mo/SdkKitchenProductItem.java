@@ -69,4 +69,10 @@ public class SdkKitchenProductItem implements Serializable {
     public void setComboName(String comboName) {
         this.comboName = comboName;
     }
+
+    private String toBakeKdsProperty;
+
+    public void setToBakeKdsProperty(String toBakeKdsProperty) {
+        this.toBakeKdsProperty = toBakeKdsProperty;
+    }
 }

@@ -215,4 +215,28 @@ public class SocketHangOrder implements Serializable {
     public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
         this.saleGuiderList = saleGuiderList;
     }
+
+    private String number;
+
+    private int foodType;
+
+    private String payment;
+
+    private long guiderUid;
+
+    public String getNumber() {
+        return number;
+    }
+
+    public int getFoodType() {
+        return foodType;
+    }
+
+    public String getPayment() {
+        return payment;
+    }
+
+    public long getGuiderUid() {
+        return guiderUid;
+    }
 }

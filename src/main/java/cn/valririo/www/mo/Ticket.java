@@ -599,4 +599,109 @@ public class Ticket implements Serializable {
     public void setGreetings(String greetings) {
         this.greetings = greetings;
     }
+
+    private String invoiceTitle;
+
+    private String taxpayerId;
+
+    private String orderSourceSn;
+
+    private String orderName;
+
+    private String orderTel;
+
+    private String orderAddress;
+
+    private String orderComment;
+
+    private boolean rollbackDebtPrint;
+
+    private BigDecimal paymentDiscountAmount;
+
+    private BigDecimal changeSave;
+
+    private int guaranteedOrder;
+
+    public String getInvoiceTitle() {
+        return invoiceTitle;
+    }
+
+    public String getTaxpayerId() {
+        return taxpayerId;
+    }
+
+    public String getOrderSourceSn() {
+        return orderSourceSn;
+    }
+
+    public String getOrderName() {
+        return orderName;
+    }
+
+    public String getOrderTel() {
+        return orderTel;
+    }
+
+    public String getOrderAddress() {
+        return orderAddress;
+    }
+
+    public String getOrderComment() {
+        return orderComment;
+    }
+
+    public boolean isRollbackDebtPrint() {
+        return rollbackDebtPrint;
+    }
+
+    public BigDecimal getPaymentDiscountAmount() {
+        return paymentDiscountAmount;
+    }
+
+    public List<UsePrepareCouponV2> getUsePrepareCouponV2s() {
+        return usePrepareCouponV2s;
+    }
+
+    public BigDecimal getChangeSave() {
+        return changeSave;
+    }
+
+    public int getGuaranteedOrder() {
+        return guaranteedOrder;
+    }
+
+    /** Pay method code of a debt (挂账) payment. */
+    public static final int DEBT_PAY_CODE = -600;
+
+    /** The ticket whose debt is printed: the ticket itself, which carries its payments also when rolled back. */
+    public Ticket resolveDebtTicket(boolean rollbackDebtPrint) {
+        return this;
+    }
+
+    public boolean hasDebtPayment() {
+        return debtPayment() != null;
+    }
+
+    /** Amount paid by debt, zero without a debt payment. */
+    public BigDecimal debtAmount() {
+        SdkTicketPayment payment = debtPayment();
+        return payment == null || payment.getAmount() == null ? BigDecimal.ZERO : payment.getAmount();
+    }
+
+    /** Name the debt payment was booked under, "" without one. */
+    public String debtAccountName() {
+        SdkTicketPayment payment = debtPayment();
+        return payment == null || payment.getName() == null ? "" : payment.getName();
+    }
+
+    private SdkTicketPayment debtPayment() {
+        if (sdkTicketpayments != null) {
+            for (SdkTicketPayment payment : sdkTicketpayments) {
+                if (payment.getPayMethodCode() == DEBT_PAY_CODE) {
+                    return payment;
+                }
+            }
+        }
+        return null;
+    }
 }

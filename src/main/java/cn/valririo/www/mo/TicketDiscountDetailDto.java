@@ -31,4 +31,16 @@ public class TicketDiscountDetailDto implements Serializable {
 
     public static void discountAnalysisConvert(List<DiscountAnalysis> a0) { // TODO behaviour
     }
+
+    private Integer promotionRuleUserId;
+
+    private int activityType;
+
+    public Integer getPromotionRuleUserId() {
+        return promotionRuleUserId;
+    }
+
+    public int getActivityType() {
+        return activityType;
+    }
 }

@@ -59,4 +59,34 @@ public class TicketExt implements Serializable {
     public String getTicketUid() {
         return ticketUid;
     }
+
+    private String twInvoicePeriod;
+
+    private String twInvoiceBuyer;
+
+    private String twInvoiceRandomNumber;
+
+    private String twInvoiceDatetime;
+
+    private String twInvoiceEncryptData;
+
+    public String getTwInvoicePeriod() {
+        return twInvoicePeriod;
+    }
+
+    public String getTwInvoiceBuyer() {
+        return twInvoiceBuyer;
+    }
+
+    public String getTwInvoiceRandomNumber() {
+        return twInvoiceRandomNumber;
+    }
+
+    public String getTwInvoiceDatetime() {
+        return twInvoiceDatetime;
+    }
+
+    public String getTwInvoiceEncryptData() {
+        return twInvoiceEncryptData;
+    }
 }

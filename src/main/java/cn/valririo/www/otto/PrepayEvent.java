@@ -1,6 +1,8 @@
 package cn.valririo.www.otto;
 
 import cn.valririo.www.vo.PrepaidCardCost;
+import cn.valririo.www.mo.TicketUsedCoupon;
+import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.vo.SdkTicketPayment;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -66,5 +68,47 @@ public class PrepayEvent implements Serializable {
 
     public void setPrepaidCardCosts(List<PrepaidCardCost> prepaidCardCosts) {
         this.prepaidCardCosts = prepaidCardCosts;
+    }
+
+    private BigDecimal appointAmount;
+
+    private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
+
+    private TicketExt ticketExt;
+
+    private String discountDetails;
+
+    private BigDecimal discountAmount;
+
+    public BigDecimal getAppointAmount() {
+        return appointAmount;
+    }
+
+    public ArrayList<TicketUsedCoupon> getTicketUsedCoupons() {
+        return ticketUsedCoupons;
+    }
+
+    public TicketExt getTicketExt() {
+        return ticketExt;
+    }
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public String getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
     }
 }

@@ -21,4 +21,54 @@ public class AppointmentPayment implements Serializable {
     public int getPayMethod() {
         return payMethod;
     }
+
+    private String paymentId;
+
+    private Object externalOrderNo;
+
+    private Object localOrderNo;
+
+    private long appointmentUid;
+
+    private int payMethodCode;
+
+    public String getPaymentId() {
+        return paymentId;
+    }
+
+    public Object getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public Object getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public long getAppointmentUid() {
+        return appointmentUid;
+    }
+
+    public int getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public void setPaymentId(String paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    public void setExternalOrderNo(Object externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public void setLocalOrderNo(Object localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public void setAppointmentUid(long appointmentUid) {
+        this.appointmentUid = appointmentUid;
+    }
+
+    public void setPayMethodCode(int payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
 }

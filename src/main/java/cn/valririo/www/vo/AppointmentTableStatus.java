@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import cn.valririo.www.mo.Appointment;
 
 public class AppointmentTableStatus implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -53,5 +54,17 @@ public class AppointmentTableStatus implements Serializable {
 
     public void setNumberOfPeople(int numberOfPeople) {
         this.numberOfPeople = numberOfPeople;
+    }
+
+    private boolean completed;
+
+    private Appointment appointment;
+
+    public Appointment getAppointment() {
+        return appointment;
+    }
+
+    public boolean hasItems() { // TODO behaviour
+        return false;
     }
 }

@@ -16,4 +16,8 @@ public class AuxiliaryUnitQuantity implements Serializable {
     public void setAuxiliaryProductUnitUid(Long auxiliaryProductUnitUid) {
         this.auxiliaryProductUnitUid = auxiliaryProductUnitUid;
     }
+
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
 }

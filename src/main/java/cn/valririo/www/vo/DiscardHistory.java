@@ -1,7 +1,45 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class DiscardHistory implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private List<DiscardItem> items;
+
+    private String remarks;
+
+    private Integer id;
+
+    private long cashierUid;
+
+    private int status;
+
+    public List<DiscardItem> getItems() {
+        return items;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean hasOriginalDiscardInventoryLink() { // TODO behaviour
+        return false;
+    }
+
+    public void copy() { // TODO behaviour
+    }
 }

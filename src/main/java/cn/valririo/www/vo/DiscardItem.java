@@ -1,7 +1,60 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class DiscardItem implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private long reasonUid;
+
+    private String reason;
+
+    private String name;
+
+    private String barcode;
+
+    private BigDecimal quantity;
+
+    private String category;
+
+    private String unit;
+
+    private long productUnitUid;
+
+    public long getReasonUid() {
+        return reasonUid;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -15,4 +15,13 @@ public class KdsBakeResult implements Serializable {
     public String getClientNo() {
         return clientNo;
     }
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void showClientNo() { // TODO behaviour
+    }
 }

@@ -15,4 +15,22 @@ public class LogisticsOrderDistributionInfo implements Serializable {
     public String getContent() {
         return content;
     }
+
+    private String updateTime;
+
+    private String deliverName;
+
+    private String deliverTel;
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getDeliverName() {
+        return deliverName;
+    }
+
+    public String getDeliverTel() {
+        return deliverTel;
+    }
 }

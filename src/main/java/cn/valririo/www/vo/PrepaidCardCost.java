@@ -42,4 +42,16 @@ public class PrepaidCardCost implements Serializable {
     public String getSn() {
         return sn;
     }
+
+    private String cardNumber;
+
+    private long customerUid;
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
 }

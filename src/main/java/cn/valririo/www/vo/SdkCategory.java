@@ -20,4 +20,14 @@ public class SdkCategory implements Serializable {
     public String getName() {
         return name;
     }
+
+    private int enable;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
 }

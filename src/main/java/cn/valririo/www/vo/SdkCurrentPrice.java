@@ -16,4 +16,26 @@ public class SdkCurrentPrice implements Serializable {
     public BigDecimal getCustomerPrice() {
         return customerPrice;
     }
+
+    private long productUid;
+
+    private String productBarcode;
+
+    private BigDecimal oldPrice;
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setProductBarcode(String productBarcode) {
+        this.productBarcode = productBarcode;
+    }
+
+    public void setOldPrice(BigDecimal oldPrice) {
+        this.oldPrice = oldPrice;
+    }
+
+    public void setCurrentPrice(BigDecimal currentPrice) {
+        this.currentPrice = currentPrice;
+    }
 }

@@ -246,4 +246,22 @@ public class SdkCustomerPayMethod implements Serializable {
     public void setOrderNum(int orderNum) {
         this.orderNum = orderNum;
     }
+
+    private long surchargePromotionRuleUid;
+
+    private Integer surchargePromotionRuleUserId;
+
+    private boolean alipayFacePay;
+
+    public long getSurchargePromotionRuleUid() {
+        return surchargePromotionRuleUid;
+    }
+
+    public Integer getSurchargePromotionRuleUserId() {
+        return surchargePromotionRuleUserId;
+    }
+
+    public boolean isAlipayFacePay() {
+        return alipayFacePay;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import cn.valririo.www.mo.Product;
 import cn.leapad.valririo.sync.entity.SyncProductReminderCycle;
@@ -681,5 +682,53 @@ public class SdkProduct implements Serializable {
 
     public void setCounting(boolean counting) {
         this.counting = counting;
+    }
+
+    private BigDecimal originalSellPrice;
+
+    private BigDecimal sellPriceWithoutTax;
+
+    private BigDecimal taxFeeRate;
+
+    private String productAttributeForClothing;
+
+    private String cover;
+
+    private long baseUnitUid;
+
+    public BigDecimal getOriginalSellPrice() {
+        return originalSellPrice;
+    }
+
+    public BigDecimal getSellPriceWithoutTax() {
+        return sellPriceWithoutTax;
+    }
+
+    public BigDecimal getTaxFeeRate() {
+        return taxFeeRate;
+    }
+
+    public String getProductAttributeForClothing() {
+        return productAttributeForClothing;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public long getBaseUnitUid() {
+        return baseUnitUid;
+    }
+
+    private BigDecimal exchangeQuantity(long unitUid) {
+        if (unitUid != 0 && sdkProductUnits != null) {
+            for (SdkProductUnit unit : sdkProductUnits) {
+                if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == unitUid) {
+                    BigDecimal q = unit.getExchangeQuantity();
+                    return q == null || q.signum() == 0 ? BigDecimal.ONE : q;
+                }
+            }
+        }
+        return BigDecimal.ONE;
     }
 }

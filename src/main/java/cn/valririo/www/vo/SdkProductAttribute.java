@@ -115,4 +115,16 @@ public class SdkProductAttribute implements Serializable {
     public boolean enjoyDiscount() { // TODO behaviour
         return false;
     }
+
+    private BigDecimal discountPrice;
+
+    private BigDecimal fixedPrice;
+
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public BigDecimal getFixedPrice() {
+        return fixedPrice;
+    }
 }

@@ -4,4 +4,16 @@ import java.io.Serializable;
 
 public class SdkProductPackageOption implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private long optionProductUid;
+
+    private String remarkStr;
+
+    public long getOptionProductUid() {
+        return optionProductUid;
+    }
+
+    public String getRemarkStr() {
+        return remarkStr;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import cn.valririo.www.hostclient.objects.TableStatus;
+import java.util.List;
 import java.math.BigDecimal;
 import java.io.Serializable;
 /**
@@ -192,5 +193,23 @@ public class SdkRestaurantTable implements java.io.Serializable {
 
     public SdkRestaurantTable deepCopy() { // TODO behaviour
         return null;
+    }
+
+    private List<AppointmentTableStatus> sameTimeSlotTableStatus;
+
+    private AppointmentTableStatus appointmentTableStatus;
+
+    private String splitName;
+
+    public List<AppointmentTableStatus> getSameTimeSlotTableStatus() {
+        return sameTimeSlotTableStatus;
+    }
+
+    public AppointmentTableStatus getAppointmentTableStatus() {
+        return appointmentTableStatus;
+    }
+
+    public String getSplitName() {
+        return splitName;
     }
 }

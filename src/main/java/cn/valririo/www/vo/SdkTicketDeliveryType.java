@@ -15,4 +15,12 @@ public class SdkTicketDeliveryType implements Serializable {
     public Integer getId() {
         return id;
     }
+
+    public SdkTicketDeliveryType() {
+    }
+
+    public SdkTicketDeliveryType(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import cn.valririo.www.mo.MatchSceneMarketingRule;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductExtPrice;
 import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
@@ -10,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SdkTicketItem implements Serializable {
+public class SdkTicketItem implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private SdkProduct sdkProduct;
@@ -588,5 +589,35 @@ public class SdkTicketItem implements Serializable {
 
     public void setTakeAwayNum(int takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
+    }
+
+    private String auxiliaryUnitName;
+
+    private BigDecimal tagsAmount;
+
+    public String getAuxiliaryUnitName() {
+        return auxiliaryUnitName;
+    }
+
+    public BigDecimal getTagsAmount() {
+        return tagsAmount;
+    }
+
+    /** A shallow copy of the line (lists and the product are shared). */
+    @Override
+    public SdkTicketItem clone() {
+        try {
+            return (SdkTicketItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A time product's quantity (minutes) as hours and minutes ("1:05"); null for other products. */
+    public String covertQty2Time() {
+        if (sdkProduct == null || !sdkProduct.isTimeProduct() || quantity == null) {
+            return null;
+        }
+        return Product.minutesToTime(quantity);
     }
 }

@@ -1,6 +1,9 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo;
+import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
 import java.math.BigDecimal;
 import cn.valririo.www.vo.adyen.AdyenOrderDO;
 
@@ -114,5 +117,43 @@ public class SdkTicketPayment implements Serializable {
     }
 
     public static void getTicketPayment(String a0, BigDecimal a1) { // TODO behaviour
+    }
+
+    private String paymentContent;
+
+    private boolean coupon;
+
+    private ArrayList<ConsumeCouponResponseDTO> consumeCoupons;
+
+    private BigDecimal paySellingPrice;
+
+    private ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s;
+
+    public String getPaymentContent() {
+        return paymentContent;
+    }
+
+    public boolean isCoupon() {
+        return coupon;
+    }
+
+    public ArrayList<ConsumeCouponResponseDTO> getConsumeCoupons() {
+        return consumeCoupons;
+    }
+
+    public BigDecimal getPaySellingPrice() {
+        return paySellingPrice;
+    }
+
+    public ArrayList<ThirdPartyConsumeResponseInfo> getConsumeCouponV2s() {
+        return consumeCouponV2s;
+    }
+
+    public void setConsumeCoupons(ArrayList<ConsumeCouponResponseDTO> consumeCoupons) {
+        this.consumeCoupons = consumeCoupons;
+    }
+
+    public void setConsumeCouponV2s(ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s) {
+        this.consumeCouponV2s = consumeCouponV2s;
     }
 }

@@ -35,4 +35,24 @@ public class SdkVersion implements Serializable {
     public Integer getQuiet() {
         return quiet;
     }
+
+    private boolean updateWithoutConfirmation;
+
+    private String okBtnTv;
+
+    public boolean getUpdateWithoutConfirmation() {
+        return updateWithoutConfirmation;
+    }
+
+    public String getOkBtnTv() {
+        return okBtnTv;
+    }
+
+    public void setUpdateWithoutConfirmation(boolean updateWithoutConfirmation) {
+        this.updateWithoutConfirmation = updateWithoutConfirmation;
+    }
+
+    public void setOkBtnTv(String okBtnTv) {
+        this.okBtnTv = okBtnTv;
+    }
 }

@@ -40,4 +40,18 @@ public class TicketItemPackage implements Serializable {
 
     public void ticketItemPackage2TicketItemComboGroup() { // TODO behaviour
     }
+
+    private BigDecimal qty;
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

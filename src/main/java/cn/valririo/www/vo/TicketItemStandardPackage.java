@@ -31,4 +31,30 @@ public class TicketItemStandardPackage implements Serializable {
     public void setSellPrice(BigDecimal sellPrice) {
         this.sellPrice = sellPrice;
     }
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
 }

@@ -46,4 +46,10 @@ public class DiscountResult implements Serializable {
     public BigDecimal getTotalAdditionalFee(String a0) { // TODO behaviour
         return null;
     }
+
+    private String discountBasketItems;
+
+    public String getDiscountBasketItems() {
+        return discountBasketItems;
+    }
 }

@@ -4,4 +4,22 @@ import java.io.Serializable;
 
 public class PromotionRule implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private long uid;
+
+    private Integer userId;
+
+    private String name;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

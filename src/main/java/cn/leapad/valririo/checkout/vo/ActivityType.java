@@ -1,7 +1,16 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.io.Serializable;
+/** Kind of activity behind a discount analysis line; type is its number as printed records keep it. */
+public enum ActivityType {
+    PROMOTION_COMBO(1), SURCHARGE_FEE(2), ROUND_DISCOUNT(3);
 
-public class ActivityType implements Serializable {
-    private static final long serialVersionUID = 1L;
+    private final int type;
+
+    ActivityType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

@@ -1,7 +1,48 @@
 package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class DiscountAnalysis implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private int activityType;
+
+    private String activityName;
+
+    private int usedTimes;
+
+    private BigDecimal discountAmount;
+
+    private long ruleUid;
+
+    private Integer ruleUserId;
+
+    public int getActivityType() {
+        return activityType;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public int getUsedTimes() {
+        return usedTimes;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public long getRuleUid() {
+        return ruleUid;
+    }
+
+    public Integer getRuleUserId() {
+        return ruleUserId;
+    }
+
+    public void setUsedTimes(int usedTimes) {
+        this.usedTimes = usedTimes;
+    }
 }

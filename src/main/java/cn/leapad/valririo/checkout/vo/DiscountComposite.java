@@ -1,6 +1,7 @@
 package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class DiscountComposite implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,5 +15,111 @@ public class DiscountComposite implements Serializable {
 
     public long getPromotionRuleUid() {
         return promotionRuleUid;
+    }
+
+    private int discountType;
+
+    private int subjectType;
+
+    private int calculateType;
+
+    private int discountMode;
+
+    private BigDecimal quantity;
+
+    private BigDecimal discountPrice;
+
+    private BigDecimal discountMoney;
+
+    private BigDecimal credentialPrice;
+
+    private BigDecimal credentialMoney;
+
+    private BigDecimal discount;
+
+    private Integer promotionRuleUserId;
+
+    private Integer customerPrivilegeCardItemId;
+
+    private String basketItem;
+
+    public int getDiscountType() {
+        return discountType;
+    }
+
+    public int getSubjectType() {
+        return subjectType;
+    }
+
+    public int getCalculateType() {
+        return calculateType;
+    }
+
+    public int getDiscountMode() {
+        return discountMode;
+    }
+
+    public BigDecimal getQuantity() {
+        return quantity;
+    }
+
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public BigDecimal getDiscountMoney() {
+        return discountMoney;
+    }
+
+    public BigDecimal getCredentialPrice() {
+        return credentialPrice;
+    }
+
+    public BigDecimal getCredentialMoney() {
+        return credentialMoney;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public Integer getPromotionRuleUserId() {
+        return promotionRuleUserId;
+    }
+
+    public Integer getCustomerPrivilegeCardItemId() {
+        return customerPrivilegeCardItemId;
+    }
+
+    public String getBasketItem() {
+        return basketItem;
+    }
+
+    public void setDiscountType(int discountType) {
+        this.discountType = discountType;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public void setDiscountPrice(BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
+    }
+
+    public void setDiscountMoney(BigDecimal discountMoney) {
+        this.discountMoney = discountMoney;
+    }
+
+    public void setCredentialPrice(BigDecimal credentialPrice) {
+        this.credentialPrice = credentialPrice;
+    }
+
+    public void setCredentialMoney(BigDecimal credentialMoney) {
+        this.credentialMoney = credentialMoney;
     }
 }

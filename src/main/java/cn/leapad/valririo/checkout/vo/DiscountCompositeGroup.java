@@ -4,4 +4,10 @@ import java.io.Serializable;
 
 public class DiscountCompositeGroup implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String discountModel;
+
+    public String getDiscountModel() {
+        return discountModel;
+    }
 }

@@ -4,4 +4,10 @@ import java.io.Serializable;
 
 public class DiscountContext implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String paymethods;
+
+    public String getPaymethods() {
+        return paymethods;
+    }
 }

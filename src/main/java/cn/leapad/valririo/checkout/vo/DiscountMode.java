@@ -1,7 +1,5 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.io.Serializable;
-
-public class DiscountMode implements Serializable {
-    private static final long serialVersionUID = 1L;
+public enum DiscountMode {
+    Enjoy_Promotion, No_Enjoy_Promotion
 }

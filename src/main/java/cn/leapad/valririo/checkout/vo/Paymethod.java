@@ -10,4 +10,8 @@ public class Paymethod implements Serializable {
     public void setCode(int code) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }

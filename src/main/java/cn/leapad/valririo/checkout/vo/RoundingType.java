@@ -1,20 +1,14 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.io.Serializable;
+/** Rounding of the amount due; typeValue is the balanceWipeMode number of the user option. */
+public enum RoundingType {
+    NONE(0), WIPE_ZERO_FEN(1), WIPE_ZERO_JIAO(2), WIPE_ZERO_YUAN(3), MEDIAN(4), MEDIAN_UP(5), MEDIAN_DOWN(6), THREE_HALF_DOWN(7);
 
-public class RoundingType implements Serializable {
-    public static final RoundingType MEDIAN = null;
-    public static final RoundingType MEDIAN_DOWN = null;
-    public static final RoundingType MEDIAN_UP = null;
-    public static final int NONE = 4;
-    public static final RoundingType THREE_HALF_DOWN = null;
-    public static final int WIPE_ZERO_FEN = 6;
-    public static final int WIPE_ZERO_JIAO = 7;
-    public static final int WIPE_ZERO_YUAN = 8;
+    private final int typeValue;
 
-    private static final long serialVersionUID = 1L;
-
-    private int typeValue;
+    RoundingType(int typeValue) {
+        this.typeValue = typeValue;
+    }
 
     public int getTypeValue() {
         return typeValue;

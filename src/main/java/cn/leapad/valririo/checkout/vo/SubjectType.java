@@ -1,7 +1,5 @@
 package cn.leapad.valririo.checkout.vo;
 
-import java.io.Serializable;
-
-public class SubjectType implements Serializable {
-    private static final long serialVersionUID = 1L;
+public enum SubjectType {
+    Sell, Goods
 }

@@ -164,4 +164,22 @@ public class SyncStockTakingTemplate implements Serializable {
     public void setIsNeedAudit(Integer isNeedAudit) {
         this.isNeedAudit = isNeedAudit;
     }
+
+    private int submitLimit;
+
+    private int noFinishSfAllowTaking;
+
+    private int needAudit;
+
+    public void setSubmitLimit(int submitLimit) {
+        this.submitLimit = submitLimit;
+    }
+
+    public void setNoFinishSfAllowTaking(int noFinishSfAllowTaking) {
+        this.noFinishSfAllowTaking = noFinishSfAllowTaking;
+    }
+
+    public void setNeedAudit(int needAudit) {
+        this.needAudit = needAudit;
+    }
 }

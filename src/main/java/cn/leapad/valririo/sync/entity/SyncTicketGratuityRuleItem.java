@@ -11,4 +11,58 @@ public class SyncTicketGratuityRuleItem implements Serializable {
     public BigDecimal getRate() {
         return rate;
     }
+
+    private String root;
+
+    private String gratuityRuleDao;
+
+    private String closeBtn;
+
+    private String tipAmtTv;
+
+    private String popCheckoutTipInputBinding;
+
+    private String valririoDialogTitleBarBinding;
+
+    private String discountRv;
+
+    private String keyboardContainer;
+
+    private String discount_tv;
+
+    public String getRoot() {
+        return root;
+    }
+
+    public String getGratuityRuleDao() {
+        return gratuityRuleDao;
+    }
+
+    public String getCloseBtn() {
+        return closeBtn;
+    }
+
+    public String getTipAmtTv() {
+        return tipAmtTv;
+    }
+
+    public String getPopCheckoutTipInputBinding() {
+        return popCheckoutTipInputBinding;
+    }
+
+    public String getValririoDialogTitleBarBinding() {
+        return valririoDialogTitleBarBinding;
+    }
+
+    public String getDiscountRv() {
+        return discountRv;
+    }
+
+    public String getKeyboardContainer() {
+        return keyboardContainer;
+    }
+
+    public String getDiscount_tv() {
+        return discount_tv;
+    }
 }

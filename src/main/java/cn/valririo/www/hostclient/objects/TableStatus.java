@@ -61,4 +61,10 @@ public class TableStatus implements Serializable {
             this.printPreOrderTicket = printPreOrderTicket;
         }
     }
+
+    private long openTableCashierUid;
+
+    public long getOpenTableCashierUid() {
+        return openTableCashierUid;
+    }
 }

@@ -20,4 +20,14 @@ public class KdsBakePrintInfo implements Serializable {
     public void setToUserId(Integer toUserId) {
         this.toUserId = toUserId;
     }
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

@@ -4,4 +4,10 @@ import java.io.Serializable;
 
 public class SaveAppointmentNoData implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String appointmentNo;
+
+    public String getAppointmentNo() {
+        return appointmentNo;
+    }
 }

@@ -4,4 +4,10 @@ import java.io.Serializable;
 
 public class UsePrepareCoupon implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String prepareCoupon;
+
+    public String getPrepareCoupon() {
+        return prepareCoupon;
+    }
 }

@@ -4,4 +4,20 @@ import java.io.Serializable;
 
 public class ManualPortionVo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String qty;
+
+    private String name;
+
+    public String getQty() {
+        return qty;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setQty(String qty) {
+        this.qty = qty;
+    }
 }

@@ -1,11 +1,16 @@
 package cn.valririo.www.vo.hotkey;
 
-import java.io.Serializable;
+/** Modifier keys of a hot-key; the code prefixes the key code in the hot-key map ("SHIFT+" + keyCode). */
+public enum KeyModifier {
+    SHIFT("SHIFT+"), CTRL("CTRL+"), ALT("ALT+");
 
-public class KeyModifier implements Serializable {
-    public static final int ALT = 1;
-    public static final int CTRL = 2;
-    public static final int SHIFT = 3;
+    private final String code;
 
-    private static final long serialVersionUID = 1L;
+    KeyModifier(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
 }

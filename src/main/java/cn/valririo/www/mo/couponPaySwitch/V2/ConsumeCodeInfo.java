@@ -4,4 +4,16 @@ import java.io.Serializable;
 
 public class ConsumeCodeInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    private int consumeCount;
+
+    public String getCode() {
+        return code;
+    }
+
+    public int getConsumeCount() {
+        return consumeCount;
+    }
 }

@@ -1,7 +1,26 @@
 package cn.valririo.www.mo.process.v1;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class ProductBatch implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String batchNo;
+
+    private BigDecimal currentStock;
+
+    private String expiryDateShowStr;
+
+    public String getBatchNo() {
+        return batchNo;
+    }
+
+    public BigDecimal getCurrentStock() {
+        return currentStock;
+    }
+
+    public String getExpiryDateShowStr() {
+        return expiryDateShowStr;
+    }
 }

@@ -1,7 +1,16 @@
 package cn.valririo.www.mo.process.v1.enumerate;
 
-import java.io.Serializable;
+/** Audit state of a chain-store stock-flow request; code is the status number the server sends. */
+public enum ChainStoreStockFlowState {
+    WaitAudit(0), Audited(1), Rejected(2);
 
-public class ChainStoreStockFlowState implements Serializable {
-    private static final long serialVersionUID = 1L;
+    private final int code;
+
+    ChainStoreStockFlowState(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
 }

@@ -1,10 +1,6 @@
 package cn.valririo.www.mo.process.v1.enumerate;
 
-import java.io.Serializable;
-
-public class PickingOrderType implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    public static String Picking;
-    public static String Return;
+/** Whether a plan order is picked (materials out) or returned. */
+public enum PickingOrderType {
+    Picking, Return
 }

@@ -1,7 +1,6 @@
 package cn.valririo.www.mo.process.v1.enumerate;
 
-import java.io.Serializable;
-
-public class PlanPickingState implements Serializable {
-    private static final long serialVersionUID = 1L;
+/** Picking state of a plan order's stock-flow request. */
+public enum PlanPickingState {
+    WaitSubmit, Submitted
 }

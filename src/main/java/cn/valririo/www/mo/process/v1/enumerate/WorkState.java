@@ -1,11 +1,16 @@
 package cn.valririo.www.mo.process.v1.enumerate;
 
-import java.io.Serializable;
+/** State of a production work sheet; code is the state number the production server uses. */
+public enum WorkState {
+    All(-1), WaitWork(0), ProcessingWork(1), FinishWork(2), RefuseProcessingWork(3), CancelProcessingWork(4);
 
-public class WorkState implements Serializable {
-    private static final long serialVersionUID = 1L;
+    private final int code;
 
-    public static WorkState WaitWork;
-    public static WorkState ProcessingWork;
-    public static WorkState FinishWork;
+    WorkState(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
 }

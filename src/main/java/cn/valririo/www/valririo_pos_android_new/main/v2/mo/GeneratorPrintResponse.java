@@ -16,4 +16,13 @@ public class GeneratorPrintResponse implements Serializable {
     public void setPrintData(String printData) {
         this.printData = printData;
     }
+
+    private String printerHolder;
+
+    public String getPrinterHolder() {
+        return printerHolder;
+    }
+
+    public void KitchenPrintJob(Object a0) { // TODO behaviour
+    }
 }

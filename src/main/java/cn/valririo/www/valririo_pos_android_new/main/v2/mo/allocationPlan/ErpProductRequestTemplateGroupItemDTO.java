@@ -4,4 +4,16 @@ import java.io.Serializable;
 
 public class ErpProductRequestTemplateGroupItemDTO implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private long templateUid;
+
+    private String templateName;
+
+    public long getTemplateUid() {
+        return templateUid;
+    }
+
+    public String getTemplateName() {
+        return templateName;
+    }
 }

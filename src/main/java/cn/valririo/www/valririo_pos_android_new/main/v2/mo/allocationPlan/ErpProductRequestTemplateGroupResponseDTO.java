@@ -88,4 +88,20 @@ public class ErpProductRequestTemplateGroupResponseDTO implements Serializable {
     public void setSort(Integer sort) {
         this.sort = sort;
     }
+
+    private String arriveDate;
+
+    private String confirmListener;
+
+    public void setArriveDate(String arriveDate) {
+        this.arriveDate = arriveDate;
+    }
+
+    public void setConfirmListener(String confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    public String format(Object a0, Object a1) { // TODO behaviour
+        return null;
+    }
 }

@@ -183,4 +183,22 @@ public class TransferOrderDTO implements Serializable {
     public void setStockflowTypeNumber(Integer stockflowTypeNumber) {
         this.stockflowTypeNumber = stockflowTypeNumber;
     }
+
+    private int flow_in_tv;
+
+    private int go_refresh_tv;
+
+    private int status_all_tv;
+
+    public int getFlow_in_tv() {
+        return flow_in_tv;
+    }
+
+    public int getGo_refresh_tv() {
+        return go_refresh_tv;
+    }
+
+    public int getStatus_all_tv() {
+        return status_all_tv;
+    }
 }
