@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan
 import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanDetailActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.requestDistribution.RequestDistributionActivity
 import config.AppConfig
-import ai.AiSettings
+import settings.AiSettings
 
 class ProductionNavigation {
     companion object Navigator {

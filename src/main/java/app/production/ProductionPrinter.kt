@@ -12,7 +12,7 @@ import cn.valririo.www.util.ListUtil
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import ai.AiSettings
+import settings.AiSettings
 
 /**
  * All print actions live in the companion object, so the class keeps no per-instance state.

@@ -8,6 +8,7 @@
  */
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import settings.AiSettings;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -94,7 +95,6 @@ import ui.UiNavigator;
 import history.TicketHistoryApi;
 import message.MessageBadge;
 import vendor.VendorDevice;
-import feature.FeatureFlags;
 import external.ExternalDevice;
 import terminal.TerminalManager;
 import schedule.ScheduledTasks;
@@ -831,7 +831,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
                 VendorDevice.getInstance().start();
             }
 
-            if (FeatureFlags.isEnabled()) {
+            if (AiSettings.isEnabled()) {
                 ExternalDevice.getInstance().open();
                 ExternalDevice.getInstance().start();
             }

@@ -21,7 +21,7 @@ import cn.valririo.www.util.AmountUtil
 import cn.valririo.www.util.CollectionUtils
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import config.AiSettings
+import settings.AiSettings
 import app.kds.common.BaseDialog
 import java.math.BigDecimal
 import org.json.JSONObject

@@ -53,8 +53,7 @@ import app.kds.common.BaseDialog
 import app.kds.common.CalculatorInput
 import common.InputController
 import app.kds.common.OrderBundle
-import config.AiSettings
-import config.FeatureFlags
+import settings.AiSettings
 import logging.AppLog
 import app.kds.dialog.JobNumberVerifyDialog
 import app.kds.dialog.SopImageDialog
@@ -676,7 +675,7 @@ class MakeActivity : BaseActivity() {
      */
     private fun canStartCamera(): Boolean {
         return (workSheet.workState == WorkState.ProcessingWork
-                && FeatureFlags.isCameraEnabled()) || cameraStarted
+                && AiSettings.isFeedOpenCamera()) || cameraStarted
     }
 
     /** 上传摄像头图片，结果通过回调返回图片地址 */
@@ -768,7 +767,7 @@ class MakeActivity : BaseActivity() {
 
     fun onCompleteSuccess() {
         showToast("加工完成")
-        if (FeatureFlags.isSpeechEnabled()) {
+        if (AiSettings.isCompleteSpeechSynthesis()) {
             SoundUtils.speak(this_, getString(R.string.work_sheet_complete_speech_synthesis,
                 selectedProduct?.productName))
         }
@@ -1185,7 +1184,7 @@ class MakeActivity : BaseActivity() {
         // is required, they stay hidden until a captured bitmap exists.
         var visiblesAll = makeType == 2
         if (workSheet.orderType == 0 || workSheet.orderType == 2) {
-            if (FeatureFlags.isAiProductionRequired() && AiSettings.capturedBitmap == null) {
+            if (AiSettings.isAiProductionRequired() && AiSettings.capturedBitmap == null) {
                 visiblesAll = false
             }
         }

@@ -38,7 +38,6 @@ import app.production.ProductionNavigation
 import logging.AppLog
 import logger.AppLogger
 import settings.AiSettings
-import settings.FeatureFlags
 import service.ServiceStarter
 import com.squareup.otto.Subscribe
 
@@ -283,9 +282,9 @@ class MenuActivity : BaseMainActivity() {
                                 }
                                 val enabled = config.configValue == "1"
                                 when (config.configTypeNumber) {
-                                    6046 -> FeatureFlags.setFlag6046(enabled)
-                                    6047 -> FeatureFlags.setFlag6047(enabled)
-                                    6054 -> FeatureFlags.setFlag6054(enabled)
+                                    6046 -> AiSettings.setFlag6046(enabled)
+                                    6047 -> AiSettings.setFlag6047(enabled)
+                                    6054 -> AiSettings.setFlag6054(enabled)
                                     6060 -> AiSettings.flag6060 = enabled
                                     6065 -> AiSettings.flag6065 = enabled
                                     6066 -> AiSettings.flag6066 = value.toInt()
@@ -435,9 +434,9 @@ class MenuActivity : BaseMainActivity() {
             return
         }
         handleInitReady()
-        FeatureFlags.setFlag6046(false)
-        FeatureFlags.setFlag6047(false)
-        FeatureFlags.setInitFlag(false)
+        AiSettings.setFlag6046(false)
+        AiSettings.setFlag6047(false)
+        AiSettings.setInitFlag(false)
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
-import config.AiSettings
+import settings.AiSettings
 
 /**
  * Item rows of a plan. Plan quantity is editable only in KDS mode.

@@ -32,7 +32,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.kds.common.BaseDialog
 import app.production.ProductionNavigation
-import v5.AiSettings
+import settings.AiSettings
 import app.kds.dialog.TimeSlotUtils
 import java.math.BigDecimal
 

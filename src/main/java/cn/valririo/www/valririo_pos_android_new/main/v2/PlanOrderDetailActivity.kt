@@ -20,7 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import app.kds.common.BaseDialog
-import config.AiSettings
+import settings.AiSettings
 
 import com.google.gson.reflect.TypeToken
 

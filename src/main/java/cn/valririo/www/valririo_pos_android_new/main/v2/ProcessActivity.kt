@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2
 
+import settings.AiSettings
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
@@ -16,7 +17,6 @@ import cn.valririo.www.util.DensityUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import feature.FeatureFlags
 import kotlinx.android.synthetic.main.activity_process_v2.*
 import logging.AppLog
 import app.production.ProductionNavigation
@@ -127,15 +127,15 @@ class ProcessActivity : BaseActivity() {
                                 // A slot is always selected here, because processes are only
                                 // loaded once one is chosen.
                                 ProductionNavigation.openWorkSheet(baseActivity, selectedDateTime!!, null, WorkState.WaitWork)
-                                FeatureFlags.setCurrentProcess(processList[position])
+                                AiSettings.setCurrentProcess(processList[position])
                             }
                             holder.setOnClickListener(R.id.processing_work_tv) {
                                 ProductionNavigation.openWorkSheet(baseActivity, selectedDateTime!!, null, WorkState.ProcessingWork)
-                                FeatureFlags.setCurrentProcess(processList[position])
+                                AiSettings.setCurrentProcess(processList[position])
                             }
                             holder.setOnClickListener(R.id.finish_work_tv) {
                                 ProductionNavigation.openWorkSheet(baseActivity, selectedDateTime!!, null, WorkState.FinishWork)
-                                FeatureFlags.setCurrentProcess(processList[position])
+                                AiSettings.setCurrentProcess(processList[position])
                             }
                         }
                     }

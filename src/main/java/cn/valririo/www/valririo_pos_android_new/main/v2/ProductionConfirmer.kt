@@ -13,7 +13,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SdkCashier
 import com.google.gson.reflect.TypeToken
-import config.AiSettings
+import settings.AiSettings
 import org.json.JSONArray
 import org.json.JSONObject
 import res.ViewIds

@@ -28,7 +28,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import org.json.JSONObject
 
 import settings.AiSettings
-import settings.FeatureFlags
 
 /**
  * 门店订单页面(v2)
@@ -80,8 +79,8 @@ class StoreOrderActivity : BaseActivity() {
                                 val position = it.getIntExtra("position", 0)
                                 findViewById<TextView>(R.id.cashier_area_name_tv).text = titles[position]
                                 // The chosen area is saved before reloading, because
-                                // loadProductRequests reads the area from FeatureFlags.
-                                FeatureFlags.setCashierArea(areaMappingList.getOrNull(position))
+                                // loadProductRequests reads the area from AiSettings.
+                                AiSettings.setCashierArea(areaMappingList.getOrNull(position))
                                 loadProductRequests()
                             }
                         }
@@ -90,11 +89,11 @@ class StoreOrderActivity : BaseActivity() {
                     // With no saved area, the first mapping is chosen. If the list is empty, the
                     // label is cleared, the area stays null, and the order request sends a null
                     // buyerAreaUid.
-                    if(FeatureFlags.getCashierArea() == null){
+                    if(AiSettings.getCashierArea() == null){
                         findViewById<TextView>(R.id.cashier_area_name_tv).text = areaMappingList.getOrNull(0)?.areaName
-                        FeatureFlags.setCashierArea(areaMappingList.getOrNull(0))
+                        AiSettings.setCashierArea(areaMappingList.getOrNull(0))
                     }else{
-                        findViewById<TextView>(R.id.cashier_area_name_tv).text = FeatureFlags.getCashierArea()?.areaName
+                        findViewById<TextView>(R.id.cashier_area_name_tv).text = AiSettings.getCashierArea()?.areaName
                     }
                     //默认查询当前天的数据。
                     val currentDate = DateUtils.getCurrentDate()
@@ -164,7 +163,7 @@ class StoreOrderActivity : BaseActivity() {
         requestJson.put("beginDateTime", beginDateTime)
         requestJson.put("endDateTime", endDateTime)
         requestJson.put("productionUserId", AiSettings.getProductionUserId()) // 当前生产用户ID
-        requestJson.put("buyerAreaUid", FeatureFlags.getCashierArea()?.areaUid)
+        requestJson.put("buyerAreaUid", AiSettings.getCashierArea()?.areaUid)
 
         HttpRequest.getInstance().requestJSONObject(
             baseActivity,

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2
 
+import settings.AiSettings
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.kds.common.BaseDialog
 import app.kds.common.ListPopup
-import config.FeatureFlags
 import app.kds.dialog.JobNumberVerifyDialog
 import events.EventBusHolder
 import app.production.ProductionNavigation
@@ -259,7 +259,7 @@ class WorkSheetActivity : BaseActivity() {
                 // 08:30:00".
                 put("beginTime", "${selectDatetime.date} ${selectDatetime.startTime}:00")
                 put("endTime", "${selectDatetime.date} ${selectDatetime.endTime}:00")
-                put("processUid", FeatureFlags.getWorkProduce().uid)
+                put("processUid", AiSettings.getWorkProduce().uid)
             }
         }
         HttpRequest.getInstance().requestJSONObject(

@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.view.fragment.FunPickingFragment;
 import cn.valririo.www.valririo_pos_android_new.main.view.fragment.FunReservationFragment;
 
-import v5.AiSettings;
+import settings.AiSettings;
 
 /**
  * 工序主页：生产计划、领料/退料申请单、工单状态与蛋糕预订单之间的切换。

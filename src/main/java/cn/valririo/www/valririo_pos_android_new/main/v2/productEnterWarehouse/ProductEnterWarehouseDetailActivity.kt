@@ -17,7 +17,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import org.json.JSONArray
 import org.json.JSONObject
-import v5.AiSettings
+import settings.AiSettings
 
 class ProductEnterWarehouseDetailActivity : BaseActivity() {
 
@@ -137,7 +137,7 @@ class ProductEnterWarehouseDetailActivity : BaseActivity() {
         val body = JSONObject()
         // The id is sent as a one-element ids array together with the current user id.
         body.put("ids", JSONArray().put(orderId))
-        body.put("userId", AiSettings.userId())
+        body.put("userId", AiSettings.getUserId())
         HttpRequest.getInstance().requestJSONObject(context, url, body, object : HttpCallBack<String>() {
             override fun onSuccess(data: String) {
                 // A successful HTTP response can still carry per-order check failures. The success

@@ -22,7 +22,6 @@ import config.EventBusHolder
 import app.hang.DeviceSettings
 import app.kds.common.OrderBundle
 import settings.AiSettings
-import settings.FeatureFlags
 import res.ViewIds
 
 class SettingGeneralFragment : BaseFragment() {
@@ -117,8 +116,8 @@ class SettingGeneralFragment : BaseFragment() {
 
         // Checkbox values are saved only after both IPs pass.
         DeviceSettings.setStartOnBoot(requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked());
-        FeatureFlags.setFeedOpenCamera(requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked())
-        FeatureFlags.setCompleteSpeechSynthesis(requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked())
+        AiSettings.setFeedOpenCamera(requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked())
+        AiSettings.setCompleteSpeechSynthesis(requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked())
 
         return true
     }
@@ -155,10 +154,10 @@ class SettingGeneralFragment : BaseFragment() {
         requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked = (DeviceSettings.isStartOnBoot())
 
         //投料开启摄像头
-        requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked = (FeatureFlags.isFeedOpenCamera())
+        requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked = (AiSettings.isFeedOpenCamera())
 
         //生产完成播放语音
-        requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked = (FeatureFlags.isCompleteSpeechSynthesis())
+        requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked = (AiSettings.isCompleteSpeechSynthesis())
 
         //初始化工序（仅类型为 1 时可见）
         val isDaType = AiSettings.kitchenDashBoard?.getType() == 1
