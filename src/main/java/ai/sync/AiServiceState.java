@@ -9,6 +9,9 @@ public class AiServiceState {
 
     private static boolean available;
 
+    /** Folder of the pictures the AI service takes (image ids are file names in it). */
+    public static final String imageDir = settings.StoragePaths.rootPath + "aiImages";
+
     public static boolean A0() {
         return available;
     }
@@ -19,5 +22,9 @@ public class AiServiceState {
 
     public static void X() {
         available = false;
+    }
+
+    public static boolean isEnabled() {
+        return available;
     }
 }

@@ -66,6 +66,10 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        AiCalculateRodsDao.getInstance().createTable();
+        AiImageDao.getInstance().createTable();
+        ProductCustomerPriceDao.getInstance().createTable();
+        PromotionProductSelectionRuleItemDao.getInstance().createTable();
         PaymentDao.getInstance().createTable();
         ShoppingCardCostDao.getInstance().createTable();
         PrepaidCardCostDao.getInstance().createTable();

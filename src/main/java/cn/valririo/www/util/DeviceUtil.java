@@ -53,4 +53,9 @@ public class DeviceUtil {
     public static boolean isStockFlowEnabled() {
         return false;
     }
+
+    /** A model whose customer prices count only for products marked salable. */
+    public static boolean requiresSalable() {
+        return false;
+    }
 }
