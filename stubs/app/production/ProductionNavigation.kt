@@ -1,21 +1,48 @@
 // Stand-in for the first-commit app/production/ProductionNavigation.kt until it comes into the build (it is still in
-// sources-pending.txt; it opens screens that are not in the build yet): the two members the production home calls.
-// openWarnMessages has the first-commit body; the AI service is not in the build, so startAiActivity gives the
-// first-commit body's "not available" answer. Delete it when that file leaves the list.
+// sources-pending.txt; it opens screens that are not in the build yet): the members the production home and the
+// warning list call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI
+// service is not in the build, so startAiActivity gives the first-commit body's "not available" answer. Delete it
+// when that file leaves the list.
 package app.production
 
+import android.app.Activity
 import android.content.Intent
+import cn.valririo.www.mo.Product
+import cn.valririo.www.mo.process.v1.WorkSheet
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
 
 class ProductionNavigation {
     companion object Navigator {
         private var warnMessageRequestCode = 102
+        private var makeRequestCode = 100
 
         fun startAiActivity(mBaseActivity: BaseActivity, aiUseType: Int) {
             mBaseActivity.showToast(mBaseActivity.getString(R.string.ai_service_not_available))
+        }
+
+        fun startMakeActivity(mActivity: Activity, workSheet: WorkSheet, makeType: Int) {
+            startMakeActivityWithProducts(mActivity, workSheet, makeType, 1, null)
+        }
+
+        fun startMakeActivityWithProducts(
+            mActivity: Activity,
+            workSheet: WorkSheet,
+            makeType: Int,
+            fromType: Int,
+            aiProducts: ArrayList<Product>?
+        ) {
+            mActivity.startActivityForResult(
+                Intent(mActivity, MakeActivity::class.java)
+                    .putExtra("workSheet", workSheet)
+                    .putExtra("aiProducts", aiProducts)
+                    .putExtra("fromType", fromType)
+                    .putExtra("makeType", makeType),
+                makeRequestCode
+            )
         }
 
         fun openWarnMessages(

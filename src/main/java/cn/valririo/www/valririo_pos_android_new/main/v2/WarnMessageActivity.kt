@@ -14,7 +14,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import org.json.JSONObject
 import app.production.ProductionNavigation
-import res.ViewIds
 
 class WarnMessageActivity : BaseActivity() {
     private var warnMessages = ArrayList<ErpProductionMessageDTO>()
@@ -36,7 +35,7 @@ class WarnMessageActivity : BaseActivity() {
         // Must run after the sort, because the adapter takes this same list.
         setupRecyclerView()
 
-        findViewById<TextView>(ViewIds.back_tv).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.back_tv).setOnClickListener { onBackPressed() }
     }
 
     private fun setupRecyclerView() {
@@ -60,8 +59,8 @@ class WarnMessageActivity : BaseActivity() {
             }
         }
 
-        findViewById<RecyclerView>(ViewIds.message_rv).layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.message_rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.message_rv).layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.message_rv).adapter = adapter
     }
 
     fun markAsRead(erpProductionMessageDTO: ErpProductionMessageDTO) {
@@ -86,7 +85,7 @@ class WarnMessageActivity : BaseActivity() {
                     showToast(getString(R.string.match_work_sheet_null))
                 } else {
                     // Only the first matching work sheet is opened; any others are ignored.
-                    ProductionNavigation.navigator.startMakeActivity(baseActivity, datas[0], 1)
+                    ProductionNavigation.Navigator.startMakeActivity(baseActivity, datas[0], 1)
                 }
             }
         }, "匹配加工单...")

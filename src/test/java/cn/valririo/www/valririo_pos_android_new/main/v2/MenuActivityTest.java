@@ -118,4 +118,30 @@ public class MenuActivityTest {
         menu.findViewById(R.id.warn_iv).performClick();
         assertEquals("暂无预警信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void warningFromTheMenuIsMarkedReadAndLeadsToItsWorkSheet() throws Exception {
+        MenuActivity menu = signInAndOpenMenu();
+        waitFor(() -> menu.findViewById(R.id.warn_iv).isActivated());
+        menu.findViewById(R.id.warn_iv).performClick();
+        Intent list = shadowOf(menu).getNextStartedActivity();
+        WarnMessageActivity warnings = Robolectric.buildActivity(WarnMessageActivity.class, list).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = warnings.findViewById(R.id.message_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1280, 800);
+        View row = rows.getChildAt(0);
+        assertEquals("JG20261216001", ((TextView) row.findViewById(R.id.bill_no_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.type_overtime_tv).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.type_breakage_tv).getVisibility());
+        TextView read = row.findViewById(R.id.make_read_tv);
+        assertEquals("标记已读", read.getText().toString());
+        read.performClick();
+        waitFor(() -> !rows.getChildAt(0).findViewById(R.id.make_read_tv).isEnabled());
+        rows.layout(0, 0, 1280, 800);
+        assertEquals("已读", ((TextView) rows.getChildAt(0).findViewById(R.id.make_read_tv)).getText().toString());
+        assertEquals(1, server.table("erpMessages").get(0).getAsJsonObject().get("status").getAsInt());
+        rows.getChildAt(0).findViewById(R.id.handle_tv).performClick();
+        waitFor(() -> shadowOf(warnings).peekNextStartedActivity() != null);
+        assertEquals(MakeActivity.class.getName(), shadowOf(warnings).getNextStartedActivity().getComponent().getClassName());
+    }
 }
