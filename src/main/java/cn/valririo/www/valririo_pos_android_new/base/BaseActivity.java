@@ -180,6 +180,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        if (currentFragment != null && currentFragment.closeChildFragment()) {
+            return;
+        }
         if (currentFragment != null && currentFragment.isAdded() && currentFragment.onBackPressed()) {
             return;
         }

@@ -31,6 +31,8 @@ public class BaseFragment extends Fragment {
     protected boolean isActive;
     protected boolean isResumed;
     protected ResultListener resultListener;
+    /** The pop-up this fragment shows over itself (pushChildFragment), if any. */
+    public BaseFragment childFragment;
     private boolean onBus;
 
     @Override
@@ -139,6 +141,26 @@ public class BaseFragment extends Fragment {
         if (getActivity() instanceof BaseActivity) {
             getBaseActivity().dismissLoading();
         }
+    }
+
+    /** Shows a pop-up over this fragment's own view, as its child; back closes it. */
+    public void pushChildFragment(BaseFragment child) {
+        if (rootView.getId() == View.NO_ID) {
+            rootView.setId(View.generateViewId());
+        }
+        getChildFragmentManager().beginTransaction().add(rootView.getId(), child)
+                .addToBackStack(child.getClass().getName()).commitAllowingStateLoss();
+        childFragment = child;
+    }
+
+    /** Closes the pop-up shown over this fragment; false when there is none. */
+    boolean closeChildFragment() {
+        if (!isAdded() || getChildFragmentManager().getBackStackEntryCount() == 0) {
+            return false;
+        }
+        getChildFragmentManager().popBackStackImmediate();
+        childFragment = null;
+        return true;
     }
 
     public void setResultListener(ResultListener listener) {

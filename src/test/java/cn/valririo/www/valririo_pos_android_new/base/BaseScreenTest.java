@@ -47,6 +47,12 @@ public class BaseScreenTest {
         boolean backHandled;
 
         @Override
+        public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                                              Bundle savedInstanceState) {
+            return new android.widget.FrameLayout(inflater.getContext());
+        }
+
+        @Override
         public boolean onBackPressed() {
             backHandled = true;
             return false;
@@ -70,6 +76,15 @@ public class BaseScreenTest {
 
         pop.showToast(R.string.net_error_warning);
         assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+
+        Pop child = new Pop();
+        pop.pushChildFragment(child);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(child.isAdded());
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(child.isAdded());
+        assertTrue(pop.isAdded());
 
         screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

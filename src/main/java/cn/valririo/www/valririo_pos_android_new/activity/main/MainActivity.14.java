@@ -355,10 +355,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (isInputKey) {
                 // When a search or weight popup is taking text input, the key goes through normal
                 // dispatch so the popup receives it.
-                if (currentFragment.popupFragment != null
-                        && (currentFragment.popupFragment instanceof SearchFragment
-                        || currentFragment.popupFragment instanceof WeightSearchFragment
-                        || (currentFragment.popupFragment instanceof WeightFragment && ((WeightFragment) currentFragment.popupFragment).isInputting()))) {
+                if (currentFragment.childFragment != null
+                        && (currentFragment.childFragment instanceof SearchFragment
+                        || currentFragment.childFragment instanceof WeightSearchFragment
+                        || (currentFragment.childFragment instanceof WeightFragment && ((WeightFragment) currentFragment.childFragment).isInputting()))) {
                     return super.dispatchKeyEvent(event);
                 }
 
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (consumedByScanner) return true;
 
             if (isInputKey) {
-                currentFragment.onKeyDispatch(keyCode, event);
+                currentFragment.onKeyDown(keyCode, event);
                 return true;
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
@@ -449,18 +449,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Besides input keys, any key the scale fragment claims through handlesKey is
             // forwarded to it.
             if(isInputKey || fragment.handlesKey(keyCode)){
-                currentFragment.onKeyDispatch(keyCode, event);
+                currentFragment.onKeyDown(keyCode, event);
                 return true;
             }
         } else if (currentFragment instanceof PopTravelerToCustomerFragment) {
             if(isInputKey){
-                currentFragment.onKeyDispatch(keyCode, event);
+                currentFragment.onKeyDown(keyCode, event);
                 return true;
             }
         } else if (currentFragment instanceof PopScanToPickupFragment) {
                 // The pickup popup receives every key event, down and up, and nothing falls
                 // through to default dispatch.
-                currentFragment.onKeyDispatch(keyCode, event);
+                currentFragment.onKeyDown(keyCode, event);
                 return true;
         }
 
