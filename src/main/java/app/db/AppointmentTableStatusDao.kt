@@ -31,7 +31,7 @@ class AppointmentTableStatusDao private constructor() {
         }
     }
 
-    private val db: SQLiteDatabase by lazy { DatabaseProvider.getDb() }
+    private val db: SQLiteDatabase by lazy { DbHelper.getDatabase() }
 
     fun createTable() {
         db.execSQL("CREATE TABLE IF NOT EXISTS AppointmentTableStatus (id INTEGER PRIMARY KEY AUTOINCREMENT, tableUid INTEGER, appointmentUid INTEGER, appointmentTime TEXT, isCompleted SMALLINT(1) DEFAULT 0,numberOfPeople SMALLINT DEFAULT 0);")

@@ -66,6 +66,7 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        AppointmentTableStatusDao.Companion.getInstance().createTable();
         AiCalculateRodsDao.getInstance().createTable();
         AiImageDao.getInstance().createTable();
         ProductCustomerPriceDao.getInstance().createTable();

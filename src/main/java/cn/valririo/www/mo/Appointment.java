@@ -104,9 +104,9 @@ public class Appointment implements Serializable {
         return uid;
     }
 
-    private String appointmentTables;
+    private List<AppointmentTable> appointmentTables;
 
-    private String numberOfPeople;
+    private int numberOfPeople;
 
     private Long pickupStoreId;
 
@@ -128,11 +128,11 @@ public class Appointment implements Serializable {
 
     private String appointmentExt;
 
-    public String getAppointmentTables() {
+    public List<AppointmentTable> getAppointmentTables() {
         return appointmentTables;
     }
 
-    public String getNumberOfPeople() {
+    public int getNumberOfPeople() {
         return numberOfPeople;
     }
 

@@ -67,4 +67,14 @@ public class AppointmentTableStatus implements Serializable {
     public boolean hasItems() { // TODO behaviour
         return false;
     }
+
+    public AppointmentTableStatus() {
+    }
+
+    public AppointmentTableStatus(long tableUid, long appointmentUid, String appointmentTime, int isCompleted) {
+        this.tableUid = tableUid;
+        this.appointmentUid = appointmentUid;
+        this.appointmentTime = appointmentTime;
+        this.isCompleted = isCompleted;
+    }
 }
