@@ -463,7 +463,7 @@ public class DailyStatementActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAction(Intent intent) {
+                    public void onNegative() {
                         setResult(RESULT_FIRST_USER);
                         finish();
                     }
@@ -473,9 +473,9 @@ public class DailyStatementActivity extends BaseActivity {
                     }
                 });
                 // The dialog cannot be dismissed without a choice. onConfirm finishes with
-                // RESULT_OK and onAction with RESULT_FIRST_USER, so the caller can tell the two
+                // RESULT_OK and onNegative with RESULT_FIRST_USER, so the caller can tell the two
                 // choices apart.
-                warningDialogFragment.setDialogCancelable(false);
+                warningDialogFragment.setCancelable(false);
                 warningDialogFragment.setPositiveText(getString(R.string.summaries_sell));
                 warningDialogFragment.setNegativeText(getString(R.string.summaries_handover));
 
