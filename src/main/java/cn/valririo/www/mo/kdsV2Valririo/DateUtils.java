@@ -11,4 +11,9 @@ public class DateUtils {
     public static String getCurrentDateStr() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
+
+    /** Today as "yyyy年MM月dd日". */
+    public static String getCurrentDateChinese() {
+        return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date());
+    }
 }

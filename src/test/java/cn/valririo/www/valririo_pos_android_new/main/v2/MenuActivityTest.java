@@ -144,4 +144,23 @@ public class MenuActivityTest {
         waitFor(() -> shadowOf(warnings).peekNextStartedActivity() != null);
         assertEquals(MakeActivity.class.getName(), shadowOf(warnings).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void settingsPopupChecksForUpdatesAndHandsOverAfterConfirming() throws Exception {
+        MenuActivity menu = signInAndOpenMenu();
+        menu.findViewById(R.id.go_pop_setting_iv).performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        assertEquals("店长", ((TextView) content.findViewById(R.id.cashier_tv)).getText().toString());
+        content.findViewById(R.id.menu_check_update_ll).performClick();
+        waitFor(() -> "已经是最新版本了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经是最新版本了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        content.findViewById(R.id.menu_hand_over_ll).performClick();
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定要交班吗？", ((TextView) tip.findViewById(R.id.info_tv)).getText().toString());
+        tip.findViewById(R.id.commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tip.isShowing());
+        assertFalse(popup.isShowing());
+    }
 }
