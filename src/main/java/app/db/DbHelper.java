@@ -66,6 +66,9 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ShoppingCardDao2.getInstance().createTable();
+        PassProductDao.getInstance().createTable();
+        GiftPackageItemDao.getInstance().createTable();
         AppointmentTableStatusDao.Companion.getInstance().createTable();
         AiCalculateRodsDao.getInstance().createTable();
         AiImageDao.getInstance().createTable();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.CustomerPrivilegeCardRuleTable;
-import w1.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
  * DAO for giftPackageItem rows. Each row is labelled by looking up its gift by type and uid.
@@ -113,16 +113,16 @@ public class GiftPackageItemDao {
         String name = null;
         switch (giftType) {
             case 0:
-                return ManagerApp.getInstance().getString(StringRes.gift_package_balance);
+                return ManagerApp.getInstance().getString(R.string.gift_package_balance);
             case 1:
-                return ManagerApp.getInstance().getString(StringRes.gift_package_point);
+                return ManagerApp.getInstance().getString(R.string.gift_package_point);
             case 2:
                 TablePromotionCoupon dao2 = TablePromotionCoupon.getInstance();
                 String searchKeywords2 = "uid=? And enable=1";
                 String[] values2 = {giftUid + ""};
                 List<SdkPromotionCoupon> coupons = dao2.queryCouponsWhere(searchKeywords2, values2);
                 if (coupons.size() > 0) {
-                    return ManagerApp.getInstance().getString(StringRes.gift_package_coupon) + (coupons.get(0).getName());
+                    return ManagerApp.getInstance().getString(R.string.gift_package_coupon) + (coupons.get(0).getName());
                 }
                 break;
             case 3:
@@ -131,7 +131,7 @@ public class GiftPackageItemDao {
                 String[] values3 = {giftUid + ""};
                 List<SyncShoppingCardRule> cardRules = dao3.queryRules(searchKeywords3, values3);
                 if (cardRules.size() > 0) {
-                    return ManagerApp.getInstance().getString(StringRes.gift_package_shopping_card) + (cardRules.get(0).getName());
+                    return ManagerApp.getInstance().getString(R.string.gift_package_shopping_card) + (cardRules.get(0).getName());
                 }
                 break;
             case 4:
@@ -140,7 +140,7 @@ public class GiftPackageItemDao {
                 String[] values4 = {giftUid + ""};
                 List<PassProduct> passProducts = dao4.queryPassProducts(searchKeywords4, values4);
                 if (passProducts.size() > 0) {
-                    return ManagerApp.getInstance().getString(StringRes.gift_package_pass_product) + (passProducts.get(0).getDescription());
+                    return ManagerApp.getInstance().getString(R.string.gift_package_pass_product) + (passProducts.get(0).getDescription());
                 }
                 break;
             case 24:
@@ -149,7 +149,7 @@ public class GiftPackageItemDao {
                 String[] values24 = {giftUid + ""};
                 List<SyncCustomerPrivilegeCardRule> cardRules24 = dao24.queryRules(searchKeywords24, values24);
                 if (cardRules24.size() > 0) {
-                    return ManagerApp.getInstance().getString(StringRes.gift_package_privilege_card) + (cardRules24.get(0).getName());
+                    return ManagerApp.getInstance().getString(R.string.gift_package_privilege_card) + (cardRules24.get(0).getName());
                 }
                 break;
         }

@@ -10,4 +10,22 @@ public class SyncShoppingCardRule implements Serializable {
     public String getName() {
         return name;
     }
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+    private int enable;
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
 }
