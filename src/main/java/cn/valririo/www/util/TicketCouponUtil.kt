@@ -1,5 +1,6 @@
 package cn.valririo.www.util
 
+import resources.ImageOptions
 import api.CouponConsumeStore
 import api.ThirdPartyCouponStore
 import app.config.AppState
@@ -104,7 +105,7 @@ object TicketCouponUtil {
             return
         }
         if (couponCodeList.isEmpty()) {
-            listener(-1, StringResourceUtil.getString(StringRes.tuangou_coupon_product_not_found))
+            listener(-1, ImageOptions.getString(StringRes.tuangou_coupon_product_not_found))
             return
         }
 
@@ -189,7 +190,7 @@ object TicketCouponUtil {
                 validateAndApplyCoupons(originalCodeList, useCoupons, result)
             }
             AppState.refresh()
-            listener(0, StringResourceUtil.getString(StringRes.tuangou_coupon_calculated_success))
+            listener(0, ImageOptions.getString(StringRes.tuangou_coupon_calculated_success))
         } else {
             listener(-1, errorMessage.toString())
         }
@@ -272,6 +273,6 @@ object TicketCouponUtil {
         listener: (status: Int, message: String?) -> Unit,
         error: VolleyError
     ) {
-        listener(-1, StringResourceUtil.getString(StringRes.tuangou_coupon_calculated_fail))
+        listener(-1, ImageOptions.getString(StringRes.tuangou_coupon_calculated_fail))
     }
 }

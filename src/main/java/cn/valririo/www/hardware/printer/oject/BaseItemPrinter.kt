@@ -38,7 +38,7 @@ import cn.valririo.www.mo.HangTicket
 import cn.valririo.www.util.DateUtil
 import app.db.CashierDao
 import app.db.GuiderDao
-import cn.valririo.www.util.getResString
+import resources.ImageOptions
 import cn.valririo.www.util.toPrintStr
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkRestaurantTable
@@ -2005,10 +2005,10 @@ abstract class BaseItemPrinter : BasePrinter() {
                 if (ticket.isExchangeMode) {
                     if (sdkTicket.refund == 1) {
                         receiptStatusStr.setLength(0)
-                        receiptStatusStr.append(getResString(R.string.refund_exchange) + " --- " + getResourceString(R.string.return_receipt))
+                        receiptStatusStr.append(ImageOptions.getString(R.string.refund_exchange) + " --- " + getResourceString(R.string.return_receipt))
                     } else {
                         receiptStatusStr.setLength(0)
-                        receiptStatusStr.append(getResString(R.string.refund_exchange) + " --- " + getResourceString(R.string.exchange_job))
+                        receiptStatusStr.append(ImageOptions.getString(R.string.refund_exchange) + " --- " + getResourceString(R.string.exchange_job))
                     }
                 } else if (sdkTicket.refund == 1) {
                     receiptStatusStr.setLength(0)

@@ -180,7 +180,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
     private SdkCustomerPayMethod selectedPayMethod;
 
-    private Integer customerRechargeToHeadquarter = AppState.customerConfig.getCustomerRechargeToHeadquarter();
+    private Integer customerRechargeToHeadquarter = AppState.userOption.getCustomerRechargeToHeadquarter();
 
     /**
      * Id of the current payment attempt. It is sent as "uid" on the recharge and as the online

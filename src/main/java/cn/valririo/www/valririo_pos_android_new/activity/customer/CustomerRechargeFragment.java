@@ -361,7 +361,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         String sellAmountStr = arguments.getString("sellAmount");
         sellAmount = AmountUtil.parse(sellAmountStr);
 
-        rechargeToHeadquarter = AppState.customerConfig.getCustomerRechargeToHeadquarter();
+        rechargeToHeadquarter = AppState.userOption.getCustomerRechargeToHeadquarter();
 
         // Gift entry is off for headquarter recharge (value 1) or when gifts are disabled.
         if ((rechargeToHeadquarter != null && rechargeToHeadquarter == 1) || !GlobalConfig.isGiftEnabled) {

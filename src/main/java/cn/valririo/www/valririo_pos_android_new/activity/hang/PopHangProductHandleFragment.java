@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import common.StringUtil;
+import resources.ImageOptions;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.CateDao;
@@ -634,9 +634,9 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         // operateMode 1 uses the hang-specific discard hint.
         if (GlobalConfig.operateMode == 1) {
-            remarkFb.setHint(StringUtil.getString(R.string.input_hang_product_discard_resason));
+            remarkFb.setHint(ImageOptions.getString(R.string.input_hang_product_discard_resason));
         } else {
-            remarkFb.setHint(StringUtil.getString(R.string.input_reason));
+            remarkFb.setHint(ImageOptions.getString(R.string.input_reason));
         }
 
         BaseActivity parentActivity = (BaseActivity) getActivity();

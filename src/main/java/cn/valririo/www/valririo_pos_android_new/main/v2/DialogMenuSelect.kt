@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2
 
+import resources.ImageOptions
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -40,7 +41,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
         setCancelable(true)
 
         // 设置数量
-        findViewById<TextView>(ViewIds.menu_select_count_tv).text = StringResourceUtil.getString(R.string.other_menu_select_count, menus.size)
+        findViewById<TextView>(ViewIds.menu_select_count_tv).text = ImageOptions.getString(R.string.other_menu_select_count, menus.size)
 
         // 菜单列表
         val menuAdapter = object : CommonRecyclerViewAdapter<MenuVo>(mContext, menus, R.layout.adapter_other_menu) {
@@ -71,7 +72,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
         // matches none of them does nothing, so labels and resources must stay in step.
         val name: CharSequence = holder.getTextView(R.id.name_tv).text
         when {
-            name == StringResourceUtil.getString(R.string.other_menu_flow_in_application) -> {
+            name == ImageOptions.getString(R.string.other_menu_flow_in_application) -> {
                 if (FlowServiceCheck.isOpened()) {
                     // The dialog's context must be a BaseActivity, or this cast throws.
                     ActivityNavigator.open(mContext as BaseActivity, 5, 8)
@@ -79,15 +80,15 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
                     showToast(mContext.getString(R.string.open_new_flow_request_service_first))
                 }
             }
-            name == StringResourceUtil.getString(R.string.other_menu_request_distribution) -> {
+            name == ImageOptions.getString(R.string.other_menu_request_distribution) -> {
                 mContext.startActivity(Intent(mContext, RequestDistributionListActivity::class.java))
             }
-            name == StringResourceUtil.getString(R.string.other_menu_seed_allocation) -> {
+            name == ImageOptions.getString(R.string.other_menu_seed_allocation) -> {
                 // newInstance returns null for a null context, and then nothing is shown.
                 val dialog = DialogRequestTemplateGroup.newInstance(mContext)
                 dialog?.show()
             }
-            name == StringResourceUtil.getString(R.string.other_menu_flow_in_allocation) -> {
+            name == ImageOptions.getString(R.string.other_menu_flow_in_allocation) -> {
                 mContext.startActivity(Intent(mContext, ReceiveAllocationPlanListActivity::class.java))
             }
         }
