@@ -825,6 +825,13 @@ public class GlobalConfig {
     public static String narrowTemplate;
     public static boolean needGuiderSelect = false;
     public static boolean newBakeKdsEnabled = false;
+    /** KDS display mode; 3 shows the orders being prepared. */
+    public static int displayMode = 0;
+    public static boolean syncEnabled = false;
+    /** A kitchen item of several pieces stays one line when set. */
+    public static boolean keepQtyUnsplit = false;
+    public static boolean handleCustomerInCheckout = false;
+    public static boolean serverAppointmentNo = false;
     public static boolean newPayAllocation = false;
     public static int newlyProductDays = 0;
     public static int noMarkType = 0;
@@ -4187,6 +4194,16 @@ public class GlobalConfig {
                 && AppState.loginState.mode == 1)
                 && (fun == 0 || fun == 1)
                 && (B8 == null || B8.intValue() != 2);
+    }
+
+    /** The AI recognition service can be used on this device (ai.sync.AiServiceState). */
+    public static boolean isAiServiceAvailable() {
+        return AiServiceState.A0();
+    }
+
+    /** No recognition model has been chosen; there is none to choose in this build. */
+    public static boolean isAiModelNotSelected() {
+        return false;
     }
 
     public static boolean isJd618() {

@@ -11,7 +11,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 
-import app.hang.AppConfig;
+import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
 import logging.AppLog;
 import sync.SyncManager;
@@ -235,7 +235,7 @@ public class KitchenOrderDao {
                         // In display mode 3, the prepare view replaces each parent with its
                         // children and keeps non-parent items as they are. A parent with no
                         // children contributes nothing.
-                        if (queryingPrepare && AppConfig.displayMode == 3 ) {
+                        if (queryingPrepare && GlobalConfig.displayMode == 3 ) {
                             for (KitchenProductItem queryItem : tempItems) {
                                 if (queryItem.getIsParent() == 1) {
                                     productItems.addAll(productItemDao.queryItems("parentProductUniqueUid=?",
@@ -506,7 +506,7 @@ public class KitchenOrderDao {
             }
         }
         // In the code shown, syncing happens only on update, not on insert or delete.
-        if (AppConfig.syncEnabled){
+        if (GlobalConfig.syncEnabled){
             SyncManager.syncOrder(mo);
         }
     }

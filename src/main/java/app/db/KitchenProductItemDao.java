@@ -8,14 +8,14 @@ import cn.valririo.www.mo.kdsV2Valririo.AuxiliaryUnitQuantity;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductAttribute;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductCategory;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
-import cn.valririo.www.mo.kdsV2Valririo.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductItemUtil;
 
-import app.hang.AppConfig;
+import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
 
 import com.google.gson.reflect.TypeToken;
@@ -163,7 +163,7 @@ public class KitchenProductItemDao {
         fillValues(values,kitchenProductItem,uniqueUid);
         db.insert("kitchenProductItem", null, values);
         // 数量大于1时，按每份一条子商品插入
-        if(!AppConfig.keepQtyUnsplit && kitchenProductItem.getQty().compareTo(BigDecimal.ONE)>0){
+        if(!GlobalConfig.keepQtyUnsplit && kitchenProductItem.getQty().compareTo(BigDecimal.ONE)>0){
             // intValue truncates, so a qty of 2.5 produces 2 children.
             for(int i=0;i<kitchenProductItem.getQty().intValue();i++){
                 KitchenProductItem  partProductItem= ProductItemUtil.copy(kitchenProductItem);
@@ -302,18 +302,18 @@ public class KitchenProductItemDao {
                         );
                     kitchenProductItem.setSortSourceUid(sortSourceUid);
                     kitchenProductItem.setReceivedSubtotal(receivedSubtotal);
-                        if (StringUtil.isStringNotNull(materialRecipesJson)){
+                        if (StringUtil2.isStringNotNull(materialRecipesJson)){
                             kitchenProductItem.setMaterialRecipes(JsonUtil.getGson()
                                     .fromJson(materialRecipesJson, new TypeToken<List<MaterialRecipe>>() {
                                     }.getType()));
                         }
                         kitchenProductItem.setPartFinishQty(partFinishQty);
-                        if (StringUtil.isStringNotNull(productAttributesJson)){
+                        if (StringUtil2.isStringNotNull(productAttributesJson)){
                             kitchenProductItem.setSdkProductAttributes(JsonUtil.getGson()
                                     .fromJson(productAttributesJson, new TypeToken<List<KitchenProductAttribute>>() {
                                     }.getType()));
                         }
-                    if (StringUtil.isStringNotNull(customImgJson)){
+                    if (StringUtil2.isStringNotNull(customImgJson)){
                         kitchenProductItem.setCustomImages(JsonUtil.getGson().fromJson(customImgJson,new TypeToken<List<String>>(){}.getType()));
                     }
                         kitchenProductItem.setRemarks(itemRemarks);
@@ -339,7 +339,7 @@ public class KitchenProductItemDao {
                         kitchenProductItem.setMakeWorkEndTime(makeWorkEndTime);
                     kitchenProductItem.setIsDine(isDine);
                     kitchenProductItem.setKdsProcessProductStr(kdsProcessProductStr);
-                    if (StringUtil.isStringNotNull(categoryStr)){
+                    if (StringUtil2.isStringNotNull(categoryStr)){
                         kitchenProductItem.setCategory(JsonUtil.getGson().fromJson(categoryStr,KitchenProductCategory.class));
                     }
                     kitchenProductItem.setMarkNo(markNo);
@@ -350,7 +350,7 @@ public class KitchenProductItemDao {
                     kitchenProductItem.setDeliveryTime(deliveryTime);
                     kitchenProductItem.setDeliveryType(dbDeliveryType);
                     kitchenProductItem.setProductUnitName(productUnitName);
-                    if (StringUtil.isStringNotNull(auxiliaryUnitQuantityStr)){
+                    if (StringUtil2.isStringNotNull(auxiliaryUnitQuantityStr)){
                         kitchenProductItem.setAuxiliaryUnitQuantity(JsonUtil.getGson().fromJson(auxiliaryUnitQuantityStr,AuxiliaryUnitQuantity.class));
                     }
                     kitchenProductItem.setTableUid(tableUid);
@@ -438,7 +438,7 @@ public class KitchenProductItemDao {
         KitchenProductItem itemItem=null;
         // 如果修改更新父商品，需要把他关联的子商品一并更新
         // 【子商品不会拆分为多条】
-        if (!AppConfig.keepQtyUnsplit && updateManager && kitchenProductItem.getIsParent()==1){
+        if (!GlobalConfig.keepQtyUnsplit && updateManager && kitchenProductItem.getIsParent()==1){
             // BigDecimal.compareTo returns exactly -1, 0 or 1, so these three cases cover every
             // outcome: old equals new, old below new, old above new.
             switch (dbKitchenProductItem.getQty().compareTo(kitchenProductItem.getQty())){

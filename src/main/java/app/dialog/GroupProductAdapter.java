@@ -28,7 +28,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.QuantityFormatUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.view.NonScrollListView;
 import cn.valririo.www.vo.SdkProduct;
@@ -218,7 +218,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 tagResultSb.append(tagSb.toString());
             }
 
-            if (!StringUtil.isNullOrEmpty(remark)) {
+            if (!StringUtil2.isNullOrEmpty(remark)) {
                 if (tagResultSb.length() > 0) {
                     tagResultSb.append(", ");
                 }
@@ -350,7 +350,7 @@ public class GroupProductAdapter extends BaseAdapter {
                         // it is resolved, and it is appended only when enabled.
                         if (GlobalConfig.showWeightUnit) {
                             unitName = product.getSdkProduct().getBaseUnitName();
-                            if (StringUtil.isNullOrEmpty(unitName)) {
+                            if (StringUtil2.isNullOrEmpty(unitName)) {
                                 unitName = product.getProductUnitName();
                             }
                             unitName = ScaleUtil.resolveUnitName(unitName);

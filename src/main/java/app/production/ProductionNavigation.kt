@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.main.v2.mo.allocationPlan.ErpPro
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan
 import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanDetailActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.requestDistribution.RequestDistributionActivity
-import config.AppConfig
+import app.config.GlobalConfig
 import settings.AiSettings
 
 class ProductionNavigation {
@@ -69,11 +69,11 @@ class ProductionNavigation {
         fun startAiActivity(mBaseActivity: BaseActivity, aiUseType: Int) {
             // Service availability is checked before model selection, and either failure shows a
             // toast and launches nothing.
-            if (!AppConfig.isAiServiceAvailable()) {
+            if (!GlobalConfig.isAiServiceAvailable()) {
                 mBaseActivity.showToast(mBaseActivity.getString(R.string.ai_service_not_available))
                 return
             }
-            if (AppConfig.isAiModelNotSelected()) {
+            if (GlobalConfig.isAiModelNotSelected()) {
                 mBaseActivity.showToast(mBaseActivity.getString(R.string.ai_model_select_first))
                 return
             }

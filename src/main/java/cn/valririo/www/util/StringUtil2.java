@@ -181,4 +181,22 @@ public class StringUtil2 {
         }
         return sb.toString();
     }
+
+    /** Search text as typed without surrounding spaces. */
+    public static String normalize(String s) {
+        return s == null ? null : s.trim();
+    }
+
+    /** A unit name the scales weigh in (ScaleUtil.weightUnitNames), ignoring case. */
+    public static boolean isWeightUnit(String unit) {
+        if (unit == null) {
+            return false;
+        }
+        for (String name : ScaleUtil.weightUnitNames) {
+            if (name.equalsIgnoreCase(unit.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

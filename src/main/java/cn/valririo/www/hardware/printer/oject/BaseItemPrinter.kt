@@ -29,7 +29,6 @@ import app.print.productsale.TemplateParser
 import java.math.RoundingMode
 import java.util.HashMap
 import kotlin.jvm.JvmOverloads
-import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SelfserviceExtData
 import com.google.gson.reflect.TypeToken
@@ -1015,7 +1014,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         val sdkTicketPayments: List<SdkTicketPayment>
         // Type 2 with a payment method on the ticket prints only that one name, matched
         // case-insensitively, and skips the payment list and the suffix.
-        if (type == 2 && StringUtil.isNotEmpty(ticket.paymentMethod)) {
+        if (type == 2 && StringUtil2.isNotEmpty(ticket.paymentMethod)) {
             val payment = ticket.paymentMethod
             stringBuilder.append(when {
                 payment.equals("Cash", ignoreCase = true) -> getResourceString(R.string.pay_face)

@@ -72,7 +72,7 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkProductAttribute
 import cn.valririo.www.vo.SdkTicketPayment
 import com.google.gson.reflect.TypeToken
-import core.AppConfig
+import app.config.GlobalConfig
 import app.config.AppState
 import app.config.CurrencyConfig
 import core.PrintManager
@@ -236,7 +236,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
         // With the new bake KDS, one notice goes to the production department and the per-device
         // KDS grouping below is skipped entirely.
-        if (AppConfig.newBakeKdsEnabled) {
+        if (GlobalConfig.newBakeKdsEnabled) {
             val notifyUserId = resolveNotifyUserId()
             if (notifyUserId <= 0L) {
                 AppLogger.getInstance().write(
@@ -697,14 +697,14 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     private fun applyRequiredHints() {
-        if (AppConfig.guiderRequired) {
+        if (GlobalConfig.isGuiderRequired) {
             binding!!.guiderRequiredTv.visibility = View.VISIBLE
             binding!!.guiderTv.setHint(R.string.have_to_input)
         } else {
             binding!!.guiderRequiredTv.visibility = View.INVISIBLE
             binding!!.guiderTv.setHint(R.string.no_need_to_input)
         }
-        if (AppConfig.remarkRequired) {
+        if (GlobalConfig.remarkRequired) {
             binding!!.remarkRequiredTv.visibility = View.VISIBLE
             binding!!.remarkEt.setHint(R.string.have_to_input)
         } else {
@@ -811,13 +811,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             showToast(R.string.select_pickup_store_first)
             return
         }
-        if (AppConfig.guiderRequired && guiders.isEmpty()) {
+        if (GlobalConfig.isGuiderRequired && guiders.isEmpty()) {
             showToast(R.string.pls_add_guider)
             showGuiderSelector()
             return
         }
 
-        if (AppConfig.remarkRequired && TextUtils.isEmpty(binding!!.remarkEt.text.toString())) {
+        if (GlobalConfig.remarkRequired && TextUtils.isEmpty(binding!!.remarkEt.text.toString())) {
             showToast(R.string.input_remark_first)
             return
         }
@@ -1722,7 +1722,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     fun onCustomerEvent(event: CustomerEvent) {
         // Customer changes are ignored while a checkout runs, unless handleCustomerInCheckout
         // allows them.
-        if (isShowing() && (!AppState.sellingManager.inCheckout || AppConfig.handleCustomerInCheckout)) {
+        if (isShowing() && (!AppState.sellingManager.inCheckout || GlobalConfig.handleCustomerInCheckout)) {
             val type = event.type
             // Event type 0 attaches the sale's customer; type 1 clears the customer.
             if (type == 0) {
@@ -2155,7 +2155,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      * Local mode needs both server appointment numbering and bake KDS to be enabled.
      */
     private fun isLocalMode(): Boolean {
-        return AppConfig.serverAppointmentNo && DeviceUtil.isBakeKdsEnabled()
+        return GlobalConfig.serverAppointmentNo && DeviceUtil.isBakeKdsEnabled()
     }
 
     /**

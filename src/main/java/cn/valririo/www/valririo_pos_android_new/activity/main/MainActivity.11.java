@@ -39,7 +39,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.SoundUtils;
-import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (!TextUtils.isEmpty(attribute5)) {
                     // The normalized attribute5 is reused below, so the chooser decision also
                     // depends on it.
-                    attribute5 = StringUtil.normalize(attribute5);
+                    attribute5 = StringUtil2.normalize(attribute5);
                     cursor = productDao.searchProductCursor(attribute5, 5, AppState.sellingManager.searchScope, true);
                 } else {
                     // 多规格商品按类型1查询，否则按类型4查询
