@@ -61,6 +61,7 @@ public class CloudServer {
         this.data = seed;
         SignIn.register(this);
         ProductionHome.register(this);
+        ProductionFlow.register(this);
         Catalog.register(this);
         AppVersions.register(this);
         ObjectStorage.register(this);

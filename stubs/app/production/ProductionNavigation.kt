@@ -1,14 +1,18 @@
 // Stand-in for the first-commit app/production/ProductionNavigation.kt until it comes into the build (it is still in
-// sources-pending.txt; it opens screens that are not in the build yet): the members the production home and the
-// warning list call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI
-// service is not in the build, so startAiActivity gives the first-commit body's "not available" answer. Delete it
-// when that file leaves the list.
+// sources-pending.txt; it opens screens that are not in the build yet): the members the production screens in the
+// build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
+// in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet sends the
+// first-commit intent, naming main.v2.WorkSheetActivity by class name because that screen is not in the build yet
+// (nothing answers it). Delete it when that file leaves the list.
 package app.production
 
 import android.app.Activity
 import android.content.Intent
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.process.v1.WorkSheet
+import cn.valririo.www.mo.process.RoughProcessOrderDTO
+import cn.valririo.www.mo.process.v1.DateTimeSplitVo
+import cn.valririo.www.mo.process.v1.enumerate.WorkState
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivity
@@ -19,6 +23,10 @@ class ProductionNavigation {
     companion object Navigator {
         private var warnMessageRequestCode = 102
         private var makeRequestCode = 100
+        private var workSheetRequestCode = 99
+
+        val workSheetRequestCode1: Int
+            get() = workSheetRequestCode
 
         fun startAiActivity(mBaseActivity: BaseActivity, aiUseType: Int) {
             mBaseActivity.showToast(mBaseActivity.getString(R.string.ai_service_not_available))
@@ -57,6 +65,21 @@ class ProductionNavigation {
                 Intent(mBaseActivity, WarnMessageActivity::class.java)
                     .putExtra("warnMessageList", warnMessageList),
                 warnMessageRequestCode
+            )
+        }
+
+        fun openWorkSheet(
+            mActivity: Activity,
+            selectDatetime: DateTimeSplitVo,
+            roughProcessOrder: RoughProcessOrderDTO?,
+            currentWorkState: WorkState
+        ) {
+            mActivity.startActivityForResult(
+                Intent().setClassName(mActivity, "cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity")
+                    .putExtra("selectDatetime", selectDatetime)
+                    .putExtra("currentWorkState", currentWorkState)
+                    .putExtra("roughProcessOrder", roughProcessOrder),
+                workSheetRequestCode1
             )
         }
     }

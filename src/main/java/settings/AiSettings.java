@@ -11,6 +11,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.process.CashierAreaMapping;
 import cn.valririo.www.mo.process.KitchenDashBoard;
 import cn.valririo.www.mo.process.v1.ErpProductionProcess;
+import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
@@ -30,7 +31,7 @@ public class AiSettings {
     /** The screen that started the production functions (init). */
     public static Activity current;
     public static int aiUseType;
-    public static String pickingOrderType;
+    public static PickingOrderType pickingOrderType;
     /** Config 6075: store production requests are accepted automatically. */
     public static boolean autoReception;
     public static boolean multiCashier;

@@ -1,19 +1,20 @@
 package cn.valririo.www.mo.process.v1;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class ErpProductionProcess implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
-
-    private String countMaps;
+    /** Work sheet counts of the process in the queried slot, by work state name (WorkState.toString()). */
+    private Map<String, Integer> countMaps;
 
     public String getName() {
         return name;
     }
 
-    public String getCountMaps() {
+    public Map<String, Integer> getCountMaps() {
         return countMaps;
     }
 }

@@ -45,7 +45,7 @@ class ProcessActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ProductionNavigation.getWorkSheetRequestCode()) {
+        if (requestCode == ProductionNavigation.workSheetRequestCode1) {
             // Reloads the counts for the current slot after returning from the work sheet screen.
             root_ll.post { getProcess() }
         }
@@ -67,7 +67,7 @@ class ProcessActivity : BaseActivity() {
     /** 应用日期并加载时间段，默认选中第一个时间段 */
     fun applyDate(dateStr: String) {
         select_date_tv.text = dateStr
-        TimeSlotUtils.fillDateTimeSplits(dateTimeList, dateStr)
+        TimeSlotUtils.fillDefaultSlots(dateTimeList, dateStr)
         // The slot chosen for the previous date stays in selectedDateTime until the posted click
         // on row 0 replaces it.
         dateTimeAdapter = object : CommonRecyclerViewAdapter<DateTimeSplitVo>(

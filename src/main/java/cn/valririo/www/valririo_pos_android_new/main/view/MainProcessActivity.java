@@ -29,51 +29,51 @@ import settings.AiSettings;
  */
 public class MainProcessActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.wait_tv)
+    @BindView(R.id.wait_tv)
     TextView waitTv;
-    @BindView(R.ViewIds.ing_tv)
+    @BindView(R.id.ing_tv)
     TextView ingTv;
-    @BindView(R.ViewIds.finish_tv)
+    @BindView(R.id.finish_tv)
     TextView finishTv;
-    @BindView(R.ViewIds.wait_tag_tv)
+    @BindView(R.id.wait_tag_tv)
     TextView waitTagTv;
-    @BindView(R.ViewIds.ing_tag_tv)
+    @BindView(R.id.ing_tag_tv)
     TextView ingTagTv;
-    @BindView(R.ViewIds.finish_tag_tv)
+    @BindView(R.id.finish_tag_tv)
     TextView finishTagTv;
-    @BindView(R.ViewIds.fun_check_tag_tv)
+    @BindView(R.id.fun_check_tag_tv)
     TextView funCheckTagTv;
-    @BindView(R.ViewIds.fun_check_tv)
+    @BindView(R.id.fun_check_tv)
     TextView funCheckTv;
-    @BindView(R.ViewIds.fun_picking_tag_tv)
+    @BindView(R.id.fun_picking_tag_tv)
     TextView funPickingTagTv;
-    @BindView(R.ViewIds.fun_picking_tv)
+    @BindView(R.id.fun_picking_tv)
     TextView funPickingTv;
-    @BindView(R.ViewIds.fun_plan_tag_tv)
+    @BindView(R.id.fun_plan_tag_tv)
     TextView funPlanTagTv;
-    @BindView(R.ViewIds.fun_plan_tv)
+    @BindView(R.id.fun_plan_tv)
     TextView funPlanTv;
-    @BindView(R.ViewIds.fun_return_tag_tv)
+    @BindView(R.id.fun_return_tag_tv)
     TextView funReturnTagTv;
-    @BindView(R.ViewIds.fun_return_tv)
+    @BindView(R.id.fun_return_tv)
     TextView funReturnTv;
-    @BindView(R.ViewIds.menu_tv)
+    @BindView(R.id.menu_tv)
     TextView menuTv;
-    @BindView(R.ViewIds.left_menu_ll)
+    @BindView(R.id.left_menu_ll)
     LinearLayout leftMenuLl;
-    @BindView(R.ViewIds.work_sheet_ll)
+    @BindView(R.id.work_sheet_ll)
     LinearLayout workSheetLl;
-    @BindView(R.ViewIds.fun_picking_ll)
+    @BindView(R.id.fun_picking_ll)
     LinearLayout funPickingLl;
-    @BindView(R.ViewIds.fun_return_ll)
+    @BindView(R.id.fun_return_ll)
     LinearLayout funReturnLl;
-    @BindView(R.ViewIds.fun_plan_ll)
+    @BindView(R.id.fun_plan_ll)
     LinearLayout funPlanLl;
-    @BindView(R.ViewIds.fun_reservation_order_ll)
+    @BindView(R.id.fun_reservation_order_ll)
     LinearLayout funReservationOrderLl;
-    @BindView(R.ViewIds.fun_reservation_order_tag_tv)
+    @BindView(R.id.fun_reservation_order_tag_tv)
     TextView funReservationOrderTagTv;
-    @BindView(R.ViewIds.fun_reservation_order_tv)
+    @BindView(R.id.fun_reservation_order_tv)
     TextView funReservationOrderTv;
 
     /**
@@ -83,11 +83,11 @@ public class MainProcessActivity extends BaseActivity {
      */
     private int menuType = 1;
 
-    @BindView(R.ViewIds.return_tv)
+    @BindView(R.id.return_tv)
     TextView returnTv;
-    @BindView(R.ViewIds.title_tv)
+    @BindView(R.id.title_tv)
     TextView titleTv;
-    @BindView(R.ViewIds.top_bar_rl)
+    @BindView(R.id.top_bar_rl)
     RelativeLayout top_bar_rl;
     private FunReservationFragment reservationFragment;
     private FunPickingFragment pickingFragment;
@@ -98,7 +98,7 @@ public class MainProcessActivity extends BaseActivity {
      * fragment this screen creates.
      */
     private void showInitialFunction() {
-        AiSettings.init(currentActivity, 0);
+        AiSettings.init(baseActivity, 0);
         switch (menuType) {
             case 1:
                 switchFunction(FunType.Plan);
@@ -155,7 +155,7 @@ public class MainProcessActivity extends BaseActivity {
         setContentView(R.layout.activity_main_process);
         // Runs right after setContentView. The bound fields stay null until ButterKnife.bind on
         // the next line, so nothing before it may touch them.
-        initAfterSetContentView();
+        afterSetContentView();
         ButterKnife.bind(this);
         menuType = getIntent().getIntExtra("menuType", 1);
 
@@ -169,51 +169,51 @@ public class MainProcessActivity extends BaseActivity {
      * menuType 4 at start.
      */
     @OnClick({
-            R.ViewIds.wait_ll
-            , R.ViewIds.ing_ll
-            , R.ViewIds.finish_ll
-            , R.ViewIds.fun_check_ll
-            , R.ViewIds.fun_picking_ll
-            , R.ViewIds.fun_return_ll
-            , R.ViewIds.fun_plan_ll
-            , R.ViewIds.menu_tv
-            , R.ViewIds.return_tv
+            R.id.wait_ll
+            , R.id.ing_ll
+            , R.id.finish_ll
+            , R.id.fun_check_ll
+            , R.id.fun_picking_ll
+            , R.id.fun_return_ll
+            , R.id.fun_plan_ll
+            , R.id.menu_tv
+            , R.id.return_tv
     })
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewIds.wait_ll:
+            case R.id.wait_ll:
                 showWorkState(WorkState.WaitWork);
                 break;
 
-            case R.ViewIds.ing_ll:
+            case R.id.ing_ll:
                 showWorkState(WorkState.ProcessingWork);
                 break;
 
-            case R.ViewIds.finish_ll:
+            case R.id.finish_ll:
                 showWorkState(WorkState.FinishWork);
                 break;
 
-            case R.ViewIds.fun_check_ll:
+            case R.id.fun_check_ll:
                 switchFunction(FunType.Check);
                 break;
 
-            case R.ViewIds.fun_picking_ll:
+            case R.id.fun_picking_ll:
                 switchFunction(FunType.Picking);
                 break;
 
-            case R.ViewIds.fun_plan_ll:
+            case R.id.fun_plan_ll:
                 switchFunction(FunType.Plan);
                 break;
 
-            case R.ViewIds.fun_return_ll:
+            case R.id.fun_return_ll:
                 switchFunction(FunType.Return);
                 break;
 
-            case R.ViewIds.menu_tv:
+            case R.id.menu_tv:
                 switchFunction(FunType.Menu);
                 break;
 
-            case R.ViewIds.return_tv:
+            case R.id.return_tv:
                 onBackPressed();
                 break;
 
@@ -273,7 +273,7 @@ public class MainProcessActivity extends BaseActivity {
                 // rebuilds the screen.
                 pickingFragment = new FunPickingFragment();
 
-                replaceContentFragment(R.ViewIds.main_content_ll, pickingFragment);
+                replaceContentFragment(R.id.main_content_ll, pickingFragment);
                 funPickingTv.setActivated(true);
                 funPickingTagTv.setVisibility(View.VISIBLE);
 
@@ -285,7 +285,7 @@ public class MainProcessActivity extends BaseActivity {
                 AiSettings.pickingOrderType = PickingOrderType.Return;
                 pickingFragment = new FunPickingFragment();
 
-                replaceContentFragment(R.ViewIds.main_content_ll, pickingFragment);
+                replaceContentFragment(R.id.main_content_ll, pickingFragment);
                 funReturnTv.setActivated(true);
                 funReturnTagTv.setVisibility(View.VISIBLE);
 
@@ -300,7 +300,7 @@ public class MainProcessActivity extends BaseActivity {
                     reservationFragment = new FunReservationFragment();
                 }
 
-                replaceContentFragment(R.ViewIds.main_content_ll, reservationFragment);
+                replaceContentFragment(R.id.main_content_ll, reservationFragment);
                 funReservationOrderTv.setActivated(true);
                 funReservationOrderTagTv.setVisibility(View.VISIBLE);
 

@@ -43,24 +43,24 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
     public MainProcessActivity_ViewBinding(MainProcessActivity target, View source) {
         this.target = target;
 
-        target.waitTv = Utils.findRequiredViewAsType(source, R.ViewIds.wait_tv, "field 'waitTv'", TextView.class);
-        target.ingTv = Utils.findRequiredViewAsType(source, R.ViewIds.ing_tv, "field 'ingTv'", TextView.class);
-        target.finishTv = Utils.findRequiredViewAsType(source, R.ViewIds.finish_tv, "field 'finishTv'", TextView.class);
-        target.waitTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.wait_tag_tv, "field 'waitTagTv'", TextView.class);
-        target.ingTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.ing_tag_tv, "field 'ingTagTv'", TextView.class);
-        target.finishTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.finish_tag_tv, "field 'finishTagTv'", TextView.class);
-        target.funCheckTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_check_tag_tv, "field 'funCheckTagTv'", TextView.class);
-        target.funCheckTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_check_tv, "field 'funCheckTv'", TextView.class);
-        target.funPickingTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_picking_tag_tv, "field 'funPickingTagTv'", TextView.class);
-        target.funPickingTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_picking_tv, "field 'funPickingTv'", TextView.class);
-        target.funPlanTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_plan_tag_tv, "field 'funPlanTagTv'", TextView.class);
-        target.funPlanTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_plan_tv, "field 'funPlanTv'", TextView.class);
-        target.funReturnTagTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_return_tag_tv, "field 'funReturnTagTv'", TextView.class);
-        target.funReturnTv = Utils.findRequiredViewAsType(source, R.ViewIds.fun_return_tv, "field 'funReturnTv'", TextView.class);
+        target.waitTv = Utils.findRequiredViewAsType(source, R.id.wait_tv, "field 'waitTv'", TextView.class);
+        target.ingTv = Utils.findRequiredViewAsType(source, R.id.ing_tv, "field 'ingTv'", TextView.class);
+        target.finishTv = Utils.findRequiredViewAsType(source, R.id.finish_tv, "field 'finishTv'", TextView.class);
+        target.waitTagTv = Utils.findRequiredViewAsType(source, R.id.wait_tag_tv, "field 'waitTagTv'", TextView.class);
+        target.ingTagTv = Utils.findRequiredViewAsType(source, R.id.ing_tag_tv, "field 'ingTagTv'", TextView.class);
+        target.finishTagTv = Utils.findRequiredViewAsType(source, R.id.finish_tag_tv, "field 'finishTagTv'", TextView.class);
+        target.funCheckTagTv = Utils.findRequiredViewAsType(source, R.id.fun_check_tag_tv, "field 'funCheckTagTv'", TextView.class);
+        target.funCheckTv = Utils.findRequiredViewAsType(source, R.id.fun_check_tv, "field 'funCheckTv'", TextView.class);
+        target.funPickingTagTv = Utils.findRequiredViewAsType(source, R.id.fun_picking_tag_tv, "field 'funPickingTagTv'", TextView.class);
+        target.funPickingTv = Utils.findRequiredViewAsType(source, R.id.fun_picking_tv, "field 'funPickingTv'", TextView.class);
+        target.funPlanTagTv = Utils.findRequiredViewAsType(source, R.id.fun_plan_tag_tv, "field 'funPlanTagTv'", TextView.class);
+        target.funPlanTv = Utils.findRequiredViewAsType(source, R.id.fun_plan_tv, "field 'funPlanTv'", TextView.class);
+        target.funReturnTagTv = Utils.findRequiredViewAsType(source, R.id.fun_return_tag_tv, "field 'funReturnTagTv'", TextView.class);
+        target.funReturnTv = Utils.findRequiredViewAsType(source, R.id.fun_return_tv, "field 'funReturnTv'", TextView.class);
         // The description strings are used only in the exception message when a view is missing or
         // has the wrong type.
-        View viewMenuTv = Utils.findRequiredView(source, R.ViewIds.menu_tv, "field 'menuTv' and method 'onViewClicked'");
-        target.menuTv = Utils.castView(viewMenuTv, R.ViewIds.menu_tv, "field 'menuTv'", TextView.class);
+        View viewMenuTv = Utils.findRequiredView(source, R.id.menu_tv, "field 'menuTv' and method 'onViewClicked'");
+        target.menuTv = Utils.castView(viewMenuTv, R.id.menu_tv, "field 'menuTv'", TextView.class);
         menuTvView = viewMenuTv;
         // The debouncing listener drops a click that arrives before the previous one has been
         // handled on the main thread. That holds across all such listeners, so two quick taps on
@@ -71,11 +71,11 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.leftMenuLl = Utils.findRequiredViewAsType(source, R.ViewIds.left_menu_ll, "field 'leftMenuLl'", LinearLayout.class);
-        target.workSheetLl = Utils.findRequiredViewAsType(source, R.ViewIds.work_sheet_ll, "field 'workSheetLl'", LinearLayout.class);
+        target.leftMenuLl = Utils.findRequiredViewAsType(source, R.id.left_menu_ll, "field 'leftMenuLl'", LinearLayout.class);
+        target.workSheetLl = Utils.findRequiredViewAsType(source, R.id.work_sheet_ll, "field 'workSheetLl'", LinearLayout.class);
         View viewFunPickingLl =
-                Utils.findRequiredView(source, R.ViewIds.fun_picking_ll, "field 'funPickingLl' and method 'onViewClicked'");
-        target.funPickingLl = Utils.castView(viewFunPickingLl, R.ViewIds.fun_picking_ll, "field 'funPickingLl'", LinearLayout.class);
+                Utils.findRequiredView(source, R.id.fun_picking_ll, "field 'funPickingLl' and method 'onViewClicked'");
+        target.funPickingLl = Utils.castView(viewFunPickingLl, R.id.fun_picking_ll, "field 'funPickingLl'", LinearLayout.class);
         funPickingLlView = viewFunPickingLl;
         viewFunPickingLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,8 +84,8 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
             }
         });
         View viewFunReturnLl =
-                Utils.findRequiredView(source, R.ViewIds.fun_return_ll, "field 'funReturnLl' and method 'onViewClicked'");
-        target.funReturnLl = Utils.castView(viewFunReturnLl, R.ViewIds.fun_return_ll, "field 'funReturnLl'", LinearLayout.class);
+                Utils.findRequiredView(source, R.id.fun_return_ll, "field 'funReturnLl' and method 'onViewClicked'");
+        target.funReturnLl = Utils.castView(viewFunReturnLl, R.id.fun_return_ll, "field 'funReturnLl'", LinearLayout.class);
         funReturnLlView = viewFunReturnLl;
         viewFunReturnLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,8 +94,8 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
             }
         });
         View viewFunPlanLl =
-                Utils.findRequiredView(source, R.ViewIds.fun_plan_ll, "field 'funPlanLl' and method 'onViewClicked'");
-        target.funPlanLl = Utils.castView(viewFunPlanLl, R.ViewIds.fun_plan_ll, "field 'funPlanLl'", LinearLayout.class);
+                Utils.findRequiredView(source, R.id.fun_plan_ll, "field 'funPlanLl' and method 'onViewClicked'");
+        target.funPlanLl = Utils.castView(viewFunPlanLl, R.id.fun_plan_ll, "field 'funPlanLl'", LinearLayout.class);
         funPlanLlView = viewFunPlanLl;
         viewFunPlanLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,14 +106,14 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
         // The reservation views are bound as fields only, with no click listener, matching the
         // activity's @OnClick list.
         target.funReservationOrderLl =
-                Utils.findRequiredViewAsType(source, R.ViewIds.fun_reservation_order_ll, "field 'funReservationOrderLl'", LinearLayout.class);
+                Utils.findRequiredViewAsType(source, R.id.fun_reservation_order_ll, "field 'funReservationOrderLl'", LinearLayout.class);
         target.funReservationOrderTagTv =
-                Utils.findRequiredViewAsType(source, R.ViewIds.fun_reservation_order_tag_tv, "field 'funReservationOrderTagTv'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.fun_reservation_order_tag_tv, "field 'funReservationOrderTagTv'", TextView.class);
         target.funReservationOrderTv =
-                Utils.findRequiredViewAsType(source, R.ViewIds.fun_reservation_order_tv, "field 'funReservationOrderTv'", TextView.class);
+                Utils.findRequiredViewAsType(source, R.id.fun_reservation_order_tv, "field 'funReservationOrderTv'", TextView.class);
         View viewReturnTv =
-                Utils.findRequiredView(source, R.ViewIds.return_tv, "field 'returnTv' and method 'onViewClicked'");
-        target.returnTv = Utils.castView(viewReturnTv, R.ViewIds.return_tv, "field 'returnTv'", TextView.class);
+                Utils.findRequiredView(source, R.id.return_tv, "field 'returnTv' and method 'onViewClicked'");
+        target.returnTv = Utils.castView(viewReturnTv, R.id.return_tv, "field 'returnTv'", TextView.class);
         returnTvView = viewReturnTv;
         viewReturnTv.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -121,11 +121,11 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        target.titleTv = Utils.findRequiredViewAsType(source, R.ViewIds.title_tv, "field 'titleTv'", TextView.class);
-        target.top_bar_rl = Utils.findRequiredViewAsType(source, R.ViewIds.top_bar_rl, "field 'top_bar_rl'", RelativeLayout.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.top_bar_rl = Utils.findRequiredViewAsType(source, R.id.top_bar_rl, "field 'top_bar_rl'", RelativeLayout.class);
         // These layouts are bound for clicks only and get no activity field. Their ids still have
         // to exist in the layout.
-        View viewWaitLl = Utils.findRequiredView(source, R.ViewIds.wait_ll, "method 'onViewClicked'");
+        View viewWaitLl = Utils.findRequiredView(source, R.id.wait_ll, "method 'onViewClicked'");
         waitLlView = viewWaitLl;
         viewWaitLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        View viewIngLl = Utils.findRequiredView(source, R.ViewIds.ing_ll, "method 'onViewClicked'");
+        View viewIngLl = Utils.findRequiredView(source, R.id.ing_ll, "method 'onViewClicked'");
         ingLlView = viewIngLl;
         viewIngLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        View viewFinishLl = Utils.findRequiredView(source, R.ViewIds.finish_ll, "method 'onViewClicked'");
+        View viewFinishLl = Utils.findRequiredView(source, R.id.finish_ll, "method 'onViewClicked'");
         finishLlView = viewFinishLl;
         viewFinishLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class MainProcessActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clickedView);
             }
         });
-        View viewFunCheckLl = Utils.findRequiredView(source, R.ViewIds.fun_check_ll, "method 'onViewClicked'");
+        View viewFunCheckLl = Utils.findRequiredView(source, R.id.fun_check_ll, "method 'onViewClicked'");
         funCheckLlView = viewFunCheckLl;
         viewFunCheckLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package cn.valririo.www.view.CommonAdapter.recyclerview;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -16,6 +17,16 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     protected final Context mContext;
     protected List<T> mDatas;
     protected final int layoutId;
+    protected OnItemClickListener mOnItemClickListener;
+
+    /** Told when an item's row is clicked: the row, its holder and its adapter position. */
+    public interface OnItemClickListener {
+        void onItemClick(View view, ViewHolder holder, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
+    }
 
     public CommonRecyclerViewAdapter(Context context, List<T> datas, int layoutId) {
         this.mContext = context;
@@ -26,7 +37,14 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return ViewHolder.createViewHolder(mContext, parent, layoutId);
+        final ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, layoutId);
+        holder.getConvertView().setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(v, holder, position);
+            }
+        });
+        return holder;
     }
 
     @Override

@@ -58,6 +58,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Sets the view's visibility to View.VISIBLE / INVISIBLE / GONE. */
+    public ViewHolder setVisible(int viewId, int visibility) {
+        getView(viewId).setVisibility(visibility);
+        return this;
+    }
+
     public ViewHolder setActivated(int viewId, boolean activated) {
         getView(viewId).setActivated(activated);
         return this;

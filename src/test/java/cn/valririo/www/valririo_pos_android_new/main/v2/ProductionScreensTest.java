@@ -1,0 +1,142 @@
+package cn.valririo.www.valririo_pos_android_new.main.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
+import cn.valririo.www.mo.process.v1.enumerate.WorkState;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.main.view.MainProcessActivity;
+import cn.valririo.www.valririo_pos_android_new.main.view.fragment.FunPickingFragment;
+import settings.AiSettings;
+
+/** The production screens the home menu opens, with the cloud stand-in in-process (a tablet-sized screen). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ProductionScreensTest {
+    private CloudServer server;
+    private final String appType = GlobalConfig.appType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AiSettings.kitchenDashBoard = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.appType = appType;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs cashier 1001 in from the production entry, taps the home menu's entry and opens the screen it starts. */
+    private <T extends Activity> T openFromMenu(int entryId, Class<T> screen) throws Exception {
+        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
+                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
+                "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
+        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
+        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
+        welcome.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> AiSettings.kitchenDashBoard != null);
+        menu.findViewById(entryId).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void processesShowTheirWorkSheetCountsPerSlotAndOpenTheWaitingSheets() throws Exception {
+        ProcessActivity process = openFromMenu(R.id.menu_process_ll, ProcessActivity.class);
+        RecyclerView slots = process.findViewById(R.id.date_time_rv);
+        RecyclerView processes = process.findViewById(R.id.process_rv);
+        process.findViewById(R.id.select_date_tv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 16);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the first slot (00:00 ~ 06:00) is chosen by itself: no sheets then
+        waitFor(() -> processes.getChildCount() == 2);
+        assertEquals("2026-12-16", text(process.getWindow().getDecorView(), R.id.select_date_tv));
+        assertEquals("待加工（0）", text(processes.getChildAt(0), R.id.wait_work_tv));
+
+        slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> processes.getChildCount() == 2
+                && "待加工（2）".equals(text(processes.getChildAt(0), R.id.wait_work_tv)));
+        View baking = processes.getChildAt(0);
+        assertEquals("烘烤", text(baking, R.id.name_tv));
+        assertEquals("加工中（1）", text(baking, R.id.processing_work_tv));
+        assertEquals("已完成（0）", text(baking, R.id.finish_work_tv));
+        assertEquals("已完成（1）", text(processes.getChildAt(1), R.id.finish_work_tv));
+        assertTrue(slots.findViewHolderForAdapterPosition(1).itemView.isActivated());
+
+        baking.findViewById(R.id.wait_work_tv).performClick();
+        Intent sheets = shadowOf(process).getNextStartedActivity();
+        assertEquals("cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity", sheets.getComponent().getClassName());
+        assertEquals(WorkState.WaitWork, sheets.getSerializableExtra("currentWorkState"));
+        assertEquals("烘烤", AiSettings.getWorkProduce().getName());
+    }
+
+    @Test
+    public void pickingEntryOpensThePickingRequestsWithReturnsBesideThem() throws Exception {
+        MainProcessActivity functions = openFromMenu(R.id.menu_picking_ll, MainProcessActivity.class);
+        waitFor(() -> text(functions.getWindow().getDecorView(), R.id.title_tv).length() > 0);
+        assertEquals("领料申请单", text(functions.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals(PickingOrderType.Picking, AiSettings.pickingOrderType);
+        assertTrue(functions.findViewById(R.id.fun_picking_tv).isActivated());
+        assertEquals(View.VISIBLE, functions.findViewById(R.id.fun_return_ll).getVisibility());
+        assertEquals(View.GONE, functions.findViewById(R.id.work_sheet_ll).getVisibility());
+        assertTrue(functions.getSupportFragmentManager().findFragmentById(R.id.main_content_ll) instanceof FunPickingFragment);
+
+        functions.findViewById(R.id.fun_return_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PickingOrderType.Return, AiSettings.pickingOrderType);
+        assertTrue(functions.findViewById(R.id.fun_return_tv).isActivated());
+        assertEquals("领料申请单", text(functions.getWindow().getDecorView(), R.id.title_tv));
+    }
+}
