@@ -129,7 +129,7 @@ import dao.BleDeviceDao;
 import dao.ClientPrinterDao;
 import dao.CloudPrinterDao;
 import app.db.PrintHistoryDao;
-import dao.PrintSettingDao;
+import app.db.PrintSettingDao;
 import dao.PrintTemplateDao;
 import app.db.PrinterDao;
 import app.db.PrinterJobDao;

@@ -57,7 +57,7 @@ import paxsupport.SignatureFileWriter;
 import paxsupport.TransTypeBuilder;
 
 import app.db.ThirdPartyPaymentDao;
-import db.TicketDao;
+import app.db.TicketDao;
 import app.db.TicketItemTable;
 
 import resources.ImageOptions;

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkCurrentPrice
 import app.config.AppState
 import app.config.CurrencyConfig
 import app.config.GlobalConfig
-import db.ProductDao
+import app.db.ProductDao
 import app.hang.DeviceSettings
 import views.ViewIds
 import java.math.BigDecimal

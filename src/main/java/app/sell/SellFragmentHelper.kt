@@ -19,8 +19,8 @@ import app.config.AppState
 import app.config.CurrencyConfig
 import app.config.GlobalConfig
 import app.db.CategoryDao
-import db.ProductDao
-import db.TicketDao
+import app.db.ProductDao
+import app.db.TicketDao
 import app.db.TicketItemTable
 import resources.ImageOptions
 import app.checkout.surcharge.SellingManager

@@ -42,7 +42,7 @@ import app.stocktaking.StockTakingDao;
 import logging.AppLog;
 import logger.AppLogger;
 import app.db.DbHelper;
-import repository.ProductDao;
+import app.db.ProductDao;
 import app.db.StockDbHelper;
 import res.StringRes;
 import api.ApiConfig;

@@ -37,7 +37,7 @@ import api.ApiClient;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.BrandNoRuleRepo;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
 import db.TakeoutOrderStore;
 import api.ApiConfig;

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import dao.ProductDao;
+import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
 import dao.TakeoutOrderExtDao;
 import app.db.NotifyFlagDao;

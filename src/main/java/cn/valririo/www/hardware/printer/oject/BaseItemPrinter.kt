@@ -32,7 +32,7 @@ import kotlin.jvm.JvmOverloads
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.vo.SelfserviceExtData
 import com.google.gson.reflect.TypeToken
-import db.ProductDao
+import app.db.ProductDao
 import cn.valririo.www.mo.HangTicket
 import cn.valririo.www.util.DateUtil
 import app.db.CashierDao

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkPromotionRule;
 import app.config.AppState;
 import app.config.CurrencyConfig;
-import db.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import logging.AppLog;

@@ -23,7 +23,7 @@ import app.config.CurrencyConfig;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.ChargeRuleGiftItemDao;
-import db.PassProductDao;
+import app.db.PassProductDao;
 import app.db.ShoppingCardDao2;
 import app.db.TablePromotionCoupon;
 import logging.AppLog;

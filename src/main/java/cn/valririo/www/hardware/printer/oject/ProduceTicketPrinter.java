@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import dao.ProductDao;
+import app.db.ProductDao;
 
 /**
  * Prints a production ticket: a title and header block, one row per produced product with its

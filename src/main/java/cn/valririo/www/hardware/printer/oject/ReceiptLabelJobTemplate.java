@@ -18,7 +18,7 @@ import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import app.config.AppState;
 import app.config.GlobalConfig;
-import db.ProductDao;
+import app.db.ProductDao;
 import logger.AppLogger;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;

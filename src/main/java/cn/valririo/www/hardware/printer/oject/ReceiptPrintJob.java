@@ -26,7 +26,7 @@ import java.util.List;
 import attribute.AttributeConverter;
 import app.config.AppState;
 import app.config.GlobalConfig;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.RestaurantAreaDao;
 import logging.AppLog;
 import app.print.productsale.PrintUtil;

@@ -9,7 +9,7 @@ import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
-import db.TicketDao
+import app.db.TicketDao
 import logging.AppLog
 import app.print.productsale.KitchenPrinter
 import app.print.productsale.PrintUtil

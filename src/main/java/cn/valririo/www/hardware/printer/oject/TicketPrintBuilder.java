@@ -66,7 +66,7 @@ import convert.ServiceFeeCalculator;
 import app.db.CustomerAttributeDao;
 import app.db.DbHelper;
 import app.db.GratuityRuleDao;
-import db.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 import app.db.ThirdPartyPaymentDao;
 import app.db.TicketItemTable;
 import db.TipSettingDao;

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.order.PendingOrderItemDao;
-import dao.TableStatusDao;
+import app.order.TableStatusDao;
 
 final class ClientActionDetailBuilder {
 

@@ -53,7 +53,7 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 import prefs.PosPreferences;
 import app.db.PayCheckoutHelper;
-import db.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 import app.db.PrepaidCardRuleDao;
 import selling.PromotionHelper;
 import app.checkout.surcharge.SellingData;

@@ -84,7 +84,7 @@ import config.PrintManager;
 
 import app.db.ChargeRuleGiftItemDao;
 import app.db.ChargeRuleSqlBuilder;
-import db.DbHelper;
+import app.db.DbHelper;
 import db.PayAuthChecker;
 import app.db.ShoppingCardDao2;
 

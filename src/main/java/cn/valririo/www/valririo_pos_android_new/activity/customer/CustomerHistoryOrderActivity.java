@@ -58,7 +58,7 @@ import com.squareup.otto.Subscribe;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 
-import db.ProductDao;
+import app.db.ProductDao;
 
 import logging.AppLog;
 

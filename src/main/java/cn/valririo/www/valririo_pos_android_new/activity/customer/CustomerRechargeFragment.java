@@ -106,7 +106,7 @@ import app.takeout.CustomerApi;
 
 import app.db.ChargeRuleSqlBuilder;
 import app.db.ChargeRuleGiftItemDao;
-import db.DbHelper;
+import app.db.DbHelper;
 import app.db.ShoppingCardDao;
 import app.db.InvoiceUserSettingDao;
 import db.PermissionHelper;

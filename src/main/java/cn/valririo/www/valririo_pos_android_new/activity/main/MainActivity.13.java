@@ -70,7 +70,7 @@ import config.EventBusHolder;
 import app.config.GlobalConfig;
 
 import db.CurrentPriceDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import db.StockTakingDao;
 
 import event.ElemeOrderEvent;

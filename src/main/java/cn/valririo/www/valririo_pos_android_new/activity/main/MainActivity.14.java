@@ -76,8 +76,8 @@ import config.KeyHelper;
 
 import db.CheckHistoryDao;
 import db.CheckHistoryWriter;
-import db.DbHelper;
-import db.ProductDao;
+import app.db.DbHelper;
+import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
 
 import dialog.AuthLauncher;

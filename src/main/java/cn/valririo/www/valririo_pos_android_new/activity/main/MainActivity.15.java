@@ -39,7 +39,7 @@ import logger.AppLogger;
 import common.EventRelay;
 import app.config.AppState;
 import app.config.GlobalConfig;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductUnitDao;
 import db.SupplierDao;
 import device.DeviceManager;

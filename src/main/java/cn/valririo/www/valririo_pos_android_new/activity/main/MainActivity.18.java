@@ -66,7 +66,7 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 import config.KeyCodeUtil;
 import coupon.CouponDownloader;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
 import dispatch.AutoOrderDispatcher;
 import face.FacePayManager;

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import app.config.AppState;
 import app.config.GlobalConfig;
-import db.TicketDao;
+import app.db.TicketDao;
 import app.hang.DeviceSettings;
 import app.hang.HangReceiptManager;
 import cn.valririo.www.app.ManagerApp;

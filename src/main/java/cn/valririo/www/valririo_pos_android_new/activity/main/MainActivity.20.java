@@ -56,8 +56,8 @@ import config.PrinterRegistry;
 
 import customer.CustomerNavigator;
 
-import db.DbHelper;
-import db.TicketDao;
+import app.db.DbHelper;
+import app.db.TicketDao;
 
 import env.BuildEnv;
 

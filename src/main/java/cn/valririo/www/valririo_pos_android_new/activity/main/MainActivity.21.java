@@ -71,7 +71,7 @@ import com.squareup.otto.Subscribe;
 import app.config.AppState;
 import config.EventBusHolder;
 import app.config.GlobalConfig;
-import dao.ProductDao;
+import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
 import dispatch.AutoOrderDispatcher;
 import app.dialog.CartManager;

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 
 import db.CaseProductItemDao;
 import db.DraftDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import db.ProductRequestDao;
 import db.ServiceExpireDao;
 

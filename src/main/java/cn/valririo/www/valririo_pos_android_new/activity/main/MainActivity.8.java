@@ -46,7 +46,7 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 import app.checkout.surcharge.SellingManager;
 import db.ProductRequestDao;
-import db.TicketDao;
+import app.db.TicketDao;
 import handover.HandoverChecker;
 import app.hang.DeviceSettings;
 import app.hang.PaymentRecordHelper;

@@ -55,7 +55,7 @@ import app.config.GlobalConfig;
 import app.KeyFuncConfig;
 import cart.CartClearHelper;
 import app.db.DbHelper;
-import db.ProductDao;
+import app.db.ProductDao;
 import db.ProductFlowDao;
 import app.dialog.CartManager;
 import dialog.SellDialogs;

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import app.hang.DeviceSettings;
 
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.CaseItemDao;
 import app.db.ComboGroupRepository;
 import app.db.ProductImageDao;

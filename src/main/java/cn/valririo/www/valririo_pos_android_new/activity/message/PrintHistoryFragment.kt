@@ -13,7 +13,7 @@ import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.JsonUtil
-import db.DbHelper
+import app.db.DbHelper
 import app.db.PrintHistoryDao
 import kotlinx.android.synthetic.main.adapter_print_history.view.*
 import kotlinx.android.synthetic.main.fragment_print_history.*

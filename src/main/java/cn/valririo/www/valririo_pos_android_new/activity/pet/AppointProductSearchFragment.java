@@ -33,7 +33,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 import app.dialog.ProductSelectAdapter;
 import app.config.AppState;
-import db.ProductDao;
+import app.db.ProductDao;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -59,7 +59,7 @@ import app.config.CurrencyConfig;
 
 import input.KeyboardDialog;
 
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductImageDao;
 
 import app.checkout.surcharge.SellingManager;

@@ -128,9 +128,9 @@ import printer.CategoryPrinterLoader;
 
 import app.takeout.StockTakingHelper;
 
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductSpuImageDao;
-import db.ProductAttributeDao;
+import app.db.ProductAttributeDao;
 import db.ProductAttributeMappingDao;
 import app.db.ProductOptionDao;
 import app.db.ProductUnitDao;

@@ -75,7 +75,7 @@ import setting.RefundItemDao;
 
 import app.takeout.FlowServiceCheck;
 
-import db.DbHelper;
+import app.db.DbHelper;
 import app.db.HandoverTable;
 import db.UnsentDataTable;
 

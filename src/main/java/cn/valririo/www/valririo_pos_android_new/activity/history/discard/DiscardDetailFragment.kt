@@ -30,7 +30,7 @@ import app.config.CurrencyConfig
 import config.EventBusHolder
 import app.config.AppState
 import app.db.CashierDao
-import db.ProductDao
+import app.db.ProductDao
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import api.ApiConfig

@@ -29,7 +29,7 @@ import cn.valririo.www.vo.DiscardItem
 import cn.valririo.www.vo.DiscardUnitDisplayResolver
 import cn.valririo.www.vo.SdkCashier
 import com.android.volley.VolleyError
-import db.ProductDao
+import app.db.ProductDao
 import app.config.AppState
 import logger.AppLogger
 import unnamed.DiscardHistoryListAdapter

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import app.kds.common.BaseDialog
 import app.kds.common.ProductState
 import app.config.AppState
-import db.ProductDao
+import app.db.ProductDao
 import app.production.ProductionNavigation
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.process.v1.BreakageVo

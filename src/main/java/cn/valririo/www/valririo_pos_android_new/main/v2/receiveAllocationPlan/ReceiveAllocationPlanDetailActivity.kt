@@ -38,7 +38,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import logging.AppLog
 import org.json.JSONObject
-import repository.ProductDao
+import app.db.ProductDao
 import settings.AiSettings
 import status.OrderStatusText
 import views.ViewIds
