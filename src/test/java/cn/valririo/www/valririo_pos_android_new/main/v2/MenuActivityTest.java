@@ -44,6 +44,8 @@ public class MenuActivityTest {
         AiSettings.kitchenDashBoard = null;
         AiSettings.autoReception = false;
         AiSettings.flag6081 = false;
+        // config 6075 (auto reception) on: its arrival tells that the cloud's configs were applied
+        server.table("processAppConfigs").get(0).getAsJsonObject().addProperty("configValue", "1");
     }
 
     @After
@@ -80,7 +82,6 @@ public class MenuActivityTest {
 
     @Test
     public void centralKitchenMenuShowsAfterProductionSignIn() throws Exception {
-        server.table("processAppConfigs").get(0).getAsJsonObject().addProperty("configValue", "1");
         MenuActivity menu = signInAndOpenMenu();
         assertEquals("店长 1001", ((TextView) menu.findViewById(R.id.cashier_tv)).getText().toString());
         assertEquals("中央厨房", ((TextView) menu.findViewById(R.id.kitchen_type_name_tv)).getText().toString());
@@ -90,18 +91,22 @@ public class MenuActivityTest {
         assertEquals(View.GONE, menu.findViewById(R.id.menu_ai_plan_ll).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.menu_plan_ll_back_kitchen).getVisibility());
         assertEquals("其他（3）", ((TextView) menu.findViewById(R.id.menu_folder_tv)).getText().toString());
-        // the cloud's config 6075 = "1" switched auto reception on
-        assertTrue(AiSettings.autoReception);
         // an unread warning for the store lights the warning icon
         waitFor(() -> menu.findViewById(R.id.warn_iv).isActivated());
         assertTrue(menu.findViewById(R.id.warn_iv).isActivated());
+        // the reservation check needs this device's client number first
+        menu.findViewById(R.id.menu_reservation_ll).performClick();
+        assertEquals("请先设置客户端编号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(menu).getNextStartedActivity());
+        app.hang.DeviceSettings.setClientNo("K01");
+        menu.findViewById(R.id.menu_reservation_ll).performClick();
+        assertEquals(4, shadowOf(menu).getNextStartedActivity().getIntExtra("menuType", 0));
     }
 
     @Test
     public void backKitchenGetsFourOtherEntriesAndConfigShowsItsPlanEntry() throws Exception {
         JsonObject dashboard = server.table("kitchenDashboards").get(0).getAsJsonObject();
         dashboard.addProperty("type", 1);
-        server.table("processAppConfigs").get(0).getAsJsonObject().addProperty("configValue", "1");
         JsonObject backKitchenPlan = new JsonObject();
         backKitchenPlan.addProperty("userId", 1001);
         backKitchenPlan.addProperty("configTypeNumber", 6081);
