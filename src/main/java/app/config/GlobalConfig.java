@@ -4206,6 +4206,11 @@ public class GlobalConfig {
         return false;
     }
 
+    /** The device is an iMin terminal (its brand). */
+    public static boolean isIminModel() {
+        return "iMin".equalsIgnoreCase(android.os.Build.BRAND);
+    }
+
     public static boolean isJd618() {
         return "jd618".equals(appType);
     }

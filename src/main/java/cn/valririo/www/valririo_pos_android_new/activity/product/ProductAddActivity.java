@@ -2386,10 +2386,10 @@ public class ProductAddActivity extends BaseActivity {
             }
             // Older products without the flag: guess from the barcode length
             if (!TextUtils.isEmpty(plu) && attribute.getIsBarcodeScale() == null) {
-                if (GlobalConfig.isFiveDigitScaleBarcode() && editingProduct.getBarcode().length() == 5) {
+                if (GlobalConfig.isLabelCodeSet() && editingProduct.getBarcode().length() == 5) {
                     barcodeScaleCb.setChecked(true);
                 }
-                if (!GlobalConfig.isFiveDigitScaleBarcode() && editingProduct.getBarcode().length() == 7) {
+                if (!GlobalConfig.isLabelCodeSet() && editingProduct.getBarcode().length() == 7) {
                     barcodeScaleCb.setChecked(true);
                 }
             }
