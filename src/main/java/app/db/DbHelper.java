@@ -66,6 +66,10 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        GuiderDao.getInstance().createTable();
+        SupplierDao.getInstance().createTable();
+        RestaurantAreaDao.getInstance().createTable();
+        RestaurantTableDao.getInstance().createTable();
         ShoppingCardDao2.getInstance().createTable();
         PassProductDao.getInstance().createTable();
         GiftPackageItemDao.getInstance().createTable();

@@ -23,4 +23,13 @@ public class SdkSupplier implements java.io.Serializable {
     public void setName(String name) {
         this.name = name;
     }
+    private int enable;
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
 }
