@@ -65,6 +65,7 @@ public class CloudServer {
         Catalog.register(this);
         AppVersions.register(this);
         ObjectStorage.register(this);
+        StoreOrders.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import cn.valririo.www.otto.BusProvider;
+
 /**
  * Base of the production screens' dialogs: keeps its context, lays its window out, shows toasts and hands
  * its result (or a cancel) to the ActivityResultCallBack its opener set.
@@ -27,6 +29,28 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;
+    }
+
+    /** The context (screen) the dialog was opened from. */
+    public Context getDialogContext() {
+        return mContext;
+    }
+
+    /** Hook for a dialog's own view set-up after setContentView; the base has none. */
+    public void initViews() {
+    }
+
+    /** While shown, the dialog receives the bus events it subscribes to. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        BusProvider.getInstance().unregister(this);
+        super.onStop();
     }
 
     public void setResultCallBack(ActivityResultCallBack callBack) {

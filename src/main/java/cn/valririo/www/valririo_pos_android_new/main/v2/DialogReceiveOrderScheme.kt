@@ -17,7 +17,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.squareup.otto.Subscribe
 import org.json.JSONObject
-import res.ViewIds
 
 /**
  * Lets the user pick a production scheme and a begin date. Commit saves the request, reloads that
@@ -71,7 +70,7 @@ class DialogReceiveOrderScheme(context: Context) :
     private fun clickFirstItem() {
         // Row 0 has a view holder only after layout, so this is called from post(). With an empty
         // list nothing gets selected.
-        findViewById<RecyclerView>(ViewIds.scheme_rv).findViewHolderForAdapterPosition(0)?.let {
+        findViewById<RecyclerView>(R.id.scheme_rv).findViewHolderForAdapterPosition(0)?.let {
             it.itemView.performClick()
         }
     }
@@ -86,7 +85,7 @@ class DialogReceiveOrderScheme(context: Context) :
         val jsonObject = JSONObject()
         jsonObject.put("id", scheme.id)
         // The begin time is whatever the date TextView shows at commit. It starts as today's date.
-        jsonObject.put("beginTime", findViewById<TextView>(ViewIds.order_date_tv).text)
+        jsonObject.put("beginTime", findViewById<TextView>(R.id.order_date_tv).text)
         HttpRequest.getInstance()
             .requestJSONObject(
                 this,
@@ -143,17 +142,17 @@ class DialogReceiveOrderScheme(context: Context) :
 
     private fun loadInitialData() {
         loadSchemeList()
-        findViewById<TextView>(ViewIds.order_date_tv).text = DateUtils.getCurrentDate()
+        findViewById<TextView>(R.id.order_date_tv).text = DateUtils.getCurrentDate()
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.order_date_tv).setOnClickListener { view ->
+        findViewById<TextView>(R.id.order_date_tv).setOnClickListener { view ->
             showDatePicker(view)
         }
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { view ->
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { view ->
             onCancelClick(view)
         }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { view ->
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { view ->
             onCommitClick(view)
         }
     }
@@ -161,7 +160,7 @@ class DialogReceiveOrderScheme(context: Context) :
     private fun showDatePicker(view: android.view.View) {
         DateUtils.datePicker(
             mContext,
-            findViewById<TextView>(ViewIds.order_date_tv),
+            findViewById<TextView>(R.id.order_date_tv),
             OrderDatePickerCallBack()
         )
     }
@@ -188,7 +187,7 @@ class DialogReceiveOrderScheme(context: Context) :
             onSchemeItemClick(view, holder, position)
         }
 
-        findViewById<RecyclerView>(ViewIds.scheme_rv).apply {
+        findViewById<RecyclerView>(R.id.scheme_rv).apply {
             layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             adapter = schemeAdapter
             // Deferred until the list has laid out, so the first row's holder exists.
@@ -207,7 +206,7 @@ class DialogReceiveOrderScheme(context: Context) :
         initViews()
 
         // Loading starts only after onCreate and initViews have finished.
-        findViewById<Button>(ViewIds.commit_btn).post {
+        findViewById<Button>(R.id.commit_btn).post {
             loadInitialData()
         }
     }

@@ -3,8 +3,8 @@ package cn.valririo.www.valririo_pos_android_new.main.v2
 import android.content.Intent
 import android.widget.TextView
 import cn.valririo.www.mo.process.ErpProductionPlanQuoteBillDTO
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
-import res.ViewIds
 
 class LoadWorkSheetCallBack(private val scheme: DialogReceiveOrderScheme) :
     HttpCallBack<ArrayList<ErpProductionPlanQuoteBillDTO>>() {
@@ -15,7 +15,7 @@ class LoadWorkSheetCallBack(private val scheme: DialogReceiveOrderScheme) :
      */
     override fun onSuccess(dataList: ArrayList<ErpProductionPlanQuoteBillDTO>?) {
         scheme.getSelectedScheme()?.apply {
-            createDatetime = scheme.findViewById<TextView>(ViewIds.order_date_tv).text.toString()
+            createDatetime = scheme.findViewById<TextView>(R.id.order_date_tv).text.toString()
         }
         scheme.dialogContext.startActivity(
             Intent(scheme.dialogContext, SchemeCreateWorkSheetGoActivity::class.java)

@@ -151,7 +151,7 @@ class PlanOrderActivity: BaseActivity() {
      */
     fun onDateSelected(dateStr: String) {
         select_date_tv.setText(dateStr)
-        TimeSlotUtils.setSelectedDate(dateTimeList,dateStr)
+        TimeSlotUtils.fillDefaultSlots(dateTimeList,dateStr)
         dateTimeAdapter = object : CommonRecyclerViewAdapter<DateTimeSplitVo>(baseActivity,dateTimeList,R.layout.adapter_datetime_v2) {
             override fun convert(holder: ViewHolder, item: DateTimeSplitVo, position: Int) {
                 holder.setText(R.id.name_tv,"${item.getStartTime()} ~ ${item.getEndTime()}")

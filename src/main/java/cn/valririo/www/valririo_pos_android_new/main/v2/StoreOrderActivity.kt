@@ -192,7 +192,7 @@ class StoreOrderActivity : BaseActivity() {
     fun setDateFilter(dateTime: String) {
         findViewById<TextView>(R.id.select_date_tv).text = dateTime
         // 生成时间切片
-        TimeSlotUtils.fillDateTimeSplits(dateTimeList, dateTime)
+        TimeSlotUtils.fillDefaultSlots(dateTimeList, dateTime)
         // 日期时间列表Adapter
         dateTimeAdapter = object : CommonRecyclerViewAdapter<DateTimeSplitVo>(
             baseActivity, dateTimeList, R.layout.adapter_datetime_v2
