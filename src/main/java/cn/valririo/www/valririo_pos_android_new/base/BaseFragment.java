@@ -100,6 +100,11 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
+    /** Back pressed while this fragment is the screen's main content; true when it handled it. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
     /** A key pressed while this fragment is on top; true when it handled it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;

@@ -1321,7 +1321,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      * While a submission is in flight, back is swallowed so the prepay result cannot be lost
      * halfway.
      */
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (submitting) {
             return true
         }
@@ -1331,7 +1331,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             AppointmentNoCache.release()
         }
         resultListener?.onResult(1, null)
-        return super.handleBack()
+        return super.onBackPressed()
     }
 
     override fun onFragmentResume() {

@@ -589,7 +589,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    protected boolean handleBackPressed() {
+    public boolean handleBackPressed() {
         // When leaving after checkout, back waits for the save. pendingBack records the press, and
         // the call reports it as handled either way.
         if (this.backAfterCheckout) {

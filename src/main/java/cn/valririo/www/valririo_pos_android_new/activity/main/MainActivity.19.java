@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
 
                                 }
                             });
-                            authDialogFragment.show(selfActivity);
+                            authDialogFragment.show(MainActivity.this);
 
                         }
                         // Returns whether or not the permission dialog has finished, so the picker
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
 
                     }
                 });
-                authDialogFragment.show(selfActivity);
+                authDialogFragment.show(MainActivity.this);
 
             }
         }

@@ -89,7 +89,7 @@ import task.TaskScheduler;
 import web.WebTokenRequester;
 
 /**
- * Receives voice callbacks from HintPopup. currentFragment, tag and thisActivity, used throughout
+ * Receives voice callbacks from HintPopup. currentFragment, tag and MainActivity.this, used throughout
  * below, are inherited rather than declared here.
  */
 public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallback {
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
-                            ActivityNavigator.openHistoryOrders(thisActivity, cashier);
+                            ActivityNavigator.openHistoryOrders(MainActivity.this, cashier);
                         }
 
                         @Override
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 addRequestTag(url4);
                 break;
             case 31:    // 连接设备（电子秤）
-                startActivity(new Intent(thisActivity, ScaleDevicesActivity.class));
+                startActivity(new Intent(MainActivity.this, ScaleDevicesActivity.class));
                 break;
             case 32:
                 manageTickets();
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     CustomerNavigator.openCustomerLogin(this, 5, selected -> showCustomerDetail(selected));
 
                 } else {
-                    CustomerNavigator.openCustomerDetail(thisActivity, customer, 0, true);
+                    CustomerNavigator.openCustomerDetail(MainActivity.this, customer, 0, true);
                 }
                 break;
             case 34:    // 大客户
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 }
                 break;
             case 36:
-                ActivityNavigator.openMailing(thisActivity);
+                ActivityNavigator.openMailing(MainActivity.this);
                 break;
             case 37:    // 合作伙伴
                 // When AppState.hasAuth returns true, the partner token is requested at once;
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                     addRequestTag(url3);
                 } else {
                     AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1635845133418500281l);
-                    authDialog.show(thisActivity);
+                    authDialog.show(MainActivity.this);
                     authDialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
@@ -623,19 +623,19 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 }
                 break;
             case 38:
-                ActivityNavigator.openOrderQuery(thisActivity);
+                ActivityNavigator.openOrderQuery(MainActivity.this);
                 break;
             case 39:
-                ActivityNavigator.openOrderVerification(thisActivity);
+                ActivityNavigator.openOrderVerification(MainActivity.this);
                 break;
             case 40:
                 ActivityNavigator.openBeauty(this);
                 break;
             case 41:
-                ActivityNavigator.openMemberTransfer(thisActivity);
+                ActivityNavigator.openMemberTransfer(MainActivity.this);
                 break;
             case 42:
-                ActivityNavigator.openOtherBills(thisActivity);
+                ActivityNavigator.openOtherBills(MainActivity.this);
                 break;
             case 105:
                 BaseFragment fragment = new SettingPlanFragment();
@@ -661,10 +661,10 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
                 addRequestTag(url5);
                 break;
             case 108:
-                ActivityNavigator.openReservation(thisActivity);
+                ActivityNavigator.openReservation(MainActivity.this);
                 break;
             case 203:   // 还款
-                startActivity(new Intent(thisActivity, DebtRepaymentActivity.class));
+                startActivity(new Intent(MainActivity.this, DebtRepaymentActivity.class));
                 break;
 
         }
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements HintPopup.OnVoiceCallb
 
                         }
                     });
-                    authDialog.show(thisActivity);
+                    authDialog.show(MainActivity.this);
                 }
             }
         }

@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         public void onCancel() {
                         }
                     });
-                    f.show(thisActivity);
+                    f.show(MainActivity.this);
                 }
             } else if (status == 2) {
                 if (AppState.hasAuth(1618890091548638272L)) {
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         public void onCancel() {
                         }
                     });
-                    f.show(thisActivity);
+                    f.show(MainActivity.this);
                 }
             }
         } else {
@@ -788,7 +788,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     String url = MessageFormat.format("http://shop.example/mrk/PosClientH5Order/Checkout?account={0}&expiredDate={1}",
                             AppState.sdkUser.getAccount(),
                             ((ServiceExpireVo) ServiceExpireDao.getInstance().queryAll().get(0)).getExpireDate());
-                    WebPageHelper.open(thisActivity, url);
+                    WebPageHelper.open(MainActivity.this, url);
                 }
             }
             // The sync-timeout warning appears after a 2000 ms delay; confirming it asks for

@@ -1079,7 +1079,7 @@ public class ProductAddActivity extends BaseActivity {
                     colorSizeProduct.getSdkProduct().setAttribute4(goodsNo);
                     colorSizeProduct.getSdkProduct().setAttribute5(goodsNo);
                 }
-                Intent intent = new Intent(activityContext, ProductStockAndPriceSettingActivity.class);
+                Intent intent = new Intent(ProductAddActivity.this, ProductStockAndPriceSettingActivity.class);
                 intent.putExtra("colorSelected", selectedColors);
                 intent.putExtra("sizeSelected", selectedSizes);
                 intent.putExtra("colorSizeProduct", colorSizeProducts);
@@ -2021,7 +2021,7 @@ public class ProductAddActivity extends BaseActivity {
                     // processed.
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().show(activityContext);
+                        NetWarningDialogFragment.newInstance().show(ProductAddActivity.this);
                     }
                 }
 
@@ -3148,7 +3148,7 @@ public class ProductAddActivity extends BaseActivity {
                 // updated.
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(activityContext);
+                    NetWarningDialogFragment.newInstance().show(ProductAddActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
                 }
@@ -3177,7 +3177,7 @@ public class ProductAddActivity extends BaseActivity {
             public void error(ApiRespondData data) {
                 loadingDialog.dismissAllowingStateLoss();
                 if (isActive) {
-                    NetWarningDialogFragment.newInstance().show(activityContext);
+                    NetWarningDialogFragment.newInstance().show(ProductAddActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
                 }

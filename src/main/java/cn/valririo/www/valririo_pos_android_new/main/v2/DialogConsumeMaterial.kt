@@ -26,7 +26,7 @@ class DialogConsumeMaterial(context: Context) : BaseDialog(context, R.style.cust
         // With no materials, no adapter or layout manager is attached, so the list stays blank.
         if (consumeMaterialList.isNullOrEmpty()) return
 
-        val adapter = object : CommonRecyclerViewAdapter<RoughBomConsumeMaterialDTO>(hostContext, roughBom?.consumeMaterialList, R.layout.adapter_add_rough_v2) {
+        val adapter = object : CommonRecyclerViewAdapter<RoughBomConsumeMaterialDTO>(mContext, roughBom?.consumeMaterialList, R.layout.adapter_add_rough_v2) {
             override fun convert(holder: ViewHolder, material: RoughBomConsumeMaterialDTO, position: Int) {
                 // Row numbers are 1-based.
                 holder.setText(R.id.no_tv, (position + 1).toString())
@@ -42,7 +42,7 @@ class DialogConsumeMaterial(context: Context) : BaseDialog(context, R.style.cust
                 (holder.getView(R.id.plan_qty_tv) as TextView).setBackgroundResource(R.color.transparent)
             }
         }
-        findViewById<RecyclerView>(ViewIds.consume_material_rv).layoutManager = LinearLayoutManager(hostContext, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(ViewIds.consume_material_rv).layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(ViewIds.consume_material_rv).adapter = adapter
     }
 

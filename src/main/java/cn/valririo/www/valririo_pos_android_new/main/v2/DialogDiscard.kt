@@ -65,7 +65,7 @@ class DialogDiscard(
                 // An empty result or a failure leaves the reason list unbound, so reason stays
                 // null and OK keeps refusing to submit.
                 if (CollectionUtils.isNotEmpty(datas)) {
-                    val listAdapter = object : CommonRecyclerViewAdapter<DiscardReason>(hostContext, datas, R.layout.adapter_flow_in_ware_house_v2) {
+                    val listAdapter = object : CommonRecyclerViewAdapter<DiscardReason>(mContext, datas, R.layout.adapter_flow_in_ware_house_v2) {
                         override fun convert(holder: ViewHolder, item: DiscardReason, position: Int) {
                             holder.setText(R.id.name_tv, item.detail)
                             // Selection is shown through the activated state. notifyDataSetChanged
@@ -78,7 +78,7 @@ class DialogDiscard(
                         listAdapter.notifyDataSetChanged()
                     }
                     findViewById<RecyclerView>(ViewIds.reason_rv).adapter = listAdapter
-                    findViewById<RecyclerView>(ViewIds.reason_rv).layoutManager = LinearLayoutManager(hostContext)
+                    findViewById<RecyclerView>(ViewIds.reason_rv).layoutManager = LinearLayoutManager(mContext)
                 }
             }
 
@@ -91,13 +91,13 @@ class DialogDiscard(
         // makeType 2: product discard, 1: material (feed) discard
         when (makeType) {
             2 -> {
-                findViewById<TextView>(ViewIds.title_tv).text = if (genericDiscard) hostContext.getString(R.string.discard_str) else hostContext.getString(R.string.product_discard_str)
+                findViewById<TextView>(ViewIds.title_tv).text = if (genericDiscard) mContext.getString(R.string.discard_str) else mContext.getString(R.string.product_discard_str)
                 findViewById<TextView>(ViewIds.name_tv).text = productOrder?.productName ?: product?.sdkProduct?.name
                 findViewById<TextView>(ViewIds.unit_tv).text = productOrder?.productUnitName ?: product?.productUnitName ?: product?.sdkProduct?.baseUnitName
             }
 
             1 -> {
-                findViewById<TextView>(ViewIds.title_tv).text = hostContext.getString(R.string.feed_discard_str)
+                findViewById<TextView>(ViewIds.title_tv).text = mContext.getString(R.string.feed_discard_str)
                 findViewById<TextView>(ViewIds.name_tv).text = materialOrder?.productName
                 findViewById<TextView>(ViewIds.unit_tv).text = materialOrder?.productUnitName
             }

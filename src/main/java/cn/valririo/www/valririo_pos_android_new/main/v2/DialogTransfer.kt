@@ -83,7 +83,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
     private fun bindTransferView() {
         findViewById<TextView>(ViewIds.product_name_tv).text = product?.productName
         findViewById<TextView>(ViewIds.transfer_qty_msg_tv).text =
-            ctx.getString(
+            mContext.getString(
                 R.string.transfer_qty_msg,
                 "${DecimalUtil.formatDecimal(requiredData?.actualProductionQuantity)}${product?.productUnitName}",
                 "${DecimalUtil.formatDecimal(requiredData?.remainingQuantity)}${product?.productUnitName}")
@@ -94,7 +94,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
         }
         val dataList = requiredData?.transferRequiredItemResponseDTOList
         adapter = object : CommonRecyclerViewAdapter<TransferRequiredItemResponseDTO>(
-            ctx,
+            mContext,
             dataList,
             R.layout.adapter_transfer_item
         ) {
@@ -144,7 +144,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
             // Every row needs a quantity above zero; the first null, zero or negative one shows a
             // message and stops the whole submit.
             if (it.transferQuantity == null || it.transferQuantity <= BigDecimal.ZERO) {
-                showMessage(ctx.getString(R.string.transfer_qty_no_input))
+                showToast(mContext.getString(R.string.transfer_qty_no_input))
                 return
             }
         }
@@ -169,7 +169,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
             json,
             object : HttpCallBack<ArrayList<TransferRequiredResponseDTO>>() {
                 override fun onSuccess(datas: ArrayList<TransferRequiredResponseDTO>) {
-                    showMessage("调拨成功")
+                    showToast("调拨成功")
                     // The response list is passed back under the "result" key before the dialog
                     // closes.
                     setResultData(Intent().putExtra("result", datas))
@@ -186,10 +186,10 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
     /** 添加调拨仓库 */
     private fun showStoreSelector() {
         if (storeList.isEmpty()) {
-            showMessage(R.string.transfer_store_null)
+            showToast(R.string.transfer_store_null)
             return
         }
-        DialogCommonListSelector.FACTORY.create(ctx)
+        DialogCommonListSelector.FACTORY.create(mContext)
             ?.apply {
                 // Names keep the order of storeList, so the selected index maps straight back to a
                 // store.

@@ -161,7 +161,7 @@ class MakeActivity : BaseActivity() {
     private val cameraStartTask = Runnable {
         if (canStartCamera() && AiSettings.capturedBitmap == null) {
             CameraHelper.startPreview(
-                this_,
+                this@MakeActivity,
                 findViewById<UVCCameraTextureView>(R.id.camera_view)
             )
         }
@@ -463,7 +463,7 @@ class MakeActivity : BaseActivity() {
                 when (makeType) {
                     1 -> {
                         materialAdapter = object : CommonRecyclerViewAdapter<ProcessOrderMaterialDTO>(
-                            this_, workSheet.materialList, R.layout.adapter_material_v2_2
+                            this@MakeActivity, workSheet.materialList, R.layout.adapter_material_v2_2
                         ) {
                             override fun convert(holder: ViewHolder, material: ProcessOrderMaterialDTO, position: Int) {
                                 holder.setVisible(R.id.log_qty_tv, View.GONE)
@@ -507,7 +507,7 @@ class MakeActivity : BaseActivity() {
                     }
                     2, 5 -> {
                         productAdapter = object : CommonRecyclerViewAdapter<ProcessOrderProductDTO>(
-                            this_, workSheet.productList, R.layout.adapter_material_v2_2
+                            this@MakeActivity, workSheet.productList, R.layout.adapter_material_v2_2
                         ) {
                             override fun convert(holder: ViewHolder, product: ProcessOrderProductDTO, position: Int) {
                                 holder.setVisible(R.id.log_qty_tv, View.GONE)
@@ -546,7 +546,7 @@ class MakeActivity : BaseActivity() {
             }
             2 -> {
                 productAdapter = object : CommonRecyclerViewAdapter<ProcessOrderProductDTO>(
-                    this_, workSheet.processHandover?.processOrderProductDTOList,
+                    this@MakeActivity, workSheet.processHandover?.processOrderProductDTOList,
                     R.layout.adapter_material_v2_2
                 ) {
                     override fun convert(holder: ViewHolder, product: ProcessOrderProductDTO, position: Int) {
@@ -597,7 +597,7 @@ class MakeActivity : BaseActivity() {
             return
         }
         findViewById<LinearLayout>(R.id.root_ll).startAnimation(
-            AnimationUtils.loadAnimation(this_, R.anim.scale_zoom_in_small)
+            AnimationUtils.loadAnimation(this@MakeActivity, R.anim.scale_zoom_in_small)
         )
         switchMakeType(type)
     }
@@ -616,7 +616,7 @@ class MakeActivity : BaseActivity() {
                     "${DecimalUtil.format(it.remainingQuantity)}${selectedProduct?.productUnitName}"
                 )
                 findViewById<RecyclerView>(R.id.transfer_log_rv).adapter =
-                    ProductTransferListAdapter(this_, it.transferRequiredItemResponseDTOList)
+                    ProductTransferListAdapter(this@MakeActivity, it.transferRequiredItemResponseDTOList)
                 findViewById<RecyclerView>(R.id.transfer_log_rv).layoutManager =
                     LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             }
@@ -637,7 +637,7 @@ class MakeActivity : BaseActivity() {
         }
 
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            this@MakeActivity,
             "/cloud-erp/erpProcessFlow/updateProcessingState",
             body,
             object : HttpCallBack<String>() {
@@ -711,7 +711,7 @@ class MakeActivity : BaseActivity() {
             }
 
             HttpRequest.getInstance().requestJSONObject(
-                this_,
+                this@MakeActivity,
                 "/cloud-erp/oss/getToken",
                 params,
                 BucketPolicyCallback(callBack, bitmap)
@@ -728,7 +728,7 @@ class MakeActivity : BaseActivity() {
     // region Complete
 
     private fun onCompleteClick() {
-        val tip = DialogOperateTip.newInstance(this_)
+        val tip = DialogOperateTip.newInstance(this@MakeActivity)
         tip.show()
         tip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -768,7 +768,7 @@ class MakeActivity : BaseActivity() {
     fun onCompleteSuccess() {
         showToast("加工完成")
         if (AiSettings.isCompleteSpeechSynthesis()) {
-            SoundUtils.speak(this_, getString(R.string.work_sheet_complete_speech_synthesis,
+            SoundUtils.speak(this@MakeActivity, getString(R.string.work_sheet_complete_speech_synthesis,
                 selectedProduct?.productName))
         }
         // The finished state is set locally before the follow-up clicks, because the log and
@@ -876,7 +876,7 @@ class MakeActivity : BaseActivity() {
         findViewById<TextView>(R.id.manual_portion_feed_tv).setOnClickListener { showManualPortionFeed() }
         findViewById<ImageView>(R.id.t_check_iv).setOnClickListener { toggleSelectAll() }
         findViewById<TextView>(R.id.ai_production_tv).setOnClickListener {
-            ProductionNavigation.openAiProduction(this_, 1)
+            ProductionNavigation.openAiProduction(this@MakeActivity, 1)
         }
         findViewById<Button>(R.id.transfer_btn).setOnClickListener { showTransferDialog() }
         // Debug builds only: tapping the title posts a simulated scale weight of the current
@@ -1130,7 +1130,7 @@ class MakeActivity : BaseActivity() {
             return
         }
 
-        val tip = DialogOperateTip.newInstance(this_)
+        val tip = DialogOperateTip.newInstance(this@MakeActivity)
         tip.show()
         tip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -1150,7 +1150,7 @@ class MakeActivity : BaseActivity() {
             return
         }
 
-        val tip = DialogOperateTip.newInstance(this_)
+        val tip = DialogOperateTip.newInstance(this@MakeActivity)
         tip.show()
         tip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -1199,7 +1199,7 @@ class MakeActivity : BaseActivity() {
             showToast("没有可替换的物料")
             return
         }
-        val replaceProduct = DialogReplaceProduct.create(this_)
+        val replaceProduct = DialogReplaceProduct.create(this@MakeActivity)
         replaceProduct?.setOrderMaterial(selectedMaterial)
         replaceProduct?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -1235,7 +1235,7 @@ class MakeActivity : BaseActivity() {
     // region Feed Input
 
     private fun showManualPortionFeed() {
-        val dialog = DialogManualPortionFeed.create(this_)
+        val dialog = DialogManualPortionFeed.create(this@MakeActivity)
         dialog?.setWorkSheet(workSheet)
         dialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -1271,7 +1271,7 @@ class MakeActivity : BaseActivity() {
         if (selectedMaterial?.productBatchList.isNullOrEmpty()) {
             return
         }
-        val batch = DialogBatchSelect.create(this_)
+        val batch = DialogBatchSelect.create(this@MakeActivity)
         batch?.setMaterial(selectedMaterial)
         batch?.setBatch(selectedBatch)
         batch?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
@@ -1313,7 +1313,7 @@ class MakeActivity : BaseActivity() {
         when (makeLogTypeArg) {
             0 -> {
                 HttpRequest.getInstance().requestJSONObject(
-                    this_, "/cloud-erp/erpProcessFlow/getProcessOrderMaterialList", body,
+                    this@MakeActivity, "/cloud-erp/erpProcessFlow/getProcessOrderMaterialList", body,
                     object : HttpCallBack<List<MaterialsFeedingResponseDTO>>() {
                         override fun onSuccess(result: List<MaterialsFeedingResponseDTO>?) {
                             workSheet.materialFeedingLogList = result
@@ -1321,7 +1321,7 @@ class MakeActivity : BaseActivity() {
                             // data is always stored before the production log callback redraws the
                             // view.
                             HttpRequest.getInstance().requestJSONObject(
-                                this_, "/cloud-erp/erpProcessFlow/getProcessOrderItemList", body,
+                                this@MakeActivity, "/cloud-erp/erpProcessFlow/getProcessOrderItemList", body,
                                 ProductionLogCallback(this@MakeActivity), "投产明细..."
                             )
                         }
@@ -1331,7 +1331,7 @@ class MakeActivity : BaseActivity() {
             }
             1 -> {
                 HttpRequest.getInstance().requestJSONObject(
-                    this_, "/cloud-erp/erpProcessFlow/getMaterialDiscardInventory", body,
+                    this@MakeActivity, "/cloud-erp/erpProcessFlow/getMaterialDiscardInventory", body,
                     object : HttpCallBack<List<DiscardInventoryResponseDTO>>() {
                         override fun onSuccess(result: List<DiscardInventoryResponseDTO>?) {
                             workSheet.materialDiscardLogList = result
@@ -1339,7 +1339,7 @@ class MakeActivity : BaseActivity() {
                             // request starts. The loading text uses the same wording rule as
                             // getDiscardLabel.
                             HttpRequest.getInstance().requestJSONObject(
-                                this_, "/cloud-erp/erpProcessFlow/getProductionDiscardInventory", body,
+                                this@MakeActivity, "/cloud-erp/erpProcessFlow/getProductionDiscardInventory", body,
                                 ProductionDiscardCallback(this@MakeActivity),
                                 if (makeType == 2 && !isBadProductMode()) "不良品明细..." else "报损明细..."
                             )
@@ -1350,7 +1350,7 @@ class MakeActivity : BaseActivity() {
             }
             2 -> {
                 HttpRequest.getInstance().requestJSONObject(
-                    this_, "/cloud-erp/erpProcessFlow/getProcessOrderHandoverDetail", body,
+                    this@MakeActivity, "/cloud-erp/erpProcessFlow/getProcessOrderHandoverDetail", body,
                     object : HttpCallBack<ProcessHandoverVo>() {
                         override fun onSuccess(result: ProcessHandoverVo?) {
                             workSheet.processHandover = result
@@ -1369,7 +1369,7 @@ class MakeActivity : BaseActivity() {
         // Reversal is offered only for entries not yet reversed (feedingState 1) and only on
         // unfinished sheets.
         if (materialFeed.feedingState != 1 && workSheet.workState != WorkState.FinishWork) {
-            val verifyDialog = JobNumberVerifyDialog.create(this_)
+            val verifyDialog = JobNumberVerifyDialog.create(this@MakeActivity)
             verifyDialog?.setOperationType(1)
             verifyDialog?.setMaterialsFeedingUid(materialFeed.materialsFeedingUid)
             verifyDialog?.setProcessOrderId(workSheet.id)
@@ -1382,7 +1382,7 @@ class MakeActivity : BaseActivity() {
         // A null productionState counts as not yet reversed.
         if ((productionLog.productionState == null || productionLog.productionState != 1)
             && workSheet.workState != WorkState.FinishWork) {
-            val verifyDialog = JobNumberVerifyDialog.create(this_)
+            val verifyDialog = JobNumberVerifyDialog.create(this@MakeActivity)
             verifyDialog?.setOperationType(1)
             verifyDialog?.setProductionItemUid(productionLog.itemProductionUid)
             verifyDialog?.setProcessOrderId(workSheet.id)
@@ -1461,7 +1461,7 @@ class MakeActivity : BaseActivity() {
                         findViewById<TextView>(R.id.t_opera_tv).visibility = if (this@MakeActivity.isMaterialFeedAllowed()) View.VISIBLE else View.GONE
                         // Rows are filtered to the selected material's barcode.
                         makeLogMaterialAdapter = object : CommonRecyclerViewAdapter<MaterialsFeedingResponseDTO>(
-                            this_, workSheet.materialFeedingLogList?.filter {
+                            this@MakeActivity, workSheet.materialFeedingLogList?.filter {
                                 it.barcode == this@MakeActivity.selectedMaterial?.barcode
                             }, R.layout.adapter_make_log
                         ) {
@@ -1505,7 +1505,7 @@ class MakeActivity : BaseActivity() {
                         }
 
                         makeLogProductionAdapter = object : CommonRecyclerViewAdapter<ProcessOrderItemProductionResponseDTO>(
-                            this_, workSheet.productionLogList?.filter {
+                            this@MakeActivity, workSheet.productionLogList?.filter {
                                 it.barcode == this@MakeActivity.selectedProduct?.barcode
                             }, R.layout.adapter_make_log
                         ) {
@@ -1575,7 +1575,7 @@ class MakeActivity : BaseActivity() {
                     }
                 }
 
-                discardLogAdapter = DiscardLogAdapter(discardLogArraryList, this_)
+                discardLogAdapter = DiscardLogAdapter(discardLogArraryList, this@MakeActivity)
                 findViewById<RecyclerView>(R.id.make_log_rv).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
                 findViewById<RecyclerView>(R.id.make_log_rv).adapter = discardLogAdapter
             }
@@ -1593,7 +1593,7 @@ class MakeActivity : BaseActivity() {
                 val processOrderHandoverDetailResponseDTOs = workSheet.processHandover?.processOrderHandoverDetailResponseDTOList?.filter {
                     it.barcode == selectedProduct?.barcode
                 }
-                processHandoverLogAdapter = HandoverLogAdapter(this_, processOrderHandoverDetailResponseDTOs)
+                processHandoverLogAdapter = HandoverLogAdapter(this@MakeActivity, processOrderHandoverDetailResponseDTOs)
                 findViewById<TextView>(R.id.handover_qty_tv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.main_name_tv2).text = selectedProduct?.productName
                 findViewById<TextView>(R.id.handover_qty_tv).text = "${DecimalUtil.format(selectedProduct?.handoverQuantity)}${selectedProduct?.productUnitName}"
@@ -1610,7 +1610,7 @@ class MakeActivity : BaseActivity() {
             return
         }
         if (!isActive) return
-        val dialog = DialogPreFlowIn.create(this_)
+        val dialog = DialogPreFlowIn.create(this@MakeActivity)
         dialog?.setWorkSheet(workSheet)
         dialog?.setProductionList(selectedProductions)
         dialog?.show()
@@ -1638,7 +1638,7 @@ class MakeActivity : BaseActivity() {
     // region Transfer
 
     private fun showTransferDialog() {
-        val dialogTransfer = DialogTransfer.create(this_)
+        val dialogTransfer = DialogTransfer.create(this@MakeActivity)
         dialogTransfer?.setProduct(selectedProduct)
         dialogTransfer?.setWorkSheet(workSheet)
         dialogTransfer?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
@@ -1671,7 +1671,7 @@ class MakeActivity : BaseActivity() {
         }
 
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            this@MakeActivity,
             "/cloud-erp/erpProcessFlow/getTransferList",
             body,
             object : HttpCallBack<ArrayList<TransferRequiredResponseDTO>>() {
@@ -1705,7 +1705,7 @@ class MakeActivity : BaseActivity() {
         }
 
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            this@MakeActivity,
             "/cloud-erp/erpProductionManage/getSOP",
             body,
             object : HttpCallBack<ErpProcessStandardOperatingProcedureDTO>() {
@@ -1724,12 +1724,12 @@ class MakeActivity : BaseActivity() {
                         findViewById<TextView>(R.id.sop_content_tv).text = sop.content
                         findViewById<LinearLayout>(R.id.sop_image_ll).removeAllViews()
                         sopDto?.attachmentList?.forEachIndexed { index, attachment ->
-                            val imageLayout = LayoutInflater.from(this_)
+                            val imageLayout = LayoutInflater.from(this@MakeActivity)
                                 .inflate(R.layout.adapter_sop_image_v2, null) as LinearLayout
                             imageLayout.findViewById<NetworkImageView>(R.id.image_niv)
                                 .setImageUrl(attachment.url, ManagerApp.getImageLoader())
                             imageLayout.setOnClickListener {
-                                val dialog = SopImageDialog.create(this_)
+                                val dialog = SopImageDialog.create(this@MakeActivity)
                                 dialog?.setMode(0)
                                 dialog?.setSop(sopDto)
                                 dialog?.setPosition(index)
@@ -1764,7 +1764,7 @@ class MakeActivity : BaseActivity() {
     // region Misc
 
     private fun showDiscardDialog(cashierJobNumber: String?, cashierPassword: String?, aiProduct: Product?) {
-        val discard = DialogDiscard.create(this_, makeType)
+        val discard = DialogDiscard.create(this@MakeActivity, makeType)
         // Bad-product mode switches the dialog to generic discard. An AI quantity is prefilled
         // when one is given.
         discard?.setGenericDiscard(isBadProductMode())
@@ -1796,7 +1796,7 @@ class MakeActivity : BaseActivity() {
             startCameraDelayed()
         }
 
-        val dialog = JobNumberVerifyDialog.create(this_)
+        val dialog = JobNumberVerifyDialog.create(this@MakeActivity)
         dialog?.setOperationType(3)
         dialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -1811,12 +1811,12 @@ class MakeActivity : BaseActivity() {
     }
 
     private fun showCashierSelector(cashierSelectCallBack: DialogCommonListSelector.CallBack) {
-        val selector = DialogCommonListSelector.create(this_)
+        val selector = DialogCommonListSelector.create(this@MakeActivity)
         selector?.showWithCallBack(cashierSelectCallBack)
     }
 
     private fun showCashierMulSelector(cashierSelectMulCallBack: DialogCommonListMulSelector.CallBack) {
-        val selector = DialogCommonListMulSelector.create(this_)
+        val selector = DialogCommonListMulSelector.create(this@MakeActivity)
         selector?.showWithCallBack(cashierSelectMulCallBack)
     }
 

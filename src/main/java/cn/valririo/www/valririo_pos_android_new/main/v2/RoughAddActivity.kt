@@ -114,7 +114,7 @@ class RoughAddActivity : BaseActivity() {
 
     private fun initPlanBomList() {
         planAdapter = object : CommonRecyclerViewAdapter<PlanBomVo>(
-            activityContext,
+            this@RoughAddActivity,
             planBomList,
             cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.layout.adapter_add_rough_v2
         ) {
@@ -185,21 +185,21 @@ class RoughAddActivity : BaseActivity() {
     private fun bindClickListeners() {
         (findViewCached(ViewIds.back_tv) as TextView).setOnClickListener { onBackPressed() }
         (findViewCached(ViewIds.scheduling_date_tv) as TextView).setOnClickListener {
-            DateUtils.datePicker(activityContext, findViewCached(ViewIds.scheduling_date_tv) as TextView, SchedulingDateCallBack())
+            DateUtils.datePicker(this@RoughAddActivity, findViewCached(ViewIds.scheduling_date_tv) as TextView, SchedulingDateCallBack())
         }
         (findViewCached(ViewIds.complete_date_tv) as TextView).setOnClickListener {
-            DateUtils.datePicker(activityContext, findViewCached(ViewIds.complete_date_tv) as TextView, CompleteDateCallBack())
+            DateUtils.datePicker(this@RoughAddActivity, findViewCached(ViewIds.complete_date_tv) as TextView, CompleteDateCallBack())
         }
         (findViewCached(ViewIds.create_btn) as Button).setOnClickListener { submitCreateOrder() }
         (findViewCached(ViewIds.edit_mul_btn) as Button).setOnClickListener {
-            val editDialog = CommonKeyboardDialog.create(activityContext)
+            val editDialog = CommonKeyboardDialog.create(this@RoughAddActivity)
             editDialog?.setTitleText((findViewCached(ViewIds.edit_mul_btn) as Button).text.toString())
             editDialog?.setInputValue(DecimalUtil.dcm2String(roughBom.mulQty))
             editDialog?.inputValue(MulQtyInputCallBack(this))
             editDialog?.show()
         }
         (findViewCached(ViewIds.show_material_btn) as Button).setOnClickListener {
-            val dialog = DialogConsumeMaterial.create(activityContext)
+            val dialog = DialogConsumeMaterial.create(this@RoughAddActivity)
             dialog?.setRoughBom(roughBom)
             dialog?.show()
         }
@@ -209,9 +209,9 @@ class RoughAddActivity : BaseActivity() {
      * The request is built and sent only after the user confirms the tip dialog.
      */
     private fun submitCreateOrder() {
-        val tip = DialogOperateTip.newInstance(activityContext)
+        val tip = DialogOperateTip.newInstance(this@RoughAddActivity)
         tip.show()
-        tip.handler(object : BaseDialog.ActivityResultCallBack {
+        tip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
                 val jsonObject = JSONObject()
                 jsonObject.put("bomInfoUid", roughBom.uid)
@@ -238,7 +238,7 @@ class RoughAddActivity : BaseActivity() {
                 jsonObject.put("planCompleteDate", (findViewCached(ViewIds.complete_date_tv) as TextView).text.toString() + " 00:00:00")
                 jsonObject.put("remark", (findViewCached(ViewIds.remark_tv) as EditText).text.toString())
                 HttpRequest.getInstance().requestJSONObject(
-                    activityContext,
+                    this@RoughAddActivity,
                     "/cloud-erp/erpProcessFlow/createProcessRoughOrder",
                     jsonObject,
                     CreateOrderCallBack(this@RoughAddActivity),

@@ -59,7 +59,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
         bill_time_tv.text = selectScheme?.createDatetime
         time_frame_tv.text = selectScheme?.timeFrameStr
         productAdapter = object : CommonRecyclerViewAdapter<ErpProductionPlanQuoteBillDetailDTO>(
-            this_,
+            this@SchemeCreateWorkSheetActivity,
             quoteBillProductList,
             R.layout.adapter_scheme_scheme_product_v2
         ) {
@@ -91,7 +91,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
      */
     fun submitOrder(goPlan: Boolean) {
         //点击接单弹出框
-        val dialogOperateTip = DialogOperateTip.newInstance(this_)
+        val dialogOperateTip = DialogOperateTip.newInstance(this@SchemeCreateWorkSheetActivity)
         dialogOperateTip.show()
         // The order is built and sent only when the user confirms the dialog; cancelling does
         // nothing.
@@ -123,7 +123,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
                 // an array rather than as a quoted string.
                 object1.put("erpProductionPlanRequestItemDTOList", JSONArray(JsonUtil.getGson().toJson(ptiArrays, object : TypeToken<List<ErpProductionPlanRequestItemDTO>>() {}.type)))
                 HttpRequest.getInstance().requestJSONObject(
-                    this_,
+                    this@SchemeCreateWorkSheetActivity,
                     "/cloud-erp/store/production/scheduleOrder",
                     object1,
                     object : HttpCallBack<String>() {
@@ -138,7 +138,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
                             }
                             // Printing happens only after the server accepts the order, and before
                             // the screen closes.
-                            ProductionPrinter.print(this_, quoteBillProductList)
+                            ProductionPrinter.print(this@SchemeCreateWorkSheetActivity, quoteBillProductList)
                             finish()
                         }
 

@@ -37,7 +37,7 @@ class SchemeCreateWorkSheetGoActivity : BaseActivity() {
         setContentView(R.layout.activity_scheme_create_work_sheet_go_v2)
         schemeGoList = intent.getSerializableExtra("schemeGoList") as ArrayList<ErpProductionPlanQuoteBillDTO>
         selectScheme = intent.getSerializableExtra("selectScheme") as StoreProductionSettingDTO?
-        afterContentViewSet()
+        afterSetContentView()
         initClickListener()
         initRecyclerView()
     }
@@ -59,7 +59,7 @@ class SchemeCreateWorkSheetGoActivity : BaseActivity() {
 
     private fun initRecyclerView() {
         productAdapter = object : CommonRecyclerViewAdapter<ErpProductionPlanQuoteBillDTO>(
-            this_,
+            this@SchemeCreateWorkSheetGoActivity,
             schemeGoList,
             R.layout.adapter_scheme_create_scheme_go_v2
         ) {
@@ -110,14 +110,14 @@ class SchemeCreateWorkSheetGoActivity : BaseActivity() {
         }
         object1.put("erpProductionPlanSourceIdList", JSONArray(JsonUtil.getGson().toJson(erpProductionPlanSourceIdList, object : TypeToken<List<Long>>() {}.type)))
         HttpRequest.getInstance().requestJSONObject(
-            this_,
+            this@SchemeCreateWorkSheetGoActivity,
             "/cloud-erp/store/production/loadProductRequestDetail",
             object1,
             object : HttpCallBack<ArrayList<ErpProductionPlanQuoteBillDetailDTO>>() {
                 override fun onSuccess(data: ArrayList<ErpProductionPlanQuoteBillDetailDTO>) {
                     // Request code 100 must match the branch in onActivityResult.
-                    this_.startActivityForResult(
-                        Intent(this_, SchemeCreateWorkSheetActivity::class.java)
+                    this@SchemeCreateWorkSheetGoActivity.startActivityForResult(
+                        Intent(this@SchemeCreateWorkSheetGoActivity, SchemeCreateWorkSheetActivity::class.java)
                             .putExtra("quoteBillProductList", data)
                             .putExtra("selectScheme", selectScheme), 100
                     )

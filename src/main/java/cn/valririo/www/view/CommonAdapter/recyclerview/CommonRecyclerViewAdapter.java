@@ -24,6 +24,11 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         void onItemClick(View view, ViewHolder holder, int position);
     }
 
+    /** The list shown. */
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.mOnItemClickListener = onItemClickListener;
     }

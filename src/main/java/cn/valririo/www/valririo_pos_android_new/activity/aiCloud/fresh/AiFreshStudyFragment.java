@@ -514,7 +514,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     showToast("频繁操作");
                     return;
                 }
-                setActivityResult(Activity.RESULT_OK, null);
+                setResult(Activity.RESULT_OK, null);
                 getActivity().onBackPressed();
                 break;
             case R.id.study_rl://学习模式

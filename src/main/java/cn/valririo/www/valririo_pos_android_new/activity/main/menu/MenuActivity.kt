@@ -711,7 +711,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             }
 
         })
-        downloadDialog!!.show(thisActivity)
+        downloadDialog!!.show(this@MenuActivity)
 
         mDownloadManager.setListener(object : AppDownloader.DownloadListener {
             override fun onProgress(currentByte: Int, totalByte: Int) {

@@ -89,8 +89,8 @@ class AiActivity : BaseActivity() {
             if (freshDetectView == null) {
                 detect_ll.removeAllViews()
                 AppLogger.getInstance().log("initFreshAi showView")
-                freshDetectView = LayoutInflater.from(this_).inflate(R.layout.layout_process_ai_fresh_detect, null) as ProcessAiFreshDetectView
-                freshDetectView?.initDetect(this_, freshDetectView, object : ProcessAiFreshDetectView.DetectCallback {
+                freshDetectView = LayoutInflater.from(this@AiActivity).inflate(R.layout.layout_process_ai_fresh_detect, null) as ProcessAiFreshDetectView
+                freshDetectView?.initDetect(this@AiActivity, freshDetectView, object : ProcessAiFreshDetectView.DetectCallback {
                     override fun onRecognized(datas: Cursor, recognizeResult: FreshAiResponse) {
                         // Only the first row is read. If no product can be read from it, nothing
                         // is shown.
@@ -137,7 +137,7 @@ class AiActivity : BaseActivity() {
         val jsonObject = JSONObject()
         jsonObject.put("productUid", defaultProduct.sdkProduct?.uid)
         jsonObject.put("userId", AiSettings.getLoginUserId())
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/receiveAllocationPlan/getRecentStockFlows", jsonObject, object : HttpCallBack<ArrayList<StockFlowInfo>>() {
+        HttpRequest.getInstance().requestJSONObject(this@AiActivity, "/cloud-erp/receiveAllocationPlan/getRecentStockFlows", jsonObject, object : HttpCallBack<ArrayList<StockFlowInfo>>() {
 
             override fun onSuccess(datas: ArrayList<StockFlowInfo>?) {
                 // With no recent stock flows, only the message is shown; no picture is uploaded
@@ -152,7 +152,7 @@ class AiActivity : BaseActivity() {
                     AppLogger.getInstance().log("查找到货流单，识别图片：" + ProductState.recognizeImageUrl)
                     AiServiceState.uploadPicture(filename, path, recognizeResult?.bitmap, false)
 
-                    val dialog = DialogTransferOrderSelect.factory.newInstance(this_)
+                    val dialog = DialogTransferOrderSelect.factory.newInstance(this@AiActivity)
                     dialog?.setOrders(datas)
                     dialog?.setProduct(aiProducts[0])
                     dialog?.show()
@@ -179,16 +179,16 @@ class AiActivity : BaseActivity() {
         jsonObject.put("productUids", JSONArray(JsonUtil.getInstance().toJson(uids)))
         jsonObject.put("isAIModel", 1)
 
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/erpProcessFlow/getProcessFlowPage", jsonObject, object : HttpCallBack<ArrayList<WorkSheet>>() {
+        HttpRequest.getInstance().requestJSONObject(this@AiActivity, "/cloud-erp/erpProcessFlow/getProcessFlowPage", jsonObject, object : HttpCallBack<ArrayList<WorkSheet>>() {
 
             override fun onSuccess(datas: ArrayList<WorkSheet>?) {
                 if (datas.isNullOrEmpty()) {
                     showNoWorkSheetDialog()
                 } else if (datas.size == 1) {
                     resetDetectState()
-                    ProductionNavigation.navigator.startMakeActivityWithProducts(this_, datas[0], 2, 2, aiProducts)
+                    ProductionNavigation.navigator.startMakeActivityWithProducts(this@AiActivity, datas[0], 2, 2, aiProducts)
                 } else {
-                    val workSheetDialog = DialogWorkSheetSelect.factory.newInstance(this_)
+                    val workSheetDialog = DialogWorkSheetSelect.factory.newInstance(this@AiActivity)
                     workSheetDialog?.setWorkSheets(datas)
                     workSheetDialog?.setProducts(aiProducts)
                     workSheetDialog?.setOnDismissListener { resetDetectState() }
@@ -237,7 +237,7 @@ class AiActivity : BaseActivity() {
                 startDiscardFlow()
             }
         })
-        warningDialog?.show(this_)
+        warningDialog?.show(this@AiActivity)
     }
 
     private fun startDiscardFlow() {
@@ -299,7 +299,7 @@ class AiActivity : BaseActivity() {
         }
 
         val product = discardProducts[index]
-        val dialog = DialogDiscard.factory.newInstance(this_, 2)
+        val dialog = DialogDiscard.factory.newInstance(this@AiActivity, 2)
         dialog?.setTitle("产出报损")
         dialog?.setGenericDiscard(true)
         dialog?.setDefective(true)
@@ -346,7 +346,7 @@ class AiActivity : BaseActivity() {
         jsonObject.put("itemList", itemList)
         jsonObject.put("parentList", JSONArray())
 
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/discard/saveDiscardInventory", jsonObject, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@AiActivity, "/cloud-erp/discard/saveDiscardInventory", jsonObject, object : HttpCallBack<String>() {
             override fun onSuccess(data: String?) {
                 // Products are removed only after the server accepts the discard. On failure
                 // detection resumes and the warehouse entry never runs.
@@ -394,7 +394,7 @@ class AiActivity : BaseActivity() {
         }
         jsonObject.put("item", itemList)
 
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/productEnterWarehouse/save", jsonObject, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@AiActivity, "/cloud-erp/productEnterWarehouse/save", jsonObject, object : HttpCallBack<String>() {
             override fun onSuccess(data: String?) {
                 // A null body parses as "{}", giving id 0. Only a positive id triggers the audit
                 // request; otherwise success is reported without one.
@@ -420,7 +420,7 @@ class AiActivity : BaseActivity() {
         checkJson.put("ids", ids)
         checkJson.put("userId", AiSettings.getLoginUserId())
 
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/productEnterWarehouse/checkErpProductEnterWarehouse", checkJson, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@AiActivity, "/cloud-erp/productEnterWarehouse/checkErpProductEnterWarehouse", checkJson, object : HttpCallBack<String>() {
             override fun onSuccess(data: String?) {
                 // Only the first result is inspected. A missing checkResult counts as false and
                 // shows the error, while an empty array counts as success.
@@ -460,7 +460,7 @@ class AiActivity : BaseActivity() {
         }
         requestJson.put("productUidList", productUidJsonArray)
 
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/erpBom/getBomVersionList", requestJson, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@AiActivity, "/cloud-erp/erpBom/getBomVersionList", requestJson, object : HttpCallBack<String>() {
             override fun onSuccess(data: String?) {
                 onComplete(parseBomVersionMap(data))
             }

@@ -72,7 +72,7 @@ class AllocationPlanActivity : BaseActivity() {
     }
 
     private fun showProductPicker() {
-        DialogSelectWorkSheetItem.newInstance(this_, null)?.apply {
+        DialogSelectWorkSheetItem.newInstance(this@AllocationPlanActivity, null)?.apply {
             setSelectMode(1)
             show()
             setCallback(object : BaseDialog.ActivityResultCallBack {
@@ -114,7 +114,7 @@ class AllocationPlanActivity : BaseActivity() {
         if (planList.isEmpty()) return
         // The save request is sent only after the confirmation dialog returns a result. Cancelling
         // sends nothing.
-        DialogOperateTip.newInstance(this_).apply {
+        DialogOperateTip.newInstance(this@AllocationPlanActivity).apply {
             show()
             setCallback(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(intent: Intent?) {
@@ -126,7 +126,7 @@ class AllocationPlanActivity : BaseActivity() {
                     // array, not as a quoted string.
                     jsonObject.put("allocationPlanListResponseDTOList", JSONArray(JsonUtil.getGson().toJson(planList, object : TypeToken<List<ErpAllocationPlanListResponseDTO>>() {}.type)))
                     HttpRequest.getInstance().requestJSONObject(
-                        this_, "/cloud-erp/erpAllocationPlan/saveErpAllocationPlan", jsonObject,
+                        this@AllocationPlanActivity, "/cloud-erp/erpAllocationPlan/saveErpAllocationPlan", jsonObject,
                         object : HttpCallBack<String>() {
                             override fun onFail(msg: String) {
                             }
@@ -157,13 +157,13 @@ class AllocationPlanActivity : BaseActivity() {
             showToast(R.string.transfer_store_null)
             return
         }
-        DialogCommonListSelector.FACTORY.create(this_)?.apply {
+        DialogCommonListSelector.FACTORY.create(this@AllocationPlanActivity)?.apply {
             val storeNames = arrayListOf<String>()
             storeUsers.forEach {
                 storeNames.add(it.userName)
             }
             setItems(storeNames)
-            title = this_.getString(R.string.add_transfer_store)
+            title = this@AllocationPlanActivity.getString(R.string.add_transfer_store)
             show()
             setCallback(object : BaseDialog.ActivityResultCallBack {
 
@@ -209,7 +209,7 @@ class AllocationPlanActivity : BaseActivity() {
         val jsonObject = JSONObject()
         jsonObject.put("groupUid", templateGroup?.uid)
         HttpRequest.getInstance().requestJSONObject(
-            this_, "/cloud-erp/erpAllocationPlan/getProductSummaryList", jsonObject, object : HttpCallBack<List<ErpAllocationPlanListResponseDTO>>() {
+            this@AllocationPlanActivity, "/cloud-erp/erpAllocationPlan/getProductSummaryList", jsonObject, object : HttpCallBack<List<ErpAllocationPlanListResponseDTO>>() {
                 override fun onFail(msg: String) {
                 }
 
@@ -222,7 +222,7 @@ class AllocationPlanActivity : BaseActivity() {
                     }
                     // The adapter is rebuilt on every load, while selectedPlan keeps whatever was
                     // chosen before.
-                    planAdapter = object : CommonRecyclerViewAdapter<ErpAllocationPlanListResponseDTO>(this_, planList, R.layout.adapter_allocation_plan_product) {
+                    planAdapter = object : CommonRecyclerViewAdapter<ErpAllocationPlanListResponseDTO>(this@AllocationPlanActivity, planList, R.layout.adapter_allocation_plan_product) {
 
                         override fun convert(holder: ViewHolder, plan: ErpAllocationPlanListResponseDTO, position: Int) {
                             holder.setText(R.id.position_tv, (position + 1).toString())
@@ -247,7 +247,7 @@ class AllocationPlanActivity : BaseActivity() {
                         planAdapter?.notifyDataSetChanged()
                         bindPlanDetails()
                     }
-                    product_process_rv.layoutManager = LinearLayoutManager(this_, RecyclerView.VERTICAL, false)
+                    product_process_rv.layoutManager = LinearLayoutManager(this@AllocationPlanActivity, RecyclerView.VERTICAL, false)
                     product_process_rv.adapter = planAdapter
                     // Posted so the first row's view holder exists after layout. Clicking it
                     // selects the first plan and binds its details. With an empty list nothing is
@@ -285,7 +285,7 @@ class AllocationPlanActivity : BaseActivity() {
             amount_tv.text = "${DecimalUtil.format(it.amount)}$unitName"
             refreshQuantities()
             // The item adapter is rebuilt for each selected plan, over that plan's item list.
-            itemAdapter = object : CommonRecyclerViewAdapter<ErpAllocationPlanItemResponseDTO>(this_, it.erpAllocationPlanItemList, R.layout.adapter_allocation_store) {
+            itemAdapter = object : CommonRecyclerViewAdapter<ErpAllocationPlanItemResponseDTO>(this@AllocationPlanActivity, it.erpAllocationPlanItemList, R.layout.adapter_allocation_store) {
                 override fun convert(holder: ViewHolder, store: ErpAllocationPlanItemResponseDTO, position: Int) {
                     holder.setText(R.id.no_tv, (position + 1).toString())
                     holder.setText(R.id.user_name_tv, store.userName)
@@ -325,7 +325,7 @@ class AllocationPlanActivity : BaseActivity() {
                     }
                 }
             }
-            allocation_store_rv.layoutManager = LinearLayoutManager(this_, RecyclerView.VERTICAL, false)
+            allocation_store_rv.layoutManager = LinearLayoutManager(this@AllocationPlanActivity, RecyclerView.VERTICAL, false)
             allocation_store_rv.adapter = itemAdapter
         }
     }

@@ -83,7 +83,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
             it.show()
             // The date and listener are set after show(), once the add dialog has been created.
             it.setArriveDate(findViewById<TextView>(ViewIds.date_tv).text.toString())
-            it.setConfirmListener(AddConfirmListener(this))
+            it.setResultCallBack(AddConfirmListener(this))
         }
     }
 
@@ -170,7 +170,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
     private fun showDeleteConfirm(dto: ErpProductRequestTemplateGroupResponseDTO) {
         val operateTip = DialogOperateTip.newInstance(mContext)
         operateTip.show()
-        operateTip.setConfirmListener(DeleteConfirmListener(dto, this))
+        operateTip.setResultCallBack(DeleteConfirmListener(dto, this))
         operateTip.setInfo(TextUtil.format(R.string.request_template_group_del_warn, dto.name))
     }
 }

@@ -56,7 +56,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
         // The range spans the whole selected day, with both ends included to the second.
         params.put("beginDateTime", date + " 00:00:00")
         params.put("endDateTime", date + " 23:59:59")
-        HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/receiveAllocationPlan/getStockFlowList", params, object : HttpCallBack<ArrayList<TransferOrderDTO>>() {
+        HttpRequest.getInstance().requestJSONObject(this@ReceiveAllocationPlanListActivity, "/cloud-erp/receiveAllocationPlan/getStockFlowList", params, object : HttpCallBack<ArrayList<TransferOrderDTO>>() {
             override fun onSuccess(arrayList: ArrayList<TransferOrderDTO>) {
                 // An empty or missing result leaves allOrders and the shown list unchanged and
                 // only shows a toast.
@@ -66,7 +66,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
                     // A new adapter is built on every successful load. It reads filteredOrders
                     // directly, so that list must only be changed in place with clear and addAll,
                     // never reassigned, or the adapter would keep showing the old list.
-                    orderAdapter = object : CommonRecyclerViewAdapter<TransferOrderDTO>(this_, filteredOrders, R.layout.adapter_receive_allocation_plan_item) {
+                    orderAdapter = object : CommonRecyclerViewAdapter<TransferOrderDTO>(this@ReceiveAllocationPlanListActivity, filteredOrders, R.layout.adapter_receive_allocation_plan_item) {
                         override fun convert(viewHolder: ViewHolder, transferOrderDTO: TransferOrderDTO, i: Int) {
                             viewHolder.setText(R.id.order_no_tv, transferOrderDTO.getBillNO())
                             viewHolder.setText(R.id.create_date_time_tv, transferOrderDTO.getCreatedDateTime())
@@ -107,7 +107,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
                             viewHolder.setText(R.id.status_confirmed_date_time_tv, transferOrderDTO.getConfirmedTime())
                             viewHolder.setOnClickListener(R.id.flow_in_tv, View.OnClickListener {
                                 val stockFlowId = transferOrderDTO.getId().toInt()
-                                ProductionPrinter.checkAllocation(this_, stockFlowId, null)
+                                ProductionPrinter.checkAllocation(this@ReceiveAllocationPlanListActivity, stockFlowId, null)
                             })
                             val commitClickListener: android.view.View.OnClickListener = android.view.View.OnClickListener {
                                 showConfirmDialog(
@@ -124,7 +124,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
                     }
                     val recyclerView: RecyclerView = findViewById(R.id.list_order_rv)
                     // 1 is the vertical orientation, not reversed.
-                    val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(this_, 1, false)
+                    val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(this@ReceiveAllocationPlanListActivity, 1, false)
                     recyclerView.setLayoutManager(linearLayoutManager)
                     recyclerView.setAdapter(orderAdapter)
                     applyFilter()
@@ -141,7 +141,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
     private fun bindClickListeners() {
         findViewById<android.widget.TextView>(R.id.back_tv).setOnClickListener(View.OnClickListener { onBackPressed() })
         (findViewById<android.widget.TextView>(R.id.create_date_tv)).setOnClickListener(View.OnClickListener {
-            DateUtils.datePicker(this_, findViewById<TextView>(R.id.create_date_tv),
+            DateUtils.datePicker(this@ReceiveAllocationPlanListActivity, findViewById<TextView>(R.id.create_date_tv),
                 object : DateUtils.DatePickerCallBack() {
                     override fun datePickerSelected(dateStr: String?) {
                         // A picked date reloads from the server, while the status and department
@@ -163,7 +163,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
             // distinct keeps the first occurrence, so the "all" entry stays at position 0 and the
             // names keep the order of allOrders.
             val deduplicated = ArrayList(options.distinct())
-            val createPopup = ListPopup.create(this_, deduplicated, { intent: Intent ->
+            val createPopup = ListPopup.create(this@ReceiveAllocationPlanListActivity, deduplicated, { intent: Intent ->
                 val position = intent.getIntExtra("position", 0)
                 val selected = deduplicated.get(position)
                 // Picking "all" clears both the department filter and the label.
@@ -200,7 +200,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
         })
         (findViewById<android.widget.TextView>(R.id.ai_tv)).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: android.view.View) {
-                ProductionNavigation.startAiActivity(this_, 3)
+                ProductionNavigation.startAiActivity(this@ReceiveAllocationPlanListActivity, 3)
             }
         })
     }
@@ -265,7 +265,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
     }
 
     private fun showConfirmDialog(transferOrderDTO: TransferOrderDTO) {
-        val dialog: DialogOperateTip = DialogOperateTip.newInstance(this_)
+        val dialog: DialogOperateTip = DialogOperateTip.newInstance(this@ReceiveAllocationPlanListActivity)
         dialog.show()
         dialog.setCallback(object : BaseDialog.ActivityResultCallBack {
             public override fun onCancel() {
@@ -274,7 +274,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
             public override fun onResult(intent: Intent?) {
                 val params: JSONObject = JSONObject()
                 params.put("stockFlowId", transferOrderDTO.getId().toInt())
-                HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/receiveAllocationPlan/confirmReceive", params, object : HttpCallBack<String>() {
+                HttpRequest.getInstance().requestJSONObject(this@ReceiveAllocationPlanListActivity, "/cloud-erp/receiveAllocationPlan/confirmReceive", params, object : HttpCallBack<String>() {
                     public override fun onFail(str: String) {
                     }
 
@@ -293,7 +293,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
     }
 
     private fun showRejectDialog(transferOrderDTO: TransferOrderDTO) {
-        val dialog: DialogOperateTip = DialogOperateTip.newInstance(this_)
+        val dialog: DialogOperateTip = DialogOperateTip.newInstance(this@ReceiveAllocationPlanListActivity)
         dialog.show()
         dialog.setCallback(object : BaseDialog.ActivityResultCallBack {
             public override fun onCancel() {
@@ -302,7 +302,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
             public override fun onResult(intent: Intent?) {
                 val params: JSONObject = JSONObject()
                 params.put("stockFlowId", transferOrderDTO.getId().toInt())
-                HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/receiveAllocationPlan/rejectStockFlow", params, object : HttpCallBack<String>() {
+                HttpRequest.getInstance().requestJSONObject(this@ReceiveAllocationPlanListActivity, "/cloud-erp/receiveAllocationPlan/rejectStockFlow", params, object : HttpCallBack<String>() {
                     public override fun onFail(str: String) {
                     }
 

@@ -81,7 +81,7 @@ class RequestDistributionActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.production_status_tv).text = request?.productionState
         // The adapter is built on request.items itself, so adding or removing items from that list
         // changes the rows directly. A notifyDataSetChanged call is still needed to redraw.
-        productAdapter = object : CommonRecyclerViewAdapter<ProductRequestItem>(this_, request?.items, R.layout.adapter_request_distribution_item) {
+        productAdapter = object : CommonRecyclerViewAdapter<ProductRequestItem>(this@RequestDistributionActivity, request?.items, R.layout.adapter_request_distribution_item) {
             override fun convert(helper: ViewHolder, product: ProductRequestItem, position: Int) {
                 helper.setText(R.id.no_tv, (position + 1).toString())
                 helper.setText(R.id.product_name_tv, product.productName)
@@ -119,7 +119,7 @@ class RequestDistributionActivity : BaseActivity() {
     }
 
     fun submitDistribution() {
-        DialogOperateTip.newInstance(this_).apply {
+        DialogOperateTip.newInstance(this@RequestDistributionActivity).apply {
             show()
             setCallback(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(data: Intent?) {
@@ -145,7 +145,7 @@ class RequestDistributionActivity : BaseActivity() {
                         put("storeDistributionRequestItemDTOList", JSONArray(JsonUtil.getGson().toJson(storeDistributionRequestItemDTOList, object : TypeToken<List<StoreDistributionRequestItemDTO>>() {}.type)))
                     }
 
-                    HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/store/production/storeDistribution", rs, object : HttpCallBack<String>() {
+                    HttpRequest.getInstance().requestJSONObject(this@RequestDistributionActivity, "/cloud-erp/store/production/storeDistribution", rs, object : HttpCallBack<String>() {
                         // On failure the activity stays open with its edits intact.
                         override fun onFail(msg: String?) {}
 
@@ -166,7 +166,7 @@ class RequestDistributionActivity : BaseActivity() {
     }
 
     fun addManualProduct() {
-        val dialog = DialogSelectWorkSheetItem.newInstance(this_, null)
+        val dialog = DialogSelectWorkSheetItem.newInstance(this@RequestDistributionActivity, null)
         dialog?.setType(1)
         dialog?.show()
         dialog?.setCallback(object : BaseDialog.ActivityResultCallBack {

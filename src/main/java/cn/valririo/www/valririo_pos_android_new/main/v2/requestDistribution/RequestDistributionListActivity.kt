@@ -59,7 +59,7 @@ class RequestDistributionListActivity : BaseActivity() {
 
         // The detail screen's RESULT_OK comes back through onActivityResult, which triggers a
         // reload.
-        ProductionNavigation.openRequestDistribution(this_, selectedRequest)
+        ProductionNavigation.openRequestDistribution(this@RequestDistributionListActivity, selectedRequest)
     }
 
     private fun loadRequestList() {
@@ -70,7 +70,7 @@ class RequestDistributionListActivity : BaseActivity() {
             put("beginDateTime", DateUtils.getCurrentDate() + " 00:00:00")
             put("endDateTime", DateUtils.getCurrentDate() + " 23:59:59")
         }.let {
-            HttpRequest.getInstance().requestJSONObject(this_, "/cloud-erp/store/production/loadRequestDistributionList", it, object : HttpCallBack<ArrayList<ProductRequest>>() {
+            HttpRequest.getInstance().requestJSONObject(this@RequestDistributionListActivity, "/cloud-erp/store/production/loadRequestDistributionList", it, object : HttpCallBack<ArrayList<ProductRequest>>() {
                 override fun onFail(msg: String) {}
 
                 override fun onSuccess(datas: ArrayList<ProductRequest>) {
@@ -84,7 +84,7 @@ class RequestDistributionListActivity : BaseActivity() {
                     }
                     // A new adapter is created and attached on every successful load, including
                     // reloads.
-                    productAdapter = object : CommonRecyclerViewAdapter<ProductRequest>(this_, requestList, R.layout.adapter_scheme_create_scheme_go_v2) {
+                    productAdapter = object : CommonRecyclerViewAdapter<ProductRequest>(this@RequestDistributionListActivity, requestList, R.layout.adapter_scheme_create_scheme_go_v2) {
                         override fun convert(helper: ViewHolder, item: ProductRequest, position: Int) {
                             helper.setText(R.id.order_date_time_tv, item.createdDateTime)
                             helper.setText(R.id.arrival_date_time_tv, item.specifiedArriveTime)
@@ -99,7 +99,7 @@ class RequestDistributionListActivity : BaseActivity() {
                         selectedRequest = requestList.getOrNull(position)
                         productAdapter?.notifyDataSetChanged()
                     }
-                    findViewById<RecyclerView>(ViewIds.request_distribution_rv).layoutManager = LinearLayoutManager(this_, LinearLayoutManager.VERTICAL, false)
+                    findViewById<RecyclerView>(ViewIds.request_distribution_rv).layoutManager = LinearLayoutManager(this@RequestDistributionListActivity, LinearLayoutManager.VERTICAL, false)
                     findViewById<RecyclerView>(ViewIds.request_distribution_rv).adapter = productAdapter
                 }
             }, "查询订货单中...")

@@ -74,7 +74,7 @@ class SettingGeneralFragment : BaseFragment() {
         if (System.currentTimeMillis() - lastTestTime <= 3000) {
             // A request within 3000 ms of the last accepted one, e.g. 2.5 s later, is refused and
             // does not move lastTestTime.
-            showToastById(R.string.print_test_warning)
+            showToast(R.string.print_test_warning)
             return
         }
 
@@ -87,7 +87,7 @@ class SettingGeneralFragment : BaseFragment() {
             EventBusHolder.instance.sendPrintTest(ip, 0)
         }
 
-        showToastById(R.string.push_test_to_print)
+        showToast(R.string.push_test_to_print)
     }
 
     fun saveSettings(): Boolean {

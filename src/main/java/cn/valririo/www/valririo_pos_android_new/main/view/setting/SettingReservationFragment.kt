@@ -89,7 +89,7 @@ class SettingReservationFragment : BaseFragment() {
             setOnClickListener {
                 val dialogOperateTip = DialogOperateTip.newInstance(this@SettingReservationFragment.context)
                 dialogOperateTip.show()
-                dialogOperateTip.handler(ConfirmRemoveClientNoListener(this@SettingReservationFragment))
+                dialogOperateTip.setResultCallBack(ConfirmRemoveClientNoListener(this@SettingReservationFragment))
                 dialogOperateTip.setInfo(getString(R.string.remove_client_no_warn))
             }
         }
