@@ -12,4 +12,8 @@ public class DensityUtil {
     public static int px2dp(Context context, int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
+
+    public static int dp(Context context, float dp) {
+        return dp2px(context, dp);
+    }
 }
