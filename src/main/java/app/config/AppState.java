@@ -250,4 +250,10 @@ public final class AppState {
     public static boolean isDepositEnabled() {
         return GlobalConfig.depositRule != null;
     }
+
+    /** Name of product unit uid, "" when unknown. */
+    public static String getProductUnitName(long productUnitUid) {
+        cn.leapad.valririo.sync.entity.SyncProductUnit unit = productUnits.get(productUnitUid);
+        return unit == null || unit.getName() == null ? "" : unit.getName();
+    }
 }

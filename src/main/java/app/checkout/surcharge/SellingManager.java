@@ -15,4 +15,24 @@ public class SellingManager {
     public static java.math.BigDecimal roundAmount(int rule, java.math.BigDecimal amount) {
         return amount == null ? java.math.BigDecimal.ZERO : amount.setScale(2, java.math.RoundingMode.HALF_UP);
     }
+
+    /** A product's colour/size label (attribute1 and attribute2, "/"-joined), "" when it has none. */
+    public static String getDisplayLabel(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        StringBuilder sb = new StringBuilder();
+        for (String attribute : new String[]{sdkProduct.getAttribute1(), sdkProduct.getAttribute2()}) {
+            if (attribute != null && !attribute.isEmpty()) {
+                if (sb.length() > 0) {
+                    sb.append('/');
+                }
+                sb.append(attribute);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A product's name, with its colour/size label in brackets when withLabel and it has one. */
+    public static String buildDisplayName(cn.valririo.www.vo.SdkProduct sdkProduct, boolean withLabel) {
+        String label = withLabel ? getDisplayLabel(sdkProduct) : "";
+        return label.isEmpty() ? sdkProduct.getName() : sdkProduct.getName() + "(" + label + ")";
+    }
 }

@@ -37,7 +37,7 @@ public class Product implements java.io.Serializable {
 
     private SdkProduct sdkProduct;
     private BigDecimal qty;
-    private long productUnitUid;
+    private Long productUnitUid;
     private String productUnitName;
     private BigDecimal amount;
     private BigDecimal outboundPrice;
@@ -64,11 +64,11 @@ public class Product implements java.io.Serializable {
         this.qty = qty;
     }
 
-    public long getProductUnitUid() {
+    public Long getProductUnitUid() {
         return productUnitUid;
     }
 
-    public void setProductUnitUid(long productUnitUid) {
+    public void setProductUnitUid(Long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
 
