@@ -882,7 +882,7 @@ class MakeActivity : BaseActivity() {
         // Debug builds only: tapping the title posts a simulated scale weight of the current
         // quantity + 1.11, so 2.00 becomes 3.11.
         findViewById<TextView>(R.id.title_tv).setOnClickListener {
-            if (AppLog.isDebug) {
+            if (AppLog.isDebug()) {
                 postScaleEvent(
                     DecimalUtil.str2Decimal(findViewById<TextView>(R.id.main_qty_tv).text.toString())
                         .add(BigDecimal.valueOf(1.11)),

@@ -212,7 +212,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
     private fun onTitleClick(self: ReceiveAllocationPlanDetailActivity, view: View) {
         // Debug builds only: the current quantity plus 1.11 is posted as a weight with null tare
         // and status 0, e.g. 2.00 becomes 3.11.
-        if (AppLog.isDebug) {
+        if (AppLog.isDebug()) {
             val quantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(ViewIds.allocation_main_qty_tv).text.toString())
             // 模拟扫描称重
             val tempWeight = quantity.add(BigDecimal.valueOf(1.11))
