@@ -66,6 +66,9 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        SelfServiceOrderDao.getInstance().createTable();
+        SelfServiceOrderPayInfoDao.getInstance().createTable();
+        OrderPayInfoDao2.INSTANCE.createTable();
         GuiderDao.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         RestaurantAreaDao.getInstance().createTable();

@@ -16,6 +16,8 @@ import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.mo.TicketCustomer;
+import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
+import cn.valririo.www.vo.QuerySelfServiceOrderPagesResult;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -191,5 +193,30 @@ public class DaoRoundTripTest {
         assertEquals("奶茶", back.getOrderItems().get(0).getProductName());
         assertEquals(0, new BigDecimal("2").compareTo(back.getOrderItems().get(0).getProductQuantity()));
         assertNull(TakeoutOrderDao.getInstance().getByOrderNo("W002"));
+    }
+
+    @Test
+    public void selfServiceOrderIsStoredWithItsChildrenAndDeletedWithThem() {
+        QuerySelfServiceOrderPagesResult.SelfServiceOrder order = new QuerySelfServiceOrderPagesResult.SelfServiceOrder();
+        order.setId(9);
+        order.setOrderNo("S009");
+        QuerySelfServiceOrderPagesResult.SelfServiceOrderItem item = new QuerySelfServiceOrderPagesResult.SelfServiceOrderItem();
+        item.setId(90);
+        item.setProductName("豆浆");
+        order.setOrderItems(Arrays.asList(item));
+        SyncSelfServiceOrderPayInfo payInfo = new SyncSelfServiceOrderPayInfo();
+        payInfo.setOrderNo("S009");
+        order.setOrderPayInfos(Arrays.asList(payInfo));
+        assertTrue(SelfServiceOrderDao.getInstance().saveWithItems(order));
+
+        String[] s009 = {"S009"};
+        assertEquals(1, SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", s009).size());
+        assertEquals("豆浆", SelfServiceOrderItemDao.getInstance().query("orderNo=?", s009).get(0).getProductName());
+        assertEquals(1, OrderPayInfoDao2.INSTANCE.query("orderNo=?", s009).size());
+
+        SelfServiceOrderDao.getInstance().deleteByOrderNos(Arrays.asList("S009"));
+        assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", s009).isEmpty());
+        assertTrue(SelfServiceOrderItemDao.getInstance().query("orderNo=?", s009).isEmpty());
+        assertTrue(OrderPayInfoDao2.INSTANCE.query("orderNo=?", s009).isEmpty());
     }
 }

@@ -4,4 +4,13 @@ import java.io.Serializable;
 
 public class SyncSelfServiceOrderItemAttribute implements Serializable {
     private static final long serialVersionUID = 1L;
+    private int orderItemId;
+
+    public int getOrderItemId() {
+        return orderItemId;
+    }
+
+    public void setOrderItemId(int orderItemId) {
+        this.orderItemId = orderItemId;
+    }
 }
