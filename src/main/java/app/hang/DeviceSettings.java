@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.BelongerResponseModel;
+import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.JsonUtil;
 
 import java.math.BigDecimal;
@@ -93,6 +94,19 @@ public class DeviceSettings {
     /** Stored by Qf; until then the given default (whether the device is a low-end model). */
     public static boolean P4(boolean defaultValue) {
         return getBoolean("c4", defaultValue);
+    }
+
+    /** The last web-order push, kept so it can be posted again after a restart. */
+    public static WebOrderEvent getLastWebOrderEvent() {
+        return getJson("lastWebOrderEvent", WebOrderEvent.class);
+    }
+
+    /** Stores the push with the time it was stored (its creatTime). */
+    public static void setLastWebOrderEvent(WebOrderEvent event, long createTime) {
+        if (event != null) {
+            event.setCreatTime(createTime);
+        }
+        putJson("lastWebOrderEvent", event);
     }
 
     /** One flag per name (e.g. the "menu", "set" and "gen" hints GlobalConfig turns back on). */

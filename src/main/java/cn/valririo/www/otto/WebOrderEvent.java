@@ -50,4 +50,8 @@ public class WebOrderEvent implements Serializable {
     public void setProductOrderAndItems(List<ProductOrderAndItems> productOrderAndItems) {
         this.productOrderAndItems = productOrderAndItems;
     }
+
+    public void setCreatTime(long creatTime) {
+        this.creatTime = creatTime;
+    }
 }
