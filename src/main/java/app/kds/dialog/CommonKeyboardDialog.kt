@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 import app.kds.common.BaseDialog
 import app.kds.common.CalculatorInput
-import app.kds.res.ViewIds
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 
 /**
@@ -35,36 +34,36 @@ class CommonKeyboardDialog(context: Context?) : BaseDialog(context, R.style.cust
         setContentView(R.layout.dialog_common_keyboard)
         initWindow(this)
 
-        findViewById<TextView>(ViewIds.fun_title_tv).text = titleText
+        findViewById<TextView>(R.id.fun_title_tv).text = titleText
         // The display is reset to inputValue each time onCreate runs, discarding any earlier
         // entry.
-        CalculatorInput.resetDisplayTo(findViewById<TextView>(ViewIds.input_tv), inputValue)
+        CalculatorInput.resetDisplayTo(findViewById<TextView>(R.id.input_tv), inputValue)
 
         bindListeners()
     }
 
     private fun bindListeners() {
         // 数字键
-        findViewById<TextView>(ViewIds.num_0).setOnClickListener { onZeroClicked(it) }
-        findViewById<TextView>(ViewIds.num_1).setOnClickListener { onOneClicked(it) }
-        findViewById<TextView>(ViewIds.num_2).setOnClickListener { onTwoClicked(it) }
-        findViewById<TextView>(ViewIds.num_3).setOnClickListener { onThreeClicked(it) }
-        findViewById<TextView>(ViewIds.num_4).setOnClickListener { onFourClicked(it) }
-        findViewById<TextView>(ViewIds.num_5).setOnClickListener { onFiveClicked(it) }
-        findViewById<TextView>(ViewIds.num_6).setOnClickListener { onSixClicked(it) }
-        findViewById<TextView>(ViewIds.num_7).setOnClickListener { onSevenClicked(it) }
-        findViewById<TextView>(ViewIds.num_8).setOnClickListener { onEightClicked(it) }
-        findViewById<TextView>(ViewIds.num_9).setOnClickListener { onNineClicked(it) }
+        findViewById<TextView>(R.id.num_0).setOnClickListener { onZeroClicked(it) }
+        findViewById<TextView>(R.id.num_1).setOnClickListener { onOneClicked(it) }
+        findViewById<TextView>(R.id.num_2).setOnClickListener { onTwoClicked(it) }
+        findViewById<TextView>(R.id.num_3).setOnClickListener { onThreeClicked(it) }
+        findViewById<TextView>(R.id.num_4).setOnClickListener { onFourClicked(it) }
+        findViewById<TextView>(R.id.num_5).setOnClickListener { onFiveClicked(it) }
+        findViewById<TextView>(R.id.num_6).setOnClickListener { onSixClicked(it) }
+        findViewById<TextView>(R.id.num_7).setOnClickListener { onSevenClicked(it) }
+        findViewById<TextView>(R.id.num_8).setOnClickListener { onEightClicked(it) }
+        findViewById<TextView>(R.id.num_9).setOnClickListener { onNineClicked(it) }
 
         // 功能键
-        findViewById<TextView>(ViewIds.num_dot).setOnClickListener { onDotClicked(it) }
-        findViewById<TextView>(ViewIds.num_del).setOnClickListener { onDeleteClicked(it) }
-        findViewById<TextView>(ViewIds.num_clear).setOnClickListener { onClearClicked(it) }
-        findViewById<TextView>(ViewIds.num_set_zero).setOnClickListener { onSetZeroClicked(it) }
+        findViewById<TextView>(R.id.num_dot).setOnClickListener { onDotClicked(it) }
+        findViewById<TextView>(R.id.num_del).setOnClickListener { onDeleteClicked(it) }
+        findViewById<TextView>(R.id.num_clear).setOnClickListener { onClearClicked(it) }
+        findViewById<TextView>(R.id.num_set_zero).setOnClickListener { onSetZeroClicked(it) }
 
         // 底部按钮
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { onCommitClicked(it) }
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { onCancelClicked(it) }
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { onCommitClicked(it) }
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { onCancelClicked(it) }
     }
 
     // 数字按键点击处理
@@ -91,7 +90,7 @@ class CommonKeyboardDialog(context: Context?) : BaseDialog(context, R.style.cust
         // The value is the display text as a string, not a parsed number. It is delivered before
         // dismiss.
         setResultData(Intent().apply {
-            putExtra("inputQty", findViewById<TextView>(ViewIds.input_tv).text.toString())
+            putExtra("inputQty", findViewById<TextView>(R.id.input_tv).text.toString())
         })
         dismiss()
     }

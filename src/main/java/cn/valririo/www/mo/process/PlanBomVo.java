@@ -16,6 +16,14 @@ public class PlanBomVo implements Serializable {
 
     private BigDecimal qty;
 
+    public PlanBomVo(String name, String barcode, String unitName, BigDecimal qty, BigDecimal planQty) {
+        this.name = name;
+        this.barcode = barcode;
+        this.unitName = unitName;
+        this.qty = qty;
+        this.planQty = planQty;
+    }
+
     public String getName() {
         return name;
     }

@@ -14,6 +14,9 @@ public class RoughBomConsumeMaterialDTO implements Serializable {
 
     private BigDecimal quantity;
 
+    /** 0: the main material. */
+    private int materialType;
+
     public String getProductName() {
         return productName;
     }
@@ -24,6 +27,10 @@ public class RoughBomConsumeMaterialDTO implements Serializable {
 
     public String getProductUnitName() {
         return productUnitName;
+    }
+
+    public int getMaterialType() {
+        return materialType;
     }
 
     public BigDecimal getQuantity() {

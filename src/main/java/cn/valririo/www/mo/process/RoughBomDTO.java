@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 public class RoughBomDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Object> consumeMaterialList;
+    private List<RoughBomConsumeMaterialDTO> consumeMaterialList;
 
     private BigDecimal mulQty;
 
@@ -21,11 +21,11 @@ public class RoughBomDTO implements Serializable {
 
     private String mainMaterialUnitName;
 
-    private List<Object> productionList;
+    private List<RoughBomConsumeMaterialDTO> productionList;
 
     private long uid;
 
-    public List<Object> getConsumeMaterialList() {
+    public List<RoughBomConsumeMaterialDTO> getConsumeMaterialList() {
         return consumeMaterialList;
     }
 
@@ -53,7 +53,7 @@ public class RoughBomDTO implements Serializable {
         return mainMaterialUnitName;
     }
 
-    public List<Object> getProductionList() {
+    public List<RoughBomConsumeMaterialDTO> getProductionList() {
         return productionList;
     }
 

@@ -3,10 +3,13 @@ package cn.valririo.www.mo.process;
 import java.io.Serializable;
 import java.util.List;
 
+import cn.valririo.www.mo.process.v1.WorkSheet;
+import cn.valririo.www.mo.process.v1.enumerate.WorkState;
+
 public class RoughProcessOrderDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int workState;
+    private WorkState workState;
 
     private String billNo;
 
@@ -20,11 +23,11 @@ public class RoughProcessOrderDTO implements Serializable {
 
     private String erpBomInfoName;
 
-    private List<Object> processOrderDTOList;
+    private List<WorkSheet> processOrderDTOList;
 
     private long uid;
 
-    public int getWorkState() {
+    public WorkState getWorkState() {
         return workState;
     }
 
@@ -52,7 +55,7 @@ public class RoughProcessOrderDTO implements Serializable {
         return erpBomInfoName;
     }
 
-    public List<Object> getProcessOrderDTOList() {
+    public List<WorkSheet> getProcessOrderDTOList() {
         return processOrderDTOList;
     }
 

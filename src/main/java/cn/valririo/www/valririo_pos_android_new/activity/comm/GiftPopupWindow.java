@@ -53,6 +53,10 @@ public class GiftPopupWindow extends PopupWindow {
     }
 
     /** Digits allowed after the point. */
+    public int getMode() {
+        return mode;
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
         input.decimals = inputType == 1 ? 0 : mode;

@@ -13,7 +13,6 @@ import cn.valririo.www.util.AmountUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.kds.common.BaseDialog
-import res.ViewIds
 
 /**
  * Fields must be set before the dialog is shown, because the list is bound only once, in onCreate.
@@ -42,8 +41,8 @@ class DialogConsumeMaterial(context: Context) : BaseDialog(context, R.style.cust
                 (holder.getView(R.id.plan_qty_tv) as TextView).setBackgroundResource(R.color.transparent)
             }
         }
-        findViewById<RecyclerView>(ViewIds.consume_material_rv).layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.consume_material_rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.consume_material_rv).layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.consume_material_rv).adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,10 +52,10 @@ class DialogConsumeMaterial(context: Context) : BaseDialog(context, R.style.cust
 
         bindMaterialList()
 
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { _ ->
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { _ ->
             dismiss()
         }
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { _ ->
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { _ ->
             dismiss()
         }
     }

@@ -30,7 +30,6 @@ import logging.AppLog
 
 import org.json.JSONObject
 
-import ids.ViewIds
 
 /**
  * Lists rough BOMs in a grid with a name search, and opens RoughAddActivity for the tapped item.
@@ -57,11 +56,11 @@ class PlanMethodActivity: BaseActivity() {
 
         bindClickListeners()
 
-        (getView(ViewIds.back_tv) as TextView).post {
+        (getView(R.id.back_tv) as TextView).post {
             // Posting to the view runs the load and attaches the search watcher after the layout
             // pass, not during onCreate.
             loadRoughBomList()
-            (getView(ViewIds.search_et) as EditText).addTextChangedListener(object : TextWatcher {
+            (getView(R.id.search_et) as EditText).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // The shown list is rebuilt from allList on every edit, so filters never
                     // stack.
@@ -71,10 +70,10 @@ class PlanMethodActivity: BaseActivity() {
                             // Case-sensitive substring match on the name.
                             it.name.contains(s.toString())
                         })
-                        (getView(ViewIds.clear_iv) as ImageView).visibility = View.VISIBLE
+                        (getView(R.id.clear_iv) as ImageView).visibility = View.VISIBLE
                     } else {
                         displayList.addAll(allList)
-                        (getView(ViewIds.clear_iv) as ImageView).visibility = View.INVISIBLE
+                        (getView(R.id.clear_iv) as ImageView).visibility = View.INVISIBLE
                     }
                     // Adapter is null until the first load succeeds, but displayList is still kept
                     // current because the adapter is later built over it.
@@ -91,8 +90,8 @@ class PlanMethodActivity: BaseActivity() {
     }
 
     fun bindClickListeners() {
-        (getView(ViewIds.back_tv) as TextView).setOnClickListener { onBackPressed() }
-        (getView(ViewIds.clear_iv) as ImageView).setOnClickListener { (getView(ViewIds.search_et) as EditText).setText("") }
+        (getView(R.id.back_tv) as TextView).setOnClickListener { onBackPressed() }
+        (getView(R.id.clear_iv) as ImageView).setOnClickListener { (getView(R.id.search_et) as EditText).setText("") }
     }
 
     // Returns the cached view for the id, looking it up once on first use
@@ -155,8 +154,8 @@ class PlanMethodActivity: BaseActivity() {
                             }
                         }
                     }
-                    (getView(ViewIds.plan_method_rv) as RecyclerView).layoutManager = GridLayoutManager(baseActivity, calcSpanCount())
-                    (getView(ViewIds.plan_method_rv) as RecyclerView).adapter = adapter
+                    (getView(R.id.plan_method_rv) as RecyclerView).layoutManager = GridLayoutManager(baseActivity, calcSpanCount())
+                    (getView(R.id.plan_method_rv) as RecyclerView).adapter = adapter
                 }
 
                 // On failure no adapter is set, so the grid stays empty.

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bus.Subscriber
+import com.squareup.otto.Subscribe
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils
 import cn.valririo.www.mo.process.RoughProcessOrderDTO
 import cn.valririo.www.mo.process.v1.DateTimeSplitVo
@@ -21,7 +21,6 @@ import app.kds.common.OrderBundle
 import org.json.JSONObject
 import app.production.ProductionNavigation
 import app.kds.dialog.TimeSlotUtils
-import ui.ViewIds
 
 class RoughActivity : BaseActivity() {
 
@@ -51,21 +50,21 @@ class RoughActivity : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.back_tv).setOnClickListener { onBackPressed() }
-        findViewById<TextView>(ViewIds.select_date_tv).setOnClickListener {
-            DateUtils.datePicker(baseActivity, findViewById<TextView>(ViewIds.select_date_tv), object : DateUtils.DatePickerCallBack() {
+        findViewById<TextView>(R.id.back_tv).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.select_date_tv).setOnClickListener {
+            DateUtils.datePicker(baseActivity, findViewById<TextView>(R.id.select_date_tv), object : DateUtils.DatePickerCallBack() {
                 override fun datePickerSelected(tempDate: String) {
                     setSelectedDate(tempDate)
                 }
             })
         }
-        findViewById<TextView>(ViewIds.go_plan_method_tv).setOnClickListener {
+        findViewById<TextView>(R.id.go_plan_method_tv).setOnClickListener {
             val gotoIntent = Intent(baseActivity, PlanMethodActivity::class.java)
             startActivity(gotoIntent)
         }
     }
 
-    @Subscriber
+    @Subscribe
     fun onProcessEvent(orderBundle: OrderBundle) {
         // Only events of type 333 trigger a reload. Other OrderBundle events are ignored.
         if (orderBundle.type == 333) {
@@ -124,8 +123,8 @@ class RoughActivity : BaseActivity() {
                             }
                         }
 
-                        findViewById<RecyclerView>(ViewIds.rough_rv).layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
-                        findViewById<RecyclerView>(ViewIds.rough_rv).adapter = roughAdapter
+                        findViewById<RecyclerView>(R.id.rough_rv).layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
+                        findViewById<RecyclerView>(R.id.rough_rv).adapter = roughAdapter
                     }
 
                     override fun onFail(errorMsg: String) {}
@@ -134,8 +133,8 @@ class RoughActivity : BaseActivity() {
     }
 
     fun setSelectedDate(tempDate: String) {
-        findViewById<TextView>(ViewIds.select_date_tv).setText(tempDate)
-        TimeSlotUtils.fillSlots(dateTimeList, tempDate)
+        findViewById<TextView>(R.id.select_date_tv).setText(tempDate)
+        TimeSlotUtils.fillDefaultSlots(dateTimeList, tempDate)
 
         dateTimeAdapter = object : CommonRecyclerViewAdapter<DateTimeSplitVo>(baseActivity, dateTimeList, R.layout.adapter_datetime_v2) {
             override fun convert(holder: ViewHolder, item: DateTimeSplitVo, position: Int) {
@@ -153,18 +152,18 @@ class RoughActivity : BaseActivity() {
             loadRoughList()
         }
 
-        findViewById<RecyclerView>(ViewIds.date_time_rv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ViewIds.date_time_rv).adapter = dateTimeAdapter
+        findViewById<RecyclerView>(R.id.date_time_rv).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.date_time_rv).adapter = dateTimeAdapter
 
         // Posting waits for the list's first layout. Before that, findViewHolderForAdapterPosition
         // returns null and the automatic first-slot click would be lost.
-        findViewById<RecyclerView>(ViewIds.date_time_rv).post { clickFirstDateItem() }
+        findViewById<RecyclerView>(R.id.date_time_rv).post { clickFirstDateItem() }
     }
 
     private
 
     fun clickFirstDateItem() {
-        val rv = findViewById<RecyclerView>(ViewIds.date_time_rv)
+        val rv = findViewById<RecyclerView>(R.id.date_time_rv)
         val holder = rv.findViewHolderForAdapterPosition(0)
         // With no slots, or no bound row at position 0, nothing is selected and no orders load.
         holder?.itemView?.performClick()
@@ -173,7 +172,7 @@ class RoughActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Returning from the work sheet reloads the current slot so changed order states appear.
-        if (requestCode == ProductionNavigation.workSheetRequestCode) {
+        if (requestCode == ProductionNavigation.workSheetRequestCode1) {
             loadRoughList()
         }
     }

@@ -25,7 +25,6 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
-import synthetic.ViewIds
 
 import org.json.JSONObject
 
@@ -71,16 +70,16 @@ class RoughAddActivity : BaseActivity() {
     }
 
     fun bindData() {
-        (findViewCached(ViewIds.scheduling_date_tv) as TextView).text = DateUtils.getCurrentDate()
-        (findViewCached(ViewIds.complete_date_tv) as TextView).text = DateUtils.getCurrentDate()
+        (findViewCached(R.id.scheduling_date_tv) as TextView).text = DateUtils.getCurrentDate()
+        (findViewCached(R.id.complete_date_tv) as TextView).text = DateUtils.getCurrentDate()
         if (roughBom == null) return
-        (findViewCached(ViewIds.bom_name_tv) as TextView).text = roughBom.name
+        (findViewCached(R.id.bom_name_tv) as TextView).text = roughBom.name
         if (addType == 0) {
-            (findViewCached(ViewIds.title_tv) as TextView).text = getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.by_main_material_str)
-            (findViewCached(ViewIds.qty_tv) as TextView).visibility = View.GONE
-            (findViewCached(ViewIds.mul_tv) as TextView).visibility = View.GONE
-            (findViewCached(ViewIds.edit_mul_btn) as Button).visibility = View.GONE
-            (findViewCached(ViewIds.show_material_btn) as Button).visibility = View.GONE
+            (findViewCached(R.id.title_tv) as TextView).text = getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.by_main_material_str)
+            (findViewCached(R.id.qty_tv) as TextView).visibility = View.GONE
+            (findViewCached(R.id.mul_tv) as TextView).visibility = View.GONE
+            (findViewCached(R.id.edit_mul_btn) as Button).visibility = View.GONE
+            (findViewCached(R.id.show_material_btn) as Button).visibility = View.GONE
             // By main material there is one row with qty and planQty both 1. The user edits
             // planQty directly.
             planBomList.add(
@@ -93,11 +92,11 @@ class RoughAddActivity : BaseActivity() {
                 )
             )
         } else if (addType == 1) {
-            (findViewCached(ViewIds.title_tv) as TextView).text = getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.by_bom_str)
-            (findViewCached(ViewIds.qty_tv) as TextView).visibility = View.VISIBLE
-            (findViewCached(ViewIds.mul_tv) as TextView).visibility = View.VISIBLE
-            (findViewCached(ViewIds.edit_mul_btn) as Button).visibility = View.VISIBLE
-            (findViewCached(ViewIds.show_material_btn) as Button).visibility = View.VISIBLE
+            (findViewCached(R.id.title_tv) as TextView).text = getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.by_bom_str)
+            (findViewCached(R.id.qty_tv) as TextView).visibility = View.VISIBLE
+            (findViewCached(R.id.mul_tv) as TextView).visibility = View.VISIBLE
+            (findViewCached(R.id.edit_mul_btn) as Button).visibility = View.VISIBLE
+            (findViewCached(R.id.show_material_btn) as Button).visibility = View.VISIBLE
             if (roughBom != null) {
                 roughBom.productionList?.forEach {
                     // Both qty and planQty start at the BOM quantity. The shown plan value is qty
@@ -107,7 +106,7 @@ class RoughAddActivity : BaseActivity() {
             }
             // With only one row, the multiplier button is hidden. That row's plan field is edited
             // instead, and the multiplier is worked out from it.
-            if (planBomList.size == 1) (findViewCached(ViewIds.edit_mul_btn) as Button).visibility = View.GONE
+            if (planBomList.size == 1) (findViewCached(R.id.edit_mul_btn) as Button).visibility = View.GONE
         }
         initPlanBomList()
     }
@@ -178,29 +177,29 @@ class RoughAddActivity : BaseActivity() {
                 adapter.notifyDataSetChanged()
             }
         }
-        (findViewCached(ViewIds.plan_product_rv) as RecyclerView).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        (findViewCached(ViewIds.plan_product_rv) as RecyclerView).adapter = planAdapter
+        (findViewCached(R.id.plan_product_rv) as RecyclerView).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        (findViewCached(R.id.plan_product_rv) as RecyclerView).adapter = planAdapter
     }
 
     private fun bindClickListeners() {
-        (findViewCached(ViewIds.back_tv) as TextView).setOnClickListener { onBackPressed() }
-        (findViewCached(ViewIds.scheduling_date_tv) as TextView).setOnClickListener {
-            DateUtils.datePicker(this@RoughAddActivity, findViewCached(ViewIds.scheduling_date_tv) as TextView, SchedulingDateCallBack())
+        (findViewCached(R.id.back_tv) as TextView).setOnClickListener { onBackPressed() }
+        (findViewCached(R.id.scheduling_date_tv) as TextView).setOnClickListener {
+            DateUtils.datePicker(this@RoughAddActivity, findViewCached(R.id.scheduling_date_tv) as TextView, SchedulingDateCallBack())
         }
-        (findViewCached(ViewIds.complete_date_tv) as TextView).setOnClickListener {
-            DateUtils.datePicker(this@RoughAddActivity, findViewCached(ViewIds.complete_date_tv) as TextView, CompleteDateCallBack())
+        (findViewCached(R.id.complete_date_tv) as TextView).setOnClickListener {
+            DateUtils.datePicker(this@RoughAddActivity, findViewCached(R.id.complete_date_tv) as TextView, CompleteDateCallBack())
         }
-        (findViewCached(ViewIds.create_btn) as Button).setOnClickListener { submitCreateOrder() }
-        (findViewCached(ViewIds.edit_mul_btn) as Button).setOnClickListener {
+        (findViewCached(R.id.create_btn) as Button).setOnClickListener { submitCreateOrder() }
+        (findViewCached(R.id.edit_mul_btn) as Button).setOnClickListener {
             val editDialog = CommonKeyboardDialog.create(this@RoughAddActivity)
-            editDialog?.setTitleText((findViewCached(ViewIds.edit_mul_btn) as Button).text.toString())
+            editDialog?.setTitleText((findViewCached(R.id.edit_mul_btn) as Button).text.toString())
             editDialog?.setInputValue(DecimalUtil.dcm2String(roughBom.mulQty))
-            editDialog?.inputValue(MulQtyInputCallBack(this))
+            editDialog?.setResultCallBack(MulQtyInputCallBack(this))
             editDialog?.show()
         }
-        (findViewCached(ViewIds.show_material_btn) as Button).setOnClickListener {
+        (findViewCached(R.id.show_material_btn) as Button).setOnClickListener {
             val dialog = DialogConsumeMaterial.create(this@RoughAddActivity)
-            dialog?.setRoughBom(roughBom)
+            dialog?.roughBom = roughBom
             dialog?.show()
         }
     }
@@ -234,9 +233,9 @@ class RoughAddActivity : BaseActivity() {
                     else -> BigDecimal.ZERO
                 })
                 // The dates are sent as timestamps at midnight of the day shown in each field.
-                jsonObject.put("schedulingDate", (findViewCached(ViewIds.scheduling_date_tv) as TextView).text.toString() + " 00:00:00")
-                jsonObject.put("planCompleteDate", (findViewCached(ViewIds.complete_date_tv) as TextView).text.toString() + " 00:00:00")
-                jsonObject.put("remark", (findViewCached(ViewIds.remark_tv) as EditText).text.toString())
+                jsonObject.put("schedulingDate", (findViewCached(R.id.scheduling_date_tv) as TextView).text.toString() + " 00:00:00")
+                jsonObject.put("planCompleteDate", (findViewCached(R.id.complete_date_tv) as TextView).text.toString() + " 00:00:00")
+                jsonObject.put("remark", (findViewCached(R.id.remark_tv) as EditText).text.toString())
                 HttpRequest.getInstance().requestJSONObject(
                     this@RoughAddActivity,
                     "/cloud-erp/erpProcessFlow/createProcessRoughOrder",
@@ -249,6 +248,6 @@ class RoughAddActivity : BaseActivity() {
             override fun onCancel() {}
         })
         // The info text is set after show() has been called.
-        tip.setInfo(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.action_affirm, (findViewCached(ViewIds.create_btn) as Button).text))
+        tip.setInfo(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.action_affirm, (findViewCached(R.id.create_btn) as Button).text))
     }
 }

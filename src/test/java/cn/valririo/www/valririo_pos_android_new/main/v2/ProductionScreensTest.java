@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,7 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
+import com.google.gson.JsonObject;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
 import cn.valririo.www.mo.process.v1.enumerate.WorkState;
@@ -80,7 +83,7 @@ public class ProductionScreensTest {
         welcome.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitFor(() -> AiSettings.kitchenDashBoard != null);
+        assertEquals(View.VISIBLE, menu.findViewById(entryId).getVisibility());
         menu.findViewById(entryId).performClick();
         Intent opened = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
@@ -138,5 +141,49 @@ public class ProductionScreensTest {
         assertEquals(PickingOrderType.Return, AiSettings.pickingOrderType);
         assertTrue(functions.findViewById(R.id.fun_return_tv).isActivated());
         assertEquals("领料申请单", text(functions.getWindow().getDecorView(), R.id.title_tv));
+    }
+
+    @Test
+    public void roughOrderCreatedByMainMaterialShowsInTheSlotItIsScheduledIn() throws Exception {
+        // a loaded kitchen dashboard hides the rough entry: it stays while the dashboard cannot be had
+        server.on("cloud-erp/processAppBase/settings/loadDashboard", request -> {
+            throw new CloudServer.Refusal(500, "服务繁忙");
+        });
+        RoughActivity rough = openFromMenu(R.id.menu_rough_ll, RoughActivity.class);
+        RecyclerView orders = rough.findViewById(R.id.rough_rv);
+        // today's first slot is chosen by itself; nothing is scheduled then
+        waitFor(() -> rough.getSelectedDateTime() != null && orders.getAdapter() != null);
+        assertEquals(0, orders.getAdapter().getItemCount());
+
+        rough.findViewById(R.id.go_plan_method_tv).performClick();
+        PlanMethodActivity boms = Robolectric.buildActivity(PlanMethodActivity.class, shadowOf(rough).getNextStartedActivity()).setup().get();
+        RecyclerView bomList = boms.findViewById(R.id.plan_method_rv);
+        waitFor(() -> bomList.getChildCount() == 1);
+        assertEquals("草莓切配", text(bomList.getChildAt(0), R.id.name_tv));
+        assertEquals("主料：草莓", text(bomList.getChildAt(0), R.id.main_material_name_tv));
+        bomList.getChildAt(0).findViewById(R.id.by_main_material_tv).performClick();
+
+        RoughAddActivity add = Robolectric.buildActivity(RoughAddActivity.class, shadowOf(boms).getNextStartedActivity()).setup().get();
+        assertEquals("按主料", text(add.getWindow().getDecorView(), R.id.title_tv));
+        ((EditText) add.findViewById(R.id.remark_tv)).setText("午班");
+        add.findViewById(R.id.create_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        JsonObject created = server.table("roughOrders").get(1).getAsJsonObject();
+        assertEquals("草莓切配", created.get("erpBomInfoName").getAsString());
+        assertEquals("1", created.get("planQuantity").getAsString());
+        assertEquals("午班", created.get("remarks").getAsString());
+        assertEquals(text(rough.getWindow().getDecorView(), R.id.select_date_tv) + " 00:00:00", created.get("schedulingDateStr").getAsString());
+
+        // the rough screen reloads its slot: the new order is there, waiting, without sub work sheets yet
+        waitFor(() -> orders.getChildCount() == 1);
+        View order = orders.getChildAt(0);
+        assertEquals(created.get("billNo").getAsString(), text(order, R.id.bill_no_tv));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.wait_work_state_tv).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.processing_work_state_tv).getVisibility());
+        assertEquals("备注：午班", text(order, R.id.remark_tv));
+        order.findViewById(R.id.desc_tv).performClick();
+        assertEquals("无子加工单", ShadowToast.getTextOfLatestToast());
     }
 }
