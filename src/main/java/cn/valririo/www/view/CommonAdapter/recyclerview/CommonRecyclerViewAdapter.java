@@ -62,5 +62,5 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         return mDatas == null ? 0 : mDatas.size();
     }
 
-    public abstract void convert(ViewHolder holder, T t, int position);
+    protected abstract void convert(ViewHolder holder, T t, int position);
 }
