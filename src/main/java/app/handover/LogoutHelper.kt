@@ -11,7 +11,7 @@ import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import app.config.AppState
-import config.EventBusHolder
+import app.config.EventBusHolder
 import app.config.GlobalConfig
 import app.db.HandoverTable
 import app.hang.DeviceSettings
@@ -53,10 +53,10 @@ object LogoutHelper {
                 // the end of this method.
                 val cashierReportPrinter: BasePrinter = CashierReportPrinter(AppState.cashierData)
                 cashierReportPrinter.setNeedOpenDrawer(!cashierDeviceInterfaceEnabled)
-                EventBusHolder.EventBusHolder.addPrintTask(cashierReportPrinter)
+                EventBusHolder.printQueue.addJob(cashierReportPrinter)
             } else {
                 val cashierPrinter = CashierPrinter(AppState.cashierData, !cashierDeviceInterfaceEnabled)
-                EventBusHolder.EventBusHolder.addPrintTask(cashierPrinter)
+                EventBusHolder.printQueue.addJob(cashierPrinter)
             }
         }
         GlobalConfig.stopBackgroundServices()

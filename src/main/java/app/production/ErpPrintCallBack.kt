@@ -4,7 +4,7 @@ import cn.valririo.www.hardware.printer.oject.KitchenPrintJob
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.GeneratorPrintResponse
 import cn.valririo.www.util.ListUtil
-import app.PrinterHolder
+import app.config.EventBusHolder
 import logging.AppLog
 
 class ErpPrintCallBack : HttpCallBack<List<GeneratorPrintResponse>>() {
@@ -16,7 +16,7 @@ class ErpPrintCallBack : HttpCallBack<List<GeneratorPrintResponse>>() {
                 AppLog.i("GeneratorPrint:$printCommand")
                 // Each entry becomes one KitchenPrintJob, queued in the order the server returned
                 // them.
-                PrinterHolder.printQueue.addPrintJob(KitchenPrintJob(printCommand))
+                EventBusHolder.printQueue.addJob(KitchenPrintJob(printCommand))
             }
         }
     }

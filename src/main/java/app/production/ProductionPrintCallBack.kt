@@ -4,7 +4,7 @@ import cn.valririo.www.hardware.printer.oject.ProductionPrintJob
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.GeneratorPrintResponse
 import cn.valririo.www.util.ListUtil
-import app.PrinterHolder
+import app.config.EventBusHolder
 import logging.AppLog
 
 class ProductionPrintCallBack : HttpCallBack<List<GeneratorPrintResponse>>() {
@@ -16,7 +16,7 @@ class ProductionPrintCallBack : HttpCallBack<List<GeneratorPrintResponse>>() {
                 AppLog.i("GeneratorPrint:$printCommand")
                 // Each entry becomes one ProductionPrintJob, queued in reply order. This differs
                 // from ErpPrintCallBack only in the job type.
-                PrinterHolder.printQueue.addPrintJob(ProductionPrintJob(printCommand))
+                EventBusHolder.printQueue.addJob(ProductionPrintJob(printCommand))
             }
         }
     }

@@ -729,7 +729,7 @@ public class WebOrderHelper {
 
                 // Reversal comes before the print event and the dispatch, which both use type 6.
                 AppState.sellingManager.reverseTicket(srcTicket, ticketItems);
-                EventBusHolder.instance.post(new TicketPrintBuilder(srcTicket, ticketItems, 6, null));
+                EventBusHolder.printQueue.addJob(new TicketPrintBuilder(srcTicket, ticketItems, 6, null));
 
                 dispatchWebOrder(webOrder, 6);
             }

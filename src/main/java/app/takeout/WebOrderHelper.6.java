@@ -50,7 +50,7 @@ import app.db.OrderPayInfoDao2;
 import app.db.ProductCommonAttributeDao;
 import app.db.CustomerTable;
 import app.config.GlobalConfig;
-import app.config.AppHolder;
+import app.config.EventBusHolder;
 import app.hang.HangOrderSync;
 import app.hang.DeviceSettings;
 import app.hang.HangReceiptManager;
@@ -63,7 +63,7 @@ import api.ApiClient;
 import api.ApiCallback;
 import logging.AppLog;
 import logger.AppLogger;
-import service.PrintQueue;
+import printsdk.PrintQueue;
 import res.StringRes;
 
 //这是美团，饿了么等第三方网上订单的处理类
@@ -514,7 +514,7 @@ public class WebOrderHelper {
                                            String customerDisplayContent) {
         Ticket ticket = buildTicket(productOrderAndItems, orderPayInfos, selectedOrderItems,
                 false, null, null, customerDisplayContent);
-        PrintQueue queue = AppHolder.printQueue;
+        PrintQueue queue = EventBusHolder.printQueue;
         WebOrderReceipt webOrderReceipt = new WebOrderReceipt(ticket, selectedOrderItems, printerTaskFlag);
 
         // Third-party orders are compact only when invoice printing for them is enabled, and they
@@ -567,7 +567,7 @@ public class WebOrderHelper {
         Ticket ticket = buildTicket(productOrderAndItems, orderPayInfos, selectedOrderItems, false, null, null, customerDisplayContent);
         RefundOrderPrinter refundOrderPrinter =
                 new RefundOrderPrinter(ticket, productOrderAndItems, selectedOrderItems, 8);
-        AppHolder.printQueue.addJob(refundOrderPrinter);
+        EventBusHolder.printQueue.addJob(refundOrderPrinter);
     }
 
     /**

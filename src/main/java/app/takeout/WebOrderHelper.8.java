@@ -51,7 +51,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import logging.AppLog;
 import logger.AppLogger;
-import printer.PrintQueue;
+import printsdk.PrintQueue;
 import printer.TicketCache;
 import res.StringRes;
 
@@ -292,11 +292,11 @@ public class WebOrderHelper {
         List<Item> items = expandTakeawaySubItems(webOrder);
 
         //先打默认打印机的标签
-        PrintQueue printQueue = EventBusHolder.EventBusHolder;
+        PrintQueue printQueue = EventBusHolder.printQueue;
         // The default printer always gets all items first, under printer uid 0. The per-category
         // labels below are extra copies.
         TicketLabelPrinter ticketLabelPrinter = new TicketLabelPrinter(ticket, items, webOrder, 0L);
-        printQueue.enqueue(ticketLabelPrinter);
+        printQueue.addJob(ticketLabelPrinter);
 
         //再按标签打印机设置打印出分类标签
         CateDao cateDao = CateDao.getInstance();
@@ -337,7 +337,7 @@ public class WebOrderHelper {
                 for (SdkUserLabelPrinter sdkUserLabelPrinter : EventBusHolder.userLabelPrinters) {
                     long uid = sdkUserLabelPrinter.getUid();
                     if (uid == cateLabelPrinterUid) {
-                        printQueue.enqueue(new TicketLabelPrinter(ticket, sumItems, webOrder, uid), uid);
+                        printQueue.addJob(new TicketLabelPrinter(ticket, sumItems, webOrder, uid), uid);
                         break;
                     }
                 }
@@ -430,8 +430,8 @@ public class WebOrderHelper {
                         List<SdkTicketItem> sdkTicketItems = TicketItemTable.getInstance().searchItems("ticketUid=?", new String[]{ticket.getSdkTicket().getUid() + ""});
                         RefundOrderPrinter refundOrderPrinter = new RefundOrderPrinter(ticket, orderAndItems, sdkTicketItems, 8);
 
-                        PrintQueue printQueue = EventBusHolder.EventBusHolder;
-                        printQueue.enqueue(refundOrderPrinter);
+                        PrintQueue printQueue = EventBusHolder.printQueue;
+                        printQueue.addJob(refundOrderPrinter);
                     }
                 }
             }

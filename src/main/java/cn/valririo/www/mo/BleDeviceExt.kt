@@ -1,8 +1,8 @@
 package cn.valririo.www.mo
 
-import core.EventBusHolder
+import app.config.EventBusHolder
 import dao.BaseDao
-import queue.PrintQueue
+import printsdk.PrintQueue
 
 fun disconnectDevice(bleDeviceExt: BleDeviceExt, type: Int, printerUid: Long, setBlePrinter: () -> Unit) {
     PrintQueue.logger.info("Bluetooth disconnectDevice")

@@ -75,7 +75,7 @@ import com.google.gson.reflect.TypeToken
 import app.config.GlobalConfig
 import app.config.AppState
 import app.config.CurrencyConfig
-import core.PrintManager
+import app.config.EventBusHolder
 import db.ProductCommonAttributeTable
 import db.ProductImageTable
 import db.ProductTable
@@ -1671,7 +1671,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // Print type 2 is used for a reprint.
                     val printJob = AppointmentPrintJob(products, appointment, customer, 2)
                     printJob.setUsedCoupons(usedCoupons)
-                    PrintManager.printer.addJob(printJob)
+                    EventBusHolder.printQueue.addJob(printJob)
                     // The KDS is sent the same order again with state 0.
                     sendStartPrint(0)
                     showToast(R.string.has_sent_print_job)
@@ -2010,7 +2010,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     printJob.setUsedCoupons(usedCoupons)
                     printJob.setTicketExt(ticketExt)
                     printJob.setPrepaidCardCosts(prepaidCardCosts)
-                    PrintManager.printer.addJob(printJob)
+                    EventBusHolder.printQueue.addJob(printJob)
                     OperationRecorder.record("3101", appointment!!.sysAppointmentNo)
                     BusProvider.getInstance().post(AppointmentEvent(0))
                     activity?.onBackPressed()
@@ -2026,7 +2026,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     sendStartPrint(-1)
                     val printJob = AppointmentPrintJob(products, appointment, customer, 1)
                     printJob.setUsedCoupons(usedCoupons)
-                    PrintManager.printer.addJob(printJob)
+                    EventBusHolder.printQueue.addJob(printJob)
                     BusProvider.getInstance().post(AppointmentEvent(2))
                     AppointmentHelper.onAppointmentInvalid(appointment!!)
                     OperationRecorder.record("3102", appointment!!.sysAppointmentNo)

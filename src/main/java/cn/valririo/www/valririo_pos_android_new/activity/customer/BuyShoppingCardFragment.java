@@ -80,7 +80,7 @@ import callback.OperationCallback;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
-import config.PrintManager;
+import app.config.EventBusHolder;
 
 import app.db.ChargeRuleGiftItemDao;
 import app.db.ChargeRuleSqlBuilder;
@@ -948,11 +948,11 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     receipt.setChargeRule(selectedChargeRule);
                     receipt.setShoppingCards(shoppingCards);
                     receipt.setPayType(selectedPayMethod.getDisplayName());
-                    PrintManager.instance.print(receipt);
+                    EventBusHolder.printQueue.addJob(receipt);
                 } else {
                     if (selectedPayMethod.getCode() == 1) {
                         CashDrawerPrintJob cashDrawerPrintJob = CashDrawerPrintJob.getInstance();
-                        PrintManager.instance.print(cashDrawerPrintJob);
+                        EventBusHolder.printQueue.addJob(cashDrawerPrintJob);
                     }
                 }
 

@@ -97,7 +97,7 @@ import com.squareup.otto.Subscribe;
 
 import app.config.AppState;
 import app.config.CurrencyConfig;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 
 import thirdpay.ThirdPartyPayLauncher;
@@ -1232,12 +1232,12 @@ public class CustomerRechargeFragment extends BaseFragment {
                 receipt.setRechargeType(1);
             }
             receipt.setRemark(remark);
-            EventBusHolder.bus.post(receipt);
+            EventBusHolder.printQueue.addJob(receipt);
         } else {
             // 是现金的话打开钱箱
             if (payMethod.getCode() == 1) {
                 CashDrawerPrintJob cashDrawerPrintJob = CashDrawerPrintJob.getInstance();
-                EventBusHolder.bus.post(cashDrawerPrintJob);
+                EventBusHolder.printQueue.addJob(cashDrawerPrintJob);
             }
         }
         // The logged amount is derived again from the current mode rather than taken from

@@ -37,7 +37,7 @@ import cn.valririo.www.vo.daily_summary.SubTypeStaticsData;
 
 import app.config.AppState;
 import app.config.GlobalConfig;
-import globals.PrintHolder;
+import app.config.EventBusHolder;
 import app.db.ConfigDbHelper;
 import app.handover2.HandoverSummary;
 
@@ -325,7 +325,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         fillSummaryDefaults(summary);
         // The flag tells the receipt whether business-day mode is active, using the same test as
         // initViews.
-        PrintHolder.printQueue.addJob(new DailySummaryReceipt(summary, cashierConfig != null && cashierConfig.getClientEnable() == 1));
+        EventBusHolder.printQueue.addJob(new DailySummaryReceipt(summary, cashierConfig != null && cashierConfig.getClientEnable() == 1));
     }
 
     /**

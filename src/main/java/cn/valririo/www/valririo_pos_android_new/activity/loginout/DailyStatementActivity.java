@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import app.config.AppState;
 import app.config.CurrencyConfig;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.CategoryDao;
 import cn.valririo.www.app.ManagerApp;
@@ -452,7 +452,7 @@ public class DailyStatementActivity extends BaseActivity {
                 if (checkbox.isChecked()) {
                     // Printing happens only after the server accepted the summary, and uses the
                     // category list from the last load.
-                    EventBusHolder.EventBusHolder.post(new CashierSummaryPrinter(cashierSummary, categorySaleSummaries));
+                    EventBusHolder.printQueue.addJob(new CashierSummaryPrinter(cashierSummary, categorySaleSummaries));
                 }
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.daily_statement_success);
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {

@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                         // The pending check remark goes onto the print job and is then cleared,
                         // whether or not anything was printed.
                         productCheckPrintJob.setRemark(cart.pendingCheck);
-                        EventBusHolder.eventBus.post(productCheckPrintJob);
+                        EventBusHolder.printQueue.addJob(productCheckPrintJob);
                     }
 
                     cart.pendingCheck = null;
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                 if (DeviceSettings.isPrintRequestEnabled()) {
                     AppLog.logTag("dev", "打印订货申请单");
                     ProductRequestReceipt productRequestReceipt = new ProductRequestReceipt(productRequest);
-                    EventBusHolder.eventBus.post(productRequestReceipt);
+                    EventBusHolder.printQueue.addJob(productRequestReceipt);
                 }
 
                 productRequest.setIsSent(1);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                             pendingText,
                             0);
                     stockFlowReceipt.setBarcode(flowRemark);
-                    EventBusHolder.eventBus.post(stockFlowReceipt);
+                    EventBusHolder.printQueue.addJob(stockFlowReceipt);
                 }
 
                 company = null;
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                     AppLog.logTag("dev", "打印进货单");
                     StockFlowReceipt reportFlowInReceipt = new StockFlowReceipt(company, AppState.sellingManager.funProducts, pendingText,
                             1);
-                    EventBusHolder.eventBus.post(reportFlowInReceipt);
+                    EventBusHolder.printQueue.addJob(reportFlowInReceipt);
                 }
 
                 company = null;
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
                 // The discard sheet prints before any stock is deducted and regardless of
                 // submitType.
                 ProductDiscardPrinter productDiscardPrinter = new ProductDiscardPrinter(AppState.sellingManager.funProducts, discardRemark);
-                EventBusHolder.eventBus.post(productDiscardPrinter);
+                EventBusHolder.printQueue.addJob(productDiscardPrinter);
 
                 // When the request was sent with submitType 1, every product is skipped and local
                 // stock stays unchanged.

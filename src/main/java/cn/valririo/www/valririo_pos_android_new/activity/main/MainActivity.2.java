@@ -69,7 +69,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppState;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.handover.LogoutHelper;
 
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (handletherOver) {
             // Queued before the dialog is shown, so the drawer job is sent even if the dialog is
             // closed without confirming.
-            EventBusHolder.printer.addJob(CashDrawerPrintJob.getInstance());
+            EventBusHolder.printQueue.addJob(CashDrawerPrintJob.getInstance());
             BlindHandoverDialogFragment handoverDialogFragment = BlindHandoverDialogFragment.newInstance(new BlindHandoverDialogFragment.HandoverCallback() {
                 @Override
                 public void onConfirm(String amount) {

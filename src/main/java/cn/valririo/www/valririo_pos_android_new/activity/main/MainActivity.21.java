@@ -69,7 +69,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import com.android.volley.VolleyError;
 import com.squareup.otto.Subscribe;
 import app.config.AppState;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
@@ -86,7 +86,6 @@ import logger.AppLogger;
 import logging.AppLog;
 import message.MessageReminder;
 import app.hang.DeviceSettings;
-import logging.AppLog;
 import resources.ActivityNavigator;
 import resources.ImageOptions;
 import sell.SellSnapshot;
@@ -721,7 +720,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
     public void sendPrintJob() {
         // Queues a newly created PrintJob on the shared print manager instead of printing
         // directly.
-        EventBusHolder.printManager.addJob(PrintJob.create());
+        EventBusHolder.printQueue.addJob(PrintJob.create());
     }
 
 

@@ -56,7 +56,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import com.android.volley.VolleyError;
 
 import app.config.AppState;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import db.StockflowRemarksDao;
 import app.db.TakeoutOrderDao;
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 CookingReminderPrintJob cookingReminderPrintJob
                         = new CookingReminderPrintJob(orders, info);
-                EventBusHolder.instance.post(cookingReminderPrintJob);
+                EventBusHolder.printQueue.addJob(cookingReminderPrintJob);
                 break;
             }
             case "174": {
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 DeliveryTimeChangePrintJob deliveryTimeChangePrintJob
                         = new DeliveryTimeChangePrintJob(orders, info);
-                EventBusHolder.instance.post(deliveryTimeChangePrintJob);
+                EventBusHolder.printQueue.addJob(deliveryTimeChangePrintJob);
                 break;
             }
             case "175": {
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 OrderRemarkChangePrintJob orderRemarkChangePrintJob
                         = new OrderRemarkChangePrintJob(orders, info);
-                EventBusHolder.instance.post(orderRemarkChangePrintJob);
+                EventBusHolder.printQueue.addJob(orderRemarkChangePrintJob);
                 break;
             }
             default:

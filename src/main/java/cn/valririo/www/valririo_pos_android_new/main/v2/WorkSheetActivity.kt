@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.kds.common.BaseDialog
 import app.kds.common.ListPopup
 import app.kds.dialog.JobNumberVerifyDialog
-import events.EventBusHolder
+import app.config.EventBusHolder
 import app.production.ProductionNavigation
 import ui.ViewIds
 import cn.valririo.www.hardware.printer.oject.OrderItemPrinter
@@ -85,7 +85,7 @@ class WorkSheetActivity : BaseActivity() {
             json,
             object : HttpCallBack<PrintOrderResponseDTO>() {
                 override fun onSuccess(response: PrintOrderResponseDTO) {
-                    EventBusHolder.instance.addPrintJob(OrderItemPrinter(response))
+                    EventBusHolder.printQueue.addJob(OrderItemPrinter(response))
                     showToast(getString(R.string.request_print))
                 }
 

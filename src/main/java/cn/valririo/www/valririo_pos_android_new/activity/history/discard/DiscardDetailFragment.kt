@@ -27,7 +27,7 @@ import cn.valririo.www.vo.DiscardItem
 import cn.valririo.www.vo.DiscardPriceDisplayCalculator
 import cn.valririo.www.vo.DiscardUnitDisplayResolver
 import app.config.CurrencyConfig
-import config.EventBusHolder
+import app.config.EventBusHolder
 import app.config.AppState
 import app.db.CashierDao
 import app.db.ProductDao
@@ -164,7 +164,7 @@ class DiscardDetailFragment : BaseFragment() {
         printBtn.setOnClickListener {
             // 打印逻辑
             val productDiscardPrinter = ProductDiscardPrinter(products, h.remarks)
-            EventBusHolder.instance.post(productDiscardPrinter)
+            EventBusHolder.printQueue.addJob(productDiscardPrinter)
         }
         modifyBtn.setOnClickListener {
             if (!IndustrySupport.isDiscardModifySupported()) {

@@ -73,7 +73,7 @@ import java.util.List;
 
 import app.config.AppState;
 import app.config.CurrencyConfig;
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 
 import app.hang.DeviceSettings;
@@ -268,7 +268,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             }
 
                             List<Product> outProducts = WebOrderHelper.getOrderProducts(order);
-                            EventBusHolder.EventBusHolder.addPrintJob(new TicketPrintBuilder(ticket, outProducts, 0, null));
+                            EventBusHolder.printQueue.addJob(new TicketPrintBuilder(ticket, outProducts, 0, null));
                         }
 
                         @Override

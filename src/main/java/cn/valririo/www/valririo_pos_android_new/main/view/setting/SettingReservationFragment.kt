@@ -22,7 +22,7 @@ import http.JsonResponseCallback
 import org.json.JSONException
 import org.json.JSONObject
 import app.hang.DeviceSettings
-import printer.PrintManager
+import app.config.EventBusHolder
 import res.ViewIds
 import app.kds.common.BaseDialog
 import app.kds.common.ListPopup
@@ -139,7 +139,7 @@ class SettingReservationFragment : BaseFragment() {
         // at most one test print every 3 seconds
         if (System.currentTimeMillis() - lastPrintTestTime > 3000) {
             lastPrintTestTime = System.currentTimeMillis()
-            PrintManager.instance.printTest(ip, 0)
+            EventBusHolder.printQueue.printTest(ip, 0)
             showToast(R.string.push_test_to_print)
         } else {
             showToast(R.string.print_test_warning)
