@@ -461,8 +461,8 @@ public class DeviceSettings {
         return getInt("couponMode", -1);
     }
 
-    public static int getDestPort() {
-        return getInt("destPort", 0);
+    public static String getDestPort() {
+        return getString("destPort", "");
     }
 
     public static int getItemRemindDays() {
