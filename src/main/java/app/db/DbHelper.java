@@ -146,6 +146,20 @@ public class DbHelper {
         return count("sqlite_master", "type='table' AND name=?", new String[]{table}) > 0;
     }
 
+    /** Deletes the rows of every table of the app (the tables stay). */
+    public static void clearAll() {
+        Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+        java.util.List<String> tables = new java.util.ArrayList<>();
+        while (cursor.moveToNext()) {
+            tables.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (String table : tables) {
+            database.delete(table, null, null);
+        }
+    }
+
     public static void dropTable(String table) {
         database.execSQL("DROP TABLE IF EXISTS " + table);
     }

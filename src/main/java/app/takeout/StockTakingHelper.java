@@ -139,8 +139,8 @@ public class StockTakingHelper {
             pendingCursor = null;
         }
 
-        if (DbHelper.exists("notExistProductUids")) {
-            DbHelper.remove("notExistProductUids");
+        if (DbHelper.tableExists("notExistProductUids")) {
+            DbHelper.dropTable("notExistProductUids");
         }
 
     }
@@ -221,8 +221,8 @@ public class StockTakingHelper {
     public static void clearProductStockCache() {
         clearNotExistProductUids();
         cachedProductUids = null;
-        if (DbHelper.exists("productStocks")) {
-            DbHelper.remove("productStocks");
+        if (DbHelper.tableExists("productStocks")) {
+            DbHelper.dropTable("productStocks");
         }
     }
 
