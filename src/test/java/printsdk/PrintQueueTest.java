@@ -26,6 +26,15 @@ import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
+import cn.valririo.www.hardware.printer.oject.CashIncomeExpensePrinter;
+import cn.valririo.www.hardware.printer.oject.CheckListTemplate;
+import cn.valririo.www.hardware.printer.oject.CouponPrinter;
+import cn.valririo.www.hardware.printer.oject.DebtRepaymentReceipt;
+import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
+import cn.leapad.valririo.checkout.vo.Coupon;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.vo.SdkPromotionCoupon;
+import kotlin.Triple;
 import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
 import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
@@ -52,6 +61,11 @@ import print.standin.ReceiptPrinterStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PrintQueueTest {
 
+    private static final Class<?>[] RECEIPT_JOBS = {TestPrinter2.class, CashDrawerPrintJob.class, TextPrintJob.class,
+            CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
+            KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class};
+    private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class};
+
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
     private final List<Object> events = new ArrayList<>();
@@ -63,16 +77,8 @@ public class PrintQueueTest {
             @Override
             public List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device) {
                 List<PrintJobEntry> entries = new ArrayList<>();
-                if (printer instanceof TicketPrinter) {
-                    entries.add(new PrintJobEntry(TestPrinter2.class, 0));
-                    entries.add(new PrintJobEntry(CashDrawerPrintJob.class, 0));
-                    entries.add(new PrintJobEntry(TextPrintJob.class, 0));
-                    entries.add(new PrintJobEntry(CookingReminderPrintJob.class, 0));
-                    entries.add(new PrintJobEntry(StockFlowReceipt.class, 0));
-                    entries.add(new PrintJobEntry(TableExchangeReceipt.class, 3));
-                } else {
-                    entries.add(new PrintJobEntry(TestPrinter.class, 0));
-                    entries.add(new PrintJobEntry(OrderItemPrinter.class, 0));
+                for (Class<?> job : printer instanceof TicketPrinter ? RECEIPT_JOBS : LABEL_JOBS) {
+                    entries.add(new PrintJobEntry(job, job == TableExchangeReceipt.class ? 3 : 0));
                 }
                 return entries;
             }
@@ -224,6 +230,72 @@ public class PrintQueueTest {
         assertTrue(text, text.contains("条码 690001\n"));
         assertTrue(text, text.contains("***"));
         assertTrue(text, text.contains("共1件，共4件，销售金额***\n"));
+    }
+
+    @Test
+    public void couponWithoutTemplatePrintsTheDefaultWithItsCode() throws Exception {
+        Coupon coupon = new Coupon();
+        coupon.setCode("C123");
+        coupon.setPromotionCoupon(new SdkPromotionCoupon());
+        CouponPrinter job = new CouponPrinter(coupon);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("####ABCDC123DCBA####\n优惠券码：C123\n"));
+        assertTrue(text, text.contains("该券不可分次使用\n"));
+    }
+
+    @Test
+    public void kitchenRefundSlipListsTheReturnedDishes() throws Exception {
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setRestaurantAreaName("大厅");
+        table.setName("A1");
+        PendingOrderItem item = new PendingOrderItem();
+        item.setProductName("鱼香肉丝");
+        item.setQuantity(new java.math.BigDecimal("1"));
+        KitchenRefundReceipt job = new KitchenRefundReceipt(java.util.Collections.singletonList(item), table, 2);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("桌台：大厅A1\n就餐人数：2\n"));
+        assertTrue(text, text.contains("[退]鱼香肉丝"));
+    }
+
+    @Test
+    public void cashExpenseSlipShowsTheAmountPaidOut() throws Exception {
+        CashIncomeExpensePrinter job = new CashIncomeExpensePrinter("备用金", "支出", new java.math.BigDecimal("-20"), "买菜", "现金");
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("收银员：小王(007)\n收支类型：支出\n支出金额：20"));
+        assertTrue(text, text.contains("支付方式:现金\n"));
+        assertTrue(text, !text.contains("[DRAWER]"));
+    }
+
+    @Test
+    public void checkListHidesStockWithoutThePermission() throws Exception {
+        CheckListTemplate job = new CheckListTemplate(java.util.Collections.singletonList(new Triple<>("690001", "可乐", "12")));
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("1.可乐\n690001"));
+        assertTrue(text, text.contains("*\n"));
+        assertTrue(text, !text.contains(" 12\n"));
+    }
+
+    @Test
+    public void debtRepaymentPrintsZeroForMissingAmounts() throws Exception {
+        DebtRepaymentReceipt job = new DebtRepaymentReceipt("007", "总店", "2026-01-01 10:00:00", "张三", new java.math.BigDecimal("50"), "现金", null);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("还款金额：50"));
+        assertTrue(text, text.contains("剩余待还金额：0"));
     }
 
     @Test
