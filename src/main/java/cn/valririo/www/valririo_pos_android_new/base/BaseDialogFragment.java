@@ -99,6 +99,10 @@ public class BaseDialogFragment extends DialogFragment {
         fm.beginTransaction().add(this, getClass().getName()).commitNowAllowingStateLoss();
     }
 
+    public int getDimenPx(int resId) {
+        return getResources().getDimensionPixelSize(resId);
+    }
+
     public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }

@@ -329,7 +329,7 @@ class AppointmentTimePicker : BaseDialogFragment() {
         // The dialog exists here because onCreateDialog ran first, and it has been shown in
         // onStart, so the width set on its window applies.
         val window = dialog!!.window!!
-        window.setLayout(getDimen(R.dimen.pop_time_picker_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setLayout(getDimenPx(R.dimen.pop_time_picker_width), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
     
     private fun dpToPx(dp: Int): Int {

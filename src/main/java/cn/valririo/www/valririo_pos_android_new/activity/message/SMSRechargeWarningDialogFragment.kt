@@ -39,8 +39,8 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
                 setGravity(Gravity.BOTTOM or Gravity.END)
                 with(attributes) {
                     // 任意的X、Y坐标偏移量
-                    x = dimenPx(R.dimen.dp_0)
-                    y = dimenPx(R.dimen.dp_0)
+                    x = getDimenPx(R.dimen.dp_0)
+                    y = getDimenPx(R.dimen.dp_0)
                     attributes = this
                 }
 
@@ -98,7 +98,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
 
         // The fixed width with wrapped height is re-applied on each resume.
         with(dialog!!.window!!) {
-            setLayout(dimenPx(R.dimen.icon_warning_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(getDimenPx(R.dimen.icon_warning_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
