@@ -143,27 +143,35 @@ public class ProductionScreensTest {
         assertEquals("领料申请单", text(functions.getWindow().getDecorView(), R.id.title_tv));
     }
 
-    @Test
-    public void roughOrderCreatedByMainMaterialShowsInTheSlotItIsScheduledIn() throws Exception {
-        // a loaded kitchen dashboard hides the rough entry: it stays while the dashboard cannot be had
-        server.on("cloud-erp/processAppBase/settings/loadDashboard", request -> {
-            throw new CloudServer.Refusal(500, "服务繁忙");
-        });
-        RoughActivity rough = openFromMenu(R.id.menu_rough_ll, RoughActivity.class);
-        RecyclerView orders = rough.findViewById(R.id.rough_rv);
-        // today's first slot is chosen by itself; nothing is scheduled then
-        waitFor(() -> rough.getSelectedDateTime() != null && orders.getAdapter() != null);
-        assertEquals(0, orders.getAdapter().getItemCount());
-
+    /** Opens the rough BOM list from the rough screen and takes the BOM's way (by main material / by BOM). */
+    private RoughAddActivity openRoughBom(RoughActivity rough, int way) throws Exception {
         rough.findViewById(R.id.go_plan_method_tv).performClick();
         PlanMethodActivity boms = Robolectric.buildActivity(PlanMethodActivity.class, shadowOf(rough).getNextStartedActivity()).setup().get();
         RecyclerView bomList = boms.findViewById(R.id.plan_method_rv);
         waitFor(() -> bomList.getChildCount() == 1);
         assertEquals("草莓切配", text(bomList.getChildAt(0), R.id.name_tv));
         assertEquals("主料：草莓", text(bomList.getChildAt(0), R.id.main_material_name_tv));
-        bomList.getChildAt(0).findViewById(R.id.by_main_material_tv).performClick();
+        bomList.getChildAt(0).findViewById(way).performClick();
+        return Robolectric.buildActivity(RoughAddActivity.class, shadowOf(boms).getNextStartedActivity()).setup().get();
+    }
 
-        RoughAddActivity add = Robolectric.buildActivity(RoughAddActivity.class, shadowOf(boms).getNextStartedActivity()).setup().get();
+    private RoughActivity openRoughWithoutDashboard() throws Exception {
+        // a loaded kitchen dashboard hides the rough entry: it stays while the dashboard cannot be had
+        server.on("cloud-erp/processAppBase/settings/loadDashboard", request -> {
+            throw new CloudServer.Refusal(500, "服务繁忙");
+        });
+        return openFromMenu(R.id.menu_rough_ll, RoughActivity.class);
+    }
+
+    @Test
+    public void roughOrderCreatedByMainMaterialShowsInTheSlotItIsScheduledIn() throws Exception {
+        RoughActivity rough = openRoughWithoutDashboard();
+        RecyclerView orders = rough.findViewById(R.id.rough_rv);
+        // today's first slot is chosen by itself; nothing is scheduled then
+        waitFor(() -> rough.getSelectedDateTime() != null && orders.getAdapter() != null);
+        assertEquals(0, orders.getAdapter().getItemCount());
+
+        RoughAddActivity add = openRoughBom(rough, R.id.by_main_material_tv);
         assertEquals("按主料", text(add.getWindow().getDecorView(), R.id.title_tv));
         ((EditText) add.findViewById(R.id.remark_tv)).setText("午班");
         add.findViewById(R.id.create_btn).performClick();
@@ -185,5 +193,25 @@ public class ProductionScreensTest {
         assertEquals("备注：午班", text(order, R.id.remark_tv));
         order.findViewById(R.id.desc_tv).performClick();
         assertEquals("无子加工单", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void roughOrderByBomPlansTheMainMaterialTimesTheMultiple() throws Exception {
+        RoughAddActivity add = openRoughBom(openRoughWithoutDashboard(), R.id.by_bom_tv);
+        assertEquals("按BOM", text(add.getWindow().getDecorView(), R.id.title_tv));
+        add.findViewById(R.id.edit_mul_btn).performClick();
+        android.app.Dialog keyboard = ShadowDialog.getLatestDialog();
+        assertEquals("1", text(keyboard.getWindow().getDecorView(), R.id.input_tv));
+        keyboard.findViewById(R.id.num_3).performClick();
+        keyboard.findViewById(R.id.commit_btn).performClick();
+        RecyclerView rows = add.findViewById(R.id.plan_product_rv);
+        waitFor(() -> "2.4".equals(text(rows.getChildAt(0), R.id.plan_qty_tv)));
+        assertEquals("0.6", text(rows.getChildAt(1), R.id.plan_qty_tv));
+
+        add.findViewById(R.id.create_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+        waitFor(add::isFinishing);
+        // one unit of the main material per multiple
+        assertEquals("3", server.table("roughOrders").get(1).getAsJsonObject().get("planQuantity").getAsString());
     }
 }
