@@ -66,6 +66,7 @@ public class CloudServer {
         AppVersions.register(this);
         ObjectStorage.register(this);
         StoreOrders.register(this);
+        ProductionPlans.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -3,13 +3,15 @@
 // build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
 // in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet sends the
 // first-commit intent, naming main.v2.WorkSheetActivity by class name because that screen is not in the build yet
-// (nothing answers it). Delete it when that file leaves the list.
+// (nothing answers it); openPlanOrderDetail likewise names main.v2.PlanOrderDetailActivity. Delete it when that file
+// leaves the list.
 package app.production
 
 import android.app.Activity
 import android.content.Intent
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.process.v1.WorkSheet
+import cn.valririo.www.mo.process.ErpProductionPlanListDTO
 import cn.valririo.www.mo.process.RoughProcessOrderDTO
 import cn.valririo.www.mo.process.v1.DateTimeSplitVo
 import cn.valririo.www.mo.process.v1.enumerate.WorkState
@@ -24,9 +26,26 @@ class ProductionNavigation {
         private var warnMessageRequestCode = 102
         private var makeRequestCode = 100
         private var workSheetRequestCode = 99
+        private var planOrderRequestCode = 101
+
+        val planOrderRequestCode1: Int
+            get() = planOrderRequestCode
 
         val workSheetRequestCode1: Int
             get() = workSheetRequestCode
+
+        fun openPlanOrderDetail(
+            mActivity: Activity,
+            order: ErpProductionPlanListDTO,
+            isProduceDetail: Boolean
+        ) {
+            mActivity.startActivityForResult(
+                Intent().setClassName(mActivity, "cn.valririo.www.valririo_pos_android_new.main.v2.PlanOrderDetailActivity")
+                    .putExtra("selectPlanOrder", order)
+                    .putExtra("isProduceDetail", isProduceDetail),
+                planOrderRequestCode1
+            )
+        }
 
         fun startAiActivity(mBaseActivity: BaseActivity, aiUseType: Int) {
             mBaseActivity.showToast(mBaseActivity.getString(R.string.ai_service_not_available))

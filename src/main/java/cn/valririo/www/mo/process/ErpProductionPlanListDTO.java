@@ -3,12 +3,14 @@ package cn.valririo.www.mo.process;
 import java.io.Serializable;
 import java.util.List;
 
+import cn.valririo.www.mo.process.v1.ChainStoreStockFlowRequestExt;
+
 public class ErpProductionPlanListDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int state;
 
-    private int chainStoreStockFlowRequestState;
+    private Integer chainStoreStockFlowRequestState;
 
     private String number;
 
@@ -22,7 +24,7 @@ public class ErpProductionPlanListDTO implements Serializable {
 
     private String createUserName;
 
-    private List<Object> chainStoreStockFlowRequestList;
+    private List<ChainStoreStockFlowRequestExt> chainStoreStockFlowRequestList;
 
     private Integer id;
 
@@ -32,7 +34,7 @@ public class ErpProductionPlanListDTO implements Serializable {
         return state;
     }
 
-    public int getChainStoreStockFlowRequestState() {
+    public Integer getChainStoreStockFlowRequestState() {
         return chainStoreStockFlowRequestState;
     }
 
@@ -60,7 +62,7 @@ public class ErpProductionPlanListDTO implements Serializable {
         return createUserName;
     }
 
-    public List<Object> getChainStoreStockFlowRequestList() {
+    public List<ChainStoreStockFlowRequestExt> getChainStoreStockFlowRequestList() {
         return chainStoreStockFlowRequestList;
     }
 

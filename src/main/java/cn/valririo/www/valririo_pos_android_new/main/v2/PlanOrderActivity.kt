@@ -311,7 +311,7 @@ class PlanOrderActivity: BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // RESULT_OK carries a chosen plan to start picking for. Result code 1 asks for a reload.
-        if (requestCode == ProductionNavigation.getPlanOrderRequestCode()) {
+        if (requestCode == ProductionNavigation.planOrderRequestCode1) {
             when(resultCode) {
                 Activity.RESULT_OK -> {
                     // Without the extra, nothing happens.

@@ -1,0 +1,108 @@
+package cn.valririo.www.valririo_pos_android_new.main.v2;
+
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import settings.AiSettings;
+
+/** Production plans, opened from the production home: a slot's plans by state, and a picking request from one. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanOrderActivityTest {
+    private CloudServer server;
+    private final String appType = GlobalConfig.appType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AiSettings.kitchenDashBoard = null;
+        AiSettings.flag6065 = false;
+        // the seed's plans are due today
+        for (JsonElement e : server.table("productionPlans")) {
+            JsonObject row = e.getAsJsonObject();
+            row.addProperty("expectTime", DateUtils.getCurrentDate() + row.get("expectTime").getAsString().substring(10));
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.appType = appType;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void slotPlansAreCountedByStateAndPickingIsRequestedForTheMaterialsStillToIssue() throws Exception {
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.menu_plan_ll).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PlanOrderActivity.class.getName(), opened.getComponent().getClassName());
+        PlanOrderActivity screen = Robolectric.buildActivity(PlanOrderActivity.class, opened).setup().get();
+        View root = screen.getWindow().getDecorView();
+        RecyclerView slots = screen.findViewById(R.id.date_time_rv);
+        waitFor(() -> slots.findViewHolderForAdapterPosition(1) != null);
+        slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> screen.getAllPlans().size() == 2);
+        assertEquals("待审核(1)", text(root, R.id.wait_audit_tv));
+        assertEquals("已审核(1)", text(root, R.id.audited_tv));
+        assertEquals("已作废(0)", text(root, R.id.invalid_tv));
+
+        RecyclerView plans = screen.findViewById(R.id.plan_order_rv);
+        View card = plans.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("JH202612160001", text(card, R.id.bill_no_tv));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.wait_picking_state_tv).getVisibility());
+        card.findViewById(R.id.right_operate_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog picking = ShadowDialog.getLatestDialog();
+        // the butter has nothing left to issue and is not requested
+        LinearLayout items = picking.findViewById(R.id.picking_item_ll);
+        assertEquals(1, items.getChildCount());
+        assertEquals("高筋面粉", text(items.getChildAt(0), R.id.name_tv));
+        assertEquals("25.00kg", text(items.getChildAt(0), R.id.order_qty_tv));
+
+        picking.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> "成功生成领料申请单".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = server.table("stockFlowRequests").get(0).getAsJsonObject();
+        assertEquals(301, saved.get("erpProductionPlanId").getAsInt());
+        assertEquals("Picking", saved.get("type").getAsString());
+        assertEquals(25, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        waitFor(() -> screen.getAllPlans().size() == 2 && plans.findViewHolderForAdapterPosition(0) != null
+                && ((LinearLayout) plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picking_list_ll)).getChildCount() == 1);
+        card = plans.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("LL000001", text(((LinearLayout) card.findViewById(R.id.picking_list_ll)).getChildAt(0), R.id.name_tv));
+        assertEquals(View.GONE, card.findViewById(R.id.wait_picking_state_tv).getVisibility());
+    }
+}
