@@ -14,4 +14,21 @@ public class BelongerResponseModel implements Serializable {
         this.agentUser = agentUser;
     }
 
+    private String agentTel;
+
+    private String agentName;
+
+    private String url;
+
+    public String getAgentTel() {
+        return agentTel;
+    }
+
+    public String getAgentName() {
+        return agentName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -1,6 +1,8 @@
 package cn.valririo.www.mo;
 
 import cn.valririo.www.vo.CashierTicketPayment;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -618,7 +620,22 @@ public class CashierData implements Serializable {
         return actualAmount;
     }
 
-    public CashierData deepCopy() { // TODO behaviour
-        return null;
+    public CashierData deepCopy() {
+        return Product.deepCopy(this);
+    }
+
+    public void chargeCustomerMoney(BigDecimal a0, BigDecimal a1, SdkCustomerPayMethod a2) { // TODO behaviour
+    }
+
+    public void chargeCustomerMoney(BigDecimal a0, BigDecimal a1, SdkCustomerPayMethod a2, boolean a3) { // TODO behaviour
+    }
+
+    public void chargeCustomerDebtMoney(BigDecimal a0) { // TODO behaviour
+    }
+
+    public void addChangeSaveAmount(BigDecimal a0) { // TODO behaviour
+    }
+
+    public void saveReceiptData(boolean a0, boolean a1, Object a2, List<SdkTicketPayment> a3, String a4, BigDecimal a5, BigDecimal a6, Object a7, int a8, String a9, BigDecimal a10, BigDecimal a11) { // TODO behaviour
     }
 }

@@ -14,4 +14,15 @@ public class CustomerConsumePwdVerifyConfig implements Serializable {
         this.enable = enable;
     }
 
+    private int fromCard;
+
+    private int fromInput;
+
+    public int getFromCard() {
+        return fromCard;
+    }
+
+    public int getFromInput() {
+        return fromInput;
+    }
 }

@@ -202,10 +202,10 @@ public class GroupProduct {
             // The image is looked up only for a combo with a non-zero uid. getGroupType() was just
             // copied from groupType, so groupType must be non-null at this point.
             if (this.groupUid != null && this.groupUid != 0L && cdGroupProduct.getGroupType().equals(DISCOUNT_TYPE_PROMOTION_COMBO)) {
-                if (ListUtil.isNotEmpty(AppState.sellingManager.promotionComboGroups)) {
+                if (ListUtil.isNotEmpty(AppState.promotionComboGroups)) {
                     // The first cached combo group whose rule uid matches wins. With no match or
                     // an empty cache, the image path stays unset.
-                    for (SdkPromotionComboGroup promotionComboGroup : AppState.sellingManager.promotionComboGroups) {
+                    for (SdkPromotionComboGroup promotionComboGroup : AppState.promotionComboGroups) {
                         if (promotionComboGroup.getSdkPromotionRule().getUid() == this.groupUid) {
                             // The cached path is appended to ApiConfig.getBaseUrl() as is, with no
                             // separator added.

@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.math.BigDecimal;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -444,7 +445,16 @@ public class HangReceipt implements Serializable {
         this.reservationTime = reservationTime;
     }
 
-    public HangReceipt deepCloneWithoutProducts() { // TODO behaviour
-        return null;
+    /** A copy of the receipt with an empty product list (for printing or sending part of it). */
+    public HangReceipt deepCloneWithoutProducts() {
+        List<Product> kept = products;
+        products = null;
+        try {
+            HangReceipt copy = Product.deepCopy(this);
+            copy.products = new ArrayList<>();
+            return copy;
+        } finally {
+            products = kept;
+        }
     }
 }

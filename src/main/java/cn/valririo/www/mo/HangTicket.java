@@ -9,6 +9,7 @@ public class HangTicket implements Serializable {
     private int type;
     private int hangAction;
     private String markNO;
+    private String account;
 
     public SocketHangOrder getSdkSocketOrder() {
         return sdkSocketOrder;
@@ -28,5 +29,9 @@ public class HangTicket implements Serializable {
 
     public void setSdkSocketOrder(SocketHangOrder sdkSocketOrder) {
         this.sdkSocketOrder = sdkSocketOrder;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 }

@@ -33,6 +33,8 @@ public class KitchenOrder implements Serializable {
     private long originalHangOrderUid;
     private String orderSource;
     private String deliveryType;
+    private String toBakeKdsPropertyByAppointment;
+    private String account;
 
     public String getAppointmentOrderNO() {
         return appointmentOrderNO;
@@ -158,15 +160,17 @@ public class KitchenOrder implements Serializable {
         this.reservationTime = reservationTime;
     }
 
+    public void setToBakeKdsPropertyByAppointment(String toBakeKdsPropertyByAppointment) {
+        this.toBakeKdsPropertyByAppointment = toBakeKdsPropertyByAppointment;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
     public static void getIsDineByTicketDeliveryType(SdkTicketDeliveryType a0) { // TODO behaviour
     }
 
     public void toPrintStrings(Object a0) { // TODO behaviour
-    }
-
-    private String toBakeKdsPropertyByAppointment;
-
-    public void setToBakeKdsPropertyByAppointment(String toBakeKdsPropertyByAppointment) {
-        this.toBakeKdsPropertyByAppointment = toBakeKdsPropertyByAppointment;
     }
 }

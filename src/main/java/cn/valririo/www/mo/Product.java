@@ -718,30 +718,6 @@ public class Product implements java.io.Serializable {
         this.productBatches = productBatches;
     }
 
-    public boolean tagHas2Select() { // TODO behaviour
-        return false;
-    }
-
-    public void convert2CDProduct() { // TODO behaviour
-    }
-
-    public void covertQty2Time() { // TODO behaviour
-    }
-
-    public boolean isHangMergeEquals(Product a0) { // TODO behaviour
-        return false;
-    }
-
-    public BigDecimal getSpecialPrice(boolean a0) { // TODO behaviour
-        return null;
-    }
-
-    public boolean isAttr5Equals(Product a0) { // TODO behaviour
-        return false;
-    }
-
-    public void getHangItemTimeQty(String a0) { // TODO behaviour
-    }
 
     public void setOriginalAmount(BigDecimal originalAmount) {
         this.originalAmount = originalAmount;
@@ -893,5 +869,88 @@ public class Product implements java.io.Serializable {
             }
         }
         return uids;
+    }
+
+    /** Whether the product has tag (attribute) groups to pick from before the line is added. */
+    public boolean tagHas2Select() {
+        return sdkProduct != null && sdkProduct.getAttributePackages() != null && !sdkProduct.getAttributePackages().isEmpty()
+                && (tags == null || tags.isEmpty());
+    }
+
+    /** The line as the customer display shows it. */
+    public CDProduct convert2CDProduct() {
+        CDProduct cd = new CDProduct();
+        if (sdkProduct != null) {
+            cd.setName(sdkProduct.getName());
+            cd.setPrice(sdkProduct.getSellPrice());
+            cd.setWeighting(sdkProduct.isWeighting());
+            cd.setCounting(sdkProduct.isCounting());
+            cd.setUnitName(sdkProduct.getBaseUnitName());
+        }
+        cd.setQuantity(qty);
+        cd.setDiscountedSellPrice(discountedSellPrice);
+        cd.setSubtotal(amount);
+        cd.setIsDiscount(discountedSellPrice != null && sdkProduct != null && sdkProduct.getSellPrice() != null
+                && discountedSellPrice.compareTo(sdkProduct.getSellPrice()) != 0);
+        if (tags != null && !tags.isEmpty()) {
+            Map<String, BigDecimal> originalTags = new LinkedHashMap<>();
+            for (SdkProductAttribute tag : tags) {
+                originalTags.put(tag.getAttributeName(), tag.getAttributeValue() == null ? BigDecimal.ZERO : new BigDecimal(tag.getAttributeValue()));
+            }
+            cd.setOriginalTags(originalTags);
+        }
+        return cd;
+    }
+
+    /** A time product's quantity (minutes) as hours and minutes ("1:05"); null for other products. */
+    public String covertQty2Time() {
+        if (sdkProduct == null || !sdkProduct.isTimeProduct() || qty == null) {
+            return null;
+        }
+        return minutesToTime(qty);
+    }
+
+    /** Minutes a hung time product has run since the hang time (yyyy-MM-dd HH:mm:ss); its quantity when the time is unreadable. */
+    public BigDecimal getHangItemTimeQty(String hangDatetime) {
+        try {
+            long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(hangDatetime).getTime();
+            long minutes = Math.max(0, (System.currentTimeMillis() - start) / 60000L);
+            return BigDecimal.valueOf(minutes);
+        } catch (Exception e) {
+            return qty;
+        }
+    }
+
+    /** Lines merge on hanging when they are the same product, unit, price and tags and neither excludes merging. */
+    public boolean isHangMergeEquals(Product other) {
+        if (other == null || sdkProduct == null || other.sdkProduct == null) {
+            return false;
+        }
+        if (disableMergeAndSplit == 1 || other.disableMergeAndSplit == 1) {
+            return false;
+        }
+        return sdkProduct.getUid() == other.sdkProduct.getUid()
+                && productUnitUid == other.productUnitUid
+                && compare(sdkProduct.getSellPrice(), other.sdkProduct.getSellPrice())
+                && compare(manualDiscount, other.manualDiscount)
+                && Objects.equals(remarks, other.remarks)
+                && tagUids(tags).equals(tagUids(other.tags));
+    }
+
+    /** The special (promotion) price; with fallback, the sell price when there is none. */
+    public BigDecimal getSpecialPrice(boolean fallbackToSellPrice) {
+        if (specialPrice != null || !fallbackToSellPrice || sdkProduct == null) {
+            return specialPrice;
+        }
+        return sdkProduct.getSellPrice();
+    }
+
+    /** Whether both lines' products carry the same non-empty attribute5. */
+    public boolean isAttr5Equals(Product other) {
+        if (other == null || sdkProduct == null || other.sdkProduct == null) {
+            return false;
+        }
+        String a = sdkProduct.getAttribute5();
+        return a != null && !a.isEmpty() && a.equals(other.sdkProduct.getAttribute5());
     }
 }

@@ -7,11 +7,8 @@ public class ProductExtPrice implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal originalSellPrice;
-
     private BigDecimal totalOriginalTaxPrice;
-
     private BigDecimal totalOriginalPriceWithTax;
-
     private BigDecimal totalOriginalPriceWithoutTax;
 
     public BigDecimal getOriginalSellPrice() {

@@ -8,7 +8,7 @@ public class ProductFlowOutPrice implements Serializable {
 
     private BigDecimal outPrice;
     private BigDecimal buyPrice;
-    private long productUid;
+    private Long productUid;
 
     public BigDecimal getOutPrice() {
         return outPrice;
@@ -18,7 +18,7 @@ public class ProductFlowOutPrice implements Serializable {
         return buyPrice;
     }
 
-    public long getProductUid() {
+    public Long getProductUid() {
         return productUid;
     }
 }

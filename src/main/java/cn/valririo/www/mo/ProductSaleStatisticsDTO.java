@@ -7,21 +7,13 @@ public class ProductSaleStatisticsDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String printSet;
-
     private String printData;
-
     private String categoryName;
-
     private int totalProductNum;
-
     private BigDecimal totalProductNumPercent;
-
     private BigDecimal totalOriginalPrice;
-
     private BigDecimal amountPercent;
-
     private BigDecimal tasteTotalAmount;
-
     private String productAttribute6;
 
     public String getPrintSet() {

@@ -7,9 +7,7 @@ public class PromotionGroupStatisticsReportDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String header;
-
     private String summary;
-
     private List<Object> groupList;
 
     public String getHeader() {

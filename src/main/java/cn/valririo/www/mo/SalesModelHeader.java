@@ -5,10 +5,16 @@ import java.io.Serializable;
 public class SalesModelHeader implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private boolean select;
 
     public SalesModelHeader() {
     }
 
-    public SalesModelHeader(int arg0, boolean arg1) {
+    public SalesModelHeader(int arg0, boolean select) {
+        this.select = select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

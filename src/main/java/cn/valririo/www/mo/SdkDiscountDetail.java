@@ -9,6 +9,11 @@ public class SdkDiscountDetail implements Serializable {
     private String discountType;
     private BigDecimal discountTotalAmount;
     private BigDecimal discountAmount;
+    private BigDecimal credentialAmount;
+    private BigDecimal credentialTotalAmount;
+    private long discountRuleUid;
+    private int promotionRuleUserId;
+    private Integer customerPrivilegeCardItemId;
     private BigDecimal discountRate;
 
     public String getDiscountType() {
@@ -22,24 +27,6 @@ public class SdkDiscountDetail implements Serializable {
     public BigDecimal getDiscountAmount() {
         return discountAmount;
     }
-
-    public void setDiscountRate(BigDecimal discountRate) {
-        this.discountRate = discountRate;
-    }
-
-    public void setDiscountAmount(BigDecimal discountAmount) {
-        this.discountAmount = discountAmount;
-    }
-
-    private BigDecimal credentialAmount;
-
-    private BigDecimal credentialTotalAmount;
-
-    private long discountRuleUid;
-
-    private int promotionRuleUserId;
-
-    private Integer customerPrivilegeCardItemId;
 
     public BigDecimal getCredentialAmount() {
         return credentialAmount;
@@ -59,6 +46,14 @@ public class SdkDiscountDetail implements Serializable {
 
     public Integer getCustomerPrivilegeCardItemId() {
         return customerPrivilegeCardItemId;
+    }
+
+    public void setDiscountRate(BigDecimal discountRate) {
+        this.discountRate = discountRate;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
     }
 
     public void setDiscountRuleUid(long discountRuleUid) {

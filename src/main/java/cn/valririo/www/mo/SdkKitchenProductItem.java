@@ -21,6 +21,7 @@ public class SdkKitchenProductItem implements Serializable {
     private long productUid;
     private String productUnitName;
     private String comboName;
+    private String toBakeKdsProperty;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -69,8 +70,6 @@ public class SdkKitchenProductItem implements Serializable {
     public void setComboName(String comboName) {
         this.comboName = comboName;
     }
-
-    private String toBakeKdsProperty;
 
     public void setToBakeKdsProperty(String toBakeKdsProperty) {
         this.toBakeKdsProperty = toBakeKdsProperty;

@@ -7,15 +7,10 @@ public class SdkProductNutrient implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int nutrientDataSource;
-
     private String nutrientName;
-
     private BigDecimal quantity;
-
     private String nutrientUnitName;
-
     private BigDecimal standardQuantity;
-
     private long nutrientUid;
 
     public int getNutrientDataSource() {

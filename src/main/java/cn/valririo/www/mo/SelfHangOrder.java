@@ -22,6 +22,7 @@ public class SelfHangOrder implements Serializable {
     private String byName;
     private String customerNumber;
     private String customer;
+    private long cashierUId;
 
     public void setUId(long UId) {
         this.UId = UId;
@@ -81,5 +82,9 @@ public class SelfHangOrder implements Serializable {
 
     public void setCustomer(String customer) {
         this.customer = customer;
+    }
+
+    public void setCashierUId(long cashierUId) {
+        this.cashierUId = cashierUId;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import java.io.Serializable;
@@ -11,7 +12,7 @@ public class SocketHangOrder implements Serializable {
 
     private String expectPromotions;
     private List<SocketHangOrderItem> items;
-    private String sdkCustomer;
+    private SdkCustomer sdkCustomer;
     private List<SdkRestaurantTable> sdkRestaurantTables;
     private SdkRestaurantArea sdkRestaurantArea;
     private BigDecimal markNO;
@@ -39,6 +40,10 @@ public class SocketHangOrder implements Serializable {
     private String selfServiceOrderNo;
     private int refund;
     private int reversed;
+    private String number;
+    private int foodType;
+    private String payment;
+    private long guiderUid;
 
     public String getExpectPromotions() {
         return expectPromotions;
@@ -48,7 +53,7 @@ public class SocketHangOrder implements Serializable {
         return items;
     }
 
-    public String getSdkCustomer() {
+    public SdkCustomer getSdkCustomer() {
         return sdkCustomer;
     }
 
@@ -160,6 +165,22 @@ public class SocketHangOrder implements Serializable {
         return reversed;
     }
 
+    public String getNumber() {
+        return number;
+    }
+
+    public int getFoodType() {
+        return foodType;
+    }
+
+    public String getPayment() {
+        return payment;
+    }
+
+    public long getGuiderUid() {
+        return guiderUid;
+    }
+
     public void setEdition(String edition) {
         this.edition = edition;
     }
@@ -214,29 +235,5 @@ public class SocketHangOrder implements Serializable {
 
     public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
         this.saleGuiderList = saleGuiderList;
-    }
-
-    private String number;
-
-    private int foodType;
-
-    private String payment;
-
-    private long guiderUid;
-
-    public String getNumber() {
-        return number;
-    }
-
-    public int getFoodType() {
-        return foodType;
-    }
-
-    public String getPayment() {
-        return payment;
-    }
-
-    public long getGuiderUid() {
-        return guiderUid;
     }
 }

@@ -9,11 +9,12 @@ public class SocketHangReceiptRespond implements Serializable {
 
     private int versionType;
     private List<SocketHangOrder> socketHangOrders;
-    private String tableUidMap;
+    private Map<Long,List<Long>> tableUidMap;
     private Map<Long,List<SocketHangOrder>> sameIdMap;
     private String status;
     private int type;
     private String message;
+    private String account;
 
     public int getVersionType() {
         return versionType;
@@ -23,7 +24,7 @@ public class SocketHangReceiptRespond implements Serializable {
         return socketHangOrders;
     }
 
-    public String getTableUidMap() {
+    public Map<Long,List<Long>> getTableUidMap() {
         return tableUidMap;
     }
 
@@ -51,11 +52,15 @@ public class SocketHangReceiptRespond implements Serializable {
         this.sameIdMap = sameIdMap;
     }
 
-    public void setTableUidMap(String tableUidMap) {
+    public void setTableUidMap(Map<Long,List<Long>> tableUidMap) {
         this.tableUidMap = tableUidMap;
     }
 
     public void setSocketHangOrders(List<SocketHangOrder> socketHangOrders) {
         this.socketHangOrders = socketHangOrders;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 }

@@ -2,7 +2,9 @@ package cn.valririo.www.mo;
 
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.mo.thirdParty.point.CustomerPoint;
 import cn.valririo.www.vo.CashCouponPaySummary;
+import cn.valririo.www.vo.OrderSource;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -40,7 +42,7 @@ public class Ticket implements Serializable {
     private String sendWord;
     private BigDecimal changeMoney;
     private BigDecimal customerBalance;
-    private BigDecimal customerPoint;
+    private CustomerPoint customerPoint;
     private int sentState;
     private int printedState;
     private int alreadyCalculatePointToMoney;
@@ -78,11 +80,22 @@ public class Ticket implements Serializable {
     private String extInfo;
     private List<PrepaidCardCost> prepaidCardCostList;
     private List<SubsidyAmount> subsidyAmoutList;
-    private int orderSource;
+    private OrderSource orderSource;
     private String daySeq;
+    private String invoiceTitle;
+    private String taxpayerId;
+    private String orderSourceSn;
+    private String orderName;
+    private String orderTel;
+    private String orderAddress;
+    private String orderComment;
+    private boolean rollbackDebtPrint;
+    private BigDecimal paymentDiscountAmount;
+    private List<UsePrepareCouponV2> usePrepareCouponV2s;
+    private BigDecimal changeSave;
+    private int guaranteedOrder;
     private TicketExt ticketExt;
     private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
-    private List<UsePrepareCouponV2> usePrepareCouponV2s;
     private int uploadCount;
     private String pendingOrderNo;
     private String showName;
@@ -191,7 +204,7 @@ public class Ticket implements Serializable {
         return customerBalance;
     }
 
-    public BigDecimal getCustomerPoint() {
+    public CustomerPoint getCustomerPoint() {
         return customerPoint;
     }
 
@@ -343,12 +356,60 @@ public class Ticket implements Serializable {
         return subsidyAmoutList;
     }
 
-    public int getOrderSource() {
+    public OrderSource getOrderSource() {
         return orderSource;
     }
 
     public String getDaySeq() {
         return daySeq;
+    }
+
+    public String getInvoiceTitle() {
+        return invoiceTitle;
+    }
+
+    public String getTaxpayerId() {
+        return taxpayerId;
+    }
+
+    public String getOrderSourceSn() {
+        return orderSourceSn;
+    }
+
+    public String getOrderName() {
+        return orderName;
+    }
+
+    public String getOrderTel() {
+        return orderTel;
+    }
+
+    public String getOrderAddress() {
+        return orderAddress;
+    }
+
+    public String getOrderComment() {
+        return orderComment;
+    }
+
+    public boolean isRollbackDebtPrint() {
+        return rollbackDebtPrint;
+    }
+
+    public BigDecimal getPaymentDiscountAmount() {
+        return paymentDiscountAmount;
+    }
+
+    public List<UsePrepareCouponV2> getUsePrepareCouponV2s() {
+        return usePrepareCouponV2s;
+    }
+
+    public BigDecimal getChangeSave() {
+        return changeSave;
+    }
+
+    public int getGuaranteedOrder() {
+        return guaranteedOrder;
     }
 
     public void setSdkTicketpayments(List<SdkTicketPayment> sdkTicketpayments) {
@@ -598,76 +659,6 @@ public class Ticket implements Serializable {
 
     public void setGreetings(String greetings) {
         this.greetings = greetings;
-    }
-
-    private String invoiceTitle;
-
-    private String taxpayerId;
-
-    private String orderSourceSn;
-
-    private String orderName;
-
-    private String orderTel;
-
-    private String orderAddress;
-
-    private String orderComment;
-
-    private boolean rollbackDebtPrint;
-
-    private BigDecimal paymentDiscountAmount;
-
-    private BigDecimal changeSave;
-
-    private int guaranteedOrder;
-
-    public String getInvoiceTitle() {
-        return invoiceTitle;
-    }
-
-    public String getTaxpayerId() {
-        return taxpayerId;
-    }
-
-    public String getOrderSourceSn() {
-        return orderSourceSn;
-    }
-
-    public String getOrderName() {
-        return orderName;
-    }
-
-    public String getOrderTel() {
-        return orderTel;
-    }
-
-    public String getOrderAddress() {
-        return orderAddress;
-    }
-
-    public String getOrderComment() {
-        return orderComment;
-    }
-
-    public boolean isRollbackDebtPrint() {
-        return rollbackDebtPrint;
-    }
-
-    public BigDecimal getPaymentDiscountAmount() {
-        return paymentDiscountAmount;
-    }
-
-    public List<UsePrepareCouponV2> getUsePrepareCouponV2s() {
-        return usePrepareCouponV2s;
-    }
-
-    public BigDecimal getChangeSave() {
-        return changeSave;
-    }
-
-    public int getGuaranteedOrder() {
-        return guaranteedOrder;
     }
 
     /** Pay method code of a debt (挂账) payment. */

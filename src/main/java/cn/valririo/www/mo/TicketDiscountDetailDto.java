@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.leapad.valririo.checkout.vo.ActivityType;
 import cn.leapad.valririo.checkout.vo.DiscountAnalysis;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -12,6 +13,8 @@ public class TicketDiscountDetailDto implements Serializable {
     private String activityName;
     private int discountTimes;
     private BigDecimal discountTotalAmount;
+    private Integer promotionRuleUserId;
+    private ActivityType activityType;
 
     public long getPromotionRuleUid() {
         return promotionRuleUid;
@@ -29,18 +32,14 @@ public class TicketDiscountDetailDto implements Serializable {
         return discountTotalAmount;
     }
 
-    public static void discountAnalysisConvert(List<DiscountAnalysis> a0) { // TODO behaviour
-    }
-
-    private Integer promotionRuleUserId;
-
-    private int activityType;
-
     public Integer getPromotionRuleUserId() {
         return promotionRuleUserId;
     }
 
-    public int getActivityType() {
+    public ActivityType getActivityType() {
         return activityType;
+    }
+
+    public static void discountAnalysisConvert(List<DiscountAnalysis> a0) { // TODO behaviour
     }
 }

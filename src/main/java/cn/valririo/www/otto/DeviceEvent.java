@@ -11,6 +11,9 @@ public class DeviceEvent implements Serializable {
     private Intent data;
     private String usbDevice;
     private String msg;
+    private String deviceName;
+    private int index;
+    private String showName;
 
     public int getDevice() {
         return device;
@@ -38,5 +41,17 @@ public class DeviceEvent implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 }

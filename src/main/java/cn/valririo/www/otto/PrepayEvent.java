@@ -1,8 +1,8 @@
 package cn.valririo.www.otto;
 
-import cn.valririo.www.vo.PrepaidCardCost;
-import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.mo.TicketExt;
+import cn.valririo.www.mo.TicketUsedCoupon;
+import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkTicketPayment;
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -17,9 +17,14 @@ public class PrepayEvent implements Serializable {
     private BigDecimal realAmount;
     private List<SdkTicketPayment> sdkTicketPayments;
     private ArrayList<Object> products;
+    private BigDecimal appointAmount;
+    private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
+    private TicketExt ticketExt;
     private long customerUid;
     private String externalOrderNo;
     private String localOrderNo;
+    private String discountDetails;
+    private BigDecimal discountAmount;
     private List<PrepaidCardCost> prepaidCardCosts;
 
     public int getType() {
@@ -41,44 +46,6 @@ public class PrepayEvent implements Serializable {
     public ArrayList<Object> getProducts() {
         return products;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public void setSdkTicketPayments(List<SdkTicketPayment> sdkTicketPayments) {
-        this.sdkTicketPayments = sdkTicketPayments;
-    }
-
-    public void setCustomerUid(long customerUid) {
-        this.customerUid = customerUid;
-    }
-
-    public void setProducts(ArrayList<Object> products) {
-        this.products = products;
-    }
-
-    public void setExternalOrderNo(String externalOrderNo) {
-        this.externalOrderNo = externalOrderNo;
-    }
-
-    public void setLocalOrderNo(String localOrderNo) {
-        this.localOrderNo = localOrderNo;
-    }
-
-    public void setPrepaidCardCosts(List<PrepaidCardCost> prepaidCardCosts) {
-        this.prepaidCardCosts = prepaidCardCosts;
-    }
-
-    private BigDecimal appointAmount;
-
-    private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
-
-    private TicketExt ticketExt;
-
-    private String discountDetails;
-
-    private BigDecimal discountAmount;
 
     public BigDecimal getAppointAmount() {
         return appointAmount;
@@ -110,5 +77,33 @@ public class PrepayEvent implements Serializable {
 
     public BigDecimal getDiscountAmount() {
         return discountAmount;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSdkTicketPayments(List<SdkTicketPayment> sdkTicketPayments) {
+        this.sdkTicketPayments = sdkTicketPayments;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.customerUid = customerUid;
+    }
+
+    public void setProducts(ArrayList<Object> products) {
+        this.products = products;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public void setPrepaidCardCosts(List<PrepaidCardCost> prepaidCardCosts) {
+        this.prepaidCardCosts = prepaidCardCosts;
     }
 }

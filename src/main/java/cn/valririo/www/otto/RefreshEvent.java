@@ -1,6 +1,7 @@
 package cn.valririo.www.otto;
 
 import android.content.Intent;
+import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.vo.SdkCategory;
 import java.io.Serializable;
 import java.util.List;
@@ -13,7 +14,7 @@ public class RefreshEvent implements Serializable {
     private String content;
     private Integer deliveryTypeId;
     private Intent data;
-    private String appointment;
+    private Appointment appointment;
 
     public int getType() {
         return type;
@@ -35,7 +36,7 @@ public class RefreshEvent implements Serializable {
         return data;
     }
 
-    public String getAppointment() {
+    public Appointment getAppointment() {
         return appointment;
     }
 

@@ -354,4 +354,17 @@ public class DateUtil {
             return text;
         }
     }
+
+    /** Whether a payment made at this date-time can still be refunded: on the day it was made. */
+    public static boolean isWithinRefundTime(String datetime) {
+        java.util.Date date = parseDateTime(datetime);
+        if (date == null) {
+            return false;
+        }
+        java.util.Calendar paid = java.util.Calendar.getInstance();
+        paid.setTime(date);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return paid.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
+                && paid.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }

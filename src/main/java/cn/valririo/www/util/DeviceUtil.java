@@ -58,4 +58,14 @@ public class DeviceUtil {
     public static boolean requiresSalable() {
         return false;
     }
+
+    /** The device name set in the device settings. */
+    public static String getDeviceName() {
+        return app.hang.DeviceSettings.getDeviceName();
+    }
+
+    /** A model with a built-in serial port (for a serial scale or display); this device has none. */
+    public static boolean isSerialSupported() {
+        return false;
+    }
 }

@@ -9,6 +9,11 @@ public class AppointmentPayment implements Serializable {
     private BigDecimal amount;
     private String payMethodName;
     private int payMethod;
+    private String paymentId;
+    private Object externalOrderNo;
+    private Object localOrderNo;
+    private long appointmentUid;
+    private int payMethodCode;
 
     public BigDecimal getAmount() {
         return amount;
@@ -21,16 +26,6 @@ public class AppointmentPayment implements Serializable {
     public int getPayMethod() {
         return payMethod;
     }
-
-    private String paymentId;
-
-    private Object externalOrderNo;
-
-    private Object localOrderNo;
-
-    private long appointmentUid;
-
-    private int payMethodCode;
 
     public String getPaymentId() {
         return paymentId;

@@ -1,13 +1,14 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class AppointmentPrepayIncomeSummary implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String totalPrepayAount;
+    private BigDecimal totalPrepayAount;
 
-    public String getTotalPrepayAount() {
+    public BigDecimal getTotalPrepayAount() {
         return totalPrepayAount;
     }
 }

@@ -9,15 +9,15 @@ public class AuxiliaryUnitQuantity implements Serializable {
     private BigDecimal auxiliaryQuantity;
     private Long auxiliaryProductUnitUid;
 
+    public BigDecimal getAuxiliaryQuantity() {
+        return auxiliaryQuantity;
+    }
+
     public void setAuxiliaryQuantity(BigDecimal auxiliaryQuantity) {
         this.auxiliaryQuantity = auxiliaryQuantity;
     }
 
     public void setAuxiliaryProductUnitUid(Long auxiliaryProductUnitUid) {
         this.auxiliaryProductUnitUid = auxiliaryProductUnitUid;
-    }
-
-    public BigDecimal getAuxiliaryQuantity() {
-        return auxiliaryQuantity;
     }
 }

@@ -6,7 +6,6 @@ public class ClientPrintTemplateMetaData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String widgets;
-
     private String globalSettings;
 
     public String getWidgets() {

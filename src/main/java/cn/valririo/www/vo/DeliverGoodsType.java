@@ -17,4 +17,10 @@ public class DeliverGoodsType implements Serializable {
 
     public static class CargoTypesBean implements Serializable {
     }
+
+    private int typeId;
+
+    public int getTypeId() {
+        return typeId;
+    }
 }

@@ -7,13 +7,9 @@ public class DiscardHistory implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<DiscardItem> items;
-
     private String remarks;
-
     private Integer id;
-
     private long cashierUid;
-
     private int status;
 
     public List<DiscardItem> getItems() {

@@ -6,11 +6,8 @@ public class DiscardHistoryResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int totalSize;
-
     private int currPage;
-
     private String pageSize;
-
     private String result;
 
     public int getTotalSize() {

@@ -7,19 +7,12 @@ public class DiscardItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long reasonUid;
-
     private String reason;
-
     private String name;
-
     private String barcode;
-
     private BigDecimal quantity;
-
     private String category;
-
     private String unit;
-
     private long productUnitUid;
 
     public long getReasonUid() {

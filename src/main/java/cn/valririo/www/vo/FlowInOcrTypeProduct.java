@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import android.text.TextUtils;
 
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -100,7 +100,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * Writes the name into cell 0 of the given row index. Does nothing while either list is empty.
      */
     public void setColor(int row, String colorName) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
         columnData.get(row).update(0, colorName);
@@ -110,7 +110,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * Returns the raw cell text, which is "" for a cell left empty or cleared by a zero result.
      */
     public String getColorSizeNum(String colorName, String  sizeName) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return "";
         }
         int columnIndex = getColumnIndex(sizeName);
@@ -123,7 +123,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * 增量
      */
     public void addColorSizeNum(String colorName, String  sizeName, long num) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
         int columnIndex = getColumnIndex(sizeName);
@@ -148,7 +148,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * updateRowTotalNum would add up a stale row total.
      */
     public void setColorSizeNum(String colorName, String  sizeName, String value) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
         int columnIndex = getColumnIndex(sizeName);
@@ -169,7 +169,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * non-numeric cells count as 0, and a sum of 0 or less is written as "" rather than "0".
      */
     public void updateRowTotalNum(int rowIndex) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
         int columnIndex = columns.size() - 1;
@@ -193,7 +193,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * into that last row. The blank and zero rules are the same as for the row total.
      */
     public void updateColumnTotalNum(int columnIndex) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
 
@@ -218,7 +218,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * Index form of setColorSizeNum. The totals follow the same row, column, grand-total order.
      */
     public void setColorSizeNum(int columnIndex, int rowIndex, String value) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
         OcrTableColumn row = columnData.get(rowIndex);
@@ -237,7 +237,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * column and the last position is the total.
      */
     public int getColumnIndex(String sizeName) {
-        if (CollectionUtils.isEmpty(columns)) {
+        if (ListUtil.isEmpty(columns)) {
             return -1;
         }
         return columns.indexOf(sizeName);
@@ -248,7 +248,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * searched too.
      */
     public int getRowIndex(String colorName) {
-        if (CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columnData)) {
             return -1;
         }
         for (int i = 0; i < columnData.size(); i++) {
@@ -261,7 +261,7 @@ public class FlowInOcrTypeProduct implements Serializable {
     }
 
     public void setSize(int columnIndex ,String size) {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return;
         }
         columns.set(columnIndex, size);
@@ -273,7 +273,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      */
     public List<String> getSizes() {
         List<String> ret = new ArrayList<>();
-        if (CollectionUtils.isEmpty(columns)) {
+        if (ListUtil.isEmpty(columns)) {
             return ret;
         }
         for (int i = 1; i < columns.size() - 1; i++) {
@@ -287,7 +287,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      */
     public List<String> getColors() {
         List<String> ret = new ArrayList<>();
-        if (CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columnData)) {
             return ret;
         }
         for (int i = 0; i < columnData.size() - 1; i++) {
@@ -302,7 +302,7 @@ public class FlowInOcrTypeProduct implements Serializable {
      * non-numeric totals count as 0.
      */
     public long getTotalNum() {
-        if (CollectionUtils.isEmpty(columns) || CollectionUtils.isEmpty(columnData)) {
+        if (ListUtil.isEmpty(columns) || ListUtil.isEmpty(columnData)) {
             return 0;
         }
         int columnIndex = columns.size() - 1;
@@ -577,7 +577,7 @@ public class FlowInOcrTypeProduct implements Serializable {
         // With no colors or sizes the product's existing detail list is left unchanged. Otherwise
         // each color becomes one entry with one specification per size, whose num is the cell text
         // and may be "".
-        if (CollectionUtils.isEmpty(colors) || CollectionUtils.isEmpty(sizes)) {
+        if (ListUtil.isEmpty(colors) || ListUtil.isEmpty(sizes)) {
             return;
         }
         for (String color : colors) {

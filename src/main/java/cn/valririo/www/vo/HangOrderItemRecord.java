@@ -2,8 +2,8 @@ package cn.valririo.www.vo;
 
 import app.config.AppState;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.CollectionUtils;
-import cn.valririo.www.util.PictureUtil;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.StringUtil2;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -113,7 +113,7 @@ public class HangOrderItemRecord implements Serializable {
 		List<SdkGuider> sdkGuiders = product.getSdkGuiders();
 		// Guider uids are joined with commas, e.g. guiders 12 and 34 give "12,34", and the
 		// trailing comma is removed. With no guiders the field stays null.
-		if (CollectionUtils.isNotEmpty(sdkGuiders)) {
+		if (ListUtil.isNotEmpty(sdkGuiders)) {
 			StringBuilder builder = new StringBuilder(32);
 			for (SdkGuider sdkGuider : sdkGuiders) {
 				builder.append(sdkGuider.getUid());
@@ -131,7 +131,7 @@ public class HangOrderItemRecord implements Serializable {
 
 		String servingTime = product.getServingTime();
 		// An empty serving time leaves the field null rather than storing "".
-		if (PictureUtil.isNotEmpty(servingTime)) {
+		if (StringUtil2.isNotEmpty(servingTime)) {
 			this.servingTime = servingTime;
 		}
 

@@ -7,6 +7,7 @@ public class KdsBakeResult implements Serializable {
 
     private Integer userId;
     private String clientNo;
+    private long uid;
 
     public Integer getUserId() {
         return userId;
@@ -15,8 +16,6 @@ public class KdsBakeResult implements Serializable {
     public String getClientNo() {
         return clientNo;
     }
-
-    private long uid;
 
     public long getUid() {
         return uid;

@@ -7,6 +7,9 @@ public class LogisticsOrderDistributionInfo implements Serializable {
 
     private int currentStatus;
     private String content;
+    private String updateTime;
+    private String deliverName;
+    private String deliverTel;
 
     public int getCurrentStatus() {
         return currentStatus;
@@ -15,12 +18,6 @@ public class LogisticsOrderDistributionInfo implements Serializable {
     public String getContent() {
         return content;
     }
-
-    private String updateTime;
-
-    private String deliverName;
-
-    private String deliverTel;
 
     public String getUpdateTime() {
         return updateTime;

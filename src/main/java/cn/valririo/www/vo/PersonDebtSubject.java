@@ -11,7 +11,7 @@ public class PersonDebtSubject implements Serializable {
         return psw;
     }
 
-    public PersonDebtSubject deepCopy() { // TODO behaviour
-        return null;
+    public PersonDebtSubject deepCopy() {
+        return cn.valririo.www.mo.Product.deepCopy(this);
     }
 }

@@ -6,11 +6,8 @@ public class PrintDayNo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long ticketUid;
-
     private String webOrderNo;
-
     private long hangReceiptUid;
-
     private String dayNo;
 
     public long getTicketUid() {

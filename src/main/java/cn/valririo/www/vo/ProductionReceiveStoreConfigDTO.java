@@ -6,7 +6,6 @@ public class ProductionReceiveStoreConfigDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Integer defaultReceiveStoreId;
-
     private String receiveStores;
 
     public Integer getDefaultReceiveStoreId() {

@@ -113,4 +113,20 @@ public class SdkCashier implements Serializable {
     public SdkCashier(long uid) {
         this.uid = uid;
     }
+
+    private int authBackend;
+
+    private String refundModeAuth;
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public String getRefundModeAuth() {
+        return refundModeAuth;
+    }
+
+    public boolean hasRefundModeAuth() { // TODO behaviour
+        return false;
+    }
 }

@@ -8,6 +8,7 @@ public class SdkCategory implements Serializable {
     private long parentUid;
     private Long uid;
     private String name;
+    private int enable;
 
     public long getParentUid() {
         return parentUid;
@@ -20,8 +21,6 @@ public class SdkCategory implements Serializable {
     public String getName() {
         return name;
     }
-
-    private int enable;
 
     public void setName(String name) {
         this.name = name;

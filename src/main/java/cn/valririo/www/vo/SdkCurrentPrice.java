@@ -8,6 +8,9 @@ public class SdkCurrentPrice implements Serializable {
 
     private BigDecimal currentPrice;
     private BigDecimal customerPrice;
+    private long productUid;
+    private String productBarcode;
+    private BigDecimal oldPrice;
 
     public BigDecimal getCurrentPrice() {
         return currentPrice;
@@ -16,12 +19,6 @@ public class SdkCurrentPrice implements Serializable {
     public BigDecimal getCustomerPrice() {
         return customerPrice;
     }
-
-    private long productUid;
-
-    private String productBarcode;
-
-    private BigDecimal oldPrice;
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;

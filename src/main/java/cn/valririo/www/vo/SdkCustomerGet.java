@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class SdkCustomerGet implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String sdkCustomer;
+    private SdkCustomer sdkCustomer;
 
-    public String getSdkCustomer() {
+    public SdkCustomer getSdkCustomer() {
         return sdkCustomer;
     }
 }

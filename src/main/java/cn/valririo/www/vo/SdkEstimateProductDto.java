@@ -10,6 +10,7 @@ public class SdkEstimateProductDto implements Serializable {
     private String dateTime;
     private int operateType;
     private List<SdkEstimateProductItem> estimateProducts;
+    private long cashierUid;
 
     public void setRemark(String remark) {
         this.remark = remark;
@@ -25,5 +26,9 @@ public class SdkEstimateProductDto implements Serializable {
 
     public void setEstimateProducts(List<SdkEstimateProductItem> estimateProducts) {
         this.estimateProducts = estimateProducts;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
     }
 }

@@ -635,47 +635,6 @@ public class SdkProduct implements Serializable {
         this.productSns = productSns;
     }
 
-    public boolean containFreeTaxTag() { // TODO behaviour
-        return false;
-    }
-
-    public boolean ignoreMergeOrSplit() { // TODO behaviour
-        return false;
-    }
-
-    public BigDecimal getConvertUnitBuyPrice(long a0) { // TODO behaviour
-        return null;
-    }
-
-    public BigDecimal getConvertUnitBuyPrice(Long a0) { // TODO behaviour
-        return null;
-    }
-
-    public BigDecimal getConvertUnitBuyPrice(long a0, Long a1, BigDecimal a2) { // TODO behaviour
-        return null;
-    }
-
-    public BigDecimal getConvertUnitBuyPrice(Long a0, Long a1, BigDecimal a2) { // TODO behaviour
-        return null;
-    }
-
-    public BigDecimal getConvertUnitBuyPrice(long a0, long a1, BigDecimal a2) { // TODO behaviour
-        return null;
-    }
-
-    public void getRealAttributeOrBlank(int a0) { // TODO behaviour
-    }
-
-    public void copyAttributes(SdkProduct a0) { // TODO behaviour
-    }
-
-    public BigDecimal getBaseUnitQty(BigDecimal a0) { // TODO behaviour
-        return null;
-    }
-
-    public BigDecimal getBaseUnitQty(BigDecimal a0, long a1) { // TODO behaviour
-        return null;
-    }
 
     public static class ProductSetting implements Serializable {
     }
@@ -730,5 +689,87 @@ public class SdkProduct implements Serializable {
             }
         }
         return BigDecimal.ONE;
+    }
+
+    /** Whether one of the product's tags marks it as tax free (免税). */
+    public boolean containFreeTaxTag() {
+        if (allTags != null && allTags.contains("免税")) {
+            return true;
+        }
+        if (attributes != null) {
+            for (SdkProductAttribute attribute : attributes) {
+                if ("免税".equals(attribute.getAttributeName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Weighed, counted and time products are kept as one line: never merged with or split from another. */
+    public boolean ignoreMergeOrSplit() {
+        return weighting || counting || timeProduct;
+    }
+
+    /** A price per base unit restated per the given unit (exchange quantity of that unit). */
+    public BigDecimal getConvertUnitBuyPrice(long unitUid) {
+        return getConvertUnitBuyPrice(0L, unitUid, buyPrice);
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(Long unitUid) {
+        return getConvertUnitBuyPrice(0L, unitUid == null ? 0L : unitUid, buyPrice);
+    }
+
+    public BigDecimal getConvertUnitBuyPrice(Long fromUnitUid, Long toUnitUid, BigDecimal price) {
+        return getConvertUnitBuyPrice(fromUnitUid == null ? 0L : fromUnitUid, toUnitUid == null ? 0L : toUnitUid, price);
+    }
+
+    /**
+     * A price per fromUnit restated per toUnit: price / exchange(from) * exchange(to). Unit uid 0 (or unknown) is the base
+     * unit, whose exchange quantity is 1.
+     */
+    public BigDecimal getConvertUnitBuyPrice(long fromUnitUid, long toUnitUid, BigDecimal price) {
+        if (price == null || fromUnitUid == toUnitUid) {
+            return price;
+        }
+        BigDecimal from = exchangeQuantity(fromUnitUid);
+        BigDecimal to = exchangeQuantity(toUnitUid);
+        return price.multiply(to).divide(from, 6, RoundingMode.HALF_UP).stripTrailingZeros();
+    }
+
+    /** Custom attribute n (1..9), "" when unset. */
+    public String getRealAttributeOrBlank(int n) {
+        String[] values = {attribute1, attribute2, attribute3, attribute4, attribute5, attribute6, attribute7, attribute8, attribute9};
+        if (n < 1 || n > values.length || values[n - 1] == null) {
+            return "";
+        }
+        return values[n - 1];
+    }
+
+    /** Takes over the custom attributes (1..9) of the given product. */
+    public void copyAttributes(SdkProduct from) {
+        attribute1 = from.attribute1;
+        attribute2 = from.attribute2;
+        attribute3 = from.attribute3;
+        attribute4 = from.attribute4;
+        attribute5 = from.attribute5;
+        attribute6 = from.attribute6;
+        attribute7 = from.attribute7;
+        attribute8 = from.attribute8;
+        attribute9 = from.attribute9;
+    }
+
+    /** A quantity in the product's request unit restated in the base unit. */
+    public BigDecimal getBaseUnitQty(BigDecimal qty) {
+        long unitUid = requestUnit != null && requestUnit.getSyncProductUnit() != null ? requestUnit.getSyncProductUnit().getUid() : 0L;
+        return getBaseUnitQty(qty, unitUid);
+    }
+
+    /** A quantity in the given unit restated in the base unit (times the unit's exchange quantity). */
+    public BigDecimal getBaseUnitQty(BigDecimal qty, long unitUid) {
+        if (qty == null) {
+            return null;
+        }
+        return qty.multiply(exchangeQuantity(unitUid));
     }
 }

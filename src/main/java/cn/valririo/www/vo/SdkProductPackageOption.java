@@ -6,7 +6,6 @@ public class SdkProductPackageOption implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long optionProductUid;
-
     private String remarkStr;
 
     public long getOptionProductUid() {

@@ -7,15 +7,14 @@ public class SdkProductSpuImage implements Serializable {
 
     private int isCover;
     private String path;
-    private long uid;
+    private Long uid;
     private int orderIndex;
 
     public SdkProductSpuImage() {
     }
 
-    public SdkProductSpuImage(int isCover, long uid, String path, int orderIndex, String arg4, int arg5, String arg6, String arg7) {
+    public SdkProductSpuImage(int isCover, long arg1, String path, int orderIndex, String arg4, int arg5, String arg6, String arg7) {
         this.isCover = isCover;
-        this.uid = uid;
         this.path = path;
         this.orderIndex = orderIndex;
     }
@@ -28,7 +27,7 @@ public class SdkProductSpuImage implements Serializable {
         return path;
     }
 
-    public long getUid() {
+    public Long getUid() {
         return uid;
     }
 

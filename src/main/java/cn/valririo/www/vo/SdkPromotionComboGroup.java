@@ -6,14 +6,14 @@ import java.math.BigDecimal;
 public class SdkPromotionComboGroup implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String sdkPromotionRule;
+    private SdkPromotionRule sdkPromotionRule;
     private String defaultImagePath;
     private String comboName;
     private BigDecimal comboPrice;
     private BigDecimal comboPriceMax;
     private long uid;
 
-    public String getSdkPromotionRule() {
+    public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
     }
 

@@ -1,14 +1,15 @@
 package cn.valririo.www.vo;
 
+import cn.leapad.valririo.checkout.vo.Paymethod;
 import java.io.Serializable;
 
 public class SdkQrCodeData implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String paymethod;
+    private Paymethod paymethod;
     private String qrCodeData;
 
-    public String getPaymethod() {
+    public Paymethod getPaymethod() {
         return paymethod;
     }
 

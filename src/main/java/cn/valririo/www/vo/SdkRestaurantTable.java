@@ -191,9 +191,6 @@ public class SdkRestaurantTable implements java.io.Serializable {
         this.tableStatus = tableStatus;
     }
 
-    public SdkRestaurantTable deepCopy() { // TODO behaviour
-        return null;
-    }
 
     private List<AppointmentTableStatus> sameTimeSlotTableStatus;
 
@@ -211,5 +208,9 @@ public class SdkRestaurantTable implements java.io.Serializable {
 
     public String getSplitName() {
         return splitName;
+    }
+
+    public SdkRestaurantTable deepCopy() {
+        return cn.valririo.www.mo.Product.deepCopy(this);
     }
 }

@@ -6,15 +6,10 @@ public class SdkStockFlowDetail implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String confirmedTime;
-
     private String createdDateTime;
-
     private String remarks;
-
     private String items;
-
     private String operatorUserCompany;
-
     private String toUserCompany;
 
     public String getConfirmedTime() {

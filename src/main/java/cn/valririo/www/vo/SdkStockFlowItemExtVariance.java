@@ -7,21 +7,13 @@ public class SdkStockFlowItemExtVariance implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String barcode;
-
     private String productName;
-
     private Long supplierUid;
-
     private long productUnitUid;
-
     private String productUnitName;
-
     private BigDecimal unitQuantity;
-
     private BigDecimal updateStock;
-
     private BigDecimal giftBaseUnitQuantity;
-
     private BigDecimal buyPrice;
 
     public String getBarcode() {

@@ -87,4 +87,10 @@ public class SdkStockTaking implements Serializable {
     public void setMarkName(String markName) {
         this.markName = markName;
     }
+
+    private long cashierUid;
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
 }

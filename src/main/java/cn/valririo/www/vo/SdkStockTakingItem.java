@@ -8,7 +8,7 @@ import java.util.List;
 public class SdkStockTakingItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private long productUid;
+    private Long productUid;
     private List<SyncStockTakingPlanProductBatchStockItem> batchItems;
     private BigDecimal newStock;
     private String remark;
@@ -17,7 +17,7 @@ public class SdkStockTakingItem implements Serializable {
     private String productUnitName;
     private int isZeroCheck;
 
-    public long getProductUid() {
+    public Long getProductUid() {
         return productUid;
     }
 
@@ -33,7 +33,7 @@ public class SdkStockTakingItem implements Serializable {
         this.remark = remark;
     }
 
-    public void setProductUid(long productUid) {
+    public void setProductUid(Long productUid) {
         this.productUid = productUid;
     }
 

@@ -547,4 +547,8 @@ public class SdkTicketAdd implements Serializable {
     public void setGuiderUid(Long guiderUid) {
         this.guiderUid = guiderUid;
     }
+
+    public void setPrepaidCardCostList(List<PrepaidCardCost> prepaidCardCostList) {
+        this.prepaidCardCostList = prepaidCardCostList;
+    }
 }

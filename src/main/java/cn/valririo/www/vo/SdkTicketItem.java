@@ -24,7 +24,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
     private List<SdkProductAttribute> sdkProductAttributes;
     private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
     private List<String> discountTypes;
-    private String sdkPromotionRule;
+    private SdkPromotionRule sdkPromotionRule;
     private String name;
     private List<String> productSns;
     private List<ProductBatchCost> batchCosts;
@@ -77,6 +77,8 @@ public class SdkTicketItem implements Serializable, Cloneable {
     private String operateDiscountDatetime;
     private String selfServiceOrderExtData;
     private TicketItemStandardPackage ticketItemStandardPackage;
+    private String auxiliaryUnitName;
+    private BigDecimal tagsAmount;
     private BigDecimal printAmount;
     private int isCustomerPoint;
     private BigDecimal oldTotalAmount;
@@ -88,11 +90,12 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.kitchenOrderItemUid = kitchenOrderItemUid;
     }
 
-    public SdkTicketItem(long kitchenOrderItemUid, SdkTicket sdkTicket, List<SdkGuider> sdkGuiders, SdkProduct sdkProduct, SdkPromotionRule arg4, String remarks, BigDecimal totalAmount, BigDecimal oldQty, BigDecimal quantity, BigDecimal discount, BigDecimal depositQuantity, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, int originalTicketItemUid, String sdkPromotionRule, String name) {
+    public SdkTicketItem(long kitchenOrderItemUid, SdkTicket sdkTicket, List<SdkGuider> sdkGuiders, SdkProduct sdkProduct, SdkPromotionRule sdkPromotionRule, String remarks, BigDecimal totalAmount, BigDecimal oldQty, BigDecimal quantity, BigDecimal discount, BigDecimal depositQuantity, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, int originalTicketItemUid, String name, String productAttribute1) {
         this.kitchenOrderItemUid = kitchenOrderItemUid;
         this.sdkTicket = sdkTicket;
         this.sdkGuiders = sdkGuiders;
         this.sdkProduct = sdkProduct;
+        this.sdkPromotionRule = sdkPromotionRule;
         this.remarks = remarks;
         this.totalAmount = totalAmount;
         this.oldQty = oldQty;
@@ -103,8 +106,8 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.sellPrice = sellPrice;
         this.customerPrice = customerPrice;
         this.originalTicketItemUid = originalTicketItemUid;
-        this.sdkPromotionRule = sdkPromotionRule;
         this.name = name;
+        this.productAttribute1 = productAttribute1;
     }
 
     public SdkProduct getSdkProduct() {
@@ -147,7 +150,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
         return discountTypes;
     }
 
-    public String getSdkPromotionRule() {
+    public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
     }
 
@@ -357,6 +360,14 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
     public TicketItemStandardPackage getTicketItemStandardPackage() {
         return ticketItemStandardPackage;
+    }
+
+    public String getAuxiliaryUnitName() {
+        return auxiliaryUnitName;
+    }
+
+    public BigDecimal getTagsAmount() {
+        return tagsAmount;
     }
 
     public void setTotalAmount(BigDecimal totalAmount) {
@@ -589,18 +600,6 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
     public void setTakeAwayNum(int takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
-    }
-
-    private String auxiliaryUnitName;
-
-    private BigDecimal tagsAmount;
-
-    public String getAuxiliaryUnitName() {
-        return auxiliaryUnitName;
-    }
-
-    public BigDecimal getTagsAmount() {
-        return tagsAmount;
     }
 
     /** A shallow copy of the line (lists and the product are shared). */

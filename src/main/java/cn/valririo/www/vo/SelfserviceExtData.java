@@ -6,7 +6,6 @@ public class SelfserviceExtData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean isHotpotBaseProduct;
-
     private int hotpotType;
 
     public boolean getIsHotpotBaseProduct() {

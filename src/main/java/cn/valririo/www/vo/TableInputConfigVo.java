@@ -13,7 +13,7 @@ public class TableInputConfigVo implements Serializable {
     private boolean print;
     private String remark;
     private String name;
-    private String sdkGuider;
+    private SdkGuider sdkGuider;
 
     public int getPeopleCnt() {
         return peopleCnt;
@@ -43,7 +43,7 @@ public class TableInputConfigVo implements Serializable {
         return name;
     }
 
-    public String getSdkGuider() {
+    public SdkGuider getSdkGuider() {
         return sdkGuider;
     }
 

@@ -8,9 +8,10 @@ public class TicketItemPackage implements Serializable {
 
     private Integer promotionComboGroupUId;
     private Integer groupBatchUId;
+    private BigDecimal qty;
     private BigDecimal sellPrice;
-    private BigDecimal price;
     private String name;
+    private BigDecimal price;
 
     public Integer getPromotionComboGroupUId() {
         return promotionComboGroupUId;
@@ -18,6 +19,18 @@ public class TicketItemPackage implements Serializable {
 
     public Integer getGroupBatchUId() {
         return groupBatchUId;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setSellPrice(BigDecimal sellPrice) {
@@ -39,19 +52,5 @@ public class TicketItemPackage implements Serializable {
     }
 
     public void ticketItemPackage2TicketItemComboGroup() { // TODO behaviour
-    }
-
-    private BigDecimal qty;
-
-    public BigDecimal getQty() {
-        return qty;
-    }
-
-    public BigDecimal getSellPrice() {
-        return sellPrice;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -6,33 +6,12 @@ import java.math.BigDecimal;
 public class TicketItemStandardPackage implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private BigDecimal qty;
-    private long uid;
-    private long groupBatchUId;
-    private BigDecimal price;
-    private BigDecimal sellPrice;
-
-    public void setQty(BigDecimal qty) {
-        this.qty = qty;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
-    public void setGroupBatchUId(long groupBatchUId) {
-        this.groupBatchUId = groupBatchUId;
-    }
-
-    public void setPrice(BigDecimal price) {
-        this.price = price;
-    }
-
-    public void setSellPrice(BigDecimal sellPrice) {
-        this.sellPrice = sellPrice;
-    }
-
     private String name;
+    private BigDecimal sellPrice;
+    private BigDecimal qty;
+    private long groupBatchUId;
+    private long uid;
+    private BigDecimal price;
 
     public String getName() {
         return name;
@@ -56,5 +35,25 @@ public class TicketItemStandardPackage implements Serializable {
 
     public BigDecimal getPrice() {
         return price;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
     }
 }

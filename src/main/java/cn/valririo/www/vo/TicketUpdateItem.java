@@ -12,7 +12,7 @@ public class TicketUpdateItem implements Serializable {
     private String externalOrderNo;
     private String remarksStr;
     private boolean forceComplete;
-    private String cashCouponPaySummary;
+    private CashCouponPaySummary cashCouponPaySummary;
     private String extInfo;
     private long ticketUid;
 
@@ -40,7 +40,7 @@ public class TicketUpdateItem implements Serializable {
         return forceComplete;
     }
 
-    public String getCashCouponPaySummary() {
+    public CashCouponPaySummary getCashCouponPaySummary() {
         return cashCouponPaySummary;
     }
 

@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import android.text.TextUtils;
 
-import cn.valririo.www.util.DateTimeUtil;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtils;
 
 /**
@@ -29,7 +29,7 @@ public class UnionPayResult {
 
     public boolean shouldRefundWithTime() {
         // Adds the refund-time window on datetime on top of shouldRefund.
-        return DateTimeUtil.isWithinRefundTime(datetime) && !mustReturn();
+        return DateUtil.isWithinRefundTime(datetime) && !mustReturn();
     }
 
     public String getData() {

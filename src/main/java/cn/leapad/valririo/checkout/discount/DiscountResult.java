@@ -14,6 +14,7 @@ public class DiscountResult implements Serializable {
     private BigDecimal rounding;
     private BigDecimal tipFee;
     private BigDecimal customerRewardPoint;
+    private String discountBasketItems;
 
     public BigDecimal getTaxFee() {
         return taxFee;
@@ -43,13 +44,11 @@ public class DiscountResult implements Serializable {
         return customerRewardPoint;
     }
 
-    public BigDecimal getTotalAdditionalFee(String a0) { // TODO behaviour
-        return null;
-    }
-
-    private String discountBasketItems;
-
     public String getDiscountBasketItems() {
         return discountBasketItems;
+    }
+
+    public BigDecimal getTotalAdditionalFee(String a0) { // TODO behaviour
+        return null;
     }
 }

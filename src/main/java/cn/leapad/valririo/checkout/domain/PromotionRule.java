@@ -6,9 +6,7 @@ public class PromotionRule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long uid;
-
     private Integer userId;
-
     private String name;
 
     public long getUid() {

@@ -6,19 +6,14 @@ import java.math.BigDecimal;
 public class DiscountAnalysis implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int activityType;
-
+    private ActivityType activityType;
     private String activityName;
-
     private int usedTimes;
-
     private BigDecimal discountAmount;
-
     private long ruleUid;
-
     private Integer ruleUserId;
 
-    public int getActivityType() {
+    public ActivityType getActivityType() {
         return activityType;
     }
 

@@ -8,6 +8,19 @@ public class DiscountComposite implements Serializable {
 
     private Long promotionCouponUid;
     private long promotionRuleUid;
+    private int discountType;
+    private SubjectType subjectType;
+    private CalculateType calculateType;
+    private DiscountMode discountMode;
+    private BigDecimal quantity;
+    private BigDecimal discountPrice;
+    private BigDecimal discountMoney;
+    private BigDecimal credentialPrice;
+    private BigDecimal credentialMoney;
+    private BigDecimal discount;
+    private Integer promotionRuleUserId;
+    private Integer customerPrivilegeCardItemId;
+    private BasketItem basketItem;
 
     public Long getPromotionCouponUid() {
         return promotionCouponUid;
@@ -17,45 +30,19 @@ public class DiscountComposite implements Serializable {
         return promotionRuleUid;
     }
 
-    private int discountType;
-
-    private int subjectType;
-
-    private int calculateType;
-
-    private int discountMode;
-
-    private BigDecimal quantity;
-
-    private BigDecimal discountPrice;
-
-    private BigDecimal discountMoney;
-
-    private BigDecimal credentialPrice;
-
-    private BigDecimal credentialMoney;
-
-    private BigDecimal discount;
-
-    private Integer promotionRuleUserId;
-
-    private Integer customerPrivilegeCardItemId;
-
-    private String basketItem;
-
     public int getDiscountType() {
         return discountType;
     }
 
-    public int getSubjectType() {
+    public SubjectType getSubjectType() {
         return subjectType;
     }
 
-    public int getCalculateType() {
+    public CalculateType getCalculateType() {
         return calculateType;
     }
 
-    public int getDiscountMode() {
+    public DiscountMode getDiscountMode() {
         return discountMode;
     }
 
@@ -91,7 +78,7 @@ public class DiscountComposite implements Serializable {
         return customerPrivilegeCardItemId;
     }
 
-    public String getBasketItem() {
+    public BasketItem getBasketItem() {
         return basketItem;
     }
 

@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class DiscountCompositeGroup implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String discountModel;
+    private DiscountModel discountModel;
 
-    public String getDiscountModel() {
+    public DiscountModel getDiscountModel() {
         return discountModel;
     }
 }

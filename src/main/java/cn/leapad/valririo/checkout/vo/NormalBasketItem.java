@@ -7,13 +7,9 @@ public class NormalBasketItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long batchUid;
-
     private String discountTypes;
-
     private BigDecimal discount;
-
     private BigDecimal sellMoneyAfterDiscount;
-
     private BigDecimal sellPriceAfterDiscount;
 
     public long getBatchUid() {

@@ -7,11 +7,11 @@ public class Paymethod implements Serializable {
 
     private int code;
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public int getCode() {
         return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
     }
 }

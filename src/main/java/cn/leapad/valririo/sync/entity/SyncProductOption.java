@@ -10,6 +10,7 @@ public class SyncProductOption implements Serializable {
     private int hideFromEShop;
     private int hideFromSelfService;
     private long productUid;
+    private long userId;
 
     public BigDecimal getLimitPerOrder() {
         return limitPerOrder;
@@ -25,5 +26,9 @@ public class SyncProductOption implements Serializable {
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 }

@@ -7,28 +7,19 @@ public class SyncTicketGratuityRuleItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal rate;
+    private String root;
+    private String gratuityRuleDao;
+    private String closeBtn;
+    private String tipAmtTv;
+    private String popCheckoutTipInputBinding;
+    private String valririoDialogTitleBarBinding;
+    private String discountRv;
+    private String keyboardContainer;
+    private String discount_tv;
 
     public BigDecimal getRate() {
         return rate;
     }
-
-    private String root;
-
-    private String gratuityRuleDao;
-
-    private String closeBtn;
-
-    private String tipAmtTv;
-
-    private String popCheckoutTipInputBinding;
-
-    private String valririoDialogTitleBarBinding;
-
-    private String discountRv;
-
-    private String keyboardContainer;
-
-    private String discount_tv;
 
     public String getRoot() {
         return root;

@@ -292,4 +292,10 @@ public class SyncUserOption implements Serializable {
     public void setBalanceWipeMode(int balanceWipeMode) {
         this.balanceWipeMode = balanceWipeMode;
     }
+
+    private String manualBalanceWipeMode;
+
+    public String getManualBalanceWipeMode() {
+        return manualBalanceWipeMode;
+    }
 }

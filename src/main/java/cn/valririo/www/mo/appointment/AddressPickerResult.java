@@ -6,9 +6,7 @@ public class AddressPickerResult implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String address;
-
     private String lng;
-
     private String lat;
 
     public String getAddress() {

@@ -5,9 +5,14 @@ import java.io.Serializable;
 public class KdsBakePrintInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private long uid;
     private String printContent;
     private String kdsNo;
     private Integer toUserId;
+
+    public long getUid() {
+        return uid;
+    }
 
     public void setPrintContent(String printContent) {
         this.printContent = printContent;
@@ -19,12 +24,6 @@ public class KdsBakePrintInfo implements Serializable {
 
     public void setToUserId(Integer toUserId) {
         this.toUserId = toUserId;
-    }
-
-    private long uid;
-
-    public long getUid() {
-        return uid;
     }
 
     public void setUid(long uid) {

@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class UsePrepareCoupon implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String prepareCoupon;
+    private PrepareCoupon prepareCoupon;
 
-    public String getPrepareCoupon() {
+    public PrepareCoupon getPrepareCoupon() {
         return prepareCoupon;
     }
 }

@@ -7,37 +7,21 @@ public class ProcessOrderProductDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String productName;
-
     private String productUnitName;
-
     private long productUid;
-
     private long productUnitUid;
-
     private BigDecimal planQuantity;
-
     private long orderItemUid;
-
     private long erpProductionProcessOrderUid;
-
     private String progressStr;
-
     private String progress;
-
     private BigDecimal discardInventoryQuantity;
-
     private BigDecimal handoverQuantity;
-
     private BigDecimal completeAmount;
-
     private BigDecimal processingQuantity;
-
     private String auxiliaryUnitName;
-
     private boolean production;
-
     private boolean virtual;
-
     private String barcode;
 
     public String getProductName() {

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
+import cn.valririo.www.vo.OrderSource;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class KitchenOrderMo implements Serializable {
     private String reservationTime;
     private String orderNo;
     private String daySeq;
-    private int orderSource;
+    private OrderSource orderSource;
     private String orderSn;
     private String webOrderNo;
     private String account;
@@ -53,7 +54,7 @@ public class KitchenOrderMo implements Serializable {
     private String storeTel;
     private String storeAddress;
     private int isEditReservationOrder;
-    private int kitchenOrderEditState;
+    private KitchenOrderEditState kitchenOrderEditState;
     private String sysAppointmentNo;
     private int isDine;
     private int v2_state;
@@ -68,7 +69,7 @@ public class KitchenOrderMo implements Serializable {
     public KitchenOrderMo() {
     }
 
-    public KitchenOrderMo(int markNo, long uid, String uniqueAppId, long uniqueUid, String cashierName, String numberName, int appointmentUid, String datetime, int orderState, long queuingNumberUid, String startTime, String finishTime, ArrayList<KitchenProductItem> arg12, String CID, String edition, String remarks, String warnMessage, boolean isCalled, String kdsLocalName, String reservationTime, int orderType, String orderNo, String daySeq, String orderSn, String webOrderNo, String account, String storeName, String pickupStoreName, long crossStorePrintInfoUid, long tableUid, long arg30, String pickerTel, String reservationTel, String pickerName, String appointmentOrderNO, long arg35, String takeMsg, int orderSource, String storeTel, int operatingStatus, String storeAddress, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal realAmount, String sysAppointmentNo, String deliveryTime, int takeType) {
+    public KitchenOrderMo(int markNo, long uid, String uniqueAppId, long uniqueUid, String cashierName, String numberName, int appointmentUid, String datetime, int orderState, long queuingNumberUid, String startTime, String finishTime, ArrayList<KitchenProductItem> arg12, String CID, String edition, String remarks, String warnMessage, boolean isCalled, String kdsLocalName, String reservationTime, int orderType, String orderNo, String daySeq, String orderSn, String webOrderNo, String account, String storeName, String pickupStoreName, long crossStorePrintInfoUid, long tableUid, long arg30, String pickerTel, String reservationTel, String pickerName, String appointmentOrderNO, long arg35, String takeMsg, int operatingStatus, String storeTel, int takeType, String storeAddress, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal realAmount, String sysAppointmentNo, String deliveryTime, int isEditReservationOrder) {
         this.markNo = markNo;
         this.uid = uid;
         this.uniqueAppId = uniqueAppId;
@@ -103,16 +104,16 @@ public class KitchenOrderMo implements Serializable {
         this.pickerName = pickerName;
         this.appointmentOrderNO = appointmentOrderNO;
         this.takeMsg = takeMsg;
-        this.orderSource = orderSource;
-        this.storeTel = storeTel;
         this.operatingStatus = operatingStatus;
+        this.storeTel = storeTel;
+        this.takeType = takeType;
         this.storeAddress = storeAddress;
         this.totalAmount = totalAmount;
         this.discountAmount = discountAmount;
         this.realAmount = realAmount;
         this.sysAppointmentNo = sysAppointmentNo;
         this.deliveryTime = deliveryTime;
-        this.takeType = takeType;
+        this.isEditReservationOrder = isEditReservationOrder;
     }
 
     public String getUniqueAppId() {
@@ -207,7 +208,7 @@ public class KitchenOrderMo implements Serializable {
         return daySeq;
     }
 
-    public int getOrderSource() {
+    public OrderSource getOrderSource() {
         return orderSource;
     }
 
@@ -295,7 +296,7 @@ public class KitchenOrderMo implements Serializable {
         return isEditReservationOrder;
     }
 
-    public int getKitchenOrderEditState() {
+    public KitchenOrderEditState getKitchenOrderEditState() {
         return kitchenOrderEditState;
     }
 

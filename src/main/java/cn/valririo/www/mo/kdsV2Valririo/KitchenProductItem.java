@@ -460,4 +460,8 @@ public class KitchenProductItem implements Serializable {
     public void setQuickProduct(String quickProduct) {
         this.quickProduct = quickProduct;
     }
+
+    public void setKdsLocalName(String kdsLocalName) {
+        this.kdsLocalName = kdsLocalName;
+    }
 }

@@ -6,13 +6,9 @@ public class BucketDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String policy;
-
     private String authorization;
-
     private String url;
-
     private String date;
-
     private String fileUrl;
 
     public String getPolicy() {

@@ -7,13 +7,9 @@ public class ConfirmProductionRequestDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long productUid;
-
     private BigDecimal completeQuantity;
-
     private BigDecimal auxiliaryQuantity;
-
     private ErpProcessAttachmentDTO attachment;
-
     private int productionSource;
 
     public long getProductUid() {

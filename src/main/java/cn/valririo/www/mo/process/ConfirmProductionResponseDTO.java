@@ -1,22 +1,17 @@
 package cn.valririo.www.mo.process;
 
 import java.io.Serializable;
-import java.util.List;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ConfirmProductionResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long productUid;
-
     private BigDecimal completeQuantity;
-
     private String percentage;
-
     private List<Object> productBatchList;
-
     private boolean production;
-
     private List<Object> quantityList;
 
     public long getProductUid() {

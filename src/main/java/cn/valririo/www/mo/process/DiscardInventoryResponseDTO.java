@@ -1,28 +1,20 @@
 package cn.valririo.www.mo.process;
 
 import java.io.Serializable;
-import java.util.List;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class DiscardInventoryResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String productName;
-
     private String barcode;
-
     private String discardReason;
-
     private BigDecimal discardInventoryQuantity;
-
     private String productUnitName;
-
     private String discardInventoryDateTime;
-
     private String url;
-
     private List<Object> materialDiscardLogList;
-
     private List<Object> productionDiscardLogList;
 
     public String getProductName() {

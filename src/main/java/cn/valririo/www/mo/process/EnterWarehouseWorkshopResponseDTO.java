@@ -7,13 +7,9 @@ public class EnterWarehouseWorkshopResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int enterWarehouseType;
-
     private List<Object> workshopUserList;
-
     private List<Object> warehouseUserList;
-
     private Integer defaultUserId;
-
     private String noDefaultReason;
 
     public int getEnterWarehouseType() {

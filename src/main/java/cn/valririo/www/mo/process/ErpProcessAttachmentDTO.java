@@ -6,7 +6,6 @@ public class ErpProcessAttachmentDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String url;
-
     private String feedingNumber;
 
     public void setUrl(String url) {

@@ -7,19 +7,12 @@ public class ErpProcessStandardOperatingProcedureDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<Object> attachmentList;
-
     private String title;
-
     private String createCashier;
-
     private String createDateTime;
-
     private String updateCashier;
-
     private String updateDateTime;
-
     private String content;
-
     private String url;
 
     public List<Object> getAttachmentList() {

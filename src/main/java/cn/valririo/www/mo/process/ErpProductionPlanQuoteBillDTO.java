@@ -6,19 +6,12 @@ public class ErpProductionPlanQuoteBillDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String dialogContext;
-
     private String createDatetime;
-
     private String expectTime;
-
     private String orderNumber;
-
     private String company;
-
     private String templateName;
-
     private int productionStatus;
-
     private Integer erpProductionPlanSourceId;
 
     public String getDialogContext() {

@@ -1,36 +1,24 @@
 package cn.valririo.www.mo.process;
 
 import java.io.Serializable;
-import java.util.List;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ErpProductionPlanQuoteBillDetailDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<Object> erpProductionPlanSourceIdList;
-
     private String productName;
-
     private String barcode;
-
     private BigDecimal quantity;
-
     private String productUnitName;
-
     private BigDecimal planQuantity;
-
     private long productUid;
-
     private long productUnitUid;
-
     private BigDecimal proposeQuantity;
-
     private String expectTime;
-
     private long productBaseQuantityUnitUid;
-
     private BigDecimal productBaseQuantity;
-
     private List<Object> erpProductionPlanSourceItemIdList;
 
     public List<Object> getErpProductionPlanSourceIdList() {

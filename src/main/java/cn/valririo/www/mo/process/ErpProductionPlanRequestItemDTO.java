@@ -1,30 +1,21 @@
 package cn.valririo.www.mo.process;
 
 import java.io.Serializable;
-import java.util.List;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ErpProductionPlanRequestItemDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String barcode;
-
     private long productUid;
-
     private long productUnitUid;
-
     private BigDecimal quantity;
-
     private BigDecimal proposeQuantity;
-
     private BigDecimal planQuantity;
-
     private String expectTime;
-
     private long productBaseQuantityUnitUid;
-
     private BigDecimal productBaseQuantity;
-
     private List<Object> erpProductionPlanSourceItemIdList;
 
     public String getBarcode() {

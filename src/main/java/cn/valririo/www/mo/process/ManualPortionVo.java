@@ -6,7 +6,6 @@ public class ManualPortionVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String qty;
-
     private String name;
 
     public String getQty() {

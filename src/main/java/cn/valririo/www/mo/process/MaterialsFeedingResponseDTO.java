@@ -7,27 +7,16 @@ public class MaterialsFeedingResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int feedingState;
-
     private Long materialsFeedingUid;
-
     private String productName;
-
     private String barcode;
-
     private String batchNO;
-
     private String expiryDateShowStr;
-
     private String productionPortion;
-
     private BigDecimal adviceQuantity;
-
     private BigDecimal materialFeedingQuantity;
-
     private String productUnitName;
-
     private String materialFeedingDateTime;
-
     private String url;
 
     public int getFeedingState() {

@@ -7,19 +7,12 @@ public class ProcessOrderHandoverDetailResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String productName;
-
     private String barcode;
-
     private String processName;
-
     private String batchNO;
-
     private BigDecimal productionQuantity;
-
     private String productUnitName;
-
     private String productionDateTime;
-
     private String url;
 
     public String getProductName() {

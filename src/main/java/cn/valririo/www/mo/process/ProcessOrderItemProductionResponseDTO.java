@@ -7,29 +7,17 @@ public class ProcessOrderItemProductionResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int productionState;
-
     private Long itemProductionUid;
-
     private String enterWarehouseUserName;
-
     private String productName;
-
     private String barcode;
-
     private String batchNO;
-
     private String expiryDateShowStr;
-
     private BigDecimal productionQuantity;
-
     private String productUnitName;
-
     private String productionDateTime;
-
     private String url;
-
     private boolean isCompleteSuccessGo;
-
     private String completeSuccessGo;
 
     public int getProductionState() {

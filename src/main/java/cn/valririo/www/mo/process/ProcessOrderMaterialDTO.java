@@ -1,56 +1,34 @@
 package cn.valririo.www.mo.process;
 
 import java.io.Serializable;
-import java.util.List;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class ProcessOrderMaterialDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<Object> productBatchList;
-
     private String productUnitName;
-
     private String productName;
-
     private long orderItemUid;
-
     private long erpProductionProcessOrderUid;
-
     private long processUid;
-
     private long productUid;
-
     private List<Object> replaceableMaterialsList;
-
     private String progressStr;
-
     private String progress;
-
     private int state;
-
     private BigDecimal discardInventoryQuantity;
-
     private List<Object> productionPortionList;
-
     private BigDecimal planQuantity;
-
     private BigDecimal useQuantity;
-
     private BigDecimal materialProcessingQuantity;
-
     private BigDecimal materialHandoverQuantity;
-
     private String allowedManualFeeding;
-
     private BigDecimal automaticallyFillPlanQuantity;
-
     private String auxiliaryUnitName;
-
     private BigDecimal materialStockQuantity;
-
     private String enableBatch;
-
     private String barcode;
 
     public List<Object> getProductBatchList() {

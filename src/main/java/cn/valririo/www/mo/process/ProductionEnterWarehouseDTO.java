@@ -6,7 +6,6 @@ public class ProductionEnterWarehouseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Integer enterWarehouseUserId;
-
     private String enterWarehouseUserName;
 
     public Integer getEnterWarehouseUserId() {

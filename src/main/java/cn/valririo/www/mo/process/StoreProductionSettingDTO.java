@@ -7,13 +7,9 @@ public class StoreProductionSettingDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Integer id;
-
     private String planName;
-
     private String timeFrameStr;
-
     private String createDatetime;
-
     private List<Long> viewIds;
 
     public Integer getId() {

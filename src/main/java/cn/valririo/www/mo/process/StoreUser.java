@@ -6,7 +6,6 @@ public class StoreUser implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String userName;
-
     private int userId;
 
     public String getUserName() {

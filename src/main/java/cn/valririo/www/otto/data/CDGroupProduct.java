@@ -16,6 +16,7 @@ public class CDGroupProduct implements Serializable {
     private List<CDProduct> cdProducts;
     private Long groupUid;
     private int index;
+    private String defaultImagePath;
 
     public String getGroupType() {
         return groupType;
@@ -79,5 +80,9 @@ public class CDGroupProduct implements Serializable {
 
     public void setGroupOriginalPrice(BigDecimal groupOriginalPrice) {
         this.groupOriginalPrice = groupOriginalPrice;
+    }
+
+    public void setDefaultImagePath(String defaultImagePath) {
+        this.defaultImagePath = defaultImagePath;
     }
 }

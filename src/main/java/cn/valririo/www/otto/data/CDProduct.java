@@ -62,4 +62,44 @@ public class CDProduct implements Serializable {
     public String getFlavor() {
         return flavor;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public void setWeighting(boolean weighting) {
+        this.weighting = weighting;
+    }
+
+    public void setCounting(boolean counting) {
+        this.counting = counting;
+    }
+
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setDiscountedSellPrice(BigDecimal discountedSellPrice) {
+        this.discountedSellPrice = discountedSellPrice;
+    }
+
+    public void setSubtotal(BigDecimal subtotal) {
+        this.subtotal = subtotal;
+    }
+
+    public void setIsDiscount(boolean isDiscount) {
+        this.isDiscount = isDiscount;
+    }
+
+    public void setOriginalTags(Map<String,BigDecimal> originalTags) {
+        this.originalTags = originalTags;
+    }
 }

@@ -1,18 +1,19 @@
 package cn.valririo.www.otto.data;
 
+import cn.leapad.valririo.checkout.vo.Paymethod;
 import java.io.Serializable;
 
 public class CDQrCodeData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private char qrCodeData;
-    private String paymethod;
+    private Paymethod paymethod;
 
     public char getQrCodeData() {
         return qrCodeData;
     }
 
-    public void setPaymethod(String paymethod) {
+    public void setPaymethod(Paymethod paymethod) {
         this.paymethod = paymethod;
     }
 

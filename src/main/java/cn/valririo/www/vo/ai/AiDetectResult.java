@@ -1,6 +1,6 @@
 package cn.valririo.www.vo.ai;
 
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +20,7 @@ public class AiDetectResult implements Serializable {
      * example, 3 products give indices 1 and 2.
      */
     public List<AiProduct> getCandidateProducts() {
-        if (CollectionUtils.isNotEmpty(aiProducts) && aiProducts.size() > 1) {
+        if (ListUtil.isNotEmpty(aiProducts) && aiProducts.size() > 1) {
             return aiProducts.subList(1, aiProducts.size());
         }
         return null;

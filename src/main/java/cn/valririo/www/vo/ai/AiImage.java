@@ -7,7 +7,7 @@ public class AiImage implements Serializable {
 
     private String barcode;
     private String updateTime;
-    private Integer imageId;
+    private String imageId;
 
     public AiImage() {
     }
@@ -25,7 +25,7 @@ public class AiImage implements Serializable {
         return updateTime;
     }
 
-    public Integer getImageId() {
+    public String getImageId() {
         return imageId;
     }
 }

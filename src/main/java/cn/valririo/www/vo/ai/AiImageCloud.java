@@ -6,7 +6,7 @@ public class AiImageCloud implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int isDelete;
-    private Integer imageId;
+    private String imageId;
     private Integer collectUserId;
     private String feature;
     private String barcode;
@@ -15,7 +15,7 @@ public class AiImageCloud implements Serializable {
         return isDelete;
     }
 
-    public Integer getImageId() {
+    public String getImageId() {
         return imageId;
     }
 

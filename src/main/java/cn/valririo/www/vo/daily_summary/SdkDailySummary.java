@@ -49,4 +49,12 @@ public class SdkDailySummary implements Serializable {
     public void setDailySummaryTime(String dailySummaryTime) {
         this.dailySummaryTime = dailySummaryTime;
     }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
+
+    public void setCashierNo(String cashierNo) {
+        this.cashierNo = cashierNo;
+    }
 }

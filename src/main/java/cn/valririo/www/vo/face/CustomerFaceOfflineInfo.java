@@ -6,15 +6,10 @@ public class CustomerFaceOfflineInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String customerUid;
-
     private Integer userId;
-
     private String feature;
-
     private Integer customerUserId;
-
     private String updateDateTime;
-
     private String valririoOfflineFaceApi;
 
     public String getCustomerUid() {

@@ -1,16 +1,17 @@
 package cn.valririo.www.vo.pay;
 
+import cn.valririo.www.vo.SdkOnlinePayResult;
 import java.io.Serializable;
 
 public class PaymentPayResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String sdkOnlinePayResult;
+    private SdkOnlinePayResult sdkOnlinePayResult;
     private String remark;
     private boolean clearLocalPreOrder;
     private boolean forceComplete;
 
-    public String getSdkOnlinePayResult() {
+    public SdkOnlinePayResult getSdkOnlinePayResult() {
         return sdkOnlinePayResult;
     }
 

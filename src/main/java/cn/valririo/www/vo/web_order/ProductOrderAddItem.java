@@ -6,6 +6,7 @@ public class ProductOrderAddItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
 
-    public static void fromProductOrderItem(Item a0, boolean a1) { // TODO behaviour
+    public static ProductOrderAddItem fromProductOrderItem(Item a0, boolean a1) { // TODO behaviour
+        return null;
     }
 }

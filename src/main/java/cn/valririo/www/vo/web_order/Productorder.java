@@ -1,5 +1,6 @@
 package cn.valririo.www.vo.web_order;
 
+import cn.valririo.www.vo.DeliveryPlatform;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -18,7 +19,7 @@ public class Productorder implements Serializable {
     private Integer state;
     private String orderNo;
     private String mannerStyle;
-    private String deliveryPlatform;
+    private DeliveryPlatform deliveryPlatform;
     private long id;
     private String datetime;
     private int cargoType;
@@ -63,7 +64,7 @@ public class Productorder implements Serializable {
         return mannerStyle;
     }
 
-    public String getDeliveryPlatform() {
+    public DeliveryPlatform getDeliveryPlatform() {
         return deliveryPlatform;
     }
 

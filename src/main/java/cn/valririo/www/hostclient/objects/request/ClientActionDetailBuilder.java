@@ -724,7 +724,7 @@ final class ClientActionDetailBuilder {
             return 0;
         }
 
-        List<TableStatus> tableStatuses = TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[]{String.valueOf(tableStatusUid)});
+        List<TableStatus> tableStatuses = TableStatusDao.getInstance().queryTables("uid=?", new String[]{String.valueOf(tableStatusUid)});
         if (!ListUtil.isNotEmpty(tableStatuses)) {
             return 0;
         }

@@ -6,7 +6,6 @@ public class ConsumeCodeInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String code;
-
     private int consumeCount;
 
     public String getCode() {

@@ -6,7 +6,6 @@ public class ThirdPartyConsumeResponseInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String localOrderNo;
-
     private String consumeInfo;
 
     public String getLocalOrderNo() {

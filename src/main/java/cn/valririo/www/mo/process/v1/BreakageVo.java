@@ -7,13 +7,9 @@ public class BreakageVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal qty;
-
     private long badReasonUid;
-
     private String reason;
-
     private Object itemId;
-
     private Object unitId;
 
     public BigDecimal getQty() {

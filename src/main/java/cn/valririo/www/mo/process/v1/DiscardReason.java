@@ -6,7 +6,6 @@ public class DiscardReason implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String detail;
-
     private long uid;
 
     public String getDetail() {

@@ -6,9 +6,7 @@ public class EditProcessMaterialItemRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long orderItemUid;
-
     private long erpProductionProcessOrderUid;
-
     private long processUid;
 
     public long getOrderItemUid() {

@@ -7,15 +7,10 @@ public class ErpProductionPlanDetail implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String number;
-
     private String billTime;
-
     private Integer id;
-
     private long uid;
-
     private String remark;
-
     private List<ErpProductionPlanDetailItem> items;
 
     public String getNumber() {

@@ -7,15 +7,10 @@ public class ErpProductionPlanDetailItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String productName;
-
     private String barcode;
-
     private BigDecimal productBaseQuantity;
-
     private BigDecimal planQuantity;
-
     private String productUnitName;
-
     private String productCategoryName;
 
     public String getProductName() {

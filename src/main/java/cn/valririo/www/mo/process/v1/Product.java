@@ -7,19 +7,12 @@ public class Product implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String barcode;
-
     private String productName;
-
     private long productUid;
-
     private String productUnitName;
-
     private long productUnitUid;
-
     private String attribute6;
-
     private BigDecimal nowStock;
-
     private int userId;
 
     public String getBarcode() {

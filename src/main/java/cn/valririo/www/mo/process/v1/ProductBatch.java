@@ -7,9 +7,7 @@ public class ProductBatch implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String batchNo;
-
     private BigDecimal currentStock;
-
     private String expiryDateShowStr;
 
     public String getBatchNo() {

@@ -6,15 +6,10 @@ public class ReplaceableMaterialsDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long productUid;
-
     private long productUnitUid;
-
     private String productName;
-
     private String productBarcode;
-
     private String productUnitName;
-
     private String productCategory;
 
     public long getProductUid() {

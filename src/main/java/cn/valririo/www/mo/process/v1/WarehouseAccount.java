@@ -6,7 +6,6 @@ public class WarehouseAccount implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long userId;
-
     private String userName;
 
     public long getUserId() {

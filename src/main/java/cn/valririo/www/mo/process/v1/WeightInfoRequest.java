@@ -1,34 +1,23 @@
 package cn.valririo.www.mo.process.v1;
 
 import java.io.Serializable;
-import java.util.List;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class WeightInfoRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal elemEndQty;
-
     private BigDecimal auxiliaryQuantity;
-
     private long processUid;
-
     private long uid;
-
     private long productUid;
-
     private Integer workshopUserId;
-
     private String productUnitName;
-
     private List<Object> productBatchList;
-
     private String feedingNumber;
-
     private String productionPortion;
-
     private BigDecimal adviceQuantity;
-
     private String attachment;
 
     public BigDecimal getElemEndQty() {

@@ -1,81 +1,49 @@
 package cn.valririo.www.mo.process.v1;
 
-import java.io.Serializable;
-import java.util.List;
-import java.math.BigDecimal;
-import cn.valririo.www.mo.process.v1.enumerate.WorkState;
-import cn.valririo.www.mo.process.ProcessOrderItemProductionResponseDTO;
-import cn.valririo.www.mo.process.ProcessHandoverVo;
-import cn.valririo.www.mo.process.MaterialsFeedingResponseDTO;
 import cn.valririo.www.mo.process.DiscardInventoryResponseDTO;
+import cn.valririo.www.mo.process.MaterialsFeedingResponseDTO;
+import cn.valririo.www.mo.process.ProcessHandoverVo;
+import cn.valririo.www.mo.process.ProcessOrderItemProductionResponseDTO;
+import cn.valririo.www.mo.process.v1.enumerate.WorkState;
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
 
 public class WorkSheet implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String costMinute;
-
     private List<Object> productList;
-
     private List<Object> feedingRulesList;
-
     private Long id;
-
     private int orderType;
-
     private long erpProcessUid;
-
     private long uid;
-
     private String billNo;
-
     private String createDate;
-
     private WorkState workState;
-
     private List<Object> materialList;
-
     private boolean showAdjustingFeeding;
-
     private boolean enableMultipleTransfer;
-
     private String feeding;
-
     private String temperature;
-
     private String humidity;
-
     private String erpProcessName;
-
     private ProcessHandoverVo processHandover;
-
     private String recordProduceStaff;
-
     private String schedulingDateStr;
-
     private List<MaterialsFeedingResponseDTO> materialFeedingLogList;
-
     private List<DiscardInventoryResponseDTO> materialDiscardLogList;
-
     private boolean lastProcess;
-
     private String multipleTransfer;
-
     private List<ProcessOrderItemProductionResponseDTO> productionLogList;
-
     private List<DiscardInventoryResponseDTO> productionDiscardLogList;
-
     private Integer bomInfoUserId;
-
     private long bomInfoUid;
-
     private boolean overdue;
-
     private int transferState;
-
     private boolean showPrint;
-
     private boolean quickCompleted;
-
     private BigDecimal workshopStock;
 
     public String getCostMinute() {

@@ -6,19 +6,12 @@ public class ErpProductionMessageDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int type;
-
     private String billNo;
-
     private String remarks;
-
     private String createTime;
-
     private int status;
-
     private Integer userId;
-
     private Integer id;
-
     private long processOrderUid;
 
     public int getType() {

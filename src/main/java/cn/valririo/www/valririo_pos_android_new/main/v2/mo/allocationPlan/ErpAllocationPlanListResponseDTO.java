@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2.mo.allocationPlan;
 
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -81,7 +81,7 @@ public class ErpAllocationPlanListResponseDTO implements Serializable {
     public BigDecimal getSumAllocationQuantityByItem() {
         BigDecimal sum = BigDecimal.ZERO;
         // A null or empty item list returns ZERO, never null.
-        if (!CollectionUtils.isNotEmpty(erpAllocationPlanItemList)) {
+        if (!ListUtil.isNotEmpty(erpAllocationPlanItemList)) {
             return sum;
         }
         // Items with a null allocationQuantity are skipped. For example, 2, null and 3.5 sum to

@@ -6,7 +6,6 @@ public class ErpProductRequestTemplateGroupItemDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long templateUid;
-
     private String templateName;
 
     public long getTemplateUid() {

@@ -6,37 +6,21 @@ public class ProductEnterWarehouseItemData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String amount_tv;
-
     private String bill_time_tv;
-
     private String productName;
-
     private String warehouseName;
-
     private String quantity;
-
     private String sellAmount;
-
     private String barcode;
-
     private String unitName;
-
     private String spec;
-
     private String assistUnitName;
-
     private String assistUnitQuantity;
-
     private String sellPrice;
-
     private String defectiveQuantity;
-
     private String shelfLife;
-
     private String referenceOrderNo;
-
     private String batchNo;
-
     private int list_rv;
 
     public String getAmount_tv() {
