@@ -50,11 +50,11 @@ public class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    protected DialogCallback callback;
+    protected DialogCallback dialogCallback;
     private boolean canceledOnTouchOutside = true;
 
     public void setCallback(DialogCallback callback) {
-        this.callback = callback;
+        this.dialogCallback = callback;
     }
 
     public void setCanceledOnTouchOutside(boolean cancel) {
@@ -109,7 +109,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** Confirm: tells the callback, then closes. */
     protected void confirm(@Nullable Intent data) {
-        DialogCallback cb = callback;
+        DialogCallback cb = dialogCallback;
         dismissAllowingStateLoss();
         if (cb != null) {
             cb.onConfirm(data);
@@ -119,16 +119,16 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
-        if (callback != null) {
-            callback.onCancel();
+        if (dialogCallback != null) {
+            dialogCallback.onCancel();
         }
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (callback != null) {
-            callback.onDismiss();
+        if (dialogCallback != null) {
+            dialogCallback.onDismiss();
         }
     }
 }

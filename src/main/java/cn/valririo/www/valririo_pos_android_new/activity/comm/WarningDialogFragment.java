@@ -121,7 +121,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     /** Closes, then tells the callback which button was pressed. */
     private void answer(java.util.function.Consumer<DialogCallback> event) {
-        DialogCallback cb = callback;
+        DialogCallback cb = dialogCallback;
         dismissAllowingStateLoss();
         if (cb != null) {
             event.accept(cb);
