@@ -67,6 +67,7 @@ public class CloudServer {
         ObjectStorage.register(this);
         StoreOrders.register(this);
         ProductionPlans.register(this);
+        ProductionSettings.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -112,6 +112,21 @@ public abstract class PrintQueue {
         });
     }
 
+    /**
+     * Prints a test page on the printer at address {@code ip} (printers are named by their
+     * address): a label test for type 1, a receipt test for type 0.
+     */
+    public void printTest(String ip, int type) {
+        for (Printer printer : printers) {
+            if (ip.equals(printer.getName())) {
+                BasePrinter page = type == 1 ? new cn.valririo.www.hardware.printer.oject.TestPrinter()
+                        : new cn.valririo.www.hardware.printer.oject.TestPrinter2();
+                page.setIndex(printer.getIndex());
+                worker.execute(() -> printOn(printer, page));
+            }
+        }
+    }
+
     /** Prints a failed job again on the printer with index {@code index} (the one it failed on). */
     public void reprint(BasePrinter job, long index) {
         job.setIndex(index);

@@ -14,7 +14,6 @@ import cn.valririo.www.valririo_pos_android_new.kds.BaseSettingActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import com.squareup.otto.Subscribe
 import settings.AiSettings
-import res.ViewIds
 
 /**
  * 描述: 设置界面
@@ -37,41 +36,41 @@ class SettingActivity : BaseSettingActivity() {
     }
 
     private fun onGeneralSettingsClicked(v: View) {
-        switchMenu(findViewById(ViewIds.general_settings_tv), generalFragment)
+        switchMenu(findViewById(R.id.general_settings_tv), generalFragment)
     }
 
     private fun onScaleSettingsClicked(v: View) {
-        switchMenu(findViewById(ViewIds.scale_settings_tv), scaleFragment)
+        switchMenu(findViewById(R.id.scale_settings_tv), scaleFragment)
 
     }
 
     private fun onReservationSettingsClicked(v: View) {
-        switchMenu(findViewById(ViewIds.reservation_settings_tv), reservationFragment)
+        switchMenu(findViewById(R.id.reservation_settings_tv), reservationFragment)
 
     }
 
     private fun onAboutSettingsClicked(v: View) {
-        switchMenu(findViewById(ViewIds.about_setting_tv), aboutFragment)
+        switchMenu(findViewById(R.id.about_setting_tv), aboutFragment)
     }
 
     private fun onAiSettingsClicked(v: View) {
         // When the service is unavailable, nothing switches and the previously highlighted item
         // stays active.
-        if (!AiServiceState.isAvailable()) {
+        if (!AiServiceState.isEnabled()) {
             showToast(getString(R.string.ai_service_not_available));
             return
         }
-        switchMenu(findViewById(ViewIds.ai_settings_tv), aiFragment)
+        switchMenu(findViewById(R.id.ai_settings_tv), aiFragment)
     }
 
     private fun showMenuWithAnimation() {
-        val menu = findViewById<LinearLayout>(ViewIds.setting_menu_ll)
+        val menu = findViewById<LinearLayout>(R.id.setting_menu_ll)
         menu.visibility = View.VISIBLE
         // The click goes through switchMenu, so the general page becomes the first content and the
         // save check applies.
-        findViewById<TextView>(ViewIds.general_settings_tv).performClick()
-        val animSide = AnimationUtils.loadAnimation(context, R.anim.setting_mune_scale_right)
-        findViewById<LinearLayout>(ViewIds.setting_menu_ll).startAnimation(animSide)
+        findViewById<TextView>(R.id.general_settings_tv).performClick()
+        val animSide = AnimationUtils.loadAnimation(this, R.anim.setting_mune_scale_right)
+        findViewById<LinearLayout>(R.id.setting_menu_ll).startAnimation(animSide)
     }
 
     private fun switchMenu(currentMenuTv: View?, fragment: BaseFragment) {
@@ -83,11 +82,11 @@ class SettingActivity : BaseSettingActivity() {
         }
 
         // Clear every highlight first, so exactly one menu item is activated afterwards.
-        findViewById<TextView>(ViewIds.general_settings_tv).isActivated = false
-        findViewById<TextView>(ViewIds.scale_settings_tv).isActivated = false
-        findViewById<TextView>(ViewIds.reservation_settings_tv).isActivated = false
-        findViewById<TextView>(ViewIds.about_setting_tv).isActivated = false
-        findViewById<TextView>(ViewIds.ai_settings_tv).isActivated = false
+        findViewById<TextView>(R.id.general_settings_tv).isActivated = false
+        findViewById<TextView>(R.id.scale_settings_tv).isActivated = false
+        findViewById<TextView>(R.id.reservation_settings_tv).isActivated = false
+        findViewById<TextView>(R.id.about_setting_tv).isActivated = false
+        findViewById<TextView>(R.id.ai_settings_tv).isActivated = false
 
         currentMenuTv?.isActivated = true
 
@@ -128,7 +127,7 @@ class SettingActivity : BaseSettingActivity() {
     @Subscribe
     fun onProcessEvent(event: OrderBundle) {
         // 6663 is the code posted by the upload log button in SettingGeneralFragment.
-        if (event.getType() == 6663) {
+        if (event.type == 6663) {
             uploadLog()
         }
     }
@@ -138,15 +137,15 @@ class SettingActivity : BaseSettingActivity() {
      */
     override fun initViews(): Boolean {
         //返回监听
-        findViewById<TextView>(ViewIds.return_tv).setOnClickListener { onReturnClicked(it) }
+        findViewById<TextView>(R.id.return_tv).setOnClickListener { onReturnClicked(it) }
         //菜单点击监听
-        findViewById<TextView>(ViewIds.general_settings_tv).setOnClickListener { onGeneralSettingsClicked(it) }
-        findViewById<TextView>(ViewIds.scale_settings_tv).setOnClickListener { onScaleSettingsClicked(it) }
-        findViewById<TextView>(ViewIds.reservation_settings_tv).setOnClickListener { onReservationSettingsClicked(it) }
-        findViewById<TextView>(ViewIds.about_setting_tv).setOnClickListener { onAboutSettingsClicked(it) }
-        findViewById<TextView>(ViewIds.ai_settings_tv).setOnClickListener { onAiSettingsClicked(it) }
+        findViewById<TextView>(R.id.general_settings_tv).setOnClickListener { onGeneralSettingsClicked(it) }
+        findViewById<TextView>(R.id.scale_settings_tv).setOnClickListener { onScaleSettingsClicked(it) }
+        findViewById<TextView>(R.id.reservation_settings_tv).setOnClickListener { onReservationSettingsClicked(it) }
+        findViewById<TextView>(R.id.about_setting_tv).setOnClickListener { onAboutSettingsClicked(it) }
+        findViewById<TextView>(R.id.ai_settings_tv).setOnClickListener { onAiSettingsClicked(it) }
         //显示动画菜单
-        findViewById<LinearLayout>(ViewIds.setting_menu_ll).postDelayed({ showMenuWithAnimation() }, 150)
+        findViewById<LinearLayout>(R.id.setting_menu_ll).postDelayed({ showMenuWithAnimation() }, 150)
         return super.initViews()
     }
 
@@ -168,6 +167,6 @@ class SettingActivity : BaseSettingActivity() {
     }
 
     fun showGeneralSettings() {
-        switchMenu(findViewById<TextView>(ViewIds.general_settings_tv), generalFragment)
+        switchMenu(findViewById<TextView>(R.id.general_settings_tv), generalFragment)
     }
 }

@@ -18,11 +18,10 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ClickUtil
 
 import app.config.AppState
-import config.EventBusHolder
+import app.config.EventBusHolder
 import app.hang.DeviceSettings
 import app.kds.common.OrderBundle
 import settings.AiSettings
-import res.ViewIds
 
 class SettingGeneralFragment : BaseFragment() {
     /**
@@ -36,11 +35,11 @@ class SettingGeneralFragment : BaseFragment() {
     private var lastTestTime: Long = 0
 
     private fun onDeviceLabelTestClicked(v: View) {
-        printTest(requireView().findViewById<EditText>(ViewIds.device_label_ip_et).getText().toString(), true);
+        printTest(requireView().findViewById<EditText>(R.id.device_label_ip_et).getText().toString(), true);
     }
 
     private fun onReceiptTestClicked(v: View) {
-        printTest(requireView().findViewById<EditText>(ViewIds.receive_receipt_ip_et).getText().toString(), false);
+        printTest(requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).getText().toString(), false);
     }
 
     private fun onLogoutClicked(v: View) {
@@ -82,9 +81,9 @@ class SettingGeneralFragment : BaseFragment() {
         lastTestTime = System.currentTimeMillis()
         // The second argument is 1 for the label printer and 0 for the receipt printer.
         if (isLabel) {
-            EventBusHolder.instance.sendPrintTest(ip, 1)
+            EventBusHolder.printQueue.printTest(ip, 1)
         } else {
-            EventBusHolder.instance.sendPrintTest(ip, 0)
+            EventBusHolder.printQueue.printTest(ip, 0)
         }
 
         showToast(R.string.push_test_to_print)
@@ -96,7 +95,7 @@ class SettingGeneralFragment : BaseFragment() {
             return true
         }
 
-        val printIp = requireView().findViewById<EditText>(ViewIds.device_label_ip_et).getText().toString()
+        val printIp = requireView().findViewById<EditText>(R.id.device_label_ip_et).getText().toString()
         // Validation runs only when StringUtil2.isStringNotNull accepts the text, so this field may
         // be left blank, unlike in printTest.
         if (StringUtil2.isStringNotNull(printIp) && !ClickUtil.isValidIp(printIp)) {
@@ -107,7 +106,7 @@ class SettingGeneralFragment : BaseFragment() {
         // label IP saved.
         DeviceSettings.setLabelPrinterIp(printIp);
 
-        val receiptIp = requireView().findViewById<EditText>(ViewIds.receive_receipt_ip_et).getText().toString()
+        val receiptIp = requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).getText().toString()
         if (StringUtil2.isStringNotNull(receiptIp) && !ClickUtil.isValidIp(receiptIp)) {
             showToast(requireActivity().getString(R.string.print_dev_ip_input_error))
             return false
@@ -115,9 +114,9 @@ class SettingGeneralFragment : BaseFragment() {
         DeviceSettings.setReceiptPrinterIp(receiptIp);
 
         // Checkbox values are saved only after both IPs pass.
-        DeviceSettings.setStartOnBoot(requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked());
-        AiSettings.setFeedOpenCamera(requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked())
-        AiSettings.setCompleteSpeechSynthesis(requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked())
+        DeviceSettings.setStartOnBoot(requireView().findViewById<CheckBox>(R.id.is_start_in_boot_iv).isChecked());
+        AiSettings.setFeedOpenCamera(requireView().findViewById<CheckBox>(R.id.feed_production_open_camera_iv).isChecked())
+        AiSettings.setCompleteSpeechSynthesis(requireView().findViewById<CheckBox>(R.id.production_complete_speech_synthesis_iv).isChecked())
 
         return true
     }
@@ -143,39 +142,39 @@ class SettingGeneralFragment : BaseFragment() {
         viewCreated = true
 
         //label printer
-        requireView().findViewById<EditText>(ViewIds.device_label_ip_et).setText(DeviceSettings.getLabelPrinterIp())
-        requireView().findViewById<TextView>(ViewIds.device_label_ip_test_tv).setOnClickListener { v -> onDeviceLabelTestClicked(v) }
+        requireView().findViewById<EditText>(R.id.device_label_ip_et).setText(DeviceSettings.getLabelPrinterIp())
+        requireView().findViewById<TextView>(R.id.device_label_ip_test_tv).setOnClickListener { v -> onDeviceLabelTestClicked(v) }
 
         //printer
-        requireView().findViewById<EditText>(ViewIds.receive_receipt_ip_et).setText(DeviceSettings.getReceiptPrinterIp())
-        requireView().findViewById<TextView>(ViewIds.receive_receipt_ip_test_tv).setOnClickListener { v -> onReceiptTestClicked(v) }
+        requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).setText(DeviceSettings.getReceiptPrinterIp())
+        requireView().findViewById<TextView>(R.id.receive_receipt_ip_test_tv).setOnClickListener { v -> onReceiptTestClicked(v) }
 
         //开机自启
-        requireView().findViewById<CheckBox>(ViewIds.is_start_in_boot_iv).isChecked = (DeviceSettings.isStartOnBoot())
+        requireView().findViewById<CheckBox>(R.id.is_start_in_boot_iv).isChecked = (DeviceSettings.isStartOnBoot())
 
         //投料开启摄像头
-        requireView().findViewById<CheckBox>(ViewIds.feed_production_open_camera_iv).isChecked = (AiSettings.isFeedOpenCamera())
+        requireView().findViewById<CheckBox>(R.id.feed_production_open_camera_iv).isChecked = (AiSettings.isFeedOpenCamera())
 
         //生产完成播放语音
-        requireView().findViewById<CheckBox>(ViewIds.production_complete_speech_synthesis_iv).isChecked = (AiSettings.isCompleteSpeechSynthesis())
+        requireView().findViewById<CheckBox>(R.id.production_complete_speech_synthesis_iv).isChecked = (AiSettings.isCompleteSpeechSynthesis())
 
         //初始化工序（仅类型为 1 时可见）
         val isDaType = AiSettings.kitchenDashBoard?.getType() == 1
         // Matches the type check in SettingActivity.showInitProcessFragment.
-        requireView().findViewById<LinearLayout>(ViewIds.init_process_setting_item_ll).visibility =
+        requireView().findViewById<LinearLayout>(R.id.init_process_setting_item_ll).visibility =
             if (isDaType) View.VISIBLE else View.GONE
 
         //账号信息
-        requireView().findViewById<TextView>(ViewIds.login_account_info_tv).setText(
+        requireView().findViewById<TextView>(R.id.login_account_info_tv).setText(
             getString(
                 R.string.login_account_info_str,
                 AppState.sdkUser.getAccount(),
                 AppState.sdkUser.getCompany()
             )
         )
-        requireView().findViewById<TextView>(ViewIds.login_out_tv).setOnClickListener { v -> onLogoutClicked(v) }
-        requireView().findViewById<TextView>(ViewIds.upload_log_tv).setOnClickListener { v -> onUploadLogClicked(v) }
-        requireView().findViewById<TextView>(ViewIds.init_process_setting_tv).setOnClickListener { v -> onInitProcessClicked(v) }
+        requireView().findViewById<TextView>(R.id.login_out_tv).setOnClickListener { v -> onLogoutClicked(v) }
+        requireView().findViewById<TextView>(R.id.upload_log_tv).setOnClickListener { v -> onUploadLogClicked(v) }
+        requireView().findViewById<TextView>(R.id.init_process_setting_tv).setOnClickListener { v -> onInitProcessClicked(v) }
     }
 
     private fun onUploadLogClicked(v: View) {

@@ -17,7 +17,6 @@ import cn.valririo.www.valririo_pos_android_new.main.view.dialog.DialogSelectWor
 import org.json.JSONException
 import org.json.JSONObject
 
-import res.ViewIds
 
 class SettingInitProcessFragment : BaseFragment() {
 
@@ -112,8 +111,8 @@ class SettingInitProcessFragment : BaseFragment() {
 
     internal fun refreshProductNames() {
         // A side with no product shows the not_selected text.
-        requireView().findViewById<TextView>(ViewIds.selected_parent_product_tv).text = parentProduct?.getProductName() ?: getString(R.string.not_selected)
-        requireView().findViewById<TextView>(ViewIds.selected_child_product_tv).text = childProduct?.getProductName() ?: getString(R.string.not_selected)
+        requireView().findViewById<TextView>(R.id.selected_parent_product_tv).text = parentProduct?.getProductName() ?: getString(R.string.not_selected)
+        requireView().findViewById<TextView>(R.id.selected_child_product_tv).text = childProduct?.getProductName() ?: getString(R.string.not_selected)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -126,10 +125,10 @@ class SettingInitProcessFragment : BaseFragment() {
 
         // The activity reuses this instance, so a re-created view shows the earlier selection.
         refreshProductNames()
-        requireView().findViewById<TextView>(ViewIds.select_parent_product_tv).setOnClickListener { v -> onSelectParentClicked(v) }
-        requireView().findViewById<TextView>(ViewIds.select_child_product_tv).setOnClickListener { v -> onSelectChildClicked(v) }
-        requireView().findViewById<TextView>(ViewIds.cancel_tv).setOnClickListener { v -> onCancelClicked(v) }
-        requireView().findViewById<TextView>(ViewIds.confirm_tv).setOnClickListener { v -> onConfirmClicked(v) }
+        requireView().findViewById<TextView>(R.id.select_parent_product_tv).setOnClickListener { v -> onSelectParentClicked(v) }
+        requireView().findViewById<TextView>(R.id.select_child_product_tv).setOnClickListener { v -> onSelectChildClicked(v) }
+        requireView().findViewById<TextView>(R.id.cancel_tv).setOnClickListener { v -> onCancelClicked(v) }
+        requireView().findViewById<TextView>(R.id.confirm_tv).setOnClickListener { v -> onConfirmClicked(v) }
     }
 
     override fun onDestroyView() {

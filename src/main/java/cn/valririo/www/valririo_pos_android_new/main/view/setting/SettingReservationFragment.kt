@@ -23,7 +23,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.hang.DeviceSettings
 import app.config.EventBusHolder
-import res.ViewIds
 import app.kds.common.BaseDialog
 import app.kds.common.ListPopup
 
@@ -63,19 +62,19 @@ class SettingReservationFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewReady = true
-        requireView().findViewById<EditText>(ViewIds.receive_receipt_ip_et).apply {
+        requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).apply {
             setText(DeviceSettings.getReceiveReceiptIp())
         }
 
-        requireView().findViewById<TextView>(ViewIds.receive_receipt_ip_test_tv).apply {
+        requireView().findViewById<TextView>(R.id.receive_receipt_ip_test_tv).apply {
             setOnClickListener {
-                val ip = requireView().findViewById<EditText>(ViewIds.receive_receipt_ip_et).text.toString()
+                val ip = requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).text.toString()
                 testPrintToIp(ip)
             }
         }
 
         refreshClientNoView()
-        requireView().findViewById<TextView>(ViewIds.set_client_no_tv).apply {
+        requireView().findViewById<TextView>(R.id.set_client_no_tv).apply {
             setOnClickListener {
                 val dialogSetClientNo = DialogSetClientNo.newInstance(activity)
                 dialogSetClientNo?.show()
@@ -85,7 +84,7 @@ class SettingReservationFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.remove_client_no_tv).apply {
+        requireView().findViewById<TextView>(R.id.remove_client_no_tv).apply {
             setOnClickListener {
                 val dialogOperateTip = DialogOperateTip.newInstance(this@SettingReservationFragment.context)
                 dialogOperateTip.show()
@@ -95,7 +94,7 @@ class SettingReservationFragment : BaseFragment() {
         }
 
         val items = resources.getStringArray(R.array.print_count_items).toList()
-        requireView().findViewById<TextView>(ViewIds.print_count_tv).apply {
+        requireView().findViewById<TextView>(R.id.print_count_tv).apply {
             // The stored print count is 1-based and the items are 0-based, so a count of 2 shows
             // items[1]. A count outside 1 to items.size throws.
             text = items[DeviceSettings.getPrintCount() - 1]
@@ -120,7 +119,7 @@ class SettingReservationFragment : BaseFragment() {
         if (!viewReady) {
             return true
         }
-        val ip = requireView().findViewById<EditText>(ViewIds.receive_receipt_ip_et).text.toString()
+        val ip = requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).text.toString()
         if (StringUtil2.isStringNotNull(ip) && !ClickUtil.isValidIp(ip)) {
             showToast(requireActivity().getString(R.string.print_dev_ip_input_error))
             return false
@@ -147,11 +146,11 @@ class SettingReservationFragment : BaseFragment() {
     }
 
     private fun refreshClientNoView() {
-        val setClientNoTv = requireView().findViewById<TextView>(ViewIds.set_client_no_tv)
+        val setClientNoTv = requireView().findViewById<TextView>(R.id.set_client_no_tv)
         // Both buttons are hidden first, then exactly one is shown: remove when a number exists,
         // set when it is empty.
         setClientNoTv.visibility = View.GONE
-        val removeClientNoTv = requireView().findViewById<TextView>(ViewIds.remove_client_no_tv)
+        val removeClientNoTv = requireView().findViewById<TextView>(R.id.remove_client_no_tv)
         removeClientNoTv.visibility = View.GONE
 
         val clientNo = if (!TextUtils.isEmpty(DeviceSettings.getClientNo())) {
@@ -162,7 +161,7 @@ class SettingReservationFragment : BaseFragment() {
             getString(R.string.null_str)
         }
 
-        requireView().findViewById<TextView>(ViewIds.client_no_tv).text = getString(R.string.printer_client_no_str, clientNo)
+        requireView().findViewById<TextView>(R.id.client_no_tv).text = getString(R.string.printer_client_no_str, clientNo)
     }
 
     class ConfirmRemoveClientNoListener(private val fragment: SettingReservationFragment) : BaseDialog.ActivityResultCallBack {

@@ -11,7 +11,6 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ListUtil
 import app.hang.DeviceSettings
-import res.ViewIds
 import app.kds.common.ListPopup
 
 /**
@@ -34,7 +33,7 @@ class SettingScaleFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewReady = true
         val typeItems = resources.getStringArray(R.array.kds_scale_type_items).toList()
-        requireView().findViewById<TextView>(ViewIds.scale_type_tv).apply {
+        requireView().findViewById<TextView>(R.id.scale_type_tv).apply {
             // The scale type is a zero-based index into typeItems and must be within range.
             text = typeItems[DeviceSettings.getScaleType()]
             setOnClickListener {
@@ -48,7 +47,7 @@ class SettingScaleFragment : BaseFragment() {
 
         val finder = SerialPortFinder()
         val allDevices = finder.getAllDevicesPathList()
-        requireView().findViewById<TextView>(ViewIds.scale_port_tv).apply {
+        requireView().findViewById<TextView>(R.id.scale_port_tv).apply {
             text = DeviceSettings.getScalePort()
             // the port can only be chosen when serial devices were found
             if (ListUtil.isNotEmpty(allDevices)) {
@@ -64,7 +63,7 @@ class SettingScaleFragment : BaseFragment() {
             }
         }
 
-        requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked = DeviceSettings.isScaleKgToJin()
+        requireView().findViewById<CheckBox>(R.id.scale_value_kg_to_jin_cb).isChecked = DeviceSettings.isScaleKgToJin()
     }
 
     /**
@@ -75,7 +74,7 @@ class SettingScaleFragment : BaseFragment() {
         if (!viewReady) {
             return true
         }
-        DeviceSettings.setScaleKgToJin(requireView().findViewById<CheckBox>(ViewIds.scale_value_kg_to_jin_cb).isChecked)
+        DeviceSettings.setScaleKgToJin(requireView().findViewById<CheckBox>(R.id.scale_value_kg_to_jin_cb).isChecked)
         return true
     }
 }

@@ -1,0 +1,125 @@
+package cn.valririo.www.valririo_pos_android_new.main.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.hang.DeviceSettings;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.main.v2.MenuActivity;
+import settings.AiSettings;
+
+/** The production settings screen, opened from the home's settings pop-up after the production sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private CloudServer server;
+    private MenuActivity menu;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AiSettings.kitchenDashBoard = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs cashier 1001 in at the production entry, opens the home, its pop-up, then the settings. */
+    private SettingActivity openSettings() throws Exception {
+        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
+                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
+                "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
+        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
+        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
+        welcome.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitFor(() -> AiSettings.kitchenDashBoard != null);
+        menu.findViewById(R.id.go_pop_setting_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu_setting_ll).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return settings;
+    }
+
+    @Test
+    public void settingsAreStoredWhenLeavingAPageAndLogoutReturnsToSignIn() throws Exception {
+        SettingActivity settings = openSettings();
+        assertTrue(settings.findViewById(R.id.general_settings_tv).isActivated());
+        ((EditText) settings.findViewById(R.id.device_label_ip_et)).setText("192.168.1.50");
+        ((CheckBox) settings.findViewById(R.id.is_start_in_boot_iv)).setChecked(true);
+        // switching to the scale page saves the general page
+        settings.findViewById(R.id.scale_settings_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("192.168.1.50", DeviceSettings.getLabelPrinterIp());
+        assertTrue(DeviceSettings.isStartOnBoot());
+        // the scale type is stored as soon as it is picked
+        TextView type = settings.findViewById(R.id.scale_type_tv);
+        assertEquals("不使用电子秤", type.getText().toString());
+        type.performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        types.performItemClick(null, 1, 1);
+        assertEquals(1, DeviceSettings.getScaleType());
+        assertEquals("串口电子秤", type.getText().toString());
+
+        // a malformed IP keeps the page
+        settings.findViewById(R.id.general_settings_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) settings.findViewById(R.id.receive_receipt_ip_et)).setText("192.168.1");
+        settings.findViewById(R.id.reservation_settings_tv).performClick();
+        assertEquals("请输入正确的打印机IP", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.findViewById(R.id.general_settings_tv).isActivated());
+
+        settings.findViewById(R.id.login_out_tv).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("确定退出当前账号吗？", ((TextView) tip.findViewById(R.id.info_tv)).getText().toString());
+        tip.findViewById(R.id.commit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        Intent signIn = shadowOf(menu).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), signIn.getComponent().getClassName());
+        assertTrue(signIn.getBooleanExtra("relogin", false));
+    }
+}
