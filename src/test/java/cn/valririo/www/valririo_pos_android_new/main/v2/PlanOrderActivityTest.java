@@ -32,6 +32,7 @@ import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.main.view.dialog.DialogPicking;
 import settings.AiSettings;
 
 /** Production plans, opened from the production home: a slot's plans by state, and a picking request from one. */
@@ -60,6 +61,15 @@ public class PlanOrderActivityTest {
         GlobalConfig.appType = appType;
     }
 
+    private static Dialog shownPicking() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof DialogPicking && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -85,8 +95,8 @@ public class PlanOrderActivityTest {
         assertEquals("JH202612160001", text(card, R.id.bill_no_tv));
         assertEquals(View.VISIBLE, card.findViewById(R.id.wait_picking_state_tv).getVisibility());
         card.findViewById(R.id.right_operate_tv).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog picking = ShadowDialog.getLatestDialog();
+        waitFor(() -> shownPicking() != null);
+        Dialog picking = shownPicking();
         // the butter has nothing left to issue and is not requested
         LinearLayout items = picking.findViewById(R.id.picking_item_ll);
         assertEquals(1, items.getChildCount());
