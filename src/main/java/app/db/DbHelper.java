@@ -66,6 +66,7 @@ public class DbHelper {
         OrderPayInfoDao.getInstance().createTable();
         CustomerTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        SaleProductHistoryDao.getInstance().createTable();
         SelfServiceOrderDao.getInstance().createTable();
         SelfServiceOrderPayInfoDao.getInstance().createTable();
         OrderPayInfoDao2.INSTANCE.createTable();

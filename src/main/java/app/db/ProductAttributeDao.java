@@ -6,7 +6,6 @@ import android.database.Cursor;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Product attributes (flavours, sizes ... with their extra price), table productattribute.
@@ -46,8 +45,8 @@ public class ProductAttributeDao extends BaseDao {
     }
 
     /** Attributes matching selection (null = all); empty when none match. */
-    public List<SdkProductAttribute> queryAttributes(String selection, String[] selectionArgs) {
-        List<SdkProductAttribute> attributes = new ArrayList<>();
+    public ArrayList<SdkProductAttribute> queryAttributes(String selection, String[] selectionArgs) {
+        ArrayList<SdkProductAttribute> attributes = new ArrayList<>();
         Cursor c = database.query(tableName, null, selection, selectionArgs, null, null, null);
         while (c.moveToNext()) {
             SdkProductAttribute attribute = new SdkProductAttribute();

@@ -284,7 +284,7 @@ public class SaleProductHistoryDao {
                         ArrayList<SdkProductAttribute> tagList = (ArrayList<SdkProductAttribute>) JsonUtil.getGson().fromJson(tags, type);
                         for (SdkProductAttribute attribute : tagList) {
                             if (StringUtil2.isNullOrEmpty(attribute.getOriginalAttributeValue())) {//不存在原值的才需要查
-                                ArrayList<SdkProductAttribute> list0 = ProductAttributeDao.getInstance().query("uid=?", new String[]{attribute.getUid() + ""});
+                                ArrayList<SdkProductAttribute> list0 = ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{attribute.getUid() + ""});
                                 if (ListUtil.isNotEmpty(list0)) {
                                     SdkProductAttribute attribute0 = list0.get(0);
                                     attribute.setOriginalAttributeValue(attribute0.getOriginalAttributeValue());

@@ -47,7 +47,7 @@ public class DbHelperTest {
             "couponPaySwitch", "autoSellOff", "customerprivilegecardruleitem", "customerprivilegecardrule", "passProductItem", "productSellAdjust", "productStockOccupationDetail", "promotionComboCategory", "rfidproductbinding", "stockTakingTemplate",
             "productBatch", "hangOrderItem", "aiOperateLogs",
             "payment", "shoppingcardcost", "prepaidcardcost", "subsidyticket", "ticketext", "createcoupon",
-            "tableAiCalculateRods", "aiImages", "productcustomerprice", "promotionproductselectionruleitem", "AppointmentTableStatus", "shoppingcardrule", "guider", "supplier", "restaurantarea", "restauranttable", "selfServiceOrder", "selfServiceOrderItemAttribute", "selfServiceOrderPayInfo", "passproduct", "giftPackageItem",
+            "tableAiCalculateRods", "aiImages", "productcustomerprice", "promotionproductselectionruleitem", "AppointmentTableStatus", "shoppingcardrule", "guider", "supplier", "restaurantarea", "restauranttable", "selfServiceOrder", "selfServiceOrderItemAttribute", "selfServiceOrderPayInfo", "saleProductHistory", "passproduct", "giftPackageItem",
     };
 
     @Test

@@ -72,7 +72,7 @@ public class SdkProductAttribute implements Serializable {
 
     private BigDecimal sortValue;
 
-    private BigDecimal allQty;
+    private int allQty;
 
     private int productQty;
 
@@ -88,7 +88,7 @@ public class SdkProductAttribute implements Serializable {
         return sortValue;
     }
 
-    public BigDecimal getAllQty() {
+    public int getAllQty() {
         return allQty;
     }
 
