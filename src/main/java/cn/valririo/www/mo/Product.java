@@ -146,20 +146,7 @@ public class Product implements java.io.Serializable {
 
     /** A copy of this line that later changes to the cart do not touch. */
     public Product deepCopy() {
-        Product copy = new Product();
-        copy.sdkProduct = sdkProduct;
-        copy.qty = qty;
-        copy.productUnitUid = productUnitUid;
-        copy.productUnitName = productUnitName;
-        copy.amount = amount;
-        copy.outboundPrice = outboundPrice;
-        copy.remarks = remarks;
-        copy.syncDiscardReason = syncDiscardReason;
-        copy.adjustType = adjustType;
-        copy.flag = flag;
-        copy.oldStock = oldStock;
-        copy.batchStockItems = batchStockItems == null ? null : new ArrayList<>(batchStockItems);
-        return copy;
+        return deepCopy(this);
     }
 
     private List<SdkProductAttribute> tags;

@@ -1,0 +1,139 @@
+package cn.valririo.www.mo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import cn.valririo.www.vo.FlowInOcrTypeProduct;
+import cn.valririo.www.vo.OcrTableColumn;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkTicketPayment;
+import com.google.gson.Gson;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rules the models' computed members carry: units, line merging, debt on a ticket, copies, the OCR size table. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelRulesTest {
+    private static final Gson GSON = new Gson();
+
+    /** A product sold per piece with a box of 12 (unit uid 7), as the cloud sends it. */
+    private static SdkProduct boxedProduct() {
+        return GSON.fromJson("{\"uid\":1,\"name\":\"水\",\"buyPrice\":2.5,\"sellPrice\":3,"
+                + "\"sdkProductUnits\":[{\"exchangeQuantity\":1,\"base\":true,\"syncProductUnit\":{\"uid\":5,\"name\":\"瓶\"}},"
+                + "{\"exchangeQuantity\":12,\"syncProductUnit\":{\"uid\":7,\"name\":\"箱\"}}]}", SdkProduct.class);
+    }
+
+    @Test
+    public void unitPricesAndQuantitiesFollowTheExchangeQuantity() {
+        SdkProduct p = boxedProduct();
+        assertEquals(0, new BigDecimal("30").compareTo(p.getConvertUnitBuyPrice(5L, 7L, new BigDecimal("2.5"))));
+        assertEquals(0, new BigDecimal("2.5").compareTo(p.getConvertUnitBuyPrice(7L, 5L, new BigDecimal("30"))));
+        // uid 0 is the base unit; an unknown unit counts as the base unit
+        assertEquals(0, new BigDecimal("30").compareTo(p.getConvertUnitBuyPrice(7L)));
+        assertEquals(0, new BigDecimal("2.5").compareTo(p.getConvertUnitBuyPrice(0L, 99L, new BigDecimal("2.5"))));
+        assertEquals(0, new BigDecimal("24").compareTo(p.getBaseUnitQty(new BigDecimal("2"), 7L)));
+        assertEquals(0, new BigDecimal("2").compareTo(p.getBaseUnitQty(new BigDecimal("2"), 5L)));
+    }
+
+    @Test
+    public void linesMergeOnlyWhenSameProductAndTagsAndNeitherExcludesMerging() {
+        SdkProduct sdk = boxedProduct();
+        assertFalse(sdk.ignoreMergeOrSplit());
+        Product a = line(sdk, 1L);
+        Product b = line(sdk, 1L);
+        assertTrue(a.isHangMergeEquals(b));
+        assertFalse(a.isHangMergeEquals(line(sdk, 2L)));
+        b.setDisableMergeAndSplit(1);
+        assertFalse(a.isHangMergeEquals(b));
+
+        sdk.setWeighting(true);
+        assertTrue(sdk.ignoreMergeOrSplit());
+    }
+
+    private static Product line(SdkProduct sdk, long tagUid) {
+        Product p = new Product();
+        p.setSdkProduct(sdk);
+        p.setQty(BigDecimal.ONE);
+        SdkProductAttribute tag = GSON.fromJson("{\"uid\":" + tagUid + ",\"attributeName\":\"加冰\",\"attributeValue\":\"1\"}", SdkProductAttribute.class);
+        p.setTags(new ArrayList<>(Collections.singletonList(tag)));
+        return p;
+    }
+
+    @Test
+    public void debtIsReadFromTheDebtPaymentOnly() {
+        Ticket ticket = new Ticket();
+        SdkTicketPayment cash = payment(1, "10", "现金");
+        ticket.setSdkTicketpayments(new ArrayList<>(Collections.singletonList(cash)));
+        assertFalse(ticket.hasDebtPayment());
+        assertEquals(0, BigDecimal.ZERO.compareTo(ticket.debtAmount()));
+        assertEquals("", ticket.debtAccountName());
+
+        ticket.setSdkTicketpayments(new ArrayList<>(Arrays.asList(cash, payment(Ticket.DEBT_PAY_CODE, "25.5", "张三"))));
+        assertTrue(ticket.hasDebtPayment());
+        assertEquals(0, new BigDecimal("25.5").compareTo(ticket.debtAmount()));
+        assertEquals("张三", ticket.debtAccountName());
+    }
+
+    private static SdkTicketPayment payment(int code, String amount, String name) {
+        SdkTicketPayment p = new SdkTicketPayment();
+        p.setPayMethodCode(code);
+        p.setAmount(new BigDecimal(amount));
+        p.setName(name);
+        return p;
+    }
+
+    @Test
+    public void copiesAreIndependentAndTheReceiptCopyDropsOnlyProducts() {
+        Product original = line(boxedProduct(), 1L);
+        Product copy = original.deepCopy();
+        copy.setQty(new BigDecimal("5"));
+        copy.getTags().clear();
+        assertEquals(0, BigDecimal.ONE.compareTo(original.getQty()));
+        assertEquals(1, original.getTags().size());
+
+        HangReceipt receipt = new HangReceipt();
+        receipt.setUid(9L);
+        receipt.setProducts(new ArrayList<>(Collections.singletonList(original)));
+        HangReceipt head = receipt.deepCloneWithoutProducts();
+        assertNotSame(receipt, head);
+        assertEquals(9L, head.getUid());
+        assertTrue(head.getProducts().isEmpty());
+        assertEquals(1, receipt.getProducts().size());
+    }
+
+    @Test
+    public void ocrSizeTableKeepsRowAndColumnTotals() {
+        FlowInOcrTypeProduct table = new FlowInOcrTypeProduct();
+        table.setColumns(new ArrayList<>(Arrays.asList("颜色", "合计")));
+        OcrTableColumn totals = new OcrTableColumn(2);
+        totals.update(0, "合计");
+        table.setColumnData(new ArrayList<>(Collections.singletonList(totals)));
+        assertTrue(table.addColum("S"));
+        assertTrue(table.addColum("M"));
+        assertFalse(table.addColum("S"));
+        assertTrue(table.addRow("红"));
+        assertTrue(table.addRow("蓝"));
+
+        table.addColorSizeNum("红", "S", 2);
+        table.addColorSizeNum("红", "M", 3);
+        table.addColorSizeNum("蓝", "S", 1);
+        assertEquals(Arrays.asList("S", "M"), table.getSizes());
+        assertEquals(Arrays.asList("红", "蓝"), table.getColors());
+        assertEquals("2", table.getColorSizeNum("红", "S"));
+        assertEquals("5", table.getColorSizeNum("红", "合计"));
+        assertEquals("3", table.getColorSizeNum("合计", "S"));
+        assertEquals(6, table.getTotalNum());
+
+        table.addColorSizeNum("红", "S", -5);
+        assertEquals("", table.getColorSizeNum("红", "S"));
+        assertEquals(4, table.getTotalNum());
+    }
+}
