@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
@@ -31,6 +33,8 @@ public class BaseActivity extends AppCompatActivity {
     protected final String logTag = getClass().getSimpleName() + " ";
     public boolean isResumed;
     public boolean isInForeground;
+    /** The screen found nobody signed in and is sending the user back to sign in. */
+    protected boolean isLoginInvalid;
     /** The pop-up fragment shown on top, if any. */
     public BaseFragment currentFragment;
 
@@ -80,6 +84,12 @@ public class BaseActivity extends AppCompatActivity {
         if (back != null) {
             back.setOnClickListener(v -> onBackPressed());
         }
+    }
+
+    /** Nobody is signed in: closes the screen and opens the sign-in again. */
+    protected void handleLoginInvalid() {
+        finish();
+        startActivity(new Intent(this, WelcomeActivity.class).putExtra("relogin", true));
     }
 
     /** Leaves the screen. */

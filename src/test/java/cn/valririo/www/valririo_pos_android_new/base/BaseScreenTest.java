@@ -129,4 +129,14 @@ public class BaseScreenTest {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("other:0", "sync:0", "sync:1"), screen.events);
     }
+
+    @Test
+    public void aScreenWithNobodySignedInGoesBackToSignIn() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.handleLoginInvalid();
+        android.content.Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue(screen.isFinishing());
+        assertEquals("cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity", next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("relogin", false));
+    }
 }
