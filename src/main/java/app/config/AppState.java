@@ -158,6 +158,16 @@ public final class AppState {
         return cashier != null && cashier.hasAuth(authId);
     }
 
+    /** The coupons worked out for the ticket being paid (third-party coupon calculation). */
+    public static api.SubmitTicketPayApi ticketPayApi = new api.SubmitTicketPayApi();
+
+    /** Has the checkout rerun its promotion with the coupons now on the ticket (RefreshEvent type 19). */
+    public static void refresh() {
+        cn.valririo.www.otto.RefreshEvent event = new cn.valririo.www.otto.RefreshEvent();
+        event.setType(19);
+        cn.valririo.www.otto.BusProvider.getInstance().post(event);
+    }
+
     /** The store's pay method with this code, or null. */
     public static SdkCustomerPayMethod getPayMethodByCode(Integer code) {
         for (SdkCustomerPayMethod payMethod : customerPayMethods) {

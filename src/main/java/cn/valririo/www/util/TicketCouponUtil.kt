@@ -11,7 +11,7 @@ import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.VolleyError
-import res.StringRes
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -105,7 +105,7 @@ object TicketCouponUtil {
             return
         }
         if (couponCodeList.isEmpty()) {
-            listener(-1, ImageOptions.getString(StringRes.tuangou_coupon_product_not_found))
+            listener(-1, ImageOptions.getString(R.string.tuangou_coupon_product_not_found))
             return
         }
 
@@ -190,7 +190,7 @@ object TicketCouponUtil {
                 validateAndApplyCoupons(originalCodeList, useCoupons, result)
             }
             AppState.refresh()
-            listener(0, ImageOptions.getString(StringRes.tuangou_coupon_calculated_success))
+            listener(0, ImageOptions.getString(R.string.tuangou_coupon_calculated_success))
         } else {
             listener(-1, errorMessage.toString())
         }
@@ -273,6 +273,6 @@ object TicketCouponUtil {
         listener: (status: Int, message: String?) -> Unit,
         error: VolleyError
     ) {
-        listener(-1, ImageOptions.getString(StringRes.tuangou_coupon_calculated_fail))
+        listener(-1, ImageOptions.getString(R.string.tuangou_coupon_calculated_fail))
     }
 }

@@ -137,6 +137,10 @@ public class SdkTicketPayment implements Serializable {
         return coupon;
     }
 
+    public void setCoupon(boolean coupon) {
+        this.coupon = coupon;
+    }
+
     public ArrayList<ConsumeCouponResponseDTO> getConsumeCoupons() {
         return consumeCoupons;
     }

@@ -1,13 +1,21 @@
 package cn.valririo.www.mo.couponPaySwitch;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class ConsumeCouponResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String localOrderNo;
 
+    /** The discount this consumption gives on the ticket. */
+    private BigDecimal totalDiscountAmount;
+
     public String getLocalOrderNo() {
         return localOrderNo;
+    }
+
+    public BigDecimal getTotalDiscountAmount() {
+        return totalDiscountAmount;
     }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.mo.couponPaySwitch;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 public class PrepareCoupon implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -8,6 +9,13 @@ public class PrepareCoupon implements Serializable {
     private String payMethodCode;
     private String maxConsume;
     private String code;
+
+    /** Third-party (group-buy) coupon put on the ticket: its code and amounts per unit. */
+    private String couponCode;
+    private BigDecimal couponUseAmount;
+    private BigDecimal bookAmount;
+    private BigDecimal discountAmount;
+    private BigDecimal couponCanUseAmount;
 
     public String getPayMethodCode() {
         return payMethodCode;
@@ -19,5 +27,55 @@ public class PrepareCoupon implements Serializable {
 
     public String getCode() {
         return code;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public BigDecimal getCouponUseAmount() {
+        return couponUseAmount;
+    }
+
+    public void setCouponUseAmount(BigDecimal couponUseAmount) {
+        this.couponUseAmount = couponUseAmount;
+    }
+
+    public BigDecimal getBookAmount() {
+        return bookAmount;
+    }
+
+    public void setBookAmount(BigDecimal bookAmount) {
+        this.bookAmount = bookAmount;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public BigDecimal getCouponCanUseAmount() {
+        return couponCanUseAmount;
+    }
+
+    public void setCouponCanUseAmount(BigDecimal couponCanUseAmount) {
+        this.couponCanUseAmount = couponCanUseAmount;
+    }
+
+    /** A copy, so amounts set on it leave this one unchanged. */
+    public PrepareCoupon copy() {
+        PrepareCoupon copy = new PrepareCoupon();
+        copy.payMethodCode = payMethodCode;
+        copy.maxConsume = maxConsume;
+        copy.code = code;
+        copy.couponCode = couponCode;
+        copy.couponUseAmount = couponUseAmount;
+        copy.bookAmount = bookAmount;
+        copy.discountAmount = discountAmount;
+        copy.couponCanUseAmount = couponCanUseAmount;
+        return copy;
     }
 }

@@ -8,6 +8,14 @@ public class ConsumeCodeInfo implements Serializable {
     private String code;
     private int consumeCount;
 
+    public ConsumeCodeInfo() {
+    }
+
+    public ConsumeCodeInfo(String code, int consumeCount) {
+        this.code = code;
+        this.consumeCount = consumeCount;
+    }
+
     public String getCode() {
         return code;
     }

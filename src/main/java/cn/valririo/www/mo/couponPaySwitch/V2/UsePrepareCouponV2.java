@@ -2,22 +2,30 @@ package cn.valririo.www.mo.couponPaySwitch.V2;
 
 import cn.valririo.www.mo.couponPaySwitch.PrepareCoupon;
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class UsePrepareCouponV2 implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private PrepareCoupon prepareCoupon;
-    private BigDecimal qty;
+    private int qty;
 
     public PrepareCoupon getPrepareCoupon() {
         return prepareCoupon;
     }
 
-    public BigDecimal getQty() {
+    public int getQty() {
         return qty;
     }
 
-    public void copy() { // TODO behaviour
+    public void setQty(int qty) {
+        this.qty = qty;
+    }
+
+    /** A copy with its own prepareCoupon, so amounts set on it leave this one unchanged. */
+    public UsePrepareCouponV2 copy() {
+        UsePrepareCouponV2 copy = new UsePrepareCouponV2();
+        copy.qty = qty;
+        copy.prepareCoupon = prepareCoupon == null ? null : prepareCoupon.copy();
+        return copy;
     }
 }

@@ -709,7 +709,7 @@ public class PayFragment extends BaseFragment {
                     ticketPayment.setLocalOrderNo(localOrderNo);
                     ticketPayment.setExternalOrderNo(externalOrderNo);
                 }
-                TicketCouponUtil.applyCouponAmount(ticketPayment, amount);
+                TicketCouponUtil.applyCouponAmounts(ticketPayment, amount);
                 // The point-pay order number is attached only when a customer point record exists.
                 if (sdkCustomerPayMethod.isPointPay()) {
                     CustomerPoint point = CustomerPointHelper.getCustomerPoint();

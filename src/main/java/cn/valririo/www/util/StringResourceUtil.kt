@@ -1,0 +1,13 @@
+package cn.valririo.www.util
+
+import java.math.BigDecimal
+
+object StringResourceUtil {
+
+    /** The amount without trailing zeros (10.000000000 becomes 10), never in exponent form. */
+    @JvmStatic
+    fun normalizeAmount(value: BigDecimal): BigDecimal {
+        val stripped = value.stripTrailingZeros()
+        return if (stripped.scale() < 0) stripped.setScale(0) else stripped
+    }
+}
