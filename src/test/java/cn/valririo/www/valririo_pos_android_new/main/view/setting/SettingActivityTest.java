@@ -122,4 +122,64 @@ public class SettingActivityTest {
         assertEquals(WelcomeActivity.class.getName(), signIn.getComponent().getClassName());
         assertTrue(signIn.getBooleanExtra("relogin", false));
     }
+
+    /** Picks the product at row {@code row} in the product picker the page opened. */
+    private void pickProduct(SettingActivity settings, int buttonId, int row) throws Exception {
+        settings.findViewById(buttonId).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView products = picker.findViewById(R.id.product_lv);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 5);
+        products.performItemClick(null, row, row);
+        picker.findViewById(R.id.confirm_tv).performClick();
+    }
+
+    @Test
+    public void backKitchenInitialisesAChildProductsProcessesFromItsParent() throws Exception {
+        server.table("kitchenDashboards").get(0).getAsJsonObject().addProperty("type", 1);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.init_process_setting_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.confirm_tv).performClick();
+        assertEquals("请先选择母商品和子商品", ShadowToast.getTextOfLatestToast());
+        pickProduct(settings, R.id.select_parent_product_tv, 2);
+        pickProduct(settings, R.id.select_child_product_tv, 3);
+        assertEquals("草莓蛋糕", ((TextView) settings.findViewById(R.id.selected_parent_product_tv)).getText().toString());
+        assertEquals("芝士蛋糕", ((TextView) settings.findViewById(R.id.selected_child_product_tv)).getText().toString());
+        settings.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> server.table("initProcesses").size() == 1 && settings.findViewById(R.id.login_out_tv) != null);
+        assertEquals(2003, server.table("initProcesses").get(0).getAsJsonObject().get("parentProductUid").getAsLong());
+        assertEquals(2004, server.table("initProcesses").get(0).getAsJsonObject().get("childProductUid").getAsLong());
+        assertEquals("初始化工序成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.findViewById(R.id.general_settings_tv).isActivated());
+    }
+
+    @Test
+    public void reservationPageSetsAndRemovesTheClientNumberAndStoresThePrintCount() throws Exception {
+        DeviceSettings.setClientNo("");
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.reservation_settings_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView clientNo = settings.findViewById(R.id.client_no_tv);
+        settings.findViewById(R.id.set_client_no_tv).performClick();
+        Dialog set = ShadowDialog.getLatestDialog();
+        ((EditText) set.findViewById(R.id.client_no_et)).setText("K01");
+        set.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> !set.isShowing());
+        assertEquals("K01", DeviceSettings.getClientNo());
+        assertEquals("设备号：K01", clientNo.getText().toString());
+        assertEquals(1, server.table("kdsSettings").size());
+
+        settings.findViewById(R.id.remove_client_no_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> DeviceSettings.getClientNo().isEmpty());
+        assertEquals(0, server.table("kdsSettings").size());
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.set_client_no_tv).getVisibility());
+
+        TextView count = settings.findViewById(R.id.print_count_tv);
+        assertEquals("1份", count.getText().toString());
+        count.performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
+        assertEquals(3, DeviceSettings.getPrintCount());
+        assertEquals("3份", count.getText().toString());
+    }
 }
