@@ -99,18 +99,20 @@ public class ProductionScreensTest {
         ProcessActivity process = openFromMenu(R.id.menu_process_ll, ProcessActivity.class);
         RecyclerView slots = process.findViewById(R.id.date_time_rv);
         RecyclerView processes = process.findViewById(R.id.process_rv);
+        // today's first slot loads first; then the day is picked and its first slot (00:00 ~ 06:00) loads: no sheets then
+        waitFor(() -> process.getProcessAdapter() != null);
+        Object todays = process.getProcessAdapter();
         process.findViewById(R.id.select_date_tv).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 16);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the first slot (00:00 ~ 06:00) is chosen by itself: no sheets then
-        waitFor(() -> processes.getChildCount() == 2);
+        waitFor(() -> process.getProcessAdapter() != todays && processes.getChildCount() == 2);
         assertEquals("2026-12-16", text(process.getWindow().getDecorView(), R.id.select_date_tv));
         assertEquals("待加工（0）", text(processes.getChildAt(0), R.id.wait_work_tv));
 
+        Object firstSlots = process.getProcessAdapter();
         slots.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> processes.getChildCount() == 2
-                && "待加工（2）".equals(text(processes.getChildAt(0), R.id.wait_work_tv)));
+        waitFor(() -> process.getProcessAdapter() != firstSlots && processes.getChildCount() == 2);
         View baking = processes.getChildAt(0);
         assertEquals("烘烤", text(baking, R.id.name_tv));
         assertEquals("加工中（1）", text(baking, R.id.processing_work_tv));
