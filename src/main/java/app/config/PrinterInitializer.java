@@ -177,7 +177,7 @@ import receipt.VoucherReceipt;
 
 import report.ErrorReporter;
 
-import res.R;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import app.hang.DeviceSettings;
 import settings.PaymentRecordHelper;
