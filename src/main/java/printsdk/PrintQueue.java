@@ -21,6 +21,10 @@ import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.otto.PrintEvent;
+import cn.valririo.www.hardware.printer.oject.TestPrinter;
+import cn.valririo.www.hardware.printer.oject.TestPrinter2;
+import print.NetLabelPrinter;
+import print.NetTicketPrinter;
 import print.PrintJobEntry;
 
 /**
@@ -113,17 +117,24 @@ public abstract class PrintQueue {
     }
 
     /**
-     * Prints a test page on the printer at address {@code ip} (printers are named by their
-     * address): a label test for type 1, a receipt test for type 0.
+     * Prints a test page on the printer at address {@code ip}: a label test for type 1, a receipt
+     * test for type 0. A registered printer named by that address prints it; otherwise the network
+     * printer at ip (port 9100), which is not registered.
      */
     public void printTest(String ip, int type) {
+        boolean registered = false;
         for (Printer printer : printers) {
             if (ip.equals(printer.getName())) {
-                BasePrinter page = type == 1 ? new cn.valririo.www.hardware.printer.oject.TestPrinter()
-                        : new cn.valririo.www.hardware.printer.oject.TestPrinter2();
+                registered = true;
+                BasePrinter page = type == 1 ? new TestPrinter() : new TestPrinter2();
                 page.setIndex(printer.getIndex());
                 worker.execute(() -> printOn(printer, page));
             }
+        }
+        if (!registered) {
+            Printer printer = type == 1 ? new NetLabelPrinter(ip, 9100) : new NetTicketPrinter(ip, 9100, 0, 32);
+            BasePrinter page = type == 1 ? new TestPrinter() : new TestPrinter2();
+            worker.execute(() -> printOn(printer, page));
         }
     }
 

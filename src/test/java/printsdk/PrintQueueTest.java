@@ -299,6 +299,21 @@ public class PrintQueueTest {
     }
 
     @Test
+    public void testPageGoesToTheNetworkPrinterAtTheGivenAddress() throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(9100, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(5000);
+            EventBusHolder.printQueue.printTest("127.0.0.1", 0);
+            try (java.net.Socket client = server.accept()) {
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                client.getInputStream().transferTo(bytes);
+                String text = new String(bytes.toByteArray(), "GBK");
+                assertTrue(text, text.startsWith("打印测试\n打印测试\n打印测试\n\n"));
+                assertTrue(text, text.endsWith("\u001dVB\u0003"));
+            }
+        }
+    }
+
+    @Test
     public void productionOrderLabelPrintsOneLabel() throws Exception {
         PrintOrderResponseDTO item = new PrintOrderResponseDTO();
         item.setProductName("蛋糕");
