@@ -236,6 +236,11 @@ public final class AppState {
     }
 
     /** The Taiwan edition (language zh_TW), where 斤 is 600 g. */
+    /** No store account is signed in. */
+    public static boolean isLoggedOut() {
+        return sdkUser == null || !sdkUser.isCorrect();
+    }
+
     public static boolean isTaiwan() {
         return "zh_TW".equalsIgnoreCase(GlobalConfig.language);
     }

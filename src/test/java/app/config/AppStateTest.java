@@ -16,12 +16,16 @@ public class AppStateTest {
     @Test
     public void hasAuthFollowsTheSignedInCashier() {
         AppState.cashierData.setLoginCashier(null);
+        AppState.sdkUser = new cn.valririo.www.vo.SdkUser();
+        assertTrue(AppState.isLoggedOut());
         assertFalse(AppState.hasAuth(1369619075620456481L));
         assertEquals(0L, AppState.getCashierUid());
 
         SdkCashier cashier = new Gson().fromJson("{\"uid\":2,\"jobNumber\":\"1002\",\"name\":\"收银员小王\","
                 + "\"sdkCashierAuths\":[{\"authId\":1369619075620456481}]}", SdkCashier.class);
         AppState.cashierData.setLoginCashier(cashier);
+        AppState.sdkUser = new Gson().fromJson("{\"userId\":1001,\"account\":\"demo\"}", cn.valririo.www.vo.SdkUser.class);
+        assertFalse(AppState.isLoggedOut());
         assertTrue(AppState.hasAuth(1369619075620456481L));
         assertFalse(AppState.hasAuth(1376879633495704861L));
         assertEquals("1002", AppState.getCashierNumber());
