@@ -168,7 +168,10 @@ public class KitchenOrder implements Serializable {
         this.account = account;
     }
 
-    public static void getIsDineByTicketDeliveryType(SdkTicketDeliveryType a0) { // TODO behaviour
+    /** 1 (dine in) for a ticket eaten in the store (the current-sale delivery type), else 0. */
+    public static int getIsDineByTicketDeliveryType(SdkTicketDeliveryType type) {
+        Integer dineIn = SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType().getId();
+        return type != null && dineIn.equals(type.getId()) ? 1 : 0;
     }
 
     public void toPrintStrings(Object a0) { // TODO behaviour

@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.Product;
 import java.io.Serializable;
 import java.util.List;
 
@@ -32,10 +33,11 @@ public class DiscardHistory implements Serializable {
         return status;
     }
 
-    public boolean hasOriginalDiscardInventoryLink() { // TODO behaviour
-        return false;
+    public DiscardHistory copy() {
+        return Product.deepCopy(this);
     }
 
-    public void copy() { // TODO behaviour
+    public boolean hasOriginalDiscardInventoryLink() { // TODO behaviour
+        return false;
     }
 }

@@ -126,7 +126,8 @@ public class SdkCashier implements Serializable {
         return refundModeAuth;
     }
 
-    public boolean hasRefundModeAuth() { // TODO behaviour
-        return false;
+    /** Whether the cashier may switch the till to refund mode ("0" or unset: not allowed). */
+    public boolean hasRefundModeAuth() {
+        return refundModeAuth != null && !refundModeAuth.isEmpty() && !"0".equals(refundModeAuth);
     }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import app.config.AppState;
 
 public class SdkCustomerPayMethod implements Serializable {
     private Integer code;
@@ -180,15 +181,10 @@ public class SdkCustomerPayMethod implements Serializable {
     public static void getRechargeChannelCode() { // TODO behaviour
     }
 
-    public static void NULL() { // TODO behaviour
-    }
 
     public static void getSubsidyPayMethod() { // TODO behaviour
     }
 
-    public static SdkCustomerPayMethod getSdkCustomerPayMethodWithCode(int a0) { // TODO behaviour
-        return null;
-    }
 
     public static class PayMethodMergeSettingListener implements Serializable {
     }
@@ -263,5 +259,24 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public boolean isAlipayFacePay() {
         return alipayFacePay;
+    }
+
+    private static final SdkCustomerPayMethod NULL = new SdkCustomerPayMethod();
+
+    /** The "no pay method chosen yet" placeholder (one shared instance, compared by identity). */
+    public static SdkCustomerPayMethod NULL() {
+        return NULL;
+    }
+
+    /** The store's pay method with this code; one carrying only the code when the store has none. */
+    public static SdkCustomerPayMethod getSdkCustomerPayMethodWithCode(int code) {
+        for (SdkCustomerPayMethod method : AppState.customerPayMethods) {
+            if (method.getCode() != null && method.getCode() == code) {
+                return method;
+            }
+        }
+        SdkCustomerPayMethod method = new SdkCustomerPayMethod();
+        method.code = code;
+        return method;
     }
 }

@@ -116,8 +116,6 @@ public class SdkTicketPayment implements Serializable {
         this.externalOrderNo = externalOrderNo;
     }
 
-    public static void getTicketPayment(String a0, BigDecimal a1) { // TODO behaviour
-    }
 
     private String paymentContent;
 
@@ -159,5 +157,17 @@ public class SdkTicketPayment implements Serializable {
 
     public void setConsumeCouponV2s(ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s) {
         this.consumeCouponV2s = consumeCouponV2s;
+    }
+
+    /** A ticket payment of this amount by the given pay method. */
+    public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        if (payMethod != null) {
+            payment.payMethodCode = payMethod.getCode() == null ? 0 : payMethod.getCode();
+            payment.payMethod = payMethod.getName();
+            payment.name = payMethod.getDisplayName() != null ? payMethod.getDisplayName() : payMethod.getName();
+        }
+        payment.amount = amount;
+        return payment;
     }
 }

@@ -1,8 +1,10 @@
 package cn.leapad.valririo.checkout.discount;
 
+import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.leapad.valririo.checkout.vo.DiscountContext;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class DiscountResult implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -14,7 +16,7 @@ public class DiscountResult implements Serializable {
     private BigDecimal rounding;
     private BigDecimal tipFee;
     private BigDecimal customerRewardPoint;
-    private String discountBasketItems;
+    private List<BasketItem> discountBasketItems;
 
     public BigDecimal getTaxFee() {
         return taxFee;
@@ -44,7 +46,7 @@ public class DiscountResult implements Serializable {
         return customerRewardPoint;
     }
 
-    public String getDiscountBasketItems() {
+    public List<BasketItem> getDiscountBasketItems() {
         return discountBasketItems;
     }
 

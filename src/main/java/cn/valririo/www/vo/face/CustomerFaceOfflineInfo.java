@@ -36,6 +36,8 @@ public class CustomerFaceOfflineInfo implements Serializable {
         return valririoOfflineFaceApi;
     }
 
-    public void useableData() { // TODO behaviour
+    /** Usable for offline face pay: it names a customer and carries a face feature. */
+    public boolean useableData() {
+        return customerUid != null && !customerUid.isEmpty() && feature != null && !feature.isEmpty();
     }
 }
