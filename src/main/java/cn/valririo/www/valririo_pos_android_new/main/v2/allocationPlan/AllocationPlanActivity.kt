@@ -72,10 +72,10 @@ class AllocationPlanActivity : BaseActivity() {
     }
 
     private fun showProductPicker() {
-        DialogSelectWorkSheetItem.newInstance(this@AllocationPlanActivity, null)?.apply {
-            setSelectMode(1)
+        DialogSelectWorkSheetItem.create(this@AllocationPlanActivity, null)?.apply {
+            setSelectType(1)
             show()
-            setCallback(object : BaseDialog.ActivityResultCallBack {
+            setResultCallBack(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(intent: Intent) {
                     val data = intent.getSerializableExtra("selectProductList") as List<Product>
                     if (ListUtil.isNotEmpty(data)) {

@@ -166,10 +166,10 @@ class RequestDistributionActivity : BaseActivity() {
     }
 
     fun addManualProduct() {
-        val dialog = DialogSelectWorkSheetItem.newInstance(this@RequestDistributionActivity, null)
-        dialog?.setType(1)
+        val dialog = DialogSelectWorkSheetItem.create(this@RequestDistributionActivity, null)
+        dialog?.setSelectType(1)
         dialog?.show()
-        dialog?.setCallback(object : BaseDialog.ActivityResultCallBack {
+        dialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent) {
                 // Every selected product is appended as a manual row. Quantity and plan quantity
                 // are left unset on these rows.
