@@ -3,7 +3,8 @@
 // build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
 // in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet sends the
 // first-commit intent, naming main.v2.WorkSheetActivity by class name because that screen is not in the build yet
-// (nothing answers it); openPlanOrderDetail likewise names main.v2.PlanOrderDetailActivity. Delete it when that file
+// (nothing answers it); openPlanOrderDetail and openReceiveAllocationPlanDetail likewise name
+// main.v2.PlanOrderDetailActivity and receiveAllocationPlan.ReceiveAllocationPlanDetailActivity. Delete it when that file
 // leaves the list.
 package app.production
 
@@ -20,6 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
+import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan
 
 class ProductionNavigation {
     companion object Navigator {
@@ -27,12 +29,29 @@ class ProductionNavigation {
         private var makeRequestCode = 100
         private var workSheetRequestCode = 99
         private var planOrderRequestCode = 101
+        private var receiveAllocationRequestCode = 105
 
         val planOrderRequestCode1: Int
             get() = planOrderRequestCode
 
         val workSheetRequestCode1: Int
             get() = workSheetRequestCode
+
+        val receiveAllocationRequestCode1: Int
+            get() = receiveAllocationRequestCode
+
+        fun openReceiveAllocationPlanDetail(
+            mBaseActivity: BaseActivity,
+            receiveAllocationPlan: ReceiveAllocationPlan,
+            aiProduct: Product?
+        ) {
+            mBaseActivity.startActivityForResult(
+                Intent().setClassName(mBaseActivity, "cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanDetailActivity")
+                    .putExtra("receiveAllocationPlan", receiveAllocationPlan)
+                    .putExtra("aiProduct", aiProduct),
+                receiveAllocationRequestCode1
+            )
+        }
 
         fun openPlanOrderDetail(
             mActivity: Activity,

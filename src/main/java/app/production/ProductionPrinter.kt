@@ -47,12 +47,12 @@ class ProductionPrinter {
             val generatorPrintRequestList = ArrayList<GeneratorPrintRequest>()
             for (kitchenOrder in kitchenOrderList) {
                 val generatorPrintRequest = GeneratorPrintRequest().apply {
-                    uid = kitchenOrder.appointmentUid
-                    userId = kitchenOrder.crossStoreFromUserId
+                    uid = kitchenOrder.appointmentUid.toLong()
+                    userId = kitchenOrder.crossStoreFromUserId.toLong()
                     // A positive appointmentUid gives billType 1, and anything else gives 2. For
                     // example, appointmentUid 0 gives billType 2.
                     billType = if (kitchenOrder.appointmentUid > 0) 1 else 2
-                    orderId = kitchenOrder.orderId
+                    orderId = kitchenOrder.orderId.toLong()
                 }
                 generatorPrintRequestList.add(generatorPrintRequest)
             }

@@ -12,7 +12,7 @@ public class ErpProductionPlanQuoteBillDTO implements Serializable {
     private String company;
     private String templateName;
     private int productionStatus;
-    private Integer erpProductionPlanSourceId;
+    private Long erpProductionPlanSourceId;
 
     public String getDialogContext() {
         return dialogContext;
@@ -42,11 +42,21 @@ public class ErpProductionPlanQuoteBillDTO implements Serializable {
         return productionStatus;
     }
 
-    public Integer getErpProductionPlanSourceId() {
+    public Long getErpProductionPlanSourceId() {
         return erpProductionPlanSourceId;
     }
 
-    public String getProductionStatusStr(Object a0) { // TODO behaviour
-        return null;
+    /** The text of a store request's production status: 0 waiting, 2 received, 3 rejected. */
+    public String getProductionStatusStr(int productionStatus) {
+        switch (productionStatus) {
+            case 0:
+                return "待接单";
+            case 2:
+                return "已接单";
+            case 3:
+                return "已拒绝";
+            default:
+                return "";
+        }
     }
 }

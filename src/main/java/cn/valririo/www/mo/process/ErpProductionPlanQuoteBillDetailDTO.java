@@ -7,7 +7,7 @@ import java.util.List;
 public class ErpProductionPlanQuoteBillDetailDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Object> erpProductionPlanSourceIdList;
+    private List<Long> erpProductionPlanSourceIdList;
     private String productName;
     private String barcode;
     private BigDecimal quantity;
@@ -19,9 +19,9 @@ public class ErpProductionPlanQuoteBillDetailDTO implements Serializable {
     private String expectTime;
     private long productBaseQuantityUnitUid;
     private BigDecimal productBaseQuantity;
-    private List<Object> erpProductionPlanSourceItemIdList;
+    private List<Long> erpProductionPlanSourceItemIdList;
 
-    public List<Object> getErpProductionPlanSourceIdList() {
+    public List<Long> getErpProductionPlanSourceIdList() {
         return erpProductionPlanSourceIdList;
     }
 
@@ -69,7 +69,7 @@ public class ErpProductionPlanQuoteBillDetailDTO implements Serializable {
         return productBaseQuantity;
     }
 
-    public List<Object> getErpProductionPlanSourceItemIdList() {
+    public List<Long> getErpProductionPlanSourceItemIdList() {
         return erpProductionPlanSourceItemIdList;
     }
 

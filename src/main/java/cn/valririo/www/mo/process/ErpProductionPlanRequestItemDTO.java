@@ -16,7 +16,7 @@ public class ErpProductionPlanRequestItemDTO implements Serializable {
     private String expectTime;
     private long productBaseQuantityUnitUid;
     private BigDecimal productBaseQuantity;
-    private List<Object> erpProductionPlanSourceItemIdList;
+    private List<Long> erpProductionPlanSourceItemIdList;
 
     public String getBarcode() {
         return barcode;
@@ -54,7 +54,47 @@ public class ErpProductionPlanRequestItemDTO implements Serializable {
         return productBaseQuantity;
     }
 
-    public List<Object> getErpProductionPlanSourceItemIdList() {
+    public List<Long> getErpProductionPlanSourceItemIdList() {
         return erpProductionPlanSourceItemIdList;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setProposeQuantity(BigDecimal proposeQuantity) {
+        this.proposeQuantity = proposeQuantity;
+    }
+
+    public void setPlanQuantity(BigDecimal planQuantity) {
+        this.planQuantity = planQuantity;
+    }
+
+    public void setExpectTime(String expectTime) {
+        this.expectTime = expectTime;
+    }
+
+    public void setProductBaseQuantityUnitUid(long productBaseQuantityUnitUid) {
+        this.productBaseQuantityUnitUid = productBaseQuantityUnitUid;
+    }
+
+    public void setProductBaseQuantity(BigDecimal productBaseQuantity) {
+        this.productBaseQuantity = productBaseQuantity;
+    }
+
+    public void setErpProductionPlanSourceItemIdList(List<Long> erpProductionPlanSourceItemIdList) {
+        this.erpProductionPlanSourceItemIdList = erpProductionPlanSourceItemIdList;
     }
 }

@@ -76,7 +76,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
                     popupWindow.setInputType(0)
                     // The edit is written into the shared list item, so both submitOrder and the
                     // printout use the edited planQuantity.
-                    popupWindow.setOnConfirmListener { product.planQuantity = DecimalUtil.parse(planQtyTv.text.toString());this.notifyDataSetChanged() }
+                    popupWindow.setOnConfirm { product.planQuantity = DecimalUtil.parse(planQtyTv.text.toString());this.notifyDataSetChanged() }
                     popupWindow.show()
                 }
             }
@@ -138,7 +138,7 @@ class SchemeCreateWorkSheetActivity : BaseActivity() {
                             }
                             // Printing happens only after the server accepts the order, and before
                             // the screen closes.
-                            ProductionPrinter.print(this@SchemeCreateWorkSheetActivity, quoteBillProductList)
+                            ProductionPrinter.printProductionPlans(this@SchemeCreateWorkSheetActivity, quoteBillProductList)
                             finish()
                         }
 
