@@ -45,7 +45,11 @@ public abstract class AbstractPrinter extends Printer {
                 beginLabel();
                 open = true;
             }
-            printText(line.replace("\r", "").replace("\n", ""));
+            for (String row : line.replace("\r", "").split("\n")) {
+                if (!row.isEmpty()) {
+                    printText(row);
+                }
+            }
         }
         if (open) {
             endLabel();

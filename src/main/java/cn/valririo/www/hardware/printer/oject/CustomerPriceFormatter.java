@@ -85,7 +85,7 @@ public final class CustomerPriceFormatter {
                         // Amount is unit price × qty, rounded by the global mode. A null qty was
                         // set to zero, so the amount prints as 0.
                         BigDecimal amount = price.getPrice().multiply(qty);
-                        amount = SellingManager.roundByMode(GlobalConfig.amountRoundingRule, amount);
+                        amount = SellingManager.roundAmount(GlobalConfig.amountRoundingRule, amount);
                         customerPrice = DecimalUtil.formatPrice(amount);
                         customerPriceBuffer.append(" ");
                         customerPriceBuffer.append(CurrencyConfig.symbol);
