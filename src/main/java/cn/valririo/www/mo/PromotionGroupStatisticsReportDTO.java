@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class PromotionGroupStatisticsReportDTO implements Serializable {
@@ -9,6 +10,11 @@ public class PromotionGroupStatisticsReportDTO implements Serializable {
     private String header;
     private String summary;
     private List<Object> groupList;
+    private String beginDateTime;
+    private String endDateTime;
+    private BigDecimal discountAmount;
+    private BigDecimal totalDiscountPrice;
+    private int totalPromotionGroupNum;
 
     public String getHeader() {
         return header;
@@ -20,5 +26,25 @@ public class PromotionGroupStatisticsReportDTO implements Serializable {
 
     public List<Object> getGroupList() {
         return groupList;
+    }
+
+    public String getBeginDateTime() {
+        return beginDateTime;
+    }
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public BigDecimal getTotalDiscountPrice() {
+        return totalDiscountPrice;
+    }
+
+    public int getTotalPromotionGroupNum() {
+        return totalPromotionGroupNum;
     }
 }

@@ -4,4 +4,10 @@ import java.io.Serializable;
 
 public class AppointmentProductImage implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
 }

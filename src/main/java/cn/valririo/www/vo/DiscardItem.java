@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.Product;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -14,6 +15,8 @@ public class DiscardItem implements Serializable {
     private String category;
     private String unit;
     private long productUnitUid;
+    private long productUid;
+    private Product product;
 
     public long getReasonUid() {
         return reasonUid;
@@ -47,7 +50,19 @@ public class DiscardItem implements Serializable {
         return productUnitUid;
     }
 
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
     }
 }

@@ -130,4 +130,10 @@ public class SdkCashier implements Serializable {
     public boolean hasRefundModeAuth() {
         return refundModeAuth != null && !refundModeAuth.isEmpty() && !"0".equals(refundModeAuth);
     }
+
+    private int type;
+
+    public int getType() {
+        return type;
+    }
 }

@@ -279,4 +279,10 @@ public class SdkCustomerPayMethod implements Serializable {
         method.code = code;
         return method;
     }
+
+    private String surcharge;
+
+    public String getSurcharge() {
+        return surcharge;
+    }
 }

@@ -9,6 +9,8 @@ public class BasketItem implements Serializable {
 
     private BigDecimal quantity;
     private String name;
+    private long productUid;
+    private DiscountCompositeGroup masterDiscountCompositeGroup;
 
     public BigDecimal getQuantity() {
         return quantity;
@@ -18,7 +20,18 @@ public class BasketItem implements Serializable {
         return name;
     }
 
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public DiscountCompositeGroup getMasterDiscountCompositeGroup() {
+        return masterDiscountCompositeGroup;
+    }
+
     public List<DiscountComposite> groupDiscountComposites() { // TODO behaviour
         return null;
+    }
+
+    public void addDiscountComposite(Object a0) { // TODO behaviour
     }
 }

@@ -18,4 +18,10 @@ public class ConsumeCouponResponseDTO implements Serializable {
     public BigDecimal getTotalDiscountAmount() {
         return totalDiscountAmount;
     }
+
+    private String couponCodes;
+
+    public String getCouponCodes() {
+        return couponCodes;
+    }
 }

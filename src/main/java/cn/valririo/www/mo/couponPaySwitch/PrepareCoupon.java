@@ -78,4 +78,28 @@ public class PrepareCoupon implements Serializable {
         copy.couponCanUseAmount = couponCanUseAmount;
         return copy;
     }
+
+    private BigDecimal totalAmount;
+
+    private BigDecimal actualBuyPrice;
+
+    private BigDecimal originalPrice;
+
+    private BigDecimal couponSellPrice;
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public BigDecimal getActualBuyPrice() {
+        return actualBuyPrice;
+    }
+
+    public BigDecimal getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public BigDecimal getCouponSellPrice() {
+        return couponSellPrice;
+    }
 }
