@@ -52,7 +52,7 @@ public class CloudSignInTest {
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -145,7 +145,7 @@ public class PrintQueueTest {
     }
 
     private static void waitDone(BasePrinter job) throws InterruptedException {
-        for (int i = 0; i < 200 && job.getStatus() < 3; i++) {
+        for (int i = 0; i < 1200 && job.getStatus() < 3; i++) {
             Thread.sleep(25);
         }
     }

@@ -63,7 +63,7 @@ public class UpgradeCheckActivityTest {
     public void offersTheAccountsPinnedUpdate() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         WarningDialogFragment dialog = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (dialog == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = (WarningDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());

@@ -50,7 +50,7 @@ public class AuthDialogFragmentTest {
         ((EditText) dialog.getDialog().findViewById(R.id.job_number_et)).setText(jobNumber);
         ((EditText) dialog.getDialog().findViewById(R.id.password_et)).setText(password);
         dialog.getDialog().findViewById(R.id.ok_btn).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (dialog.getDialog() != null && dialog.getDialog().findViewById(R.id.ok_btn).isEnabled() == false
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

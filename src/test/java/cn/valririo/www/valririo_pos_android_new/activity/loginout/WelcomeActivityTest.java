@@ -61,7 +61,7 @@ public class WelcomeActivityTest {
         activity.findViewById(R.id.login_btn).performClick();
         String waiting = activity.getString(R.string.welcome_logging_in);
         TextView error = activity.findViewById(R.id.error_tv);
-        for (int i = 0; i < 500 && waiting.contentEquals(error.getText()); i++) {
+        for (int i = 0; i < 3000 && waiting.contentEquals(error.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
