@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.valririo.www.mo.MaterialRecipe;
-import cn.valririo.www.mo.kdsV2Valririo.AuxiliaryUnitQuantity;
+import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductAttribute;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductCategory;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
+import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -39,7 +40,7 @@ public class KitchenProductItem implements Serializable {
     private String deliveryTime;
     private int deliveryType;
     private String productUnitName;
-    private BigDecimal auxiliaryUnitQuantity;
+    private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
     private long tableUid;
     private String orderType;
     private long sortSourceUid;
@@ -205,7 +206,7 @@ public class KitchenProductItem implements Serializable {
         return productUnitName;
     }
 
-    public BigDecimal getAuxiliaryUnitQuantity() {
+    public AuxiliaryUnitQuantity getAuxiliaryUnitQuantity() {
         return auxiliaryUnitQuantity;
     }
 
@@ -463,5 +464,9 @@ public class KitchenProductItem implements Serializable {
 
     public void setKdsLocalName(String kdsLocalName) {
         this.kdsLocalName = kdsLocalName;
+    }
+
+    public void setAuxiliaryUnitQuantity(AuxiliaryUnitQuantity auxiliaryUnitQuantity) {
+        this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
     }
 }
