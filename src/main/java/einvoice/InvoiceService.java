@@ -88,7 +88,7 @@ public class InvoiceService {
         // 基础发票信息
         invoice.A1 = "C0401";  // 固定值
         invoice.A2 = invoiceNo; // 发票号码
-        invoice.A3 = DateUtil.getCurrentDate();      // 当前日期
+        invoice.A3 = DateUtil.getDateStr();      // 当前日期
         invoice.A4 = DateUtil.getCurrentTime();    // 当前时间
         invoice.A5 = !TextUtils.isEmpty(invoiceBuyer) ? invoiceBuyer : "0000000000"; // 买方统一编号（默认填充0）
         invoice.A6 = "0000"; // 固定值
@@ -217,7 +217,7 @@ public class InvoiceService {
             invoice.D1 = InvoiceConfig.getSellerId(); // 商家统一编号
             invoice.D2 = InvoiceConfig.getPosSn();         // POS机出厂序号
             invoice.D3 = InvoiceConfig.getPosId();                         // POS机编号
-            invoice.D4 = DateUtil.getCurrentDateTime(); // 请求时间
+            invoice.D4 = DateUtil.getDateTimeStr(); // 请求时间
         }
 
         // 将发票对象序列化为JSON返回
@@ -265,7 +265,7 @@ public class InvoiceService {
         invoice.SELLERID = invoiceSeller;       // 商家统一编号
         invoice.POSSN = posSn;              // POS机出厂序号
         invoice.POSID = posId;             // POS机编号
-        invoice.SYSTIME = DateUtil.getCurrentDateTime();  // 系统当前时间
+        invoice.SYSTIME = DateUtil.getDateTimeStr();  // 系统当前时间
 
         // ========== 3. 异步HTTP请求 ==========
         InvoiceHttpClient client = new InvoiceHttpClient();
@@ -317,10 +317,10 @@ public class InvoiceService {
         invoice.BUYERID = TextUtils.isEmpty(invoiceBuyer) ? "0000000000" : invoiceBuyer;
         
         invoice.SELLERID = InvoiceConfig.getSellerId(); // 商家统一编号（配置）
-        invoice.CANCEL_DATE = DateUtil.getCurrentDate();      // 作废日期（当前日期）
+        invoice.CANCEL_DATE = DateUtil.getDateStr();      // 作废日期（当前日期）
         invoice.CANCEL_TIME = DateUtil.getCurrentTime();    // 作废时间（当前时间）
         invoice.CANCEL_REASON = "商家作廢";           // 作废原因（固定值）
-        invoice.SYSTIME = DateUtil.getCurrentDateTime();  // 系统时间
+        invoice.SYSTIME = DateUtil.getDateTimeStr();  // 系统时间
 
         String json = JsonUtil.getGson().toJson(request);
         AppLog.i("robin--->json=" + json);

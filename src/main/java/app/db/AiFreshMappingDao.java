@@ -107,7 +107,7 @@ public class AiFreshMappingDao {
         cv.put("detectResult", mapping.getDetectResult());
         cv.put("clickResultName", mapping.getClickResultName());
         cv.put("clickResult", mapping.getClickResult());
-        cv.put("updateTime", DateUtil.nowString());
+        cv.put("updateTime", DateUtil.getDateTimeStr());
 
         String sqlWhere = "userId=? and detectResult=? and clickResult=?";
         String[] sqlArgs = {AppState.sdkUser.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};
@@ -205,7 +205,7 @@ public class AiFreshMappingDao {
             // the values put above.
             cv.put("clickCount", (mappings.get(0).getClickCount() + mapping.getClickCount()) / 2);
             cv.put("hitCount", (mappings.get(0).getHitCount() + mapping.getHitCount()) / 2);
-            cv.put("updateTime", DateUtil.nowString());
+            cv.put("updateTime", DateUtil.getDateTimeStr());
             if (mapping.getScore() != null) {
                 cv.put("score", (mapping.getScore() + mappings.get(0).getScore()) / 2);
             }
@@ -226,7 +226,7 @@ public class AiFreshMappingDao {
             return;
         }
         ContentValues cv = new ContentValues();
-        cv.put("updateTime", DateUtil.nowString());
+        cv.put("updateTime", DateUtil.getDateTimeStr());
 
         String sqlWhere = "userId=? and detectResult=? and clickResult=?";
         String[] sqlArgs = {AppState.sdkUser.getUserId() + "", mapping.getDetectResult(), mapping.getClickResult()};

@@ -82,7 +82,7 @@ public class AiOperateLogDao {
         // A row is deleted only when it is uploaded (uploadState=1) and dated before 00:00:00 of
         // the date that getDateOffsetDays(-7) gives. Rows not yet uploaded stay however old they
         // are. The text comparison holds only while dateTime keeps the format insertLog writes.
-        String s = " ticketUid IN (SELECT ticketUid FROM aiOperateLogs WHERE datetime<'" + DateUtil.getDateOffsetDays(-7) + " 00:00:00' AND (uploadState=1))";
+        String s = " ticketUid IN (SELECT ticketUid FROM aiOperateLogs WHERE datetime<'" + DateUtil.getDateNearStr(-7) + " 00:00:00' AND (uploadState=1))";
         AppLog.i("jcs---->deleteOldData = "+s);
         db.delete("aiOperateLogs",s, null);
     }
@@ -104,7 +104,7 @@ public class AiOperateLogDao {
         contentValues.put("totalDetectNum", aiOperateLog.getTotalDetectNum());
         contentValues.put("totalNum", aiOperateLog.getTotalNum());
         contentValues.put("totalTime", aiOperateLog.getTotalTime());
-        contentValues.put("dateTime", DateUtil.getCurrentDateTime());
+        contentValues.put("dateTime", DateUtil.getDateTimeStr());
         contentValues.put("detectResult", JsonUtil.getGson().toJson(aiOperateLog.getDetectResult()));
         // Only the ReplaceDetail list is written here. The "old&new" string form that
         // loadDailyStats also parses is never produced by this method.
@@ -224,7 +224,7 @@ public class AiOperateLogDao {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String date = DateUtil.getCurrentDate();
+                String date = DateUtil.getDateStr();
                 // The day is bounded by text comparison. ' 24:00:00' sorts after any time up to '
                 // 23:59:59', so every entry from today falls below it.
                 Cursor cursor = db.rawQuery("SELECT * FROM aiOperateLogs WHERE dateTime>'" + date + " 00:00:00' AND dateTime<'" + date + " 24:00:00'", null);

@@ -62,7 +62,7 @@ public class AiUploadImageDao {
      * can differ from the returned object's. updateDateTime uses the timestamp format.
      */
     public synchronized AiUploadImage createImage(String filename, String savePath) {
-        AiUploadImage uploadImage = new AiUploadImage(DecimalUtil.generateUid(), AppState.sdkUser.getUserId(), filename, savePath, 0, DateUtil.getNowDateTime());
+        AiUploadImage uploadImage = new AiUploadImage(DecimalUtil.generateUid(), AppState.sdkUser.getUserId(), filename, savePath, 0, DateUtil.getDateTimeStr());
         ContentValues cv = new ContentValues();
 
         cv.put("uid", uploadImage.getUid());
@@ -70,7 +70,7 @@ public class AiUploadImageDao {
         cv.put("fileName", uploadImage.getFileName());
         cv.put("savePath", uploadImage.getSavePath());
         cv.put("uploadCount", uploadImage.getUploadCount());
-        cv.put("dateTime", DateUtil.getNowDateTime());
+        cv.put("dateTime", DateUtil.getDateTimeStr());
         cv.put("updateDateTime", DateUtil.getNowTimestamp());
 
         database.insert("aiUploadImages", null, cv);

@@ -54,8 +54,8 @@ public class EmployeeDao extends BaseDao {
                     employee.setGuiderUid(cursor.getLong(12));
                     employee.setEnable(cursor.getInt(13));
                     // Datetimes are stored as text and parsed back with DateUtil.parseDatetime.
-                    employee.setCreatedDatetime(DateUtil.parseDatetime(cursor.getString(14)));
-                    employee.setUpdatedDatetime(DateUtil.parseDatetime(cursor.getString(15)));
+                    employee.setCreatedDatetime(DateUtil.parseDateTime(cursor.getString(14)));
+                    employee.setUpdatedDatetime(DateUtil.parseDateTime(cursor.getString(15)));
                     employee.setSysCreateTime(cursor.getLong(16));
                     employee.setSysUpdateTime(cursor.getLong(17));
 

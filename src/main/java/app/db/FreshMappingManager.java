@@ -136,7 +136,7 @@ public class FreshMappingManager {
         values.put("clickResult", mapping.getClickResult());
         // The stored time is always the moment of insertion. The mapping's own updateTime is
         // ignored.
-        values.put("updateTime", DateUtil.getCurrentDateTime());
+        values.put("updateTime", DateUtil.getDateTimeStr());
         values.put("score", mapping.getScore());
         values.put("count", mapping.getCount());
         db.insert("aiFreshMappingNew", null, values);
@@ -147,7 +147,7 @@ public class FreshMappingManager {
      */
     public synchronized void updateMapping(AiFreshMappingNew mapping) {
         ContentValues values = new ContentValues();
-        values.put("updateTime", DateUtil.getCurrentDateTime());
+        values.put("updateTime", DateUtil.getDateTimeStr());
         values.put("count", mapping.getCount());
         values.put("score", mapping.getScore());
 

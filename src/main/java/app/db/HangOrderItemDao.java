@@ -142,7 +142,7 @@ public class HangOrderItemDao {
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
         // A null serving time is stored as the time of this write, so each update moves it
         // forward.
-        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getNowDateTime() : product.getServingTime());
+        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         cv.put("uid", product.getHangItemUid());
         cv.put("amount", DecimalUtil.toPlainString(product.getAmount()));
         // The product's current sell price is stored as specifiedPrice, and queryProducts restores
@@ -172,7 +172,7 @@ public class HangOrderItemDao {
                 cv.put("remarks", hp.getRemarks());
                 cv.put("tags", gson.toJson(hp.getTags()));
                 cv.put("flag", hp.getFlag() != null ? hp.getFlag() : 0);
-                cv.put("servingTime", hp.getServingTime() == null ? DateUtil.getNowDateTime() : hp.getServingTime());
+                cv.put("servingTime", hp.getServingTime() == null ? DateUtil.getDateTimeStr() : hp.getServingTime());
                 cv.put("uid", hp.getHangItemUid());
                 cv.put("amount", DecimalUtil.toPlainString(hp.getAmount()));
                 cv.put("specifiedPrice", DecimalUtil.toPlainString(hp.getSdkProduct().getSellPrice()));
@@ -206,7 +206,7 @@ public class HangOrderItemDao {
             cv.put("remarks", hp.getRemarks());
             cv.put("tags", gson.toJson(hp.getTags()));
             cv.put("flag", hp.getFlag() != null ? hp.getFlag() : 0);
-            cv.put("servingTime", hp.getServingTime() == null ? DateUtil.getNowDateTime() : hp.getServingTime());
+            cv.put("servingTime", hp.getServingTime() == null ? DateUtil.getDateTimeStr() : hp.getServingTime());
             // A replaced uid goes only into the row. The Product keeps its old hang item uid.
             cv.put("uid", ensureUniqueUid(hp.getHangItemUid()));
             cv.put("amount", DecimalUtil.toPlainString(hp.getAmount()));
@@ -236,7 +236,7 @@ public class HangOrderItemDao {
         cv.put("remarks", product.getRemarks());
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
-        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getNowDateTime() : product.getServingTime());
+        cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
         cv.put("uid", ensureUniqueUid(product.getHangItemUid()));
         cv.put("amount", DecimalUtil.toPlainString(product.getAmount()));
         cv.put("specifiedPrice", DecimalUtil.toPlainString(product.getSdkProduct().getSellPrice()));

@@ -144,7 +144,7 @@ public class NotifyFlagDao {
         for (int i = 0; i < flags.size(); i++) {
             NotifyFlag flag = flags.get(i);
             if (TextUtils.isEmpty(flag.getLastTime())) {
-                flag.setLastTime(DateUtil.getNowDateTime());
+                flag.setLastTime(DateUtil.getDateTimeStr());
             }
             saveFlag(flag);
         }

@@ -36,9 +36,9 @@ public class NotifyRecordDao {
      * 删除15天前的消息
      */
     public void deleteOldRecords() {
-        // Cutoff is midnight of the day DateUtil.dateOffset(-15) returns; older records are
+        // Cutoff is midnight of the day DateUtil.getDatetimeByDayOffset(-15) returns; older records are
         // removed.
-        String datetimeBeforeWeek = DateUtil.dateOffset(-15);
+        String datetimeBeforeWeek = DateUtil.getDatetimeByDayOffset(-15);
         AppLog.debug("datetimeBeforeWeek===", datetimeBeforeWeek);
 
         // insertDate is TEXT, so this is a string comparison; it orders by time only while

@@ -39,7 +39,7 @@ public class PrintHistoryDao {
      * comparison to follow time order.
      */
     public void deleteOlderThanWeek() {
-        String datetimeBeforeWeek = DateUtil.getDateByOffsetDays(-5);
+        String datetimeBeforeWeek = DateUtil.getDateNearStr(-5);
         AppLog.logValue("datetimeBeforeWeek===", datetimeBeforeWeek);
         db.delete("printHistory", "addTime<?", new String[]{datetimeBeforeWeek + " 00:00:00"});
     }

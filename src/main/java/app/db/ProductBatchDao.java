@@ -202,11 +202,11 @@ public class ProductBatchDao extends BaseDao {
         spb.setStock(DecimalUtil.toDecimal(stockStr));
         spb.setBatchNo(batchNo);
         // Blank date strings become null instead of being handed to the parser.
-        spb.setProductionDate(StringUtil2.isBlank(productionDateStr) ? null : DateUtil.parseDate(productionDateStr));
-        spb.setExpiryDate(StringUtil2.isBlank(expiryDateStr) ? null : DateUtil.parseDate(expiryDateStr));
+        spb.setProductionDate(StringUtil2.isBlank(productionDateStr) ? null : DateUtil.parseDateTime(productionDateStr));
+        spb.setExpiryDate(StringUtil2.isBlank(expiryDateStr) ? null : DateUtil.parseDateTime(expiryDateStr));
         spb.setRemarks(remark);
 
-        spb.setDatetime(StringUtil2.isBlank(dateStr) ? null : DateUtil.parseDate(dateStr));
+        spb.setDatetime(StringUtil2.isBlank(dateStr) ? null : DateUtil.parseDateTime(dateStr));
         spb.setCurrentStock(DecimalUtil.toDecimal(currentStockStr));
 
         spb.setAddType(addType);

@@ -24,7 +24,7 @@ object ProductSellAdjustDao : BaseDao() {
                 "`hasSub` TINYINT(2) DEFAULT '0'," +
                 "`productUnitUid` BIGINT(19)," +
                 "`productUnitName` VARCHAR(32)," +
-                "`updateDatetime` DATETIME DEFAULT '${DateUtil.currentDateTime()}'," +
+                "`updateDatetime` DATETIME DEFAULT '${DateUtil.getDateTimeStr()}'," +
                 "`isAuto` TINYINT(2) DEFAULT NULL," +
                 "`batchNo` VARCHAR(32) DEFAULT ''," +
                 "UNIQUE(productUid, batchNo));")

@@ -633,7 +633,7 @@ public class TicketDao {
     public void deleteExpiredTickets() {
         int ticketRetentionDays = getTicketRetentionDays();
         AppLog.info("jcs---->ticketSaveTimeValue=" + ticketRetentionDays);
-        String prevDateBeforeRange = DateUtil.getDateByDayOffset(ticketRetentionDays);
+        String prevDateBeforeRange = DateUtil.getDateNearStr(ticketRetentionDays);
 
         // The child tables are cleared first because their subqueries select from ticket. Removing
         // the ticket rows first would leave those children out of reach of this method.
@@ -1104,7 +1104,7 @@ public class TicketDao {
      */
     public List<PromotionSummary> getPromotionSummaries(long cashierUid, String sDate, String eDate) {
         if (TextUtils.isEmpty(eDate)) {
-            eDate = DateUtil.getCurrentDateTime();
+            eDate = DateUtil.getDateTimeStr();
         }
 
         List<PromotionSummary> promotionSummaries = new ArrayList<>(14);

@@ -123,7 +123,7 @@ public class HangOrderSync {
         params.put("payMethodCode",payMethod);
         params.put("payAmount",DecimalUtil.formatAmount(payAmount));
         params.put("customerUid",customerUid);
-        params.put("payTime", DateUtil.getNowDateTime());
+        params.put("payTime", DateUtil.getDateTimeStr());
         ApiRequest request = new ApiRequest(url, params, (Class)null ,"pos/v1/hangOrder/completePay");
 
         ManagerApp.getRequestQueue().add(request);
@@ -325,8 +325,8 @@ public class HangOrderSync {
         // it are not reconciled.
         params.put("currentPage", 0);
         params.put("pageSize", 60);
-        params.put("startDate", DateUtil.getDateByOffset(-2));
-        params.put("endDate", DateUtil.getNowDate());
+        params.put("startDate", DateUtil.getDateNearStr(-2));
+        params.put("endDate", DateUtil.getDateStr());
         ApiRequest<QueryHangOrderTempFullInfoPageResult> request = new ApiRequest<>(url, params, QueryHangOrderTempFullInfoPageResult.class ,"pos/v1/hangOrder/queryHangorderTempFullInfoPage");
         // The request url doubles as the log tag.
         request.setSuccessListener(response -> reconcileLocalHangOrders(url,response));
@@ -366,7 +366,7 @@ public class HangOrderSync {
         // throws here. Table uids are sent with a trailing ";".
         SdkRestaurantTable table = data.getSdkRestaurantTables().get(0);
         model.setTableNo(table.getUid()+";");
-        model.setHangTime(DateUtil.getNowDate());
+        model.setHangTime(DateUtil.getDateStr());
         model.setStatus(0);
         model.setOrderNo(data.getSelfOrderNo());
         SelfHangOrderContent details = new SelfHangOrderContent();
@@ -376,7 +376,7 @@ public class HangOrderSync {
         // order uid.
         long orderUid = DecimalUtil.generateUid();
         order.setUId(orderUid);
-        order.setDatetime(DateUtil.getNowDate());
+        order.setDatetime(DateUtil.getDateStr());
         // An area with uid 0 is used when the table's area is not among the loaded areas. The copy
         // then stays at uid 0 with no name.
         SdkRestaurantArea area = new SdkRestaurantArea(0L);
@@ -453,7 +453,7 @@ public class HangOrderSync {
             product.getSdkProduct().setAttributePackages(null);
             item.setBelongProduct(product.getSdkProduct());
             item.setDisableMergeAndSplit(product.getDisableMergeAndSplit() == 1);
-            item.setDatetime(DateUtil.getNowDate());
+            item.setDatetime(DateUtil.getDateStr());
             if (product.getTicketItemPackage() != null) {
                 item.setPackage(JsonUtil.getGson().toJson(product.getTicketItemPackage()));
             } else {

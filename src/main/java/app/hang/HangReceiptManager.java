@@ -1740,7 +1740,7 @@ public class HangReceiptManager {
         // The logged-in cashier must be present here.
         SocketHangOrder socketHangOrder = new SocketHangOrder(
                 AppState.cashierData.getLoginCashier().getUid(),
-                DateUtil.nowString(),
+                DateUtil.getDateTimeStr(),
                 state.discount,
                 null,
                 items,
@@ -1836,7 +1836,7 @@ public class HangReceiptManager {
             saleProducts.add(product);
         }
 
-        String datetime = DateUtil.nowString();
+        String datetime = DateUtil.getDateTimeStr();
         HangReceipt hangReceipt = new HangReceipt(receiptUid, datetime, hangNO, saleProducts, customer, tables);
         hangReceipt.setAmount(state.totalAmount);
         hangReceipt.setCnt(peopleCnt);
@@ -1982,7 +1982,7 @@ public class HangReceiptManager {
         List<SocketHangOrderItem> items = new ArrayList<SocketHangOrderItem>();
         long orderId = AmountUtil.newUid();
         BigDecimal customerDiscount = new BigDecimal(100);
-        DateUtil.nowString();
+        DateUtil.getDateTimeStr();
         if (customer != null) {
             SdkCustomerCategory sdkCustomerCategory = customer.getSdkCustomerCategory();
             if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
@@ -2053,7 +2053,7 @@ public class HangReceiptManager {
         }
         SocketHangOrder socketHangOrder = new SocketHangOrder(
                 AppState.cashierData.getLoginCashier().getUid(),
-                DateUtil.nowString(),
+                DateUtil.getDateTimeStr(),
                 state.discount,
                 null,
                 items,
@@ -2124,7 +2124,7 @@ public class HangReceiptManager {
 
         long orderId = AmountUtil.newUid();
         BigDecimal customerDiscount = new BigDecimal(100);
-        DateUtil.nowString();
+        DateUtil.getDateTimeStr();
         SdkCustomer customer = state.customer;
         if (customer != null) {
             SdkCustomerCategory sdkCustomerCategory = customer.getSdkCustomerCategory();
@@ -2200,7 +2200,7 @@ public class HangReceiptManager {
         Integer currFlag = flag != null && flag.intValue() != 5 ? Integer.valueOf(0) : flag;
         SocketHangOrder socketHangOrder = new SocketHangOrder(
                 AppState.cashierData.getLoginCashier().getUid(),
-                DateUtil.nowString(),
+                DateUtil.getDateTimeStr(),
                 state.discount,
                 null,
                 items,
@@ -3325,7 +3325,7 @@ public class HangReceiptManager {
             if (!PictureUtil.isNotBlank(openTableTime)) {
                 continue;
             }
-            String datetime = DateUtil.toDatetimeString(openTableTime);
+            String datetime = DateUtil.formatDateTime(openTableTime);
             if (PictureUtil.isNotBlank(earliest) && datetime.compareTo(earliest) >= 0) {
                 continue;
             }
@@ -3364,7 +3364,7 @@ public class HangReceiptManager {
             saleProducts.add(product);
         }
 
-        String checkstring = DateUtil.nowString();
+        String checkstring = DateUtil.getDateTimeStr();
         Integer flag = 0;
         String showName;
         int status;
@@ -3953,7 +3953,7 @@ public class HangReceiptManager {
                     SdkTicketDeliveryTypeEnum.SUBSCRIBE_ORDER.getSdkTicketDeliveryType() :
                     SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType());
             ticketForPrint.setHangDatetime(hangReceipt.getDatetime());
-            sdkTicket.setDatetime(DateUtil.nowString());
+            sdkTicket.setDatetime(DateUtil.getDateTimeStr());
         } else {
             sdkTicket.setSdkTicketDeliveryType(deliverType == 3 ?
                     SdkTicketDeliveryTypeEnum.SUBSCRIBE_ORDER.getSdkTicketDeliveryType() :

@@ -220,7 +220,7 @@ public class WebOrderHelper {
                 ticket.setSdkCustomer(customer);
             }
 
-            ticket.setDatetime(DateUtil.getNowDateTimeStr());
+            ticket.setDatetime(DateUtil.getDateTimeStr());
         } else {
             // Otherwise the customer is built from the order fields. The order datetime is used
             // only when present, and the ticket time is left unset when it is absent.

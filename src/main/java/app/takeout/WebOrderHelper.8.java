@@ -443,7 +443,7 @@ public class WebOrderHelper {
         Integer state = webOrder.getState();
         if (sdkTakeoutOrderExt != null) {
             SdkWaimaiTimes sdkWaimaiTimes = sdkTakeoutOrderExt.getWaimaiTimes();
-            String now = DateUtil.currentDateTime();
+            String now = DateUtil.getDateTimeStr();
             AppLog.info("waimaiTimes preparationDate = "+sdkWaimaiTimes.getPreparationDate()+
                     ", selfTakeAvgPrepareDate = "+sdkWaimaiTimes.getSelfTakeAvgPrepareDate()+
                     ", now = "+now);

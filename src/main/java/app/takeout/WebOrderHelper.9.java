@@ -430,7 +430,7 @@ public class WebOrderHelper {
         }
         // Falls back to the current time when the order has no datetime. This value also backs
         // expectTime when there is no reservation time.
-        String datetime = StringUtil2.hasText(kitchenOrder.getDatetime()) ? kitchenOrder.getDatetime() : DateUtil.nowString();
+        String datetime = StringUtil2.hasText(kitchenOrder.getDatetime()) ? kitchenOrder.getDatetime() : DateUtil.getDateTimeStr();
         // Only notice type 2 carries orderId, expectTime and notifyDateTime.
         if (orderNoticeType == 2) {
             params.put("orderId", toOrderKey(kitchenOrder));
@@ -448,7 +448,7 @@ public class WebOrderHelper {
     }
 
     private static HangReceipt buildHangReceipt(ProductOrderAndItems orderAndItems, List<SdkRestaurantTable> tables, List<Product> products) {
-        String now = DateUtil.nowString();
+        String now = DateUtil.getDateTimeStr();
         String orderNote = "";
         HangReceipt hangReceipt = new HangReceipt(DecimalUtil.nextId(), now, orderNote, products, null, tables);
         hangReceipt.setAmount(orderAndItems.getTotalAmount());
@@ -475,7 +475,7 @@ public class WebOrderHelper {
         customer.setNumber(orderAndItems.getCustomerNumber());
         customer.setTel(orderAndItems.getCustomerTel());
         hangReceipt.setSdkCustomer(customer);
-        hangReceipt.setDatetime(DateUtil.normalizeDatetime(orderAndItems.getDatetime()));
+        hangReceipt.setDatetime(DateUtil.normalizeDateTime(orderAndItems.getDatetime()));
         hangReceipt.setDeliverType(orderAndItems.getDeliveryType());
         hangReceipt.setReservationTime(orderAndItems.getReservationTimeStr());
         return hangReceipt;

@@ -60,7 +60,7 @@ class CookingReminderPrintJob(private val order: ProductOrderAndItems, private v
         lines += "建议备餐时间：" + JsonUtils.getString(info, "startCookingTime") + printer.lineFeed
         lines += "骑手预计到店时间：" + JsonUtils.getString(info, "knightArriveTime") + printer.lineFeed
         // The print time is taken when the lines are built, not from the order.
-        lines += "打印时间：" + DateUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
+        lines += "打印时间：" + DateUtil.getDateTimeStr() + printer.lineFeed + printer.lineFeed
         return lines
     }
 }

@@ -62,7 +62,7 @@ class DeliveryTimeChangePrintJob(private val order: ProductOrderAndItems, privat
         // changed time.
         lines += "原送达时间：" + JsonUtils.getString(info, "historyEstimateDeliveryTime") + printer.lineFeed
         // Two line feeds end the slip.
-        lines += "打印时间：" + DateUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
+        lines += "打印时间：" + DateUtil.getDateTimeStr() + printer.lineFeed + printer.lineFeed
         return lines
     }
 }

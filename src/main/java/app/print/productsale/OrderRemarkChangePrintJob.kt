@@ -68,7 +68,7 @@ class OrderRemarkChangePrintJob(private val order: ProductOrderAndItems, private
         lines += "下单时间：" + DateUtil.formatDateTime(order.datetime) + printer.lineFeed
 
         // Two line feeds end the slip.
-        lines += "打印时间：" + DateUtil.currentDateTime() + printer.lineFeed + printer.lineFeed
+        lines += "打印时间：" + DateUtil.getDateTimeStr() + printer.lineFeed + printer.lineFeed
 
         return lines
     }

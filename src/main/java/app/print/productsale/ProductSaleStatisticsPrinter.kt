@@ -507,7 +507,7 @@ class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatist
         val endDateTime = statisticsDto.printData.header.endDateTime
         lines.add("统计开始时间：" + beginDateTime + printer.lineBreak)
         lines.add("统计结束时间：" + endDateTime + printer.lineBreak)
-        lines.add("打印时间：" + DateUtil.currentDateTime() + printer.lineBreak)
+        lines.add("打印时间：" + DateUtil.getDateTimeStr() + printer.lineBreak)
         // Without a logged-in cashier the staff label is printed empty.
         if (AppState.cashierData != null && AppState.cashierData.loginCashier != null) {
             lines.add("打印员工：" + AppState.cashierData.loginCashier.name + "(" + AppState.cashierData.loginCashier.jobNumber + ")" + printer.lineBreak)

@@ -158,7 +158,7 @@ public class AmountUtil {
 
     /** The current date-time text. */
     public static String now() {
-        return DateUtil.now();
+        return DateUtil.getDateTimeStr();
     }
 
     public static long current() {

@@ -33,72 +33,16 @@ public class DateUtil {
 
     // ---- now ----
 
-    public static String now() {
-        return format(new Date(), DATETIME);
-    }
-
     public static String getDateTimeStr() {
-        return now();
-    }
-
-    public static String getNowDateTime() {
-        return now();
-    }
-
-    public static String getNowDateTimeStr() {
-        return now();
-    }
-
-    public static String nowString() {
-        return now();
-    }
-
-    public static String nowText() {
-        return now();
-    }
-
-    public static String nowDateTime() {
-        return now();
-    }
-
-    public static String nowDatetime() {
-        return now();
-    }
-
-    public static String getCurrentDateTime() {
-        return now();
-    }
-
-    public static String currentDateTime() {
-        return now();
+        return format(new Date(), DATETIME);
     }
 
     public static String getDateStr() {
         return format(new Date(), DATE);
     }
 
-    public static String getCurrentDate() {
-        return getDateStr();
-    }
-
-    public static String getNowDate() {
-        return getDateStr();
-    }
-
-    public static String todayDate() {
-        return getDateStr();
-    }
-
-    public static String nowDate() {
-        return getDateStr();
-    }
-
     public static String getCurrentTime() {
         return format(new Date(), "HH:mm:ss");
-    }
-
-    public static String currentTime() {
-        return getCurrentTime();
     }
 
     public static long getNowTimestamp() {
@@ -114,10 +58,6 @@ public class DateUtil {
         return format(new Date(), "yyyyMMddHHmmss");
     }
 
-    public static String nowCompactDateTime() {
-        return getDateTimeNumber();
-    }
-
     public static String getDateTimeWithMsStr() {
         return format(new Date(), "yyyy-MM-dd HH:mm:ss.SSS");
     }
@@ -129,10 +69,6 @@ public class DateUtil {
 
     public static String generateSerialNumber() {
         return format(new Date(), "yyyyMMddHHmmssSSS");
-    }
-
-    public static String getTicketNumber() {
-        return generateSerialNumber();
     }
 
     // ---- parsing ----
@@ -155,14 +91,6 @@ public class DateUtil {
         return null;
     }
 
-    public static Date parseDatetime(String text) {
-        return parseDateTime(text);
-    }
-
-    public static Date parseDate(String text) {
-        return parseDateTime(text);
-    }
-
     /** Millis of a date-time text; 0 when it cannot be parsed. */
     public static long parseMillis(String text) {
         Date date = parseDateTime(text);
@@ -173,32 +101,16 @@ public class DateUtil {
         return parseMillis(text) / 1000L;
     }
 
-    public static long datetimeToSeconds(String text) {
-        return toSeconds(text);
-    }
-
     /** A parsable date-time text in the standard form; other text is returned as is. */
     public static String normalizeDateTime(String text) {
         Date date = parseDateTime(text);
         return date == null ? text : format(date, DATETIME);
     }
 
-    public static String normalizeDatetime(String text) {
-        return normalizeDateTime(text);
-    }
-
-    public static String convertDateTime(String text) {
-        return normalizeDateTime(text);
-    }
-
     // ---- formatting ----
 
     public static String formatDateTime(Date date) {
         return format(date, DATETIME);
-    }
-
-    public static String toDatetimeString(Date date) {
-        return formatDateTime(date);
     }
 
     public static String format(Date date) {
@@ -232,10 +144,6 @@ public class DateUtil {
         return format(new Date(millis), DATETIME);
     }
 
-    public static String formatBirthday(Date date) {
-        return format(date, DATE);
-    }
-
     /** Minutes as hours and minutes: 90 gives "01:30". */
     public static String formatMinutes(int minutes) {
         return formatTime(minutes / 60, minutes % 60);
@@ -245,10 +153,6 @@ public class DateUtil {
     public static String formatDuration(long millis) {
         long s = Math.max(0, millis / 1000);
         return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
-    }
-
-    public static String getFullDateStr(Date date) {
-        return format(date, DATE);
     }
 
     // ---- comparing and offsets ----
@@ -295,40 +199,8 @@ public class DateUtil {
         return format(offsetDays(days), DATETIME);
     }
 
-    public static String getDateTimeOffsetDays(int days) {
-        return getDatetimeByDayOffset(days);
-    }
-
-    public static String dateOffset(int days) {
-        return getDatetimeByDayOffset(days);
-    }
-
     public static String getDateNearStr(int days) {
         return format(offsetDays(days), DATE);
-    }
-
-    public static String getDateByOffset(int days) {
-        return getDateNearStr(days);
-    }
-
-    public static String getDateByDayOffset(int days) {
-        return getDateNearStr(days);
-    }
-
-    public static String getDateByOffsetDays(int days) {
-        return getDateNearStr(days);
-    }
-
-    public static String getDateOffsetDays(int days) {
-        return getDateNearStr(days);
-    }
-
-    public static String dateOffsetDays(int days) {
-        return getDateNearStr(days);
-    }
-
-    public static String getFutureDateStr(int days) {
-        return getDateNearStr(days);
     }
 
     public static long getMillisOffsetDays(int days) {

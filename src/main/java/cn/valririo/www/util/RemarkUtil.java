@@ -50,7 +50,7 @@ public class RemarkUtil {
 
     /** Now as "yyyy-MM-dd HH:mm:ss", compared with expiry date-times. */
     public static String getTimeNow() {
-        return DateUtil.now();
+        return DateUtil.getDateTimeStr();
     }
 
     public static boolean isWifiConnected(Context context) {

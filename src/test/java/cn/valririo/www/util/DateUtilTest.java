@@ -19,7 +19,7 @@ public class DateUtilTest {
     public void parsesTheAppsDateTimeAndDateFormsAndRejectsOthers() {
         Date dt = DateUtil.parseDateTime("2026-02-28 23:59:58");
         assertEquals("2026-02-28 23:59:58", DateUtil.formatDateTime(dt));
-        assertEquals("2026-03-01", DateUtil.formatDate(DateUtil.parseDate("2026-03-01")));
+        assertEquals("2026-03-01", DateUtil.formatDate(DateUtil.parseDateTime("2026-03-01")));
         assertEquals("2026-03-01 08:05:00", DateUtil.formatDateTime(DateUtil.parseDateTime("2026-03-01 08:05")));
         assertNull(DateUtil.parseDateTime("2026-02-30 10:00:00"));
         assertNull(DateUtil.parseDateTime("yesterday"));

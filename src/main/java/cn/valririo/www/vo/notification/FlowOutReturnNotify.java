@@ -359,7 +359,7 @@ public class FlowOutReturnNotify implements Serializable {
             flowOutReturnNotify.setUid(buildLocalNotifyUid(syncDefinitionItem, flowOutReturnNotify));
         }
         if (android.text.TextUtils.isEmpty(flowOutReturnNotify.getDatetime())) {
-            flowOutReturnNotify.setDatetime(DateUtil.getCurrentDateTime());
+            flowOutReturnNotify.setDatetime(DateUtil.getDateTimeStr());
         }
         if (flowOutReturnNotify.getItems() == null) {
             flowOutReturnNotify.setItems(new ArrayList<FlowOutReturnNotifyItem>());

@@ -406,7 +406,7 @@ public class ChargeReceipt extends BasePrinter {
 
                     for (SdkShoppingCard item : shoppingCards) {
                         String exp = item.getExpireDateTime();
-                        String now = DateUtil.getCurrentDateTime();
+                        String now = DateUtil.getDateTimeStr();
 
                         // 1.有效；2.余额不为0；3.永不过期或未过期
                         if (item.getEnable() != 1

@@ -342,7 +342,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
         }
         String dailySummaryTime = summary.getDailySummaryTime();
         if (StringUtil2.isEmpty(dailySummaryTime)) {
-            dailySummaryTime = DateUtil.getNowDateTime();
+            dailySummaryTime = DateUtil.getDateTimeStr();
         }
         String cashierName = summary.getCashierName();
         String cashierNo = summary.getCashierNo();
@@ -372,7 +372,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
                 .replace("#{日结单号}", dailySummaryOrderNumber)
                 .replace("#{日结时间}", dailySummaryTime)
                 .replace("#{设备名}", ClickUtil.getDeviceName())
-                .replace("#{打印时间}", DateUtil.getNowDateTime())
+                .replace("#{打印时间}", DateUtil.getDateTimeStr())
                 .replace("#{收银员姓名}", cashierName)
                 .replace("#{收银员工号}", cashierNo);
 

@@ -69,7 +69,7 @@ public class MemberUpgradePrintJob extends BasePrinter {
         lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineBreak);
         // The ticket number and time are taken when the lines are built, not when the job is
         // constructed.
-        lines.add(getResourceString(R.string.num_str) + DateUtil.getTicketNumber() + printer.lineBreak);
+        lines.add(getResourceString(R.string.num_str) + DateUtil.generateSerialNumber() + printer.lineBreak);
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentTime() + printer.lineBreak);
         lines.add(printUtil.dividerLine());
         return lines;

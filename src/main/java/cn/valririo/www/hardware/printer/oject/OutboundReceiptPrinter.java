@@ -80,7 +80,7 @@ public class OutboundReceiptPrinter extends BasePrinter {
             // A null company is concatenated as the text "null".
             header.addAll(printUtil.centerText(company + getResourceString(R.string.outbound_receipt)));
         }
-        header.add(getResourceString(R.string.outbound_time_str) + DateUtil.getNowDateTime());
+        header.add(getResourceString(R.string.outbound_time_str) + DateUtil.getDateTimeStr());
         header.add(printer.lineFeed);
 
         // Supplier mode 1 needs a non-null supplier, or this line throws.

@@ -166,7 +166,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
                 // The date is read once per printer, so every text on the label shows the same
                 // value.
                 if (printDate == null) {
-                    printDate = DateUtil.getCurrentDate();
+                    printDate = DateUtil.getDateStr();
                 }
                 parameter = parameter.replace("#{打印日期}", printDate);
                 labelText.setParameter(parameter);

@@ -172,7 +172,7 @@ public class PassProductReceipt extends BasePrinter {
         header.add(getResourceString(R.string.num_str) + DateUtil.getDateTimeNumber() + printer.lineEnd);
 
         // Timestamp row
-        header.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        header.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
 
         header.add(printUtil.dividerLine());
 

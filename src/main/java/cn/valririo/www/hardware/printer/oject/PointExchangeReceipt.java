@@ -97,7 +97,7 @@ public class PointExchangeReceipt extends BasePrinter {
         objects.add(getResourceString(R.string.cashier_str) + header + printer.lineEnd);
 
         // 打印时间
-        objects.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentTime() + printer.lineEnd);
+        objects.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentTime() + printer.lineEnd);
 
         objects.add(printUtil.dividerLine());
         return objects;

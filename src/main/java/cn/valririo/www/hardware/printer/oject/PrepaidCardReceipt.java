@@ -116,7 +116,7 @@ public class PrepaidCardReceipt extends BasePrinter {
         objects.add(getResourceString(R.string.guider) + ": " + guiderBuilder + printer.lineEnd);
 
         // 打印时间
-        objects.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentTime() + printer.lineEnd);
+        objects.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentTime() + printer.lineEnd);
 
         objects.add(printUtil.dividerLine());
         return objects;

@@ -117,7 +117,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
                     item.setText(sdkProduct.getProductionDate());
                     break;
                 case "printeDate":
-                    item.setText(DateUtil.nowDate());
+                    item.setText(DateUtil.getDateStr());
                     break;
                 case "shelfLife":
                     item.setText(sdkProduct.getShelfLife() + "");

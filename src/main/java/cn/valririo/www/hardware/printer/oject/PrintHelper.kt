@@ -1116,7 +1116,7 @@ fun BasePrinter.fillTicketInfo(ticket: Ticket, danHao: String?, printStr: String
     if (!TextUtils.isEmpty(ticket2.webOrderNo)) {
         val tkOrder = TakeoutOrderDao.getInstance().getByOrderNo(ticket2.webOrderNo)
         if (tkOrder != null) {
-            checkTime = DateUtil.convertDateTime(tkOrder.datetime)
+            checkTime = DateUtil.normalizeDateTime(tkOrder.datetime)
         }
     }
     var orderTime: String? = checkTime

@@ -115,7 +115,7 @@ public class ProductCheckPrintJob extends BasePrinter {
 
         String user = cashier.getName() + "-" + cashier.getJobNumber();
         infoLines.add(getResourceString(R.string.cashier_str) + user + printer.lineFeed);
-        infoLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineFeed);
+        infoLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineFeed);
 
         infoLines.add(printUtil.dividerLine());
         return infoLines;

@@ -154,7 +154,7 @@ public class ProductListPrintJob extends BasePrinter {
         array.add(getResourceString(R.string.paihao_str) + ": " + queueNo + printer.lineBreak);
 
         //時間
-        array.add(getResourceString(R.string.time_str) + ": " + DateUtil.currentDateTime() + printer.lineBreak);
+        array.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineBreak);
         array.add(printUtil.dividerLine());
 
         // The product list prints only when printQueueProducts is set and products exist; the

@@ -189,7 +189,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                 }
 
                 if (options[7]) {
-                    String printTime = DateUtil.now();
+                    String printTime = DateUtil.getDateTimeStr();
                     ticketLines.add(getResourceString(R.string.time_str) + " " + printTime);
                 }
 

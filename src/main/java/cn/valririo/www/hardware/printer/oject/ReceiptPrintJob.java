@@ -406,7 +406,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         if (GlobalConfig.printLabelDate) {
                             // This path prints the current time, while the item path prints
                             // extraNote.
-                            String labelDateStr = DateUtil.currentDateTime();
+                            String labelDateStr = DateUtil.getDateTimeStr();
                             proBuffer.add(labelDateStr);
                         }
 

@@ -115,7 +115,7 @@ public class SaleProductTablePrinter extends BasePrinter {
         lines.add(getResourceString(R.string.start) + loginTime + printer.lineBreak);
 
         // end datetime
-        lines.add(getResourceString(R.string.end) + DateUtil.now() + printer.lineBreak);
+        lines.add(getResourceString(R.string.end) + DateUtil.getDateTimeStr() + printer.lineBreak);
 
         lines.add(printUtil.dividerLine());
 

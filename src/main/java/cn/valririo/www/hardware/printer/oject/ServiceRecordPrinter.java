@@ -32,7 +32,7 @@ public class ServiceRecordPrinter extends BasePrinter {
 
         prints.addAll(printUtil.titleLines(getResourceString(R.string.customer_serve_record)));
 
-        prints.add(getResourceString(R.string.print_time) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        prints.add(getResourceString(R.string.print_time) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
 
         String nextconsumptiontime = serviceProject.getNextconsumptiontime();
         String remark = serviceProject.getRemark();

@@ -150,7 +150,7 @@ public class StockFlowReceipt extends BasePrinter {
         }
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
         lines.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.newLine);
-        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.nowText() + printer.newLine);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.newLine);
         if (!TextUtils.isEmpty(storeName)) {
             lines.add(str + storeName + printer.newLine);
         }

@@ -49,7 +49,7 @@ public class TableExchangeReceipt extends BasePrinter {
         this.kitchenId = kitchenId;
         this.products = products;
         this.cashierName = AppState.cashierData.getLoginCashier().getName();
-        this.printTime = DateUtil.nowDatetime();
+        this.printTime = DateUtil.getDateTimeStr();
     }
 
     private void addOrderNo(List<String> printStrings) {

@@ -237,7 +237,7 @@ object TwInvoiceReceipt {
             AppLog.i("xxx--->formatDatetime===${displayDatetime}")
         } catch (e: ParseException) {
             e.printStackTrace()
-            displayDatetime = DateUtil.currentDateTime()
+            displayDatetime = DateUtil.getDateTimeStr()
         }
         return displayDatetime
     }

@@ -406,7 +406,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         printStr = printStr.replace("#{预约时间}", endTime)
                 .replace("#{预约送达时间}", deliveryTime)
                 .replace("#{预约自取时间}", endTime)
-                .replace("#{打印时间}", DateUtil.currentTime())
+                .replace("#{打印时间}", DateUtil.getCurrentTime())
                 .replace("#{付款方式}", describePayments(0))
                 .replace("#{客户电话}", ticket.getOrderTel());
 

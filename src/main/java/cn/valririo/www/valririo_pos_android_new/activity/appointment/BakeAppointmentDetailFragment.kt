@@ -1437,12 +1437,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
             binding!!.pickupDateLl.id -> {
                 if (ViewUtil.isFastClick()) return
-                val picker = ValririoDatePicker.newInstance(pickupDate, 2, DateUtil.getDateStr(), DateUtil.getFutureDateStr(1))
+                val picker = ValririoDatePicker.newInstance(pickupDate, 2, DateUtil.getDateStr(), DateUtil.getDateNearStr(1))
                 picker.setTitle(R.string.appointment_take_date)
                 picker.setOnDateSelectedListener(
                     object : ValririoDatePicker.OnDateSelectedListener {
                         override fun onDateSelected(date: CalendarDate) {
-                            pickupDate = DateUtil.getFullDateStr(date.solar)
+                            pickupDate = DateUtil.formatDate(date.solar)
                             refreshPickupTimeViews()
                         }
 

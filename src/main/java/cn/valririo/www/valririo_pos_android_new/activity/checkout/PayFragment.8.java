@@ -362,7 +362,7 @@ public class PayFragment extends BaseFragment {
                 card.setSdkPrepaidCardRule(cardRule);
                 beginDateTime = card.getSdkPrepaidCardRule().getBeginDateTime();
                 endDateTime = card.getSdkPrepaidCardRule().getEndDateTime();
-                String currentDate = DateUtil.getCurrentDateTime();
+                String currentDate = DateUtil.getDateTimeStr();
                 // An empty end date means no expiry and an empty begin date means already started;
                 // otherwise the current time must fall between them.
                 if (TextUtils.isEmpty(endDateTime) || DateUtil.isBefore(currentDate, endDateTime)) {

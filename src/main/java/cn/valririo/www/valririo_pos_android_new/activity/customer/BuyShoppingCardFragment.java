@@ -331,7 +331,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         String giftType = method.getApiName();
         // Method code 13 is sent with payMethod "微信" in place of its API name.
         giftType = method.getCode() == 13 ? "微信" : giftType;
-        rechargeTime = DateUtil.now();
+        rechargeTime = DateUtil.getDateTimeStr();
         params.put("customerUid", customer.getUid());
 
         params.put("rechargeMoney", rechargeMoney);
@@ -485,13 +485,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
         strBuffer.append("SELECT cr.* FROM ");
         strBuffer.append("chargerule");
         strBuffer.append(" cr");
-        // Dates are compared as text against DateUtil.now(), so stored start and expiry dates must
+        // Dates are compared as text against DateUtil.getDateTimeStr(), so stored start and expiry dates must
         // use the same sortable format.
         strBuffer.append(" WHERE (expiredDate IS NULL OR expiredDate>='");
-        strBuffer.append(DateUtil.now());
+        strBuffer.append(DateUtil.getDateTimeStr());
         strBuffer.append("')");
         strBuffer.append(" AND (startDate IS NULL OR startDate<='");
-        strBuffer.append(DateUtil.now());
+        strBuffer.append(DateUtil.getDateTimeStr());
         strBuffer.append("')");
 
         strBuffer.append(" AND cr.enable=1");

@@ -349,7 +349,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
             }
         }
 
-        val currentDate = DateUtil.getCurrentDateTime()
+        val currentDate = DateUtil.getDateTimeStr()
         // Expired unless now is strictly before the end time, so reaching the end instant already
         // counts as expired. A blank end date means no expiry limit.
         if (!TextUtils.isEmpty(endDateTime) && !DateUtil.isBefore(currentDate, endDateTime)) {

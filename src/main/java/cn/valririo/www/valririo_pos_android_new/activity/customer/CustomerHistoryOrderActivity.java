@@ -219,8 +219,8 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
     @Override
     protected boolean initData() {
         // The first query covers the last 15 days up to now.
-        startDate = DateUtil.getDateTimeOffsetDays(-15);
-        endDate = DateUtil.getNowDateTime();
+        startDate = DateUtil.getDatetimeByDayOffset(-15);
+        endDate = DateUtil.getDateTimeStr();
         loadHistoryTickets(customer.getUid(), startDate, endDate, 1, null);
         return super.initData();
     }

@@ -137,7 +137,7 @@ class CustomerPrepaidCardFragment : BaseFragment() {
         val cardStatus = card.status
         if (cardStatus != null && cardStatus == 1) return true
         if (card.enable != 1) return true
-        val today = DateUtil.getCurrentDateTime()
+        val today = DateUtil.getDateTimeStr()
         val endDate = getEndDate(card)
         // Once today is no longer before the end date, the card counts as invalid. A missing end
         // date never makes it invalid.

@@ -746,7 +746,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // list is refilled in place with the rules that pass.
         if (ListUtil.isNotEmpty(chargeRulesTemp)) {
             List<ChargeRule> list = new ArrayList<>();
-            Date nowTime = DateUtil.getNowDate();
+            Date nowTime = DateUtil.getDateStr();
             for (ChargeRule rule : chargeRulesTemp) {
                 boolean result = PromotionUtils.canUseRuleAtTheTime(nowTime,
                         rule.getCronExpression(),

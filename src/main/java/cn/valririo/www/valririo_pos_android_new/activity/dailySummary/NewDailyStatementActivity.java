@@ -70,9 +70,9 @@ public class NewDailyStatementActivity extends BaseActivity {
      * Date and time halves of the free range's start and end, joined with a space into startTimeTv
      * and endTimeTv in initViews, where the end is replaced by the current date and minute.
      */
-    private String startDate = DateUtil.todayDate();
+    private String startDate = DateUtil.getDateStr();
     private String startTime = "00:00";
-    private String endDate = DateUtil.todayDate();
+    private String endDate = DateUtil.getDateStr();
     private String endTime = "00:00";
     /**
      * Result of the last successful getSummariesByType request, which buildStatementList shows and
@@ -132,12 +132,12 @@ public class NewDailyStatementActivity extends BaseActivity {
         // Two-digit suffix from 00 to 99; a draw of 7 gives DH, then the compact timestamp, then
         // 07.
         String randomSuffix = String.format(Locale.getDefault(), "%02d", random.nextInt(100));
-        String num = "DH" + DateUtil.nowCompactDateTime() + randomSuffix;
+        String num = "DH" + DateUtil.getDateTimeNumber() + randomSuffix;
         apiParams.put("number", num);
         // Saved before the reply arrives because the commit reply's own result is not stored;
         // printing later falls back on these values.
         pendingNumber = num;
-        summaryTime = DateUtil.nowDateTime();
+        summaryTime = DateUtil.getDateTimeStr();
         String tag = requestTagPrefix + "getAndAddSummaries";
         ApiRequest request = new ApiRequest<>(url, apiParams, SdkDailySummary.class, tag);
         ManagerApp.getRequestQueue().add(request);
@@ -182,12 +182,12 @@ public class NewDailyStatementActivity extends BaseActivity {
             String endDateTime = binding.endTimeTv.getText().toString() + ":00";
             // These are plain string comparisons, so they order correctly only because both sides
             // share the same fixed-width date-time layout; an end later than now is rejected.
-            if (DateUtil.nowDateTime().compareTo(endDateTime) < 0) {
+            if (DateUtil.getDateTimeStr().compareTo(endDateTime) < 0) {
                 showToast(R.string.summaries_commit_time_error_1);
                 return;
             }
             String startDateTime = binding.startTimeTv.getText().toString() + ":00";
-            if (DateUtil.nowDateTime().compareTo(startDateTime) < 0) {
+            if (DateUtil.getDateTimeStr().compareTo(startDateTime) < 0) {
                 showToast(R.string.summaries_commit_time_error_2);
                 return;
             }
@@ -232,17 +232,17 @@ public class NewDailyStatementActivity extends BaseActivity {
         if (cashierConfig != null && cashierConfig.getClientEnable() == 1) {
             binding.timeRangeLl.setVisibility(View.GONE);
             binding.dateLl.setVisibility(View.VISIBLE);
-            String date = DateUtil.todayDate();
+            String date = DateUtil.getDateStr();
             binding.dateTv.setText(date);
         } else {
-            String now = DateUtil.nowDateTime();
+            String now = DateUtil.getDateTimeStr();
             // The first ten characters of the current date-time are taken as the date and
             // characters 11 to 15 as hour and minute, so the end defaults to now, to the minute.
             endDate = now.substring(0, 10);
             endTime = now.substring(11, 16);
             // Avoid an empty range right at midnight by starting from yesterday
             if (startDate.equals(endDate) && startTime.equals(endTime)) {
-                startDate = DateUtil.dateOffsetDays(-1);
+                startDate = DateUtil.getDateNearStr(-1);
             }
             binding.timeRangeLl.setVisibility(View.VISIBLE);
             binding.dateLl.setVisibility(View.GONE);

@@ -336,15 +336,15 @@ public class DailyStatementActivity extends BaseActivity {
 
             case R.id.search_btn:
                 // The picker text has no seconds, so ":00" is appended to match the layout of
-                // DateUtil.getNowDateTime(). All checks below compare these as plain strings,
+                // DateUtil.getDateTimeStr(). All checks below compare these as plain strings,
                 // which only orders correctly while both sides share the same zero-padded layout.
                 String endText = endDatetimeTv.getText().toString() + ":00";
-                if (DateUtil.getNowDateTime().compareTo(endText) < 0) {
+                if (DateUtil.getDateTimeStr().compareTo(endText) < 0) {
                     showWarning(R.string.summaries_commit_time_error_1);
                     return;
                 }
                 String date = startDatetimeTv.getText().toString() + ":00";
-                if (DateUtil.getNowDateTime().compareTo(date) < 0) {
+                if (DateUtil.getDateTimeStr().compareTo(date) < 0) {
                     showWarning(R.string.summaries_commit_time_error_2);
                     return;
                 }

@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         estimateProductDto.setCashierUid(AppState.cashierData.getLoginCashier().getUid());
         String remarkOfStockCheck = "沽清";
         estimateProductDto.setRemark(remarkOfStockCheck);
-        String now = DateUtil.now();
+        String now = DateUtil.getDateTimeStr();
         estimateProductDto.setDateTime(now);
         int operateType = AppState.hasAuth(1369619075620456481L) ? 1 : 2;
         estimateProductDto.setOperateType(operateType);

@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements HangController.PosActi
         AppState.sellingManager.sellingData.discount = AppState.sellingManager.hangReceipts.get(0).getDiscount();
 
         if (sdkCustomer != null && customerHangTime != null) {
-            long time = DateUtil.datetimeToSeconds(customerHangTime);
+            long time = DateUtil.toSeconds(customerHangTime);
             // A customer hung more than 21600 seconds (6 × 60 × 60) ago is queried again by
             // number; a fresher one is shown on the client display straight from the hung data.
             if (System.currentTimeMillis() / 1000 - time > 6 * 60 * 60) {

@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * returned unchanged, so the image is used without a watermark.
      */
     private String addWatermark(String path) {
-        String text = AppState.sdkUser.getAccount() + "-" + AppState.cashierData.getLoginCashier().getName() + "-" + DateUtil.nowString();
+        String text = AppState.sdkUser.getAccount() + "-" + AppState.cashierData.getLoginCashier().getName() + "-" + DateUtil.getDateTimeStr();
         Bitmap bitmap = ImageUtil.drawText(ImageUtil.decodeFile(path), text, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0f, 0f);
         String photoName = CacheUtil.newFileName();
         String photoPath = CacheUtil.getPhotoDir() + File.separator + photoName;

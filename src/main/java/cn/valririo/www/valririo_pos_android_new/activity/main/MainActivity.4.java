@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             // One timestamp is shared by both reminder queries so they use the same cutoff; each
             // asks for page 1 with 10 rows.
-            String nowDateTime = DateUtil.getNowDateTime();
+            String nowDateTime = DateUtil.getDateTimeStr();
             MessageReminder.queryNeedRemindItems(1, 10, nowDateTime, logTag + "queryNeedRemindItems");
             addRequestTag(logTag + "queryNeedRemindItems");
             MessageReminder.queryNeedRemindTickets(1, 10, nowDateTime, logTag + "queryNeedRemindTickets");

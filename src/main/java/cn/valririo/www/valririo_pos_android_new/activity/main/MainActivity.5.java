@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         handleCheckoutError(getString(R.string.the_card_is_disabled));
                     } else {
                         String expiryDate = sdkCustomer.getExpiryDate();
-                        if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getCurrentDate()) < 0) {
+                        if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
                             handleCheckoutError(getString(R.string.customer_expired));
                         } else {
                             AppState.sellingManager.sellingData.customer = sdkCustomer;
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return false;
         }
         String expiryDate = customer.getExpiryDate();
-        if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getCurrentDate()) < 0) {
+        if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
             showToast(R.string.customer_expired);
             clearCustomer();
             if (customerChanged || hasShownWarning) {

@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         productRequest.setRemarks(remarks);
         productRequest.setSpecifiedDeliveryTime(specifiedTime);
         productRequest.setSpecifiedArriveTime(arrivalTime);
-        productRequest.setDatetime(DateUtil.now());
+        productRequest.setDatetime(DateUtil.getDateTimeStr());
 
         if (submitNow) {
             submitProductRequest(productRequest);

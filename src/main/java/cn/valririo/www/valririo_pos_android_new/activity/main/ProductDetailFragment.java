@@ -139,7 +139,7 @@ public class ProductDetailFragment extends BaseFragment {
             petNameStringBuilder.append(ImageOptions.getString(R.string.other));
             petNameStringBuilder.append("  ");
         }
-        petNameStringBuilder.append(DateUtil.formatBirthday(pet.getPetBirthDay()));
+        petNameStringBuilder.append(DateUtil.formatDate(pet.getPetBirthDay()));
         return petNameStringBuilder.toString();
     }
 
@@ -1136,7 +1136,7 @@ public class ProductDetailFragment extends BaseFragment {
                         SdkNextConsumptionReminder sdkNextConsumptionReminder = new SdkNextConsumptionReminder();
                         int finalCycleDays = syncProductReminderCycle.getCycleDays() + offsetDay;
 
-                        String nextTime = DateUtil.addTime(DateUtil.now()
+                        String nextTime = DateUtil.addTime(DateUtil.getDateTimeStr()
                                 , "yyyy-MM-dd HH:mm:ss", 5, finalCycleDays);
                         sdkNextConsumptionReminder.setCycleDays(finalCycleDays);
                         sdkNextConsumptionReminder.setNextconsumptiontime(nextTime);

@@ -191,7 +191,7 @@ class FlowInHistoryActivity : BaseActivity() {
             setOnDatePickedListener(object : ValririoDatePicker.OnDatePickedListener {
                 override fun onDatePicked(date: PickedDate) {
                     // The range is not validated here. Ordering is checked only when querying.
-                    startDate = DateUtil.getFullDateStr(date.solar)
+                    startDate = DateUtil.formatDate(date.solar)
                     binding.startDateTv.text = startDate
                 }
                 override fun onCancel() {}
@@ -205,7 +205,7 @@ class FlowInHistoryActivity : BaseActivity() {
             setTitleRes(R.string.end_date)
             setOnDatePickedListener(object : ValririoDatePicker.OnDatePickedListener {
                 override fun onDatePicked(date: PickedDate) {
-                    endDate = DateUtil.getFullDateStr(date.solar)
+                    endDate = DateUtil.formatDate(date.solar)
                     binding.endDateTv.text = endDate
                 }
                 override fun onCancel() {}

@@ -558,7 +558,7 @@ public class AccountNew extends SettingFragment {
                         showToast(R.string.query_sync_time_less);
                     } else {
                         SystemService.getInstance().startSync();
-                        DeviceSettings.setLastSyncTime(DateUtil.getCurrentDateTime());
+                        DeviceSettings.setLastSyncTime(DateUtil.getDateTimeStr());
                         showToast(R.string.start_sync);
                     }
                 }
@@ -798,7 +798,7 @@ public class AccountNew extends SettingFragment {
             public void onConfirm(Intent intent) {
                 // 生成交接班数据
                 CashierData cashierData = AppState.cashierData;
-                String endTime = DateUtil.getCurrentDateTime();
+                String endTime = DateUtil.getDateTimeStr();
                 doHandover(cashierData.getHandoverNumber(), cashierData.getLoginCashier().getUid(), cashierData.getRevolvingAmount(), cashierData.getLoginDatetime(), endTime);
             }
         });
