@@ -117,6 +117,12 @@ public class CloudServer {
         JsonObject reply = new JsonObject();
         try {
             Endpoint endpoint = endpoints.get(path);
+            String pathId = null;
+            if (endpoint == null && path.lastIndexOf('/') > 0) {
+                // a path ending in an id ("…/checkProductPlan/{id}") reaches its endpoint with the id as "pathId"
+                endpoint = endpoints.get(path.substring(0, path.lastIndexOf('/')));
+                pathId = endpoint == null ? null : path.substring(path.lastIndexOf('/') + 1);
+            }
             byte[] file;
             synchronized (this) {
                 file = files.get(path);
@@ -134,7 +140,11 @@ public class CloudServer {
             }
             JsonElement result;
             synchronized (this) {
-                result = GSON.toJsonTree(endpoint.answer(readRequest(exchange)));
+                JsonObject request = readRequest(exchange);
+                if (pathId != null) {
+                    request.addProperty("pathId", pathId);
+                }
+                result = GSON.toJsonTree(endpoint.answer(request));
             }
             if (erp) {
                 reply.addProperty("code", 200);

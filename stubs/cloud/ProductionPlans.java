@@ -11,8 +11,10 @@ import java.util.Map;
 /**
  * Stand-in for the cloud-erp endpoints that serve production plans (main.v2.PlanOrderActivity): the plans due in
  * a time slot (plain list and the ingredient-summary "lead" list), the summed materials of chosen plans, and saving
- * a picking / return request (chainStoreSupply/stockFlowRequest/save), which is listed on its plan. Reads the seed's
- * "productionPlans" (each with its "materials") and keeps saved requests in "stockFlowRequests".
+ * a picking / return request (chainStoreSupply/stockFlowRequest/save), which is listed on its plan; a plan's detail
+ * (its products), the workshops to pick for, auditing / un-auditing a plan and saving its planned quantities
+ * (main.v2.PlanOrderDetailActivity). Reads the seed's "productionPlans" (each with its "materials" and "items") and
+ * "workshopUsers"; keeps saved requests in "stockFlowRequests".
  */
 final class ProductionPlans {
     private ProductionPlans() {
@@ -45,6 +47,29 @@ final class ProductionPlans {
             result.add("list", list);
             return result;
         });
+        server.on("cloud-erp/productPlan/getErpProductionPlanDetail", request -> detail(plan(server, CloudServer.text(request, "id"))));
+        server.on("cloud-erp/productPlan/loadPlanDetail", request -> detail(plan(server, CloudServer.text(request, "id"))));
+        server.on("cloud-erp/erpProcessingOrder/getWorkshopUserOption", request -> server.table("workshopUsers"));
+        server.on("cloud-erp/productPlan/checkProductPlan", request -> {
+            JsonObject plan = plan(server, CloudServer.text(request, "pathId"));
+            if (!CloudServer.text(plan, "state").equals("0")) {
+                throw new CloudServer.Refusal(400, "计划不是待审核状态");
+            }
+            plan.addProperty("state", 1);
+            return null;
+        });
+        server.on("cloud-erp/productPlan/antiCheckProductPlan", request -> {
+            JsonObject plan = plan(server, CloudServer.text(request, "pathId"));
+            if (!CloudServer.text(plan, "state").equals("1")) {
+                throw new CloudServer.Refusal(400, "计划不是已审核状态");
+            }
+            plan.addProperty("state", 0);
+            return null;
+        });
+        server.on("cloud-erp/productPlan/saveErpProductionPlan", request -> {
+            plan(server, CloudServer.text(request, "id")).add("items", request.get("erpProductionPlanRequestItemDTOList"));
+            return null;
+        });
         server.on("cloud-erp/chainStoreSupply/stockFlowRequest/save", request -> {
             JsonArray saved = server.table("stockFlowRequests");
             JsonObject row = request.deepCopy();
@@ -64,6 +89,25 @@ final class ProductionPlans {
             }
             return row.get("orderNumber").getAsString();
         });
+    }
+
+    private static JsonObject plan(CloudServer server, String id) throws CloudServer.Refusal {
+        JsonObject plan = ProductionHome.first(server.table("productionPlans"), "id", id);
+        if (plan == null) {
+            throw new CloudServer.Refusal(404, "生产计划不存在");
+        }
+        return plan;
+    }
+
+    private static JsonObject detail(JsonObject plan) {
+        JsonObject detail = new JsonObject();
+        detail.add("id", plan.get("id"));
+        detail.add("uid", plan.get("id"));
+        detail.add("number", plan.get("number"));
+        detail.add("billTime", plan.get("billTime"));
+        detail.add("remark", plan.get("remark"));
+        detail.add("items", plan.get("items"));
+        return detail;
     }
 
     /** The plans whose expected completion falls in [beginTime, endTime). */

@@ -3,8 +3,8 @@
 // build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
 // in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet sends the
 // first-commit intent, naming main.v2.WorkSheetActivity by class name because that screen is not in the build yet
-// (nothing answers it); openPlanOrderDetail and openReceiveAllocationPlanDetail likewise name
-// main.v2.PlanOrderDetailActivity and receiveAllocationPlan.ReceiveAllocationPlanDetailActivity. Delete it when that file
+// (nothing answers it); openReceiveAllocationPlanDetail likewise names
+// receiveAllocationPlan.ReceiveAllocationPlanDetailActivity; openPlanOrderDetail has the first-commit body. Delete it when that file
 // leaves the list.
 package app.production
 
@@ -19,6 +19,7 @@ import cn.valririo.www.mo.process.v1.enumerate.WorkState
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivity
+import cn.valririo.www.valririo_pos_android_new.main.v2.PlanOrderDetailActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan
@@ -59,7 +60,7 @@ class ProductionNavigation {
             isProduceDetail: Boolean
         ) {
             mActivity.startActivityForResult(
-                Intent().setClassName(mActivity, "cn.valririo.www.valririo_pos_android_new.main.v2.PlanOrderDetailActivity")
+                Intent(mActivity, PlanOrderDetailActivity::class.java)
                     .putExtra("selectPlanOrder", order)
                     .putExtra("isProduceDetail", isProduceDetail),
                 planOrderRequestCode1

@@ -18,6 +18,7 @@ import java.util.Map;
 import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
+import settings.AiSettings;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -127,6 +128,7 @@ public class WelcomeActivity extends AppCompatActivity {
         user.setUserId(cashier.getUserId());
         AppState.sdkUser = user;
         AppState.cashierData.setLoginCashier(cashier);
+        AiSettings.loginUser = cashier;
         AppState.cashierData.setLoginDatetime(DateUtil.getDateTimeStr());
         if (!TextUtils.isEmpty(account)) {
             ApiConfig.setAccount(account);

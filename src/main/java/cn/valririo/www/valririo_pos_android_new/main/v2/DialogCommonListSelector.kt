@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.kds.common.BaseDialog
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import res.ViewIds
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -46,11 +45,11 @@ class DialogCommonListSelector(context: Context):BaseDialog(context,R.style.cust
     }
 
     fun setupButtons() {
-        findViewById<Button>(ViewIds.cancel_btn).apply {
+        findViewById<Button>(R.id.cancel_btn).apply {
             setOnClickListener { dismiss() }
         }
 
-        findViewById<Button>(ViewIds.commit_btn).apply {
+        findViewById<Button>(R.id.commit_btn).apply {
             setOnClickListener {
                 if (selectedIndex != -1) {
                     // selectedIndex points into allKeyWords, not the filtered list.
@@ -71,7 +70,7 @@ class DialogCommonListSelector(context: Context):BaseDialog(context,R.style.cust
         setupButtons()
         shownKeyWords.clear()
         shownKeyWords.addAll(allKeyWords)
-        findViewById<TextView>(ViewIds.title_tv).text = title
+        findViewById<TextView>(R.id.title_tv).text = title
         // Built in onCreate, so allKeyWords must already be set; shownKeyWords is the live backing
         // list.
         adapter = object : CommonRecyclerViewAdapter<String>(context, shownKeyWords, R.layout.adapter_flow_in_ware_house_v2) {
@@ -89,12 +88,12 @@ class DialogCommonListSelector(context: Context):BaseDialog(context,R.style.cust
             adapter?.notifyDataSetChanged()
         }
 
-        findViewById<RecyclerView>(ViewIds.selector_rv).apply {
+        findViewById<RecyclerView>(R.id.selector_rv).apply {
             layoutManager = LinearLayoutManager(this@DialogCommonListSelector.context, LinearLayoutManager.VERTICAL, false)
             this.adapter = this@DialogCommonListSelector.adapter
         }
 
-        findViewById<EditText>(ViewIds.search_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.search_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(result: Editable?) {
                 shownKeyWords.clear()
                 if (result == null || result.isEmpty()) {
@@ -112,6 +111,16 @@ class DialogCommonListSelector(context: Context):BaseDialog(context,R.style.cust
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
+    }
+
+    /** The choices, shown in this order; the committed position indexes this list. */
+    fun setItems(items: List<String>) {
+        allKeyWords = ArrayList(items)
+    }
+
+    /** The title, also told when committing without a choice. */
+    fun setHint(hint: String) {
+        title = hint
     }
 
     interface CashierCallback{

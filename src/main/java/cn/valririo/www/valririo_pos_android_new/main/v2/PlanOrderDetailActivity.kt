@@ -89,7 +89,7 @@ class PlanOrderDetailActivity : BaseActivity() {
         // A missing planOrder puts the text "null" into the path. A failure is ignored and the
         // screen stays open.
         val url = "/cloud-erp/productPlan/antiCheckProductPlan/{id}".replace("{id}", planOrder?.id.toString())
-        HttpRequest.getInstance().requestJSONObject(activity, url, null, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@PlanOrderDetailActivity, url, null, object : HttpCallBack<String>() {
             override fun onSuccess(msg: String) {
                 showToast("反审核成功")
                 setResult(Activity.RESULT_FIRST_USER)
@@ -108,7 +108,7 @@ class PlanOrderDetailActivity : BaseActivity() {
         // The success path matches antiCheckPlan, so the caller sees RESULT_FIRST_USER in both
         // cases.
         val url = "/cloud-erp/productPlan/checkProductPlan/{id}".replace("{id}", planOrder?.id.toString())
-        HttpRequest.getInstance().requestJSONObject(activity, url, null, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@PlanOrderDetailActivity, url, null, object : HttpCallBack<String>() {
             override fun onSuccess(msg: String) {
                 showToast("审核成功")
                 setResult(Activity.RESULT_FIRST_USER)
@@ -133,13 +133,13 @@ class PlanOrderDetailActivity : BaseActivity() {
                 return
             }
 
-            val istList = DialogCommonListSelector.FACTORY.create(activity)
+            val istList = DialogCommonListSelector.create(this@PlanOrderDetailActivity)
             val name = ArrayList<String>()
             for (storeInfo in storeUsers) {
                 name.add(storeInfo.userName)
             }
             istList?.setItems(name)
-            istList?.setHint(activity.getString(R.string.picking_store_select_first))
+            istList?.setHint(this@PlanOrderDetailActivity.getString(R.string.picking_store_select_first))
             istList?.show()
             istList?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(data: Intent?) {
@@ -181,7 +181,7 @@ class PlanOrderDetailActivity : BaseActivity() {
 
         val url = "/cloud-erp/productPlan/saveErpProductionPlan"
 
-        HttpRequest.getInstance().requestJSONObject(activity, url, request, object : HttpCallBack<String>() {
+        HttpRequest.getInstance().requestJSONObject(this@PlanOrderDetailActivity, url, request, object : HttpCallBack<String>() {
             override fun onSuccess(msg: String) {
                 showToast("保存成功")
             }
@@ -257,14 +257,14 @@ class PlanOrderDetailActivity : BaseActivity() {
         }
         val requestDataMap = HashMap<String, String?>()
         requestDataMap["id"] = planOrder?.id.toString()
-        HttpRequest.getInstance().request(activity, url, requestDataMap, object : HttpCallBack<ErpProductionPlanDetail>() {
+        HttpRequest.getInstance().request(this@PlanOrderDetailActivity, url, requestDataMap, object : HttpCallBack<ErpProductionPlanDetail>() {
             override fun onSuccess(planDetail: ErpProductionPlanDetail) {
                 this@PlanOrderDetailActivity.planDetail = planDetail
 
                 // With no items, no adapter is attached and the list stays blank.
                 if (ListUtil.isNotEmpty(planDetail.items)) {
-                    val adapter = PlanDetailProductAdapter(activity, planDetail.items)
-                    product_rv.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+                    val adapter = PlanDetailProductAdapter(this@PlanOrderDetailActivity, planDetail.items)
+                    product_rv.layoutManager = LinearLayoutManager(this@PlanOrderDetailActivity, RecyclerView.VERTICAL, false)
                     product_rv.adapter = adapter
                 }
             }

@@ -115,4 +115,40 @@ public class PlanOrderActivityTest {
         assertEquals("LL000001", text(((LinearLayout) card.findViewById(R.id.picking_list_ll)).getChildAt(0), R.id.name_tv));
         assertEquals(View.GONE, card.findViewById(R.id.wait_picking_state_tv).getVisibility());
     }
+
+    @Test
+    public void aPlanWaitingForAuditIsAuditedFromItsDetail() throws Exception {
+        // cashier 1001 may audit plans
+        server.table("cashiers").get(0).getAsJsonObject().addProperty("type", 2);
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.menu_plan_ll).performClick();
+        PlanOrderActivity screen = Robolectric.buildActivity(PlanOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView slots = screen.findViewById(R.id.date_time_rv);
+        waitFor(() -> slots.findViewHolderForAdapterPosition(1) != null);
+        slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> screen.getAllPlans().size() == 2);
+        screen.findViewById(R.id.wait_audit_tv).performClick();
+        RecyclerView plans = screen.findViewById(R.id.plan_order_rv);
+        waitFor(() -> plans.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("JH202612160002", text(plans.findViewHolderForAdapterPosition(0).itemView, R.id.bill_no_tv));
+        plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.left_operate_tv).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlanOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        server.table("productionPlans").get(1).getAsJsonObject().add("items",
+                server.table("productionPlans").get(0).getAsJsonObject().get("items"));
+        PlanOrderDetailActivity detail = Robolectric.buildActivity(PlanOrderDetailActivity.class, opened).setup().get();
+        View root = detail.getWindow().getDecorView();
+        RecyclerView products = detail.findViewById(R.id.product_rv);
+        waitFor(() -> products.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("生产计划详情", text(root, R.id.title_tv));
+        assertEquals("全麦吐司", text(products.findViewHolderForAdapterPosition(0).itemView, R.id.product_name_tv));
+        assertEquals("20.00", text(products.findViewHolderForAdapterPosition(0).itemView, R.id.plan_qty_tv));
+        assertEquals(View.GONE, detail.findViewById(R.id.anti_check_plan_btn).getVisibility());
+        detail.findViewById(R.id.check_plan_btn).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.app.Activity.RESULT_FIRST_USER, shadowOf(detail).getResultCode());
+        assertEquals(1, server.table("productionPlans").get(1).getAsJsonObject().get("state").getAsInt());
+    }
 }
