@@ -174,6 +174,7 @@ public class KitchenOrder implements Serializable {
         return type != null && dineIn.equals(type.getId()) ? 1 : 0;
     }
 
-    public void toPrintStrings(Object a0) { // TODO behaviour
+    public List<String> toPrintStrings(Object a0) { // TODO behaviour
+        return null;
     }
 }

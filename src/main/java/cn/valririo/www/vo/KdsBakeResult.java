@@ -21,6 +21,7 @@ public class KdsBakeResult implements Serializable {
         return uid;
     }
 
-    public void showClientNo() { // TODO behaviour
+    public String showClientNo() { // TODO behaviour
+        return null;
     }
 }

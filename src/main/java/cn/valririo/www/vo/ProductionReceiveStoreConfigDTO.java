@@ -15,7 +15,4 @@ public class ProductionReceiveStoreConfigDTO implements Serializable {
     public String getReceiveStores() {
         return receiveStores;
     }
-
-    public void applyReceiveConfig(Object a0, Object a1) { // TODO behaviour
-    }
 }

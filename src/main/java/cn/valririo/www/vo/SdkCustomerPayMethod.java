@@ -178,12 +178,6 @@ public class SdkCustomerPayMethod implements Serializable {
         this.apiName = apiName;
     }
 
-    public static void getRechargeChannelCode() { // TODO behaviour
-    }
-
-
-    public static void getSubsidyPayMethod() { // TODO behaviour
-    }
 
 
     public static class PayMethodMergeSettingListener implements Serializable {
@@ -284,5 +278,22 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public String getSurcharge() {
         return surcharge;
+    }
+
+    /** Pay method code under which a subsidy (补贴) is booked on a ticket. */
+    public static final int SUBSIDY_PAY_CODE = -2100;
+
+    /** The store's subsidy pay method, or one carrying the subsidy code and name. */
+    public static SdkCustomerPayMethod getSubsidyPayMethod() {
+        SdkCustomerPayMethod method = getSdkCustomerPayMethodWithCode(SUBSIDY_PAY_CODE);
+        if (method.getName() == null) {
+            method.name = "补贴";
+        }
+        return method;
+    }
+
+    /** The channel a recharge from this till is booked under. */
+    public static String getRechargeChannelCode() {
+        return "POS";
     }
 }

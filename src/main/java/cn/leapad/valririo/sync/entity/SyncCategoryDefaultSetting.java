@@ -41,6 +41,7 @@ public class SyncCategoryDefaultSetting implements Serializable {
         return isGiftProduct;
     }
 
-    public void hasDefaultSetting() { // TODO behaviour
+    public boolean hasDefaultSetting() { // TODO behaviour
+        return false;
     }
 }
