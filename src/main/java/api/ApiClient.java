@@ -53,16 +53,6 @@ public class ApiClient {
         send(url, params, resultClass, requestType, null, headers, policy, callback);
     }
 
-    public static void sendRequest(String url, Context context, Map<String, ?> params, Class<?> resultClass,
-                                   Integer requestType, ApiCallback callback, RetryPolicy policy) {
-        send(url, params, resultClass, requestType, null, null, policy, callback);
-    }
-
-    public static void requestWithPolicy(String url, Context context, Map<String, ?> params, Class<?> resultClass,
-                                         Integer requestType, ApiCallback callback, RetryPolicy policy) {
-        send(url, params, resultClass, requestType, null, null, policy, callback);
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void send(String url, Map<String, ?> params, Class<?> resultClass, Integer requestType,
                              String tag, Map<String, String> headers, RetryPolicy policy, final ApiCallback callback) {

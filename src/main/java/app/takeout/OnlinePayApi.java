@@ -83,7 +83,7 @@ public class OnlinePayApi {
         data.put("localOrderNo", localOrderNo);
         AppLogger.getInstance().log("主扫支付WaitForUserPaying：", url);
         AppLogger.getInstance().log("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
-        ApiClient.sendRequest(url, context, data, WaitForUserPayingResult.class, handleType, onJsonCallback, ApiRequest.waitForUserPayingRetryPolicy());
+        ApiClient.post(url, context, data, WaitForUserPayingResult.class, handleType, onJsonCallback, ApiRequest.waitForUserPayingRetryPolicy());
     }
 
     /**
@@ -137,7 +137,7 @@ public class OnlinePayApi {
         Map<String, Object> data = new HashMap<>(ApiConfig.baseParams);
         data.put("paymentId", paymentId);
         // Unlike cancelOnlinePay, no businessType is sent and the result goes to the callback.
-        ApiClient.sendRequest(url, context, data, SdkOnlinePayCancelResult.class, 0, onJsonCallback, ApiRequest.cancelCallbackRetryPolicy());
+        ApiClient.post(url, context, data, SdkOnlinePayCancelResult.class, 0, onJsonCallback, ApiRequest.cancelCallbackRetryPolicy());
         PaymentRecordHelper.onPaymentCancelled(null, paymentId);
         AppLogger.getInstance().log("取消支付 /pos/v1/UnifiedPayment/cancel paymentId=" + paymentId);
     }
@@ -148,7 +148,7 @@ public class OnlinePayApi {
         data.put("localOrderNo", localOrderNo);
         data.put("paymentId", paymentId);
         data.put("paymethodCode", paymethodCode);
-        ApiClient.sendRequest(url, context, data, SdkOnlinePayResult.class, 0, onJsonCallback, ApiRequest.cancelCallbackRetryPolicy());
+        ApiClient.post(url, context, data, SdkOnlinePayResult.class, 0, onJsonCallback, ApiRequest.cancelCallbackRetryPolicy());
         // The record is marked cancelled before the callback can report the outcome.
         PaymentRecordHelper.onPaymentCancelled(localOrderNo, paymentId);
         AppLogger.getInstance().log("取消支付 /payment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
@@ -359,7 +359,7 @@ public class OnlinePayApi {
         String url = ApiConfig.getPayUrl(sdkCustomerPayMethod.getCode(), "/payment/query");
         Map<String, Object> data = new HashMap<>(ApiConfig.baseParams);
         data.put("localOrderNo", localOrderNo);
-        ApiClient.sendRequest(url, context, data, SdkOnlinePayResult.class, handleType, onJsonCallback, ApiRequest.queryRetryPolicy());
+        ApiClient.post(url, context, data, SdkOnlinePayResult.class, handleType, onJsonCallback, ApiRequest.queryRetryPolicy());
     }
 
     public static void queryPayStatusAsync(String localOrderNo, SdkCustomerPayMethod sdkCustomerPayMethod, String tag) {
@@ -488,7 +488,7 @@ public class OnlinePayApi {
         }
         AppLogger.getInstance().log("主扫在线支付:" + url);
         AppLogger.getInstance().log("主扫在线支付clientscanpos：" + JsonUtil.getInstance().toJson(data));
-        ApiClient.sendRequest(url, context, data, PayQrCodeData.class, 0, onJsonCallback, ApiRequest.qrCodeRetryPolicy());
+        ApiClient.post(url, context, data, PayQrCodeData.class, 0, onJsonCallback, ApiRequest.qrCodeRetryPolicy());
     }
 
     /**
@@ -532,7 +532,7 @@ public class OnlinePayApi {
         data.put("cashierNumber", AppState.getCashierNumber());
         AppLogger.getInstance().log("获取主扫二维码：" + JsonUtil.getInstance().toJson(data));
 
-        ApiClient.sendRequest(url, context, data, PayQrCodeDataNew.class, 0, onJsonCallback, ApiRequest.qrCodeRetryPolicy());
+        ApiClient.post(url, context, data, PayQrCodeDataNew.class, 0, onJsonCallback, ApiRequest.qrCodeRetryPolicy());
     }
 
     /**

@@ -97,7 +97,7 @@ public class WebOrderHelper {
         Map<String, Object> requestMap = new HashMap<>(ApiConfig.defaultParams);
         requestMap.put("orderNo", orderNo);
 
-        ApiClient.requestWithPolicy(url, ManagerApp.l(), requestMap, OrderStateResult.class, cancelReason, callback, ApiRequest.defaultRetryPolicy());
+        ApiClient.post(url, ManagerApp.l(), requestMap, OrderStateResult.class, cancelReason, callback, ApiRequest.defaultRetryPolicy());
     }
 
     /*
