@@ -9,6 +9,8 @@ import cn.valririo.www.vo.FlowInOcrTypeProduct;
 import cn.valririo.www.vo.OcrTableColumn;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
+import app.config.AppState;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import com.google.gson.Gson;
 import java.math.BigDecimal;
@@ -135,5 +137,26 @@ public class ModelRulesTest {
         table.addColorSizeNum("红", "S", -5);
         assertEquals("", table.getColorSizeNum("红", "S"));
         assertEquals(4, table.getTotalNum());
+    }
+
+    @Test
+    public void paymentsTakeTheStoresPayMethodByCodeAndDineInFollowsTheDeliveryType() {
+        SdkCustomerPayMethod card = GSON.fromJson("{\"code\":-2009,\"name\":\"刷卡\",\"displayName\":\"银行卡\"}", SdkCustomerPayMethod.class);
+        AppState.customerPayMethods.add(card);
+        try {
+            SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(-2009), new BigDecimal("12"));
+            assertEquals(-2009, payment.getPayMethodCode());
+            assertEquals("银行卡", payment.getName());
+            assertEquals(0, new BigDecimal("12").compareTo(payment.getAmount()));
+            // a code the store does not have still books under that code
+            assertEquals(Integer.valueOf(7), SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(7).getCode());
+            assertEquals(SdkCustomerPayMethod.NULL(), SdkCustomerPayMethod.NULL());
+            assertFalse(SdkCustomerPayMethod.NULL().equals(card));
+        } finally {
+            AppState.customerPayMethods.remove(card);
+        }
+        assertEquals(1, KitchenOrder.getIsDineByTicketDeliveryType(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType()));
+        assertEquals(0, KitchenOrder.getIsDineByTicketDeliveryType(SdkTicketDeliveryTypeEnum.TAKE.getSdkTicketDeliveryType()));
+        assertEquals(0, KitchenOrder.getIsDineByTicketDeliveryType(null));
     }
 }
