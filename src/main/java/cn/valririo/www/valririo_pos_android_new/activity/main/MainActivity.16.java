@@ -35,7 +35,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangManager;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
-import cn.valririo.www.valririo_pos_android_new.app.ValririoApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -866,7 +865,7 @@ public class MainActivity extends BaseActivity implements HangController.Callbac
 
             autoRefreshTask = new SearchHelper();
             if (GlobalConfig.deviceMode == 0) {
-                ((ValririoApp) getApplication()).startServices();
+                ((ManagerApp) getApplication()).startServices();
             }
             ScheduledTasks.start();
 

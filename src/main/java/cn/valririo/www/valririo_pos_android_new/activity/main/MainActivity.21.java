@@ -46,7 +46,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.message.VipSeviceWarnin
 import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopNoCodeProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopWeightNoCodeProduct;
-import cn.valririo.www.valririo_pos_android_new.app.ValririoApp;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity implements HangHintHelper.HangLis
 
     @Subscribe
     public void onUpdateStorePasswordEvent(UpdateStorePasswordEvent event) {
-        ((ValririoApp) getApplication()).refreshStorePassword();
+        ((ManagerApp) getApplication()).refreshStorePassword();
     }
 
 

@@ -37,7 +37,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerPasswo
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangManager;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment;
-import cn.valririo.www.valririo_pos_android_new.app.ValririoApp;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -361,11 +361,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             cachedSellPanel = null;
         }
 
-        ((ValririoApp) getApplication()).refreshConfig();
+        ((ManagerApp) getApplication()).refreshConfig();
         // Mode services are started only for work mode 0, after the application config has been
         // refreshed.
         if (GlobalConfig.workMode == 0) {
-            ((ValririoApp) getApplication()).startModeServices();
+            ((ManagerApp) getApplication()).startModeServices();
         }
 
         // The hang manager is created lazily for mode 3 and kept if it already exists; any other
