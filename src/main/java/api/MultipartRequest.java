@@ -65,6 +65,11 @@ public class MultipartRequest<T, S> extends Request<ApiRespondData<T>> {
 
     @Override
     public byte[] getBody() {
+        return fileBody(boundary, fileTag, fileName, filePath, fileMime);
+    }
+
+    /** One file as a multipart form body between the given boundary lines. */
+    public static byte[] fileBody(String boundary, String fileTag, String fileName, String filePath, String fileMime) {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileTag + "\"; filename=\""

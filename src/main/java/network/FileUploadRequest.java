@@ -1,13 +1,9 @@
 package network;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import api.ApiRequest;
+import api.MultipartRequest;
 
 /**
  * An ApiRequest that sends one file as a multipart form (setFileInfo: form field, file name, local
@@ -40,15 +36,6 @@ public class FileUploadRequest<T> extends ApiRequest<T> {
 
     @Override
     public byte[] getBody() {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileTag + "\"; filename=\""
-                    + fileName + "\"\r\nContent-Type: " + fileMime + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(Files.readAllBytes(new File(filePath).toPath()));
-            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + filePath, e);
-        }
-        return body.toByteArray();
+        return MultipartRequest.fileBody(boundary, fileTag, fileName, filePath, fileMime);
     }
 }

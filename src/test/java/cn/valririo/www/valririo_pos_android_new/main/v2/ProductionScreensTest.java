@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
 import app.config.AppState;
@@ -64,13 +64,6 @@ public class ProductionScreensTest {
         GlobalConfig.appType = appType;
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Signs cashier 1001 in from the production entry, taps the home menu's entry and opens the screen it starts. */
     private <T extends Activity> T openFromMenu(int entryId, Class<T> screen) throws Exception {
