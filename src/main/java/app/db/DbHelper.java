@@ -141,6 +141,11 @@ public class DbHelper {
         AuthDao.instance.createTable();
         OrderConfigDao.getInstance().createTable();
         PrintSettingDao.getInstance().createTable();
+        KitchenProductItemDao.getInstance().createTable();
+        KitchenOrderDao.getInstance().createTable();
+        NeedAllocationOrderItemDao.getInstance().createTable();
+        OperateDtoDao.getInstance().createTable();
+        ProductSpuImageDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

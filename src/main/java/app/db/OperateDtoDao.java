@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import api.HangOrderApi;
 
-import cn.valririo.www.util.AsyncUtil;
+import cn.valririo.www.util.AsyncRunner;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -185,7 +185,7 @@ public class OperateDtoDao {
     }
 
     public void uploadUnsynced(long hangOrderUid) {
-        AsyncUtil.execute(new AsyncUtil.Task<Boolean>() {
+        AsyncRunner.execute(new AsyncRunner.TaskCallback<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 // Only rows with fewer than 5 attempts are sent. They upload one after another on

@@ -1,6 +1,8 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.Set;
 
 public class OperateDtoRecord implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -9,10 +11,10 @@ public class OperateDtoRecord implements Serializable {
     private long updateCashierUid;
     private String updateDateTime;
     private String operateRemark;
-    private boolean cancelItemUidSet;
-    private String addItems;
+    private Set<Long> cancelItemUidSet;
+    private List<HangOrderItemRecord> addItems;
     private int type;
-    private String items;
+    private List<ReturnBackItemQuantityItem> items;
     private int uploadCount;
 
     public long getHangOrderUid() {
@@ -31,11 +33,11 @@ public class OperateDtoRecord implements Serializable {
         return operateRemark;
     }
 
-    public boolean getCancelItemUidSet() {
+    public Set<Long> getCancelItemUidSet() {
         return cancelItemUidSet;
     }
 
-    public String getAddItems() {
+    public List<HangOrderItemRecord> getAddItems() {
         return addItems;
     }
 
@@ -43,7 +45,7 @@ public class OperateDtoRecord implements Serializable {
         return type;
     }
 
-    public String getItems() {
+    public List<ReturnBackItemQuantityItem> getItems() {
         return items;
     }
 
@@ -67,11 +69,11 @@ public class OperateDtoRecord implements Serializable {
         this.operateRemark = operateRemark;
     }
 
-    public void setCancelItemUidSet(boolean cancelItemUidSet) {
+    public void setCancelItemUidSet(Set<Long> cancelItemUidSet) {
         this.cancelItemUidSet = cancelItemUidSet;
     }
 
-    public void setAddItems(String addItems) {
+    public void setAddItems(List<HangOrderItemRecord> addItems) {
         this.addItems = addItems;
     }
 
@@ -83,7 +85,7 @@ public class OperateDtoRecord implements Serializable {
         this.uploadCount = uploadCount;
     }
 
-    public void setItems(String items) {
+    public void setItems(List<ReturnBackItemQuantityItem> items) {
         this.items = items;
     }
 }

@@ -1,6 +1,5 @@
 package cn.valririo.www.mo.kdsV2Valririo;
 
-import cn.valririo.www.vo.OrderSource;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -9,15 +8,16 @@ import java.util.List;
 public class KitchenOrderMo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private int id;
     private String uniqueAppId;
-    private int markNo;
+    private long markNo;
     private long uid;
-    private int appointmentUid;
+    private long appointmentUid;
     private int orderState;
     private long uniqueUid;
     private String cashierName;
     private String numberName;
-    private int orderType;
+    private String orderType;
     private Integer mealnoticeId;
     private String datetime;
     private String startTime;
@@ -32,13 +32,13 @@ public class KitchenOrderMo implements Serializable {
     private String reservationTime;
     private String orderNo;
     private String daySeq;
-    private OrderSource orderSource;
+    private String orderSource;
     private String orderSn;
     private String webOrderNo;
     private String account;
     private long queuingNumberUid;
     private long crossStorePrintInfoUid;
-    private Integer crossStoreFromUserId;
+    private long crossStoreFromUserId;
     private String storeName;
     private String pickupStoreName;
     private String pickerTel;
@@ -69,50 +69,54 @@ public class KitchenOrderMo implements Serializable {
     public KitchenOrderMo() {
     }
 
-    public KitchenOrderMo(int markNo, long uid, String uniqueAppId, long uniqueUid, String cashierName, String numberName, int appointmentUid, String datetime, int orderState, long queuingNumberUid, String startTime, String finishTime, ArrayList<KitchenProductItem> arg12, String CID, String edition, String remarks, String warnMessage, boolean isCalled, String kdsLocalName, String reservationTime, int orderType, String orderNo, String daySeq, String orderSn, String webOrderNo, String account, String storeName, String pickupStoreName, long crossStorePrintInfoUid, long tableUid, long arg30, String pickerTel, String reservationTel, String pickerName, String appointmentOrderNO, long arg35, String takeMsg, int operatingStatus, String storeTel, int takeType, String storeAddress, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal realAmount, String sysAppointmentNo, String deliveryTime, int isEditReservationOrder) {
-        this.markNo = markNo;
-        this.uid = uid;
-        this.uniqueAppId = uniqueAppId;
+    /** The columns of a kitchenOrder row, in the order KitchenOrderDao reads them. */
+    public KitchenOrderMo(int id, long uniqueUid, String cashierName, long uid, String numberName, String orderType, int mealnoticeId, String datetime, int orderState, long markNo, String startTime, String finishTime, ArrayList<KitchenProductItem> productItems, String CID, String edition, String remarks, String warnMessage, boolean isCalled, String uniqueAppId, String kdsLocalName, int orderId, String reservationTime, String orderNo, String daySeq, String orderSource, String orderSn, String webOrderNo, String account, long queuingNumberUid, long crossStorePrintInfoUid, long crossStoreFromUserId, String storeName, String pickupStoreName, String pickerTel, String reservationTel, long appointmentUid, String pickerName, int operatingStatus, String appointmentOrderNO, int takeType, String takeMsg, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal realAmount, String storeTel, String storeAddress, int isEditReservationOrder) {
+        this.id = id;
         this.uniqueUid = uniqueUid;
         this.cashierName = cashierName;
+        this.uid = uid;
         this.numberName = numberName;
-        this.appointmentUid = appointmentUid;
+        this.orderType = orderType;
+        this.mealnoticeId = mealnoticeId;
         this.datetime = datetime;
         this.orderState = orderState;
-        this.queuingNumberUid = queuingNumberUid;
+        this.markNo = markNo;
         this.startTime = startTime;
         this.finishTime = finishTime;
+        this.productItems = productItems;
         this.CID = CID;
         this.edition = edition;
         this.remarks = remarks;
         this.warnMessage = warnMessage;
         this.isCalled = isCalled;
+        this.uniqueAppId = uniqueAppId;
         this.kdsLocalName = kdsLocalName;
+        this.orderId = orderId;
         this.reservationTime = reservationTime;
-        this.orderType = orderType;
         this.orderNo = orderNo;
         this.daySeq = daySeq;
+        this.orderSource = orderSource;
         this.orderSn = orderSn;
         this.webOrderNo = webOrderNo;
         this.account = account;
+        this.queuingNumberUid = queuingNumberUid;
+        this.crossStorePrintInfoUid = crossStorePrintInfoUid;
+        this.crossStoreFromUserId = crossStoreFromUserId;
         this.storeName = storeName;
         this.pickupStoreName = pickupStoreName;
-        this.crossStorePrintInfoUid = crossStorePrintInfoUid;
-        this.tableUid = tableUid;
         this.pickerTel = pickerTel;
         this.reservationTel = reservationTel;
+        this.appointmentUid = appointmentUid;
         this.pickerName = pickerName;
-        this.appointmentOrderNO = appointmentOrderNO;
-        this.takeMsg = takeMsg;
         this.operatingStatus = operatingStatus;
-        this.storeTel = storeTel;
+        this.appointmentOrderNO = appointmentOrderNO;
         this.takeType = takeType;
-        this.storeAddress = storeAddress;
+        this.takeMsg = takeMsg;
         this.totalAmount = totalAmount;
         this.discountAmount = discountAmount;
         this.realAmount = realAmount;
-        this.sysAppointmentNo = sysAppointmentNo;
-        this.deliveryTime = deliveryTime;
+        this.storeTel = storeTel;
+        this.storeAddress = storeAddress;
         this.isEditReservationOrder = isEditReservationOrder;
     }
 
@@ -120,7 +124,7 @@ public class KitchenOrderMo implements Serializable {
         return uniqueAppId;
     }
 
-    public int getMarkNo() {
+    public long getMarkNo() {
         return markNo;
     }
 
@@ -128,7 +132,7 @@ public class KitchenOrderMo implements Serializable {
         return uid;
     }
 
-    public int getAppointmentUid() {
+    public long getAppointmentUid() {
         return appointmentUid;
     }
 
@@ -148,7 +152,7 @@ public class KitchenOrderMo implements Serializable {
         return numberName;
     }
 
-    public int getOrderType() {
+    public String getOrderType() {
         return orderType;
     }
 
@@ -208,7 +212,7 @@ public class KitchenOrderMo implements Serializable {
         return daySeq;
     }
 
-    public OrderSource getOrderSource() {
+    public String getOrderSource() {
         return orderSource;
     }
 
@@ -232,7 +236,7 @@ public class KitchenOrderMo implements Serializable {
         return crossStorePrintInfoUid;
     }
 
-    public Integer getCrossStoreFromUserId() {
+    public long getCrossStoreFromUserId() {
         return crossStoreFromUserId;
     }
 
@@ -370,6 +374,10 @@ public class KitchenOrderMo implements Serializable {
 
     public void setDeliveryTime(String deliveryTime) {
         this.deliveryTime = deliveryTime;
+    }
+
+    public void setKitchenOrderEditState(KitchenOrderEditState kitchenOrderEditState) {
+        this.kitchenOrderEditState = kitchenOrderEditState;
     }
 
     public void setTableUid(long tableUid) {

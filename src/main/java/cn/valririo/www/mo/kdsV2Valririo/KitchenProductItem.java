@@ -2,7 +2,10 @@ package cn.valririo.www.mo.kdsV2Valririo;
 
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import java.io.Serializable;
+import cn.valririo.www.mo.MaterialRecipe;
+
 import java.math.BigDecimal;
+import java.util.List;
 
 public class KitchenProductItem implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -15,13 +18,13 @@ public class KitchenProductItem implements Serializable {
     private String orderSn;
     private String webOrderNo;
     private String account;
-    private String materialRecipes;
+    private List<MaterialRecipe> materialRecipes;
     private int partFinishQty;
-    private String sdkProductAttributes;
+    private List<KitchenProductAttribute> sdkProductAttributes;
     private String remarks;
     private String productImgPath;
     private int state;
-    private String customImages;
+    private List<String> customImages;
     private int v2_state;
     private int takeAwayNum;
     private String orderSource;
@@ -31,7 +34,7 @@ public class KitchenProductItem implements Serializable {
     private String makeWorkEndTime;
     private int isDine;
     private String kdsProcessProductStr;
-    private String category;
+    private KitchenProductCategory category;
     private long markNo;
     private String transferWorkStartTime;
     private String transferWorkEndTime;
@@ -56,13 +59,13 @@ public class KitchenProductItem implements Serializable {
     private BigDecimal price;
     private String datetime;
     private String remarksAndAttributes;
-    private String cokingTime;
+    private long cokingTime;
     private int cookingState;
     private int orderProductState;
     private int adsFinishProductState;
     private String cookStartDatetime;
     private String cookFinishTime;
-    private int orderProductType;
+    private String orderProductType;
     private long parentProductUniqueUid;
     private String comboName;
     private String CID;
@@ -72,7 +75,60 @@ public class KitchenProductItem implements Serializable {
     private String kdsLocalName;
     private boolean isOperated;
     private BigDecimal combineQty;
-    private String quickProduct;
+
+    public KitchenProductItem() {
+    }
+
+    /** The columns of a kitchenProductItem row, in the order KitchenProductItemDao passes them. */
+    public KitchenProductItem(long uid, long productUid, long orderUid, String name, BigDecimal price, BigDecimal qty, String datetime, String remarksAndAttributes, List<KitchenProductAttribute> sdkProductAttributes, String numberName, long cokingTime, int cookingState, int orderProductState, int adsFinishProductState, String cookFinishTime, String cookStartDatetime, String orderProductType, long orderUniqueUid, long uniqueUid, long parentProductUniqueUid, int isParent, String comboName, boolean isChaseProduct, boolean isQuickProduct, String CID, String edition, boolean isChangeQtyProduct, String uniqueAppId, String kdsLocalName, boolean isOperated, BigDecimal combineQty, Integer orderId, Integer orderItemId, String orderSn, String webOrderNo, String account, List<MaterialRecipe> materialRecipes, int partFinishQty, String remarks, int state, int v2_state, int takeAwayNum, String orderSource, String pickWorkStartTime, String pickWorkEndTime, String makeWorkStartTime, String makeWorkEndTime) {
+        this.uid = uid;
+        this.productUid = productUid;
+        this.orderUid = orderUid;
+        this.name = name;
+        this.price = price;
+        this.qty = qty;
+        this.datetime = datetime;
+        this.remarksAndAttributes = remarksAndAttributes;
+        this.sdkProductAttributes = sdkProductAttributes;
+        this.numberName = numberName;
+        this.cokingTime = cokingTime;
+        this.cookingState = cookingState;
+        this.orderProductState = orderProductState;
+        this.adsFinishProductState = adsFinishProductState;
+        this.cookFinishTime = cookFinishTime;
+        this.cookStartDatetime = cookStartDatetime;
+        this.orderProductType = orderProductType;
+        this.orderUniqueUid = orderUniqueUid;
+        this.uniqueUid = uniqueUid;
+        this.parentProductUniqueUid = parentProductUniqueUid;
+        this.isParent = isParent;
+        this.comboName = comboName;
+        this.isChaseProduct = isChaseProduct;
+        this.isQuickProduct = isQuickProduct;
+        this.CID = CID;
+        this.edition = edition;
+        this.isChangeQtyProduct = isChangeQtyProduct;
+        this.uniqueAppId = uniqueAppId;
+        this.kdsLocalName = kdsLocalName;
+        this.isOperated = isOperated;
+        this.combineQty = combineQty;
+        this.orderId = orderId;
+        this.orderItemId = orderItemId;
+        this.orderSn = orderSn;
+        this.webOrderNo = webOrderNo;
+        this.account = account;
+        this.materialRecipes = materialRecipes;
+        this.partFinishQty = partFinishQty;
+        this.remarks = remarks;
+        this.state = state;
+        this.v2_state = v2_state;
+        this.takeAwayNum = takeAwayNum;
+        this.orderSource = orderSource;
+        this.pickWorkStartTime = pickWorkStartTime;
+        this.pickWorkEndTime = pickWorkEndTime;
+        this.makeWorkStartTime = makeWorkStartTime;
+        this.makeWorkEndTime = makeWorkEndTime;
+    }
 
     public int getIsParent() {
         return isParent;
@@ -106,7 +162,7 @@ public class KitchenProductItem implements Serializable {
         return account;
     }
 
-    public String getMaterialRecipes() {
+    public List<MaterialRecipe> getMaterialRecipes() {
         return materialRecipes;
     }
 
@@ -114,7 +170,7 @@ public class KitchenProductItem implements Serializable {
         return partFinishQty;
     }
 
-    public String getSdkProductAttributes() {
+    public List<KitchenProductAttribute> getSdkProductAttributes() {
         return sdkProductAttributes;
     }
 
@@ -130,7 +186,7 @@ public class KitchenProductItem implements Serializable {
         return state;
     }
 
-    public String getCustomImages() {
+    public List<String> getCustomImages() {
         return customImages;
     }
 
@@ -170,7 +226,7 @@ public class KitchenProductItem implements Serializable {
         return kdsProcessProductStr;
     }
 
-    public String getCategory() {
+    public KitchenProductCategory getCategory() {
         return category;
     }
 
@@ -270,7 +326,7 @@ public class KitchenProductItem implements Serializable {
         return remarksAndAttributes;
     }
 
-    public String getCokingTime() {
+    public long getCokingTime() {
         return cokingTime;
     }
 
@@ -294,7 +350,7 @@ public class KitchenProductItem implements Serializable {
         return cookFinishTime;
     }
 
-    public int getOrderProductType() {
+    public String getOrderProductType() {
         return orderProductType;
     }
 
@@ -332,6 +388,26 @@ public class KitchenProductItem implements Serializable {
 
     public BigDecimal getCombineQty() {
         return combineQty;
+    }
+
+    public void setUniqueUid(long uniqueUid) {
+        this.uniqueUid = uniqueUid;
+    }
+
+    public void setMaterialRecipes(List<MaterialRecipe> materialRecipes) {
+        this.materialRecipes = materialRecipes;
+    }
+
+    public void setSdkProductAttributes(List<KitchenProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
+    }
+
+    public void setCustomImages(List<String> customImages) {
+        this.customImages = customImages;
+    }
+
+    public void setCategory(KitchenProductCategory category) {
+        this.category = category;
     }
 
     public void setIsParent(int isParent) {
@@ -458,8 +534,8 @@ public class KitchenProductItem implements Serializable {
         this.numberName = numberName;
     }
 
-    public void setQuickProduct(String quickProduct) {
-        this.quickProduct = quickProduct;
+    public void setQuickProduct(boolean quickProduct) {
+        this.isQuickProduct = quickProduct;
     }
 
     public void setKdsLocalName(String kdsLocalName) {
