@@ -1,17 +1,26 @@
 package cn.valririo.www.mo;
 
+import app.print.productsale.Printer;
+import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketPayment;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class KitchenOrder implements Serializable {
+/**
+ * An order sent to the kitchen: a print job for kitchen display devices (device 3, print kind 1),
+ * which take the order as JSON.
+ */
+public class KitchenOrder extends BasePrinter implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String appointmentOrderNO;
     private String webOrderNo;
     private String sysAppointmentNo;
-    private long uid;
     private long appointmentUid;
     private Integer orderId;
     private int orderState;
@@ -46,10 +55,6 @@ public class KitchenOrder implements Serializable {
 
     public String getSysAppointmentNo() {
         return sysAppointmentNo;
-    }
-
-    public long getUid() {
-        return uid;
     }
 
     public long getAppointmentUid() {
@@ -174,7 +179,22 @@ public class KitchenOrder implements Serializable {
         return type != null && dineIn.equals(type.getId()) ? 1 : 0;
     }
 
-    public List<String> toPrintStrings(Object a0) { // TODO behaviour
-        return null;
+    /** One line: the order as JSON (its uid is the job's uid; the rest of the job's state is left out). */
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        Gson gson = new GsonBuilder().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                return f.getDeclaringClass() == BasePrinter.class && !"uid".equals(f.getName());
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> clazz) {
+                return false;
+            }
+        }).create();
+        List<String> lines = new ArrayList<>();
+        lines.add(gson.toJson(this));
+        return lines;
     }
 }

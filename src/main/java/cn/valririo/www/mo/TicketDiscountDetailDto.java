@@ -4,6 +4,7 @@ import cn.leapad.valririo.checkout.vo.ActivityType;
 import cn.leapad.valririo.checkout.vo.DiscountAnalysis;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class TicketDiscountDetailDto implements Serializable {
@@ -40,6 +41,21 @@ public class TicketDiscountDetailDto implements Serializable {
         return activityType;
     }
 
-    public static void discountAnalysisConvert(List<DiscountAnalysis> a0) { // TODO behaviour
+    /** One detail per analysis entry, in order: rule uid and user id, name, type, times used and amount. */
+    public static List<TicketDiscountDetailDto> discountAnalysisConvert(List<DiscountAnalysis> discountAnalyses) {
+        List<TicketDiscountDetailDto> details = new ArrayList<>();
+        if (discountAnalyses != null) {
+            for (DiscountAnalysis analysis : discountAnalyses) {
+                TicketDiscountDetailDto detail = new TicketDiscountDetailDto();
+                detail.promotionRuleUid = analysis.getRuleUid();
+                detail.promotionRuleUserId = analysis.getRuleUserId();
+                detail.activityName = analysis.getActivityName();
+                detail.activityType = analysis.getActivityType();
+                detail.discountTimes = analysis.getUsedTimes();
+                detail.discountTotalAmount = analysis.getDiscountAmount();
+                details.add(detail);
+            }
+        }
+        return details;
     }
 }

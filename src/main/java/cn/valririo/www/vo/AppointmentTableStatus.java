@@ -64,10 +64,6 @@ public class AppointmentTableStatus implements Serializable {
         return appointment;
     }
 
-    public boolean hasItems() { // TODO behaviour
-        return false;
-    }
-
     public AppointmentTableStatus() {
     }
 

@@ -12,6 +12,8 @@ public class DiscardHistory implements Serializable {
     private Integer id;
     private long cashierUid;
     private int status;
+    /** Id of the discard record this one was made from (null or 0: none). */
+    private Integer originalDiscardInventoryId;
 
     public List<DiscardItem> getItems() {
         return items;
@@ -37,7 +39,8 @@ public class DiscardHistory implements Serializable {
         return Product.deepCopy(this);
     }
 
-    public boolean hasOriginalDiscardInventoryLink() { // TODO behaviour
-        return false;
+    /** True when this record is linked to an original discard record (such a record is not modified). */
+    public boolean hasOriginalDiscardInventoryLink() {
+        return originalDiscardInventoryId != null && originalDiscardInventoryId > 0;
     }
 }

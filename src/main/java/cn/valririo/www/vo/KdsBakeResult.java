@@ -21,7 +21,8 @@ public class KdsBakeResult implements Serializable {
         return uid;
     }
 
-    public String showClientNo() { // TODO behaviour
-        return null;
+    /** The KDS as shown in the bake-KDS choice: "KDS" and its client number. */
+    public String showClientNo() {
+        return "KDS" + (clientNo == null ? "" : clientNo);
     }
 }

@@ -6,12 +6,14 @@ public class ReceiptPrintContext implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean nonClientPrinter;
+    /** The printer's items are printed grouped by category. */
+    private boolean sortByCategory;
 
     public boolean isNonClientPrinter() {
         return nonClientPrinter;
     }
 
-    public boolean shouldSortByCategory() { // TODO behaviour
-        return false;
+    public boolean shouldSortByCategory() {
+        return sortByCategory;
     }
 }

@@ -17,6 +17,16 @@ public class SdkCashierAuth implements Serializable {
         return authId;
     }
 
-    public static void getAuthDescription(long a0) { // TODO behaviour
+    /** Names of the permissions the till names in its messages, by auth id. */
+    private static final java.util.Map<Long, String> AUTH_NAMES = new java.util.HashMap<>();
+
+    static {
+        AUTH_NAMES.put(1625045733895762729L, "商品资料修改");
+    }
+
+    /** The name of a permission for messages; the auth id itself when the till does not name it. */
+    public static String getAuthDescription(long authId) {
+        String name = AUTH_NAMES.get(authId);
+        return name != null ? name : String.valueOf(authId);
     }
 }

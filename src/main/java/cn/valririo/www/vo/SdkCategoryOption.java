@@ -8,6 +8,8 @@ public class SdkCategoryOption implements Serializable {
     private SdkCategory sdkCategory;
     private boolean hideFromClient;
     private long categoryUid;
+    /** Name of the category in the online shop (empty: the category's own name is shown). */
+    private String eShopDisplayName;
 
     public SdkCategory getSdkCategory() {
         return sdkCategory;
@@ -25,7 +27,7 @@ public class SdkCategoryOption implements Serializable {
         this.categoryUid = categoryUid;
     }
 
-    public int geteShopDisplayName() { // TODO behaviour
-        return 0;
+    public String geteShopDisplayName() {
+        return eShopDisplayName;
     }
 }

@@ -401,7 +401,7 @@ public class SdkProduct implements Serializable {
 
     private String allTags;
 
-    private List<Object> productUnits;
+    private List<ProductUnitDto> productUnits;
 
     public boolean isTimeProduct() {
         return timeProduct;
@@ -619,7 +619,7 @@ public class SdkProduct implements Serializable {
         this.printProductSetting = printProductSetting;
     }
 
-    public void setProductUnits(List<Object> productUnits) {
+    public void setProductUnits(List<ProductUnitDto> productUnits) {
         this.productUnits = productUnits;
     }
 

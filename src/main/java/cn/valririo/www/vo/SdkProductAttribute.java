@@ -112,8 +112,12 @@ public class SdkProductAttribute implements Serializable {
         this.attributeOriginalValue = attributeOriginalValue;
     }
 
-    public boolean enjoyDiscount() { // TODO behaviour
-        return false;
+    /** 1: the attribute's price takes part in the product's discount; otherwise it is charged in full. */
+    private Integer isEnjoyDiscount;
+
+    /** Whether the attribute's price is discounted with its product (flag isEnjoyDiscount = 1). */
+    public boolean enjoyDiscount() {
+        return isEnjoyDiscount != null && isEnjoyDiscount == 1;
     }
 
     private BigDecimal discountPrice;

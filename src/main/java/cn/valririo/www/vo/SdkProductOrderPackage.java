@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
 import java.io.Serializable;
+import java.util.List;
 
 public class SdkProductOrderPackage implements Serializable {
     private BigDecimal productTotalAmount;
@@ -230,6 +231,29 @@ public class SdkProductOrderPackage implements Serializable {
         this.comment = comment;
     }
 
-    public void SdkProductOrderPackage2SdkTicketAddItem() { // TODO behaviour
+    /** The packaging line as an added ticket item: product, quantity, prices, amounts, discounts and package uid. */
+    public SdkTicketAddItem SdkProductOrderPackage2SdkTicketAddItem() {
+        SdkTicketAddItem item = new SdkTicketAddItem();
+        item.setProductUid(productUid);
+        item.setName(productName);
+        item.setQuantity(productQuantity);
+        item.setSellPrice(productSellPrice);
+        item.setBuyPrice(productBuyPrice);
+        item.setTotalAmount(productTotalAmount);
+        item.setTotalProfit(productTotalProfit);
+        item.setDiscount(productDiscount);
+        item.setIsCustomerDiscount(isCustomerDiscount);
+        item.setCustomerDiscount(customerDiscount);
+        item.setCustomerPrice(customerPrice);
+        if (packageUid > 0) {
+            item.setPackageUid(String.valueOf(packageUid));
+        }
+        if (discountTypes != null && !discountTypes.isEmpty()) {
+            // discountTypes holds the line's discount details as JSON, as on web-order items
+            item.setDiscountDetails(cn.valririo.www.util.JsonUtil.getGson().fromJson(discountTypes,
+                    new com.google.gson.reflect.TypeToken<List<cn.valririo.www.mo.SdkDiscountDetail>>() {
+                    }.getType()));
+        }
+        return item;
     }
 }

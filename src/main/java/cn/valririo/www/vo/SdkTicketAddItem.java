@@ -40,7 +40,7 @@ public class SdkTicketAddItem implements Serializable {
     private TicketItemRemark remark;
     private String selfServiceOrderExtData;
     private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
-    private String itemComboGroup;
+    private TicketItemComboGroup itemComboGroup;
     private BigDecimal discount;
     private BigDecimal buyPrice;
     private BigDecimal customerPrice;
@@ -166,7 +166,7 @@ public class SdkTicketAddItem implements Serializable {
         return auxiliaryUnitQuantity;
     }
 
-    public String getItemComboGroup() {
+    public TicketItemComboGroup getItemComboGroup() {
         return itemComboGroup;
     }
 
@@ -350,7 +350,7 @@ public class SdkTicketAddItem implements Serializable {
         this.auxiliaryUnitQuantity = auxiliaryUnitQuantity;
     }
 
-    public void setItemComboGroup(String itemComboGroup) {
+    public void setItemComboGroup(TicketItemComboGroup itemComboGroup) {
         this.itemComboGroup = itemComboGroup;
     }
 }

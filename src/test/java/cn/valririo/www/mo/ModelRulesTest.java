@@ -5,7 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import cn.leapad.valririo.checkout.discount.DiscountResult;
+import cn.leapad.valririo.checkout.vo.DiscountAnalysis;
+import cn.leapad.valririo.checkout.vo.DiscountComposite;
+import cn.leapad.valririo.checkout.vo.DiscountType;
+import cn.leapad.valririo.checkout.vo.NormalBasketItem;
+import cn.leapad.valririo.checkout.vo.SubjectType;
 import cn.valririo.www.vo.FlowInOcrTypeProduct;
+import cn.valririo.www.vo.SdkProductOrderPackage;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
+import cn.valririo.www.vo.SdkTicketAddItem;
+import cn.valririo.www.vo.TicketItemPackage;
 import cn.valririo.www.vo.OcrTableColumn;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -17,6 +27,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -158,5 +169,74 @@ public class ModelRulesTest {
         assertEquals(1, KitchenOrder.getIsDineByTicketDeliveryType(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType()));
         assertEquals(0, KitchenOrder.getIsDineByTicketDeliveryType(SdkTicketDeliveryTypeEnum.TAKE.getSdkTicketDeliveryType()));
         assertEquals(0, KitchenOrder.getIsDineByTicketDeliveryType(null));
+    }
+
+    @Test
+    public void lineTotalsSubtractTheMatchingDiscountsAndGroupingMergesOneDiscount() {
+        // 3 x 10, whole-sale discount of rule 1 given in two parts (4 + 1), product discount of rule 2 (2), 10% tax
+        NormalBasketItem item = GSON.fromJson("{\"quantity\":3,\"originalPrice\":10,\"taxRate\":10,\"discountComposites\":["
+                + "{\"promotionRuleUid\":1,\"discountType\":\"ENTIRE_DISCOUNT\",\"subjectType\":\"Sell\",\"quantity\":3,\"discountMoney\":4},"
+                + "{\"promotionRuleUid\":2,\"discountType\":\"PROMOTION_PRODUCT_DISCOUNT\",\"subjectType\":\"Goods\",\"quantity\":3,\"discountMoney\":2},"
+                + "{\"promotionRuleUid\":1,\"discountType\":\"ENTIRE_DISCOUNT\",\"subjectType\":\"Sell\",\"quantity\":1,\"discountMoney\":1}]}", NormalBasketItem.class);
+        assertEquals(0, new BigDecimal("10").compareTo(item.getTotalOriginalPrice(null, null, SubjectType.Goods)));
+        assertEquals(0, new BigDecimal("30").compareTo(item.getTotalOriginalMoney(null, null, null)));
+        assertEquals(0, new BigDecimal("23").compareTo(item.getTotalMoney(null, null, null)));
+        assertEquals(0, new BigDecimal("25").compareTo(item.getTotalMoney(DiscountType.ENTIRE_DISCOUNT, null, null)));
+        assertEquals(0, new BigDecimal("28").compareTo(item.getTotalMoney(null, 2L, SubjectType.Goods)));
+        assertEquals(new BigDecimal("2.30"), item.getTotalTaxMoney(null, null, null));
+
+        List<DiscountComposite> grouped = item.groupDiscountComposites();
+        assertEquals(2, grouped.size());
+        assertEquals(0, new BigDecimal("5").compareTo(grouped.get(0).getDiscountMoney()));
+        assertEquals(0, new BigDecimal("4").compareTo(grouped.get(0).getQuantity()));
+        assertEquals(DiscountType.PROMOTION_PRODUCT_DISCOUNT, grouped.get(1).getDiscountType());
+        // grouping leaves the line's own discounts as they were
+        assertEquals(0, new BigDecimal("23").compareTo(item.getTotalMoney(null, null, null)));
+
+        DiscountResult result = GSON.fromJson("{\"additionalFees\":{\"surcharge\":1.5,\"packing\":2}}", DiscountResult.class);
+        assertEquals(0, new BigDecimal("1.5").compareTo(result.getTotalAdditionalFee("surcharge")));
+        assertEquals(0, new BigDecimal("3.5").compareTo(result.getTotalAdditionalFee(null)));
+        assertEquals(0, BigDecimal.ZERO.compareTo(new DiscountResult().getTotalAdditionalFee("surcharge")));
+
+        DiscountAnalysis analysis = GSON.fromJson("{\"activityType\":\"PROMOTION_COMBO\",\"activityName\":\"满减\",\"usedTimes\":2,"
+                + "\"discountAmount\":6,\"ruleUid\":8,\"ruleUserId\":3}", DiscountAnalysis.class);
+        TicketDiscountDetailDto detail = TicketDiscountDetailDto.discountAnalysisConvert(Collections.singletonList(analysis)).get(0);
+        assertEquals(8L, detail.getPromotionRuleUid());
+        assertEquals(Integer.valueOf(3), detail.getPromotionRuleUserId());
+        assertEquals(2, detail.getDiscountTimes());
+        assertEquals(0, new BigDecimal("6").compareTo(detail.getDiscountTotalAmount()));
+    }
+
+    @Test
+    public void comboPackagesKeepTheirDataThroughTheAddItemAndStorage() {
+        SdkPromotionComboGroup group = GSON.fromJson("{\"uid\":12,\"comboName\":\"双人餐\"}", SdkPromotionComboGroup.class);
+        TicketItemPackage pkg = TicketItemPackage.createTicketItemPackage(group, new BigDecimal("2"), "77", new BigDecimal("30"));
+        assertEquals("双人餐", pkg.getName());
+        assertEquals(12L, pkg.getPromotionComboGroupUId());
+        assertEquals(new BigDecimal("15.00000"), pkg.getSellPrice());
+        pkg.setGroupBatchUId(5L);
+        TicketItemPackage back = pkg.ticketItemPackage2TicketItemComboGroup().ticketItemComboGroup2TicketItemPackage();
+        assertEquals(GSON.toJson(pkg), GSON.toJson(back));
+
+        SdkProductOrderPackage packing = GSON.fromJson("{\"productUid\":4,\"productName\":\"餐盒\",\"productQuantity\":2,"
+                + "\"productSellPrice\":1,\"productTotalAmount\":2,\"packageUid\":9,"
+                + "\"discountTypes\":\"[{\\\"discountTotalAmount\\\":0.5}]\"}", SdkProductOrderPackage.class);
+        SdkTicketAddItem addItem = packing.SdkProductOrderPackage2SdkTicketAddItem();
+        assertEquals(4L, addItem.getProductUid());
+        assertEquals(0, new BigDecimal("2").compareTo(addItem.getTotalAmount()));
+        assertEquals(1, addItem.getDiscountDetails().size());
+        assertEquals(0, new BigDecimal("0.5").compareTo(addItem.getDiscountDetails().get(0).getDiscountTotalAmount()));
+    }
+
+    @Test
+    public void kitchenOrderPrintsAsOrderJsonWithoutPrintJobState() {
+        KitchenOrder order = new KitchenOrder();
+        order.setUid(31L);
+        order.setRemarks("少辣");
+        order.setIndex(4L);
+        String json = order.toPrintStrings(null).get(0);
+        assertTrue(json.contains("\"uid\":31"));
+        assertTrue(json.contains("少辣"));
+        assertFalse(json.contains("\"index\""));
     }
 }

@@ -2,9 +2,13 @@ package cn.leapad.valririo.checkout.discount;
 
 import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.leapad.valririo.checkout.vo.DiscountContext;
+import cn.leapad.valririo.checkout.vo.DiscountType;
+import cn.leapad.valririo.checkout.vo.NormalBasketItem;
+import cn.leapad.valririo.checkout.vo.SubjectType;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 public class DiscountResult implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,6 +21,8 @@ public class DiscountResult implements Serializable {
     private BigDecimal tipFee;
     private BigDecimal customerRewardPoint;
     private List<BasketItem> discountBasketItems;
+    /** Fees added on top of the goods (e.g. "surcharge"), by fee type. */
+    private Map<String, BigDecimal> additionalFees;
 
     public BigDecimal getTaxFee() {
         return taxFee;
@@ -50,7 +56,29 @@ public class DiscountResult implements Serializable {
         return discountBasketItems;
     }
 
-    public BigDecimal getTotalAdditionalFee(String a0) { // TODO behaviour
-        return null;
+    /** The fees of the given type (all types for null); 0 when there are none. */
+    public BigDecimal getTotalAdditionalFee(String feeType) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (additionalFees != null) {
+            for (Map.Entry<String, BigDecimal> fee : additionalFees.entrySet()) {
+                if ((feeType == null || feeType.equals(fee.getKey())) && fee.getValue() != null) {
+                    total = total.add(fee.getValue());
+                }
+            }
+        }
+        return total;
+    }
+
+    /** Sum of the product lines' original money (see {@link NormalBasketItem#getTotalOriginalMoney}). */
+    public BigDecimal getTotalOriginalMoney(DiscountType discountType, Long promotionRuleUid, SubjectType subjectType) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (discountBasketItems != null) {
+            for (BasketItem item : discountBasketItems) {
+                if (item instanceof NormalBasketItem) {
+                    total = total.add(((NormalBasketItem) item).getTotalOriginalMoney(discountType, promotionRuleUid, subjectType));
+                }
+            }
+        }
+        return total;
     }
 }

@@ -2,7 +2,10 @@ package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BasketItem implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,6 +14,8 @@ public class BasketItem implements Serializable {
     private String name;
     private long productUid;
     private DiscountCompositeGroup masterDiscountCompositeGroup;
+    /** The discounts applied to this line, in the order they were added. */
+    protected List<DiscountComposite> discountComposites = new ArrayList<>();
 
     public BigDecimal getQuantity() {
         return quantity;
@@ -28,10 +33,22 @@ public class BasketItem implements Serializable {
         return masterDiscountCompositeGroup;
     }
 
-    public List<DiscountComposite> groupDiscountComposites() { // TODO behaviour
-        return null;
+    /**
+     * The line's discounts with one entry per discount: composites of the same promotion rule,
+     * coupon and discount type are merged into one whose quantity and money are their sums. Never
+     * null; the line's own composites are left as they are.
+     */
+    public List<DiscountComposite> groupDiscountComposites() {
+        Map<String, DiscountComposite> groups = new LinkedHashMap<>();
+        for (DiscountComposite composite : discountComposites) {
+            String key = composite.getPromotionRuleUid() + "/" + composite.getPromotionCouponUid() + "/" + composite.getDiscountType();
+            DiscountComposite group = groups.get(key);
+            groups.put(key, group == null ? composite : group.mergedWith(composite));
+        }
+        return new ArrayList<>(groups.values());
     }
 
-    public void addDiscountComposite(Object a0) { // TODO behaviour
+    public void addDiscountComposite(DiscountComposite discountComposite) {
+        discountComposites.add(discountComposite);
     }
 }

@@ -8,7 +8,7 @@ public class DiscountComposite implements Serializable {
 
     private Long promotionCouponUid;
     private long promotionRuleUid;
-    private int discountType;
+    private DiscountType discountType;
     private SubjectType subjectType;
     private CalculateType calculateType;
     private DiscountMode discountMode;
@@ -30,7 +30,7 @@ public class DiscountComposite implements Serializable {
         return promotionRuleUid;
     }
 
-    public int getDiscountType() {
+    public DiscountType getDiscountType() {
         return discountType;
     }
 
@@ -82,7 +82,7 @@ public class DiscountComposite implements Serializable {
         return basketItem;
     }
 
-    public void setDiscountType(int discountType) {
+    public void setDiscountType(DiscountType discountType) {
         this.discountType = discountType;
     }
 
@@ -108,5 +108,30 @@ public class DiscountComposite implements Serializable {
 
     public void setCredentialMoney(BigDecimal credentialMoney) {
         this.credentialMoney = credentialMoney;
+    }
+
+    /** A copy of this composite whose quantity and amounts add those of {@code other} (null counts as 0). */
+    DiscountComposite mergedWith(DiscountComposite other) {
+        DiscountComposite merged = new DiscountComposite();
+        merged.promotionCouponUid = promotionCouponUid;
+        merged.promotionRuleUid = promotionRuleUid;
+        merged.discountType = discountType;
+        merged.subjectType = subjectType;
+        merged.calculateType = calculateType;
+        merged.discountMode = discountMode;
+        merged.discount = discount;
+        merged.discountPrice = discountPrice;
+        merged.credentialPrice = credentialPrice;
+        merged.promotionRuleUserId = promotionRuleUserId;
+        merged.customerPrivilegeCardItemId = customerPrivilegeCardItemId;
+        merged.basketItem = basketItem;
+        merged.quantity = sum(quantity, other.quantity);
+        merged.discountMoney = sum(discountMoney, other.discountMoney);
+        merged.credentialMoney = sum(credentialMoney, other.credentialMoney);
+        return merged;
+    }
+
+    private static BigDecimal sum(BigDecimal a, BigDecimal b) {
+        return (a == null ? BigDecimal.ZERO : a).add(b == null ? BigDecimal.ZERO : b);
     }
 }

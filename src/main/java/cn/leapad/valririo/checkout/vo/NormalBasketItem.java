@@ -2,8 +2,13 @@ package cn.leapad.valririo.checkout.vo;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
-public class NormalBasketItem implements Serializable {
+/**
+ * A product line of the basket. The totals take the line's discount composites that match the
+ * given filters (discount type, promotion rule uid, subject type; null matches any).
+ */
+public class NormalBasketItem extends BasketItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long batchUid;
@@ -11,6 +16,10 @@ public class NormalBasketItem implements Serializable {
     private BigDecimal discount;
     private BigDecimal sellMoneyAfterDiscount;
     private BigDecimal sellPriceAfterDiscount;
+    /** Unit price before any discount. */
+    private BigDecimal originalPrice;
+    /** Tax rate in percent (null: no tax). */
+    private BigDecimal taxRate;
 
     public long getBatchUid() {
         return batchUid;
@@ -32,18 +41,37 @@ public class NormalBasketItem implements Serializable {
         return sellPriceAfterDiscount;
     }
 
-    public BigDecimal getTotalOriginalPrice(Object a0, Object a1, Object a2) { // TODO behaviour
-        return null;
+    /** Unit price before discounts (the filters select no discount for an original figure). */
+    public BigDecimal getTotalOriginalPrice(DiscountType discountType, Long promotionRuleUid, SubjectType subjectType) {
+        return originalPrice == null ? BigDecimal.ZERO : originalPrice;
     }
 
-    public BigDecimal getTotalMoney(Object a0, Object a1, Object a2) { // TODO behaviour
-        return null;
+    /** Original unit price times quantity. */
+    public BigDecimal getTotalOriginalMoney(DiscountType discountType, Long promotionRuleUid, SubjectType subjectType) {
+        BigDecimal quantity = getQuantity() == null ? BigDecimal.ZERO : getQuantity();
+        return getTotalOriginalPrice(discountType, promotionRuleUid, subjectType).multiply(quantity);
     }
 
-    public BigDecimal getTotalTaxMoney(Object a0, Object a1, Object a2) { // TODO behaviour
-        return null;
+    /** Original money less the discount money of the matching composites. */
+    public BigDecimal getTotalMoney(DiscountType discountType, Long promotionRuleUid, SubjectType subjectType) {
+        BigDecimal money = getTotalOriginalMoney(discountType, promotionRuleUid, subjectType);
+        for (DiscountComposite composite : discountComposites) {
+            if ((discountType == null || discountType == composite.getDiscountType())
+                    && (promotionRuleUid == null || promotionRuleUid == composite.getPromotionRuleUid())
+                    && (subjectType == null || subjectType == composite.getSubjectType())
+                    && composite.getDiscountMoney() != null) {
+                money = money.subtract(composite.getDiscountMoney());
+            }
+        }
+        return money;
     }
 
-    public void getTotalOriginalMoney(Object a0, Object a1, Object a2) { // TODO behaviour
+    /** Tax on {@link #getTotalMoney}: money times the tax rate, to the cent (half up); 0 without a rate. */
+    public BigDecimal getTotalTaxMoney(DiscountType discountType, Long promotionRuleUid, SubjectType subjectType) {
+        if (taxRate == null) {
+            return BigDecimal.ZERO;
+        }
+        return getTotalMoney(discountType, promotionRuleUid, subjectType).multiply(taxRate)
+                .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
 }

@@ -41,7 +41,9 @@ public class SyncCategoryDefaultSetting implements Serializable {
         return isGiftProduct;
     }
 
-    public boolean hasDefaultSetting() { // TODO behaviour
-        return false;
+    /** True when the category sets at least one of the product flags. */
+    public boolean hasDefaultSetting() {
+        return isFixedProduct == 1 || isNeedWeighing == 1 || isPriceNow == 1 || isNoStock == 1
+                || isHideInPos == 1 || isHideInSelfServiceKiosk == 1 || isGiftProduct == 1;
     }
 }

@@ -1,11 +1,6 @@
 package cn.valririo.www.mo.kds;
 
-import java.io.Serializable;
-
-public class CommonCallback implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-
-    public void onNext() { // TODO behaviour
-    }
+/** Called when a step has finished and the caller may go on. */
+public interface CommonCallback {
+    void onNext();
 }

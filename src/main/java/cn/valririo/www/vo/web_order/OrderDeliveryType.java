@@ -1,6 +1,9 @@
 package cn.valririo.www.vo.web_order;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class OrderDeliveryType implements Serializable {
@@ -27,12 +30,13 @@ public class OrderDeliveryType implements Serializable {
         this.deliveryTypes = deliveryTypes;
     }
 
-    public void buildDeliveryTypeList() { // TODO behaviour
+    /** Web-order delivery types shown under delivery: 0 and 4 (takeout delivery). */
+    public List<Integer> buildDeliveryTypeList() {
+        return new ArrayList<>(Arrays.asList(0, 4));
     }
 
-    public void buildPickupSelfTypeList() { // TODO behaviour
-    }
-
-    public static class T_cn_valririo_www_vo_web_order_OrderDeliveryType__E_buildDeliveryTypeList implements Serializable {
+    /** Web-order delivery types shown under self pickup: 1. */
+    public List<Integer> buildPickupSelfTypeList() {
+        return new ArrayList<>(Collections.singletonList(1));
     }
 }

@@ -160,6 +160,7 @@ public class ProductOrderItemTakeawaySubItem implements Serializable {
         this.discountTypes = discountTypes;
     }
 
-    public void geteShopSellPrice() { // TODO behaviour
+    public BigDecimal geteShopSellPrice() {
+        return eShopSellPrice;
     }
 }

@@ -45,6 +45,8 @@ public class WorkSheet implements Serializable {
     private boolean showPrint;
     private boolean quickCompleted;
     private BigDecimal workshopStock;
+    /** The process is set to put its output into the production warehouse (flow-in) outside the last step. */
+    private Boolean needFlowIn;
 
     public String getCostMinute() {
         return costMinute;
@@ -202,7 +204,8 @@ public class WorkSheet implements Serializable {
         this.productionDiscardLogList = productionDiscardLogList;
     }
 
-    public boolean needFlowInExt() { // TODO behaviour
-        return false;
+    /** Flow-in to the production warehouse is required by the process's setting (needFlowIn). */
+    public boolean needFlowInExt() {
+        return Boolean.TRUE.equals(needFlowIn);
     }
 }

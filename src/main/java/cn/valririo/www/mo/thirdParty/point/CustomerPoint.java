@@ -5,7 +5,4 @@ import java.io.Serializable;
 public class CustomerPoint implements Serializable {
     private static final long serialVersionUID = 1L;
 
-
-    public void compareTo(Object a0) { // TODO behaviour
-    }
 }

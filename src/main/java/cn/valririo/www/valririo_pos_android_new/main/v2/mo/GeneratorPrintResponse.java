@@ -22,7 +22,4 @@ public class GeneratorPrintResponse implements Serializable {
     public String getPrinterHolder() {
         return printerHolder;
     }
-
-    public void KitchenPrintJob(Object a0) { // TODO behaviour
-    }
 }

@@ -100,8 +100,4 @@ public class ErpProductRequestTemplateGroupResponseDTO implements Serializable {
     public void setConfirmListener(String confirmListener) {
         this.confirmListener = confirmListener;
     }
-
-    public String format(Object a0, Object a1) { // TODO behaviour
-        return null;
-    }
 }
