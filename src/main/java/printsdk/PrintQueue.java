@@ -40,6 +40,9 @@ public abstract class PrintQueue {
     public static PrintStorage storage;
     public static PrintEventCallback eventCallback;
     public static PrintLogger logger;
+    public static PrintFileHelper fileHelper;
+    public static PrintBitmapEncoder bitmapEncoder;
+    public static BarcodeProvider barcodeProvider;
 
     private static final AtomicLong LAST_UID = new AtomicLong();
 

@@ -110,6 +110,11 @@ public final class AppState {
     public static List<PrintEvent> printEvents = new ArrayList<>();
     /** Device events (USB attached ...) waiting for the screen that handles them. */
     public static List<DeviceEvent> deviceEvents = new ArrayList<>();
+    /** The Bluetooth printers paired with the till. */
+    public static List<cn.valririo.www.mo.BleDeviceExt> bluetoothPrinters = new ArrayList<>();
+    /** The store's name and its user id on the cloud, as the printers print them. */
+    public static String storeName;
+    public static long userId;
     /** Values kept for the signed-in session; cleared at sign-out. */
     public static Map<String, Object> sessionCache = new HashMap<>();
     /** The sale's customer may not be changed. */
@@ -270,5 +275,15 @@ public final class AppState {
     public static String getProductUnitName(long productUnitUid) {
         cn.leapad.valririo.sync.entity.SyncProductUnit unit = productUnits.get(productUnitUid);
         return unit == null || unit.getName() == null ? "" : unit.getName();
+    }
+
+    /** Keeps a device event for the screen that handles it; an event of the same device replaces the kept one. */
+    public static void handleDeviceEvent(DeviceEvent event) {
+        int position = deviceEvents.indexOf(event);
+        if (position > -1) {
+            deviceEvents.set(position, event);
+        } else {
+            deviceEvents.add(event);
+        }
     }
 }

@@ -23,9 +23,13 @@ public class EventBusHolder {
     public static boolean autoCut;
 
     // settings copied in by PrinterInitializer.b()
+    public static java.util.List<String> ticketSettings;
+    public static java.util.List<String> labelSettings;
+    public static java.util.List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> printTemplates;
     public static com.google.gson.Gson gson;
     public static java.util.List<cn.valririo.www.vo.LocalClientPrinter> clientPrinters;
     public static java.util.List<cn.valririo.www.mo.SdkUsbInfo> usbInfos;
+    public static java.util.List<cn.valririo.www.mo.BleDeviceExt> bluetoothPrinters;
     public static String company;
     public static String storeName;
     public static String deviceSn;

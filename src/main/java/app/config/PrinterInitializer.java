@@ -11,53 +11,45 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import api.ApiConfig;
-import api.PosService;
+import app.executor.TaskExecutor;
 
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.AppointmentReceipt;
-import cn.valririo.www.hardware.printer.oject.BarcodeLabelJob;
+import cn.valririo.www.hardware.printer.oject.MultiProductQrPrintJob;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
-import cn.valririo.www.hardware.printer.oject.CashFlowReceipt;
+import cn.valririo.www.hardware.printer.oject.CashIncomeExpensePrinter;
 import cn.valririo.www.hardware.printer.oject.CashierSummaryPrinter;
-import cn.valririo.www.hardware.printer.oject.CategorySummaryJob;
 import cn.valririo.www.hardware.printer.oject.ChargeReceipt;
 import cn.valririo.www.hardware.printer.oject.CheckListTemplate;
-import cn.valririo.www.hardware.printer.oject.ClientOrderReceipt;
 import cn.valririo.www.hardware.printer.oject.CloudPrintHeartBeatJob;
 import cn.valririo.www.hardware.printer.oject.ClothingLabelJob;
 import cn.valririo.www.hardware.printer.oject.CouponPrinter;
-import cn.valririo.www.hardware.printer.oject.CustomTemplateReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.DailySummaryReceipt;
-import cn.valririo.www.hardware.printer.oject.DeliveryOrderReceipt;
 import cn.valririo.www.hardware.printer.oject.DepositPrinter;
 import cn.valririo.www.hardware.printer.oject.DiscountReceipt;
-import cn.valririo.www.hardware.printer.oject.GiftCardReceipt;
-import cn.valririo.www.hardware.printer.oject.GuestCheckReceipt;
-import cn.valririo.www.hardware.printer.oject.HandoverDetailReceipt;
+import cn.valririo.www.hardware.printer.oject.GiftPackagePrinter;
 import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
-import cn.valririo.www.hardware.printer.oject.InvoiceReceipt;
+import cn.valririo.www.hardware.printer.oject.InvoiceQrPrinter;
 import cn.valririo.www.hardware.printer.oject.KitchenPrintJob;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
-import cn.valririo.www.hardware.printer.oject.KitchenTicketJob;
+import cn.valririo.www.hardware.printer.oject.TicketReceipt2;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
-import cn.valririo.www.hardware.printer.oject.LabelTemplateJob;
-import cn.valririo.www.hardware.printer.oject.LossReportReceipt;
+import cn.valririo.www.hardware.printer.oject.ReceiptLabelJobTemplate;
+import cn.valririo.www.hardware.printer.oject.ProductDiscardPrinter;
 import cn.valririo.www.hardware.printer.oject.MealTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.MeasureLabelJob;
-import cn.valririo.www.hardware.printer.oject.MemberCardReceipt;
-import cn.valririo.www.hardware.printer.oject.MemberRechargeReceipt;
-import cn.valririo.www.hardware.printer.oject.NoticeReceipt;
+import cn.valririo.www.hardware.printer.oject.MemberUpgradePrintJob;
+import cn.valririo.www.hardware.printer.oject.RechargeReceipt;
 import cn.valririo.www.hardware.printer.oject.OneCopyTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.OutboundReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
 import cn.valririo.www.hardware.printer.oject.PendingOrderReceipt;
 import cn.valririo.www.hardware.printer.oject.PinSaleOrderPrinter;
-import cn.valririo.www.hardware.printer.oject.PointsExchangeReceipt;
+import cn.valririo.www.hardware.printer.oject.PointExchangeReceipt;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardReceipt;
 import cn.valririo.www.hardware.printer.oject.PriceLabelPrinter;
-import cn.valririo.www.hardware.printer.oject.PriceTagLabelJob;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.PrintDispatcher;
 import cn.valririo.www.hardware.printer.oject.PrinterJobReceipt;
@@ -71,30 +63,24 @@ import cn.valririo.www.hardware.printer.oject.ProductRequestReceipt2;
 import cn.valririo.www.hardware.printer.oject.ProductTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductionPrintJob;
 import cn.valririo.www.hardware.printer.oject.PromotionCouponPrinter;
-import cn.valririo.www.hardware.printer.oject.PurchaseOrderReceipt;
+import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
 import cn.valririo.www.hardware.printer.oject.ReceiptPrintJob;
 import cn.valririo.www.hardware.printer.oject.RefundOrderPrinter;
 import cn.valririo.www.hardware.printer.oject.RemarkPrinter;
-import cn.valririo.www.hardware.printer.oject.ReservationReceipt;
-import cn.valririo.www.hardware.printer.oject.ReturnGoodsReceipt;
+import cn.valririo.www.hardware.printer.oject.AppointmentPrinter;
 import cn.valririo.www.hardware.printer.oject.SaleProductTablePrinter;
-import cn.valririo.www.hardware.printer.oject.SalesReportReceipt;
-import cn.valririo.www.hardware.printer.oject.ShiftSummaryReceipt;
+import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
 import cn.valririo.www.hardware.printer.oject.StockDeliveryPrintJob;
-import cn.valririo.www.hardware.printer.oject.StockTakeReceipt;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationPrintJob;
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
-import cn.valririo.www.hardware.printer.oject.TakeoutOrderReceipt;
 import cn.valririo.www.hardware.printer.oject.TemplateReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.hardware.printer.oject.TicketLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
-import cn.valririo.www.hardware.printer.oject.TimeCardReceipt;
 import cn.valririo.www.hardware.printer.oject.UsePassProductPrinter;
 import cn.valririo.www.hardware.printer.oject.WebOrderReceipt;
-import cn.valririo.www.hardware.printer.oject.WeighingLabelJob;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.ValririoAccount;
@@ -107,12 +93,13 @@ import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.OpenDrawerEvent;
 import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.otto.ToastEvent;
-import cn.valririo.www.util.AddressFormatter;
+import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.BitmapUtils;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.RemarkUtil;
 import cn.valririo.www.util.TextConverter;
 import cn.valririo.www.util.UsbUtil;
 import cn.valririo.www.vo.LocalClientPrinter;
@@ -125,12 +112,12 @@ import com.google.zxing.client.android.encode.QuickEANEncoder;
 import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import dao.BleDeviceDao;
-import dao.ClientPrinterDao;
-import dao.CloudPrinterDao;
+import app.db.BleDeviceDao;
+import app.db.ClientPrinterDao;
+import app.db.CloudPrinterDao;
 import app.db.PrintHistoryDao;
 import app.db.PrintSettingDao;
-import dao.PrintTemplateDao;
+import app.db.ClientPrintTemplateDao;
 import app.db.PrinterDao;
 import app.db.PrinterJobDao;
 
@@ -153,11 +140,9 @@ import print.PrintJobEntry;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import app.print.productsale.ProductSaleStatisticsPrinter;
-import print.ProductTagJob;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import app.print.productsale.PromotionGroupReportJob;
-import print.RefundReceiptJob;
-import print.SalesSummaryReport;
-import print.TableReceiptJob;
+import cn.valririo.www.hardware.printer.oject.RefundReceiptPrinter;
 import print.TicketPrinter;
 
 import logger.AppLogger;
@@ -170,12 +155,9 @@ import printsdk.PrintQueue;
 import printsdk.PrintStorage;
 
 import receipt.AllowanceReceipt;
-import receipt.BookingReceipt;
-import receipt.DepositRefundReceipt;
-import receipt.ExchangeReceipt;
-import receipt.VoucherReceipt;
+import cn.valririo.www.hardware.printer.oject.CardRenewPrintJob;
 
-import report.ErrorReporter;
+import product.ProductEventReporter;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
@@ -249,7 +231,7 @@ public class PrinterInitializer {
         if (valririoAccount != null && valririoAccount.isCorrect()) {
             EventBusHolder.ticketSettings = PrintSettingDao.getInstance().queryTicketSettings();
             EventBusHolder.labelSettings = PrintSettingDao.getInstance().queryLabelSettings();
-            EventBusHolder.printTemplates = PrintTemplateDao.getInstance().query(null, null);
+            EventBusHolder.printTemplates = ClientPrintTemplateDao.instance.query(null, null);
             EventBusHolder.clientPrinters = ClientPrinterDao.instance.query(null, null);
             EventBusHolder.storeName = AppState.storeName;
 
@@ -295,7 +277,7 @@ public class PrinterInitializer {
 
             EventBusHolder.serialPort = ManagerApp.deviceHelper.getSerialPort();
 
-            String devModel = ClickUtil.getDeviceModel();
+            String devModel = RemarkUtil.O();
 
             // The flavor must match exactly, including case, while the two board models are
             // matched ignoring case. When this is true, postDeviceEvent posts nothing.
@@ -451,7 +433,7 @@ public class PrinterInitializer {
                             }
                             switch (device) {
                                 case 1:
-                                    jobReceipts.add(new PrintJobEntry(KitchenTicketJob.class, targetUid));
+                                    jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, targetUid));
                                     break;
                                 case 2:
                                     jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, targetUid));
@@ -503,7 +485,7 @@ public class PrinterInitializer {
                     SdkUser user = AppState.sdkUser;
                     if (user != null) {
                         if (isTicket) {
-                            String address = AddressFormatter.format(user.getAddress());
+                            String address = AddressUtil.format(user.getAddress());
                             if (address != null && !address.equals("")) {
                                 contentList.addAll(printUtil.splitLines(ManagerApp.getInstance().getString(R.string.address) + "：" + address));
                             }
@@ -571,8 +553,8 @@ public class PrinterInitializer {
                             jobReceipts.add(new PrintJobEntry(TicketPrintBuilder.class, jobUid));
                             jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                             jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry(KitchenTicketJob.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry(ClientOrderReceipt.class, jobUid));
+                            jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
+                            jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
                             jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
 
                             return jobReceipts;
@@ -580,7 +562,7 @@ public class PrinterInitializer {
 
                         switch (device) {
                             case 1:
-                                jobReceipts.add(new PrintJobEntry(KitchenTicketJob.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
                                 break;
                             case 2:
                                 jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
@@ -601,7 +583,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(ChargeReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductCheckPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(SalesReportReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(CashierReportPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductRequestReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductRequestReceipt2.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TicketPrintBuilder.class, jobUid));
@@ -611,63 +593,63 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(PassProductReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(SaleProductTablePrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CloudPrintHeartBeatJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(ShiftSummaryReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CashierSummaryPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PromotionCouponPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DepositPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(CustomTemplateReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(TemplateReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TemplateReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PinSaleOrderPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(GiftCardReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(GiftPackagePrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CouponPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(ReturnGoodsReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(OutboundReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PrepaidCardReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(TimeCardReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(PassProductReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProduceTicketPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(MealTicketPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(DeliveryOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TextPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(InvoiceReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(InvoiceQrPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DiscountReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(HandoverDetailReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(StoreNotificationPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(ReservationReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(StockTakeReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(TakeoutOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(AppointmentPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(ProductCheckPrintJob.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductPriceReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(OutboundReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AppointmentReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(GuestCheckReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(PurchaseOrderReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(ClientOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(StockFlowReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(KitchenRefundReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(PointsExchangeReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(LossReportReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(MemberCardReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(NoticeReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(VoucherReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(BookingReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(ExchangeReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(DepositRefundReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(PointExchangeReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(ProductDiscardPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(MemberUpgradePrintJob.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(StoreNotificationPrintJob.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(CouponPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(AppointmentReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(CardRenewPrintJob.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(DepositPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AllowanceReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(TableReceiptJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(CashFlowReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(RefundReceiptJob.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(CashIncomeExpensePrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(RefundReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(RefundOrderPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(KitchenPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductionPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(MemberRechargeReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(RechargeReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(RemarkPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(LowIncomeOrderPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CookingReminderPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DeliveryTimeChangePrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(OrderRemarkChangePrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(SalesSummaryReport.class, 0L));
+                                jobReceipts.add(new PrintJobEntry(CashierSummaryPrinter.class, 0L));
                                 jobReceipts.add(new PrintJobEntry(ProductSaleStatisticsPrinter.class, 0L));
                                 jobReceipts.add(new PrintJobEntry(PromotionGroupReportJob.class, 0L));
-                                jobReceipts.add(new PrintJobEntry(CategorySummaryJob.class, 0L));
+                                jobReceipts.add(new PrintJobEntry(SaleProductTablePrinter.class, 0L));
                                 jobReceipts.add(new PrintJobEntry(CheckListTemplate.class, 0L));
                                 jobReceipts.add(new PrintJobEntry(DailySummaryReceipt.class, 0L));
 
@@ -675,7 +657,7 @@ public class PrinterInitializer {
                                 // on each call, so a later b() refresh changes which entries the
                                 // default branch adds.
                                 if (EventBusHolder.kitchenPrintMode == 0) {
-                                    jobReceipts.add(new PrintJobEntry(KitchenTicketJob.class, jobUid));
+                                    jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
                                 }
 
                                 if (EventBusHolder.orderPrintMode == 0) {
@@ -706,18 +688,18 @@ public class PrinterInitializer {
                             jobReceipts.add(new PrintJobEntry(TicketLabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(LabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(PackageLabelPrinter.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(PriceTagLabelJob.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry(PriceLabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(ProductLabel.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(PriceLabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(ClothingLabelJob.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(StockDeliveryPrintJob.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(ProductTagJob.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry(ProductLabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(MeasureLabelJob.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(WeighingLabelJob.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry(ProductLabel.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(TestPrinter.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(BarcodeLabelJob.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(LabelTemplateJob.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(BarcodeLabelJob.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry(MultiProductQrPrintJob.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry(ReceiptLabelJobTemplate.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry(MultiProductQrPrintJob.class, targetUid));
                         }
                     }
                     return jobReceipts;
@@ -777,6 +759,11 @@ public class PrinterInitializer {
                 @Override
                 public String getUsbDeviceKey(UsbDevice usbDevice) {
                     return UsbUtil.getDeviceKey(usbDevice);
+                }
+
+                @Override
+                public void addPrintRecord(PrintConfig printConfig) {
+                    PrintHistoryDao.getInstance().insert(printConfig);
                 }
 
                 @Override
@@ -889,7 +876,7 @@ public class PrinterInitializer {
 
                 @Override
                 public void execute(Runnable runnable) {
-                    PosService.getInstance().execute(runnable);
+                    TaskExecutor.getInstance().execute(runnable);
                 }
 
                 @Override
@@ -972,12 +959,12 @@ public class PrinterInitializer {
                 public void onSocketError() {
                     // Socket and port errors are reported with fixed codes; the port error also
                     // passes the port type through.
-                    ErrorReporter.getInstance().reportError(11000013L, null);
+                    ProductEventReporter.getInstance().reportError(11000013L, null);
                 }
 
                 @Override
                 public void onPortError(int pordType) {
-                    ErrorReporter.getInstance().reportPortError(11000014L, pordType, null);
+                    ProductEventReporter.getInstance().reportPortError(11000014L, pordType, null);
                 }
             };
 

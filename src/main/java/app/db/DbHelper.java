@@ -146,6 +146,9 @@ public class DbHelper {
         NeedAllocationOrderItemDao.getInstance().createTable();
         OperateDtoDao.getInstance().createTable();
         ProductSpuImageDao.getInstance().createTable();
+        BleDeviceDao.instance.createTable();
+        ClientPrinterDao.instance.createTable();
+        CloudPrinterDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

@@ -19,6 +19,11 @@ public class ManagerApp extends Application {
 
     private static ManagerApp instance;
 
+    /** The device model's printer interfaces and ports. */
+    public static final DeviceHelper deviceHelper = new DeviceHelper();
+    /** The device's serial number. */
+    public static String deviceSn = android.os.Build.SERIAL;
+
     private RequestQueue requestQueue;
     private ImageLoader imageLoader;
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -8,7 +8,7 @@ public class SdkCloudPrinter implements java.io.Serializable {
 
     private long uid;
     private String name;
-    private String brand;
+    private int brand;
     private String sn;
     private String key;
 
@@ -28,11 +28,11 @@ public class SdkCloudPrinter implements java.io.Serializable {
         this.name = name;
     }
 
-    public String getBrand() {
+    public int getBrand() {
         return brand;
     }
 
-    public void setBrand(String brand) {
+    public void setBrand(int brand) {
         this.brand = brand;
     }
 

@@ -1,7 +1,17 @@
 package cn.valririo.www.util;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
- * Product image helpers.
+ * Image helpers: product image paths; saving and loading the pictures the printers print (logo,
+ * label images).
  */
 public class BitmapUtils {
 
@@ -15,5 +25,37 @@ public class BitmapUtils {
             converted = converted.substring(1);
         }
         return converted;
+    }
+
+    /** Writes the bitmap to file as PNG, making its folder when needed. */
+    public static void save(Bitmap bitmap, String file) throws IOException {
+        File target = new File(file);
+        File dir = target.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (OutputStream os = new FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    /**
+     * The picture in file scaled to width (height kept in proportion) and turned by rotation
+     * degrees; null when the file cannot be read.
+     */
+    public static Bitmap load(String file, int width, int rotation) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file);
+        if (bitmap == null) {
+            return null;
+        }
+        Matrix matrix = new Matrix();
+        if (width > 0 && bitmap.getWidth() != width) {
+            float scale = (float) width / bitmap.getWidth();
+            matrix.postScale(scale, scale);
+        }
+        if (rotation != 0) {
+            matrix.postRotate(rotation);
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

@@ -107,6 +107,22 @@ public class ClickUtil {
         return ip != null && IPV4.matcher(ip.trim()).matches();
     }
 
+    /** The device's own IPv4 address on the network, "" when it has none. */
+    public static String getDeviceAddress() {
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (java.net.SocketException | NullPointerException e) {
+            Log.w("ClickUtil", "no network address", e);
+        }
+        return "";
+    }
+
     public static boolean isAppInstalled(String packageName) {
         return isAppInstalled(cn.valririo.www.app.ManagerApp.getInstance(), packageName);
     }

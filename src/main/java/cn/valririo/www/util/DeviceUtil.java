@@ -64,6 +64,16 @@ public class DeviceUtil {
         return app.hang.DeviceSettings.getDeviceName();
     }
 
+    /** A model with a built-in printer; this device has none. */
+    public static boolean hasBuiltInPrinter() {
+        return false;
+    }
+
+    /** A model with a built-in cash drawer; this device has none. */
+    public static boolean hasCashDrawer() {
+        return false;
+    }
+
     /** A model with a built-in serial port (for a serial scale or display); this device has none. */
     public static boolean isSerialSupported() {
         return false;

@@ -5,9 +5,9 @@ import java.io.Serializable;
 public class LocalClientPrinter implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String clientPrinter;
+    private SdkUserPrinter clientPrinter;
 
-    public String getClientPrinter() {
+    public SdkUserPrinter getClientPrinter() {
         return clientPrinter;
     }
 }
