@@ -62,6 +62,7 @@ public class CloudServer {
         SignIn.register(this);
         ProductionHome.register(this);
         ProductionFlow.register(this);
+        ProductionWork.register(this);
         Catalog.register(this);
         AppVersions.register(this);
         ObjectStorage.register(this);

@@ -7,16 +7,15 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for what the production side's home screen (main.v2.MenuActivity) loads on start from
  * the cloud-erp server: the kitchen dashboard, the store's account, the app's per-user settings,
- * the production messages (list, mark read) and the work sheets of a message's process order.
- * Reads the seed's "kitchenDashboards", "processAppConfigs", "erpMessages" and "workSheets".
+ * the production messages (list, mark read); a message's work sheet is found by ProductionWork.
+ * Reads the seed's "kitchenDashboards", "processAppConfigs" and "erpMessages".
  */
 final class ProductionHome {
     private ProductionHome() {
     }
 
     static void register(CloudServer server) {
-        registerWorkSheets(server);
-        server.on("cloud-erp/processAppBase/settings/loadDashboard",
+                server.on("cloud-erp/processAppBase/settings/loadDashboard",
                 request -> first(server.table("kitchenDashboards"), "userId", userId(server, request)));
         server.on("cloud-erp/vipUser/getVipUserInfo", request -> {
             JsonObject user = first(server.table("users"), "userId", userId(server, request));
@@ -80,20 +79,6 @@ final class ProductionHome {
             }
             m.add("status", request.get("status"));
             return null;
-        });
-    }
-
-    private static void registerWorkSheets(CloudServer server) {
-        // The work sheets of the requested process order (all when none is named).
-        server.on("cloud-erp/erpProcessFlow/getProcessFlowPage", request -> {
-            String order = CloudServer.text(request, "processOrderUid");
-            JsonArray sheets = new JsonArray();
-            for (JsonElement e : server.table("workSheets")) {
-                if (order.isEmpty() || CloudServer.text(e.getAsJsonObject(), "processOrderUid").equals(order)) {
-                    sheets.add(e);
-                }
-            }
-            return sheets;
         });
     }
 

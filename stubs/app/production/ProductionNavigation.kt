@@ -1,11 +1,10 @@
 // Stand-in for the first-commit app/production/ProductionNavigation.kt until it comes into the build (it is still in
 // sources-pending.txt; it opens screens that are not in the build yet): the members the production screens in the
 // build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
-// in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet sends the
-// first-commit intent, naming main.v2.WorkSheetActivity by class name because that screen is not in the build yet
-// (nothing answers it); openReceiveAllocationPlanDetail likewise names
-// receiveAllocationPlan.ReceiveAllocationPlanDetailActivity; openPlanOrderDetail has the first-commit body. Delete it when that file
-// leaves the list.
+// in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet and
+// openPlanOrderDetail have the first-commit bodies; openReceiveAllocationPlanDetail names
+// receiveAllocationPlan.ReceiveAllocationPlanDetailActivity by class name because that screen is not in the build yet.
+// Delete it when that file leaves the list.
 package app.production
 
 import android.app.Activity
@@ -21,6 +20,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.PlanOrderDetailActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
+import cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan
 
@@ -34,6 +34,9 @@ class ProductionNavigation {
 
         val planOrderRequestCode1: Int
             get() = planOrderRequestCode
+
+        val makeRequestCode1: Int
+            get() = makeRequestCode
 
         val workSheetRequestCode1: Int
             get() = workSheetRequestCode
@@ -114,7 +117,7 @@ class ProductionNavigation {
             currentWorkState: WorkState
         ) {
             mActivity.startActivityForResult(
-                Intent().setClassName(mActivity, "cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity")
+                Intent(mActivity, WorkSheetActivity::class.java)
                     .putExtra("selectDatetime", selectDatetime)
                     .putExtra("currentWorkState", currentWorkState)
                     .putExtra("roughProcessOrder", roughProcessOrder),

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import app.kds.common.BaseDialog
 import app.kds.common.OrderBundle
-import app.kds.res.ViewIds
 import cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO
 import cn.valririo.www.mo.process.ProcessOrderMaterialDTO
 import cn.valririo.www.otto.BusProvider
@@ -45,8 +44,8 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
     }
 
     fun setupListeners() {
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { onCancelClicked(it) }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { onCommitClicked(it) }
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { onCancelClicked(it) }
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { onCommitClicked(it) }
     }
 
     private fun onCancelClicked(view: View) {
@@ -63,8 +62,8 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
     private fun submitReversal() {
         // These are Editable values. Branch 1 puts them into the JSON as they are, while types 2
         // and 3 convert them with toString.
-        val jobNumber = findViewById<EditText>(ViewIds.job_number_et).text
-        val password = findViewById<EditText>(ViewIds.password_et).text
+        val jobNumber = findViewById<EditText>(R.id.job_number_et).text
+        val password = findViewById<EditText>(R.id.password_et).text
 
         // Blank means empty or whitespace-only. Either field blank stops here with no request and
         // no result.
@@ -101,7 +100,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
 
                                 BusProvider.getInstance().post(
                                     OrderBundle(555).apply {
-                                        setMaterialOrder(selectMaterial)
+                                        materialOrder = selectMaterial
                                     }
                                 )
                             }
@@ -127,7 +126,7 @@ class JobNumberVerifyDialog(context: Context?) : BaseDialog(context, R.style.cus
 
                                 BusProvider.getInstance().post(
                                     OrderBundle(666).apply {
-                                        setProductOrder(selectProduct)
+                                        productOrder = selectProduct
                                     }
                                 )
                             }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.kds.common.BaseDialog
 import app.kds.image.ImageLoader
-import app.kds.res.ViewIds
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import com.github.chrisbanes.photoview.PhotoView
 
@@ -44,21 +43,21 @@ class LargeImageDialog(context: Context?) : BaseDialog(context, R.style.customer
         // 加载当前图片
         ImageLoader.with(mContext)
             .load(imageUrls[currentPage])
-            .into(findViewById<PhotoView>(ViewIds.image_iv))
+            .into(findViewById<PhotoView>(R.id.image_iv))
 
         // 更新页码显示
-        findViewById<TextView>(ViewIds.current_page_tv).text = "${currentPage + 1} / ${imageUrls.size}"
+        findViewById<TextView>(R.id.current_page_tv).text = "${currentPage + 1} / ${imageUrls.size}"
     }
 
     private fun bindListeners() {
         // 关闭按钮
-        findViewById<LinearLayout>(ViewIds.close_ll).setOnClickListener { onCloseClicked(it) }
+        findViewById<LinearLayout>(R.id.close_ll).setOnClickListener { onCloseClicked(it) }
 
         // 上一页
-        findViewById<LinearLayout>(ViewIds.page_left_ll).setOnClickListener { onPrevClicked(it) }
+        findViewById<LinearLayout>(R.id.page_left_ll).setOnClickListener { onPrevClicked(it) }
 
         // 下一页
-        findViewById<LinearLayout>(ViewIds.page_right_ll).setOnClickListener { onNextClicked(it) }
+        findViewById<LinearLayout>(R.id.page_right_ll).setOnClickListener { onNextClicked(it) }
     }
 
     private fun onCloseClicked(view: View) {

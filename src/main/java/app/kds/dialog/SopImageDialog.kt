@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
 import app.kds.common.BaseDialog
-import app.kds.res.ViewIds
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.process.ErpProcessStandardOperatingProcedureDTO
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
@@ -43,22 +42,22 @@ class SopImageDialog(context: Context?) : BaseDialog(context, R.style.customerDi
 
         when (displayMode) {
             0 -> {  // 显示图片
-                findViewById<NetworkImageView>(ViewIds.image_iv).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.video_ll).visibility = View.GONE
+                findViewById<NetworkImageView>(R.id.image_iv).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.video_ll).visibility = View.GONE
                 // procedure and its attachmentList must be non-null and currentPage in range, or
                 // the !! and index lookup throw.
                 showCurrentAttachment()
             }
             1 -> {  // 显示视频
-                findViewById<NetworkImageView>(ViewIds.image_iv).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.video_ll).visibility = View.VISIBLE
+                findViewById<NetworkImageView>(R.id.image_iv).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.video_ll).visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the space the paging buttons take.
-                findViewById<LinearLayout>(ViewIds.portion_page_left_ll).visibility = View.INVISIBLE
-                findViewById<LinearLayout>(ViewIds.portion_page_right_ll).visibility = View.INVISIBLE
+                findViewById<LinearLayout>(R.id.portion_page_left_ll).visibility = View.INVISIBLE
+                findViewById<LinearLayout>(R.id.portion_page_right_ll).visibility = View.INVISIBLE
 
                 // 固定的视频地址
                 val videoUri = Uri.parse("https://media.w3.org/2010/05/sintel/trailer.mp4")
-                findViewById<VideoView>(ViewIds.videoView).apply {
+                findViewById<VideoView>(R.id.videoView).apply {
                     setVideoURI(videoUri)
                     start()
                 }
@@ -70,18 +69,18 @@ class SopImageDialog(context: Context?) : BaseDialog(context, R.style.customerDi
      * 显示当前附件
      */
     private fun showCurrentAttachment() {
-        findViewById<NetworkImageView>(ViewIds.image_iv).setImageUrl(
+        findViewById<NetworkImageView>(R.id.image_iv).setImageUrl(
             procedure?.attachmentList!![currentPage].url,
             ManagerApp.getImageLoader()
         )
         // One-based: currentPage 0 of 4 shows "1 / 4".
-        findViewById<TextView>(ViewIds.current_page_tv).text = "${currentPage + 1} / ${procedure?.attachmentList!!.size}"
+        findViewById<TextView>(R.id.current_page_tv).text = "${currentPage + 1} / ${procedure?.attachmentList!!.size}"
     }
 
     private fun bindListeners() {
-        findViewById<LinearLayout>(ViewIds.close_ll).setOnClickListener { onCloseClicked(it) }
-        findViewById<LinearLayout>(ViewIds.portion_page_left_ll).setOnClickListener { onPrevClicked(it) }
-        findViewById<LinearLayout>(ViewIds.portion_page_right_ll).setOnClickListener { onNextClicked(it) }
+        findViewById<LinearLayout>(R.id.close_ll).setOnClickListener { onCloseClicked(it) }
+        findViewById<LinearLayout>(R.id.portion_page_left_ll).setOnClickListener { onPrevClicked(it) }
+        findViewById<LinearLayout>(R.id.portion_page_right_ll).setOnClickListener { onNextClicked(it) }
     }
 
     private fun onCloseClicked(view: View) {

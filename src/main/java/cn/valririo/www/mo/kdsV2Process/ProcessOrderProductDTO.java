@@ -23,6 +23,7 @@ public class ProcessOrderProductDTO implements Serializable {
     private boolean production;
     private boolean virtual;
     private String barcode;
+    private BigDecimal productStock;
 
     public String getProductName() {
         return productName;
@@ -90,5 +91,9 @@ public class ProcessOrderProductDTO implements Serializable {
 
     public String getBarcode() {
         return barcode;
+    }
+
+    public BigDecimal getProductStock() {
+        return productStock;
     }
 }

@@ -13,8 +13,8 @@ public class WorkSheet implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String costMinute;
-    private List<Object> productList;
-    private List<Object> feedingRulesList;
+    private List<cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO> productList;
+    private List<BigDecimal> feedingRulesList;
     private Long id;
     private int orderType;
     private long erpProcessUid;
@@ -22,7 +22,7 @@ public class WorkSheet implements Serializable {
     private String billNo;
     private String createDate;
     private WorkState workState;
-    private List<Object> materialList;
+    private List<cn.valririo.www.mo.process.ProcessOrderMaterialDTO> materialList;
     private boolean showAdjustingFeeding;
     private boolean enableMultipleTransfer;
     private String feeding;
@@ -52,11 +52,11 @@ public class WorkSheet implements Serializable {
         return costMinute;
     }
 
-    public List<Object> getProductList() {
+    public List<cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO> getProductList() {
         return productList;
     }
 
-    public List<Object> getFeedingRulesList() {
+    public List<BigDecimal> getFeedingRulesList() {
         return feedingRulesList;
     }
 
@@ -88,7 +88,7 @@ public class WorkSheet implements Serializable {
         return workState;
     }
 
-    public List<Object> getMaterialList() {
+    public List<cn.valririo.www.mo.process.ProcessOrderMaterialDTO> getMaterialList() {
         return materialList;
     }
 

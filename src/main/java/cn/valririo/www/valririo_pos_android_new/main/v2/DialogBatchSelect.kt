@@ -10,7 +10,6 @@ import app.kds.common.BaseDialog
 import cn.valririo.www.mo.process.ProcessOrderMaterialDTO
 import cn.valririo.www.mo.process.v1.ProductBatch
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import res.ViewIds
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
@@ -70,18 +69,18 @@ class DialogBatchSelect(context: Context):BaseDialog(context,R.style.customerDia
             adapter.notifyDataSetChanged()
         }
 
-        findViewById<RecyclerView>(ViewIds.batch_rv).apply {
+        findViewById<RecyclerView>(R.id.batch_rv).apply {
             layoutManager = LinearLayoutManager(this@DialogBatchSelect.context, LinearLayoutManager.VERTICAL, false)
             adapter = this@DialogBatchSelect.adapter
         }
     }
 
     private fun setupButtons() {
-        findViewById<Button>(ViewIds.cancel_btn).apply {
+        findViewById<Button>(R.id.cancel_btn).apply {
             setOnClickListener { dismiss() }
         }
 
-        findViewById<Button>(ViewIds.commit_btn).apply {
+        findViewById<Button>(R.id.commit_btn).apply {
             setOnClickListener {
                 commitSelection()
             }

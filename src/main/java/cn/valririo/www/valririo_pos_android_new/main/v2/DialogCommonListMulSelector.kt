@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.kds.common.BaseDialog
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import res.ViewIds
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -48,11 +47,11 @@ class DialogCommonListMulSelector(context: Context):BaseDialog(context,R.style.c
     }
 
     fun setupButtons() {
-        findViewById<Button>(ViewIds.cancel_btn).apply {
+        findViewById<Button>(R.id.cancel_btn).apply {
             setOnClickListener { dismiss() }
         }
 
-        findViewById<Button>(ViewIds.commit_btn).apply {
+        findViewById<Button>(R.id.commit_btn).apply {
             setOnClickListener {
                 // Positions are rebuilt from the keywords on each commit, in click order. indexOf
                 // gives the first match, so duplicate labels all map to the lowest index.
@@ -82,7 +81,7 @@ class DialogCommonListMulSelector(context: Context):BaseDialog(context,R.style.c
         shownKeyWords.clear()
         shownKeyWords.addAll(allKeyWords)
 
-        findViewById<TextView>(ViewIds.title_tv).text = title
+        findViewById<TextView>(R.id.title_tv).text = title
 
         val adapter = object : CommonRecyclerViewAdapter<String>(context, shownKeyWords, R.layout.adapter_common_mul_v2) {
             override fun convert(holder: ViewHolder?, keyWord: String, position: Int) {
@@ -102,12 +101,12 @@ class DialogCommonListMulSelector(context: Context):BaseDialog(context,R.style.c
             adapter.notifyDataSetChanged()
         }
 
-        findViewById<RecyclerView>(ViewIds.selector_rv).apply {
+        findViewById<RecyclerView>(R.id.selector_rv).apply {
             layoutManager = LinearLayoutManager(this@DialogCommonListMulSelector.context, LinearLayoutManager.VERTICAL, false)
             this.adapter = adapter
         }
 
-        findViewById<EditText>(ViewIds.search_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.search_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(result: Editable?) {
                 shownKeyWords.clear()
                 if (result == null || result.isEmpty()) {

@@ -25,7 +25,6 @@ import settings.AiSettings
 import app.kds.common.BaseDialog
 import java.math.BigDecimal
 import org.json.JSONObject
-import res.ViewIds
 
 /**
  * productOrder, product, genericDiscard, defective, title and qtyEditable are read when the view
@@ -77,8 +76,8 @@ class DialogDiscard(
                         reason = datas?.get(position)
                         listAdapter.notifyDataSetChanged()
                     }
-                    findViewById<RecyclerView>(ViewIds.reason_rv).adapter = listAdapter
-                    findViewById<RecyclerView>(ViewIds.reason_rv).layoutManager = LinearLayoutManager(mContext)
+                    findViewById<RecyclerView>(R.id.reason_rv).adapter = listAdapter
+                    findViewById<RecyclerView>(R.id.reason_rv).layoutManager = LinearLayoutManager(mContext)
                 }
             }
 
@@ -91,15 +90,15 @@ class DialogDiscard(
         // makeType 2: product discard, 1: material (feed) discard
         when (makeType) {
             2 -> {
-                findViewById<TextView>(ViewIds.title_tv).text = if (genericDiscard) mContext.getString(R.string.discard_str) else mContext.getString(R.string.product_discard_str)
-                findViewById<TextView>(ViewIds.name_tv).text = productOrder?.productName ?: product?.sdkProduct?.name
-                findViewById<TextView>(ViewIds.unit_tv).text = productOrder?.productUnitName ?: product?.productUnitName ?: product?.sdkProduct?.baseUnitName
+                findViewById<TextView>(R.id.title_tv).text = if (genericDiscard) mContext.getString(R.string.discard_str) else mContext.getString(R.string.product_discard_str)
+                findViewById<TextView>(R.id.name_tv).text = productOrder?.productName ?: product?.sdkProduct?.name
+                findViewById<TextView>(R.id.unit_tv).text = productOrder?.productUnitName ?: product?.productUnitName ?: product?.sdkProduct?.baseUnitName
             }
 
             1 -> {
-                findViewById<TextView>(ViewIds.title_tv).text = mContext.getString(R.string.feed_discard_str)
-                findViewById<TextView>(ViewIds.name_tv).text = materialOrder?.productName
-                findViewById<TextView>(ViewIds.unit_tv).text = materialOrder?.productUnitName
+                findViewById<TextView>(R.id.title_tv).text = mContext.getString(R.string.feed_discard_str)
+                findViewById<TextView>(R.id.name_tv).text = materialOrder?.productName
+                findViewById<TextView>(R.id.unit_tv).text = materialOrder?.productUnitName
             }
 
             else -> {
@@ -107,18 +106,18 @@ class DialogDiscard(
         }
         // A caller-supplied title overrides the one chosen from makeType.
         if (title != null) {
-            findViewById<TextView>(ViewIds.title_tv).text = title
+            findViewById<TextView>(R.id.title_tv).text = title
         }
         // Hiding the edit button keeps the quantity at its initial value.
         if (!qtyEditable) {
-            findViewById<TextView>(ViewIds.qty_edit_tv).setVisibility(View.GONE)
+            findViewById<TextView>(R.id.qty_edit_tv).setVisibility(View.GONE)
         }
         loadReasons()
-        findViewById<TextView>(ViewIds.qty_tv).text = AmountUtil.formatNumber(quantity)
+        findViewById<TextView>(R.id.qty_tv).text = AmountUtil.formatNumber(quantity)
     }
 
     private fun onQtyEditClicked(v: View) {
-        val popupWindow = GiftPopupWindow(findViewById<TextView>(ViewIds.qty_tv))
+        val popupWindow = GiftPopupWindow(findViewById<TextView>(R.id.qty_tv))
         popupWindow.setInputType(0)
         popupWindow.show()
     }
@@ -136,7 +135,7 @@ class DialogDiscard(
         val breakageVo = BreakageVo()
         // The text view holds the quantity edited through the popup, so its formatted text must
         // parse back to a number.
-        breakageVo.qty = AmountUtil.parseNumber(findViewById<TextView>(ViewIds.qty_tv).text.toString())
+        breakageVo.qty = AmountUtil.parseNumber(findViewById<TextView>(R.id.qty_tv).text.toString())
         breakageVo.badReasonUid = reason?.uid
         breakageVo.reason = reason?.detail
         // IDs come from productOrder first, then fall back to product.
@@ -154,15 +153,15 @@ class DialogDiscard(
         initWindow(this)
         bindListeners()
         // Posting defers filling the views and loading reasons until after onCreate returns.
-        findViewById<TextView>(ViewIds.ok_tv).post{
+        findViewById<TextView>(R.id.ok_tv).post{
             populateViews()
         }
     }
 
     fun bindListeners() {
-        findViewById<TextView>(ViewIds.qty_edit_tv).setOnClickListener(this::onQtyEditClicked)
-        findViewById<ImageView>(ViewIds.close_iv).setOnClickListener(this::onCloseClicked)
-        findViewById<TextView>(ViewIds.ok_tv).setOnClickListener(this::onOkClicked)
+        findViewById<TextView>(R.id.qty_edit_tv).setOnClickListener(this::onQtyEditClicked)
+        findViewById<ImageView>(R.id.close_iv).setOnClickListener(this::onCloseClicked)
+        findViewById<TextView>(R.id.ok_tv).setOnClickListener(this::onOkClicked)
     }
 
     companion object {

@@ -35,7 +35,6 @@ import java.math.RoundingMode
 import org.json.JSONArray
 import org.json.JSONObject
 
-import ui.ViewIds
 
 /**
  * 调整投料阶梯
@@ -65,23 +64,23 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
         bindListeners()
 
         // Posting runs initData after the content view is attached, not inside onCreate.
-        findViewById<Button>(ViewIds.commit_btn).post { initData() }
+        findViewById<Button>(R.id.commit_btn).post { initData() }
     }
 
 
     fun bindListeners() {
         // 拆分数量
-        findViewById<Button>(ViewIds.get_portion_tv).setOnClickListener(this::portionClick)
+        findViewById<Button>(R.id.get_portion_tv).setOnClickListener(this::portionClick)
         // 取消
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener(this::cancelClick)
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener(this::cancelClick)
         // 提交
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener(this::commitClick)
+        findViewById<Button>(R.id.commit_btn).setOnClickListener(this::commitClick)
         // 清空
-        findViewById<TextView>(ViewIds.clear_tv).setOnClickListener(this::clearClick)
+        findViewById<TextView>(R.id.clear_tv).setOnClickListener(this::clearClick)
     }
 
     private fun initData() {
-        findViewById<TextView>(ViewIds.name_tv).text = product?.productName
+        findViewById<TextView>(R.id.name_tv).text = product?.productName
 
         // feedingRulesList must be a non-null ArrayList or this cast throws.
         refreshList(null, workSheet?.feedingRulesList as ArrayList<BigDecimal>)
@@ -154,8 +153,8 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
                 }
             }
         }
-        findViewById<RecyclerView>(ViewIds.manual_portion_feed_rv).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.manual_portion_feed_rv).layoutManager = LinearLayoutManager(mContext)
+        findViewById<RecyclerView>(R.id.manual_portion_feed_rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.manual_portion_feed_rv).layoutManager = LinearLayoutManager(mContext)
 
         updateQtyDesc()
     }
@@ -169,7 +168,7 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
             remain = remain?.subtract(AmountUtil.parse(p.qty))
         }
 
-        findViewById<TextView>(ViewIds.qty_desc_tv).text = mContext.getString(
+        findViewById<TextView>(R.id.qty_desc_tv).text = mContext.getString(
             R.string.manual_portion_feed_qty, AmountUtil.dcm2String(product?.planQuantity),
             AmountUtil.dcm2String(remain)
         )
@@ -206,7 +205,7 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
             strs.add(mContext.getString(R.string.manual_portion_feed_split_qty, AmountUtil.dcm2String(portion.productionPortion)))
         }
         ListPopup.create(mContext, strs, this::onSplitSelected, null).showAsDropDown(
-            findViewById<Button>(ViewIds.get_portion_tv),
+            findViewById<Button>(R.id.get_portion_tv),
             DensityUtil.dp(mContext, -7f), DensityUtil.dp(mContext, 0f)
         )
     }

@@ -22,7 +22,6 @@ import app.kds.common.OrderBundle
 import app.kds.common.ReceiptPrinter
 import org.json.JSONObject
 import app.hang.DeviceSettings
-import views.ViewIds
 
 class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R.style.customerDialog) {
 
@@ -42,15 +41,15 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
         initBatchList()
         // Deferred through the view's message queue, so the date is filled in and the batch
         // request starts only after onCreate has returned.
-        findViewById<Button>(ViewIds.commit_btn).post {
+        findViewById<Button>(R.id.commit_btn).post {
             setTodayAndLoadBatches()
         }
     }
 
     private fun bindListeners() {
-        findViewById<TextView>(ViewIds.pickup_date_tv).setOnClickListener { onPickupDateClick(it) }
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { onCancelClick(it) }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { onCommitClick(it) }
+        findViewById<TextView>(R.id.pickup_date_tv).setOnClickListener { onPickupDateClick(it) }
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { onCancelClick(it) }
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { onCommitClick(it) }
     }
 
     private fun initBatchList() {
@@ -67,7 +66,7 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
             }
         }
         adapter.setOnItemClickListener { view, vh, pos -> onBatchClick(view, vh, pos) }
-        findViewById<RecyclerView>(ViewIds.batch_rv).run {
+        findViewById<RecyclerView>(R.id.batch_rv).run {
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             this.adapter = this@DialogManualPullCakeAppointments.adapter
         }
@@ -101,7 +100,7 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
 
     private fun setTodayAndLoadBatches() {
         val today = DateUtils.getCurrentDate()
-        findViewById<TextView>(ViewIds.pickup_date_tv).text = today
+        findViewById<TextView>(R.id.pickup_date_tv).text = today
         loadBatches()
     }
 
@@ -112,7 +111,7 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
     }
 
     private fun onPickupDateClick(view: View) {
-        DateUtils.datePicker(mContext, findViewById<TextView>(ViewIds.pickup_date_tv), object : DateUtils.DatePickerCallBack() {
+        DateUtils.datePicker(mContext, findViewById<TextView>(R.id.pickup_date_tv), object : DateUtils.DatePickerCallBack() {
             override fun datePickerSelected(dateStr: String) {
                 // Reloading also resets the selection to "全部".
                 loadBatches()
@@ -130,7 +129,7 @@ class DialogManualPullCakeAppointments(context: Context) : BaseDialog(context, R
 
     private fun submitPull() {
         // A missing text counts as empty, so the date check below rejects it.
-        val pickupDate = findViewById<TextView>(ViewIds.pickup_date_tv).text?.toString()?.trim() ?: ""
+        val pickupDate = findViewById<TextView>(R.id.pickup_date_tv).text?.toString()?.trim() ?: ""
         if (TextUtils.isEmpty(pickupDate)) {
             showToast("请选择取货日期")
             return

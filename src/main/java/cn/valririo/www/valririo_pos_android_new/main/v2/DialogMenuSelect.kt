@@ -21,7 +21,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.kds.common.BaseDialog
 import navigation.ActivityNavigator
 import app.takeout.FlowServiceCheck
-import views.ViewIds
 
 //其他的菜单
 class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerDialog) {
@@ -41,7 +40,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
         setCancelable(true)
 
         // 设置数量
-        findViewById<TextView>(ViewIds.menu_select_count_tv).text = ImageOptions.getString(R.string.other_menu_select_count, menus.size)
+        findViewById<TextView>(R.id.menu_select_count_tv).text = ImageOptions.getString(R.string.other_menu_select_count, menus.size)
 
         // 菜单列表
         val menuAdapter = object : CommonRecyclerViewAdapter<MenuVo>(mContext, menus, R.layout.adapter_other_menu) {
@@ -50,7 +49,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
                 holder.getView<ImageView>(R.id.icon_iv).setImageResource(menuVo.iconId)
             }
         }
-        findViewById<RecyclerView>(ViewIds.menu_rv).run {
+        findViewById<RecyclerView>(R.id.menu_rv).run {
             // Menu items are laid out three per row.
             layoutManager = GridLayoutManager(mContext, 3)
             adapter = menuAdapter
@@ -58,7 +57,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
 
         // 监听
         menuAdapter.setOnItemClickListener { view, vh, pos -> onMenuItemClick(view, vh, pos) }
-        findViewById<ImageView>(ViewIds.close_iv).setOnClickListener { onCloseClick(it) }
+        findViewById<ImageView>(R.id.close_iv).setOnClickListener { onCloseClick(it) }
     }
 
     // 关闭

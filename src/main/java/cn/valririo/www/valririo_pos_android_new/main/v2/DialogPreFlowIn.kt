@@ -15,7 +15,6 @@ import cn.valririo.www.mo.process.ProductionEnterWarehouseDTO
 import cn.valririo.www.mo.process.v1.WarehouseAccount
 import cn.valririo.www.mo.process.v1.WorkSheet
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import ids.ViewIds
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.util.JsonUtil
@@ -46,10 +45,10 @@ class DialogPreFlowIn : BaseDialog {
 
         // Deferred with post so it runs after onCreate returns and the content view is attached;
         // workSheet must be set before the dialog is shown.
-        findViewById<Button>(ViewIds.commit_btn).post {
+        findViewById<Button>(R.id.commit_btn).post {
             // Order types 3 and 2 transfer straight to the current user without choosing a target
             if (workSheet?.getOrderType() == 3 || workSheet?.getOrderType() == 2) {
-                findViewById<LinearLayout>(ViewIds.main_ll).setVisibility(View.GONE)
+                findViewById<LinearLayout>(R.id.main_ll).setVisibility(View.GONE)
                 // Only userId is filled; it is sent as transferWorkshop. enterWarehouseInfo is
                 // still null here, so commitTransfer posts to the transferWorkshop endpoint.
                 selectedAccount = WarehouseAccount().apply { userId = AppState.sdkUser.userId }
@@ -101,15 +100,15 @@ class DialogPreFlowIn : BaseDialog {
             warehouseAdapter.notifyDataSetChanged()
         }
 
-        findViewById<RecyclerView>(ViewIds.ware_house_rv).setLayoutManager(LinearLayoutManager(mContext, RecyclerView.VERTICAL, false))
-        findViewById<RecyclerView>(ViewIds.ware_house_rv).setAdapter(warehouseAdapter)
+        findViewById<RecyclerView>(R.id.ware_house_rv).setLayoutManager(LinearLayoutManager(mContext, RecyclerView.VERTICAL, false))
+        findViewById<RecyclerView>(R.id.ware_house_rv).setAdapter(warehouseAdapter)
     }
 
     fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.flow_in_tv).setOnClickListener {
+        findViewById<TextView>(R.id.flow_in_tv).setOnClickListener {
             // Tapping the already active tab is ignored, so the list is not rebuilt and the
             // selection is not reset to the default.
-            if (findViewById<TextView>(ViewIds.flow_in_tv).isActivated) {
+            if (findViewById<TextView>(R.id.flow_in_tv).isActivated) {
                 return@setOnClickListener
             }
             // This type drives both setEnterWarehouseList (0 picks workshopUserList, otherwise
@@ -117,28 +116,28 @@ class DialogPreFlowIn : BaseDialog {
             // transferEnterWarehouse). While enterWarehouseInfo is null the write is skipped and
             // the list build returns early.
             enterWarehouseInfo?.enterWarehouseType = 1
-            findViewById<TextView>(ViewIds.flow_in_tv).isActivated = true
-            findViewById<TextView>(ViewIds.flow_in_production_tv).isActivated = false
-            findViewById<TextView>(ViewIds.warehouse_desc_tv).text = mContext.getString(R.string.desc_flow_in_wh)
+            findViewById<TextView>(R.id.flow_in_tv).isActivated = true
+            findViewById<TextView>(R.id.flow_in_production_tv).isActivated = false
+            findViewById<TextView>(R.id.warehouse_desc_tv).text = mContext.getString(R.string.desc_flow_in_wh)
             setEnterWarehouseList()
         }
 
-        findViewById<TextView>(ViewIds.flow_in_production_tv).setOnClickListener {
-            if (findViewById<TextView>(ViewIds.flow_in_production_tv).isActivated) {
+        findViewById<TextView>(R.id.flow_in_production_tv).setOnClickListener {
+            if (findViewById<TextView>(R.id.flow_in_production_tv).isActivated) {
                 return@setOnClickListener
             }
             enterWarehouseInfo?.enterWarehouseType = 0
-            findViewById<TextView>(ViewIds.flow_in_tv).isActivated = false
-            findViewById<TextView>(ViewIds.flow_in_production_tv).isActivated = true
-            findViewById<TextView>(ViewIds.warehouse_desc_tv).text = mContext.getString(R.string.desc_production_wh)
+            findViewById<TextView>(R.id.flow_in_tv).isActivated = false
+            findViewById<TextView>(R.id.flow_in_production_tv).isActivated = true
+            findViewById<TextView>(R.id.warehouse_desc_tv).text = mContext.getString(R.string.desc_production_wh)
             setEnterWarehouseList()
         }
 
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener {
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             dismiss()
         }
 
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener {
+        findViewById<Button>(R.id.commit_btn).setOnClickListener {
             commitTransfer()
         }
 
@@ -196,21 +195,21 @@ class DialogPreFlowIn : BaseDialog {
                     // performClick goes through the tab listener, which sets type 0, the
                     // description and the list. The tab row is then hidden, so type 1 cannot be
                     // chosen.
-                    findViewById<TextView>(ViewIds.flow_in_production_tv).performClick()
-                    findViewById<LinearLayout>(ViewIds.flow_in_type_ll).setVisibility(View.GONE)
-                    findViewById<TextView>(ViewIds.warehouse_desc_tv).setVisibility(View.GONE)
-                    findViewById<TextView>(ViewIds.title_tv).text = TextUtil.getString(R.string.desc_production_wh)
+                    findViewById<TextView>(R.id.flow_in_production_tv).performClick()
+                    findViewById<LinearLayout>(R.id.flow_in_type_ll).setVisibility(View.GONE)
+                    findViewById<TextView>(R.id.warehouse_desc_tv).setVisibility(View.GONE)
+                    findViewById<TextView>(R.id.title_tv).text = TextUtil.getString(R.string.desc_production_wh)
                 } else {
                     if (enterWarehouseInfo?.enterWarehouseType == 0) {
-                        findViewById<TextView>(ViewIds.flow_in_production_tv).performClick()
+                        findViewById<TextView>(R.id.flow_in_production_tv).performClick()
                     } else {
-                        findViewById<TextView>(ViewIds.flow_in_tv).performClick()
+                        findViewById<TextView>(R.id.flow_in_tv).performClick()
                     }
                 }
 
                 if (!enterWarehouseInfo?.noDefaultReason.isNullOrEmpty()) {
-                    findViewById<TextView>(ViewIds.hit_tv).text = enterWarehouseInfo?.noDefaultReason
-                    findViewById<TextView>(ViewIds.hit_tv).setVisibility(View.VISIBLE)
+                    findViewById<TextView>(R.id.hit_tv).text = enterWarehouseInfo?.noDefaultReason
+                    findViewById<TextView>(R.id.hit_tv).setVisibility(View.VISIBLE)
                 }
             }
 

@@ -20,7 +20,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import org.json.JSONArray
 import org.json.JSONObject
-import res.ViewIds
 
 /**
  * Replaces one order material with one of its replaceable materials and returns the edited
@@ -58,7 +57,7 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
         setContentView(R.layout.dialog_replace_product_v2)
         initWindow(this)
         bindClickListeners()
-        findViewById<TextView>(ViewIds.desc_tv).text =
+        findViewById<TextView>(R.id.desc_tv).text =
             mContext.getString(R.string.replace_product_desc, orderMaterial?.productName)
         initProductList()
     }
@@ -130,8 +129,8 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
 
     fun bindClickListeners() {
 
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { view -> onCancelClick(view) }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { view -> onCommitClick(view) }
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { view -> onCancelClick(view) }
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { view -> onCommitClick(view) }
     }
 
     fun setOrderMaterial(orderMaterial: ProcessOrderMaterialDTO?) {
@@ -164,9 +163,9 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
             productAdapter.setOnItemClickListener { view, holder, position ->
                 onProductItemClick(view, holder, position)
             }
-            findViewById<RecyclerView>(ViewIds.replace_product_rv).layoutManager =
+            findViewById<RecyclerView>(R.id.replace_product_rv).layoutManager =
                 LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
-            findViewById<RecyclerView>(ViewIds.replace_product_rv).adapter = productAdapter
+            findViewById<RecyclerView>(R.id.replace_product_rv).adapter = productAdapter
         }
     }
 }

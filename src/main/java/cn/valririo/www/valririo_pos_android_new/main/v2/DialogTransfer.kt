@@ -27,7 +27,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 
 import app.kds.common.BaseDialog
 
-import ids.ViewIds
 
 import com.google.gson.reflect.TypeToken
 
@@ -73,7 +72,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
         setupWindow(this)
         // Only an order type of exactly 0 hides the add-store button; a null work sheet or order
         // type leaves it visible.
-        findViewById<LinearLayout>(ViewIds.add_store_btn).visibility =
+        findViewById<LinearLayout>(R.id.add_store_btn).visibility =
             if (workSheet?.orderType == 0) View.GONE else View.VISIBLE
         bindClickListeners()
         loadData()
@@ -81,8 +80,8 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
 
     /** 绑定界面数据 */
     private fun bindTransferView() {
-        findViewById<TextView>(ViewIds.product_name_tv).text = product?.productName
-        findViewById<TextView>(ViewIds.transfer_qty_msg_tv).text =
+        findViewById<TextView>(R.id.product_name_tv).text = product?.productName
+        findViewById<TextView>(R.id.transfer_qty_msg_tv).text =
             mContext.getString(
                 R.string.transfer_qty_msg,
                 "${DecimalUtil.formatDecimal(requiredData?.actualProductionQuantity)}${product?.productUnitName}",
@@ -130,7 +129,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
                 }
             }
         }
-        findViewById<RecyclerView>(ViewIds.transfer_store_rv).run {
+        findViewById<RecyclerView>(R.id.transfer_store_rv).run {
             layoutManager = LinearLayoutManager(this@DialogTransfer.ctx, LinearLayoutManager.VERTICAL, false)
             adapter = this@DialogTransfer.adapter
         }
@@ -287,13 +286,13 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
     fun getStoreList(): ArrayList<StoreProductStockResponseDTO> = storeList
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener {
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             dismiss()
         }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener {
+        findViewById<Button>(R.id.commit_btn).setOnClickListener {
             commitTransfer()
         }
-        findViewById<LinearLayout>(ViewIds.add_store_btn).setOnClickListener {
+        findViewById<LinearLayout>(R.id.add_store_btn).setOnClickListener {
             showStoreSelector()
         }
     }

@@ -14,7 +14,6 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.AmountUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
-import res.ViewIds
 
 class DialogWorkSheetSelect(context: Context) : BaseDialog(context, R.style.customerDialog) {
     var selectedWorkSheet: WorkSheet? = null
@@ -51,10 +50,10 @@ class DialogWorkSheetSelect(context: Context) : BaseDialog(context, R.style.cust
     }
 
     private fun bindClickListeners() {
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener {
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener {
             dismiss()
         }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener {
+        findViewById<Button>(R.id.commit_btn).setOnClickListener {
             commit()
         }
     }
@@ -95,7 +94,7 @@ class DialogWorkSheetSelect(context: Context) : BaseDialog(context, R.style.cust
             selectedWorkSheet = workSheets.getOrNull(position)
             adapter.notifyDataSetChanged()
         }
-        findViewById<RecyclerView>(ViewIds.work_sheet_rv).run {
+        findViewById<RecyclerView>(R.id.work_sheet_rv).run {
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             adapter = this@DialogWorkSheetSelect.adapter
         }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2
 
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.widget.TextView
 import cn.valririo.www.mo.process.v1.WeightInfoRequest
 import cn.valririo.www.mo.process.ErpProcessAttachmentDTO
@@ -11,7 +12,6 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.math.BigDecimal
-import res.ViewIds
 import settings.AiSettings
 
 class MaterialFeedSubmitter(
@@ -25,11 +25,11 @@ class MaterialFeedSubmitter(
         val dto = WeightInfoRequest()
         // Main and auxiliary weights are read from the on-screen labels at the moment of
         // submitting.
-        val mainWeight = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(ViewIds.main_qty_tv).getText().toString())
+        val mainWeight = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(R.id.main_qty_tv).getText().toString())
         dto.setElemEndQty(mainWeight)
         val auxiliaryWeight =
             DecimalUtil.stringToDecimal(
-                activity.findViewById<TextView>(ViewIds.auxiliary_qty_tv).getText().toString()
+                activity.findViewById<TextView>(R.id.auxiliary_qty_tv).getText().toString()
             )
         dto.setAuxiliaryQuantity(auxiliaryWeight)
         dto.setProcessUid(activity.workSheet.erpProcessUid)

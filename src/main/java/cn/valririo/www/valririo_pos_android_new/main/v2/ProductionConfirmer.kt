@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2
 
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.widget.TextView
 import app.EventBusHolder
 import cn.valririo.www.hardware.printer.oject.ProductionPrintJob
@@ -16,7 +17,6 @@ import com.google.gson.reflect.TypeToken
 import settings.AiSettings
 import org.json.JSONArray
 import org.json.JSONObject
-import res.ViewIds
 
 /**
  * Sends the production confirmation of the selected product, attaching the uploaded image if there is one.
@@ -46,8 +46,8 @@ class ProductionConfirmer(
         confirmProductionRequest.productUid = activity.getSelectedProduct()?.productUid
         // Quantities are parsed from the text on screen, so whatever is displayed is what gets
         // submitted.
-        confirmProductionRequest.completeQuantity = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(ViewIds.main_qty_tv).getText().toString())
-        confirmProductionRequest.auxiliaryQuantity = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(ViewIds.auxiliary_qty_tv).getText().toString())
+        confirmProductionRequest.completeQuantity = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(R.id.main_qty_tv).getText().toString())
+        confirmProductionRequest.auxiliaryQuantity = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(R.id.auxiliary_qty_tv).getText().toString())
         // An attachment is sent only for a non-null, non-empty image URL.
         if (imageUrl != null && imageUrl.isNotEmpty()) {
             confirmProductionRequest.attachment = ErpProcessAttachmentDTO(activity.getSelectedProduct(), imageUrl, 2)

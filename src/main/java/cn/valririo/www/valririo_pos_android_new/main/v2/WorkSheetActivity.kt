@@ -14,7 +14,6 @@ import app.kds.common.ListPopup
 import app.kds.dialog.JobNumberVerifyDialog
 import app.config.EventBusHolder
 import app.production.ProductionNavigation
-import ui.ViewIds
 import cn.valririo.www.hardware.printer.oject.OrderItemPrinter
 import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO
 import cn.valririo.www.mo.process.RoughProcessOrderDTO
@@ -153,7 +152,7 @@ class WorkSheetActivity : BaseActivity() {
             }
         })
         // The confirmation text reuses the button's own label.
-        val tvAllStartWork = findViewById<TextView>(ViewIds.all_start_work_tv)
+        val tvAllStartWork = findViewById<TextView>(R.id.all_start_work_tv)
         dialog.setInfo(getString(R.string.action_affirm, tvAllStartWork.text))
     }
 
@@ -171,8 +170,8 @@ class WorkSheetActivity : BaseActivity() {
             },
             null,
         )
-        val goSortingTv = findViewById<TextView>(ViewIds.go_sorting_tv)
-        popup.show(goSortingTv)
+        val goSortingTv = findViewById<TextView>(R.id.go_sorting_tv)
+        popup.showBelow(goSortingTv)
     }
 
     /**
@@ -180,26 +179,26 @@ class WorkSheetActivity : BaseActivity() {
      * go_refresh_tv fetches again.
      */
     private fun setListeners() {
-        findViewById<TextView>(ViewIds.back_tv).setOnClickListener { onBackPressed() }
-        findViewById<TextView>(ViewIds.wait_work_tv).setOnClickListener {
+        findViewById<TextView>(R.id.back_tv).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.wait_work_tv).setOnClickListener {
             workState = WorkState.WaitWork
             refreshList()
         }
-        findViewById<TextView>(ViewIds.processing_work_tv).setOnClickListener {
+        findViewById<TextView>(R.id.processing_work_tv).setOnClickListener {
             workState = WorkState.ProcessingWork
             refreshList()
         }
-        findViewById<TextView>(ViewIds.finish_work_tv).setOnClickListener {
+        findViewById<TextView>(R.id.finish_work_tv).setOnClickListener {
             workState = WorkState.FinishWork
             refreshList()
         }
-        findViewById<TextView>(ViewIds.rejected_work_tv).setOnClickListener {
+        findViewById<TextView>(R.id.rejected_work_tv).setOnClickListener {
             workState = WorkState.RefuseProcessingWork
             refreshList()
         }
-        findViewById<TextView>(ViewIds.go_sorting_tv).setOnClickListener { openSorting() }
-        findViewById<TextView>(ViewIds.go_refresh_tv).setOnClickListener { refreshWorkSheets() }
-        findViewById<TextView>(ViewIds.all_start_work_tv).setOnClickListener { startAllWork() }
+        findViewById<TextView>(R.id.go_sorting_tv).setOnClickListener { openSorting() }
+        findViewById<TextView>(R.id.go_refresh_tv).setOnClickListener { refreshWorkSheets() }
+        findViewById<TextView>(R.id.all_start_work_tv).setOnClickListener { startAllWork() }
     }
 
     /**
@@ -207,15 +206,15 @@ class WorkSheetActivity : BaseActivity() {
      * counts into the tab labels.
      */
     private fun updateTabs() {
-        val tvWait = findViewById<TextView>(ViewIds.wait_work_tv)
+        val tvWait = findViewById<TextView>(R.id.wait_work_tv)
         tvWait.isActivated = workState == WorkState.WaitWork
-        val tvProcessing = findViewById<TextView>(ViewIds.processing_work_tv)
+        val tvProcessing = findViewById<TextView>(R.id.processing_work_tv)
         tvProcessing.isActivated = workState == WorkState.ProcessingWork
-        val tvFinish = findViewById<TextView>(ViewIds.finish_work_tv)
+        val tvFinish = findViewById<TextView>(R.id.finish_work_tv)
         tvFinish.isActivated = workState == WorkState.FinishWork
-        val tvRejected = findViewById<TextView>(ViewIds.rejected_work_tv)
+        val tvRejected = findViewById<TextView>(R.id.rejected_work_tv)
         tvRejected.isActivated = workState == WorkState.RefuseProcessingWork
-        val tvAllStartWork = findViewById<TextView>(ViewIds.all_start_work_tv)
+        val tvAllStartWork = findViewById<TextView>(R.id.all_start_work_tv)
         tvAllStartWork.visibility = if (workState == WorkState.WaitWork) View.VISIBLE else View.GONE
         // The counts cover all fetched sheets, not just the visible tab.
         var waitCount = 0
@@ -233,10 +232,10 @@ class WorkSheetActivity : BaseActivity() {
                 else -> {}
             }
         }
-        findViewById<TextView>(ViewIds.wait_work_tv).text = getString(R.string.order_wait_count_2, waitCount)
-        findViewById<TextView>(ViewIds.processing_work_tv).text = getString(R.string.order_ing_count_2, processingCount)
-        findViewById<TextView>(ViewIds.finish_work_tv).text = getString(R.string.order_finish_count_2, finishCount)
-        findViewById<TextView>(ViewIds.rejected_work_tv).text = getString(R.string.order_rejected_count_2, rejectedCount)
+        findViewById<TextView>(R.id.wait_work_tv).text = getString(R.string.order_wait_count_2, waitCount)
+        findViewById<TextView>(R.id.processing_work_tv).text = getString(R.string.order_ing_count_2, processingCount)
+        findViewById<TextView>(R.id.finish_work_tv).text = getString(R.string.order_finish_count_2, finishCount)
+        findViewById<TextView>(R.id.rejected_work_tv).text = getString(R.string.order_rejected_count_2, rejectedCount)
     }
 
     /**
@@ -248,7 +247,7 @@ class WorkSheetActivity : BaseActivity() {
         workSheets.clear()
         // Reads workSheetSortingItems, so this must not be called before the posted block in
         // onCreate.
-        findViewById<TextView>(ViewIds.go_sorting_tv).text =
+        findViewById<TextView>(R.id.go_sorting_tv).text =
             getString(R.string.work_sheet_sorting, workSheetSortingItems[sortingPosition])
         val params = org.json.JSONObject().apply {
             // An order uid wins. The time-slot fields are sent only when there is no order.
@@ -293,7 +292,7 @@ class WorkSheetActivity : BaseActivity() {
      * with the new state.
      */
     fun verifyRefuse(workSheet: WorkSheet) {
-        val jobNumberVerifyDialog = JobNumberVerifyDialog.Companion.newInstance(baseActivity)
+        val jobNumberVerifyDialog = JobNumberVerifyDialog.create(baseActivity)
         jobNumberVerifyDialog?.setOperationType(2)
         jobNumberVerifyDialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -384,7 +383,7 @@ class WorkSheetActivity : BaseActivity() {
                     // hides it again.
                     holder.setVisible(R.id.go_sop_tv, View.VISIBLE)
                     holder.setOnClickListener(R.id.go_sop_tv) {
-                        ProductionNavigation.navigator.startMakeActivity(baseActivity, workSheet, 4)
+                        ProductionNavigation.startMakeActivity(baseActivity, workSheet, 4)
                     }
 
                     bindMaterialAndProducts(workSheet, holder)
@@ -415,11 +414,11 @@ class WorkSheetActivity : BaseActivity() {
                         WorkState.ProcessingWork -> {
                             leftOperateTv.text = "投料"
                             leftOperateTv.setOnClickListener {
-                                ProductionNavigation.navigator.startMakeActivity(baseActivity, workSheet, 1)
+                                ProductionNavigation.startMakeActivity(baseActivity, workSheet, 1)
                             }
                             rightOperateTv.text = "产出"
                             rightOperateTv.setOnClickListener {
-                                ProductionNavigation.navigator.startMakeActivity(baseActivity, workSheet, 2)
+                                ProductionNavigation.startMakeActivity(baseActivity, workSheet, 2)
                             }
                             // In processing, the extra reject action appears only for orderType 1
                             // or 3.
@@ -432,7 +431,7 @@ class WorkSheetActivity : BaseActivity() {
                         WorkState.FinishWork -> {
                             leftOperateTv.text = "投产明细"
                             leftOperateTv.setOnClickListener {
-                                ProductionNavigation.navigator.startMakeActivity(baseActivity, workSheet, 1)
+                                ProductionNavigation.startMakeActivity(baseActivity, workSheet, 1)
                             }
                             // The right button appears only when the sheet allows multiple
                             // transfers.
@@ -440,7 +439,7 @@ class WorkSheetActivity : BaseActivity() {
                                 rightOperateTv.visibility = View.VISIBLE
                                 rightOperateTv.text = "调拨"
                                 rightOperateTv.setOnClickListener {
-                                    ProductionNavigation.navigator.startMakeActivity(baseActivity, workSheet, 5)
+                                    ProductionNavigation.startMakeActivity(baseActivity, workSheet, 5)
                                 }
                             } else {
                                 rightOperateTv.visibility = View.GONE
@@ -474,7 +473,7 @@ class WorkSheetActivity : BaseActivity() {
                     }
                 }
             }
-            val workSheetRv = findViewById<RecyclerView>(ViewIds.work_sheet_rv)
+            val workSheetRv = findViewById<RecyclerView>(R.id.work_sheet_rv)
             // The cards scroll sideways.
             workSheetRv.layoutManager = LinearLayoutManager(baseActivity, RecyclerView.HORIZONTAL, false)
             workSheetRv.adapter = workSheetAdapter
@@ -519,8 +518,8 @@ class WorkSheetActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ProductionNavigation.navigator.getMakeRequestCode()) {
-            findViewById<LinearLayout>(ViewIds.root_ll).post {
+        if (requestCode == ProductionNavigation.makeRequestCode1) {
+            findViewById<LinearLayout>(R.id.root_ll).post {
                 refreshWorkSheets()
             }
         }
@@ -540,11 +539,11 @@ class WorkSheetActivity : BaseActivity() {
         roughProcessOrder = intent.getSerializableExtra("roughProcessOrder") as? cn.valririo.www.mo.process.RoughProcessOrderDTO
         workState = intent.getSerializableExtra("currentWorkState") as WorkState
         // The posted block sets workSheetSortingItems before refreshWorkSheets reads it.
-        findViewById<LinearLayout>(ViewIds.root_ll).post {
+        findViewById<LinearLayout>(R.id.root_ll).post {
             workSheetSortingItems = resources.getStringArray(R.array.work_sheet_sorting_items).toList()
-            findViewById<TextView>(ViewIds.title_tv).text =
+            findViewById<TextView>(R.id.title_tv).text =
                 "${selectDatetime.date} ${selectDatetime.startTime}~${selectDatetime.endTime}"
-            findViewById<TextView>(ViewIds.rejected_work_tv).visibility =
+            findViewById<TextView>(R.id.rejected_work_tv).visibility =
                 if (roughProcessOrder != null) View.VISIBLE else View.GONE
             refreshWorkSheets()
             setListeners()

@@ -18,7 +18,6 @@ import cn.valririo.www.vo.SdkProduct
 import app.config.CurrencyConfig
 import app.db.ProductImageDao
 import logging.AppLog
-import res.ViewIds
 
 /**
  * The list is kept, not copied. Callers that change it must notify this adapter themselves.
@@ -59,14 +58,14 @@ class BakeryAiProductAdapter(
          */
         fun bind(position: Int, product: Product) {
             val sdkProduct = product.sdkProduct
-            itemView.findViewById<TextView>(ViewIds.name_tv).text = sdkProduct.name
-            itemView.findViewById<TextView>(ViewIds.price_tv).text = DecimalUtil.format(sdkProduct.sellPrice)
-            itemView.findViewById<TextView>(ViewIds.symbol_tv).text = CurrencyConfig.symbol
-            itemView.findViewById<TextView>(ViewIds.num_tv).text = DecimalUtil.format(product.qty)
-            val img: RoundAngleImageView = itemView.findViewById<RoundAngleImageView>(ViewIds.img)
+            itemView.findViewById<TextView>(R.id.name_tv).text = sdkProduct.name
+            itemView.findViewById<TextView>(R.id.price_tv).text = DecimalUtil.format(sdkProduct.sellPrice)
+            itemView.findViewById<TextView>(R.id.symbol_tv).text = CurrencyConfig.symbol
+            itemView.findViewById<TextView>(R.id.num_tv).text = DecimalUtil.format(product.qty)
+            val img: RoundAngleImageView = itemView.findViewById<RoundAngleImageView>(R.id.img)
             loadProductImage(sdkProduct, img)
 
-            itemView.findViewById<ImageView>(ViewIds.replace_iv).apply {
+            itemView.findViewById<ImageView>(R.id.replace_iv).apply {
                 setOnClickListener {
                     // Only replace and quantity-entry taps are debounced; add, subtract and delete
                     // fire on every tap.
@@ -76,13 +75,13 @@ class BakeryAiProductAdapter(
                     onItemClickListener.onReplace(position, product, it)
                 }
             }
-            itemView.findViewById<ImageView>(ViewIds.subtract_iv).apply {
+            itemView.findViewById<ImageView>(R.id.subtract_iv).apply {
                 setOnClickListener { onItemClickListener.onSubtract(position, product) }
             }
-            itemView.findViewById<ImageView>(ViewIds.add_iv).apply {
+            itemView.findViewById<ImageView>(R.id.add_iv).apply {
                 setOnClickListener { onItemClickListener.onAdd(position, product) }
             }
-            itemView.findViewById<TextView>(ViewIds.num_tv).apply {
+            itemView.findViewById<TextView>(R.id.num_tv).apply {
                 setOnClickListener {
                     if (ClickUtil.isFastDoubleClick()) {
                         return@setOnClickListener
@@ -92,7 +91,7 @@ class BakeryAiProductAdapter(
                 }
             }
 
-            itemView.findViewById<ImageView>(ViewIds.delete_iv).apply {
+            itemView.findViewById<ImageView>(R.id.delete_iv).apply {
                 setOnClickListener {
                     onItemClickListener.onDelete(position, product)
                 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2.ai
 
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +9,6 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProduct
 import java.math.BigDecimal
-import ui.ViewIds
 
 /**
  * A null product adds the picked product as a new entry. Otherwise the pick is bound to the given
@@ -44,7 +44,7 @@ class ProductPickResultListener(val product: Product?, val fragment: BakeryKitch
                         fragment.selectedProducts,
                         fragment.adapterListener
                     )
-                    val productRv = fragment.findCachedViewById(ViewIds.productRv) as RecyclerView
+                    val productRv = fragment.findCachedViewById(R.id.productRv) as RecyclerView
                     productRv.adapter = fragment.bakeryAiProductAdapter
                     fragment.updateAdapterUi()
                 }

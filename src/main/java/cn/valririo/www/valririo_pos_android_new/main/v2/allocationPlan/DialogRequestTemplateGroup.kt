@@ -21,7 +21,6 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import org.json.JSONObject
-import ui.ViewIds
 
 /**
  * Lists allocation batches for the chosen date. The user can pick, add or delete one, and commit
@@ -55,26 +54,26 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
         initData()
         // Posted so the date is filled in and the first query made once the button's view is
         // attached.
-        findViewById<Button>(ViewIds.commit_btn).post {
+        findViewById<Button>(R.id.commit_btn).post {
             initDate()
         }
     }
 
     private fun initDate() {
         // reloadList reads its date from this field, so the field must be set first.
-        findViewById<TextView>(ViewIds.date_tv).text = DateUtils.getCurrentDate()
+        findViewById<TextView>(R.id.date_tv).text = DateUtils.getCurrentDate()
         reloadList()
     }
 
     private fun bindListeners() {
-        findViewById<TextView>(ViewIds.date_tv).setOnClickListener { showDatePicker(it) }
-        findViewById<LinearLayout>(ViewIds.add_btn).setOnClickListener { showAddDialog(it) }
-        findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { cancel(it) }
-        findViewById<Button>(ViewIds.commit_btn).setOnClickListener { submit(it) }
+        findViewById<TextView>(R.id.date_tv).setOnClickListener { showDatePicker(it) }
+        findViewById<LinearLayout>(R.id.add_btn).setOnClickListener { showAddDialog(it) }
+        findViewById<Button>(R.id.cancel_btn).setOnClickListener { cancel(it) }
+        findViewById<Button>(R.id.commit_btn).setOnClickListener { submit(it) }
     }
 
     private fun showDatePicker(view: View) {
-        DateUtils.datePicker(mContext, findViewById<TextView>(ViewIds.date_tv), DatePickCallback(this))
+        DateUtils.datePicker(mContext, findViewById<TextView>(R.id.date_tv), DatePickCallback(this))
     }
 
     private fun showAddDialog(view: View) {
@@ -82,7 +81,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
         dialog?.let {
             it.show()
             // The date and listener are set after show(), once the add dialog has been created.
-            it.setArriveDate(findViewById<TextView>(ViewIds.date_tv).text.toString())
+            it.setArriveDate(findViewById<TextView>(R.id.date_tv).text.toString())
             it.setResultCallBack(AddConfirmListener(this))
         }
     }
@@ -103,14 +102,14 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
         }
 
         // Passes the chosen group and the date shown in the field, then closes this dialog.
-        ProductionNavigation.openAllocationPlan(mContext as BaseActivity, group, findViewById<TextView>(ViewIds.date_tv).text.toString())
+        ProductionNavigation.openAllocationPlan(mContext as BaseActivity, group, findViewById<TextView>(R.id.date_tv).text.toString())
         dismiss()
     }
 
     fun reloadList() {
         val jsonObject = JSONObject()
         // The date is sent as displayed, in whatever format DateUtils writes to the field.
-        jsonObject.put("date", findViewById<TextView>(ViewIds.date_tv).text)
+        jsonObject.put("date", findViewById<TextView>(R.id.date_tv).text)
         HttpRequest.getInstance().requestJSONObject(
             this,
             "/cloud-erp/erpProductRequestTemplateGroup/getErpProductRequestTemplateGroupList",
@@ -156,8 +155,8 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
         groupAdapter.setOnItemClickListener { view, holder, position ->
             onGroupClicked(view, holder, position)
         }
-        findViewById<RecyclerView>(ViewIds.group_rv).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.group_rv).adapter = groupAdapter
+        findViewById<RecyclerView>(R.id.group_rv).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.group_rv).adapter = groupAdapter
     }
 
     private fun onGroupClicked(view: View, holder: ViewHolder, position: Int) {

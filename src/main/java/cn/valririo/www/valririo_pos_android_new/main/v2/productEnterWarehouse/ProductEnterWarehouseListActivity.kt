@@ -32,7 +32,6 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-import ids.ViewIds
 import session.StoreSession
 
 class ProductEnterWarehouseListActivity : BaseActivity() {
@@ -64,7 +63,7 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
         bindListeners()
         setupList()
         refreshSortHeaders()
-        (findViewCached(ViewIds.status_all_tv) as TextView).performClick()
+        (findViewCached(R.id.status_all_tv) as TextView).performClick()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -77,9 +76,9 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
     }
 
     private fun bindListeners() {
-        (findViewCached(ViewIds.back_tv) as TextView).setOnClickListener { onBackPressed() }
-        (findViewCached(ViewIds.search_btn) as TextView).setOnClickListener { loadList() }
-        (findViewCached(ViewIds.search_et) as EditText).setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
+        (findViewCached(R.id.back_tv) as TextView).setOnClickListener { onBackPressed() }
+        (findViewCached(R.id.search_btn) as TextView).setOnClickListener { loadList() }
+        (findViewCached(R.id.search_et) as EditText).setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 event?.keyCode == KeyEvent.KEYCODE_ENTER
             ) {
@@ -88,30 +87,30 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
             }
             false
         }
-        (findViewCached(ViewIds.status_all_tv) as TextView).setOnClickListener {
+        (findViewCached(R.id.status_all_tv) as TextView).setOnClickListener {
             stateFilter = 999
             refreshStatusTabs()
             loadList()
         }
-        (findViewCached(ViewIds.status_wait_audit_tv) as TextView).setOnClickListener {
+        (findViewCached(R.id.status_wait_audit_tv) as TextView).setOnClickListener {
             stateFilter = 0
             refreshStatusTabs()
             loadList()
         }
-        (findViewCached(ViewIds.status_audited_tv) as TextView).setOnClickListener {
+        (findViewCached(R.id.status_audited_tv) as TextView).setOnClickListener {
             stateFilter = 1
             refreshStatusTabs()
             loadList()
         }
-        (findViewCached(ViewIds.status_invalid_tv) as TextView).setOnClickListener {
+        (findViewCached(R.id.status_invalid_tv) as TextView).setOnClickListener {
             stateFilter = -1
             refreshStatusTabs()
             loadList()
         }
 
-        (findViewCached(ViewIds.sort_create_time_ll) as LinearLayout).setOnClickListener { onSortClick(SORT_FIELD_CREATE_TIME) }
-        (findViewCached(ViewIds.sort_audit_time_ll) as LinearLayout).setOnClickListener { onSortClick(SORT_FIELD_AUDIT_TIME) }
-        (findViewCached(ViewIds.time_head_tv) as TextView).setOnClickListener {
+        (findViewCached(R.id.sort_create_time_ll) as LinearLayout).setOnClickListener { onSortClick(SORT_FIELD_CREATE_TIME) }
+        (findViewCached(R.id.sort_audit_time_ll) as LinearLayout).setOnClickListener { onSortClick(SORT_FIELD_AUDIT_TIME) }
+        (findViewCached(R.id.time_head_tv) as TextView).setOnClickListener {
             // Clicking the shared head toggles whichever time column is active, and create time is
             // the fallback.
             if (sortColumn == SORT_FIELD_AUDIT_TIME) {
@@ -151,14 +150,14 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
                 }
             }
         }
-        (findViewCached(ViewIds.list_rv) as RecyclerView).layoutManager = LinearLayoutManager(baseActivity)
-        (findViewCached(ViewIds.list_rv) as RecyclerView).adapter = adapter
+        (findViewCached(R.id.list_rv) as RecyclerView).layoutManager = LinearLayoutManager(baseActivity)
+        (findViewCached(R.id.list_rv) as RecyclerView).adapter = adapter
     }
 
     private fun loadList() {
         val params = JSONObject()
         params.put("storeUserId", StoreSession.storeUserId())
-        params.put("number", (findViewCached(ViewIds.search_et) as EditText).text?.toString()?.trim())
+        params.put("number", (findViewCached(R.id.search_et) as EditText).text?.toString()?.trim())
         // The query window is fixed to the last 90 days, from the start of that day to the end of
         // today.
         params.put("beginTime", "${DateUtils.getDayOffsetDate(-90)} 00:00:00")
@@ -348,13 +347,13 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
 
     private fun refreshSortHeaders() {
         updateSortStyle(
-            findViewCached(ViewIds.sort_create_time_tv) as TextView,
-            findViewCached(ViewIds.sort_create_rule_tv) as TextView,
+            findViewCached(R.id.sort_create_time_tv) as TextView,
+            findViewCached(R.id.sort_create_rule_tv) as TextView,
             SORT_FIELD_CREATE_TIME
         )
         updateSortStyle(
-            findViewCached(ViewIds.sort_audit_time_tv) as TextView,
-            findViewCached(ViewIds.sort_audit_rule_tv) as TextView,
+            findViewCached(R.id.sort_audit_time_tv) as TextView,
+            findViewCached(R.id.sort_audit_rule_tv) as TextView,
             SORT_FIELD_AUDIT_TIME
         )
         refreshTimeHead()
@@ -370,16 +369,16 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
     }
 
     private fun refreshStatusTabs() {
-        (findViewCached(ViewIds.status_all_tv) as TextView).isActivated = stateFilter == 999
-        (findViewCached(ViewIds.status_wait_audit_tv) as TextView).isActivated = stateFilter == 0
-        (findViewCached(ViewIds.status_audited_tv) as TextView).isActivated = stateFilter == 1
-        (findViewCached(ViewIds.status_invalid_tv) as TextView).isActivated = stateFilter == -1
+        (findViewCached(R.id.status_all_tv) as TextView).isActivated = stateFilter == 999
+        (findViewCached(R.id.status_wait_audit_tv) as TextView).isActivated = stateFilter == 0
+        (findViewCached(R.id.status_audited_tv) as TextView).isActivated = stateFilter == 1
+        (findViewCached(R.id.status_invalid_tv) as TextView).isActivated = stateFilter == -1
     }
 
     private fun refreshTimeHead() {
         val active = sortColumn == SORT_FIELD_CREATE_TIME || sortColumn == SORT_FIELD_AUDIT_TIME
-        (findViewCached(ViewIds.time_head_tv) as TextView).setTextColor(resources.getColor(if (active) R.color.v2_text_blue else R.color.v2_black_53))
-        (findViewCached(ViewIds.time_head_tv) as TextView).text =
+        (findViewCached(R.id.time_head_tv) as TextView).setTextColor(resources.getColor(if (active) R.color.v2_text_blue else R.color.v2_black_53))
+        (findViewCached(R.id.time_head_tv) as TextView).text =
             if (active) getString(R.string.product_enter_warehouse_time_sort_head_value, sortArrow(sortRuleFor(sortColumn)))
             else getString(R.string.product_enter_warehouse_time_sort_head)
     }

@@ -41,7 +41,6 @@ import org.json.JSONObject
 import app.db.ProductDao
 import settings.AiSettings
 import status.OrderStatusText
-import views.ViewIds
 import java.math.BigDecimal
 import kotlin.collections.getOrNull
 
@@ -88,10 +87,10 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
 
         bindClickListeners()
 
-        findViewCached<TextView>(ViewIds.order_status_tv)
+        findViewCached<TextView>(R.id.order_status_tv)
             .text = OrderStatusText.format(originalOrder?.generalStatus!!)
 
-        findViewCached<TextView>(ViewIds.order_ti_desc_tv)
+        findViewCached<TextView>(R.id.order_ti_desc_tv)
             .text = getString(
             R.string.receive_allocation_plan_ti_desc,
             originalOrder?.billNO,
@@ -118,7 +117,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         itemAdapter!!.setOnItemClickListener { view, holder, position ->
             onProductItemClick(this, view, holder, position)
         }
-        findViewCached<RecyclerView>(ViewIds.product_process_rv).let {
+        findViewCached<RecyclerView>(R.id.product_process_rv).let {
             it.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false)
             it.adapter = itemAdapter
         }
@@ -126,10 +125,10 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         keyboard = KeyboardHelper()
         // The helper is bound to the same quantity view that submitAllocation reads, and it is
         // released in onDestroy.
-        keyboard!!.bind(findViewCached(ViewIds.allocation_main_qty_tv) as TextView)
+        keyboard!!.bind(findViewCached(R.id.allocation_main_qty_tv) as TextView)
 
         // 页面加载完成后回调
-        findViewCached<RecyclerView>(ViewIds.product_process_rv).post {
+        findViewCached<RecyclerView>(R.id.product_process_rv).post {
             // Posting to the list's queue defers the first selection and refresh until after
             // onCreate has returned.
             selectItemForProduct(this)
@@ -153,35 +152,35 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         val self = this
 
         // 返回按钮
-        findViewCached<TextView>(ViewIds.back_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.back_tv).setOnClickListener {
             onBackClick(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.allocation_qty_round_off_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.allocation_qty_round_off_tv).setOnClickListener {
             roundOffQuantity(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.allocation_qty_clear_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.allocation_qty_clear_tv).setOnClickListener {
             clearQuantity(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.allocation_main_qty_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.allocation_main_qty_tv).setOnClickListener {
             onQuantityClick(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.key_board_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.key_board_tv).setOnClickListener {
             showKeyboard(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.save_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.save_tv).setOnClickListener {
             onSaveClick(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.confirm_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.confirm_tv).setOnClickListener {
             onConfirmClick(self, it)
         }
 
-        findViewCached<TextView>(ViewIds.title_tv).setOnClickListener {
+        findViewCached<TextView>(R.id.title_tv).setOnClickListener {
             onTitleClick(self, it)
         }
     }
@@ -213,7 +212,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         // Debug builds only: the current quantity plus 1.11 is posted as a weight with null tare
         // and status 0, e.g. 2.00 becomes 3.11.
         if (AppLog.isDebug()) {
-            val quantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(ViewIds.allocation_main_qty_tv).text.toString())
+            val quantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(R.id.allocation_main_qty_tv).text.toString())
             // 模拟扫描称重
             val tempWeight = quantity.add(BigDecimal.valueOf(1.11))
             self.postScaleEvent(tempWeight, null, 0)
@@ -226,9 +225,9 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
 
     private fun roundOffQuantity(self: ReceiveAllocationPlanDetailActivity, view: View) {
         // 抹零
-        val quantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(ViewIds.allocation_main_qty_tv).text.toString())
+        val quantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(R.id.allocation_main_qty_tv).text.toString())
         // toInt truncates the fraction, e.g. 3.75 becomes "3" and 0.6 becomes "0".
-        self.findViewCached<TextView>(ViewIds.allocation_main_qty_tv).text = quantity.toInt().toString()
+        self.findViewCached<TextView>(R.id.allocation_main_qty_tv).text = quantity.toInt().toString()
     }
 
     /**
@@ -237,7 +236,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
      */
     private fun clearQuantity(self: ReceiveAllocationPlanDetailActivity, view: View) {
         // 清空
-        self.findViewCached<TextView>(ViewIds.allocation_main_qty_tv).text = "0.00"
+        self.findViewCached<TextView>(R.id.allocation_main_qty_tv).text = "0.00"
     }
 
     /**
@@ -245,12 +244,12 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
      */
     private fun onQuantityClick(self: ReceiveAllocationPlanDetailActivity, view: View) {
         // 拣货数量
-        self.findViewCached<TextView>(ViewIds.key_board_tv).performClick()
+        self.findViewCached<TextView>(R.id.key_board_tv).performClick()
     }
 
     private fun showKeyboard(self: ReceiveAllocationPlanDetailActivity, view: View) {
         // The keypad popup edits the quantity view directly, in mode 0.
-        val gpw: GiftPopupWindow = GiftPopupWindow(self.findViewCached(ViewIds.allocation_main_qty_tv))
+        val gpw: GiftPopupWindow = GiftPopupWindow(self.findViewCached(R.id.allocation_main_qty_tv))
         gpw.setMode(0)
         gpw.setOnNextListener {
             self.doNothing()
@@ -296,7 +295,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         if (!self.checkEditable()) {
             return
         }
-        val allocationQuantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(ViewIds.allocation_main_qty_tv).text.toString())
+        val allocationQuantity = DecimalUtil.str2Decimal(self.findViewCached<TextView>(R.id.allocation_main_qty_tv).text.toString())
         // Any value at or below zero stops here, e.g. "0.00" from the clear button.
         if (allocationQuantity <= java.math.BigDecimal.ZERO) {
             self.showToast("请先输入拣货数量")
@@ -338,7 +337,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
                     // input is reset to 0.00, and only then does the caller's callback run.
                     self.updateItem(self, planItem)
 
-                    self.findViewCached<TextView>(ViewIds.allocation_qty_clear_tv).performClick()
+                    self.findViewCached<TextView>(R.id.allocation_qty_clear_tv).performClick()
 
                     callback?.onNext()
                 }
@@ -394,7 +393,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
             // AI 识别成功时，显示商品图片
             if (AiSettings.aiImage != null) {
                 // The stored AI bitmap is shown only on the matched path.
-                self.findViewCached<ImageView>(ViewIds.ai_iv)
+                self.findViewCached<ImageView>(R.id.ai_iv)
                     .setImageBitmap(AiSettings.aiImage)
             }
         } else {
@@ -413,33 +412,33 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         // A full notify is used because the active-row flag can move between any two rows.
         itemAdapter?.notifyDataSetChanged()
         // 从列表选中商品的基础信息/待分配/已分配数量
-        self.findViewCached<TextView>(ViewIds.d_name_tv).text = self.selectedItem?.productName
+        self.findViewCached<TextView>(R.id.d_name_tv).text = self.selectedItem?.productName
 
-        self.findViewCached<TextView>(ViewIds.d_target_qty_tv).text =
+        self.findViewCached<TextView>(R.id.d_target_qty_tv).text =
             DecimalUtil.formatDecimal(self.selectedItem?.originalRevQuantity) + self.selectedItem?.productUnitName
 
         // The difference is computed only when an item and its target exist; otherwise null is
         // formatted, e.g. target 8 and allocated 5 give 3.
-        self.findViewCached<TextView>(ViewIds.d_diff_qty_tv).text = DecimalUtil.formatDecimal(
+        self.findViewCached<TextView>(R.id.d_diff_qty_tv).text = DecimalUtil.formatDecimal(
             if (self.selectedItem != null && self.selectedItem!!.originalRevQuantity != null)
                 self.selectedItem!!.originalRevQuantity!!.subtract(self.selectedItem!!.allocationQuantity)
             else null
         ) + self.selectedItem?.productUnitName
 
-        self.findViewCached<TextView>(ViewIds.d_allocation_qty_tv).text =
+        self.findViewCached<TextView>(R.id.d_allocation_qty_tv).text =
             DecimalUtil.formatDecimal(self.selectedItem?.allocationQuantity) + self.selectedItem?.productUnitName
 
-        self.findViewCached<TextView>(ViewIds.allocation_main_qty_unit_tv).text = self.selectedItem?.productUnitName
+        self.findViewCached<TextView>(R.id.allocation_main_qty_unit_tv).text = self.selectedItem?.productUnitName
 
         // The SDK product's weighting flag decides which of the weighing and non-weighing labels
         // is visible.
         val product = ProductDao.getInstance().findSdkProduct(selectedItem?.productUid!!)
 
-        self.findViewCached<TextView>(ViewIds.weighing_product_tv).isVisible = product.isWeighting
-        self.findViewCached<TextView>(ViewIds.non_weighing_product_tv).isVisible = !product.isWeighting
+        self.findViewCached<TextView>(R.id.weighing_product_tv).isVisible = product.isWeighting
+        self.findViewCached<TextView>(R.id.non_weighing_product_tv).isVisible = !product.isWeighting
 
         // 仅当分配记录为空列表时隐藏
-        self.findViewCached<RecyclerView>(ViewIds.allocation_log_rv).isVisible =
+        self.findViewCached<RecyclerView>(R.id.allocation_log_rv).isVisible =
             selectedItem?.batchList?.isEmpty() != true
 
         // The log list is hidden only for an empty batch list, so a null list keeps it visible. A
@@ -474,9 +473,9 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
             }
         }
 
-        self.findViewCached<RecyclerView>(ViewIds.allocation_log_rv).layoutManager =
+        self.findViewCached<RecyclerView>(R.id.allocation_log_rv).layoutManager =
             LinearLayoutManager(self.baseActivity, LinearLayoutManager.VERTICAL, false)
-        self.findViewCached<RecyclerView>(ViewIds.allocation_log_rv).adapter = logAdapter
+        self.findViewCached<RecyclerView>(R.id.allocation_log_rv).adapter = logAdapter
     }
 
     private fun deleteBatch(

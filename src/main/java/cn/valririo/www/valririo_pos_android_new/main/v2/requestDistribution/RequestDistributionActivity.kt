@@ -28,7 +28,6 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.google.gson.reflect.TypeToken
 import app.kds.common.BaseDialog
-import ids.ViewIds
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -53,10 +52,10 @@ class RequestDistributionActivity : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(ViewIds.back_tv).setOnClickListener(::onBackClick)
-        findViewById<LinearLayout>(ViewIds.add_product_btn).setOnClickListener { addManualProduct() }
-        findViewById<TextView>(ViewIds.fill_up_tv).setOnClickListener(::onFillUpClick)
-        findViewById<Button>(ViewIds.ok_btn).setOnClickListener(::onOkClick)
+        findViewById<TextView>(R.id.back_tv).setOnClickListener(::onBackClick)
+        findViewById<LinearLayout>(R.id.add_product_btn).setOnClickListener { addManualProduct() }
+        findViewById<TextView>(R.id.fill_up_tv).setOnClickListener(::onFillUpClick)
+        findViewById<Button>(R.id.ok_btn).setOnClickListener(::onOkClick)
     }
 
     private fun onBackClick(v: View) {
@@ -75,10 +74,10 @@ class RequestDistributionActivity : BaseActivity() {
     }
 
     private fun showRequestDetail() {
-        findViewById<TextView>(ViewIds.order_name_tv).text = request?.orderNumber
-        findViewById<TextView>(ViewIds.arrival_date_time_tv).text = request?.specifiedArriveTime
-        findViewById<TextView>(ViewIds.company_tv).text = request?.userName
-        findViewById<TextView>(ViewIds.production_status_tv).text = request?.productionState
+        findViewById<TextView>(R.id.order_name_tv).text = request?.orderNumber
+        findViewById<TextView>(R.id.arrival_date_time_tv).text = request?.specifiedArriveTime
+        findViewById<TextView>(R.id.company_tv).text = request?.userName
+        findViewById<TextView>(R.id.production_status_tv).text = request?.productionState
         // The adapter is built on request.items itself, so adding or removing items from that list
         // changes the rows directly. A notifyDataSetChanged call is still needed to redraw.
         productAdapter = object : CommonRecyclerViewAdapter<ProductRequestItem>(this@RequestDistributionActivity, request?.items, R.layout.adapter_request_distribution_item) {
@@ -114,8 +113,8 @@ class RequestDistributionActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<RecyclerView>(ViewIds.product_rv).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.product_rv).adapter = productAdapter
+        findViewById<RecyclerView>(R.id.product_rv).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.product_rv).adapter = productAdapter
     }
 
     fun submitDistribution() {
@@ -161,7 +160,7 @@ class RequestDistributionActivity : BaseActivity() {
                 override fun onCancel() {}
             })
             // The confirmation text reuses the OK button's label, so the two always read the same.
-            setInfo(this@RequestDistributionActivity.getString(R.string.action_affirm, this@RequestDistributionActivity.findViewById<Button>(ViewIds.ok_btn).text))
+            setInfo(this@RequestDistributionActivity.getString(R.string.action_affirm, this@RequestDistributionActivity.findViewById<Button>(R.id.ok_btn).text))
         }
     }
 

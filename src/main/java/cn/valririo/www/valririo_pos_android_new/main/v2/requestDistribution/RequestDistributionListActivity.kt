@@ -18,7 +18,6 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.config.AppState
-import ids.ViewIds
 import app.production.ProductionNavigation
 import org.json.JSONObject
 
@@ -43,8 +42,8 @@ class RequestDistributionListActivity : BaseActivity() {
     }
 
     private fun bindListeners() {
-        findViewById<TextView>(ViewIds.back_tv).setOnClickListener(::onBackClick)
-        findViewById<Button>(ViewIds.distribute_btn).setOnClickListener(::onDistributeClick)
+        findViewById<TextView>(R.id.back_tv).setOnClickListener(::onBackClick)
+        findViewById<Button>(R.id.distribute_btn).setOnClickListener(::onDistributeClick)
     }
 
     private fun onBackClick(v: View) {
@@ -99,8 +98,8 @@ class RequestDistributionListActivity : BaseActivity() {
                         selectedRequest = requestList.getOrNull(position)
                         productAdapter?.notifyDataSetChanged()
                     }
-                    findViewById<RecyclerView>(ViewIds.request_distribution_rv).layoutManager = LinearLayoutManager(this@RequestDistributionListActivity, LinearLayoutManager.VERTICAL, false)
-                    findViewById<RecyclerView>(ViewIds.request_distribution_rv).adapter = productAdapter
+                    findViewById<RecyclerView>(R.id.request_distribution_rv).layoutManager = LinearLayoutManager(this@RequestDistributionListActivity, LinearLayoutManager.VERTICAL, false)
+                    findViewById<RecyclerView>(R.id.request_distribution_rv).adapter = productAdapter
                 }
             }, "查询订货单中...")
         }

@@ -1,0 +1,94 @@
+package cn.valririo.www.valririo_pos_android_new.main.v2;
+
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import settings.AiSettings;
+
+/** The production execution screens: a process's work sheets, and making one (feed, output, complete). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class MakeActivityTest {
+    private CloudServer server;
+    private final String appType = GlobalConfig.appType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AiSettings.kitchenDashBoard = null;
+        // the seed's work sheets are scheduled today
+        for (JsonElement e : server.table("workSheets")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.has("schedulingDateStr")) {
+                row.addProperty("schedulingDateStr", DateUtils.getCurrentDate() + row.get("schedulingDateStr").getAsString().substring(10));
+            }
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.appType = appType;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** From the production home: processes, today's 06:00~12:00 slot, the baking process's sheets of one state. */
+    static WorkSheetActivity openBakingSheets(int countId) throws Exception {
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.menu_process_ll).performClick();
+        ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView slots = process.findViewById(R.id.date_time_rv);
+        RecyclerView processes = process.findViewById(R.id.process_rv);
+        waitFor(() -> process.getProcessAdapter() != null && slots.getChildCount() == 4);
+        Object first = process.getProcessAdapter();
+        slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> process.getProcessAdapter() != first && processes.getChildCount() == 2);
+        processes.getChildAt(0).findViewById(countId).performClick();
+        return Robolectric.buildActivity(WorkSheetActivity.class, shadowOf(process).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void startingAWaitingSheetMovesItToProcessing() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.wait_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 2);
+        assertEquals("待加工（2）", text(sheets.getWindow().getDecorView(), R.id.wait_work_tv));
+        assertEquals("加工中（1）", text(sheets.getWindow().getDecorView(), R.id.processing_work_tv));
+        assertEquals("JG20261216002", text(cards.getChildAt(0), R.id.bill_no_tv));
+
+        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
+        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.processing_work_tv).equals("加工中（2）"));
+        assertEquals("待加工（1）", text(sheets.getWindow().getDecorView(), R.id.wait_work_tv));
+        assertEquals("ProcessingWork", server.table("workSheets").get(1).getAsJsonObject().get("workState").getAsString());
+    }
+}
