@@ -92,7 +92,6 @@ import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderItem;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
 import cn.valririo.www.mo.HangOrderDel;
-import cn.valririo.www.util.PictureUtil;
 import cn.valririo.www.vo.OrderCurrentState;
 import cn.valririo.www.vo.SubsidyAmount;
 import cn.valririo.www.vo.TableInputConfigVo;
@@ -109,7 +108,6 @@ import app.db.TicketItemTable;
 import app.config.EventBusHolder;
 import app.hang.DeviceSettings;
 import app.hang.HangReceiptManager;
-import common.EventPoster;
 import android.os.SystemClock;
 import app.request.ValririoTokenRequest;
 import app.checkout.surcharge.SurchargeManager;
@@ -154,7 +152,7 @@ import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.TakeoutDeliverOrder;
 import cn.valririo.www.vo.TicketItemPackage;
 import cn.valririo.www.vo.web_order.ProductOrderAddItem;
-import app.autoorder.AutoOrderDispatcher;
+import dispatch.AutoOrderDispatcher;
 import app.db.BrandNoRuleRepo;
 import app.db.ComboGroupRepository;
 import app.forward.ForwardClient;
@@ -171,7 +169,7 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.Set;
 import printer.TicketCache;
-import cn.valririo.www.util.AsyncTaskUtil;
+import cn.valririo.www.util.AsyncRunner;
 import cn.valririo.www.util.StringResourceUtil;
 import cn.valririo.www.vo.DeliverBean;
 import cn.valririo.www.vo.DeliverOrderCancelReason;
@@ -621,6 +619,10 @@ public class WebOrderHelper {
         void error(String errorMsg);
     }
 
+    public interface ResultCallback {
+        void onResult(String result);
+    }
+
     /**
      * 获取平台的固定值
      *
@@ -759,7 +761,7 @@ public class WebOrderHelper {
         }
 
         webOrder.setMarkNo(markNo);
-        Ticket ticket = createTicket(webOrder, tickPays, tickItems, true, hangReceipt, cashier, markNo);
+        Ticket ticket = buildTicket(webOrder, tickPays, tickItems, true, hangReceipt, cashier, markNo);
         webOrder.getTotalAmount();
 
         // These sources skip rescaling. Their ticket total is the sum of the pay infos, and null
@@ -1147,7 +1149,7 @@ public class WebOrderHelper {
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
         params.put("orderNo", orderNo);
 
-        ApiClient.request(api, ManagerApp.getToken(), params, ProductOrderInfo.class, 1233, callback, ApiRequest.newRequest());
+        ApiClient.request(api, ManagerApp.getContext(), params, ProductOrderInfo.class, 1233, callback, ApiRequest.newRequest());
     }
 
 
@@ -1824,7 +1826,7 @@ public class WebOrderHelper {
             String key;
             if (payInfo.getId() != null && payInfo.getId().intValue() > 0) {
                 key = "id_" + payInfo.getId();
-            } else if (PictureUtil.isNotEmpty(payInfo.getExtendOrderNo())) {
+            } else if (StringUtil2.isNotEmpty(payInfo.getExtendOrderNo())) {
                 key = "ext_" + payInfo.getExtendOrderNo();
             } else {
                 // 没有 id 和 extendOrderNo 时，用多个字段拼出去重键
@@ -2086,7 +2088,7 @@ public class WebOrderHelper {
             // then the order itself. A null order is ignored.
             List<SyncSelfServiceOrderItem> items = SelfServiceOrderItemDao.getInstance().query("orderNo=?", new String[]{order.getOrderNo()});
             for (SyncSelfServiceOrderItem item : items) {
-                SelfServiceOrderPayInfoDao.getInstance().deleteByItemId(item.getId());
+                SelfServiceOrderPayInfoDao.getInstance().deleteByOrderItemId(item.getId());
                 SelfServiceOrderItemDao.getInstance().delete(item);
             }
             OrderPayInfoDao2.INSTANCE.deleteByOrderNo(order.getOrderNo());
@@ -2149,7 +2151,7 @@ public class WebOrderHelper {
         List<Long> sameIds = new ArrayList<>(1);
         sameIds.add(receipt.getSameId());
         hangOrderDel.setDeleteReceiptUids(sameIds);
-        EventPoster.post(hangOrderDel);
+        BusProvider.getInstance().post(hangOrderDel);
     }
 
     public static void notifyOrderShipping(String orderNo, Integer requestTag, ApiCallback apiCallback) {
@@ -2822,7 +2824,7 @@ public class WebOrderHelper {
                     Map<String, String> paramMap = new HashMap<>(ApiConfig.defaultParams);
                     paramMap.put("number", selfServiceOrder.getCustomerNumber());
                     RequestFuture<ApiRespondData> requestFuture = RequestFuture.newFuture();
-                    ValririoTokenRequest<ApiRespondData> tokenRequest = new ValririoTokenRequest<>(url, paramMap, null, requestFuture, AppState.sdkUser.getValririoTocken().getAccessToken());
+                    ValririoTokenRequest<ApiRespondData> tokenRequest = new ValririoTokenRequest<>(url, paramMap, null, requestFuture, AppState.sdkUser.getValririoTocken());
                     ManagerApp.getInstance().add(tokenRequest);
                     try {
                         // Blocks with no timeout until the request completes, so this method must
@@ -4259,7 +4261,7 @@ public class WebOrderHelper {
                 }
 
                 RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
-                ValririoTokenRequest request = new ValririoTokenRequest(urlHead, params, null, future, AppState.sdkUser.getValririoTocken().getAccessToken());
+                ValririoTokenRequest request = new ValririoTokenRequest(urlHead, params, null, future, AppState.sdkUser.getValririoTocken());
                 ManagerApp.getRequestQueue().add(request);
                 // Volley delivers responses on the main thread, so this wait blocks the caller for
                 // up to 30 seconds and has to run off the main thread.
@@ -4356,7 +4358,7 @@ public class WebOrderHelper {
         Map<String, Object> requestMap = new HashMap<>(ApiConfig.defaultParams);
         requestMap.put("orderNo", orderNo);
 
-        ApiClient.post(url, ManagerApp.l(), requestMap, OrderStateResult.class, cancelReason, callback, ApiRequest.defaultRetryPolicy());
+        ApiClient.post(url, ManagerApp.getInstance(), requestMap, OrderStateResult.class, cancelReason, callback, ApiRequest.defaultRetryPolicy());
     }
 
     /*
@@ -4425,7 +4427,7 @@ public class WebOrderHelper {
     }
 
     public static String getOrderSourceLabel(String orderSource) {
-        Context context = ManagerApp.l();
+        Context context = ManagerApp.getInstance();
         String ziying = context.getResources().getString(R.string.order_source_ziying);
         String ele = context.getResources().getString(R.string.order_source_ele);
         String meituan = context.getResources().getString(R.string.order_source_meituan);
@@ -4440,15 +4442,15 @@ public class WebOrderHelper {
         String foodpanda = context.getResources().getString(R.string.order_source_foodpanda);
         String grab = context.getResources().getString(R.string.order_source_grabfood);
         if ("BAIDU_WAIMAI".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, baidu);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, baidu);
         }
 
         if ("MEITUAN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, meituan);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, meituan);
         }
 
         if ("ELEME_WAIMAI".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, ele);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, ele);
         }
 
         // The mini-app source deliberately gets an empty label, and wholesale uses its own string
@@ -4458,45 +4460,45 @@ public class WebOrderHelper {
         }
 
         if ("ZIYING_WHOLESALE".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.order_from_whole);
+            return ManagerApp.getInstance().getString(R.string.order_from_whole);
         }
 
         if ("KOUBEI_WAIMAI".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, koubei);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, koubei);
         }
         if ("ELEBE_WAIMAI".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, eleBe);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, eleBe);
         }
 
         if ("ZIYING_PLATFORM".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, ziyingPlatform);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, ziyingPlatform);
         }
 
         if ("DOUYIN_WAIMAI".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, douyin);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, douyin);
         }
 
         if ("DOUYIN_HOUR".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, douyinHour);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, douyinHour);
         }
 
         if ("JDDJ_MIAOSONG".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, jddj);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, jddj);
         }
         if ("UBER_EATS".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, uber);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, uber);
         }
 
         if ("FOOD_PANDA".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, foodpanda);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, foodpanda);
         }
 
         if ("GRAB_FOOD".equals(orderSource)) {
-            return ManagerApp.l().getString(R.string.takeout_order_from, grab);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, grab);
         }
 
         // Null and unrecognised sources are labelled as the store's own ("ziying") orders.
-        return ManagerApp.l().getString(R.string.takeout_order_from, ziying);
+        return ManagerApp.getInstance().getString(R.string.takeout_order_from, ziying);
     }
 
     public static void printDeliveryTicket(final ProductOrderAndItems webOrder, final int deliveryConfigValue, final boolean forceReprint) {
@@ -4523,15 +4525,15 @@ public class WebOrderHelper {
         data.put("logisticsOrderUid", orderUid);
         data.put("cancelReasonId", reasonId);
         data.put("cancelReason", reasonDesc);
-        ApiClient.request(url, ManagerApp.l(), data, null, requestCode, callback);
+        ApiClient.request(url, ManagerApp.getInstance(), data, null, requestCode, callback);
     }
 
     public static String getSourceLabelByStatus(String orderSource, int status) {
         // An Eleme order with status 8 is labelled with the tfs source string instead of the Eleme
         // name.
         if ("ELEME_WAIMAI".equals(orderSource) && status == 8) {
-            String label = ManagerApp.l().getString(R.string.order_source_tfs);
-            return ManagerApp.l().getString(R.string.takeout_order_from, label);
+            String label = ManagerApp.getInstance().getString(R.string.order_source_tfs);
+            return ManagerApp.getInstance().getString(R.string.takeout_order_from, label);
         }
 
         return getOrderSourceLabel(orderSource);
@@ -4614,36 +4616,36 @@ public class WebOrderHelper {
 
     public static String getOrderSourceName(String source) {
         if ("BAIDU_WAIMAI".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_baidu);
+            return ManagerApp.getInstance().getString(R.string.order_source_baidu);
         } else if ("MEITUAN_WAIMAI".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_meituan);
+            return ManagerApp.getInstance().getString(R.string.order_source_meituan);
         } else if ("ELEME_WAIMAI".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_ele);
+            return ManagerApp.getInstance().getString(R.string.order_source_ele);
         } else if ("KOUBEI_WAIMAI".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_koubei);
+            return ManagerApp.getInstance().getString(R.string.order_source_koubei);
         } else if ("ELEBE_WAIMAI".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_eleme_retail);
+            return ManagerApp.getInstance().getString(R.string.order_source_eleme_retail);
         } else if ("ZIYING_PLATFORM".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_ziying_platform);
+            return ManagerApp.getInstance().getString(R.string.order_source_ziying_platform);
         }  else if ("DOUYIN_WAIMAI".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_douyin);
+            return ManagerApp.getInstance().getString(R.string.order_source_douyin);
         } else if ("DOUYIN_HOUR".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_douyin_hour);
+            return ManagerApp.getInstance().getString(R.string.order_source_douyin_hour);
         } else if ("JDDJ_MIAOSONG".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_jingdong);
+            return ManagerApp.getInstance().getString(R.string.order_source_jingdong);
         }  else if ("AOXIANG".equals(source)) {
-            return ManagerApp.l().getString(R.string.order_source_aoxiang);
+            return ManagerApp.getInstance().getString(R.string.order_source_aoxiang);
         } else if ("UBER_EATS".equals(source)) {
-        return ManagerApp.l().getString(R.string.order_source_uber);
+        return ManagerApp.getInstance().getString(R.string.order_source_uber);
          } else if ("FOOD_PANDA".equals(source)) {
-        return ManagerApp.l().getString(R.string.order_source_foodpanda);
+        return ManagerApp.getInstance().getString(R.string.order_source_foodpanda);
     } else if ("GRAB_FOOD".equals(source)) {
-        return ManagerApp.l().getString(R.string.order_source_grabfood);
+        return ManagerApp.getInstance().getString(R.string.order_source_grabfood);
     }
 
         // Null and unrecognised sources fall back to the ziying name. AOXIANG is named here but
         // not in getOrderSourceLabel.
-        return ManagerApp.l().getString(R.string.order_source_ziying);
+        return ManagerApp.getInstance().getString(R.string.order_source_ziying);
     }
 
     public static void handleRefundUpdate(ProductOrderInfo productOrderInfo) {
@@ -4671,7 +4673,7 @@ public class WebOrderHelper {
 
             // Refund printing happens only for third-party orders that already exist locally and
             // arrive with at least one refund request.
-            if (shouldSkipDeliveryType(state) && ListUtil.isNotEmpty(productOrderInfo.getProductOrderRefundRequestList())) {
+            if (isDeliveryTypeEnabled(state) && ListUtil.isNotEmpty(productOrderInfo.getProductOrderRefundRequestList())) {
                 // Any state other than 4 reprints the kitchen ticket with the refund data just
                 // copied onto the order. State 4 prints a refund slip instead.
                 if (state != 4) {
@@ -4737,16 +4739,16 @@ public class WebOrderHelper {
 
     public static String getSourceLabelByType(String orderSource, int status, Integer type) {
         if ("ELEME_WAIMAI".equals(orderSource) && status == 8) {
-            return ManagerApp.l().getString(R.string.order_source_tfs);
+            return ManagerApp.getInstance().getString(R.string.order_source_tfs);
         }
 
         // Type 10 relabels only Eleme and Meituan orders. For every other source the type is
         // ignored.
         if (type != null && type == 10) {
             if ("ELEME_WAIMAI".equals(orderSource)) {
-                return ManagerApp.l().getString(R.string.order_source_ele_baopintuan);
+                return ManagerApp.getInstance().getString(R.string.order_source_ele_baopintuan);
             } else if ("MEITUAN_WAIMAI".equals(orderSource)) {
-                return ManagerApp.l().getString(R.string.order_source_meituan_pinhaofan);
+                return ManagerApp.getInstance().getString(R.string.order_source_meituan_pinhaofan);
             }
         }
 
@@ -4842,11 +4844,11 @@ public class WebOrderHelper {
         Map<String, Object> data = new HashMap<>(ApiConfig.defaultParams);
         data.put("customerNumber", memberId);
         ApiRequest<SdkCustomer> request = new ApiRequest<>(url, data, SdkCustomer.class, tag);
-        ManagerApp.o().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
     public static boolean canCancelOrder(String orderNo, String cancelReason) {
-        return syncOrderRequest(ApiConfig.serviceBaseUrl + "orderService/orderCancel", orderNo, cancelReason);
+        return postOrderRequest(ApiConfig.serviceBaseUrl + "orderService/orderCancel", orderNo, cancelReason);
     }
 
     // Copies every non-null, non-empty getter value of the order onto the matching setter of the target's superclass
@@ -5241,11 +5243,11 @@ public class WebOrderHelper {
         int orderNoticeType = mapOrderNoticeType(kitchenOrder.getOrderState());
         params.put("orderNoticeType", orderNoticeType);
         params.put("billType", getBillType(kitchenOrder));
-        String appointmentNo = toAppointmentKey(kitchenOrder);
+        String appointmentNo = getAppointmentOrOrderId(kitchenOrder);
         if (StringUtil2.hasText(appointmentNo)) {
             params.put("orderSourceKey", appointmentNo);
         }
-        String orderNo = toOrderNo(kitchenOrder);
+        String orderNo = getWebOrderKey(kitchenOrder);
         if (StringUtil2.hasText(orderNo)) {
             params.put("orderNo", orderNo);
         }
@@ -5254,7 +5256,7 @@ public class WebOrderHelper {
         String datetime = StringUtil2.hasText(kitchenOrder.getDatetime()) ? kitchenOrder.getDatetime() : DateUtil.getDateTimeStr();
         // Only notice type 2 carries orderId, expectTime and notifyDateTime.
         if (orderNoticeType == 2) {
-            params.put("orderId", toOrderKey(kitchenOrder));
+            params.put("orderId", getKitchenOrderId(kitchenOrder));
             params.put("expectTime", StringUtil2.hasText(kitchenOrder.getReservationTime()) ? kitchenOrder.getReservationTime() : datetime);
             params.put("notifyDateTime", datetime);
         }
@@ -5374,14 +5376,14 @@ public class WebOrderHelper {
      * The result is delivered through onPostExecute. A null callback just drops it.
      */
     public static void fetchInBackground(final String tableName, final String orderNo, final String appId, final boolean fromCache, final ResultCallback callback) {
-        AsyncTaskUtil.execute(new AsyncTaskUtil.Task<String>() {
+        AsyncRunner.execute(new AsyncRunner.TaskCallback<String>() {
             @Override
             public String doInBackground() throws Throwable {
                 return fetchTicketNumber(tableName, orderNo, appId, fromCache);
             }
 
             @Override
-            public void onPostExecute(String ticketNumber) {
+            public void onResult(String ticketNumber) {
                 if (callback != null) {
                     callback.onResult(ticketNumber);
                 }
