@@ -101,6 +101,8 @@ public final class AppState {
     /** Delivery platforms the store may use; null until loaded. */
     public static List<String> allowedDeliveryCodes;
     public static List<SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
+    /** Promotion option packages a combo may refer to (by uid). */
+    public static List<cn.leapad.valririo.sync.entity.SyncPromotionOptionPackage> promotionOptionPackages = new ArrayList<>();
     /** The products the sell screen shows, by position. */
     public static List<Product> displayProducts = new ArrayList<>();
     public static List<SdkProduct> stockList = new ArrayList<>();

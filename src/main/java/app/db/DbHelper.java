@@ -149,6 +149,9 @@ public class DbHelper {
         BleDeviceDao.instance.createTable();
         ClientPrinterDao.instance.createTable();
         CloudPrinterDao.getInstance().createTable();
+        ComboGroupRepository.getInstance().createTable();
+        PromotionComboDao.getInstance().createTable();
+        HangReceiptDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

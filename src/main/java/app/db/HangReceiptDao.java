@@ -50,7 +50,7 @@ public class HangReceiptDao extends BaseDao {
      */
     private static HangReceiptDao instance = null;
 
-    TicketCustomerManager ticketCustomerManager = TicketCustomerManager.getInstance();
+    CustomerTable ticketCustomerManager = CustomerTable.getInstance();
 
     HangOrderItemDao hangItemDao = HangOrderItemDao.getInstance();
 
@@ -135,7 +135,7 @@ public class HangReceiptDao extends BaseDao {
         SdkCustomer customer = hangReceipt.getSdkCustomer();
         if (customer != null) {
             TicketCustomer ticketCustomer = new TicketCustomer(customer, hangReceipt.getUid() + "");
-            ticketCustomerManager.updateCustomer(ticketCustomer);
+            ticketCustomerManager.updateData(ticketCustomer);
         }
 
         ContentValues cv = new ContentValues();
@@ -477,7 +477,7 @@ public class HangReceiptDao extends BaseDao {
             TicketCustomer ticketCustomer = new TicketCustomer(customer, receipt.getUid() + "");
             // The customer is stored under the receipt uid as sn, which queryReceipts uses to find
             // it.
-            TicketCustomerManager.getInstance().insertCustomer(ticketCustomer);
+            CustomerTable.getInstance().insertData(ticketCustomer);
         }
     }
 

@@ -15,7 +15,7 @@ import cn.valririo.www.vo.SdkPromotionRule;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import data.GlobalData;
+import app.config.AppState;
 import logging.AppLog;
 
 public class PromotionComboDao extends BaseDao {
@@ -131,10 +131,10 @@ public class PromotionComboDao extends BaseDao {
                         ArrayList<SdkPromotionComboGroup> sdkPromotionComboGroups = comboGroupRepository.queryGroups("uid=?", new String[]{promotionComboGroupUid + ""});
                         SdkPromotionComboGroup sdkPromotionComboGroup = sdkPromotionComboGroups.size() > 0 ? sdkPromotionComboGroups.get(0) : null;
                         SyncPromotionOptionPackage syncPromotionOptionPackage = null;
-                        // Package is looked up in GlobalData.promotionOptionPackages by uid; with
+                        // Package is looked up in AppState.promotionOptionPackages by uid; with
                         // no match it stays null.
                         if (promotionOptionPackageUid != 0) {
-                            for (SyncPromotionOptionPackage optionPackage : GlobalData.promotionOptionPackages) {
+                            for (SyncPromotionOptionPackage optionPackage : AppState.promotionOptionPackages) {
                                 if (promotionOptionPackageUid == optionPackage.getUid()) {
                                     syncPromotionOptionPackage = optionPackage;
                                     break;

@@ -3,20 +3,36 @@ package app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import app.config.AppState;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Rules the DAOs apply when rows are stored, changed and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoRulesTest {
+
+    @After
+    public void forgetTables() {
+        AppState.restaurantAreas = new ArrayList<>();
+        AppState.tableSameIds = new java.util.HashMap<>();
+        AppState.sameIdReceipts = new java.util.HashMap<>();
+        AppState.hangReceipts = new ArrayList<>();
+    }
 
     private static KitchenProductItem kitchenItem(String name, int qty, boolean quick) {
         KitchenProductItem item = new KitchenProductItem();
@@ -63,5 +79,50 @@ public class DaoRulesTest {
         orders.delete(back);
         assertNull(orders.getByUniqueUid(uniqueUid));
         assertEquals(0, items.queryItems("orderUniqueUid=?", new String[]{String.valueOf(uniqueUid)}).size());
+    }
+
+    private static HangReceipt hung(long uid, int people, String amount, SdkRestaurantTable... tables) {
+        HangReceipt receipt = new HangReceipt(uid, "2026-01-02 12:0" + uid % 10, "A" + uid, new ArrayList<>(), null, Arrays.asList(tables));
+        receipt.setSameId(uid);
+        receipt.setCnt(people);
+        receipt.setAmount(new BigDecimal(amount));
+        return receipt;
+    }
+
+    @Test
+    public void hungOrdersSetTheStateCountAndAmountOfTheirTables() {
+        SdkRestaurantArea hall = JsonUtil.getGson().fromJson("{uid:1,name:'大厅',sdkRestaurantTables:[{uid:11,name:'1',restaurantAreaUid:1},"
+                + "{uid:12,name:'2',restaurantAreaUid:1},{uid:13,name:'3',restaurantAreaUid:1},{uid:14,name:'4',restaurantAreaUid:1},"
+                + "{uid:15,name:'5',restaurantAreaUid:1}]}", SdkRestaurantArea.class);
+        AppState.restaurantAreas = Collections.singletonList(hall);
+        List<SdkRestaurantTable> t = hall.getSdkRestaurantTables();
+        for (SdkRestaurantTable table : t) {
+            RestaurantTableDao.getInstance().insert(table);
+        }
+        HangReceiptDao dao = HangReceiptDao.getInstance();
+        dao.insertReceipt(hung(101, 3, "50", t.get(0)));               // one order on table 1
+        dao.insertReceipt(hung(102, 2, "20", t.get(1)));               // two orders on table 2
+        dao.insertReceipt(hung(103, 4, "30", t.get(1)));
+        dao.insertReceipt(hung(104, 6, "80", t.get(2), t.get(3)));     // tables 3 and 4 put together
+
+        dao.loadAndGroup();
+
+        assertEquals(1, t.get(0).getShowState());
+        assertEquals(3, t.get(0).getCnt());
+        assertEquals(0, new BigDecimal("50").compareTo(t.get(0).getAmount()));
+        assertEquals("2026-01-02 12:01", t.get(0).getDatetime());
+        assertEquals(2, t.get(1).getShowState());
+        assertEquals(6, t.get(1).getCnt());
+        assertEquals(0, new BigDecimal("50").compareTo(t.get(1).getAmount()));
+        assertEquals(3, t.get(2).getShowState());
+        assertEquals(3, t.get(3).getShowState());
+        assertEquals(0, new BigDecimal("80").compareTo(t.get(3).getAmount()));
+        assertEquals(0, t.get(4).getShowState());
+
+        dao.deleteWithItems(AppState.sameIdReceipts.get(101L).get(0));   // table 1 paid: free again
+        dao.loadAndGroup();
+        assertEquals(0, t.get(0).getShowState());
+        assertEquals(0, t.get(0).getCnt());
+        assertEquals(2, t.get(1).getShowState());
     }
 }

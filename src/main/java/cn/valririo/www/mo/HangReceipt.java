@@ -8,6 +8,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.CustomerPromotionInfo;
+import app.checkout.surcharge.ExpectedPromotion;
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
 
 /** A hung (parked) receipt of a table or a mark number; AppState keeps the open ones. */
@@ -57,7 +58,7 @@ public class HangReceipt implements Serializable {
 
     private BigDecimal serviceFee;
 
-    private String expectPromotions;
+    private List<ExpectedPromotion> expectPromotions;
 
     private String webOrderNo;
 
@@ -100,18 +101,19 @@ public class HangReceipt implements Serializable {
     public HangReceipt() {
     }
 
-    public HangReceipt(long uid, String selfOrderNo, String remark, List<Product> products, Object arg4, List<SdkRestaurantTable> sdkRestaurantTables) {
+    public HangReceipt(long uid, String datetime, String markNO, List<Product> products, Object arg4, List<SdkRestaurantTable> sdkRestaurantTables) {
         this.uid = uid;
-        this.selfOrderNo = selfOrderNo;
-        this.remark = remark;
+        this.datetime = datetime;
+        this.markNO = markNO;
         this.products = products;
         this.sdkRestaurantTables = sdkRestaurantTables;
     }
 
-    public HangReceipt(long uid, String selfOrderNo, String remark, List<Product> products, SdkCustomer sdkCustomer, List<SdkRestaurantTable> sdkRestaurantTables) {
+    /** A hung order: its uid, time, hang number, items, customer and tables (as HangReceiptDao and the hang screens build it). */
+    public HangReceipt(long uid, String datetime, String markNO, List<Product> products, SdkCustomer sdkCustomer, List<SdkRestaurantTable> sdkRestaurantTables) {
         this.uid = uid;
-        this.selfOrderNo = selfOrderNo;
-        this.remark = remark;
+        this.datetime = datetime;
+        this.markNO = markNO;
         this.products = products;
         this.sdkCustomer = sdkCustomer;
         this.sdkRestaurantTables = sdkRestaurantTables;
@@ -205,7 +207,7 @@ public class HangReceipt implements Serializable {
         return serviceFee;
     }
 
-    public String getExpectPromotions() {
+    public List<ExpectedPromotion> getExpectPromotions() {
         return expectPromotions;
     }
 
@@ -423,7 +425,7 @@ public class HangReceipt implements Serializable {
         this.sdkCustomer = sdkCustomer;
     }
 
-    public void setExpectPromotions(String expectPromotions) {
+    public void setExpectPromotions(List<ExpectedPromotion> expectPromotions) {
         this.expectPromotions = expectPromotions;
     }
 

@@ -16,6 +16,7 @@ public class SdkPromotionCombo implements Serializable {
     private int sortValue;
     private Integer maxOptionQuantity;
     private Integer isCanModifyQuantity;
+    private BigDecimal additionMoney;
 
     public SdkProduct getSdkProduct() {
         return sdkProduct;
@@ -55,5 +56,9 @@ public class SdkPromotionCombo implements Serializable {
 
     public void setIsCanModifyQuantity(Integer isCanModifyQuantity) {
         this.isCanModifyQuantity = isCanModifyQuantity;
+    }
+
+    public void setAdditionMoney(BigDecimal additionMoney) {
+        this.additionMoney = additionMoney;
     }
 }

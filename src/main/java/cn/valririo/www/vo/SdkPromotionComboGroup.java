@@ -36,4 +36,28 @@ public class SdkPromotionComboGroup implements Serializable {
     public long getUid() {
         return uid;
     }
+
+    public void setSdkPromotionRule(SdkPromotionRule sdkPromotionRule) {
+        this.sdkPromotionRule = sdkPromotionRule;
+    }
+
+    public void setDefaultImagePath(String defaultImagePath) {
+        this.defaultImagePath = defaultImagePath;
+    }
+
+    public void setComboName(String comboName) {
+        this.comboName = comboName;
+    }
+
+    public void setComboPrice(BigDecimal comboPrice) {
+        this.comboPrice = comboPrice;
+    }
+
+    public void setComboPriceMax(BigDecimal comboPriceMax) {
+        this.comboPriceMax = comboPriceMax;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

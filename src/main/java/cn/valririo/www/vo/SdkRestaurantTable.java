@@ -71,7 +71,7 @@ public class SdkRestaurantTable implements java.io.Serializable {
 
     private long sameId;
 
-    private String payFlag;
+    private int payFlag;
 
     private String paymentInfo;
 
@@ -179,7 +179,7 @@ public class SdkRestaurantTable implements java.io.Serializable {
         this.number = number;
     }
 
-    public void setPayFlag(String payFlag) {
+    public void setPayFlag(int payFlag) {
         this.payFlag = payFlag;
     }
 

@@ -1,0 +1,15 @@
+package app.hang;
+
+import logger.AppLogger;
+
+/**
+ * Operation records (what was done to orders and payments, and what went wrong), written to the
+ * app's log.
+ */
+public class PaymentRecordHelper {
+
+    /** One record: its text, its operation code, the data it concerns (may be null) and a tag. */
+    public static void record(String message, String code, Object data, String tag) {
+        AppLogger.getInstance().info("record", code, message, data == null ? "" : String.valueOf(data), tag);
+    }
+}

@@ -1,0 +1,184 @@
+/*
+ * Stand-in for the first-commit app/hang/HangReceiptManager.java (the hung-order manager) until that file
+ * leaves sources-pending.txt (it waits for the checkout, print and kitchen classes it calls): only
+ * refreshTableStates, which HangReceiptDao calls, with the first-commit body. Delete this file then.
+ */
+package app.hang;
+
+import android.text.TextUtils;
+
+import app.config.AppState;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import logging.AppLog;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+public class HangReceiptManager {
+
+    public static void refreshTableStates() {
+        List<SdkRestaurantArea> restaurantAreas = AppState.restaurantAreas;
+        if (restaurantAreas == null || AppState.tableSameIds == null) {
+            return;
+        }
+
+        if (restaurantAreas.size() == 0 || AppState.tableSameIds.size() == 0) {
+            for (SdkRestaurantArea restaurantArea : restaurantAreas) {
+                List<SdkRestaurantTable> sdkRestaurantTables = restaurantArea.getSdkRestaurantTables();
+
+                for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
+                    sdkRestaurantTable.setShowState(0);
+                    sdkRestaurantTable.setServiceState(0);
+                    sdkRestaurantTable.setCnt(0);
+                    sdkRestaurantTable.setAmount(BigDecimal.ZERO);
+                    sdkRestaurantTable.setCombineMsg("");
+                    sdkRestaurantTable.setDatetime("");
+                    sdkRestaurantTable.setIsHost(false);
+                    sdkRestaurantTable.setSameId(-1L);
+                    sdkRestaurantTable.setShowName("");
+                }
+            }
+            return;
+        }
+
+        Map<Long, List<Long>> theTableSameIds = AppState.tableSameIds;
+        Map<Long, List<HangReceipt>> theSameIdReceipts = AppState.sameIdReceipts;
+
+        for (SdkRestaurantArea restaurantArea : restaurantAreas) {
+            List<SdkRestaurantTable> sdkRestaurantTables = restaurantArea.getSdkRestaurantTables();
+
+            for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
+                AppLog.info("sdkRestaurantTable = " + restaurantArea.getName() + sdkRestaurantTable.getName());
+                long tableUid = sdkRestaurantTable.getUid();
+
+                List<Long> sameIds = theTableSameIds.get(tableUid);
+
+                AppLog.info("getSameIds = " + sameIds);
+
+                if (sameIds == null) {
+                    sdkRestaurantTable.setShowState(0);
+                    sdkRestaurantTable.setServiceState(0);
+                    sdkRestaurantTable.setCnt(0);
+                    sdkRestaurantTable.setAmount(BigDecimal.ZERO);
+                    sdkRestaurantTable.setCombineMsg("");
+                    sdkRestaurantTable.setDatetime("");
+                    sdkRestaurantTable.setIsHost(false);
+                    sdkRestaurantTable.setSameId(-1L);
+                    sdkRestaurantTable.setShowName("");
+                    continue;
+                }
+
+                if (sameIds.size() == 1) {
+                    // A listed sameId must have a non-empty receipt list.
+                    List<HangReceipt> hangReceipts = theSameIdReceipts.get(sameIds.get(0));
+
+                    BigDecimal amount = BigDecimal.ZERO;
+
+                    AppLog.info("receipts = " + hangReceipts);
+
+                    int serviceState = 2;
+
+                    for (HangReceipt hangReceipt : hangReceipts) {
+                        AppLog.info("hangReceipt.getAmount() = " + hangReceipt.getAmount());
+                        amount = amount.add(hangReceipt.getAmount());
+                        for (Product product : hangReceipt.getProducts()) {
+                            // Any product with flag 2 raises the table's service state from 2 to
+                            // 3.
+                            if (product.getFlag() != null && product.getFlag().intValue() == 2) {
+                                serviceState = 3;
+                            }
+                        }
+                    }
+
+                    HangReceipt firstHangReceipt = hangReceipts.get(0);
+                    sdkRestaurantTable.setDatetime(firstHangReceipt.getDatetime());
+                    // People count comes from the first receipt only. Appended receipts carry 0
+                    // (hangSocketOrder sets it, and removeHangReceipt moves the count forward), so
+                    // summing would be wrong for the one-sameId case.
+                    sdkRestaurantTable.setCnt(firstHangReceipt.getCnt());
+
+                    sdkRestaurantTable.setAmount(amount);
+                    sdkRestaurantTable.setShowName(firstHangReceipt.getShowName());
+                    sdkRestaurantTable.setPayFlag(firstHangReceipt.getPayFlag());
+                    sdkRestaurantTable.setPaymentInfo(firstHangReceipt.getPaymentInfo());
+
+                    List<SdkRestaurantTable> originTables = firstHangReceipt.getSdkRestaurantTables();
+                    AppLog.info("XXXXXX tables.size() = " + originTables.size());
+
+                    // Several tables on the first receipt mark a combined table (state 3). The
+                    // receipt's first table is the host, and the others show the host's name. A
+                    // single table shows 5 for a self-order (web order number present) and 1
+                    // otherwise.
+                    if (originTables.size() > 1) {
+                        sdkRestaurantTable.setShowState(3);
+                        sdkRestaurantTable.setServiceState(serviceState);
+
+                        boolean isHost = (originTables.get(0).getUid() == tableUid);
+
+                        sdkRestaurantTable.setIsHost(isHost);
+                        sdkRestaurantTable.setCombineMsg(isHost ? "" : originTables.get(0).getName());
+                    } else {
+                        if (!TextUtils.isEmpty(firstHangReceipt.getWebOrderNo())) {//自助单
+                            sdkRestaurantTable.setShowState(5);
+                        } else {
+                            sdkRestaurantTable.setShowState(1);
+                        }
+
+                        sdkRestaurantTable.setServiceState(serviceState);
+                    }
+
+                    AppLog.info("XXXX sdkRestaurantTable.ss = " + sdkRestaurantTable.getShowState());
+                } else if (sameIds.size() > 1) {
+                    // More than one sameId on a table means several orders on it (state 2), or 5
+                    // when any of them is a self-order. Count and amount are summed over every
+                    // receipt of every sameId. The show name ends up from the last group that has
+                    // receipts.
+                    sdkRestaurantTable.setShowState(2);
+
+                    BigDecimal amount = BigDecimal.ZERO;
+                    int cnt = 0;
+                    int serviceState = 2;
+
+                    for (Long dispSameId : sameIds) {
+                        List<HangReceipt> receipts = theSameIdReceipts.get(dispSameId);
+                        if (receipts != null && receipts.size() > 0) {
+                            sdkRestaurantTable.setShowName(receipts.get(0).getShowName());
+                            for (HangReceipt hangReceipt : receipts) {
+                                cnt += hangReceipt.getCnt();
+                                amount = amount.add(hangReceipt.getAmount());
+                                //有挂单为自助单
+                                if (!TextUtils.isEmpty(hangReceipt.getWebOrderNo())) {
+                                    sdkRestaurantTable.setShowState(5);
+                                }
+                                for (Product product : hangReceipt.getProducts()) {
+                                    if (product.getFlag() != null && product.getFlag().intValue() == 2) {
+                                        serviceState = 3;
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    sdkRestaurantTable.setServiceState(serviceState);
+                    sdkRestaurantTable.setCnt(cnt);
+                    sdkRestaurantTable.setAmount(amount);
+                    AppLog.info("YYYY sdkRestaurantTable.ss = " + sdkRestaurantTable.getShowState());
+                } else {
+                    sdkRestaurantTable.setShowState(0);
+                    sdkRestaurantTable.setServiceState(0);
+                    sdkRestaurantTable.setCnt(0);
+                    sdkRestaurantTable.setAmount(BigDecimal.ZERO);
+                    sdkRestaurantTable.setCombineMsg("");
+                    sdkRestaurantTable.setDatetime("");
+                    sdkRestaurantTable.setIsHost(false);
+                    sdkRestaurantTable.setSameId(-1L);
+                    sdkRestaurantTable.setShowName("");
+                }
+            }
+        }
+    }
+}
