@@ -152,6 +152,7 @@ public class DbHelper {
         ComboGroupRepository.getInstance().createTable();
         PromotionComboDao.getInstance().createTable();
         HangReceiptDao.getInstance().createTable();
+        ChargeRuleGiftItemDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

@@ -5,4 +5,6 @@ public class SellingData {
 
     /** The member of the sale, null when none. */
     public cn.valririo.www.vo.SdkCustomer customer;
+    /** The product lines of the sale. */
+    public java.util.List<cn.valririo.www.mo.Product> products = new java.util.ArrayList<>();
 }

@@ -24,4 +24,9 @@ public final class DigestUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Hex SHA-256 of a text (a stable key derived from it). */
+    public static String hexDigest(String text) {
+        return sign(text, null);
+    }
 }

@@ -11,7 +11,9 @@ import cn.leapad.valririo.checkout.vo.DiscountComposite;
 import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.leapad.valririo.checkout.vo.NormalBasketItem;
 import cn.leapad.valririo.checkout.vo.SubjectType;
+import cn.leapad.valririo.sync.SyncDefinitionItem;
 import cn.valririo.www.vo.FlowInOcrTypeProduct;
+import cn.valririo.www.vo.notification.FlowOutReturnNotify;
 import cn.valririo.www.vo.SdkProductOrderPackage;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkTicketAddItem;
@@ -22,6 +24,8 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import app.config.AppState;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
+import android.content.ContentValues;
+import app.db.DbHelper;
 import com.google.gson.Gson;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -238,5 +242,42 @@ public class ModelRulesTest {
         assertTrue(json.contains("\"uid\":31"));
         assertTrue(json.contains("少辣"));
         assertFalse(json.contains("\"index\""));
+    }
+
+    @Test
+    public void chargeRuleTakesTheLastGiftItemRatesOnlyWhenItHasNoneOfItsOwn() {
+        for (String amountRate : new String[]{"10", "20"}) {
+            ContentValues row = new ContentValues();
+            row.put("chargeRuleUid", 3L);
+            row.put("giftType", 0);
+            row.put("giftAmountRate", amountRate);
+            row.put("giftPointRate", "5");
+            DbHelper.getDatabase().insert("chargeRuleGiftItem", null, row);
+        }
+        ChargeRule several = GSON.fromJson("{\"uid\":3,\"giftType\":4,\"requireAmountRate\":100}", ChargeRule.class);
+        several.calculate(new BigDecimal("100"));
+        assertEquals(0, new BigDecimal("100").compareTo(several.getRequireAmount()));
+        assertEquals(0, new BigDecimal("20").compareTo(several.getGiftAmount()));
+        assertEquals(0, new BigDecimal("5").compareTo(several.getGiftPoint()));
+
+        ChargeRule own = GSON.fromJson("{\"uid\":3,\"giftType\":4,\"giftAmountRate\":1}", ChargeRule.class);
+        own.calculate(new BigDecimal("100"));
+        assertEquals(0, BigDecimal.ONE.compareTo(own.getGiftAmount()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(own.getGiftPoint()));
+    }
+
+    @Test
+    public void flowOutReturnNotifyFromSyncFieldsGetsTheSameUidEachParse() {
+        SyncDefinitionItem item = GSON.fromJson("{\"assignExpressions\":["
+                + "{\"field\":{\"name\":\"company\"},\"parameter\":\"\\\"总仓\\\"\"},"
+                + "{\"field\":{\"name\":\"datetime\"},\"serializedParameter\":\"2026-01-02 08:30:00\"},"
+                + "{\"field\":{\"name\":\"items\"},\"serializedParameter\":\"[{\\\"productUid\\\":5,\\\"updateStock\\\":2}]\"}]}",
+                SyncDefinitionItem.class);
+        FlowOutReturnNotify first = new FlowOutReturnNotify().parseFlowOutReturnNotify(item);
+        assertEquals("总仓", first.getCompany());
+        assertEquals("2026-01-02 08:30:00", first.getDatetime());
+        assertEquals(Long.valueOf(5L), first.getItems().get(0).getProductUid());
+        assertTrue(first.getUid() > 0);
+        assertEquals(first.getUid(), new FlowOutReturnNotify().parseFlowOutReturnNotify(item).getUid());
     }
 }

@@ -61,4 +61,48 @@ public class SyncChargeRuleGiftItem implements Serializable {
     public BigDecimal getGiftPointRate() {
         return giftPointRate;
     }
+
+    public void setGiftType(int giftType) {
+        this.giftType = giftType;
+    }
+
+    public void setGiftAmount(BigDecimal giftAmount) {
+        this.giftAmount = giftAmount;
+    }
+
+    public void setGiftPoint(BigDecimal giftPoint) {
+        this.giftPoint = giftPoint;
+    }
+
+    public void setGiftShoppingCardRuleUid(long giftShoppingCardRuleUid) {
+        this.giftShoppingCardRuleUid = giftShoppingCardRuleUid;
+    }
+
+    public void setRewardType(int rewardType) {
+        this.rewardType = rewardType;
+    }
+
+    public void setRewardTimes(int rewardTimes) {
+        this.rewardTimes = rewardTimes;
+    }
+
+    public void setRewardCycle(String rewardCycle) {
+        this.rewardCycle = rewardCycle;
+    }
+
+    public void setGiftCouponUid(long giftCouponUid) {
+        this.giftCouponUid = giftCouponUid;
+    }
+
+    public void setGiftPassProductUid(long giftPassProductUid) {
+        this.giftPassProductUid = giftPassProductUid;
+    }
+
+    public void setGiftAmountRate(BigDecimal giftAmountRate) {
+        this.giftAmountRate = giftAmountRate;
+    }
+
+    public void setGiftPointRate(BigDecimal giftPointRate) {
+        this.giftPointRate = giftPointRate;
+    }
 }

@@ -3,12 +3,10 @@ package cn.valririo.www.vo.notification;
 import cn.leapad.valririo.sync.SyncDefinitionItem;
 import cn.leapad.valririo.sync.query.ConditionExpression;
 import cn.leapad.valririo.sync.query.Expression;
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DigestUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
-
-import app.takeout.DateFormatUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -43,7 +41,7 @@ public class FlowOutReturnNotify implements Serializable {
         keyBuilder.append(JsonUtil.toJson(flowOutReturnNotify.getItems()));
         keyBuilder.append('|');
         if (syncDefinitionItem != null) {
-            if (CollectionUtils.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
+            if (ListUtil.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
                 for (Expression expression : syncDefinitionItem.getAssignExpressions()) {
                     if (expression != null && expression.getField() != null) {
                         keyBuilder.append(expression.getField().getName());
@@ -53,7 +51,7 @@ public class FlowOutReturnNotify implements Serializable {
                     }
                 }
             }
-            if (syncDefinitionItem.getCondition() != null && CollectionUtils.isNotEmpty(syncDefinitionItem.getCondition().getConditionExpressions())) {
+            if (syncDefinitionItem.getCondition() != null && ListUtil.isNotEmpty(syncDefinitionItem.getCondition().getConditionExpressions())) {
                 for (ConditionExpression expression : syncDefinitionItem.getCondition().getConditionExpressions()) {
                     if (expression != null && expression.getField() != null) {
                         keyBuilder.append("cond:");
@@ -287,10 +285,10 @@ public class FlowOutReturnNotify implements Serializable {
     public FlowOutReturnNotify parseFlowOutReturnNotify(SyncDefinitionItem syncDefinitionItem) {
         FlowOutReturnNotify flowOutReturnNotify = new FlowOutReturnNotify();
         List<Expression> expressions = new ArrayList<>();
-        if (CollectionUtils.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
+        if (ListUtil.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
             expressions.addAll(syncDefinitionItem.getAssignExpressions());
         }
-        if (syncDefinitionItem.getCondition() != null && CollectionUtils.isNotEmpty(syncDefinitionItem.getCondition().getConditionExpressions())) {
+        if (syncDefinitionItem.getCondition() != null && ListUtil.isNotEmpty(syncDefinitionItem.getCondition().getConditionExpressions())) {
             expressions.addAll(syncDefinitionItem.getCondition().getConditionExpressions());
         }
 
@@ -319,7 +317,7 @@ public class FlowOutReturnNotify implements Serializable {
             if ("dateTime".equalsIgnoreCase(name) || "datetime".equalsIgnoreCase(name)) {
                 String datetime = normalizePlainValue(getExpressionString(expression));
                 if (datetime != null) {
-                    datetime = DateFormatUtil.formatDateTime(datetime);
+                    datetime = DateUtil.normalizeDateTime(datetime);
                     flowOutReturnNotify.setDatetime(datetime);
                 }
                 continue;
@@ -332,7 +330,7 @@ public class FlowOutReturnNotify implements Serializable {
         // When no positive uid came from the fields, an assign expression whose serialized form is
         // a whole notify JSON with a positive uid replaces everything gathered above. Its items
         // are not defaulted.
-        if (flowOutReturnNotify.getUid() <= 0 && CollectionUtils.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
+        if (flowOutReturnNotify.getUid() <= 0 && ListUtil.isNotEmpty(syncDefinitionItem.getAssignExpressions())) {
             for (Expression expression : syncDefinitionItem.getAssignExpressions()) {
                 String json = expression == null ? null : expression.getSerializedParameter();
                 if (android.text.TextUtils.isEmpty(json)) {
@@ -343,10 +341,10 @@ public class FlowOutReturnNotify implements Serializable {
                     if (android.text.TextUtils.isEmpty(notifyByJson.getDatetime())) {
                         // The embedded JSON has no datetime, so the expression's own value is
                         // formatted instead.
-                        String fallbackDatetime = DateFormatUtil.formatDateTime(getExpressionString(expression));
+                        String fallbackDatetime = DateUtil.normalizeDateTime(getExpressionString(expression));
                         notifyByJson.setDatetime(fallbackDatetime);
                     } else {
-                        notifyByJson.setDatetime(DateFormatUtil.formatDateTime(notifyByJson.getDatetime()));
+                        notifyByJson.setDatetime(DateUtil.normalizeDateTime(notifyByJson.getDatetime()));
                     }
                     return notifyByJson;
                 }

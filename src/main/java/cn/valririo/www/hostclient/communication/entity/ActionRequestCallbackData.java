@@ -13,10 +13,10 @@ public class ActionRequestCallbackData implements Serializable {
     private boolean giftDishes;
     private boolean updateServiceFeeInfo;
     private boolean itemModify;
-    private String sellingData;
+    private app.checkout.surcharge.SellingData sellingData;
     private List<PendingOrderItem> orderItems;
     private PendingOrderExtend pendingOrderExtend;
-    private String pendingOrderExtend2;
+    private PendingOrderExtend pendingOrderExtend2;
 
     public boolean isRefundDishes() {
         return refundDishes;
@@ -38,7 +38,7 @@ public class ActionRequestCallbackData implements Serializable {
         return itemModify;
     }
 
-    public String getSellingData() {
+    public app.checkout.surcharge.SellingData getSellingData() {
         return sellingData;
     }
 
@@ -50,7 +50,7 @@ public class ActionRequestCallbackData implements Serializable {
         return pendingOrderExtend;
     }
 
-    public String getPendingOrderExtend2() {
+    public PendingOrderExtend getPendingOrderExtend2() {
         return pendingOrderExtend2;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hostclient.objects.request;
 
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import java.io.Serializable;
@@ -10,7 +11,7 @@ public class AddPendingOrderRequest implements Serializable {
 
     private List<PendingOrderItem> orderItems;
     private TableStatus tableStatus;
-    private int order;
+    private PendingOrder order;
 
     public List<PendingOrderItem> getOrderItems() {
         return orderItems;
@@ -20,7 +21,7 @@ public class AddPendingOrderRequest implements Serializable {
         return tableStatus;
     }
 
-    public int getOrder() {
+    public PendingOrder getOrder() {
         return order;
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hostclient.objects.request;
 
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import java.io.Serializable;
 import java.util.List;
@@ -10,8 +11,8 @@ public class ZhuanCaiRequest implements Serializable {
     private List<PendingOrderItem> transferItems;
     private List<PendingOrderItem> toOrderItems;
     private List<PendingOrderItem> fromOrderItems;
-    private int fromOrder;
-    private int toOrder;
+    private PendingOrder fromOrder;
+    private PendingOrder toOrder;
 
     public List<PendingOrderItem> getTransferItems() {
         return transferItems;
@@ -25,11 +26,11 @@ public class ZhuanCaiRequest implements Serializable {
         return fromOrderItems;
     }
 
-    public int getFromOrder() {
+    public PendingOrder getFromOrder() {
         return fromOrder;
     }
 
-    public int getToOrder() {
+    public PendingOrder getToOrder() {
         return toOrder;
     }
 }

@@ -926,7 +926,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // The last such item wins, and the amount stays zero if there is none. This can
                 // differ from the giftMoney sent in the recharge request.
                 if (selectedChargeRule.getGiftType() == 4) {
-                    List<SyncChargeRuleGiftItem> syncChargeRuleGiftItemList = ChargeRuleGiftItemDao.getInstance().queryList("chargeRuleUid=?", new String[]{"" + selectedChargeRule.getUid()});
+                    List<SyncChargeRuleGiftItem> syncChargeRuleGiftItemList = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{"" + selectedChargeRule.getUid()});
                     for (int i = 0; i < syncChargeRuleGiftItemList.size(); i++) {
                         if (syncChargeRuleGiftItemList.get(i).getGiftType() == 0) {
                             giftMoney = syncChargeRuleGiftItemList.get(i).getGiftAmount();

@@ -899,7 +899,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         if (chargeRule != null) {
             if (chargeRule.getGiftType() == 4) {
 
-                List<SyncChargeRuleGiftItem> items = ChargeRuleGiftItemDao.getInstance().queryList("chargeRuleUid=?", new String[]{"" + chargeRule.getUid()});
+                List<SyncChargeRuleGiftItem> items = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{"" + chargeRule.getUid()});
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getGiftType() == 1) {
                         hasShoppingCard = true;
@@ -1200,7 +1200,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             // For gift type 4 the gift money is the amount of the last item with gift type 0, and
             // stays zero if there is none.
             if (chargeRule.getGiftType() == 4) {
-                List<SyncChargeRuleGiftItem> items = ChargeRuleGiftItemDao.getInstance().queryList("chargeRuleUid=?", new String[]{"" + chargeRule.getUid()});
+                List<SyncChargeRuleGiftItem> items = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{"" + chargeRule.getUid()});
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getGiftType() == 0) {
                         giftMoney = items.get(i).getGiftAmount();
