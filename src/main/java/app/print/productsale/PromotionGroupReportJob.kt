@@ -38,15 +38,11 @@ class PromotionGroupReportJob(
             headerPrints.add("门店：" + printer.lineSeparator)
         }
         // Converts the header timestamps between the slash and dash date patterns given here.
-        val startTime = DateUtil.reformat(
-            dto.header.beginDateTime, "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
-        )
-        val endTime = DateUtil.reformat(
-            dto.header.endDateTime, "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"
-        )
+        val startTime = DateUtil.normalizeDateTime(dto.header.beginDateTime)
+        val endTime = DateUtil.normalizeDateTime(dto.header.endDateTime)
         headerPrints.add("统计开始时间：$startTime${printer.lineSeparator}")
         headerPrints.add("统计结束时间：$endTime${printer.lineSeparator}")
-        headerPrints.add("打印时间：${DateUtil.nowDateTimeStr()}${printer.lineSeparator}")
+        headerPrints.add("打印时间：${DateUtil.getDateTimeStr()}${printer.lineSeparator}")
         val cashierData = AppState.cashierData
         val loginCashier = cashierData?.loginCashier
         if (loginCashier != null) {

@@ -12,12 +12,12 @@ public class CashierSummaryDetail implements Serializable {
     private BigDecimal totalGiftMoney;
     private BigDecimal totalAmount;
     private List<CashierSummaryDetail.DailyPaymethodSummary> paymethodSummary;
-    private String customerMoneyUsedStatistic;
+    private CustomerMoneyUsedStatistic customerMoneyUsedStatistic;
     private int inStoreTicketCount;
     private int outStoreTicketCount;
     private BigDecimal inStoreSpendTotalAmount;
     private int inStorePeopleCount;
-    private String inStoreAverageSpend;
+    private BigDecimal inStoreAverageSpend;
     private BigDecimal spendOutStoreTotalAmount;
     private List<CashierSummaryDetail.DiscountSummary> discountSummaryList;
     private List<CashierSummaryDetail.PaymentStatistic> giftPackageSummaryPayments;
@@ -25,7 +25,7 @@ public class CashierSummaryDetail implements Serializable {
     private String endDate;
     private BigDecimal totalQuantity;
     private BigDecimal totalProfit;
-    private String totalAmountPassProduct;
+    private BigDecimal totalAmountPassProduct;
     private List<AppointmentPrepayIncomeSummary> appointmentPrepayIncomeSummaryList;
     private List<AppointmentPrepayIncomeSummary> appointmentPrepayRefundSummaryList;
     private String cashierUid;
@@ -51,7 +51,7 @@ public class CashierSummaryDetail implements Serializable {
         return paymethodSummary;
     }
 
-    public String getCustomerMoneyUsedStatistic() {
+    public CustomerMoneyUsedStatistic getCustomerMoneyUsedStatistic() {
         return customerMoneyUsedStatistic;
     }
 
@@ -71,7 +71,7 @@ public class CashierSummaryDetail implements Serializable {
         return inStorePeopleCount;
     }
 
-    public String getInStoreAverageSpend() {
+    public BigDecimal getInStoreAverageSpend() {
         return inStoreAverageSpend;
     }
 
@@ -103,7 +103,7 @@ public class CashierSummaryDetail implements Serializable {
         return totalProfit;
     }
 
-    public String getTotalAmountPassProduct() {
+    public BigDecimal getTotalAmountPassProduct() {
         return totalAmountPassProduct;
     }
 
@@ -123,15 +123,98 @@ public class CashierSummaryDetail implements Serializable {
         this.cashierName = cashierName;
     }
 
+    /** Recharges taken with one customer pay method. */
     public static class RechargeAmount implements Serializable {
+        private Integer payMethodCode;
+        private BigDecimal totalAmount;
+
+        public Integer getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public BigDecimal getTotalAmount() {
+            return totalAmount;
+        }
     }
 
+    /** Sales paid with one pay method: receipts and amount. */
     public static class DailyPaymethodSummary implements Serializable {
+        private Integer payMethodCode;
+        private int sellQuantity;
+        private BigDecimal sellAmount;
+
+        public Integer getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public int getSellQuantity() {
+            return sellQuantity;
+        }
+
+        public BigDecimal getSellAmount() {
+            return sellAmount;
+        }
     }
 
+    /** Discounts of one type (and promotion rule, uid 0 for none): receipts and amount. */
     public static class DiscountSummary implements Serializable {
+        private int discountType;
+        private long discountRuleUid;
+        private int ticketQuantity;
+        private BigDecimal totalDiscountAmount;
+
+        public int getDiscountType() {
+            return discountType;
+        }
+
+        public long getDiscountRuleUid() {
+            return discountRuleUid;
+        }
+
+        public int getTicketQuantity() {
+            return ticketQuantity;
+        }
+
+        public BigDecimal getTotalDiscountAmount() {
+            return totalDiscountAmount;
+        }
     }
 
+    /** Gift-package sales paid with one pay method: times sold and amount. */
     public static class PaymentStatistic implements Serializable {
+        private Integer payMethodCode;
+        private int sellTimesCount;
+        private BigDecimal sellAmount;
+
+        public Integer getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public int getSellTimesCount() {
+            return sellTimesCount;
+        }
+
+        public BigDecimal getSellAmount() {
+            return sellAmount;
+        }
+    }
+
+    /** Member balance spent: in total, of it principal and gift money. */
+    public static class CustomerMoneyUsedStatistic implements Serializable {
+        private BigDecimal totalUsedMoney;
+        private BigDecimal totalUsedPrincipalMoney;
+        private BigDecimal totalUsedGiftMoney;
+
+        public BigDecimal getTotalUsedMoney() {
+            return totalUsedMoney;
+        }
+
+        public BigDecimal getTotalUsedPrincipalMoney() {
+            return totalUsedPrincipalMoney;
+        }
+
+        public BigDecimal getTotalUsedGiftMoney() {
+            return totalUsedGiftMoney;
+        }
     }
 }

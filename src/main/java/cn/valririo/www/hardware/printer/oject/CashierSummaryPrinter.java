@@ -244,7 +244,7 @@ public class CashierSummaryPrinter extends BasePrinter {
                 // Otherwise the first matching rule's name is shown in brackets.
                 if (discountSummary.getDiscountRuleUid() != 0) {
                     List<SdkPromotionRule> rules = PromotionRuleDao.getInstance()
-                            .query("uid=?", new String[]{discountSummary.getDiscountRuleUid() + ""});
+                            .queryRules("uid=?", new String[]{discountSummary.getDiscountRuleUid() + ""});
                     if (rules.size() > 0) {
                         ruleName = "[" + rules.get(0).getName() + "]";
                     }
