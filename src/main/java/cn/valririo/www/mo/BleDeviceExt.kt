@@ -16,7 +16,7 @@ fun disconnectDevice(bleDeviceExt: BleDeviceExt, type: Int, printerUid: Long, se
         }
     }
     EventBusHolder.printQueue.disconnect(bleDeviceExt)
-    EventBusHolder.bleDevices.remove(bleDeviceExt)
+    EventBusHolder.bluetoothPrinters.remove(bleDeviceExt)
     setBlePrinter.invoke()
     PrintQueue.eventCallback.postSetting(type, printerUid, 4)
 }
