@@ -425,7 +425,4 @@ public class Item implements Serializable {
     public void setGroupUId(long groupUId) {
         this.groupUId = groupUId;
     }
-
-    public static class T_cn_valririo_www_vo_web_order_Item__E_getProductBatches implements Serializable {
-    }
 }
