@@ -1,10 +1,13 @@
 package guider;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.mo.SaleGuiderType;
 import cn.valririo.www.mo.SdkSaleGuider;
+import cn.valririo.www.mo.SdkSchemeCommission;
 import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkTicketAddItem;
 
 /** Turns the guiders chosen at the till into the sale guiders a ticket or hung order carries. */
 public class SaleGuiderConverter {
@@ -20,5 +23,25 @@ public class SaleGuiderConverter {
         ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(1);
         saleGuiders.add(saleGuider);
         return saleGuiders;
+    }
+
+    /** One sale guider per guider of a stored ticket item, each with its commission scheme. */
+    public static List<SdkSaleGuider> toSaleGuiders(List<SdkGuider> guiders) {
+        ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(guiders.size());
+        for (SdkGuider guider : guiders) {
+            SdkSaleGuider saleGuider = convert(guider).get(0);
+            saleGuider.setSdkSchemeCommissions(buildSchemeCommissions(null, saleGuider.getGuiderType(), saleGuider));
+            saleGuiders.add(saleGuider);
+        }
+        return saleGuiders;
+    }
+
+    /** The commission scheme of the guider on one ticket item: one commission of the guider's type. */
+    public static ArrayList<SdkSchemeCommission> buildSchemeCommissions(SdkTicketAddItem item, String guiderType, SdkSaleGuider saleGuider) {
+        SdkSchemeCommission commission = new SdkSchemeCommission();
+        commission.setGuiderType(guiderType);
+        ArrayList<SdkSchemeCommission> commissions = new ArrayList<>(1);
+        commissions.add(commission);
+        return commissions;
     }
 }

@@ -87,6 +87,10 @@ public class DbHelper {
         PrepaidCardCostDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
         TicketExtDao.getInstance().createTable();
+        TicketDao.getInstance().createTable();
+        TicketItemTable.getInstance().createTable();
+        CaseProductItemForRetailDao.getInstance().createTable();
+        repository.ProductSnManager.getInstance().createTable();
         CreateCouponDao.getInstance().createTable();
         ProductBatchDao.getInstance().createTable();
         HangOrderItemDao.getInstance().createTable();

@@ -501,7 +501,7 @@ public class TicketItemTable extends BaseDao {
                     }
                 }
             }
-            ticketItem.setSdkProductAttributes(AttributeConverter.convertAttributes(lastAttributes));
+            ticketItem.setSdkProductAttributes(AttributeConverter.convert(lastAttributes));
         }
 
         ticketItem.setHasRefund(hasRefund == 1);

@@ -12,4 +12,9 @@ public class PaymentRecordHelper {
     public static void record(String message, String code, Object data, String tag) {
         AppLogger.getInstance().info("record", code, message, data == null ? "" : String.valueOf(data), tag);
     }
+
+    /** A plain record line. */
+    public static void log(String message) {
+        AppLogger.getInstance().info("record", message);
+    }
 }

@@ -1,11 +1,13 @@
 package app.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import app.config.AppState;
+import app.hang.TicketHelper;
 import app.order.PendingOrderDao;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
@@ -14,6 +16,12 @@ import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.CashierTicketPayment;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
@@ -218,5 +226,73 @@ public class DaoRoundTripTest {
         assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", s009).isEmpty());
         assertTrue(SelfServiceOrderItemDao.getInstance().query("orderNo=?", s009).isEmpty());
         assertTrue(OrderPayInfoDao2.INSTANCE.query("orderNo=?", s009).isEmpty());
+    }
+
+    /** A cash sale (refund 0) or its refund (refund 1) of 6 cans at 3.50, as the till stores it. */
+    private static Ticket ticket(long uid, int refund, List<SdkTicketItem> items, SdkProduct product) {
+        SdkTicket sdkTicket = new SdkTicket(uid, null, new SdkCustomer(0L), null, "T" + uid, "2026-01-02 12:00:0" + refund,
+                new BigDecimal("21"), new BigDecimal("5"), BigDecimal.ZERO, BigDecimal.ZERO, "现金", refund, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("50"), BigDecimal.ZERO, new BigDecimal("29"), BigDecimal.ZERO, 0, 0);
+        ticket.setSdkTicketpayments(new ArrayList<>(Arrays.asList(SdkTicketPayment.getTicketPayment(
+                SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1), new BigDecimal("21")))));
+        items.add(new SdkTicketItem(uid * 10, sdkTicket, null, product, null, "可乐", new BigDecimal("2"), new BigDecimal("3.5"),
+                new BigDecimal("3.5"), new BigDecimal("6"), new BigDecimal("100"), new BigDecimal("100"), new BigDecimal("21"),
+                new BigDecimal("9"), 0, null, null));
+        return ticket;
+    }
+
+    @Test
+    public void ticketIsReadBackWithItsItemsAndStoredOnce() {
+        List<SdkTicketItem> items = new ArrayList<>();
+        Ticket sale = ticket(77, 0, items, new SdkProduct(5));
+        assertTrue(TicketHelper.saveTicket(sale, items, null));
+        assertFalse(TicketHelper.saveTicket(sale, items, null));
+
+        Ticket back = TicketDao.getInstance().queryTickets("uid=?", new String[]{"77"}).get(0);
+        assertEquals("T77", back.getSdkTicket().getSn());
+        assertEquals(0, new BigDecimal("21").compareTo(back.getSdkTicket().getTotalAmount()));
+        List<SdkTicketItem> backItems = TicketItemTable.getInstance().getTicketItems(77);
+        assertEquals(1, backItems.size());
+        assertEquals("可乐", backItems.get(0).getName());
+        assertEquals(0, new BigDecimal("6").compareTo(backItems.get(0).getQuantity()));
+        assertEquals(0, new BigDecimal("21").compareTo(backItems.get(0).getTotalAmount()));
+        assertEquals(1, TicketItemTable.getInstance().searchAddItems("ticketUid=?", new String[]{"77"}).size());
+
+        assertTrue(TicketDao.getInstance().queryTickets("uid=?", new String[]{"78"}).isEmpty());
+        assertTrue(TicketItemTable.getInstance().getTicketItems(78).isEmpty());
+        assertFalse(TicketDao.getInstance().existsBySn("T78"));
+    }
+
+    @Test
+    public void completedTicketsJoinTheShiftTotalsAndMoveStockWithTheirSign() {
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(3);
+        AppState.cashierData = new CashierData(cashier);
+        AppState.cashierData.setLoginDatetime("2026-01-02 08:00:00");
+        SdkProduct product = new SdkProduct(5);
+        product.setName("可乐");
+        product.setBarcode("6901234567892");
+        product.setStock(BigDecimal.TEN);
+        ProductDao.getInstance().saveProduct(product);
+
+        for (int refund = 0; refund <= 1; refund++) {
+            List<SdkTicketItem> items = new ArrayList<>();
+            Ticket ticket = ticket(80 + refund, refund, items, product);
+            TicketHelper.saveTicket(ticket, items, null);
+            TicketDao.getInstance().updateSentState(80 + refund, 15, 0);
+            assertTrue(TicketDao.getInstance().completeTicket(false, ticket, items));
+            assertEquals(refund == 0 ? "4" : "10", ProductDao.getInstance().findByBarcode("6901234567892").getStock().stripTrailingZeros().toPlainString());
+        }
+        assertFalse(TicketDao.getInstance().completeTicket(false, ticket(82, 0, new ArrayList<>(), product), new ArrayList<>()));
+
+        CashierData totals = AppState.cashierData;
+        assertEquals(1, totals.getOddNum());
+        assertEquals(1, totals.getBackOddNum());
+        assertEquals(0, new BigDecimal("21").compareTo(totals.getSaleAmount()));
+        assertEquals(0, new BigDecimal("21").compareTo(totals.getBackAmount()));
+        CashierTicketPayment cash = totals.getCashierTicketPayments().get(0);
+        assertEquals(1, totals.getCashierTicketPayments().size());
+        assertEquals(2, cash.getCount());
+        assertEquals(0, BigDecimal.ZERO.compareTo(cash.getAmount()));
     }
 }

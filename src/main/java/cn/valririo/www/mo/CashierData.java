@@ -624,18 +624,152 @@ public class CashierData implements Serializable {
         return Product.deepCopy(this);
     }
 
-    public void chargeCustomerMoney(BigDecimal a0, BigDecimal a1, SdkCustomerPayMethod a2) { // TODO behaviour
+    /** A member recharge taken at the till (counts toward this shift's recharge totals). */
+    public void chargeCustomerMoney(BigDecimal money, BigDecimal giftMoney, SdkCustomerPayMethod payMethod) {
+        chargeCustomerMoney(money, giftMoney, payMethod, true);
     }
 
-    public void chargeCustomerMoney(BigDecimal a0, BigDecimal a1, SdkCustomerPayMethod a2, boolean a3) { // TODO behaviour
+    /**
+     * A member recharge (charged true) or money paid back when a member returns the card (charged false:
+     * booked as negative customer-return amounts, kept apart from the recharges).
+     */
+    public void chargeCustomerMoney(BigDecimal money, BigDecimal giftMoney, SdkCustomerPayMethod payMethod, boolean charged) {
+        BigDecimal gift = giftMoney == null ? BigDecimal.ZERO : giftMoney;
+        if (charged) {
+            grossChargeAmount = sum(grossChargeAmount, money);
+            grossChargeNum++;
+            chargeAmount = sum(chargeAmount, money);
+            grossGiftAmount = sum(grossGiftAmount, gift);
+            giftAmount = sum(giftAmount, gift);
+            if (gift.signum() != 0) {
+                giftNum++;
+            }
+            addPayment(rechargePayments, payMethod, money);
+        } else {
+            customerReturnAmount = sum(customerReturnAmount, money.abs().negate());
+            customerReturnNum++;
+            if (gift.signum() != 0) {
+                customerReturnGiftAmount = sum(customerReturnGiftAmount, gift.abs().negate());
+                customerReturnGiftNum++;
+            }
+            addPayment(customerReturnCardPayments, payMethod, money.abs().negate());
+        }
     }
 
-    public void chargeCustomerDebtMoney(BigDecimal a0) { // TODO behaviour
+    /** A member's debt paid back at the till. */
+    public void chargeCustomerDebtMoney(BigDecimal money) {
+        chargeDebtMoney = sum(chargeDebtMoney, money);
+        chargeDebtNum++;
     }
 
-    public void addChangeSaveAmount(BigDecimal a0) { // TODO behaviour
+    /** Change the customer left on the member account instead of taking it in cash. */
+    public void addChangeSaveAmount(BigDecimal amount) {
+        changeSaveAmount = sum(changeSaveAmount, amount);
+        changeSaveNum++;
     }
 
-    public void saveReceiptData(boolean a0, boolean a1, Object a2, List<SdkTicketPayment> a3, String a4, BigDecimal a5, BigDecimal a6, Object a7, int a8, String a9, BigDecimal a10, BigDecimal a11) { // TODO behaviour
+    /**
+     * Adds a stored ticket to this shift's totals: a deleted ticket only to the deleted count and amount;
+     * a refund to the refund count and amount, subtracting from the takings; a sale to the ticket count
+     * (web orders counted apart, their amount as own-shop online or platform takeout takings) and sales.
+     * Payments per pay method, tax, service fee, surcharge, credit and the items' promotion discounts
+     * (one receipt per ticket uid and promotion) follow the sign of the ticket.
+     */
+    public void saveReceiptData(boolean deleted, boolean refund, BigDecimal amount, List<SdkTicketPayment> payments, String webOrderNo,
+                                BigDecimal taxFee, BigDecimal serviceFee, List<Product> products, long ticketUid, String orderSource,
+                                BigDecimal surcharge, BigDecimal credit) {
+        if (deleted) {
+            delOddNum++;
+            delSaleAmount = sum(delSaleAmount, amount);
+            return;
+        }
+        if (refund) {
+            backOddNum++;
+            backAmount = sum(backAmount, amount.abs());
+        } else {
+            saleAmount = sum(saleAmount, amount);
+            if (webOrderNo == null || webOrderNo.isEmpty()) {
+                oddNum++;
+            } else {
+                netOddNum++;
+                if (orderSource == null || orderSource.isEmpty() || orderSource.startsWith("ZIYING")) {
+                    onlinePayAmount = sum(onlinePayAmount, amount);
+                } else {
+                    takeOutOrderAmount = sum(takeOutOrderAmount, amount);
+                }
+            }
+        }
+        actualAmount = sum(actualAmount, signed(refund, amount));
+        if (payments != null) {
+            for (SdkTicketPayment payment : payments) {
+                addPayment(cashierTicketPayments, SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(payment.getPayMethodCode()),
+                        signed(refund, payment.getAmount()));
+            }
+        }
+        taxAmount = sum(taxAmount, signed(refund, taxFee));
+        serviceAmount = sum(serviceAmount, signed(refund, serviceFee));
+        surchargeAmount = sum(surchargeAmount, signed(refund, surcharge));
+        if (credit != null && credit.signum() != 0) {
+            creditAmount = sum(creditAmount, signed(refund, credit));
+            creditNum++;
+        }
+        if (products != null) {
+            for (Product product : products) {
+                if (product.getDiscountDetails() != null) {
+                    for (SdkDiscountDetail detail : product.getDiscountDetails()) {
+                        addPromotion(detail, product.getQty(), refund, ticketUid);
+                    }
+                }
+            }
+        }
+    }
+
+    private void addPromotion(SdkDiscountDetail detail, BigDecimal qty, boolean refund, long ticketUid) {
+        BigDecimal discount = detail.getDiscountTotalAmount() != null ? detail.getDiscountTotalAmount() : detail.getDiscountAmount();
+        if (detail.getDiscountType() == null || discount == null) {
+            return;
+        }
+        PromotionSummary summary = null;
+        for (PromotionSummary s : promotionSummaries) {
+            if (detail.getDiscountType().equals(s.getPromotionName())) {
+                summary = s;
+            }
+        }
+        if (summary == null) {
+            summary = new PromotionSummary();
+            summary.setPromotionName(detail.getDiscountType());
+            promotionSummaries.add(summary);
+        }
+        summary.setAmount(sum(summary.getAmount(), signed(refund, discount.abs())));
+        summary.setItemQty(sum(summary.getItemQty(), signed(refund, qty)));
+        if (!summary.getReceiptUids().contains(ticketUid)) {
+            summary.getReceiptUids().add(ticketUid);
+            summary.setReceiptCnt(summary.getReceiptCnt() + 1);
+        }
+    }
+
+    private static void addPayment(List<CashierTicketPayment> payments, SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        CashierTicketPayment payment = null;
+        for (CashierTicketPayment p : payments) {
+            if (p.getSdkCustomerPayMethod().getCode() != null && p.getSdkCustomerPayMethod().getCode().equals(payMethod.getCode())) {
+                payment = p;
+            }
+        }
+        if (payment == null) {
+            payment = new CashierTicketPayment();
+            payment.setSdkCustomerPayMethod(payMethod);
+            payments.add(payment);
+        }
+        payment.setAmount(sum(payment.getAmount(), amount));
+        payment.setCount(payment.getCount() + 1);
+    }
+
+    /** The value with the ticket's sign: negative for a refund whatever sign it was stored with. */
+    private static BigDecimal signed(boolean refund, BigDecimal value) {
+        return value == null ? null : refund ? value.abs().negate() : value;
+    }
+
+    private static BigDecimal sum(BigDecimal a, BigDecimal b) {
+        return (a == null ? BigDecimal.ZERO : a).add(b == null ? BigDecimal.ZERO : b);
     }
 }

@@ -14,7 +14,7 @@ public class PromotionSummary implements Serializable {
 
     private BigDecimal amount;
 
-    private List<Long> receiptUids;
+    private List<Long> receiptUids = new java.util.ArrayList<>();
 
     public String getPromotionName() {
         return promotionName;

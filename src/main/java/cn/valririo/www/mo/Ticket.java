@@ -2,9 +2,8 @@ package cn.valririo.www.mo;
 
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
-import cn.valririo.www.mo.thirdParty.point.CustomerPoint;
+import cn.valririo.www.vo.SdkProductOrderPackage;
 import cn.valririo.www.vo.CashCouponPaySummary;
-import cn.valririo.www.vo.OrderSource;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -42,7 +41,7 @@ public class Ticket implements Serializable {
     private String sendWord;
     private BigDecimal changeMoney;
     private BigDecimal customerBalance;
-    private CustomerPoint customerPoint;
+    private BigDecimal customerPoint;
     private int sentState;
     private int printedState;
     private int alreadyCalculatePointToMoney;
@@ -68,7 +67,7 @@ public class Ticket implements Serializable {
     private String inStoreTime;
     private List<Long> appointmentUids;
     private List<ShoppingCardCost> shoppingCardCostList;
-    private String productOrderPackages;
+    private List<SdkProductOrderPackage> productOrderPackages;
     private Set<Long> selfServiceOrderIds;
     private boolean isExchangeMode;
     private long ticketGroupUid;
@@ -80,7 +79,7 @@ public class Ticket implements Serializable {
     private String extInfo;
     private List<PrepaidCardCost> prepaidCardCostList;
     private List<SubsidyAmount> subsidyAmoutList;
-    private OrderSource orderSource;
+    private String orderSource;
     private String daySeq;
     private String invoiceTitle;
     private String taxpayerId;
@@ -204,7 +203,7 @@ public class Ticket implements Serializable {
         return customerBalance;
     }
 
-    public CustomerPoint getCustomerPoint() {
+    public BigDecimal getCustomerPoint() {
         return customerPoint;
     }
 
@@ -308,7 +307,7 @@ public class Ticket implements Serializable {
         return shoppingCardCostList;
     }
 
-    public String getProductOrderPackages() {
+    public List<SdkProductOrderPackage> getProductOrderPackages() {
         return productOrderPackages;
     }
 
@@ -356,7 +355,7 @@ public class Ticket implements Serializable {
         return subsidyAmoutList;
     }
 
-    public OrderSource getOrderSource() {
+    public String getOrderSource() {
         return orderSource;
     }
 

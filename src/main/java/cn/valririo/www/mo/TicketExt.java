@@ -10,7 +10,7 @@ public class TicketExt implements Serializable {
     private String miRleInvoiceNo;
     private String twVehicleCode;
     private String reserve1;
-    private String ticketUid;
+    private long ticketUid;
 
     public String getTwInvoiceNo() {
         return twInvoiceNo;
@@ -32,7 +32,7 @@ public class TicketExt implements Serializable {
         return reserve1;
     }
 
-    public void setTicketUid(String ticketUid) {
+    public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }
 
@@ -56,7 +56,7 @@ public class TicketExt implements Serializable {
         this.reserve1 = reserve1;
     }
 
-    public String getTicketUid() {
+    public long getTicketUid() {
         return ticketUid;
     }
 

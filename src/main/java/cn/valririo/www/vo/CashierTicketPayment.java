@@ -25,4 +25,12 @@ public class CashierTicketPayment implements Serializable {
     public BigDecimal getAmount() {
         return amount;
     }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
 }

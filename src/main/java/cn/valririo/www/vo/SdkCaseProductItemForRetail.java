@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 public class SdkCaseProductItemForRetail implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private long caseProductUid;
     private long caseItemProductUid;
     private BigDecimal caseItemProductQuantity;
 
@@ -15,5 +16,9 @@ public class SdkCaseProductItemForRetail implements Serializable {
 
     public BigDecimal getCaseItemProductQuantity() {
         return caseItemProductQuantity;
+    }
+
+    public long getCaseProductUid() {
+        return caseProductUid;
     }
 }

@@ -15,4 +15,8 @@ public class SdkProductPackageOption implements Serializable {
     public String getRemarkStr() {
         return remarkStr;
     }
+
+    public SdkProductPackageOption copy() {
+        return cn.valririo.www.util.ProductItemUtil.copy(this);
+    }
 }

@@ -46,8 +46,8 @@ public class SdkTicket implements Serializable {
     private BigDecimal taxFeeOrign;
     private String allProductHasRefund;
     private int completeType;
-    private String coverChargeOrign;
-    private String serviceFeeOrign;
+    private BigDecimal coverChargeOrign;
+    private BigDecimal serviceFeeOrign;
     private Date deliveryTime;
     private BigDecimal poiReceive;
     private BigDecimal activityFeePlatF;
@@ -58,39 +58,23 @@ public class SdkTicket implements Serializable {
     public SdkTicket() {
     }
 
-    public SdkTicket(long uid, Object arg1, Object arg2, Object arg3, String datetime, String webOrderNo, BigDecimal totalAmount, BigDecimal totalProfit, BigDecimal gratuity, BigDecimal rounding, String sn, int refund, int reversed, int locked, String orderId, String payMethod) {
-        this.uid = uid;
-        this.datetime = datetime;
-        this.webOrderNo = webOrderNo;
-        this.totalAmount = totalAmount;
-        this.totalProfit = totalProfit;
-        this.gratuity = gratuity;
-        this.rounding = rounding;
-        this.sn = sn;
-        this.refund = refund;
-        this.reversed = reversed;
-        this.locked = locked;
-        this.orderId = orderId;
-        this.payMethod = payMethod;
-    }
-
-    public SdkTicket(long uid, SdkCashier sdkCashier, SdkCustomer sdkCustomer, SdkTicketDeliveryType sdkTicketDeliveryType, String datetime, String webOrderNo, BigDecimal totalAmount, BigDecimal totalProfit, BigDecimal gratuity, BigDecimal rounding, String sn, int refund, int reversed, int locked, String orderId, String payMethod) {
+    public SdkTicket(long uid, SdkCashier sdkCashier, SdkCustomer sdkCustomer, SdkTicketDeliveryType sdkTicketDeliveryType, String sn, String datetime, BigDecimal totalAmount, BigDecimal totalProfit, BigDecimal discount, BigDecimal rounding, String payMethod, int refund, int reversed, int locked, String webOrderNo, String lakalaOrderNo) {
         this.uid = uid;
         this.sdkCashier = sdkCashier;
         this.sdkCustomer = sdkCustomer;
         this.sdkTicketDeliveryType = sdkTicketDeliveryType;
+        this.sn = sn;
         this.datetime = datetime;
-        this.webOrderNo = webOrderNo;
         this.totalAmount = totalAmount;
         this.totalProfit = totalProfit;
-        this.gratuity = gratuity;
+        this.discount = discount;
         this.rounding = rounding;
-        this.sn = sn;
+        this.payMethod = payMethod;
         this.refund = refund;
         this.reversed = reversed;
         this.locked = locked;
-        this.orderId = orderId;
-        this.payMethod = payMethod;
+        this.webOrderNo = webOrderNo;
+        this.lakalaOrderNo = lakalaOrderNo;
     }
 
     public BigDecimal getTotalAmount() {
@@ -241,11 +225,11 @@ public class SdkTicket implements Serializable {
         return completeType;
     }
 
-    public String getCoverChargeOrign() {
+    public BigDecimal getCoverChargeOrign() {
         return coverChargeOrign;
     }
 
-    public String getServiceFeeOrign() {
+    public BigDecimal getServiceFeeOrign() {
         return serviceFeeOrign;
     }
 

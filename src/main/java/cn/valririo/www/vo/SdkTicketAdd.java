@@ -35,7 +35,10 @@ public class SdkTicketAdd implements Serializable {
     private Integer peopleNum;
     private Integer spendOutStore;
     private List<Long> userTicketTagUidList;
-    private String extraCharge;
+    private BigDecimal extraCharge;
+    private BigDecimal taxFeeOrign;
+    private BigDecimal coverChargeOrign;
+    private BigDecimal serviceFeeOrign;
     private String externalOrderNo;
     private String localOrderNo;
     private BigDecimal shippingFee;
@@ -180,8 +183,24 @@ public class SdkTicketAdd implements Serializable {
         return userTicketTagUidList;
     }
 
-    public String getExtraCharge() {
+    public BigDecimal getExtraCharge() {
         return extraCharge;
+    }
+
+    public void setExtraCharge(BigDecimal extraCharge) {
+        this.extraCharge = extraCharge;
+    }
+
+    public void setTaxFeeOrign(BigDecimal taxFeeOrign) {
+        this.taxFeeOrign = taxFeeOrign;
+    }
+
+    public void setCoverChargeOrign(BigDecimal coverChargeOrign) {
+        this.coverChargeOrign = coverChargeOrign;
+    }
+
+    public void setServiceFeeOrign(BigDecimal serviceFeeOrign) {
+        this.serviceFeeOrign = serviceFeeOrign;
     }
 
     public String getExternalOrderNo() {

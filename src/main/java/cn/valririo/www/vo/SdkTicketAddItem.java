@@ -19,7 +19,7 @@ public class SdkTicketAddItem implements Serializable {
     private String name;
     private BigDecimal totalAmount;
     private List<SdkTicketAddItemAttribute> ticketItemAttributes;
-    private int diningMode;
+    private Integer diningMode;
     private List<SdkSaleGuider> sdkSaleGuiders;
     private Long[] guiderUidList;
     private List<SdkDiscountDetail> discountDetails;
@@ -82,7 +82,7 @@ public class SdkTicketAddItem implements Serializable {
         return ticketItemAttributes;
     }
 
-    public int getDiningMode() {
+    public Integer getDiningMode() {
         return diningMode;
     }
 
@@ -140,6 +140,10 @@ public class SdkTicketAddItem implements Serializable {
 
     public BigDecimal getSellAmount() {
         return sellAmount;
+    }
+
+    public void setSellAmount(BigDecimal sellAmount) {
+        this.sellAmount = sellAmount;
     }
 
     public long getKitchenOrderItemUid() {
@@ -246,7 +250,7 @@ public class SdkTicketAddItem implements Serializable {
         this.totalAmount = totalAmount;
     }
 
-    public void setDiningMode(int diningMode) {
+    public void setDiningMode(Integer diningMode) {
         this.diningMode = diningMode;
     }
 

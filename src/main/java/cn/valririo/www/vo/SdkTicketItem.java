@@ -69,7 +69,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
     private long groupBatchUId;
     private TicketItemPackage ticketItemPackage;
     private int isNoCode;
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
     private List<String> tagWeighLogSns;
     private List<String> rfidCardEpcs;
     private String giveReason;
@@ -86,28 +86,28 @@ public class SdkTicketItem implements Serializable, Cloneable {
     public SdkTicketItem() {
     }
 
-    public SdkTicketItem(long kitchenOrderItemUid) {
-        this.kitchenOrderItemUid = kitchenOrderItemUid;
+    public SdkTicketItem(long uid) {
+        this.uid = uid;
     }
 
-    public SdkTicketItem(long kitchenOrderItemUid, SdkTicket sdkTicket, List<SdkGuider> sdkGuiders, SdkProduct sdkProduct, SdkPromotionRule sdkPromotionRule, String remarks, BigDecimal totalAmount, BigDecimal oldQty, BigDecimal quantity, BigDecimal discount, BigDecimal depositQuantity, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, int originalTicketItemUid, String name, String productAttribute1) {
-        this.kitchenOrderItemUid = kitchenOrderItemUid;
+    public SdkTicketItem(long uid, SdkTicket sdkTicket, List<SdkGuider> sdkGuiders, SdkProduct sdkProduct, SdkPromotionRule sdkPromotionRule, String name, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, BigDecimal quantity, BigDecimal discount, BigDecimal customerDiscount, BigDecimal totalAmount, BigDecimal totalProfit, int isCustomerDiscount, String productAttribute1, String productAttribute2) {
+        this.uid = uid;
         this.sdkTicket = sdkTicket;
         this.sdkGuiders = sdkGuiders;
         this.sdkProduct = sdkProduct;
         this.sdkPromotionRule = sdkPromotionRule;
-        this.remarks = remarks;
-        this.totalAmount = totalAmount;
-        this.oldQty = oldQty;
-        this.quantity = quantity;
-        this.discount = discount;
-        this.depositQuantity = depositQuantity;
+        this.name = name;
         this.buyPrice = buyPrice;
         this.sellPrice = sellPrice;
         this.customerPrice = customerPrice;
-        this.originalTicketItemUid = originalTicketItemUid;
-        this.name = name;
+        this.quantity = quantity;
+        this.discount = discount;
+        this.customerDiscount = customerDiscount;
+        this.totalAmount = totalAmount;
+        this.totalProfit = totalProfit;
+        this.isCustomerDiscount = isCustomerDiscount;
         this.productAttribute1 = productAttribute1;
+        this.productAttribute2 = productAttribute2;
     }
 
     public SdkProduct getSdkProduct() {
@@ -140,6 +140,10 @@ public class SdkTicketItem implements Serializable, Cloneable {
 
     public List<SdkProductAttribute> getSdkProductAttributes() {
         return sdkProductAttributes;
+    }
+
+    public void setSdkProductAttributes(List<SdkProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
     }
 
     public AuxiliaryUnitQuantity getAuxiliaryUnitQuantity() {
@@ -330,7 +334,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
         return isNoCode;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 
@@ -598,7 +602,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.productAttribute2 = productAttribute2;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 

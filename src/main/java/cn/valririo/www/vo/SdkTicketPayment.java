@@ -28,7 +28,7 @@ public class SdkTicketPayment implements Serializable {
         this.onlinePay = onlinePay;
     }
 
-    private int payMethodCode;
+    private Integer payMethodCode;
 
     private BigDecimal amount;
 
@@ -48,7 +48,7 @@ public class SdkTicketPayment implements Serializable {
 
     private String name;
 
-    public int getPayMethodCode() {
+    public Integer getPayMethodCode() {
         return payMethodCode;
     }
 
@@ -96,7 +96,7 @@ public class SdkTicketPayment implements Serializable {
         this.couponFee = couponFee;
     }
 
-    public void setPayMethodCode(int payMethodCode) {
+    public void setPayMethodCode(Integer payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 

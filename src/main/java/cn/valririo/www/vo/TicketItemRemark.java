@@ -25,4 +25,20 @@ public class TicketItemRemark implements Serializable {
     public void setOperateDiscountDatetime(String operateDiscountDatetime) {
         this.operateDiscountDatetime = operateDiscountDatetime;
     }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getGiveReason() {
+        return giveReason;
+    }
+
+    public Long getCashierUid() {
+        return cashierUid;
+    }
+
+    public String getOperateDiscountDatetime() {
+        return operateDiscountDatetime;
+    }
 }

@@ -11,7 +11,7 @@ public class TicketUpdateItem implements Serializable {
     private String localOrderNo;
     private String externalOrderNo;
     private String remarksStr;
-    private boolean forceComplete;
+    private Boolean forceComplete;
     private CashCouponPaySummary cashCouponPaySummary;
     private String extInfo;
     private long ticketUid;
@@ -36,7 +36,7 @@ public class TicketUpdateItem implements Serializable {
         return remarksStr;
     }
 
-    public boolean isForceComplete() {
+    public Boolean isForceComplete() {
         return forceComplete;
     }
 

@@ -160,7 +160,7 @@ public class ModelRulesTest {
         AppState.customerPayMethods.add(card);
         try {
             SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(-2009), new BigDecimal("12"));
-            assertEquals(-2009, payment.getPayMethodCode());
+            assertEquals(-2009, (int) payment.getPayMethodCode());
             assertEquals("银行卡", payment.getName());
             assertEquals(0, new BigDecimal("12").compareTo(payment.getAmount()));
             // a code the store does not have still books under that code
