@@ -4,4 +4,16 @@ package com.pospalai.bean;
 import java.io.Serializable;
 
 public class AiFreshTwoResult implements Serializable {
+    /** The recognised item's name (the key the mappings store as detectResult). */
+    private String name;
+    /** How sure the recogniser is, 0 to 1. */
+    private float score;
+
+    public String getName() {
+        return name;
+    }
+
+    public float getScore() {
+        return score;
+    }
 }

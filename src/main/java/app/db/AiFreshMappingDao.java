@@ -16,7 +16,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.ai.AiFreshMapping;
 import logging.AppLog;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -298,13 +298,13 @@ public class AiFreshMappingDao {
                     cursor.close();
 
                     String path = "/home/fresh_mapping/" + account.toLowerCase();
-                    // Mode 0 adds a subfolder named by ClickUtil.getCurrentTag() under the
+                    // Mode 0 adds a subfolder named by ClickUtil.getSubDir() under the
                     // lowercased account folder.
                     if (mode == 0) {
-                        path += File.separator + ClickUtil.getCurrentTag();
+                        path += File.separator + ClickUtil.getSubDir();
                     }
                     AppLog.info("dev---->" + "savePath = " + path);
-                    AiServiceState.upload(false, 60 * 3, "localMapping.txt"
+                    AiServiceState.uploadFile(false, 60 * 3, "localMapping.txt"
                             , path, localPath, new AiServiceState.UploadCallback() {
                                 @Override
                                 public void onProgress(long progress) {
@@ -331,12 +331,12 @@ public class AiFreshMappingDao {
             } else {
                 cursor.close();
                 if (callback != null) {
-                    callback.onComplete(false, ManagerApp.getInstance().getString(StringRes.no_mapping_list));
+                    callback.onComplete(false, ManagerApp.getInstance().getString(R.string.no_mapping_list));
                 }
             }
         } else {
             if (callback != null) {
-                callback.onComplete(false, ManagerApp.getInstance().getString(StringRes.no_mapping_list));
+                callback.onComplete(false, ManagerApp.getInstance().getString(R.string.no_mapping_list));
             }
         }
     }

@@ -24,6 +24,11 @@ public abstract class BaseDao {
         return DbHelper.countRows(tableName, where, whereArgs) > 0;
     }
 
+    /** Number of rows of the table matching where (null = all rows). */
+    public long queryCount(String where, String[] whereArgs) {
+        return DbHelper.countRows(tableName, where, whereArgs);
+    }
+
     /** Deletes every row of the table. */
     public void clearAll() {
         database.delete(tableName, null, null);

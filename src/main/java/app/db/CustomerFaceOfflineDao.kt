@@ -50,7 +50,7 @@ object CustomerFaceOfflineDao : BaseDao() {
         return lastUpdateTime
     }
     fun exists(customerFaceOfflineInfo: CustomerFaceOfflineInfo): Boolean {
-        return hasRecord(
+        return exists(
             "customerUid=? AND userId=?",
             arrayOf<String?>(customerFaceOfflineInfo.customerUid, customerFaceOfflineInfo.userId.toString())
         )
@@ -114,7 +114,7 @@ object CustomerFaceOfflineDao : BaseDao() {
      * The feature store is cleared before the table; this removes every user's rows, not just one
      * user's.
      */
-    fun clearAll() {
+    override fun clearAll() {
         ValririoOfflineFaceApi.clearFeature()
         database.delete(
             tableName, null, null

@@ -157,6 +157,9 @@ public class DbHelper {
         PromotionComboDao.getInstance().createTable();
         HangReceiptDao.getInstance().createTable();
         ChargeRuleGiftItemDao.getInstance().createTable();
+        AiFreshMappingDao.getInstance().createTable();
+        FreshMappingManager.getInstance().createTable();
+        CustomerFaceOfflineDao.INSTANCE.createTable();
     }
 
     public static boolean tableExists(String table) {

@@ -27,7 +27,7 @@ import app.executor.TaskExecutor;
 import callback.OperationCallback;
 import logging.AppLog;
 import logger.AppLogger;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -636,12 +636,12 @@ public class FreshMappingManager {
                 // uploaded.
                 cursor.close();
                 if (callback != null) {
-                    callback.onComplete(false, ManagerApp.getInstance().getString(StringRes.no_mapping_list));
+                    callback.onComplete(false, ManagerApp.getInstance().getString(R.string.no_mapping_list));
                 }
             }
         } else {
             if (callback != null) {
-                callback.onComplete(false, ManagerApp.getInstance().getString(StringRes.no_mapping_list));
+                callback.onComplete(false, ManagerApp.getInstance().getString(R.string.no_mapping_list));
             }
         }
     }

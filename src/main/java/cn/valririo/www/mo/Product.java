@@ -155,7 +155,7 @@ public class Product implements java.io.Serializable {
 
     private BigDecimal oldQty;
 
-    private String freshAiResponse;
+    private com.pospalai.bean.response.FreshAiResponse freshAiResponse;
 
     private List<DiscountType> discountTypes;
 
@@ -311,7 +311,7 @@ public class Product implements java.io.Serializable {
         return oldQty;
     }
 
-    public String getFreshAiResponse() {
+    public com.pospalai.bean.response.FreshAiResponse getFreshAiResponse() {
         return freshAiResponse;
     }
 

@@ -165,4 +165,9 @@ public class ClickUtil {
     public static boolean isEnLocalVersion() {
         return app.config.GlobalConfig.language != null && app.config.GlobalConfig.language.startsWith("en");
     }
+
+    /** The folder of this device under its account's folder on the AI file store (the device's serial). */
+    public static String getSubDir() {
+        return cn.valririo.www.app.ManagerApp.deviceSn;
+    }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AiFreshMapping implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private float score;
+    private Float score;
     private String detectResult;
     private String clickResultName;
     private String clickResult;
@@ -13,7 +13,7 @@ public class AiFreshMapping implements Serializable {
     private int hitCount;
     private String updateTime;
 
-    public float getScore() {
+    public Float getScore() {
         return score;
     }
 
@@ -65,7 +65,7 @@ public class AiFreshMapping implements Serializable {
         this.updateTime = updateTime;
     }
 
-    public void setScore(float score) {
+    public void setScore(Float score) {
         this.score = score;
     }
 }

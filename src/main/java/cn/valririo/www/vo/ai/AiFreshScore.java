@@ -6,20 +6,21 @@ public class AiFreshScore implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int count;
-    private int score;
+    private float score;
 
     public AiFreshScore() {
     }
 
-    public AiFreshScore(int count, Float arg1) {
+    public AiFreshScore(int count, Float score) {
         this.count = count;
+        this.score = score;
     }
 
     public int getCount() {
         return count;
     }
 
-    public int getScore() {
+    public float getScore() {
         return score;
     }
 
@@ -28,6 +29,6 @@ public class AiFreshScore implements Serializable {
     }
 
     public void setScore(float score) {
-        this.score = (int) score;
+        this.score = score;
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the AI scale SDK's recognition response com.pospalai.bean.response.FreshAiResponse (no registry serves
+// the SDK): the results the app reads from it.
+package com.pospalai.bean.response;
+
+import com.pospalai.bean.AiFreshTwoResult;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class FreshAiResponse implements Serializable {
+    private List<AiFreshTwoResult> results;
+
+    /** The recognised items, best first. */
+    public List<AiFreshTwoResult> getResults() {
+        return results;
+    }
+}
