@@ -285,7 +285,7 @@ public class Product implements java.io.Serializable {
 
     private String cartId;
 
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
 
     public Product() {
     }
@@ -697,7 +697,7 @@ public class Product implements java.io.Serializable {
         this.cartId = cartId;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 

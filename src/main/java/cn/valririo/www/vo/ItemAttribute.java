@@ -25,7 +25,7 @@ public class ItemAttribute implements Serializable {
 
     private String attributeName;
 
-    private BigDecimal selectedQty;
+    private int selectedQty;
 
     private String attributeGroup;
 
@@ -41,7 +41,7 @@ public class ItemAttribute implements Serializable {
         return attributeName;
     }
 
-    public BigDecimal getSelectedQty() {
+    public int getSelectedQty() {
         return selectedQty;
     }
 

@@ -6,7 +6,8 @@ public class OrderSource implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String orderSourceByLikeSql;
-    private int sourceType;
+    private Integer sourceType;
+    private int orderNum;
     private String orderSource;
 
     public OrderSource() {
@@ -21,8 +22,17 @@ public class OrderSource implements Serializable {
         return orderSourceByLikeSql;
     }
 
-    public int getSourceType() {
+    public Integer getSourceType() {
         return sourceType;
+    }
+
+    public void setSourceType(Integer sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    /** The number of stored orders from this source (shown next to its name). */
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
     }
 
     public String getOrderSource() {

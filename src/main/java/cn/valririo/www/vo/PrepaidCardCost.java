@@ -7,7 +7,7 @@ public class PrepaidCardCost implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal amount;
-    private String uid;
+    private long uid;
     private BigDecimal balance;
     private String sn;
 
@@ -15,7 +15,7 @@ public class PrepaidCardCost implements Serializable {
         return amount;
     }
 
-    public void setUid(String uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 
@@ -31,7 +31,7 @@ public class PrepaidCardCost implements Serializable {
         this.sn = sn;
     }
 
-    public String getUid() {
+    public long getUid() {
         return uid;
     }
 

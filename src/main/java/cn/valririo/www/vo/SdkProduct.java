@@ -122,13 +122,13 @@ public class SdkProduct implements Serializable {
     public void setMaxStock(BigDecimal maxStock) {
         this.maxStock = maxStock;
     }
-    private int isPoint;
+    private Integer isPoint;
 
-    public int getIsPoint() {
+    public Integer getIsPoint() {
         return isPoint;
     }
 
-    public void setIsPoint(int isPoint) {
+    public void setIsPoint(Integer isPoint) {
         this.isPoint = isPoint;
     }
     private int isCustomerDiscount;

@@ -1,19 +1,18 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class SdkWaimaiTimes implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private BigDecimal preparationDate;
-    private BigDecimal selfTakeAvgPrepareDate;
+    private String preparationDate;
+    private String selfTakeAvgPrepareDate;
 
-    public BigDecimal getPreparationDate() {
+    public String getPreparationDate() {
         return preparationDate;
     }
 
-    public BigDecimal getSelfTakeAvgPrepareDate() {
+    public String getSelfTakeAvgPrepareDate() {
         return selfTakeAvgPrepareDate;
     }
 }

@@ -7,18 +7,18 @@ public class ShoppingCardCost implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal amount;
-    private String uid;
+    private long uid;
     private String name;
     private String startUseDateTime;
     private String expireDateTime;
     private BigDecimal balance;
-    private String ticketUid;
+    private long ticketUid;
 
     public BigDecimal getAmount() {
         return amount;
     }
 
-    public String getUid() {
+    public long getUid() {
         return uid;
     }
 
@@ -42,11 +42,11 @@ public class ShoppingCardCost implements Serializable {
         this.amount = amount;
     }
 
-    public void setUid(String uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 
-    public void setTicketUid(String ticketUid) {
+    public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }
 
@@ -66,7 +66,7 @@ public class ShoppingCardCost implements Serializable {
         this.balance = balance;
     }
 
-    public String getTicketUid() {
+    public long getTicketUid() {
         return ticketUid;
     }
 }

@@ -7,7 +7,7 @@ public class SubsidyAmount implements Serializable {
 
     private BigDecimal subsidyAmount;
 
-    private String ticketUid;
+    private long ticketUid;
 
     private String subsidyDateTime;
 
@@ -15,7 +15,7 @@ public class SubsidyAmount implements Serializable {
         this.subsidyAmount = subsidyAmount;
     }
 
-    public void setTicketUid(String ticketUid) {
+    public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }
 
@@ -27,7 +27,7 @@ public class SubsidyAmount implements Serializable {
         return subsidyAmount;
     }
 
-    public String getTicketUid() {
+    public long getTicketUid() {
         return ticketUid;
     }
 

@@ -7,7 +7,7 @@ public class SyncSelfServiceOrderPayInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String extendOrderNo;
-    private String payMethodCode;
+    private int payMethodCode;
     private BigDecimal payAmount;
     private String payMethodName;
     private String localOrderNo;
@@ -22,7 +22,7 @@ public class SyncSelfServiceOrderPayInfo implements Serializable {
         return extendOrderNo;
     }
 
-    public String getPayMethodCode() {
+    public int getPayMethodCode() {
         return payMethodCode;
     }
 
@@ -70,7 +70,7 @@ public class SyncSelfServiceOrderPayInfo implements Serializable {
         this.payAmount = payAmount;
     }
 
-    public void setPayMethodCode(String payMethodCode) {
+    public void setPayMethodCode(int payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.math.BigDecimal;
 import java.io.Serializable;
 
-public class Item implements Serializable {
+public class Item extends ProductOrderItem {
     private List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems;
     private ProductorderAllocationTaskItem taskItem;
     private String comment;
@@ -58,17 +58,13 @@ public class Item implements Serializable {
     private String productBarcode;
     private long productUid;
     private BigDecimal productPrice;
-    private BigDecimal productSellPrice;
-    private BigDecimal productQuantity;
     private BigDecimal productDiscount;
     private BigDecimal manualDiscount;
-    private BigDecimal productTotalAmount;
-    private BigDecimal productTotalProfit;
     private boolean isCustomerDiscount;
     private BigDecimal customerDiscount;
     private BigDecimal customerPrice;
     private long promotionRuleUid;
-    private boolean customerPoint;
+    private Boolean customerPoint;
     private BigDecimal totalAmount;
 
     public String getProductName() {
@@ -103,22 +99,6 @@ public class Item implements Serializable {
         this.productPrice = productPrice;
     }
 
-    public BigDecimal getProductSellPrice() {
-        return productSellPrice;
-    }
-
-    public void setProductSellPrice(BigDecimal productSellPrice) {
-        this.productSellPrice = productSellPrice;
-    }
-
-    public BigDecimal getProductQuantity() {
-        return productQuantity;
-    }
-
-    public void setProductQuantity(BigDecimal productQuantity) {
-        this.productQuantity = productQuantity;
-    }
-
     public BigDecimal getProductDiscount() {
         return productDiscount;
     }
@@ -133,22 +113,6 @@ public class Item implements Serializable {
 
     public void setManualDiscount(BigDecimal manualDiscount) {
         this.manualDiscount = manualDiscount;
-    }
-
-    public BigDecimal getProductTotalAmount() {
-        return productTotalAmount;
-    }
-
-    public void setProductTotalAmount(BigDecimal productTotalAmount) {
-        this.productTotalAmount = productTotalAmount;
-    }
-
-    public BigDecimal getProductTotalProfit() {
-        return productTotalProfit;
-    }
-
-    public void setProductTotalProfit(BigDecimal productTotalProfit) {
-        this.productTotalProfit = productTotalProfit;
     }
 
     public boolean getIsCustomerDiscount() {
@@ -183,11 +147,11 @@ public class Item implements Serializable {
         this.promotionRuleUid = promotionRuleUid;
     }
 
-    public boolean getCustomerPoint() {
+    public Boolean getCustomerPoint() {
         return customerPoint;
     }
 
-    public void setCustomerPoint(boolean customerPoint) {
+    public void setCustomerPoint(Boolean customerPoint) {
         this.customerPoint = customerPoint;
     }
 
@@ -198,15 +162,7 @@ public class Item implements Serializable {
     public void setTotalAmount(BigDecimal totalAmount) {
         this.totalAmount = totalAmount;
     }
-    private BigDecimal eshopSellPrice;
 
-    public BigDecimal getEshopSellPrice() {
-        return eshopSellPrice;
-    }
-
-    public void setEshopSellPrice(BigDecimal eshopSellPrice) {
-        this.eshopSellPrice = eshopSellPrice;
-    }
     private BigDecimal productBuyPrice;
 
     public BigDecimal getProductBuyPrice() {
@@ -360,27 +316,12 @@ public class Item implements Serializable {
     public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
-    private List<ItemAttribute> attributes;
-
-    public List<ItemAttribute> getAttributes() {
-        return attributes;
-    }
-
-    public void setAttributes(List<ItemAttribute> attributes) {
-        this.attributes = attributes;
-    }
 
     private BigDecimal refundQuantity;
 
     private List<String> productSns;
 
     private List<SdkProductBatch> productBatches;
-
-    private long groupUId;
-
-    private long groupBatchUId;
-
-    private TicketItemPackage ticketItemPackage;
 
     public BigDecimal getRefundQuantity() {
         return refundQuantity;
@@ -394,35 +335,12 @@ public class Item implements Serializable {
         return productBatches;
     }
 
-    public long getGroupUId() {
-        return groupUId;
-    }
-
-    public long getGroupBatchUId() {
-        return groupBatchUId;
-    }
-
-    public TicketItemPackage getTicketItemPackage() {
-        return ticketItemPackage;
-    }
-
     public void setProductBatches(List<SdkProductBatch> productBatches) {
         this.productBatches = productBatches;
-    }
-
-    public void setGroupBatchUId(long groupBatchUId) {
-        this.groupBatchUId = groupBatchUId;
-    }
-
-    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
-        this.ticketItemPackage = ticketItemPackage;
     }
 
     public void setRefundQuantity(BigDecimal refundQuantity) {
         this.refundQuantity = refundQuantity;
     }
 
-    public void setGroupUId(long groupUId) {
-        this.groupUId = groupUId;
-    }
 }

@@ -13,38 +13,10 @@ import java.util.Date;
 /**
  * A web (takeout) order with its items, as the order platforms deliver it.
  */
-public class ProductOrderAndItems implements Serializable {
+public class ProductOrderAndItems extends Productorder {
 
-    private String orderNo;
-    private String orderSource;
-    private String daySeq;
     private String comment;
-    private Date datetime;
     private Date deliveryTime;
-
-    public String getOrderNo() {
-        return orderNo;
-    }
-
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public String getOrderSource() {
-        return orderSource;
-    }
-
-    public void setOrderSource(String orderSource) {
-        this.orderSource = orderSource;
-    }
-
-    public String getDaySeq() {
-        return daySeq;
-    }
-
-    public void setDaySeq(String daySeq) {
-        this.daySeq = daySeq;
-    }
 
     public String getComment() {
         return comment;
@@ -52,14 +24,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public Date getDatetime() {
-        return datetime;
-    }
-
-    public void setDatetime(Date datetime) {
-        this.datetime = datetime;
     }
 
     public Date getDeliveryTime() {
@@ -72,27 +36,23 @@ public class ProductOrderAndItems implements Serializable {
 
     /** An order from Eleme (orderSource ELEME_WAIMAI). */
     public boolean isElemeWaimai() {
-        return "ELEME_WAIMAI".equals(orderSource);
+        return "ELEME_WAIMAI".equals(getOrderSource());
     }
 
     /** An order from Meituan (orderSource MEITUAN_WAIMAI). */
     public boolean isMeituanWaimai() {
-        return "MEITUAN_WAIMAI".equals(orderSource);
+        return "MEITUAN_WAIMAI".equals(getOrderSource());
     }
-    private Long id;
     private BigDecimal totalQuantity;
     private int millisecond;
-    private int state;
     private int storeId;
     private String customerAddress;
     private String customerTel;
     private String customerName;
-    private long customerId;
+    private Long customerId;
     private String customerNumber;
     private String paymentMethod;
     private int isOnlinePaymentCompleted;
-    private int deliveryType;
-    private BigDecimal totalAmount;
     private Long syncUid;
     private BigDecimal taxFee;
     private BigDecimal serviceFee;
@@ -103,9 +63,8 @@ public class ProductOrderAndItems implements Serializable {
     private Integer refundStauts;
     private Integer hasInvoiced;
     private String invoiceTitle;
-    private int payType;
+    private Integer payType;
     private BigDecimal packageFee;
-    private BigDecimal totalProfit;
     private BigDecimal discount;
     private BigDecimal customerMoneyAfterPayment;
     private BigDecimal usedPoint;
@@ -152,15 +111,6 @@ public class ProductOrderAndItems implements Serializable {
     private ProductorderAllocationTask allocationTask;
     private Date updateTime;
     private List<SdkProductOrderPackage> orderPackages;
-    private Date reservationTime;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public BigDecimal getTotalQuantity() {
         return totalQuantity;
@@ -176,14 +126,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setMillisecond(int millisecond) {
         this.millisecond = millisecond;
-    }
-
-    public int getState() {
-        return state;
-    }
-
-    public void setState(int state) {
-        this.state = state;
     }
 
     public int getStoreId() {
@@ -218,11 +160,11 @@ public class ProductOrderAndItems implements Serializable {
         this.customerName = customerName;
     }
 
-    public long getCustomerId() {
+    public Long getCustomerId() {
         return customerId;
     }
 
-    public void setCustomerId(long customerId) {
+    public void setCustomerId(Long customerId) {
         this.customerId = customerId;
     }
 
@@ -248,22 +190,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setIsOnlinePaymentCompleted(int isOnlinePaymentCompleted) {
         this.isOnlinePaymentCompleted = isOnlinePaymentCompleted;
-    }
-
-    public int getDeliveryType() {
-        return deliveryType;
-    }
-
-    public void setDeliveryType(int deliveryType) {
-        this.deliveryType = deliveryType;
-    }
-
-    public BigDecimal getTotalAmount() {
-        return totalAmount;
-    }
-
-    public void setTotalAmount(BigDecimal totalAmount) {
-        this.totalAmount = totalAmount;
     }
 
     public Long getSyncUid() {
@@ -346,11 +272,11 @@ public class ProductOrderAndItems implements Serializable {
         this.invoiceTitle = invoiceTitle;
     }
 
-    public int getPayType() {
+    public Integer getPayType() {
         return payType;
     }
 
-    public void setPayType(int payType) {
+    public void setPayType(Integer payType) {
         this.payType = payType;
     }
 
@@ -360,14 +286,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setPackageFee(BigDecimal packageFee) {
         this.packageFee = packageFee;
-    }
-
-    public BigDecimal getTotalProfit() {
-        return totalProfit;
-    }
-
-    public void setTotalProfit(BigDecimal totalProfit) {
-        this.totalProfit = totalProfit;
     }
 
     public BigDecimal getDiscount() {
@@ -738,13 +656,6 @@ public class ProductOrderAndItems implements Serializable {
         this.orderPackages = orderPackages;
     }
 
-    public Date getReservationTime() {
-        return reservationTime;
-    }
-
-    public void setReservationTime(Date reservationTime) {
-        this.reservationTime = reservationTime;
-    }
     private SdkOrderDeliveryDowngradeHistory deliveryDowngradeHistory;
 
     public SdkOrderDeliveryDowngradeHistory getDeliveryDowngradeHistory() {
@@ -763,11 +674,7 @@ public class ProductOrderAndItems implements Serializable {
 
     private String subOrderSource;
 
-    private String allOrderSource;
-
     private String reservationTimeStr;
-
-    private int cargoType;
 
     private BigDecimal cargoNum;
 
@@ -789,16 +696,8 @@ public class ProductOrderAndItems implements Serializable {
         return subOrderSource;
     }
 
-    public String getAllOrderSource() {
-        return allOrderSource;
-    }
-
     public String getReservationTimeStr() {
         return reservationTimeStr;
-    }
-
-    public int getCargoType() {
-        return cargoType;
     }
 
     public BigDecimal getCargoNum() {
@@ -815,10 +714,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public String getMarkNo() {
         return markNo;
-    }
-
-    public void setCargoType(int cargoType) {
-        this.cargoType = cargoType;
     }
 
     public void setCargoWeight(BigDecimal cargoWeight) {

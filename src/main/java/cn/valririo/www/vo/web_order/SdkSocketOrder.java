@@ -1,7 +1,9 @@
 package cn.valririo.www.vo.web_order;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
+import cn.valririo.www.vo.OrderPayInfo;
 import cn.valririo.www.vo.SdkProductOrderPackage;
 import java.io.Serializable;
 
@@ -12,18 +14,18 @@ public class SdkSocketOrder implements Serializable {
     private String comment;
     private int platType;
     private Long customerUid;
-    private BigDecimal totalProfit;
+    private String totalProfit;
     private int deliveryType;
     private String reservationTime;
-    private BigDecimal totalAmount;
+    private String totalAmount;
     private String daySeq;
-    private BigDecimal totalQuantity;
+    private String totalQuantity;
     private String customerNumber;
     private String customerName;
     private String orderNo;
     private String datetime;
     private long id;
-    private BigDecimal discount;
+    private String discount;
 
     public String getCustomerTel() {
         return customerTel;
@@ -73,11 +75,11 @@ public class SdkSocketOrder implements Serializable {
         this.customerUid = customerUid;
     }
 
-    public BigDecimal getTotalProfit() {
+    public String getTotalProfit() {
         return totalProfit;
     }
 
-    public void setTotalProfit(BigDecimal totalProfit) {
+    public void setTotalProfit(String totalProfit) {
         this.totalProfit = totalProfit;
     }
 
@@ -97,11 +99,11 @@ public class SdkSocketOrder implements Serializable {
         this.reservationTime = reservationTime;
     }
 
-    public BigDecimal getTotalAmount() {
+    public String getTotalAmount() {
         return totalAmount;
     }
 
-    public void setTotalAmount(BigDecimal totalAmount) {
+    public void setTotalAmount(String totalAmount) {
         this.totalAmount = totalAmount;
     }
 
@@ -113,11 +115,11 @@ public class SdkSocketOrder implements Serializable {
         this.daySeq = daySeq;
     }
 
-    public BigDecimal getTotalQuantity() {
+    public String getTotalQuantity() {
         return totalQuantity;
     }
 
-    public void setTotalQuantity(BigDecimal totalQuantity) {
+    public void setTotalQuantity(String totalQuantity) {
         this.totalQuantity = totalQuantity;
     }
 
@@ -161,11 +163,11 @@ public class SdkSocketOrder implements Serializable {
         this.id = id;
     }
 
-    public BigDecimal getDiscount() {
+    public String getDiscount() {
         return discount;
     }
 
-    public void setDiscount(BigDecimal discount) {
+    public void setDiscount(String discount) {
         this.discount = discount;
     }
 
@@ -191,7 +193,7 @@ public class SdkSocketOrder implements Serializable {
 
     private long guiderUid;
 
-    private String deliveryTime;
+    private Date deliveryTime;
 
     private BigDecimal usedPoint;
 
@@ -199,7 +201,7 @@ public class SdkSocketOrder implements Serializable {
 
     private String webOrderNo;
 
-    private String orderPayinfos;
+    private List<OrderPayInfo> orderPayinfos;
 
     private BigDecimal rewardPoint;
 
@@ -259,7 +261,7 @@ public class SdkSocketOrder implements Serializable {
         return guiderUid;
     }
 
-    public String getDeliveryTime() {
+    public Date getDeliveryTime() {
         return deliveryTime;
     }
 
@@ -275,7 +277,7 @@ public class SdkSocketOrder implements Serializable {
         return webOrderNo;
     }
 
-    public String getOrderPayinfos() {
+    public List<OrderPayInfo> getOrderPayinfos() {
         return orderPayinfos;
     }
 

@@ -7,17 +7,17 @@ import java.io.Serializable;
 
 public class SdkSocketOrderItem implements Serializable {
     private String productBarcode;
-    private BigDecimal productQuantity;
-    private BigDecimal productDiscount;
+    private String productQuantity;
+    private String productDiscount;
     private long promotionRuleUid;
     private boolean isCustomerDiscount;
     private BigDecimal customerDiscount;
     private List<SdkProductAttribute> sdkProductAttributes;
     private BigDecimal totalAmount;
-    private BigDecimal productTotalAmount;
+    private String productTotalAmount;
     private long productUid;
-    private BigDecimal productTotalProfit;
-    private BigDecimal productPrice;
+    private String productTotalProfit;
+    private String productPrice;
     private boolean isCustomerPoint;
     private BigDecimal customerPrice;
     private String productName;
@@ -30,19 +30,19 @@ public class SdkSocketOrderItem implements Serializable {
         this.productBarcode = productBarcode;
     }
 
-    public BigDecimal getProductQuantity() {
+    public String getProductQuantity() {
         return productQuantity;
     }
 
-    public void setProductQuantity(BigDecimal productQuantity) {
+    public void setProductQuantity(String productQuantity) {
         this.productQuantity = productQuantity;
     }
 
-    public BigDecimal getProductDiscount() {
+    public String getProductDiscount() {
         return productDiscount;
     }
 
-    public void setProductDiscount(BigDecimal productDiscount) {
+    public void setProductDiscount(String productDiscount) {
         this.productDiscount = productDiscount;
     }
 
@@ -86,11 +86,11 @@ public class SdkSocketOrderItem implements Serializable {
         this.totalAmount = totalAmount;
     }
 
-    public BigDecimal getProductTotalAmount() {
+    public String getProductTotalAmount() {
         return productTotalAmount;
     }
 
-    public void setProductTotalAmount(BigDecimal productTotalAmount) {
+    public void setProductTotalAmount(String productTotalAmount) {
         this.productTotalAmount = productTotalAmount;
     }
 
@@ -102,19 +102,19 @@ public class SdkSocketOrderItem implements Serializable {
         this.productUid = productUid;
     }
 
-    public BigDecimal getProductTotalProfit() {
+    public String getProductTotalProfit() {
         return productTotalProfit;
     }
 
-    public void setProductTotalProfit(BigDecimal productTotalProfit) {
+    public void setProductTotalProfit(String productTotalProfit) {
         this.productTotalProfit = productTotalProfit;
     }
 
-    public BigDecimal getProductPrice() {
+    public String getProductPrice() {
         return productPrice;
     }
 
-    public void setProductPrice(BigDecimal productPrice) {
+    public void setProductPrice(String productPrice) {
         this.productPrice = productPrice;
     }
 
@@ -142,7 +142,7 @@ public class SdkSocketOrderItem implements Serializable {
         this.productName = productName;
     }
 
-    private Integer id;
+    private Long id;
 
     private BigDecimal productBuyPrice;
 
@@ -160,7 +160,7 @@ public class SdkSocketOrderItem implements Serializable {
 
     private String comment;
 
-    private int packageCount;
+    private BigDecimal packageCount;
 
     private long packageComboGroupUid;
 
@@ -168,9 +168,9 @@ public class SdkSocketOrderItem implements Serializable {
 
     private long productPackageUid;
 
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
 
-    public Integer getId() {
+    public Long getId() {
         return id;
     }
 
@@ -206,7 +206,7 @@ public class SdkSocketOrderItem implements Serializable {
         return comment;
     }
 
-    public int getPackageCount() {
+    public BigDecimal getPackageCount() {
         return packageCount;
     }
 
@@ -222,7 +222,7 @@ public class SdkSocketOrderItem implements Serializable {
         return productPackageUid;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 }
