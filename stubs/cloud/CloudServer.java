@@ -63,6 +63,7 @@ public class CloudServer {
         ProductionHome.register(this);
         ProductionFlow.register(this);
         ProductionWork.register(this);
+        ProductionMake.register(this);
         Catalog.register(this);
         AppVersions.register(this);
         ObjectStorage.register(this);

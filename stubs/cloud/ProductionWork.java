@@ -30,10 +30,12 @@ final class ProductionWork {
                         : order.equals(CloudServer.text(sheet, "uid")) || order.equals(CloudServer.text(sheet, "processOrderUid"))
                         || order.equals(CloudServer.text(sheet, "roughOrderUid"));
                 if (match) {
-                    for (String list : new String[]{"materialList", "productList"}) {
-                        if (!sheet.has(list)) {
-                            sheet.add(list, new JsonArray());
-                        }
+                    // a line carries its order's uids and its progress, as the make screen reads them
+                    for (JsonElement m : ProductionMake.sheet(sheet, "materialList")) {
+                        line(sheet, m.getAsJsonObject(), "useQuantity");
+                    }
+                    for (JsonElement p : ProductionMake.sheet(sheet, "productList")) {
+                        line(sheet, p.getAsJsonObject(), "completeAmount");
                     }
                     sheets.add(sheet);
                 }
@@ -94,6 +96,15 @@ final class ProductionWork {
             label.addProperty("printCount", count);
             return label;
         });
+    }
+
+    private static void line(JsonObject sheet, JsonObject line, String doneField) {
+        line.add("erpProductionProcessOrderUid", sheet.get("uid"));
+        line.add("processUid", sheet.get("erpProcessUid"));
+        if (!line.has("discardInventoryQuantity")) {
+            line.addProperty("discardInventoryQuantity", 0);
+        }
+        ProductionMake.progress(line, doneField);
     }
 
     static JsonObject sheet(CloudServer server, String field, String value) throws CloudServer.Refusal {

@@ -79,6 +79,10 @@ public class BaseDialog extends Dialog {
         }
     }
 
+    public void showToast(int resId) {
+        showToast(mContext.getString(resId));
+    }
+
     public void showToast(String text) {
         if (!TextUtils.isEmpty(text)) {
             Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();

@@ -39,6 +39,16 @@ public class BitmapUtils {
         }
     }
 
+    /** Saves the bitmap as the named file in the app's cache folder (where uploads read it); false when it fails. */
+    public static boolean saveBitmap(Bitmap bitmap, String name) {
+        try {
+            save(bitmap, new File(cn.valririo.www.app.ManagerApp.getInstance().getCacheDir(), name).getPath());
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
     /**
      * The picture in file scaled to width (height kept in proportion) and turned by rotation
      * degrees; null when the file cannot be read.

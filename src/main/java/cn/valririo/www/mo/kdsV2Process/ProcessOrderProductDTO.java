@@ -20,10 +20,12 @@ public class ProcessOrderProductDTO implements Serializable {
     private BigDecimal completeAmount;
     private BigDecimal processingQuantity;
     private String auxiliaryUnitName;
-    private boolean production;
-    private boolean virtual;
+    private Integer isProduction;
+    private Integer isVirtual;
     private String barcode;
     private BigDecimal productStock;
+    private String completePercentage;
+    private long processUid;
 
     public String getProductName() {
         return productName;
@@ -81,12 +83,12 @@ public class ProcessOrderProductDTO implements Serializable {
         return auxiliaryUnitName;
     }
 
-    public boolean isProduction() {
-        return production;
+    public Integer getIsProduction() {
+        return isProduction;
     }
 
-    public boolean isVirtual() {
-        return virtual;
+    public Integer getIsVirtual() {
+        return isVirtual;
     }
 
     public String getBarcode() {
@@ -95,5 +97,25 @@ public class ProcessOrderProductDTO implements Serializable {
 
     public BigDecimal getProductStock() {
         return productStock;
+    }
+
+    public void setIsProduction(Integer isProduction) {
+        this.isProduction = isProduction;
+    }
+
+    public void setCompleteAmount(BigDecimal completeAmount) {
+        this.completeAmount = completeAmount;
+    }
+
+    public String getCompletePercentage() {
+        return completePercentage;
+    }
+
+    public void setCompletePercentage(String completePercentage) {
+        this.completePercentage = completePercentage;
+    }
+
+    public long getProcessUid() {
+        return processUid;
     }
 }

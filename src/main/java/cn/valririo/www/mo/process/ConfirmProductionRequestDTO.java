@@ -6,13 +6,13 @@ import java.math.BigDecimal;
 public class ConfirmProductionRequestDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private long productUid;
+    private Long productUid;
     private BigDecimal completeQuantity;
     private BigDecimal auxiliaryQuantity;
     private ErpProcessAttachmentDTO attachment;
     private int productionSource;
 
-    public long getProductUid() {
+    public Long getProductUid() {
         return productUid;
     }
 
@@ -46,5 +46,9 @@ public class ConfirmProductionRequestDTO implements Serializable {
 
     public void setProductionSource(int productionSource) {
         this.productionSource = productionSource;
+    }
+
+    public void setProductUid(Long productUid) {
+        this.productUid = productUid;
     }
 }

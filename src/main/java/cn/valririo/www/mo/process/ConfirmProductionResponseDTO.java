@@ -10,9 +10,9 @@ public class ConfirmProductionResponseDTO implements Serializable {
     private long productUid;
     private BigDecimal completeQuantity;
     private String percentage;
-    private List<Object> productBatchList;
-    private boolean production;
-    private List<Object> quantityList;
+    private List<cn.valririo.www.mo.process.v1.ProductBatch> productBatchList;
+    private Integer isProduction;
+    private List<BigDecimal> quantityList;
 
     public long getProductUid() {
         return productUid;
@@ -26,15 +26,15 @@ public class ConfirmProductionResponseDTO implements Serializable {
         return percentage;
     }
 
-    public List<Object> getProductBatchList() {
+    public List<cn.valririo.www.mo.process.v1.ProductBatch> getProductBatchList() {
         return productBatchList;
     }
 
-    public boolean isProduction() {
-        return production;
+    public Integer getIsProduction() {
+        return isProduction;
     }
 
-    public List<Object> getQuantityList() {
+    public List<BigDecimal> getQuantityList() {
         return quantityList;
     }
 }

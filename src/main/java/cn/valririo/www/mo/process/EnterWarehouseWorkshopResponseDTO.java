@@ -7,24 +7,24 @@ public class EnterWarehouseWorkshopResponseDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int enterWarehouseType;
-    private List<Object> workshopUserList;
-    private List<Object> warehouseUserList;
-    private Integer defaultUserId;
+    private List<cn.valririo.www.mo.process.v1.WarehouseAccount> workshopUserList;
+    private List<cn.valririo.www.mo.process.v1.WarehouseAccount> warehouseUserList;
+    private Long defaultUserId;
     private String noDefaultReason;
 
     public int getEnterWarehouseType() {
         return enterWarehouseType;
     }
 
-    public List<Object> getWorkshopUserList() {
+    public List<cn.valririo.www.mo.process.v1.WarehouseAccount> getWorkshopUserList() {
         return workshopUserList;
     }
 
-    public List<Object> getWarehouseUserList() {
+    public List<cn.valririo.www.mo.process.v1.WarehouseAccount> getWarehouseUserList() {
         return warehouseUserList;
     }
 
-    public Integer getDefaultUserId() {
+    public Long getDefaultUserId() {
         return defaultUserId;
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 public class ErpProcessStandardOperatingProcedureDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Object> attachmentList;
+    private List<ErpProcessAttachmentDTO> attachmentList;
     private String title;
     private String createCashier;
     private String createDateTime;
@@ -15,7 +15,7 @@ public class ErpProcessStandardOperatingProcedureDTO implements Serializable {
     private String content;
     private String url;
 
-    public List<Object> getAttachmentList() {
+    public List<ErpProcessAttachmentDTO> getAttachmentList() {
         return attachmentList;
     }
 

@@ -19,4 +19,9 @@ public class ManualPortionVo implements Serializable {
     public void setQty(String qty) {
         this.qty = qty;
     }
+
+    public ManualPortionVo(String name, String qty) {
+        this.name = name;
+        this.qty = qty;
+    }
 }

@@ -12,7 +12,7 @@ public class MaterialsFeedingResponseDTO implements Serializable {
     private String barcode;
     private String batchNO;
     private String expiryDateShowStr;
-    private String productionPortion;
+    private BigDecimal productionPortion;
     private BigDecimal adviceQuantity;
     private BigDecimal materialFeedingQuantity;
     private String productUnitName;
@@ -43,7 +43,7 @@ public class MaterialsFeedingResponseDTO implements Serializable {
         return expiryDateShowStr;
     }
 
-    public String getProductionPortion() {
+    public BigDecimal getProductionPortion() {
         return productionPortion;
     }
 

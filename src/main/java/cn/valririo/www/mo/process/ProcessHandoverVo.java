@@ -6,14 +6,14 @@ import java.util.List;
 public class ProcessHandoverVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Object> processOrderProductDTOList;
-    private List<Object> processOrderHandoverDetailResponseDTOList;
+    private List<cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO> processOrderProductDTOList;
+    private List<ProcessOrderHandoverDetailResponseDTO> processOrderHandoverDetailResponseDTOList;
 
-    public List<Object> getProcessOrderProductDTOList() {
+    public List<cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO> getProcessOrderProductDTOList() {
         return processOrderProductDTOList;
     }
 
-    public List<Object> getProcessOrderHandoverDetailResponseDTOList() {
+    public List<ProcessOrderHandoverDetailResponseDTO> getProcessOrderHandoverDetailResponseDTOList() {
         return processOrderHandoverDetailResponseDTOList;
     }
 }

@@ -7,31 +7,33 @@ import java.util.List;
 public class ProcessOrderMaterialDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private List<Object> productBatchList;
+    private List<cn.valririo.www.mo.process.v1.ProductBatch> productBatchList;
     private String productUnitName;
     private String productName;
     private long orderItemUid;
     private long erpProductionProcessOrderUid;
     private long processUid;
     private long productUid;
-    private List<Object> replaceableMaterialsList;
+    private List<cn.valririo.www.mo.process.v1.ReplaceableMaterialsDTO> replaceableMaterialsList;
     private String progressStr;
     private String progress;
-    private int state;
+    private Integer state;
     private BigDecimal discardInventoryQuantity;
-    private List<Object> productionPortionList;
+    private List<cn.valririo.www.mo.process.v1.MaterialsProductionPortionDTO> productionPortionList;
     private BigDecimal planQuantity;
     private BigDecimal useQuantity;
     private BigDecimal materialProcessingQuantity;
     private BigDecimal materialHandoverQuantity;
-    private String allowedManualFeeding;
-    private BigDecimal automaticallyFillPlanQuantity;
+    private Integer allowedManualFeeding;
+    private Integer automaticallyFillPlanQuantity;
     private String auxiliaryUnitName;
     private BigDecimal materialStockQuantity;
-    private String enableBatch;
+    private Integer enableBatch;
     private String barcode;
+    private long materialItemUid;
+    private String feedingPercentage;
 
-    public List<Object> getProductBatchList() {
+    public List<cn.valririo.www.mo.process.v1.ProductBatch> getProductBatchList() {
         return productBatchList;
     }
 
@@ -59,7 +61,7 @@ public class ProcessOrderMaterialDTO implements Serializable {
         return productUid;
     }
 
-    public List<Object> getReplaceableMaterialsList() {
+    public List<cn.valririo.www.mo.process.v1.ReplaceableMaterialsDTO> getReplaceableMaterialsList() {
         return replaceableMaterialsList;
     }
 
@@ -71,7 +73,7 @@ public class ProcessOrderMaterialDTO implements Serializable {
         return progress;
     }
 
-    public int getState() {
+    public Integer getState() {
         return state;
     }
 
@@ -79,7 +81,7 @@ public class ProcessOrderMaterialDTO implements Serializable {
         return discardInventoryQuantity;
     }
 
-    public List<Object> getProductionPortionList() {
+    public List<cn.valririo.www.mo.process.v1.MaterialsProductionPortionDTO> getProductionPortionList() {
         return productionPortionList;
     }
 
@@ -99,11 +101,11 @@ public class ProcessOrderMaterialDTO implements Serializable {
         return materialHandoverQuantity;
     }
 
-    public String getAllowedManualFeeding() {
+    public Integer getAllowedManualFeeding() {
         return allowedManualFeeding;
     }
 
-    public BigDecimal getAutomaticallyFillPlanQuantity() {
+    public Integer getAutomaticallyFillPlanQuantity() {
         return automaticallyFillPlanQuantity;
     }
 
@@ -115,7 +117,7 @@ public class ProcessOrderMaterialDTO implements Serializable {
         return materialStockQuantity;
     }
 
-    public String getEnableBatch() {
+    public Integer getEnableBatch() {
         return enableBatch;
     }
 
@@ -123,7 +125,31 @@ public class ProcessOrderMaterialDTO implements Serializable {
         return barcode;
     }
 
-    public void setState(int state) {
+    public void setState(Integer state) {
         this.state = state;
+    }
+
+    public void setProductBatchList(List<cn.valririo.www.mo.process.v1.ProductBatch> productBatchList) {
+        this.productBatchList = productBatchList;
+    }
+
+    public void setProductionPortionList(List<cn.valririo.www.mo.process.v1.MaterialsProductionPortionDTO> productionPortionList) {
+        this.productionPortionList = productionPortionList;
+    }
+
+    public void setUseQuantity(BigDecimal useQuantity) {
+        this.useQuantity = useQuantity;
+    }
+
+    public long getMaterialItemUid() {
+        return materialItemUid;
+    }
+
+    public String getFeedingPercentage() {
+        return feedingPercentage;
+    }
+
+    public void setFeedingPercentage(String feedingPercentage) {
+        this.feedingPercentage = feedingPercentage;
     }
 }

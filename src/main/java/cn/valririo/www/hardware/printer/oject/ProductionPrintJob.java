@@ -14,6 +14,17 @@ public class ProductionPrintJob extends BasePrinter {
         this.printCommand = printCommand;
     }
 
+    /** 产出标签：one label per produced quantity of the product (make screen's output). */
+    public ProductionPrintJob(cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO product, List<java.math.BigDecimal> quantityList) {
+        StringBuilder labels = new StringBuilder();
+        for (java.math.BigDecimal quantity : quantityList) {
+            labels.append(product.getProductName()).append('\n')
+                    .append("条码：").append(product.getBarcode()).append('\n')
+                    .append("数量：").append(cn.valririo.www.util.DecimalUtil.format(quantity)).append(product.getProductUnitName()).append('\n');
+        }
+        this.printCommand = labels.toString();
+    }
+
     @Override
     public List<String> toPrintStrings(Printer printer) {
         List<String> lines = new ArrayList<>();

@@ -7,7 +7,7 @@ public class BreakageVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal qty;
-    private long badReasonUid;
+    private Long badReasonUid;
     private String reason;
     private Object itemId;
     private Object unitId;
@@ -16,7 +16,7 @@ public class BreakageVo implements Serializable {
         return qty;
     }
 
-    public long getBadReasonUid() {
+    public Long getBadReasonUid() {
         return badReasonUid;
     }
 
@@ -42,5 +42,13 @@ public class BreakageVo implements Serializable {
 
     public void setUnitId(Object unitId) {
         this.unitId = unitId;
+    }
+
+    public void setBadReasonUid(Long badReasonUid) {
+        this.badReasonUid = badReasonUid;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 }

@@ -5,19 +5,58 @@ import java.io.Serializable;
 public class EditProcessMaterialItemRequest implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private long orderItemUid;
-    private long erpProductionProcessOrderUid;
-    private long processUid;
+    private Long orderItemUid;
+    private Long erpProductionProcessOrderUid;
+    private Long processUid;
+    private Long sourceProductUid;
+    private Long targetProductUid;
+    private Long targetProductUnitUid;
 
-    public long getOrderItemUid() {
+    public Long getOrderItemUid() {
         return orderItemUid;
     }
 
-    public long getErpProductionProcessOrderUid() {
+    public Long getErpProductionProcessOrderUid() {
         return erpProductionProcessOrderUid;
     }
 
-    public long getProcessUid() {
+    public Long getProcessUid() {
         return processUid;
+    }
+
+    public void setOrderItemUid(Long orderItemUid) {
+        this.orderItemUid = orderItemUid;
+    }
+
+    public void setErpProductionProcessOrderUid(Long erpProductionProcessOrderUid) {
+        this.erpProductionProcessOrderUid = erpProductionProcessOrderUid;
+    }
+
+    public void setProcessUid(Long processUid) {
+        this.processUid = processUid;
+    }
+
+    public Long getSourceProductUid() {
+        return sourceProductUid;
+    }
+
+    public void setSourceProductUid(Long sourceProductUid) {
+        this.sourceProductUid = sourceProductUid;
+    }
+
+    public Long getTargetProductUid() {
+        return targetProductUid;
+    }
+
+    public void setTargetProductUid(Long targetProductUid) {
+        this.targetProductUid = targetProductUid;
+    }
+
+    public Long getTargetProductUnitUid() {
+        return targetProductUnitUid;
+    }
+
+    public void setTargetProductUnitUid(Long targetProductUnitUid) {
+        this.targetProductUnitUid = targetProductUnitUid;
     }
 }

@@ -7,6 +7,8 @@ public class MaterialsProductionPortionDTO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal materialFeedingQuantity;
+    private BigDecimal productionPortion;
+    private BigDecimal adviceQuantity;
 
     public BigDecimal getMaterialFeedingQuantity() {
         return materialFeedingQuantity;
@@ -14,5 +16,21 @@ public class MaterialsProductionPortionDTO implements Serializable {
 
     public void setMaterialFeedingQuantity(BigDecimal materialFeedingQuantity) {
         this.materialFeedingQuantity = materialFeedingQuantity;
+    }
+
+    public BigDecimal getProductionPortion() {
+        return productionPortion;
+    }
+
+    public void setProductionPortion(BigDecimal productionPortion) {
+        this.productionPortion = productionPortion;
+    }
+
+    public BigDecimal getAdviceQuantity() {
+        return adviceQuantity;
+    }
+
+    public void setAdviceQuantity(BigDecimal adviceQuantity) {
+        this.adviceQuantity = adviceQuantity;
     }
 }

@@ -9,6 +9,7 @@ public class ProductBatch implements Serializable {
     private String batchNo;
     private BigDecimal currentStock;
     private String expiryDateShowStr;
+    private BigDecimal stock;
 
     public String getBatchNo() {
         return batchNo;
@@ -20,5 +21,13 @@ public class ProductBatch implements Serializable {
 
     public String getExpiryDateShowStr() {
         return expiryDateShowStr;
+    }
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo.process.v1;
 
+import cn.valririo.www.mo.process.ErpProcessAttachmentDTO;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -10,15 +12,15 @@ public class WeightInfoRequest implements Serializable {
     private BigDecimal elemEndQty;
     private BigDecimal auxiliaryQuantity;
     private long processUid;
-    private long uid;
-    private long productUid;
-    private Integer workshopUserId;
+    private Long uid;
+    private Long productUid;
+    private Long workshopUserId;
     private String productUnitName;
-    private List<Object> productBatchList;
-    private String feedingNumber;
-    private String productionPortion;
+    private List<ProductBatch> productBatchList;
+    private int feedingNumber;
+    private BigDecimal productionPortion;
     private BigDecimal adviceQuantity;
-    private String attachment;
+    private ErpProcessAttachmentDTO attachment;
 
     public BigDecimal getElemEndQty() {
         return elemEndQty;
@@ -36,15 +38,15 @@ public class WeightInfoRequest implements Serializable {
         this.processUid = processUid;
     }
 
-    public void setUid(long uid) {
+    public void setUid(Long uid) {
         this.uid = uid;
     }
 
-    public void setProductUid(long productUid) {
+    public void setProductUid(Long productUid) {
         this.productUid = productUid;
     }
 
-    public void setWorkshopUserId(Integer workshopUserId) {
+    public void setWorkshopUserId(Long workshopUserId) {
         this.workshopUserId = workshopUserId;
     }
 
@@ -52,15 +54,15 @@ public class WeightInfoRequest implements Serializable {
         this.productUnitName = productUnitName;
     }
 
-    public void setProductBatchList(List<Object> productBatchList) {
+    public void setProductBatchList(List<ProductBatch> productBatchList) {
         this.productBatchList = productBatchList;
     }
 
-    public void setFeedingNumber(String feedingNumber) {
+    public void setFeedingNumber(int feedingNumber) {
         this.feedingNumber = feedingNumber;
     }
 
-    public void setProductionPortion(String productionPortion) {
+    public void setProductionPortion(BigDecimal productionPortion) {
         this.productionPortion = productionPortion;
     }
 
@@ -68,7 +70,7 @@ public class WeightInfoRequest implements Serializable {
         this.adviceQuantity = adviceQuantity;
     }
 
-    public void setAttachment(String attachment) {
+    public void setAttachment(ErpProcessAttachmentDTO attachment) {
         this.attachment = attachment;
     }
 }

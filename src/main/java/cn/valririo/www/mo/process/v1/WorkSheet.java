@@ -25,17 +25,17 @@ public class WorkSheet implements Serializable {
     private List<cn.valririo.www.mo.process.ProcessOrderMaterialDTO> materialList;
     private boolean showAdjustingFeeding;
     private boolean enableMultipleTransfer;
-    private String feeding;
-    private String temperature;
-    private String humidity;
+    private boolean feeding;
+    private BigDecimal temperature;
+    private BigDecimal humidity;
     private String erpProcessName;
     private ProcessHandoverVo processHandover;
-    private String recordProduceStaff;
+    private Integer recordProduceStaff;
     private String schedulingDateStr;
     private List<MaterialsFeedingResponseDTO> materialFeedingLogList;
     private List<DiscardInventoryResponseDTO> materialDiscardLogList;
     private boolean lastProcess;
-    private String multipleTransfer;
+    private boolean multipleTransfer;
     private List<ProcessOrderItemProductionResponseDTO> productionLogList;
     private List<DiscardInventoryResponseDTO> productionDiscardLogList;
     private Integer bomInfoUserId;
@@ -100,15 +100,15 @@ public class WorkSheet implements Serializable {
         return enableMultipleTransfer;
     }
 
-    public String getFeeding() {
+    public boolean getFeeding() {
         return feeding;
     }
 
-    public String getTemperature() {
+    public BigDecimal getTemperature() {
         return temperature;
     }
 
-    public String getHumidity() {
+    public BigDecimal getHumidity() {
         return humidity;
     }
 
@@ -120,7 +120,7 @@ public class WorkSheet implements Serializable {
         return processHandover;
     }
 
-    public String getRecordProduceStaff() {
+    public Integer getRecordProduceStaff() {
         return recordProduceStaff;
     }
 
@@ -140,7 +140,7 @@ public class WorkSheet implements Serializable {
         return lastProcess;
     }
 
-    public String getMultipleTransfer() {
+    public boolean getMultipleTransfer() {
         return multipleTransfer;
     }
 

@@ -1,6 +1,8 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2
 
 import android.graphics.Bitmap
+import app.kds.common.OrderBundle
+import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.mo.process.BucketDTO
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
@@ -26,12 +28,13 @@ class BucketPolicyCallback(
                 // The bitmap is saved before the upload starts, both in the same background
                 // thread.
                 BitmapUtils.saveBitmap(bitmap, "tempImage.png")
-                HttpRequest.getInstance().httpPostToUnYunInProcessApp(
+                val url = HttpRequest.getInstance().httpPostToUnYunInProcessApp(
                     map,
                     bucket.url,
                     bucket.date,
                     bucket.fileUrl
                 )
+                BusProvider.getInstance().post(OrderBundle(444).apply { remark = url })
             }
         } else {
             listener.onImageUrl(null)

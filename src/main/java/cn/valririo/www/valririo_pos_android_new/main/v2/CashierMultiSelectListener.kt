@@ -8,6 +8,6 @@ class CashierMultiSelectListener(
 ) : DialogCommonListMulSelector.CashierMulCallback {
     override fun onSelected(cashierList: List<SdkCashier>) {
         // Multi-select passes the list and no single cashier, and flag is forwarded unchanged.
-        MakeActivity.submitWithCashier(activity, flag, null, cashierList)
+        activity.submitProduction(flag, null, cashierList)
     }
 }

@@ -7,6 +7,6 @@ class CashierSelectListener(
 ) : DialogCommonListSelector.CashierCallback {
     override fun onSelected(cashier: SdkCashier?) {
         // Hands the picked cashier, which may be null, straight to the finish-work submission.
-        activity.submitFinishWork(cashier)
+        activity.completeWork(cashier)
     }
 }

@@ -8,6 +8,6 @@ class CashierSingleSelectListener(
 ) : DialogCommonListSelector.CashierCallback {
     override fun onSelected(cashier: SdkCashier?) {
         // Single-select passes one cashier and a null list, and flag is forwarded unchanged.
-        MakeActivity.submitWithCashier(activity, flag, cashier, null)
+        activity.submitProduction(flag, cashier, null)
     }
 }

@@ -128,7 +128,7 @@ class DialogCommonListMulSelector(context: Context):BaseDialog(context,R.style.c
     }
 
     interface CashierMulCallback{
-        fun onSelected(cashierList: List<SdkCashier?>)
+        fun onSelected(cashierList: List<SdkCashier>)
     }
 
     /**

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.util.AmountUtil
-import cn.valririo.www.util.CollectionUtils
+import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import settings.AiSettings
@@ -63,7 +63,7 @@ class DialogDiscard(
             override fun onSuccess(datas: List<DiscardReason>?) {
                 // An empty result or a failure leaves the reason list unbound, so reason stays
                 // null and OK keeps refusing to submit.
-                if (CollectionUtils.isNotEmpty(datas)) {
+                if (ListUtil.isNotEmpty(datas)) {
                     val listAdapter = object : CommonRecyclerViewAdapter<DiscardReason>(mContext, datas, R.layout.adapter_flow_in_ware_house_v2) {
                         override fun convert(holder: ViewHolder, item: DiscardReason, position: Int) {
                             holder.setText(R.id.name_tv, item.detail)

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.util.AmountUtil
-import cn.valririo.www.util.CollectionUtils
+import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.DensityUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
@@ -183,7 +183,7 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
                 url.replace("{productUid}", product?.productUid.toString(), false), null,
                 object : HttpCallBack<List<ErpProductionPortionResponseDTO>>() {
                     override fun onSuccess(dataList: List<ErpProductionPortionResponseDTO>?) {
-                        if (CollectionUtils.isNotEmpty(dataList)) {
+                        if (ListUtil.isNotEmpty(dataList)) {
                             setPortions(dataList as MutableList<ErpProductionPortionResponseDTO>?)
                             openSplitMenu()
                         }
@@ -260,7 +260,7 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
                     // A result is set only when the server returns materials, but the dialog
                     // closes on any success.
                     if (!dataList.isNullOrEmpty()) {
-                        setResult(Intent().apply {
+                        setResultData(Intent().apply {
                             putExtra("materialList", dataList)
                         })
                     }

@@ -18,7 +18,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpCallBack
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpRequest
 import cn.valririo.www.util.JsonUtil
-import cn.valririo.www.util.TextUtil
+import resources.ImageOptions
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import com.google.gson.reflect.TypeToken
@@ -40,7 +40,7 @@ class DialogPreFlowIn : BaseDialog {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pre_flow_in_v2)
-        setWindow(this)
+        initWindow(this)
         bindClickListeners()
 
         // Deferred with post so it runs after onCreate returns and the content view is attached;
@@ -168,13 +168,13 @@ class DialogPreFlowIn : BaseDialog {
         HttpRequest.getInstance().requestJSONObject(this, url, jsonObject, object : HttpCallBack<List<WarehouseAccount>>() {
             override fun onSuccess(datas: List<WarehouseAccount>?) {
                 showToast("入库成功")
-                notifyResult(null)
-                closeDialog()
+                setResultData(null)
+                dismiss()
             }
 
             override fun onFail(msg: String) {
                 // A failed transfer closes without notifyResult, so the caller sees no result.
-                closeDialog()
+                dismiss()
             }
         }, "入库中...")
     }
@@ -198,7 +198,7 @@ class DialogPreFlowIn : BaseDialog {
                     findViewById<TextView>(R.id.flow_in_production_tv).performClick()
                     findViewById<LinearLayout>(R.id.flow_in_type_ll).setVisibility(View.GONE)
                     findViewById<TextView>(R.id.warehouse_desc_tv).setVisibility(View.GONE)
-                    findViewById<TextView>(R.id.title_tv).text = TextUtil.getString(R.string.desc_production_wh)
+                    findViewById<TextView>(R.id.title_tv).text = ImageOptions.getString(R.string.desc_production_wh)
                 } else {
                     if (enterWarehouseInfo?.enterWarehouseType == 0) {
                         findViewById<TextView>(R.id.flow_in_production_tv).performClick()

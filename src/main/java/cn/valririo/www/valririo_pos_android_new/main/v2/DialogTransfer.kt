@@ -69,7 +69,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_transfer)
-        setupWindow(this)
+        initWindow(this)
         // Only an order type of exactly 0 hides the add-store button; a null work sheet or order
         // type leaves it visible.
         findViewById<LinearLayout>(R.id.add_store_btn).visibility =
@@ -130,7 +130,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
             }
         }
         findViewById<RecyclerView>(R.id.transfer_store_rv).run {
-            layoutManager = LinearLayoutManager(this@DialogTransfer.ctx, LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(this@DialogTransfer.mContext, LinearLayoutManager.VERTICAL, false)
             adapter = this@DialogTransfer.adapter
         }
     }
@@ -188,14 +188,14 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
             showToast(R.string.transfer_store_null)
             return
         }
-        DialogCommonListSelector.FACTORY.create(mContext)
+        DialogCommonListSelector.create(mContext)
             ?.apply {
                 // Names keep the order of storeList, so the selected index maps straight back to a
                 // store.
                 setItems(ArrayList<String>().apply { addAll(storeList.map { it.storeName }) })
-                setTitle(this@DialogTransfer.ctx.getString(R.string.add_transfer_store))
+                setTitle(this@DialogTransfer.mContext.getString(R.string.add_transfer_store))
                 show()
-                setCallback(object : ActivityResultCallBack {
+                setResultCallBack(object : ActivityResultCallBack {
                     override fun onResult(data: Intent?) {
                         // A missing "selectPosition" extra falls back to 0, the first store.
                         val selectPosition = data?.getIntExtra("selectPosition", 0)
@@ -211,7 +211,7 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
                                     unitName = product?.productUnitName
                                 }
                             )
-                            adapter.notifyDataSetChanged()
+                            this@DialogTransfer.adapter.notifyDataSetChanged()
                         }
                     }
 

@@ -9,16 +9,16 @@ class DiscardLogCallback(
 ) : HttpCallBack<List<DiscardInventoryResponseDTO>>() {
     override fun onSuccess(discardLogs: List<DiscardInventoryResponseDTO>?) {
         activity.cameraStartTask(
-            activity.getString(R.string.discard_success_str, MakeActivity.getReportLabelOf(activity))
+            activity.getString(R.string.discard_success_str, activity.getReportLabel())
         )
         // Make type 1 stores the list as material discard logs and type 2 as production discard
         // logs. Any other type stores nothing.
-        when (activity.getMakeType()) {
+        when (activity.makeType) {
             1 -> activity.workSheet.setMaterialDiscardLogList(discardLogs)
             2 -> activity.workSheet.setProductionDiscardLogList(discardLogs)
         }
         // The main view is redrawn only while the make log is showing.
-        if (MakeActivity.isMakeLogShown(activity)) {
+        if (activity.showingMakeLog) {
             activity.refreshMainView()
         }
     }

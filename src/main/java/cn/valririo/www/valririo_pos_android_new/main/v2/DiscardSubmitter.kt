@@ -25,7 +25,7 @@ class DiscardSubmitter(
         var attachment: ErpProcessAttachmentDTO? = null
         // Type 1 discards the selected material and type 2 the selected product. Only type 2 sends
         // cashier credentials. For any other type the request path stays null.
-        when (activity.getMakeType()) {
+        when (activity.makeType) {
             1 -> {
                 jsonObject.put("orderMaterialUid", activity.selectedMaterial?.materialItemUid)
                 attachment = ErpProcessAttachmentDTO(activity.selectedMaterial, imageUrl, 3)
@@ -52,11 +52,11 @@ class DiscardSubmitter(
             jsonObject.put("attachment", JSONObject(attachJson))
         }
         HttpRequest.getInstance().requestJSONObject(
-            MakeActivity.getBaseActivity(activity),
+            activity.baseActivity,
             config,
             jsonObject,
             DiscardLogCallback(activity),
-            activity.getString(R.string.discard_ing_str, MakeActivity.getReportLabelOf(activity))
+            activity.getString(R.string.discard_ing_str, activity.getReportLabel())
         )
     }
 }

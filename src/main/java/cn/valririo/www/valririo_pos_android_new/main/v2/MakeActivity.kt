@@ -111,7 +111,8 @@ class MakeActivity : BaseActivity() {
      * When true, switchMakeType shows the log panel instead of the input panel, and row clicks
      * rebuild the log list.
      */
-    private var showingMakeLog: Boolean = false
+    var showingMakeLog: Boolean = false
+        private set
 
     private var inputController: InputController? = null
 
@@ -616,7 +617,7 @@ class MakeActivity : BaseActivity() {
                     "${DecimalUtil.format(it.remainingQuantity)}${selectedProduct?.productUnitName}"
                 )
                 findViewById<RecyclerView>(R.id.transfer_log_rv).adapter =
-                    ProductTransferListAdapter(this@MakeActivity, it.transferRequiredItemResponseDTOList)
+                    ProductTransferAdapter(this@MakeActivity, it.transferRequiredItemResponseDTOList)
                 findViewById<RecyclerView>(R.id.transfer_log_rv).layoutManager =
                     LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             }
@@ -678,6 +679,12 @@ class MakeActivity : BaseActivity() {
                 && AiSettings.isFeedOpenCamera()) || cameraStarted
     }
 
+    /** After a feed, output or discard went through: tells the user and restarts the preview for the next picture. */
+    fun cameraStartTask(message: String?) {
+        showToast(message)
+        startCameraDelayed()
+    }
+
     /** 上传摄像头图片，结果通过回调返回图片地址 */
     private fun uploadCameraImage(callBack: ImageUrlCallBack) {
         imageCallBack = callBack
@@ -735,7 +742,7 @@ class MakeActivity : BaseActivity() {
                 // A single producing staff member must be picked when the sheet records staff and
                 // multi-cashier mode is off.
                 if (!AiSettings.multiCashier && workSheet.recordProduceStaff == 1) {
-                    showCashierSelector(CompleteCashierSelectCallBack(this@MakeActivity))
+                    showCashierSelector(CashierSelectListener(this@MakeActivity))
                     return
                 }
                 completeWork(null)
@@ -876,7 +883,7 @@ class MakeActivity : BaseActivity() {
         findViewById<TextView>(R.id.manual_portion_feed_tv).setOnClickListener { showManualPortionFeed() }
         findViewById<ImageView>(R.id.t_check_iv).setOnClickListener { toggleSelectAll() }
         findViewById<TextView>(R.id.ai_production_tv).setOnClickListener {
-            ProductionNavigation.openAiProduction(this@MakeActivity, 1)
+            ProductionNavigation.startAiActivity(this@MakeActivity, 1)
         }
         findViewById<Button>(R.id.transfer_btn).setOnClickListener { showTransferDialog() }
         // Debug builds only: tapping the title posts a simulated scale weight of the current
@@ -891,7 +898,7 @@ class MakeActivity : BaseActivity() {
             }
         }
         findViewById<LinearLayout>(R.id.main_qty_ll).setOnClickListener {
-            CalculatorInput.switchDisplay(
+            CalculatorInput.resetDisplayTo(
                 findViewById<TextView>(R.id.main_qty_tv),
                 findViewById<TextView>(R.id.main_qty_tv).text.toString()
             )
@@ -899,25 +906,25 @@ class MakeActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.auxiliary_qty_ll).isActivated = false
         }
         findViewById<LinearLayout>(R.id.auxiliary_qty_ll).setOnClickListener {
-            CalculatorInput.switchDisplay(
+            CalculatorInput.resetDisplayTo(
                 findViewById<TextView>(R.id.auxiliary_qty_tv),
                 findViewById<TextView>(R.id.auxiliary_qty_tv).text.toString()
             )
             findViewById<LinearLayout>(R.id.main_qty_ll).isActivated = false
             findViewById<LinearLayout>(R.id.auxiliary_qty_ll).isActivated = true
         }
-        findViewById<TextView>(R.id.num_0).setOnClickListener { CalculatorInput.onKey(0) }
-        findViewById<TextView>(R.id.num_1).setOnClickListener { CalculatorInput.onKey(1) }
-        findViewById<TextView>(R.id.num_2).setOnClickListener { CalculatorInput.onKey(2) }
-        findViewById<TextView>(R.id.num_3).setOnClickListener { CalculatorInput.onKey(3) }
-        findViewById<TextView>(R.id.num_4).setOnClickListener { CalculatorInput.onKey(4) }
-        findViewById<TextView>(R.id.num_5).setOnClickListener { CalculatorInput.onKey(5) }
-        findViewById<TextView>(R.id.num_6).setOnClickListener { CalculatorInput.onKey(6) }
-        findViewById<TextView>(R.id.num_7).setOnClickListener { CalculatorInput.onKey(7) }
-        findViewById<TextView>(R.id.num_8).setOnClickListener { CalculatorInput.onKey(8) }
-        findViewById<TextView>(R.id.num_9).setOnClickListener { CalculatorInput.onKey(9) }
-        findViewById<TextView>(R.id.num_dot).setOnClickListener { CalculatorInput.onKey(102) }
-        findViewById<TextView>(R.id.num_del).setOnClickListener { CalculatorInput.onKey(101) }
+        findViewById<TextView>(R.id.num_0).setOnClickListener { CalculatorInput.pressKey(0) }
+        findViewById<TextView>(R.id.num_1).setOnClickListener { CalculatorInput.pressKey(1) }
+        findViewById<TextView>(R.id.num_2).setOnClickListener { CalculatorInput.pressKey(2) }
+        findViewById<TextView>(R.id.num_3).setOnClickListener { CalculatorInput.pressKey(3) }
+        findViewById<TextView>(R.id.num_4).setOnClickListener { CalculatorInput.pressKey(4) }
+        findViewById<TextView>(R.id.num_5).setOnClickListener { CalculatorInput.pressKey(5) }
+        findViewById<TextView>(R.id.num_6).setOnClickListener { CalculatorInput.pressKey(6) }
+        findViewById<TextView>(R.id.num_7).setOnClickListener { CalculatorInput.pressKey(7) }
+        findViewById<TextView>(R.id.num_8).setOnClickListener { CalculatorInput.pressKey(8) }
+        findViewById<TextView>(R.id.num_9).setOnClickListener { CalculatorInput.pressKey(9) }
+        findViewById<TextView>(R.id.num_dot).setOnClickListener { CalculatorInput.pressKey(102) }
+        findViewById<TextView>(R.id.num_del).setOnClickListener { CalculatorInput.pressKey(101) }
     }
 
     // endregion
@@ -1135,7 +1142,7 @@ class MakeActivity : BaseActivity() {
         tip.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
                 // The photo upload runs first; FeedImageCallBack receives the URL, or null.
-                uploadCameraImage(FeedImageCallBack(this@MakeActivity))
+                uploadCameraImage(MaterialFeedSubmitter(this@MakeActivity))
             }
 
             override fun onCancel() {}
@@ -1157,10 +1164,10 @@ class MakeActivity : BaseActivity() {
                 // Multi-cashier mode always asks for staff. Otherwise a single pick is required
                 // only for produce-and-complete on sheets that record staff.
                 if (AiSettings.multiCashier) {
-                    showCashierMulSelector(ProductionMulCashierCallBack(this@MakeActivity, isAutoComplete))
+                    showCashierMulSelector(CashierMultiSelectListener(this@MakeActivity, isAutoComplete))
                 } else {
                     if (isAutoComplete && workSheet.recordProduceStaff == 1) {
-                        showCashierSelector(ProductionStateListener(this@MakeActivity, isAutoComplete))
+                        showCashierSelector(CashierSingleSelectListener(this@MakeActivity, isAutoComplete))
                         return
                     }
                     submitProduction(isAutoComplete, null, null)
@@ -1174,8 +1181,8 @@ class MakeActivity : BaseActivity() {
         tip.setInfo(getString(R.string.action_affirm, btn))
     }
 
-    private fun submitProduction(isAutoComplete: Boolean, cashier: SdkCashier?, cashierList: List<SdkCashier>?) {
-        uploadCameraImage(ProductionSubmitCallBack(isAutoComplete, cashier, this, cashierList))
+    fun submitProduction(isAutoComplete: Boolean, cashier: SdkCashier?, cashierList: List<SdkCashier>?) {
+        uploadCameraImage(ProductionConfirmer(isAutoComplete, cashier, this, cashierList))
     }
 
     /** 投产按钮显示 */
@@ -1272,8 +1279,8 @@ class MakeActivity : BaseActivity() {
             return
         }
         val batch = DialogBatchSelect.create(this@MakeActivity)
-        batch?.setMaterial(selectedMaterial)
-        batch?.setBatch(selectedBatch)
+        batch?.orderMaterial = selectedMaterial
+        batch?.selectedBatch = selectedBatch
         batch?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
                 // A result that is not a ProductBatch clears the selection; cancelling keeps it.
@@ -1373,7 +1380,7 @@ class MakeActivity : BaseActivity() {
             verifyDialog?.setOperationType(1)
             verifyDialog?.setMaterialsFeedingUid(materialFeed.materialsFeedingUid)
             verifyDialog?.setProcessOrderId(workSheet.id)
-            verifyDialog?.setResultCallBack(MaterialFeedReversalCallBack(materialFeed, this))
+            verifyDialog?.setResultCallBack(MaterialFeedingResultListener(materialFeed, this))
             verifyDialog?.show()
         }
     }
@@ -1386,7 +1393,7 @@ class MakeActivity : BaseActivity() {
             verifyDialog?.setOperationType(1)
             verifyDialog?.setProductionItemUid(productionLog.itemProductionUid)
             verifyDialog?.setProcessOrderId(workSheet.id)
-            verifyDialog?.setResultCallBack(ProductionReversalCallBack(productionLog, this))
+            verifyDialog?.setResultCallBack(ProductionStateListener(productionLog, this))
             verifyDialog?.show()
         }
     }
@@ -1575,7 +1582,7 @@ class MakeActivity : BaseActivity() {
                     }
                 }
 
-                discardLogAdapter = DiscardLogAdapter(discardLogArraryList, this@MakeActivity)
+                discardLogAdapter = MakeLogDiscardAdapter(this@MakeActivity, discardLogArraryList)
                 findViewById<RecyclerView>(R.id.make_log_rv).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
                 findViewById<RecyclerView>(R.id.make_log_rv).adapter = discardLogAdapter
             }
@@ -1593,7 +1600,7 @@ class MakeActivity : BaseActivity() {
                 val processOrderHandoverDetailResponseDTOs = workSheet.processHandover?.processOrderHandoverDetailResponseDTOList?.filter {
                     it.barcode == selectedProduct?.barcode
                 }
-                processHandoverLogAdapter = HandoverLogAdapter(this@MakeActivity, processOrderHandoverDetailResponseDTOs)
+                processHandoverLogAdapter = MakeLogHandoverAdapter(this@MakeActivity, processOrderHandoverDetailResponseDTOs)
                 findViewById<TextView>(R.id.handover_qty_tv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.main_name_tv2).text = selectedProduct?.productName
                 findViewById<TextView>(R.id.handover_qty_tv).text = "${DecimalUtil.format(selectedProduct?.handoverQuantity)}${selectedProduct?.productUnitName}"
@@ -1604,15 +1611,15 @@ class MakeActivity : BaseActivity() {
     }
 
     /** 流程内入库按钮  */
-    private fun flowIn(needSelectItem: Boolean) {
+    fun flowIn(needSelectItem: Boolean) {
         if (needSelectItem && selectedProductions.isEmpty()) {
             showToast("请选择投产明细")
             return
         }
         if (!isActive) return
         val dialog = DialogPreFlowIn.create(this@MakeActivity)
-        dialog?.setWorkSheet(workSheet)
-        dialog?.setProductionList(selectedProductions)
+        dialog?.workSheet = workSheet
+        dialog?.productionList = selectedProductions
         dialog?.show()
         dialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
@@ -1730,9 +1737,9 @@ class MakeActivity : BaseActivity() {
                                 .setImageUrl(attachment.url, ManagerApp.getImageLoader())
                             imageLayout.setOnClickListener {
                                 val dialog = SopImageDialog.create(this@MakeActivity)
-                                dialog?.setMode(0)
-                                dialog?.setSop(sopDto)
-                                dialog?.setPosition(index)
+                                dialog?.setDisplayMode(0)
+                                dialog?.setProcedure(sopDto)
+                                dialog?.setCurrentPage(index)
                                 dialog?.show()
                             }
                             findViewById<LinearLayout>(R.id.sop_image_ll).addView(imageLayout)
@@ -1767,11 +1774,11 @@ class MakeActivity : BaseActivity() {
         val discard = DialogDiscard.create(this@MakeActivity, makeType)
         // Bad-product mode switches the dialog to generic discard. An AI quantity is prefilled
         // when one is given.
-        discard?.setGenericDiscard(isBadProductMode())
-        discard?.setProductOrder(selectedProduct)
-        discard?.setMaterialOrder(selectedMaterial)
+        discard?.genericDiscard = isBadProductMode()
+        discard?.productOrder = selectedProduct
+        discard?.materialOrder = selectedMaterial
         if (aiProduct != null) {
-            discard?.setQuantity(aiProduct.qty)
+            discard?.quantity = aiProduct.qty
         }
         discard?.show()
         discard?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
@@ -1779,7 +1786,7 @@ class MakeActivity : BaseActivity() {
                 // The job number and password from verification travel with the result to the
                 // submitter, after the photo upload.
                 uploadCameraImage(
-                    DiscardSubmitterHolder(this@MakeActivity, cashierJobNumber, cashierPassword, data)
+                    DiscardSubmitter(this@MakeActivity, cashierJobNumber, cashierPassword, data)
                 )
             }
 
@@ -1810,14 +1817,14 @@ class MakeActivity : BaseActivity() {
         dialog?.show()
     }
 
-    private fun showCashierSelector(cashierSelectCallBack: DialogCommonListSelector.CallBack) {
+    private fun showCashierSelector(cashierSelectCallBack: DialogCommonListSelector.CashierCallback) {
         val selector = DialogCommonListSelector.create(this@MakeActivity)
-        selector?.showWithCallBack(cashierSelectCallBack)
+        selector?.requestCashierList(cashierSelectCallBack)
     }
 
-    private fun showCashierMulSelector(cashierSelectMulCallBack: DialogCommonListMulSelector.CallBack) {
+    private fun showCashierMulSelector(cashierSelectMulCallBack: DialogCommonListMulSelector.CashierMulCallback) {
         val selector = DialogCommonListMulSelector.create(this@MakeActivity)
-        selector?.showWithCallBack(cashierSelectMulCallBack)
+        selector?.requestCashierList(cashierSelectMulCallBack)
     }
 
     /**
@@ -1831,7 +1838,7 @@ class MakeActivity : BaseActivity() {
 
     // region Labels & State
 
-    private fun getReportLabel(): String {
+    fun getReportLabel(): String {
         return if (makeType == 2 && !isBadProductMode()) "报记" else "报损"
     }
 

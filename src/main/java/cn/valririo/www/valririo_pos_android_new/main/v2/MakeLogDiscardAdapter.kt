@@ -12,7 +12,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
  * Uses adapter_make_log, the same layout as the handover log, and hides the check and operation
  * views.
  */
-class MakeLogDiscardAdapter(activity: BaseActivity?, list: ArrayList<DiscardInventoryResponseDTO?>?) : CommonRecyclerViewAdapter<DiscardInventoryResponseDTO>(
+class MakeLogDiscardAdapter(activity: BaseActivity?, list: ArrayList<DiscardInventoryResponseDTO>?) : CommonRecyclerViewAdapter<DiscardInventoryResponseDTO>(
     activity,
     list,
     R.layout.adapter_make_log

@@ -80,7 +80,7 @@ class MaterialFeedSubmitter(
             e.printStackTrace()
         }
         HttpRequest.getInstance().requestJSONObject(
-            MakeActivity.getBaseActivity(activity),
+            activity.baseActivity,
             "/cloud-erp/erpProcessingOrder/batchUpdateWeightInfo",
             expQuantity,
             MaterialFeedCallback(activity, totalAuxiliaryFeedingQuantity),

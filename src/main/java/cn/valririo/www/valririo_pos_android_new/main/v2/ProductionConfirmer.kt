@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.main.v2
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.widget.TextView
-import app.EventBusHolder
+import app.config.EventBusHolder
 import cn.valririo.www.hardware.printer.oject.ProductionPrintJob
 import cn.valririo.www.mo.process.ConfirmProductionRequestDTO
 import cn.valririo.www.mo.process.ConfirmProductionResponseDTO
@@ -31,7 +31,7 @@ class ProductionConfirmer(
      * isFinish picks the endpoint. Only the finish route also sends state, createSource and
      * cashierUid.
      */
-    override fun submitProduction(imageUrl: String?) {
+    override fun onImageUrl(imageUrl: String?) {
         val requestJson = JSONObject()
         var url: String
         if (isFinish) {
@@ -43,19 +43,19 @@ class ProductionConfirmer(
             url = "/cloud-erp/erpProcessFlow/confirmProduction"
         }
         val confirmProductionRequest = ConfirmProductionRequestDTO()
-        confirmProductionRequest.productUid = activity.getSelectedProduct()?.productUid
+        confirmProductionRequest.productUid = activity.selectedProduct?.productUid
         // Quantities are parsed from the text on screen, so whatever is displayed is what gets
         // submitted.
         confirmProductionRequest.completeQuantity = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(R.id.main_qty_tv).getText().toString())
         confirmProductionRequest.auxiliaryQuantity = DecimalUtil.stringToDecimal(activity.findViewById<TextView>(R.id.auxiliary_qty_tv).getText().toString())
         // An attachment is sent only for a non-null, non-empty image URL.
         if (imageUrl != null && imageUrl.isNotEmpty()) {
-            confirmProductionRequest.attachment = ErpProcessAttachmentDTO(activity.getSelectedProduct(), imageUrl, 2)
+            confirmProductionRequest.attachment = ErpProcessAttachmentDTO(activity.selectedProduct, imageUrl, 2)
         }
         // productionSource is 1 when AiSettings.current exists, otherwise 0.
         confirmProductionRequest.productionSource = if ((AiSettings.current != null)) 1 else 0
-        requestJson.put("processOrderUid", activity.getSelectedProduct()?.erpProductionProcessOrderUid)
-        requestJson.put("processUid", activity.getSelectedProduct()?.processUid)
+        requestJson.put("processOrderUid", activity.selectedProduct?.erpProductionProcessOrderUid)
+        requestJson.put("processUid", activity.selectedProduct?.processUid)
         // The request is serialized with an explicit list TypeToken and wrapped in a JSONArray so
         // it nests as an array, not a string.
         requestJson.put(
@@ -81,7 +81,7 @@ class ProductionConfirmer(
             )
         }
         HttpRequest.getInstance().requestJSONObject(
-            MakeActivity.getBaseActivity(activity),
+            activity.baseActivity,
             url,
             requestJson,
             ConfirmProductionCallBack(activity, isFinish),
@@ -106,19 +106,19 @@ class ProductionConfirmer(
             // match, currentPro stays null and the completion fields are set to null.
             if (cprs != null && !cprs.isEmpty()) {
                 for (confirmProductionResponseDTO in cprs) {
-                    if (confirmProductionResponseDTO.productUid == activity.getSelectedProduct()?.productUid) {
+                    if (confirmProductionResponseDTO.productUid == activity.selectedProduct?.productUid) {
                         currentPro = confirmProductionResponseDTO
                         break
                     }
                 }
-                activity.getSelectedProduct()?.completeAmount = currentPro?.completeQuantity
-                activity.getSelectedProduct()?.completePercentage = currentPro?.percentage
-                activity.getSelectedProduct()?.isProduction = currentPro?.isProduction
-                activity.getProductAdapter()?.notifyDataSetChanged()
+                activity.selectedProduct?.completeAmount = currentPro?.completeQuantity
+                activity.selectedProduct?.completePercentage = currentPro?.percentage
+                activity.selectedProduct?.isProduction = currentPro?.isProduction
+                activity.productAdapter?.notifyDataSetChanged()
                 activity.refreshMainView()
-                EventBusHolder.printQueue.postSticky(
+                EventBusHolder.printQueue.addJob(
                     ProductionPrintJob(
-                        activity.getSelectedProduct()!!,
+                        activity.selectedProduct!!,
                         currentPro?.quantityList!!
                     )
                 )
@@ -127,7 +127,7 @@ class ProductionConfirmer(
             // finish route.
             activity.cameraStartTask("产出成功")
             if (isFinish) {
-                activity.onProcessFinished()
+                activity.onCompleteSuccess()
             }
         }
     }

@@ -9,7 +9,7 @@ class ProductionDiscardCallback(
     override fun onSuccess(productionDiscardLogs: List<DiscardInventoryResponseDTO>?) {
         activity.workSheet.productionDiscardLogList = productionDiscardLogs
         // Re-running the switch for the current type redraws it with the new discard logs.
-        activity.switchMakeType(activity.getMakeType())
+        activity.switchMakeType(activity.makeType)
     }
 
     override fun onFail(msg: String?) {

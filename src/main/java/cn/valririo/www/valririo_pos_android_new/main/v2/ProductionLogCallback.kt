@@ -9,10 +9,10 @@ class ProductionLogCallback(
 ) : HttpCallBack<List<ProcessOrderItemProductionResponseDTO>>() {
     override fun onSuccess(productionLogs: List<ProcessOrderItemProductionResponseDTO>?) {
         activity.workSheet.productionLogList = productionLogs
-        activity.switchMakeType(activity.getMakeType())
+        activity.switchMakeType(activity.makeType)
         // After a successful completion, flow-in opens only if a log still lacks a warehouse-entry
         // user and flow-in is allowed. The flag is cleared either way.
-        if (activity.getIsCompleteSuccessGo()) {
+        if (activity.completeSuccessGo) {
             // First production log that has not been entered into the warehouse yet
             val dto: ProcessOrderItemProductionResponseDTO? =
                 activity.workSheet.productionLogList.firstOrNull {
@@ -20,10 +20,10 @@ class ProductionLogCallback(
                         it.enterWarehouseUserName
                     )
                 }
-            if (dto != null && activity.isFlowInAllowed) {
-                MakeActivity.showFlowInOf(activity, false)
+            if (dto != null && activity.isFlowInAllowed()) {
+                activity.flowIn(false)
             }
-            activity.setCompleteSuccessGo(false)
+            activity.completeSuccessGo = false
         }
     }
 

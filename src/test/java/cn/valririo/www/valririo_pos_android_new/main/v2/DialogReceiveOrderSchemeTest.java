@@ -62,21 +62,7 @@ public class DialogReceiveOrderSchemeTest {
         AppState.cashierData = new CashierData();
         AiSettings.kitchenDashBoard = null;
         // the print queue records the jobs it is given
-        EventBusHolder.printQueue = new PrintQueue() {
-            @Override
-            public void addJob(BasePrinter job) {
-                queued.add(job);
-            }
-
-            public List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device) { return null; }
-            public List<PrintJobEntry> getJobTypesByKind(int printerType, int printKind, int device, long targetUid) { return null; }
-            public String convertText(String str) { return str; }
-            public int getPaperWidth(long uid) { return 58; }
-            public ArrayList<BleDeviceExt> getBleDevices(long targetUid, boolean printerType3) { return null; }
-            public void saveBleDevice(BleDeviceExt bleDeviceExt) { }
-            public ArrayList<String> getTicketHeader(PrintUtil printUtil) { return null; }
-            public ArrayList<String> getTicketFooter(PrintUtil printUtil, boolean isTicket) { return null; }
-        };
+        EventBusHolder.printQueue = recordingQueue(queued);
         for (JsonElement e : server.table("productRequests")) {
             JsonObject row = e.getAsJsonObject();
             row.addProperty("specifiedArriveTime", DateUtils.getCurrentDate()
@@ -91,7 +77,26 @@ public class DialogReceiveOrderSchemeTest {
         GlobalConfig.appType = appType;
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) {
+    /** A print queue that records the jobs it is given. */
+    static PrintQueue recordingQueue(List<BasePrinter> queued) {
+        return new PrintQueue() {
+            @Override
+            public void addJob(BasePrinter job) {
+                queued.add(job);
+            }
+
+            public List<PrintJobEntry> getJobTypes(Printer printer, long targetUid, int device) { return null; }
+            public List<PrintJobEntry> getJobTypesByKind(int printerType, int printKind, int device, long targetUid) { return null; }
+            public String convertText(String str) { return str; }
+            public int getPaperWidth(long uid) { return 58; }
+            public ArrayList<BleDeviceExt> getBleDevices(long targetUid, boolean printerType3) { return null; }
+            public void saveBleDevice(BleDeviceExt bleDeviceExt) { }
+            public ArrayList<String> getTicketHeader(PrintUtil printUtil) { return null; }
+            public ArrayList<String> getTicketFooter(PrintUtil printUtil, boolean isTicket) { return null; }
+        };
+    }
+
+    static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
                 return type.cast(dialog);

@@ -1,5 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.main.v2.DialogReceiveOrderSchemeTest.recordingQueue;
+import static cn.valririo.www.valririo_pos_android_new.main.v2.DialogReceiveOrderSchemeTest.shown;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,13 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
+import app.config.EventBusHolder;
 import cloud.CloudServer;
+import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
+import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import settings.AiSettings;
 
@@ -36,6 +45,7 @@ import settings.AiSettings;
 public class MakeActivityTest {
     private CloudServer server;
     private final String appType = GlobalConfig.appType;
+    private final List<BasePrinter> queued = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -43,6 +53,7 @@ public class MakeActivityTest {
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
         AiSettings.kitchenDashBoard = null;
+        EventBusHolder.printQueue = recordingQueue(queued);
         // the seed's work sheets are scheduled today
         for (JsonElement e : server.table("workSheets")) {
             JsonObject row = e.getAsJsonObject();
@@ -55,6 +66,7 @@ public class MakeActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        EventBusHolder.printQueue = null;
         GlobalConfig.appType = appType;
     }
 
@@ -90,5 +102,52 @@ public class MakeActivityTest {
         waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.processing_work_tv).equals("加工中（2）"));
         assertEquals("待加工（1）", text(sheets.getWindow().getDecorView(), R.id.wait_work_tv));
         assertEquals("ProcessingWork", server.table("workSheets").get(1).getAsJsonObject().get("workState").getAsString());
+    }
+
+    /** Taps the keys of the make screen's number pad. */
+    private static void key(MakeActivity make, int... keys) {
+        for (int key : keys) {
+            make.findViewById(key).performClick();
+        }
+    }
+
+    private static void confirm() {
+        shown(DialogOperateTip.class).findViewById(R.id.commit_btn).performClick();
+    }
+
+    @Test
+    public void feedingThenOutputAndCompleteRecordsTheSheetAndPutsTheOutputIntoTheWorkshop() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
+        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        View screen = make.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.main_name_tv).equals("面粉"));
+        assertEquals("5.00kg", text(screen, R.id.plan_qty_tv));
+
+        key(make, R.id.num_2, R.id.num_dot, R.id.num_5);
+        make.findViewById(R.id.feed_btn).performClick();
+        confirm();
+        waitFor(() -> text(screen, R.id.reality_qty_tv).equals("2.50kg"));
+        assertEquals("投料成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2.50kg", text(screen, R.id.remain_qty_tv));
+
+        make.findViewById(R.id.product_tab_tv).performClick();
+        waitFor(() -> text(screen, R.id.main_name_tv).equals("草莓蛋糕"));
+        key(make, R.id.num_1, R.id.num_0);
+        make.findViewById(R.id.production_and_complete_btn).performClick();
+        confirm();
+        // completed: the output log opens and the output is offered for the workshop
+        waitFor(() -> shown(DialogPreFlowIn.class) != null);
+        JsonObject sheet = server.table("workSheets").get(3).getAsJsonObject();
+        assertEquals("FinishWork", sheet.get("workState").getAsString());
+        assertEquals("10", sheet.getAsJsonArray("productList").get(0).getAsJsonObject().get("completeAmount").getAsString());
+        assertEquals("草莓蛋糕\n条码：690000002101\n数量：10.00个\n", queued.get(0).toPrintStrings(null).get(0));
+        DialogPreFlowIn flowIn = shown(DialogPreFlowIn.class);
+        waitFor(() -> ((RecyclerView) flowIn.findViewById(R.id.ware_house_rv)).getChildCount() == 1);
+        flowIn.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("烘焙车间", sheet.getAsJsonArray("productionLogs").get(0).getAsJsonObject().get("enterWarehouseUserName").getAsString());
     }
 }
