@@ -47,18 +47,32 @@ public class ComboGroupRepository extends BaseDao {
         ArrayList<SdkPromotionComboGroup> groups = new ArrayList<>();
         Cursor cursor = database.query(tableName, null, selection, selectionArgs, null, null, "id");
         while (cursor.moveToNext()) {
-            SdkPromotionComboGroup group = new SdkPromotionComboGroup();
-            group.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
-            group.setComboName(cursor.getString(cursor.getColumnIndex("comboName")));
-            group.setComboPrice(DecimalUtil.parse(cursor.getString(cursor.getColumnIndex("comboPrice"))));
-            group.setComboPriceMax(DecimalUtil.parse(cursor.getString(cursor.getColumnIndex("comboPriceMax"))));
-            group.setDefaultImagePath(cursor.getString(cursor.getColumnIndex("defaultImagePath")));
-            ArrayList<SdkPromotionRule> rules = PromotionRuleDao.getInstance().queryRules("uid=?",
-                    new String[]{cursor.getString(cursor.getColumnIndex("promotionRuleUid"))});
-            group.setSdkPromotionRule(rules.isEmpty() ? null : rules.get(0));
-            groups.add(group);
+            groups.add(fromCursor(cursor));
         }
         cursor.close();
         return groups;
+    }
+
+    /** The group on the cursor's current row (a row with this table's columns), with its promotion rule. */
+    public SdkPromotionComboGroup fromCursor(Cursor cursor) {
+        SdkPromotionComboGroup group = new SdkPromotionComboGroup();
+        group.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
+        group.setComboName(cursor.getString(cursor.getColumnIndex("comboName")));
+        group.setComboPrice(DecimalUtil.parse(cursor.getString(cursor.getColumnIndex("comboPrice"))));
+        group.setComboPriceMax(DecimalUtil.parse(cursor.getString(cursor.getColumnIndex("comboPriceMax"))));
+        group.setDefaultImagePath(cursor.getString(cursor.getColumnIndex("defaultImagePath")));
+        ArrayList<SdkPromotionRule> rules = PromotionRuleDao.getInstance().queryRules("uid=?",
+                new String[]{cursor.getString(cursor.getColumnIndex("promotionRuleUid"))});
+        group.setSdkPromotionRule(rules.isEmpty() ? null : rules.get(0));
+        return group;
+    }
+
+    /** The promotion (rule) uid of the combo group; 0 when the group is not stored. */
+    public long findPromotionUid(long groupUid) {
+        Cursor cursor = database.query(tableName, new String[]{"promotionRuleUid"}, "uid=?",
+                new String[]{String.valueOf(groupUid)}, null, null, null);
+        long promotionUid = cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        cursor.close();
+        return promotionUid;
     }
 }

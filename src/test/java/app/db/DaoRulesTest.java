@@ -8,6 +8,8 @@ import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
@@ -32,6 +34,7 @@ public class DaoRulesTest {
         AppState.tableSameIds = new java.util.HashMap<>();
         AppState.sameIdReceipts = new java.util.HashMap<>();
         AppState.hangReceipts = new ArrayList<>();
+        AppState.promotionComboGroups = new ArrayList<>();
     }
 
     private static KitchenProductItem kitchenItem(String name, int qty, boolean quick) {
@@ -124,5 +127,36 @@ public class DaoRulesTest {
         assertEquals(0, t.get(0).getShowState());
         assertEquals(0, t.get(0).getCnt());
         assertEquals(2, t.get(1).getShowState());
+    }
+
+    private static void sql(String insert, Object... args) {
+        DbHelper.getDatabase().execSQL(insert, args);
+    }
+
+    @Test
+    public void comboGroupListsItsCombosOfSellableProductsUnderItsPromotion() {
+        for (long uid = 1; uid <= 2; uid++) {
+            SdkProduct product = new SdkProduct(uid);
+            product.setName("商品" + uid);
+            product.setEnable(uid == 1 ? 1 : 0);                       // product 2 is no longer sold
+            ProductDao.getInstance().saveProduct(product);
+        }
+        sql("INSERT INTO promotionrule (uid, type, name) VALUES (?, ?, ?)", 9, "combo", "双人套餐活动");
+        sql("INSERT INTO promotioncombogroup (uid, promotionRuleUid, comboName, comboPrice) VALUES (?, ?, ?, ?)", 7, 9, "双人餐", "39.9");
+        sql("INSERT INTO promotioncombo (uid, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, additionMoney)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", 70, 9, 1, "2", 7, "1.5");
+        sql("INSERT INTO promotioncombo (uid, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, additionMoney)"
+                + " VALUES (?, ?, ?, ?, ?, ?)", 71, 9, 2, "1", 7, "0");
+
+        List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().queryCombos("promotionComboGroupUid=?", new String[]{"7"});
+
+        assertEquals(1, combos.size());
+        assertEquals(1, combos.get(0).getSdkProduct().getUid());
+        assertEquals(1, AppState.promotionComboGroups.size());          // the groups are cached for the sell screen
+        assertEquals("双人餐", AppState.promotionComboGroups.get(0).getComboName());
+        assertEquals("双人套餐活动", AppState.promotionComboGroups.get(0).getSdkPromotionRule().getName());
+        assertEquals(9, ComboGroupRepository.getInstance().findPromotionUid(7));
+        assertEquals(0, ComboGroupRepository.getInstance().findPromotionUid(8));
+        assertEquals(0, PromotionComboDao.getInstance().queryCombos("promotionComboGroupUid=?", new String[]{"8"}).size());
     }
 }
