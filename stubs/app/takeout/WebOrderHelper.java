@@ -1,7 +1,8 @@
 // Stand-in for the first-commit app.takeout.WebOrderHelper (src/main/java/app/takeout/WebOrderHelper*.java, still in
 // sources-pending.txt: it needs the whole web-order layer) until that class comes into the build. It holds only the
 // two members GlobalConfig calls, with the bodies of the first-commit methods (getDeliveryPlatformName from part .6,
-// refreshOneKeyOrderSwitch from part .7). Delete this file when WebOrderHelper.java leaves sources-pending.txt.
+// refreshOneKeyOrderSwitch from part .7), and hideSaveAmount, which the receipts call and no part writes (move it into
+// WebOrderHelper.java with it). Delete this file when WebOrderHelper.java leaves sources-pending.txt.
 package app.takeout;
 
 import app.hang.DeviceSettings;
@@ -56,5 +57,23 @@ public class WebOrderHelper {
     public static void refreshOneKeyOrderSwitch() {
         autoHangEnabled = DeviceSettings.isAutoAcceptOrder() && DeviceSettings.isAutoKitchenPrint()
                 && DeviceSettings.isAutoDelivery() && DeviceSettings.isAutoCheckout();
+    }
+
+    /**
+     * Whether a receipt hides the saving of an order from this source: the delivery platforms
+     * (Meituan, Eleme, Douyin, JD) set their own discounts, so the till's saving is not printed.
+     */
+    public static boolean hideSaveAmount(String webOriginalOrderSource) {
+        switch (webOriginalOrderSource) {
+            case "MEITUAN_WAIMAI":
+            case "ELEME_WAIMAI":
+            case "ELEBE_WAIMAI":
+            case "DOUYIN_WAIMAI":
+            case "DOUYIN_HOUR":
+            case "JDDJ_MIAOSONG":
+                return true;
+            default:
+                return false;
+        }
     }
 }

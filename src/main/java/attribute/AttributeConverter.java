@@ -12,4 +12,24 @@ public class AttributeConverter {
     public static List<SdkProductAttribute> convert(List<SdkProductAttribute> attributes) {
         return attributes == null ? null : new ArrayList<>(attributes);
     }
+
+    /** A web order item's attributes as sale-line tags (name, value, count). */
+    public static List<SdkProductAttribute> toTags(List<cn.valririo.www.vo.ItemAttribute> attributes) {
+        List<SdkProductAttribute> tags = new ArrayList<>();
+        if (attributes == null) {
+            return tags;
+        }
+        for (cn.valririo.www.vo.ItemAttribute attribute : attributes) {
+            SdkProductAttribute tag = new SdkProductAttribute();
+            tag.setUid(attribute.getUid());
+            tag.setAttributeGroup(attribute.getAttributeGroup());
+            tag.setAttributeName(attribute.getAttributeName());
+            tag.setAttributeValue(attribute.getAttributeValue());
+            tag.setAttributeCode(attribute.getAttributeCode());
+            tag.setAttributeOriginalValue(attribute.getAttributeOriginalValue());
+            tag.setSelectedQty(attribute.getSelectedQty() == null ? 1 : attribute.getSelectedQty().intValue());
+            tags.add(tag);
+        }
+        return tags;
+    }
 }

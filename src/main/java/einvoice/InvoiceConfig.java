@@ -15,4 +15,33 @@ public class InvoiceConfig {
     public static void e() {
         ManagerApp.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply();
     }
+
+    private static String get(String key) {
+        return ManagerApp.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** The store number of the e-invoice terminal. */
+    public static String storeNo() {
+        return get("storeNo");
+    }
+
+    /** The POS (machine) number of the e-invoice terminal. */
+    public static String posNo() {
+        return get("posNo");
+    }
+
+    /** The terminal's running serial number. */
+    public static String sequenceNo() {
+        return get("sequenceNo");
+    }
+
+    /** The seller's tax id. */
+    public static String sellerId() {
+        return get("sellerId");
+    }
+
+    /** The AES key (hex) of the invoice QR code. */
+    public static String aesKey() {
+        return get("aesKey");
+    }
 }

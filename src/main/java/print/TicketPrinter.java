@@ -15,7 +15,14 @@ public abstract class TicketPrinter extends Printer {
 
     private static final Charset GBK = Charset.forName("GBK");
 
+    /** A scale's built-in receipt printer (item names are filled in place, not padded). */
+    protected boolean scaleWeight;
+
     protected abstract OutputStream getOutputStream() throws IOException;
+
+    public boolean isScaleWeight() {
+        return scaleWeight;
+    }
 
     @Override
     public void print(List<String> lines, boolean openDrawer, boolean cut) throws IOException {

@@ -288,4 +288,73 @@ public final class AppState {
             deviceEvents.add(event);
         }
     }
+
+    /** The store's settings the receipts read: its tax rate (percent). */
+    public static class StoreConfig {
+        public BigDecimal taxFeeRate = BigDecimal.ZERO;
+    }
+
+    public static StoreConfig storeConfig = new StoreConfig();
+
+    /** The product brands of the store. */
+    public static List<cn.valririo.www.mo.SdkProductBrand> productBrands = new ArrayList<>();
+
+    /**
+     * The price a member pays for a product: the product's member price when it has one, else its
+     * sell price with the member's discount (percent) when the product takes member discounts,
+     * else the sell price. Without a member, the sell price.
+     */
+    public static BigDecimal getCustomerPrice(cn.valririo.www.vo.SdkCustomer customer, SdkProduct product) {
+        BigDecimal sellPrice = product.getSellPrice() == null ? BigDecimal.ZERO : product.getSellPrice();
+        if (customer == null) {
+            return sellPrice;
+        }
+        if (product.getCustomerPrice() != null && product.getCustomerPrice().signum() > 0) {
+            return product.getCustomerPrice();
+        }
+        if (product.getIsCustomerDiscount() == 1 && customer.getDiscount() != null) {
+            return sellPrice.multiply(customer.getDiscount()).divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_UP);
+        }
+        return sellPrice;
+    }
+
+    /** Tag (attribute) text of a sale line: names joined by commas. */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        return getTagPrintStr(tags, false);
+    }
+
+    /** Tag text; with showPrice each priced tag carries its price, e.g. "加冰,加糖(2)". */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags, boolean showPrice) {
+        return getTagPrintStr(tags, showPrice, ",", false);
+    }
+
+    /**
+     * Tag text of a sale line: each tag's name (x its count when chosen more than once), with
+     * showPrice its price in brackets when not zero, joined by separator. translated asks for the
+     * print language's names; tags carry one name only, so it is the same text.
+     */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags, boolean showPrice,
+                                              String separator, boolean translated) {
+        StringBuffer sb = new StringBuffer();
+        if (tags == null) {
+            return sb;
+        }
+        for (cn.valririo.www.vo.SdkProductAttribute tag : tags) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(tag.getAttributeName());
+            if (tag.getSelectedQty() > 1) {
+                sb.append("x").append(tag.getSelectedQty());
+            }
+            BigDecimal price = cn.valririo.www.util.DecimalUtil.parse(tag.getAttributeValue());
+            if (showPrice && price.signum() != 0) {
+                sb.append("(").append(cn.valririo.www.util.DecimalUtil.formatNumber(price)).append(")");
+            }
+        }
+        return sb;
+    }
+
+    /** The pay method codes of the store's online (scan-to-pay) methods. */
+    public static List<Integer> onlinePayCodes = new ArrayList<>();
 }

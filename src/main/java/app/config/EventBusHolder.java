@@ -10,6 +10,9 @@ import printsdk.PrintQueue;
  */
 public class EventBusHolder {
 
+    /** Print the store address whole on one line (not wrapped to the paper width). */
+    public static boolean wholeAddressPrint;
+
     public static Context context;
     /** The print queue every job is submitted to (addJob). */
     public static PrintQueue printQueue;

@@ -297,6 +297,8 @@ public class GlobalConfig {
     public static boolean Z3;
     public static boolean Z4 = true;
     public static String appType = "Valririo";
+    /** The second language receipts print names in ("-TR" placeholders); null = none. */
+    public static String trLanguage;
     public static boolean a0 = true;
     public static boolean a1 = true;
     public static boolean a2;
@@ -850,6 +852,8 @@ public class GlobalConfig {
     public static int packageFeeMode = 0;
     public static boolean passCostEnabled = false;
     public static int passProductMode = 0;
+    /** The pass (times-card) products used on the sale in progress. */
+    public static java.util.List<cn.leapad.valririo.checkout.domain.PassProduct> passProduct = new java.util.ArrayList<>();
     public static boolean payByQrcode = false;
     public static boolean payCodeScanEnabled = false;
     public static int payConfirmMode = 0;

@@ -100,6 +100,16 @@ public class DbHelper {
         CustomerPrivilegeCardRuleItemTable.INSTANCE.createTable();
         CustomerPrivilegeCardRuleTable.INSTANCE.createTable();
         PassProductItemDao.INSTANCE.createTable();
+        CategoryDao.getInstance().createTable();
+        ClothingAttributeDao.getInstance().createTable();
+        ProductProduceCipherDao.instance.createTable();
+        ProductProduceCipherGroupDao.instance.createTable();
+        ProductAttributePackageDao.instance.createTable();
+        PrintDayNoDao.instance.createTable();
+        ProductTagDao.getInstance().createTable();
+        ProductTagExtDao.getInstance().createTable();
+        ThirdPartyPaymentDao.getInstance().createTable();
+        NutrientDataSource.getInstance().createTable();
         ProductSellAdjustDao.INSTANCE.createTable();
         ProductStockOccupationDetailDao.INSTANCE.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();

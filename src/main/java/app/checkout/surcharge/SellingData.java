@@ -7,4 +7,7 @@ public class SellingData {
     public cn.valririo.www.vo.SdkCustomer customer;
     /** The product lines of the sale. */
     public java.util.List<cn.valririo.www.mo.Product> products = new java.util.ArrayList<>();
+
+    /** The member the sale is put on credit (debt) for. */
+    public cn.valririo.www.vo.SdkCustomer debtSubject;
 }

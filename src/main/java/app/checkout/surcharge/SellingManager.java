@@ -35,4 +35,15 @@ public class SellingManager {
         String label = withLabel ? getDisplayLabel(sdkProduct) : "";
         return label.isEmpty() ? sdkProduct.getName() : sdkProduct.getName() + "(" + label + ")";
     }
+
+    /** A product's colour (attribute1) and size (attribute2), "" for a missing one. */
+    public static String[] getSpecArray(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return new String[]{sdkProduct.getAttribute1() == null ? "" : sdkProduct.getAttribute1(),
+                sdkProduct.getAttribute2() == null ? "" : sdkProduct.getAttribute2()};
+    }
+
+    /** The note a product puts in front of its sale line's remarks; synced products carry none, so it is empty. */
+    public static String buildArticleNote(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return "";
+    }
 }

@@ -189,4 +189,99 @@ public class PrintUtil {
         int w = lineWidth / 4;
         return fourColumnRow(first, second, third, fourth, lineWidth - 3 * w, w, w);
     }
+
+    // ---- text styles of template placeholders: [[#{x}]] double height, [%#{x}%] double size ----
+
+    /** The style the placeholder has in the template: 1 in [[ ]], 2 in [% %], else 0. */
+    public static int getFontType(String template, String tag) {
+        if (template == null) {
+            return 0;
+        }
+        if (template.contains(getTargetStrWithFontType(2, tag))) {
+            return 2;
+        }
+        return template.contains(getTargetStrWithFontType(1, tag)) ? 1 : 0;
+    }
+
+    /** The placeholder as written in the template with that style. */
+    public static String getTargetStrWithFontType(int fontType, String tag) {
+        return fontType == 2 ? "[%" + tag + "%]" : fontType == 1 ? "[[" + tag + "]]" : tag;
+    }
+
+    /** Text in the style: wrapped in the printer's size commands. */
+    public String formatWithFontType(int fontType, String text) {
+        if (fontType == 2) {
+            return printer.DHDW_STR + text + printer.CLR_HW_STR;
+        }
+        return fontType == 1 ? printer.DH_STR + text + printer.CLR_H_STR : text;
+    }
+
+    /** Text wrapped to the line width of the style (half for double size), each line styled, joined by line ends. */
+    public String splitWithFontType(int fontType, String text) {
+        StringBuilder sb = new StringBuilder();
+        for (String piece : splitByWidth(text, fontType == 2 ? lineWidth / 2 : lineWidth)) {
+            if (sb.length() > 0) {
+                sb.append(printer.lineEnd);
+            }
+            sb.append(formatWithFontType(fontType, piece));
+        }
+        return sb.toString();
+    }
+
+    /** Text wrapped to the line width, each line in bold (emphasis). */
+    public ArrayList<String> splitEmphasisLines(String text) {
+        return styledLines(text, printer.emphasisOn, printer.emphasisOff);
+    }
+
+    /** Text wrapped to the line width, each line highlighted. */
+    public ArrayList<String> splitHighlightLines(String text) {
+        return styledLines(text, printer.highlightOn, printer.highlightOff);
+    }
+
+    public ArrayList<String> wrapBoldLines(String text) {
+        return styledLines(text, printer.boldStart, printer.boldEnd);
+    }
+
+    private ArrayList<String> styledLines(String text, String on, String off) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : splitByWidth(text, lineWidth)) {
+            lines.add(on + piece + off + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    /** Text wrapped to the line width; its own line breaks kept. */
+    public ArrayList<String> wrapLinesWithBreak(String text) {
+        return splitLines(text);
+    }
+
+    /** Text wrapped to the line width, continuation lines indented by two columns. */
+    public ArrayList<String> wrapWithIndent(String text, boolean bold) {
+        ArrayList<String> lines = new ArrayList<>();
+        ArrayList<String> pieces = splitByWidth(text, lineWidth - 2);
+        for (int i = 0; i < pieces.size(); i++) {
+            lines.add((i == 0 ? "" : "  ") + pieces.get(i) + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    /** A full-width line: of '=' for type 1, of '-' otherwise. */
+    public String buildLine(int type) {
+        return repeat(type == 1 ? '=' : '-', lineWidth) + printer.lineEnd;
+    }
+
+    /** A promotion's name as printed: "" for none. */
+    public String promotionString(String name) {
+        return name == null ? "" : name;
+    }
+
+    /** One discount line of an advanced template: the name and the amount at the line's end. */
+    public String formatDiscountLine(String name, String amount, String title) {
+        return String.join("", leftRightLines(name, amount));
+    }
+
+    /** A coupon row: name, count and price in the given left and right column widths. */
+    public String formatCouponRow(String name, String count, String price, int leftWidth, int rightWidth) {
+        return threeColumnLine(name, count, price, leftWidth, rightWidth);
+    }
 }

@@ -28,6 +28,7 @@ import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.leapad.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.vo.SdkProduct;
 import java.math.BigDecimal;
+import cn.valririo.www.vo.SdkProductPackageOption;
 import java.util.ArrayList;
 
 /**
@@ -165,7 +166,7 @@ public class Product implements java.io.Serializable {
 
     private List<SdkProductBatch> productBatches;
 
-    private String packageOption;
+    private SdkProductPackageOption packageOption;
 
     private BigDecimal auxiliaryQuantity;
 
@@ -177,7 +178,7 @@ public class Product implements java.io.Serializable {
 
     private long giftParentProductUid;
 
-    private int groupUid;
+    private long groupUid;
 
     private long groupBatchUId;
 
@@ -331,7 +332,7 @@ public class Product implements java.io.Serializable {
         return productBatches;
     }
 
-    public String getPackageOption() {
+    public SdkProductPackageOption getPackageOption() {
         return packageOption;
     }
 
@@ -355,7 +356,7 @@ public class Product implements java.io.Serializable {
         return giftParentProductUid;
     }
 
-    public int getGroupUid() {
+    public long getGroupUid() {
         return groupUid;
     }
 
@@ -544,7 +545,7 @@ public class Product implements java.io.Serializable {
     }
 
     public void setGroupUid(long groupUid) {
-        this.groupUid = (int) groupUid;
+        this.groupUid = groupUid;
     }
 
     // TODO conversion java.lang.Long -> int
@@ -697,6 +698,22 @@ public class Product implements java.io.Serializable {
         this.cartId = cartId;
     }
 
+    public BigDecimal getTakeAwayNum() {
+        return takeAwayNum;
+    }
+
+    public String getScaleBarCode() {
+        return scaleBarCode;
+    }
+
+    public String getCartId() {
+        return cartId;
+    }
+
+    public TicketItemStandardPackage getTicketItemStandardPackage() {
+        return ticketItemStandardPackage;
+    }
+
     public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
@@ -714,7 +731,7 @@ public class Product implements java.io.Serializable {
 
     private BigDecimal sellAmount;
 
-    private BigDecimal productExtPrice;
+    private ProductExtPrice productExtPrice;
 
     private boolean hotpotBase;
 
@@ -750,7 +767,7 @@ public class Product implements java.io.Serializable {
         return sellAmount;
     }
 
-    public BigDecimal getProductExtPrice() {
+    public ProductExtPrice getProductExtPrice() {
         return productExtPrice;
     }
 

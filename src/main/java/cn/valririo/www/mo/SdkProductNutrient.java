@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 public class SdkProductNutrient implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private long productUid;
     private int nutrientDataSource;
     private String nutrientName;
     private BigDecimal quantity;
@@ -35,5 +36,13 @@ public class SdkProductNutrient implements Serializable {
 
     public long getNutrientUid() {
         return nutrientUid;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
     }
 }

@@ -15,9 +15,9 @@ public class SocketHangOrder implements Serializable {
     private SdkCustomer sdkCustomer;
     private List<SdkRestaurantTable> sdkRestaurantTables;
     private SdkRestaurantArea sdkRestaurantArea;
-    private BigDecimal markNO;
+    private String markNO;
     private long uid;
-    private BigDecimal datetime;
+    private String datetime;
     private int count;
     private BigDecimal netAmount;
     private Integer sameId;
@@ -41,7 +41,7 @@ public class SocketHangOrder implements Serializable {
     private int refund;
     private int reversed;
     private String number;
-    private int foodType;
+    private String foodType;
     private String payment;
     private long guiderUid;
 
@@ -65,7 +65,7 @@ public class SocketHangOrder implements Serializable {
         return sdkRestaurantArea;
     }
 
-    public BigDecimal getMarkNO() {
+    public String getMarkNO() {
         return markNO;
     }
 
@@ -73,7 +73,7 @@ public class SocketHangOrder implements Serializable {
         return uid;
     }
 
-    public BigDecimal getDatetime() {
+    public String getDatetime() {
         return datetime;
     }
 
@@ -169,7 +169,7 @@ public class SocketHangOrder implements Serializable {
         return number;
     }
 
-    public int getFoodType() {
+    public String getFoodType() {
         return foodType;
     }
 

@@ -355,6 +355,26 @@ public class Ticket implements Serializable {
         return subsidyAmoutList;
     }
 
+    public String getPaymentMethod() {
+        return paymentMethod;
+    }
+
+    public String getGreetings() {
+        return greetings;
+    }
+
+    public String getOrderOperationName() {
+        return orderOperationName;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
     public String getOrderSource() {
         return orderSource;
     }

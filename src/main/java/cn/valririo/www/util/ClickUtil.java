@@ -170,4 +170,14 @@ public class ClickUtil {
     public static String getSubDir() {
         return cn.valririo.www.app.ManagerApp.deviceSn;
     }
+
+    /** A discount as the percent printed (85 = 85%); none (null) is 100. Discounts are kept as percents. */
+    public static java.math.BigDecimal getDiscountPercent(java.math.BigDecimal discount) {
+        return discount == null ? new java.math.BigDecimal(100) : discount.stripTrailingZeros();
+    }
+
+    /** Whether the rounding amount prints with its sign turned round; it prints as stored. */
+    public static boolean isRoundingNegated() {
+        return false;
+    }
 }

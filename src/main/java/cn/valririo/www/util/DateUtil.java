@@ -102,6 +102,10 @@ public class DateUtil {
     }
 
     /** A parsable date-time text in the standard form; other text is returned as is. */
+    public static String normalizeDateTime(java.util.Date date) {
+        return formatDateTime(date);
+    }
+
     public static String normalizeDateTime(String text) {
         Date date = parseDateTime(text);
         return date == null ? text : format(date, DATETIME);

@@ -127,6 +127,15 @@ public class DecimalUtil {
         return fromDouble(value);
     }
 
+    public static BigDecimal toDecimal(BigDecimal value) {
+        return nullToZero(value);
+    }
+
+    /** An amount to the cent, half up. */
+    public static BigDecimal scaleAmount(BigDecimal value) {
+        return nullToZero(value).setScale(2, java.math.RoundingMode.HALF_UP);
+    }
+
     public static BigDecimal toDecimal(String text) {
         return parse(text);
     }
@@ -353,6 +362,30 @@ public class DecimalUtil {
 
     public static String formatNumberStr(BigDecimal value) {
         return formatNumber(value);
+    }
+
+    // ---- numbers given as text (already formatted amounts) ----
+
+    /** A number given as text, formatted like formatNumber; null or empty text is given back as it is. */
+    public static String formatNumberStr(String text) {
+        return text == null || text.trim().isEmpty() ? text : formatNumber(parse(text));
+    }
+
+    /** An amount given as text, formatted like format; null or empty text is given back as it is. */
+    public static String formatAmount(String text) {
+        return text == null || text.trim().isEmpty() ? text : format(parse(text));
+    }
+
+    public static String formatPrice(String text) {
+        return formatAmount(text);
+    }
+
+    public static String formatPrintAmount(String text) {
+        return formatAmount(text);
+    }
+
+    public static String dcm2MoneyString(String text) {
+        return formatAmount(text);
     }
 
     public static String dcm2String(BigDecimal value) {

@@ -78,4 +78,39 @@ public class DeviceUtil {
     public static boolean isSerialSupported() {
         return false;
     }
+
+    /** A model that sells whole quantities only (quantities print without decimals). */
+    public static boolean isIntQtyDevice() {
+        return false;
+    }
+
+    /** A model whose printer uses a wide font (fewer characters per line). */
+    public static boolean isWideFont() {
+        return false;
+    }
+
+    /** The W1 model. */
+    public static boolean isW1() {
+        return false;
+    }
+
+    /** The ingredient (nutrient) edition of a model. */
+    public static boolean isIngredientMode() {
+        return false;
+    }
+
+    /** A model with the staff-subsidy card. */
+    public static boolean isSubsidyEnabled() {
+        return false;
+    }
+
+    /** A model that opens tables at the till (several cashiers on one table). */
+    public static boolean supportsOpenTableCashier() {
+        return false;
+    }
+
+    /** The restaurant edition: tables, kitchen printing. */
+    public static boolean isRestaurantMode() {
+        return app.config.GlobalConfig.isValririoFoodApp();
+    }
 }

@@ -199,4 +199,20 @@ public class StringUtil2 {
         }
         return false;
     }
+
+    /** The item line with its first product-name tag (and the spaces after it) replaced by the name. */
+    public static String replaceItemName(String itemStr, String tag, String name) {
+        int i = itemStr.indexOf(tag);
+        return i < 0 ? itemStr : itemStr.substring(0, i) + name + itemStr.substring(i + tag.length());
+    }
+
+    /** The digits of a Meituan order number, as its pick-up barcode carries them. */
+    public static String toMeituanCode(String orderSourceSn) {
+        return orderSourceSn == null ? "" : orderSourceSn.replaceAll("\\D", "");
+    }
+
+    /** The digits of an Eleme order number, as its pick-up barcode carries them. */
+    public static String toElemeCode(String orderSourceSn) {
+        return orderSourceSn == null ? "" : orderSourceSn.replaceAll("\\D", "");
+    }
 }

@@ -71,4 +71,58 @@ public class TextUtil {
             }
         }
     }
+
+    /** The top category of a category: its parent chain followed up to a category without parent. */
+    public static cn.valririo.www.vo.SdkCategory getTopCategory(cn.valririo.www.vo.SdkCategory category) {
+        cn.valririo.www.vo.SdkCategory top = category;
+        for (int i = 0; top != null && top.getParentUid() != 0 && i < 16; i++) {
+            cn.valririo.www.vo.SdkCategory parent = app.db.CategoryDao.getInstance().queryByUid(top.getParentUid());
+            if (parent == null) {
+                break;
+            }
+            top = parent;
+        }
+        return top;
+    }
+
+    /** A name without surrounding spaces; null stays null. */
+    public static String trimName(String name) {
+        return name == null ? null : name.trim();
+    }
+
+    /** A ticket item's amount before discounts: its sell amount, else (sell price + original attribute values) x quantity. */
+    public static BigDecimal getOriginalAmount(cn.valririo.www.vo.SdkTicketItem item) {
+        if (item.getSellAmount() != null) {
+            return item.getSellAmount();
+        }
+        BigDecimal amount = DecimalUtil.nullToZero(item.getSellPrice());
+        if (item.getSdkProductAttributes() != null) {
+            for (cn.valririo.www.vo.SdkProductAttribute attribute : item.getSdkProductAttributes()) {
+                amount = amount.add(DecimalUtil.nullToZero(attribute.getAttributeOriginalValue()));
+            }
+        }
+        return amount.multiply(DecimalUtil.nullToZero(item.getQuantity()));
+    }
+
+    /** A name as printed in a template: its line breaks made spaces, surrounding spaces trimmed. */
+    public static String formatPrintText(String text) {
+        return text == null ? null : text.replace("\r\n", " ").replace('\n', ' ').replace('\r', ' ').trim();
+    }
+
+    /** Whether the ticket was paid (partly) in cash (pay method code 1), whose amounts are rounded for payment. */
+    public static boolean needsPaymentRounding(List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        if (payments != null) {
+            for (cn.valririo.www.vo.SdkTicketPayment payment : payments) {
+                if (payment.getPayMethodCode() == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An amount rounded as a cash payment is: to the cent, half up. */
+    public static BigDecimal roundForPayment(BigDecimal amount) {
+        return DecimalUtil.roundAmount(amount);
+    }
 }

@@ -26,6 +26,10 @@ public class PrintDayNo implements Serializable {
         return dayNo;
     }
 
+    public void setDayNo(String dayNo) {
+        this.dayNo = dayNo;
+    }
+
     public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }

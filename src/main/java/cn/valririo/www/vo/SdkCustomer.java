@@ -215,7 +215,7 @@ public class SdkCustomer implements Serializable {
 
     private String photoPath;
 
-    private String amountInArrear;
+    private BigDecimal amountInArrear;
 
     private HashMap<String,String> customerArchives;
 
@@ -227,7 +227,7 @@ public class SdkCustomer implements Serializable {
         return photoPath;
     }
 
-    public String getAmountInArrear() {
+    public BigDecimal getAmountInArrear() {
         return amountInArrear;
     }
 

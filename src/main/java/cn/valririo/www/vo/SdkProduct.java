@@ -649,7 +649,7 @@ public class SdkProduct implements Serializable {
 
     private BigDecimal taxFeeRate;
 
-    private String productAttributeForClothing;
+    private SdkProductAttributeForClothing productAttributeForClothing;
 
     private String cover;
 
@@ -667,7 +667,7 @@ public class SdkProduct implements Serializable {
         return taxFeeRate;
     }
 
-    public String getProductAttributeForClothing() {
+    public SdkProductAttributeForClothing getProductAttributeForClothing() {
         return productAttributeForClothing;
     }
 

@@ -108,6 +108,10 @@ public class SdkProductAttribute implements Serializable {
         this.attributeCode = attributeCode;
     }
 
+    public BigDecimal getAttributeOriginalValue() {
+        return attributeOriginalValue;
+    }
+
     public void setAttributeOriginalValue(BigDecimal attributeOriginalValue) {
         this.attributeOriginalValue = attributeOriginalValue;
     }
@@ -122,13 +126,13 @@ public class SdkProductAttribute implements Serializable {
 
     private BigDecimal discountPrice;
 
-    private BigDecimal fixedPrice;
+    private Integer fixedPrice;
 
     public BigDecimal getDiscountPrice() {
         return discountPrice;
     }
 
-    public BigDecimal getFixedPrice() {
+    public Integer getFixedPrice() {
         return fixedPrice;
     }
 }

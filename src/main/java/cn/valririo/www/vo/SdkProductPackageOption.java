@@ -7,6 +7,7 @@ public class SdkProductPackageOption implements Serializable {
 
     private long optionProductUid;
     private String remarkStr;
+    private SdkProduct optionProduct;
 
     public long getOptionProductUid() {
         return optionProductUid;
@@ -18,5 +19,9 @@ public class SdkProductPackageOption implements Serializable {
 
     public SdkProductPackageOption copy() {
         return cn.valririo.www.util.ProductItemUtil.copy(this);
+    }
+
+    public SdkProduct getOptionProduct() {
+        return optionProduct;
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * A restaurant table and the area it is in.
  */
-public class SdkRestaurantTable implements java.io.Serializable {
+public class SdkRestaurantTable implements java.io.Serializable, Comparable<SdkRestaurantTable> {
 
     private long uid;
     private String name;
@@ -212,5 +212,19 @@ public class SdkRestaurantTable implements java.io.Serializable {
 
     public SdkRestaurantTable deepCopy() {
         return cn.valririo.www.mo.Product.deepCopy(this);
+    }
+
+    public String getCombineMsg() {
+        return combineMsg;
+    }
+
+    /** Tables sort by area, then by name. */
+    @Override
+    public int compareTo(SdkRestaurantTable other) {
+        int byArea = Long.compare(restaurantAreaUid, other.restaurantAreaUid);
+        if (byArea != 0) {
+            return byArea;
+        }
+        return String.valueOf(name).compareTo(String.valueOf(other.name));
     }
 }

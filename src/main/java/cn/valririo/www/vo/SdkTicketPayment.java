@@ -117,7 +117,7 @@ public class SdkTicketPayment implements Serializable {
     }
 
 
-    private String paymentContent;
+    private PaymentContent paymentContent;
 
     private boolean coupon;
 
@@ -127,7 +127,7 @@ public class SdkTicketPayment implements Serializable {
 
     private ArrayList<ThirdPartyConsumeResponseInfo> consumeCouponV2s;
 
-    public String getPaymentContent() {
+    public PaymentContent getPaymentContent() {
         return paymentContent;
     }
 

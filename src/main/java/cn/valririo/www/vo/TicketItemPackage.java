@@ -43,6 +43,10 @@ public class TicketItemPackage implements Serializable {
         this.sellPrice = sellPrice;
     }
 
+    public BigDecimal getPrice() {
+        return price;
+    }
+
     public void setPrice(BigDecimal price) {
         this.price = price;
     }

@@ -19,9 +19,9 @@ public class ConsumeCouponResponseDTO implements Serializable {
         return totalDiscountAmount;
     }
 
-    private String couponCodes;
+    private java.util.List<String> couponCodes;
 
-    public String getCouponCodes() {
+    public java.util.List<String> getCouponCodes() {
         return couponCodes;
     }
 }

@@ -8,7 +8,7 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
 import logging.AppLog
-import printers.AbstractEscPrinter
+import print.TicketPrinter as AbstractEscPrinter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import app.config.AppState
 import java.math.BigDecimal
@@ -38,19 +38,17 @@ import cn.valririo.www.util.DateUtil
 import app.db.CashierDao
 import app.db.GuiderDao
 import resources.ImageOptions
-import cn.valririo.www.util.toPrintStr
 import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicket
 import cn.valririo.www.vo.TicketItemPackage
-import database.ProductAttributeForClothingTable
+import app.db.ClothingAttributeDao
 import java.util.ArrayList
 import cn.valririo.www.mo.ProductExtPrice
 import cn.valririo.www.util.makeLTR
 import cn.valririo.www.vo.TicketItemStandardPackage
 import app.config.CurrencyConfig
 import cn.valririo.www.vo.SdkCategory
-import cn.valririo.www.util.TextUtil.flushRight
 
 /**
  * Renders one product line at a time into a shared buffer. totalQuantity, subtotal,
@@ -71,7 +69,7 @@ import cn.valririo.www.util.TextUtil.flushRight
 //   private fun buildComboPackageLine(ticketItemPackage: TicketItemPackage): String
 //   private fun addReceiptHeaders(sdkTicket: SdkTicket, type: Int, printStrings: ArrayList<String>)
 //   private fun buildComboItemLine(groupUid: Long, groupBatchUId: Long, ticketItemPackage: TicketItemPackage): String
-//   private fun getMemberSaveMoney(): BigDecimal
+//   private fun calculateSaveMoney(): BigDecimal
 //   protected fun appendPrintItem(printProduct: Product, itemStrBuffs: StringBuilder, products: List<Product>?)
 //   open fun appendTicketItem(sdkTicketItem: SdkTicketItem, itemStrBuffs: StringBuilder, sdkTicketItems: List<SdkTicketItem>?, forcePrintItemRemark: Boolean)
 //   protected fun replaceElectronicInvoice(printStr: String, needPrint: Boolean): String
@@ -150,7 +148,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                 if (header.contains(printer.CLR_HW_STR)) header = header.replace(printer.CLR_HW_STR, "")
                                 if (header.contains(printer.CLR_H_STR)) header = header.replace(printer.CLR_H_STR, "")
 
-                                val headerLength = StringUtil2.getStringWidth(header, false, printer)
+                                val headerLength = StringUtil2.getPrintWidth(header, printer)
 
                                 for (i in 0 until headerLength) {
                                     sb.append(" ")
@@ -170,7 +168,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                     }
                                 }
                                 // 对商品的名称根据约束条件进行斩断，放到一个数组中
-                                val productNameArray = printUtil.cutString(productName, lengthProductName)
+                                val productNameArray = printUtil.splitByWidth(productName, lengthProductName)
 
                                 val pnCnt = productNameArray.size
                                 for (i in 0 until pnCnt) {
@@ -627,7 +625,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 categoryStr = if (hasCategoryTag) ">>" + currentCategoryName + tempCategoryStr else ""
                 // The TR header uses the same amount text as the plain header; only the category
                 // name differs.
-                categoryStr2 = if (hasCategoryTrTag) ">>" + TextUtil.nullToEmpty(category.getName(true)) + tempCategoryStr else ""
+                categoryStr2 = if (hasCategoryTrTag) ">>" + TextUtil.nullToEmpty(ProductTextUtil.getCategoryTrName(category)) + tempCategoryStr else ""
             }
         }
 
@@ -636,10 +634,10 @@ abstract class BaseItemPrinter : BasePrinter() {
         // A template with line-broken remarks joins all remark parts with a new line instead of a
         // comma.
         if (itemTemplateStr.contains("#{备注-换行}")) {
-            separator = newLine
+            separator = printer.newLine
         }
 
-        val tags = AttributeConverter.toAttributes(printProduct.tags)
+        val tags = AttributeConverter.convert(printProduct.tags)
         var remarkText = SellingManager.buildArticleNote(sdkProduct)
         val noRemark = printProduct.remarks.isNullOrEmpty()
         // Flag 5 forces remark handling even when there are no remarks, tags or package option.
@@ -723,10 +721,10 @@ abstract class BaseItemPrinter : BasePrinter() {
         )
         // Formatted before amount is reworked below, so the printed line amount is always the full
         // amount.
-        val itemAmount = TextUtil.formatAmount(amount)
+        val itemAmount = DecimalUtil.formatAmount(amount)
 
         // 购买数量 部分商品按秤打印数量
-        var qtyStr: String = printProduct.covertQty2Time() ?: if (GlobalConfig.appType == "uepay") ScaleUtil.formatWeight(
+        var qtyStr: String = printProduct.covertQty2Time() ?: if (GlobalConfig.appType == "uepay") ScaleUtil.formatWeightText(
             sdkProduct.baseUnitName,
             qty
         ) else if (isScaleBarcodeItem && !sdkProduct.isCounting) {
@@ -749,7 +747,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             qtyStr = qtyStr + "(" + DecimalUtil.dcm2String(qt) + hfUnit + ")"
         }
 
-        var name = sdkProduct.getName(false)
+        var name = sdkProduct.name
         if (printProduct.isHotpotBase) {
             name = printProduct.hotpotType.toString() + "-" + name
         }
@@ -794,17 +792,14 @@ abstract class BaseItemPrinter : BasePrinter() {
             if (!(GlobalConfig.taxExcludedPrice
                     && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0)
             ) {
-                TaxFeeDistributor.accumulateTaxRate(
-                    this,
-                    sdkProduct,
+                accumulateTaxRate(sdkProduct,
                     taxFee,
                     amount,
                     serviceFeeRate,
                     serviceFeeAmount
                 )
             } else {
-                TaxFeeDistributor.accumulateTaxRate(
-                    this, sdkProduct, taxFee, amount.add(
+                accumulateTaxRate(sdkProduct, taxFee, amount.add(
                         totalTagsAmount
                     ),
                     serviceFeeRate, serviceFeeAmount
@@ -832,7 +827,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             guiderNumber = guiderNumberStrBuilder.toString()
         }
 
-        val discount = DecimalUtil.dcm2String(ClickUtil.toDiscountRate(printProduct.promotionDiscount))
+        val discount = DecimalUtil.dcm2String(ClickUtil.getDiscountPercent(printProduct.promotionDiscount))
 
         val isManualGift = printProduct.manualGift
         val discountTypes = printProduct.discountTypes
@@ -840,7 +835,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             name = "【" + getResourceString(R.string.product_print_free) + "】" + name
         }
 
-        name = decorateProductName(printProduct, name)
+        name = formatProductName(printProduct, name)
 
         val taxFeeRate: BigDecimal? = printProduct.sdkProduct.taxFeeRate
         if (GlobalConfig.isCloudEnabled() && taxFeeRate != null && taxFeeRate.compareTo(
@@ -856,8 +851,8 @@ abstract class BaseItemPrinter : BasePrinter() {
             discountTypes?.contains(DiscountType.ITEM_MANUAL_DISCOUNT) == true || discountTypes?.contains(
                 DiscountType.PROMOTION_PRODUCT_DISCOUNT
             ) == true
-        val baseUnit = getBaseUnitName(sdkProduct)
-        val specification = sdkProduct.getAttribute6(false)
+        val baseUnit = baseUnitName(sdkProduct)
+        val specification = sdkProduct.attribute6
         // sellPrice × qty plus the attributes' original prices. 5 × 2 + 9 = 19.
         val originalAmount =
             DecimalUtil.dcm2AmountString(noTaxTotal.add(productTotalAttributePrice))
@@ -904,7 +899,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         // Stays true once any template asked for it. The marker is stripped right after, so later
         // reads of the same template would no longer find it.
         if (!showTagPrice) {
-            showTagPrice = TemplateParser.getArgs(itemTemplateStr).contains("ShowPrice")
+            showTagPrice = TemplateParser.parseArgs(itemTemplateStr).contains("ShowPrice")
         }
 
         val attrStr = AppState.getTagPrintStr(tags, showTagPrice).toString()
@@ -914,27 +909,27 @@ abstract class BaseItemPrinter : BasePrinter() {
         val replace = if (GlobalConfig.taxExcludedPrice && sdkProduct.taxFeeRate.compareTo(BigDecimal.ZERO) != 0) "*" else ""
         val b = ItemInfoBuilder(itemStrBuffs)
             .withIsCombo(isCombo)
-            .withSellPrice(itemSellPrice)
+            .sellPriceStr(itemSellPrice)
             .withOriginalSellPriceStr(originalSellPrice)
             .withItemAmountStr(itemAmount)
-            .withQty(qtyStr)
-            .withName(name)
+            .qtyStr(qtyStr)
+            .productName(name)
             .withSpecification(specification)
             .withBarcode(barcode)
             .withDstPriceStr(dstPriceStr)
             .withRemarkStr(remarkText)
             .withGuiderName(guiderName)
             .withGuiderNumber(guiderNumber)
-            .withTaxFee(taxFee)
+            .withTax(taxFee)
             .withDiscountStr(discount)
             .withPriceWithoutTaxStr(DecimalUtil.dcm2AmountString(currentPrice))
-            .withUnit(baseUnit)
+            .productUnit(baseUnit)
             .withOriginalItemAmountStr(originalAmount)
             .withCategoryStr(categoryStr)
             .withProductionDate(productionDate)
             .withShelfLife(shelfLife)
             .withProductExtPrice(printProduct.productExtPrice)
-            .withCustomerPrice(DecimalUtil.dcm2AmountString(customerPrice))
+            .productCustomerPriceStr(DecimalUtil.dcm2AmountString(customerPrice))
             .withProductCode(sdkProduct.attribute4)
             .withBatchCostStr(batchCostStr)
             .withColorStr(colorSizeArr[0])
@@ -946,7 +941,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             .withScaleBarCode(printProduct.scaleBarCode)
             .withTaxSymbol(replace)
             .withIsDiscount(hasDiscount)
-            .withHiddenCode(isHiddenCode(itemTemplateStr, sdkProduct, tags))
+            .withHiddenCode(getCipherString(itemTemplateStr, sdkProduct, tags))
         // Throws if flag is null.
         b.withProductFlag(printProduct.flag!!)
 
@@ -954,13 +949,13 @@ abstract class BaseItemPrinter : BasePrinter() {
         // contains the matching placeholder.
         if (GlobalConfig.trLanguage != null) {
             if (itemTemplateStr.indexOf("#{商品名称-TR}") != -1 || itemTemplateStr.indexOf("#{品名-TR}") != -1 || itemTemplateStr.indexOf("#{品项-TR}") != -1) {
-                b.withNameTR(ProductTextUtil.getTrName(sdkProduct) ?: "")
+                b.productNameTR(ProductTextUtil.getTrName(sdkProduct) ?: "")
             }
             if (hasCategoryTrTag) {
                 b.withCategoryStrTr(categoryStr2)
             }
             if (itemTemplateStr.indexOf("#{规格-TR}") != -1) {
-                b.withSpecification2(ProductTextUtil.getTrSpec(sdkProduct) ?: "")
+                b.specificationTR(ProductTextUtil.getTrSpec(sdkProduct) ?: "")
             }
             if (itemTemplateStr.indexOf("#{口味-TR}") != -1) {
                 b.withAttrStrTr(
@@ -1002,7 +997,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 )
             }
         }
-        b.buildPrintText()
+        b.buildItemStr()
     }
 
     @JvmField
@@ -1065,7 +1060,7 @@ abstract class BaseItemPrinter : BasePrinter() {
 
             for ((index, sdkTicketPayment) in sdkTicketPayments.withIndex()) {
                 //获取到支付方式名称
-                val name = paymentName(sdkTicketPayment)
+                val name = payMethodName(sdkTicketPayment)
                 payTotal = payTotal.add(sdkTicketPayment.amount)
                 // A lone payment on an exchange refund is always printed negative.
                 if (showReal && sdkTicketPayments.size == 1) {
@@ -1085,7 +1080,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 }
             }
 
-            appendSuffix(stringBuilder)
+            appendPointMoney(stringBuilder)
 
         }
         return stringBuilder.toString()
@@ -1206,7 +1201,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             } else {
                 // The quantity is formatted in its simple form when the device asks for it, or
                 // when the product is neither weighed nor a barcode-scale product.
-                DecimalUtil.formatQuantity(currentQuantity, "0", GlobalConfig.quantityDecimalDigits, DeviceUtil.useSimpleQuantity() || !sdkProduct.isWeighting() && !sdkProduct.isBarcodeScaleProduct())
+                DecimalUtil.formatQuantity(currentQuantity, "0", GlobalConfig.quantityDecimalDigits, DeviceUtil.isIntQtyDevice() || !sdkProduct.isWeighting() && !sdkProduct.isBarcodeScaleProduct())
             }
         }
         if (sdkTicketItem.getAuxiliaryUnitQuantity() != null) {
@@ -1218,7 +1213,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             // as "2(3box)".
             qtyStr += s
         }
-        var itemName = sdkProduct.getName(false)
+        var itemName = sdkProduct.name
         val barcode = sdkProduct.getBarcode() ?: ""
 
         val taxFee = sdkTicketItem.getTaxFee()
@@ -1227,7 +1222,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             val typeToken = object : TypeToken<SelfserviceExtData>() {}.type
             val selfserviceExtData: SelfserviceExtData = JsonUtil.getInstance().fromJson(sdkTicketItem.getSelfServiceOrderExtData(), typeToken)
             if (selfserviceExtData.getIsHotpotBaseProduct()) {
-                itemName = selfserviceExtData.getHotpotType() + "-" + itemName
+                itemName = selfserviceExtData.getHotpotType().toString() + "-" + itemName
             }
         }
         if (sdkTicketItem.takeAwayNum != null && sdkTicketItem.takeAwayNum.compareTo(BigDecimal.ZERO) > 0) {
@@ -1271,9 +1266,9 @@ abstract class BaseItemPrinter : BasePrinter() {
                 // above subtracted it.
                 itemBuyTotalPrice = itemBuyTotalPrice.add(sdkTicketItem.getTagsAmount())
                 // When attributePackages is set, serviceFee must be non-null, or this line throws.
-                ItemTaxRecorder.record(this, sdkProduct, taxFee, itemBuyTotalPrice, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxRate(sdkProduct, taxFee, itemBuyTotalPrice, serviceFee!!, serviceFeeTax!!)
             } else {
-                ItemTaxRecorder.record(this, sdkProduct, taxFee, itemBuyTotalPrice, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxRate(sdkProduct, taxFee, itemBuyTotalPrice, serviceFee!!, serviceFeeTax!!)
             }
         }
 
@@ -1364,7 +1359,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             val sellTotalPrice = itemSellTotalPrice.add(attributeTotalPrice).setScale(2, BigDecimal.ROUND_HALF_UP)
             subtotal = subtotal.add(sellTotalPrice)
         }
-        val totalPriceStr = TextUtil.formatTotalAmount(totalAmount)
+        val totalPriceStr = DecimalUtil.formatTotal(totalAmount)
 
         val sdkGuiders = sdkTicketItem.getSdkGuiders()
         var guiderName: String? = null
@@ -1388,7 +1383,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             guiderNumber = numberBuilder.toString()
         }
 
-        val discount = ClickUtil.toDiscountRate(sdkTicketItem.getDiscount())
+        val discount = ClickUtil.getDiscountPercent(sdkTicketItem.getDiscount())
         val discountStr = DecimalUtil.dcm2String(discount)
         var itemNameForPrint = itemName
         if (sdkTicketItem.getDiscountTypes() != null && sdkTicketItem.getDiscountTypes().contains(DiscountType.ITEM_MANUAL_GIFT.name)) {
@@ -1439,27 +1434,27 @@ abstract class BaseItemPrinter : BasePrinter() {
         // itemStrBuffs is nullable in the signature but must be non-null here.
         val itemInfoBuilder = ItemInfoBuilder(itemStrBuffs!!)
         itemInfoBuilder.withIsCombo(combo)
-            .withSellPrice(sellPriceStr)
+            .sellPriceStr(sellPriceStr)
             .withOriginalSellPriceStr(originalSellPriceStr)
             .withItemAmountStr(totalPriceStr)
-            .withQty(qtyStr!!)
-            .withName(itemNameForPrint)
+            .qtyStr(qtyStr!!)
+            .productName(itemNameForPrint)
             .withSpecification(sdkProduct.getAttribute6())
             .withBarcode(barcode)
             .withDstPriceStr(discountedSellPriceStr)
             .withRemarkStr(inventoryStr)
             .withGuiderName(guiderName)
             .withGuiderNumber(guiderNumber)
-            .withTaxFee(taxFee)
+            .withTax(taxFee)
             .withDiscountStr(discountStr)
             .withPriceWithoutTaxStr(DecimalUtil.dcm2AmountString(currentSellPrice))
-            .withUnit(unit)
+            .productUnit(unit)
             .withOriginalItemAmountStr(itemSellPriceStr)
             .withCategoryStr(categoryNamePrintStr)
             .withProductionDate(productionDate)
             .withShelfLife(shelfLife)
             .withProductExtPrice(sdkTicketItem.getProductExtPrice())
-            .withCustomerPrice(DecimalUtil.dcm2AmountString(customerPrice))
+            .productCustomerPriceStr(DecimalUtil.dcm2AmountString(customerPrice))
             .withProductCode(sdkProduct.getAttribute4())
             .withBatchCostStr(batchCostStr)
             .withColorStr(colorAndSize[0])
@@ -1471,17 +1466,17 @@ abstract class BaseItemPrinter : BasePrinter() {
             .withTaxSymbol(percentage)
             .withHiddenCode(getCipherString(itemTemplateStr, sdkTicketItem.getSdkProduct(), productAttributes))
 
-        if (GlobalConfig.translationLanguage != null) {
+        if (GlobalConfig.trLanguage != null) {
             if (itemTemplateStr.contains("#{商品名称-TR}") || itemTemplateStr.contains("#{品项-TR}") || itemTemplateStr.contains("#{品名-TR}")) {
-                val productNameTr = ProductTextUtil.getProductTrName(sdkProduct)
-                itemInfoBuilder.withNameTR(if (productNameTr == null) "" else productNameTr)
+                val productNameTr = ProductTextUtil.getTrName(sdkProduct)
+                itemInfoBuilder.productNameTR(if (productNameTr == null) "" else productNameTr)
             }
             if (hasCategoryTrTag) {
                 itemInfoBuilder.withCategoryStrTr(categoryTrNamePrintStr)
             }
             if (itemTemplateStr.contains("#{规格-TR}")) {
-                val trSpecStr = sdkProduct.getAttribute6(true)
-                itemInfoBuilder.withSpecification2(trSpecStr)
+                val trSpecStr = ProductTextUtil.getTrSpec(sdkProduct)
+                itemInfoBuilder.specificationTR(trSpecStr)
             }
             if (itemTemplateStr.contains("#{口味-TR}")) {
                 val trTasteStr: String = AppState.getTagPrintStr(productAttributes, isShowOriginal, "/", true).toString()
@@ -1518,13 +1513,13 @@ abstract class BaseItemPrinter : BasePrinter() {
             itemInfoBuilder.withComboInfo(comboStr)
             itemInfoBuilder.withComboHidePrintSubProductPrice(isSubPriceHidden)
         }
-        itemInfoBuilder.buildPrintText()
+        itemInfoBuilder.buildItemStr()
     }
 
     protected lateinit var categoryLabel: String
 
     @JvmField
-    var discountMap: HashMap<BigDecimal, BigDecimal>? = null
+    var discountMap: HashMap<BigDecimal, BigDecimal> = HashMap()
 
     private var contextReady = false
 
@@ -1611,20 +1606,20 @@ abstract class BaseItemPrinter : BasePrinter() {
                     if (comboStartIndex < comboEndIndex) {
                         // skip past the "#item-退菜\n" tag line
                         comboStartIndex += 9
-                        setItemTemplateWithComboStr(printStr.substring(comboStartIndex, comboEndIndex))
-                        AppLog.log("itemTemplateWithComboStr = ${getItemTemplateWithCombo()}")
+                        itemTemplateWithComboStr = printStr.substring(comboStartIndex, comboEndIndex)
+                        AppLog.log("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
                         partialItemTemplate = if (comboTemplate != null) {
                             // The regex is greedy, so it removes everything from the first
                             // "#item1-套餐" to the last "#item1" line, including any text between
                             // several combo blocks.
-                            getItemTemplateWithCombo().replace("#item1-套餐[\\s\\S]*#item1\\n".toRegex(), "")
+                            itemTemplateWithComboStr.replace("#item1-套餐[\\s\\S]*#item1\\n".toRegex(), "")
                         } else {
-                            getItemTemplateWithCombo()
+                            itemTemplateWithComboStr
                         }
                     } else {
-                        partialItemTemplate = getItemTemplateStr()
+                        partialItemTemplate = itemTemplateStr
                     }
-                    setItemTemplateStr(partialItemTemplate)
+                    itemTemplateStr = partialItemTemplate
                 }
             }
         }
@@ -1746,8 +1741,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     .replace("#{收银员工号}", "")
         }
         str = str.replace("#{单据号}", "" + sdkSocketOrder.number)
-        var markNo: String? = buildMarkNo(
-                this,
+        var markNo: String? = getTableNoText(
                 templateMetaData,
                 sdkSocketOrder.sdkRestaurantTables,
                 sdkSocketOrder.markNO,
@@ -1789,7 +1783,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                             (getResourceString(R.string.mark_str) + mark).trimIndent()
                     )
         } else {
-            removePlaceholder(str, "#{备注}")!!
+            removeTagBlock(str, "#{备注}")!!
         }
         if (str.contains("#{导购员}")) {
             val guiderUid = sdkSocketOrder.guiderUid
@@ -2115,9 +2109,9 @@ abstract class BaseItemPrinter : BasePrinter() {
         var result = printStr
         if (result.contains("#{办会员卡优惠提示}")) {
             // replaceEmpty forces zero, so the tip block is removed instead of filled.
-            val benefitForMember = if (replaceEmpty) BigDecimal.ZERO else getMemberSaveMoney()
+            val benefitForMember = if (replaceEmpty) BigDecimal.ZERO else calculateSaveMoney()
             result = if (benefitForMember > BigDecimal.ZERO) {
-                result.replace("#{办会员卡优惠提示}", getResourceString(R.string.customer_ad_str, benefitForMember.toPrintStr()))
+                result.replace("#{办会员卡优惠提示}", getResourceString(R.string.customer_ad_str, DecimalUtil.dcm2PrintString(benefitForMember)))
             } else {
                 removeTagBlock(result, "#{办会员卡优惠提示}")!!
             }
@@ -2210,8 +2204,8 @@ abstract class BaseItemPrinter : BasePrinter() {
         groupNameCache[productUid]?.run { return this }
 
         val tagPriceValue: BigDecimal? = productTagPrice ?: run {
-            val attributeForClothings = ProductAttributeForClothingTable.getInstance()
-                .query("productUid=?", arrayOf(productUid.toString()))
+            val attributeForClothings = ClothingAttributeDao.getInstance()
+                .queryList("productUid=?", arrayOf(productUid.toString()))
             if (ListUtil.isNotEmpty(attributeForClothings)) {
                 return@run attributeForClothings[0].tagPrice
             } else {
@@ -2230,7 +2224,11 @@ abstract class BaseItemPrinter : BasePrinter() {
     protected lateinit var itemTemplateWithComboStr: String
 
     @JvmField
-    var priceMap : HashMap<BigDecimal, BigDecimal>? = null
+    var priceMap : HashMap<BigDecimal, BigDecimal> = HashMap()
+
+    /** Service fees are taxed at the store's tax rate. */
+    val serviceTaxRate: BigDecimal?
+        get() = AppState.storeConfig.taxFeeRate
 
     protected fun replaceTableNames(
         printStr: String,
@@ -2302,7 +2300,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             }
             contextReady = false
         }
-        AppLog.i("comboItemTemplateStr = $comboTemplate")
+        AppLog.i("comboTemplate = $comboTemplate")
     }
 
     protected fun buildHeaderTemplate(): String {
@@ -2552,19 +2550,19 @@ abstract class BaseItemPrinter : BasePrinter() {
                 if (lastIndex > -1) {
                     if (index < lastIndex) {
                         val comboStr = printStr.substring(startIndex, lastIndex)
-                        setItemTemplateWithComboStr(comboStr)
-                        AppLog.i("itemTemplateWithComboStr = ${getItemTemplateWithCombo()}")
+                        itemTemplateWithComboStr = comboStr
+                        AppLog.i("itemTemplateWithComboStr = ${itemTemplateWithComboStr}")
                         val template: String = if (comboTemplate != null) {
                             // Greedy match: everything from the first "#item1-套餐" through the last
                             // "#item1\n" is dropped from the plain item template.
                             val regex = Regex("#item1-套餐[\\s\\S]*#item1\\n")
-                            getItemTemplateWithCombo().replace(regex, "")
+                            itemTemplateWithComboStr.replace(regex, "")
                         } else {
-                            getItemTemplateWithCombo()
+                            itemTemplateWithComboStr
                         }
-                        setItemTemplateStr(template)
+                        itemTemplateStr = template
                     } else {
-                        setItemTemplateStr(buildHeaderTemplate())
+                        itemTemplateStr = buildHeaderTemplate()
                     }
 
                 }
@@ -2674,18 +2672,18 @@ abstract class BaseItemPrinter : BasePrinter() {
         printStrings: java.util.ArrayList<String>,
     ) {
         if (type == 3) {
-            printStrings.addAll(printUtil.noticeLines(getResourceString(R.string.add_print_receipt)))
+            printStrings.addAll(printUtil.titleLines(getResourceString(R.string.add_print_receipt)))
         }
         if (type == 2) {
-            printStrings.addAll(printUtil.noticeLines(getResourceString(R.string.send_receipt)))
+            printStrings.addAll(printUtil.titleLines(getResourceString(R.string.send_receipt)))
         }
         // A reversed ticket takes precedence over exchange mode and plain returns. refund 0 marks
         // a reversed sale, and any other value a reversed return.
         if (sdkTicket.reversed == 1) {
             if (sdkTicket.refund == 0) {
-                printStrings.addAll(printUtil.deleteNoticeLines(getResourceString(R.string.del_sale_receipt)))
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)))
             } else {
-                printStrings.addAll(printUtil.deleteNoticeLines(getResourceString(R.string.del_return_receipt)))
+                printStrings.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)))
             }
             printStrings.add(printUtil.dividerLine())
         } else if (ticket.isExchangeMode) {
@@ -2693,8 +2691,8 @@ abstract class BaseItemPrinter : BasePrinter() {
             // other value is printed as the exchange side.
             if (sdkTicket.refund == 1 || sdkTicket.refund == 3) {
                 printStrings.addAll(
-                    printUtil.returnNoticeLines(
-                        (TextUtil.getString(R.string.refund_exchange) + " --- ") +
+                    printUtil.titleLines(
+                        (ImageOptions.getString(R.string.refund_exchange) + " --- ") +
                             getResourceString(
                                 R.string.return_receipt
                             )
@@ -2703,8 +2701,8 @@ abstract class BaseItemPrinter : BasePrinter() {
                 printStrings.add(printUtil.dividerLine())
             } else {
                 printStrings.addAll(
-                    printUtil.returnNoticeLines(
-                        (TextUtil.getString(R.string.refund_exchange) + " --- ") +
+                    printUtil.titleLines(
+                        (ImageOptions.getString(R.string.refund_exchange) + " --- ") +
                             getResourceString(
                                 R.string.exchange_job
                             )
@@ -2713,7 +2711,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 printStrings.add(printUtil.dividerLine())
             }
         } else if (sdkTicket.refund == 1 || type == 3 && sdkTicket.refund == 3) {
-            printStrings.addAll(printUtil.returnNoticeLines(getResourceString(R.string.return_receipt)))
+            printStrings.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)))
             printStrings.add(printUtil.dividerLine())
         }
     }
@@ -2744,12 +2742,12 @@ abstract class BaseItemPrinter : BasePrinter() {
      */
     private fun buildComboItemLine(groupUid: Long, groupBatchUId: Long, ticketItemPackage: TicketItemPackage): String {
         val tempComboStr = comboTemplate!!
-        val itemCount = countItemPlaceholders(tempComboStr)
+        val itemCount = isSimpleProductItem(tempComboStr)
         var itemStr = tempComboStr
-            .replace("#{单价}", flushRight2(priceWidth, TextUtil.priceToString(ticketItemPackage.sellPrice)))
-            .replace("#{数量}", flushRight2(qtyWidth, TextUtil.numberToString(ticketItemPackage.qty)))
-            .replace("#{折后价}", TextUtil.priceToString(ticketItemPackage.price))
-            .replace("#{小计}", TextUtil.priceToString(ticketItemPackage.price))
+            .replace("#{单价}", flushRight2(priceWidth, DecimalUtil.toPriceStr(ticketItemPackage.sellPrice)))
+            .replace("#{数量}", flushRight2(qtyWidth, DecimalUtil.formatNumber(ticketItemPackage.qty)))
+            .replace("#{折后价}", DecimalUtil.toPriceStr(ticketItemPackage.price))
+            .replace("#{小计}", DecimalUtil.toPriceStr(ticketItemPackage.price))
             .replace("#{单位}", "")
             .replace("#{条码}", "")
 
@@ -2772,7 +2770,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                             if (ListUtil.isNotEmpty(sdkTicketItem.sdkProductAttributes)) {
                                 for (sdkTicketItemAttribute in sdkTicketItem.sdkProductAttributes) {
                                     amount = amount.add(
-                                        DecimalUtil.str2Decimal(
+                                        DecimalUtil.nullToZero(
                                             sdkTicketItemAttribute.attributeOriginalValue
                                         )
                                     )
@@ -2790,11 +2788,11 @@ abstract class BaseItemPrinter : BasePrinter() {
                     }
                 }
             }
-            itemStr = itemStr.replace("#{商品原价小计}", TextUtil.numberToString(oriTotalAmount))
+            itemStr = itemStr.replace("#{商品原价小计}", DecimalUtil.formatNumber(oriTotalAmount))
         }
 
         val productItemStrBuffer = StringBuilder(maxLineLen * 2)
-        return formatProductLine(
+        return buildProductNameText(
             ticketItemPackage.name,
             itemStr,
             itemCount,
@@ -2823,7 +2821,7 @@ abstract class BaseItemPrinter : BasePrinter() {
     /**
      * Fluent builder. Every with* call returns this so calls can be chained, and a repeated call
      * overwrites the earlier value. As an inner class it reads the outer printer's state, such as
-     * comboItemTemplateStr.
+     * comboTemplate.
      */
     inner class ItemInfoBuilder(private val itemStrBuffs: StringBuilder = StringBuilder()) {
         //保质期
@@ -2920,13 +2918,13 @@ abstract class BaseItemPrinter : BasePrinter() {
         fun buildItemStr() {
             // Uses the combo template only for combo items when one is configured; otherwise the
             // normal item template, which must be non-null or this throws.
-            val template = (if (isCombo && comboItemTemplateStr != null) comboItemTemplateStr else itemTemplateStr)!!
-            val templateType = getTemplateType(template)
+            val template = (if (isCombo && comboTemplate != null) comboTemplate else itemTemplateStr)!!
+            val templateType = isSimpleProductItem(template)
             // Writes the outer amountWidth, so the value persists for later items: 17 for template
             // type 4, unchanged for classes whose name contains "Kitchen", 19 otherwise.
             amountWidth = if (templateType == 4) {
                 17
-            } else if (this@CouponHelper::class.simpleName!!.contains("Kitchen")) {
+            } else if (this@BaseItemPrinter::class.simpleName!!.contains("Kitchen")) {
                 amountWidth
             } else {
                 19
@@ -2978,23 +2976,23 @@ abstract class BaseItemPrinter : BasePrinter() {
             } else {
                 formatMoney(DecimalUtil.formatNumberStr(sellPriceStr))
             }
-            itemStr = itemStr.replace("#{单价}", formatColumn(lenMoney, unitPrice))
-                .replace("#{批发模式下商品原价}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(originalSellPriceStr))))
-                .replace("#{会员价}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(customerPriceStr))))
-                .replace("#{数量}", formatColumn(qtyWidth, qtyStr))
-                .replace("#{小计}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(itemAmountStr))))
-                .replace("#{折后价}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(dstPriceStr))))
+            itemStr = itemStr.replace("#{单价}", flushRight2(lenMoney, unitPrice))
+                .replace("#{批发模式下商品原价}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(originalSellPriceStr))))
+                .replace("#{会员价}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(customerPriceStr))))
+                .replace("#{数量}", flushRight2(qtyWidth, qtyStr))
+                .replace("#{小计}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(itemAmountStr))))
+                .replace("#{折后价}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(dstPriceStr))))
                 .replace("#{导购员}", guiderName ?: getResourceString(R.string.null_str))
                 .replace("#{商品导购}", guiderName ?: getResourceString(R.string.null_str))
                 .replace("#{导购员编号}", guiderNumber ?: getResourceString(R.string.null_str))
                 .replace("#{单位}", productUnit)
-                .replace("#{税费}", formatColumn(lenMoney, formatMoney(DecimalUtil.bigDecimalToString(tax))))
-                .replace("#{商品税费}", formatColumn(lenMoney, formatMoney(extTaxStr)))
-                .replace("#{含税单价}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(extPriceWithTaxStr))))
-                .replace("#{不含税单价}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(extPriceWithoutTaxStr))))
-                .replace("#{折扣}", formatColumn(lenMoney, formatMoney(discountStr)))
-                .replace("#{税后单价}", formatColumn(lenMoney, formatMoney(DecimalUtil.formatNumberStr(priceWithoutTaxStr))))
-                .replace("#{商品原价小计}", formatColumn(lenMoney + 1, formatMoney(DecimalUtil.formatNumberStr(originalItemAmount))))
+                .replace("#{税费}", flushRight2(lenMoney, formatMoney(DecimalUtil.bigDecimalToString(tax))))
+                .replace("#{商品税费}", flushRight2(lenMoney, formatMoney(extTaxStr)))
+                .replace("#{含税单价}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(extPriceWithTaxStr))))
+                .replace("#{不含税单价}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(extPriceWithoutTaxStr))))
+                .replace("#{折扣}", flushRight2(lenMoney, formatMoney(discountStr)))
+                .replace("#{税后单价}", flushRight2(lenMoney, formatMoney(DecimalUtil.formatNumberStr(priceWithoutTaxStr))))
+                .replace("#{商品原价小计}", flushRight2(lenMoney + 1, formatMoney(DecimalUtil.formatNumberStr(originalItemAmount))))
 
             val taxValue = tax
             // "S" only for a positive tax; null, zero or negative tax all print "Z".
@@ -3008,14 +3006,14 @@ abstract class BaseItemPrinter : BasePrinter() {
                 itemStr.replace("#{规格}", spec.makeLTR() ?: "")
                     .replace("#{商品规格}", spec.makeLTR() ?: "")
             } else {
-                itemStr.replace("#{规格}", flushRight(lenMoney, spec.makeLTR() ?: "", printer))
-                    .replace("#{商品规格}", flushRight(lenMoney, spec.makeLTR() ?: "", printer))
+                itemStr.replace("#{规格}", StringUtil2.alignRight(lenMoney, spec.makeLTR() ?: "", printer))
+                    .replace("#{商品规格}", StringUtil2.alignRight(lenMoney, spec.makeLTR() ?: "", printer))
             }
 
             // An empty category removes the tag through removeTag rather than replacing it with
             // nothing.
             var content: String? = if (TextUtils.isEmpty(category)) {
-                this@CouponHelper.removeTag(itemStr, "#{品类}")
+                this@BaseItemPrinter.removeTagBlock(itemStr, "#{品类}")
             } else {
                 itemStr.replace("#{品类}", category ?: "")
             }
@@ -3024,13 +3022,13 @@ abstract class BaseItemPrinter : BasePrinter() {
             content = if (!TextUtils.isEmpty(productionDate) && !productionDate.equals("null", true)) {
                 content?.replace("#{生产日期}", productionDate ?: "")
             } else {
-                this@CouponHelper.removeTag(content, "#{生产日期}")
+                this@BaseItemPrinter.removeTagBlock(content, "#{生产日期}")
             }
             // Zero or negative shelf life removes the tag instead of printing the number.
             content = if (shelfLife > 0) {
                 content?.replace("#{保质期}", "" + shelfLife)
             } else {
-                this@CouponHelper.removeTag(content, "#{保质期}")
+                this@BaseItemPrinter.removeTagBlock(content, "#{保质期}")
             }
 
             val remarkStrSb = StringBuilder()
@@ -3056,7 +3054,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     } else if (isAdvancedMode) {
                         arrayListOf(remarkStr!!)
                     } else {
-                        printUtil.splitRemarkLines(remarkStr)
+                        printUtil.splitLines(remarkStr)
                     }
                     for (remarkLine in remarkLines) {
                         remarkStrSb.append(remarkLine)
@@ -3073,9 +3071,9 @@ abstract class BaseItemPrinter : BasePrinter() {
                 .replace("#{备注-换行}", remarkStrSb.toString())
             printStr = printStr.replace("#{口味}", attrStr ?: "")
 
-            var replacedStr = this@CouponHelper.replaceTag(printStr, "#{批次号}", batchCostStr)
+            var replacedStr = this@BaseItemPrinter.replaceTagBlock(printStr, "#{批次号}", batchCostStr)
             // The color-size tag is filled with the built remark text, not with color or size.
-            replacedStr = this@CouponHelper.replaceTag(replacedStr, "#{颜色尺码}", remarkStrSb.toString())
+            replacedStr = this@BaseItemPrinter.replaceTagBlock(replacedStr, "#{颜色尺码}", remarkStrSb.toString())
             printStr = replacedStr!!.replace("#{颜色}", color ?: "")
                 .replace("#{尺码}", sizeStr ?: "")
                 .replace("#{吊牌价}", clothingTagPrice)
@@ -3092,10 +3090,10 @@ abstract class BaseItemPrinter : BasePrinter() {
                 .replace("#{下单序号}", serialStr)
                 .replace("#{制作暗码}", hiddenCode)
 
-            val formattedItemStr = formatItemStr(printStr)
+            val formattedItemStr = replaceTagBrackets(printStr)
             // The buffer built so far is passed in with the template and type; the returned line
             // is appended afterwards.
-            val productLine = formatProductLine(
+            val productLine = buildProductNameText(
                 productName,
                 formattedItemStr,
                 templateType,
@@ -3110,7 +3108,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             if (!productLine.contains("#{备注}") && !TextUtils.isEmpty(remarkStrSb) && forcePrintItemRemark) {
                 // Each chunk of at most maxLineLen characters is highlighted and ends with its own
                 // LF.
-                for (remarkLine in printUtil.splitByLength(remarkStrSb.toString(), maxLineLen)) {
+                for (remarkLine in printUtil.splitByWidth(remarkStrSb.toString(), maxLineLen)) {
                     itemStrBuffer.append(printer.highlightOn).append(remarkLine).append(printer.highlightOff)
                         .append(printer.LF)
                 }
@@ -3225,7 +3223,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         }
 
         fun productCustomerPriceStr(productCustomerPriceStr: String): ItemInfoBuilder {
-            this.productCustomerPriceStr = productCustomerPriceStr
+            this.customerPriceStr = productCustomerPriceStr
             return this
         }
 
@@ -3479,9 +3477,9 @@ abstract class BaseItemPrinter : BasePrinter() {
 
         private fun formatMoney(moneyStr: String?): String {
             // && binds tighter than ||, so a single space comes back when moneyStr is null, or
-            // when withIsCombo(true) was set and comboItemTemplateStr is null. Otherwise moneyStr
+            // when withIsCombo(true) was set and comboTemplate is null. Otherwise moneyStr
             // is returned unchanged.
-            return if (hasPackaging && comboItemTemplateStr == null || moneyStr == null) " " else moneyStr
+            return if (hasPackaging && comboTemplate == null || moneyStr == null) " " else moneyStr
         }
 
         fun withProductExtPrice(productExtPrice: ProductExtPrice?): ItemInfoBuilder {
@@ -3513,10 +3511,10 @@ abstract class BaseItemPrinter : BasePrinter() {
                     // TextUtil.getSortCategory first. Ties are then broken by each product's own
                     // category name.
                     val category1: SdkCategory? =
-                        if (subClass.hasQuantityTag) TextUtil.getSortCategory(product.sdkProduct.sdkCategory)
+                        if (subClass.hasQuantityTag) TextUtil.getTopCategory(product.sdkProduct.sdkCategory)
                         else product.sdkProduct.sdkCategory
                     val category2: SdkCategory? =
-                        if (subClass.hasQuantityTag) TextUtil.getSortCategory(product1.sdkProduct.sdkCategory)
+                        if (subClass.hasQuantityTag) TextUtil.getTopCategory(product1.sdkProduct.sdkCategory)
                         else product1.sdkProduct.sdkCategory
                     if (category1 != null && category2 != null) {
                         result = category1.name.compareTo(category2.name)
@@ -3547,8 +3545,8 @@ abstract class BaseItemPrinter : BasePrinter() {
                 } else if (line.sdkProduct != null && line1.sdkProduct != null
                     && line.sdkProduct.sdkCategory != null && line1.sdkProduct.sdkCategory != null
                 ) {
-                    val category1 = if (subClass.hasQuantityTag) TextUtil.getSortCategory(line.sdkProduct.sdkCategory) else line.sdkProduct.sdkCategory
-                    val category2 = if (subClass.hasQuantityTag) TextUtil.getSortCategory(line1.sdkProduct.sdkCategory) else line1.sdkProduct.sdkCategory
+                    val category1 = if (subClass.hasQuantityTag) TextUtil.getTopCategory(line.sdkProduct.sdkCategory) else line.sdkProduct.sdkCategory
+                    val category2 = if (subClass.hasQuantityTag) TextUtil.getTopCategory(line1.sdkProduct.sdkCategory) else line1.sdkProduct.sdkCategory
                     if (category1 != null && category2 != null) {
                         result = category1.name.compareTo(category2.name)
                         if (result == 0 && subClass.hasQuantityTag) {

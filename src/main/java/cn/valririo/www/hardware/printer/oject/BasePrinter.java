@@ -104,6 +104,13 @@ public abstract class BasePrinter {
         return uid;
     }
 
+    /**
+     * Reads what the job needs from its client print template besides the layout (jsonData) and the
+     * meta data; jobs whose templates carry more override it.
+     */
+    public void initClientPrintTemplateOtherData(cn.leapad.valririo.sync.entity.SyncClientPrintTemplate printTemplate) {
+    }
+
     public boolean isAutoCut() {
         return true;
     }

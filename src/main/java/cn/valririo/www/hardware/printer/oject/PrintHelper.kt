@@ -31,7 +31,6 @@ import android.text.TextUtils
 import cn.valririo.www.mo.CustomerBalanceUsedLogData
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.util.JsonUtil
-import repository.WebOrderService
 import attribute.AttributeConverter
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil.dcm2AmountString
@@ -41,8 +40,9 @@ import cn.valririo.www.util.DecimalUtil.formatPrintAmount
 import cn.valririo.www.util.DecimalUtil.roundAmount
 import cn.valririo.www.util.DecimalUtil.scaleAmount
 import cn.valririo.www.util.TextUtil
-import constant.ErrorCodes
 import app.db.TakeoutOrderDao
+import constant.ErrorCodes
+import resources.ImageOptions
 import app.takeout.WebOrderHelper
 import cn.valririo.www.util.DateUtil
 import kotlin.math.max
@@ -69,13 +69,12 @@ import app.db.PrintDayNoDao
 import app.db.RestaurantAreaDao
 import app.db.TicketDao
 import app.checkout.surcharge.PaymentSurchargeCalculator
-import app.checkout.surcharge.TableNoFormatter
 import java.util.Collections
 
 // Helpers that turn tickets, products, tables and coupons into the text placed in print templates.
 // Used here, declared elsewhere:
 //   fun BasePrinter.removeTagBlock(originalStr: String?, targetStr: String): String
-//   fun BasePrinter.markCheckPassed(originalStr: String?, targetStr: String, replaceStr: String): String
+//   fun BasePrinter.replaceCheckTag(originalStr: String?, targetStr: String, replaceStr: String): String
 
 fun replaceCashierNames(ticket: Ticket, printStr: String): String {
     var printStr = printStr
@@ -103,7 +102,7 @@ fun replaceCashierNames(ticket: Ticket, printStr: String): String {
                     // opened several tables is listed once per table.
                     if (cashierUid > 0) {
                         val sameCashiers = CashierDao.getInstance()
-                                .queryCashiers("uid=?", arrayOf(cashierUid.toString() + ""))
+                                .query("uid=?", arrayOf(cashierUid.toString() + ""))
 
                         if (!sameCashiers.isNullOrEmpty()) {
                             val sdkCashier = sameCashiers[0]
@@ -273,7 +272,7 @@ fun BasePrinter.productAmountString(product: Product): String {
     if (this is ProductLabel || this is ProductLabelPrinter) {
         val roundingMode = GlobalConfig.amountRoundingRule
 
-        sAmount = DecimalUtil.dcm2String(SellingManager.roundByMode(roundingMode, product.amount))
+        sAmount = DecimalUtil.dcm2String(SellingManager.roundAmount(roundingMode, product.amount))
     } else {
         sAmount = DecimalUtil.dcm2AmountString(product.amount)
     }
@@ -303,19 +302,19 @@ fun BasePrinter.replaceCouponDetails(printStr: String?, ticket: Ticket): String 
                 // currency symbol plus 3.46.
                 val discountValue = detail.discountTotalAmount.setScale(2, BigDecimal.ROUND_HALF_UP)
                 val saveMoney = "-" + CurrencyConfig.symbol + DecimalUtil.dcm2AmountString(discountValue)
-                val couponStr = printUtil.printStartEnd(discountName, saveMoney)
+                val couponStr = printUtil.leftRightLines(discountName, saveMoney)
                 for (cStr in couponStr) {
                     replaceStr.append(cStr)
                 }
             }
         }
-        markCheckPassed(printStr, tag, replaceStr.toString())
+        replaceCheckTag(printStr, tag, replaceStr.toString())
         // printStr must be non-null whenever the ticket has discount details.
         printStr = printStr!!.replace(tag, replaceStr.toString())
     } else {// 使用removeTagBlock替换标签块
         printStr = removeTagBlock(printStr, tag)
     }
-    return printStr
+    return printStr ?: ""
 }
 
 fun replaceGreetings(ticket: Ticket, printStr: String): String {
@@ -403,7 +402,7 @@ fun BasePrinter.replaceProductPlaceholders(product: Product, printStr: String?):
             }
         }
         val remarkStrs: String = remarksBuilder.toString()
-        result = result.replace("#{备注}", remarkStrs)
+        result = result!!.replace("#{备注}", remarkStrs)
         if (result.contains("#{备注-换行}")) {
             // The wrapped remark takes the font type set on its placeholder, so the text is split
             // to fit that font's line width.
@@ -615,7 +614,7 @@ fun getTicketDaySeq(ticket: Ticket): String? {
     if (webOrderNo.isNullOrEmpty()) {
         return null
     }
-    val newDaySeq: String? = WebOrderService.getInstance().queryByWebOrderNo(webOrderNo).daySeq
+    val newDaySeq: String? = TakeoutOrderDao.getInstance().getByOrderNo(webOrderNo).daySeq
     if (!newDaySeq.isNullOrEmpty()) {
         // A non-empty sequence found for the web order is cached on the ticket, so later calls
         // skip the lookup.
@@ -778,7 +777,7 @@ fun BasePrinter.fillTemplate(ticket: Ticket, ticketItemCnt: BigDecimal?, origina
   // A web order found in the takeout store uses its own order total for #{应收}. Otherwise the
   // computed amount above is used.
   val orderTotalPrice = if (StringUtil2.isNotEmpty(webOrderNo)) {
-    val orderAndItem = TakeoutOrderDao.getInstance().queryOrderAndItems(webOrderNo)
+    val orderAndItem = TakeoutOrderDao.getInstance().getByOrderNo(webOrderNo)
     if (orderAndItem != null) {
       //外卖订单应收金额就是订单金额
       orderAndItem.totalAmount
@@ -912,7 +911,7 @@ fun BasePrinter.fillTemplate(ticket: Ticket, ticketItemCnt: BigDecimal?, origina
     msg.replace("#{整单抹零}", if (isMT) "" else "0")
   }
   // Rollback-debt placeholders are filled last, on the already filled text.
-  return fillRollbackDebt(ticket, msg)
+  return replaceDebtInfo(ticket, msg)
 }
 
 // This part of the file fills placeholders in print templates with customer and ticket data.
@@ -1167,7 +1166,7 @@ fun BasePrinter.fillTicketInfo(ticket: Ticket, danHao: String?, printStr: String
         ticket,
         output.replace("#{就餐时长}", DateUtil.formatDuration(timeRange))
     ))
-    output = fillBalanceUsedLog(ticket, output)
+    output = replaceBalanceUsedLog(ticket, output)
     output = replaceCashierNames(ticket, output)
     output = output.replace("#{退菜原因}", ticket.dishDelReason ?: "")
     return output
@@ -1186,7 +1185,7 @@ fun BasePrinter.fillCustomerPrint(sdkCustomer: SdkCustomer?, printStr: String?):
 // Members used here but declared in other parts of the file:
 //   private fun BasePrinter.replaceTagPlaceholders(printStr: String?, tags: List<SdkProductAttribute>?): String
 //   fun BasePrinter.removeTagBlock(originalStr: String?, targetStr: String): String?
-//   fun BasePrinter.markCheckPassed(originalStr: String?, targetStr: String, replaceStr: String): String?
+//   fun BasePrinter.replaceCheckTag(originalStr: String?, targetStr: String, replaceStr: String): String?
 //   private fun appendProduceCipherGroups(cipherSb: StringBuilder, ciphers: List<SyncProductProduceCipher>)
 fun BasePrinter.fillDiscounts(
     printStr: String?,
@@ -1201,7 +1200,7 @@ fun BasePrinter.fillDiscounts(
         // 去掉抹零优惠
         val iterator = discountDetails.iterator()
         while (iterator.hasNext()) {
-            if (iterator.next().activityType == ActivityType.ROUND_DISCOUNT.type) {
+            if (iterator.next().activityType == ActivityType.ROUND_DISCOUNT) {
                 iterator.remove()
             }
         }
@@ -1293,7 +1292,7 @@ fun BasePrinter.fillDiscounts(
             if (isAdvancedMode) {
                 tmpSb.append(printUtil.formatDiscountLine(activityName, amount, advancedTitle))
             } else {
-                printUtil.formatDiscountLines(activityName, amount).forEach {
+                printUtil.leftRightLines(activityName, amount).forEach {
                     tmpSb.append(it)
                 }
             }
@@ -1309,7 +1308,7 @@ fun BasePrinter.fillDiscounts(
         // The header line always ends in "\n", so lastIndexOf never returns -1 here. Text after
         // the last newline is not kept.
         val replaceStr = tmpSb.substring(0, tmpSb.lastIndexOf("\n"))
-        resultStr = markCheckPassed(resultStr, "#{订单优惠}", replaceStr)
+        resultStr = replaceCheckTag(resultStr, "#{订单优惠}", replaceStr)
 
         resultStr = if (isAdvancedMode) {
             resultStr!!.replace("[?#{订单优惠}?]$advancedTitle", replaceStr)
@@ -1484,7 +1483,7 @@ fun BasePrinter.fillOrderItem(sdkSocketOrderItem: Item, printStr: String?): Stri
     var resultStr: String? = replaceTagPlaceholders(printStr, tags)
 
     // 校验口味
-    val tagStrBuilder = AppState.getWebOrderTagPrintStr(tags, false).toString()
+    val tagStrBuilder = AppState.getTagPrintStr(tags, false).toString()
 
     // The block is removed only when both the comment and the tag text are empty. The comment is
     // joined by a full-width comma, e.g. "A" and "B" give "A，B".
@@ -1493,11 +1492,11 @@ fun BasePrinter.fillOrderItem(sdkSocketOrderItem: Item, printStr: String?): Stri
     } else {
         val suffixStr = if (TextUtils.isEmpty(sdkSocketOrderItem.comment)) "" else sdkSocketOrderItem.comment + "，"
         val itemTagComment = suffixStr + tagStrBuilder
-        resultStr.replace("#{口味}", itemTagComment)
+        resultStr!!.replace("#{口味}", itemTagComment)
     }
 
     // 校验备注
-    val remarkTag = AppState.getWebOrderTagPrintStr(tags).toString()
+    val remarkTag = AppState.getTagPrintStr(tags).toString()
     resultStr = if (TextUtils.isEmpty(sdkSocketOrderItem.comment) && TextUtils.isEmpty(remarkTag)) {
         removeTagBlock(resultStr, "#{备注}")
     } else {
@@ -1740,14 +1739,14 @@ fun fillStoreInfo(printStr: String): String {
     val companyUser: SdkUser? = AppState.sdkUser
     val tel = if (companyUser == null) "" else companyUser.tel
     val userId: String = AppState.sdkUser.getUserId().toString()
-    return printStr.replace("#{店名}", company).replace("#{联系电话}", tel).replace("#{打印日期无时间}", DateUtil.getCnOrEnDateStr()).replace("#{打印日期}", DateUtil.getCnOrEnDateStr2()).replace("#{打印时间}", DateUtil.getDateTimeStr()).replace("#{当前日期}", DateUtil.getDateStr()).replace("#{用户信息}", AppState.sdkUser.getAccount()).replace("#{UserId}", userId).replace("#{userid}", userId)
+    return printStr.replace("#{店名}", company).replace("#{联系电话}", tel).replace("#{打印日期无时间}", DateUtil.getDateStr()).replace("#{打印日期}", DateUtil.getDateTimeStr()).replace("#{打印时间}", DateUtil.getDateTimeStr()).replace("#{当前日期}", DateUtil.getDateStr()).replace("#{用户信息}", AppState.sdkUser.getAccount()).replace("#{UserId}", userId).replace("#{userid}", userId)
 }
 
 // Functions that fill or strip placeholders in print text for orders, customers and addresses.
 
 fun removeOrderInfo(ticket: Ticket, printStr: String): String {
 
-    val daySeq = resolveDaySeq(ticket)
+    val daySeq = getTicketDaySeq(ticket)
 
     var printStr = printStr
 
@@ -1764,8 +1763,8 @@ fun removeOrderInfo(ticket: Ticket, printStr: String): String {
 
     if (printStr.contains("")) {
         printStr =
-            if (ticket.guaranteedOrder == 1 && TextUtil.getString(R.string.order_source_jingdong) == ticket.orderSource) {
-                printStr.replace("", TextUtil.getString(R.string.jingdong_zhenxuan))
+            if (ticket.guaranteedOrder == 1 && ImageOptions.getString(R.string.order_source_jingdong) == ticket.orderSource) {
+                printStr.replace("", ImageOptions.getString(R.string.jingdong_zhenxuan))
             } else {
                 printStr.replace("", "")
             }
@@ -1860,7 +1859,7 @@ fun BasePrinter.fillCustomerInfo(
 
                 if (address != "") {
                     val finalStr = StringBuilder(maxLineLen * 2)
-                    val strList = printUtil.splitMaxLenString(
+                    val strList = printUtil.splitLines(
                         if (before != null) before + address else address
                     )
                     val strListSize = strList.size
@@ -1925,12 +1924,12 @@ fun BasePrinter.fillAddressLines(printStr: String): String {
             if (address1 != "") {
                 val finalStr = StringBuilder(maxLineLen * 2)
                 address1 = if (before != null) before + address1 else address1
-                address1 = AddressUtil.getRightAddress(address1)
-                if (EventBusHolder.wholeAddressPrint || EventBusHolder.wholeAddressPrintAlt) {
+                address1 = AddressUtil.format(address1)
+                if (EventBusHolder.wholeAddressPrint) {
                     printStr = printStr.replace(if (before != null) before + "" else "", address1)
                     return printStr
                 } else {
-                    strList = printUtil.splitMaxLenString(address1)
+                    strList = printUtil.splitLines(address1)
                 }
 
                 val strListSize = strList.size
@@ -2019,7 +2018,7 @@ private fun Ticket.getDebtAmount(): BigDecimal {
     if (payments.isNullOrEmpty()) return BigDecimal.ZERO
     var debtAmount = BigDecimal.ZERO
     for (payment in payments) {
-        if (payment.isSpecialPayment()) {
+        if (payment.isSpecialPayment) {
             val paymentAmount = payment.amount ?: BigDecimal.ZERO
             debtAmount = debtAmount.add(paymentAmount)
         }
@@ -2068,7 +2067,7 @@ private fun Ticket.findCreditPayment(): SdkTicketPayment? {
 private fun Ticket.getDebtPayments(): List<SdkTicketPayment> {
     val payments = sdkTicketpayments
     if (payments.isNullOrEmpty()) return emptyList()
-    return payments.filter { it.isSpecialPayment() }
+    return payments.filter { it.isSpecialPayment }
 }
 
 /**
@@ -2094,7 +2093,7 @@ private fun Ticket.getDebtCustomerName(): String {
         .map { it.paymentContent?.creditPaymentContent?.creditConsumerName }
         .firstOrNull { !it.isNullOrEmpty() }
     if (!fromPayments.isNullOrEmpty()) return fromPayments
-    val fromState = AppState.sellingManager?.state?.debtSubject?.name
+    val fromState = AppState.sellingManager?.sellingData?.debtSubject?.name
     if (!fromState.isNullOrEmpty()) return fromState
     return sdkTicket?.sdkCustomer?.name ?: ""
 }
@@ -2107,7 +2106,7 @@ private fun Ticket.getArrearsAmount(): BigDecimal {
         .map { it.paymentContent?.creditPaymentContent?.usedAmount }
         .firstOrNull { it != null && it.compareTo(BigDecimal.ZERO) > 0 }
     if (fromPayments != null) return fromPayments
-    val fromState = AppState.sellingManager?.state?.debtSubject?.amountInArrear
+    val fromState = AppState.sellingManager?.sellingData?.debtSubject?.amountInArrear
     if (fromState != null && fromState.compareTo(BigDecimal.ZERO) > 0) return fromState
     val fromCustomer = sdkTicket?.sdkCustomer?.amountInArrear
     return if (fromCustomer != null && fromCustomer.compareTo(BigDecimal.ZERO) > 0) {
@@ -2121,7 +2120,7 @@ private fun Ticket.getArrearsAmount(): BigDecimal {
  * 获取境外发票链接地址
  */
 
-fun getAbroadInvoiceUrl(ticket: Ticket): String? {
+fun getAbroadInvoiceUrl(ticket: Ticket): String {
     // 发票连接地址
     val configTmp = ApiConfig.baseUrl
     val url = "invoice/Home/abroad?account=${AppState.sdkUser.account}&ticketSn=${ticket.sdkTicket.sn}"
@@ -2143,7 +2142,7 @@ fun BasePrinter.getTableNoText(
     }
 
     return if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
-        TableNoFormatter.formatTableNos(sdkRestaurantTables, tmpDefaultMarkNo)
+        RestaurantTableUtil.getTableNo(sdkRestaurantTables, tmpDefaultMarkNo)
     } else {
         getDefaultMarkNo(tmpDefaultMarkNo, sn)
     }
@@ -2153,7 +2152,7 @@ fun BasePrinter.getTableNoText(
  * 获取开票链接地址
  */
 
-fun getMyInvoiceUrl(ticket: Ticket): String? {
+fun getMyInvoiceUrl(ticket: Ticket): String {
     // 开票链接地址
     val configTmp = ApiConfig.baseUrl
     var url = ""
@@ -2302,7 +2301,7 @@ private fun BasePrinter.getPaymentSummary(ticket: Ticket?, useCouponSellPrice: B
         val sdkTicket = ticket.sdkTicket
         var amount = payment.amount
         // 部分支付方式需加回支付优惠金额
-        if (PaymentSurchargeCalculator.helper.hasSurchargeCode(payment.payMethodCode)) {
+        if (PaymentSurchargeCalculator.hasSurchargeCode(payment.payMethodCode)) {
             val discountAmount = ticket.paymentDiscountAmount
             amount = amount.add(discountAmount)
         }

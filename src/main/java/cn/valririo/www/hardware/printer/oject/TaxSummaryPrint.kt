@@ -15,8 +15,8 @@ import java.math.RoundingMode
 
 /**
  * Seventy percent of the spare width goes to the gap after the second label. For example, with
- * maxLineLen 48 and labels 18 wide, the gap is 30*7/10 = 21. The widths are stored in partLen1 and
- * partLen2 so rate rows line up under this header.
+ * maxLineLen 48 and labels 18 wide, the gap is 30*7/10 = 21. The widths are stored in defaultLeftWidth and
+ * defaultRightWidth so rate rows line up under this header.
  */
 fun TicketPrintBuilder.taxSummaryLine(): String {
     val maxWidth = StringBuffer(maxLineLen)
@@ -30,8 +30,8 @@ fun TicketPrintBuilder.taxSummaryLine(): String {
     val summaryTextWidth = StringUtil2.getPrintWidth(taxSummary + amount, printer)
     val defaultLeftWidth: Int = summaryTextWidth + defaultMidWidth
     val defaultRightWidth: Int = maxLineLen - defaultLeftWidth
-    partLen1 = defaultLeftWidth
-    partLen2 = defaultRightWidth
+    this.defaultLeftWidth = defaultLeftWidth
+    this.defaultRightWidth = defaultRightWidth
     return printUtil.threeColumnLine(taxSummary, amount, tax, defaultLeftWidth, defaultRightWidth)
 }
 /**
@@ -77,7 +77,7 @@ fun TicketPrintBuilder.buildTaxSummaries(subTotal: BigDecimal? ,totalAmount :Big
 
     }
     // Right-aligned sum of all tax lines printed above.
-    lines.addAll(printUtil.printRight(CurrencyConfig.symbol + DecimalUtil.formatAmount(tax)))
+    lines.addAll(printUtil.rightAlignLines(CurrencyConfig.symbol + DecimalUtil.formatAmount(tax)))
 
     lines.add("TOTAL        " + CurrencyConfig.symbol + DecimalUtil.formatAmount(total) + printer.lineEnd)
 
@@ -116,7 +116,7 @@ fun TicketPrintBuilder.buildTaxRateLines(list: List<Map.Entry<BigDecimal, BigDec
 
         val priceNoTax = DecimalUtil.formatNumber(taxAmount)
         val priceTax = DecimalUtil.formatNumber(priceMap[taxRate])
-        lines.add(printUtil.threeColumnLine(rateLabel, priceNoTax , priceTax, partLen1, partLen2))
+        lines.add(printUtil.threeColumnLine(rateLabel, priceNoTax , priceTax, defaultLeftWidth, defaultRightWidth))
         index++
     }
     return lines

@@ -7,7 +7,6 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkTicketItem
-import einvoice.TwInvoiceSettings
 import einvoice.InvoiceConfig
 import logging.AppLog
 import app.hang.DeviceSettings
@@ -75,7 +74,7 @@ object TwInvoiceReceipt {
         }
         lines.addAll(printUtil.leftRightLines("隨機碼:${ticketExt.twInvoiceRandomNumber}", "總計:${DecimalUtil.formatAmount(totalAmount)}"))
         // An empty twInvoiceNo counts as absent here, while buildDetailLines checks only for null.
-        val sellerDisplay = if (!ticketExt.twInvoiceNo.isNullOrEmpty()) TwInvoiceSettings.sellerId() else InvoiceConfig.defaultSellerId()
+        val sellerDisplay = if (!ticketExt.twInvoiceNo.isNullOrEmpty()) InvoiceConfig.sellerId() else InvoiceConfig.sellerId()
         lines.addAll(printUtil.leftRightLines("賣方:$sellerDisplay", if (hasBuyerTax) "買方:${ticketExt.twInvoiceBuyer}" else ""))
 
         // 一維條碼：期別+發票號碼+隨機碼
@@ -121,7 +120,7 @@ object TwInvoiceReceipt {
         AppLog.i("xxx---->twFirstQrCode===${twQrDataA}")
         lines.add("#TW-QR{${twQrDataA}}####AAAA**AAAA####")
         if (!ticketExt.twInvoiceNo.isNullOrEmpty()) {
-            lines.addAll(printUtil.centerText("店${TwInvoiceSettings.storeNo()}-機${TwInvoiceSettings.posNo()}-序${TwInvoiceSettings.sequenceNo()}"))
+            lines.addAll(printUtil.centerText("店${InvoiceConfig.storeNo()}-機${InvoiceConfig.posNo()}-序${InvoiceConfig.sequenceNo()}"))
         }
 
         lines.addAll(printUtil.centerText("發票換開請憑證明聯只正本辦理"))
@@ -189,19 +188,19 @@ object TwInvoiceReceipt {
         lines.add(payMethods)
         lines.add(printer.blankLine)
         lines.add(printer.blankLine)
-        val posNum = if (ticketExt.twInvoiceNo != null) TwInvoiceSettings.posNo() else InvoiceConfig.defaultPosNo()
+        val posNum = if (ticketExt.twInvoiceNo != null) InvoiceConfig.posNo() else InvoiceConfig.posNo()
 
         lines.add("機台:$posNum")
         lines.add(printer.blankLine)
         lines.add("交易時間:${formatInvoiceDatetime(ticketExt)}")
         lines.add(printer.blankLine)
         if (ticketExt.twInvoiceNo != null) {
-            lines.add("交易序號:${TwInvoiceSettings.sequenceNo()}")
+            lines.add("交易序號:${InvoiceConfig.sequenceNo()}")
         }
         lines.add(printer.blankLine)
         if(TextUtils.isEmpty(ticketExt.twInvoiceBuyer)){
-            val storeLine = "店${TwInvoiceSettings.storeNo()}-機${posNum}".let { s ->
-                if (ticketExt.twInvoiceNo != null) "$s-序${TwInvoiceSettings.sequenceNo()}" else s
+            val storeLine = "店${InvoiceConfig.storeNo()}-機${posNum}".let { s ->
+                if (ticketExt.twInvoiceNo != null) "$s-序${InvoiceConfig.sequenceNo()}" else s
             }
             lines.add(storeLine)
             lines.add(printer.blankLine)
@@ -264,7 +263,7 @@ object TwInvoiceReceipt {
         val dayStr = displayDatetime.substring(8, 10)
 
         //sellerId 代表目前这张发票的卖方
-        val sellerId = if( !ticketExt.twInvoiceNo.isNullOrEmpty()) TwInvoiceSettings.sellerId() else  InvoiceConfig.defaultSellerId()
+        val sellerId = if( !ticketExt.twInvoiceNo.isNullOrEmpty()) InvoiceConfig.sellerId() else  InvoiceConfig.sellerId()
         val hasRLE=  !TextUtils.isEmpty(ticketExt.twInvoiceBuyer);
         val buyerId= if(hasRLE) ticketExt.twInvoiceBuyer else null
         val encryptData = ticketExt.twInvoiceEncryptData ?: ""
@@ -274,7 +273,7 @@ object TwInvoiceReceipt {
         // AES-encrypted, and an empty key or any exception leaves the plain concatenation in the
         // field.
         if (TextUtils.isEmpty(safeLineE)) {
-            val AESKey = TwInvoiceSettings.aesKey()
+            val AESKey = InvoiceConfig.aesKey()
 
             // 注意：E字段是不带空格的拼接
             val originalEStr = invoiceNo + randomNumber
@@ -316,7 +315,7 @@ object TwInvoiceReceipt {
             // Throws ArithmeticException for a fractional quantity such as 1.5 or one beyond Int
             // range. Nothing here catches it.
             val qty = item.quantity.intValueExact()
-            val sellPrice = TextUtil.formatPrice(item.sellPrice)
+            val sellPrice = DecimalUtil.formatPrice(item.sellPrice)
 
             message.append(":").append(productName)
             message.append(":").append(qty)
@@ -324,7 +323,7 @@ object TwInvoiceReceipt {
 
         }
         if (serviceFeeTotal.signum() > 0) {
-            val sellPrice = TextUtil.formatPrice(serviceFeeTotal)
+            val sellPrice = DecimalUtil.formatPrice(serviceFeeTotal)
             message.append(":").append("服務費")
             message.append(":").append(1)
             message.append(":").append(sellPrice)
