@@ -45,6 +45,10 @@ public class EventBusHolder {
     public static String backupServerUrl;
     public static String serialPort;
     public static int printCopies;
+    /** Copies of a reprinted receipt. */
+    public static int reprintTimes = 1;
+    /** Hang (pending) orders are on: receipts list the hang order's refunded lines. */
+    public static boolean hangOrderEnabled;
     public static int printSpeed;
     public static int serialBaudRate;
     public static int telnetBaudRate;

@@ -110,6 +110,9 @@ public class DbHelper {
         ProductTagExtDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
         NutrientDataSource.getInstance().createTable();
+        CustomerAttributeDao.getInstance().createTable();
+        GratuityRuleDao.instance.createTable();
+        TipSettingDao.instance.createTable();
         ProductSellAdjustDao.INSTANCE.createTable();
         ProductStockOccupationDetailDao.INSTANCE.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();

@@ -50,5 +50,23 @@ public class SdkThirdPartyPayment implements Serializable {
     }
 
     public static class ExtPrintInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        /** Text lines printed before and after the QR code, and the QR code's content. */
+        private String printInfoA;
+        private String qrInfo;
+        private String printInfoB;
+
+        public String getPrintInfoA() {
+            return printInfoA;
+        }
+
+        public String getQrInfo() {
+            return qrInfo;
+        }
+
+        public String getPrintInfoB() {
+            return printInfoB;
+        }
     }
 }

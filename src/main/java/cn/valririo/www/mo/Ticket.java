@@ -57,8 +57,8 @@ public class Ticket implements Serializable {
     private String localOrderNo;
     private int isHangReceipt;
     private int pickupType;
-    private List<Object> saleGuiderList;
-    private String ticketCustomerPassProductCostPrints;
+    private List<SdkSaleGuider> saleGuiderList;
+    private List<cn.valririo.www.vo.TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints;
     private Integer notNeedRewardPoint;
     private CashCouponPaySummary cashCouponPaySummary;
     private int isSelfCashiering;
@@ -103,6 +103,12 @@ public class Ticket implements Serializable {
     private String paymentMethod;
     private int verificationOrder;
     private String greetings;
+    /** For a refund: the uid of the sale ticket it refunds (null when not known). */
+    private Long rootTickUid;
+    /** The member-card holder a walk-in (travel) customer may be invited to become. */
+    private TravelCustomer travelCustomer;
+    /** Fiscal (tax office) texts printed under the receipt. */
+    private TicketExtPrintInfo ticketExtPrintInfo;
 
     public Ticket() {
     }
@@ -267,11 +273,11 @@ public class Ticket implements Serializable {
         return pickupType;
     }
 
-    public List<Object> getSaleGuiderList() {
+    public List<SdkSaleGuider> getSaleGuiderList() {
         return saleGuiderList;
     }
 
-    public String getTicketCustomerPassProductCostPrints() {
+    public List<cn.valririo.www.vo.TicketCustomerPassProductCostPrint> getTicketCustomerPassProductCostPrints() {
         return ticketCustomerPassProductCostPrints;
     }
 
@@ -528,11 +534,11 @@ public class Ticket implements Serializable {
         this.pickupType = pickupType;
     }
 
-    public void setSaleGuiderList(List<Object> saleGuiderList) {
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
         this.saleGuiderList = saleGuiderList;
     }
 
-    public void setTicketCustomerPassProductCostPrints(String ticketCustomerPassProductCostPrints) {
+    public void setTicketCustomerPassProductCostPrints(List<cn.valririo.www.vo.TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints) {
         this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
     }
 
@@ -713,5 +719,37 @@ public class Ticket implements Serializable {
             }
         }
         return null;
+    }
+
+    public Long getRootTickUid() {
+        return rootTickUid;
+    }
+
+    public void setRootTickUid(Long rootTickUid) {
+        this.rootTickUid = rootTickUid;
+    }
+
+    public void setPaymentDiscountAmount(BigDecimal paymentDiscountAmount) {
+        this.paymentDiscountAmount = paymentDiscountAmount;
+    }
+
+    public TravelCustomer getTravelCustomer() {
+        return travelCustomer;
+    }
+
+    public void setTravelCustomer(TravelCustomer travelCustomer) {
+        this.travelCustomer = travelCustomer;
+    }
+
+    public ArrayList<TicketUsedCoupon> getTicketUsedCoupons() {
+        return ticketUsedCoupons;
+    }
+
+    public TicketExtPrintInfo getTicketExtPrintInfo() {
+        return ticketExtPrintInfo;
+    }
+
+    public TicketExt getTicketExt() {
+        return ticketExt;
     }
 }

@@ -314,6 +314,11 @@ public class DecimalUtil {
         return format(value);
     }
 
+    /** The value without trailing zeros (10.500 -> 10.5, 10.00 -> 10). */
+    public static BigDecimal normalize(BigDecimal value) {
+        return new BigDecimal(nullToZero(value).stripTrailingZeros().toPlainString());
+    }
+
     public static String normalizeAmount(BigDecimal value) {
         return format(value);
     }

@@ -113,4 +113,9 @@ public class DeviceUtil {
     public static boolean isRestaurantMode() {
         return app.config.GlobalConfig.isValririoFoodApp();
     }
+
+    /** A model that prints a receipt's lines in reverse order (last sold first). */
+    public static boolean isReversePrintDevice() {
+        return false;
+    }
 }

@@ -125,4 +125,9 @@ public class TextUtil {
     public static BigDecimal roundForPayment(BigDecimal amount) {
         return DecimalUtil.roundAmount(amount);
     }
+
+    /** A print template as stored, made ready to fill: "" for none, line ends made "\n". */
+    public static String formatTemplate(String template) {
+        return template == null ? "" : template.replace("\r\n", "\n").replace('\r', '\n');
+    }
 }

@@ -16,4 +16,12 @@ public class ReceiptPrintContext implements Serializable {
     public boolean shouldSortByCategory() {
         return sortByCategory;
     }
+
+    public void setNonClientPrinter(boolean nonClientPrinter) {
+        this.nonClientPrinter = nonClientPrinter;
+    }
+
+    public void setSortByCategory(boolean sortByCategory) {
+        this.sortByCategory = sortByCategory;
+    }
 }

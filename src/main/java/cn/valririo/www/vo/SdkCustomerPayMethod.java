@@ -70,7 +70,7 @@ public class SdkCustomerPayMethod implements Serializable {
 
     private boolean pointPay;
 
-    private String surchargePromotionRule;
+    private SdkPromotionRule surchargePromotionRule;
 
     private boolean wxFacePay;
 
@@ -154,7 +154,7 @@ public class SdkCustomerPayMethod implements Serializable {
         return pointPay;
     }
 
-    public String getSurchargePromotionRule() {
+    public SdkPromotionRule getSurchargePromotionRule() {
         return surchargePromotionRule;
     }
 

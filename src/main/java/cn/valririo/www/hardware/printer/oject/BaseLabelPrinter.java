@@ -1,5 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkProductBatch;
+
 /**
  * Base of label jobs: each label's lines end with a "finish" line, which the label printer takes
  * as the end of one label.
@@ -12,6 +17,30 @@ public abstract class BaseLabelPrinter extends BasePrinter {
     /** A label's text laid out for the label printer: one line per row ("\n" line ends). */
     protected String formatLabel(String text) {
         return text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n');
+    }
+
+    /** Fills what any label can show besides its product: the print date and time. */
+    protected String applyCommonFields(String template) {
+        return template.replace("#{打印时间}", DateUtil.getDateTimeStr()).replace("#{打印日期}", DateUtil.getDateStr());
+    }
+
+    /** Fills the sale line's own fields: its batch numbers ("no x qty", comma-joined). */
+    protected String applyProductFields(String template, Product product) {
+        StringBuilder batches = new StringBuilder();
+        if (product.getProductBatches() != null) {
+            for (SdkProductBatch batch : product.getProductBatches()) {
+                if (batches.length() > 0) {
+                    batches.append(',');
+                }
+                batches.append(batch.getProductBatch().getBatchNo()).append(" x ").append(DecimalUtil.dcm2String(batch.getQty()));
+            }
+        }
+        return template.replace("#{批次号}", batches.toString());
+    }
+
+    /** The finished label: placeholders no filler knew are taken out. */
+    protected String finishTemplate(String template) {
+        return template.replaceAll("#\\{[^}]*\\}", "");
     }
 
     @Override

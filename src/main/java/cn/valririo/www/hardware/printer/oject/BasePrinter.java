@@ -39,6 +39,8 @@ public abstract class BasePrinter {
     public int orderTypeFlag;
     public int seqNo;
     protected boolean retryPrint;
+    /** The receipt starts with the store's logo. */
+    public boolean hasLogo;
 
     public abstract List<String> toPrintStrings(Printer printer);
 
@@ -109,6 +111,16 @@ public abstract class BasePrinter {
      * meta data; jobs whose templates carry more override it.
      */
     public void initClientPrintTemplateOtherData(cn.leapad.valririo.sync.entity.SyncClientPrintTemplate printTemplate) {
+    }
+
+    /** The kind of the job's document (a sale receipt's ticket type ...). */
+    /** How many labels (copies) of the job are printed. */
+    public int getPrintCount() {
+        return printCount;
+    }
+
+    public int getType() {
+        return 0;
     }
 
     public boolean isAutoCut() {

@@ -187,8 +187,8 @@ public class ProductLabel extends BaseLabelPrinter {
         if (template.contains("#{多级会员价(含小计)}") || template.contains("#{多级会员价}")) {
             // Both variants are built from the converted quantity and the unit chosen above, so
             // they match the 重量 and 单位 tags.
-            String moreCPWithSubTotal = CustomerPriceFormatter.format(product, quantity, unit, true);
-            String moreCP = CustomerPriceFormatter.format(product, quantity, unit, false);
+            String moreCPWithSubTotal = CustomerPriceFormatter.formatCustomerPrices(product, quantity, unit, true);
+            String moreCP = CustomerPriceFormatter.formatCustomerPrices(product, quantity, unit, false);
             template2 = template2.replace("#{多级会员价(含小计)}", moreCPWithSubTotal).replace("#{多级会员价}", moreCP);
         }
         if (template.contains("#{设备名称}")) {
@@ -210,10 +210,10 @@ public class ProductLabel extends BaseLabelPrinter {
         // The shared fillers run after every label-specific tag has been replaced, and
         // finalizeLabel always runs last.
         template2 = applyCommonFields(PrintHelper.fillStoreInfo(template2));
-        template2 = PrintHelper.fillProductInfo(this, product, template2);
+        template2 = PrintHelper.replaceProductPlaceholders(this, product, template2);
         template2 = PrintHelper.fillProductPlaceholders(this, product.getSdkProduct(), template2);
         template2 = applyProductFields(template2, product);
-        template2 = finalizeLabel(template2);
+        template2 = finishTemplate(template2);
         data.add(template2);
         // The returned list always holds exactly two entries: the filled label, then this marker.
         data.add("finish");

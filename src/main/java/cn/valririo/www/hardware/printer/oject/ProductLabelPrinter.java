@@ -45,7 +45,7 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
         labelHeight = labelSize[1];
 
         template = GlobalConfig.labelTemplate.getTemplateJson();
-        template = TextUtil.convertTemplate(template);
+        template = TextUtil.formatTemplate(template);
         // printType becomes 1 only when the converted template is non-empty. Otherwise it keeps
         // the base value.
         if (!StringUtil2.isNullOrEmpty(template)) {
@@ -140,7 +140,7 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
         BigDecimal totalAmount = product.getOriginalAmount();
         // The amount is rounded by the global amount round mode before formatting. All three total
         // placeholders share this one string.
-        totalAmount = SellingManager.roundByMode(GlobalConfig.amountRoundingRule, totalAmount);
+        totalAmount = SellingManager.roundAmount(GlobalConfig.amountRoundingRule, totalAmount);
         String totalStr = DecimalUtil.formatTotal(totalAmount);
         if (template.contains("#{总额}")) {
             templateTxt = templateTxt.replace("#{总额}", totalStr);
@@ -170,13 +170,13 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
 
         if (template.contains("#{重量}")) {
             // The unit is appended directly after the weight text, with no separator.
-            templateTxt = templateTxt.replace("#{重量}", TextUtil.getWeightText(product) + unit);
+            templateTxt = templateTxt.replace("#{重量}", TextUtil.getQtyText(product) + unit);
         }
 
         // This test reads the partly filled text, not the original template.
         if (templateTxt.contains("#{多级会员价(含小计)}") || templateTxt.contains("#{多级会员价}")) {
-            String memberPriceWithTotalStr = MemberPriceFormatter.format(product, product.getQty(), unit, true);
-            String memberPriceStr = MemberPriceFormatter.format(product, product.getQty(), unit, false);
+            String memberPriceWithTotalStr = CustomerPriceFormatter.formatCustomerPrices(product, product.getQty(), unit, true);
+            String memberPriceStr = CustomerPriceFormatter.formatCustomerPrices(product, product.getQty(), unit, false);
             templateTxt = templateTxt
                     .replace("#{多级会员价(含小计)}", memberPriceWithTotalStr)
                     .replace("#{多级会员价}", memberPriceStr);
@@ -186,10 +186,10 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
         // The dedicated substitutions above run first. The shared helpers below then handle
         // whatever placeholders remain, in this fixed order.
         templateTxt = fillPlaceholders(templateTxt);
-        templateTxt = PrintHelper.replaceCommon(templateTxt);
-        templateTxt = formatTemplate(templateTxt);
-        templateTxt = PrintHelper.replaceProductFields(this, product, templateTxt);
-        templateTxt = PrintHelper.replaceSdkProductFields(this, product.getSdkProduct(), templateTxt);
+        templateTxt = PrintHelper.fillStoreInfo(templateTxt);
+        templateTxt = applyCommonFields(templateTxt);
+        templateTxt = PrintHelper.replaceProductPlaceholders(this, product, templateTxt);
+        templateTxt = PrintHelper.fillProductPlaceholders(this, product.getSdkProduct(), templateTxt);
 
         templateTxt = applyProductFields(templateTxt, product);
         templateTxt = finishTemplate(templateTxt);

@@ -22,10 +22,9 @@ import cn.valririo.www.mo.TravelerPointTransferRuleParam;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.FileUtil;
+import settings.StoragePaths;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.PaymentFormatter;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.EBISUPaymentResponse;
@@ -69,10 +68,9 @@ import app.db.GratuityRuleDao;
 import app.db.PromotionRuleDao;
 import app.db.ThirdPartyPaymentDao;
 import app.db.TicketItemTable;
-import db.TipSettingDao;
+import app.db.TipSettingDao;
 import app.db.TravelRuleDao;
 import errorcode.ErrorCodes;
-import json.JsonHelper;
 import logger.AppLogger;
 import logging.AppLog;
 import app.order.PendingOrderRefundItemTable;
@@ -113,6 +111,8 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     private int leftColumnWidth = 20;
     private int rightColumnWidth = 12;
     protected Coupon coupon;
+    // 品类打印顺序（品类 uid），未列出的品类按名称排在后面
+    protected List<Long> categoryOrder = new ArrayList<>();
 
     public TicketPrintBuilder(Ticket ticket, Object items, int ticketType, Coupon coupon) {
         this.ticketType = ticketType;
@@ -157,7 +157,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     private boolean hasEInvoicePayment(String printStr, List<SdkTicketPayment> payments) {
         if (printStr.contains("#{E-Invoice}")) {
             for (SdkTicketPayment payment : payments) {
-                if (containsNoTaxMark(PaymentFormatter.formatPaymentName(payment))) {
+                if (containsNoTaxMark(payMethodName(payment))) {
                     return true;
                 }
             }
@@ -171,7 +171,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     }
 
     private String fillCustomerAttributes(String printStr) {
-        SdkCustomer customer = AppState.sellingManager.saleContext.customer;
+        SdkCustomer customer = AppState.sellingManager.sellingData.customer;
         // The customer in the current sale context takes precedence over the ticket's customer. A
         // uid of 0 is treated as no customer.
         if (customer == null) {
@@ -405,7 +405,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                     return;
                 }
 
-                EBISUPaymentResponse ebisuPaymentResponse = JsonHelper.fromJson(reserve1, EBISUPaymentResponse.class);
+                EBISUPaymentResponse ebisuPaymentResponse = JsonUtil.getGson().fromJson(reserve1, EBISUPaymentResponse.class);
                 if (ebisuPaymentResponse != null && ListUtil.isNotEmpty(ebisuPaymentResponse.getPrints())) {
                     for (String str : ebisuPaymentResponse.getPrints()) {
                         itemStringArray.add(str + printer.newLine);
@@ -417,7 +417,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
     private void addSignatureImage(ArrayList<String> itemStringArray) {
         if (ErrorCodes.isEnabled()) {
-            String sigDir = FileUtil.getBaseDir() + File.separator + "Sig";
+            String sigDir = StoragePaths.rootPath + File.separator + "Sig";
             String remark = ticket.getRemark();
             String prefStr = ManagerApp.getInstance().getString(R.string.pos_platform_payment_no);
             // The signature file name is taken from the remark between the platform prefix and the
@@ -427,7 +427,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 int commaIndex = remark.indexOf(",");
                 if (commaIndex > 0) {
                     String destFile = sigDir + File.separator + remark.substring(prefStr.length(), commaIndex) + ".png";
-                    if (FileUtil.exists(destFile)) {
+                    if (StoragePaths.exists(destFile)) {
                         addImageLine(itemStringArray, destFile);
                         return;
                     }
@@ -436,7 +436,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 commaIndex = remark.indexOf("-");
                 if (commaIndex > 0) {
                     String destFile = sigDir + File.separator + remark.substring(prefStr.length(), commaIndex) + ".png";
-                    if (FileUtil.exists(destFile)) {
+                    if (StoragePaths.exists(destFile)) {
                         addImageLine(itemStringArray, destFile);
                         return;
                     }
@@ -449,7 +449,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             if (ListUtil.isNotEmpty(sdkThirdPartyPayments)) {
                 for (SdkThirdPartyPayment sdkThirdPartyPayment : sdkThirdPartyPayments) {
                     String destFile = sigDir + File.separator + sdkThirdPartyPayment.getPayUid() + ".png";
-                    if (FileUtil.exists(destFile)) {
+                    if (StoragePaths.exists(destFile)) {
                         addImageLine(itemStringArray, destFile);
                         return;
                     }
@@ -505,7 +505,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         // reads the items of its root ticket, and a refund without a root uid gets no discounts.
         // The map is keyed by product uid, and only the first item's discount details are passed
         // on.
-        if (PaymentSurchargeCalculator.instance.hasPaymentDiscount(ticket.getSdkTicketpayments())) {
+        if (PaymentSurchargeCalculator.SurchargeHelper.hasSurchargeTicketPayment(ticket.getSdkTicketpayments())) {
             long ticketUid = this.uid;
             if (ticket.getSdkTicket().getRefund() == 1) {
                 if (ticket.getRootTickUid() == null) {
@@ -519,7 +519,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 for (SdkTicketItem item : ticketItems) {
                     productUids.add(Long.valueOf(item.getSdkProduct().getUid()));
                 }
-                HashMap<Long, BigDecimal> discounts = PaymentSurchargeCalculator.instance.calcProductDiscounts(productUids,
+                HashMap<Long, BigDecimal> discounts = PaymentSurchargeCalculator.SurchargeHelper.buildDiscountMap(productUids,
                         ticket.getSdkTicketpayments(), ticketItems.get(0).getDiscountDetails());
                 if (!discounts.isEmpty()) {
                     productDiscountMap.putAll(discounts);
@@ -685,7 +685,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                             newPrintStr = newPrintStr.replace("{累计积分}", DecimalUtil.toRoundedString(duiHuan));
                         }
 
-                        printStr = printStr.replace("#{邀请散客转会员文案}", printUtil.splitLines(newPrintStr, maxLineLen));
+                        printStr = printStr.replace("#{邀请散客转会员文案}", String.join("", printUtil.splitLines(newPrintStr, maxLineLen)));
                         String host = DeviceSettings.getHost();
                         if (StringUtil2.isNotBlank(host)) {
                             String url = "https://" + host + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getNowTimestamp();
@@ -790,7 +790,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             String orderAddress = ticket.getOrderAddress();
             // When label and address together exceed the line width, the label goes on its own
             // line and the address follows as wrapped, indented bold lines.
-            if (StringUtil2.getDisplayWidth(addrTxt, false, printer) + StringUtil2.getDisplayWidth(orderAddress, true, printer) > maxLineLen) {
+            if (StringUtil2.getPrintWidth(addrTxt, printer) + StringUtil2.getPrintWidth(orderAddress, printer) > maxLineLen) {
                 itemStringArray.add(getResourceString(R.string.addr_str) + printer.newLine);
                 itemStringArray.add(printer.boldStart);
                 itemStringArray.addAll(printUtil.wrapWithIndent(orderAddress, true));
@@ -907,7 +907,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     protected void detectTemplateFlags() {
         hasCategoryTag = categoryLabel.contains("#{品类}");
         hasCategoryTrTag = categoryLabel.contains("#{品类-TR}");
-        showOriginAmount = categoryLabel.contains("-args<ShowOriginAmount>");
+        hasFlag = categoryLabel.contains("-args<ShowOriginAmount>");
     }
 
     /**
@@ -919,7 +919,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         }
         // Non-client printers skip template-flag detection and sorting entirely.
         if (context.isNonClientPrinter()) {
-            prepareNonClientItems(ticketType);
+            moveSpecialItemsToEnd(ticketType);
             return;
         }
         detectTemplateFlags();
@@ -986,7 +986,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             }
         }
 
-        printTitle = TextUtil.normalizeTemplate(printTitle);
+        printTitle = TextUtil.formatTemplate(printTitle);
     }
 
     public boolean isAllowCompact() {
@@ -1065,7 +1065,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             List<Product> hangItems = new ArrayList<>();
             if (EventBusHolder.hangOrderEnabled && ListUtil.isNotEmpty(ticket.getHangOrderTempUids())) {
                 ProductConverter converter = new ServiceFeeCalculator();
-                List<PendingOrderRefundItem> refundItemList = PendingOrderRefundItemTable.instance.queryItemsWithCategory(
+                List<PendingOrderRefundItem> refundItemList = PendingOrderRefundItemTable.INSTANCE.queryItemsWithCategory(
                         "pendingOrderUid IN (" + DbHelper.inClause(ticket.getHangOrderTempUids()) + ")", null);
                 if (!refundItemList.isEmpty()) {
                     for (PendingOrderRefundItem orderRefundItem : refundItemList) {
@@ -1120,7 +1120,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         if(isReprint()){
             return EventBusHolder.reprintTimes;
         }
-        return EventBusHolder.printTimes;
+        return EventBusHolder.printCopies;
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
      */
     protected String buildItemLines(String printStr) {
         detectTemplateFlags();
-        prepareItems(ticketType);
+        sortItemsByCategory(ticketType);
 
         StringBuilder sbItem = new StringBuilder(768);
         if (ticketType == 0 || ticketType == 7) {
@@ -1158,7 +1158,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 || ticketType == 2
                 || ticketType == 6
                 || ticketType == 8) {
-            sdkTicketItems = mergeItems(sdkTicketItems);
+            sdkTicketItems = groupPackageTicketItems(sdkTicketItems);
             Map<String, List<SdkTicketItem>> cartItemGroups = groupTicketItemsByCartId(sdkTicketItems);
             for (String cartItemId : cartItemGroups.keySet()) {
                 List<SdkTicketItem> groupedItems = cartItemGroups.get(cartItemId);
@@ -1170,7 +1170,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 }
 
                 for (SdkTicketItem sdkTicketItem : groupedItems) {
-                    appendItem(sbItem, sdkTicketItem);
+                    appendSdkTicketItem(sbItem, sdkTicketItem);
                 }
                 groupedItems = null;
             }
@@ -1214,7 +1214,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         totalQuantity = subtotal = totalAttributeAmount = BigDecimal.ZERO;
 
         // 获取模板文件
-        String printStr = expandTemplate(printTitle);
+        String printStr = replaceTagBrackets(printTitle);
         AppLog.info("FFFFFF printStr = " + printStr);
         // Carriage returns are stripped first because later replacements look for "\n" alone, such
         // as the "#{:start}-checkList<退菜>\n" removal.
@@ -1283,7 +1283,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         printStr = fillSaleGuider(printStr);
         printStr = fillCustomerAttributes(printStr);
         printStr = fillMeituanCode(printStr);
-        printStr = replaceReceiptStatusDone(printStr);
+        printStr = fillInvoiceInfo(printStr);
 
         printStr = PrintHelper.fillTemplate(this, ticket, itemQuantity, subtotal, totalQuantity, printStr);
         // The member discount tip shows for every type other than 0, and for type 0 only when the
@@ -1294,7 +1294,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             allowCompact = false;
         }
         printStr = replaceInvoicePlaceholder(printStr, allowCompact);
-        printStr = finishTemplate(printStr);
+        printStr = applyDeliveryBarcode(printStr);
         // 填入动态餐桌
         printStr = replaceTableDetail(printStr, ticket.getSdkRestaurantTables());
         // 处理税率信息
@@ -1405,7 +1405,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             }
 
             buffer = PrintHelper.fillCustomerInfo(this, sdkTicket.getSdkCustomer(), buffer, !isAdvancedMode);
-            buffer = PrintHelper.fillTicketFields(this, ticket, buffer, ticketType == 3);
+            buffer = PrintHelper.fillTicketCustomerInfo(this, ticket, buffer, ticketType == 3);
 
             // 检查这一行的特殊 tag
             if (buffer.contains("#{整单税控}")) {
@@ -1449,7 +1449,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                             && !buffer.contains("#QRC{")
                             && !buffer.contains("#IMG")
                             && !buffer.contains("#img")) {
-                        buffer = printUtil.splitLines(buffer, maxLineLen);
+                        buffer = String.join("", printUtil.splitLines(buffer, maxLineLen));
                     }
                 }
                 itemStringArray.add(buffer + printer.newLine);
