@@ -27,7 +27,7 @@ public class AttributeConverter {
             tag.setAttributeValue(attribute.getAttributeValue());
             tag.setAttributeCode(attribute.getAttributeCode());
             tag.setAttributeOriginalValue(attribute.getAttributeOriginalValue());
-            tag.setSelectedQty(attribute.getSelectedQty() == null ? 1 : attribute.getSelectedQty().intValue());
+            tag.setSelectedQty(attribute.getSelectedQty());
             tags.add(tag);
         }
         return tags;
