@@ -70,6 +70,7 @@ public class CloudServer {
         StoreOrders.register(this);
         ProductionPlans.register(this);
         ProductionSettings.register(this);
+        ReceiveAllocations.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -40,7 +40,7 @@ import logging.AppLog
 import org.json.JSONObject
 import app.db.ProductDao
 import settings.AiSettings
-import status.OrderStatusText
+import status.TransferOrderStatusText
 import java.math.BigDecimal
 import kotlin.collections.getOrNull
 
@@ -88,7 +88,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         bindClickListeners()
 
         findViewCached<TextView>(R.id.order_status_tv)
-            .text = OrderStatusText.format(originalOrder?.generalStatus!!)
+            .text = TransferOrderStatusText.getStatusText(originalOrder?.generalStatus!!)
 
         findViewCached<TextView>(R.id.order_ti_desc_tv)
             .text = getString(
@@ -141,7 +141,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
         // Clearing the shared AI image and URL keeps a later screen from being locked to a stale
         // recognition or sending its image URL.
         AiSettings.aiImage = null
-        ProductState.imageUrl = ""
+        ProductState.recognizeImageUrl = ""
     }
 
     /**
@@ -313,7 +313,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
             if (AiSettings.aiImage != null) {
                 // The image URL is sent only while an AI image is held, so a manual pick sends
                 // none.
-                put("imageUrl", ProductState.imageUrl)
+                put("imageUrl", ProductState.recognizeImageUrl)
             }
 
             // 本次拣货数量(必须大于0)

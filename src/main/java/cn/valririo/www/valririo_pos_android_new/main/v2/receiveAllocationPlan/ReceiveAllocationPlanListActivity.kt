@@ -176,7 +176,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
                 }
                 applyFilter()
             }, null)
-            createPopup.show(findViewById<TextView>(R.id.receive_part_tv))
+            createPopup.showBelow(findViewById<TextView>(R.id.receive_part_tv))
         })
         (findViewById<android.widget.TextView>(R.id.go_refresh_tv)).setOnClickListener(View.OnClickListener { loadOrders(currentDate) })
         (findViewById<android.widget.TextView>(R.id.status_all_tv)).setOnClickListener(View.OnClickListener {
@@ -267,7 +267,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
     private fun showConfirmDialog(transferOrderDTO: TransferOrderDTO) {
         val dialog: DialogOperateTip = DialogOperateTip.newInstance(this@ReceiveAllocationPlanListActivity)
         dialog.show()
-        dialog.setCallback(object : BaseDialog.ActivityResultCallBack {
+        dialog.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             public override fun onCancel() {
             }
 
@@ -295,7 +295,7 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
     private fun showRejectDialog(transferOrderDTO: TransferOrderDTO) {
         val dialog: DialogOperateTip = DialogOperateTip.newInstance(this@ReceiveAllocationPlanListActivity)
         dialog.show()
-        dialog.setCallback(object : BaseDialog.ActivityResultCallBack {
+        dialog.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             public override fun onCancel() {
             }
 
