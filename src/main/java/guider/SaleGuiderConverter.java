@@ -25,6 +25,15 @@ public class SaleGuiderConverter {
         return saleGuiders;
     }
 
+    /** The guiders of a web order's ticket as its sale guiders, one each (appended at random). */
+    public static ArrayList<SdkSaleGuider> convert(List<SdkGuider> guiders) {
+        ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(guiders.size());
+        for (SdkGuider guider : guiders) {
+            saleGuiders.addAll(convert(guider));
+        }
+        return saleGuiders;
+    }
+
     /** One sale guider per guider of a stored ticket item, each with its commission scheme. */
     public static List<SdkSaleGuider> toSaleGuiders(List<SdkGuider> guiders) {
         ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(guiders.size());

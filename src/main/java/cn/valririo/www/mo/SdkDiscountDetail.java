@@ -63,4 +63,12 @@ public class SdkDiscountDetail implements Serializable {
     public void setPromotionRuleUserId(int promotionRuleUserId) {
         this.promotionRuleUserId = promotionRuleUserId;
     }
+
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
+    }
+
+    public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
+        this.discountTotalAmount = discountTotalAmount;
+    }
 }

@@ -16,7 +16,7 @@ public class SelfHangCustomer implements Serializable {
     private String email;
     private String createdDate;
     private String remarks;
-    private String credit;
+    private int credit;
     private BigDecimal creditLimit;
     private int active;
     private String account;
@@ -24,7 +24,7 @@ public class SelfHangCustomer implements Serializable {
     private long customerCategoryUId;
     private SdkCustomerCategory sdkCustomerCategory;
     private String address;
-    private String UId;
+    private long UId;
     private String name;
     private String tel;
     private String createdDatetime;
@@ -65,7 +65,7 @@ public class SelfHangCustomer implements Serializable {
         this.remarks = remarks;
     }
 
-    public void setCredit(String credit) {
+    public void setCredit(int credit) {
         this.credit = credit;
     }
 
@@ -97,7 +97,7 @@ public class SelfHangCustomer implements Serializable {
         this.address = address;
     }
 
-    public void setUId(String UId) {
+    public void setUId(long UId) {
         this.UId = UId;
     }
 

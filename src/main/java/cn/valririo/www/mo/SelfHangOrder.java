@@ -14,11 +14,11 @@ public class SelfHangOrder implements Serializable {
     private boolean allowCustomerBalance;
     private String areaUId;
     private String tableUId;
-    private String markNo;
+    private long markNo;
     private BigDecimal totalAmount;
-    private String peopleQty;
+    private int peopleQty;
     private String remark;
-    private String appointmentUid;
+    private int appointmentUid;
     private String byName;
     private String customerNumber;
     private String customer;
@@ -52,7 +52,7 @@ public class SelfHangOrder implements Serializable {
         this.tableUId = tableUId;
     }
 
-    public void setMarkNo(String markNo) {
+    public void setMarkNo(long markNo) {
         this.markNo = markNo;
     }
 
@@ -60,7 +60,7 @@ public class SelfHangOrder implements Serializable {
         this.totalAmount = totalAmount;
     }
 
-    public void setPeopleQty(String peopleQty) {
+    public void setPeopleQty(int peopleQty) {
         this.peopleQty = peopleQty;
     }
 
@@ -68,7 +68,7 @@ public class SelfHangOrder implements Serializable {
         this.remark = remark;
     }
 
-    public void setAppointmentUid(String appointmentUid) {
+    public void setAppointmentUid(int appointmentUid) {
         this.appointmentUid = appointmentUid;
     }
 
@@ -86,5 +86,29 @@ public class SelfHangOrder implements Serializable {
 
     public void setCashierUId(long cashierUId) {
         this.cashierUId = cashierUId;
+    }
+
+    private String datetime;
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    private String areaJson;
+
+    public void setAreaJson(String areaJson) {
+        this.areaJson = areaJson;
+    }
+
+    private String tableJson;
+
+    public void setTableJson(String tableJson) {
+        this.tableJson = tableJson;
+    }
+
+    private BigDecimal discount;
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
     }
 }

@@ -19,10 +19,10 @@ public class SelfHangOrderItem implements Serializable {
     private BigDecimal quantity;
     private String barcode;
     private String remarks;
-    private String groupUId;
+    private int groupUId;
     private SdkProduct belongProduct;
     private boolean disableMergeAndSplit;
-    private String groupBatchUId;
+    private long groupBatchUId;
     private BigDecimal manualDiscount;
 
     public void setHangOrderUId(long hangOrderUId) {
@@ -65,7 +65,7 @@ public class SelfHangOrderItem implements Serializable {
         this.remarks = remarks;
     }
 
-    public void setGroupUId(String groupUId) {
+    public void setGroupUId(int groupUId) {
         this.groupUId = groupUId;
     }
 
@@ -77,11 +77,23 @@ public class SelfHangOrderItem implements Serializable {
         this.disableMergeAndSplit = disableMergeAndSplit;
     }
 
-    public void setGroupBatchUId(String groupBatchUId) {
+    public void setGroupBatchUId(long groupBatchUId) {
         this.groupBatchUId = groupBatchUId;
     }
 
     public void setManualDiscount(BigDecimal manualDiscount) {
         this.manualDiscount = manualDiscount;
+    }
+
+    private long UId;
+
+    public void setUId(long UId) {
+        this.UId = UId;
+    }
+
+    private String datetime;
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
     }
 }

@@ -30,4 +30,16 @@ public class SelfHangOrderTemp implements Serializable {
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
     }
+
+    private String hangTime;
+
+    public void setHangTime(String hangTime) {
+        this.hangTime = hangTime;
+    }
+
+    private String details;
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
 }

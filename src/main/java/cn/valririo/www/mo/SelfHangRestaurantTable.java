@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class SelfHangRestaurantTable implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String UId;
+    private long UId;
     private int enable;
     private String name;
     private String number;
@@ -13,7 +13,7 @@ public class SelfHangRestaurantTable implements Serializable {
     private String createdDatetime;
     private String updatedDatetime;
 
-    public void setUId(String UId) {
+    public void setUId(long UId) {
         this.UId = UId;
     }
 

@@ -24,7 +24,7 @@ public class Ticket implements Serializable {
     private SdkTicket sdkTicket;
     private List<SdkTicketPayment> sdkTicketpayments;
     private long sellTicketUid;
-    private String sameId;
+    private long sameId;
     private List<SdkRestaurantTable> sdkRestaurantTables;
     private String markNO;
     private String remark;
@@ -141,7 +141,7 @@ public class Ticket implements Serializable {
         return sellTicketUid;
     }
 
-    public String getSameId() {
+    public long getSameId() {
         return sameId;
     }
 
@@ -650,7 +650,7 @@ public class Ticket implements Serializable {
         this.daySeq = daySeq;
     }
 
-    public void setSameId(String sameId) {
+    public void setSameId(long sameId) {
         this.sameId = sameId;
     }
 

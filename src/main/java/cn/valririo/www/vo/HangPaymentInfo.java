@@ -8,7 +8,7 @@ public class HangPaymentInfo implements Serializable {
 
     private BigDecimal payAmount;
     private long hangOrderUid;
-    private String payMethodCode;
+    private int payMethodCode;
     private String externalOrderNo;
     private String payMethod;
     private String localOrderNo;
@@ -24,7 +24,7 @@ public class HangPaymentInfo implements Serializable {
         return hangOrderUid;
     }
 
-    public String getPayMethodCode() {
+    public int getPayMethodCode() {
         return payMethodCode;
     }
 
@@ -36,7 +36,7 @@ public class HangPaymentInfo implements Serializable {
         this.externalOrderNo = externalOrderNo;
     }
 
-    public void setPayMethodCode(String payMethodCode) {
+    public void setPayMethodCode(int payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 

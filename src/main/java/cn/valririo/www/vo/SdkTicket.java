@@ -15,7 +15,7 @@ public class SdkTicket implements Serializable {
     private String webOrderNo;
     private SdkCashier sdkCashier;
     private String sn;
-    private String orderId;
+    private Long orderId;
     private BigDecimal totalProfit;
     private BigDecimal gratuity;
     private BigDecimal rounding;
@@ -56,6 +56,10 @@ public class SdkTicket implements Serializable {
     private BigDecimal pointToMoney;
 
     public SdkTicket() {
+    }
+
+    public SdkTicket(long uid) {
+        this.uid = uid;
     }
 
     public SdkTicket(long uid, SdkCashier sdkCashier, SdkCustomer sdkCustomer, SdkTicketDeliveryType sdkTicketDeliveryType, String sn, String datetime, BigDecimal totalAmount, BigDecimal totalProfit, BigDecimal discount, BigDecimal rounding, String payMethod, int refund, int reversed, int locked, String webOrderNo, String lakalaOrderNo) {
@@ -101,7 +105,7 @@ public class SdkTicket implements Serializable {
         return sn;
     }
 
-    public String getOrderId() {
+    public Long getOrderId() {
         return orderId;
     }
 
@@ -373,7 +377,7 @@ public class SdkTicket implements Serializable {
         this.datetime = datetime;
     }
 
-    public void setOrderId(String orderId) {
+    public void setOrderId(Long orderId) {
         this.orderId = orderId;
     }
 

@@ -602,18 +602,18 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.productAttribute2 = productAttribute2;
     }
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
     public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 
     /** A shallow copy of the line (lists and the product are shared). */
     @Override
-    public SdkTicketItem clone() {
-        try {
-            return (SdkTicketItem) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public SdkTicketItem clone() throws CloneNotSupportedException {
+        return (SdkTicketItem) super.clone();
     }
 
     /** A time product's quantity (minutes) as hours and minutes ("1:05"); null for other products. */

@@ -47,6 +47,32 @@ public class TableInputConfigVo implements Serializable {
         return sdkGuider;
     }
 
+    /** Builds the hang settings of a table order step by step (people count, seat fee, print, self order). */
     public static class Builder implements Serializable {
+        private final TableInputConfigVo config = new TableInputConfigVo();
+
+        public Builder peopleCnt(int peopleCnt) {
+            config.peopleCnt = peopleCnt;
+            return this;
+        }
+
+        public Builder seatFee(BigDecimal seatFee) {
+            config.seatFee = seatFee;
+            return this;
+        }
+
+        public Builder print(boolean print) {
+            config.print = print;
+            return this;
+        }
+
+        public Builder selfOrder(boolean selfOrder) {
+            config.selfOrder = selfOrder;
+            return this;
+        }
+
+        public TableInputConfigVo build() {
+            return config;
+        }
     }
 }
