@@ -69,7 +69,7 @@ import cn.valririo.www.hardware.printer.oject.RefundOrderPrinter;
 import cn.valririo.www.hardware.printer.oject.RemarkPrinter;
 import cn.valririo.www.hardware.printer.oject.AppointmentPrinter;
 import cn.valririo.www.hardware.printer.oject.SaleProductTablePrinter;
-import cn.valririo.www.hardware.printer.oject.SalesReportReceipt;
+import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
 import cn.valririo.www.hardware.printer.oject.StockDeliveryPrintJob;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationPrintJob;
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
@@ -583,7 +583,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(ChargeReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductCheckPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(SalesReportReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(CashierReportPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductRequestReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductRequestReceipt2.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TicketPrintBuilder.class, jobUid));

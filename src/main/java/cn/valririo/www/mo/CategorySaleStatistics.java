@@ -34,4 +34,13 @@ public class CategorySaleStatistics implements Serializable {
     public List<SdkTicketPayment> getSdkTicketPayments() {
         return sdkTicketPayments;
     }
+
+    public CategorySaleStatistics(SdkCategory sdkCategory, int saleCount, BigDecimal saleProductQty, BigDecimal saleAmount,
+                                  List<SdkTicketPayment> sdkTicketPayments) {
+        this.sdkCategory = sdkCategory;
+        this.saleCount = saleCount;
+        this.saleProductQty = saleProductQty;
+        this.saleAmount = saleAmount;
+        this.sdkTicketPayments = sdkTicketPayments;
+    }
 }
