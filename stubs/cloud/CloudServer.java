@@ -71,6 +71,7 @@ public class CloudServer {
         ProductionPlans.register(this);
         ProductionSettings.register(this);
         ReceiveAllocations.register(this);
+        Distributions.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -2,7 +2,7 @@
 // sources-pending.txt; it opens screens that are not in the build yet): the members the production screens in the
 // build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
 // in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet and
-// openPlanOrderDetail have the first-commit bodies; openReceiveAllocationPlanDetail names
+// openPlanOrderDetail have the first-commit bodies (openRequestDistribution too); openReceiveAllocationPlanDetail names
 // receiveAllocationPlan.ReceiveAllocationPlanDetailActivity by class name because that screen is not in the build yet.
 // Delete it when that file leaves the list.
 package app.production
@@ -22,6 +22,8 @@ import cn.valririo.www.valririo_pos_android_new.main.v2.PlanOrderDetailActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
+import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ProductRequest
+import cn.valririo.www.valririo_pos_android_new.main.v2.requestDistribution.RequestDistributionActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan
 
 class ProductionNavigation {
@@ -31,6 +33,10 @@ class ProductionNavigation {
         private var workSheetRequestCode = 99
         private var planOrderRequestCode = 101
         private var receiveAllocationRequestCode = 105
+        private var requestDistributionRequestCode = 103
+
+        val requestDistributionRequestCode1: Int
+            get() = requestDistributionRequestCode
 
         val planOrderRequestCode1: Int
             get() = planOrderRequestCode
@@ -54,6 +60,17 @@ class ProductionNavigation {
                     .putExtra("receiveAllocationPlan", receiveAllocationPlan)
                     .putExtra("aiProduct", aiProduct),
                 receiveAllocationRequestCode1
+            )
+        }
+
+        fun openRequestDistribution(
+            mBaseActivity: BaseActivity,
+            selectRequestDistribution: ProductRequest?
+        ) {
+            mBaseActivity.startActivityForResult(
+                Intent(mBaseActivity, RequestDistributionActivity::class.java)
+                    .putExtra("selectRequestDistribution", selectRequestDistribution),
+                requestDistributionRequestCode1
             )
         }
 

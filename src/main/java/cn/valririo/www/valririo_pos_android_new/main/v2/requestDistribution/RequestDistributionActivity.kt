@@ -120,7 +120,7 @@ class RequestDistributionActivity : BaseActivity() {
     fun submitDistribution() {
         DialogOperateTip.newInstance(this@RequestDistributionActivity).apply {
             show()
-            setCallback(object : BaseDialog.ActivityResultCallBack {
+            setResultCallBack(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(data: Intent?) {
                     // The payload is built only after the confirm dialog returns, so edits made
                     // while the dialog is open are included. Each item's planQuantity is sent as

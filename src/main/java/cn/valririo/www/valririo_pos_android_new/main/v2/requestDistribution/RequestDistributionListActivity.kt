@@ -36,7 +36,7 @@ class RequestDistributionListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_request_distribution_list)
 
-        initWindow()
+        afterSetContentView()
         bindListeners()
         loadRequestList()
     }
@@ -110,7 +110,7 @@ class RequestDistributionListActivity : BaseActivity() {
 
         // The list reloads only after a distribution was submitted. Backing out of the detail
         // screen changes nothing.
-        if (requestCode == ProductionNavigation.requestDistributionRequestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ProductionNavigation.requestDistributionRequestCode1 && resultCode == Activity.RESULT_OK) {
             loadRequestList()
         }
     }
