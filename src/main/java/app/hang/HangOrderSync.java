@@ -316,7 +316,7 @@ public class HangOrderSync {
     }
 
     public static void queryHangOrderTemps() {
-        if (!EventLogger.isEnabled()) {
+        if (!GlobalConfig.selfOrderSyncEnabled) {
             return;
         }
         final String url = ApiConfig.buildUrl(ApiConfig.baseUrl ,"pos/v1/hangOrder/queryHangorderTempFullInfoPage");

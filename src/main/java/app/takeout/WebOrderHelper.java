@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import app.db.ProductDao;
 import app.db.TakeoutOrderDao;
-import dao.TakeoutOrderExtDao;
+import app.db.TakeoutOrderExtDao;
 import app.db.NotifyFlagDao;
 import logging.AppLog;
 import app.config.AppState;
@@ -440,7 +440,7 @@ public class WebOrderHelper {
         List<Product> orderList = new ArrayList<>();
 
         List<Item> orderItems = expandTakeawaySubItems(productOrderAndItems);
-        List<WeightRefundRequest> weightRefundRequests = productOrderAndItems.getProductOrderWeightRefundRequestItemList();
+        List<ProductOrderWeightRefundRequestItemList> weightRefundRequests = productOrderAndItems.getProductOrderWeightRefundRequestItemList();
         for (Item item : orderItems) {
             // Items in state 2 are left out of the list entirely.
             if (item.getState() == 2) {
@@ -1686,7 +1686,7 @@ public class WebOrderHelper {
             Product product = new Product(sdkProduct, item.getProductQuantity());
             // Sale guider allocation is keyed to the order item id rather than the product uid.
             product.setUid(item.getId());
-            sdkTicketItem.setSdkSaleGuiders(SaleGuiderConverter.toSaleGuiders(guiders, product));
+            sdkTicketItem.setSdkSaleGuiders(SaleGuiderConverter.toSaleGuiders(guiders));
         } else {
             sdkTicketItem.setSdkGuiders(guiders);
         }
@@ -2825,7 +2825,7 @@ public class WebOrderHelper {
                     paramMap.put("number", selfServiceOrder.getCustomerNumber());
                     RequestFuture<ApiRespondData> requestFuture = RequestFuture.newFuture();
                     ValririoTokenRequest<ApiRespondData> tokenRequest = new ValririoTokenRequest<>(url, paramMap, null, requestFuture, AppState.sdkUser.getValririoTocken());
-                    ManagerApp.getInstance().add(tokenRequest);
+                    ManagerApp.getRequestQueue().add(tokenRequest);
                     try {
                         // Blocks with no timeout until the request completes, so this method must
                         // not run on the main thread.
@@ -2935,8 +2935,8 @@ public class WebOrderHelper {
         // Hang receipts are looked up only for showState 1. For any other state hangReceipt stays
         // null, so the seating-fee test above treats the table as having no receipt.
         if (restaurantTable.getShowState() == 1) {//查找该桌台的挂单
-            selectedHangReceipts = HangOrderSync.queryTableHangReceipts(restaurantTable);
-            hangReceipt = HangReceiptManager.findHangReceipt(ListUtil.isNotEmpty(orderPayInfos), selectedHangReceipts);
+            selectedHangReceipts = HangOrderSync.getHangReceiptsByTable(restaurantTable);
+            hangReceipt = HangReceiptManager.findReceiptByPayFlag(ListUtil.isNotEmpty(orderPayInfos), selectedHangReceipts);
         }
 
 
@@ -2948,7 +2948,7 @@ public class WebOrderHelper {
         // this gate; the amount comes from the table's configured fee.
         if ((hangReceipt == null || !appendToReceipt) && !isQueueMode && selfServiceOrder.getSeatingFee() != null &&
                 selfServiceOrder.getSeatingFee().compareTo(BigDecimal.ZERO) > 0) {
-            Product seatFee = HangReceiptManager.createSeatingFeeProduct(restaurantTable, selfServiceOrder.getPeopleNum(),
+            Product seatFee = HangReceiptManager.buildSeatFeeProduct(restaurantTable, selfServiceOrder.getPeopleNum(),
                     restaurantTable.getSeatingFee());
             if (seatFee != null) {
                 products.add(seatFee);
@@ -2960,7 +2960,7 @@ public class WebOrderHelper {
         if (isQueueMode && ListUtil.isNotEmpty(orderPayInfos)) {
             BigDecimal seatingFee = selfServiceOrder.getSeatingFee();
             if (seatingFee != null && seatingFee.compareTo(BigDecimal.ZERO) > 0) {
-                Product queueFee = HangReceiptManager.createPaidSeatingFeeProduct(restaurantTable, selfServiceOrder.getPeopleNum(), seatingFee);
+                Product queueFee = HangReceiptManager.buildTableFeeProduct(restaurantTable, selfServiceOrder.getPeopleNum(), seatingFee);
                 products.add(queueFee);
             }
 
@@ -2992,35 +2992,35 @@ public class WebOrderHelper {
             // In each branch the hang comes first, then the local self-service order is deleted
             // and its status is set to 2. An order is removed only after it has been hung.
             if (showState == 0) {
-                HangReceiptManager.hangToTables(tmpSellingData, inputTables, tableInputConfigVo);
+                HangReceiptManager.hangOrderFromCart(tmpSellingData, inputTables, tableInputConfigVo);
                 deleteSelfServiceOrder(selfServiceOrder);
-                HangOrderSync.updateOrderStatus(selfServiceOrder.getOrderNo(), 2);
+                HangOrderSync.updateSelfServiceOrderStatus(selfServiceOrder.getOrderNo(), 2);
             } else if (showState == 1) {
                 if (appendToReceipt) {
                     // With appending on but no hang receipts on the table, nothing is hung,
                     // deleted or updated, and the order stays as it is.
                     if (ListUtil.isNotEmpty(selectedHangReceipts)) {
-                        HangReceiptManager.addToHangReceipt(tmpSellingData, hangReceipt, tableInputConfigVo);
+                        HangReceiptManager.hangOrAppendReceipt(tmpSellingData, hangReceipt, tableInputConfigVo);
                         deleteSelfServiceOrder(selfServiceOrder);
-                        HangOrderSync.updateOrderStatus(selfServiceOrder.getOrderNo(), 2);
+                        HangOrderSync.updateSelfServiceOrderStatus(selfServiceOrder.getOrderNo(), 2);
                     }
                 } else {
-                    HangReceiptManager.hangToTables(tmpSellingData, inputTables, new TableInputConfigVo.Builder()
+                    HangReceiptManager.hangOrderFromCart(tmpSellingData, inputTables, new TableInputConfigVo.Builder()
                             .peopleCnt(peopleCount)
                             .print(true)
                             .build());
                     deleteSelfServiceOrder(selfServiceOrder);
-                    HangOrderSync.updateOrderStatus(selfServiceOrder.getOrderNo(), 2);
+                    HangOrderSync.updateSelfServiceOrderStatus(selfServiceOrder.getOrderNo(), 2);
                 }
             } else if (showState == 2) {
                 // Hangs to the table without the seat fee and self-order flags used in the
                 // showState 0 branch.
-                HangReceiptManager.hangToTables(tmpSellingData, inputTables, new TableInputConfigVo.Builder()
+                HangReceiptManager.hangOrderFromCart(tmpSellingData, inputTables, new TableInputConfigVo.Builder()
                         .peopleCnt(peopleCount)
                         .print(true)
                         .build());
                 deleteSelfServiceOrder(selfServiceOrder);
-                HangOrderSync.updateOrderStatus(selfServiceOrder.getOrderNo(), 2);
+                HangOrderSync.updateSelfServiceOrderStatus(selfServiceOrder.getOrderNo(), 2);
             }
         }
     }
@@ -3825,7 +3825,7 @@ public class WebOrderHelper {
                     // sub-items stay together. The parent itself is not added, only its sub-items.
                     long groupUId = DecimalUtil.nextUid();
                     for (ProductOrderItemTakeawaySubItem soi : subItems) {
-                        ProductOrderItem productOrderItem = convertToItem(soi);
+                        Item productOrderItem = convertToItem(soi);
                         // Sub-item quantity is per parent unit, so it is scaled by the parent
                         // quantity: a sub-item of 1 under a parent of 2 becomes 2.
                         productOrderItem.setProductQuantity(productOrderItem.getProductQuantity().multiply(item.getProductQuantity()));
@@ -5298,7 +5298,7 @@ public class WebOrderHelper {
         customer.setNumber(orderAndItems.getCustomerNumber());
         customer.setTel(orderAndItems.getCustomerTel());
         hangReceipt.setSdkCustomer(customer);
-        hangReceipt.setDatetime(DateUtil.normalizeDateTime(orderAndItems.getDatetime()));
+        hangReceipt.setDatetime(DateUtil.formatDateTime(orderAndItems.getDatetime()));
         hangReceipt.setDeliverType(orderAndItems.getDeliveryType());
         hangReceipt.setReservationTime(orderAndItems.getReservationTimeStr());
         return hangReceipt;

@@ -19,7 +19,7 @@ public class SelfHangOrderItem implements Serializable {
     private BigDecimal quantity;
     private String barcode;
     private String remarks;
-    private int groupUId;
+    private long groupUId;
     private SdkProduct belongProduct;
     private boolean disableMergeAndSplit;
     private long groupBatchUId;
@@ -65,7 +65,7 @@ public class SelfHangOrderItem implements Serializable {
         this.remarks = remarks;
     }
 
-    public void setGroupUId(int groupUId) {
+    public void setGroupUId(long groupUId) {
         this.groupUId = groupUId;
     }
 
