@@ -3778,7 +3778,7 @@ public class WebOrderHelper {
                     }
 
                     if (comboGroupName == null) {
-                        List<SdkPromotionComboGroup> sdkPromotionComboGroups = ComboGroupRepository.getInstance().query("uid=" + item.getPackageComboGroupUid(), null);
+                        List<SdkPromotionComboGroup> sdkPromotionComboGroups = ComboGroupRepository.getInstance().queryGroups("uid=" + item.getPackageComboGroupUid(), null);
                         if (ListUtil.isNotEmpty(sdkPromotionComboGroups)) {
                             comboGroupName = sdkPromotionComboGroups.get(0).getComboName();
                             comboGroupNameMap.put(item.getPackageNo(), comboGroupName);
