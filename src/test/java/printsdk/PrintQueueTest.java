@@ -47,6 +47,14 @@ import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter2;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
+import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
+import app.config.GlobalConfig;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+import cn.valririo.www.vo.SdkTicket;
+import java.math.BigDecimal;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.mo.SdkPrinterJob;
@@ -63,8 +71,9 @@ public class PrintQueueTest {
 
     private static final Class<?>[] RECEIPT_JOBS = {TestPrinter2.class, CashDrawerPrintJob.class, TextPrintJob.class,
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
-            KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class};
-    private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class};
+            KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
+            TicketPrintBuilder.class};
+    private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class};
 
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
@@ -131,6 +140,7 @@ public class PrintQueueTest {
         cashier.setName("小王");
         cashier.setJobNumber("007");
         AppState.cashierData.setLoginCashier(cashier);
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"company\":\"好味店\",\"tel\":\"0591-1\",\"account\":\"demo\"}", cn.valririo.www.vo.SdkUser.class);
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         label = new LabelPrinterStandIn("label", 3, 32);
         queue.addPrinter(receipt);
@@ -142,6 +152,8 @@ public class PrintQueueTest {
     public void tearDown() {
         PrintQueue.storage = null;
         PrintQueue.eventCallback = null;
+        GlobalConfig.template32 = null;
+        GlobalConfig.labelTemplate = null;
     }
 
     private static void waitDone(BasePrinter job) throws InterruptedException {
@@ -358,5 +370,48 @@ public class PrintQueueTest {
         assertEquals("retry me\n[CUT]\n", receipt.getText());
         assertTrue(PrinterJobDao.getInstance().query(null, null).isEmpty());
         assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=1 AND retryTime=1", null).size());
+    }
+
+    private static Product line(String name, String price, String qty) {
+        SdkProduct sdkProduct = new SdkProduct();
+        sdkProduct.setName(name);
+        sdkProduct.setSellPrice(new BigDecimal(price));
+        sdkProduct.setShelfLife(0);
+        sdkProduct.setBarcode("69" + price);
+        Product product = new Product(sdkProduct, new BigDecimal(qty));
+        product.setAmount(new BigDecimal(price).multiply(new BigDecimal(qty)));
+        product.setOriginalAmount(product.getAmount());
+        return product;
+    }
+
+    @Test
+    public void saleReceiptListsItsItemsAndTotals() throws Exception {
+        GlobalConfig.template32 = "单号:#{单据号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n总计:#{总计}\n实收:#{实收}\n找零:#{找零}\n";
+        SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0001",
+                "2026-01-01 10:00:00", new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("30"), BigDecimal.ZERO, new BigDecimal("7"), BigDecimal.ZERO, 0, 0);
+        List<Product> items = new ArrayList<>();
+        items.add(line("可乐", "3.5", "2"));
+        items.add(line("全麦面包", "16", "1"));
+        TicketPrintBuilder job = new TicketPrintBuilder(ticket, items, 0, null);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        // name, price, quantity and amount columns of the 32-wide paper; totals from the ticket
+        assertEquals("单号:S0001\n可乐             3.5   2     7\n全麦面包          16   1    16\n"
+                + "总计:23.00\n实收:30.00\n找零:7.00\n\n[CUT]\n", receipt.getText());
+    }
+
+    @Test
+    public void productLabelPrintsOneLabelForTheLineWithUnknownTagsTakenOut() throws Exception {
+        GlobalConfig.labelTemplate = JsonUtil.getGson().fromJson("{\"templateJson\":\"#{商品名称}\\n#{总价}元 #{批次号}#{未知}\"}", SdkLabelPrintingTemplate.class);
+        Product cake = line("草莓蛋糕", "12.5", "2");
+        cake.setPrintCnt(1);
+        ProductLabelPrinter job = new ProductLabelPrinter(cake);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        assertEquals("--- label ---\n草莓蛋糕\n25.00元 \n", label.getText());
+        assertEquals("", receipt.getText());
     }
 }

@@ -2850,7 +2850,7 @@ abstract class BaseItemPrinter : BasePrinter() {
 
         private var isComboDetail: Boolean = false
 
-        private val itemStrBuffer: StringBuilder = StringBuilder()
+        private val itemStrBuffer: StringBuilder = itemStrBuffs
 
         private lateinit var sellPriceStr: String //单价字符串
 
@@ -2913,7 +2913,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         private var batchCostStr: String? = null //批次号
 
         /**
-         * 按模板生成商品行并追加到 itemStrBuffer
+         * 按模板生成商品行并追加到 itemStrBuffs
          */
         fun buildItemStr() {
             // Uses the combo template only for combo items when one is configured; otherwise the
@@ -3283,10 +3283,12 @@ abstract class BaseItemPrinter : BasePrinter() {
 
         private var hasPackaging = false
 
+        private var isDiscount = false
+
         private var comboHidePrintSubProductPrice = false
 
         fun withProductCode(productCode: String?): ItemInfoBuilder {
-            this.productCode = productCode
+            itemCode = productCode
             return this
         }
 
@@ -3323,19 +3325,13 @@ abstract class BaseItemPrinter : BasePrinter() {
             return this
         }
 
-        /**
-         * The original sell price string is kept in itemCode.
-         */
         fun withOriginalSellPriceStr(originalSellPriceStr: String): ItemInfoBuilder {
-            itemCode = originalSellPriceStr
+            this.originalSellPriceStr = originalSellPriceStr
             return this
         }
 
-        /**
-         * The size string is kept in extraInfo.
-         */
         fun withSizeStr(sizeStr: String?): ItemInfoBuilder {
-            this.extraInfo = sizeStr
+            this.sizeStr = sizeStr
             return this
         }
 
@@ -3354,11 +3350,8 @@ abstract class BaseItemPrinter : BasePrinter() {
             return this
         }
 
-        /**
-         * The guider number is kept in guiderNumber2.
-         */
         fun withGuiderNumber(guiderNumber: String?): ItemInfoBuilder {
-            guiderNumber2 = guiderNumber
+            this.guiderNumber = guiderNumber
             return this
         }
 
@@ -3367,17 +3360,13 @@ abstract class BaseItemPrinter : BasePrinter() {
             return this
         }
 
-        /**
-         * The flag is stored in isCombo, so isCombo holds the discount flag and not the combo
-         * flag.
-         */
         fun withIsDiscount(isDiscount: Boolean): ItemInfoBuilder {
-            isCombo = isDiscount
+            this.isDiscount = isDiscount
             return this
         }
 
         fun withDiscountStr(discountStr: String): ItemInfoBuilder {
-            discountStr2 = discountStr
+            this.discountStr = discountStr
             return this
         }
 
@@ -3417,15 +3406,12 @@ abstract class BaseItemPrinter : BasePrinter() {
         }
 
         fun withPriceWithoutTaxStr(priceWithoutTaxStr: String): ItemInfoBuilder {
-            priceWithoutTax = priceWithoutTaxStr
+            this.priceWithoutTaxStr = priceWithoutTaxStr
             return this
         }
 
-        /**
-         * The discount price string is kept in discountPriceStr.
-         */
         fun withDstPriceStr(dstPriceStr: String): ItemInfoBuilder {
-            discountPriceStr = dstPriceStr
+            this.dstPriceStr = dstPriceStr
             return this
         }
 
@@ -3440,15 +3426,12 @@ abstract class BaseItemPrinter : BasePrinter() {
         }
 
         fun withItemAmountStr(itemAmountStr: String): ItemInfoBuilder {
-            itemAmount = itemAmountStr
+            this.itemAmountStr = itemAmountStr
             return this
         }
 
-        /**
-         * The order value is kept in decimalPlaces.
-         */
         fun withProductOrder(productOrder: Int): ItemInfoBuilder {
-            decimalPlaces = productOrder
+            serialNumber = productOrder
             return this
         }
 
@@ -3457,10 +3440,8 @@ abstract class BaseItemPrinter : BasePrinter() {
             return this
         }
 
-        /**
-         * The flag is stored in hasPackaging, not isCombo. That is the field formatMoney checks.
-         */
         fun withIsCombo(isCombo: Boolean): ItemInfoBuilder {
+            this.isCombo = isCombo
             hasPackaging = isCombo
             return this
         }

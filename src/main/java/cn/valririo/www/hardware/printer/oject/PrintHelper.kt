@@ -1750,9 +1750,9 @@ fun removeOrderInfo(ticket: Ticket, printStr: String): String {
 
     var printStr = printStr
 
-    printStr = printStr.replace("", daySeq?:"")
-    printStr = printStr.replace("", ticket.reservationTime?:"")
-    printStr = printStr.replace("", ticket.orderSource?:"")
+    printStr = printStr.replace("#{每日序号}", daySeq?:"")
+    printStr = printStr.replace("#{预约时间}", ticket.reservationTime?:"")
+    printStr = printStr.replace("#{外卖平台}", ticket.orderSource?:"")
     printStr = printStr.replace("", if(ticket.orderSource==null) "" else "${ticket.orderSource}")
 
 
@@ -1909,7 +1909,7 @@ fun BasePrinter.fillAddressLines(printStr: String): String {
     var printStr = printStr
     // 获取地址
 
-    val addressIndex = printStr.indexOf("", 0)
+    val addressIndex = printStr.indexOf("#{店址}", 0)
     if (addressIndex > -1) {
         val address = AppState.sdkUser.address
         if (address != null) {
@@ -1926,7 +1926,7 @@ fun BasePrinter.fillAddressLines(printStr: String): String {
                 address1 = if (before != null) before + address1 else address1
                 address1 = AddressUtil.format(address1)
                 if (EventBusHolder.wholeAddressPrint) {
-                    printStr = printStr.replace(if (before != null) before + "" else "", address1)
+                    printStr = printStr.replace(if (before != null) before + "#{店址}" else "#{店址}", address1)
                     return printStr
                 } else {
                     strList = printUtil.splitLines(address1)
@@ -1942,12 +1942,12 @@ fun BasePrinter.fillAddressLines(printStr: String): String {
                     }
                     finalStr.append(s)
                 }
-                printStr = printStr.replace(if (before != null) before + "" else "", finalStr.toString())
+                printStr = printStr.replace(if (before != null) before + "#{店址}" else "#{店址}", finalStr.toString())
             } else {
-                printStr = printStr.replace("", getResourceString(R.string.null_str))
+                printStr = printStr.replace("#{店址}", getResourceString(R.string.null_str))
             }
         } else {
-            printStr = printStr.replace("", getResourceString(R.string.null_str))
+            printStr = printStr.replace("#{店址}", getResourceString(R.string.null_str))
         }
     }
     return printStr
@@ -1955,8 +1955,8 @@ fun BasePrinter.fillAddressLines(printStr: String): String {
 
 fun fillTicketRemark(ticket: Ticket, printStr: String): String {
     var printStr = printStr
-    if (printStr.contains("")) {
-        printStr = printStr.replace("", getDayNo2(ticket))
+    if (printStr.contains("#{派单序号}")) {
+        printStr = printStr.replace("#{派单序号}", getDayNo2(ticket))
     }
     return printStr
 }
@@ -1964,13 +1964,13 @@ fun fillTicketRemark(ticket: Ticket, printStr: String): String {
 fun BasePrinter.fillSimpleAddress(printStr: String): String {
     // 获取地址
     var printStr = printStr
-    val addressIndex = printStr.indexOf("", 0)
+    val addressIndex = printStr.indexOf("#{店址}", 0)
     if (addressIndex > -1) {
         val address = AppState.sdkUser.address
         if (address != null) {
-            printStr = printStr.replace("", address)
+            printStr = printStr.replace("#{店址}", address)
         } else {
-            printStr = printStr.replace("", getResourceString(R.string.null_str))
+            printStr = printStr.replace("#{店址}", getResourceString(R.string.null_str))
         }
     }
     return printStr

@@ -905,9 +905,9 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     }
 
     protected void detectTemplateFlags() {
-        hasCategoryTag = categoryLabel.contains("#{品类}");
-        hasCategoryTrTag = categoryLabel.contains("#{品类-TR}");
-        hasFlag = categoryLabel.contains("-args<ShowOriginAmount>");
+        hasCategoryTag = itemTemplateStr.contains("#{品类}");
+        hasCategoryTrTag = itemTemplateStr.contains("#{品类-TR}");
+        hasFlag = itemTemplateStr.contains("-args<ShowOriginAmount>");
     }
 
     /**
@@ -987,6 +987,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         }
 
         printTitle = TextUtil.formatTemplate(printTitle);
+        this.template = printTitle;
     }
 
     public boolean isAllowCompact() {
@@ -1059,8 +1060,8 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             //解析组合替换item
             expandComboItems(dishTemp1);
             // 检查 Template 文件中 品类、品类-TR 是否有设置.
-            hasCategoryTag = categoryLabel.contains("#{品类}");
-            hasCategoryTrTag = categoryLabel.contains("#{品类-TR}");
+            hasCategoryTag = itemTemplateStr.contains("#{品类}");
+            hasCategoryTrTag = itemTemplateStr.contains("#{品类-TR}");
             // 挂起单打印
             List<Product> hangItems = new ArrayList<>();
             if (EventBusHolder.hangOrderEnabled && ListUtil.isNotEmpty(ticket.getHangOrderTempUids())) {
