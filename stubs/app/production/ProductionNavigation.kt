@@ -2,7 +2,7 @@
 // sources-pending.txt; it opens screens that are not in the build yet): the members the production screens in the
 // build call. openWarnMessages and startMakeActivity(WithProducts) have the first-commit bodies; the AI service is not
 // in the build, so startAiActivity gives the first-commit body's "not available" answer. openWorkSheet and
-// openPlanOrderDetail have the first-commit bodies (openRequestDistribution too); openReceiveAllocationPlanDetail names
+// openPlanOrderDetail have the first-commit bodies (openRequestDistribution and openAllocationPlan too); openReceiveAllocationPlanDetail names
 // receiveAllocationPlan.ReceiveAllocationPlanDetailActivity by class name because that screen is not in the build yet.
 // Delete it when that file leaves the list.
 package app.production
@@ -23,6 +23,8 @@ import cn.valririo.www.valririo_pos_android_new.main.v2.WarnMessageActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ErpProductionMessageDTO
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.ProductRequest
+import cn.valririo.www.valririo_pos_android_new.main.v2.allocationPlan.AllocationPlanActivity
+import cn.valririo.www.valririo_pos_android_new.main.v2.mo.allocationPlan.ErpProductRequestTemplateGroupResponseDTO
 import cn.valririo.www.valririo_pos_android_new.main.v2.requestDistribution.RequestDistributionActivity
 import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan
 
@@ -34,6 +36,10 @@ class ProductionNavigation {
         private var planOrderRequestCode = 101
         private var receiveAllocationRequestCode = 105
         private var requestDistributionRequestCode = 103
+        private var allocationPlanRequestCode = 104
+
+        val allocationPlanRequestCode1: Int
+            get() = allocationPlanRequestCode
 
         val requestDistributionRequestCode1: Int
             get() = requestDistributionRequestCode
@@ -60,6 +66,19 @@ class ProductionNavigation {
                     .putExtra("receiveAllocationPlan", receiveAllocationPlan)
                     .putExtra("aiProduct", aiProduct),
                 receiveAllocationRequestCode1
+            )
+        }
+
+        fun openAllocationPlan(
+            mBaseActivity: BaseActivity,
+            selectGroup: ErpProductRequestTemplateGroupResponseDTO?,
+            date: String
+        ) {
+            mBaseActivity.startActivityForResult(
+                Intent(mBaseActivity, AllocationPlanActivity::class.java)
+                    .putExtra("selectGroup", selectGroup)
+                    .putExtra("date", date),
+                allocationPlanRequestCode1
             )
         }
 

@@ -13,6 +13,11 @@ import java.util.List;
  */
 public class TextUtil {
 
+    /** The string resource filled with the arguments. */
+    public static String format(int resId, Object... args) {
+        return resources.ImageOptions.getString(resId, args);
+    }
+
     /** The text, or "" for null. */
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;

@@ -10,7 +10,7 @@ class AddConfirmListener(private val group: DialogRequestTemplateGroup) : BaseDi
     /**
      * Reloads after an add is confirmed so the new group is listed. Cancel does nothing.
      */
-    override fun onConfirm(data: Intent?) {
+    override fun onResult(data: Intent?) {
         group.reloadList()
     }
 }

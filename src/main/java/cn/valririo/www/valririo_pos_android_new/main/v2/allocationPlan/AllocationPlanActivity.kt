@@ -116,7 +116,7 @@ class AllocationPlanActivity : BaseActivity() {
         // sends nothing.
         DialogOperateTip.newInstance(this@AllocationPlanActivity).apply {
             show()
-            setCallback(object : BaseDialog.ActivityResultCallBack {
+            setResultCallBack(object : BaseDialog.ActivityResultCallBack {
                 override fun onResult(intent: Intent?) {
                     val jsonObject = JSONObject()
                     jsonObject.put("groupUid", templateGroup?.uid)
@@ -157,7 +157,7 @@ class AllocationPlanActivity : BaseActivity() {
             showToast(R.string.transfer_store_null)
             return
         }
-        DialogCommonListSelector.FACTORY.create(this@AllocationPlanActivity)?.apply {
+        DialogCommonListSelector.create(this@AllocationPlanActivity)?.apply {
             val storeNames = arrayListOf<String>()
             storeUsers.forEach {
                 storeNames.add(it.userName)
@@ -165,7 +165,7 @@ class AllocationPlanActivity : BaseActivity() {
             setItems(storeNames)
             title = this@AllocationPlanActivity.getString(R.string.add_transfer_store)
             show()
-            setCallback(object : BaseDialog.ActivityResultCallBack {
+            setResultCallBack(object : BaseDialog.ActivityResultCallBack {
 
                 override fun onResult(intent: Intent?) {
                     // A missing extra falls back to the first store.

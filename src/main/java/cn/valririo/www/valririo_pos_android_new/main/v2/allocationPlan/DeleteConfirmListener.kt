@@ -13,7 +13,7 @@ class DeleteConfirmListener(private val dto: ErpProductRequestTemplateGroupRespo
     override fun onCancel() {
     }
 
-    override fun onConfirm(data: Intent?) {
+    override fun onResult(data: Intent?) {
         val jsonObject = JSONObject()
         // With a null dto, JSONObject.put(null) removes the key, so groupUid is left out.
         jsonObject.put("groupUid", dto?.uid)

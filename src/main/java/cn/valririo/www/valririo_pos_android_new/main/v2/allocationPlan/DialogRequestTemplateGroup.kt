@@ -51,7 +51,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
         setContentView(R.layout.dialog_request_template_group)
         initWindow(this)
         bindListeners()
-        initData()
+        initViews()
         // Posted so the date is filled in and the first query made once the button's view is
         // attached.
         findViewById<Button>(R.id.commit_btn).post {
@@ -77,7 +77,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
     }
 
     private fun showAddDialog(view: View) {
-        val dialog = DialogRequestTemplateGroupAdd.FACTORY.create(mContext)
+        val dialog = DialogRequestTemplateGroupAdd.newInstance(mContext)
         dialog?.let {
             it.show()
             // The date and listener are set after show(), once the add dialog has been created.

@@ -33,9 +33,9 @@ class DialogRequestTemplateGroupAdd(context: Context?) : BaseDialog(context, R.s
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_request_template_group_add)
 
-        initViews(this)
+        initWindow(this)
         bindButtons()
-        initData()
+        initViews()
 
         // Posting defers the query until the button's view is attached, so it starts after
         // onCreate has finished building the views.
