@@ -12,7 +12,7 @@ import java.util.List;
 public class WorkSheet implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String costMinute;
+    private BigDecimal costMinute;
     private List<cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO> productList;
     private List<BigDecimal> feedingRulesList;
     private Long id;
@@ -48,7 +48,7 @@ public class WorkSheet implements Serializable {
     /** The process is set to put its output into the production warehouse (flow-in) outside the last step. */
     private Boolean needFlowIn;
 
-    public String getCostMinute() {
+    public BigDecimal getCostMinute() {
         return costMinute;
     }
 

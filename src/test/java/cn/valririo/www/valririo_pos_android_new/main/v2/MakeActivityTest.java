@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -102,6 +104,29 @@ public class MakeActivityTest {
         waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.processing_work_tv).equals("加工中（2）"));
         assertEquals("待加工（1）", text(sheets.getWindow().getDecorView(), R.id.wait_work_tv));
         assertEquals("ProcessingWork", server.table("workSheets").get(1).getAsJsonObject().get("workState").getAsString());
+    }
+
+    /** Picks the sorting at the position from the work sheets' sorting list. */
+    private static void sortBy(WorkSheetActivity sheets, int position) {
+        sheets.findViewById(R.id.go_sorting_tv).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void sheetsSortByCostInMinutesAsNumbers() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.wait_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 2);
+        // workshop stock ascending by default: 3 before 8
+        assertEquals("JG20261216002", text(cards.getChildAt(0), R.id.bill_no_tv));
+        sortBy(sheets, 2);
+        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.go_sorting_tv).equals("排序：耗时升序") && cards.getChildCount() == 2);
+        // 45 minutes before 120 minutes
+        assertEquals("JG20261216003", text(cards.getChildAt(0), R.id.bill_no_tv));
+        sortBy(sheets, 3);
+        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.go_sorting_tv).equals("排序：耗时降序") && cards.getChildCount() == 2);
+        assertEquals("JG20261216002", text(cards.getChildAt(0), R.id.bill_no_tv));
     }
 
     /** Taps the keys of the make screen's number pad. */
