@@ -16,7 +16,7 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttributeForClothing;
 import template.NutrientEntry;
-import repository.ClothingAttributeDao;
+import app.db.ClothingAttributeDao;
 import app.db.ProductTagDao;
 
 import java.math.BigDecimal;
@@ -261,8 +261,8 @@ public class LabelPrinter extends BaseLabelPrinter {
                 }
             }
 
-            // The entries are reserialized through Gson, so fields that NutrientEntry does not map
-            // are lost and the formatting may differ from the raw input.
+            // The entries are reserialized through Gson, so the formatting may differ from the raw
+            // input.
             return EventBusHolder.gson.toJson(entries);
         } catch (Exception ignored) {
             return raw;

@@ -74,11 +74,11 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
             // The original amount after rounding, used for both the #{总额} and #{总价} placeholders.
             // #{总计} uses the special price multiplied by quantity and rounded, and falls back to
             // this total when the product has no special price. Both are recomputed for each text.
-            String total = DecimalUtil.formatPrice(SellingManager.applyRounding(GlobalConfig.amountRoundingRule, product.getOriginalAmount()));
+            String total = DecimalUtil.formatPrice(SellingManager.roundAmount(GlobalConfig.amountRoundingRule, product.getOriginalAmount()));
             BigDecimal sPrice = product.getSpecialPrice(true);
             String specialPrice = total;
             if (sPrice != null) {
-                BigDecimal realPrice = SellingManager.applyRounding(GlobalConfig.amountRoundingRule, sPrice.multiply(product.getQty()));
+                BigDecimal realPrice = SellingManager.roundAmount(GlobalConfig.amountRoundingRule, sPrice.multiply(product.getQty()));
                 specialPrice = DecimalUtil.formatTotal(realPrice);
             }
 
@@ -124,8 +124,8 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
             if (parameter.contains("#{多级会员价(含小计)}") || parameter.contains("#{多级会员价}")) {
                 // Both variants are built whenever either placeholder appears. The two
                 // placeholders do not overlap, so the order of replacement does not matter.
-                String withTotalMemberPrice = MemberPriceFormatter.format(product, product.getQty(), productUnitName, true);
-                String withoutTotalMemberPrice = MemberPriceFormatter.format(product, product.getQty(), productUnitName, false);
+                String withTotalMemberPrice = CustomerPriceFormatter.formatCustomerPrices(product, product.getQty(), productUnitName, true);
+                String withoutTotalMemberPrice = CustomerPriceFormatter.formatCustomerPrices(product, product.getQty(), productUnitName, false);
                 parameter = parameter.replace("#{多级会员价(含小计)}", withTotalMemberPrice)
                         .replace("#{多级会员价}", withoutTotalMemberPrice);
             }
@@ -208,7 +208,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
             }
 
             if (parameter.contains("#{重量}")) {
-                parameter = parameter.replace("#{重量}", TextUtil.getWeightText(product));
+                parameter = parameter.replace("#{重量}", TextUtil.getQtyText(product));
                 labelText.setParameter(parameter);
             }
 

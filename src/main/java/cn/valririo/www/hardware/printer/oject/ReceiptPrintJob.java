@@ -269,7 +269,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             // A remarks line appears only when a comment or attributes exist; the
                             // comment and attributes are joined by a full-width comma.
                             if (!((proRemarks == null || proRemarks.equals("")) && ((taglist == null || taglist.size() <= 0)))) {
-                                String tagsStr = AppState.formatItemAttributes(AttributeConverter.convert(taglist)).toString();
+                                String tagsStr = AppState.getTagPrintStr(AttributeConverter.convert(taglist)).toString();
                                 String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + "，" : "") + tagsStr;
                                 if (!proRemarksStr.equals("")) {
                                     proBuffer.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + proRemarksStr, maxLen));
@@ -392,7 +392,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         String proRemarks = product.getRemarks();
                         List<SdkProductAttribute> taglist = product.getTags();
                         if (!((proRemarks == null || proRemarks.equals("")) && ((taglist == null || taglist.size() <= 0)))) {
-                            StringBuffer tempBuffer = AppState.formatTagAttributes(AttributeConverter.convert(taglist));
+                            StringBuffer tempBuffer = AppState.getTagPrintStr(AttributeConverter.convert(taglist));
                             String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + "，" : "") + tempBuffer;
                             if (!proRemarksStr.equals("")) {
                                 proBuffer.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + proRemarksStr, maxLen));

@@ -956,6 +956,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     protected void prepareLayout() {
         AppLog.info("DDDDDD maxLineLen:" + maxLineLen);
         loadTemplate();
+        template = printTitle;
         adjustColumnWidths();
     }
 
@@ -987,7 +988,6 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         }
 
         printTitle = TextUtil.formatTemplate(printTitle);
-        this.template = printTitle;
     }
 
     public boolean isAllowCompact() {

@@ -56,7 +56,7 @@ public class TicketReceipt extends TicketPrintBuilder {
 
     @Override
     public ArrayList<String> toPrintStrings(Printer printer) {
-        ReceiptPrintContext koctx = KitchenPrinter.createContext(printer, ticket.getSdkRestaurantTables(), 4, 1, this);
+        ReceiptPrintContext koctx = KitchenPrinter.createPrintContext(printer, ticket.getSdkRestaurantTables(), 4, 1, this);
         // With no print context, null is returned before any item, template or total state is
         // touched.
         if (koctx == null) {
@@ -67,13 +67,13 @@ public class TicketReceipt extends TicketPrintBuilder {
         // This must run before setCompact, because it sets isAdvancedMode.
         loadTemplate();
         printUtil = new PrintUtil(printer);
-        printUtil.setCompact(isAdvancedMode);
+        printUtil.setAdvancedMode(isAdvancedMode);
         // Totals are zeroed on every call so sums from an earlier print of this object don't carry
         // over into fillTemplate.
         totalQuantity = BigDecimal.ZERO;
         subtotal = BigDecimal.ZERO;
         totalAttributeAmount = BigDecimal.ZERO;
-        String receiptData = renderTemplate(printTitle);
+        String receiptData = replaceTagBrackets(printTitle);
         AppLog.info("FFFFFF printStr = " + receiptData);
         String tableNumber = PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), "");
         String combinedTableNo = PrintHelper.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), "");
@@ -85,13 +85,13 @@ public class TicketReceipt extends TicketPrintBuilder {
         prepareTemplate(templateBody);
         applyContextSorting(koctx);
 
-        applyPrintFlags(0);
+        sortItemsByCategory(0);
         products = groupPackageProducts(products);
         ArrayList<String> lines = new ArrayList<>();
         // Built-in templates get a pre-ticket title and separator. Advanced templates supply their
         // own heading.
         if (!isAdvancedMode) {
-            lines.addAll(printUtil.sectionTitle(getResourceString(R.string.pre_ticket_printer_template)));
+            lines.addAll(printUtil.titleLines(getResourceString(R.string.pre_ticket_printer_template)));
             lines.add(printUtil.dividerLine());
         }
         String printStr = PrintHelper.fillTicketRemark(ticket, templateBody);
@@ -127,13 +127,13 @@ public class TicketReceipt extends TicketPrintBuilder {
     protected void addRefundHeader(SdkTicket sdkTicket, ArrayList<String> printer) {
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printer.addAll(printUtil.sectionTitle(getResourceString(R.string.del_sale_receipt)));
+                printer.addAll(printUtil.titleLines(getResourceString(R.string.del_sale_receipt)));
             } else {
-                printer.addAll(printUtil.sectionTitle(getResourceString(R.string.del_return_receipt)));
+                printer.addAll(printUtil.titleLines(getResourceString(R.string.del_return_receipt)));
             }
             printer.add(printUtil.dividerLine());
         } else if (sdkTicket.getRefund() == 1) {
-            printer.addAll(printUtil.sectionTitle(getResourceString(R.string.return_receipt)));
+            printer.addAll(printUtil.titleLines(getResourceString(R.string.return_receipt)));
             printer.add(printUtil.dividerLine());
         }
     }
@@ -147,7 +147,7 @@ public class TicketReceipt extends TicketPrintBuilder {
         printStr = replaceTableDetail(printStr, ticket.getSdkRestaurantTables());
 
         String ticketInfo = PrintHelper.fillTicketInfo(this, ticket, sdkTicket.getSn(), printStr);
-        ticketInfo = clearPlaceholders(ticketInfo);
+        ticketInfo = PrintHelper.clearPlaceholders(ticketInfo);
         StringBuilder builder = new StringBuilder(320);
         BigDecimal ticketPrice = BigDecimal.ZERO;
         // ticketPrice counts items, not money. A weighed product counts as 1 whatever its weight.
@@ -164,7 +164,7 @@ public class TicketReceipt extends TicketPrintBuilder {
         SdkCustomer customer = sdkTicket.getSdkCustomer();
         String[] lines;
         String customerInfo = PrintHelper.fillCustomerInfo(this, customer, ticketInfo, !isAdvancedMode);
-        customerInfo = PrintHelper.fillOrderDetails(this, ticket, customerInfo, false);
+        customerInfo = PrintHelper.fillTicketCustomerInfo(this, ticket, customerInfo, false);
         customerInfo = replaceMemberDiscountTip(customerInfo, customer != null);
         customerInfo = PrintHelper.fillTicketPlaceholders(this, ticket, customerInfo);
         // The discount fill only runs when its placeholder is present.
