@@ -120,12 +120,16 @@ public class MakeActivityTest {
         waitFor(() -> cards.getChildCount() == 2);
         // workshop stock ascending by default: 3 before 8
         assertEquals("JG20261216002", text(cards.getChildAt(0), R.id.bill_no_tv));
+        // each pick reloads the sheets; the sorted list replaces the emptied one
         sortBy(sheets, 2);
-        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.go_sorting_tv).equals("排序：耗时升序") && cards.getChildCount() == 2);
+        waitFor(() -> sheets.getSelectedWorkSheets().size() == 2 && cards.getChildCount() == 2
+                && text(cards.getChildAt(0), R.id.bill_no_tv).equals("JG20261216003"));
         // 45 minutes before 120 minutes
         assertEquals("JG20261216003", text(cards.getChildAt(0), R.id.bill_no_tv));
+        assertEquals("排序：耗时升序", text(sheets.getWindow().getDecorView(), R.id.go_sorting_tv));
         sortBy(sheets, 3);
-        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.go_sorting_tv).equals("排序：耗时降序") && cards.getChildCount() == 2);
+        waitFor(() -> sheets.getSelectedWorkSheets().size() == 2 && cards.getChildCount() == 2
+                && text(cards.getChildAt(0), R.id.bill_no_tv).equals("JG20261216002"));
         assertEquals("JG20261216002", text(cards.getChildAt(0), R.id.bill_no_tv));
     }
 
