@@ -72,6 +72,7 @@ public class CloudServer {
         ProductionSettings.register(this);
         ReceiveAllocations.register(this);
         Distributions.register(this);
+        EnterWarehouse.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -34,6 +34,13 @@ public class DateUtils {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
+    /** The day the given number of days from today (negative: before) as "yyyy-MM-dd". */
+    public static String getDayOffsetDate(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime());
+    }
+
     /**
      * Shows a date picker opened on the date the TextView shows (today if it shows none); the picked
      * date is written into the TextView as "yyyy-MM-dd" and handed to the callback.

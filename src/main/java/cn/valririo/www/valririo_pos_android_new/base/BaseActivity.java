@@ -86,6 +86,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The screen as a Context. */
+    public android.content.Context getContext() {
+        return this;
+    }
+
     /** Nobody is signed in: closes the screen and opens the sign-in again. */
     protected void handleLoginInvalid() {
         finish();

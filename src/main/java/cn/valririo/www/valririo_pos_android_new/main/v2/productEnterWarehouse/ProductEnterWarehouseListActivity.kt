@@ -32,7 +32,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-import session.StoreSession
+import settings.AiSettings
 
 class ProductEnterWarehouseListActivity : BaseActivity() {
 
@@ -156,7 +156,7 @@ class ProductEnterWarehouseListActivity : BaseActivity() {
 
     private fun loadList() {
         val params = JSONObject()
-        params.put("storeUserId", StoreSession.storeUserId())
+        params.put("storeUserId", AiSettings.getUserId())
         params.put("number", (findViewCached(R.id.search_et) as EditText).text?.toString()?.trim())
         // The query window is fixed to the last 90 days, from the start of that day to the end of
         // today.
