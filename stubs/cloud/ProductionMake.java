@@ -12,11 +12,12 @@ import java.util.Date;
 /**
  * Stand-in for the cloud-erp endpoints of the make screen (main.v2.MakeActivity and its dialogs): feeding a
  * material, recording output (and completing), discards with their reasons, the feed / output / discard /
- * handover logs, reversing a feed or an output (job number and password), the SOP, and putting output into a
- * warehouse. Works on the seed's "workSheets" rows: their "materialList" / "productList" lines (used, completed
- * and discarded quantities, progress) and the logs it keeps on the sheet ("feedLogs", "productionLogs",
- * "materialDiscardLogs", "productionDiscardLogs"); reads "discardReasons", "defectiveReasons", "sops", "cashiers",
- * "warehouses".
+ * handover logs, reversing a feed or an output (job number and password), the SOP, putting output into a
+ * warehouse, transferring output to the stores, replacing a material and feeding gradients. Works on the seed's
+ * "workSheets" rows: their "materialList" / "productList" lines (used, completed and discarded quantities, progress)
+ * and what it keeps on the sheet ("feedLogs", "productionLogs", "materialDiscardLogs", "productionDiscardLogs",
+ * "transfers"); reads "discardReasons", "defectiveReasons", "sops", "cashiers", "warehouses", "storeUsers",
+ * "storeStocks", "productRequests", "productionPortions".
  */
 final class ProductionMake {
     private static long nextUid = 90001;
@@ -107,6 +108,125 @@ final class ProductionMake {
                 answer.add("defaultUserId", workshops.get(0).getAsJsonObject().get("userId"));
             }
             return answer;
+        });
+        // Transfers of a finished sheet's output to the stores: what each product has left, the stores' requests, their stock.
+        server.on("cloud-erp/erpProcessFlow/getTransferList", request -> transfers(server, request));
+        server.on("cloud-erp/erpProcessFlow/getTransferRequiredList", request -> {
+            JsonObject product = productLine(server, request);
+            JsonObject required = transfer(sheetOf(server, request), product);
+            JsonArray stores = new JsonArray();
+            for (JsonElement r : server.table("productRequests")) {
+                JsonObject req = r.getAsJsonObject();
+                JsonObject line = ProductionHome.first(req.getAsJsonArray("items"), "productUid", CloudServer.text(product, "productUid"));
+                if (line != null) {
+                    JsonObject store = new JsonObject();
+                    store.add("storeUserId", req.get("userId"));
+                    store.add("storeName", req.get("userName"));
+                    store.add("requiredQuantity", line.get("quantity"));
+                    store.add("transferQuantity", line.get("quantity"));
+                    store.add("unitName", product.get("productUnitName"));
+                    store.addProperty("storeStock", storeStock(server, CloudServer.text(req, "userId"), CloudServer.text(product, "productUid")));
+                    stores.add(store);
+                }
+            }
+            required.add("transferRequiredItemResponseDTOList", stores);
+            return required;
+        });
+        server.on("cloud-erp/product/getStoreProductStock", request -> {
+            JsonArray stocks = new JsonArray();
+            for (JsonElement u : server.table("storeUsers")) {
+                JsonObject store = u.getAsJsonObject();
+                JsonObject stock = new JsonObject();
+                stock.add("storeId", store.get("userId"));
+                stock.add("storeName", store.get("userName"));
+                stock.addProperty("stock", storeStock(server, CloudServer.text(store, "userId"), CloudServer.text(request, "productUid")));
+                stocks.add(stock);
+            }
+            return stocks;
+        });
+        // The quantities go to the stores; together they may not exceed what is left of the output.
+        server.on("cloud-erp/erpProcessFlow/transferStore", request -> {
+            JsonObject sheet = sheetOf(server, request);
+            JsonObject product = productLine(server, request);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : request.getAsJsonArray("transferRequiredItemResponseDTOList")) {
+                total = total.add(number(e.getAsJsonObject(), "transferQuantity"));
+            }
+            if (total.compareTo(number(transfer(sheet, product), "remainingQuantity")) > 0) {
+                throw new CloudServer.Refusal(400, "调拨数量超过剩余产出");
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            for (JsonElement e : request.getAsJsonArray("transferRequiredItemResponseDTOList")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                row.add("productUid", product.get("productUid"));
+                row.addProperty("transferDate", now);
+                sheet(sheet, "transfers").add(row);
+            }
+            return transfers(server, request);
+        });
+        // The replacement joins the sheet as a new material line for what the replaced one had left to feed.
+        server.on("cloud-erp/erpProcessingOrder/editProcessMaterials", request -> {
+            JsonArray added = new JsonArray();
+            for (JsonElement e : request.getAsJsonArray("editProcessMaterialItemRequestDTOList")) {
+                JsonObject edit = e.getAsJsonObject();
+                JsonObject sheet = sheetOfLine(server, "materialList", CloudServer.text(edit, "orderItemUid"));
+                JsonObject source = line(sheet, "materialList", CloudServer.text(edit, "orderItemUid"));
+                JsonObject target = ProductionHome.first(sheet(source, "replaceableMaterialsList"), "productUid", CloudServer.text(edit, "targetProductUid"));
+                if (target == null) {
+                    throw new CloudServer.Refusal(400, "不可替换为该物料");
+                }
+                source.addProperty("state", 1);
+                JsonObject line = new JsonObject();
+                line.addProperty("orderItemUid", nextUid);
+                line.addProperty("materialItemUid", nextUid++);
+                line.add("productUid", target.get("productUid"));
+                line.add("productName", target.get("productName"));
+                line.add("barcode", target.get("productBarcode"));
+                line.add("productUnitName", target.get("productUnitName"));
+                line.addProperty("planQuantity", number(source, "planQuantity").subtract(number(source, "useQuantity")));
+                line.addProperty("useQuantity", 0);
+                line.addProperty("discardInventoryQuantity", 0);
+                line.addProperty("state", 2);
+                line.add("erpProductionProcessOrderUid", sheet.get("uid"));
+                line.add("processUid", sheet.get("erpProcessUid"));
+                progress(line, "useQuantity");
+                sheet(sheet, "materialList").add(line);
+                added.add(line);
+            }
+            return added;
+        });
+        server.on("cloud-erp/erpProduct/getProductionPortion", request -> {
+            JsonArray portions = new JsonArray();
+            for (JsonElement p : server.table("productionPortions")) {
+                if (CloudServer.text(p.getAsJsonObject(), "productUid").equals(CloudServer.text(request, "pathId"))) {
+                    portions.add(p);
+                }
+            }
+            return portions;
+        });
+        // Feeding gradients: the product is made in portions of the given sizes, so each material is fed in the same shares.
+        server.on("cloud-erp/erpProcessFlow/setProcessOrderFeedingRules", request -> {
+            JsonObject sheet = ProductionWork.sheet(server, "id", CloudServer.text(request, "productionProcessOrderId"));
+            JsonObject product = line(sheet, "productList", CloudServer.text(request, "productionOrderItemUid"));
+            BigDecimal plan = number(product, "planQuantity");
+            if (plan.signum() == 0) {
+                throw new CloudServer.Refusal(400, "计划数量为0");
+            }
+            for (JsonElement m : sheet(sheet, "materialList")) {
+                JsonObject material = m.getAsJsonObject();
+                JsonArray portions = new JsonArray();
+                for (JsonElement rule : request.getAsJsonArray("feedingRules")) {
+                    JsonObject portion = new JsonObject();
+                    portion.add("productionPortion", rule);
+                    portion.addProperty("adviceQuantity", number(material, "planQuantity").multiply(rule.getAsBigDecimal())
+                            .divide(plan, 3, java.math.RoundingMode.HALF_UP));
+                    portion.addProperty("materialFeedingQuantity", 0);
+                    portions.add(portion);
+                }
+                material.add("productionPortionList", portions);
+            }
+            sheet.add("feedingRulesList", request.get("feedingRules"));
+            return sheet(sheet, "materialList");
         });
         server.on("cloud-erp/erpProcessFlow/transferWorkshop", request -> enterWarehouse(server, request));
         server.on("cloud-erp/erpProcessFlow/transferEnterWarehouse", request -> enterWarehouse(server, request));
@@ -203,6 +323,52 @@ final class ProductionMake {
 
     private static JsonArray logs(CloudServer server, JsonObject request, String logs) throws CloudServer.Refusal {
         return sheet(ProductionWork.sheet(server, "uid", CloudServer.text(request, "erpProductionProcessOrderUid")), logs);
+    }
+
+    private static BigDecimal storeStock(CloudServer server, String userId, String productUid) {
+        for (JsonElement s : server.table("storeStocks")) {
+            JsonObject row = s.getAsJsonObject();
+            if (CloudServer.text(row, "userId").equals(userId) && CloudServer.text(row, "productUid").equals(productUid)) {
+                return number(row, "stock");
+            }
+        }
+        return BigDecimal.ZERO;
+    }
+
+    private static JsonObject sheetOf(CloudServer server, JsonObject request) throws CloudServer.Refusal {
+        return ProductionWork.sheet(server, "uid", CloudServer.text(request, "orderUid"));
+    }
+
+    private static JsonObject productLine(CloudServer server, JsonObject request) throws CloudServer.Refusal {
+        return line(sheetOf(server, request), "productList", CloudServer.text(request, "orderItemUid"));
+    }
+
+    /** A product's output (its completed quantity), what is left of it after the transfers, and the transfers. */
+    private static JsonObject transfer(JsonObject sheet, JsonObject product) {
+        JsonObject answer = new JsonObject();
+        answer.add("productUid", product.get("productUid"));
+        BigDecimal made = number(product, "completeAmount");
+        BigDecimal left = made;
+        JsonArray rows = new JsonArray();
+        for (JsonElement t : sheet(sheet, "transfers")) {
+            if (CloudServer.text(t.getAsJsonObject(), "productUid").equals(CloudServer.text(product, "productUid"))) {
+                left = left.subtract(number(t.getAsJsonObject(), "transferQuantity"));
+                rows.add(t);
+            }
+        }
+        answer.addProperty("actualProductionQuantity", made);
+        answer.addProperty("remainingQuantity", left);
+        answer.add("transferRequiredItemResponseDTOList", rows);
+        return answer;
+    }
+
+    private static JsonArray transfers(CloudServer server, JsonObject request) throws CloudServer.Refusal {
+        JsonObject sheet = sheetOf(server, request);
+        JsonArray answer = new JsonArray();
+        for (JsonElement p : sheet(sheet, "productList")) {
+            answer.add(transfer(sheet, p.getAsJsonObject()));
+        }
+        return answer;
     }
 
     private static void cashier(CloudServer server, JsonObject request) throws CloudServer.Refusal {

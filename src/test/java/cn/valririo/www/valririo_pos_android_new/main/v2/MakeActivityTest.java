@@ -78,6 +78,11 @@ public class MakeActivityTest {
 
     /** From the production home: processes, today's 06:00~12:00 slot, the baking process's sheets of one state. */
     static WorkSheetActivity openBakingSheets(int countId) throws Exception {
+        return openSheets(0, countId);
+    }
+
+    /** From the production home: processes, today's 06:00~12:00 slot, the sheets of one state of the process at the position. */
+    static WorkSheetActivity openSheets(int position, int countId) throws Exception {
         MenuActivity menu = openMenu();
         menu.findViewById(R.id.menu_process_ll).performClick();
         ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -87,7 +92,7 @@ public class MakeActivityTest {
         Object first = process.getProcessAdapter();
         slots.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> process.getProcessAdapter() != first && processes.getChildCount() == 2);
-        processes.getChildAt(0).findViewById(countId).performClick();
+        processes.getChildAt(position).findViewById(countId).performClick();
         return Robolectric.buildActivity(WorkSheetActivity.class, shadowOf(process).getNextStartedActivity()).setup().get();
     }
 
@@ -178,5 +183,28 @@ public class MakeActivityTest {
         flowIn.findViewById(R.id.commit_btn).performClick();
         waitFor(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("烘焙车间", sheet.getAsJsonArray("productionLogs").get(0).getAsJsonObject().get("enterWarehouseUserName").getAsString());
+    }
+
+    @Test
+    public void finishedOutputIsTransferredToTheStoresThatAskedForIt() throws Exception {
+        WorkSheetActivity sheets = openSheets(1, R.id.finish_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.right_operate_tv).performClick();
+        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        View screen = make.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.main_name_tv3).equals("全麦吐司"));
+        assertEquals("实际产出：20.00袋，剩余：20.00袋", text(screen, R.id.transfer_qty_msg_tv));
+
+        make.findViewById(R.id.transfer_btn).performClick();
+        DialogTransfer transfer = shown(DialogTransfer.class);
+        RecyclerView stores = transfer.findViewById(R.id.transfer_store_rv);
+        // the two requests of the store for this bread, each transferred as requested
+        waitFor(() -> stores.getChildCount() == 2);
+        assertEquals("12", text(stores.getChildAt(0), R.id.transfer_qty_tv));
+        transfer.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> text(screen, R.id.transfer_qty_msg_tv).equals("实际产出：20.00袋，剩余：5.00袋"));
+        assertEquals("调拨成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.table("workSheets").get(4).getAsJsonObject().getAsJsonArray("transfers").size());
     }
 }
