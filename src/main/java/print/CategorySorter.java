@@ -23,6 +23,15 @@ public class CategorySorter {
         return sorted;
     }
 
+    /** Lines by category name (categories in name order, lines without category last). */
+    public static List<SdkTicketItem> sortTicketItems(List<SdkTicketItem> items) {
+        return sortTicketItems(items, null, true);
+    }
+
+    public static List<Product> sortProducts(List<Product> products) {
+        return sortProducts(products, null, true);
+    }
+
     private static String key(SdkCategory category, List<Long> categoryOrder) {
         if (category == null) {
             return "2";

@@ -22,4 +22,14 @@ public class ProductTagDao extends JsonRowDao<SyncProductTagMapping> {
     protected Object[] keysOf(SyncProductTagMapping item) {
         return new Object[]{item.getProductUid(), item.getProductTagUid()};
     }
+
+    /** The product's clothing attribute of that type (its tag's name), "" when it has none. */
+    public String getTagValue(long productUid, int attributeType) {
+        for (SyncProductTagMapping mapping : query("productUid=?", new String[]{String.valueOf(productUid)})) {
+            if (mapping.getAttributeType() == attributeType && mapping.getTagName() != null) {
+                return mapping.getTagName();
+            }
+        }
+        return "";
+    }
 }

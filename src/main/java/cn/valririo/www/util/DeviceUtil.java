@@ -118,4 +118,9 @@ public class DeviceUtil {
     public static boolean isReversePrintDevice() {
         return false;
     }
+
+    /** A model whose appointment slips print the appointment time (others print the pick-up time). */
+    public static boolean showAppointmentTime() {
+        return false;
+    }
 }

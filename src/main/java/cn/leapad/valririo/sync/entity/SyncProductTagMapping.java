@@ -2,12 +2,17 @@ package cn.leapad.valririo.sync.entity;
 
 import java.io.Serializable;
 
-/** A product's tag (productTagUid 10002 marks products whose price may not be adjusted). */
+/**
+ * A product's tag (productTagUid 10002 marks products whose price may not be adjusted); a clothing
+ * tag carries its attribute type (year, season ...) and its name as the attribute's value.
+ */
 public class SyncProductTagMapping implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long productUid;
     private long productTagUid;
+    private int attributeType;
+    private String tagName;
 
 
     public long getProductUid() {
@@ -16,5 +21,13 @@ public class SyncProductTagMapping implements Serializable {
 
     public long getProductTagUid() {
         return productTagUid;
+    }
+
+    public int getAttributeType() {
+        return attributeType;
+    }
+
+    public String getTagName() {
+        return tagName;
     }
 }

@@ -275,7 +275,7 @@ public class AppointmentPrinter extends BasePrinter {
             // commas. The display label must be non-null for the equals check below.
             String remarks = SellingManager.getDisplayLabel(product.getSdkProduct());
 
-            StringBuffer attrBuffer = AppState.formatAttributes(AttributeConverter.convert(product.getTags()));
+            StringBuffer attrBuffer = AppState.getTagPrintStr(AttributeConverter.convert(product.getTags()));
             String userRemarks = product.getRemarks();
             if (userRemarks != null && !userRemarks.equals("")) {
                 if (remarks.equals("")) {

@@ -72,7 +72,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
 
     @Override
     public int getPrintTimes() {
-        return EventBusHolder.printTimes;
+        return EventBusHolder.printCopies;
     }
 
     public void setPrepaidCards(List<PrepaidCardCost> prepaidCards) {
@@ -125,7 +125,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
             printTitle = GlobalConfig.titleWide;
         }
 
-        printTitle = TextUtil.formatTitle(printTitle);
+        printTitle = TextUtil.formatTemplate(printTitle);
         adjustColumnWidths();
     }
 
@@ -188,7 +188,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
                 // Drops the comma after the last coupon, so "A*2,B*1," becomes "A*2,B*1". The list
                 // is non-empty here, so at least one comma exists.
                 String content = sb.substring(0, sb.length() - 1);
-                content = printUtil.splitLines(content, maxLineLen);
+                content = String.join("", printUtil.splitLines(content, maxLineLen));
 
                 tpl = tpl.replace("#{优惠券}", content);
             } else {
@@ -250,7 +250,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
 
         // Carriage returns are stripped so the later split on "\n" yields lines without stray
         // "\r".
-        String tpl = loadTemplate(printTitle).replace("\r", "");
+        String tpl = replaceTagBrackets(printTitle).replace("\r", "");
         tpl = PrintHelper.fillStoreInfo(tpl);
         tpl = PrintHelper.fillAddressLines(this, tpl);
 
@@ -261,7 +261,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
         prepareTemplate(tpl);
 
         sortItemsByCategory(0);
-        resetGroupCounters(0);
+        moveSpecialItemsToEnd(0);
 
         StringBuilder productBuilder = new StringBuilder(320);
         for (Product product : products) {
@@ -277,7 +277,7 @@ public class AppointmentReceipt extends BaseItemPrinter {
 
         //填入顾客信息
         tpl = PrintHelper.fillCustomerInfo(this, customer, tpl, !isAdvancedMode);
-        tpl = PrintHelper.fillTicketFields(this, this.ticket, tpl, false);
+        tpl = PrintHelper.fillTicketCustomerInfo(this, this.ticket, tpl, false);
         tpl = replaceAppointmentTexts(tpl);
 
         tpl = PrintHelper.fillTicketPlaceholders(this, ticket, tpl);

@@ -14,6 +14,17 @@ public abstract class BaseLabelPrinter extends BasePrinter {
     /** The line that ends one label. */
     public static final String LABEL_END = "finish";
 
+    /** Data the caller hands the label besides the product (the RFID tag's bound barcode). */
+    protected String extraData;
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
     /** A label's text laid out for the label printer: one line per row ("\n" line ends). */
     protected String formatLabel(String text) {
         return text == null ? "" : text.replace("\r\n", "\n").replace('\r', '\n');

@@ -164,10 +164,10 @@ public class LabelPrinter extends BaseLabelPrinter {
                 product.setAmount(sdkProduct.getSellPrice());
                 labelTemplateString = PrintHelper.fillStoreInfo(labelTemplateString);
                 labelTemplateString = fillManufactureFields(labelTemplateString);
-                labelTemplateString = fillTemplateData(labelTemplateString);
-                labelTemplateString = PrintHelper.fillProductFields(this, product, labelTemplateString);
+                labelTemplateString = applyCommonFields(labelTemplateString);
+                labelTemplateString = PrintHelper.replaceProductPlaceholders(this, product, labelTemplateString);
                 labelTemplateString = PrintHelper.fillProductPlaceholders(this, sdkProduct, labelTemplateString);
-                labelTemplateString = PrintHelper.fillMemberPrice(null, sdkProduct, labelTemplateString);
+                labelTemplateString = PrintHelper.replaceCustomerPrice(null, sdkProduct, labelTemplateString);
                 // This check runs after the other fills, so only placeholders still present
                 // trigger the nutrient lookup. A null qty counts as zero.
                 if (hasNutritionPlaceholder(labelTemplateString)) {
@@ -176,7 +176,7 @@ public class LabelPrinter extends BaseLabelPrinter {
                 }
                 labelTemplateString = fillClothingFields(labelTemplateString, sdkProduct);
                 labelTemplateString = PrintHelper.fillSimpleAddress(this, labelTemplateString);
-                labelTemplateString = formatLines(labelTemplateString);
+                labelTemplateString = formatLabel(labelTemplateString);
 
                 // Type 1 keeps the whole template as one entry. Other templates are split per
                 // line, with empty lines dropped.
@@ -284,10 +284,10 @@ public class LabelPrinter extends BaseLabelPrinter {
                 // 非 JSON 格式 标签模板
                 template = GlobalConfig.labelTemplate.getTemplate();
             }
-            template = TextUtil.trimTemplate(template);
+            template = TextUtil.formatTemplate(template);
 
             // labelSize returns the width at index 0 and the height at index 1.
-            int[] labelSizes = LabelSizeUtil.labelSize(GlobalConfig.labelTemplate);
+            int[] labelSizes = LabelSizeUtil.getLabelSize(GlobalConfig.labelTemplate);
             width = labelSizes[0];
             height = labelSizes[1];
         }

@@ -150,9 +150,9 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         // Stock flow types other than 1 and 2 print an empty type label.
         String type = "";
         if (1 == this.ticket.getStockFlowType()) {
-            type = ManagerApp.l().getString(R.string.normal_billing);
+            type = ManagerApp.getInstance().getString(R.string.normal_billing);
         } else if (2 == this.ticket.getStockFlowType()) {
-            type = ManagerApp.l().getString(R.string.picking_billing);
+            type = ManagerApp.getInstance().getString(R.string.picking_billing);
         }
         content.add(getResourceString(R.string.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10) + getResourceString(R.string.stock_flow_type) + ":" + type + printer.lineFeed);
 
@@ -375,13 +375,13 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             String payMethodName = ticketPayment.getPayMethod();
 
             if (payMethodName.equalsIgnoreCase("alipayInStore")) {
-                payMethodName = ManagerApp.l().getString(R.string.alipay);
+                payMethodName = ManagerApp.getInstance().getString(R.string.alipay);
             } else if (payMethodName.equalsIgnoreCase("wxpayInStore")) {
-                payMethodName = ManagerApp.l().getString(R.string.wxpay);
+                payMethodName = ManagerApp.getInstance().getString(R.string.wxpay);
             } else if (payMethodName.equalsIgnoreCase("jdpayInStore")) {
-                payMethodName = ManagerApp.l().getString(R.string.jdpay);
+                payMethodName = ManagerApp.getInstance().getString(R.string.jdpay);
             } else if (payMethodName.equalsIgnoreCase("posScanJdPay")) {
-                payMethodName = ManagerApp.l().getString(R.string.jdpay);
+                payMethodName = ManagerApp.getInstance().getString(R.string.jdpay);
             } else {
                 payMethod = ticketPayment.getPayMethodCode();
 

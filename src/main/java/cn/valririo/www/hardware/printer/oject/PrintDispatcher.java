@@ -4,7 +4,7 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.TakeoutOrderDao;
-import print.PrintSortUtil;
+import print.CategorySorter;
 import app.print.productsale.Printer;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
@@ -319,9 +319,9 @@ public class PrintDispatcher extends BasePrinter {
         Integer sort = localUserPrinter.getUserPrinter().getPrintSort();
         if (sort != null && sort == 1) {
             if (ListUtil.isNotEmpty(ticketItems)) {
-                this.ticketItems = PrintSortUtil.sortTicketItems(ticketItems);
+                this.ticketItems = CategorySorter.sortTicketItems(ticketItems);
             } else if (ListUtil.isNotEmpty(products)) {
-                this.products = PrintSortUtil.sortProducts(products);
+                this.products = CategorySorter.sortProducts(products);
             }
             return;
         }

@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.PrintStringUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.H5PrintContent;
 import cn.valririo.www.vo.H5PrintProductItem;
@@ -52,17 +52,17 @@ public class TemplateReceiptPrinter extends BasePrinter {
                 .replace("#{备注}", "")
                 .replace("#{条码}", item.getBarcode())
                 .replace("#{商品规格}", item.getSpecification())
-                .replace("#{单价}", PrintStringUtil.padWithChar(' ', priceWidth, item.getPrice(), printer))
-                .replace("#{数量}", PrintStringUtil.padWithChar(' ', qtyWidth, item.getNum(), printer))
-                .replace("#{小计}", PrintStringUtil.padWithChar(' ', priceWidth, item.getTotalAmount(), printer))
-                .replace("#{折后价}", PrintStringUtil.padWithChar(' ', priceWidth, item.getDstPrice(), printer))
-                .replace("#{折扣}", PrintStringUtil.padWithChar(' ', qtyWidth, item.getDiscount(), printer))
-                .replace("#{颜色尺码}", PrintStringUtil.padWithChar(' ', priceWidth, item.getColorSizes(), printer))
+                .replace("#{单价}", StringUtil2.padLeft(' ', priceWidth, item.getPrice(), printer))
+                .replace("#{数量}", StringUtil2.padLeft(' ', qtyWidth, item.getNum(), printer))
+                .replace("#{小计}", StringUtil2.padLeft(' ', priceWidth, item.getTotalAmount(), printer))
+                .replace("#{折后价}", StringUtil2.padLeft(' ', priceWidth, item.getDstPrice(), printer))
+                .replace("#{折扣}", StringUtil2.padLeft(' ', qtyWidth, item.getDiscount(), printer))
+                .replace("#{颜色尺码}", StringUtil2.padLeft(' ', priceWidth, item.getColorSizes(), printer))
                 .replace("#{导购员}", item.getGuider())
                 .replace("#{单位}", item.getProductUnit())
-                .replace("#{税费}", PrintStringUtil.padWithChar(' ', priceWidth, item.getTaxFee(), printer))
-                .replace("#{税后单价}", PrintStringUtil.padWithChar(' ', priceWidth, item.getPriceWithoutTax(), printer))
-                .replace("#{商品原价小计}", PrintStringUtil.padWithChar(' ', priceWidth + 1, item.getOriginalItemAmount(), printer));
+                .replace("#{税费}", StringUtil2.padLeft(' ', priceWidth, item.getTaxFee(), printer))
+                .replace("#{税后单价}", StringUtil2.padLeft(' ', priceWidth, item.getPriceWithoutTax(), printer))
+                .replace("#{商品原价小计}", StringUtil2.padLeft(' ', priceWidth + 1, item.getOriginalItemAmount(), printer));
 
         String mName = item.getProductName();
 
@@ -304,7 +304,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
 
                 String goodsStr = itemStrTemplate.replace("#{商品名称}", productItem.getProductName() + fuhaoStr)
                         .replace("#{商品规格}", productItem.getSpecification())
-                        .replace("#{单价}", PrintStringUtil.padWithChar(' ', priceLen, productItem.getPrice(), printer))
+                        .replace("#{单价}", StringUtil2.padLeft(' ', priceLen, productItem.getPrice(), printer))
                         .replace("#{数量}", productItem.getNum())
                         .replace("#{小计}", productItem.getTotalAmount());
                 result.add(goodsStr);
