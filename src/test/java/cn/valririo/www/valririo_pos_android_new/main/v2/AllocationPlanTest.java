@@ -123,6 +123,7 @@ public class AllocationPlanTest {
         assertEquals("天河店", text(stores.getChildAt(0), R.id.user_name_tv));
         assertEquals("0.00袋", text(root, R.id.diff_qty_tv));
 
+        waitFor(() -> !plan.getStoreUsers().isEmpty());
         plan.findViewById(R.id.add_store_btn).performClick();
         Dialog storesPicker = ShadowDialog.getLatestDialog();
         RecyclerView choices = storesPicker.findViewById(R.id.selector_rv);

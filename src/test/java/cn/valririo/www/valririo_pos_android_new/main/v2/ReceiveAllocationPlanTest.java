@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -48,6 +49,11 @@ public class ReceiveAllocationPlanTest {
     public void startServer() throws Exception {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
+        // the seed's orders of 2026-12-16 are moved to a day the list never opens on (it first loads today)
+        for (JsonElement e : server.table("stockFlows")) {
+            JsonObject flow = e.getAsJsonObject();
+            flow.addProperty("createdDateTime", flow.get("createdDateTime").getAsString().replace("2026-12-16", "2020-01-02"));
+        }
     }
 
     @After
@@ -59,13 +65,13 @@ public class ReceiveAllocationPlanTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Opens the list (as the production menu does) and picks 2026-12-16: three orders were created that day. */
+    /** Opens the list (as the production menu does) and picks 2020-01-02: three orders were created that day. */
     private ReceiveAllocationPlanListActivity openList() throws Exception {
         ReceiveAllocationPlanListActivity list = Robolectric.buildActivity(ReceiveAllocationPlanListActivity.class).setup().get();
         RecyclerView orders = list.findViewById(R.id.list_order_rv);
         list.findViewById(R.id.create_date_tv).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 16);
+        picker.updateDate(2020, 0, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> orders.getChildCount() == 3);
         return list;
@@ -79,7 +85,7 @@ public class ReceiveAllocationPlanTest {
     public void ordersOfTheDayAreCountedByStatusAndReceivingOneFinishesIt() throws Exception {
         ReceiveAllocationPlanListActivity list = openList();
         View root = list.getWindow().getDecorView();
-        assertEquals("创建日期：2026-12-16", text(root, R.id.create_date_tv));
+        assertEquals("创建日期：2020-01-02", text(root, R.id.create_date_tv));
         assertEquals("全部（3）", text(root, R.id.status_all_tv));
         assertEquals("待收货（2）", text(root, R.id.status_wait_receive_tv));
         assertEquals("已完成（1）", text(root, R.id.status_finished_tv));
