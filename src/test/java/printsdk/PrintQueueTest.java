@@ -140,7 +140,7 @@ public class PrintQueueTest {
         cashier.setName("小王");
         cashier.setJobNumber("007");
         AppState.cashierData.setLoginCashier(cashier);
-        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"company\":\"好味店\",\"tel\":\"0591-1\",\"account\":\"demo\"}", cn.valririo.www.vo.SdkUser.class);
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"company\":\"好味店\",\"tel\":\"0591-1\",\"account\":\"demo\",\"address\":\"五一路8号\"}", cn.valririo.www.vo.SdkUser.class);
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         label = new LabelPrinterStandIn("label", 3, 32);
         queue.addPrinter(receipt);
@@ -386,7 +386,7 @@ public class PrintQueueTest {
 
     @Test
     public void saleReceiptListsItsItemsAndTotals() throws Exception {
-        GlobalConfig.template32 = "单号:#{单据号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n总计:#{总计}\n实收:#{实收}\n找零:#{找零}\n";
+        GlobalConfig.template32 = "#{店址}\n单号:#{单据号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n总计:#{总计}\n实收:#{实收}\n找零:#{找零}\n";
         SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0001",
                 "2026-01-01 10:00:00", new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
         Ticket ticket = new Ticket(sdkTicket, new BigDecimal("30"), BigDecimal.ZERO, new BigDecimal("7"), BigDecimal.ZERO, 0, 0);
@@ -397,8 +397,8 @@ public class PrintQueueTest {
         EventBusHolder.printQueue.addJob(job);
         waitDone(job);
 
-        // name, price, quantity and amount columns of the 32-wide paper; totals from the ticket
-        assertEquals("单号:S0001\n可乐             3.5   2     7\n全麦面包          16   1    16\n"
+        // the store address, the name, price, quantity and amount columns of the 32-wide paper; totals from the ticket
+        assertEquals("五一路8号\n单号:S0001\n可乐             3.5   2     7\n全麦面包          16   1    16\n"
                 + "总计:23.00\n实收:30.00\n找零:7.00\n\n[CUT]\n", receipt.getText());
     }
 

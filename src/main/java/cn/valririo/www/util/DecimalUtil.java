@@ -381,6 +381,10 @@ public class DecimalUtil {
         return text == null || text.trim().isEmpty() ? text : format(parse(text));
     }
 
+    public static String formatPriceText(String text) {
+        return formatAmount(text);
+    }
+
     public static String formatPrice(String text) {
         return formatAmount(text);
     }

@@ -347,9 +347,9 @@ public class SdkProduct implements Serializable {
 
     private SdkProductUnit requestUnit;
 
-    private long brandUid;
+    private Long brandUid;
 
-    private int stockPosition;
+    private String stockPosition;
 
     private List<SdkProductAttributeMapping> productAttributeMappings;
 
@@ -475,11 +475,11 @@ public class SdkProduct implements Serializable {
         return requestUnit;
     }
 
-    public long getBrandUid() {
+    public Long getBrandUid() {
         return brandUid;
     }
 
-    public int getStockPosition() {
+    public String getStockPosition() {
         return stockPosition;
     }
 

@@ -225,8 +225,8 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
 
         // The multi-level member price text is built only when the template asks for it.
         if (content.contains("#{多级会员价(含小计)}") || content.contains("#{多级会员价}")) {
-            String withSubtotal = CustomerPriceFormatter.format(product, printQty, printUnitName, true);
-            String withoutSubtotal = CustomerPriceFormatter.format(product, printQty, printUnitName, false);
+            String withSubtotal = CustomerPriceFormatter.formatCustomerPrices(product, printQty, printUnitName, true);
+            String withoutSubtotal = CustomerPriceFormatter.formatCustomerPrices(product, printQty, printUnitName, false);
             content = content.replace("#{多级会员价(含小计)}", withSubtotal)
                     .replace("#{多级会员价}", withoutSubtotal);
         }
@@ -262,7 +262,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
             return null;
         }
 
-        int[] size = LabelSizeUtil.parseSize(template);
+        int[] size = LabelSizeUtil.getLabelSize(template);
         // parseSize returns width first, then height.
         this.labelWidth = size[0];
         this.labelHeight = size[1];
@@ -278,14 +278,14 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
             content = replaceQuantityFields(content);
             content = PrintHelper.fillStoreInfo(content);
             content = PrintHelper.clearPlaceholders(content);
-            content = resolveTemplateText(content);
+            content = applyCommonFields(content);
 
             if (DeviceUtil.isSpecialDevice()) {
                 content = replacePriceFields(content);
             }
-            content = PrintHelper.fillProductInfo(this, product, content);
-            content = applyTextRules(PrintHelper.fillProductPlaceholders(this, sdkProduct, content), product);
-            content = formatLabelContent(content);
+            content = PrintHelper.replaceProductPlaceholders(this, product, content);
+            content = applyProductFields(PrintHelper.fillProductPlaceholders(this, sdkProduct, content), product);
+            content = formatLabel(content);
 
             content = replaceNewPriceFields(content);
             result.add(content);
@@ -321,7 +321,7 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
 
     @Override
     public int getPaperWidth() {
-        return GlobalConfig.paperWidth;
+        return Integer.parseInt(GlobalConfig.paperWidth.replaceAll("\\D", ""));
     }
 
     @Override
