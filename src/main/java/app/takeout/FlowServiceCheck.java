@@ -26,4 +26,9 @@ public class FlowServiceCheck {
     public static String c(String key) {
         return prefs().getString(key, null);
     }
+
+    /** Whether the store has opened the new flow-request (要货) service; off until it is opened. */
+    public static boolean isOpened() {
+        return "1".equals(c("newFlowRequestService"));
+    }
 }

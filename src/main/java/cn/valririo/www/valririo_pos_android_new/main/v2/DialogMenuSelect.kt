@@ -19,7 +19,7 @@ import cn.valririo.www.util.StringResourceUtil
 import cn.valririo.www.view.CommonAdapter.recyclerview.CommonRecyclerViewAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import app.kds.common.BaseDialog
-import navigation.ActivityNavigator
+import helper.ActivityNavigator
 import app.takeout.FlowServiceCheck
 
 //其他的菜单
@@ -84,7 +84,7 @@ class DialogMenuSelect(context: Context) : BaseDialog(context, R.style.customerD
             }
             name == ImageOptions.getString(R.string.other_menu_seed_allocation) -> {
                 // newInstance returns null for a null context, and then nothing is shown.
-                val dialog = DialogRequestTemplateGroup.newInstance(mContext)
+                val dialog = DialogRequestTemplateGroup.create(mContext)
                 dialog?.show()
             }
             name == ImageOptions.getString(R.string.other_menu_flow_in_allocation) -> {

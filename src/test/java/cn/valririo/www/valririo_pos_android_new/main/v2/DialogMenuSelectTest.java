@@ -1,0 +1,83 @@
+package cn.valririo.www.valririo_pos_android_new.main.v2;
+
+import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.main.v2.allocationPlan.DialogRequestTemplateGroup;
+import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanListActivity;
+import cn.valririo.www.valririo_pos_android_new.main.v2.requestDistribution.RequestDistributionListActivity;
+import settings.AiSettings;
+
+/** The production home's "other" functions (DialogMenuSelect): each entry opens its function. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class DialogMenuSelectTest {
+    private CloudServer server;
+    private final String appType = GlobalConfig.appType;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AiSettings.kitchenDashBoard = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.appType = appType;
+    }
+
+    /** Opens the home's "other" dialog of a kitchen with that many entries and taps the entry at the position. */
+    private static MenuActivity tapEntry(int entries, int position) throws Exception {
+        MenuActivity menu = openMenu();
+        waitFor(() -> text(menu.getWindow().getDecorView(), R.id.menu_folder_tv).equals("其他（" + entries + "）"));
+        menu.findViewById(R.id.menu_folder_ll).performClick();
+        RecyclerView list = ((DialogMenuSelect) ShadowDialog.getLatestDialog()).findViewById(R.id.menu_rv);
+        waitFor(() -> list.getChildCount() == entries);
+        list.getChildAt(position).performClick();
+        return menu;
+    }
+
+    @Test
+    public void centralKitchenEntriesOpenTheirFunctions() throws Exception {
+        tapEntry(3, 0);
+        // the flow-in application needs the new flow-request service, which the store has not opened
+        assertEquals("请先开通新版要货服务", ShadowToast.getTextOfLatestToast());
+        tapEntry(3, 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogRequestTemplateGroup);
+        MenuActivity menu = tapEntry(3, 2);
+        assertEquals(ReceiveAllocationPlanListActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backKitchenAlsoDistributesStoreRequests() throws Exception {
+        server.table("kitchenDashboards").get(0).getAsJsonObject().addProperty("type", 1);
+        MenuActivity menu = tapEntry(4, 1);
+        assertEquals(RequestDistributionListActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+}
