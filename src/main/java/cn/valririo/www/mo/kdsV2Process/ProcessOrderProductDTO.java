@@ -118,4 +118,15 @@ public class ProcessOrderProductDTO implements Serializable {
     public long getProcessUid() {
         return processUid;
     }
+
+    /** The same line of the order (the server sends a line back after a reversal as a new object). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProcessOrderProductDTO && orderItemUid == ((ProcessOrderProductDTO) o).orderItemUid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(orderItemUid);
+    }
 }

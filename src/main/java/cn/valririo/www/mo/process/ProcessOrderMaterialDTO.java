@@ -152,4 +152,15 @@ public class ProcessOrderMaterialDTO implements Serializable {
     public void setFeedingPercentage(String feedingPercentage) {
         this.feedingPercentage = feedingPercentage;
     }
+
+    /** The same line of the order (the server sends a line back after a reversal as a new object). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ProcessOrderMaterialDTO && orderItemUid == ((ProcessOrderMaterialDTO) o).orderItemUid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(orderItemUid);
+    }
 }

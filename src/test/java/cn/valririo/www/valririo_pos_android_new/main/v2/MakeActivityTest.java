@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import cloud.CloudServer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
+import app.kds.dialog.JobNumberVerifyDialog;
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import settings.AiSettings;
@@ -206,5 +208,67 @@ public class MakeActivityTest {
         waitFor(() -> text(screen, R.id.transfer_qty_msg_tv).equals("实际产出：20.00袋，剩余：5.00袋"));
         assertEquals("调拨成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.table("workSheets").get(4).getAsJsonObject().getAsJsonArray("transfers").size());
+    }
+
+    /** Types a job number and password into the shown verification and commits it. */
+    private static void verify(String jobNumber, String password) {
+        JobNumberVerifyDialog dialog = shown(JobNumberVerifyDialog.class);
+        ((EditText) dialog.findViewById(R.id.job_number_et)).setText(jobNumber);
+        ((EditText) dialog.findViewById(R.id.password_et)).setText(password);
+        dialog.findViewById(R.id.commit_btn).performClick();
+    }
+
+    @Test
+    public void rejectingASheetNeedsAValidJobNumberAndPassword() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        JsonObject sheet = server.table("workSheets").get(3).getAsJsonObject();
+        cards.getChildAt(0).findViewById(R.id.common_operate_ll).performClick();
+        verify("1001", "0000");
+        waitFor(() -> "工号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ProcessingWork", sheet.get("workState").getAsString());
+
+        cards.getChildAt(0).findViewById(R.id.common_operate_ll).performClick();
+        verify("1001", "1234");
+        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.processing_work_tv).equals("加工中（0）"));
+        assertEquals("RefuseProcessingWork", sheet.get("workState").getAsString());
+    }
+
+    @Test
+    public void aFeedIsReversedWithAJobNumberAndADiscardIsReportedWithItsReason() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
+        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        View screen = make.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.main_name_tv).equals("面粉"));
+        key(make, R.id.num_3);
+        make.findViewById(R.id.feed_btn).performClick();
+        confirm();
+        waitFor(() -> text(screen, R.id.reality_qty_tv).equals("3.00kg"));
+
+        // the feed log: the feed is reversed and the flour's used quantity goes back to 0
+        make.findViewById(R.id.go_make_log_tv).performClick();
+        RecyclerView log = make.findViewById(R.id.make_log_rv);
+        waitFor(() -> log.getChildCount() == 1 && text(log.getChildAt(0), R.id.feeding_quantity_tv).equals("3.00"));
+        log.getChildAt(0).findViewById(R.id.opera_tv).performClick();
+        verify("1001", "1234");
+        waitFor(() -> "冲销成功".equals(ShadowToast.getTextOfLatestToast()) && text(screen, R.id.reality_qty_tv2).equals("0.00kg"));
+        assertEquals("已冲销", text(log.getChildAt(0), R.id.opera_tv));
+
+        make.findViewById(R.id.back_tv).performClick();
+        make.findViewById(R.id.discard_btn).performClick();
+        DialogDiscard discard = shown(DialogDiscard.class);
+        RecyclerView reasons = discard.findViewById(R.id.reason_rv);
+        waitFor(() -> reasons.getChildCount() == 2);
+        reasons.getChildAt(1).performClick();
+        discard.findViewById(R.id.ok_tv).performClick();
+        waitFor(() -> "报损成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject flour = server.table("workSheets").get(3).getAsJsonObject().getAsJsonArray("materialList").get(0).getAsJsonObject();
+        assertEquals(1, flour.get("discardInventoryQuantity").getAsInt());
+        assertEquals("掉落", server.table("workSheets").get(3).getAsJsonObject().getAsJsonArray("materialDiscardLogs")
+                .get(0).getAsJsonObject().get("discardReason").getAsString());
     }
 }
