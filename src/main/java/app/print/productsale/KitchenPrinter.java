@@ -20,6 +20,17 @@ public class KitchenPrinter {
         return new ReceiptPrintContext();
     }
 
+    /** The job's context on this printer when it prints orders of that filter key (every routed printer does). */
+    public static ReceiptPrintContext matchPrinter(Printer printer, List<SdkRestaurantTable> tables, int ticketType,
+                                                   String filterKey, BasePrinter job) {
+        return createPrintContext(printer, tables, ticketType, 0, job);
+    }
+
+    /** The key printers filter a ticket's orders by: its order source ("" for the till's own). */
+    public static String getFilterKey(Ticket ticket) {
+        return ticket.getOrderSource() == null ? "" : ticket.getOrderSource();
+    }
+
     /** The print mode of a ticket's receipts: 0, the whole ticket on one receipt. */
     public static int getPrintMode(Ticket ticket) {
         return 0;

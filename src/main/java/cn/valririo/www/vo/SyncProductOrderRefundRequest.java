@@ -10,6 +10,11 @@ public class SyncProductOrderRefundRequest implements Serializable {
     private String comment;
     private String createDateTime;
     private String updateDateTime;
+    /** Why the customer asked for the refund, and the delivery platform's refund number. */
+    private String refundReason;
+    private String refundOrderNo;
+    /** The order lines (and quantities) the request refunds. */
+    private java.util.List<SyncProductOrderRefundRequestItem> productOrderRefundRequestItemList = new java.util.ArrayList<>();
 
     public long getUid() {
         return uid;
@@ -65,5 +70,17 @@ public class SyncProductOrderRefundRequest implements Serializable {
 
     public void setUpdateDateTime(String updateDateTime) {
         this.updateDateTime = updateDateTime;
+    }
+
+    public String getRefundReason() {
+        return refundReason;
+    }
+
+    public String getRefundOrderNo() {
+        return refundOrderNo;
+    }
+
+    public java.util.List<SyncProductOrderRefundRequestItem> getProductOrderRefundRequestItemList() {
+        return productOrderRefundRequestItemList;
     }
 }

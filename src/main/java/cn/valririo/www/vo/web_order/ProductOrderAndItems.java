@@ -690,7 +690,7 @@ public class ProductOrderAndItems extends Productorder {
 
     private Integer warehouseUserId;
 
-    private List<Object> productOrderRefundRequestList;
+    private java.util.List<cn.valririo.www.vo.SyncProductOrderRefundRequest> productOrderRefundRequestList;
 
     public String getSubOrderSource() {
         return subOrderSource;
@@ -744,7 +744,11 @@ public class ProductOrderAndItems extends Productorder {
         this.warehouseUserId = warehouseUserId;
     }
 
-    public void setProductOrderRefundRequestList(List<Object> productOrderRefundRequestList) {
+    public void setProductOrderRefundRequestList(java.util.List<cn.valririo.www.vo.SyncProductOrderRefundRequest> productOrderRefundRequestList) {
         this.productOrderRefundRequestList = productOrderRefundRequestList;
+    }
+
+    public java.util.List<cn.valririo.www.vo.SyncProductOrderRefundRequest> getProductOrderRefundRequestList() {
+        return productOrderRefundRequestList;
     }
 }

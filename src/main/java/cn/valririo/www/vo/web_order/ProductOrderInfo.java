@@ -16,7 +16,7 @@ public class ProductOrderInfo implements Serializable {
     private List<ProductOrderPayInfoRefundLog> productOrderPayInfoRefundLogList;
     private List<ProductOrderPayInfoWeightRefundLogList> productOrderPayInfoWeightRefundLogList;
     private List<OrderPayInfo> productOrderPayInfoList;
-    private List<Object> productOrderRefundRequestList;
+    private java.util.List<cn.valririo.www.vo.SyncProductOrderRefundRequest> productOrderRefundRequestList;
 
     public Productorder getProductOrder() {
         return productOrder;
@@ -50,7 +50,7 @@ public class ProductOrderInfo implements Serializable {
         return productOrderPayInfoList;
     }
 
-    public List<Object> getProductOrderRefundRequestList() {
+    public java.util.List<cn.valririo.www.vo.SyncProductOrderRefundRequest> getProductOrderRefundRequestList() {
         return productOrderRefundRequestList;
     }
 }

@@ -1442,7 +1442,7 @@ fun clearPlaceholders(printStr: String): String {
         .replace("#{订单备注}", "")
 }
 
-fun BasePrinter.findPrintTemplate(templateType: Int, initClientPrintTemplateMetaData: ((String) -> Unit)?): String? {
+fun BasePrinter.findPrintTemplate(templateType: Int, initClientPrintTemplateMetaData: ((String) -> Unit)? = null): String? {
     // maxLineLen 32 selects template size 0, 64 selects 2, and any other width selects 1.
     val templateSize = when (maxLineLen) {
         0x20 -> 0

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import app.config.AppState
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.DateUtil
+import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.util.TextUtil
@@ -103,7 +104,7 @@ class RefundOrderPrinter(
         val orderSourceSn = ticket.orderSourceSn
         // With no takeout number, the whole tagged block is dropped, not only the tag.
         printStr = if (android.text.TextUtils.isEmpty(orderSourceSn)) {
-            removeTagBlock(printStr, "#{外卖单号}")
+            removeTagBlock(printStr, "#{外卖单号}")!!
         } else {
             printStr.replace("#{外卖单号}", orderSourceSn)
         }
@@ -145,7 +146,7 @@ class RefundOrderPrinter(
             }
             totalCount = count
         }
-        printStr = printStr.replace("#{退单商品总数}", TextUtil.formatQuantity(totalCount))
+        printStr = printStr.replace("#{退单商品总数}", DecimalUtil.formatQuantity(totalCount))
 
         // 【退单商品处理 checkList】
         val refundBeginKey = "#{:start}-checkList<退菜>"
@@ -200,12 +201,12 @@ class RefundOrderPrinter(
 
                 val promoStr2 = StringBuilder(768)
                 for (item in refundSdkTicketItems) {
-                    appendItemLine(promoStr2, item)
+                    appendSdkTicketItem(promoStr2, item)
                 }
 
                 // This key must match exactly the block that expandComboItems built from the
                 // template. Otherwise the item lines are not substituted.
-                val refundItemTemplateKey = "#item-退菜\n$itemTemplateWithCombo#item"
+                val refundItemTemplateKey = "#item-退菜\n$itemTemplateWithComboStr#item"
                 val refundItemContent = promoStr2.toString()
                 printStr = printStr.replace(refundItemTemplateKey, refundItemContent)
                 // The markers are removed only when refund requests exist, so an empty list leaves
@@ -218,7 +219,7 @@ class RefundOrderPrinter(
 
         prepareTemplate(printStr)
         if (printStr.contains("#item\n")) {
-            printStr = productReplace(printStr)
+            printStr = buildItemLines(printStr)
         }
 
 

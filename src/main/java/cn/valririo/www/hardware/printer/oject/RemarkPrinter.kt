@@ -11,7 +11,7 @@ class RemarkPrinter : BasePrinter() {
      * their earlier values.
      */
     private fun loadRemarkText() {
-        val template = fillPlaceholders(this, 10)
+        val template = findPrintTemplate(10)
         if (template != null && template.length != 0) {
             text = template
             isAdvancedMode = true

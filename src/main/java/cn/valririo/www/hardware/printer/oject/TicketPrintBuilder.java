@@ -114,6 +114,10 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     // 品类打印顺序（品类 uid），未列出的品类按名称排在后面
     protected List<Long> categoryOrder = new ArrayList<>();
 
+    public TicketPrintBuilder(Ticket ticket, Object items, int ticketType) {
+        this(ticket, items, ticketType, null);
+    }
+
     public TicketPrintBuilder(Ticket ticket, Object items, int ticketType, Coupon coupon) {
         this.ticketType = ticketType;
         this.ticket = ticket;
