@@ -1,9 +1,10 @@
 package ai.sync;
 
 /**
- * Whether the AI recognition service is usable on this device. This build carries no AI
- * service: W() and X() (the loads GlobalConfig runs after reading the AI and face settings)
- * leave it off, and A0() reports it.
+ * Whether the AI recognition service is usable on this device. The service is the AI scale SDK,
+ * which this build does not carry: W() and X() (the loads GlobalConfig runs after reading the AI
+ * and face settings) leave it off unless the system property ai.service is true (an attached
+ * recogniser; the stand-in camera screen in stubs/ recognises nothing), and A0() reports it.
  */
 public class AiServiceState {
 
@@ -17,11 +18,29 @@ public class AiServiceState {
     }
 
     public static void W() {
-        available = false;
+        available = Boolean.getBoolean("ai.service");
     }
 
     public static void X() {
-        available = false;
+        available = Boolean.getBoolean("ai.service");
+    }
+
+    /** Fresh-food detection (the SDK's fresh model) runs instead of the camera screen: not in this build. */
+    public static boolean isFreshAiEnabled() {
+        return false;
+    }
+
+    /** Recognition pictures are collected for the cloud: only through the SDK's uploader, not in this build. */
+    public static boolean isCollectPicture() {
+        return false;
+    }
+
+    /**
+     * Uploads a recognition picture to folder path of the AI service's file store as fileName.
+     * The SDK's uploader is not in this build: nothing is uploaded, and the log says so.
+     */
+    public static void uploadPicture(String fileName, String path, android.graphics.Bitmap bitmap, boolean overwrite) {
+        logging.AppLog.i("AI service not in this build, picture not uploaded: " + path + fileName);
     }
 
     public static boolean isEnabled() {

@@ -1,5 +1,5 @@
 // Stand-in for the AI scale SDK's recognition response com.pospalai.bean.response.FreshAiResponse (no registry serves
-// the SDK): the results the app reads from it.
+// the SDK): the results and picture the app reads from it.
 package com.pospalai.bean.response;
 
 import com.pospalai.bean.AiFreshTwoResult;
@@ -9,6 +9,13 @@ import java.util.List;
 
 public class FreshAiResponse implements Serializable {
     private List<AiFreshTwoResult> results;
+
+    private transient android.graphics.Bitmap bitmap;
+
+    /** The camera picture the items were recognised in. */
+    public android.graphics.Bitmap getBitmap() {
+        return bitmap;
+    }
 
     /** The recognised items, best first. */
     public List<AiFreshTwoResult> getResults() {

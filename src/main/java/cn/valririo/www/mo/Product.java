@@ -452,6 +452,11 @@ public class Product implements java.io.Serializable {
         return exchangeQuantity;
     }
 
+    /** Base units in one unit unitUid of the product (1 for the base unit or a unit it does not have). */
+    public BigDecimal getExchangeQuantity(Long unitUid) {
+        return sdkProduct.exchangeQuantity(unitUid == null ? 0L : unitUid);
+    }
+
     public BigDecimal getGiftUnitQuantity() {
         return giftUnitQuantity;
     }
@@ -753,7 +758,7 @@ public class Product implements java.io.Serializable {
 
     private boolean unStandard;
 
-    private String picFiles;
+    private List<String> picFiles;
 
     public List<SdkDiscountDetail> getDiscountDetails() {
         return discountDetails;
@@ -815,7 +820,7 @@ public class Product implements java.io.Serializable {
         return unStandard;
     }
 
-    public String getPicFiles() {
+    public List<String> getPicFiles() {
         return picFiles;
     }
 

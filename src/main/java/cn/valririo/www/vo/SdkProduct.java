@@ -679,7 +679,7 @@ public class SdkProduct implements Serializable {
         return baseUnitUid;
     }
 
-    private BigDecimal exchangeQuantity(long unitUid) {
+    public BigDecimal exchangeQuantity(long unitUid) {
         if (unitUid != 0 && sdkProductUnits != null) {
             for (SdkProductUnit unit : sdkProductUnits) {
                 if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == unitUid) {

@@ -39,12 +39,12 @@ class DialogWorkSheetSelect(context: Context) : BaseDialog(context, R.style.cust
             return
         }
         // The dialog must be built with a BaseActivity context, or this cast throws.
-        ProductionNavigation.navigator.startMakeActivityWithProducts(
+        ProductionNavigation.startMakeActivityWithProducts(
             mContext as BaseActivity,
             workSheet,
-            showType = 2,
+            makeType = 2,
             fromType = 2,
-            products = products
+            aiProducts = products
         )
         dismiss()
     }

@@ -96,7 +96,7 @@ class AiActivity : BaseActivity() {
                         // is shown.
                         datas.moveToFirst()
                         val product = ProductDao.getInstance().readProduct(datas) ?: return
-                        onProductRecognized(listOf(product), recognizeResult)
+                        onProductRecognized(listOf(Product(product, BigDecimal.ONE)), recognizeResult)
                     }
 
                     override fun onDetectStart() {
@@ -143,7 +143,7 @@ class AiActivity : BaseActivity() {
                 // With no recent stock flows, only the message is shown; no picture is uploaded
                 // and no URL is stored.
                 if (datas.isNullOrEmpty()) {
-                    f0(getString(R.string.search_transfer_order_null, aiProducts[0]))
+                    showToast(getString(R.string.search_transfer_order_null, aiProducts[0]))
                 } else {
                     AiSettings.recognizeBitmap = recognizeResult?.bitmap
                     val filename: String = defaultProduct.sdkProduct.barcode + "_" + DateUtil.getTimeStampStr() + ".jpg"
@@ -152,7 +152,7 @@ class AiActivity : BaseActivity() {
                     AppLogger.getInstance().log("查找到货流单，识别图片：" + ProductState.recognizeImageUrl)
                     AiServiceState.uploadPicture(filename, path, recognizeResult?.bitmap, false)
 
-                    val dialog = DialogTransferOrderSelect.factory.newInstance(this@AiActivity)
+                    val dialog = DialogTransferOrderSelect.create(this@AiActivity)
                     dialog?.setOrders(datas)
                     dialog?.setProduct(aiProducts[0])
                     dialog?.show()
@@ -186,11 +186,11 @@ class AiActivity : BaseActivity() {
                     showNoWorkSheetDialog()
                 } else if (datas.size == 1) {
                     resetDetectState()
-                    ProductionNavigation.navigator.startMakeActivityWithProducts(this@AiActivity, datas[0], 2, 2, aiProducts)
+                    ProductionNavigation.startMakeActivityWithProducts(this@AiActivity, datas[0], 2, 2, aiProducts)
                 } else {
-                    val workSheetDialog = DialogWorkSheetSelect.factory.newInstance(this@AiActivity)
-                    workSheetDialog?.setWorkSheets(datas)
-                    workSheetDialog?.setProducts(aiProducts)
+                    val workSheetDialog = DialogWorkSheetSelect.create(this@AiActivity)
+                    workSheetDialog?.workSheets = datas
+                    workSheetDialog?.products = aiProducts
                     workSheetDialog?.setOnDismissListener { resetDetectState() }
                     workSheetDialog?.show()
                 }
@@ -299,13 +299,13 @@ class AiActivity : BaseActivity() {
         }
 
         val product = discardProducts[index]
-        val dialog = DialogDiscard.factory.newInstance(this@AiActivity, 2)
-        dialog?.setTitle("产出报损")
-        dialog?.setGenericDiscard(true)
-        dialog?.setDefective(true)
-        dialog?.setQtyEditable(false)
-        dialog?.setProduct(product)
-        dialog?.setQuantity(product.qty)
+        val dialog = DialogDiscard.create(this@AiActivity, 2)
+        dialog?.title = "产出报损"
+        dialog?.genericDiscard = true
+        dialog?.defective = true
+        dialog?.qtyEditable = false
+        dialog?.product = product
+        dialog?.quantity = product.qty
         dialog?.show()
         dialog?.setResultCallBack(object : BaseDialog.ActivityResultCallBack {
             override fun onResult(data: Intent?) {
