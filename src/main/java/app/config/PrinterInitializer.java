@@ -25,17 +25,13 @@ import cn.valririo.www.hardware.printer.oject.CheckListTemplate;
 import cn.valririo.www.hardware.printer.oject.CloudPrintHeartBeatJob;
 import cn.valririo.www.hardware.printer.oject.ClothingLabelJob;
 import cn.valririo.www.hardware.printer.oject.CouponPrinter;
-import cn.valririo.www.hardware.printer.oject.DailySummaryReceipt;
 import cn.valririo.www.hardware.printer.oject.DepositPrinter;
 import cn.valririo.www.hardware.printer.oject.DiscountReceipt;
 import cn.valririo.www.hardware.printer.oject.GiftPackagePrinter;
-import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.InvoiceQrPrinter;
 import cn.valririo.www.hardware.printer.oject.KitchenPrintJob;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
-import cn.valririo.www.hardware.printer.oject.TicketReceipt2;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
-import cn.valririo.www.hardware.printer.oject.ReceiptLabelJobTemplate;
 import cn.valririo.www.hardware.printer.oject.ProductDiscardPrinter;
 import cn.valririo.www.hardware.printer.oject.MealTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.MeasureLabelJob;
@@ -45,13 +41,11 @@ import cn.valririo.www.hardware.printer.oject.OneCopyTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.OutboundReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
-import cn.valririo.www.hardware.printer.oject.PendingOrderReceipt;
 import cn.valririo.www.hardware.printer.oject.PinSaleOrderPrinter;
 import cn.valririo.www.hardware.printer.oject.PointExchangeReceipt;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardReceipt;
 import cn.valririo.www.hardware.printer.oject.PriceLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
-import cn.valririo.www.hardware.printer.oject.PrintDispatcher;
 import cn.valririo.www.hardware.printer.oject.PrinterJobReceipt;
 import cn.valririo.www.hardware.printer.oject.ProduceTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductCheckPrintJob;
@@ -73,14 +67,11 @@ import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
 import cn.valririo.www.hardware.printer.oject.StockDeliveryPrintJob;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationPrintJob;
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
-import cn.valririo.www.hardware.printer.oject.TemplateReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
-import cn.valririo.www.hardware.printer.oject.TicketLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
 import cn.valririo.www.hardware.printer.oject.UsePassProductPrinter;
-import cn.valririo.www.hardware.printer.oject.WebOrderReceipt;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.ValririoAccount;
@@ -142,7 +133,6 @@ import app.print.productsale.Printer;
 import app.print.productsale.ProductSaleStatisticsPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import app.print.productsale.PromotionGroupReportJob;
-import cn.valririo.www.hardware.printer.oject.RefundReceiptPrinter;
 import print.TicketPrinter;
 
 import logger.AppLogger;
@@ -433,10 +423,10 @@ public class PrinterInitializer {
                             }
                             switch (device) {
                                 case 1:
-                                    jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, targetUid));
+                                    jobReceipts.add(new PrintJobEntry("TicketReceipt2", targetUid));
                                     break;
                                 case 2:
-                                    jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, targetUid));
+                                    jobReceipts.add(new PrintJobEntry("WebOrderReceipt", targetUid));
                                     break;
                                 case 3: {
                                     // printKind 1 gets only the KitchenOrder entry; every other
@@ -444,7 +434,7 @@ public class PrinterInitializer {
                                     if (printKind == 1) {
                                         jobReceipts.add(new PrintJobEntry(KitchenOrder.class, targetUid));
                                     } else {
-                                        jobReceipts.add(new PrintJobEntry(PrintDispatcher.class, targetUid));
+                                        jobReceipts.add(new PrintJobEntry("PrintDispatcher", targetUid));
                                         jobReceipts.add(new PrintJobEntry(TableExchangeReceipt.class, targetUid));
                                         //刷卡打印
                                         jobReceipts.add(new PrintJobEntry(PrinterJobReceipt.class, targetUid));
@@ -465,7 +455,7 @@ public class PrinterInitializer {
                             // Only device 4 gets the price label entry; every other device,
                             // including 0, gets the ticket label entry.
                             if (device != 4) {
-                                jobReceipts.add(new PrintJobEntry(TicketLabelPrinter.class, targetUid));
+                                jobReceipts.add(new PrintJobEntry("TicketLabelPrinter", targetUid));
                             } else {
                                 jobReceipts.add(new PrintJobEntry(PriceLabelPrinter.class, targetUid));
                             }
@@ -551,24 +541,24 @@ public class PrinterInitializer {
                         // uid 0.
                         if (device == 0 && hasPrinterUid(targetUid)) {
                             jobReceipts.add(new PrintJobEntry(TicketPrintBuilder.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
+                            jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
                             jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
+                            jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
+                            jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
+                            jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
 
                             return jobReceipts;
                         }
 
                         switch (device) {
                             case 1:
-                                jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
                                 break;
                             case 2:
-                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
                                 break;
                             case 3: {
-                                jobReceipts.add(new PrintJobEntry(PrintDispatcher.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("PrintDispatcher", jobUid));
                                 jobReceipts.add(new PrintJobEntry(TableExchangeReceipt.class, jobUid));
                             }
                             break;
@@ -581,7 +571,7 @@ public class PrinterInitializer {
                             // explicitly.
                             default: {
                                 jobReceipts.add(new PrintJobEntry(ChargeReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("HandoverReceiptPrinter", jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductCheckPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CashierReportPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductRequestReceipt.class, jobUid));
@@ -593,12 +583,12 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(PassProductReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(SaleProductTablePrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CloudPrintHeartBeatJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("HandoverReceiptPrinter", jobUid));
                                 jobReceipts.add(new PrintJobEntry(CashierSummaryPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PromotionCouponPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DepositPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(TemplateReceiptPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(TemplateReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("TemplateReceiptPrinter", jobUid));
+                                jobReceipts.add(new PrintJobEntry("TemplateReceiptPrinter", jobUid));
                                 jobReceipts.add(new PrintJobEntry(PinSaleOrderPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(GiftPackagePrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CouponPrinter.class, jobUid));
@@ -608,21 +598,21 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProduceTicketPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(MealTicketPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
                                 jobReceipts.add(new PrintJobEntry(TextPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(InvoiceQrPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DiscountReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(HandoverReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("HandoverReceiptPrinter", jobUid));
                                 jobReceipts.add(new PrintJobEntry(StoreNotificationPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AppointmentPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductCheckPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductPriceReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(OutboundReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AppointmentReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(StockFlowReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
                                 jobReceipts.add(new PrintJobEntry(KitchenRefundReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PointExchangeReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductDiscardPrinter.class, jobUid));
@@ -633,15 +623,15 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(CardRenewPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DepositPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AllowanceReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
                                 jobReceipts.add(new PrintJobEntry(CashIncomeExpensePrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(RefundReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("RefundReceiptPrinter", jobUid));
                                 jobReceipts.add(new PrintJobEntry(RefundOrderPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(KitchenPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductionPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(RechargeReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(RemarkPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry(PendingOrderReceipt.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
                                 jobReceipts.add(new PrintJobEntry(LowIncomeOrderPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CookingReminderPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DeliveryTimeChangePrintJob.class, jobUid));
@@ -651,20 +641,20 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(PromotionGroupReportJob.class, 0L));
                                 jobReceipts.add(new PrintJobEntry(SaleProductTablePrinter.class, 0L));
                                 jobReceipts.add(new PrintJobEntry(CheckListTemplate.class, 0L));
-                                jobReceipts.add(new PrintJobEntry(DailySummaryReceipt.class, 0L));
+                                jobReceipts.add(new PrintJobEntry("DailySummaryReceipt", 0L));
 
                                 // kitchenPrintMode and orderPrintMode are read from EventBusHolder
                                 // on each call, so a later b() refresh changes which entries the
                                 // default branch adds.
                                 if (EventBusHolder.kitchenPrintMode == 0) {
-                                    jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
+                                    jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
                                 }
 
                                 if (EventBusHolder.orderPrintMode == 0) {
                                     // When orderPrintMode is 0, these two entries use the fixed
                                     // uid 10000 instead of jobUid, which is always 0 in this
                                     // branch.
-                                    jobReceipts.add(new PrintJobEntry(PrintDispatcher.class, 10000L));
+                                    jobReceipts.add(new PrintJobEntry("PrintDispatcher", 10000L));
                                     jobReceipts.add(new PrintJobEntry(TableExchangeReceipt.class, 10000L));
                                 }
                             }
@@ -685,7 +675,7 @@ public class PrinterInitializer {
                         } else {
                             jobReceipts.add(new PrintJobEntry(ReceiptPrintJob.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(ProductTicketPrinter.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(TicketLabelPrinter.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry("TicketLabelPrinter", targetUid));
                             jobReceipts.add(new PrintJobEntry(LabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(PackageLabelPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(PriceLabelPrinter.class, targetUid));
@@ -698,7 +688,7 @@ public class PrinterInitializer {
                             jobReceipts.add(new PrintJobEntry(ProductLabel.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(TestPrinter.class, targetUid));
                             jobReceipts.add(new PrintJobEntry(MultiProductQrPrintJob.class, targetUid));
-                            jobReceipts.add(new PrintJobEntry(ReceiptLabelJobTemplate.class, targetUid));
+                            jobReceipts.add(new PrintJobEntry("ReceiptLabelJobTemplate", targetUid));
                             jobReceipts.add(new PrintJobEntry(MultiProductQrPrintJob.class, targetUid));
                         }
                     }

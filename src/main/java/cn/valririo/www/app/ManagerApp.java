@@ -37,6 +37,16 @@ public class ManagerApp extends Application {
         // The settings load from the device preferences and the synced config tables once the
         // database is open.
         app.config.GlobalConfig.loadAppSettings();
+        refreshConfig();
+    }
+
+    /**
+     * Loads the print environment (stored printers, print settings) and, once a store is signed
+     * in, the print queue; run at start and again after sign-in and settings changes.
+     */
+    public void refreshConfig() {
+        app.config.PrinterInitializer.a();
+        app.config.PrinterInitializer.b();
     }
 
     public static ManagerApp getInstance() {

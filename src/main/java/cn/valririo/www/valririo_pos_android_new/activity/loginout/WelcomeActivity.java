@@ -21,6 +21,7 @@ import api.ApiConfig;
 import settings.AiSettings;
 import app.config.AppState;
 import app.config.GlobalConfig;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -127,6 +128,7 @@ public class WelcomeActivity extends AppCompatActivity {
         user.setAccount(account);
         user.setUserId(cashier.getUserId());
         AppState.sdkUser = user;
+        ((ManagerApp) getApplication()).refreshConfig();
         AppState.cashierData.setLoginCashier(cashier);
         AiSettings.loginUser = cashier;
         AppState.cashierData.setLoginDatetime(DateUtil.getDateTimeStr());

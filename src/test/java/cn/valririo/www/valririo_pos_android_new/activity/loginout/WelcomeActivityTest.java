@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import api.ApiConfig;
 import app.config.AppState;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
@@ -70,6 +72,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void tillCashierSignsInAndTheTillOpens() throws Exception {
+        EventBusHolder.printQueue = null;
         WelcomeActivity activity = launch("WelcomeActivity");
         Intent home = signIn(activity, "demo", "1001", "1234");
         assertEquals(WelcomeActivity.TILL_HOME, home.getComponent().getClassName());
@@ -77,6 +80,7 @@ public class WelcomeActivityTest {
         assertEquals("店长", AppState.cashierData.getLoginCashier().getName());
         assertEquals("demo", AppState.sdkUser.getAccount());
         assertEquals("demo", ApiConfig.commonParams.get("account"));
+        assertNotNull(EventBusHolder.printQueue);
     }
 
     @Test

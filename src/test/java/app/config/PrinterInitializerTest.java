@@ -1,0 +1,118 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import android.content.ContentValues;
+
+import app.db.CategoryDao;
+import app.db.DbHelper;
+import app.db.PaymentDao;
+import app.db.PrintHistoryDao;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
+import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.hardware.printer.oject.PrintConfig;
+import cn.valririo.www.vo.SdkUser;
+import print.standin.ReceiptPrinterStandIn;
+
+/** The print queue of the running app: made at sign-in by PrinterInitializer, its routing and hooks. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterInitializerTest {
+
+    /** Signs the store in (as WelcomeActivity does) and plugs a receipt printer into the queue it gets. */
+    private static ReceiptPrinterStandIn signInWithReceiptPrinter() {
+        SdkUser user = new SdkUser();
+        user.setAccount("demo");
+        user.setUserId(1L);
+        AppState.sdkUser = user;
+        ((ManagerApp) RuntimeEnvironment.getApplication()).refreshConfig();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        return receipt;
+    }
+
+    @Test
+    public void signedInStoreDrawerKickAndTestPageReachTheReceiptPrinterAndTheHistory() throws Exception {
+        // the start ran with nobody signed in (a fresh process has no queue): no queue yet
+        EventBusHolder.printQueue = null;
+        AppState.sdkUser = new SdkUser();
+        ((ManagerApp) RuntimeEnvironment.getApplication()).refreshConfig();
+        assertNull(EventBusHolder.printQueue);
+        DbHelper.getDatabase().delete("printHistory", null, null);
+
+        ReceiptPrinterStandIn receipt = signInWithReceiptPrinter();
+
+        CashDrawerPrintJob drawer = CashDrawerPrintJob.getInstance();
+        EventBusHolder.printQueue.addJob(drawer);
+        EventBusHolder.printQueue.printTest("receipt", 0);
+        for (int i = 0; i < 1200 && PrintHistoryDao.getInstance().queryList("printState=1", null).size() < 2; i++) {
+            Thread.sleep(25);
+        }
+
+        assertEquals("[DRAWER]\n打印测试\n打印测试\n打印测试\n\n[CUT]\n", receipt.getText());
+        List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=1", null);
+        assertEquals(2, history.size());
+        assertTrue(history.get(1).getSubtitle().startsWith("打印测试\n"));
+    }
+
+    private static void insert(String table, Object... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        DbHelper.getDatabase().insert(table, null, values);
+    }
+
+    @Test
+    public void shiftReportSumsTheCashiersTicketsSinceSignInByCategory() throws Exception {
+        EventBusHolder.printQueue = null;
+        ReceiptPrinterStandIn receipt = signInWithReceiptPrinter();
+        CategoryDao.getInstance().insert(JsonUtil.getGson().fromJson("{\"uid\":5,\"name\":\"饮料\"}", SdkCategory.class));
+        insert("product", "uid", 11, "categoryUid", 5, "name", "可乐");
+        insert("product", "uid", 12, "categoryUid", 5, "name", "雪碧");
+        // two tickets of cashier 7 since sign-in; one of another cashier and one from before do not count
+        Object[][] tickets = {{101, "S1", "2026-01-01 09:00:00", 7}, {102, "S2", "2026-01-01 10:00:00", 7},
+                {103, "S3", "2026-01-01 10:00:00", 8}, {104, "S4", "2025-12-31 20:00:00", 7}};
+        for (Object[] t : tickets) {
+            insert("ticket", "uid", t[0], "sn", t[1], "datetime", t[2], "cashierUid", t[3]);
+            insert("ticketitem", "ticketUid", t[0], "productUid", 11, "quantity", "1", "totalAmount", "3.5");
+            SdkTicketPayment cash = new SdkTicketPayment();
+            cash.setPayMethod("现金");
+            cash.setPayMethodCode(1);
+            cash.setAmount(new BigDecimal("3.5"));
+            PaymentDao.getInstance().insert(cash, (String) t[1]);
+        }
+        insert("ticketitem", "ticketUid", 102, "productUid", 12, "quantity", "2", "totalAmount", "6");
+
+        SdkCashier cashier = new SdkCashier(7L);
+        cashier.setName("小王");
+        CashierData shift = new CashierData();
+        shift.setLoginCashier(cashier);
+        shift.setLoginDatetime("2026-01-01 08:00:00");
+        shift.setSaleAmount(new BigDecimal("13"));
+        shift.setBackAmount(BigDecimal.ZERO);
+        CashierReportPrinter report = new CashierReportPrinter(shift);
+        EventBusHolder.printQueue.addJob(report);
+        for (int i = 0; i < 1200 && report.getStatus() < 3; i++) {
+            Thread.sleep(25);
+        }
+
+        String text = receipt.getText();
+        assertTrue(text, text.matches("(?s).*大类 +饮料\n交易笔数 +2\n商品数量 +4\\.00\n销售金额 +13\\.00\n现金 +7\\.00\n.*"));
+    }
+}
