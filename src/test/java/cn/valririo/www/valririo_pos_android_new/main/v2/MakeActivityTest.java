@@ -5,6 +5,7 @@ import static cn.valririo.www.valririo_pos_android_new.main.v2.DialogReceiveOrde
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -36,6 +37,7 @@ import app.config.GlobalConfig;
 import app.config.EventBusHolder;
 import cloud.CloudServer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
+import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import app.kds.dialog.JobNumberVerifyDialog;
@@ -270,5 +272,37 @@ public class MakeActivityTest {
         assertEquals(1, flour.get("discardInventoryQuantity").getAsInt());
         assertEquals("掉落", server.table("workSheets").get(3).getAsJsonObject().getAsJsonArray("materialDiscardLogs")
                 .get(0).getAsJsonObject().get("discardReason").getAsString());
+    }
+
+    @Test
+    public void aSheetsLabelIsPrintedAndTheSheetQuickCompleted() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.print_operate_ll).performClick();
+        confirm();
+        waitFor(() -> queued.size() == 1);
+        assertEquals("已发送打印", ShadowToast.getTextOfLatestToast());
+        assertTrue(queued.get(0) instanceof OrderItemPrinter);
+        assertEquals(1, server.table("workSheets").get(3).getAsJsonObject().get("printCount").getAsInt());
+
+        cards.getChildAt(0).findViewById(R.id.quick_complete_operate_ll).performClick();
+        confirm();
+        waitFor(() -> text(sheets.getWindow().getDecorView(), R.id.finish_work_tv).equals("已完成（1）"));
+        JsonObject cake = server.table("workSheets").get(3).getAsJsonObject().getAsJsonArray("productList").get(0).getAsJsonObject();
+        assertEquals(10, cake.get("completeAmount").getAsInt());
+    }
+
+    @Test
+    public void theSopOfASheetShowsFromItsCard() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.go_sop_tv).performClick();
+        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        View screen = make.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.sop_name_tv).equals("草莓蛋糕制作"));
+        assertEquals("1. 面粉过筛 2. 烘烤180℃ 25分钟", text(screen, R.id.sop_content_tv));
+        assertEquals(View.VISIBLE, make.findViewById(R.id.main_sop_ll).getVisibility());
     }
 }
