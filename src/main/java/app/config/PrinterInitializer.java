@@ -38,6 +38,7 @@ import cn.valririo.www.hardware.printer.oject.MeasureLabelJob;
 import cn.valririo.www.hardware.printer.oject.MemberUpgradePrintJob;
 import cn.valririo.www.hardware.printer.oject.RechargeReceipt;
 import cn.valririo.www.hardware.printer.oject.OneCopyTicketPrinter;
+import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
 import cn.valririo.www.hardware.printer.oject.OutboundReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
@@ -690,6 +691,8 @@ public class PrinterInitializer {
                             jobReceipts.add(new PrintJobEntry(MultiProductQrPrintJob.class, targetUid));
                             jobReceipts.add(new PrintJobEntry("ReceiptLabelJobTemplate", targetUid));
                             jobReceipts.add(new PrintJobEntry(MultiProductQrPrintJob.class, targetUid));
+                            // the production order label the work sheets print
+                            jobReceipts.add(new PrintJobEntry(OrderItemPrinter.class, targetUid));
                         }
                     }
                     return jobReceipts;

@@ -21,6 +21,8 @@ import app.db.PrintHistoryDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
 import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
+import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
+import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -28,6 +30,7 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.vo.SdkUser;
+import print.standin.LabelPrinterStandIn;
 import print.standin.ReceiptPrinterStandIn;
 
 /** The print queue of the running app: made at sign-in by PrinterInitializer, its routing and hooks. */
@@ -68,6 +71,25 @@ public class PrinterInitializerTest {
         List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=1", null);
         assertEquals(2, history.size());
         assertTrue(history.get(1).getSubtitle().startsWith("打印测试\n"));
+    }
+
+    @Test
+    public void workSheetOrderLabelGoesToTheLabelPrinterOnly() throws Exception {
+        EventBusHolder.printQueue = null;
+        ReceiptPrinterStandIn receipt = signInWithReceiptPrinter();
+        LabelPrinterStandIn label = new LabelPrinterStandIn("label", 3, 32);
+        EventBusHolder.printQueue.addPrinter(label);
+        PrintOrderResponseDTO item = new PrintOrderResponseDTO();
+        item.setProductName("蛋糕");
+        item.setQuantity(BigDecimal.ONE);
+        OrderItemPrinter job = new OrderItemPrinter(item);
+        EventBusHolder.printQueue.addJob(job);
+        for (int i = 0; i < 1200 && job.getStatus() < 3; i++) {
+            Thread.sleep(25);
+        }
+
+        assertTrue(label.getText(), label.getText().startsWith("--- label ---\n[%蛋糕%]\n"));
+        assertEquals("", receipt.getText());
     }
 
     private static void insert(String table, Object... columnsAndValues) {
