@@ -4,8 +4,11 @@ import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,12 +21,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ai.sync.AiServiceState;
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.main.v2.ai.AiActivity;
 import cn.valririo.www.valririo_pos_android_new.main.v2.allocationPlan.DialogRequestTemplateGroup;
 import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanListActivity;
 import cn.valririo.www.valririo_pos_android_new.main.v2.requestDistribution.RequestDistributionListActivity;
@@ -79,5 +84,27 @@ public class DialogMenuSelectTest {
         MenuActivity menu = tapEntry(4, 1);
         assertEquals(RequestDistributionListActivity.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aiEntryOpensTheAiScreenOnlyWhileTheAiServiceRuns() throws Exception {
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.menu_ai_ll).performClick();
+        assertEquals("AI服务不可用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        System.setProperty("ai.service", "true");
+        try {
+            AiServiceState.W();
+            AiSettings.aiUseType = 3;
+            menu.findViewById(R.id.menu_ai_ll).performClick();
+            Intent ai = shadowOf(menu).getNextStartedActivity();
+            assertEquals(AiActivity.class.getName(), ai.getComponent().getClassName());
+            assertEquals(0, ai.getIntExtra("aiUseType", -1));
+            assertEquals(0, AiSettings.aiUseType);
+        } finally {
+            System.clearProperty("ai.service");
+            AiServiceState.W();
+        }
     }
 }
