@@ -305,4 +305,37 @@ public class MakeActivityTest {
         assertEquals("1. 面粉过筛 2. 烘烤180℃ 25分钟", text(screen, R.id.sop_content_tv));
         assertEquals(View.VISIBLE, make.findViewById(R.id.main_sop_ll).getVisibility());
     }
+
+    @Test
+    public void aReplacedMaterialIsFedThroughItsReplacement() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
+        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        View screen = make.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.main_name_tv).equals("面粉"));
+
+        make.findViewById(R.id.replace_product_btn).performClick();
+        DialogReplaceProduct replace = shown(DialogReplaceProduct.class);
+        RecyclerView choices = replace.findViewById(R.id.replace_product_rv);
+        waitFor(() -> choices.getChildCount() == 1);
+        choices.getChildAt(0).performClick();
+        replace.findViewById(R.id.commit_btn).performClick();
+        RecyclerView materials = make.findViewById(R.id.process_rv);
+        waitFor(() -> materials.getChildCount() == 2);
+        assertEquals("替换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, materials.getChildAt(0).findViewById(R.id.be_replaced_status_tv).getVisibility());
+        assertEquals("高筋面粉", text(materials.getChildAt(1), R.id.name_tv));
+        assertEquals(View.VISIBLE, materials.getChildAt(1).findViewById(R.id.after_replacement_status_tv).getVisibility());
+
+        materials.getChildAt(1).performClick();
+        waitFor(() -> text(screen, R.id.main_name_tv).equals("高筋面粉"));
+        key(make, R.id.num_2);
+        make.findViewById(R.id.feed_btn).performClick();
+        confirm();
+        waitFor(() -> text(screen, R.id.reality_qty_tv).equals("2.00kg"));
+        JsonObject line = server.table("workSheets").get(3).getAsJsonObject().getAsJsonArray("materialList").get(1).getAsJsonObject();
+        assertEquals(2, line.get("useQuantity").getAsInt());
+    }
 }
