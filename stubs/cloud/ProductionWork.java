@@ -18,13 +18,18 @@ final class ProductionWork {
     }
 
     static void register(CloudServer server) {
-        // One order's sheets (processOrderUid: the sheet itself or its rough order), else the process's sheets in the slot.
+        // One order's sheets (processOrderUid: the sheet itself or its rough order), the open sheets making one of the
+        // AI-recognised products (isAIModel, productUids), else the process's sheets in the slot.
         server.on("cloud-erp/erpProcessFlow/getProcessFlowPage", request -> {
             String order = CloudServer.text(request, "processOrderUid");
             JsonArray sheets = new JsonArray();
             for (JsonElement e : server.table("workSheets")) {
                 JsonObject sheet = e.getAsJsonObject();
-                boolean match = order.isEmpty()
+                boolean match = request.has("productUids")
+                        ? ("WaitWork".equals(CloudServer.text(sheet, "workState")) || "ProcessingWork".equals(CloudServer.text(sheet, "workState")))
+                        && ProductionMake.sheet(sheet, "productList").asList().stream().anyMatch(p -> request.getAsJsonArray("productUids")
+                        .contains(new com.google.gson.JsonPrimitive(p.getAsJsonObject().get("productUid").getAsLong())))
+                        : order.isEmpty()
                         ? CloudServer.text(sheet, "erpProcessUid").equals(CloudServer.text(request, "processUid"))
                         && inSlot(sheet, CloudServer.text(request, "beginTime"), CloudServer.text(request, "endTime"))
                         : order.equals(CloudServer.text(sheet, "uid")) || order.equals(CloudServer.text(sheet, "processOrderUid"))
