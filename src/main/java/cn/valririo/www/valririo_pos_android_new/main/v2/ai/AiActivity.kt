@@ -143,7 +143,7 @@ class AiActivity : BaseActivity() {
                 // With no recent stock flows, only the message is shown; no picture is uploaded
                 // and no URL is stored.
                 if (datas.isNullOrEmpty()) {
-                    showToast(getString(R.string.search_transfer_order_null, aiProducts[0]))
+                    showToast(getString(R.string.search_transfer_order_null, aiProducts[0].sdkProduct.name))
                 } else {
                     AiSettings.recognizeBitmap = recognizeResult?.bitmap
                     val filename: String = defaultProduct.sdkProduct.barcode + "_" + DateUtil.getTimeStampStr() + ".jpg"
