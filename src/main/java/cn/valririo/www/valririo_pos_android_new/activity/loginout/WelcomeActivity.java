@@ -3,7 +3,6 @@ package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,9 +62,6 @@ public class WelcomeActivity extends AppCompatActivity {
         jobNumberEt = findViewById(R.id.job_number_et);
         passwordEt = findViewById(R.id.password_et);
         errorTv = findViewById(R.id.error_tv);
-        if (GlobalConfig.isKdsV2Process()) {
-            accountEt.setVisibility(View.GONE);
-        }
         findViewById(R.id.login_btn).setOnClickListener(v -> login());
     }
 
@@ -74,7 +70,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String jobNumber = jobNumberEt.getText().toString().trim();
         String password = passwordEt.getText().toString();
         boolean production = GlobalConfig.isKdsV2Process();
-        if ((!production && TextUtils.isEmpty(account)) || TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
             errorTv.setText(R.string.input_null);
             return;
         }
@@ -82,6 +78,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (production) {
             JSONObject json = new JSONObject();
             try {
+                json.put("account", account);
                 json.put("jobNumber", jobNumber);
                 json.put("password", password);
             } catch (JSONException e) {

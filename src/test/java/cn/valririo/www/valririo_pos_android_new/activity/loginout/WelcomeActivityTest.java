@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,9 +97,10 @@ public class WelcomeActivityTest {
     public void productionEntrySignsInByJobNumberAndOpensTheProductionMenu() throws Exception {
         WelcomeActivity activity = launch(WelcomeActivity.PRODUCTION_ENTRY);
         assertTrue(GlobalConfig.isKdsV2Process());
-        assertEquals(View.GONE, activity.findViewById(R.id.account_et).getVisibility());
-        Intent home = signIn(activity, "", "1002", "5678");
+        EventBusHolder.printQueue = null;
+        Intent home = signIn(activity, "demo", "1002", "5678");
         assertEquals(WelcomeActivity.PRODUCTION_HOME, home.getComponent().getClassName());
         assertEquals(1001L, AppState.cashierData.getLoginCashier().getUserId());
+        assertNotNull(EventBusHolder.printQueue);
     }
 }

@@ -68,6 +68,7 @@ public class SettingActivityTest {
                 "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
                 "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
+        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
         ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
         ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
         welcome.findViewById(R.id.login_btn).performClick();
