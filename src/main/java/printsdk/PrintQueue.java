@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
+import app.print.productsale.AbstractPrinter;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
@@ -84,11 +85,25 @@ public abstract class PrintQueue {
     public void addPrinter(Printer printer) {
         if (!printers.contains(printer)) {
             printers.add(printer);
+            if (printer instanceof AbstractPrinter) {
+                ((AbstractPrinter) printer).initPrinter();
+            }
         }
     }
 
     public void removePrinter(Printer printer) {
-        printers.remove(printer);
+        if (printers.remove(printer) && printer instanceof AbstractPrinter) {
+            ((AbstractPrinter) printer).shutdown();
+        }
+    }
+
+    /** Drops the registered printer at the Bluetooth device's address and its connection. */
+    public void disconnect(BleDeviceExt device) {
+        for (Printer printer : printers) {
+            if (printer.getName().equals(device.getMacAddress())) {
+                removePrinter(printer);
+            }
+        }
     }
 
     public List<Printer> getPrinters() {
@@ -139,6 +154,11 @@ public abstract class PrintQueue {
             BasePrinter page = type == 1 ? new TestPrinter() : new TestPrinter2();
             worker.execute(() -> printOn(printer, page));
         }
+    }
+
+    /** Prints a job on one printer, without routing (a device's own test page). */
+    public void addJob(BasePrinter job, Printer printer) {
+        worker.execute(() -> printOn(printer, job));
     }
 
     /** Prints a failed job again on the printer with index {@code index} (the one it failed on). */

@@ -56,6 +56,9 @@ import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkTicket;
 import java.math.BigDecimal;
 import cn.valririo.www.mo.BleDeviceExt;
+import cn.valririo.www.mo.BleDeviceExtKt;
+import app.print.productsale.BleLabelPrintJob;
+import java.util.Arrays;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO;
@@ -113,7 +116,7 @@ public class PrintQueueTest {
             public void openDrawer() { }
             public boolean hasCashBox() { return false; }
             public boolean postDeviceEvent(Printer printer, int type, String msg) { return true; }
-            public void postSetting(int type, long uid, int value) { }
+            public void postSetting(int type, long uid, int value) { events.add("setting " + type + "/" + uid + "/" + value); }
             public Point getQrCodeSize() { return new Point(300, 300); }
             public void postInit() { }
             public void showCloudError(int cloudError, int type) { }
@@ -413,5 +416,34 @@ public class PrintQueueTest {
 
         assertEquals("--- label ---\n草莓蛋糕\n25.00元 \n", label.getText());
         assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void disconnectingABluetoothPrinterDropsOnlyThePrinterAtItsAddress() {
+        PrintLogger before = PrintQueue.logger;
+        PrintQueue.logger = new PrintLogger() {
+            public void error(Object... obj) { }
+            public void info(Object... obj) { }
+            public void debug(Object... obj) { }
+            public void record(String msg) { }
+            public void recordDevice() { }
+            public void onSocketError() { }
+            public void onPortError(int portType) { }
+        };
+        BleLabelPrintJob kept = new BleLabelPrintJob("BB:02", 5L, 1);
+        EventBusHolder.printQueue.addPrinter(new BleLabelPrintJob("AA:01", 5L, 1));
+        EventBusHolder.printQueue.addPrinter(kept);
+        BleDeviceExt device = new BleDeviceExt();
+        device.setMacAddress("AA:01");
+        EventBusHolder.bluetoothPrinters = new ArrayList<>(Arrays.asList(device));
+        boolean[] refreshed = {false};
+
+        BleDeviceExtKt.disconnectDevice(device, 1, 5L, () -> { refreshed[0] = true; return kotlin.Unit.INSTANCE; });
+
+        // no Bluetooth device here: each connect was reported failed (state 4); the disconnect reports 4 too
+        assertEquals(Arrays.asList(receipt, label, kept), EventBusHolder.printQueue.getPrinters());
+        assertTrue(EventBusHolder.bluetoothPrinters.isEmpty() && refreshed[0]);
+        assertEquals(Arrays.asList("setting 1/5/0", "setting 1/5/4", "setting 1/5/0", "setting 1/5/4", "setting 1/5/4"), events);
+        PrintQueue.logger = before;
     }
 }

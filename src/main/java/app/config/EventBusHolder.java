@@ -16,6 +16,8 @@ public class EventBusHolder {
     public static Context context;
     /** The print queue every job is submitted to (addJob). */
     public static PrintQueue printQueue;
+    /** The Bluetooth LE radio the BLE label printers connect through. */
+    public static com.clj.fastble.BleManager bleManager = com.clj.fastble.BleManager.getInstance();
 
     /** The store's kitchen (user) printers. */
     public static java.util.List<cn.valririo.www.mo.LocalUserPrinter> localPrinters = new java.util.ArrayList<>();

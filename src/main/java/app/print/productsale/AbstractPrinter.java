@@ -55,6 +55,28 @@ public abstract class AbstractPrinter extends Printer {
             endLabel();
         }
         getOutputStream().flush();
+        endJob();
+        if (!completePrint()) {
+            throw new IOException(getName() + " did not print the job");
+        }
+    }
+
+    /** Opens the device (one that connects first, e.g. over Bluetooth); the queue calls it on registering. */
+    public boolean initPrinter() {
+        return true;
+    }
+
+    /** A job's bytes are all written. */
+    public void endJob() {
+    }
+
+    /** Sends the ended jobs' bytes; false when the device did not print them. */
+    public boolean completePrint() {
+        return true;
+    }
+
+    /** Closes the device's connection; the queue calls it when it drops the printer. */
+    public void shutdown() {
     }
 
     protected void beginLabel() throws IOException {

@@ -11,7 +11,8 @@ import blecallback.BleWriteCallback
 import bleexception.BleException
 import cn.valririo.www.hardware.printer.oject.TestPrinter
 import com.clj.fastble.data.BleDevice
-import logging.Loggers.printerLog
+import printsdk.PrintQueue
+import printsdk.PrintQueue.logger as printerLog
 import printerapi.PrinterInternal
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
@@ -20,7 +21,7 @@ import java.io.OutputStream
  * Connects over BLE, buffers each job's bytes, and sends them in completePrint one write at a
  * time.
  */
-class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : AbstractPrinter(),
+class BleLabelPrintJob(private val mac: String, index: Long, private val type: Int) : AbstractPrinter(),
     PrinterInternal {
     private var device: BleDevice? = null
     private var writeService: BluetoothGattService? = null
@@ -72,9 +73,9 @@ class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : Abstra
     }
 
     init {
-        groupName = 4
-        selectedTags = index
-        allAttributes = PaymentRecordHelper.getDefault()
+        super.device = 4
+        targetUid = index
+        name = mac
     }
 
     /**
@@ -121,6 +122,11 @@ class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : Abstra
             }
         }
         return bluetoothGattCharacteristic
+    }
+
+    // The connection state is reported as the printer's setting event (type, target uid, state).
+    private fun updateState(state: Int) {
+        PrintQueue.eventCallback?.postSetting(type, targetUid, state)
     }
 
     fun getMac(): String {
@@ -212,7 +218,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : Abstra
      * the test job and leaves the printer registered.
      */
     override fun test(disposable: Boolean): Boolean {
-        EventBusHolder.printerManager.addPrinter(this)
+        EventBusHolder.printQueue.addPrinter(this)
         SystemClock.sleep(2000L)
         printerLog.info("PrintLabelByBle test.disposable = $disposable")
         if (disposable) {
@@ -224,14 +230,14 @@ class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : Abstra
                 } else {
                     SystemClock.sleep(1000L)
                     if (--count == 0) {
-                        EventBusHolder.printerManager.removePrinter(this)
+                        EventBusHolder.printQueue.removePrinter(this)
                         return false
                     }
                 }
             }
             SystemClock.sleep(1000L)
             val labelJob = TestPrinter()
-            discount.add(labelJob)
+            EventBusHolder.printQueue.addJob(labelJob, this)
             var maxCount = 30
             while (true) {
                 if (labelJob.status == 2) {
@@ -240,14 +246,14 @@ class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : Abstra
                 }
                 SystemClock.sleep(500L)
                 if (--maxCount == 0) {
-                    EventBusHolder.printerManager.removePrinter(this)
+                    EventBusHolder.printQueue.removePrinter(this)
                     return false
                 }
             }
-            EventBusHolder.printerManager.removePrinter(this)
+            EventBusHolder.printQueue.removePrinter(this)
         } else {
             val labelJob = TestPrinter()
-            discount.add(labelJob)
+            EventBusHolder.printQueue.addJob(labelJob, this)
         }
         return true
     }
@@ -304,7 +310,6 @@ class BleLabelPrintJob(private val mac: String, index: Long, type: Int) : Abstra
         printerLog.info("PrintLabelByBle completePrint, printerStatus = $status")
         // The result is the status left by the last callback.
         val isCompleted = status == 0
-        notifyJobResult(calculating, if (isCompleted) 3 else 4)
         return isCompleted
     }
 

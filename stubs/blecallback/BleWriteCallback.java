@@ -1,0 +1,11 @@
+// Stand-in for FastBle's write callback (here in the package the code imports).
+package blecallback;
+
+import bleexception.BleException;
+
+public abstract class BleWriteCallback {
+
+    public abstract void onWriteSuccess(int current, int total, byte[] justWrite);
+
+    public abstract void onWriteFailure(BleException exception);
+}

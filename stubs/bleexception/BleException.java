@@ -1,0 +1,9 @@
+// Stand-in for FastBle's BleException (a failed Bluetooth LE operation, here in the package the code imports).
+package bleexception;
+
+public class BleException extends Exception {
+
+    public BleException(String message) {
+        super(message);
+    }
+}
