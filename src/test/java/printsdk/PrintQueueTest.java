@@ -67,6 +67,7 @@ import cn.valririo.www.otto.PrintEvent;
 import print.PrintJobEntry;
 import print.TicketPrinter;
 import print.standin.LabelPrinterStandIn;
+import cn.valririo.www.hardware.printer.oject.TicketLabelPrinter;
 import print.standin.ReceiptPrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,8 @@ public class PrintQueueTest {
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
             KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
             TicketPrintBuilder.class};
-    private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class};
+    private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
+            TicketLabelPrinter.class};
 
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
@@ -415,6 +417,24 @@ public class PrintQueueTest {
         waitDone(job);
 
         assertEquals("--- label ---\n草莓蛋糕\n25.00元 \n", label.getText());
+        assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void ticketLabelJobPrintsOneLabelPerLabelledItem() throws Exception {
+        GlobalConfig.labelTemplate = JsonUtil.getGson().fromJson("{\"template\":\"#{商品名称}\\n#{总价}\"}", SdkLabelPrintingTemplate.class);
+        SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0002",
+                "2026-01-01 10:00:00", new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        List<Product> items = new ArrayList<>(Arrays.asList(line("奶茶", "3.5", "2"), line("果茶", "16", "1"), line("吸管", "0.5", "1")));
+        items.get(0).getSdkProduct().setAttribute1("y");
+        items.get(1).getSdkProduct().setAttribute1("Y");
+        TicketLabelPrinter job = new TicketLabelPrinter(ticket, items, 1L);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        // one label per piece of the items marked for labels ("y" in attribute1); the straw has none
+        assertEquals("--- label ---\n奶茶\n$7.00\n--- label ---\n奶茶\n$7.00\n--- label ---\n果茶\n$16.00\n", label.getText());
         assertEquals("", receipt.getText());
     }
 

@@ -1,6 +1,8 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import app.config.GlobalConfig;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.LabelSizeUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkProductBatch;
@@ -23,6 +25,20 @@ public abstract class BaseLabelPrinter extends BasePrinter {
 
     public void setExtraData(String extraData) {
         this.extraData = extraData;
+    }
+
+    /** Whether the job's labels are logged for tracing. */
+    protected boolean haveToTrace;
+
+    public void setHaveToTrace(boolean haveToTrace) {
+        this.haveToTrace = haveToTrace;
+    }
+
+    /** Takes the label size from the configured label template (40x30 when none is set). */
+    protected void initLabel() {
+        int[] widthHeight = LabelSizeUtil.getLabelSize(GlobalConfig.labelTemplate);
+        labelWidth = widthHeight[0];
+        labelHeight = widthHeight[1];
     }
 
     /** A label's text laid out for the label printer: one line per row ("\n" line ends). */

@@ -115,18 +115,18 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
     public void prepare() {
         // For this spec type the JSON template is used. Only a non-empty one switches printType to
         // 1, and printLines then keeps each label as one string.
-        if (GlobalConfig.labelTemplateConfig.getSpecType() == 10000) {
-            String templateJson = GlobalConfig.labelTemplateConfig.getTemplateJson();
+        if (GlobalConfig.labelTemplate.getSpecType() == 10000) {
+            String templateJson = GlobalConfig.labelTemplate.getTemplateJson();
             template = templateJson;
             boolean isCpclEmpty = StringUtil2.isEmpty(templateJson);
             if (!isCpclEmpty) {
                 this.printType = 1;
             }
         } else {
-            template = GlobalConfig.labelTemplateConfig.getTemplate();
+            template = GlobalConfig.labelTemplate.getTemplate();
         }
 
-        template = TextUtil.normalizeTemplate(template);
+        template = TextUtil.formatTemplate(template);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
 
         // The prepared template is stored back in the field, so each item starts from a template
         // whose ticket and shop placeholders are already resolved.
-        template = PrintHelper.prepareTemplate(ticket, template);
+        template = PrintHelper.fillTicketPlaceholders(this, ticket, template);
         template = replaceShopInfo(template);
         List<String> strings = buildLabelStrings();
 
@@ -182,11 +182,11 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                     // Fill order related placeholders
                     str = PrintHelper.fillOrderPlaceholders(dateTime, daySeq, orderSource, reservationTime, comment, sendWord, str);
                     str = PrintHelper.fillTicketInfo(this, ticket, PrintHelper.getMarkNoText(ticket), str);
-                    str = replaceCommonFields(str);
+                    str = applyCommonFields(str);
 
                     str = PrintHelper.fillCustomerPrint(this, ticket.getSdkTicket().getSdkCustomer(), str);
                     str = PrintHelper.fillSimpleAddress(this, str);
-                    String attributes = AppState.formatAttributes(AttributeConverter.convert(item.getAttributes()), false).toString();
+                    String attributes = AppState.getTagPrintStr(AttributeConverter.toTags(item.getAttributes()), false).toString();
                     // With no comment and no attributes, the whole tag block is removed instead of
                     // being left blank. Otherwise the comment and the attributes are joined with a
                     // full-width comma.
@@ -235,12 +235,12 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         // Only products whose attribute1 is "y" get a label. Items that are
                         // skipped add nothing to the page count.
                         if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
-                            String productCipherString = PrintHelper.getCipherString(str, sdkProduct, item.getAttributes());
+                            String productCipherString = PrintHelper.getCipherString(str, sdkProduct, AttributeConverter.toTags(item.getAttributes()));
                             str = str.replace("#{制作暗码}", productCipherString);
 
                             str = PrintHelper.fillProductPlaceholders(this, sdkProduct, str);
 
-                            str = PrintHelper.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
+                            str = PrintHelper.replaceCustomerPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
                             str = fillByProductUid(str, sdkProduct.getUid(), quantity);
 
                             printLines(str, singleStrings, labelAllStr, quantity.intValue(), false);
@@ -292,7 +292,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                      * Fill ticket related placeholders
                      */
                     str = PrintHelper.fillTicketInfo(this, ticket, PrintHelper.getMarkNoText(ticket), str);
-                    str = replaceCommonFields(str);
+                    str = applyCommonFields(str);
 
                     if (!ifWeighing && !GlobalConfig.singleLabelPerItem) {
                         boolean sZero = DecimalUtil.isZero(product.getQty());
@@ -303,11 +303,11 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                     }
 
                     str = PrintHelper.fillCustomerPrint(this, ticket.getSdkTicket().getSdkCustomer(), str);
-                    str = PrintHelper.fillSaleProduct(this, product, str);
+                    str = PrintHelper.replaceProductPlaceholders(this, product, str);
                     str = PrintHelper.fillProductPlaceholders(this, sdkProduct, str);
 
-                    str = PrintHelper.fillMemberPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
-                    str = fillByProduct(str, product);
+                    str = PrintHelper.replaceCustomerPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, str);
+                    str = applyProductFields(str, product);
 
                     str = PrintHelper.fillSimpleAddress(this, str);
                     str = str.replace("#{寄语}", sendWord);
@@ -365,9 +365,9 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
     }
 
     private synchronized void printLines(String str, List<String> singleStrings, ArrayList<String> labelAllStr, int num, boolean ifWeight) {
-        str = applyFormatCommands(str);
+        str = formatLabel(str);
 
-        int type = getPrintType();
+        int type = printType;
 
 
         // In printType 1, or when there are no newlines, the whole label stays as one entry.
@@ -498,6 +498,23 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
         }
 
         return template;
+    }
+
+    /** A web-order item's batch field: an order item has no batch picked, so it is left blank. */
+    private String fillByProductUid(String str, long productUid, BigDecimal quantity) {
+        return str.replace("#{批次号}", "");
+    }
+
+    /** The tea machine's QR content for a sale line: the product's barcode ("" without one). */
+    private String getProductTeaQrContent(Product product, Ticket ticket) {
+        String barcode = product.getSdkProduct().getBarcode();
+        return barcode == null ? "" : barcode;
+    }
+
+    /** The tea machine's QR content for a web-order item: its barcode ("" without one). */
+    private String getItemTeaQrContent(Item item, Ticket ticket) {
+        String barcode = item.getProductBarcode();
+        return barcode == null ? "" : barcode;
     }
 
     @Override

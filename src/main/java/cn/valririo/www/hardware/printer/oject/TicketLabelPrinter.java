@@ -53,7 +53,7 @@ public class TicketLabelPrinter extends BaseLabelPrinter {
 
     @Override
     public void prepare() {
-        SdkLabelPrintingTemplate tpl = GlobalConfig.labelPrintingTemplate;
+        SdkLabelPrintingTemplate tpl = GlobalConfig.labelTemplate;
 
         if (tpl != null) {
             // Spec type 10000 uses the JSON template. Only when that template is non-empty is
@@ -78,7 +78,7 @@ public class TicketLabelPrinter extends BaseLabelPrinter {
             labelWidth = 40;
             labelHeight = 30;
         } else {
-            int[] widthHeight = LabelSizeUtil.getLabelSize(GlobalConfig.labelPrintingTemplate);
+            int[] widthHeight = LabelSizeUtil.getLabelSize(GlobalConfig.labelTemplate);
 
             labelWidth = widthHeight[0];
             labelHeight = widthHeight[1];
