@@ -1,7 +1,8 @@
 /*
  * Stand-in for the first-commit app/hang/HangReceiptManager.java (the hung-order manager) until that file
  * leaves sources-pending.txt (it waits for the checkout, print and kitchen classes it calls): only
- * refreshTableStates, which HangReceiptDao calls, with the first-commit body. Delete this file then.
+ * refreshTableStates, which HangReceiptDao calls, with the first-commit body, and getUnpaidCountAndAmount
+ * (HandoverReceiptPrinter). Delete this file then.
  */
 package app.hang;
 
@@ -19,6 +20,21 @@ import java.util.List;
 import java.util.Map;
 
 public class HangReceiptManager {
+
+    /**
+     * Count and amount of the hung orders not paid yet (pay flag 0), for the handover receipt.
+     */
+    public static BigDecimal[] getUnpaidCountAndAmount() {
+        BigDecimal count = BigDecimal.ZERO;
+        BigDecimal amount = BigDecimal.ZERO;
+        for (HangReceipt hangReceipt : AppState.hangReceipts) {
+            if (hangReceipt.getPayFlag() == 0) {
+                count = count.add(BigDecimal.ONE);
+                amount = amount.add(hangReceipt.getAmount());
+            }
+        }
+        return new BigDecimal[]{count, amount};
+    }
 
     public static void refreshTableStates() {
         List<SdkRestaurantArea> restaurantAreas = AppState.restaurantAreas;

@@ -2272,6 +2272,21 @@ public class HangReceiptManager {
     /**
      * True when any receipt of any order on the table has a non-zero pay flag.
      */
+    /**
+     * Count and amount of the hung orders not paid yet (pay flag 0), for the handover receipt.
+     */
+    public static BigDecimal[] getUnpaidCountAndAmount() {
+        BigDecimal count = BigDecimal.ZERO;
+        BigDecimal amount = BigDecimal.ZERO;
+        for (HangReceipt hangReceipt : AppState.hangReceipts) {
+            if (hangReceipt.getPayFlag() == 0) {
+                count = count.add(BigDecimal.ONE);
+                amount = amount.add(hangReceipt.getAmount());
+            }
+        }
+        return new BigDecimal[]{count, amount};
+    }
+
     public static boolean hasPaidReceipt(SdkRestaurantTable restaurantTable) {
         List<Long> sameIds = AppState.tableSameIds.get(restaurantTable.getUid());
         if (sameIds != null && sameIds.size() > 0) {

@@ -15,5 +15,11 @@ public class HandoverData implements Serializable {
     public boolean hideWhenZero;
 
     public static class SubItem implements Serializable {
+        public Integer subType;
+        public String name;
+        public Boolean isVisiable;
+        public Boolean noPrintWhenZero;
+        public boolean zeroHide;
+        public Boolean hideWhenZero;
     }
 }

@@ -11,7 +11,7 @@ public class StaticsData implements Serializable {
     private String name;
     private BigDecimal totalAmount;
     private Integer totalNumber;
-    private int isShowSum;
+    private Integer isShowSum;
     private int type;
 
     public List<SubTypeStaticsData> getSubTypeStatisticData() {
@@ -30,7 +30,7 @@ public class StaticsData implements Serializable {
         return totalNumber;
     }
 
-    public int getIsShowSum() {
+    public Integer getIsShowSum() {
         return isShowSum;
     }
 
@@ -50,7 +50,7 @@ public class StaticsData implements Serializable {
         this.name = name;
     }
 
-    public void setIsShowSum(int isShowSum) {
+    public void setIsShowSum(Integer isShowSum) {
         this.isShowSum = isShowSum;
     }
 

@@ -7,7 +7,7 @@ public class SubTypeStaticsData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String name;
-    private int numbers;
+    private Integer numbers;
     private BigDecimal amount;
     private int type;
     private boolean sumRow;
@@ -16,7 +16,7 @@ public class SubTypeStaticsData implements Serializable {
         return name;
     }
 
-    public int getNumbers() {
+    public Integer getNumbers() {
         return numbers;
     }
 
@@ -36,7 +36,7 @@ public class SubTypeStaticsData implements Serializable {
         this.name = name;
     }
 
-    public void setNumbers(int numbers) {
+    public void setNumbers(Integer numbers) {
         this.numbers = numbers;
     }
 

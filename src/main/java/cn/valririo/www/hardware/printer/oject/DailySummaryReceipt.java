@@ -4,7 +4,7 @@ import app.config.AppState;
 import app.handover2.HandoverSummary;
 import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
-import cn.valririo.www.util.ClickUtil;
+import app.hang.DeviceSettings;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -168,7 +168,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
     private void loadTemplate() {
         // Leaves printTitle untouched when no template is found, and then the caller's null check
         // ends printing.
-        String template = PrintHelper.getTemplate(this, 13, null);
+        String template = PrintHelper.findPrintTemplate(this, 13, null);
         if (template != null && !template.isEmpty()) {
             printTitle = template;
             printTitle = TextUtil.formatTemplate(printTitle);
@@ -371,7 +371,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
                 .replace("#{时间范围}", (startDate == null ? "" : startDate) + " ~ " + (endDate == null ? "" : endDate))
                 .replace("#{日结单号}", dailySummaryOrderNumber)
                 .replace("#{日结时间}", dailySummaryTime)
-                .replace("#{设备名}", ClickUtil.getDeviceName())
+                .replace("#{设备名}", DeviceSettings.getDeviceName())
                 .replace("#{打印时间}", DateUtil.getDateTimeStr())
                 .replace("#{收银员姓名}", cashierName)
                 .replace("#{收银员工号}", cashierNo);

@@ -682,7 +682,7 @@ public class HandoverReceiptPrinter extends BasePrintBuilder {
         }
 
         cashierHeaderLines.add(printUtil.dividerLine());
-        cashierHeaderLines.add(printUtil.fourColumnLine(
+        cashierHeaderLines.add(printUtil.fourColumnRow(
                 getResourceString(R.string.promotion_type),
                 getResourceString(R.string.qty),
                 getResourceString(R.string.all_odd),
@@ -693,7 +693,7 @@ public class HandoverReceiptPrinter extends BasePrintBuilder {
             stringId = CurrencyConfig.promotionNameResIds.get(ps.getPromotionName());
             // Promotions whose name has no mapped string resource are left out without notice.
             if (stringId != null) {
-                cashierHeaderLines.add(printUtil.fourColumnLine(
+                cashierHeaderLines.add(printUtil.fourColumnRow(
                         getResourceString(stringId),
                         DecimalUtil.format(ps.getItemQty()),
                         "" + ps.getReceiptCnt(),
