@@ -49,6 +49,8 @@ import cn.valririo.www.hardware.printer.oject.TestPrinter2;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
+import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
+import cn.valririo.www.mo.CashierData;
 import app.config.GlobalConfig;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
@@ -76,7 +78,7 @@ public class PrintQueueTest {
     private static final Class<?>[] RECEIPT_JOBS = {TestPrinter2.class, CashDrawerPrintJob.class, TextPrintJob.class,
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
             KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
-            TicketPrintBuilder.class};
+            TicketPrintBuilder.class, HandoverReceiptPrinter.class};
     private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
             TicketLabelPrinter.class};
 
@@ -261,6 +263,28 @@ public class PrintQueueTest {
         String text = receipt.getText();
         assertTrue(text, text.contains("####ABCDC123DCBA####\n优惠券码：C123\n"));
         assertTrue(text, text.contains("该券不可分次使用\n"));
+    }
+
+    @Test
+    public void handoverReceiptShowsTheShiftTotals() throws Exception {
+        CashierData shift = AppState.cashierData = new CashierData(AppState.cashierData.getLoginCashier());
+        for (String amount : new String[]{"BackAmount", "BuyPassProductCashAmount", "RevolvingAmount", "CustomerReturnAmount",
+                "IncomeExpenseAmount", "ChargeAmount", "DelSaleAmount", "OnlinePayAmount", "TakeOutOrderAmount", "GiftAmount"}) {
+            CashierData.class.getMethod("set" + amount, BigDecimal.class).invoke(shift, BigDecimal.ZERO);
+        }
+        shift.setLoginDatetime("2026-12-16 08:00:00");
+        shift.setLogoutDatetime("2026-12-16 16:00:00");
+        shift.saveReceiptData(false, false, new BigDecimal("100"), null, null, null, null, null, 1L, null, null, null);
+        shift.saveReceiptData(false, false, new BigDecimal("50"), null, null, null, null, null, 2L, null, null, null);
+        HandoverReceiptPrinter job = new HandoverReceiptPrinter(shift);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("交班数据\n"));
+        assertTrue(text, text.contains("小王-007\n"));
+        assertTrue(text, java.util.regex.Pattern.compile("\n总金额 +150\\b").matcher(text).find());
+        assertTrue(text, java.util.regex.Pattern.compile("\n实收合计 +150\\b").matcher(text).find());
     }
 
     @Test
