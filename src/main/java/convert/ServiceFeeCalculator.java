@@ -1,6 +1,12 @@
 package convert;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkGuider;
 
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
 import cn.valririo.www.mo.Product;
@@ -25,5 +31,39 @@ public class ServiceFeeCalculator implements ProductConverter {
         product.setRemarks(item.getRemark());
         product.setTags(item.getProductAttributes());
         return product;
+    }
+
+    /** A pending order's lines as sale lines, built the same way as a refunded line (ordered quantity). */
+    public List<Product> buildProducts(List<PendingOrderItem> items) {
+        List<Product> products = new ArrayList<>();
+        for (PendingOrderItem item : items) {
+            SdkProduct sdkProduct = new SdkProduct();
+            sdkProduct.setUid(item.getProductUid());
+            sdkProduct.setName(item.getProductName());
+            sdkProduct.setBarcode(item.getBarcode());
+            sdkProduct.setSellPrice(item.getSellPrice());
+            sdkProduct.setShelfLife(0);
+            BigDecimal qty = item.getQuantity() == null ? BigDecimal.ZERO : item.getQuantity();
+            Product product = new Product(sdkProduct, qty);
+            BigDecimal amount = item.getSellPrice() == null ? BigDecimal.ZERO : item.getSellPrice().multiply(qty);
+            product.setAmount(amount);
+            product.setOriginalAmount(amount);
+            product.setFlag(0);
+            product.setRemarks(item.getRemark());
+            product.setTags(item.getProductAttributes());
+            products.add(product);
+        }
+        return products;
+    }
+
+    /** The first guider of a line's stored guiders (a JSON list), or null when there is none. */
+    public SdkGuider pickGuider(String guiders) {
+        if (guiders == null || guiders.isEmpty()) return null;
+        try {
+            SdkGuider[] list = JsonUtil.getGson().fromJson(guiders, SdkGuider[].class);
+            return list == null || list.length == 0 ? null : list[0];
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -31,7 +31,9 @@ import cn.valririo.www.hardware.printer.oject.CheckListTemplate;
 import cn.valririo.www.hardware.printer.oject.CouponPrinter;
 import cn.valririo.www.hardware.printer.oject.DebtRepaymentReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
+import cn.valririo.www.hardware.printer.oject.PendingOrderReceipt;
 import cn.leapad.valririo.checkout.vo.Coupon;
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import kotlin.Triple;
@@ -78,7 +80,7 @@ public class PrintQueueTest {
     private static final Class<?>[] RECEIPT_JOBS = {TestPrinter2.class, CashDrawerPrintJob.class, TextPrintJob.class,
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
             KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
-            TicketPrintBuilder.class, HandoverReceiptPrinter.class};
+            TicketPrintBuilder.class, HandoverReceiptPrinter.class, PendingOrderReceipt.class};
     private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
             TicketLabelPrinter.class};
 
@@ -302,6 +304,31 @@ public class PrintQueueTest {
         String text = receipt.getText();
         assertTrue(text, text.contains("桌台：大厅A1\n就餐人数：2\n"));
         assertTrue(text, text.contains("[退]鱼香肉丝"));
+    }
+
+    @Test
+    public void pendingOrderRefundWithATemplateListsTheDishesAndTheirTotal() throws Exception {
+        String narrow = GlobalConfig.narrowTemplate, refund = GlobalConfig.receiptTemplate32;
+        GlobalConfig.narrowTemplate = GlobalConfig.receiptTemplate32 = "桌号:#{桌号}\n#{商品信息}\n总计:#{总计}\n收银员:#{收银员姓名}\n";
+        try {
+            SdkRestaurantTable table = new SdkRestaurantTable();
+            table.setName("A1");
+            PendingOrderItem item = new PendingOrderItem();
+            item.setProductName("鱼香肉丝");
+            item.setSellPrice(new java.math.BigDecimal("12.5"));
+            item.setQuantity(new java.math.BigDecimal("2"));
+            item.setGuiders("[{\"name\":\"小王\",\"jobNumber\":\"7\"}]");
+            PendingOrderReceipt job = new PendingOrderReceipt(java.util.Collections.singletonList(item), table,
+                    new PendingOrder(), null, null);
+            EventBusHolder.printQueue.addJob(job);
+            waitDone(job);
+
+            String text = receipt.getText();
+            assertTrue(text, text.contains("鱼香肉丝") && text.contains("总计:25.0\n") && text.contains("收银员:小王\n"));
+        } finally {
+            GlobalConfig.narrowTemplate = narrow;
+            GlobalConfig.receiptTemplate32 = refund;
+        }
     }
 
     @Test

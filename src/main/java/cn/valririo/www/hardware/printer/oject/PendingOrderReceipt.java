@@ -47,7 +47,7 @@ public class PendingOrderReceipt extends BasePrinter {
     public List<String> toPrintStrings(Printer printer) {
         // Nothing is printed, and null is returned, when no printer is resolved for template code
         // 5.
-        if (KitchenPrinter.resolvePrinter(printer, tableList(), 5, 1, this) == null) return null;
+        if (KitchenPrinter.createPrintContext(printer, tableList(), 5, 1, this) == null) return null;
         // The width is read after printer resolution and passed to the delegate, so it matches the
         // width used to pick the template.
         int lineWidth = maxLineLen;

@@ -56,7 +56,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
             template = (maxLineLen == 32) ? GlobalConfig.receiptTemplate32 : GlobalConfig.receiptTemplate;
         }
         template = TextUtil.formatTemplate(template);
-        prepareLines();
+        adjustColumnWidths();
     }
 
     @Override
@@ -72,15 +72,15 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
         // Must come before fillTemplate, which reads the template this sets.
         resolveTemplate();
 
-        String content = fillTemplate(template);
+        String content = replaceTagBrackets(template);
         AppLog.i("FFFFFF printStr = " + content);
 
         // Strip CR so the later split on \n leaves no stray \r at line ends.
         content = content.replace("\r", "");
 
-        recordText(content);
+        prepareTemplate(content);
 
-        feedLines(0);
+        sortItemsByCategory(0);
 
         content = PrintHelper.fillStoreInfo(content);
 
@@ -117,7 +117,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
         tables.add(table);
         content = content.replace("#{牌号}", PrintHelper.tableNoOrDefault(tables, ""));
 
-        content = replaceTableFields(content, PrintHelper.tableNoOrDefault(tables, ""),
+        content = replaceTableNames(content, PrintHelper.tableNoOrDefault(tables, ""),
                 PrintHelper.tableRemarkOrDefault(tables, ""),
                 PrintHelper.tableNameOrDefault(tables, ""));
 
@@ -126,7 +126,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
         BigDecimal totalAmount = BigDecimal.ZERO;
 
         for (Product p : products) {
-            appendProductLine(itemBuilder, p);
+            appendProduct(itemBuilder, p);
             totalQty = totalQty.add(p.getQty() == null ? BigDecimal.ZERO : p.getQty());
             totalAmount = totalAmount.add(p.getOriginalAmount());
         }
@@ -136,7 +136,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
         content = content.replace("#{总计}", Objects.equals(totalAmount, BigDecimal.ZERO) ? "" : totalAmount.toString())
                 .replace("#{总数}", Objects.equals(totalQty, BigDecimal.ZERO) ? "" : totalQty.toString());
 
-        content = replaceItemFields(itemBuilder.toString(), content);
+        content = replaceItemsPlaceholder(itemBuilder.toString(), content);
 
         content = content.replace("#{备注}", items.get(0).getRemark() != null ? items.get(0).getRemark() : "")
                 .replace("#{应收}", "");
