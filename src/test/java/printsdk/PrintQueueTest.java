@@ -270,10 +270,6 @@ public class PrintQueueTest {
     @Test
     public void handoverReceiptShowsTheShiftTotals() throws Exception {
         CashierData shift = AppState.cashierData = new CashierData(AppState.cashierData.getLoginCashier());
-        for (String amount : new String[]{"BackAmount", "BuyPassProductCashAmount", "RevolvingAmount", "CustomerReturnAmount",
-                "IncomeExpenseAmount", "ChargeAmount", "DelSaleAmount", "OnlinePayAmount", "TakeOutOrderAmount", "GiftAmount"}) {
-            CashierData.class.getMethod("set" + amount, BigDecimal.class).invoke(shift, BigDecimal.ZERO);
-        }
         shift.setLoginDatetime("2026-12-16 08:00:00");
         shift.setLogoutDatetime("2026-12-16 16:00:00");
         shift.saveReceiptData(false, false, new BigDecimal("100"), null, null, null, null, null, 1L, null, null, null);
