@@ -149,6 +149,14 @@ public class MakeActivityTest {
         }
     }
 
+    /** Waits for the one sheet card, taps the given button on it and opens the make screen it starts. */
+    private static MakeActivity openMake(WorkSheetActivity sheets, int button) throws Exception {
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).findViewById(button).performClick();
+        return Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+    }
+
     private static void confirm() {
         shown(DialogOperateTip.class).findViewById(R.id.commit_btn).performClick();
     }
@@ -156,10 +164,7 @@ public class MakeActivityTest {
     @Test
     public void feedingThenOutputAndCompleteRecordsTheSheetAndPutsTheOutputIntoTheWorkshop() throws Exception {
         WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
-        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
-        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        MakeActivity make = openMake(sheets, R.id.left_operate_tv);
         View screen = make.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.main_name_tv).equals("面粉"));
         assertEquals("5.00kg", text(screen, R.id.plan_qty_tv));
@@ -192,10 +197,7 @@ public class MakeActivityTest {
     @Test
     public void finishedOutputIsTransferredToTheStoresThatAskedForIt() throws Exception {
         WorkSheetActivity sheets = openSheets(1, R.id.finish_work_tv);
-        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).findViewById(R.id.right_operate_tv).performClick();
-        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        MakeActivity make = openMake(sheets, R.id.right_operate_tv);
         View screen = make.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.main_name_tv3).equals("全麦吐司"));
         assertEquals("实际产出：20.00袋，剩余：20.00袋", text(screen, R.id.transfer_qty_msg_tv));
@@ -240,10 +242,7 @@ public class MakeActivityTest {
     @Test
     public void aFeedIsReversedWithAJobNumberAndADiscardIsReportedWithItsReason() throws Exception {
         WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
-        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
-        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        MakeActivity make = openMake(sheets, R.id.left_operate_tv);
         View screen = make.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.main_name_tv).equals("面粉"));
         key(make, R.id.num_3);
@@ -296,10 +295,7 @@ public class MakeActivityTest {
     @Test
     public void theSopOfASheetShowsFromItsCard() throws Exception {
         WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
-        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).findViewById(R.id.go_sop_tv).performClick();
-        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        MakeActivity make = openMake(sheets, R.id.go_sop_tv);
         View screen = make.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.sop_name_tv).equals("草莓蛋糕制作"));
         assertEquals("1. 面粉过筛 2. 烘烤180℃ 25分钟", text(screen, R.id.sop_content_tv));
@@ -309,10 +305,7 @@ public class MakeActivityTest {
     @Test
     public void aReplacedMaterialIsFedThroughItsReplacement() throws Exception {
         WorkSheetActivity sheets = openBakingSheets(R.id.processing_work_tv);
-        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
-        waitFor(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).findViewById(R.id.left_operate_tv).performClick();
-        MakeActivity make = Robolectric.buildActivity(MakeActivity.class, shadowOf(sheets).getNextStartedActivity()).setup().get();
+        MakeActivity make = openMake(sheets, R.id.left_operate_tv);
         View screen = make.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.main_name_tv).equals("面粉"));
 
