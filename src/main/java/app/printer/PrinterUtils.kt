@@ -5,7 +5,7 @@ import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ListUtil
 import app.config.AppState
-import app.db.SdkCloudPrinterDao
+import app.db.CloudPrinterDao
 import resources.ImageOptions
 
 /**
@@ -27,11 +27,11 @@ fun checkPrinterStatus(printerUid: Long, ip: String?): Int {
     // A non-empty ip always yields 0. A stored cloud printer is checked before Bluetooth devices,
     // so it wins when both match.
     if (ip.isNullOrEmpty()) {
-        val list = SdkCloudPrinterDao.getInstance().query("uid=?", arrayOf(printerUid.toString()))
+        val list = CloudPrinterDao.getInstance().query("uid=?", arrayOf(printerUid.toString()))
         if (ListUtil.isNotEmpty(list)) {
             return 3
         }
-        for (ble in AppState.bleDevices) {
+        for (ble in AppState.bluetoothPrinters) {
             if (ble.getTargetUid() == printerUid) {
                 return 4
             }

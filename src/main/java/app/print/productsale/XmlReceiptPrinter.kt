@@ -3,7 +3,7 @@ package app.print.productsale
 import android.text.TextUtils
 import cn.valririo.www.hardware.printer.oject.BasePrinter
 import cn.valririo.www.mo.SdkCloudPrinter
-import logging.PrintQueue
+import printsdk.PrintQueue
 import java.io.OutputStream
 
 /**
