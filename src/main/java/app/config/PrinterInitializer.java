@@ -68,6 +68,7 @@ import cn.valririo.www.hardware.printer.oject.CashierReportPrinter;
 import cn.valririo.www.hardware.printer.oject.StockDeliveryPrintJob;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationPrintJob;
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
+import cn.valririo.www.hardware.printer.oject.TemplateReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TestPrinter;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
@@ -588,8 +589,8 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(CashierSummaryPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PromotionCouponPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DepositPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry("TemplateReceiptPrinter", jobUid));
-                                jobReceipts.add(new PrintJobEntry("TemplateReceiptPrinter", jobUid));
+                                jobReceipts.add(new PrintJobEntry(TemplateReceiptPrinter.class, jobUid));
+                                jobReceipts.add(new PrintJobEntry(TemplateReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(PinSaleOrderPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(GiftPackagePrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CouponPrinter.class, jobUid));

@@ -29,6 +29,11 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
+import cn.valririo.www.hardware.printer.oject.TemplateReceiptPrinter;
+import cn.valririo.www.vo.H5PrintContent;
+import cn.valririo.www.vo.H5PrintProductItem;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import cn.valririo.www.vo.SdkUser;
 import print.standin.LabelPrinterStandIn;
 import print.standin.ReceiptPrinterStandIn;
@@ -136,5 +141,47 @@ public class PrinterInitializerTest {
 
         String text = receipt.getText();
         assertTrue(text, text.matches("(?s).*大类 +饮料\n交易笔数 +2\n商品数量 +4\\.00\n销售金额 +13\\.00\n现金 +7\\.00\n.*"));
+    }
+
+    /** An H5 print model as the page sends it: every text field present (empty unless given). */
+    private static JsonObject h5(Class<?> model, String... namesAndValues) {
+        JsonObject json = new JsonObject();
+        for (java.lang.reflect.Field field : model.getDeclaredFields()) {
+            if (field.getType() == String.class) {
+                json.addProperty(field.getName(), "");
+            }
+        }
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            json.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return json;
+    }
+
+    @Test
+    public void h5TemplateReceiptFillsTheSmallTemplateWithTheOrderAndItsItems() throws Exception {
+        EventBusHolder.printQueue = null;
+        ReceiptPrinterStandIn receipt = signInWithReceiptPrinter();
+        String before = GlobalConfig.receiptTemplateSmall;
+        GlobalConfig.receiptTemplateSmall = "单号:#{单据号} 牌号:#{牌号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n总计:#{总计}\n";
+        try {
+            JsonArray items = new JsonArray();
+            items.add(h5(H5PrintProductItem.class, "productName", "可乐", "price", "3.5", "num", "2", "totalAmount", "7"));
+            items.add(h5(H5PrintProductItem.class, "productName", "全麦面包", "price", "16", "num", "1", "totalAmount", "16"));
+            JsonObject content = h5(H5PrintContent.class, "orderNum", "H5001", "markNo", "12", "originalAmount", "23");
+            content.add("printLists", items);
+            JsonObject page = new JsonObject();
+            page.add("printContent", content);
+            TemplateReceiptPrinter job = JsonUtil.getGson().fromJson(page, TemplateReceiptPrinter.class);
+            EventBusHolder.printQueue.addJob(job);
+            for (int i = 0; i < 1200 && job.getStatus() < 3; i++) {
+                Thread.sleep(25);
+            }
+
+            // the name column 12 wide, price 5, quantity 3 and amount 5 (right-aligned) on the 32-wide paper
+            assertEquals("单号:H5001 牌号:12\n可乐            3.5  2    7\n全麦面包         16  1   16\n总计:23\n\n[CUT]\n",
+                    receipt.getText());
+        } finally {
+            GlobalConfig.receiptTemplateSmall = before;
+        }
     }
 }

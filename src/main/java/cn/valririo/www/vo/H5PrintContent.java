@@ -9,16 +9,16 @@ public class H5PrintContent implements Serializable {
 
     private List<H5PrintContent.PrepaidCard> prepaidCardCosts;
     private String markNo;
-    private int orderNum;
+    private String orderNum;
     private String datetime;
     private String allCnt;
-    private BigDecimal originalAmount;
-    private BigDecimal discountAmount;
-    private BigDecimal takeMoney;
-    private BigDecimal discount;
+    private String originalAmount;
+    private String discountAmount;
+    private String takeMoney;
+    private String discount;
     private String payment;
     private String address;
-    private int deliveryType;
+    private String deliveryType;
     private String storeTel;
     private String serialNumber;
     private String cashierName;
@@ -28,29 +28,29 @@ public class H5PrintContent implements Serializable {
     private String reservationTime;
     private String printTime;
     private String checkoutTime;
-    private int peopleNum;
+    private String peopleNum;
     private String sn;
     private String fuzzyPhoneNumber;
-    private BigDecimal changeMoney;
-    private BigDecimal hasPayMoney;
+    private String changeMoney;
+    private String hasPayMoney;
     private String finalPayment;
     private String changeSave;
     private String customerName;
-    private int customerNum;
+    private String customerNum;
     private String customerName2;
     private String customerTel;
-    private BigDecimal arrearAmount;
-    private BigDecimal customerRewardPoint;
-    private BigDecimal customerBalance;
-    private BigDecimal customerMoney;
-    private BigDecimal reamindPoint;
+    private String arrearAmount;
+    private String customerRewardPoint;
+    private String customerBalance;
+    private String customerMoney;
+    private String reamindPoint;
     private String customerAddress;
     private String articleNumber;
     private String guider;
-    private BigDecimal taxFee;
-    private BigDecimal serviceFee;
-    private BigDecimal surchargeAmount;
-    private BigDecimal saveAmount;
+    private String taxFee;
+    private String serviceFee;
+    private String surchargeAmount;
+    private String saveAmount;
     private String rounding;
     private String productNutrient;
     private String couponCode;
@@ -64,7 +64,7 @@ public class H5PrintContent implements Serializable {
         return markNo;
     }
 
-    public int getOrderNum() {
+    public String getOrderNum() {
         return orderNum;
     }
 
@@ -76,19 +76,19 @@ public class H5PrintContent implements Serializable {
         return allCnt;
     }
 
-    public BigDecimal getOriginalAmount() {
+    public String getOriginalAmount() {
         return originalAmount;
     }
 
-    public BigDecimal getDiscountAmount() {
+    public String getDiscountAmount() {
         return discountAmount;
     }
 
-    public BigDecimal getTakeMoney() {
+    public String getTakeMoney() {
         return takeMoney;
     }
 
-    public BigDecimal getDiscount() {
+    public String getDiscount() {
         return discount;
     }
 
@@ -100,7 +100,7 @@ public class H5PrintContent implements Serializable {
         return address;
     }
 
-    public int getDeliveryType() {
+    public String getDeliveryType() {
         return deliveryType;
     }
 
@@ -140,7 +140,7 @@ public class H5PrintContent implements Serializable {
         return checkoutTime;
     }
 
-    public int getPeopleNum() {
+    public String getPeopleNum() {
         return peopleNum;
     }
 
@@ -152,11 +152,11 @@ public class H5PrintContent implements Serializable {
         return fuzzyPhoneNumber;
     }
 
-    public BigDecimal getChangeMoney() {
+    public String getChangeMoney() {
         return changeMoney;
     }
 
-    public BigDecimal getHasPayMoney() {
+    public String getHasPayMoney() {
         return hasPayMoney;
     }
 
@@ -172,7 +172,7 @@ public class H5PrintContent implements Serializable {
         return customerName;
     }
 
-    public int getCustomerNum() {
+    public String getCustomerNum() {
         return customerNum;
     }
 
@@ -184,23 +184,23 @@ public class H5PrintContent implements Serializable {
         return customerTel;
     }
 
-    public BigDecimal getArrearAmount() {
+    public String getArrearAmount() {
         return arrearAmount;
     }
 
-    public BigDecimal getCustomerRewardPoint() {
+    public String getCustomerRewardPoint() {
         return customerRewardPoint;
     }
 
-    public BigDecimal getCustomerBalance() {
+    public String getCustomerBalance() {
         return customerBalance;
     }
 
-    public BigDecimal getCustomerMoney() {
+    public String getCustomerMoney() {
         return customerMoney;
     }
 
-    public BigDecimal getReamindPoint() {
+    public String getReamindPoint() {
         return reamindPoint;
     }
 
@@ -216,19 +216,19 @@ public class H5PrintContent implements Serializable {
         return guider;
     }
 
-    public BigDecimal getTaxFee() {
+    public String getTaxFee() {
         return taxFee;
     }
 
-    public BigDecimal getServiceFee() {
+    public String getServiceFee() {
         return serviceFee;
     }
 
-    public BigDecimal getSurchargeAmount() {
+    public String getSurchargeAmount() {
         return surchargeAmount;
     }
 
-    public BigDecimal getSaveAmount() {
+    public String getSaveAmount() {
         return saveAmount;
     }
 
@@ -248,6 +248,22 @@ public class H5PrintContent implements Serializable {
         return printLists;
     }
 
+    /** A prepaid card used in the payment: its number, balance left and the amount taken from it. */
     public static class PrepaidCard implements Serializable {
+        private String cardNumber;
+        private BigDecimal balance;
+        private BigDecimal amount;
+
+        public String getCardNumber() {
+            return cardNumber;
+        }
+
+        public BigDecimal getBalance() {
+            return balance;
+        }
+
+        public BigDecimal getAmount() {
+            return amount;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class H5PrintProductItem implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -11,17 +10,17 @@ public class H5PrintProductItem implements Serializable {
     private String barcode;
     private String comboInfo;
     private String specification;
-    private BigDecimal price;
-    private int num;
-    private BigDecimal totalAmount;
-    private BigDecimal dstPrice;
-    private BigDecimal discount;
+    private String price;
+    private String num;
+    private String totalAmount;
+    private String dstPrice;
+    private String discount;
     private String colorSizes;
     private String guider;
     private String productUnit;
-    private BigDecimal taxFee;
-    private BigDecimal priceWithoutTax;
-    private BigDecimal originalItemAmount;
+    private String taxFee;
+    private String priceWithoutTax;
+    private String originalItemAmount;
     private String productName;
 
     public String getAttributeName() {
@@ -40,23 +39,23 @@ public class H5PrintProductItem implements Serializable {
         return specification;
     }
 
-    public BigDecimal getPrice() {
+    public String getPrice() {
         return price;
     }
 
-    public int getNum() {
+    public String getNum() {
         return num;
     }
 
-    public BigDecimal getTotalAmount() {
+    public String getTotalAmount() {
         return totalAmount;
     }
 
-    public BigDecimal getDstPrice() {
+    public String getDstPrice() {
         return dstPrice;
     }
 
-    public BigDecimal getDiscount() {
+    public String getDiscount() {
         return discount;
     }
 
@@ -72,15 +71,15 @@ public class H5PrintProductItem implements Serializable {
         return productUnit;
     }
 
-    public BigDecimal getTaxFee() {
+    public String getTaxFee() {
         return taxFee;
     }
 
-    public BigDecimal getPriceWithoutTax() {
+    public String getPriceWithoutTax() {
         return priceWithoutTax;
     }
 
-    public BigDecimal getOriginalItemAmount() {
+    public String getOriginalItemAmount() {
         return originalItemAmount;
     }
 

@@ -1,7 +1,6 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.List;
 
 public class H5SuperPrintContent implements Serializable {
@@ -10,14 +9,14 @@ public class H5SuperPrintContent implements Serializable {
     private List<H5SuperPrintContent.WindowItem> printLists;
     private String company;
     private String markNo;
-    private int deliveryType;
-    private int orderNum;
+    private String deliveryType;
+    private String orderNum;
     private String datetime;
-    private BigDecimal originalAmount;
+    private String originalAmount;
     private String allCnt;
-    private BigDecimal discountAmount;
+    private String discountAmount;
     private String payment;
-    private BigDecimal takeMoney;
+    private String takeMoney;
 
     public List<H5SuperPrintContent.WindowItem> getPrintLists() {
         return printLists;
@@ -31,11 +30,11 @@ public class H5SuperPrintContent implements Serializable {
         return markNo;
     }
 
-    public int getDeliveryType() {
+    public String getDeliveryType() {
         return deliveryType;
     }
 
-    public int getOrderNum() {
+    public String getOrderNum() {
         return orderNum;
     }
 
@@ -43,7 +42,7 @@ public class H5SuperPrintContent implements Serializable {
         return datetime;
     }
 
-    public BigDecimal getOriginalAmount() {
+    public String getOriginalAmount() {
         return originalAmount;
     }
 
@@ -51,7 +50,7 @@ public class H5SuperPrintContent implements Serializable {
         return allCnt;
     }
 
-    public BigDecimal getDiscountAmount() {
+    public String getDiscountAmount() {
         return discountAmount;
     }
 
@@ -59,10 +58,60 @@ public class H5SuperPrintContent implements Serializable {
         return payment;
     }
 
-    public BigDecimal getTakeMoney() {
+    public String getTakeMoney() {
         return takeMoney;
     }
 
+    /** One pick-up window's section: its name and the products made there. */
     public static class WindowItem implements Serializable {
+        private String windowName;
+        private List<ProductItem> product;
+
+        public String getWindowName() {
+            return windowName;
+        }
+
+        public List<ProductItem> getProduct() {
+            return product;
+        }
+
+        public static class ProductItem implements Serializable {
+            public String comboUid;
+            private String comboInfo;
+            private String productName;
+            private String specification;
+            private String price;
+            private String num;
+            private String totalAmount;
+            private String attributeName;
+
+            public String getComboInfo() {
+                return comboInfo;
+            }
+
+            public String getProductName() {
+                return productName;
+            }
+
+            public String getSpecification() {
+                return specification;
+            }
+
+            public String getPrice() {
+                return price;
+            }
+
+            public String getNum() {
+                return num;
+            }
+
+            public String getTotalAmount() {
+                return totalAmount;
+            }
+
+            public String getAttributeName() {
+                return attributeName;
+            }
+        }
     }
 }

@@ -82,7 +82,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
             indentWidth -= 4;
         }
         String goodMsg = mName;
-        int nameLen = PrintStringUtil.displayWidth(goodMsg, printer);
+        int nameLen = StringUtil2.getPrintWidth(goodMsg, printer);
         // When the name has its own template line, nothing follows it, so it is only padded and
         // never wrapped.
         boolean needNewLine = currItemStr.contains("#{商品名称}\n");
@@ -110,7 +110,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                             // Style codes are stripped first because they take no paper width.
                             // Continuation lines are then indented by the printed width of the
                             // text before the name.
-                            int indentStrLen = PrintStringUtil.measureWidth(indentStr, false, printer);
+                            int indentStrLen = StringUtil2.getPrintWidth(indentStr, printer);
                             for (int k = 0; k < indentStrLen; k++) {
                                 indentStrBuilder.append(' ');
                             }
@@ -127,9 +127,9 @@ public class TemplateReceiptPrinter extends BasePrinter {
                                         // The first chunk can be up to nameWidth + indentWidth
                                         // wide, so it replaces the placeholder together with the
                                         // indentWidth spaces that follow it.
-                                        goodsStr = goodsStr.replace(tempSb.toString(), PrintStringUtil.padToWidth(nameWidth, goodMsgList.get(k), printer));
+                                        goodsStr = goodsStr.replace(tempSb.toString(), StringUtil2.alignLeft(nameWidth, goodMsgList.get(k), printer));
                                     } else {
-                                        goodsStr = goodsStr.replace("#{商品名称}", PrintStringUtil.padToWidth(nameWidth, goodMsgList.get(k), printer));
+                                        goodsStr = goodsStr.replace("#{商品名称}", StringUtil2.alignLeft(nameWidth, goodMsgList.get(k), printer));
                                     }
                                     itemStrbuilder.append(goodsStr + printer.lineEnd);
                                     // The wrapped lines are already appended, so clearing
@@ -139,14 +139,14 @@ public class TemplateReceiptPrinter extends BasePrinter {
                                 } else {
                                     // Continuation lines keep the emphasis or large style when the
                                     // template line uses it. Emphasis is checked before large.
-                                    if (PrintStringUtil.isNotEmpty(printer.emphasisStart) && goodsStr.contains(printer.emphasisStart)) {
+                                    if (StringUtil2.isNotEmpty(printer.emphasisStart) && goodsStr.contains(printer.emphasisStart)) {
                                         String fuliSign = printer.emphasisStart + goodMsgList.get(k) + printer.emphasisEnd;
-                                        itemStrbuilder.append(indentStrBuilder.toString() + PrintStringUtil.padToWidth(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
-                                    } else if (PrintStringUtil.isNotEmpty(printer.largeStart) && goodsStr.contains(printer.largeStart)) {
+                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil2.alignLeft(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
+                                    } else if (StringUtil2.isNotEmpty(printer.largeStart) && goodsStr.contains(printer.largeStart)) {
                                         String fuliSign = printer.largeStart + goodMsgList.get(k) + printer.largeEnd;
-                                        itemStrbuilder.append(indentStrBuilder.toString() + PrintStringUtil.padToWidth(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
+                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil2.alignLeft(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
                                     } else
-                                        itemStrbuilder.append(indentStrBuilder.toString() + PrintStringUtil.padToWidth(maxLineLen - 2, goodMsgList.get(k), printer) + printer.lineEnd);
+                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil2.alignLeft(maxLineLen - 2, goodMsgList.get(k), printer) + printer.lineEnd);
                                 }
                             }
                         } else {
@@ -170,15 +170,15 @@ public class TemplateReceiptPrinter extends BasePrinter {
                     currItemStr = currItemStr.replace(goodsStr, mName);
                 }
             } else {
-                String m = PrintStringUtil.padToWidth(nameWidth, mName, printer);
+                String m = StringUtil2.alignLeft(nameWidth, mName, printer);
                 currItemStr = currItemStr.replace("#{商品名称}", m);
             }
         } else {
-            String m = PrintStringUtil.padToWidth(nameWidth, mName, printer);
+            String m = StringUtil2.alignLeft(nameWidth, mName, printer);
             currItemStr = currItemStr.replace("#{商品名称}", m);
         }
         itemStrbuilder.append(currItemStr);
-        if (!PrintStringUtil.isEmpty(item.getAttributeName())) {
+        if (!StringUtil2.isEmpty(item.getAttributeName())) {
             itemStrbuilder.append("(" + item.getAttributeName() + ")" + printer.lineEnd);
         }
     }
@@ -244,7 +244,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
 
         // On devices with a wide name column this overrides nameWidth for every line width. Widths
         // other than 32, 48 and 64 get 30.
-        if (DeviceUtil.usesWideNameColumn()) {
+        if (DeviceUtil.isWideFont()) {
             if (maxLineLen == 32) {
                 nameWidth = 16;
             } else if (maxLineLen == 48) {
@@ -308,7 +308,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                         .replace("#{数量}", productItem.getNum())
                         .replace("#{小计}", productItem.getTotalAmount());
                 result.add(goodsStr);
-                if (!PrintStringUtil.isEmpty(productItem.getAttributeName())) {
+                if (!StringUtil2.isEmpty(productItem.getAttributeName())) {
                     result.add("(" + productItem.getAttributeName() + ")" + printer.lineEnd);
                 }
             }
@@ -611,7 +611,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
             result.remove(result.size() - 1);
 
             //加优惠券
-            if (!PrintStringUtil.isEmpty(printContent.getCouponCode())) {
+            if (!StringUtil2.isEmpty(printContent.getCouponCode())) {
                 result.add(printUtil.dividerLine());
                 result.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
                 String couponCode = printContent.getCouponCode();
