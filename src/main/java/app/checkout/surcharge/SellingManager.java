@@ -46,4 +46,74 @@ public class SellingManager {
     public static String buildArticleNote(cn.valririo.www.vo.SdkProduct sdkProduct) {
         return "";
     }
+
+    /** The member's pass (times-card) products the sale uses. */
+    public java.util.List<cn.valririo.www.mo.Product> passProducts = new java.util.ArrayList<>();
+
+    /** Puts the member on the sale in progress (null takes it off). */
+    public static void applyCustomer(cn.valririo.www.vo.SdkCustomer customer) {
+        app.config.AppState.sellingManager.sellingData.customer = customer;
+    }
+
+    /**
+     * Writes a discount calculation back onto its lines (the basket items are the lines' in the same
+     * order): each line's amount, discounted unit price, discount kinds and tax. Then the lines as
+     * groups in their order: the lines of one promotion combo (same combo group and batch) together
+     * as a PROMOTION_COMBO group at the combo's price and count, every other line on its own.
+     */
+    public static java.util.concurrent.CopyOnWriteArrayList<cn.valririo.www.mo.GroupProduct> buildGroupProducts(
+            cn.leapad.valririo.checkout.discount.DiscountResult discountResult, java.util.List<cn.valririo.www.mo.Product> products) {
+        java.util.concurrent.CopyOnWriteArrayList<cn.valririo.www.mo.GroupProduct> groups = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.Map<String, cn.valririo.www.mo.GroupProduct> combos = new java.util.HashMap<>();
+        java.util.List<cn.leapad.valririo.checkout.vo.BasketItem> items = discountResult.getDiscountBasketItems();
+        for (int i = 0; i < products.size(); i++) {
+            cn.valririo.www.mo.Product product = products.get(i);
+            boolean inCombo = false;
+            if (items != null && i < items.size() && items.get(i) instanceof cn.leapad.valririo.checkout.vo.NormalBasketItem) {
+                cn.leapad.valririo.checkout.vo.NormalBasketItem item = (cn.leapad.valririo.checkout.vo.NormalBasketItem) items.get(i);
+                java.util.List<cn.leapad.valririo.checkout.vo.DiscountType> types = new java.util.ArrayList<>();
+                for (cn.leapad.valririo.checkout.vo.DiscountComposite composite : item.groupDiscountComposites()) {
+                    types.add(composite.getDiscountType());
+                    inCombo |= composite.getDiscountType() == cn.leapad.valririo.checkout.vo.DiscountType.PROMOTION_COMBO;
+                }
+                product.setAmount(item.getSellMoneyAfterDiscount());
+                product.setDiscountedSellPrice(item.getSellPriceAfterDiscount());
+                product.setDiscountTypes(types);
+                product.setTaxFee(item.getTotalTaxMoney(null, null, null));
+            }
+            cn.valririo.www.mo.GroupProduct group;
+            if (inCombo) {
+                String key = product.getGroupUid() + "/" + product.getGroupBatchUId();
+                group = combos.get(key);
+                if (group == null) {
+                    group = new cn.valririo.www.mo.GroupProduct();
+                    group.setGroupUid(product.getGroupUid());
+                    group.setGroupType(cn.valririo.www.mo.GroupProduct.DISCOUNT_TYPE_PROMOTION_COMBO);
+                    group.setGroupSubtotal(java.math.BigDecimal.ZERO);
+                    java.util.List<cn.valririo.www.vo.SdkPromotionComboGroup> comboGroups = app.db.ComboGroupRepository.getInstance()
+                            .queryGroups("uid=?", new String[]{String.valueOf(product.getGroupUid())});
+                    if (!comboGroups.isEmpty()) {
+                        group.setPromotionComboGroup(comboGroups.get(0));
+                        group.setGroupName(comboGroups.get(0).getComboName());
+                    }
+                    combos.put(key, group);
+                    group.setIndex(groups.size());
+                    groups.add(group);
+                }
+                group.getGroupProducts().add(product);
+                group.setGroupSubtotal(group.getGroupSubtotal().add(product.getAmount()));
+                // The combo count is the smallest line quantity (as the calculator prices it).
+                if (group.getGroupQty() == null || product.getQty().compareTo(group.getGroupQty()) < 0) {
+                    group.setGroupQty(product.getQty());
+                }
+            } else {
+                group = new cn.valririo.www.mo.GroupProduct();
+                group.setMainProduct(product);
+                group.setGroupType("");
+                group.setIndex(groups.size());
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
 }

@@ -20,4 +20,33 @@ public class TicketUtil {
         }
         return products;
     }
+
+    /**
+     * A hung order's stored payments (the JSON list of HangPaymentInfo) as ticket payments: each
+     * with its method code and name, amount, local and external order numbers; a payment with no
+     * amount counts for the order's amount. Null when the text is not such a list.
+     */
+    public static List<cn.valririo.www.vo.SdkTicketPayment> parsePayments(String paymentInfo, java.math.BigDecimal amount) {
+        cn.valririo.www.vo.HangPaymentInfo[] infos;
+        try {
+            infos = cn.valririo.www.util.JsonUtil.getGson().fromJson(paymentInfo, cn.valririo.www.vo.HangPaymentInfo[].class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (infos == null) {
+            return null;
+        }
+        List<cn.valririo.www.vo.SdkTicketPayment> payments = new ArrayList<>(infos.length);
+        for (cn.valririo.www.vo.HangPaymentInfo info : infos) {
+            cn.valririo.www.vo.SdkTicketPayment payment = new cn.valririo.www.vo.SdkTicketPayment();
+            payment.setPayMethodCode(info.getPayMethodCode());
+            payment.setPayMethod(info.getPayMethod());
+            payment.setName(info.getPayMethod());
+            payment.setAmount(info.getPayAmount() != null ? info.getPayAmount() : amount);
+            payment.setLocalOrderNo(info.getLocalOrderNo());
+            payment.setExternalOrderNo(info.getExternalOrderNo());
+            payments.add(payment);
+        }
+        return payments;
+    }
 }

@@ -64,4 +64,16 @@ public class HangPaymentInfo implements Serializable {
     public void setUserId(Integer userId) {
         this.userId = userId;
     }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
 }

@@ -81,4 +81,28 @@ public class DiscountResult implements Serializable {
         }
         return total;
     }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public void setDiscountContext(DiscountContext discountContext) {
+        this.discountContext = discountContext;
+    }
+
+    public void setTotalAmountWithoutPassDiscount(BigDecimal totalAmountWithoutPassDiscount) {
+        this.totalAmountWithoutPassDiscount = totalAmountWithoutPassDiscount;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
+        this.customerRewardPoint = customerRewardPoint;
+    }
+
+    public void setDiscountBasketItems(List<BasketItem> discountBasketItems) {
+        this.discountBasketItems = discountBasketItems;
+    }
 }

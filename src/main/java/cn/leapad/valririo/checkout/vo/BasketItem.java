@@ -51,4 +51,21 @@ public class BasketItem implements Serializable {
     public void addDiscountComposite(DiscountComposite discountComposite) {
         discountComposites.add(discountComposite);
     }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    /** The line's discounts as added (not merged). */
+    public List<DiscountComposite> getDiscountComposites() {
+        return discountComposites;
+    }
 }

@@ -40,4 +40,20 @@ public class DiscountAnalysis implements Serializable {
     public void setUsedTimes(int usedTimes) {
         this.usedTimes = usedTimes;
     }
+
+    public void setActivityType(ActivityType activityType) {
+        this.activityType = activityType;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public void setRuleUid(long ruleUid) {
+        this.ruleUid = ruleUid;
+    }
 }

@@ -134,4 +134,20 @@ public class DiscountComposite implements Serializable {
     private static BigDecimal sum(BigDecimal a, BigDecimal b) {
         return (a == null ? BigDecimal.ZERO : a).add(b == null ? BigDecimal.ZERO : b);
     }
+
+    public void setPromotionRuleUid(long promotionRuleUid) {
+        this.promotionRuleUid = promotionRuleUid;
+    }
+
+    public void setSubjectType(SubjectType subjectType) {
+        this.subjectType = subjectType;
+    }
+
+    public void setCalculateType(CalculateType calculateType) {
+        this.calculateType = calculateType;
+    }
+
+    public void setBasketItem(BasketItem basketItem) {
+        this.basketItem = basketItem;
+    }
 }

@@ -74,4 +74,28 @@ public class NormalBasketItem extends BasketItem implements Serializable {
         return getTotalMoney(discountType, promotionRuleUid, subjectType).multiply(taxRate)
                 .divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
+
+    public void setBatchUid(long batchUid) {
+        this.batchUid = batchUid;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public void setSellMoneyAfterDiscount(BigDecimal sellMoneyAfterDiscount) {
+        this.sellMoneyAfterDiscount = sellMoneyAfterDiscount;
+    }
+
+    public void setSellPriceAfterDiscount(BigDecimal sellPriceAfterDiscount) {
+        this.sellPriceAfterDiscount = sellPriceAfterDiscount;
+    }
+
+    public void setOriginalPrice(BigDecimal originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public void setTaxRate(BigDecimal taxRate) {
+        this.taxRate = taxRate;
+    }
 }
