@@ -12,6 +12,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +33,21 @@ public class DiscountCalculatorTest {
         return new Product(sdkProduct, new BigDecimal(qty));
     }
 
+    @After
+    public void dropCombo() {
+        DbHelper.getDatabase().execSQL("DELETE FROM promotionrule WHERE uid = 19");
+        DbHelper.getDatabase().execSQL("DELETE FROM promotioncombogroup WHERE uid = 17");
+    }
+
     @Test
     public void comboLinesCostTheComboPriceSharedByTheirMoney() {
-        DbHelper.getDatabase().execSQL("INSERT INTO promotionrule (uid, type, name) VALUES (?, ?, ?)", new Object[]{9, "combo", "双人套餐活动"});
-        DbHelper.getDatabase().execSQL("INSERT INTO promotioncombogroup (uid, promotionRuleUid, comboName, comboPrice) VALUES (?, ?, ?, ?)",
-                new Object[]{7, 9, "双人餐", "25"});
+        DbHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionrule (uid, type, name) VALUES (?, ?, ?)", new Object[]{19, "combo", "双人套餐活动"});
+        DbHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotioncombogroup (uid, promotionRuleUid, comboName, comboPrice) VALUES (?, ?, ?, ?)",
+                new Object[]{17, 19, "双人餐", "25"});
         Product burger = line(1, "20", 2);
         Product cola = line(2, "10", 2);
         for (Product p : Arrays.asList(burger, cola)) {
-            p.setGroupUid(7);
+            p.setGroupUid(17);
             p.setGroupBatchUId(70);
         }
         Product single = line(3, "8", 1);
