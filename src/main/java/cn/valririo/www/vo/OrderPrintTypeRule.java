@@ -6,14 +6,14 @@ public class OrderPrintTypeRule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int orderType;
-    private boolean visible;
+    private Boolean visible;
     private int printType;
 
     public int getOrderType() {
         return orderType;
     }
 
-    public boolean getVisible() {
+    public Boolean getVisible() {
         return visible;
     }
 

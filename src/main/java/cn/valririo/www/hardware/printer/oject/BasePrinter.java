@@ -37,7 +37,7 @@ public abstract class BasePrinter {
     public boolean skipHeader;
     public boolean skipFooter;
     public int orderTypeFlag;
-    public int seqNo;
+    public Integer seqNo;
     protected boolean retryPrint;
     /** The receipt starts with the store's logo. */
     public boolean hasLogo;
@@ -68,6 +68,10 @@ public abstract class BasePrinter {
 
     public void setMaxLineLen(int maxLineLen) {
         this.maxLineLen = maxLineLen;
+    }
+
+    public void setPrintType(int printType) {
+        this.printType = printType;
     }
 
     public void setNeedOpenDrawer(boolean needOpenDrawer) {

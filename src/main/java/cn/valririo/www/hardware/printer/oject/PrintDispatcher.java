@@ -129,7 +129,7 @@ public class PrintDispatcher extends BasePrinter {
             templateStr = customTemplate;
         }
 
-        templateStr = TextUtil.normalizeTemplate(templateStr);
+        templateStr = TextUtil.formatTemplate(templateStr);
         // A template that normalizes to null prints nothing.
         if (templateStr == null) {
             return null;
@@ -326,7 +326,7 @@ public class PrintDispatcher extends BasePrinter {
             return;
         }
 
-        if (DeviceUtil.isReverseOrderDevice()) {
+        if (DeviceUtil.isReversePrintDevice()) {
             if (GlobalConfig.reverseListOnPrint && ListUtil.isNotEmpty(products)) {
                 Collections.reverse(products);
             }
@@ -401,10 +401,10 @@ public class PrintDispatcher extends BasePrinter {
         // The default printer is checked first, so it wins when a configured printer shares its
         // uid.
         List<LocalUserPrinter> allPrinters = new ArrayList<>();
-        if (EventBusHolder.defaultUserPrinter != null) {
-            allPrinters.add(EventBusHolder.defaultUserPrinter);
+        if (AppState.currentPrinter != null) {
+            allPrinters.add(AppState.currentPrinter);
         }
-        allPrinters.addAll(EventBusHolder.userPrinters);
+        allPrinters.addAll(EventBusHolder.localPrinters);
 
         for (LocalUserPrinter localUserPrinter : allPrinters) {
             if (localUserPrinter.getUserPrinter().getUid() == uid) {
