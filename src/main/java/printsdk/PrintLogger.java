@@ -18,4 +18,9 @@ public interface PrintLogger {
     void onSocketError();
 
     void onPortError(int portType);
+
+    /** A device's trace line under a tag; goes where debug goes. */
+    default void log(String tag, String msg) {
+        debug(tag, msg);
+    }
 }
