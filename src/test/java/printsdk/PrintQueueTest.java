@@ -80,7 +80,8 @@ public class PrintQueueTest {
     private static final Class<?>[] RECEIPT_JOBS = {TestPrinter2.class, CashDrawerPrintJob.class, TextPrintJob.class,
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
             KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
-            TicketPrintBuilder.class, HandoverReceiptPrinter.class, PendingOrderReceipt.class};
+            TicketPrintBuilder.class, HandoverReceiptPrinter.class, PendingOrderReceipt.class,
+            cn.valririo.www.hardware.printer.oject.TicketPrinter.class};
     private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
             TicketLabelPrinter.class};
 
@@ -452,6 +453,29 @@ public class PrintQueueTest {
         // the store address, the name, price, quantity and amount columns of the 32-wide paper; totals from the ticket
         assertEquals("五一路8号\n单号:S0001\n可乐             3.5   2     7\n全麦面包          16   1    16\n"
                 + "总计:23.00\n实收:30.00\n找零:7.00\n\n[CUT]\n", receipt.getText());
+    }
+
+    @Test
+    public void kitchenTicketListsTheTablesDishesOnTheBuiltInLayout() throws Exception {
+        SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0003",
+                "2026-01-01 10:00:00", new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setName("A1");
+        ticket.setSdkRestaurantTables(new ArrayList<>(Arrays.asList(table)));
+        List<Product> dishes = new ArrayList<>(Arrays.asList(line("鱼香肉丝", "12", "2"), line("米饭", "2", "1")));
+        for (Product dish : dishes) {
+            dish.setFlag(0);
+        }
+        cn.valririo.www.hardware.printer.oject.TicketPrinter job = new cn.valririo.www.hardware.printer.oject.TicketPrinter(ticket, dishes, 0L);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        // no kitchen template set: the built-in one (table in large print, number, time, dish and quantity), then the footer
+        String text = receipt.getText();
+        assertTrue(text, text.startsWith("A1\n单号：S0003\n时间：2026-01-01 10:00:00\n--------------------------------\n"
+                + "鱼香肉丝         2\n米饭             1\n--------------------------------\n"));
+        assertTrue(text, text.endsWith("thanks\n\n\n\n[CUT]\n"));
     }
 
     @Test

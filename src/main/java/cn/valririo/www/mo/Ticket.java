@@ -654,6 +654,10 @@ public class Ticket implements Serializable {
         this.sameId = sameId;
     }
 
+    public String getPendingOrderNo() {
+        return pendingOrderNo;
+    }
+
     public void setPendingOrderNo(String pendingOrderNo) {
         this.pendingOrderNo = pendingOrderNo;
     }

@@ -43,10 +43,10 @@ public class TicketPrinter extends BaseTicketPrinter {
      */
     public ArrayList<String> buildTicketStrings(String printStr) {
         ArrayList<String> prints;
-        printStr = replaceStorePlaceholders(printStr);
-        printStr = replaceCashierPlaceholders(printStr);
+        printStr = PrintHelper.fillStoreInfo(printStr);
+        printStr = PrintHelper.replaceCashierNames(ticket, printStr);
         printStr = replaceTimePlaceholders(printStr);
-        printStr = replaceTablePlaceholders(printStr,
+        printStr = replaceTableNames(printStr,
                 PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
                 PrintHelper.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
                 PrintHelper.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
@@ -62,12 +62,12 @@ public class TicketPrinter extends BaseTicketPrinter {
         // If not in compact mode, includeAllItems is false and no product line was appended, the
         // ticket is dropped. The caller then prints nothing at all.
         if (compactMode || includeAllItems || productStrBuilder.length() != 0) {
-            printStr = replaceProductPlaceholder(productStrBuilder.toString(), printStr);
+            printStr = replaceItemsPlaceholder(productStrBuilder.toString(), printStr);
             AppLog.i("FFFFFF printStr = " + printStr);
             printStr = PrintHelper.fillCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
 
             // This second common pass also covers text inserted by the product and customer fills.
-            printStr = replaceCommonPlaceholders(printStr);
+            printStr = replaceTagBrackets(printStr);
             printStr = replacePendingOrderNo(printStr, ticket.getPendingOrderNo());
 
             printStr = PrintHelper.fillTicketPlaceholders(this, ticket, printStr);
@@ -102,7 +102,7 @@ public class TicketPrinter extends BaseTicketPrinter {
         // Products take precedence; sdkTicketItems are used only when products is null or empty.
         if (products != null && products.size() > 0) {
             AppLog.i("DDDDDDD products != null && products.size() > 0");
-            Map<String, List<Product>> productGroup = groupProducts(products);
+            Map<String, List<Product>> productGroup = groupProductsByCartId(products);
             for (String bcode : productGroup.keySet()) {
                 List<Product> groupedProducts = productGroup.get(bcode);
 
@@ -137,7 +137,7 @@ public class TicketPrinter extends BaseTicketPrinter {
         } else {
             if (sdkTicketItems != null && sdkTicketItems.size() > 0) {
                 AppLog.i("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
-                Map<String, List<SdkTicketItem>> productGroup = groupTicketItems(sdkTicketItems);
+                Map<String, List<SdkTicketItem>> productGroup = groupTicketItemsByCartId(sdkTicketItems);
                 for (String bcode : productGroup.keySet()) {
 
                     List<SdkTicketItem> groupedProducts = productGroup.get(bcode);
@@ -150,7 +150,7 @@ public class TicketPrinter extends BaseTicketPrinter {
 
                     // This path has no skip filter and no old-quantity line.
                     for (SdkTicketItem product : groupedProducts) {
-                        appendTicketItem(productStrBuilder, product);
+                        appendSdkTicketItem(productStrBuilder, product);
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class TicketPrinter extends BaseTicketPrinter {
         printUtil.setAdvancedMode(isAdvancedMode);
 
         printStr = PrintHelper.fillTicketRemark(ticket, printStr);
-        printStr = replaceCommonPlaceholders(printStr);
+        printStr = replaceTagBrackets(printStr);
 
         prints = buildTicketStrings(printStr);
         // Returns the empty list, not allPrints, so the RTL command, footer and end lines are
