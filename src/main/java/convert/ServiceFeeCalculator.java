@@ -66,4 +66,24 @@ public class ServiceFeeCalculator implements ProductConverter {
             return null;
         }
     }
+
+    /** A queue order's service fee as one sale line (quantity 1 at the fee), like the seating-fee line. */
+    public Product createServiceFeeProduct(BigDecimal serviceFee) {
+        SdkProduct sdkProduct = new SdkProduct(SERVICE_FEE_PRODUCT_UID);
+        sdkProduct.setName(cn.valririo.www.app.ManagerApp.getAppContext().getString(
+                cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.service_amount));
+        sdkProduct.setBarcode(String.valueOf(SERVICE_FEE_PRODUCT_UID));
+        sdkProduct.setSellPrice(serviceFee);
+        sdkProduct.setBuyPrice(serviceFee);
+        sdkProduct.setCustomerPrice(serviceFee);
+        sdkProduct.setEnable(1);
+        Product product = new Product(sdkProduct, BigDecimal.ONE);
+        product.setAmount(serviceFee);
+        product.setSubTotal(serviceFee);
+        product.setDiscountedSellPrice(serviceFee);
+        return product;
+    }
+
+    /** The product uid the service-fee line carries (the seating-fee line uses 999912388869479999). */
+    public static final long SERVICE_FEE_PRODUCT_UID = 999912388869479998L;
 }

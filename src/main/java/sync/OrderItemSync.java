@@ -59,6 +59,33 @@ public class OrderItemSync {
         send("pos/v1/orderItem/closeHangOrder", params);
     }
 
+    /**
+     * Adds the items of newly received web orders of a table (those naming a table) to the
+     * table's list, by order number; orders for no table are left out.
+     */
+    public static void handleNewOrders(List<cn.valririo.www.vo.web_order.ProductOrderAndItems> orders) {
+        for (cn.valririo.www.vo.web_order.ProductOrderAndItems order : orders) {
+            if (order.getRestaurantTableName() == null || order.getRestaurantTableName().isEmpty() || order.getOrderItems() == null) {
+                continue;
+            }
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (cn.valririo.www.vo.web_order.Item orderItem : order.getOrderItems()) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("productUid", orderItem.getProductUid());
+                item.put("name", orderItem.getProductName());
+                item.put("quantity", orderItem.getProductQuantity());
+                item.put("amount", orderItem.getProductTotalAmount());
+                item.put("remarks", orderItem.getComment());
+                items.add(item);
+            }
+            Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+            params.put("orderNo", order.getOrderNo());
+            params.put("restaurantTableName", order.getRestaurantTableName());
+            params.put("items", items);
+            send("pos/v1/orderItem/upload", params);
+        }
+    }
+
     private static void send(String path, Map<String, Object> params) {
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, null, path));
     }

@@ -10,4 +10,28 @@ public class SellingData {
 
     /** The member the sale is put on credit (debt) for. */
     public cn.valririo.www.vo.SdkCustomer debtSubject;
+
+    /** The hung-order state of the sale (what HangReceiptManager reads and restores). */
+    public cn.valririo.www.vo.SdkGuider saleGuider;
+    public cn.leapad.valririo.checkout.discount.DiscountResult discountResult;
+    public java.math.BigDecimal totalAmount;
+    public java.util.List<cn.valririo.www.vo.SdkRestaurantTable> tables;
+    public cn.leapad.valririo.sync.entity.SyncSelfServiceOrder selfServiceOrder;
+    public java.util.List<cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;
+    public String remark;
+    public java.util.List<cn.valririo.www.hostclient.objects.PendingOrder> pendingOrders;
+    public java.util.List<ExpectedPromotion> expectPromotions;
+    /** The whole-order discount rate (100 = none). */
+    public java.math.BigDecimal discount = new java.math.BigDecimal(100);
+    public String showName;
+    public int peopleCount;
+    public cn.valririo.www.vo.SdkTicketPayment payment;
+    public java.math.BigDecimal gratuity;
+    public cn.leapad.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
+    public java.math.BigDecimal payPoint;
+    public boolean usePointEx;
+    public boolean usePassProductOption;
+    public java.util.List<Long> expectedCustomerPassProductUids;
+    public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
+    public cn.valririo.www.mo.Appointment appointment;
 }

@@ -116,4 +116,22 @@ public class SellingManager {
         }
         return groups;
     }
+
+    /**
+     * Reverses a stored sale (a cancelled web order's ticket): the ticket is marked reversed and
+     * waits to be sent again (sentState 8, as TicketDao.countReversedPending counts it), its items'
+     * stock comes back, and the shift takes its amount off as a refund.
+     */
+    public void reverseTicket(cn.valririo.www.mo.Ticket ticket, java.util.List<cn.valririo.www.vo.SdkTicketItem> ticketItems) {
+        cn.valririo.www.vo.SdkTicket sdkTicket = ticket.getSdkTicket();
+        sdkTicket.setReversed(1);
+        ticket.setSentState(8);
+        app.db.TicketDao.getInstance().updateTicket(ticket);
+        app.hang.TicketHelper.updateTicketItemStock(ticketItems, false);
+        if (app.config.AppState.cashierData != null) {
+            app.config.AppState.cashierData.saveReceiptData(false, true, sdkTicket.getTotalAmount(), ticket.getSdkTicketpayments(),
+                    sdkTicket.getWebOrderNo(), sdkTicket.getTaxFee(), sdkTicket.getServiceFee(), TicketUtil.convertTicketItems(ticketItems),
+                    sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount(), sdkTicket.getCreditAmount());
+        }
+    }
 }

@@ -49,4 +49,17 @@ public class TicketUtil {
         }
         return payments;
     }
+
+    /**
+     * Records a stored sale (a web order's ticket, with the member and payments when the caller
+     * holds them apart from the ticket) in the operation log, and queues the ticket to be sent to
+     * the cloud (sentState 0, no tries yet).
+     */
+    public static void recordSale(long ticketUid, cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems order,
+                                  cn.valririo.www.vo.SdkCustomer customer, List<cn.valririo.www.vo.SdkTicketPayment> payments, boolean refund) {
+        logger.AppLogger.getInstance().info(refund ? "退货单据已保存" : "销售单据已保存", " uid=", ticketUid, " sn=", ticket.getSdkTicket().getSn(),
+                " 网单号=", order == null ? null : order.getOrderNo(), " 金额=", ticket.getSdkTicket().getTotalAmount(),
+                customer == null ? "" : " 会员=" + customer.getNumber(), payments == null ? "" : " 支付=" + payments.size());
+        app.db.TicketDao.getInstance().updateSentState(ticketUid, 0, 0);
+    }
 }

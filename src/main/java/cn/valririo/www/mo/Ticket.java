@@ -756,4 +756,8 @@ public class Ticket implements Serializable {
     public TicketExt getTicketExt() {
         return ticketExt;
     }
+
+    public void setSentState(int sentState) {
+        this.sentState = sentState;
+    }
 }

@@ -296,4 +296,8 @@ public class SdkCustomerPayMethod implements Serializable {
     public static String getRechargeChannelCode() {
         return "POS";
     }
+
+    public void setSurchargePromotionRule(SdkPromotionRule surchargePromotionRule) {
+        this.surchargePromotionRule = surchargePromotionRule;
+    }
 }
