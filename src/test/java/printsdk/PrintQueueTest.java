@@ -51,6 +51,9 @@ import cn.valririo.www.hardware.printer.oject.TestPrinter2;
 import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
+import cn.valririo.www.hardware.printer.oject.WebOrderReceipt;
+import app.db.TakeoutOrderDao;
+import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter;
 import cn.valririo.www.mo.CashierData;
 import app.config.GlobalConfig;
@@ -81,7 +84,7 @@ public class PrintQueueTest {
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
             KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
             TicketPrintBuilder.class, HandoverReceiptPrinter.class, PendingOrderReceipt.class,
-            cn.valririo.www.hardware.printer.oject.TicketPrinter.class};
+            cn.valririo.www.hardware.printer.oject.TicketPrinter.class, WebOrderReceipt.class};
     private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
             TicketLabelPrinter.class};
 
@@ -507,6 +510,35 @@ public class PrintQueueTest {
         // one label per piece of the items marked for labels ("y" in attribute1); the straw has none
         assertEquals("--- label ---\n奶茶\n$7.00\n--- label ---\n奶茶\n$7.00\n--- label ---\n果茶\n$16.00\n", label.getText());
         assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void webOrderReceiptShowsTheOrderItsItemsAndTheStoredOrdersFeeAndPayment() throws Exception {
+        String before = GlobalConfig.defaultTemplate32;
+        GlobalConfig.defaultTemplate32 = "#{外卖平台} #{派单序号}\n#{收货人} #{客户电话}\n#{客户地址}\n#{商品信息}\n#{配送费}\n"
+                + "#{付款方式}\n#{备注}\n";
+        TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson("{\"id\":7,\"orderNo\":\"W100\",\"shippingFee\":5,"
+                + "\"orderItems\":[],\"orderPayinfos\":[{\"productOrderId\":7,\"payMethodName\":\"微信\",\"payAmount\":25}]}", ProductOrderAndItems.class));
+        Ticket ticket = JsonUtil.getGson().fromJson("{\"sdkTicket\":{\"uid\":9,\"datetime\":\"2026-01-01 10:00:00\",\"webOrderNo\":\"W100\",\"totalAmount\":25},\"takeMoney\":25,"
+                + "\"orderSource\":\"饿了么\",\"daySeq\":\"12\",\"orderName\":\"李四\",\"orderTel\":\"138\",\"orderAddress\":\"五四路1号\",\"remark\":\"少辣\"}", Ticket.class);
+        SdkProduct product = new SdkProduct(1L);
+        product.setName("奶茶");
+        List<SdkTicketItem> items = new ArrayList<>(Arrays.asList(new SdkTicketItem(90L, ticket.getSdkTicket(), null, product, null, "奶茶",
+                BigDecimal.ZERO, new BigDecimal("10"), new BigDecimal("10"), new BigDecimal("2"), new BigDecimal("100"), new BigDecimal("100"),
+                new BigDecimal("20"), BigDecimal.ZERO, 0, null, null)));
+        try {
+            WebOrderReceipt job = new WebOrderReceipt(ticket, items, 2);
+            EventBusHolder.printQueue.addJob(job);
+            waitDone(job);
+        } finally {
+            GlobalConfig.defaultTemplate32 = before;
+        }
+
+        // the "received" title; the order's source, day number and customer; the item under the web receipt's header;
+        // the stored order's shipping fee and payment
+        assertEquals("接单\n饿了么 12\n李四 138\n五四路1号\n--------------------------------\n商品名称        单价  数量  合计\n"
+                + "奶茶                10     2      20\n--------------------------------\n\n配送费：5.00\n微信:25.00\n备注：少辣\n\n\n[CUT]\n",
+                receipt.getText());
     }
 
     @Test

@@ -74,6 +74,7 @@ import cn.valririo.www.hardware.printer.oject.TextPrintJob;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
 import cn.valririo.www.hardware.printer.oject.UsePassProductPrinter;
+import cn.valririo.www.hardware.printer.oject.WebOrderReceipt;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.ValririoAccount;
@@ -428,7 +429,7 @@ public class PrinterInitializer {
                                     jobReceipts.add(new PrintJobEntry("TicketReceipt2", targetUid));
                                     break;
                                 case 2:
-                                    jobReceipts.add(new PrintJobEntry("WebOrderReceipt", targetUid));
+                                    jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, targetUid));
                                     break;
                                 case 3: {
                                     // printKind 1 gets only the KitchenOrder entry; every other
@@ -543,7 +544,7 @@ public class PrinterInitializer {
                         // uid 0.
                         if (device == 0 && hasPrinterUid(targetUid)) {
                             jobReceipts.add(new PrintJobEntry(TicketPrintBuilder.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
+                            jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                             jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
                             jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
                             jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
@@ -557,7 +558,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
                                 break;
                             case 2:
-                                jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
+                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                                 break;
                             case 3: {
                                 jobReceipts.add(new PrintJobEntry("PrintDispatcher", jobUid));
@@ -600,7 +601,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProduceTicketPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(MealTicketPrinter.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
+                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TextPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(InvoiceQrPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DiscountReceipt.class, jobUid));
@@ -608,7 +609,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(StoreNotificationPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AppointmentPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductCheckPrintJob.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry("WebOrderReceipt", jobUid));
+                                jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(ProductPriceReceipt.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(OutboundReceiptPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AppointmentReceipt.class, jobUid));

@@ -228,6 +228,24 @@ public class PrintUtil {
         return sb.toString();
     }
 
+    /** Text wrapped to the line width, each line in double height (a [[ ]] remark). */
+    public ArrayList<String> blockRemarkLines(String text) {
+        return fontTypeLines(1, text);
+    }
+
+    /** Text wrapped to half the line width, each line in double size (a [% %] remark). */
+    public ArrayList<String> inlineRemarkLines(String text) {
+        return fontTypeLines(2, text);
+    }
+
+    private ArrayList<String> fontTypeLines(int fontType, String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : splitByWidth(text, fontType == 2 ? lineWidth / 2 : lineWidth)) {
+            lines.add(formatWithFontType(fontType, piece) + printer.lineEnd);
+        }
+        return lines;
+    }
+
     /** Text wrapped to the line width, each line in bold (emphasis). */
     public ArrayList<String> splitEmphasisLines(String text) {
         return styledLines(text, printer.emphasisOn, printer.emphasisOff);

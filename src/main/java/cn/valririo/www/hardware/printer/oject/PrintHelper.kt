@@ -1753,7 +1753,7 @@ fun removeOrderInfo(ticket: Ticket, printStr: String): String {
     printStr = printStr.replace("#{每日序号}", daySeq?:"")
     printStr = printStr.replace("#{预约时间}", ticket.reservationTime?:"")
     printStr = printStr.replace("#{外卖平台}", ticket.orderSource?:"")
-    printStr = printStr.replace("", if(ticket.orderSource==null) "" else "${ticket.orderSource}")
+    printStr = printStr.replace("#{外卖平台}", if(ticket.orderSource==null) "" else "${ticket.orderSource}")
 
 
     if (ticket.orderSource != null && ticket.orderSource.contains("")) {

@@ -147,7 +147,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         // The size code follows the line width: 32 gives 0, 64 gives 1 → 2, and any other width,
         // including 48, gives 1.
         int sizeCode = 1;
-        switch (getMaxLineLen()) {
+        switch (maxLineLen) {
             case 32: sizeCode = 0; break;
             case 64: sizeCode = 2; break;
         }
@@ -239,7 +239,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                     sb.append(":");
                     sb.append(DecimalUtil.formatAmount(info.getPayAmount()));
                 }
-                appendPaySummary(sb);
+                appendPointMoney(sb);
                 return sb.toString();
             }
         }
@@ -303,7 +303,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
 
         // 1. 初始化
         int partition = (printType == 2) ? 3 : 1;
-        ReceiptPrintContext context = KitchenPrinter.createContext(printer, ticket.getSdkRestaurantTables(), partition, KitchenPrinter.collectItems(ticket), this);
+        ReceiptPrintContext context = KitchenPrinter.createPrintContext(printer, ticket.getSdkRestaurantTables(), partition, KitchenPrinter.getPrintMode(ticket), this);
         // A null context means nothing is printed for this printer, and callers get null instead
         // of a list.
         if (context == null) return null;
@@ -354,7 +354,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         printStr = printStr.replace("#{店址}", AppState.sdkUser != null && AppState.sdkUser.getAddress() != null ? AddressUtil.format(AppState.sdkUser.getAddress()) : "");
         printStr = printStr.replace("#{联系电话}", AppState.sdkUser != null && !TextUtils.isEmpty(AppState.sdkUser.getTel()) ? AppState.sdkUser.getTel() : "");
 
-        String currentSeq = PrintHelper.resolveDaySeq(ticket);
+        String currentSeq = PrintHelper.getTicketDaySeq(ticket);
         if (currentSeq == null) currentSeq = "";
 
         // 美团订单不打印金额
@@ -450,7 +450,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
             }
             StringBuilder items = new StringBuilder(320);
             for (SdkTicketItem item : sdkTicketItems) {
-                appendTicketItem(items, item, true);
+                appendSdkTicketItem(items, item, true);
             }
             detail = printStr.replace("#{商品信息}",
                     printUtil.dividerLine() + productHeader + items.toString() + printUtil.dividerLine());
@@ -561,13 +561,13 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         AppLog.i("FFFFFF printStr = " + printStr);
 
         // 标题输出
-        if (printType == 1 || isReprint) {
-            List<String> list = printUtil.largeTextLines(getResourceString(R.string.add_print_receipt));
+        if (printType == 1 || isReprint()) {
+            List<String> list = printUtil.titleLines(getResourceString(R.string.add_print_receipt));
             printStrings.addAll(list);
         }
 
         if (printType == 3) {
-            List<String> downGradeList = printUtil.boldLines(getResourceString(R.string.downgrade_order_self_delivery));
+            List<String> downGradeList = printUtil.wrapBoldLines(getResourceString(R.string.downgrade_order_self_delivery));
             printStrings.addAll(downGradeList);
         }
 
@@ -576,7 +576,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         String reservation = "";
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                List<String> list2 = printUtil.boldLines(getResourceString(R.string.kitchen_receipt_reservations));
+                List<String> list2 = printUtil.wrapBoldLines(getResourceString(R.string.kitchen_receipt_reservations));
                 printStrings.addAll(list2);
             }
         } else {
@@ -586,15 +586,15 @@ public class WebOrderReceipt extends TicketPrintBuilder {
 
             if (printType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    List<String> resList = printUtil.boldLines(getResourceString(R.string.kitchen_receipt_reservations));
+                    List<String> resList = printUtil.wrapBoldLines(getResourceString(R.string.kitchen_receipt_reservations));
                     printStrings.addAll(resList);
                 }
 
-                List<String> receivedList = printUtil.boldLines(getResourceString(R.string.receive_order));
+                List<String> receivedList = printUtil.wrapBoldLines(getResourceString(R.string.receive_order));
                 printStrings.addAll(receivedList);
             } else {
                 if (!TextUtils.isEmpty(brandName)) {
-                    List<String> list2 = printUtil.smallLines(brandName + getResourceString(R.string.delivery_receipt) + reservation);
+                    List<String> list2 = printUtil.centerText(brandName + getResourceString(R.string.delivery_receipt) + reservation);
                     printStrings.addAll(list2);
                 }
             }
@@ -605,18 +605,18 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         int refundInt = sdkTicket.getRefund();
         if (reversedInt == 1) {
             if (refundInt == 0) {
-                List<String> delSaleList = printUtil.highlightLines(getResourceString(R.string.del_sale_receipt));
+                List<String> delSaleList = printUtil.splitHighlightLines(getResourceString(R.string.del_sale_receipt));
                 printStrings.addAll(delSaleList);
-                printStrings.add(printUtil.newLine());
+                printStrings.add(printUtil.blankLine());
             } else {
-                List<String> delReturnList = printUtil.highlightLines(getResourceString(R.string.del_return_receipt));
+                List<String> delReturnList = printUtil.splitHighlightLines(getResourceString(R.string.del_return_receipt));
                 printStrings.addAll(delReturnList);
-                printStrings.add(printUtil.newLine());
+                printStrings.add(printUtil.blankLine());
             }
         } else if (refundInt == 1) {
-            List<String> returnList = printUtil.highlightLines(getResourceString(R.string.return_receipt));
+            List<String> returnList = printUtil.splitHighlightLines(getResourceString(R.string.return_receipt));
             printStrings.addAll(returnList);
-            printStrings.add(printUtil.newLine());
+            printStrings.add(printUtil.blankLine());
         }
 
         // 9. 备注与购物卡信息
@@ -639,7 +639,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
             } else if (remarkBlockMode) {
                 contentStrings.addAll(printUtil.blockRemarkLines(markStrings[i]));
             } else {
-                contentStrings.addAll(printUtil.remarkLines(markStrings[i]));
+                contentStrings.addAll(printUtil.splitLines(markStrings[i]));
             }
         }
 
@@ -658,16 +658,16 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         printStr = printStr.replace("#{备注}", sb.toString());
 
         printStr = PrintHelper.fillTicketInfo(this, ticket, orderSn, printStr);
-        printStr = PrintHelper.fillTemplate(this, ticket, manualDiscountType, subtotal, totalQuantity, printStr);
+        printStr = PrintHelper.fillTemplate(this, ticket, itemQuantity, subtotal, totalQuantity, printStr);
 
-        printStr = expandBlocks(replaceInvoicePlaceholder(PrintHelper.fillTicketPlaceholders(this, ticket, printStr), autoWrap));
+        printStr = fillInvoiceInfo(replaceInvoicePlaceholder(PrintHelper.fillTicketPlaceholders(this, ticket, printStr), autoWrap));
 
         // 优惠券处理
         if (printStr.contains("#{优惠券使用明细}")) {
             if (hideAmount) {
                 printStr = printStr.replace("#{优惠券使用明细}", "");
             } else {
-                printStr = PrintHelper.fillCouponDetail(this, printStr, ticket);
+                printStr = PrintHelper.replaceCouponDetails(this, printStr, ticket);
             }
         }
 
@@ -726,7 +726,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                             getResourceString(R.string.pin_print_total_amount) + "\n";
                 }
 
-                footerText = categoryLabel;
+                itemTemplateStr = categoryLabel;
             }
         } else {
             super.prepareTemplate(template);
