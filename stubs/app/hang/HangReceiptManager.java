@@ -2,20 +2,35 @@
  * Stand-in for the first-commit app/hang/HangReceiptManager.java (the hung-order manager) until that file
  * leaves sources-pending.txt (it waits for the checkout, print and kitchen classes it calls): only
  * refreshTableStates, which HangReceiptDao calls, with the first-commit body, and getUnpaidCountAndAmount
- * (HandoverReceiptPrinter). Delete this file then.
+ * (HandoverReceiptPrinter), and itemToProduct with the toSdkAttributes it calls (TicketReceipt2). Delete this file then.
  */
 package app.hang;
 
 import android.text.TextUtils;
 
 import app.config.AppState;
+import app.db.GuiderDao;
+import app.db.ProductAttributeDao;
+import app.db.ProductDao;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SocketHangOrderItem;
+import cn.valririo.www.util.AmountUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkProductAttribute4Hang;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.TicketItemPackage;
 import logging.AppLog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -196,5 +211,126 @@ public class HangReceiptManager {
                 }
             }
         }
+    }
+
+    /**
+     * Unlike socketOrderToReceipt, a local product keeps its stored sell price when no specified
+     * price is sent. A missing product gets the table-fee name for the seat-fee uid, otherwise the
+     * no-code name, with sell and buy price equal to the specified price or 0.
+     */
+    public static Product itemToProduct(SocketHangOrderItem socketHangOrderItem) {
+        SdkProduct sdkProduct;
+
+        AppLog.info("77889XXXX socketHangOrderItem.n = " + socketHangOrderItem.getProductName());
+
+        List<SdkProduct> sdkProducts = ProductDao.getInstance().queryByCondition("uid=?", new String[]{"" + socketHangOrderItem.getProductUid()});
+
+        AppLog.info("sdkProducts.s = " + sdkProducts.size());
+
+        if (sdkProducts.size() > 0) {
+            sdkProduct = sdkProducts.get(0);
+            BigDecimal specifiedPrice = socketHangOrderItem.getSpecifiedPrice();
+            if (specifiedPrice != null) {
+                sdkProduct.setSellPrice(specifiedPrice);
+            }
+        } else {
+            sdkProduct = new SdkProduct(socketHangOrderItem.getProductUid());
+            if (socketHangOrderItem.getProductUid() == 999912388869479999L) {
+                sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
+            } else {
+                AppLog.info("socketHangOrderItem2Product = null");
+                sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.no_code_product));
+            }
+
+            BigDecimal specifiedPrice = socketHangOrderItem.getSpecifiedPrice();
+            if (specifiedPrice == null) {
+                specifiedPrice = BigDecimal.ZERO;
+            }
+
+            sdkProduct.setSellPrice(specifiedPrice);
+            sdkProduct.setBuyPrice(specifiedPrice);
+            sdkProduct.setBarcode("");
+            sdkProduct.setIsPoint(0);
+            sdkProduct.setStock(BigDecimal.ONE);
+        }
+
+        AppLog.info("sdkProduct.n = " + sdkProduct.getName());
+
+        Product saleProduct = new Product(sdkProduct, socketHangOrderItem.getQuantity());
+
+        saleProduct.setUid(socketHangOrderItem.getUid());
+        saleProduct.setRemarks(socketHangOrderItem.getRemark());
+        saleProduct.setTags(HangReceiptManager.toSdkAttributes(socketHangOrderItem.getExistingRemarks()));
+
+        saleProduct.setManualDiacountType(socketHangOrderItem.getDiscount().signum() >= 0 ? 0 : 1);
+        BigDecimal itemDiscount = AmountUtil.toRate(socketHangOrderItem.getDiscount());
+        saleProduct.setManualDiscount(itemDiscount);
+
+        // Net amount wins when sent. Otherwise the amount is price × qty × rate / 100, so 12 × 2
+        // at 90 gives 21.6.
+        if (socketHangOrderItem.getNetAmount() != null) {
+            saleProduct.setAmount(socketHangOrderItem.getNetAmount());
+        } else {
+            saleProduct.setAmount(sdkProduct.getSellPrice().multiply(saleProduct.getQty()).multiply(itemDiscount).divide(AmountUtil.HUNDRED));
+        }
+
+        saleProduct.setFlag(socketHangOrderItem.getFlag());
+        saleProduct.setServingTime(socketHangOrderItem.getServingtime());
+        saleProduct.setHangItemUid(socketHangOrderItem.getUid());
+        saleProduct.setHangReceiptUid(socketHangOrderItem.getOrderUid());
+
+        List<Long> guiderUids = socketHangOrderItem.getGuiderUids();
+        if (ListUtil.isNotEmpty(guiderUids)) {
+            List<SdkGuider> sdkGuiders = new ArrayList<>(guiderUids.size());
+            for (Long guiderUid : guiderUids) {
+                sdkGuiders.addAll(GuiderDao.getInstance().queryByCondition("uid=?", new String[]{"" + guiderUid}));
+            }
+
+            saleProduct.setSdkGuiders(sdkGuiders);
+        }
+
+        saleProduct.setDisableMergeAndSplit(socketHangOrderItem.isDisableMergeAndSplit() ? 1 : 0);
+
+        saleProduct.setGroupUid(socketHangOrderItem.getGroupUId());
+        saleProduct.setGroupBatchUId(socketHangOrderItem.getGroupBatchUId());
+
+        if (!TextUtils.isEmpty(socketHangOrderItem.getPackage())) {
+            saleProduct.setTicketItemPackage(JsonUtil.getGson().fromJson(socketHangOrderItem.getPackage(), TicketItemPackage.class));
+        }
+
+        saleProduct.setManualGift(socketHangOrderItem.getManualGift());
+        saleProduct.setGiftParentProductUid(socketHangOrderItem.getGiftParentProductUid());
+        // A non-zero gift parent forces the manual-gift flag, whatever the item sent.
+        if (socketHangOrderItem.getGiftParentProductUid() != 0) {
+            saleProduct.setManualGift(Boolean.TRUE);
+        }
+
+        return saleProduct;
+    }
+
+    /**
+     * The list must be non-null. The original attribute value comes from the stored attribute when
+     * found, otherwise it equals the sent value.
+     */
+    public static List<SdkProductAttribute> toSdkAttributes(List<SdkProductAttribute4Hang> hangAttributes) {
+        List<SdkProductAttribute> sdkAttributes = new ArrayList<>();
+        for (SdkProductAttribute4Hang hattribute : hangAttributes) {
+            SdkProductAttribute attr = new SdkProductAttribute();
+            long productAttrUid = hattribute.getId();
+            attr.setUid(productAttrUid);
+            attr.setAttributeName(hattribute.getName());
+            attr.setAttributeGroup(hattribute.getGroup());
+            attr.setAttributeValue(hattribute.getPrice());
+            ArrayList<SdkProductAttribute> findAttributes = ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{"" + productAttrUid});
+            if (ListUtil.isNotEmpty(findAttributes)) {
+                SdkProductAttribute finded = findAttributes.get(0);
+                attr.setOriginalAttributeValue(finded.getOriginalAttributeValue());
+                attr.setPackageUid(finded.getPackageUid());
+            } else {
+                attr.setOriginalAttributeValue(attr.getAttributeValue());
+            }
+            sdkAttributes.add(attr);
+        }
+        return sdkAttributes;
     }
 }

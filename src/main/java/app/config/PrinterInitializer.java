@@ -16,6 +16,7 @@ import app.executor.TaskExecutor;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.AppointmentReceipt;
+import cn.valririo.www.hardware.printer.oject.TicketReceipt2;
 import cn.valririo.www.hardware.printer.oject.MultiProductQrPrintJob;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
 import cn.valririo.www.hardware.printer.oject.CashIncomeExpensePrinter;
@@ -426,7 +427,7 @@ public class PrinterInitializer {
                             }
                             switch (device) {
                                 case 1:
-                                    jobReceipts.add(new PrintJobEntry("TicketReceipt2", targetUid));
+                                    jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, targetUid));
                                     break;
                                 case 2:
                                     jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, targetUid));
@@ -546,7 +547,7 @@ public class PrinterInitializer {
                             jobReceipts.add(new PrintJobEntry(TicketPrintBuilder.class, jobUid));
                             jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                             jobReceipts.add(new PrintJobEntry(TicketReceipt.class, jobUid));
-                            jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
+                            jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
                             jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
                             jobReceipts.add(new PrintJobEntry("PendingOrderReceipt", jobUid));
 
@@ -555,7 +556,7 @@ public class PrinterInitializer {
 
                         switch (device) {
                             case 1:
-                                jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
+                                jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
                                 break;
                             case 2:
                                 jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
@@ -626,7 +627,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(CardRenewPrintJob.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(DepositPrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(AllowanceReceipt.class, jobUid));
-                                jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
+                                jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(CashIncomeExpensePrinter.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry("RefundReceiptPrinter", jobUid));
                                 jobReceipts.add(new PrintJobEntry(RefundOrderPrinter.class, jobUid));
@@ -650,7 +651,7 @@ public class PrinterInitializer {
                                 // on each call, so a later b() refresh changes which entries the
                                 // default branch adds.
                                 if (EventBusHolder.kitchenPrintMode == 0) {
-                                    jobReceipts.add(new PrintJobEntry("TicketReceipt2", jobUid));
+                                    jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
                                 }
 
                                 if (EventBusHolder.orderPrintMode == 0) {

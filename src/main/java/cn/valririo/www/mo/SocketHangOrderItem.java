@@ -16,18 +16,18 @@ public class SocketHangOrderItem implements Serializable {
     private long productUid;
     private BigDecimal specifiedPrice;
     private BigDecimal quantity;
-    private String uid;
+    private long uid;
     private String remark;
     private List<SdkProductAttribute4Hang> existingRemarks;
     private BigDecimal discount;
     private BigDecimal netAmount;
-    private String flag;
+    private Integer flag;
     private String servingtime;
     private long orderUid;
     private List<Long> guiderUids;
     private boolean disableMergeAndSplit;
-    private String groupBatchUId;
-    private String manualGift;
+    private long groupBatchUId;
+    private Boolean manualGift;
     private int giftParentProductUid;
     private BigDecimal productSellingPrice;
     private BigDecimal productBuyingPrice;
@@ -58,7 +58,7 @@ public class SocketHangOrderItem implements Serializable {
         return quantity;
     }
 
-    public String getUid() {
+    public long getUid() {
         return uid;
     }
 
@@ -78,7 +78,7 @@ public class SocketHangOrderItem implements Serializable {
         return netAmount;
     }
 
-    public String getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
@@ -98,11 +98,11 @@ public class SocketHangOrderItem implements Serializable {
         return disableMergeAndSplit;
     }
 
-    public String getGroupBatchUId() {
+    public long getGroupBatchUId() {
         return groupBatchUId;
     }
 
-    public String getManualGift() {
+    public Boolean getManualGift() {
         return manualGift;
     }
 
@@ -122,7 +122,7 @@ public class SocketHangOrderItem implements Serializable {
         return taxFee;
     }
 
-    public void setUid(String uid) {
+    public void setUid(long uid) {
         this.uid = uid;
     }
 
@@ -135,7 +135,7 @@ public class SocketHangOrderItem implements Serializable {
         this.groupUId = groupUId;
     }
 
-    public void setGroupBatchUId(String groupBatchUId) {
+    public void setGroupBatchUId(long groupBatchUId) {
         this.groupBatchUId = groupBatchUId;
     }
 
@@ -152,7 +152,7 @@ public class SocketHangOrderItem implements Serializable {
         this.specifiedPrice = specifiedPrice;
     }
 
-    public void setFlag(String flag) {
+    public void setFlag(Integer flag) {
         this.flag = flag;
     }
 

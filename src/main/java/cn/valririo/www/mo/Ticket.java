@@ -89,7 +89,7 @@ public class Ticket implements Serializable {
     private String orderAddress;
     private String orderComment;
     private boolean rollbackDebtPrint;
-    private BigDecimal paymentDiscountAmount;
+    private BigDecimal paymentDiscountAmount = BigDecimal.ZERO;
     private List<UsePrepareCouponV2> usePrepareCouponV2s;
     private BigDecimal changeSave;
     private int guaranteedOrder;

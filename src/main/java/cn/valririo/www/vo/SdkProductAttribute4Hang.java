@@ -1,7 +1,6 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class SdkProductAttribute4Hang implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -9,7 +8,7 @@ public class SdkProductAttribute4Hang implements Serializable {
     private long id;
     private String name;
     private String group;
-    private BigDecimal price;
+    private String price;
 
     public SdkProductAttribute4Hang() {
     }
@@ -29,7 +28,7 @@ public class SdkProductAttribute4Hang implements Serializable {
         return group;
     }
 
-    public BigDecimal getPrice() {
+    public String getPrice() {
         return price;
     }
 }

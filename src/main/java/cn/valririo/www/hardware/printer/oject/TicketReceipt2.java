@@ -14,6 +14,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.TextUtil;
+import cn.valririo.www.vo.ClientPrintTemplateMetaData;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicket;
@@ -45,9 +46,9 @@ public class TicketReceipt2 extends BaseTicketPrinter {
      * template turns it on.
      */
     private void loadAdvancedFlags() {
-        showCategory = templateText.contains("#{品类}");
-        showCategoryTr = templateText.contains("#{品类-TR}");
-        showOriginAmount = templateText.contains("-args<ShowOriginAmount>");
+        hasCategoryTag = itemTemplateStr.contains("#{品类}");
+        hasCategoryTrTag = itemTemplateStr.contains("#{品类-TR}");
+        hasFlag = itemTemplateStr.contains("-args<ShowOriginAmount>");
     }
 
     /**
@@ -59,7 +60,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         String fetch = PrintHelper.findPrintTemplate(this, 5, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String value) {
-                handleTemplateArgs(value);
+                loadTemplateMeta(value);
                 return null;
             }
         });
@@ -73,7 +74,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
 
         template = TextUtil.nullToEmpty(template);
 
-        applyTemplateSettings();
+        adjustColumnWidths();
     }
 
     /**
@@ -109,7 +110,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
     public ArrayList<String> buildHangPrintStrings(String note) {
         // 挂单打印
         SocketHangOrder order = hangTicket.getSdkSocketOrder();
-        String header = fillHangFields(hangTicket, "", note);
+        String header = fillOrderTemplate(hangTicket, "", note);
         StringBuilder productsLines = new StringBuilder(320);
         BigDecimal qty = BigDecimal.ZERO;
         // Weighed products count as 1 each; others add their quantity. Example: items of qty 3 and
@@ -128,9 +129,9 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         }
 
         String wareStr2 = productsLines.toString();
-        wareStr2 = fillProducts(wareStr2, header);
-        String replaceSettleStatis = PrintHelper.fillTemplate(this, ticket, qty, this.totalAmount,
-                totalCount, wareStr2);
+        wareStr2 = replaceItemsPlaceholder(wareStr2, header);
+        String replaceSettleStatis = PrintHelper.fillTemplate(this, ticket, qty, this.subtotal,
+                totalQuantity, wareStr2);
         String fillCustomer = PrintHelper.fillCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(),
                 replaceSettleStatis, !isAdvancedMode);
         AppLog.i("FFFFFF printStr = " + fillCustomer);
@@ -168,13 +169,13 @@ public class TicketReceipt2 extends BaseTicketPrinter {
 
         // Totals start from zero on every call. The build methods read them after their product
         // loops.
-        totalCount = BigDecimal.ZERO;
-        totalAmount = BigDecimal.ZERO;
-        extraAmount = BigDecimal.ZERO;
+        totalQuantity = BigDecimal.ZERO;
+        subtotal = BigDecimal.ZERO;
+        totalAttributeAmount = BigDecimal.ZERO;
 
         String printStr = template;
 
-        printStr = fillBaseFields(printStr);
+        printStr = replaceTagBrackets(printStr);
 
         // The return-dish time placeholder is always blanked on this receipt.
         printStr = printStr.replace("#{退菜时间}", "");
@@ -182,12 +183,12 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         AppLog.i("FFFFFF printStr = " + printStr);
         // Carriage returns are stripped so that the later split on \n leaves no stray \r in lines.
         printStr = printStr.replace("\r", "");
-        printStr = fillTableFields(printStr, PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
+        printStr = replaceTableNames(printStr, PrintHelper.tableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
                 PrintHelper.tableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
                 PrintHelper.tableNameOrDefault(ticket.getSdkRestaurantTables(), ""));
-        parseTemplate(printStr);
+        prepareTemplate(printStr);
         loadAdvancedFlags();
-        initProductLayout(0);
+        sortItemsByCategory(0);
         ArrayList<String> objects = new ArrayList<>();
 
         // 非高级模式时打印标题
@@ -230,8 +231,8 @@ public class TicketReceipt2 extends BaseTicketPrinter {
         SdkTicket sdkTicket = ticket.getSdkTicket();
         String noteStr = PrintHelper.fillStoreInfo(note);
         noteStr = PrintHelper.fillAddressLines(this, noteStr);
-        String tableNOs = getTableNumbers();
-        noteStr = mergeTableText(noteStr, PrintHelper.getTableNoText(this, tableNOs,
+        ClientPrintTemplateMetaData tableNOs = getPrintTemplateMetaData();
+        noteStr = replaceMarkNo(noteStr, PrintHelper.getTableNoText(this, tableNOs,
                 ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq()));
         // 没有支付记录时，支付方式显示为"等待支付"
         if (ListUtil.isEmpty(ticket.getSdkTicketpayments())) {
@@ -255,20 +256,20 @@ public class TicketReceipt2 extends BaseTicketPrinter {
             appendProduct(productsLines, product);
         }
 
-        noteStr = fillProducts(productsLines.toString(), noteStr);
-        String replaceSettleStatis = PrintHelper.fillTemplate(this, ticket, qty, this.totalAmount, totalCount, noteStr);
+        noteStr = replaceItemsPlaceholder(productsLines.toString(), noteStr);
+        String replaceSettleStatis = PrintHelper.fillTemplate(this, ticket, qty, this.subtotal, totalQuantity, noteStr);
         SdkCustomer customer = sdkTicket.getSdkCustomer();
         replaceSettleStatis = PrintHelper.fillCustomerInfo(this, customer, replaceSettleStatis,
                 !isAdvancedMode);
-        replaceSettleStatis = PrintHelper.fillTicketExtras(this, ticket, replaceSettleStatis, false);
+        replaceSettleStatis = PrintHelper.fillTicketCustomerInfo(this, ticket, replaceSettleStatis, false);
 
-        replaceSettleStatis = fillCustomerFields(replaceSettleStatis, customer != null);
+        replaceSettleStatis = replaceMemberDiscountTip(replaceSettleStatis, customer != null);
 
         AppLog.i("FFFFFF printStr = " + replaceSettleStatis);
         ArrayList<String> objects = new ArrayList<>();
 
         // May add title lines to objects, so it must run before the template lines are appended.
-        replaceSettleStatis = addTicketTitle(replaceSettleStatis, sdkTicket, printMode, objects);
+        replaceSettleStatis = replaceReceiptStatus(replaceSettleStatis, sdkTicket, printMode, objects);
         replaceSettleStatis = PrintHelper.fillTicketPlaceholders(this, ticket, replaceSettleStatis);
 
         replaceSettleStatis += "\nGSKDL";
@@ -282,7 +283,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
 
         objects.remove(objects.size() - 1);
         // The tail is added only after the sentinel line has been removed.
-        appendTail(objects);
+        addCustomerInfo(objects);
 
 
         return objects;
