@@ -369,7 +369,6 @@ public class GlobalConfig {
     public static String i5;
     public static SyncUserLanguage i7;
     public static boolean j;
-    public static int j0 = 40;
     public static boolean j1;
     public static boolean j2 = true;
     public static boolean j3;
@@ -377,14 +376,12 @@ public class GlobalConfig {
     public static int j5 = 5;
     public static boolean j7;
     public static boolean k;
-    public static int k0 = 30;
     public static int k1;
     public static String k2 = "0";
     public static boolean k3;
     public static int k4;
     public static String k7;
     public static String paperWidth = "58mm";
-    public static int l0 = 2;
     public static boolean l1;
     public static boolean l2;
     public static boolean l3;
@@ -3004,9 +3001,12 @@ public class GlobalConfig {
         b0 = DeviceSettings.E4();
         c0 = DeviceSettings.v2();
 
-        j0 = DeviceSettings.V3();
-        k0 = DeviceSettings.S3();
-        l0 = DeviceSettings.B3();
+        labelWidth = DeviceSettings.V3();
+        labelHeight = DeviceSettings.S3();
+        labelGap = DeviceSettings.B3();
+        labelTopOffset = DeviceSettings.getLabelTopOffset();
+        labelLeftOffset = DeviceSettings.getLabelLeftOffset();
+        labelLineHeight = DeviceSettings.getLabelLineHeight();
         m0 = DeviceSettings.C3();
 
         n0 = DeviceSettings.H3();

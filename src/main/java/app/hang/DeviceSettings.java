@@ -626,12 +626,32 @@ public class DeviceSettings {
         return getInt("printSpeedIndex", 0);
     }
 
+    public static int getLabelLeftOffset() {
+        return getInt("labelLeftOffset", 0);
+    }
+
     public static void saveLabelLeftOffset(int value) {
         putInt("labelLeftOffset", value);
     }
 
+    public static int getLabelTopOffset() {
+        return getInt("labelTopOffset", 0);
+    }
+
     public static void saveLabelTopOffset(int value) {
         putInt("labelTopOffset", value);
+    }
+
+    public static int getLabelLineHeight() {
+        return getInt("labelLineHeight", 0);
+    }
+
+    public static void saveLabelLineHeight(int value) {
+        putInt("labelLineHeight", value);
+    }
+
+    /** Before a printer's test page (KitchenPrinterInput): nothing is kept for it, the queue prints at the address given. */
+    public static void prepareTestPrint() {
     }
 
     public static void setBaudRate(int value) {

@@ -176,6 +176,11 @@ public class ClickUtil {
         return discount == null ? new java.math.BigDecimal(100) : discount.stripTrailingZeros();
     }
 
+    /** Whether discounts are entered as the part taken off (15 for 85%); they are entered as the percent paid, as getDiscountPercent keeps them. */
+    public static boolean isDiscountMode() {
+        return false;
+    }
+
     /** Whether the rounding amount prints with its sign turned round; it prints as stored. */
     public static boolean isRoundingNegated() {
         return false;

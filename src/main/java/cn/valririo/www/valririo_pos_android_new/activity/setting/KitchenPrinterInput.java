@@ -24,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.ClickUtil;
 
-import config.EventBusHolder;
+import app.config.EventBusHolder;
 
 import logging.AppLog;
 
@@ -36,11 +36,11 @@ import app.hang.DeviceSettings;
  */
 public class KitchenPrinterInput extends SettingFragment {
 
-    @BindView(R.ViewIds.ip_et)
+    @BindView(R.id.ip_et)
     EditText ipEt;
-    @BindView(R.ViewIds.test_btn)
+    @BindView(R.id.test_btn)
     Button testBtn;
-    @BindView(R.ViewIds.use_dsp_cb)
+    @BindView(R.id.use_dsp_cb)
     CheckBox useDspCb;
 
     private String defaultIpPrefix = "";
@@ -81,11 +81,11 @@ public class KitchenPrinterInput extends SettingFragment {
      */
     private long lastTestTime = 0;
 
-    @OnClick(R.ViewIds.test_btn)
+    @OnClick(R.id.test_btn)
     public void onClick(View view) {
         String ip = ipEt.getText().toString();
 
-        if (view.getId() == R.ViewIds.test_btn) {
+        if (view.getId() == R.id.test_btn) {
             // Runs before the IP check, so it also runs when the IP is rejected.
             DeviceSettings.prepareTestPrint();
 
@@ -95,7 +95,7 @@ public class KitchenPrinterInput extends SettingFragment {
                 // At most one test print every 3 seconds
                 if (System.currentTimeMillis() - lastTestTime > 3000) {
                     lastTestTime = System.currentTimeMillis();
-                    EventBusHolder.service.testPrint(ip, 0);
+                    EventBusHolder.printQueue.printTest(ip, 0);
                 } else {
                     showToast(R.string.print_test_warning);
                 }
@@ -119,7 +119,7 @@ public class KitchenPrinterInput extends SettingFragment {
             ipEt.setText(ip);
         } else {
             // Prefill with the local network prefix, e.g. "192.168.1."
-            String localIp = ClickUtil.getLocalIp();
+            String localIp = ClickUtil.getDeviceAddress();
             if (!StringUtil2.isNullOrEmpty(localIp)) {
                 // Keeps everything up to and including the last dot. A local IP with no dot gives
                 // lastIndexOf -1, so the prefix becomes "".

@@ -24,9 +24,9 @@ public class KitchenPrinterInput_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.ipEt = Utils.findRequiredViewAsType(source, R.ViewIds.ip_et, "field 'ipEt'", EditText.class);
-        view = Utils.findRequiredView(source, R.ViewIds.test_btn, "field 'testBtn' and method 'onClick'");
-        target.testBtn = Utils.castView(view, R.ViewIds.test_btn, "field 'testBtn'", Button.class);
+        target.ipEt = Utils.findRequiredViewAsType(source, R.id.ip_et, "field 'ipEt'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.test_btn, "field 'testBtn' and method 'onClick'");
+        target.testBtn = Utils.castView(view, R.id.test_btn, "field 'testBtn'", Button.class);
         testBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class KitchenPrinterInput_ViewBinding implements Unbinder {
                 target.onClick(clicked);
             }
         });
-        target.useDspCb = Utils.findRequiredViewAsType(source, R.ViewIds.use_dsp_cb, "field 'useDspCb'", CheckBox.class);
+        target.useDspCb = Utils.findRequiredViewAsType(source, R.id.use_dsp_cb, "field 'useDspCb'", CheckBox.class);
     }
 
     @Override

@@ -24,11 +24,11 @@ import app.hang.DeviceSettings;
  * Edits label width, height and gap. On back it saves them and posts a type 18 SettingEvent.
  */
 public class LabelFormatFragment extends SettingFragment {
-    @BindView(R.ViewIds.width_et)
+    @BindView(R.id.width_et)
     EditText widthEt;
-    @BindView(R.ViewIds.height_et)
+    @BindView(R.id.height_et)
     EditText heightEt;
-    @BindView(R.ViewIds.gap_et)
+    @BindView(R.id.gap_et)
     EditText gapEt;
 
     @Override

@@ -22,9 +22,9 @@ public class LabelFormatFragment_ViewBinding implements Unbinder {
     public LabelFormatFragment_ViewBinding(LabelFormatFragment target, View source) {
         this.target = target;
 
-        target.widthEt = Utils.findRequiredViewAsType(source, R.ViewIds.width_et, "field 'widthEt'", EditText.class);
-        target.heightEt = Utils.findRequiredViewAsType(source, R.ViewIds.height_et, "field 'heightEt'", EditText.class);
-        target.gapEt = Utils.findRequiredViewAsType(source, R.ViewIds.gap_et, "field 'gapEt'", EditText.class);
+        target.widthEt = Utils.findRequiredViewAsType(source, R.id.width_et, "field 'widthEt'", EditText.class);
+        target.heightEt = Utils.findRequiredViewAsType(source, R.id.height_et, "field 'heightEt'", EditText.class);
+        target.gapEt = Utils.findRequiredViewAsType(source, R.id.gap_et, "field 'gapEt'", EditText.class);
     }
 
     @Override

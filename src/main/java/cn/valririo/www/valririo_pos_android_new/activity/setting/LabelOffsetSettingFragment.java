@@ -25,11 +25,11 @@ import app.hang.DeviceSettings;
  * SettingEvent.
  */
 public class LabelOffsetSettingFragment extends SettingFragment {
-    @BindView(R.ViewIds.top_offset_et)
+    @BindView(R.id.top_offset_et)
     EditText topOffsetEt;
-    @BindView(R.ViewIds.left_offset_et)
+    @BindView(R.id.left_offset_et)
     EditText leftOffsetEt;
-    @BindView(R.ViewIds.line_height_et)
+    @BindView(R.id.line_height_et)
     EditText lineHeightEt;
 
     @Nullable
@@ -73,7 +73,7 @@ public class LabelOffsetSettingFragment extends SettingFragment {
         // Saving happens only after all three fields passed the empty checks.
         DeviceSettings.saveLabelTopOffset(topOffsetInt);
         DeviceSettings.saveLabelLeftOffset(leftOffsetInt);
-        DeviceSettings.saveLabelHeight(lineHeightInt);
+        DeviceSettings.saveLabelLineHeight(lineHeightInt);
         SettingEvent event = new SettingEvent();
         event.setType(19);
         BusProvider.getInstance().post(event);

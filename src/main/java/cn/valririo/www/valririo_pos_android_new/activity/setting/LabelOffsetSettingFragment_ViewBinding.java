@@ -22,9 +22,9 @@ public class LabelOffsetSettingFragment_ViewBinding implements Unbinder {
     public LabelOffsetSettingFragment_ViewBinding(LabelOffsetSettingFragment target, View source) {
         this.target = target;
 
-        target.topOffsetEt = Utils.findRequiredViewAsType(source, R.ViewIds.top_offset_et, "field 'topOffsetEt'", EditText.class);
-        target.leftOffsetEt = Utils.findRequiredViewAsType(source, R.ViewIds.left_offset_et, "field 'leftOffsetEt'", EditText.class);
-        target.lineHeightEt = Utils.findRequiredViewAsType(source, R.ViewIds.line_height_et, "field 'lineHeightEt'", EditText.class);
+        target.topOffsetEt = Utils.findRequiredViewAsType(source, R.id.top_offset_et, "field 'topOffsetEt'", EditText.class);
+        target.leftOffsetEt = Utils.findRequiredViewAsType(source, R.id.left_offset_et, "field 'leftOffsetEt'", EditText.class);
+        target.lineHeightEt = Utils.findRequiredViewAsType(source, R.id.line_height_et, "field 'lineHeightEt'", EditText.class);
     }
 
     @Override

@@ -26,9 +26,9 @@ import logging.AppLog;
  */
 public class MarkNoSettingFragment extends SettingFragment {
 
-    @BindView(R.ViewIds.markno_desc)
+    @BindView(R.id.markno_desc)
     TextView markNoDescTv;
-    @BindView(R.ViewIds.markno_et)
+    @BindView(R.id.markno_et)
     EditText markNoEt;
     private String markNoDesc;
     private int minValue = 1;

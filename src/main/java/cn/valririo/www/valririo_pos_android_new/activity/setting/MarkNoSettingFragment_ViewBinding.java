@@ -23,8 +23,8 @@ public class MarkNoSettingFragment_ViewBinding implements Unbinder {
   public MarkNoSettingFragment_ViewBinding(MarkNoSettingFragment target, View source) {
     this.target = target;
 
-    target.markNoDescTv = Utils.findRequiredViewAsType(source, R.ViewIds.markno_desc, "field 'markNoDescTv'", TextView.class);
-    target.markNoEt = Utils.findRequiredViewAsType(source, R.ViewIds.markno_et, "field 'markNoEt'", EditText.class);
+    target.markNoDescTv = Utils.findRequiredViewAsType(source, R.id.markno_desc, "field 'markNoDescTv'", TextView.class);
+    target.markNoEt = Utils.findRequiredViewAsType(source, R.id.markno_et, "field 'markNoEt'", EditText.class);
   }
 
   @Override

@@ -28,11 +28,11 @@ import app.hang.DeviceSettings;
  */
 public class MaxAmountErrorSetFragment extends SettingFragment {
 
-    @BindView(R.ViewIds.max_amount_et)
+    @BindView(R.id.max_amount_et)
     EditText maxAmountEt;
-    @BindView(R.ViewIds.min_discount_et)
+    @BindView(R.id.min_discount_et)
     EditText minDiscountEt;
-    @BindView(R.ViewIds.unit_tv)
+    @BindView(R.id.unit_tv)
     TextView unitTv;
 
     private BigDecimal maxAmount;

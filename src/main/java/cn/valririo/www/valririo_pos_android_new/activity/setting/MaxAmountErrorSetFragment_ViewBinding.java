@@ -23,9 +23,9 @@ public class MaxAmountErrorSetFragment_ViewBinding implements Unbinder {
   public MaxAmountErrorSetFragment_ViewBinding(MaxAmountErrorSetFragment target, View source) {
     this.target = target;
 
-    target.maxAmountEt = Utils.findRequiredViewAsType(source, R.ViewIds.max_amount_et, "field 'maxAmountEt'", EditText.class);
-    target.minDiscountEt = Utils.findRequiredViewAsType(source, R.ViewIds.min_discount_et, "field 'minDiscountEt'", EditText.class);
-    target.unitTv = Utils.findRequiredViewAsType(source, R.ViewIds.unit_tv, "field 'unitTv'", TextView.class);
+    target.maxAmountEt = Utils.findRequiredViewAsType(source, R.id.max_amount_et, "field 'maxAmountEt'", EditText.class);
+    target.minDiscountEt = Utils.findRequiredViewAsType(source, R.id.min_discount_et, "field 'minDiscountEt'", EditText.class);
+    target.unitTv = Utils.findRequiredViewAsType(source, R.id.unit_tv, "field 'unitTv'", TextView.class);
   }
 
   @Override

@@ -8,6 +8,9 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
  */
 public class SettingFragment extends BaseFragment {
 
+    /** The page's kind (a kitchen printer's page is 3). */
+    protected int type;
+
     /** Checks the page and saves it; true when an entry is wrong and the page must stay. */
     public boolean validateAndSubmit() {
         saveSettings();
