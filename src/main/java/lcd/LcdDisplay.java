@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import app.config.AppState;
 import app.config.GlobalConfig;
 
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import logging.AppLog;
 
@@ -128,7 +128,7 @@ public class LcdDisplay {
                 sb.append(DecimalUtil.format(amount));
                 sb.append(";");
             } else {
-                sb.append(ManagerApp.getContext().getString(StringRes.delete));
+                sb.append(ManagerApp.getContext().getString(R.string.delete));
                 sb.append(";");
                 sb.append("0");
                 sb.append(";");

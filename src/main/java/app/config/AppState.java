@@ -44,6 +44,8 @@ public final class AppState {
 
     /** The sale in progress. */
     public static SellingManager sellingManager = new SellingManager();
+    /** The customer pole display (LcdDisplay sends to it); null when none is attached. */
+    public static lcd.LcdDriver lcdDriver;
     /** Product units by uid. */
     public static java.util.Map<Long, cn.leapad.valririo.sync.entity.SyncProductUnit> productUnits = new java.util.HashMap<>();
     /** The signed-in cashier's session. */

@@ -25,7 +25,7 @@ import app.hang.DeviceSettings;
 import logging.AppLog;
 import logger.AppLogger;
 import usb.UsbHelper;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import com.example.mtreader.MT3NativeFunc;
 
@@ -90,7 +90,7 @@ public class UsbCardReader {
                             // several does not show a toast while later entries may still succeed.
                             if (i >= list.size() - 1) {
                                 ToastEvent toastEvent = new ToastEvent();
-                                toastEvent.setErrorMsg(ManagerApp.getInstance().getString(StringRes.data_type_error));
+                                toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.data_type_error));
                                 BusProvider.getInstance().post(toastEvent);
                             }
                         }
@@ -101,7 +101,7 @@ public class UsbCardReader {
                     AppLog.info("jcs---->认证失败:" + card.toString());
                     if (i >= list.size() - 1) {
                         ToastEvent toastEvent = new ToastEvent();
-                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(StringRes.password_error));
+                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.password_error));
                         BusProvider.getInstance().post(toastEvent);
                     }
                 }
@@ -313,7 +313,7 @@ public class UsbCardReader {
                     // The timeout may fire after the listener was cleared, so it is checked again
                     // here.
                     if (UsbCardReader.this.listener != null) {
-                        String txt = ManagerApp.getInstance().getString(deviceReady ? StringRes.no_card_please_retry : StringRes.card_reader_not_connected);
+                        String txt = ManagerApp.getInstance().getString(deviceReady ? R.string.no_card_please_retry : R.string.card_reader_not_connected);
                         SoundUtils.showToast(ManagerApp.getInstance(), txt);
                         UsbCardReader.this.listener.onFail(txt);
                     }

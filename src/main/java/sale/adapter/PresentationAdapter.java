@@ -101,12 +101,12 @@ public class PresentationAdapter extends BaseAdapter {
         CDProduct product;
 
         public void bindViews(View convertView) {
-            nameTv = (TextView) convertView.findViewById(R.ViewIds.name_tv);
-            discountedSellPriceTv = (TextView) convertView.findViewById(R.ViewIds.discounted_sell_price_tv);
-            sellPriceTv = (TextView) convertView.findViewById(R.ViewIds.sell_price_tv);
-            weightTv = (TextView) convertView.findViewById(R.ViewIds.weight_tv);
-            amountTv = (TextView) convertView.findViewById(R.ViewIds.amount_tv);
-            originalAmountTv = (TextView) convertView.findViewById(R.ViewIds.original_amount_tv);
+            nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+            discountedSellPriceTv = (TextView) convertView.findViewById(R.id.discounted_sell_price_tv);
+            sellPriceTv = (TextView) convertView.findViewById(R.id.sell_price_tv);
+            weightTv = (TextView) convertView.findViewById(R.id.weight_tv);
+            amountTv = (TextView) convertView.findViewById(R.id.amount_tv);
+            originalAmountTv = (TextView) convertView.findViewById(R.id.original_amount_tv);
         }
 
         public void bind(int postion, CDProduct product) {

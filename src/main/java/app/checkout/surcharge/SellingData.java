@@ -15,6 +15,8 @@ public class SellingData {
     public cn.valririo.www.vo.SdkGuider saleGuider;
     public cn.leapad.valririo.checkout.discount.DiscountResult discountResult;
     public java.math.BigDecimal totalAmount;
+    /** The amount to pay (the total after discounts and rounding), as the customer display shows it. */
+    public java.math.BigDecimal payAmount;
     public java.util.List<cn.valririo.www.vo.SdkRestaurantTable> tables;
     public cn.leapad.valririo.sync.entity.SyncSelfServiceOrder selfServiceOrder;
     public java.util.List<cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;

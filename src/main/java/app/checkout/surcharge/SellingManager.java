@@ -3,6 +3,8 @@ package app.checkout.surcharge;
 /** The sale in progress; AppState.sellingManager is the one instance. */
 public class SellingManager {
     public SellingData sellingData = new SellingData();
+    /** The product last picked on the till (the customer display shows its cart lines). */
+    public cn.valririo.www.mo.Product currentProduct;
     /** The sale mode the cart is in (sale, return, flow-out ...). */
     public int sellMode;
     /** True from the pay screen's opening until the payment is done or left. */

@@ -954,6 +954,12 @@ public class Product implements java.io.Serializable {
         return sdkProduct.getSellPrice();
     }
 
+    /** Whether both lines are of the same product (the same product uid). */
+    public boolean isSameProduct(Product other) {
+        return other != null && sdkProduct != null && other.sdkProduct != null
+                && sdkProduct.getUid() == other.sdkProduct.getUid();
+    }
+
     /** Whether both lines' products carry the same non-empty attribute5. */
     public boolean isAttr5Equals(Product other) {
         if (other == null || sdkProduct == null || other.sdkProduct == null) {

@@ -6,13 +6,13 @@ public class ScaleDeviceSetting implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String ip;
-    private String port;
+    private int port;
 
     public String getIp() {
         return ip;
     }
 
-    public String getPort() {
+    public int getPort() {
         return port;
     }
 }

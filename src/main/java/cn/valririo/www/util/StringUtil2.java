@@ -215,4 +215,24 @@ public class StringUtil2 {
     public static String toElemeCode(String orderSourceSn) {
         return orderSourceSn == null ? "" : orderSourceSn.replaceAll("\\D", "");
     }
+
+    /**
+     * A product name as a barcode scale's name field takes it: each character as its 4-digit
+     * GB2312 zone/position code (区位码); ASCII characters as their full-width forms (zone 03),
+     * a space as zone 01 position 01. Characters outside GB2312 are left out.
+     */
+    public static String encodeName(String name) {
+        StringBuilder sb = new StringBuilder();
+        if (name == null) {
+            return "";
+        }
+        for (char c : name.toCharArray()) {
+            char fullWidth = c == ' ' ? '\u3000' : (c > 0x20 && c < 0x7F ? (char) (c + 0xFEE0) : c);
+            byte[] gb = String.valueOf(fullWidth).getBytes(java.nio.charset.Charset.forName("GB2312"));
+            if (gb.length == 2) {
+                sb.append(String.format("%02d%02d", (gb[0] & 0xFF) - 0xA0, (gb[1] & 0xFF) - 0xA0));
+            }
+        }
+        return sb.toString();
+    }
 }

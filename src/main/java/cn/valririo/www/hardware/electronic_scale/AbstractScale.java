@@ -8,7 +8,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import logging.AppLog;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.executor.TaskExecutor;
 
 import java.math.BigDecimal;
@@ -59,15 +59,15 @@ public abstract class AbstractScale {
      */
     public void autoMatchPath(String[] paths, MatchCallback callback) {
         if(callback == null) {
-            callback.error(ManagerApp.getApp().getString(StringRes.scale_path_auto_match_unsupport));
+            callback.error(ManagerApp.getApp().getString(R.string.scale_path_auto_match_unsupport));
             return;
         }
         if (!isSerialScale()) {//只适用于串口电子秤
-            callback.error(ManagerApp.getApp().getString(StringRes.not_serial_scale));
+            callback.error(ManagerApp.getApp().getString(R.string.not_serial_scale));
             return;
         }
         if (paths == null || paths.length <= 0) {
-            callback.error(ManagerApp.getApp().getString(StringRes.scale_path_is_null));
+            callback.error(ManagerApp.getApp().getString(R.string.scale_path_is_null));
             return;
         }
 
@@ -116,7 +116,7 @@ public abstract class AbstractScale {
                         matchTimer.cancel();
 
                         matching = false;
-                        callback.error(ManagerApp.getApp().getString(StringRes.scale_path_match_fail));
+                        callback.error(ManagerApp.getApp().getString(R.string.scale_path_match_fail));
                         break;
                     }
 

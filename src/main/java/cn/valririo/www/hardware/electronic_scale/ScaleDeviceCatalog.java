@@ -1,13 +1,13 @@
 package cn.valririo.www.hardware.electronic_scale;
 
 import cn.valririo.www.mo.ScaleDeviceData;
-import cn.valririo.www.util.TextUtil;
+import resources.ImageOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
  * Static list of supported scale models, grouped by localized brand name.
@@ -23,22 +23,22 @@ public class ScaleDeviceCatalog {
         // current locale. HashMap keeps no brand order.
         HashMap<String, List<ScaleDeviceData>> brandProvider = new HashMap<>(1);
 
-        String dahuaBrandName = TextUtil.getString(StringRes.brand_dahua);
+        String dahuaBrandName = ImageOptions.getString(R.string.brand_dahua);
 
         List<ScaleDeviceData> dahuaDevices = new ArrayList<>(1);
-        dahuaDevices.add(new ScaleDeviceData(dahuaBrandName, TextUtil.getString(StringRes.scale_brand_dahua), ScaleDeviceType.DaHua, 4001));
+        dahuaDevices.add(new ScaleDeviceData(dahuaBrandName, ImageOptions.getString(R.string.scale_brand_dahua), ScaleDeviceType.DaHua, 4001));
         brandProvider.put(dahuaBrandName, dahuaDevices);
 
-        String sigangBrandName = TextUtil.getString(StringRes.brand_sigang);
+        String sigangBrandName = ImageOptions.getString(R.string.brand_sigang);
         List<ScaleDeviceData> sigangDevices = new ArrayList<>(1);
         sigangDevices.add(new ScaleDeviceData(sigangBrandName, "SM80/SM100/SM110", ScaleDeviceType.SiGang_SM110, 0));
         sigangDevices.add(new ScaleDeviceData(sigangBrandName, "SM110N", ScaleDeviceType.SiGang_SM110N, 0));
         sigangDevices.add(new ScaleDeviceData(sigangBrandName, "SM120", ScaleDeviceType.SiGang_SM120, 0));
         brandProvider.put(sigangBrandName, sigangDevices);
 
-        String rongtaBrandName = TextUtil.getString(StringRes.brand_rongta);
+        String rongtaBrandName = ImageOptions.getString(R.string.brand_rongta);
         List<ScaleDeviceData> rongtaDevices = new ArrayList<>(1);
-        rongtaDevices.add(new ScaleDeviceData(rongtaBrandName, TextUtil.getString(StringRes.scale_brand_rongda), ScaleDeviceType.RongTa, 5001));
+        rongtaDevices.add(new ScaleDeviceData(rongtaBrandName, ImageOptions.getString(R.string.scale_brand_rongda), ScaleDeviceType.RongTa, 5001));
         brandProvider.put(rongtaBrandName, rongtaDevices);
 
         return brandProvider;

@@ -236,7 +236,6 @@ import p2.PaySessionHelper;
 import palmlife.PalmLifeHelper;
 import pay.PayItem;
 import payment.DiscountRounding;
-import payment.LcdDisplayHelper;
 import payment.PayAmountHelper;
 import payment.PayMethodHelper;
 import plus.PlusUtil;
@@ -1336,7 +1335,7 @@ public class PayFragment extends BaseFragment {
      * first. Payment data is always sent at the end.
      */
     private void showCustomerDisplay(BigDecimal tenantAmount, BigDecimal payAmount, BigDecimal changeAmount, String inputAmount) {
-        LcdDisplay.sendLedData("cls", null, null);
+        LcdDisplay.offerLedData("cls", null, null);
         boolean isCordVersion = false;
         // Only "posin" models read the display type property. All other models keep isCordVersion
         // false and show one field only.
@@ -1347,37 +1346,37 @@ public class PayFragment extends BaseFragment {
 
         if ("s4".equals(inputAmount)) {
             if (isCordVersion) {
-                LcdDisplay.sendLedData("light", null, "s3");
-                LcdDisplay.sendLedData("num", DecimalUtil.format(payAmount), null);
-                LcdDisplay.sendLedData("light", null, "s2");
-                LcdDisplay.sendLedData("num", DecimalUtil.format(changeAmount), null);
+                LcdDisplay.offerLedData("light", null, "s3");
+                LcdDisplay.offerLedData("num", DecimalUtil.format(payAmount), null);
+                LcdDisplay.offerLedData("light", null, "s2");
+                LcdDisplay.offerLedData("num", DecimalUtil.format(changeAmount), null);
             }
-            LcdDisplay.sendLedData("light", null, "s4");
-            LcdDisplay.sendLedData("num", DecimalUtil.format(tenantAmount), null);
+            LcdDisplay.offerLedData("light", null, "s4");
+            LcdDisplay.offerLedData("num", DecimalUtil.format(tenantAmount), null);
 
         } else if ("s3".equals(inputAmount)) {
             if (isCordVersion) {
-                LcdDisplay.sendLedData("light", null, "s4");
-                LcdDisplay.sendLedData("num", DecimalUtil.format(tenantAmount), null);
-                LcdDisplay.sendLedData("light", null, "s2");
-                LcdDisplay.sendLedData("num", DecimalUtil.format(changeAmount), null);
+                LcdDisplay.offerLedData("light", null, "s4");
+                LcdDisplay.offerLedData("num", DecimalUtil.format(tenantAmount), null);
+                LcdDisplay.offerLedData("light", null, "s2");
+                LcdDisplay.offerLedData("num", DecimalUtil.format(changeAmount), null);
             }
-            LcdDisplay.sendLedData("light", null, "s3");
-            LcdDisplay.sendLedData("num", DecimalUtil.format(payAmount), null);
+            LcdDisplay.offerLedData("light", null, "s3");
+            LcdDisplay.offerLedData("num", DecimalUtil.format(payAmount), null);
 
         } else {
             if (isCordVersion) {
-                LcdDisplay.sendLedData("light", null, "s4");
-                LcdDisplay.sendLedData("num", DecimalUtil.format(tenantAmount), null);
-                LcdDisplay.sendLedData("light", null, "s3");
-                LcdDisplay.sendLedData("num", DecimalUtil.format(payAmount), null);
+                LcdDisplay.offerLedData("light", null, "s4");
+                LcdDisplay.offerLedData("num", DecimalUtil.format(tenantAmount), null);
+                LcdDisplay.offerLedData("light", null, "s3");
+                LcdDisplay.offerLedData("num", DecimalUtil.format(payAmount), null);
             }
 
-            LcdDisplay.sendLedData("light", null, "s2");
-            LcdDisplay.sendLedData("num", DecimalUtil.format(changeAmount), null);
+            LcdDisplay.offerLedData("light", null, "s2");
+            LcdDisplay.offerLedData("num", DecimalUtil.format(changeAmount), null);
         }
 
-        LcdDisplay.sendPayData(payAmount, tenantAmount);
+        LcdDisplay.showPayData(payAmount, tenantAmount);
     }
 
     private void refreshTotalAmountText() {
@@ -7161,7 +7160,7 @@ public class PayFragment extends BaseFragment {
                 event.setCDQrCodeData(cdQrCodeData);
                 BusProvider.getInstance().post(event);
                 AppLog.log(event);
-                LcdDisplayHelper.show("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
+                LcdDisplay.offerLedData("lcd_bitmap", cdQrCodeData.getQrCodeData(), null);
                 SdkCustomerPayMethod selectedPayMethod = this.selectedPayMethod;
                 // these pay methods show the QR code in a popup for the customer to scan
                 if (selectedPayMethod != null && (selectedPayMethod.getCode().intValue() == 14
@@ -7213,7 +7212,7 @@ public class PayFragment extends BaseFragment {
                 // With the tag removed, any later reply to this cancel fails the requestTags check
                 // and is ignored.
                 requestTags.remove(tag);
-                LcdDisplayHelper.show("lcd_string", null, null);
+                LcdDisplay.offerLedData("lcd_string", null, null);
                 if (useNewPayApi) {
                     handleOnlinePayResult(data, tag, 1);
                     // Order numbers, payment id and auth code are cleared so the next payment

@@ -943,7 +943,7 @@ public class AccountNew extends SettingFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LcdDisplay.reset();
+                LcdDisplay.clearDisplay();
 
                 // 关闭一些服务
                 getActivity().runOnUiThread(new Runnable() {
