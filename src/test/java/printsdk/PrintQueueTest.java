@@ -512,33 +512,45 @@ public class PrintQueueTest {
         assertEquals("", receipt.getText());
     }
 
-    @Test
-    public void webOrderReceiptShowsTheOrderItsItemsAndTheStoredOrdersFeeAndPayment() throws Exception {
+    /** Prints web order W100 (shipping fee 5, paid 25 by WeChat) from {@code source} as receipt {@code printType}. */
+    private String printWebOrder(String source, int printType) throws Exception {
         String before = GlobalConfig.defaultTemplate32;
         GlobalConfig.defaultTemplate32 = "#{外卖平台} #{派单序号}\n#{收货人} #{客户电话}\n#{客户地址}\n#{商品信息}\n#{配送费}\n"
                 + "#{付款方式}\n#{备注}\n";
         TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson("{\"id\":7,\"orderNo\":\"W100\",\"shippingFee\":5,"
                 + "\"orderItems\":[],\"orderPayinfos\":[{\"productOrderId\":7,\"payMethodName\":\"微信\",\"payAmount\":25}]}", ProductOrderAndItems.class));
         Ticket ticket = JsonUtil.getGson().fromJson("{\"sdkTicket\":{\"uid\":9,\"datetime\":\"2026-01-01 10:00:00\",\"webOrderNo\":\"W100\",\"totalAmount\":25},\"takeMoney\":25,"
-                + "\"orderSource\":\"饿了么\",\"daySeq\":\"12\",\"orderName\":\"李四\",\"orderTel\":\"138\",\"orderAddress\":\"五四路1号\",\"remark\":\"少辣\"}", Ticket.class);
+                + "\"orderSource\":\"" + source + "\",\"daySeq\":\"12\",\"orderName\":\"李四\",\"orderTel\":\"138\",\"orderAddress\":\"五四路1号\",\"remark\":\"少辣\"}", Ticket.class);
         SdkProduct product = new SdkProduct(1L);
         product.setName("奶茶");
         List<SdkTicketItem> items = new ArrayList<>(Arrays.asList(new SdkTicketItem(90L, ticket.getSdkTicket(), null, product, null, "奶茶",
                 BigDecimal.ZERO, new BigDecimal("10"), new BigDecimal("10"), new BigDecimal("2"), new BigDecimal("100"), new BigDecimal("100"),
                 new BigDecimal("20"), BigDecimal.ZERO, 0, null, null)));
         try {
-            WebOrderReceipt job = new WebOrderReceipt(ticket, items, 2);
+            WebOrderReceipt job = new WebOrderReceipt(ticket, items, printType);
             EventBusHolder.printQueue.addJob(job);
             waitDone(job);
         } finally {
             GlobalConfig.defaultTemplate32 = before;
         }
+        return receipt.getText();
+    }
 
+    @Test
+    public void webOrderReceiptShowsTheOrderItsItemsAndTheStoredOrdersFeeAndPayment() throws Exception {
         // the "received" title; the order's source, day number and customer; the item under the web receipt's header;
         // the stored order's shipping fee and payment
         assertEquals("接单\n饿了么 12\n李四 138\n五四路1号\n--------------------------------\n商品名称        单价  数量  合计\n"
                 + "奶茶                10     2      20\n--------------------------------\n\n配送费：5.00\n微信:25.00\n备注：少辣\n\n\n[CUT]\n",
-                receipt.getText());
+                printWebOrder("饿了么", 2));
+    }
+
+    @Test
+    public void meituanWebOrderPrintedAgainShowsItsTitlesAndNoShippingFee() throws Exception {
+        // receipt kind 1 (printed again): its title, then the store's delivery-slip title; a Meituan order shows no fee
+        assertEquals("    补打小票\n          好味店配送单\n美团外卖 12\n李四 138\n五四路1号\n--------------------------------\n"
+                + "商品名称        单价  数量  合计\n奶茶                10     2      20\n--------------------------------\n\n\n"
+                + "微信:25.00\n备注：少辣\n\n\n[CUT]\n", printWebOrder("美团外卖", 1));
     }
 
     @Test
