@@ -41,6 +41,10 @@ public class DateUtil {
         return format(new Date(), DATE);
     }
 
+    public static String getDateStr(java.util.Calendar calendar) {
+        return format(calendar.getTime(), DATE);
+    }
+
     public static String getCurrentTime() {
         return format(new Date(), "HH:mm:ss");
     }

@@ -36,7 +36,7 @@ class AddressPickerWebActivity : BaseActivity() {
 
         binding.titleBar.setPageName(R.string.address_picker_title)
         binding.titleBar.action1Tv.visibility = View.GONE
-        binding.titleBar.findViewById<View>(R.ViewIds.back_tv).setOnClickListener { onBackClick(it) }
+        binding.titleBar.findViewById<View>(R.id.back_tv).setOnClickListener { onBackClick(it) }
 
         loadWebPage(url)
     }
