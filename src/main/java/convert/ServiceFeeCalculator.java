@@ -77,8 +77,10 @@ public class ServiceFeeCalculator implements ProductConverter {
         sdkProduct.setBuyPrice(serviceFee);
         sdkProduct.setCustomerPrice(serviceFee);
         sdkProduct.setEnable(1);
+        sdkProduct.setShelfLife(0);
         Product product = new Product(sdkProduct, BigDecimal.ONE);
         product.setAmount(serviceFee);
+        product.setOriginalAmount(serviceFee);
         product.setSubTotal(serviceFee);
         product.setDiscountedSellPrice(serviceFee);
         return product;
