@@ -454,7 +454,7 @@ public class PrintQueueTest {
         waitDone(job);
 
         // the store address, the name, price, quantity and amount columns of the 32-wide paper; totals from the ticket
-        assertEquals("五一路8号\n单号:S0001\n可乐             3.5   2     7\n全麦面包          16   1    16\n"
+        assertEquals("五一路8号\n单号:S0001\n可乐           3.5   2   7\n全麦面包        16   1  16\n"
                 + "总计:23.00\n实收:30.00\n找零:7.00\n\n[CUT]\n", receipt.getText());
     }
 
@@ -541,7 +541,7 @@ public class PrintQueueTest {
         // the "received" title; the order's source, day number and customer; the item under the web receipt's header;
         // the stored order's shipping fee and payment
         assertEquals("接单\n饿了么 12\n李四 138\n五四路1号\n--------------------------------\n商品名称        单价  数量  合计\n"
-                + "奶茶                10     2      20\n--------------------------------\n\n配送费：5.00\n微信:25.00\n备注：少辣\n\n\n[CUT]\n",
+                + "奶茶              10     2    20\n--------------------------------\n\n配送费：5.00\n微信:25.00\n备注：少辣\n\n\n[CUT]\n",
                 printWebOrder("饿了么", 2));
     }
 
@@ -549,7 +549,7 @@ public class PrintQueueTest {
     public void meituanWebOrderPrintedAgainShowsItsTitlesAndNoShippingFee() throws Exception {
         // receipt kind 1 (printed again): its title, then the store's delivery-slip title; a Meituan order shows no fee
         assertEquals("    补打小票\n          好味店配送单\n美团外卖 12\n李四 138\n五四路1号\n--------------------------------\n"
-                + "商品名称        单价  数量  合计\n奶茶                10     2      20\n--------------------------------\n\n\n"
+                + "商品名称        单价  数量  合计\n奶茶              10     2    20\n--------------------------------\n\n\n"
                 + "微信:25.00\n备注：少辣\n\n\n[CUT]\n", printWebOrder("美团外卖", 1));
     }
 

@@ -2805,10 +2805,11 @@ abstract class BaseItemPrinter : BasePrinter() {
     }
 
     /**
-     * 金额列宽
+     * 金额列宽 (the price column's width, priceWidth, as the column layout sets it)
      */
-    @JvmField
-    protected var lenMoney: Int = 6
+    protected var lenMoney: Int
+        get() = priceWidth
+        set(value) { priceWidth = value }
 
     /**
      * 打印商品行信息的所有准备信息
