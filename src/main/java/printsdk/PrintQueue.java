@@ -226,6 +226,8 @@ public abstract class PrintQueue {
         record.setFooter(job.getPrintAbstract());
         record.setFootnote(printer.getShowName() + " " + printer.getName());
         record.setWidth(job.isRetryPrint() ? 1 : 0);
+        // history states as the print history screen reads them: 1 printing, 4 retrying, 2 printed, else failed
+        record.setHeight(job.isRetryPrint() ? 4 : 1);
         if (storage != null) {
             storage.addPrintRecord(record);
         }
@@ -237,7 +239,7 @@ public abstract class PrintQueue {
             if (job.isNeedOpenDrawer() && eventCallback != null && eventCallback.hasCashBox()) {
                 eventCallback.openDrawer();
             }
-            record.setHeight(1);
+            record.setHeight(2);
             record.setHeader("success");
             SdkPrinterJob failed = failedJobs.remove(job);
             if (failed != null && storage != null) {
@@ -245,7 +247,7 @@ public abstract class PrintQueue {
             }
         } catch (IOException | RuntimeException e) {
             job.setIndex(printer.getIndex());
-            record.setHeight(2);
+            record.setHeight(3);
             record.setHeader(String.valueOf(e.getMessage()));
             log(true, "print on ", printer.getName(), " failed: ", e);
             SdkPrinterJob saved = failedJobs.get(job);
@@ -268,8 +270,8 @@ public abstract class PrintQueue {
             storage.updatePrintResult(record);
         }
         // the status is set last: who waits for it finds the job stored and reported
-        postEvent(printer, job, record.getHeight() == 1 ? 3 : 4, record.getHeader());
-        job.setStatus(record.getHeight() == 1 ? 3 : 4);
+        postEvent(printer, job, record.getHeight() == 2 ? 3 : 4, record.getHeader());
+        job.setStatus(record.getHeight() == 2 ? 3 : 4);
     }
 
     private void postEvent(Printer printer, BasePrinter job, int status, String result) {

@@ -188,7 +188,7 @@ public class PrintQueueTest {
 
         assertEquals("打印测试\n打印测试\n打印测试\n\n[CUT]\n[DRAWER]\nhello 你好\n[CUT]\n", receipt.getText());
         assertEquals("", label.getText());
-        List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=1", null);
+        List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=2", null);
         assertEquals(3, history.size());
         assertTrue(history.get(2).getSubtitle().equals("hello 你好\n"));
     }
@@ -410,7 +410,7 @@ public class PrintQueueTest {
         assertEquals(1, saved.size());
         assertEquals("retry me\n", saved.get(0).getJob().get(0));
         assertEquals(TextPrintJob.class.getName(), saved.get(0).getClazz());
-        assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=2", null).size());
+        assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=3", null).size());
         PrintEvent event = (PrintEvent) events.get(events.size() - 1);
         assertEquals(1, event.getType());
         assertTrue(event.getPrintErrorMsg().contains("receipt"));
@@ -425,7 +425,7 @@ public class PrintQueueTest {
         assertEquals(3, job.getStatus());
         assertEquals("retry me\n[CUT]\n", receipt.getText());
         assertTrue(PrinterJobDao.getInstance().query(null, null).isEmpty());
-        assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=1 AND retryTime=1", null).size());
+        assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=2 AND retryTime=1", null).size());
     }
 
     private static Product line(String name, String price, String qty) {

@@ -68,12 +68,12 @@ public class PrinterInitializerTest {
         CashDrawerPrintJob drawer = CashDrawerPrintJob.getInstance();
         EventBusHolder.printQueue.addJob(drawer);
         EventBusHolder.printQueue.printTest("receipt", 0);
-        for (int i = 0; i < 1200 && PrintHistoryDao.getInstance().queryList("printState=1", null).size() < 2; i++) {
+        for (int i = 0; i < 1200 && PrintHistoryDao.getInstance().queryList("printState=2", null).size() < 2; i++) {
             Thread.sleep(25);
         }
 
         assertEquals("[DRAWER]\n打印测试\n打印测试\n打印测试\n\n[CUT]\n", receipt.getText());
-        List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=1", null);
+        List<PrintConfig> history = PrintHistoryDao.getInstance().queryList("printState=2", null);
         assertEquals(2, history.size());
         assertTrue(history.get(1).getSubtitle().startsWith("打印测试\n"));
     }

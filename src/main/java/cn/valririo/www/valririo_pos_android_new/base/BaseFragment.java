@@ -27,6 +27,8 @@ public class BaseFragment extends Fragment {
     protected final String tagPrefix = getClass().getSimpleName() + "-";
     protected final String logTag = getClass().getSimpleName() + " ";
     protected View rootView;
+    /** The row a list screen has selected (-1: none). */
+    protected int selectedPosition;
     /** True while the fragment's view lives. */
     protected boolean isActive;
     protected boolean isResumed;
