@@ -73,6 +73,7 @@ public class CloudServer {
         ReceiveAllocations.register(this);
         Distributions.register(this);
         EnterWarehouse.register(this);
+        DailySummaries.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -172,12 +172,12 @@ public class DateUtil {
         return da != null && db != null && da.before(db);
     }
 
-    /** Whole calendar days from a to b (negative when b is earlier). */
-    public static int daysBetween(String a, String b) {
+    /** Whole calendar days from a to b (negative when b is earlier); a text that is no date throws. */
+    public static int daysBetween(String a, String b) throws java.text.ParseException {
         Date da = parseDateTime(a);
         Date db = parseDateTime(b);
         if (da == null || db == null) {
-            return 0;
+            throw new java.text.ParseException(da == null ? a : b, 0);
         }
         return (int) Math.round((startOfDay(db) - startOfDay(da)) / 86400000.0);
     }

@@ -28,7 +28,7 @@ public class CashierSummaryDetail implements Serializable {
     private BigDecimal totalAmountPassProduct;
     private List<AppointmentPrepayIncomeSummary> appointmentPrepayIncomeSummaryList;
     private List<AppointmentPrepayIncomeSummary> appointmentPrepayRefundSummaryList;
-    private String cashierUid;
+    private long cashierUid;
     private String cashierName;
 
     public BigDecimal getTotalRechargeMoney() {
@@ -115,7 +115,7 @@ public class CashierSummaryDetail implements Serializable {
         return appointmentPrepayRefundSummaryList;
     }
 
-    public void setCashierUid(String cashierUid) {
+    public void setCashierUid(long cashierUid) {
         this.cashierUid = cashierUid;
     }
 

@@ -38,7 +38,7 @@ public class DateUtilTest {
     }
 
     @Test
-    public void comparesAndCountsCalendarDays() {
+    public void comparesAndCountsCalendarDays() throws Exception {
         assertTrue(DateUtil.isBefore("2026-01-01 10:00:00", "2026-01-01 10:00:01"));
         assertFalse(DateUtil.isBefore("2026-01-02", "2026-01-01 23:00:00"));
         assertFalse(DateUtil.isBefore("bad", "2026-01-01"));

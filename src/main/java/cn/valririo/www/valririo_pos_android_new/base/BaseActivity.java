@@ -28,6 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 public class BaseActivity extends AppCompatActivity {
 
     public final BaseActivity baseActivity = this;
+    protected final android.content.Context context = this;
     /** Prefix of the request tags this screen adds, so they are unique to it. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
     protected final String logTag = getClass().getSimpleName() + " ";
@@ -38,7 +39,10 @@ public class BaseActivity extends AppCompatActivity {
     /** The pop-up fragment shown on top, if any. */
     public BaseFragment currentFragment;
 
-    private final Set<String> requestTags = new HashSet<>();
+    /** The request tags this screen sent (its responses are the ones it takes). */
+    protected final Set<String> pendingTags = new HashSet<>();
+    /** Network errors show the network dialog instead of a warning. */
+    protected boolean netWarningEnabled;
     private LoadingDialog loadingDialog;
     private boolean destroyed;
 
@@ -71,10 +75,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroyed = true;
         BusProvider.getInstance().unregister(this);
-        for (String tag : requestTags) {
+        for (String tag : pendingTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        requestTags.clear();
+        pendingTags.clear();
         super.onDestroy();
     }
 
@@ -97,6 +101,11 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, WelcomeActivity.class).putExtra("relogin", true));
     }
 
+    /** Loads the screen's data again; true when the screen did. */
+    protected boolean reloadData() {
+        return false;
+    }
+
     /** Leaves the screen. */
     public void goBack() {
         finish();
@@ -109,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** A request sent with this tag is cancelled when the screen closes. */
     public void addRequestTag(String tag) {
-        requestTags.add(tag);
+        pendingTags.add(tag);
     }
 
     public void showToast(String text) {

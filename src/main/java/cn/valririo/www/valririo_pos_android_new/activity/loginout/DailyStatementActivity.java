@@ -35,7 +35,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDateTimePicker;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.CashierSummaryDetail;
@@ -168,7 +168,7 @@ public class DailyStatementActivity extends BaseActivity {
         String[] whereArgs = new String[]{categoryUid + ""};
         List<SdkCategory> category = dataManager.query(where, whereArgs);
 
-        if (CollectionUtils.isNotEmpty(category)) {
+        if (ListUtil.isNotEmpty(category)) {
             SdkCategory sdkCategory = category.get(0);
             long pId = sdkCategory.getParentUid();
             if (sdkCategory.getParentUid() == 0) {
@@ -240,7 +240,7 @@ public class DailyStatementActivity extends BaseActivity {
     private void buildCategorySummaries() {
         categorySaleSummaries.clear();
 
-        if (CollectionUtils.isNotEmpty(productSaleSummaries)) {
+        if (ListUtil.isNotEmpty(productSaleSummaries)) {
             Map<Long, CategorySaleSummary> categorySaleMap = new HashMap<>();
 
             for (ProductSaleSummary p : productSaleSummaries) {
@@ -249,7 +249,7 @@ public class DailyStatementActivity extends BaseActivity {
                 String[] whereArgs = new String[]{productCategoryUid + ""};
                 List<SdkCategory> category = dataManager.query(where, whereArgs);
 
-                if (CollectionUtils.isNotEmpty(category)) {
+                if (ListUtil.isNotEmpty(category)) {
                     SdkCategory sdkCategory = category.get(0);
                     long pId = sdkCategory.getParentUid();
                     // If the root cannot be resolved, the product is counted under its own
@@ -609,7 +609,7 @@ public class DailyStatementActivity extends BaseActivity {
                         StringBuilder sb = new StringBuilder(256);
                         sb.append(getString(R.string.recharge_money_str));
                         sb.append(DecimalUtil.format(cashierSummary.getTotalRechargeMoney()));
-                        if (CollectionUtils.isNotEmpty(rechargeAmountList)) {
+                        if (ListUtil.isNotEmpty(rechargeAmountList)) {
                             sb.append('(');
                             for (CashierSummaryDetail.RechargeAmount rechargeAmount : rechargeAmountList) {
                                 Integer payMethodCode = rechargeAmount.getPayMethodCode();
@@ -636,7 +636,7 @@ public class DailyStatementActivity extends BaseActivity {
                         nameTv.setText(R.string.summaries_sales_payments);
                         infoTv.setText(CurrencyConfig.symbol + DecimalUtil.format(cashierSummary.getTotalAmount()));
                         //填充支付方式
-                        if (CollectionUtils.isNotEmpty(cashierSummary.getPaymethodSummary())) {
+                        if (ListUtil.isNotEmpty(cashierSummary.getPaymethodSummary())) {
                             extLl.setVisibility(View.VISIBLE);
                             extDv.setVisibility(View.VISIBLE);
                             // The block from an earlier draw is found by its tag, the pay method
@@ -735,7 +735,7 @@ public class DailyStatementActivity extends BaseActivity {
                         // The shown total is the sum of the listed sell amounts, so it stays at
                         // zero when there are no gift package payments.
                         BigDecimal giftTotal = BigDecimal.ZERO;
-                        if (CollectionUtils.isNotEmpty(cashierSummary.getGiftPackageSummaryPayments())) {
+                        if (ListUtil.isNotEmpty(cashierSummary.getGiftPackageSummaryPayments())) {
                             extLl.setVisibility(View.VISIBLE);
                             extDv.setVisibility(View.VISIBLE);
                             // Same rule as row 5: the block tagged with the payments list is
@@ -769,7 +769,7 @@ public class DailyStatementActivity extends BaseActivity {
                         // The count is shown even when zero. The header and item block appear only
                         // when there is at least one category.
                         infoTv.setText(getString(R.string.categor_cnt, categorySaleSummaries.size()));
-                        if (CollectionUtils.isNotEmpty(categorySaleSummaries)) {
+                        if (ListUtil.isNotEmpty(categorySaleSummaries)) {
                             extLl.setVisibility(View.VISIBLE);
                             extDv.setVisibility(View.VISIBLE);
 
