@@ -52,6 +52,9 @@ public class DbHelper {
         ComboProductItemDao.getInstance().createTable();
         CashIncomeExpenseDao.getInstance().createTable();
         CaseProductItemDao.getInstance().createTable();
+        CaseItemDao.getInstance().createTable();
+        AppointmentDao.getInstance().createTable();
+        ProductImageDao.getInstance().createTable();
         AiQuickCashCategoryDao.getInstance().createTable();
         NotifyFlagDao.getInstance().createTable();
         NotifyRecordDao.getInstance().createTable();
@@ -119,6 +122,7 @@ public class DbHelper {
         RfidProductBindingTable.INSTANCE.createTable();
         app.stocktaking.StockTakingTemplateTable.INSTANCE.createTable();
         TakeoutOrderDao.getInstance().createTables();
+        CateDao.getInstance().createTable();
         TakeoutOrderItemDao.INSTANCE.createTable();
         TakeawaySubItemDao.INSTANCE.createTable();
         ProductorderAllocationTaskItemDao.INSTANCE.createTable();

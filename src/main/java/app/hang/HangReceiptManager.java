@@ -43,7 +43,7 @@ import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrder;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.printer.oject.KitchenTicketJob;
+import cn.valririo.www.hardware.printer.oject.TicketReceipt2;
 import cn.valririo.www.hardware.printer.oject.TableExchangeReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
 import cn.valririo.www.hostclient.objects.LianTaiConfig;
@@ -72,12 +72,12 @@ import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.util.AmountUtil;
-import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DeviceModeUtil;
+import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.PictureUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.vo.CustomerPromotionInfo;
@@ -106,7 +106,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 
-import convert.OrderItemSync;
+import sync.OrderItemSync;
 
 import guider.SaleGuiderConverter;
 
@@ -126,7 +126,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import logging.AppLog;
 
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import logger.AppLogger;
 import service.HangJobSender;
@@ -536,7 +536,7 @@ public class HangReceiptManager {
             } else {
                 sdkProduct = new SdkProduct(socketHangOrderItem.getProductUid());
                 if (socketHangOrderItem.getProductUid() == 999912388869479999L) {
-                    sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes.seat_fee_str));
+                    sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
                 } else {
                     sdkProduct.setName(socketHangOrderItem.getProductName());
                 }
@@ -2333,7 +2333,7 @@ public class HangReceiptManager {
         }
 
         List<Product> saleProducts = saleReceipt.getProducts();
-        KitchenTicketJob kitchenTicketJob = new KitchenTicketJob(ticketForPrint, saleProducts);
+        TicketReceipt2 kitchenTicketJob = new TicketReceipt2(ticketForPrint, saleProducts);
         EventBusHolder.printQueue.addJob(kitchenTicketJob);
     }
 
@@ -2547,16 +2547,16 @@ public class HangReceiptManager {
             if (sdkCustomerCategory == null || sdkCustomerCategory.getUid() == 0) {
                 BigDecimal discount = sdkCustomer.getDiscount();
                 if (discount == null || discount.compareTo(AmountUtil.HUNDRED) == 0) {
-                    ccAndDiscount = context.getString(StringRes.null_str);
+                    ccAndDiscount = context.getString(R.string.null_str);
                 } else {
-                    ccAndDiscount = context.getString(StringRes.null_str) + "/" + AmountUtil.formatRate(discount) + context.getString(StringRes.dst_str);
+                    ccAndDiscount = context.getString(R.string.null_str) + "/" + AmountUtil.formatRate(discount) + context.getString(R.string.dst_str);
                 }
             } else {
                 BigDecimal discount = sdkCustomerCategory.getDiscount();
                 if (discount == null || discount.compareTo(AmountUtil.HUNDRED) == 0) {
                     ccAndDiscount = sdkCustomerCategory.getName();
                 } else {
-                    ccAndDiscount = sdkCustomerCategory.getName() + "/" + AmountUtil.formatRate(discount) + context.getString(StringRes.dst_str);
+                    ccAndDiscount = sdkCustomerCategory.getName() + "/" + AmountUtil.formatRate(discount) + context.getString(R.string.dst_str);
                 }
             }
 
@@ -2613,9 +2613,9 @@ public class HangReceiptManager {
             tableAreaName = ticket.getMarkNO();
             if (tableAreaName == null || tableAreaName.equals("") || tableAreaName.equals("0")) {
                 if (GlobalConfig.showSnAsNumber) {
-                    tableAreaName = PictureUtil.lastChars(sdkTicket.getSn(), 4);
+                    tableAreaName = StringUtil2.lastChars(sdkTicket.getSn(), 4);
                 } else {
-                    tableAreaName = ManagerApp.getAppContext().getString(StringRes.null_str);
+                    tableAreaName = ManagerApp.getAppContext().getString(R.string.null_str);
                 }
             }
         }
@@ -3208,7 +3208,7 @@ public class HangReceiptManager {
                 AppLogger.get().info("ManagerHangReceipt printHangReceipt 开关控制挂单不打印压卓单");
                 return;
             }
-            printQueue.addJob(new KitchenTicketJob(ticketForPrint, productsForPrint));
+            printQueue.addJob(new TicketReceipt2(ticketForPrint, productsForPrint));
             return;
         }
         AppLogger.get().info("ManagerHangReceipt printHangReceipt 零售生鲜版不打印压桌单");
@@ -3235,7 +3235,7 @@ public class HangReceiptManager {
     public static void removeLoadedReceipts() {
         SellingManager sellingManager = AppState.sellingManager;
         if (sellingManager.isHanging && ListUtil.isNotEmpty(sellingManager.hangReceipts)) {
-            if (CollectionUtil.isEmpty(AppState.restaurantAreas)) {
+            if (ListUtil.isEmpty(AppState.restaurantAreas)) {
                 removeReceipts(AppState.sellingManager.hangReceipts, true);
             } else {
                 deleteReceipts(AppState.sellingManager.hangReceipts);
@@ -3310,7 +3310,7 @@ public class HangReceiptManager {
         hangReceipt.setProducts(newProducts);
 
         String earliestOpenTime = earliestOpenTime(state.pendingOrders);
-        if (PictureUtil.isNotBlank(earliestOpenTime)) {
+        if (StringUtil2.isNotBlank(earliestOpenTime)) {
             hangReceipt.setDatetime(earliestOpenTime);
         }
 
@@ -3334,14 +3334,14 @@ public class HangReceiptManager {
                 continue;
             }
             String openTableTime = pendingOrder.getOpenTableTime();
-            if (!PictureUtil.isNotBlank(openTableTime)) {
+            if (!StringUtil2.isNotBlank(openTableTime)) {
                 openTableTime = pendingOrder.getCreatedDateTime();
             }
-            if (!PictureUtil.isNotBlank(openTableTime)) {
+            if (!StringUtil2.isNotBlank(openTableTime)) {
                 continue;
             }
             String datetime = DateUtil.formatDateTime(openTableTime);
-            if (PictureUtil.isNotBlank(earliest) && datetime.compareTo(earliest) >= 0) {
+            if (StringUtil2.isNotBlank(earliest) && datetime.compareTo(earliest) >= 0) {
                 continue;
             }
             earliest = datetime;
@@ -3452,7 +3452,7 @@ public class HangReceiptManager {
 
         // Datetime is replaced by the earliest open time among pending orders when there is one.
         String earliestOpenTime = earliestOpenTime(state.pendingOrders);
-        if (PictureUtil.isNotBlank(earliestOpenTime)) {
+        if (StringUtil2.isNotBlank(earliestOpenTime)) {
             newHangReceipt.setDatetime(earliestOpenTime);
         }
 
@@ -3741,10 +3741,10 @@ public class HangReceiptManager {
         } else {
             sdkProduct = new SdkProduct(socketHangOrderItem.getProductUid());
             if (socketHangOrderItem.getProductUid() == 999912388869479999L) {
-                sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes.table_fee));
+                sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.table_fee));
             } else {
                 AppLog.info("socketHangOrderItem2Product = null");
-                sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes.no_code_product));
+                sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.no_code_product));
             }
 
             BigDecimal specifiedPrice = socketHangOrderItem.getSpecifiedPrice();
@@ -3997,7 +3997,7 @@ public class HangReceiptManager {
         ticketForPrint.setHangOrderTempUids(hangOrderTempUids);
 
         String webOrderNo = hangReceipt.getWebOrderNo();
-        if (PictureUtil.isNotBlank(webOrderNo)) {
+        if (StringUtil2.isNotBlank(webOrderNo)) {
             // 挂单菜单原始外卖信息
             sdkTicket.setWebOrderNo(webOrderNo);
 
@@ -4126,7 +4126,7 @@ public class HangReceiptManager {
                         product_2.setGroupBatchUId(groupUid);
                         if (groupProduct.getGroupType().equals("PROMOTION_GROUP")) {
                             TicketItemStandardPackage ticketItemStandardPackage = new TicketItemStandardPackage();
-                            ticketItemStandardPackage.setName(ManagerApp.getAppContext().getString(StringRes.standard_package_combo));
+                            ticketItemStandardPackage.setName(ManagerApp.getAppContext().getString(R.string.standard_package_combo));
                             ticketItemStandardPackage.setQty(groupProduct.getGroupQty());
                             ticketItemStandardPackage.setUid(groupBatchUid);
                             ticketItemStandardPackage.setGroupBatchUId(groupUid);
@@ -4299,7 +4299,7 @@ public class HangReceiptManager {
      * people count is above zero. The amount is fee × people, so 5 for 4 people gives 20.
      */
     public static Product buildSeatFeeProduct(SdkRestaurantTable targetTable, int peopleCnt, BigDecimal seatFee) {
-        if (!DeviceModeUtil.isRestaurantMode() && !DeviceModeUtil.isRestaurantMode() && !DeviceModeUtil.isReservationMode()
+        if (!DeviceUtil.isRestaurantMode() && !DeviceUtil.isRestaurantMode() && !DeviceModeUtil.isReservationMode()
                 || seatFee == null || seatFee.compareTo(BigDecimal.ZERO) <= 0 || peopleCnt <= 0) {
             return null;
         }
@@ -4307,7 +4307,7 @@ public class HangReceiptManager {
         if (!TextUtils.isEmpty(targetTable.getAreaSeatingFeeName())) {
             sdkProduct.setName(targetTable.getAreaSeatingFeeName());
         } else {
-            sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes.seat_fee_str));
+            sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
         }
 
         sdkProduct.setBarcode("999912388869479999");
@@ -4337,7 +4337,7 @@ public class HangReceiptManager {
         if (!TextUtils.isEmpty(targetTable.getAreaSeatingFeeName())) {
             sdkProduct.setName(targetTable.getAreaSeatingFeeName());
         } else {
-            sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes.seat_fee_str));
+            sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
         }
         BigDecimal qty = BigDecimal.valueOf(peopleCnt);
         BigDecimal price = AmountUtil.divide(totalFee, qty);

@@ -3,7 +3,7 @@ package cn.valririo.www.mo;
 import java.io.Serializable;
 import java.util.List;
 
-public class HangItemChange implements Serializable {
+public class HangItemChange extends HangJob implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long originalOrderUid;

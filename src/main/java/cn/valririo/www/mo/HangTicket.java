@@ -2,7 +2,7 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 
-public class HangTicket implements Serializable {
+public class HangTicket extends HangJob implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private SocketHangOrder sdkSocketOrder;

@@ -6,9 +6,14 @@ import java.math.BigDecimal;
 public class SdkCaseProductItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private long caseProductUid;
     private long caseItemProductUid;
     private long caseItemProductUnitUid;
     private BigDecimal caseItemProductQuantity;
+
+    public long getCaseProductUid() {
+        return caseProductUid;
+    }
 
     public long getCaseItemProductUid() {
         return caseItemProductUid;
