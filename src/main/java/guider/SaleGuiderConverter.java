@@ -53,4 +53,13 @@ public class SaleGuiderConverter {
         commissions.add(commission);
         return commissions;
     }
+
+    /** The guider a sale guider names (uid, name, job number), as the till's guider of a sale taken up again. */
+    public static SdkGuider toGuider(SdkSaleGuider saleGuider) {
+        SdkGuider guider = new SdkGuider();
+        guider.setUid(saleGuider.getGuiderUid());
+        guider.setName(saleGuider.getGuiderName());
+        guider.setJobNumber(saleGuider.getGuiderJobNumber());
+        return guider;
+    }
 }

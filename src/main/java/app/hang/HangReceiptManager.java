@@ -717,7 +717,7 @@ public class HangReceiptManager {
         sellingManager.isHanging = true;
 
         HangReceipt mergeHangReceipt = mergeReceipts(targetReceipts);
-        sellingManager.state.remark = mergeHangReceipt.getRemark();
+        sellingManager.sellingData.remark = mergeHangReceipt.getRemark();
 
         if (mergeHangReceipt.getAppointmentUid() != 0) {
             List<Appointment> appointments = AppointmentDao.getInstance().findByUid(mergeHangReceipt.getAppointmentUid());
@@ -729,10 +729,10 @@ public class HangReceiptManager {
         sellingManager.hangReceipts = new ArrayList<>();
         sellingManager.hangReceipts.add(mergeHangReceipt);
 
-        sellingManager.state.discount = firstHangReceipt.getDiscount();
+        sellingManager.sellingData.discount = firstHangReceipt.getDiscount();
         List<SdkSaleGuider> saleGuiders = mergeHangReceipt.getSaleGuiderList();
         if (ListUtil.isNotEmpty(saleGuiders)) {
-            sellingManager.state.saleGuider = SaleGuiderConverter.toGuider(saleGuiders.get(0));
+            sellingManager.sellingData.saleGuider = SaleGuiderConverter.toGuider(saleGuiders.get(0));
         }
     }
 
@@ -1974,7 +1974,7 @@ public class HangReceiptManager {
     public static void appendCurrentHang(int peopleCnt) {
         AppLog.info("XXXXXXXX add hang host order 222");
         SellingManager sellingManager = AppState.sellingManager;
-        SellingData state = sellingManager.state;
+        SellingData state = sellingManager.sellingData;
         String tableFinalName = sellingManager.sellerCode;
         List<Product> saleProducts = state.products;
         SdkCustomer customer = state.customer;
@@ -2398,7 +2398,7 @@ public class HangReceiptManager {
                 }
 
                 sdkKitchenProductItem.setUid(itemId);
-                sdkKitchenProductItem.setName(SellingManager.buildItemName(sdkProduct));
+                sdkKitchenProductItem.setName(SellingManager.buildDisplayName(sdkProduct, true));
                 sdkKitchenProductItem.setPrice(product.getAmount());
                 if (orderState == -164131 || orderState == -164132) {
                     sdkKitchenProductItem.setQty(BigDecimal.ZERO);
@@ -2462,7 +2462,7 @@ public class HangReceiptManager {
                 }
 
                 sdkKitchenProductItem.setUid(itemId);
-                sdkKitchenProductItem.setName(SellingManager.buildItemName(sdkProduct));
+                sdkKitchenProductItem.setName(SellingManager.buildDisplayName(sdkProduct, true));
                 sdkKitchenProductItem.setPrice(sdkTicketItem.getTotalAmount());
                 if (orderState == -164131 || orderState == -164132) {
                     sdkKitchenProductItem.setQty(BigDecimal.ZERO);
@@ -2750,7 +2750,7 @@ public class HangReceiptManager {
                 } else {
                     sb.insert(0, "分机结束追加挂单[");
                 }
-                PaymentRecordHelper.recordError(sb.append("]单据商品为空").toString(), "3001", null, "");
+                PaymentRecordHelper.record(sb.append("]单据商品为空").toString(), "3001", null, "");
             }
 
             List<SdkRestaurantTable> tables = hangReceipt.getSdkRestaurantTables();
@@ -3826,7 +3826,7 @@ public class HangReceiptManager {
             attr.setAttributeName(hattribute.getName());
             attr.setAttributeGroup(hattribute.getGroup());
             attr.setAttributeValue(hattribute.getPrice());
-            ArrayList<SdkProductAttribute> findAttributes = ProductAttributeDao.getInstance().queryByCondition("uid=?", new String[]{"" + productAttrUid});
+            ArrayList<SdkProductAttribute> findAttributes = ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{"" + productAttrUid});
             if (ListUtil.isNotEmpty(findAttributes)) {
                 SdkProductAttribute finded = findAttributes.get(0);
                 attr.setOriginalAttributeValue(finded.getOriginalAttributeValue());
@@ -4003,7 +4003,7 @@ public class HangReceiptManager {
 
             ProductOrderAndItems originalOrderAndItems = TakeoutOrderDao.getInstance().getByOrderNo(webOrderNo);
             if (originalOrderAndItems != null) {
-                TextUtil.fillWebOrderItems(ticketForPrint, originalOrderAndItems);
+                TextUtil.fillTicketFromOrder(ticketForPrint, originalOrderAndItems, false);
             }
         }
 

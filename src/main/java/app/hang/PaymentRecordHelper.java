@@ -17,4 +17,10 @@ public class PaymentRecordHelper {
     public static void log(String message) {
         AppLogger.getInstance().info("record", message);
     }
+
+    /** The record of a hung order: its mark, uid, amount and item count. */
+    public static void recordHang(cn.valririo.www.mo.HangReceipt hangReceipt) {
+        record("挂单 " + hangReceipt.getMarkNO(), "hang", hangReceipt.getUid() + "/" + hangReceipt.getAmount()
+                + "/" + (hangReceipt.getProducts() == null ? 0 : hangReceipt.getProducts().size()), "");
+    }
 }

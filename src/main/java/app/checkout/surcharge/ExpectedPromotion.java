@@ -14,4 +14,20 @@ public class ExpectedPromotion implements Serializable {
 
     private long promotionUid;
     private List<BasketItem> items;
+
+    public long getPromotionUid() {
+        return promotionUid;
+    }
+
+    public List<BasketItem> getItems() {
+        return items;
+    }
+
+    public void setPromotionUid(long promotionUid) {
+        this.promotionUid = promotionUid;
+    }
+
+    public void setItems(List<BasketItem> items) {
+        this.items = items;
+    }
 }

@@ -10,6 +10,50 @@ public class SellingManager {
     /** True from the pay screen's opening until the payment is done or left. */
     public boolean inCheckout;
 
+    /** True while the cart holds hung orders taken up again (hangReceipts, the first of them hangReceipt). */
+    public boolean isHanging;
+    public java.util.List<cn.valririo.www.mo.HangReceipt> hangReceipts = new java.util.ArrayList<>();
+    public cn.valririo.www.mo.HangReceipt hangReceipt;
+    /** The mark (table or number) the cart is hung under. */
+    public String sellerCode;
+    /** The promotion combo groups the sale's lines are sold in. */
+    public java.util.List<cn.valririo.www.vo.SdkPromotionComboGroup> comboGroups = new java.util.ArrayList<>();
+
+    /** Puts the appointment on the sale (a hung order of an appointment taken up again). */
+    public void applyAppointment(cn.valririo.www.mo.Appointment appointment) {
+        sellingData.appointment = appointment;
+    }
+
+    /**
+     * The sale's expected promotions (sellingData.expectPromotions) narrowed to the given basket
+     * items (by product uid), for a hung order; a promotion none of the items fall under is left out.
+     */
+    public java.util.List<ExpectedPromotion> buildHangGroups(java.util.List<cn.leapad.valririo.checkout.vo.BasketItem> basketItems) {
+        java.util.List<ExpectedPromotion> groups = new java.util.ArrayList<>();
+        if (sellingData.expectPromotions == null) {
+            return groups;
+        }
+        for (ExpectedPromotion expected : sellingData.expectPromotions) {
+            java.util.Set<Long> productUids = new java.util.HashSet<>();
+            for (cn.leapad.valririo.checkout.vo.BasketItem item : expected.getItems()) {
+                productUids.add(item.getProductUid());
+            }
+            java.util.List<cn.leapad.valririo.checkout.vo.BasketItem> items = new java.util.ArrayList<>();
+            for (cn.leapad.valririo.checkout.vo.BasketItem item : basketItems) {
+                if (productUids.contains(item.getProductUid())) {
+                    items.add(item);
+                }
+            }
+            if (!items.isEmpty()) {
+                ExpectedPromotion group = new ExpectedPromotion();
+                group.setPromotionUid(expected.getPromotionUid());
+                group.setItems(items);
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
     /**
      * An amount rounded by a GlobalConfig amount rounding rule. Rule 0, the default, rounds to
      * the cent (half up); the other rules are the checkout's and round the same until it sets them.

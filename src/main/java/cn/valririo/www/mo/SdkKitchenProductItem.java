@@ -10,6 +10,7 @@ public class SdkKitchenProductItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long uid;
+    private String productImgPath;
     private BigDecimal qty;
     private List<MaterialRecipe> materialRecipes;
     private AuxiliaryUnitQuantity auxiliaryUnitQuantity;
@@ -73,5 +74,9 @@ public class SdkKitchenProductItem implements Serializable {
 
     public void setToBakeKdsProperty(String toBakeKdsProperty) {
         this.toBakeKdsProperty = toBakeKdsProperty;
+    }
+
+    public void setProductImgPath(String productImgPath) {
+        this.productImgPath = productImgPath;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 public class SocketHangOrder implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String expectPromotions;
+    private java.util.List<app.checkout.surcharge.ExpectedPromotion> expectPromotions;
     private List<SocketHangOrderItem> items;
     private SdkCustomer sdkCustomer;
     private List<SdkRestaurantTable> sdkRestaurantTables;
@@ -20,7 +20,7 @@ public class SocketHangOrder implements Serializable {
     private String datetime;
     private int count;
     private BigDecimal netAmount;
-    private Integer sameId;
+    private long sameId;
     private int flag;
     private String servingTime;
     private long cashierUid;
@@ -45,7 +45,48 @@ public class SocketHangOrder implements Serializable {
     private String payment;
     private long guiderUid;
 
-    public String getExpectPromotions() {
+    public SocketHangOrder() {
+    }
+
+    /**
+     * A hung order as the till sends it: cashier, time, whole-order discount, number, items,
+     * refund flag, food type, serving time, net amount, web order number, guide, payment (pay
+     * method name), reversed flag, mark, uid, member, tables, people count, same id and flag.
+     * The two ints after reversed are sent as 0 by every caller and not kept.
+     */
+    public SocketHangOrder(long cashierUid, String datetime, BigDecimal discount, String number, List<SocketHangOrderItem> items,
+                           int refund, String foodType, String servingTime, BigDecimal netAmount, String webOrderNo,
+                           long guiderUid, String payment, int reversed, int unusedA, int unusedB, String markNO, long uid,
+                           SdkCustomer sdkCustomer, List<SdkRestaurantTable> sdkRestaurantTables, int count, long sameId,
+                           int flag, String selfServiceOrderNo) {
+        this.cashierUid = cashierUid;
+        this.datetime = datetime;
+        this.discount = discount;
+        this.number = number;
+        this.items = items;
+        this.refund = refund;
+        this.foodType = foodType;
+        this.servingTime = servingTime;
+        this.netAmount = netAmount;
+        this.webOrderNo = webOrderNo;
+        this.guiderUid = guiderUid;
+        this.payment = payment;
+        this.reversed = reversed;
+        this.markNO = markNO;
+        this.uid = uid;
+        this.sdkCustomer = sdkCustomer;
+        this.sdkRestaurantTables = sdkRestaurantTables;
+        this.count = count;
+        this.sameId = sameId;
+        this.flag = flag;
+        this.selfServiceOrderNo = selfServiceOrderNo;
+    }
+
+    public void setCID(String CID) {
+        this.CID = CID;
+    }
+
+    public java.util.List<app.checkout.surcharge.ExpectedPromotion> getExpectPromotions() {
         return expectPromotions;
     }
 
@@ -85,7 +126,7 @@ public class SocketHangOrder implements Serializable {
         return netAmount;
     }
 
-    public Integer getSameId() {
+    public long getSameId() {
         return sameId;
     }
 
@@ -229,7 +270,7 @@ public class SocketHangOrder implements Serializable {
         this.selfServiceOrderNo = selfServiceOrderNo;
     }
 
-    public void setExpectPromotions(String expectPromotions) {
+    public void setExpectPromotions(java.util.List<app.checkout.surcharge.ExpectedPromotion> expectPromotions) {
         this.expectPromotions = expectPromotions;
     }
 

@@ -28,11 +28,54 @@ public class SocketHangOrderItem implements Serializable {
     private boolean disableMergeAndSplit;
     private long groupBatchUId;
     private Boolean manualGift;
-    private int giftParentProductUid;
+    private long giftParentProductUid;
     private BigDecimal productSellingPrice;
     private BigDecimal productBuyingPrice;
     private BigDecimal taxFee;
     private BigDecimal promotionalPrice;
+    private BigDecimal customerDiscount;
+    private int isCustomerDiscount;
+    private BigDecimal customerPrice;
+    private long promotionUid;
+
+    public SocketHangOrderItem() {
+    }
+
+    /**
+     * An item of a hung order as the till sends it: the manual discount (negative for an amount off),
+     * the member discount rate, the line amount, the order it belongs to, the product's prices,
+     * name and uid, its promotion, quantity, item uid, remarks and attributes, and its guides.
+     */
+    public SocketHangOrderItem(BigDecimal discount, BigDecimal customerDiscount, BigDecimal netAmount, String packageValue,
+                               long orderUid, BigDecimal productBuyingPrice, int isCustomerDiscount, BigDecimal customerPrice,
+                               String productName, BigDecimal productSellingPrice, long productUid, long promotionUid,
+                               BigDecimal quantity, long uid, String remark, List<SdkProductAttribute4Hang> existingRemarks,
+                               int disableMergeAndSplit, String servingtime, List<Long> guiderUids, Boolean manualGift) {
+        this.discount = discount;
+        this.customerDiscount = customerDiscount;
+        this.netAmount = netAmount;
+        this.packageValue = packageValue;
+        this.orderUid = orderUid;
+        this.productBuyingPrice = productBuyingPrice;
+        this.isCustomerDiscount = isCustomerDiscount;
+        this.customerPrice = customerPrice;
+        this.productName = productName;
+        this.productSellingPrice = productSellingPrice;
+        this.productUid = productUid;
+        this.promotionUid = promotionUid;
+        this.quantity = quantity;
+        this.uid = uid;
+        this.remark = remark;
+        this.existingRemarks = existingRemarks;
+        this.disableMergeAndSplit = disableMergeAndSplit == 1;
+        this.servingtime = servingtime;
+        this.guiderUids = guiderUids;
+        this.manualGift = manualGift;
+    }
+
+    public void setPackage(String packageValue) {
+        this.packageValue = packageValue;
+    }
 
     public String getPackage() {
         return packageValue;
@@ -106,7 +149,7 @@ public class SocketHangOrderItem implements Serializable {
         return manualGift;
     }
 
-    public int getGiftParentProductUid() {
+    public long getGiftParentProductUid() {
         return giftParentProductUid;
     }
 
@@ -130,7 +173,6 @@ public class SocketHangOrderItem implements Serializable {
         this.taxFee = taxFee;
     }
 
-    // TODO conversion java.lang.String -> long
     public void setGroupUId(long groupUId) {
         this.groupUId = groupUId;
     }
@@ -143,8 +185,7 @@ public class SocketHangOrderItem implements Serializable {
         this.promotionalPrice = promotionalPrice;
     }
 
-    // TODO conversion java.lang.String -> int
-    public void setGiftParentProductUid(int giftParentProductUid) {
+    public void setGiftParentProductUid(long giftParentProductUid) {
         this.giftParentProductUid = giftParentProductUid;
     }
 

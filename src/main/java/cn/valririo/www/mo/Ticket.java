@@ -20,7 +20,21 @@ import java.util.Set;
 public class Ticket implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public static String PayMothor;
+    /** The pay method a hung order is sent with, by name. */
+    public enum PayMothor {
+        PAYTYPE_CASH("现金");
+
+        private final String methorName;
+
+        PayMothor(String methorName) {
+            this.methorName = methorName;
+        }
+
+        public String getMethorName() {
+            return methorName;
+        }
+    }
+
     private SdkTicket sdkTicket;
     private List<SdkTicketPayment> sdkTicketpayments;
     private long sellTicketUid;

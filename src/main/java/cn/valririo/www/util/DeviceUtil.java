@@ -123,4 +123,9 @@ public class DeviceUtil {
     public static boolean showAppointmentTime() {
         return false;
     }
+
+    /** The hung-order cloud service runs on this device's model (every model but the vendor terminals). */
+    public static boolean isDeviceSupported() {
+        return !isSpecialDevice();
+    }
 }

@@ -135,4 +135,20 @@ public class TextUtil {
     public static String formatTemplate(String template) {
         return template == null ? "" : template.replace("\r\n", "\n").replace('\r', '\n');
     }
+
+    /**
+     * The web order's own data on its ticket: original source and delivery type, day sequence,
+     * greetings and reservation time; a ticket paid to the store's account also carries the
+     * platform's order number.
+     */
+    public static void fillTicketFromOrder(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems order, boolean isAccountPayment) {
+        ticket.setWebOriginalOrderSource(order.getOrderSource());
+        ticket.setWebOriginalDeliveryType(order.getDeliveryType());
+        ticket.setDaySeq(order.getDaySeq());
+        ticket.setGreetings(order.getGreetings());
+        ticket.setReservationTime(order.getReservationTimeStr());
+        if (isAccountPayment) {
+            ticket.setExternalOrderNo(order.getOrderSourceSn());
+        }
+    }
 }

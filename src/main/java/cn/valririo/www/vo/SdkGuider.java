@@ -24,6 +24,18 @@ public class SdkGuider implements Serializable {
 
     private String createdDatetime;
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setJobNumber(String jobNumber) {
+        this.jobNumber = jobNumber;
+    }
+
     public SdkGuider() {
     }
 

@@ -38,6 +38,8 @@ public class TableExchangeReceipt extends BasePrinter {
     private List<Product> products;
     private int orderNo;
     private long kitchenId;
+    private boolean reprint;
+    private String pendingOrderNo;
 
     /**
      * The cashier name and print time are captured when the receipt is built, not when it prints.
@@ -91,7 +93,13 @@ public class TableExchangeReceipt extends BasePrinter {
             }
         }
 
+        if (reprint) {
+            printStrings.addAll(printUtil.splitLines("重打"));
+        }
         addOrderNo(printStrings);
+        if (pendingOrderNo != null && !pendingOrderNo.isEmpty()) {
+            printStrings.addAll(printUtil.splitLines("单号：" + pendingOrderNo));
+        }
 
         printStrings.addAll(printUtil.splitLines(getResourceString(R.string.time_str) + ": " + printTime));
         printStrings.addAll(printUtil.splitLines(getResourceString(R.string.cashier_str) + cashierName));
@@ -129,6 +137,14 @@ public class TableExchangeReceipt extends BasePrinter {
 
     public void setOrderNo(int orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public void setReprint(boolean reprint) {
+        this.reprint = reprint;
+    }
+
+    public void setPendingOrderNo(String pendingOrderNo) {
+        this.pendingOrderNo = pendingOrderNo;
     }
 
     public void setPrintDetails(boolean printDetails) {
