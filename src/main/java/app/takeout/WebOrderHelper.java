@@ -3414,7 +3414,7 @@ public class WebOrderHelper {
             sdkCustomer = ticketCustomers.get(0).getSdkCustomer();
         }
 
-        DiscountResult discountResult = DiscountCalculator.create(3)
+        DiscountResult discountResult = DiscountCalculator.getInstance(3)
                 .calculate(products, sdkCustomer, false);
         AppLog.debug("chl", "会员积分 == " + DecimalUtil.format(discountResult.getCustomerRewardPoint()));
         return discountResult.getCustomerRewardPoint();
