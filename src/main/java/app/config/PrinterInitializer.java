@@ -15,6 +15,7 @@ import app.executor.TaskExecutor;
 
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.hardware.printer.oject.PrintDispatcher;
 import cn.valririo.www.hardware.printer.oject.AppointmentReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt2;
 import cn.valririo.www.hardware.printer.oject.MultiProductQrPrintJob;
@@ -438,7 +439,7 @@ public class PrinterInitializer {
                                     if (printKind == 1) {
                                         jobReceipts.add(new PrintJobEntry(KitchenOrder.class, targetUid));
                                     } else {
-                                        jobReceipts.add(new PrintJobEntry("PrintDispatcher", targetUid));
+                                        jobReceipts.add(new PrintJobEntry(PrintDispatcher.class, targetUid));
                                         jobReceipts.add(new PrintJobEntry(TableExchangeReceipt.class, targetUid));
                                         //刷卡打印
                                         jobReceipts.add(new PrintJobEntry(PrinterJobReceipt.class, targetUid));
@@ -562,7 +563,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry(WebOrderReceipt.class, jobUid));
                                 break;
                             case 3: {
-                                jobReceipts.add(new PrintJobEntry("PrintDispatcher", jobUid));
+                                jobReceipts.add(new PrintJobEntry(PrintDispatcher.class, jobUid));
                                 jobReceipts.add(new PrintJobEntry(TableExchangeReceipt.class, jobUid));
                             }
                             break;
@@ -658,7 +659,7 @@ public class PrinterInitializer {
                                     // When orderPrintMode is 0, these two entries use the fixed
                                     // uid 10000 instead of jobUid, which is always 0 in this
                                     // branch.
-                                    jobReceipts.add(new PrintJobEntry("PrintDispatcher", 10000L));
+                                    jobReceipts.add(new PrintJobEntry(PrintDispatcher.class, 10000L));
                                     jobReceipts.add(new PrintJobEntry(TableExchangeReceipt.class, 10000L));
                                 }
                             }

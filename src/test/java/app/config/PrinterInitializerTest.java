@@ -35,6 +35,17 @@ import cn.valririo.www.vo.H5PrintProductItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import cn.valririo.www.vo.SdkUser;
+import app.print.productsale.KitchenPrinter;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkUserPrinter;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import print.standin.LabelPrinterStandIn;
 import print.standin.ReceiptPrinterStandIn;
 
@@ -183,5 +194,102 @@ public class PrinterInitializerTest {
         } finally {
             GlobalConfig.receiptTemplateSmall = before;
         }
+    }
+
+    /** Table A1's order: 鱼香肉丝 x2, 米饭 x1. */
+    private static Ticket tableOrder(List<Product> dishes) {
+        SdkTicket sdkTicket = new SdkTicket(1L, null, null, null, "S0003", "2026-01-01 10:00:00", new BigDecimal("26"),
+                BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("26"), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setName("A1");
+        ticket.setSdkRestaurantTables(new ArrayList<>(Arrays.asList(table)));
+        for (String[] dish : new String[][]{{"鱼香肉丝", "2"}, {"米饭", "1"}}) {
+            SdkProduct product = new SdkProduct();
+            product.setName(dish[0]);
+            product.setSellPrice(BigDecimal.TEN);
+            product.setShelfLife(0);
+            product.setBarcode("69");
+            Product line = new Product(product, new BigDecimal(dish[1]));
+            line.setFlag(0);
+            line.setAmount(BigDecimal.TEN);
+            line.setOriginalAmount(BigDecimal.TEN);
+            dishes.add(line);
+        }
+        return ticket;
+    }
+
+    private static ReceiptPrinterStandIn tablePrinter(String name, long userPrinterUid) {
+        ReceiptPrinterStandIn printer = new ReceiptPrinterStandIn(name, 5, 3, 32) {{
+            targetUid = userPrinterUid;
+        }};
+        EventBusHolder.printQueue.addPrinter(printer);
+        return printer;
+    }
+
+    private static String waitForText(ReceiptPrinterStandIn printer) throws InterruptedException {
+        for (int i = 0; i < 1200 && !printer.getText().endsWith("[CUT]\n"); i++) {
+            Thread.sleep(25);
+        }
+        return printer.getText();
+    }
+
+    @Test
+    public void tablesKitchenOrderPrintsOnTheTablePrinterInTheTableLayout() throws Exception {
+        EventBusHolder.printQueue = null;
+        ReceiptPrinterStandIn receipt = signInWithReceiptPrinter();
+        ReceiptPrinterStandIn kitchen = tablePrinter("kitchen", 0);
+        GlobalConfig.travelRule = true;
+        List<Product> dishes = new ArrayList<>();
+        Ticket ticket = tableOrder(dishes);
+
+        KitchenPrinter.printItems(ticket, dishes, 0);
+
+        String text = waitForText(kitchen);
+        assertTrue(text, text.matches("       A1\n时间: [-0-9: ]+\n-{32}\n 鱼香肉丝 x2.00\n   米饭 x1.00\n\n\n\n\\[CUT]\n"));
+        assertEquals("", receipt.getText());
+
+        // with the store's kitchen template (code 2) it prints from that template
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{account:'demo',userId:1,company:'小店',tel:''}", SdkUser.class);
+        GlobalConfig.printTemplates = Arrays.asList(JsonUtil.getGson().fromJson(
+                "{templateType:2,templateSize:0,metaData:'',jsonData:'桌 #{桌号}\\n#item\\n#{商品名称} #{数量}\\n#item\\n'}", SyncClientPrintTemplate.class));
+        kitchen.clear();
+        KitchenPrinter.printItems(ticket, dishes, 0);
+        assertTrue(waitForText(kitchen), kitchen.getText().startsWith("桌 A1\n鱼香肉丝 2\n米饭 1\n"));
+        GlobalConfig.printTemplates = null;
+        GlobalConfig.travelRule = false;
+    }
+
+    private static LocalUserPrinter userPrinter(String json) {
+        LocalUserPrinter printer = new LocalUserPrinter();
+        printer.setUserPrinter(JsonUtil.getGson().fromJson(json, SdkUserPrinter.class));
+        return printer;
+    }
+
+    @Test
+    public void userPrintersOrderTypeRuleHidesTheOrderOrSetsItsLayoutButNotTheDefaultPrinters() throws Exception {
+        EventBusHolder.printQueue = null;
+        ReceiptPrinterStandIn receipt = signInWithReceiptPrinter();
+        ReceiptPrinterStandIn hidden = tablePrinter("hidden", 20);
+        ReceiptPrinterStandIn ruled = tablePrinter("ruled", 21);
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{account:'demo',userId:1,company:'小店',tel:''}", SdkUser.class);
+        // a till order (order type 8): printer 20 hides it, printer 21 prints it in the table layout (0) instead of its own 1
+        EventBusHolder.localPrinters = new ArrayList<>(Arrays.asList(
+                userPrinter("{uid:20,printType:0,orderPrintTypeRule:'[{orderType:8,visible:false}]'}"),
+                userPrinter("{uid:21,printType:1,orderPrintTypeRule:'[{orderType:5,printType:1},{orderType:8,printType:0}]'}")));
+        // the default printer (uid 10000, on the receipt printer) keeps its own type 1 under the same rule
+        AppState.currentPrinter = userPrinter("{uid:10000,printType:1,orderPrintTypeRule:'[{orderType:8,printType:0}]'}");
+        List<Product> dishes = new ArrayList<>();
+        Ticket ticket = tableOrder(dishes);
+
+        KitchenPrinter.printItems(ticket, dishes, 20);
+        KitchenPrinter.printItems(ticket, dishes, 21);
+        KitchenPrinter.printItems(ticket, dishes, 10000);
+
+        assertTrue(waitForText(ruled), ruled.getText().contains(" 鱼香肉丝 x2.00\n"));
+        assertTrue(waitForText(receipt), receipt.getText().contains("鱼香肉丝         2\n"));
+        assertEquals("", hidden.getText());
+        AppState.currentPrinter = null;
+        EventBusHolder.localPrinters = new ArrayList<>();
     }
 }

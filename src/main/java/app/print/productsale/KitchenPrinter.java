@@ -2,7 +2,10 @@ package app.print.productsale;
 
 import java.util.List;
 
+import app.config.EventBusHolder;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
+import cn.valririo.www.hardware.printer.oject.PrintDispatcher;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.ReceiptPrintContext;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -34,5 +37,13 @@ public class KitchenPrinter {
     /** The print mode of a ticket's receipts: 0, the whole ticket on one receipt. */
     public static int getPrintMode(Ticket ticket) {
         return 0;
+    }
+
+    /**
+     * Prints a ticket's dishes as the table's kitchen order (PrintDispatcher) on the printers that
+     * take it; saleMode 0 to 4 picks the default print type, 5 or more is a user printer's uid.
+     */
+    public static void printItems(Ticket ticket, List<Product> products, long saleMode) {
+        EventBusHolder.printQueue.addJob(new PrintDispatcher(ticket, products, saleMode), saleMode);
     }
 }
