@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
     public BaseFragment currentFragment;
 
     /** The request tags this screen sent (its responses are the ones it takes). */
-    protected final Set<String> pendingTags = new HashSet<>();
+    protected final Set<String> requestTags = new HashSet<>();
     /** Network errors show the network dialog instead of a warning. */
     protected boolean netWarningEnabled;
     private LoadingDialog loadingDialog;
@@ -75,10 +75,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         destroyed = true;
         BusProvider.getInstance().unregister(this);
-        for (String tag : pendingTags) {
+        for (String tag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        pendingTags.clear();
+        requestTags.clear();
         super.onDestroy();
     }
 
@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** A request sent with this tag is cancelled when the screen closes. */
     public void addRequestTag(String tag) {
-        pendingTags.add(tag);
+        requestTags.add(tag);
     }
 
     public void showToast(String text) {

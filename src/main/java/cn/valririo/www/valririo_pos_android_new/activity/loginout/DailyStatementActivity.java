@@ -403,7 +403,7 @@ public class DailyStatementActivity extends BaseActivity {
 
         // Responses whose tag this screen did not register are ignored. Tags are then told apart
         // with contains on the suffix added to tagPrefix.
-        if (!pendingTags.contains(respondTag)) {
+        if (!requestTags.contains(respondTag)) {
             return;
         }
 
