@@ -26,6 +26,11 @@ public class ClickUtil {
     private static final Pattern IPV4 = Pattern.compile(
             "^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
 
+    /** Whether amounts are shown with the currency symbol: when one is set (CurrencyConfig.symbol). */
+    public static boolean useCurrencySymbol() {
+        return app.config.CurrencyConfig.symbol != null && !app.config.CurrencyConfig.symbol.isEmpty();
+    }
+
     public static boolean isFastClick() {
         return isFastClick(DEFAULT_TAG, DEFAULT_INTERVAL);
     }

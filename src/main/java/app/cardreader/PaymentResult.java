@@ -1,0 +1,36 @@
+package app.cardreader;
+
+import cn.valririo.www.vo.SdkTicketPayment;
+
+import java.io.Serializable;
+
+/**
+ * A PaymentDevice's successful payment: the ticket payment, the card number, the order number (empty when the
+ * device gives none), the card balance after it, and the request it answers. The pay screen reads it back from
+ * the card-payment screen's result ("cardPaySuccess").
+ */
+public class PaymentResult implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final SdkTicketPayment payment;
+    private final String cardNo;
+    private final String orderNo;
+    private final String balance;
+    private final transient PaymentRequest2 request;
+
+    public PaymentResult(SdkTicketPayment payment, String cardNo, String orderNo, String balance, PaymentRequest2 request) {
+        this.payment = payment;
+        this.cardNo = cardNo;
+        this.orderNo = orderNo;
+        this.balance = balance;
+        this.request = request;
+    }
+
+    public String getCardNo() {
+        return cardNo;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+}
