@@ -37,6 +37,10 @@ public class ToastEvent implements Serializable {
         return errorMsg;
     }
 
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
     public void setData1(String data1) {
         this.data1 = data1;
     }

@@ -31,6 +31,12 @@ public class ClickUtil {
         return app.config.CurrencyConfig.symbol != null && !app.config.CurrencyConfig.symbol.isEmpty();
     }
 
+    /** The device's CPU architecture family ("arm", "arm64", "x86", "x86_64"), from its first supported ABI. */
+    public static String getCpuArch() {
+        String abi = android.os.Build.SUPPORTED_ABIS.length > 0 ? android.os.Build.SUPPORTED_ABIS[0] : "";
+        return abi.startsWith("arm64") ? "arm64" : abi.startsWith("arm") ? "arm" : abi;
+    }
+
     public static boolean isFastClick() {
         return isFastClick(DEFAULT_TAG, DEFAULT_INTERVAL);
     }

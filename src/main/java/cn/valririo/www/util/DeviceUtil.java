@@ -27,6 +27,11 @@ public class DeviceUtil {
     }
 
     /** A vendor ticket (receipt) terminal. */
+    /** Whether card numbers are taken without their "NO." prefix; no setting of the first commit turns it on. */
+    public static boolean isNoPrefixEnabled() {
+        return false;
+    }
+
     public static boolean isTicketDevice() {
         return false;
     }
