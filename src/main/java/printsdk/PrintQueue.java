@@ -18,6 +18,9 @@ import app.print.productsale.AbstractPrinter;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
+import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkUserPrinter;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkPrinterJob;
@@ -191,6 +194,15 @@ public abstract class PrintQueue {
         return LAST_UID.updateAndGet(last -> Math.max(last + 1, now));
     }
 
+    /** A kitchen printer as the print history reads it: a LocalUserPrinter (its ip and user printer name) as JSON. */
+    public static String kitchenDeviceInfo(Printer printer) {
+        LocalUserPrinter localUserPrinter = new LocalUserPrinter();
+        localUserPrinter.setIp(printer.getName());
+        localUserPrinter.setUserPrinter(new SdkUserPrinter());
+        localUserPrinter.getUserPrinter().setName(printer.getShowName());
+        return JsonUtil.gson().toJson(localUserPrinter);
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
@@ -220,11 +232,13 @@ public abstract class PrintQueue {
         }
         PrintConfig record = new PrintConfig();
         record.setTimestamp(newUid());
-        record.setCopies(job.printType);
+        // the kind the print history shows: 2 price label, 3 kitchen (its device as a LocalUserPrinter), 1 receipt
+        int kind = printer.getDevice() == 4 ? 2 : printer.getDevice() == 1 || printer.getDevice() == 3 ? 3 : 1;
+        record.setCopies(kind);
         record.setTitle(now());
         record.setSubtitle(text.toString());
         record.setFooter(job.getPrintAbstract());
-        record.setFootnote(printer.getShowName() + " " + printer.getName());
+        record.setFootnote(kind == 3 ? kitchenDeviceInfo(printer) : printer.getShowName() + " " + printer.getName());
         record.setWidth(job.isRetryPrint() ? 1 : 0);
         // history states as the print history screen reads them: 1 printing, 4 retrying, 2 printed, else failed
         record.setHeight(job.isRetryPrint() ? 4 : 1);

@@ -13,6 +13,7 @@ import java.util.Collections;
 
 import app.config.EventBusHolder;
 import app.print.productsale.Printer;
+import printsdk.PrintQueue;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.PrinterJobReceipt;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
@@ -20,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
  * One print history record (PrintHistoryDao's row as PrintConfig): the printed text, and a reprint of
- * it on the printer the record names (footnote "showName name", as the print queue writes it).
+ * it on the printer the record names (its device info, as the print queue writes it).
  */
 public class PrintHistoryDetailDialogFragment extends BaseDialogFragment {
 
@@ -47,7 +48,8 @@ public class PrintHistoryDetailDialogFragment extends BaseDialogFragment {
     private void reprint() {
         if (EventBusHolder.printQueue != null) {
             for (Printer printer : EventBusHolder.printQueue.getPrinters()) {
-                if ((printer.getShowName() + " " + printer.getName()).equals(record.getFootnote())) {
+                String deviceInfo = record.getCopies() == 3 ? PrintQueue.kitchenDeviceInfo(printer) : printer.getShowName() + " " + printer.getName();
+                if (deviceInfo.equals(record.getFootnote())) {
                     PrinterJobReceipt job = new PrinterJobReceipt(null, Collections.singletonList(record.getSubtitle()));
                     job.setRetryPrint(true);
                     EventBusHolder.printQueue.addJob(job, printer);
