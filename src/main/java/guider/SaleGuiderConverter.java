@@ -34,6 +34,11 @@ public class SaleGuiderConverter {
         return saleGuiders;
     }
 
+    /** The one guider of a sale as its sale guiders, with its commission scheme. */
+    public static List<SdkSaleGuider> toSaleGuiders(SdkGuider guider) {
+        return toSaleGuiders(java.util.Collections.singletonList(guider));
+    }
+
     /** One sale guider per guider of a stored ticket item, each with its commission scheme. */
     public static List<SdkSaleGuider> toSaleGuiders(List<SdkGuider> guiders) {
         ArrayList<SdkSaleGuider> saleGuiders = new ArrayList<>(guiders.size());

@@ -1536,7 +1536,7 @@ public class HangReceiptManager {
 
         // Restaurant uses calculator mode 2 and other callers mode 1, the same split
         // addHangReceipt makes.
-        DiscountCalculator discountProcessor = isRestaurant ? DiscountCalculator.forMode(2) : DiscountCalculator.forMode(1);
+        DiscountCalculator discountProcessor = isRestaurant ? DiscountCalculator.getInstance(2) : DiscountCalculator.getInstance(1);
         PromotionResult promoResult = buildPromotionResult(discountProcessor.calculate(mergeProducts, mergeSdkCustomer, false), mergeProducts);
 
         AppLog.info("refreshPromotionResults amount = " + String.valueOf(promoResult.amount));
@@ -2720,7 +2720,7 @@ public class HangReceiptManager {
                 collectExpectPromotions(receipt);
             }
 
-            DiscountCalculator discountProcessor = isOnline ? DiscountCalculator.forMode(2) : DiscountCalculator.forMode(1);
+            DiscountCalculator discountProcessor = isOnline ? DiscountCalculator.getInstance(2) : DiscountCalculator.getInstance(1);
 
             SellingManager.applyCustomer(disposeCustomer);
 
@@ -3340,7 +3340,7 @@ public class HangReceiptManager {
             if (!StringUtil2.isNotBlank(openTableTime)) {
                 continue;
             }
-            String datetime = DateUtil.formatDateTime(openTableTime);
+            String datetime = DateUtil.normalizeDateTime(openTableTime);
             if (StringUtil2.isNotBlank(earliest) && datetime.compareTo(earliest) >= 0) {
                 continue;
             }

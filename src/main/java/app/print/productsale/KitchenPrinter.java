@@ -46,4 +46,20 @@ public class KitchenPrinter {
     public static void printItems(Ticket ticket, List<Product> products, long saleMode) {
         EventBusHolder.printQueue.addJob(new PrintDispatcher(ticket, products, saleMode), saleMode);
     }
+
+    /**
+     * Sends a hung order's dishes to the kitchen as its kitchen order (the KitchenOrder job the
+     * kitchen printers and screens take) in the kitchen state kitchenOrderStatus (0 new, 1 added,
+     * 2 served, -1 withdrawn; the -16413x codes mark the order's source); orderState and flag
+     * (5, waiting to be called) are the hung order's own.
+     */
+    public static void printByStatus(Ticket ticket, List<cn.valririo.www.mo.Product> products, int kitchenOrderStatus,
+                                     int orderState, Integer flag) {
+        app.hang.HangReceiptManager.printKitchenOrder(ticket, products, null, 0L, kitchenOrderStatus, null, null);
+    }
+
+    /** Sends a hung order's dishes to the kitchen in the hung order's own status (a reprint sends them again as they are). */
+    public static void printWithStatus(Ticket ticket, List<cn.valririo.www.mo.Product> products, int status, boolean reprint) {
+        printByStatus(ticket, products, status, status, null);
+    }
 }

@@ -12,7 +12,7 @@ import app.checkout.surcharge.ExpectedPromotion;
 import cn.leapad.valririo.checkout.vo.ExpectedMatchingRule;
 
 /** A hung (parked) receipt of a table or a mark number; AppState keeps the open ones. */
-public class HangReceipt implements Serializable {
+public class HangReceipt implements Serializable, Comparable<HangReceipt> {
 
     private long uid;
 
@@ -458,5 +458,14 @@ public class HangReceipt implements Serializable {
         } finally {
             products = kept;
         }
+    }
+
+    /** Hung orders sort by hang time (oldest first), then by uid. */
+    @Override
+    public int compareTo(HangReceipt other) {
+        String a = datetime == null ? "" : datetime;
+        String b = other.datetime == null ? "" : other.datetime;
+        int c = a.compareTo(b);
+        return c != 0 ? c : Long.compare(uid, other.uid);
     }
 }

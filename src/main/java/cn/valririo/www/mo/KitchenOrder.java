@@ -22,26 +22,26 @@ public class KitchenOrder extends BasePrinter implements Serializable {
     private String webOrderNo;
     private String sysAppointmentNo;
     private long appointmentUid;
-    private Integer orderId;
+    private Long orderId;
     private int orderState;
     private String datetime;
     private String reservationTime;
     private List<SdkKitchenProductItem> productItems;
     private int mealnotice;
-    private int orderType;
+    private String orderType;
     private String numberName;
     private String CID;
     private String edition;
     private String cashierName;
     private List<SdkTicketPayment> payMethods;
-    private Integer markNo;
+    private long markNo;
     private int isDine;
     private String customerInfo;
     private String remarks;
     private String orderSn;
     private long originalHangOrderUid;
     private String orderSource;
-    private String deliveryType;
+    private int deliveryType;
     private String toBakeKdsPropertyByAppointment;
     private String account;
 
@@ -61,7 +61,7 @@ public class KitchenOrder extends BasePrinter implements Serializable {
         return appointmentUid;
     }
 
-    public Integer getOrderId() {
+    public Long getOrderId() {
         return orderId;
     }
 
@@ -93,7 +93,7 @@ public class KitchenOrder extends BasePrinter implements Serializable {
         this.orderState = orderState;
     }
 
-    public void setOrderType(int orderType) {
+    public void setOrderType(String orderType) {
         this.orderType = orderType;
     }
 
@@ -121,7 +121,7 @@ public class KitchenOrder extends BasePrinter implements Serializable {
         this.datetime = datetime;
     }
 
-    public void setMarkNo(Integer markNo) {
+    public void setMarkNo(long markNo) {
         this.markNo = markNo;
     }
 
@@ -145,7 +145,7 @@ public class KitchenOrder extends BasePrinter implements Serializable {
         this.webOrderNo = webOrderNo;
     }
 
-    public void setOrderId(Integer orderId) {
+    public void setOrderId(Long orderId) {
         this.orderId = orderId;
     }
 
@@ -157,7 +157,7 @@ public class KitchenOrder extends BasePrinter implements Serializable {
         this.orderSource = orderSource;
     }
 
-    public void setDeliveryType(String deliveryType) {
+    public void setDeliveryType(int deliveryType) {
         this.deliveryType = deliveryType;
     }
 

@@ -384,6 +384,10 @@ public class Product implements java.io.Serializable {
         return sdkGuiders;
     }
 
+    public void setPromotionUid(long promotionUid) {
+        this.promotionUid = promotionUid;
+    }
+
     public long getPromotionUid() {
         return promotionUid;
     }

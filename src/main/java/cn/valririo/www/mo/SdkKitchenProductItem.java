@@ -17,7 +17,8 @@ public class SdkKitchenProductItem implements Serializable {
     private BigDecimal price;
     private String remarks;
     private List<SdkProductAttribute> sdkProductAttributes;
-    private String orderUid;
+    private long orderUid;
+    private String name;
     private String datetime;
     private long productUid;
     private String productUnitName;
@@ -52,7 +53,11 @@ public class SdkKitchenProductItem implements Serializable {
         this.sdkProductAttributes = sdkProductAttributes;
     }
 
-    public void setOrderUid(String orderUid) {
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setOrderUid(long orderUid) {
         this.orderUid = orderUid;
     }
 

@@ -7,8 +7,8 @@ public class SocketHangItemChange implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BigDecimal quantity;
-    private String hangOrderUid;
-    private String hangOrderItemUid;
+    private long hangOrderUid;
+    private long hangOrderItemUid;
     private BigDecimal discount;
     private BigDecimal price;
 
@@ -16,11 +16,11 @@ public class SocketHangItemChange implements Serializable {
         this.quantity = quantity;
     }
 
-    public void setHangOrderUid(String hangOrderUid) {
+    public void setHangOrderUid(long hangOrderUid) {
         this.hangOrderUid = hangOrderUid;
     }
 
-    public void setHangOrderItemUid(String hangOrderItemUid) {
+    public void setHangOrderItemUid(long hangOrderItemUid) {
         this.hangOrderItemUid = hangOrderItemUid;
     }
 

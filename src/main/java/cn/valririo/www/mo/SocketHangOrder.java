@@ -31,12 +31,12 @@ public class SocketHangOrder implements Serializable {
     private BigDecimal serviceFee;
     private String webOrderNo;
     private String showName;
-    private String payFlag;
+    private int payFlag;
     private String paymentInfo;
     private BigDecimal discount;
     private List<SdkSaleGuider> saleGuiderList;
     private long originalOrderUid;
-    private String selfServiceOrderId;
+    private long selfServiceOrderId;
     private String selfServiceOrderNo;
     private int refund;
     private int reversed;
@@ -170,7 +170,7 @@ public class SocketHangOrder implements Serializable {
         return showName;
     }
 
-    public String getPayFlag() {
+    public int getPayFlag() {
         return payFlag;
     }
 
@@ -190,7 +190,7 @@ public class SocketHangOrder implements Serializable {
         return originalOrderUid;
     }
 
-    public String getSelfServiceOrderId() {
+    public long getSelfServiceOrderId() {
         return selfServiceOrderId;
     }
 
@@ -254,7 +254,7 @@ public class SocketHangOrder implements Serializable {
         this.showName = showName;
     }
 
-    public void setPayFlag(String payFlag) {
+    public void setPayFlag(int payFlag) {
         this.payFlag = payFlag;
     }
 
@@ -262,7 +262,7 @@ public class SocketHangOrder implements Serializable {
         this.paymentInfo = paymentInfo;
     }
 
-    public void setSelfServiceOrderId(String selfServiceOrderId) {
+    public void setSelfServiceOrderId(long selfServiceOrderId) {
         this.selfServiceOrderId = selfServiceOrderId;
     }
 

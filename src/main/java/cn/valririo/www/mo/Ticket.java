@@ -42,7 +42,7 @@ public class Ticket implements Serializable {
     private List<SdkRestaurantTable> sdkRestaurantTables;
     private String markNO;
     private String remark;
-    private String originalHangOrderUid;
+    private long originalHangOrderUid;
     private String webOriginalOrderSource;
     private int webOriginalDeliveryType;
     private String reservationTime;
@@ -171,7 +171,7 @@ public class Ticket implements Serializable {
         return remark;
     }
 
-    public String getOriginalHangOrderUid() {
+    public long getOriginalHangOrderUid() {
         return originalHangOrderUid;
     }
 
@@ -688,7 +688,7 @@ public class Ticket implements Serializable {
         this.dishDelReason = dishDelReason;
     }
 
-    public void setOriginalHangOrderUid(String originalHangOrderUid) {
+    public void setOriginalHangOrderUid(long originalHangOrderUid) {
         this.originalHangOrderUid = originalHangOrderUid;
     }
 

@@ -10,7 +10,7 @@ public class HangEvent implements Serializable {
     private int result;
     private HangPaymentInfo hangPaymentInfo;
     private String msg;
-    private String sameId;
+    private long sameId;
 
     public int getType() {
         return type;
@@ -36,7 +36,7 @@ public class HangEvent implements Serializable {
         this.result = result;
     }
 
-    public void setSameId(String sameId) {
+    public void setSameId(long sameId) {
         this.sameId = sameId;
     }
 }

@@ -13,7 +13,7 @@ public class HangPaymentInfo implements Serializable {
     private String payMethod;
     private String localOrderNo;
     private String payTime;
-    private Integer selfServiceOrderId;
+    private Long selfServiceOrderId;
     private Integer userId;
 
     public BigDecimal getPayAmount() {
@@ -56,7 +56,7 @@ public class HangPaymentInfo implements Serializable {
         this.payTime = payTime;
     }
 
-    public void setSelfServiceOrderId(Integer selfServiceOrderId) {
+    public void setSelfServiceOrderId(long selfServiceOrderId) {
         this.selfServiceOrderId = selfServiceOrderId;
     }
 

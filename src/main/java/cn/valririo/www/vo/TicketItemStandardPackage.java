@@ -13,6 +13,10 @@ public class TicketItemStandardPackage implements Serializable {
     private long uid;
     private BigDecimal price;
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

@@ -40,6 +40,13 @@ public class TableStatus implements Serializable {
         this.status = status;
     }
     private String additionalInfo;
+    /** The joined-tables (连台) setting of the table, as the main till sends it. */
+    private LianTaiConfig lianTaiConfig;
+
+    public LianTaiConfig getLianTaiConfig() {
+        return lianTaiConfig;
+    }
+
 
     public String getAdditionalInfo() {
         return additionalInfo;
