@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import app.db.DbHelper;
 import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCustomer;
@@ -33,6 +35,11 @@ import cn.valririo.www.vo.SdkCustomer;
 public class CustomerPrepaidCardFragmentTest {
 
     private SettingActivity screen;
+
+    @After
+    public void forgetClicks() {
+        ClickUtil.reset(); // the click times stay in the shared sandbox, ahead of the next test's clock
+    }
 
     private static PrepaidCard card(String json) {
         return new Gson().fromJson(json, PrepaidCard.class);
