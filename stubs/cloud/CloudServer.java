@@ -49,12 +49,18 @@ public class CloudServer {
         }
     }
 
+    /** An endpoint answering the request body as is, in its own format (the e-invoice platform's XML). */
+    public interface RawEndpoint {
+        String answer(String body);
+    }
+
     public static final Gson GSON = new Gson();
 
     public final JsonObject data;
     /** Uploaded files by path (without the leading '/'); a GET of that path returns them. */
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, RawEndpoint> rawEndpoints = new HashMap<>();
     private HttpServer server;
 
     public CloudServer(JsonObject seed) {
@@ -74,6 +80,7 @@ public class CloudServer {
         Distributions.register(this);
         EnterWarehouse.register(this);
         DailySummaries.register(this);
+        EInvoice.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {
@@ -85,6 +92,11 @@ public class CloudServer {
     /** Adds an endpoint; path without the leading '/'. */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Adds an endpoint that reads and answers raw text; path without the leading '/'. */
+    public void onRaw(String path, RawEndpoint endpoint) {
+        rawEndpoints.put(path, endpoint);
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free one. */
@@ -121,6 +133,18 @@ public class CloudServer {
         path = path.startsWith("/") ? path.substring(1) : path;
         boolean erp = path.startsWith("cloud-erp");
         JsonObject reply = new JsonObject();
+        RawEndpoint raw = rawEndpoints.get(path);
+        if (raw != null) {
+            String answer;
+            try (InputStream in = exchange.getRequestBody()) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                synchronized (this) {
+                    answer = raw.answer(body);
+                }
+            }
+            send(exchange, 200, answer);
+            return;
+        }
         try {
             Endpoint endpoint = endpoints.get(path);
             String pathId = null;

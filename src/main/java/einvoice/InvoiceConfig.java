@@ -44,4 +44,18 @@ public class InvoiceConfig {
     public static String aesKey() {
         return get("aesKey");
     }
+
+    public static String getSellerId() {
+        return sellerId();
+    }
+
+    /** The POS machine's number (POSID). */
+    public static String getPosId() {
+        return posNo();
+    }
+
+    /** The POS machine's factory serial number (POSSN). */
+    public static String getPosSn() {
+        return get("posSn");
+    }
 }

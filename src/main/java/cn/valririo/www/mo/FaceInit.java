@@ -25,5 +25,30 @@ public class FaceInit implements Serializable {
     }
 
     public static class WxConfig implements Serializable {
+        private String appId;
+        private String subAppId;
+        private String mchId;
+        private String subMchId;
+        private String storeId;
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public String getSubAppId() {
+            return subAppId;
+        }
+
+        public String getMchId() {
+            return mchId;
+        }
+
+        public String getSubMchId() {
+            return subMchId;
+        }
+
+        public String getStoreId() {
+            return storeId;
+        }
     }
 }

@@ -196,4 +196,9 @@ public class ClickUtil {
     public static boolean isRoundingNegated() {
         return false;
     }
+
+    /** The e-invoice platform (Taiwan's) can be used: the Taiwan edition. */
+    public static boolean isAvailable() {
+        return app.config.AppState.isTaiwan();
+    }
 }

@@ -56,4 +56,17 @@ public class JsonUtil {
             return new ArrayList<>();
         }
     }
+
+    /** The member key of a JSON object as the given type; null when missing, empty or malformed. */
+    public static <T> T parse(String json, String key, Class<T> type) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            com.google.gson.JsonElement e = com.google.gson.JsonParser.parseString(json).getAsJsonObject().get(key);
+            return e == null || e.isJsonNull() ? null : GSON.fromJson(e, type);
+        } catch (JsonParseException | IllegalStateException e) {
+            return null;
+        }
+    }
 }

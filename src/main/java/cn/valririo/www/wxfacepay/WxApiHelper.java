@@ -15,8 +15,6 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import com.tencent.wxpayface.IWxPayfaceCallback;
 import com.tencent.wxpayface.WxPayFace;
 
-import a7.JsonParser;
-
 import api.ApiConfig;
 import api.ApiRequest;
 
@@ -32,7 +30,7 @@ import app.config.AppState;
 
 import logger.AppLogger;
 
-import w1.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 import logging.AppLog;
 
@@ -110,7 +108,7 @@ public class WxApiHelper {
                     // leaves ApiConfig.commonParams unchanged.
                     Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
                     params.put("metaInfo", metaInfo);
-                    params.put("paymethodCode", customerPayMethod.getCode());
+                    params.put("paymethodCode", customerPayMethod.getCode() + "");
                     AppLogger.getInstance().log("发起微信刷脸初始化请求/payment/faceInit：", JsonUtil.getInstance().toJson(params));
                     ApiClient.post(url, null, ManagerApp.getContext(), params, null, null, ApiRequest.getRequestTag(),
                             new ApiCallback() {
@@ -118,7 +116,7 @@ public class WxApiHelper {
                                 public void success(ApiRespondData respondData) {
                                     if (respondData.isSuccess()) {
                                         AppLogger.getInstance().log("微信刷脸初始化成功：response = ", respondData.getRaw());
-                                        FaceInit faceInit = JsonParser.parse(respondData.getRaw(), "result", FaceInit.class);
+                                        FaceInit faceInit = JsonUtil.parse(respondData.getRaw(), "result", FaceInit.class);
                                         // Both are required because setCommonParams and the store
                                         // id below dereference wxConfig without further checks.
                                         if (faceInit == null || faceInit.getWxConfig() == null) {
@@ -166,7 +164,7 @@ public class WxApiHelper {
                                         // A blank server message is replaced by the localized
                                         // face_init_error text, so payFail never receives an empty
                                         // string from this path.
-                                        allErrorMessage = StringUtil2.isBlank(allErrorMessage) ? ManagerApp.getContext().getString(StringRes.face_init_error) : allErrorMessage;
+                                        allErrorMessage = StringUtil2.isBlank(allErrorMessage) ? ManagerApp.getContext().getString(R.string.face_init_error) : allErrorMessage;
                                         callBack.payFail(allErrorMessage);
                                     }
                                 }
@@ -177,7 +175,7 @@ public class WxApiHelper {
                                     // business error message used in success().
                                     String voleFail = respondData.getVolleyErrorMessage();
                                     AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", respondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", voleFail);
-                                    voleFail = StringUtil2.isBlank(voleFail) ? ManagerApp.getContext().getString(StringRes.face_init_error) : voleFail;
+                                    voleFail = StringUtil2.isBlank(voleFail) ? ManagerApp.getContext().getString(R.string.face_init_error) : voleFail;
                                     callBack.payFail(voleFail);
                                 }
                             });
