@@ -81,6 +81,7 @@ public class CloudServer {
         EnterWarehouse.register(this);
         DailySummaries.register(this);
         EInvoice.register(this);
+        CakeAppointments.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -15,7 +15,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.TextUtil
 import app.checkout.surcharge.SellingManager
-import views.ViewIds
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.id as ViewIds
 import java.math.BigDecimal
 
 /**
@@ -126,7 +126,7 @@ class StocktakingTemplateProductAdapter(
             val unitUidIndex = cursor.getColumnIndex("pue2.productUnitUid")
             // A missing or null unit column gives 0, which means no unit name.
             val unitUid = if (unitUidIndex > -1 && !cursor.isNull(unitUidIndex)) cursor.getLong(unitUidIndex) else 0L
-            val unitName = if (unitUid == 0L) "" else AppState.productUnitMap[unitUid]?.name ?: ""
+            val unitName = if (unitUid == 0L) "" else AppState.productUnits[unitUid]?.name ?: ""
 
             // 盘点前
             val stockBeforeCheckShowText = if (qtyVisible) {

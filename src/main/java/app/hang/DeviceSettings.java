@@ -569,8 +569,9 @@ public class DeviceSettings {
         return getInt("scaleType", 0);
     }
 
+    /** The device's KDS number: its client number (set in DialogSetClientNo). */
     public static String getKdsNo() {
-        return getString("kdsNo", "");
+        return getClientNo();
     }
 
     /** Labels are 40 x 30 mm with a 2 mm gap until set (GlobalConfig resets them to these). */

@@ -80,6 +80,17 @@ public class SellingManager {
         return sb.toString();
     }
 
+    /** A product's colour, size and extra specification, the given ones joined by '/' in brackets ("" when none). */
+    public static String buildSpecText(String color, String size, String ext) {
+        StringBuilder sb = new StringBuilder();
+        for (String attribute : new String[]{color, size, ext}) {
+            if (attribute != null && !attribute.isEmpty()) {
+                sb.append(sb.length() > 0 ? "/" : "").append(attribute);
+            }
+        }
+        return sb.length() == 0 ? "" : "(" + sb + ")";
+    }
+
     /** A product's name, with its colour/size label in brackets when withLabel and it has one. */
     public static String buildDisplayName(cn.valririo.www.vo.SdkProduct sdkProduct, boolean withLabel) {
         String label = withLabel ? getDisplayLabel(sdkProduct) : "";

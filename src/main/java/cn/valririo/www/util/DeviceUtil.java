@@ -84,6 +84,11 @@ public class DeviceUtil {
         return false;
     }
 
+    /** A model that shows weighed products' quantities in weight format. */
+    public static boolean useWeightFormat() {
+        return false;
+    }
+
     /** A model that sells whole quantities only (quantities print without decimals). */
     public static boolean isIntQtyDevice() {
         return false;
