@@ -82,6 +82,7 @@ public class CloudServer {
         DailySummaries.register(this);
         EInvoice.register(this);
         CakeAppointments.register(this);
+        FacePayments.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

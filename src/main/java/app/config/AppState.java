@@ -161,6 +161,9 @@ public final class AppState {
     private AppState() {
     }
 
+    /** The payment in progress (the face payment's trade number). */
+    public static cn.valririo.www.hardware.payment_equipment.PayData payData = new cn.valririo.www.hardware.payment_equipment.PayData();
+
     /** Whether the signed-in cashier holds the permission with this auth id. */
     public static boolean hasAuth(long authId) {
         SdkCashier cashier = cashierData.getLoginCashier();

@@ -56,7 +56,7 @@ public class TorteMex {
 
         params.put("paymethodCode", payMethod.getCode());
         AppLogger.getInstance().log("京东刷脸 初始化请求" + urlPostfix + "：", JsonUtil.getInstance().toJson(params));
-        ApiClient.request(url, null, ManagerApp.getInstance(), params, null, null, ApiRequest.getRetryPolicy(), new ApiCallback() {
+        ApiClient.request(url, null, ManagerApp.getInstance(), params, null, null, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 String message = apiRespondData.getVolleyErrorMessage();

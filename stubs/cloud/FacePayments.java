@@ -1,0 +1,29 @@
+package cloud;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in for the pos API's face-payment set-up (payment/faceInit): the JD face-payment configuration
+ * ("jdConfig": merchant, auth info, app ids ...) the store holds for a pay method (seed "faceInitConfigs",
+ * by "paymethodCode"). WeChat face payment (code -1197) needs the face SDK's raw data ("metaInfo").
+ */
+final class FacePayments {
+    private FacePayments() {
+    }
+
+    static void register(CloudServer server) {
+        server.on("payment/faceInit", request -> {
+            String code = CloudServer.text(request, "paymethodCode");
+            JsonObject config = ProductionHome.first(server.table("faceInitConfigs"), "paymethodCode", code);
+            if (config == null) {
+                throw new CloudServer.Refusal(400, "该支付方式未配置刷脸支付");
+            }
+            if (code.equals("-1197") && CloudServer.text(request, "metaInfo").isEmpty()) {
+                throw new CloudServer.Refusal(400, "缺少metaInfo");
+            }
+            JsonObject result = new JsonObject();
+            result.add("jdConfig", config.get("jdConfig"));
+            return result;
+        });
+    }
+}
