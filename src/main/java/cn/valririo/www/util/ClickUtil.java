@@ -49,7 +49,7 @@ public class ClickUtil {
         long now = SystemClock.elapsedRealtime();
         Long last = lastClicks.get(tag);
         lastClicks.put(tag, now);
-        return last != null && now - last < intervalMillis;
+        return last != null && now >= last && now - last < intervalMillis;
     }
 
     public static boolean isFastDoubleClick() {
