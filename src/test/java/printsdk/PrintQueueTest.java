@@ -428,7 +428,8 @@ public class PrintQueueTest {
         assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=2 AND retryTime=1", null).size());
     }
 
-    private static Product line(String name, String price, String qty) {
+    /** A sale line of the given name, unit price and quantity (also the hung-order and table receipt tests' line). */
+    public static Product line(String name, String price, String qty) {
         SdkProduct sdkProduct = new SdkProduct();
         sdkProduct.setName(name);
         sdkProduct.setSellPrice(new BigDecimal(price));
@@ -437,6 +438,7 @@ public class PrintQueueTest {
         Product product = new Product(sdkProduct, new BigDecimal(qty));
         product.setAmount(new BigDecimal(price).multiply(new BigDecimal(qty)));
         product.setOriginalAmount(product.getAmount());
+        product.setFlag(0);
         return product;
     }
 
@@ -467,9 +469,6 @@ public class PrintQueueTest {
         table.setName("A1");
         ticket.setSdkRestaurantTables(new ArrayList<>(Arrays.asList(table)));
         List<Product> dishes = new ArrayList<>(Arrays.asList(line("鱼香肉丝", "12", "2"), line("米饭", "2", "1")));
-        for (Product dish : dishes) {
-            dish.setFlag(0);
-        }
         cn.valririo.www.hardware.printer.oject.TicketPrinter job = new cn.valririo.www.hardware.printer.oject.TicketPrinter(ticket, dishes, 0L);
         EventBusHolder.printQueue.addJob(job);
         waitDone(job);

@@ -1,6 +1,7 @@
 package app.hang;
 
 import static org.junit.Assert.assertEquals;
+import static printsdk.PrintQueueTest.line;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -67,19 +68,6 @@ public class HangReceiptManagerTest {
         AppState.hangReceipts = new ArrayList<>();
         AppState.sameIdReceipts = new HashMap<>();
         AppState.tableSameIds = new HashMap<>();
-    }
-
-    private static Product line(String name, String price, String qty) {
-        SdkProduct sdkProduct = new SdkProduct();
-        sdkProduct.setName(name);
-        sdkProduct.setSellPrice(new BigDecimal(price));
-        sdkProduct.setShelfLife(0);
-        sdkProduct.setBarcode("69" + price);
-        Product product = new Product(sdkProduct, new BigDecimal(qty));
-        product.setAmount(new BigDecimal(price).multiply(new BigDecimal(qty)));
-        product.setOriginalAmount(product.getAmount());
-        product.setFlag(0);
-        return product;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import static org.junit.Assert.assertEquals;
+import static printsdk.PrintQueueTest.line;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,19 +48,6 @@ public class TicketReceipt2Test {
     @After
     public void tearDown() {
         GlobalConfig.narrowTemplate = null;
-    }
-
-    private static Product line(String name, String price, String qty) {
-        SdkProduct sdkProduct = new SdkProduct();
-        sdkProduct.setName(name);
-        sdkProduct.setSellPrice(new BigDecimal(price));
-        sdkProduct.setShelfLife(0);
-        sdkProduct.setBarcode("69" + price);
-        Product product = new Product(sdkProduct, new BigDecimal(qty));
-        product.setAmount(new BigDecimal(price).multiply(new BigDecimal(qty)));
-        product.setOriginalAmount(product.getAmount());
-        product.setFlag(0);
-        return product;
     }
 
     /** Prints the table A3 order (16 x 1 + 3.5 x 2) as HangReceiptManager builds its ticket. */
