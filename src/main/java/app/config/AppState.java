@@ -100,6 +100,10 @@ public final class AppState {
     /** Pay-method codes paid through the card terminal. */
     public static List<Integer> terminalPayMethodCodes = new ArrayList<>();
     public static List<DeliverGoodsType> deliverTypes = new ArrayList<>();
+    /** The delivery platforms the store has signed up with (web orders can be sent through them). */
+    public static List<cn.valririo.www.vo.DeliveryPlatform> deliveryPlatforms = new ArrayList<>();
+    /** The store accounts signed in on this till (with one only, web orders are not hung automatically). */
+    public static List<SdkUser> storeAccounts = new ArrayList<>();
     /** Delivery platforms the store may use; null until loaded. */
     public static List<String> allowedDeliveryCodes;
     public static List<SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();

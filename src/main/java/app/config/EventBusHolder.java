@@ -21,6 +21,8 @@ public class EventBusHolder {
 
     /** The store's kitchen (user) printers. */
     public static java.util.List<cn.valririo.www.mo.LocalUserPrinter> localPrinters = new java.util.ArrayList<>();
+    /** The store's label printers by uid (web-order category labels go to the one a category names). */
+    public static java.util.List<cn.valririo.www.vo.SdkUserLabelPrinter> userLabelPrinters = new java.util.ArrayList<>();
 
     public static int paperWidth;
     public static int fontWidth;

@@ -122,6 +122,7 @@ public class DbHelper {
         RfidProductBindingTable.INSTANCE.createTable();
         app.stocktaking.StockTakingTemplateTable.INSTANCE.createTable();
         TakeoutOrderDao.getInstance().createTables();
+        TakeoutOrderExtDao.INSTANCE.createTable();
         CateDao.getInstance().createTable();
         TakeoutOrderItemDao.INSTANCE.createTable();
         TakeawaySubItemDao.INSTANCE.createTable();

@@ -23,4 +23,8 @@ public class OrderPayInfoDao2 extends JsonRowDao<SyncSelfServiceOrderPayInfo> {
         return database.delete(tableName, "orderNo IN (" + DbHelper.joinIds(
                 java.util.Collections.nCopies(orderNos.size(), "?")) + ")", orderNos.toArray(new String[0]));
     }
+
+    public int deleteByOrderNo(String orderNo) {
+        return database.delete(tableName, "orderNo=?", new String[]{orderNo});
+    }
 }

@@ -698,6 +698,15 @@ public class DeviceSettings {
         return getString("destIp", "");
     }
 
+    /** The main device (host) a client till forwards its notices to. */
+    public static String getHostDeviceIp() {
+        return getString("hostDeviceIp", "127.0.0.1");
+    }
+
+    public static int getHostDevicePort() {
+        return getInt("hostDevicePort", 9100);
+    }
+
     public static String getDeviceName() {
         return getString("deviceName", "");
     }

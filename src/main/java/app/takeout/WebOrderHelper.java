@@ -3326,7 +3326,7 @@ public class WebOrderHelper {
             webOrderReceipt.setAllowCompact(true);
         }
 
-        webOrderReceipt.setIsReprint(isPrintReceiptAction);
+        webOrderReceipt.setReprint(isPrintReceiptAction);
         queue.addJob(webOrderReceipt);
         if (printerTaskFlag == 2) {
             AppLogger.getInstance().info(productOrderAndItems.getWebOrderNo() + "接单小票已发送");
@@ -5429,5 +5429,22 @@ public class WebOrderHelper {
         return TakeoutOrderDao.getInstance().countOrders("orderSource like ? AND subscribeHangReceipt = 0 AND orderSource != 'ZIYING_QUEUE' AND deliveryType=? AND isPickUpNotice = 0 AND (state= ? OR state= ? OR state= ?)",
                 new String[]{"%ZIYING%", "3", "8", "100", "2"});
     }
-}
 
+    /**
+     * Whether a receipt hides the saving of an order from this source: the delivery platforms
+     * (Meituan, Eleme, Douyin, JD) set their own discounts, so the till's saving is not printed.
+     */
+    public static boolean hideSaveAmount(String webOriginalOrderSource) {
+        switch (webOriginalOrderSource) {
+            case "MEITUAN_WAIMAI":
+            case "ELEME_WAIMAI":
+            case "ELEBE_WAIMAI":
+            case "DOUYIN_WAIMAI":
+            case "DOUYIN_HOUR":
+            case "JDDJ_MIAOSONG":
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -36,4 +36,21 @@ public class SellingData {
     public java.util.List<Long> expectedCustomerPassProductUids;
     public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
     public cn.valririo.www.mo.Appointment appointment;
+    /** The lines as they were before discounts were applied (a web order's lines as the platform priced them). */
+    public java.util.List<cn.valririo.www.mo.Product> originalProducts = new java.util.ArrayList<>();
+    public java.math.BigDecimal totalQuantity;
+    /** The points the member earns with the sale. */
+    public java.math.BigDecimal customerRewardPoint;
+    /** The whole-sale discount rate, null when none. */
+    public java.math.BigDecimal entireDiscount;
+    public cn.valririo.www.vo.CustomerPromotionInfo customerPromotion;
+    public cn.valririo.www.vo.SdkPromotionRule customerPromotionRule;
+    /** The dining mode the sale's lines are marked with (1, 2 or 3, from a web order's delivery type). */
+    public int diningMode;
+    /** The label of the sale's table or mark (shown and printed with it). */
+    public String tableLabel;
+    public java.util.List<cn.valririo.www.vo.SdkRestaurantTable> restaurantTables;
+    /** The sales guide of the sale, and the one a sale gets when none is chosen. */
+    public cn.valririo.www.vo.SdkGuider guider;
+    public cn.valririo.www.vo.SdkGuider defaultGuider;
 }

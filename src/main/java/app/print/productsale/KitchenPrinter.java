@@ -48,6 +48,15 @@ public class KitchenPrinter {
     }
 
     /**
+     * Sends a web order's dishes to the kitchen as its kitchen order in the kitchen state
+     * kitchenOrderStatus (0 new, -1 withdrawn, -16413x the order's source); receiptType is the web
+     * order's print task (0, 1 or 8).
+     */
+    public static void printItems(Ticket ticket, List<Product> products, int kitchenOrderStatus, int receiptType) {
+        printByStatus(ticket, products, kitchenOrderStatus, receiptType, null);
+    }
+
+    /**
      * Sends a hung order's dishes to the kitchen as its kitchen order (the KitchenOrder job the
      * kitchen printers and screens take) in the kitchen state kitchenOrderStatus (0 new, 1 added,
      * 2 served, -1 withdrawn; the -16413x codes mark the order's source); orderState and flag

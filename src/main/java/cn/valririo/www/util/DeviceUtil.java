@@ -134,8 +134,51 @@ public class DeviceUtil {
         return false;
     }
 
+    /** A client till of a multi-till store (device role 1 or 3), which forwards to the main till. */
+    public static boolean isHostClient() {
+        return app.config.GlobalConfig.deviceRole == 1 || app.config.GlobalConfig.deviceRole == 3;
+    }
+
     /** The hung-order cloud service runs on this device's model (every model but the vendor terminals). */
     public static boolean isDeviceSupported() {
         return !isSpecialDevice();
+    }
+
+    /** A queue-number (fast food) model, which settles self-service orders at once. */
+    public static boolean isQueueMode() {
+        return false;
+    }
+
+    /** The wholesale edition of a model (web orders keep their own buy prices). */
+    public static boolean isWholesaleMode() {
+        return false;
+    }
+
+    /** A model with the Ele.me Be (star choice) platform built in. */
+    public static boolean isEleBeSupported() {
+        return false;
+    }
+
+    /** An old model that shows only the own-shop web orders by default. */
+    public static boolean isLegacyDevice() {
+        return false;
+    }
+
+    /** A model with a built-in customer screen. */
+    public static boolean hasSecondScreen() {
+        return false;
+    }
+
+    /** Models whose web-order numbers carry the order source, the day sequence or the platform as prefix. */
+    public static boolean isSourcePrefixMode() {
+        return false;
+    }
+
+    public static boolean isDaySeqPrefixMode() {
+        return false;
+    }
+
+    public static boolean isPlatformPrefixMode() {
+        return false;
     }
 }

@@ -10,4 +10,9 @@ object StringResourceUtil {
         val stripped = value.stripTrailingZeros()
         return if (stripped.scale() < 0) stripped.setScale(0) else stripped
     }
+
+    /** The logistics platform name (Productorder.LogisticsPlatform) of a deliverer type id; null when unknown. */
+    @JvmStatic
+    fun getPlatformName(typeId: Int?): String? =
+        cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ofType(typeId)?.name
 }

@@ -136,6 +136,46 @@ public class TextUtil {
         return template == null ? "" : template.replace("\r\n", "\n").replace('\r', '\n');
     }
 
+    /** A web-order line's amount: its product total, or sell price x quantity when the order has none. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.Item item) {
+        if (item.getProductTotalAmount() != null) {
+            return item.getProductTotalAmount();
+        }
+        BigDecimal price = item.getProductSellPrice() == null ? BigDecimal.ZERO : item.getProductSellPrice();
+        BigDecimal qty = item.getProductQuantity() == null ? BigDecimal.ZERO : item.getProductQuantity();
+        return price.multiply(qty);
+    }
+
+    /** A web-order line's total as the platform charged it (with its box fees), else its amount. */
+    public static BigDecimal getItemTotalAmount(cn.valririo.www.vo.web_order.Item item) {
+        return item.getTotalAmount() != null ? item.getTotalAmount() : getItemAmount(item);
+    }
+
+    /** A ticket line's sell amount: sell price x quantity. */
+    public static BigDecimal getSellAmount(cn.valririo.www.vo.SdkTicketItem item) {
+        BigDecimal price = item.getSellPrice() == null ? BigDecimal.ZERO : item.getSellPrice();
+        BigDecimal qty = item.getQuantity() == null ? BigDecimal.ZERO : item.getQuantity();
+        return price.multiply(qty);
+    }
+
+    /**
+     * A web-order line's attributes with repeats merged: one entry per product attribute (same uid,
+     * name and value) whose selected count is the sum of the repeats'.
+     */
+    public static List<ItemAttribute> combineAttributes(List<ItemAttribute> attributes) {
+        java.util.LinkedHashMap<String, ItemAttribute> merged = new java.util.LinkedHashMap<>();
+        for (ItemAttribute attribute : attributes) {
+            String key = attribute.getProductAttributeUid() + "|" + attribute.getAttributeName() + "|" + attribute.getAttributeValue();
+            ItemAttribute first = merged.get(key);
+            if (first == null) {
+                merged.put(key, attribute);
+            } else {
+                first.setSelectedQty(Math.max(first.getSelectedQty(), 1) + Math.max(attribute.getSelectedQty(), 1));
+            }
+        }
+        return new java.util.ArrayList<>(merged.values());
+    }
+
     /**
      * The web order's own data on its ticket: original source and delivery type, day sequence,
      * greetings and reservation time; a ticket paid to the store's account also carries the

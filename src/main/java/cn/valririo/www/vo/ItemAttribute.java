@@ -76,4 +76,8 @@ public class ItemAttribute implements Serializable {
     public void setProductOrderItemId(long productOrderItemId) {
         this.productOrderItemId = productOrderItemId;
     }
+
+    public void setSelectedQty(int selectedQty) {
+        this.selectedQty = selectedQty;
+    }
 }

@@ -27,6 +27,12 @@ public class OrderState implements Serializable {
         this.orderState = orderState;
     }
 
+    private String batchName;
+
+    public void setBatchName(String batchName) {
+        this.batchName = batchName;
+    }
+
     public void setOrderNum(int orderNum) {
         this.orderNum = orderNum;
     }

@@ -10,4 +10,10 @@ public class SdkTakeoutOrderExt implements Serializable {
     public SdkWaimaiTimes getWaimaiTimes() {
         return waimaiTimes;
     }
+
+    private String orderNo;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
 }

@@ -24,9 +24,28 @@ public class Productorder implements Serializable {
         }
     }
 
-    /** Delivery platforms by the names the server stores in logisticsPlatform. */
+    /** Delivery platforms by the names the server stores in logisticsPlatform; the type id is the deliverer type (0 = the store itself). */
     public enum LogisticsPlatform {
-        SELF, ShunFeng
+        SELF(0), DaDa(1), FengNiao(2), KuaiFuWu(3), ShunFeng(4), FengNiaoPaoTui(5), Platform(6), MeiTuan(7),
+        ShanSong(8), UuPaoTui(9), MaiYaTian(10), FengNiaoKa(11);
+
+        private final int typeId;
+
+        LogisticsPlatform(int typeId) {
+            this.typeId = typeId;
+        }
+
+        /** The platform of a deliverer type id; null for an unknown or missing id. */
+        public static LogisticsPlatform ofType(Integer typeId) {
+            if (typeId != null) {
+                for (LogisticsPlatform platform : values()) {
+                    if (platform.typeId == typeId) {
+                        return platform;
+                    }
+                }
+            }
+            return null;
+        }
     }
 
     private String orderSource;
