@@ -187,6 +187,11 @@ public class ClickUtil {
         return discount == null ? new java.math.BigDecimal(100) : discount.stripTrailingZeros();
     }
 
+    /** A discount between its stored percent and the form it is entered/shown in (the same: isDiscountMode is off). */
+    public static java.math.BigDecimal convertDiscount(java.math.BigDecimal discount) {
+        return isDiscountMode() ? new java.math.BigDecimal(100).subtract(discount) : discount;
+    }
+
     /** Whether discounts are entered as the part taken off (15 for 85%); they are entered as the percent paid, as getDiscountPercent keeps them. */
     public static boolean isDiscountMode() {
         return false;

@@ -35,6 +35,8 @@ public class BaseFragment extends Fragment {
     protected ResultListener resultListener;
     /** The pop-up this fragment shows over itself (pushChildFragment), if any. */
     public BaseFragment childFragment;
+    /** The size the fragment is shown at (0: the activity's panel, 1: full screen). */
+    protected int fragmentSizeType;
     private boolean onBus;
 
     @Override

@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.comm;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,24 @@ public class AppendNumberKeyboard extends BaseFragment {
             send(action(4));
         });
         return pad;
+    }
+
+    /** A hardware key on the pad: digits and the point type, DEL deletes, ENTER confirms (OK); true when the pad used it. */
+    public boolean dispatchKey(int keyCode) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            input.type(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
+        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
+            input.type(String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0));
+        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
+            input.type(".");
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
+            input.delete();
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+            send(null);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     private static Intent action(int actionType) {

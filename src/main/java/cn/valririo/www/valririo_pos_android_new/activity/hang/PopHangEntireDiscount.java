@@ -191,7 +191,7 @@ public class PopHangEntireDiscount extends BaseFragment {
         if (resultListener != null) {
             Intent data = new Intent();
             data.putExtra("discount", discount);
-            resultListener.onResult(data);
+            resultListener.onConfirm(data);
         }
     }
 
@@ -236,7 +236,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 amount_rl.setSelected(true);
                 // Amount mode starts from the current sale's amount, not from originalAmount. The
                 // percent sign is hidden in this mode.
-                discount_tv.setText(AmountUtil.formatAmount(AppState.sellingManager.sellingData.amount));
+                discount_tv.setText(AmountUtil.formatAmount(AppState.sellingManager.sellingData.totalAmount));
                 percent_symbol_tv.setVisibility(View.GONE);
                 keyboard.setInputView(discount_tv);
                 break;
