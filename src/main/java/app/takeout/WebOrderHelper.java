@@ -1638,6 +1638,7 @@ public class WebOrderHelper {
             sdkProduct = new SdkProduct(uid);
             sdkProduct.setBuyPrice(item.getProductBuyPrice());
             sdkProduct.setAttribute2("y");
+            sdkProduct.setShelfLife(0);
         }
 
         BigDecimal sellPrice = getItemUnitPrice(orderSource, item);
