@@ -427,6 +427,12 @@ public class Ticket implements Serializable {
         return orderAddress;
     }
 
+    public void setOrderContact(String orderName, String orderTel, String orderAddress) {
+        this.orderName = orderName;
+        this.orderTel = orderTel;
+        this.orderAddress = orderAddress;
+    }
+
     public String getOrderComment() {
         return orderComment;
     }

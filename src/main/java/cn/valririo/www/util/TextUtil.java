@@ -187,6 +187,7 @@ public class TextUtil {
         ticket.setDaySeq(order.getDaySeq());
         ticket.setGreetings(order.getGreetings());
         ticket.setReservationTime(order.getReservationTimeStr());
+        ticket.setOrderContact(order.getCustomerName(), order.getCustomerTel(), order.getCustomerAddress());
         if (isAccountPayment) {
             ticket.setExternalOrderNo(order.getOrderSourceSn());
         }
