@@ -83,6 +83,7 @@ public class CloudServer {
         EInvoice.register(this);
         CakeAppointments.register(this);
         FacePayments.register(this);
+        Appointments.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

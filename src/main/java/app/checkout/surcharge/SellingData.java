@@ -36,6 +36,9 @@ public class SellingData {
     public java.util.List<Long> expectedCustomerPassProductUids;
     public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> promotionCoupons;
     public cn.valririo.www.mo.Appointment appointment;
+    /** An appointment sold with a prepay (its JSON), uploaded against the paid ticket; and the appointments a sale picks up. */
+    public String appointmentInfo;
+    public java.util.List<cn.valririo.www.mo.Appointment> appointments;
     /** The lines as they were before discounts were applied (a web order's lines as the platform priced them). */
     public java.util.List<cn.valririo.www.mo.Product> originalProducts = new java.util.ArrayList<>();
     public java.math.BigDecimal totalQuantity;

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import takeaway.TakeoutHelper;
+
 /**
- * Polls the cloud for take-out orders while it runs.
+ * Polls the cloud for take-out orders while it runs (TakeoutHelper).
  */
 public class TakeOutPollingService extends Service {
 
@@ -16,6 +18,18 @@ public class TakeOutPollingService extends Service {
 
     public static void stop(Context context) {
         context.stopService(new Intent(context, TakeOutPollingService.class));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        TakeoutHelper.getInstance().start();
+    }
+
+    @Override
+    public void onDestroy() {
+        TakeoutHelper.getInstance().stop();
+        super.onDestroy();
     }
 
     @Override

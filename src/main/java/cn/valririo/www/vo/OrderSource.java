@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class OrderSource implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String orderSourceByLikeSql;
+    private String name;
     private Integer sourceType;
     private int orderNum;
     private String orderSource;
@@ -13,13 +13,19 @@ public class OrderSource implements Serializable {
     public OrderSource() {
     }
 
-    public OrderSource(String orderSourceByLikeSql, String orderSource) {
-        this.orderSourceByLikeSql = orderSourceByLikeSql;
+    public OrderSource(String name, String orderSource) {
+        this.name = name;
         this.orderSource = orderSource;
     }
 
+    /** The source's shown name. */
+    public String getName() {
+        return name;
+    }
+
+    /** The LIKE pattern of the orders' source codes (ZIYING matches ZIYING_WAIMAI, ZIYING_PLATFORM ...). */
     public String getOrderSourceByLikeSql() {
-        return orderSourceByLikeSql;
+        return orderSource + "%";
     }
 
     public Integer getSourceType() {
@@ -33,6 +39,10 @@ public class OrderSource implements Serializable {
     /** The number of stored orders from this source (shown next to its name). */
     public void setOrderNum(int orderNum) {
         this.orderNum = orderNum;
+    }
+
+    public int getOrderNum() {
+        return orderNum;
     }
 
     public String getOrderSource() {

@@ -23,8 +23,19 @@ public class OrderState implements Serializable {
         this.orderState = orderState;
     }
 
-    public OrderState(List<Integer> orderState, String arg1) {
+    private String name;
+
+    public OrderState(List<Integer> orderState, String name) {
         this.orderState = orderState;
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getOrderNum() {
+        return orderNum;
     }
 
     private String batchName;
