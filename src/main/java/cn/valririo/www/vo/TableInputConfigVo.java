@@ -71,6 +71,21 @@ public class TableInputConfigVo implements Serializable {
             return this;
         }
 
+        public Builder remark(String remark) {
+            config.remark = remark;
+            return this;
+        }
+
+        public Builder name(String name) {
+            config.name = name;
+            return this;
+        }
+
+        public Builder sdkGuider(SdkGuider sdkGuider) {
+            config.sdkGuider = sdkGuider;
+            return this;
+        }
+
         public TableInputConfigVo build() {
             return config;
         }
