@@ -9,14 +9,33 @@ import java.util.Set;
 
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
- * product uid, and the stock list paged by uid (limitStartId / limitSize). Reads the seed's
- * "products".
+ * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
+ * table ("category", "product") of the request's store account. Reads the seed's "products" and "categories".
  */
 final class Catalog {
     private Catalog() {
     }
 
     static void register(CloudServer server) {
+        server.on("pos/v1/sync/queryTable", request -> {
+            String table = CloudServer.text(request, "table");
+            String userId = null;
+            for (JsonElement e : server.table("users")) {
+                if (CloudServer.text(e.getAsJsonObject(), "account").equals(CloudServer.text(request, "account"))) {
+                    userId = CloudServer.text(e.getAsJsonObject(), "userId");
+                }
+            }
+            if (userId == null || !(table.equals("category") || table.equals("product"))) {
+                throw new CloudServer.Refusal(1, userId == null ? "账号不存在" : "no such table: " + table);
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : server.table(table.equals("category") ? "categories" : "products")) {
+                if (CloudServer.text(e.getAsJsonObject(), "userId").equals(userId)) {
+                    rows.add(e);
+                }
+            }
+            return rows;
+        });
         server.on("pos/v1/product/queryByUids", request -> {
             Set<String> uids = strings(request.getAsJsonArray("uidList"));
             JsonArray products = new JsonArray();

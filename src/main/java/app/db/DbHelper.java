@@ -5,7 +5,22 @@ import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import api.ApiCallback;
+import api.ApiClient;
+import api.ApiConfig;
+import app.hang.DeviceSettings;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkProduct;
 
 /**
  * Opens the app's database file when the app starts and creates every table through the DAOs'
@@ -16,6 +31,14 @@ public class DbHelper {
     public static final String DATABASE_NAME = "pos.db";
 
     private static SQLiteDatabase database;
+
+    /** The store's tables the data sync pulls from the cloud, in order. */
+    private static final String[] SYNC_TABLES = {"category", "product"};
+
+    /** The tables the running data sync has written; its reader clears it when the sync ends. */
+    public static final List<String> syncTables = new ArrayList<>();
+
+    private static boolean syncFailed;
 
     /** Opens (or creates) the database file of the app and creates the tables that are missing. */
     public static synchronized void init(Context context) {
@@ -273,5 +296,82 @@ public class DbHelper {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
+    }
+
+    /** Readies a data sync: nothing written yet, no failure. */
+    public static void prepareSync() {
+        syncTables.clear();
+        syncFailed = false;
+    }
+
+    /**
+     * Pulls the store's catalogue (categories, then products) from the cloud into the local tables, replacing
+     * the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * is written, -1 when a request fails, then 666 when the run is over.
+     */
+    public static void beginSync() {
+        syncTable(0);
+    }
+
+    private static void syncTable(int index) {
+        if (index == SYNC_TABLES.length) {
+            postProgress(100);
+            postProgress(666);
+            return;
+        }
+        String table = SYNC_TABLES[index];
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("table", table);
+        Class<?> rows = "product".equals(table) ? SdkProduct[].class : SdkCategory[].class;
+        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
+            @Override
+            public void success(ApiRespondData data) {
+                if (!data.isSuccess() || data.getResult() == null) {
+                    error(data);
+                    return;
+                }
+                database.beginTransaction();
+                try {
+                    for (Object row : (Object[]) data.getResult()) {
+                        if (row instanceof SdkProduct) {
+                            ProductDao.getInstance().saveProduct((SdkProduct) row);
+                        } else {
+                            SdkCategory category = (SdkCategory) row;
+                            database.delete(table, "uid=?", new String[]{String.valueOf(category.getUid())});
+                            CategoryDao.getInstance().insert(category);
+                        }
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
+                syncTables.add(table);
+                if (index + 1 < SYNC_TABLES.length) {
+                    postProgress((index + 1) * 100 / SYNC_TABLES.length);
+                }
+                syncTable(index + 1);
+            }
+
+            @Override
+            public void error(ApiRespondData data) {
+                postProgress(-1);
+                postProgress(666);
+            }
+        });
+    }
+
+    private static void postProgress(int progress) {
+        ProgressEvent event = new ProgressEvent();
+        event.setProgress(progress);
+        BusProvider.getInstance().post(event);
+    }
+
+    /** Closes a finished data sync: its time is the last sync time. */
+    public static void endSync() {
+        DeviceSettings.setLastSyncTime(DateUtil.getDateTimeStr());
+    }
+
+    public static void setSyncFailed(boolean failed) {
+        syncFailed = failed;
     }
 }

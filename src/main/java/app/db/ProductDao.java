@@ -22,7 +22,8 @@ public class ProductDao extends BaseDao {
             "sellPrice2", "buyPrice", "customerPrice", "stock", "minStock", "maxStock", "isPoint",
             "isCustomerDiscount", "enable", "description", "baseUnitName", "attribute1", "attribute2", "attribute3",
             "attribute4", "attribute5", "attribute6", "attribute7", "attribute8", "attribute9", "shelfLife",
-            "productionDate", "createdDatetime", "updatedDatetime"};
+            "productionDate", "createdDatetime", "updatedDatetime", "weighting", "currentProduct",
+            "multipleSpecificationsProduct", "firstPartBarcode"};
 
     private static ProductDao instance;
 
@@ -52,7 +53,8 @@ public class ProductDao extends BaseDao {
                 + "isCustomerDiscount INTEGER DEFAULT 1, enable INTEGER DEFAULT 1, description TEXT, baseUnitName TEXT,"
                 + "attribute1 TEXT, attribute2 TEXT, attribute3 TEXT, attribute4 TEXT, attribute5 TEXT, attribute6 TEXT,"
                 + "attribute7 TEXT, attribute8 TEXT, attribute9 TEXT, shelfLife INTEGER, productionDate TEXT,"
-                + "createdDatetime TEXT, updatedDatetime TEXT, UNIQUE(uid));");
+                + "createdDatetime TEXT, updatedDatetime TEXT, weighting INTEGER DEFAULT 0, currentProduct INTEGER DEFAULT 0,"
+                + "multipleSpecificationsProduct INTEGER DEFAULT 0, firstPartBarcode TEXT, UNIQUE(uid));");
         database.execSQL("CREATE INDEX IF NOT EXISTS productBarcodeIdx ON product (barcode);");
         database.execSQL("CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "userId INTEGER, productUid INTEGER, name TEXT);");
@@ -100,6 +102,10 @@ public class ProductDao extends BaseDao {
         values.put("productionDate", p.getProductionDate());
         values.put("createdDatetime", p.getCreatedDatetime());
         values.put("updatedDatetime", p.getUpdatedDatetime());
+        values.put("weighting", p.isWeighting() ? 1 : 0);
+        values.put("currentProduct", p.isCurrentProduct() ? 1 : 0);
+        values.put("multipleSpecificationsProduct", p.isMultipleSpecificationsProduct() ? 1 : 0);
+        values.put("firstPartBarcode", p.getFirstPartBarcode());
         return values;
     }
 
@@ -139,6 +145,10 @@ public class ProductDao extends BaseDao {
         p.setProductionDate(c.getString(c.getColumnIndexOrThrow("productionDate")));
         p.setCreatedDatetime(c.getString(c.getColumnIndexOrThrow("createdDatetime")));
         p.setUpdatedDatetime(c.getString(c.getColumnIndexOrThrow("updatedDatetime")));
+        p.setWeighting(c.getInt(c.getColumnIndexOrThrow("weighting")) == 1);
+        p.setCurrentProduct(c.getInt(c.getColumnIndexOrThrow("currentProduct")) == 1);
+        p.setMultipleSpecificationsProduct(c.getInt(c.getColumnIndexOrThrow("multipleSpecificationsProduct")) == 1);
+        p.setFirstPartBarcode(c.getString(c.getColumnIndexOrThrow("firstPartBarcode")));
         return p;
     }
 

@@ -10,4 +10,8 @@ public class ProgressEvent implements Serializable {
     public int getProgress() {
         return progress;
     }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
 }

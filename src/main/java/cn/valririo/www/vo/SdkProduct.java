@@ -643,6 +643,18 @@ public class SdkProduct implements Serializable {
         this.counting = counting;
     }
 
+    public void setCurrentProduct(boolean currentProduct) {
+        this.currentProduct = currentProduct;
+    }
+
+    public void setMultipleSpecificationsProduct(boolean multipleSpecificationsProduct) {
+        this.multipleSpecificationsProduct = multipleSpecificationsProduct;
+    }
+
+    public void setFirstPartBarcode(String firstPartBarcode) {
+        this.firstPartBarcode = firstPartBarcode;
+    }
+
     private BigDecimal originalSellPrice;
 
     private BigDecimal sellPriceWithoutTax;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.squareup.otto.Subscribe;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,8 +22,11 @@ import api.ApiConfig;
 import settings.AiSettings;
 import app.config.AppState;
 import app.config.GlobalConfig;
+import app.db.DbHelper;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.http.HttpApi;
@@ -34,7 +39,8 @@ import cn.valririo.www.vo.SdkUser;
 /**
  * The program's start: signs a cashier in against the cloud and opens the home screen. The till's entry
  * asks for the store account, the cashier's job number and password; the production entry (the manifest's
- * alias {@value #PRODUCTION_ENTRY}, appType kdsV2Process) for the job number and password.
+ * alias {@value #PRODUCTION_ENTRY}, appType kdsV2Process) for the job number and password. Once signed in, the
+ * store's catalogue is synced into the local tables (DbHelper's data sync) before the home screen opens.
  */
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -119,7 +125,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 });
     }
 
-    /** Fills the session that the home screens read, then opens the home screen of this entry. */
+    /** Fills the session that the home screens read, then syncs the store's data; onProgress opens the home screen. */
     private void signedIn(String account, SdkCashier cashier) {
         SdkUser user = new SdkUser();
         user.setAccount(account);
@@ -132,8 +138,26 @@ public class WelcomeActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(account)) {
             ApiConfig.setAccount(account);
         }
-        errorTv.setText("");
-        startActivity(new Intent().setClassName(this, GlobalConfig.isKdsV2Process() ? PRODUCTION_HOME : TILL_HOME));
-        finish();
+        BusProvider.getInstance().register(this);
+        DbHelper.prepareSync();
+        DbHelper.beginSync();
+    }
+
+    /** The sign-in's data sync: 100 written, -1 failed (the sign-in screen stays, showing it), 666 over. */
+    @Subscribe
+    public void onProgress(ProgressEvent event) {
+        if (event.getProgress() == 100) {
+            DbHelper.endSync();
+            DbHelper.syncTables.clear();
+            errorTv.setText("");
+            startActivity(new Intent().setClassName(this, GlobalConfig.isKdsV2Process() ? PRODUCTION_HOME : TILL_HOME));
+            finish();
+        } else if (event.getProgress() == -1) {
+            DbHelper.setSyncFailed(true);
+            DbHelper.syncTables.clear();
+            errorTv.setText(R.string.sync_fail);
+        } else if (event.getProgress() == 666) {
+            BusProvider.getInstance().unregister(this);
+        }
     }
 }

@@ -24,9 +24,13 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
+import app.db.CategoryDao;
+import app.db.DbHelper;
+import app.db.ProductDao;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkProduct;
 
 /** Signing in from the launcher entries against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,17 @@ public class WelcomeActivityTest {
         assertEquals("demo", AppState.sdkUser.getAccount());
         assertEquals("demo", ApiConfig.commonParams.get("account"));
         assertNotNull(EventBusHolder.printQueue);
+    }
+
+    @Test
+    public void signInSyncsTheStoreCatalogueIntoTheLocalTables() throws Exception {
+        DbHelper.clearAll();
+        assertNotNull(signIn(launch("WelcomeActivity"), "demo", "1001", "1234"));
+        SdkProduct cookie = ProductDao.getInstance().findByBarcode("690000000006");
+        assertEquals("散装曲奇", cookie.getName());
+        assertTrue(cookie.isWeighting());
+        assertTrue(ProductDao.getInstance().findByBarcode("690000000009").isCurrentProduct());
+        assertEquals("面包", CategoryDao.getInstance().queryByUid(cookie.getCategoryUid()).getName());
     }
 
     @Test
