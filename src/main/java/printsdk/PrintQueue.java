@@ -113,6 +113,21 @@ public abstract class PrintQueue {
         return new ArrayList<>(printers);
     }
 
+    /** Whether a registered printer takes jobs of this class sent to printer uid {@code uid}. */
+    public boolean hasPrinter(Class<?> jobClass, long uid) {
+        for (Printer printer : getPrinters()) {
+            List<PrintJobEntry> entries = getJobTypes(printer, printer.getTargetUid(), printer.getDevice());
+            if (entries != null) {
+                for (PrintJobEntry entry : entries) {
+                    if (entry.getJobClass() == jobClass && entry.getUid() == uid) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** Submits a job to every printer that takes it. */
     public void addJob(BasePrinter job) {
         addJob(job, job.getIndex());

@@ -46,6 +46,8 @@ public final class AppState {
     public static SellingManager sellingManager = new SellingManager();
     /** The customer pole display (LcdDisplay sends to it); null when none is attached. */
     public static lcd.LcdDriver lcdDriver;
+    /** The till's built-in hardware; a plain till has none (EmptyDevice). */
+    public static device.EmptyDevice device = new device.EmptyDevice();
     /** Product units by uid. */
     public static java.util.Map<Long, cn.leapad.valririo.sync.entity.SyncProductUnit> productUnits = new java.util.HashMap<>();
     /** The signed-in cashier's session. */

@@ -33,6 +33,7 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ui.ActivityStack.INSTANCE.register(this);
         app.db.DbHelper.init(this);
         // The settings load from the device preferences and the synced config tables once the
         // database is open.

@@ -111,7 +111,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.FlowRequestList
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.util.AmountUtil;
 import cn.valririo.www.util.CacheUtil;
-import cn.valririo.www.util.CollectionUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ImageUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -166,7 +165,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFra
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.UsbDeviceUtil;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.vo.web_order.ProductOrderTakeAwayInfo;
@@ -202,7 +200,6 @@ import db.CaseProductItemDao;
 import db.DraftDao;
 import app.db.ProductRequestDao;
 import db.ServiceExpireDao;
-import product.BaseDao;
 import resources.WebPageHelper;
 import sale.SaleHelper;
 import cn.valririo.www.otto.ClientDisplayEvent;
@@ -210,7 +207,6 @@ import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.otto.data.CDCustomer;
 import cn.valririo.www.util.DeviceModeUtil;
 import cn.valririo.www.util.DigestUtil;
-import cn.valririo.www.util.PictureUtil;
 import cn.valririo.www.util.RemarkUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerSearch;
@@ -244,7 +240,6 @@ import message.MessageInfo;
 import product.ProductSnChecker;
 import rule.CustomerRuleHelper;
 import sale.AuthCashierHolder;
-import sale.SaleNumberHelper;
 import status.StatusHelper;
 import android.view.KeyEvent;
 import cn.leapad.valririo.sync.entity.SyncStockflowRemarksOption;
@@ -276,7 +271,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.Pro
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverGoodsTypeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverTypeFragment;
 import cn.valririo.www.util.KeyUtil;
-import cn.valririo.www.util.UidUtil;
 import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.web_order.Productorder;
 import handover.HandoverChecker;
@@ -326,7 +320,6 @@ import app.takeout.ProductPriceApi;
 import cn.leapad.valririo.sync.entity.SyncProductOption;
 import cn.leapad.valririo.sync.entity.SyncProductPrice;
 import cn.valririo.www.mo.ProductFlowOutPrice;
-import cn.valririo.www.util.ActivityUtils;
 import cn.valririo.www.util.LocaleUtil;
 import cn.valririo.www.vo.SdkProductSupplierRange;
 import app.db.ProductOptionDao;
@@ -394,13 +387,10 @@ import recognition.RecognitionManager;
 import data.DataSource;
 import core.StartupTasks;
 import cashier.CashierSettingsImpl;
-import tasks.ServiceManager;
 import tasks.TaskQueue;
 import category.DayCategoryHelper;
 import sale.ExtPayHelper;
 import app.dialog.OrderPrinter;
-import ui.ActivityTracker;
-import ui.ThemeUtil;
 import ui.UiNavigator;
 import history.TicketHistoryApi;
 import message.MessageBadge;
@@ -430,7 +420,8 @@ import cn.valririo.www.vo.MessageRemindItemsResult;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import com.squareup.otto.Subscribe;
-import weblink.UrlBuilder;
+import cn.valririo.www.util.UsbUtil;
+import api.OauthHelper;
 import android.net.Uri;
 import cn.valririo.network.entity.PopupWindowNotify;
 import cn.valririo.www.mo.Appointment;
@@ -459,7 +450,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopFlowInMultiInpu
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import com.android.volley.Response;
-import eventbus.EventSubscriber;
 import tools.KdsMessageHandler;
 import cn.valririo.www.hardware.printer.oject.PackageLabelPrinter;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowOutStoreSelector;
@@ -474,15 +464,11 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesAct
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.vo.TableInputConfigVo;
 import cn.valririo.www.vo.yidong.YidongToken;
-import config.PrinterRegistry;
 import customer.CustomerNavigator;
 import env.BuildEnv;
 import helper.ActivityNavigator;
 import helper.DesUtil;
 import panel.SellPanelCache;
-import task.TaskScheduler;
-import web.WebTokenRequester;
-import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.otto.ExpiredRemindEvent;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.UpdateStorePasswordEvent;
@@ -1643,7 +1629,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Only the first batch is used, and its qty is overwritten with the item quantity
                 // before the single batch entry is built, so the batch object on the product
                 // changes too.
-                if (CollectionUtils.isNotEmpty(p.getProductBatches())) {
+                if (ListUtil.isNotEmpty(p.getProductBatches())) {
                     SdkProductBatch batch = p.getProductBatches().get(0);
                     batch.setQty(p.getQty());
                     DiscardInventoryProductBatch productBatch = new DiscardInventoryProductBatch(batch.getProductBatch().getUid(), p.getProductUnitUid(), batch.getQty());
@@ -2929,7 +2915,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 continue;
             }
 
-            AppLogger.getInstance().debug("检测到usb设备 " + UsbDeviceUtil.describe(usbDevice));
+            AppLogger.getInstance().debug("检测到usb设备 " + UsbUtil.describe(usbDevice));
         }
 
         for (String deviceName : usbDeviceNames) {
@@ -2938,7 +2924,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 continue;
             }
 
-            if (!UsbDeviceUtil.isSupportedDevice(usbDevice)) {
+            if (!UsbUtil.isSupportedDevice(usbDevice)) {
                 continue;
             }
 
@@ -3477,7 +3463,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppState.sellingManager.orderUid = DecimalUtil.newUid();
             extPayTag = SaleHelper.createTag(false, null, null);
             applyStateFlag(true);
-            BaseDao.getInstance().report(11000001L, AppState.sellingManager.sellingData.customer);
+            ProductEventReporter.getInstance().reportError(11000001L, AppState.sellingManager.sellingData.customer);
         } else {
             dismissLoading();
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
@@ -3488,7 +3474,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     AppState.sellingManager.orderUid = DecimalUtil.newUid();
                     extPayTag = SaleHelper.createTag(false, null, null);
                     applyStateFlag(true);
-                    BaseDao.getInstance().report(11000001L, AppState.sellingManager.sellingData.customer);
+                    ProductEventReporter.getInstance().reportError(11000001L, AppState.sellingManager.sellingData.customer);
                 }
 
                 @Override
@@ -4008,7 +3994,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         handleCheckoutError(getString(R.string.the_card_is_disabled));
                     } else {
                         String expiryDate = sdkCustomer.getExpiryDate();
-                        if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
+                        if (!StringUtil2.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
                             handleCheckoutError(getString(R.string.customer_expired));
                         } else {
                             AppState.sellingManager.sellingData.customer = sdkCustomer;
@@ -4051,7 +4037,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return false;
         }
         String expiryDate = customer.getExpiryDate();
-        if (!PictureUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
+        if (!StringUtil2.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
             showToast(R.string.customer_expired);
             clearCustomer();
             if (customerChanged || hasShownWarning) {
@@ -4192,7 +4178,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     return;
                 }
 
-                if (!NetworkUtil.isOnline()) {
+                if (!NetworkUtil.isConnected()) {
                     showNetError();
                     return;
                 }
@@ -4236,7 +4222,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     || GlobalConfig.fun != 1) {
                 if (GlobalConfig.fun != 3) {
                     if (GlobalConfig.fun == 3) {
-                        if (NetworkUtil.isOnline()) {
+                        if (NetworkUtil.isConnected()) {
                             AppLog.info("YYYYYY FUN_BYS ");
                             showToast(R.string.bys_sending);
                             HangReceiptManager.hangWithPeopleCount("" + new DecimalFormat("000").format(AppState.hangNumber),
@@ -4754,7 +4740,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // replaced by a newly created number unless hysNoInput is set.
         String customerPayMethod = AppState.sellingManager.sellingData.markNo;
         if (!GlobalConfig.hysNoInput) {
-            customerPayMethod = SaleNumberHelper.createNumber();
+            customerPayMethod = MarkNoGenerator.generate();
         }
         printer.setMarkNo(customerPayMethod);
 
@@ -5753,7 +5739,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 changeAmount = cachedAmount;
                 cachedAmount = BigDecimal.ZERO;
                 customerPayMoney = null;
-                saleState.orderUid = UidUtil.newUid();
+                saleState.orderUid = DecimalUtil.newUid();
                 submitPayment();
                 return;
             }
@@ -5764,8 +5750,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (customer.getMoney() != null && customer.getMoney().compareTo(cachedAmount) >= 0) {
             // Both the order uid and the payment uid are renewed before submitting, and the log
             // line ties the new order uid to the member code scan.
-            saleState.orderUid = UidUtil.newUid();
-            AppState.sellingManager.payUid = UidUtil.newUid();
+            saleState.orderUid = DecimalUtil.newUid();
+            AppState.sellingManager.payUid = DecimalUtil.newUid();
             AppLogger.getInstance().log("扫会员动态码生成订单：" + saleState.orderUid);
             customerPayMoney = null;
             customerPayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
@@ -6882,7 +6868,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Every other path returns true, even when the hang finishes later in a dialog callback.
      */
     public boolean goToNetHang() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isConnected()) {
             showNetError();
             return false;
         }
@@ -8019,7 +8005,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         AppLogger.getInstance().log(tag, "prepareAddProduct：", ProductDescriber.describe(product), ", isScanMode=", isScanMode);
 
         // Runs on every unlocked path, including those that end in a warning dialog.
-        ActivityUtils.hideKeyboard(this);
+        ClickUtil.hideKeyboard(getWindow().getDecorView());
 
         // Diagnostic logging only; each field read is guarded by a null check on p, so the probe
         // logs "null" instead of throwing.
@@ -10425,13 +10411,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         addRequestTag(tag);
     }
 
-    @ld.h_2
+    @Subscribe
     public void onAcceptanceNoticeEvent(AcceptanceNoticeEvent acceptanceNoticeEvent) {
         AppLog.i("onAcceptanceNoticeEvent");
         onAcceptanceNotice(acceptanceNoticeEvent);
     }
 
-    @ld.h_2
+    @Subscribe
     public void onActivityLifeEvent(ActivityLifeEvent activityLifeEvent) {
         // Only type 2 triggers the refresh; refreshOnResume runs before updateOnResume, and every
         // other type is ignored.
@@ -10445,7 +10431,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Runs the main point-of-sale screen. It hosts one of the sell, search or key-scale fragments in
      * content_ll and, on a normal start, launches the background services, devices and helpers. It
      * routes every child-activity result by request code into the shared sale state (AppState.sellingManager and
-     * its state) and the current fragment, and reacts to bus events marked @ld.h_2. onCreate must run
+     * its state) and the current fragment, and reacts to bus events marked @Subscribe. onCreate must run
      * before the event handlers, because they rely on saleState, cart and currentFragment being set.
      * onDestroy releases what onCreate started and clears AppState.mainActive.
      */
@@ -10469,7 +10455,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * sets customerBound and isCheckoutBusy to true and stores 25.00. saleState.update() runs in
      * every case.
      */
-    @ld.h_2
+    @Subscribe
     public void onAuthCodeToCustomerResult(AuthCodeToCustomerResultEvent event) {
         if (!TextUtils.equals(tag, event.tag)) {
             return;
@@ -10545,7 +10531,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * suffixed tag is passed to the print call and to recordTrace, so the request and its trace
      * share one key.
      */
-    @ld.h_2
+    @Subscribe
     public void onBakeKdsEvent(BakeKdsEvent event) {
         if (event.getType() == 110) {
             KitchenOrder kitchenOrder = event.getKitchenOrder();
@@ -10725,7 +10711,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // AppState.restarting to false.
         if (requestCode == 12346 || requestCode == 10060) {
             if (resultCode == Activity.RESULT_OK) {
-                ActivityTracker.INSTANCE.finishAll(baseActivity);
+                ActivityStack.INSTANCE.finishAll(baseActivity);
                 finish();
                 AppState.restarting = false;
             }
@@ -11038,7 +11024,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         cart = saleState.state;
         GlobalConfig.startupSetting = DeviceSettings.getStartupSetting();
         StartupTasks.run();
-        GlobalConfig.mainColor = ThemeUtil.getAttrColor(this, R.attr.mainColor);
+        GlobalConfig.mainColor = ImageOptions.getAttrColor(this, R.attr.mainColor);
 
         loadBackgroundImage();
 
@@ -11157,7 +11143,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Only type 13 is handled: it binds the current sale customer into the visible fragment,
      * matched by exact class.
      */
-    @ld.h_2
+    @Subscribe
     public void onCustomerEvent(CustomerEvent customerEvent) {
         int type = customerEvent.getType();
         if (type == 13) {
@@ -11188,7 +11174,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             this.extraController.destroy();
         }
 
-        ServiceManager.shutdown();
+        ScheduledTasks.stop();
 
         if (cashierHelper != null) {
             cashierHelper.release();
@@ -11761,14 +11747,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 String token = (String) respond.getResult();
                 // The returned token is combined with the product-request path to open an
                 // authorised web page.
-                String url = UrlBuilder.build(token, "/ClientFrame/StockFlow/SelectProductRequestMode");
+                String url = OauthHelper.buildRedirectUrl(token, "/ClientFrame/StockFlow/SelectProductRequestMode");
                 openWebFragment(CommWebFragment.newInstance(url, getString(R.string.menu_product_request)));
                 return;
             } else if (tag.equals(tagPrefix + "/EshopOrder/Orders?refundState=1")) {
                 //售后订单页面
                 dismissLoading();
                 String token = (String) respond.getResult();
-                String url = UrlBuilder.build(token, "/EshopOrder/Orders?refundState=1");
+                String url = OauthHelper.buildRedirectUrl(token, "/EshopOrder/Orders?refundState=1");
                 openWebFragment(CommWebFragment.newInstance(url, getString(R.string.web_order_after_sale)));
                 return;
             } else if (tag.equals(tagPrefix + "use-coupon")) {
@@ -11798,19 +11784,19 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // any tag not matched earlier falls to the partner page.
                 if (tag.contains("acceptance-notice-oauth-token")) {//验货通知
                     title = getString(R.string.menu_acceptance_notice);
-                    oauthUrl = UrlBuilder.build(token, "/ClientFrame/ChainStoreSupply/ReceiveSheetList");
+                    oauthUrl = OauthHelper.buildRedirectUrl(token, "/ClientFrame/ChainStoreSupply/ReceiveSheetList");
                 } else if (tag.contains("big-customer-oauth-token")) {//烘焙大客户订单
                     title = getString(R.string.menu_bake_big_customer);
-                    oauthUrl = UrlBuilder.build(token, "/ClientFrame/StoreWholesale/ProductOrderManage");
+                    oauthUrl = OauthHelper.buildRedirectUrl(token, "/ClientFrame/StoreWholesale/ProductOrderManage");
                 } else if (tag.contains("check-history-token")) {//盘点记录
                     title = getString(R.string.check_histoiry);
-                    oauthUrl = UrlBuilder.build(token, "Inventory/StockTakingHistoryV2");
+                    oauthUrl = OauthHelper.buildRedirectUrl(token, "Inventory/StockTakingHistoryV2");
                 } else if (tag.contains("community_group_purchase_order")) {//小区团购单
                     title = getString(R.string.community_group_purchase_order);
-                    oauthUrl = UrlBuilder.build(token, "/ClientFrame/ProductOrder/CommunityGroupPurchaseOrder");
+                    oauthUrl = OauthHelper.buildRedirectUrl(token, "/ClientFrame/ProductOrder/CommunityGroupPurchaseOrder");
                 } else {                                                            //合作伙伴
                     title = getString(R.string.menu_partner);
-                    oauthUrl = UrlBuilder.build(token, "/ClientFrame/Distributer/Manage");
+                    oauthUrl = OauthHelper.buildRedirectUrl(token, "/ClientFrame/Distributer/Manage");
                 }
 
                 openWebFragment(CommWebFragment.newInstance(oauthUrl, title));
@@ -12137,7 +12123,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Handles only tags registered in handleTags. Tags are matched by substring, so one tag can
      * trigger several branches; callBackCode 1 is what every branch takes as success.
      */
-    @ld.h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         AppLog.info(event);
         String tag = event.getTag();
@@ -12277,7 +12263,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Only type 1 popups are shown, and only while the activity is alive. The dialog is built on
      * the UI thread because the event may arrive on another thread.
      */
-    @ld.h_2
+    @Subscribe
     public void onPopupEvent(final PopupEvent a) {
         if (a.getType() == 1 && isActive()) {
             runOnUiThread(new Runnable() {
@@ -12326,7 +12312,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Only type 1 is handled, and only when the session has appointment info and appointment
      * prepay is enabled.
      */
-    @ld.h_2
+    @Subscribe
     public void onPrepayEvent(PrepayEvent event) {
         if (event.getType() != 1) {
             return;
@@ -12369,7 +12355,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Type 1 errors are queued newest first. The dialog is shown at once only while active;
      * otherwise onResume calls showPrintErrorDialog.
      */
-    @ld.h_2
+    @Subscribe
     public void onPrintEvent(PrintEvent event) {
         if (event.getType() == 1) {
             if (!printEvents.contains(event)) {
@@ -12387,7 +12373,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onProductFlowEvent(ProductFlowEvent event) {
         AppLog.info("onProductFlowEvent");
         // All handling is delegated to onProductFlowEvent2.
@@ -12399,7 +12385,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Dispatches by event type. Nothing is done while finishing or while blockingType is set, so
      * events arriving then are dropped rather than deferred.
      */
-    @ld.h_2
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         final int type = event.getType();
         AppLog.info("onRefreshEvent type = " + type);
@@ -12615,7 +12601,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Skipped while blocked; otherwise the takeout reminder is handled on a background thread
      * through ThreadUtil.
      */
-    @ld.h_2
+    @Subscribe
     public void onRemindStartCookingEvent(TakeoutNotifyRemindEvent event) {
         if (blockingType != -1) {
             return;
@@ -12733,7 +12719,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
 
     //服务初始化完成回调
-    @ld.h_2
+    @Subscribe
     public void onSericeInitedOK(InitEvent event) {
         // Type 0 starts ServiceStarter.
         AppLog.info("DDDDDDDDD onSericeInitedOK");
@@ -12779,7 +12765,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * inserted and cancelled orders, the insert branch wins and the cancellation gets no sound or
      * tip.
      */
-    @EventSubscriber
+    @Subscribe
     public void onTakeOutOrderEvent(final TakeOutOrderEvent event) {
         if (blockingType != -1) {
             return;
@@ -12816,7 +12802,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * The bus may call this off the main thread, so each toast is posted through runOnUiThread. An
      * event of another type with an empty error message shows nothing.
      */
-    @EventSubscriber
+    @Subscribe
     public void onToastEvent(final ToastEvent event) {
 
         if (event.getType() == 1) {//提示打印机无法正常使用
@@ -12887,7 +12873,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /**
      * Passes the event straight to onProductPriceScheduleEvent; the log text is all it adds.
      */
-    @EventSubscriber
+    @Subscribe
     public void onUpdateProductPriceScheduleCountEvent(final ProductPriceScheduleEvent event) {
         AppLog.log("onAcceptanceNoticeEvent");
         onProductPriceScheduleEvent(event);
@@ -12911,7 +12897,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
 
 
-    @EventSubscriber
+    @Subscribe
     public void onWebOrderEvent(final WebOrderEvent event) {
         if (blockingType != -1) {
             return;
@@ -13516,7 +13502,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             case 26:    // 需先设置标签打印机
                 // Label mode needs a PackageLabelPrinter registered under 0L; without one, the
                 // user is only told to set a label printer first.
-                if (PrinterRegistry.instance.hasPrinter(PackageLabelPrinter.class, 0L)) {
+                if (EventBusHolder.printQueue.hasPrinter(PackageLabelPrinter.class, 0L)) {
                     selectModeTen();
                 } else {
                     showToast(R.string.set_label_printer_first);
@@ -13561,7 +13547,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // goes to addRequestTag, so the pending request is recorded under exactly the name
                 // it was sent with. The loading indicator is shown first.
                 String url4 = tag + "acceptance-notice-oauth-token";
-                WebTokenRequester.request(url4);
+                TokenRequest.request(url4);
                 addRequestTag(url4);
                 break;
             case 31:    // 连接设备（电子秤）
@@ -13586,7 +13572,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 showLoading();
                 // Same token request shape as case 30, with the big-customer suffix.
                 String url2 = tag + "big-customer-oauth-token";
-                WebTokenRequester.request(url2);
+                TokenRequest.request(url2);
                 addRequestTag(url2);
                 break;
             case 35:
@@ -13620,7 +13606,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (AppState.hasAuth(1635845133418500281l)) {
                     showLoading();
                     String url3 = tag + "partner-oauth-token";
-                    WebTokenRequester.request(url3);
+                    TokenRequest.request(url3);
                     addRequestTag(url3);
                 } else {
                     AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1635845133418500281l);
@@ -13630,7 +13616,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         public void onAuthorized(SdkCashier cashier) {
                             showLoading();
                             String url3 = tag + "partner-oauth-token";
-                            WebTokenRequester.request(url3);
+                            TokenRequest.request(url3);
                             addRequestTag(url3);
                         }
 
@@ -13676,7 +13662,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Community group purchase uses the same token request and request-tag pattern as
                 // case 30.
                 String url5 = tag + "community_group_purchase_order";
-                WebTokenRequester.request(url5);
+                TokenRequest.request(url5);
                 addRequestTag(url5);
                 break;
             case 108:
@@ -13872,7 +13858,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         checkAlipayTouch();
 
-        TaskScheduler.start();
+        ScheduledTasks.start();
 
         // 网单推送，只重发 24 小时内的事件
         WebOrderEvent webOrderEvent = DeviceSettings.getLastWebOrderEvent();
@@ -14487,7 +14473,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void sendPrintJob() {
         // Queues a newly created PrintJob on the shared print manager instead of printing
         // directly.
-        EventBusHolder.printQueue.addJob(PrintJob.create());
+        EventBusHolder.printQueue.addJob(CashDrawerPrintJob.getInstance());
     }
 
 

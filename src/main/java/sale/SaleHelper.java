@@ -1,0 +1,19 @@
+package sale;
+
+import cn.valririo.www.util.DecimalUtil;
+
+/** Sale-wide helpers: the tag that ties an external payment (started outside the till) to this sale. */
+public class SaleHelper {
+
+    /** A new tag, unique on this till; a refund's tag says so, an order number and pay code are added when known. */
+    public static String createTag(boolean refund, String orderNo, String payCode) {
+        StringBuilder tag = new StringBuilder(refund ? "refund-" : "sale-").append(DecimalUtil.newUid());
+        if (orderNo != null) {
+            tag.append('-').append(orderNo);
+        }
+        if (payCode != null) {
+            tag.append('-').append(payCode);
+        }
+        return tag.toString();
+    }
+}
