@@ -67,6 +67,8 @@ public final class AppState {
 
     /** The store's payment methods (code, name), loaded after sign-in. */
     public static List<SdkCustomerPayMethod> customerPayMethods = new ArrayList<>();
+    /** The pay methods of self-service ("help yourself") payment. */
+    public static List<SdkCustomerPayMethod> hysPayMethods = new ArrayList<>();
 
     /** The store's restaurant tables. */
     public static List<SdkRestaurantTable> restaurantTables = new ArrayList<>();

@@ -13,6 +13,11 @@ public class PaymentRecordHelper {
         AppLogger.getInstance().info("record", code, message, data == null ? "" : String.valueOf(data), tag);
     }
 
+    /** The record of an online payment cancelled at the gateway. */
+    public static void onPaymentCancelled(String localOrderNo, Long paymentId) {
+        record("取消支付", "payment-cancel", localOrderNo + "/" + paymentId, "");
+    }
+
     /** A plain record line. */
     public static void log(String message) {
         AppLogger.getInstance().info("record", message);

@@ -44,6 +44,7 @@ import api.ApiConfig;
 import api.ApiRequest;
 import api.ApiCallback;
 import api.ApiClient;
+import app.checkout.surcharge.CheckoutUiHelper;
 import errors.ErrorCodes;
 import logger.AppLogger;
 import logging.AppLog;
@@ -57,7 +58,7 @@ public class OnlinePayApi {
      * The refund is sent under the external order number, and couponAmount goes out as
      * totalAmount. The queued request is returned so the caller can hold on to it.
      */
-    public static ApiRequest<ApiRespondData<Object>> refundByExternalOrderNo(Integer paymethodCode, String externalOrderNo,
+    public static ApiRequest<SdkOnlinePayResult> refundByExternalOrderNo(Integer paymethodCode, String externalOrderNo,
                                                                              BigDecimal couponAmount, String tag) {
         String url = ApiConfig.getPayUrl(paymethodCode, "/payment/refundByExternalOrderNo");
         Map<String, Object> data = new HashMap<>(ApiConfig.baseParams);
@@ -65,7 +66,7 @@ public class OnlinePayApi {
         data.put("totalAmount", couponAmount);
         // A fresh refund uid is generated on every call, so two calls never share one.
         data.put("refundUid", DecimalUtil.generateUid());
-        ApiRequest<ApiRespondData<Object>> request = new ApiRequest<>(url, data, SdkOnlinePayResult.class, tag);
+        ApiRequest<SdkOnlinePayResult> request = new ApiRequest<>(url, data, SdkOnlinePayResult.class, tag);
         ManagerApp.getRequestQueue().add(request);
         AppLogger.getInstance().log("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo
                 + " ;totalAmount=" + DecimalUtil.formatAmount(couponAmount));
@@ -379,8 +380,8 @@ public class OnlinePayApi {
     public static OnlinePayBillInfo buildOnlinePayBillInfo() {
         OnlinePayBillInfo billInfo = new OnlinePayBillInfo();
         billInfo.setSn(AppState.sellingManager.sn);
-        billInfo.setTicketUid(AppState.sellingManager.uid);
-        billInfo.setOrderUid(AppState.sellingManager.uid);
+        billInfo.setTicketUid(AppState.sellingManager.ticketUid);
+        billInfo.setOrderUid(AppState.sellingManager.ticketUid);
         billInfo.setOrderType(1);
         if (AppState.sellingManager.sellingData.customer != null) {
             billInfo.setCustomerUid(AppState.sellingManager.sellingData.customer.getUid());

@@ -5,6 +5,8 @@ public class SellingData {
 
     /** The member of the sale, null when none. */
     public cn.valririo.www.vo.SdkCustomer customer;
+    /** The member's privilege cards (from the customer's attached info); the ones the sale uses once applied. */
+    public java.util.List<cn.valririo.www.vo.CustomerPrivilegeCardDto> privilegeCards;
     /** The product lines of the sale. */
     public java.util.List<cn.valririo.www.mo.Product> products = new java.util.ArrayList<>();
 

@@ -3,6 +3,11 @@ package app.checkout.surcharge;
 /** The sale in progress; AppState.sellingManager is the one instance. */
 public class SellingManager {
     public SellingData sellingData = new SellingData();
+    /** The uid of the sale's order, which its online payments are made for. */
+    public long orderUid;
+    /** The uid and serial number of the sale's ticket. */
+    public long ticketUid;
+    public String sn;
     /** The product last picked on the till (the customer display shows its cart lines). */
     public cn.valririo.www.mo.Product currentProduct;
     /** The sale mode the cart is in (sale, return, flow-out ...). */

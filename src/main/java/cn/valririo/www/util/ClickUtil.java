@@ -147,6 +147,11 @@ public class ClickUtil {
         }
     }
 
+    /** The remark of the sale in progress, sent with its payments. */
+    public static String getRemark() {
+        return app.config.AppState.sellingManager.sellingData.remark;
+    }
+
     public static String getVersionName() {
         return RemarkUtil.getVersionName();
     }

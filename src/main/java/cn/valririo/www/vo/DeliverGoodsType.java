@@ -15,7 +15,18 @@ public class DeliverGoodsType implements Serializable {
         this.cargoTypes = cargoTypes;
     }
 
+    /** One cargo type of the platform: its type number and name. */
     public static class CargoTypesBean implements Serializable {
+        private int type;
+        private String name;
+
+        public int getType() {
+            return type;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 
     private int typeId;

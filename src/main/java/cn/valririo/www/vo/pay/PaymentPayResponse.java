@@ -11,6 +11,10 @@ public class PaymentPayResponse implements Serializable {
     private boolean clearLocalPreOrder;
     private boolean forceComplete;
 
+    public PaymentPayResponse(SdkOnlinePayResult sdkOnlinePayResult) {
+        this.sdkOnlinePayResult = sdkOnlinePayResult;
+    }
+
     public SdkOnlinePayResult getSdkOnlinePayResult() {
         return sdkOnlinePayResult;
     }
