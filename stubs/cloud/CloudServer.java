@@ -84,6 +84,8 @@ public class CloudServer {
         CakeAppointments.register(this);
         FacePayments.register(this);
         Appointments.register(this);
+        Members.register(this);
+        Shifts.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -6,6 +6,7 @@ import cn.leapad.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.MessageStatus;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.JsonUtils;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.CustomerPetReminderResult;
@@ -42,7 +43,7 @@ import api.ApiRequest;
 
 import callback.OperationCallback;
 
-import json.JsonParser;
+
 
 /**
  * 消息提醒管理类
@@ -209,7 +210,7 @@ public class MessageReminder {
             if (data.isSuccess()) {
                 // 当请求成功时，解析响应数据并更新本地通知列表
                 if (!TextUtils.isEmpty(data.getRaw())) {
-                    List<MessageNotify> l = JsonParser.parseList(JsonUtils.getField(data.getRaw(), "result"), MessageNotify.class);
+                    List<MessageNotify> l = JsonUtil.parseList(JsonUtils.getField(data.getRaw(), "result"), MessageNotify.class);
 
                     messageNotifies.clear();
                     if (ListUtil.isNotEmpty(l)) {
@@ -566,5 +567,18 @@ public class MessageReminder {
      */
     public static void setRemindTicketsCount(int counts) {
         AppState.messageData.setMsgRemindTicketsCount(counts);
+    }
+
+    /** Refreshes the counters the sync timer reads: web orders, pushed stock flows, self-service orders. */
+    public static void checkSyncCounts() {
+        updateWebOrderCount();
+        updateFlowSyncCount();
+        updateSelfServiceOrderCount();
+    }
+
+    /** The first expired service of the store account, or null while none has expired. */
+    public static ServiceExpireVo getExpireInfo() {
+        List<ServiceExpireVo> expired = ServiceExpireDao.getInstance().queryExpired();
+        return expired.isEmpty() ? null : expired.get(0);
     }
 }

@@ -116,6 +116,8 @@ public final class AppState {
     /** The products the sell screen shows, by position. */
     public static List<Product> displayProducts = new ArrayList<>();
     public static List<SdkProduct> stockList = new ArrayList<>();
+    /** The message counters (MessageReminder fills them, the message badge reads them). */
+    public static cn.valririo.www.mo.MessageData messageData = new cn.valririo.www.mo.MessageData();
     public static List<SdkProductCheckHistory> checkHistories = new ArrayList<>();
     public static List<LocalUserPrinter> localPrinters = new ArrayList<>();
     /** Print failures waiting to be shown. */

@@ -163,6 +163,12 @@ public class DbHelper {
         app.order.PendingOrderCouponCostTable.INSTANCE.createTable();
         CashierDao.getInstance().createTable();
         HandoverTable.getInstance().createTable();
+        FlowSyncDao.getInstance().createTable();
+        AcceptanceNoticeDao.getInstance().createTable();
+        ProductPriceScheduleDao.getInstance().createTable();
+        MessageStatusDao.getInstance().createTable();
+        ServiceExpireDao.getInstance().createTable();
+        CustomerPassDao.getInstance().createTable();
         SdkProductRequestDao.getInstance().createTable();
         FlowRequestItemDao.getInstance().createTable();
         AiFreshLogDao.getInstance().createTable();

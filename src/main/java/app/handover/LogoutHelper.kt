@@ -3,7 +3,7 @@ package app.handover
 import android.content.Context
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.hardware.printer.oject.BasePrinter
-import cn.valririo.www.hardware.printer.oject.CashierPrinter
+import cn.valririo.www.hardware.printer.oject.HandoverReceiptPrinter
 import cn.valririo.www.hardware.printer.oject.CashierReportPrinter
 import cn.valririo.www.mo.CashierData
 import cn.valririo.www.otto.BusProvider
@@ -55,7 +55,8 @@ object LogoutHelper {
                 cashierReportPrinter.setNeedOpenDrawer(!cashierDeviceInterfaceEnabled)
                 EventBusHolder.printQueue.addJob(cashierReportPrinter)
             } else {
-                val cashierPrinter = CashierPrinter(AppState.cashierData, !cashierDeviceInterfaceEnabled)
+                val cashierPrinter: BasePrinter = HandoverReceiptPrinter(AppState.cashierData)
+                cashierPrinter.setNeedOpenDrawer(!cashierDeviceInterfaceEnabled)
                 EventBusHolder.printQueue.addJob(cashierPrinter)
             }
         }

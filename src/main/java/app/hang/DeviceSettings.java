@@ -337,6 +337,10 @@ public class DeviceSettings {
         return getBoolean("touchMode", false);
     }
 
+    public static void setTouchMode(boolean value) {
+        putBoolean("touchMode", value);
+    }
+
     public static boolean isWebOrderTipEnabled() {
         return getBoolean("webOrderTipEnabled", false);
     }
@@ -383,6 +387,12 @@ public class DeviceSettings {
 
     public static void setRenewPageShown(boolean value) {
         putBoolean("renewPageShown", value);
+    }
+
+    /** At a shift's end: the next cashier is reminded again (SMS recharge, renewal page), each once. */
+    public static void reset() {
+        setRechargeRemindEnabled(true);
+        setRenewPageShown(false);
     }
 
     public static boolean isServingTimeoutReminderEnabled() {
@@ -1199,6 +1209,11 @@ public class DeviceSettings {
 
     public static String i4() {
         return getString("language", "zh_CN");
+    }
+
+    /** The language the till runs in (read back by i4). */
+    public static void setLanguage(String value) {
+        putString("language", value);
     }
 
     public static int I5() {

@@ -7,6 +7,8 @@ public class SellingData {
     public cn.valririo.www.vo.SdkCustomer customer;
     /** The member's privilege cards (from the customer's attached info); the ones the sale uses once applied. */
     public java.util.List<cn.valririo.www.vo.CustomerPrivilegeCardDto> privilegeCards;
+    /** The pet picked in the pet area; the sale takes its owner as member. */
+    public cn.valririo.www.mo.CustomerPets pets;
     /** The product lines of the sale. */
     public java.util.List<cn.valririo.www.mo.Product> products = new java.util.ArrayList<>();
 

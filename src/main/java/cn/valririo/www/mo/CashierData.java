@@ -620,6 +620,12 @@ public class CashierData implements Serializable {
         return actualAmount;
     }
 
+    /** Stores the session's totals (AppState.cashierData) in handover row id, with this status. */
+    public static void saveCashierData(long id, int status) {
+        app.db.HandoverTable.getInstance().updateCashierData(id, app.config.AppState.cashierData);
+        app.db.HandoverTable.getInstance().updateStatus(id, status);
+    }
+
     public CashierData deepCopy() {
         return Product.deepCopy(this);
     }

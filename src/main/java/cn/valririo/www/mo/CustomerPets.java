@@ -9,6 +9,8 @@ public class CustomerPets implements Serializable {
     private String petName;
     private int petType;
     private int petBirthDay;
+    /** The owner's phone, by which the sale finds the owner. */
+    private String customerTel;
 
     public long getUid() {
         return uid;
@@ -24,5 +26,13 @@ public class CustomerPets implements Serializable {
 
     public int getPetBirthDay() {
         return petBirthDay;
+    }
+
+    public String getCustomerTel() {
+        return customerTel;
+    }
+
+    public void setCustomerTel(String customerTel) {
+        this.customerTel = customerTel;
     }
 }

@@ -235,4 +235,13 @@ public class StringUtil2 {
         }
         return sb.toString();
     }
+
+    /** A remaining count as a plain number ("120.00" -> "120"); "" when it is not a number. */
+    public static String formatRest(String rest) {
+        try {
+            return new java.math.BigDecimal(rest.trim()).stripTrailingZeros().toPlainString();
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
 }

@@ -8,6 +8,17 @@ public class MessageNotify implements Serializable {
     private String url;
     private String name;
     private int type;
+    /** What is left of the service (type 2: the SMS balance). */
+    private String rest;
+    private String notifyMessage;
+
+    public String getRest() {
+        return rest;
+    }
+
+    public String getNotifyMessage() {
+        return notifyMessage;
+    }
 
     public String getUrl() {
         return url;

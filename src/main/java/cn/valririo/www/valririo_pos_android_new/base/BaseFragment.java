@@ -176,6 +176,17 @@ public class BaseFragment extends Fragment {
         resultListener = listener;
     }
 
+    /** Closes this pop-up, whether it was shown on the back stack or not. */
+    public void closePopup() {
+        androidx.fragment.app.FragmentManager fm = getParentFragmentManager();
+        int count = fm.getBackStackEntryCount();
+        if (count > 0 && getClass().getName().equals(fm.getBackStackEntryAt(count - 1).getName())) {
+            ((BaseActivity) requireActivity()).closeFragment();
+        } else {
+            fm.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     /** Hands a result to the one who opened this fragment. */
     public void setResult(int resultCode, Intent data) {
         if (resultListener != null) {

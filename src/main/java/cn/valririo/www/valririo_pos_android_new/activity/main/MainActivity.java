@@ -199,7 +199,7 @@ import org.json.JSONObject;
 import db.CaseProductItemDao;
 import db.DraftDao;
 import app.db.ProductRequestDao;
-import db.ServiceExpireDao;
+import app.db.ServiceExpireDao;
 import resources.WebPageHelper;
 import sale.SaleHelper;
 import cn.valririo.www.otto.ClientDisplayEvent;
@@ -392,8 +392,6 @@ import category.DayCategoryHelper;
 import sale.ExtPayHelper;
 import app.dialog.OrderPrinter;
 import ui.UiNavigator;
-import history.TicketHistoryApi;
-import message.MessageBadge;
 import vendor.VendorDevice;
 import external.ExternalDevice;
 import terminal.TerminalManager;
@@ -3661,13 +3659,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // resumes only react to changed reminder settings.
         if (isFirstResume) {
             isFirstResume = false;
-            MessageReminder.searchMessages(null, null, logTag);
+            MessageReminder.requestNotifications(null, null, logTag);
             checkMessageNotify(true);
             addRequestTag(logTag + "searchMessage");
             // Birthday queries ask for page 1 with 30 rows, and only when birthday reminders were
             // already on.
             if (cashDrawerChecked) {
-                MessageReminder.queryCustomerBirthday(1, 30, logTag + "queryCustomerBirthday");
+                MessageReminder.requestBirthdayCustomersPage(1, 30, logTag + "queryCustomerBirthday");
                 addRequestTag(logTag + "queryCustomerBirthday");
             }
 
@@ -3679,17 +3677,17 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // One timestamp is shared by both reminder queries so they use the same cutoff; each
             // asks for page 1 with 10 rows.
             String nowDateTime = DateUtil.getDateTimeStr();
-            MessageReminder.queryNeedRemindItems(1, 10, nowDateTime, logTag + "queryNeedRemindItems");
+            MessageReminder.requestNeedRemindItems(1, 10, nowDateTime, logTag + "queryNeedRemindItems");
             addRequestTag(logTag + "queryNeedRemindItems");
-            MessageReminder.queryNeedRemindTickets(1, 10, nowDateTime, logTag + "queryNeedRemindTickets");
+            MessageReminder.requestNeedRemindTickets(1, 10, nowDateTime, logTag + "queryNeedRemindTickets");
             addRequestTag(logTag + "queryNeedRemindTickets");
 
             MessageReminder.checkSyncCounts();
-            MessageReminder.checkNotices();
-            MessageReminder.checkAnnouncements();
+            MessageReminder.updateAcceptanceNoticeCount();
+            MessageReminder.updateProductPriceScheduleCount();
 
             if (GlobalConfig.needRenewRemind() || MessageReminder.getExpireInfo() != null) {
-                MessageReminder.showExpireInfo();
+                MessageReminder.updateServiceExpireCount();
 
                 // The renewal page opens at most once while the device setting stays set, and only
                 // when renewal reminding is needed, not just because expiry info exists.
@@ -3737,11 +3735,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
             if (needChecked != cashDrawerChecked) {
                 if (needChecked) {
-                    MessageReminder.queryCustomerBirthday(1, 30, logTag + "queryCustomerBirthday");
+                    MessageReminder.requestBirthdayCustomersPage(1, 30, logTag + "queryCustomerBirthday");
                     addRequestTag(logTag + "queryCustomerBirthday");
                 } else {
-                    MessageReminder.setTodayBirthdayCount(0);
-                    MessageReminder.setUpcomingBirthdayCount(0);
+                    MessageReminder.setBirthdayCount(0);
+                    MessageReminder.setBirthdayCountInner(0);
                 }
                 // The tracked state is updated only after acting on the change, so the same
                 // setting does not trigger the query again on the next resume.
@@ -3758,7 +3756,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (needChecked) {
                     refreshCartCounts();
                 } else {
-                    MessageReminder.setItemRemindCount(0);
+                    MessageReminder.setRemindItemsCount(0);
                 }
 
                 hasCoupon = needChecked;
@@ -4098,7 +4096,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         }
                     }
                 }
-                MessageReminder.setStockWarningCount(AppState.lowStockProducts.size());
+                MessageReminder.setStockCount(AppState.lowStockProducts.size());
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     ((MainSellFragment) currentFragment).refreshStock();
                 }
@@ -5317,7 +5315,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 MainActivity activity = this;
                 // The original customer is captured so that onCustomerRegistered can keep it if
                 // registration is declined.
-                showFragment(PopTravelerToCustomerFragment.FACTORY.create(customer, customer2 -> activity.onCustomerRegistered(customer, customer2)));
+                showFragment(PopTravelerToCustomerFragment.Companion.newInstance(customer, customer2 -> activity.onCustomerRegistered(customer, customer2)));
             } else {
                 AppLogger.getInstance().debug(logPrefix + "支付码关联散客成功");
                 queryCustomer(customer.getNumber());
@@ -8538,7 +8536,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         //新订单声音
         if (LocaleUtil.isHongKongLocale()) {
             newOrderSoundId = soundPool.load(this, R.raw.new_order_xianggang, 0);
-        } else if (LocaleUtil.isEnglishLocale()) {
+        } else if (ClickUtil.isEnLocalVersion()) {
             newOrderSoundId = soundPool.load(this, R.raw.new_order_en, 0);
         } else {
             newOrderSoundId = soundPool.load(this, R.raw.new_order, 0);
@@ -10802,7 +10800,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 int readCnt = intent.getIntExtra("readCount", 0);
                 AppLog.i("MessageCenterActivity readCnt = " + readCnt);
                 if (readCnt > 0) {
-                    MessageBadge.markRead(readCnt);
+                    MessageReminder.decreaseSystemCount(readCnt);
                 }
             } else if (resultCode == 1001) {
                 contentLayout.post(new Runnable() {
@@ -10928,7 +10926,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             } else if (resultCode == 3001) {
                 dismissLoading();
                 String printerTag = tag + "check-history-token";
-                TicketHistoryApi.checkToken(printerTag);
+                WebTokenRequester.request(printerTag);
                 recordTrace(printerTag);
             }
             return;
@@ -14446,17 +14444,17 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     /**
      * Despite its name this counts expiring products, not cart items: on a worker thread it
-     * queries products expiring within MessageReminder.getExpireDays days and sets both the
+     * queries products expiring within MessageReminder.getNextRemindDays days and sets both the
      * expired count and the badge count to that number.
      */
     private void refreshCartCounts() {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                int dayNums = MessageReminder.getExpireDays();
+                int dayNums = MessageReminder.getNextRemindDays();
                 List<SdkProduct> sdkProducts = ProductDao.getInstance().queryExpiringProducts(dayNums);
-                MessageReminder.setExpiredProductCount(sdkProducts.size());
-                MessageReminder.setExpiredBadgeCount(sdkProducts.size());
+                MessageReminder.setShelfLifeCount(sdkProducts.size());
+                MessageReminder.setShelfLifeCountInner(sdkProducts.size());
 
                 // Same exact-class test as the web-order tip: only the sell or search fragment
                 // refreshes its badge.
@@ -14541,11 +14539,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * to calls made after a successful sync.
      */
     public void checkMessageNotify(final boolean isFromSyncSuccess) {
-        MessageReminder.loadMessageNotifyList(new OperationCallback() {
+        MessageReminder.requestNotifyList(new OperationCallback() {
             @Override
             public void success() {
                 // 展示未处理的会员到期消息通知
-                MessageReminder.refreshServiceExpireList();
+                MessageReminder.updateServiceExpireCount();
                 if (ListUtil.isNotEmpty(MessageReminder.serviceExpireList)) {
                     for (ServiceExpireVo serviceExpireVo : MessageReminder.serviceExpireList) {
                         // Picks the first expiry whose VIP type number is not in notifyKeys and

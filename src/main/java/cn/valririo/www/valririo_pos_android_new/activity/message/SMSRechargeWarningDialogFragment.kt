@@ -61,15 +61,15 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
 
             // If rest is empty, or formats to an empty string, the server-provided notifyMessage
             // is shown instead of the template.
-            val rest = if (MessageReminder.getSMSRechargeMessageNotify().rest.isNotEmpty()) {
-                StringUtil2.formatRest(MessageReminder.getSMSRechargeMessageNotify().rest)
+            val rest = if (MessageReminder.getTypeTwoNotify().rest.isNotEmpty()) {
+                StringUtil2.formatRest(MessageReminder.getTypeTwoNotify().rest)
             } else {
                 ""
             }
             msgTv.text = if (rest.isNotEmpty()) {
                 getString(R.string.sms_recharge_message_notify, rest)
             } else {
-                MessageReminder.getSMSRechargeMessageNotify().notifyMessage
+                MessageReminder.getTypeTwoNotify().notifyMessage
             }
 
 
@@ -110,7 +110,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
         // Dismissal comes before the callback, and allows state loss, so it does not throw after
         // state has been saved.
         dismissAllowingStateLoss()
-        callback?.onCancel()
+        dialogCallback?.onCancel()
     }
 
     private fun onOkClick(v: View) {
@@ -119,7 +119,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
         }
 
         dismissAllowingStateLoss()
-        callback?.onConfirm(null)
+        dialogCallback?.onConfirm(null)
     }
 
     private fun onDialogKey(cancelBtn: Button, okBtn: Button, di: DialogInterface, i: Int, keyEvent: KeyEvent): Boolean {

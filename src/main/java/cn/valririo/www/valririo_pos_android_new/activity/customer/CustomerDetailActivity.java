@@ -1,0 +1,71 @@
+package cn.valririo.www.valririo_pos_android_new.activity.customer;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import api.ApiCallback;
+import api.ApiClient;
+import api.ApiConfig;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.CustomerAttachedInfo;
+import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkCustomer;
+
+/**
+ * A member's page (CustomerNavigator.openCustomerDetail, extras "customer", "tab", "fromSale"): who
+ * they are, their stored value and points, and the member jobs: their shopping cards.
+ */
+public class CustomerDetailActivity extends BaseActivity {
+
+    protected SdkCustomer customer;
+    private TextView infoTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_detail);
+        afterSetContentView();
+        customer = (SdkCustomer) getIntent().getSerializableExtra("customer");
+        infoTv = findViewById(R.id.info_tv);
+        showCustomer();
+        findViewById(R.id.prepaid_card_btn).setOnClickListener(v -> openPrepaidCards());
+    }
+
+    protected void showCustomer() {
+        infoTv.setText(getString(R.string.customer_detail_info, customer.getName(), customer.getNumber(), customer.getTel(),
+                DecimalUtil.format(customer.getMoney()), DecimalUtil.format(customer.getPoint())));
+    }
+
+    /** Loads the member's shopping cards, then shows them. */
+    private void openPrepaidCards() {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customer.getUid());
+        params.put("queryPrepaidCards", 1);
+        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerAttachedInfo"), this, params,
+                CustomerAttachedInfo.class, null, new ApiCallback() {
+                    @Override
+                    public void success(ApiRespondData respondData) {
+                        CustomerAttachedInfo info = (CustomerAttachedInfo) respondData.getResult();
+                        if (!respondData.isSuccess() || info == null) {
+                            showToast(respondData.getAllErrorMessage());
+                            return;
+                        }
+                        List<PrepaidCard> cards = JsonUtil.parseList(info.getPrepaidCards(), PrepaidCard.class);
+                        showFragment(CustomerPrepaidCardFragment.newInstance(customer, cards));
+                    }
+
+                    @Override
+                    public void error(ApiRespondData respondData) {
+                        showNetError();
+                    }
+                });
+    }
+}

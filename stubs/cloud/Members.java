@@ -1,0 +1,123 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+
+/**
+ * Stand-in for the cloud's member (customer) calls of the till, over the seed's "customers": find by
+ * card number or phone, by the dynamic code of the member's app, by uid; add a member (card number and
+ * phone unique); what is attached to a member (pets, shopping cards, pass products, coupons); debt
+ * repayment; promotion use times. Also the verification of codes ("verificationCodes": each used once).
+ */
+final class Members {
+    private Members() {
+    }
+
+    static void register(CloudServer server) {
+        server.on("pos/v1/customer/queryCustomerPage", request -> {
+            String number = CloudServer.text(request, "number");
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.table("customers")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!number.isEmpty() && (number.equals(CloudServer.text(c, "number")) || number.equals(CloudServer.text(c, "tel")))) {
+                    found.add(c);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("sdkCustomers", found);
+            page.addProperty("totalSize", found.size());
+            return page;
+        });
+        server.on("pos/v1/customer/queryByDynamicCode", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : server.table("customers")) {
+                if (CloudServer.text(e.getAsJsonObject(), "dynamicCode").equals(CloudServer.text(request, "dynamicCode"))) {
+                    found.add(e);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("sdkCustomers", found);
+            page.addProperty("totalSize", found.size());
+            return page;
+        });
+        server.on("pos/v1/customer/queryByUid", request -> find(server, CloudServer.text(request, "customerUid")));
+        server.on("pos/v1/customer/add", request -> {
+            String tel = CloudServer.text(request, "tel");
+            String number = CloudServer.text(request, "number");
+            long uid = 1;
+            for (JsonElement e : server.table("customers")) {
+                JsonObject c = e.getAsJsonObject();
+                if (number.equals(CloudServer.text(c, "number")) || tel.equals(CloudServer.text(c, "tel"))) {
+                    throw new CloudServer.Refusal(2001, "会员卡号或手机号已存在");
+                }
+                uid = Math.max(uid, c.get("uid").getAsLong() + 1);
+            }
+            JsonObject customer = new JsonObject();
+            customer.addProperty("uid", uid);
+            customer.addProperty("name", CloudServer.text(request, "name"));
+            customer.addProperty("tel", tel);
+            customer.addProperty("number", number);
+            customer.addProperty("birthday", CloudServer.text(request, "birthday"));
+            customer.addProperty("money", 0);
+            customer.addProperty("point", 0);
+            customer.addProperty("discount", 100);
+            customer.addProperty("enable", 1);
+            server.table("customers").add(customer);
+            return customer;
+        });
+        server.on("pos/v1/customer/queryCustomerAttachedInfo", request -> {
+            JsonObject customer = find(server, CloudServer.text(request, "customerUid"));
+            JsonObject info = new JsonObject();
+            info.add("customerPets", list(customer, "customerPets"));
+            info.add("passProducts", list(customer, "passProducts"));
+            info.add("sdkShoppingCards", list(customer, "shoppingCards"));
+            // these three parts travel as JSON text
+            info.addProperty("prepaidCards", list(customer, "prepaidCards").toString());
+            info.addProperty("customerCoupons", list(customer, "customerCoupons").toString());
+            info.addProperty("privilegeCards", list(customer, "privilegeCards").toString());
+            return info;
+        });
+        server.on("pos/v1/customer/repayDebt", request -> {
+            JsonObject customer = find(server, CloudServer.text(request, "customerUid"));
+            BigDecimal debt = customer.has("amountInArrear") ? customer.get("amountInArrear").getAsBigDecimal() : BigDecimal.ZERO;
+            BigDecimal amount = new BigDecimal(CloudServer.text(request, "amount"));
+            if (amount.signum() <= 0 || amount.compareTo(debt) > 0) {
+                throw new CloudServer.Refusal(2002, "还款金额不正确");
+            }
+            customer.addProperty("amountInArrear", debt.subtract(amount));
+            return customer;
+        });
+        server.on("pos/v1/promotion/queryUsePromotionTimes", request ->
+                list(find(server, CloudServer.text(request, "customerUid")), "promotionUseTimes"));
+        server.on("pos/v1/verification/verify", request -> {
+            for (JsonElement e : server.table("verificationCodes")) {
+                JsonObject code = e.getAsJsonObject();
+                if (CloudServer.text(code, "code").equals(CloudServer.text(request, "code"))) {
+                    if (code.has("used") && code.get("used").getAsBoolean()) {
+                        throw new CloudServer.Refusal(2004, "该码已核销");
+                    }
+                    code.addProperty("used", true);
+                    return CloudServer.text(code, "name");
+                }
+            }
+            throw new CloudServer.Refusal(2003, "核销码不存在");
+        });
+    }
+
+    /** The member with this uid; refused when there is none. */
+    static JsonObject find(CloudServer server, String uid) throws CloudServer.Refusal {
+        for (JsonElement e : server.table("customers")) {
+            if (CloudServer.text(e.getAsJsonObject(), "uid").equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new CloudServer.Refusal(2000, "会员不存在");
+    }
+
+    private static JsonArray list(JsonObject row, String name) {
+        return row.has(name) ? row.getAsJsonArray(name) : new JsonArray();
+    }
+}
