@@ -86,7 +86,6 @@ import message.MessageReminder;
 import panel.SellPanel;
 import prefs.AppPrefs;
 import logger.AppLogger;
-import sale.OnlinePayOrder;
 import sale.PayTagManager;
 import app.order.PendingOrderChildDao;
 import app.checkout.surcharge.SellingData;
@@ -267,10 +266,8 @@ import session.SessionHelper;
 import cn.leapad.valririo.checkout.vo.Paymethod;
 import cn.valririo.www.otto.ProductOperationEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.hys.HysPayQrcodeActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverGoodsTypeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverTypeFragment;
-import cn.valririo.www.util.KeyUtil;
 import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.web_order.Productorder;
 import handover.HandoverChecker;
@@ -356,7 +353,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPick
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.util.KeyCodeUtil;
 import cn.valririo.www.vo.SdkPromotionCombo;
-import config.KeyHelper;
 import db.CheckHistoryDao;
 import db.CheckHistoryWriter;
 import dialog.AuthLauncher;
@@ -374,7 +370,6 @@ import settings.AiSettings;
 import android.app.Activity;
 import android.os.Bundle;
 import butterknife.ButterKnife;
-import cn.valririo.www.hardware.payment_equipment.PaymentResultData;
 import cn.valririo.www.mo.KitchenOrder;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.otto.AuthCodeToCustomerResultEvent;
@@ -481,7 +476,6 @@ import cn.valririo.www.vo.SyncProductOrderRefundRequest;
 import helper.Navigator;
 import helper.SaleStateManager;
 import sell.SellSnapshot;
-import task.RefundOrderRequester;
 
 public class MainActivity extends BaseActivity implements HangController.HangListener {
     /**
@@ -616,7 +610,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      *
      * The purchase-limit check reads the items of this sale but only changes deep copies of them.
      *
-     * Alias of saleState.state, taken in onCreate right after saleState.
+     * Alias of saleState.sellingData, taken in onCreate right after saleState.
      *
      * Holds the check remark (pendingCheck) and the coupon batch uid and remark that the coupon
      * failure path clears.
@@ -1279,7 +1273,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         pendingDiscount = null;
         subsidyStatistics = null;
         changeAmount = BigDecimal.ZERO;
-        OnlinePayOrder order = currentOrder;
+        TicketUtil order = currentOrder;
         if (order != null) {
             if (clearPay) {
                 order.cancel();
@@ -1887,7 +1881,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         AppState.sellingManager.sellerCode = markNo;
         AppState.sellingManager.sellingData.markNo = peopleCount;
-        HangReceiptManager.hangWithPeopleCount(markNo, AppState.sellingManager.sellingData, 0);
+        HangReceiptManager.hangOrder(markNo, AppState.sellingManager.sellingData, 0);
     }
 
     /**
@@ -1953,7 +1947,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                 });
             } else {
-                HangReceiptManager.commitPendingHang();
+                HangReceiptManager.appendCurrentHang();
                 resetDiscountAndRefresh();
                 isOnlinePaying = false;
                 currentOrder = null;
@@ -2047,13 +2041,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 refreshCurrentFragment(markor, peopleCount);
             } else {
                 AppState.sellingManager.sellingData.markNo = peopleCount;
-                HangReceiptManager.hangWithPeopleCount(markor, AppState.sellingManager.sellingData, 0);
+                HangReceiptManager.hangOrder(markor, AppState.sellingManager.sellingData, 0);
                 showToast(R.string.hang_myself_success);
                 resetSellState(tagPrefix + " hangReceipt");
             }
         } else {
             AppState.sellingManager.sellingData.markNo = peopleCount;
-            HangReceiptManager.hangWithPeopleCount(markor, AppState.sellingManager.sellingData, 0);
+            HangReceiptManager.hangOrder(markor, AppState.sellingManager.sellingData, 0);
             showClientHangLoading2();
         }
     }
@@ -3012,7 +3006,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         isOnlinePaying = true;
 
         Intent intent = new Intent(MainActivity.this, PayActivity.class);
-        List<AliPayProductItem> productItems = OnlinePayApi.toProductItems(cart.items);
+        List<AliPayProductItem> productItems = OnlinePayApi.toProductItems(cart.products);
 
         CashierData cashierData = AppState.cashierData;
         // The cashier number is null when there is no cashier data or no logged-in cashier.
@@ -4223,7 +4217,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         if (NetworkUtil.isConnected()) {
                             AppLog.info("YYYYYY FUN_BYS ");
                             showToast(R.string.bys_sending);
-                            HangReceiptManager.hangWithPeopleCount("" + new DecimalFormat("000").format(AppState.hangNumber),
+                            HangReceiptManager.hangOrder("" + new DecimalFormat("000").format(AppState.hangNumber),
                                     AppState.sellingManager.sellingData, 0);
                             AppLog.info("YYYYYY end FUN_BYS ");
                         } else {
@@ -4688,7 +4682,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // Only the first third-party payment's serial number is used. It is added to the remark
         // before the printer reads the remark below, so the printed ticket includes it.
-        List<SdkThirdPartyPayment> tplyPayments = payResult.getThirdPartyPayments();
+        List<SdkThirdPartyPayment> tplyPayments = payResult.getPayments();
         if (ListUtil.isNotEmpty(tplyPayments)) {
             String sn = tplyPayments.get(0).getSn();
             AppLog.debug("chl", "thirdPaySn >>> " + sn);
@@ -5807,8 +5801,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else if (currentFragment instanceof MainSearchFragment) {
             // On the search fragment the selected item is logged through PaymentRecordHelper as a
             // removal and then taken out of the list, rather than opened.
-            if (idx < AppState.sellingManager.sellingData.items.size()) {
-                Product p = saleState.state.items.get(idx);
+            if (idx < AppState.sellingManager.sellingData.products.size()) {
+                Product p = saleState.sellingData.products.get(idx);
                 PaymentRecordHelper.addRecord(p.getSdkProduct().getName(),p.getQty(),true,p);
                 AppState.sellingManager.removeAt(idx);
             }
@@ -5823,7 +5817,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private boolean onScanKeyEvent(KeyEvent event) {
         // 仅在商品详情页生效
-        if (!(currentFragment instanceof ProductDetailFragmentNew) || event == null || !DeviceSettings.isScanKeyEnabled()) {
+        if (!(currentFragment instanceof ProductDetailFragment) || event == null || !DeviceSettings.isScanKeyEnabled()) {
             clearScanBuffer();
             return false;
         }
@@ -5833,7 +5827,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // typing k, d, x buffers "kd", and then "kdx" matches neither the prefix nor an extension
         // of it, so the buffer is cleared and x passes through.
         int keyCode = event.getKeyCode();
-        boolean isEnterOrDigit = KeyUtil.isDigitKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
+        boolean isEnterOrDigit = KeyCodeUtil.isDigitKey(keyCode) || keyCode == KeyEvent.KEYCODE_SPACE;
         boolean enterOrDigitKey = isEnterOrDigit;
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (isCheckingMember && enterOrDigitKey) {
@@ -6394,7 +6388,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Settings open only in sellMode 1 with no selected products. Otherwise a warning
                 // explains why.
                 if (AppState.sellingManager.sellMode == 1) {
-                    if (AppState.sellingManager.sellingData.selectedProducts.size() > 0) {
+                    if (AppState.sellingManager.sellingData.products.size() > 0) {
                         showToast(R.string.selling_warning);
                     } else {
                         openSystemSettings();
@@ -6429,7 +6423,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
                 SellingManager manager = AppState.sellingManager;
                 int sellMode = manager.sellMode;
-                if (sellMode != 1 && sellMode != 6 || manager.state.selectedProducts.size() <= 0) {
+                if (sellMode != 1 && sellMode != 6 || manager.sellingData.products.size() <= 0) {
                     break;
                 }
                 if (AppState.sellingManager.isHanged) {
@@ -6457,7 +6451,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (hangType != 0 && hangType != 1) {
                     break;
                 }
-                if (AppState.sellingManager.sellMode == 1 && AppState.sellingManager.sellingData.selectedProducts.size() == 0) {
+                if (AppState.sellingManager.sellMode == 1 && AppState.sellingManager.sellingData.products.size() == 0) {
                     openHangTable();
                 }
                 break;
@@ -6493,7 +6487,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Asks for confirmation only when there is something to clear. On confirm it
                 // clears the payment records, resets the sell state and then clears the cart, in
                 // that order.
-                if (AppState.sellingManager.sellingData.selectedProducts.size() > 0 ||
+                if (AppState.sellingManager.sellingData.products.size() > 0 ||
                         AppState.sellingManager.funProducts.size() > 0) {
                     BaseDialogFragment dialog = WarningDialogFragment.newInstance(R.string.warning, R.string.clear_product_warning);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -6752,7 +6746,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         if (AppState.sellingManager.sellingData.passStatus == 0) {
             boolean hasPass = false;
-            for (Product product : AppState.sellingManager.sellingData.selectedProducts) {
+            for (Product product : AppState.sellingManager.sellingData.products) {
                 if (product.getSdkCustomerPassProductCost() != null) {
                     hasPass = true;
                     break;
@@ -6887,7 +6881,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         showClientHangLoading();
 
                         SellingManager mgr2 = AppState.sellingManager;
-                        SellingData cart2 = mgr2.state;
+                        SellingData cart2 = mgr2.sellingData;
                         // The remark is written into the shared sale state before upload so that
                         // it travels with the receipt.
                         cart2.remark = remarkStr;
@@ -6898,10 +6892,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             } else {
                 showClientHangLoading();
                 SellingManager mgr2 = AppState.sellingManager;
-                HangReceiptManager.uploadReceiptOrder(mgr2.hangReceipt, mgr2.state);
+                HangReceiptManager.uploadReceiptOrder(mgr2.hangReceipt, mgr2.sellingData);
             }
         } else {
-            SellingData cart = mgr.state;
+            SellingData cart = mgr.sellingData;
 
             // In exchange mode, one product carrying either customer-point exchange discount stops
             // the whole hang with a toast.
@@ -7436,7 +7430,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public ProductEditDispatcher checkoutHelper;
 
     /**
-     * A null product only shows a toast. In barcode-search mode a product with no extra variants,
+     * A null product only shows a toast; a current-price product is checked first (see below). In barcode-search mode a product with no extra variants,
      * no attribute5 and one specification is added at once; otherwise related products are looked
      * up and a chooser appears when more than one matches. Outside that mode, products with more
      * variants either fill funPlus and post an event or open the multi-specification input.
@@ -7445,6 +7439,19 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (product == null) {
             showToast(getString(R.string.product_not_exist));
             return;
+        }
+        // Products at the current price cannot be sold under hang style 3 or 4. Otherwise, when
+        // applyCurrentPrice returns false a price-entry dialog opens instead of adding the product.
+        SdkProduct currentPriceProduct = product.getSdkProduct();
+        if (currentPriceProduct.isCurrentProduct()) {
+            if (GlobalConfig.hangStyle == 3 || GlobalConfig.hangStyle == 4) {
+                showToast(R.string.hys_can_not_buy_current_price);
+                return;
+            }
+            if (!AppState.sellingManager.applyCurrentPrice(currentPriceProduct)) {
+                showFragment(CurrentPriceFragment.newInstance(currentPriceProduct, 1));
+                return;
+            }
         }
         if (SellingManager.isBarcodeSearchMode()) {
             SdkProduct sdkProduct = product.getSdkProduct();
@@ -8030,7 +8037,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Builds the cart as it would be after the add, using deep copies so raising a copy's
             // quantity never changes the real items.
             boolean alreadyInCart = false;
-            for (Product orderProduct : cart.items) {
+            for (Product orderProduct : cart.products) {
                 Product p = orderProduct.deepCopy();
                 // Lines match by SdkProduct uid. For example, a cart line uid 5 with qty 2 and a
                 // new product uid 5 with qty 1 is checked at qty 3. If several lines share the
@@ -8621,7 +8628,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // exProductStatus belongs to the whole sale, not to one item, so the first exchangeable
         // product triggers a single dialog covering all of them. Once the status is 1 or -1, no
         // product matches again.
-        for (Product item : sellingManager.state.products) {
+        for (Product item : sellingManager.sellingData.products) {
             SdkProduct sdkProduct = item.getSdkProduct();
             if (AppState.sellingManager.canExchangeByPoint(sdkProduct) && AppState.sellingManager.sellingData.exProductStatus == 0) {
                 // When no dialog can be shown, the status stays 0 and no recalculation runs, so
@@ -8877,11 +8884,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
 
-        // The brand string compared here selects the Companion-built ProductSelectFragmentNew;
-        // every other brand gets ProductSelectFragment.
-        showFragment(GlobalConfig.brand.equals("mengniu")
-                ? ProductSelectFragmentNew.Companion.newInstance(selectType, productName, results)
-                : ProductSelectFragment.newInstance(selectType, productName, results));
+        showFragment(ProductSelectFragment.newInstance(selectType, productName, results));
     }
 
     /**
@@ -9552,7 +9555,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 return true;
             }
 
-            if (KeyHelper.isFunctionKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN && handleActionKeyboardFunc(keyCode)) {
+            if (KeyCodeUtil.isFunctionKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN && handleActionKeyboardFunc(keyCode)) {
                 return true;
             }
         } else if (currentFragment instanceof MainSearchFragment && currentFragment.isVisible()) {
@@ -9568,7 +9571,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 return true;
             }
 
-            if (KeyHelper.isFunctionKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN && handleActionKeyboardFunc(keyCode)) {
+            if (KeyCodeUtil.isFunctionKey(keyCode) && event.getAction() == KeyEvent.ACTION_DOWN && handleActionKeyboardFunc(keyCode)) {
                 return true;
             }
 
@@ -9606,7 +9609,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (isInputKey) {
                 return true;
             }
-        } else if (currentFragment instanceof ProductDetailFragmentNew) {
+        } else if (currentFragment instanceof ProductDetailFragment) {
             // The scanner handler gets first look, so scanned codes are not treated as
             // detail-screen input.
             boolean consumedByScanner = onScanKeyEvent(event);
@@ -10498,7 +10501,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
 
             AppLog.i("222 onBackPressed currentFragment = " + currentFragment);
-            if (AppState.sellingManager.sellingData.items.size() > 0) {
+            if (AppState.sellingManager.sellingData.products.size() > 0) {
                 showToast(R.string.selling_warning);
             } else {
                 int deviceMode = GlobalConfig.deviceMode;
@@ -10858,7 +10861,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (requestCode == 16841) {
             AppLog.i("resultCode = " + resultCode);
 
-            PaymentResultData payResultData = (PaymentResultData) intent.getSerializableExtra("payResultData");
+            PayResult payResultData = (PayResult) intent.getSerializableExtra("payResultData");
             if (resultCode == Activity.RESULT_OK) {
                 onThirdPartyPayResult(payResultData, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
                 resetSellState(tag + " Constance.REQUEST_EXT_PAY");
@@ -11019,7 +11022,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             GlobalConfig.isBatchMenu = blockingType == 46;
         }
         saleState = AppState.sellingManager;
-        cart = saleState.state;
+        cart = saleState.sellingData;
         GlobalConfig.startupSetting = DeviceSettings.getStartupSetting();
         StartupTasks.run();
         GlobalConfig.mainColor = ImageOptions.getAttrColor(this, R.attr.mainColor);
@@ -11085,6 +11088,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             hintPopup = new HangController(this, this);
 
             mainPresenter = new HangController(this, this);
+
+            hintHelper = hintPopup;
 
             // Each flag is true when the matching device setting is 0 or more.
             isKdsMode = DeviceSettings.getKdsMode() > -1;
@@ -13409,8 +13414,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     return;
                 }
 
-                // Gift cards open with 0L once the network check passes.
-                showGiftCard(0L);
+                // The produce pop-up opens with 0L once the network check passes.
+                showProduce(0L);
                 break;
             case 11:
                 // A false AppState.hasAuth result puts the authorization dialog in front of
@@ -13436,13 +13441,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 requireAuthForAction(null);
                 break;
             case 13:
-                viewHangRecords();
+                openFlowSyncList();
                 break;
             case 14:
-                adjustPrice();
+                openTakeOutOrder();
                 break;
             case 15:
-                viewStock();
+                openMessageCenter();
                 break;
             case 16:
                 if (!NetworkUtil.isConnected()) {
@@ -13480,7 +13485,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 showLanguageChoose(0, null);
                 break;
             case 20:
-                showAppointment();
+                openAppointment();
                 break;
             case 21:
                 openPetArea();
@@ -13552,7 +13557,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 startActivity(new Intent(MainActivity.this, ScaleDevicesActivity.class));
                 break;
             case 32:
-                manageTickets();
+                openBakeAppointment();
                 break;
             case 33:
                 // With no customer on the current sale, the login screen opens with 5 and a
@@ -13574,16 +13579,16 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 addRequestTag(url2);
                 break;
             case 35:
-                // Stock transfer opens directly when AppState.hasAuth returns true, otherwise
+                // The outbound dialog opens directly when AppState.hasAuth returns true, otherwise
                 // after the dialog authorizes.
                 if (AppState.hasAuth(1818881192022051101l)) {
-                    showStockTransfer();
+                    showOutBoundDialog();
                 } else {
                     AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1818881192022051101l);
                     authDialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
-                            showStockTransfer();
+                            showOutBoundDialog();
                         }
 
                         @Override
@@ -13752,15 +13757,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // Modes 0 and 4 commit the receipt with the print choice from the popup; every
                     // other mode calls storeHangReceipt. Both paths show the same success toast.
                     if (GlobalConfig.currentMode == 0 || GlobalConfig.currentMode == 4) {
-                        HangReceiptManager.commitHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, selectedConfig.isPrint());
+                        HangReceiptManager.persistAppendedReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, selectedConfig.isPrint());
                         showToast(R.string.host_add_to_success);
                     } else {
-                        HangReceiptManager.storeHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData);
+                        HangReceiptManager.appendHostHang(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData);
                         showToast(R.string.host_add_to_success);
                     }
 
                     // 保存当前挂单
-                    PaymentRecordHelper.saveHangReceipt(AppState.sellingManager.hangReceipt);
+                    PaymentRecordHelper.recordHang(AppState.sellingManager.hangReceipt);
 
                     // After saving, the screen moves to the guider view. The string passed tells
                     // this call site apart from the non-restaurant one.
@@ -13775,18 +13780,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Outside restaurant mode, modes 0 and 4 commit with printing always on and go to the
             // guider view right away. Other modes only store and save the receipt and stay on the
             // current screen.
-            HangReceiptManager.commitHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, true);
+            HangReceiptManager.persistAppendedReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, true);
             goToGuider(tag + " go2GuiderFragment 111");
             showToast(R.string.host_add_to_success);
 
             // 保存当前挂单
-            PaymentRecordHelper.saveHangReceipt(AppState.sellingManager.hangReceipt);
+            PaymentRecordHelper.recordHang(AppState.sellingManager.hangReceipt);
         } else {
-            HangReceiptManager.storeHangReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData);
+            HangReceiptManager.appendHostHang(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData);
             showToast(R.string.host_add_to_success);
 
             // 保存当前挂单
-            PaymentRecordHelper.saveHangReceipt(AppState.sellingManager.hangReceipt);
+            PaymentRecordHelper.recordHang(AppState.sellingManager.hangReceipt);
         }
     }
 
@@ -13912,13 +13917,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * search fragment refreshes its message badge.
      */
     /*
-     * Implements HangHintHelper.HangListener, so a hang hint helper can call back into this screen.
+     * Implements HangController.HangListener, so a hang hint helper can call back into this screen.
      */
     /**
      * Helper behind the tip, action and product-reminder popups shown over the decor view;
      * isShowing on it lets reminders skip while a hint is visible.
      */
-    HangHintHelper hintHelper;
+    HangController hintHelper;
 
     /**
      * Handler that both idle-timer starters post adRunnable on, with a 60 ms delay.
@@ -14256,7 +14261,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (!isActive()) {
                     return;
                 }
-                hintHelper.showWithAction(getWindow().getDecorView(), getString(R.string.new_web_order_refund_apply_coming), new HangHintHelper.ActionListener() {
+                hintHelper.showWithAction(getWindow().getDecorView(), getString(R.string.new_web_order_refund_apply_coming), new HangController.ActionListener() {
                     @Override
                     public void onClose() {
 
@@ -14274,8 +14279,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 showLoading();
                                 // The request tag is logTag plus the refund query path, and it is
                                 // registered with addRequestTag after the request starts.
-                                String cateUrl = logTag + "/EshopOrder/Orders?refundState=1";
-                                RefundOrderRequester.request(cateUrl);
+                                String cateUrl = tagPrefix + "/EshopOrder/Orders?refundState=1";
+                                TokenRequest.request(cateUrl);
                                 addRequestTag(cateUrl);
                             } else {
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1599132058682344916L);
@@ -14283,8 +14288,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                     @Override
                                     public void onAuthorized(SdkCashier sdkCashier) {
                                         showLoading();
-                                        String cateUrl = logTag + "/EshopOrder/Orders?refundState=1";
-                                        RefundOrderRequester.request(cateUrl);
+                                        String cateUrl = tagPrefix + "/EshopOrder/Orders?refundState=1";
+                                        TokenRequest.request(cateUrl);
                                         addRequestTag(cateUrl);
                                     }
 

@@ -24,10 +24,10 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each lookup fails if an id is missing or has another view type, so the layout must hold all
     // five views.
-    target.contentLayout = Utils.findRequiredViewAsType(source, R.ViewIds.content_ll, "field 'contentLayout'", FrameLayout.class);
-    target.bgIv = Utils.findRequiredViewAsType(source, R.ViewIds.bg_iv, "field 'bgIv'", NetworkImageView.class);
-    target.percentTv = Utils.findRequiredViewAsType(source, R.ViewIds.percent_tv, "field 'percentTv'", TextView.class);
-    target.llProgress = Utils.findRequiredViewAsType(source, R.ViewIds.ll_progress, "field 'llProgress'", LinearLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLayout'", FrameLayout.class);
+    target.bgIv = Utils.findRequiredViewAsType(source, R.id.bg_iv, "field 'bgIv'", NetworkImageView.class);
+    target.percentTv = Utils.findRequiredViewAsType(source, R.id.percent_tv, "field 'percentTv'", TextView.class);
+    target.llProgress = Utils.findRequiredViewAsType(source, R.id.ll_progress, "field 'llProgress'", LinearLayout.class);
     // The percent id comes from the constraintlayout library's R, not from the app's own ids.
     target.percent = Utils.findRequiredViewAsType(source, androidx.constraintlayout.widget.R.id.percent, "field 'percent'", TextView.class);
   }
