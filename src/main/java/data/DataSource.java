@@ -2,6 +2,12 @@ package data;
 
 import android.content.Context;
 
+import app.db.ProductDao;
+
+import cn.valririo.www.vo.SdkProduct;
+
+import java.util.List;
+
 /** Where the cart's data comes from: the local database, opened with the app's context. */
 public class DataSource {
 
@@ -17,5 +23,11 @@ public class DataSource {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The enabled products with this barcode (a multi-specification product's first barcode part too). */
+    public List<SdkProduct> findByBarcode(String barcode) {
+        ProductDao productDao = ProductDao.getInstance();
+        return productDao.readProducts(productDao.searchProductCursor(barcode, 1, 0, true), true);
     }
 }

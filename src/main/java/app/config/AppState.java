@@ -95,6 +95,8 @@ public final class AppState {
     public static List<SdkProduct> lowStockProducts = new ArrayList<>();
     /** Flow-out prices already fetched, by product uid. */
     public static Map<Long, BigDecimal> flowPriceCache = new HashMap<>();
+    /** The child categories of each category uid, as the sell screen's category list last loaded them. */
+    public static Map<Long, List<cn.valririo.www.vo.SdkCategory>> childCategories = new HashMap<>();
     /** Unit prices by product uid. */
     public static Map<Long, BigDecimal> unitPriceMap = new HashMap<>();
     /** USB devices (printers) known to the till. */

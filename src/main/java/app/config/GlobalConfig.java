@@ -808,7 +808,13 @@ public class GlobalConfig {
     public static int lineSpacing = 0;
     public static boolean loadCustomerAttachedInfo = false;
     public static boolean loadCustomerDetailFirst = false;
-    public static boolean localSearchEnabled = false;
+    public static boolean localSearchEnabled = true;
+    /** A customer's payment code is also looked up as their membership (MultiCodeQuery). */
+    public static boolean multiCodeQueryEnabled = false;
+    /** Stock flows take their prices from the cloud (ProductPriceApi). */
+    public static boolean onlineFlowPriceEnabled = false;
+    /** The till sells from the search list (MainSearchFragment) instead of the category/product grid. */
+    public static boolean searchLayout = false;
     public static String localeCode;
     public static boolean longRangeEnable = false;
     public static boolean lossReportForCardEnabled = false;

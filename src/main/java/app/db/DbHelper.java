@@ -207,6 +207,9 @@ public class DbHelper {
         AiFreshMappingDao.getInstance().createTable();
         FreshMappingManager.getInstance().createTable();
         CustomerFaceOfflineDao.INSTANCE.createTable();
+        ProductOptionDao.getInstance().createTable();
+        ProductPriceDao.getInstance().createTable();
+        db.CurrentPriceDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String table) {

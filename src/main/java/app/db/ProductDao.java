@@ -300,4 +300,58 @@ public class ProductDao extends BaseDao {
             database.insert(tableName, null, toValues(product));
         }
     }
+
+    /**
+     * The enabled products (enabledOnly) sharing a code, as a cursor with _id: type 1 the barcode or
+     * the first barcode part (a multi-specification product's variants), 4 the first barcode part,
+     * 5 attribute5 (the bound barcode), any other type the barcode. scope 0 is every product.
+     */
+    public Cursor searchProductCursor(String code, int type, int scope, boolean enabledOnly) {
+        String where;
+        String[] args;
+        if (type == 1) {
+            where = "(product.barcode=? OR product.firstPartBarcode=?)";
+            args = new String[]{code, code};
+        } else if (type == 4) {
+            where = "product.firstPartBarcode=?";
+            args = new String[]{code};
+        } else if (type == 5) {
+            where = "product.attribute5=?";
+            args = new String[]{code};
+        } else {
+            where = "product.barcode=?";
+            args = new String[]{code};
+        }
+        if (enabledOnly) {
+            where += " AND product.enable=1";
+        }
+        return database.rawQuery("SELECT " + getQueryColumns() + " FROM product WHERE " + where + " ORDER BY " + DEFAULT_ORDER_BY, args);
+    }
+
+    /** At most limit enabled products with this barcode, kept to a category when categoryUid is given. */
+    public List<SdkProduct> searchByBarcode(String barcode, int scope, int limit, Long categoryUid) {
+        String where = "barcode=? AND enable=1";
+        String[] args = new String[]{barcode};
+        if (categoryUid != null) {
+            where += " AND categoryUid=?";
+            args = new String[]{barcode, String.valueOf(categoryUid)};
+        }
+        return readProducts(queryCursor(where, args, DEFAULT_ORDER_BY, String.valueOf(limit)), true);
+    }
+
+    /** The enabled products of a category (-999: all), as a cursor with _id, in the store's order. */
+    public Cursor queryCategoryCursor(long categoryUid) {
+        if (categoryUid == -999L) {
+            return database.rawQuery("SELECT " + getQueryColumns() + " FROM product WHERE product.enable=1 ORDER BY "
+                    + DEFAULT_ORDER_BY, null);
+        }
+        return database.rawQuery("SELECT " + getQueryColumns() + " FROM product WHERE product.enable=1 AND product.categoryUid=? ORDER BY "
+                + DEFAULT_ORDER_BY, new String[]{String.valueOf(categoryUid)});
+    }
+
+    /** Enabled products whose name, pinyin or barcode holds the text. */
+    public List<SdkProduct> searchByKeyword(String keyword) {
+        String like = "%" + keyword + "%";
+        return queryProducts("enable=1 AND (name LIKE ? OR pinyin LIKE ? OR barcode LIKE ?)", new String[]{like, like, like}, DEFAULT_ORDER_BY);
+    }
 }

@@ -306,7 +306,7 @@ public class GroupProductAdapter extends BaseAdapter {
                         return;
                     }
                     if (listener != null) {
-                        listener.onDelete(position);
+                        listener.onItemDel(position);
                     }
                 }
             });

@@ -24,6 +24,7 @@ import app.checkout.surcharge.SellingManager;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
+import app.hang.DeviceSettings;
 import app.db.ProductPriceDao;
 import app.price.PriceType;
 import logging.AppLog;
@@ -117,7 +118,7 @@ public class ProductSelectAdapter extends BaseAdapter {
             goodsNumberTv = (TextView) itemView.findViewById(R.id.goods_number_tv);
             // Visibility is set once per inflated view, so later config changes only affect newly
             // inflated rows.
-            goodsNumberTv.setVisibility(DeviceUtil.showGoodsNumber() ? View.VISIBLE : View.GONE);
+            goodsNumberTv.setVisibility(GlobalConfig.showGoodsNumber ? View.VISIBLE : View.GONE);
             stockTv = (TextView) itemView.findViewById(R.id.stock_tv);
             // Stock is shown only for stockShowMode 0 or 2. Any other mode hides it.
             boolean _stock_isVisible = GlobalConfig.stockShowMode == 2 || GlobalConfig.stockShowMode == 0;
@@ -134,7 +135,7 @@ public class ProductSelectAdapter extends BaseAdapter {
 
             nameTv.setText(sdkProduct.getName());
 
-            String attrDescription = SellingManager.buildProductLabel(sdkProduct, false);
+            String attrDescription = SellingManager.getDisplayLabel(sdkProduct);
             if (!TextUtils.isEmpty(attrDescription)) {
                 attrTv.setText(attrDescription);
                 attrTv.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class ProductSelectAdapter extends BaseAdapter {
             }
 
             // Wholesale mode always shows sellPrice2, regardless of priceType or cost permission.
-            if (AppState.isWholesaleMode()) {
+            if (DeviceSettings.isWholesaleMode()) {
                 //显示批发价
                 sellPriceTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(sdkProduct.getSellPrice2())
                         + ((tag != null) ? "/" + tag : ""));

@@ -159,7 +159,7 @@ public class SaleListAdapter extends BaseAdapter {
                 return;
             }
             if (listener != null) {
-                listener.onProductClick(position);
+                listener.onItemDel(position);
             }
         }
 

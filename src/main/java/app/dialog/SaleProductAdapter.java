@@ -172,7 +172,7 @@ public class SaleProductAdapter extends BaseAdapter {
             hideDiscountIcon();
             // Row numbers are 1-based. The number, and the position passed to onDeleteClick, are
             // fixed when the row is bound.
-            noTv.setText(DecimalUtil.formatNumber(position + 1));
+            noTv.setText(DecimalUtil.formatNumber(new java.math.BigDecimal(position + 1)));
             if (AppState.sellingManager.sellMode == 7) {
                 if (!TextUtils.isEmpty(product.getAttribute6())) {
                     pluNameTv.setText(product.getName() + "(" + product.getAttribute6() + ")");
@@ -194,7 +194,7 @@ public class SaleProductAdapter extends BaseAdapter {
                         if (ClickUtil.isFastDoubleClick()) {
                             return;
                         }
-                        listener.onDeleteClick(position);
+                        listener.onItemDel(position);
                     }
                 }
             });

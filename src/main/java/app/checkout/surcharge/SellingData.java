@@ -60,4 +60,17 @@ public class SellingData {
     /** The sales guide of the sale, and the one a sale gets when none is chosen. */
     public cn.valririo.www.vo.SdkGuider guider;
     public cn.valririo.www.vo.SdkGuider defaultGuider;
+    /** The sale's amount: its lines after their discounts (SellingManager.recalculate). */
+    public java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+    /** The quantities of the sale's lines added up. */
+    public java.math.BigDecimal totalCount = java.math.BigDecimal.ZERO;
+    /** The scale's last reading, which a weighed product takes its quantity from. */
+    public ScaleState scaleState = new ScaleState();
+
+    /** What the till knows of its scale: the last reading (ScaleEvent) the weighing screens received. */
+    public static class ScaleState {
+        public cn.valririo.www.otto.ScaleEvent scaleData;
+    }
+    /** The products of the promotion combo being picked (ComboSelectFragmentNew3). */
+    public java.util.List<cn.valririo.www.vo.SdkPromotionCombo> promotionCombos = new java.util.ArrayList<>();
 }

@@ -200,4 +200,271 @@ public class SellingManager {
                     sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount(), sdkTicket.getCreditAmount());
         }
     }
+
+    // ---- The cart: the sale's lines (sellingData.products), shown as groups, and the function modes' list ----
+
+    /** True while recalculate prices the sale. */
+    public static volatile boolean isCalculating;
+
+    /** The sale's lines as the sell screen lists them: one group per line, a promotion combo's lines in one group. */
+    public java.util.concurrent.CopyOnWriteArrayList<cn.valririo.www.mo.GroupProduct> groupProducts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The list of the function modes (stock check, flow in/out, discard, labels): products and quantities, no sale. */
+    public java.util.List<cn.valririo.www.mo.Product> funProducts = new java.util.ArrayList<>();
+    /** The variants of a multi-variant product picked from the grid, waiting for their quantities. */
+    public java.util.List<cn.valririo.www.mo.Product> funPlus = new java.util.ArrayList<>();
+    /** The line added last (the next add of the same product takes its tags). */
+    public cn.valririo.www.mo.Product lastProducts;
+    /** The open prices (时价) typed in during this sale. */
+    public java.util.List<cn.valririo.www.vo.SdkCurrentPrice> currentPrices = new java.util.ArrayList<>();
+    /** The store's products as last read from the product table. */
+    public java.util.List<cn.valririo.www.vo.SdkProduct> products;
+    /** Which products a search looks in (0: all enabled products). */
+    public int searchScope;
+    /** The category a barcode search is kept to (null: all). */
+    public Long productFilter;
+    /** The stock-check list merges equal products into one line. */
+    public boolean mergeEnabled;
+    /** The cart was taken up from a hung ticket. */
+    public boolean isHangTicket;
+    /** A return made against a stored ticket (its lines keep their sign). */
+    public boolean isReverse;
+
+    /** Sale (1) and return (2) are the modes whose products go into the cart. */
+    public static boolean isSellingType(int mode) {
+        return mode == 1 || mode == 2;
+    }
+
+    public static boolean isSellableMode() {
+        return isSellingType(app.config.AppState.sellingManager.sellMode);
+    }
+
+    /** The till's sell screen is the category/product grid (MainSellFragment), not the search list. */
+    public static boolean useSellFragment() {
+        return !app.config.GlobalConfig.searchLayout;
+    }
+
+    /** The product with this uid from the product table as a line of its minimum sell quantity; null when it is not stored. */
+    public static cn.valririo.www.mo.Product findProductByUid(long uid) {
+        cn.valririo.www.vo.SdkProduct sdkProduct = app.db.ProductDao.getInstance().queryByUid(uid);
+        return sdkProduct == null ? null : new cn.valririo.www.mo.Product(sdkProduct, sdkProduct.getSellMiniQty());
+    }
+
+    /**
+     * Products sharing a code: type 1 the barcode (a multi-specification product's first barcode part as well),
+     * 4 the first barcode part, 5 attribute5 (the bound barcode).
+     */
+    public java.util.List<cn.valririo.www.vo.SdkProduct> searchProducts(String code, int type) {
+        if (code == null || code.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        android.database.Cursor cursor = app.db.ProductDao.getInstance().searchProductCursor(code, type, searchScope, true);
+        return app.db.ProductDao.getInstance().readProducts(cursor, true);
+    }
+
+    /** Whether a change of the sale is being priced (no new lines are taken meanwhile). */
+    public boolean isBusy() {
+        return isCalculating;
+    }
+
+    /** Whether the sale may not change (it is being paid). */
+    public boolean isLocked() {
+        return inCheckout;
+    }
+
+    /** Adds the line at the end of the sale. */
+    public void addProduct(cn.valririo.www.mo.Product product) {
+        sellingData.products.add(product);
+        lastProducts = product;
+        currentProduct = product;
+        recalculate();
+    }
+
+    public void addProducts(java.util.List<cn.valririo.www.mo.Product> lines) {
+        for (cn.valririo.www.mo.Product line : lines) {
+            sellingData.products.add(line.deepCopy());
+        }
+        recalculate();
+    }
+
+    /** Puts the line at position of the sale's lines (replacing the one there), or at the end past them. */
+    public void addProductAt(cn.valririo.www.mo.Product product, int position, boolean recalc, boolean notify) {
+        if (position >= 0 && position < sellingData.products.size()) {
+            sellingData.products.set(position, product);
+        } else {
+            sellingData.products.add(product);
+        }
+        currentProduct = product;
+        if (recalc) {
+            recalculate();
+        }
+    }
+
+    public void replaceProductAt(cn.valririo.www.mo.Product product, int position) {
+        addProductAt(product, position, true, true);
+    }
+
+    public void removeProductAt(int position) {
+        removeProductAt(position, true);
+    }
+
+    public void removeProductAt(int position, boolean recalc) {
+        if (position >= 0 && position < sellingData.products.size()) {
+            sellingData.products.remove(position);
+        }
+        if (recalc) {
+            recalculate();
+        }
+    }
+
+    /** Writes a changed line back: the line of the group at groupPosition (the sell screen's row). */
+    public void replaceGroupProduct(cn.valririo.www.mo.Product product, int groupPosition) {
+        if (groupPosition >= 0 && groupPosition < groupProducts.size()) {
+            cn.valririo.www.mo.Product old = groupProducts.get(groupPosition).getMainProduct();
+            int index = old == null ? -1 : sellingData.products.indexOf(old);
+            if (index >= 0) {
+                sellingData.products.set(index, product);
+            }
+        }
+        recalculate();
+    }
+
+    /** Removes the sell screen's row at groupPosition: the line, or every line of the combo. */
+    public void removeAt(int groupPosition) {
+        deleteGroup(groupPosition, true);
+    }
+
+    public void deleteGroup(int groupPosition, boolean recalc) {
+        if (groupPosition >= 0 && groupPosition < groupProducts.size()) {
+            cn.valririo.www.mo.GroupProduct group = groupProducts.get(groupPosition);
+            if (group.getMainProduct() != null) {
+                sellingData.products.remove(group.getMainProduct());
+            } else {
+                sellingData.products.removeAll(group.getGroupProducts());
+            }
+        }
+        if (recalc) {
+            recalculate();
+        }
+    }
+
+    /** A line edited in the product detail: the sale line at position (of sellingData.products). */
+    public void updateProduct(cn.valririo.www.mo.Product product, int position) {
+        addProductAt(product, position, true, true);
+    }
+
+    /** A line edited in the product detail: the position-th line of the combo row at groupPosition. */
+    public void updateGroupProduct(cn.valririo.www.mo.Product product, int groupPosition, int position) {
+        if (groupPosition >= 0 && groupPosition < groupProducts.size()) {
+            java.util.List<cn.valririo.www.mo.Product> lines = groupProducts.get(groupPosition).getGroupProducts();
+            if (position >= 0 && position < lines.size()) {
+                int index = sellingData.products.indexOf(lines.get(position));
+                if (index >= 0) {
+                    sellingData.products.set(index, product);
+                }
+            }
+        }
+        recalculate();
+    }
+
+    /** Empties the sale: no lines, customer, remark or whole-order discount. */
+    public void clearSale() {
+        sellingData.products.clear();
+        sellingData.customer = null;
+        sellingData.remark = null;
+        sellingData.discount = new java.math.BigDecimal(100);
+        sellingData.entireDiscount = null;
+        currentPrices.clear();
+        lastProducts = null;
+        currentProduct = null;
+        recalculate();
+    }
+
+    /**
+     * Prices the sale's lines (DiscountCalculator, the sale's member), writes the discounts back onto them,
+     * groups them for the sell screen and keeps the totals (amount, payAmount, quantity); then tells the
+     * screens on the bus that the sale changed (SaleEvent type 4).
+     */
+    public void recalculate() {
+        isCalculating = true;
+        try {
+            java.util.List<cn.valririo.www.mo.Product> lines = sellingData.products;
+            cn.leapad.valririo.checkout.discount.DiscountResult result = DiscountCalculator.getInstance(1).calculate(lines, sellingData.customer, false);
+            sellingData.discountResult = result;
+            groupProducts = buildGroupProducts(result, lines);
+            java.math.BigDecimal total = result.getTotalAmountWithoutPassDiscount();
+            java.math.BigDecimal qty = java.math.BigDecimal.ZERO;
+            for (cn.valririo.www.mo.Product line : lines) {
+                qty = qty.add(line.getQty() == null ? java.math.BigDecimal.ZERO : line.getQty());
+            }
+            sellingData.totalAmount = total;
+            sellingData.amount = total;
+            sellingData.payAmount = total;
+            sellingData.totalQuantity = qty;
+            sellingData.totalCount = qty;
+        } finally {
+            isCalculating = false;
+        }
+        cn.valririo.www.otto.SaleEvent event = new cn.valririo.www.otto.SaleEvent();
+        event.setType(4);
+        cn.valririo.www.otto.BusProvider.getInstance().post(event);
+    }
+
+    /** What the sale costs now (its lines after discounts). */
+    public java.math.BigDecimal getNetPayable() {
+        return sellingData.amount == null ? java.math.BigDecimal.ZERO : sellingData.amount;
+    }
+
+    /** The quantities of the function modes' list added up. */
+    public java.math.BigDecimal sumFunQty() {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product product : funProducts) {
+            if (product.getQty() != null) {
+                sum = sum.add(product.getQty());
+            }
+        }
+        return sum;
+    }
+
+    /** Whether an open price (时价) was typed in for the product during this sale. */
+    public boolean isPriceSet(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        for (cn.valririo.www.vo.SdkCurrentPrice price : currentPrices) {
+            if (price.getProductUid() == sdkProduct.getUid()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Gives an open-price product the price typed in for it during this sale; false when none was
+     * (the price must be asked for).
+     */
+    public boolean applyCurrentPrice(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        for (int i = currentPrices.size() - 1; i >= 0; i--) {
+            cn.valririo.www.vo.SdkCurrentPrice price = currentPrices.get(i);
+            if (price.getProductUid() == sdkProduct.getUid()) {
+                sdkProduct.setSellPrice(price.getCurrentPrice());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the store has qty more of the product than the sale holds already; always true when
+     * the store sells below zero (user option stockBelowZero 1) or the product keeps no stock.
+     */
+    public boolean checkStockResult(cn.valririo.www.vo.SdkProduct sdkProduct, java.math.BigDecimal qty) {
+        cn.leapad.valririo.sync.entity.SyncUserOption option = app.config.AppState.userOption;
+        if (option == null || option.getStockBelowZero() == 1 || sdkProduct.getStock() == null || qty == null) {
+            return true;
+        }
+        java.math.BigDecimal inSale = java.math.BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product line : sellingData.products) {
+            if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == sdkProduct.getUid() && line.getQty() != null) {
+                inSale = inSale.add(line.getQty());
+            }
+        }
+        return sdkProduct.getStock().compareTo(inSale.add(qty)) >= 0;
+    }
 }

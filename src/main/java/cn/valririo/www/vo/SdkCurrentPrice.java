@@ -35,4 +35,12 @@ public class SdkCurrentPrice implements Serializable {
     public void setCurrentPrice(BigDecimal currentPrice) {
         this.currentPrice = currentPrice;
     }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
 }

@@ -61,4 +61,12 @@ public class SdkPromotionCombo implements Serializable {
     public void setAdditionMoney(BigDecimal additionMoney) {
         this.additionMoney = additionMoney;
     }
+
+    public BigDecimal getProductQuantity() {
+        return productQuantity;
+    }
+
+    public SdkPromotionComboGroup getSdkPromotionComboGroup() {
+        return sdkPromotionComboGroup;
+    }
 }

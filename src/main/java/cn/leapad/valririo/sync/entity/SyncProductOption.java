@@ -31,4 +31,24 @@ public class SyncProductOption implements Serializable {
     public void setUserId(long userId) {
         this.userId = userId;
     }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setLimitPerOrder(BigDecimal limitPerOrder) {
+        this.limitPerOrder = limitPerOrder;
+    }
+
+    public void setHideFromEShop(int hideFromEShop) {
+        this.hideFromEShop = hideFromEShop;
+    }
+
+    public void setHideFromSelfService(int hideFromSelfService) {
+        this.hideFromSelfService = hideFromSelfService;
+    }
 }

@@ -11,4 +11,18 @@ public class SyncProductPrice implements Serializable {
     public BigDecimal getLastBuyPrice() {
         return lastBuyPrice;
     }
+
+    private long productUid;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
+        this.lastBuyPrice = lastBuyPrice;
+    }
 }

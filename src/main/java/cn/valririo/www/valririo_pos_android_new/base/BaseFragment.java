@@ -18,6 +18,11 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
  */
 public class BaseFragment extends Fragment {
 
+    /** Hears that a product picked on a screen is now a line of the sale. */
+    public interface OnAddProductListener {
+        void onProductAdded(cn.valririo.www.mo.Product product);
+    }
+
     /** Receives what a fragment opened for a result hands back (resultCode as an activity's). */
     public interface ResultListener {
         void onResult(int resultCode, Intent data);

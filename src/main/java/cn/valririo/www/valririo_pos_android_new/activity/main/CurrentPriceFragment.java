@@ -1,0 +1,80 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import java.math.BigDecimal;
+
+import app.config.AppState;
+import app.dialog.ProductEditDispatcher;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkCurrentPrice;
+import cn.valririo.www.vo.SdkProduct;
+import db.CurrentPriceDao;
+
+/**
+ * Asks the price of an open-price (时价) product. The price is kept for the sale
+ * (sellingManager.currentPrices) and as the product's last open price (CurrentPriceDao); type 1
+ * then puts the product into the sale.
+ */
+public class CurrentPriceFragment extends BaseFragment {
+
+    private SdkProduct product;
+    private int type;
+    private EditText priceEt;
+
+    public static CurrentPriceFragment newInstance(SdkProduct product, int type) {
+        CurrentPriceFragment fragment = new CurrentPriceFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("product", product);
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        product = (SdkProduct) requireArguments().getSerializable("product");
+        type = requireArguments().getInt("type");
+        View view = inflater.inflate(R.layout.fragment_current_price, container, false);
+        ((TextView) view.findViewById(R.id.name_tv)).setText(product.getName());
+        priceEt = view.findViewById(R.id.price_et);
+        view.findViewById(R.id.cancel_btn).setOnClickListener(v -> close());
+        view.findViewById(R.id.ok_btn).setOnClickListener(v -> confirm());
+        return view;
+    }
+
+    private void confirm() {
+        BigDecimal price = DecimalUtil.parseDecimal(priceEt.getText().toString().trim(), null);
+        if (price == null || price.signum() < 0) {
+            showToast(R.string.input_price_hint);
+            return;
+        }
+        SdkCurrentPrice currentPrice = new SdkCurrentPrice();
+        currentPrice.setProductUid(product.getUid());
+        currentPrice.setProductBarcode(product.getBarcode());
+        currentPrice.setOldPrice(product.getSellPrice());
+        currentPrice.setCurrentPrice(price);
+        AppState.sellingManager.currentPrices.add(currentPrice);
+        CurrentPriceDao.getInstance().save(currentPrice);
+        product.setSellPrice(price);
+        ProductEditDispatcher dispatcher = new ProductEditDispatcher(getBaseActivity());
+        close();
+        if (type == 1) {
+            dispatcher.dispatch(new Product(product, product.getSellMiniQty()), -1, 0);
+        }
+    }
+
+    private void close() {
+        getBaseActivity().closeFragment();
+    }
+}

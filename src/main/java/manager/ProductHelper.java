@@ -1,0 +1,5 @@
+package manager;
+
+/** The till's product helper (MainActivity.productHelper; nothing reads it yet). */
+public class ProductHelper {
+}

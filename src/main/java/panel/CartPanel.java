@@ -1,0 +1,5 @@
+package panel;
+
+/** The cart side of the sell screen (MainActivity.cartPanel; nothing reads it yet). */
+public class CartPanel {
+}

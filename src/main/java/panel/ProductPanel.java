@@ -1,0 +1,5 @@
+package panel;
+
+/** The product side of the sell screen (MainActivity.productPanel; nothing reads it yet). */
+public class ProductPanel {
+}

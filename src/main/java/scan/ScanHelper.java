@@ -1,0 +1,5 @@
+package scan;
+
+/** The till's scanner helper (MainActivity.scanHelper; nothing reads it yet). */
+public class ScanHelper {
+}
