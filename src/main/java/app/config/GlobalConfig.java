@@ -720,8 +720,10 @@ public class GlobalConfig {
     public static int defaultModeCode = 0;
     public static int defaultSellMode = 0;
     public static String defaultTemplate;
-    public static String defaultTemplate32;
-    public static String defaultTemplate48;
+    /** The built-in web-order receipt (WebOrderReceipt, when the store has no template of its own), 58 and 80 mm paper. */
+    public static String defaultTemplate32 = "[[#{外卖平台} #{派单序号}]]\n#{流水号}\n#{收货人} #{客户电话}\n#{客户地址}\n#{送达时间}\n"
+            + "#{商品信息}\n#{配送费}\n#{付款方式}\n#{备注}\n";
+    public static String defaultTemplate48 = defaultTemplate32;
     public static boolean defaultToggle = false;
     public static boolean deliverPackageEnabled = false;
     public static boolean deliveryCurrentEnabled = false;

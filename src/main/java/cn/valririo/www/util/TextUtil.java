@@ -177,8 +177,8 @@ public class TextUtil {
     }
 
     /**
-     * The web order's own data on its ticket: original source and delivery type, day sequence,
-     * greetings and reservation time; a ticket paid to the store's account also carries the
+     * The web order's own data on its ticket: original source and delivery type, the platform's
+     * shown name (the receipts' #{外卖平台}), day sequence, greetings and reservation time; a ticket paid to the store's account also carries the
      * platform's order number.
      */
     public static void fillTicketFromOrder(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems order, boolean isAccountPayment) {
@@ -188,6 +188,7 @@ public class TextUtil {
         ticket.setGreetings(order.getGreetings());
         ticket.setReservationTime(order.getReservationTimeStr());
         ticket.setOrderContact(order.getCustomerName(), order.getCustomerTel(), order.getCustomerAddress());
+        ticket.setOrderSource(app.takeout.WebOrderHelper.getSourceLabelByType(order.getOrderSource(), order.getPlatType(), order.getBusinessType()));
         if (isAccountPayment) {
             ticket.setExternalOrderNo(order.getOrderSourceSn());
         }
