@@ -120,6 +120,8 @@ public final class AppState {
     public static List<SdkProduct> stockList = new ArrayList<>();
     /** The message counters (MessageReminder fills them, the message badge reads them). */
     public static cn.valririo.www.mo.MessageData messageData = new cn.valririo.www.mo.MessageData();
+    /** When a product's stock lets it be sold. */
+    public static StockRules stockRules = new StockRules();
     public static List<SdkProductCheckHistory> checkHistories = new ArrayList<>();
     public static List<LocalUserPrinter> localPrinters = new ArrayList<>();
     /** Print failures waiting to be shown. */

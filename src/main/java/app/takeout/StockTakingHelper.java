@@ -44,7 +44,7 @@ import logger.AppLogger;
 import app.db.DbHelper;
 import app.db.ProductDao;
 import app.db.StockDbHelper;
-import res.StringRes;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import api.ApiConfig;
 import api.ApiRequest;
 import api.ApiCallback;
@@ -302,9 +302,9 @@ public class StockTakingHelper {
                                     }
 
                                     if (occupiedQuantity.compareTo(BigDecimal.ZERO) > 0) {
-                                        errorInfo.append(ManagerApp.getContext().getString(StringRes.check_out_stock_not_enough_with_occupied, prod.getSdkProduct().getName(), AmountUtil.formatAmount(realStock), AmountUtil.formatAmount(occupiedQuantity)));
+                                        errorInfo.append(ManagerApp.getContext().getString(R.string.check_out_stock_not_enough_with_occupied, prod.getSdkProduct().getName(), AmountUtil.formatAmount(realStock), AmountUtil.formatAmount(occupiedQuantity)));
                                     } else {
-                                        errorInfo.append(ManagerApp.getContext().getString(StringRes.check_out_stock_not_enough_with_current_stock, prod.getSdkProduct().getName(), AmountUtil.formatAmount(realStock)));
+                                        errorInfo.append(ManagerApp.getContext().getString(R.string.check_out_stock_not_enough_with_current_stock, prod.getSdkProduct().getName(), AmountUtil.formatAmount(realStock)));
                                     }
                                     // Only the first matching stock row is reported per product.
                                     break;
@@ -442,7 +442,7 @@ public class StockTakingHelper {
         }).setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                callback.invoke(null, ManagerApp.getContext().getString(StringRes.net_error_warning));
+                callback.invoke(null, ManagerApp.getContext().getString(R.string.net_error_warning));
             }
         });
     }

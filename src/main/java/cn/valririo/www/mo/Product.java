@@ -670,6 +670,14 @@ public class Product implements java.io.Serializable {
         this.promotionPassProductUid = promotionPassProductUid;
     }
 
+    public long getFlowItemUid() {
+        return flowItemUid;
+    }
+
+    public String getFlowInHistories() {
+        return flowInHistories;
+    }
+
     public void setFlowItemUid(long flowItemUid) {
         this.flowItemUid = flowItemUid;
     }

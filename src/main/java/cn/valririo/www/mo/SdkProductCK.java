@@ -12,6 +12,17 @@ public class SdkProductCK implements Serializable {
     private String updateUnitName;
     private long productUnitUid;
 
+    public SdkProductCK() {
+    }
+
+    /** A product's counted stock, in the unit it was counted in. */
+    public SdkProductCK(SdkProduct sdkProduct, BigDecimal updateStock, String updateUnitName, long productUnitUid) {
+        this.sdkProduct = sdkProduct;
+        this.updateStock = updateStock;
+        this.updateUnitName = updateUnitName;
+        this.productUnitUid = productUnitUid;
+    }
+
     public SdkProduct getSdkProduct() {
         return sdkProduct;
     }

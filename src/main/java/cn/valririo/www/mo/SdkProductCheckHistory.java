@@ -16,6 +16,10 @@ public class SdkProductCheckHistory implements Serializable {
         return state;
     }
 
+    public void setState(int state) {
+        this.state = state;
+    }
+
     public void setCategoryUid(long categoryUid) {
         this.categoryUid = categoryUid;
     }

@@ -15,6 +15,22 @@ public class SdkProductFlow implements Serializable {
     private String productUnitName;
     private String inputHistories;
 
+    public SdkProductFlow() {
+    }
+
+    /** One flow-in line as the till keeps it between sessions (table product_flow). */
+    public SdkProductFlow(long productUid, int supplierUid, BigDecimal buyPrice, BigDecimal qty, long flowItemUid,
+                          long productUnitUid, String productUnitName, String inputHistories) {
+        this.productUid = productUid;
+        this.supplierUid = supplierUid;
+        this.buyPrice = buyPrice;
+        this.qty = qty;
+        this.flowItemUid = flowItemUid;
+        this.productUnitUid = productUnitUid;
+        this.productUnitName = productUnitName;
+        this.inputHistories = inputHistories;
+    }
+
     public long getProductUid() {
         return productUid;
     }

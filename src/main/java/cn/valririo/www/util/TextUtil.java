@@ -45,6 +45,12 @@ public class TextUtil {
         return DateUtil.parseDateTime(text);
     }
 
+    /** A "yyyy-MM-dd HH:mm:ss" text as a Timestamp; blank or malformed gives null. */
+    public static java.sql.Timestamp toTimestamp(String text) {
+        Date date = DateUtil.parseDateTime(text);
+        return date == null ? null : new java.sql.Timestamp(date.getTime());
+    }
+
     public static Date parseDatetime(String text) {
         return DateUtil.parseDateTime(text);
     }

@@ -10,6 +10,16 @@ public class SdkProductSupplierRange implements Serializable {
     private int supplierUid;
     private BigDecimal buyPrice;
     private BigDecimal lastBuyPrice;
+    private long productUid;
+    private int sourceType;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
 
     public int getIsDefault() {
         return isDefault;

@@ -8,9 +8,10 @@ import java.util.List;
 public class SdkStockTaking implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String createdDateTime;
-    private int needStockTakingQuantity;
-    private int realStockTakingQuantity;
+    private long uid;
+    private Timestamp createdDateTime;
+    private long needStockTakingQuantity;
+    private long realStockTakingQuantity;
     private List<SdkStockTakingItem> sdkStockTakingItems;
     private String remark;
     private int operateType;
@@ -20,18 +21,26 @@ public class SdkStockTaking implements Serializable {
     private Long zeroStockTaingQuantity;
     private ArrayList<Long> leaveStockTakingProductUids;
     private Long stocktakingtemplateId;
-    private String startDatetime;
+    private Timestamp startDatetime;
     private String markName;
 
-    public String getCreatedDateTime() {
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setCreatedDateTime(Timestamp createdDateTime) {
+        this.createdDateTime = createdDateTime;
+    }
+
+    public Timestamp getCreatedDateTime() {
         return createdDateTime;
     }
 
-    public int getNeedStockTakingQuantity() {
+    public long getNeedStockTakingQuantity() {
         return needStockTakingQuantity;
     }
 
-    public int getRealStockTakingQuantity() {
+    public long getRealStockTakingQuantity() {
         return realStockTakingQuantity;
     }
 
@@ -52,7 +61,7 @@ public class SdkStockTaking implements Serializable {
     }
 
     public void setNeedStockTakingQuantity(long needStockTakingQuantity) {
-        this.needStockTakingQuantity = (int) needStockTakingQuantity;
+        this.needStockTakingQuantity = needStockTakingQuantity;
     }
 
     public void setEndDatetime(Timestamp endDatetime) {
@@ -67,8 +76,7 @@ public class SdkStockTaking implements Serializable {
         this.zeroStockTaingQuantity = zeroStockTaingQuantity;
     }
 
-    // TODO conversion java.lang.Long -> int
-    public void setRealStockTakingQuantity(int realStockTakingQuantity) {
+    public void setRealStockTakingQuantity(long realStockTakingQuantity) {
         this.realStockTakingQuantity = realStockTakingQuantity;
     }
 
@@ -80,7 +88,7 @@ public class SdkStockTaking implements Serializable {
         this.stocktakingtemplateId = stocktakingtemplateId;
     }
 
-    public void setStartDatetime(String startDatetime) {
+    public void setStartDatetime(Timestamp startDatetime) {
         this.startDatetime = startDatetime;
     }
 

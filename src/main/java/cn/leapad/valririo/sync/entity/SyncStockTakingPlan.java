@@ -5,7 +5,12 @@ import java.io.Serializable;
 public class SyncStockTakingPlan implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private long uid;
     private String createTime;
+
+    public long getUid() {
+        return uid;
+    }
 
     public String getCreateTime() {
         return createTime;

@@ -7,6 +7,11 @@ public class SyncStockflowRemarksOption implements Serializable {
 
     private long userId;
     private long uid;
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
 
     public long getUserId() {
         return userId;

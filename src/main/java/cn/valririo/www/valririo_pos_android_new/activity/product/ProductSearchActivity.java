@@ -1,0 +1,36 @@
+package cn.valririo.www.valririo_pos_android_new.activity.product;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.ProductDao;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkProduct;
+
+/** Product search: products by name or barcode with price and stock. */
+public class ProductSearchActivity extends StockListActivity {
+
+    private final List<SdkProduct> found = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleTv.setText(R.string.stock_product_search_title);
+        showSearch(R.string.stock_search_hint);
+    }
+
+    @Override
+    protected void onSearch(String keyword) {
+        found.clear();
+        found.addAll(ProductDao.getInstance().query("name LIKE ? OR barcode LIKE ?", new String[]{"%" + keyword + "%", "%" + keyword + "%"}));
+        List<String> rows = new ArrayList<>();
+        for (SdkProduct p : found) {
+            rows.add(getString(R.string.stock_product_row, p.getName(), p.getBarcode(), DecimalUtil.format(p.getSellPrice()),
+                    DecimalUtil.format(p.getStock())));
+        }
+        showRows(rows);
+    }
+}
