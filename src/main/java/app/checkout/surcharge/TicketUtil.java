@@ -5,9 +5,431 @@ import java.util.List;
 
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkTicketItem;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import app.config.AppState;
+import app.config.EventBusHolder;
+import app.hang.TicketHelper;
+import callback.OperationCallback;
+import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
+import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
+import cn.valririo.www.mo.SdkThirdPartyPayment;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkOnlinePayResult;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketDeliveryType;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SubsidyAmount;
 
 /** A ticket being paid at the till, and helpers for stored tickets. */
 public class TicketUtil {
+    /** Pay method code of cash: a ticket paid partly in cash opens the drawer. */
+    static final int CASH_PAY_CODE = 1;
+
+    private long uid;
+    private String ticketNo;
+    private BigDecimal totalAmount = BigDecimal.ZERO;
+    private BigDecimal discountAmount = BigDecimal.ZERO;
+    private BigDecimal amount = BigDecimal.ZERO;
+    private BigDecimal change = BigDecimal.ZERO;
+    private BigDecimal profit = BigDecimal.ZERO;
+    private List<SdkTicketPayment> payments = new ArrayList<>();
+    private List<SdkThirdPartyPayment> thirdPartyPayments;
+    private List<Product> products = new ArrayList<>();
+    private boolean needPrint = true;
+    private int payMode;
+    private boolean online;
+    private boolean hang;
+    private String discountInfo;
+    private String promotion;
+    private String coupon;
+    private BigDecimal prepay;
+    private BigDecimal payAmount;
+    private SdkCustomer customer;
+    private BigDecimal customerPoint = BigDecimal.ZERO;
+    private BigDecimal customerBalance = BigDecimal.ZERO;
+    private List<SdkRestaurantTable> tables;
+    private List<SdkGuider> guiders;
+    private SdkTicketDeliveryType deliveryType;
+    private String markNo;
+    private int deliveryMethod;
+    private boolean hanging;
+    private String datetime;
+    private boolean loaded;
+    private boolean hangTicket;
+    private String source;
+    private String sequenceNo;
+    private BigDecimal taxFee = BigDecimal.ZERO;
+    private BigDecimal serviceFee = BigDecimal.ZERO;
+    private BigDecimal rounding = BigDecimal.ZERO;
+    private BigDecimal surcharge = BigDecimal.ZERO;
+    private List<Long> customerIds;
+    private int status;
+    private boolean refund;
+    private String remark;
+    private BigDecimal savedAmount = BigDecimal.ZERO;
+    private String cardInfo;
+    private List<Long> uidList;
+    private Object multiCodeCustomer;
+    private List<SubsidyAmount> subsidies;
+    private String extPayTag;
+    private int payResult;
+    /** The online payment the gateway confirmed for this order (its pay method code), if any. */
+    private SdkOnlinePayResult onlinePayResult;
+    private Integer onlinePayMethodCode;
+    /** Not stored yet: the order is pending until pay (or execute) has stored it. */
+    private boolean pending = true;
+    private boolean closed;
+
+    public TicketUtil() {
+    }
+
+    /** An order of the sale to be paid: its uid, total, discount, amount to pay, change and payments. */
+    public TicketUtil(long uid, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal amount, BigDecimal change,
+                      List<SdkTicketPayment> payments) {
+        this.uid = uid;
+        this.totalAmount = totalAmount;
+        this.discountAmount = discountAmount;
+        this.amount = amount;
+        this.change = change;
+        this.payments = payments;
+    }
+
+    /** The ticket of a payment made on a device: its number, profit and payments. */
+    public TicketUtil(String ticketNo, BigDecimal profit, List<SdkTicketPayment> payments) {
+        this.uid = DecimalUtil.generateUid();
+        this.ticketNo = ticketNo;
+        this.profit = profit;
+        this.payments = payments;
+    }
+
+    public void setNeedPrint(boolean needPrint) {
+        this.needPrint = needPrint;
+    }
+
+    public void setPayMode(int payMode) {
+        this.payMode = payMode;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public void setHang(boolean hang) {
+        this.hang = hang;
+    }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
+    public void setDiscountInfo(String discountInfo) {
+        this.discountInfo = discountInfo;
+    }
+
+    public void setPromotion(String promotion) {
+        this.promotion = promotion;
+    }
+
+    public void setCoupon(String coupon) {
+        this.coupon = coupon;
+    }
+
+    public void setPrepay(BigDecimal prepay) {
+        this.prepay = prepay;
+    }
+
+    public void setPayAmount(BigDecimal payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public void setTables(List<SdkRestaurantTable> tables) {
+        this.tables = tables;
+    }
+
+    public void setGuiders(List<SdkGuider> guiders) {
+        this.guiders = guiders;
+    }
+
+    public void setDeliveryType(SdkTicketDeliveryType deliveryType) {
+        this.deliveryType = deliveryType;
+    }
+
+    public void setMarkNo(String markNo) {
+        this.markNo = markNo;
+    }
+
+    public void setDeliveryMethod(int deliveryMethod) {
+        this.deliveryMethod = deliveryMethod;
+    }
+
+    public void setHanging(boolean hanging) {
+        this.hanging = hanging;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public void setHangTicket(boolean hangTicket) {
+        this.hangTicket = hangTicket;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setSequenceNo(String sequenceNo) {
+        this.sequenceNo = sequenceNo;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public void setRounding(BigDecimal rounding) {
+        this.rounding = rounding;
+    }
+
+    public void setSurcharge(BigDecimal surcharge) {
+        this.surcharge = surcharge;
+    }
+
+    public void setCustomerIds(List<Long> customerIds) {
+        this.customerIds = customerIds;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setRefund(boolean refund) {
+        this.refund = refund;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setSavedAmount(BigDecimal savedAmount) {
+        this.savedAmount = savedAmount;
+    }
+
+    public void setCardInfo(String cardInfo) {
+        this.cardInfo = cardInfo;
+    }
+
+    public void setUidList(List<Long> uidList) {
+        this.uidList = uidList;
+    }
+
+    public void setMultiCodeCustomer(Object multiCodeCustomer) {
+        this.multiCodeCustomer = multiCodeCustomer;
+    }
+
+    public void setSubsidies(List<SubsidyAmount> subsidies) {
+        this.subsidies = subsidies;
+    }
+
+    public void setExtPayTag(String extPayTag) {
+        this.extPayTag = extPayTag;
+    }
+
+    public void setThirdPartyPayments(List<SdkThirdPartyPayment> thirdPartyPayments) {
+        this.thirdPartyPayments = thirdPartyPayments;
+    }
+
+    public void setPayResult(int payResult) {
+        this.payResult = payResult;
+    }
+
+
+    /** The order's customer with the amounts it used: point money, point, balance money, balance. */
+    public void setCustomerAmounts(SdkCustomer customer, BigDecimal pointMoney, BigDecimal point, BigDecimal balanceMoney,
+                                   BigDecimal balance) {
+        this.customer = customer;
+        this.customerPoint = point;
+        this.customerBalance = balance;
+    }
+
+    /** The ticket's customer as it is printed: the customer, points used, balance, balance used, points. */
+    public void setCustomer(SdkCustomer customer, BigDecimal pointUsed, BigDecimal balance, BigDecimal balanceUsed,
+                            BigDecimal point) {
+        this.customer = customer;
+        this.customerPoint = point;
+        this.customerBalance = balance;
+    }
+
+    /** The gateway confirmed the order's online payment: its payment carries the gateway's order numbers. */
+    public void applyOnlinePayResult(SdkOnlinePayResult result, Integer payMethodCode) {
+        this.onlinePayResult = result;
+        this.onlinePayMethodCode = payMethodCode;
+    }
+
+    public boolean hasPending() {
+        return pending && !closed;
+    }
+
+    /** Drops the payments that take nothing (a zero amount); what is left is the order's pending payment. */
+    public void clearPending() {
+        if (payments != null) {
+            List<SdkTicketPayment> left = new ArrayList<>();
+            for (SdkTicketPayment payment : payments) {
+                if (payment.getAmount() != null && payment.getAmount().signum() != 0) {
+                    left.add(payment);
+                }
+            }
+            payments = left;
+        }
+    }
+
+    /** Stores the order as a ticket (items, payments, stock, shift totals), prints it, and tells the callback. */
+    public void pay(OperationCallback callback) {
+        try {
+            store();
+            callback.success();
+        } catch (RuntimeException e) {
+            callback.error(e.getMessage());
+        }
+    }
+
+    /** Stores and prints the ticket of a payment made on a device. */
+    public void execute() {
+        store();
+    }
+
+    /** The order is given up before it is stored: it stays unstored. */
+    public void cancel() {
+        closed = true;
+    }
+
+    /** The order's wait for payment is over (it was stored, or given up). */
+    public void close() {
+        closed = true;
+    }
+
+    /**
+     * Builds the ticket (cashier, customer, lines, payments, fees), adds it to the shift's totals, stores it with its
+     * items and takes the items off stock, then prints the receipt (and opens the drawer when cash was taken).
+     */
+    synchronized Ticket store() {
+        if (!pending) {
+            throw new IllegalStateException("ticket " + uid + " is stored already");
+        }
+        SdkTicket sdkTicket = new SdkTicket(uid);
+        SdkCashier cashier = AppState.cashierData != null ? AppState.cashierData.getLoginCashier() : null;
+        if (cashier != null) {
+            SdkCashier ticketCashier = cashier.deepCopy();
+            ticketCashier.setSdkCashierAuths(new ArrayList<>());
+            sdkTicket.setSdkCashier(ticketCashier);
+        }
+        SdkCustomer ticketCustomer = customer;
+        if (ticketCustomer == null) {
+            ticketCustomer = new SdkCustomer(0);
+            ticketCustomer.setCreatedDate("1970-01-01 00:00:00");
+        }
+        sdkTicket.setSdkCustomer(ticketCustomer);
+        sdkTicket.setDatetime(datetime != null ? datetime : DateUtil.getDateTimeStr());
+        sdkTicket.setSn(ticketNo != null ? ticketNo : TicketSnGenerator.generate(refund, source, null));
+        sdkTicket.setDiscount(new BigDecimal(100));
+        sdkTicket.setLocked(0);
+        sdkTicket.setRefund(refund ? 1 : 0);
+        sdkTicket.setReversed(0);
+        sdkTicket.setTotalAmount(amount);
+        sdkTicket.setRounding(rounding);
+        sdkTicket.setServiceFee(serviceFee);
+        sdkTicket.setTaxFee(taxFee);
+        sdkTicket.setTotalProfit(profit);
+        if (deliveryType != null) {
+            sdkTicket.setSdkTicketDeliveryType(deliveryType);
+        }
+
+        List<SdkTicketItem> items = new ArrayList<>(products.size());
+        for (Product product : products) {
+            items.add(toTicketItem(product, sdkTicket));
+        }
+
+        BigDecimal taken = BigDecimal.ZERO;
+        for (SdkTicketPayment payment : payments) {
+            taken = taken.add(payment.getAmount());
+        }
+        Ticket ticket = new Ticket(sdkTicket, taken.add(change), BigDecimal.ZERO, change, customerBalance, 0, -999);
+        ticket.setSdkTicketpayments(payments);
+        ticket.setMarkNO(markNo);
+        ticket.setRemark(remark);
+        ticket.setSdkRestaurantTables(tables);
+        ticket.setSubsidyAmoutList(subsidies);
+        ticket.setSurchargeAmount(surcharge);
+        ticket.setOrderSource(source);
+        if (onlinePayResult != null) {
+            ticket.setLocalOrderNo(onlinePayResult.getLocalOrderNo());
+            ticket.setExternalOrderNo(onlinePayResult.getExternalOrderNo());
+        }
+
+        if (AppState.cashierData != null) {
+            AppState.cashierData.saveReceiptData(false, refund, amount, payments, null, taxFee, serviceFee, products, uid,
+                    source, surcharge, BigDecimal.ZERO);
+        }
+        if (!TicketHelper.saveTicket(ticket, items, null)) {
+            throw new IllegalStateException("ticket " + sdkTicket.getSn() + " was not stored");
+        }
+        pending = false;
+        TicketHelper.updateProductStock(products, !refund);
+
+        if (needPrint && EventBusHolder.printQueue != null) {
+            EventBusHolder.printQueue.addJob(new TicketPrintBuilder(ticket, items, 0));
+            for (SdkTicketPayment payment : payments) {
+                if (payment.getPayMethodCode() != null && payment.getPayMethodCode() == CASH_PAY_CODE) {
+                    EventBusHolder.printQueue.addJob(CashDrawerPrintJob.getInstance());
+                    break;
+                }
+            }
+        }
+        return ticket;
+    }
+
+    /** One sold product as a ticket line (its product, quantity, prices and amount). */
+    static SdkTicketItem toTicketItem(Product product, SdkTicket sdkTicket) {
+        cn.valririo.www.vo.SdkProduct sdkProduct = product.getSdkProduct();
+        SdkTicketItem item = new SdkTicketItem(DecimalUtil.nextUid());
+        item.setSdkTicket(sdkTicket);
+        item.setSdkProduct(sdkProduct);
+        item.setName(sdkProduct.getName());
+        item.setBuyPrice(sdkProduct.getBuyPrice());
+        item.setSellPrice(sdkProduct.getSellPrice());
+        item.setCustomerPrice(sdkProduct.getCustomerPrice());
+        item.setQuantity(product.getQty());
+        item.setDiscount(new BigDecimal(100));
+        BigDecimal lineAmount = product.getAmount() != null ? product.getAmount() : sdkProduct.getSellPrice().multiply(product.getQty());
+        item.setTotalAmount(lineAmount);
+        if (product.getQty().signum() != 0) {
+            item.setDiscountedSellPrice(lineAmount.divide(product.getQty(), 2, RoundingMode.HALF_UP));
+        }
+        BigDecimal buyPrice = sdkProduct.getBuyPrice() != null ? sdkProduct.getBuyPrice() : BigDecimal.ZERO;
+        item.setTotalProfit(lineAmount.subtract(buyPrice.multiply(product.getQty())));
+        item.setProductAttribute1(sdkProduct.getAttribute1());
+        item.setProductAttribute2(sdkProduct.getAttribute2());
+        item.setTaxFee(BigDecimal.ZERO);
+        item.setServiceFee(BigDecimal.ZERO);
+        item.setRemarks(product.getRemarks());
+        return item;
+    }
+
 
     /** The stored items of a ticket as sold products (product, quantity, amount, discount details), as the till's cart holds them. */
     public static List<Product> convertTicketItems(List<SdkTicketItem> ticketItems) {
