@@ -291,7 +291,6 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.products = products;
     }
 
-    // TODO conversion java.util.LinkedList<cn.valririo.www.mo.Product> -> java.util.List<cn.valririo.www.mo.Product>
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
     }
@@ -392,7 +391,6 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.selfOrderNo = selfOrderNo;
     }
 
-    // TODO conversion java.util.ArrayList<java.lang.Object> -> java.util.List<java.lang.String>
     public void setSelfOrderNos(List<String> selfOrderNos) {
         this.selfOrderNos = selfOrderNos;
     }
@@ -433,12 +431,10 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.discount = discount;
     }
 
-    // TODO conversion java.lang.String -> long
     public void setUid(long uid) {
         this.uid = uid;
     }
 
-    // TODO conversion java.lang.String -> int
     public void setDeliverType(int deliverType) {
         this.deliverType = deliverType;
     }

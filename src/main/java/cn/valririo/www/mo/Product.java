@@ -557,11 +557,6 @@ public class Product implements java.io.Serializable {
         this.groupUid = groupUid;
     }
 
-    // TODO conversion java.lang.Long -> int
-    public void setGroupUid(int groupUid) {
-        this.groupUid = groupUid;
-    }
-
     public void setGroupBatchUId(long groupBatchUId) {
         this.groupBatchUId = groupBatchUId;
     }
@@ -706,7 +701,6 @@ public class Product implements java.io.Serializable {
         this.lastBuyPrice = lastBuyPrice;
     }
 
-    // TODO conversion java.lang.Integer -> long
     public void setOrder(long order) {
         this.order = order;
     }

@@ -18,7 +18,6 @@ public class SelfHangOrderTemp implements Serializable {
         this.status = status;
     }
 
-    // TODO conversion java.lang.String -> long
     public void setUid(long uid) {
         this.uid = uid;
     }

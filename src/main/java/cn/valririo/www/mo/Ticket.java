@@ -501,7 +501,6 @@ public class Ticket implements Serializable {
         this.sdkRestaurantTables = sdkRestaurantTables;
     }
 
-    // TODO conversion java.util.List -> java.util.List<cn.valririo.www.vo.SdkRestaurantTable>
     public void setRemark(String remark) {
         this.remark = remark;
     }

@@ -60,7 +60,6 @@ public class HangPaymentInfo implements Serializable {
         this.selfServiceOrderId = selfServiceOrderId;
     }
 
-    // TODO conversion java.lang.String -> java.lang.Integer
     public void setUserId(Integer userId) {
         this.userId = userId;
     }

@@ -56,7 +56,6 @@ public class SdkProductImage implements Serializable {
         this.isCover = isCover;
     }
 
-    // TODO conversion boolean -> int
     public void setUid(Long uid) {
         this.uid = uid;
     }

@@ -61,7 +61,6 @@ public class TicketOnTable implements Serializable {
         this.openTableCashierUid = openTableCashierUid;
     }
 
-    // TODO conversion java.lang.String -> java.lang.Long
     public void setTableUid(Long tableUid) {
         this.tableUid = tableUid;
     }

@@ -8,7 +8,7 @@ public class AiFreshMappingNew implements Serializable {
     private String detectResult;
     private String clickResultName;
     private String clickResult;
-    private int score;
+    private float score;
     private int count;
     private String updateTime;
 
@@ -24,7 +24,7 @@ public class AiFreshMappingNew implements Serializable {
         return clickResult;
     }
 
-    public int getScore() {
+    public float getScore() {
         return score;
     }
 
@@ -57,11 +57,6 @@ public class AiFreshMappingNew implements Serializable {
     }
 
     public void setScore(float score) {
-        this.score = (int) score;
-    }
-
-    // TODO conversion java.lang.Float -> int
-    public void setScore(int score) {
         this.score = score;
     }
 }
