@@ -122,6 +122,8 @@ public class AllocationPlanTest {
         assertEquals("12.00袋", text(root, R.id.amount_tv));
         assertEquals("天河店", text(stores.getChildAt(0), R.id.user_name_tv));
         assertEquals("0.00袋", text(root, R.id.diff_qty_tv));
+        // the header's total (a product row has a view of the same id)
+        assertEquals("12.00袋", text((View) root.findViewById(R.id.diff_qty_tv).getParent(), R.id.allocation_qty_tv));
 
         waitFor(() -> !plan.getStoreUsers().isEmpty());
         plan.findViewById(R.id.add_store_btn).performClick();
