@@ -10,7 +10,8 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
- * table ("category", "product") of the request's store account. Reads the seed's "products" and "categories".
+ * table ("user": the account itself, "category", "product") of the request's store account. Reads the seed's
+ * "users", "products" and "categories".
  */
 final class Catalog {
     private Catalog() {
@@ -19,18 +20,23 @@ final class Catalog {
     static void register(CloudServer server) {
         server.on("pos/v1/sync/queryTable", request -> {
             String table = CloudServer.text(request, "table");
-            String userId = null;
-            for (JsonElement e : server.table("users")) {
-                if (CloudServer.text(e.getAsJsonObject(), "account").equals(CloudServer.text(request, "account"))) {
-                    userId = CloudServer.text(e.getAsJsonObject(), "userId");
-                }
-            }
-            if (userId == null || !(table.equals("category") || table.equals("product"))) {
-                throw new CloudServer.Refusal(1, userId == null ? "账号不存在" : "no such table: " + table);
+            JsonObject user = ProductionHome.first(server.table("users"), "account", CloudServer.text(request, "account"));
+            if (user == null) {
+                throw new CloudServer.Refusal(1, "账号不存在");
             }
             JsonArray rows = new JsonArray();
+            if (table.equals("user")) {
+                JsonObject copy = user.deepCopy();
+                copy.remove("password");
+                copy.remove("valririoTocken");
+                rows.add(copy);
+                return rows;
+            }
+            if (!table.equals("category") && !table.equals("product")) {
+                throw new CloudServer.Refusal(1, "no such table: " + table);
+            }
             for (JsonElement e : server.table(table.equals("category") ? "categories" : "products")) {
-                if (CloudServer.text(e.getAsJsonObject(), "userId").equals(userId)) {
+                if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {
                     rows.add(e);
                 }
             }

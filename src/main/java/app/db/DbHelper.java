@@ -14,6 +14,7 @@ import java.util.Map;
 import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
+import app.config.AppState;
 import app.hang.DeviceSettings;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
@@ -21,6 +22,7 @@ import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
 
 /**
  * Opens the app's database file when the app starts and creates every table through the DAOs'
@@ -32,8 +34,8 @@ public class DbHelper {
 
     private static SQLiteDatabase database;
 
-    /** The store's tables the data sync pulls from the cloud, in order. */
-    private static final String[] SYNC_TABLES = {"category", "product"};
+    /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
+    private static final String[] SYNC_TABLES = {"user", "category", "product"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -314,8 +316,8 @@ public class DbHelper {
     }
 
     /**
-     * Pulls the store's catalogue (categories, then products) from the cloud into the local tables, replacing
-     * the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
+     * products) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -331,7 +333,7 @@ public class DbHelper {
         String table = SYNC_TABLES[index];
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("table", table);
-        Class<?> rows = "product".equals(table) ? SdkProduct[].class : SdkCategory[].class;
+        Class<?> rows = "user".equals(table) ? SdkUser[].class : "product".equals(table) ? SdkProduct[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -342,7 +344,9 @@ public class DbHelper {
                 database.beginTransaction();
                 try {
                     for (Object row : (Object[]) data.getResult()) {
-                        if (row instanceof SdkProduct) {
+                        if (row instanceof SdkUser) {
+                            AppState.sdkUser = (SdkUser) row;
+                        } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
                         } else {
                             SdkCategory category = (SdkCategory) row;

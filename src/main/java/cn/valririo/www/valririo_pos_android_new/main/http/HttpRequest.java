@@ -1,5 +1,9 @@
 package cn.valririo.www.valririo_pos_android_new.main.http;
 
+import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
@@ -30,7 +34,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
  * The production app's client of the cloud-erp server at HttpApi.BASE_URL. A request posts JSON to
  * BASE_URL + path; the reply {code, message, data} is unwrapped: code 200 gives data, parsed into
  * the callback's type argument (String: data as text), to onSuccess; anything else, or no reply,
- * gives the message to onFail. Both on the main thread. With a loading text and a screen
+ * gives the message to onFail, after it is shown on the screen (a toast, unless the sending activity is closing):
+ * the screens' onFail bodies leave that to this class. Both on the main thread. With a loading text and a screen
  * (BaseActivity) as host, the screen's loading dialog shows that text while the request runs.
  * httpPostToUnYunInProcessApp uploads the saved picture (UPLOAD_FILE in the app's cache folder) to
  * the object storage with the token oss/getToken gave, and returns the picture's URL.
@@ -110,10 +115,10 @@ public class HttpRequest {
         }
         StringRequest request = new StringRequest(StringRequest.Method.POST, url, reply -> {
             dismiss(loading);
-            deliver(reply, callBack);
+            deliver(host, reply, callBack);
         }, error -> {
             dismiss(loading);
-            callBack.onFail(ApiRespondData.getVolleyErrorString(error));
+            fail(host, callBack, ApiRespondData.getVolleyErrorString(error));
         }) {
             @Override
             public String getBodyContentType() {
@@ -131,14 +136,14 @@ public class HttpRequest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> void deliver(String reply, HttpCallBack<T> callBack) {
+    private static <T> void deliver(Object host, String reply, HttpCallBack<T> callBack) {
         T result;
         try {
             JsonObject envelope = JsonParser.parseString(reply).getAsJsonObject();
             JsonElement code = envelope.get("code");
             if (code == null || code.getAsInt() != CODE_SUCCESS) {
                 JsonElement message = envelope.get("message");
-                callBack.onFail(message == null || message.isJsonNull() ? reply : message.getAsString());
+                fail(host, callBack, message == null || message.isJsonNull() ? reply : message.getAsString());
                 return;
             }
             JsonElement data = envelope.get("data");
@@ -150,7 +155,7 @@ public class HttpRequest {
                 result = data == null || data.isJsonNull() ? null : (T) GSON.fromJson(data, type);
             }
         } catch (RuntimeException e) {
-            callBack.onFail("无法解析服务器返回: " + e.getMessage());
+            fail(host, callBack, "无法解析服务器返回: " + e.getMessage());
             return;
         }
         callBack.onSuccess(result);
@@ -167,6 +172,13 @@ public class HttpRequest {
             c = c.getSuperclass();
         }
         return Object.class;
+    }
+
+    private static void fail(Object host, HttpCallBack<?> callBack, String message) {
+        if (!TextUtils.isEmpty(message) && !(host instanceof Activity && ((Activity) host).isFinishing())) {
+            Toast.makeText(ManagerApp.getInstance(), message, Toast.LENGTH_SHORT).show();
+        }
+        callBack.onFail(message);
     }
 
     private static void dismiss(BaseActivity loading) {

@@ -95,6 +95,7 @@ public class WelcomeActivityTest {
         assertTrue(cookie.isWeighting());
         assertTrue(ProductDao.getInstance().findByBarcode("690000000009").isCurrentProduct());
         assertEquals("面包", CategoryDao.getInstance().queryByUid(cookie.getCategoryUid()).getName());
+        assertEquals("示例烘焙店", AppState.sdkUser.getCompany());
     }
 
     @Test

@@ -255,6 +255,9 @@ public class MakeActivityTest {
         RecyclerView log = make.findViewById(R.id.make_log_rv);
         waitFor(() -> log.getChildCount() == 1 && text(log.getChildAt(0), R.id.feeding_quantity_tv).equals("3.00"));
         log.getChildAt(0).findViewById(R.id.opera_tv).performClick();
+        verify("1001", "0000");
+        // the refusal's message is shown, though the dialog's onFail shows nothing
+        waitFor(() -> "工号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         verify("1001", "1234");
         waitFor(() -> "冲销成功".equals(ShadowToast.getTextOfLatestToast()) && text(screen, R.id.reality_qty_tv2).equals("0.00kg"));
         assertEquals("已冲销", text(log.getChildAt(0), R.id.opera_tv));
