@@ -83,6 +83,7 @@ public class CloudServer {
         EInvoice.register(this);
         CakeAppointments.register(this);
         FacePayments.register(this);
+        Payments.register(this);
         Appointments.register(this);
         Members.register(this);
         Shifts.register(this);
