@@ -1,8 +1,14 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
-/** The local picture file of each product (table productImage: productUid, path). */
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.vo.SdkProductImage;
+
+/** The pictures of each product (table productImage: productUid, path, uid, barcode, cover flag, name). */
 public class ProductImageDao extends BaseDao {
 
     private static ProductImageDao instance;
@@ -20,7 +26,7 @@ public class ProductImageDao extends BaseDao {
 
     @Override
     public boolean createTable() {
-        database.execSQL("CREATE TABLE IF NOT EXISTS productImage (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER, path TEXT);");
+        database.execSQL("CREATE TABLE IF NOT EXISTS productImage (id INTEGER PRIMARY KEY AUTOINCREMENT, productUid INTEGER, path TEXT, uid INTEGER, barcode TEXT, isCover INTEGER DEFAULT 0, productName TEXT);");
         return true;
     }
 
@@ -33,5 +39,34 @@ public class ProductImageDao extends BaseDao {
         }
         c.close();
         return path;
+    }
+
+    public void insertImage(SdkProductImage image) {
+        ContentValues values = new ContentValues();
+        values.put("productUid", image.getProductUid());
+        values.put("path", image.getPath());
+        values.put("uid", image.getUid());
+        values.put("barcode", image.getBarcode());
+        values.put("isCover", image.getIsCover());
+        values.put("productName", image.getProductName());
+        database.insert(tableName, null, values);
+    }
+
+    /** The pictures matching the selection, in the order they were stored. */
+    public List<SdkProductImage> queryImages(String selection, String[] selectionArgs) {
+        List<SdkProductImage> images = new ArrayList<>();
+        Cursor c = database.query(tableName, new String[]{"uid", "path", "barcode", "isCover", "productName", "productUid"},
+                selection, selectionArgs, null, null, "id");
+        while (c.moveToNext()) {
+            SdkProductImage image = new SdkProductImage(c.isNull(0) ? null : c.getLong(0));
+            image.setPath(c.getString(1));
+            image.setBarcode(c.getString(2));
+            image.setIsCover(c.getInt(3));
+            image.setProductName(c.getString(4));
+            image.setProductUid(c.getLong(5));
+            images.add(image);
+        }
+        c.close();
+        return images;
     }
 }

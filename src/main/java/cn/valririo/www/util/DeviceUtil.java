@@ -181,4 +181,19 @@ public class DeviceUtil {
     public static boolean isPlatformPrefixMode() {
         return false;
     }
+
+    /** The retail edition (industry 0). */
+    public static boolean isRetailMode() {
+        return app.config.GlobalConfig.industry == 0;
+    }
+
+    /** The till runs as a key scale (mode KeyScale). */
+    public static boolean isScaleMode() {
+        return "KeyScale".equals(app.config.GlobalConfig.modeName);
+    }
+
+    /** A weighing scale is set up, so weighed products take their quantity from it. */
+    public static boolean isWeightingEnabled() {
+        return app.config.GlobalConfig.scaleEnabled;
+    }
 }

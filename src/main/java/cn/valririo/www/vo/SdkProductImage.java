@@ -36,6 +36,14 @@ public class SdkProductImage implements Serializable {
         return productUid;
     }
 
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
     public void setSdkProduct(SdkProduct sdkProduct) {
         this.sdkProduct = sdkProduct;
     }

@@ -92,6 +92,10 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
+    /** Sets up the views once they are bound (screens that need it override it). */
+    protected void initViews() {
+    }
+
     public boolean isActive() {
         return isActive && getActivity() != null;
     }

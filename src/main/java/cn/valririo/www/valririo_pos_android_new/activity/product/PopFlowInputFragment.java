@@ -44,7 +44,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import scale.PayResponse;
+import weighing.WeighingHelper;
 
 import api.ApiConfig;
 
@@ -57,7 +57,7 @@ import java.util.List;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 
-import input.KeyboardDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.KeyboardDialog;
 
 import app.db.ProductDao;
 import app.db.ProductImageDao;
@@ -186,7 +186,7 @@ public class PopFlowInputFragment extends BaseFragment {
      * 是否显示库存
      */
     private boolean stockVisible = false;
-    private PayResponse weighingHelper = null;
+    private WeighingHelper weighingHelper = null;
 
     /**
      * The product travels serialized in the arguments. The position is echoed back in the
@@ -205,7 +205,7 @@ public class PopFlowInputFragment extends BaseFragment {
     private BigDecimal originalQty;
 
     public PopFlowInputFragment() {
-        fragmentType = 1;
+        fragmentSizeType = 1;
 
     }
 
@@ -220,7 +220,7 @@ public class PopFlowInputFragment extends BaseFragment {
     private BigDecimal computeBuyPrice() {
         boolean isInFlow = false;
         // Matches by SdkProduct equality, not by reference to this product.
-        for (Product flowProduct : AppState.sellingManager.flowProducts) {
+        for (Product flowProduct : AppState.sellingManager.funProducts) {
             if (flowProduct.getSdkProduct().equals(product.getSdkProduct())) {
                 isInFlow = true;
                 break;
@@ -253,7 +253,7 @@ public class PopFlowInputFragment extends BaseFragment {
     }
 
     private void loadPicture(NetworkImageView imageIv, String barcode) {
-        List<SdkProductImage> images = ProductImageDao.getInstance().queryList(
+        List<SdkProductImage> images = ProductImageDao.getInstance().queryImages(
                 "barcode=? AND isCover=?", new String[]{barcode, "1"});
         SdkProductImage sdkProductImage = null;
         // Among cover images, the last one with a non-empty path wins. Its path is resolved in
@@ -262,7 +262,7 @@ public class PopFlowInputFragment extends BaseFragment {
             for (SdkProductImage image : images) {
                 if (!TextUtils.isEmpty(image.getPath())) {
                     sdkProductImage = image;
-                    image.setPath(BitmapUtils.resolvePath(image.getPath()));
+                    image.setPath(BitmapUtils.convertImagePath(image.getPath()));
                 }
             }
         }
@@ -358,7 +358,7 @@ public class PopFlowInputFragment extends BaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The on-screen keyboard gets the key first. Back is handled here only when the keyboard
         // does not consume it.
-        if (numberKeyboard != null && numberKeyboard.isVisible() && numberKeyboard.onKey(keyCode)) {
+        if (numberKeyboard != null && numberKeyboard.isVisible() && numberKeyboard.dispatchKey(keyCode)) {
             return true;
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -383,7 +383,7 @@ public class PopFlowInputFragment extends BaseFragment {
                 if (numberKeyboard != null && numberKeyboard.isVisible()) {
                     // Sends Enter (key code 66) to the keyboard, so a tap outside the fields
                     // confirms the current input.
-                    numberKeyboard.onKey(66);
+                    numberKeyboard.dispatchKey(66);
                 }
 
                 break;
@@ -638,7 +638,7 @@ public class PopFlowInputFragment extends BaseFragment {
         if (DeviceUtil.isWeightingEnabled() && sdkProduct != null && sdkProduct.isWeighting() && AppState.sellingManager.sellMode != 5) {
 
             if (weighingHelper == null) {
-                weighingHelper = new PayResponse();
+                weighingHelper = new WeighingHelper();
             }
 
             weighingHelper.bind(qtyTv, sdkProduct);
