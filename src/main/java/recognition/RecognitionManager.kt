@@ -1,5 +1,6 @@
 package recognition
 
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.content.Context
 import android.util.Log
 import com.pospalai.bean.request.BaseAiRequest

@@ -9,6 +9,11 @@ public class AiFreshTwoResult implements Serializable {
     /** How sure the recogniser is, 0 to 1. */
     private float score;
 
+    public AiFreshTwoResult(String name, float score) {
+        this.name = name;
+        this.score = score;
+    }
+
     public String getName() {
         return name;
     }

@@ -7,10 +7,15 @@ import com.pospalai.bean.AiFreshTwoResult;
 import java.io.Serializable;
 import java.util.List;
 
-public class FreshAiResponse implements Serializable {
+public class FreshAiResponse extends BaseAiResponse implements Serializable {
     private List<AiFreshTwoResult> results;
 
     private transient android.graphics.Bitmap bitmap;
+
+    public FreshAiResponse(List<AiFreshTwoResult> results, android.graphics.Bitmap bitmap) {
+        this.results = results;
+        this.bitmap = bitmap;
+    }
 
     /** The camera picture the items were recognised in. */
     public android.graphics.Bitmap getBitmap() {

@@ -1,0 +1,3 @@
+package recognition
+
+class FoodBakeRecognition : V4BaseRecognition()

@@ -1,0 +1,3 @@
+package recognition
+
+class FreshV4Recognition : V4BaseRecognition()

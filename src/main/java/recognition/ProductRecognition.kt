@@ -1,0 +1,3 @@
+package recognition
+
+class ProductRecognition : ImageRecognition()
