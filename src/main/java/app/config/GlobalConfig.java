@@ -4289,4 +4289,23 @@ public class GlobalConfig {
     public static boolean isFrontDeskMode() {
         return fun == 0 || fun == 1 || fun == 6;
     }
+
+    // Settings the till's home screen reads (13a).
+    /** The reasons offered for a return flow-out, from the store's settings; none until synced. */
+    public static java.util.List<String> flowOutReasons = new java.util.ArrayList<>();
+    /** When member payments ask for an SMS code (card / typed number); null: never. */
+    public static cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig customerSmsVerifyConfig;
+    /** Show the payment details in a dialog when a sale is paid. */
+    public static boolean showPayInfo = false;
+    /** The store's service is to be renewed (the cloud's renewal notice). */
+    public static boolean renewRemind = false;
+
+    public static boolean needRenewRemind() {
+        return renewRemind;
+    }
+
+    /** The paid sale's payments are shown in a dialog: the setting is on and there are payments. */
+    public static boolean needShowPayInfo(java.util.List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        return showPayInfo && payments != null && !payments.isEmpty();
+    }
 }

@@ -31,4 +31,21 @@ public class FlowServiceCheck {
     public static boolean isOpened() {
         return "1".equals(c("newFlowRequestService"));
     }
+
+    /** Whether the store has the cloud service of that code (1800: flow requests) opened. */
+    public static boolean isServiceOpen(String serviceCode) {
+        return "1".equals(c("service" + serviceCode));
+    }
+
+    /** Whether the store's flow-request service has run out; not until the cloud says so. */
+    public static boolean isServiceExpired() {
+        return "1".equals(c("serviceExpired"));
+    }
+
+    /** Run when the home screen starts: the flow-request service counts as opened when its service code is. */
+    public static void check() {
+        if (isServiceOpen("1800") && !isServiceExpired()) {
+            e("newFlowRequestService", "1");
+        }
+    }
 }

@@ -21,6 +21,8 @@ public class ManagerApp extends Application {
 
     /** The device model's printer interfaces and ports. */
     public static final DeviceHelper deviceHelper = new DeviceHelper();
+    /** The Landi ERP payment terminal (brand "landiERP"). */
+    public static final landi.LandiHelper landiHelper = new landi.LandiHelper();
     /** The device's serial number. */
     public static String deviceSn = android.os.Build.SERIAL;
 
@@ -129,5 +131,20 @@ public class ManagerApp extends Application {
 
     public void showMessage(String text) {
         showToast(text);
+    }
+
+    /** The services of the till's home screen (timed uploads), started in device mode 0. */
+    public void startServices() {
+        schedule.ScheduledTasks.start();
+    }
+
+    /** The same services, started again after the work mode was changed to 0 in the settings. */
+    public void startModeServices() {
+        startServices();
+    }
+
+    /** The store's password changed: the print and store settings are loaded again. */
+    public void refreshStorePassword() {
+        refreshConfig();
     }
 }

@@ -9,6 +9,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import cn.valririo.www.app.ManagerApp;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -210,5 +212,38 @@ public class ClickUtil {
     /** The e-invoice platform (Taiwan's) can be used: the Taiwan edition. */
     public static boolean isAvailable() {
         return app.config.AppState.isTaiwan();
+    }
+
+    /** Prompt sounds (scan failed, no product ...) are on: device setting, on until turned off. */
+    public static boolean canPlaySound() {
+        return ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).getBoolean("soundEnabled", true);
+    }
+
+    /** The new-order alert is on: device setting, on until turned off. */
+    public static boolean canPlayOrderSound() {
+        return ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).getBoolean("orderSoundEnabled", true);
+    }
+
+    /** The new web-order alert is on: device setting, on until turned off. */
+    public static boolean canPlayWebOrderSound() {
+        return ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).getBoolean("webOrderSoundEnabled", true);
+    }
+
+    /** Whether the file at path is an installable package (an .apk the package manager can read). */
+    public static boolean isInstallable(String path) {
+        return path != null && path.endsWith(".apk")
+                && ManagerApp.getInstance().getPackageManager().getPackageArchiveInfo(path, 0) != null;
+    }
+
+    private static volatile long lastUserAction;
+
+    /** Notes the time of the cashier's last key or touch (the idle timers count from it). */
+    public static void recordUserAction() {
+        lastUserAction = System.currentTimeMillis();
+    }
+
+    /** Seconds of idleness after which the self-service till shows its ads: device setting, 0 (off) until set. */
+    public static int getHysAdTime() {
+        return ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).getInt("hysAdTime", 0);
     }
 }

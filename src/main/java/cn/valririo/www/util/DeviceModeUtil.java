@@ -20,4 +20,18 @@ public class DeviceModeUtil {
     public static boolean isManualShowName() {
         return false;
     }
+
+    /** The key-scale edition's key-scale home (with default mode 1). */
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    /** Editions that check out at once (no pay screen) or on an external checkout device. */
+    public static boolean usesDirectCheckout() {
+        return false;
+    }
+
+    public static boolean usesExternalCheckout() {
+        return false;
+    }
 }

@@ -196,4 +196,98 @@ public class DeviceUtil {
     public static boolean isWeightingEnabled() {
         return app.config.GlobalConfig.scaleEnabled;
     }
+
+    // Model and edition checks the till's home screen makes (handheld/PDA/desktop/self-service models, the
+    // simplified and quick-order editions, chain/franchise and appointment editions, the extra
+    // permission prompts of some editions): this device and edition are none of them.
+
+    public static boolean isPda() {
+        return false;
+    }
+
+    public static boolean isHandheld() {
+        return false;
+    }
+
+    public static boolean isSelfService() {
+        return false;
+    }
+
+    public static boolean isDesktop() {
+        return false;
+    }
+
+    public static boolean isTablet() {
+        return false;
+    }
+
+    public static boolean isPosTerminal() {
+        return false;
+    }
+
+    public static boolean hasScale() {
+        return false;
+    }
+
+    public static boolean isSimplifiedMode() {
+        return false;
+    }
+
+    public static boolean isLowEndDevice() {
+        return false;
+    }
+
+    public static boolean isQuickOrderMode() {
+        return false;
+    }
+
+    public static boolean isAppointmentPrepayEnabled() {
+        return false;
+    }
+
+    public static boolean isBakeAppointmentEnabled() {
+        return false;
+    }
+
+    public static boolean isChainStore() {
+        return false;
+    }
+
+    public static boolean isFranchiseStore() {
+        return false;
+    }
+
+    public static boolean isSelfOrderSupported() {
+        return false;
+    }
+
+    public static boolean supportsCustomerVerifyConfig() {
+        return false;
+    }
+
+    public static boolean needsTempReceiptAuth() {
+        return false;
+    }
+
+    public static boolean needsHangReceiptAuth() {
+        return false;
+    }
+
+    public static boolean needsCancelAuth() {
+        return false;
+    }
+
+    public static boolean needsDiscardAuth() {
+        return false;
+    }
+
+    /** Whether this is the vendor model of that number. */
+    public static boolean isModel(int model) {
+        return false;
+    }
+
+    /** Whether the edition has the numbered extra feature. */
+    public static boolean isFeatureEnabled(int feature) {
+        return false;
+    }
 }

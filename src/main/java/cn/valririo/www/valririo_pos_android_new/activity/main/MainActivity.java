@@ -355,7 +355,6 @@ import cn.valririo.www.util.KeyCodeUtil;
 import cn.valririo.www.vo.SdkPromotionCombo;
 import db.CheckHistoryDao;
 import db.CheckHistoryWriter;
-import dialog.AuthLauncher;
 import scan.ScanCodeHandler;
 import cn.valririo.www.mo.SdkProductFlow;
 import cn.valririo.www.mo.SdkUsbInfo;
@@ -386,7 +385,6 @@ import tasks.TaskQueue;
 import category.DayCategoryHelper;
 import sale.ExtPayHelper;
 import app.dialog.OrderPrinter;
-import ui.UiNavigator;
 import vendor.VendorDevice;
 import external.ExternalDevice;
 import terminal.TerminalManager;
@@ -413,6 +411,7 @@ import cn.valririo.www.vo.MessageRemindItemsResult;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import com.squareup.otto.Subscribe;
+import constant.ErrorCodes;
 import cn.valririo.www.util.UsbUtil;
 import api.OauthHelper;
 import android.net.Uri;
@@ -1211,7 +1210,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (isResumed) {
                 WarningDialogFragment fragment = WarningDialogFragment.newInstance(message);
                 fragment.setSingleButton(true);
-                fragment.setCancelOutside(false);
+                fragment.setCanceledOnTouchOutside(false);
                 fragment.show(this);
             } else {
                 showToast(message);
@@ -1265,8 +1264,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void clearPendingCheckout(boolean clearPay) {
         if (!TextUtils.isEmpty(extPayTag)) {
+            PayTagManager.remove(extPayTag);
             extPayTag = null;
-            PayTagManager.remove(ticketTag);
         }
         onlinePayCode = null;
         isOnlinePaying = false;
@@ -1461,7 +1460,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
         List<SdkTicketPayment> payments = buildTicketPayments();
-        PendingOrderChildDao.savePayments(cart.ticket, payments);
+        PendingOrderChildDao.savePayments(cart.pendingOrders, payments);
         saveAllData(payments);
     }
 
@@ -1832,7 +1831,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 @Override
                 public void error(String errMsg) {
                     isOnlinePaying = false;
-                    WarningDialogFragment warningDialog = WarningDialogFragment.newInstanceWithMessage(errMsg);
+                    WarningDialogFragment warningDialog = WarningDialogFragment.newInstance(errMsg);
                     warningDialog.setSingleButton(true);
                     warningDialog.show(MainActivity.this);
                 }
@@ -1966,14 +1965,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 currentFragment.getClass() == MainSearchFragment.class ||
                 currentFragment.getClass() == MainKeyScaleFragment.class
         ) {
-            if (FlowServiceCheck.isServiceOn()) {
-                cancelPending();
+            if (FlowServiceCheck.isOpened()) {
+                resetPendingState();
                 String oauthTag = tagPrefix + "oauth-token";
                 TokenRequest.request(oauthTag);
                 addRequestTag(oauthTag);
             } else {
                 if (GlobalConfig.ALLOW_PARENT_VERIFY) {
-                    cancelPending();
+                    resetPendingState();
                     String verifyAndQueryParentNewFlowRequestTag = tagPrefix + "verifyParentNewFlowRequest";
                     String queryParentInfoUrl = ApiConfig.buildUrl(ApiConfig.USER_SERVER, "pos/v1/user/queryParentUserType1800VipUser");
                     Map<String, String> headers = new HashMap<>(ApiConfig.HEADERS);
@@ -2370,12 +2369,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void changeFocusedProduct(int target) {
         // Returns without any effect when the operation is blocked.
-        if (isOperationBlocked("MainActivity.changeFocusedProduct target=" + target)) {
+        if (checkOnlinePayLocked("MainActivity.changeFocusedProduct target=" + target)) {
             return;
         }
 
         // -1 means no product is selected, so the user is told and nothing moves.
-        int prevIndex = getSelectedProductIndex();
+        int prevIndex = getCurrentFragmentCount();
         if (prevIndex == -1) {
             showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.not_select_product);
             return;
@@ -2470,7 +2469,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // the checkout event with the current customer and flushes it at once.
         AppLogger.getInstance().info(logTag + "checkout go2PayFragment");
 
-        replaceFragment(DialogManager.instance.createPayFragment());
+        switchFragment(DialogManager.instance.createPayFragment());
 
         ClickUtil.hideSoftInput(contentLayout);
 
@@ -2595,7 +2594,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     hangReceipts.add(hangReceipt);
                 } else {
                     hangReceipts.clear();
-                    openHangReceipt();
+                    openHangGetActivity();
                     return;
                 }
             }
@@ -2606,7 +2605,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         } else {
             // 打开一条挂单
-            openHangReceipt();
+            openHangGetActivity();
         }
     }
 
@@ -2774,7 +2773,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(message);
                 // With no cancel button and no back-cancel, confirming is the only way to close
                 // the dialog.
-                warningDialogFragment.setHideCancel(true);
+                warningDialogFragment.setSingleButton(true);
                 warningDialogFragment.setPositiveText(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.alipay_touch_plugin_install_now));
                 warningDialogFragment.setCancelable(false);
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -3006,7 +3005,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         isOnlinePaying = true;
 
         Intent intent = new Intent(MainActivity.this, PayActivity.class);
-        List<AliPayProductItem> productItems = OnlinePayApi.toProductItems(cart.products);
+        List<AliPayProductItem> productItems = OnlinePayApi.toAliPayProductItems(cart.products);
 
         CashierData cashierData = AppState.cashierData;
         // The cashier number is null when there is no cashier data or no logged-in cashier.
@@ -3018,7 +3017,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // cachedAmount, not the full bill.
         PaymentPayRequest paymentPayRequest = new PaymentPayRequest(onlinePayCode, customerPayMethod, AppState.sellingManager.orderUid, cachedAmount, productItems, cashierNo);
 
-        paymentPayRequest.setBillInfo(OnlinePayApi.getBillInfo());
+        paymentPayRequest.setBillInfo(OnlinePayApi.buildOnlinePayBillInfo());
         intent.putExtra("paymentPayRequest", paymentPayRequest);
         // The result comes back through onActivityResult under request code 6030.
         startActivityForResult(intent, 6030);
@@ -3064,6 +3063,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private int eleLowIncomeSoundId;
     private int flowSyncSoundId;
     private boolean isFlagSet = false;
+    /** Set in onCreate when a restart finishes this screen before its layout is built; onCreate and onResume then return at once. */
+    private boolean restartPending;
+    private boolean createdFlag;
+    private boolean isFirstResume = true;
+    /** Set while a fragment switch runs; keyboard edits of a line wait for it. */
+    private boolean isSwitching;
+    /** Whether a failed request's loading dialog offers to send it again. */
+    private boolean canRetry;
     /**
      * refreshCustomerState treats this like customerChanged and then sets it back to false.
      */
@@ -3263,7 +3270,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     private void onTicketSaved() {
-        logAction(logTag + " finishSaveTicket");
+        AppLogger.getInstance().log(logTag + " finishSaveTicket");
 
         // Only prepay sales post a PrepayEvent, with type 1 and the saved ticket's uid, to
         // listeners on the event bus.
@@ -3436,7 +3443,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     private void goToSetting(Integer nowcode) {
-        logAction(logTag + " go2Setting()");
+        AppLogger.getInstance().log(logTag + " go2Setting()");
         Intent intent = new Intent(this, SettingActivity.class);
         intent.putExtra("target", nowcode);
         // The request code 12349 identifies this launch when the settings screen returns a result;
@@ -3550,7 +3557,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void refreshCustomer() {
         SdkCustomer customer = AppState.sellingManager.sellingData.customer;
         if (customer != null) {
-            queryCustomer(customer.getNumber());
+            searchCustomerByNumber(customer.getNumber());
         } else {
             handleHangReceipts();
         }
@@ -3699,7 +3706,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 contentLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BaseDialogFragment d = WarningDialogFragment.newInstanceRes(R.string.sync_timeout_warning);
+                        BaseDialogFragment d = WarningDialogFragment.newInstance(R.string.sync_timeout_warning);
                         d.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
                             public void onCancel() {
@@ -3720,7 +3727,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else {
             boolean needChecked = false;
-            refreshBaseState();
+            refreshMainFragment();
             // Any value above -1 turns birthday reminders on. For example, changing it from -1 to
             // 7 triggers a fresh birthday query, and changing it back to -1 zeroes both birthday
             // counts.
@@ -3853,7 +3860,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             if (TextUtils.isEmpty(news)) {
                                 news = getString(R.string.app_upgrade, RemarkUtil.getAppName());
                             }
-                            WarningDialogFragment dialogFragment = WarningDialogFragment.newTitledInstance(title, news);
+                            WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(title, news);
                             dialogFragment.setPositiveText(getString(R.string.text_app_upgrade));
                             dialogFragment.show(baseActivity);
                             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
@@ -3917,7 +3924,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // an online payment bound to a customer goes on without the customer
         boolean continuePay = customerBound && customerPayMethod != null && !TextUtils.isEmpty(onlinePayCode) && cachedAmount != null;
         if (customerBound) {
-            AppLogger.getInstance().logValue(tag, "\u4ed8\u6b3e\u7801\u5173\u8054\u4f1a\u5458\u5931\u8d25\uff0c\u6539\u4e3a\u6563\u5ba2\u7ee7\u7eed\u4ed8\u6b3e\u7801\u652f\u4ed8\uff1acontinueOnlinePayWithoutCustomer=", continuePay);
+            AppLogger.getInstance().logValue(tagPrefix, "\u4ed8\u6b3e\u7801\u5173\u8054\u4f1a\u5458\u5931\u8d25\uff0c\u6539\u4e3a\u6563\u5ba2\u7ee7\u7eed\u4ed8\u6b3e\u7801\u652f\u4ed8\uff1acontinueOnlinePayWithoutCustomer=", continuePay);
             customerBound = false;
             AppState.sellingManager.isDeferred = false;
         }
@@ -3968,7 +3975,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
         isOnlinePaying = true;
-        AppLogger.getInstance().log(tag + "\u4f1a\u5458\u52a8\u6001\u7801\u641c\u7d22\uff1a" + scanCode);
+        AppLogger.getInstance().log(tagPrefix + "\u4f1a\u5458\u52a8\u6001\u7801\u641c\u7d22\uff1a" + scanCode);
         showLoading();
         CustomerRequests.searchCustomerByDynamicCode(MainActivity.this, scanCode, new ApiCallback() {
             @Override
@@ -3997,8 +4004,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             dismissLoading();
                             if (GlobalConfig.loadCustomerAttachedInfo) {
                                 showLoading();
-                                CustomerRequests.queryCustomerAttachedInfo(tag, sdkCustomer.getUid(), 0, 0, 1, 0, 0, null, null, 0, 0, 0);
-                                addRequestTag(tag + "customerAttachedInfo");
+                                CustomerRequests.queryCustomerAttachedInfo(tagPrefix, sdkCustomer.getUid(), 0, 0, 1, 0, 0, null, null, 0, 0, 0);
+                                addRequestTag(tagPrefix + "customerAttachedInfo");
                             } else if (GlobalConfig.useCustomerBalancePay) {
                                 payWithMemberBalance(sdkCustomer);
                             } else {
@@ -4040,11 +4047,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         currentCustomer = customer;
         AppState.sellingManager.sellingData.customer = customer;
-        CustomerRequests.fetchCustomerAttachedInfo(tag, customer.getUid());
-        addRequestTag(tag + "customerAttachedInfo");
+        CustomerRequests.fetchCustomerAttachedInfo(tagPrefix, customer.getUid());
+        addRequestTag(tagPrefix + "customerAttachedInfo");
         // two replies are awaited when the promotion use times are queried as well
-        if (CustomerRequests.queryUsePromotionTimes(tag + "queryUsePromotionTimes", customer.getUid())) {
-            addRequestTag(tag + "queryUsePromotionTimes");
+        if (CustomerRequests.queryUsePromotionTimes(tagPrefix + "queryUsePromotionTimes", customer.getUid())) {
+            addRequestTag(tagPrefix + "queryUsePromotionTimes");
             queryingPromotionTimes = true;
             pendingQueryCount.set(2);
         } else {
@@ -4189,9 +4196,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
 
                     if (GlobalConfig.hysNoInput) {
-                        payWithoutInput();
+                        startPayQrcode();
                     } else {
-                        goPay();
+                        goToPay();
                     }
                 } else {
                     // With helpYourselfInitiative on, an empty hysPayMethods list is allowed only
@@ -4205,9 +4212,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
 
                     if (GlobalConfig.hysNoInput) {
-                        payWithoutInput();
+                        startPayQrcode();
                     } else {
-                        goHysPay();
+                        goToPay();
                     }
                 }
             } else if (AppState.sellingManager.authPassed || GlobalConfig.skipHangPay
@@ -4238,15 +4245,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                                     @Override
                                     public void onAuthorized(SdkCashier authCashier) {
-                                        if (!checkPayIntercept()) {
-                                            goPay();
+                                        if (!shouldBlockCheckout()) {
+                                            goToPay();
                                         }
                                     }
                                 });
                                 fragment.show(MainActivity.this);
                             } else {
-                                if (!checkPayIntercept()) {
-                                    goPay();
+                                if (!shouldBlockCheckout()) {
+                                    goToPay();
                                 }
                             }
                             // Logged as soon as the dialog is shown or goPay is called, even if
@@ -4258,7 +4265,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             if (AppState.sellingManager.sellingData.products.size() == 0) {
                                 showToast(R.string.no_hang_add_product);
                             } else {
-                                hangReceipt();
+                                hangWithMark();
                             }
 
                         } else if (AppState.sellingManager.sellMode == 13) {
@@ -4323,7 +4330,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // checked, and the user can confirm that warning to commit.
                             Product product = ProductSnChecker.findSnQtyErrorProduct();
                             if (product != null) {
-                                WarningDialogFragment.newMessageInstance(
+                                WarningDialogFragment.newInstance(
                                         getString(R.string.product_sn_qty_error,
                                                 product.getSdkProduct().getName())).show(this);
                             } else {
@@ -4332,7 +4339,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 // warning commits only from onConfirm, so cancel or dismiss leaves
                                 // the flow-out uncommitted.
                                 if (!TextUtils.isEmpty(s)) {
-                                    BaseDialogFragment fragment = WarningDialogFragment.newMessageInstance(s);
+                                    BaseDialogFragment fragment = WarningDialogFragment.newInstance(s);
                                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onDismiss() {
@@ -4344,13 +4351,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                                         @Override
                                         public void onConfirm(Intent data) {
-                                            commitFlowOut();
+                                            showFlowOutRemark();
                                         }
                                     });
                                     fragment.show(this);
 
                                 } else {
-                                    commitFlowOut();
+                                    showFlowOutRemark();
                                 }
                             }
                         } else if (AppState.sellingManager.sellMode == 9) {
@@ -4382,18 +4389,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // The request gets a newly generated uid and the current date-time
                             // string.
                             SdkProductRequest request = new SdkProductRequest(DecimalUtil.generateUid(), DateUtil.getDateTimeStr(), "", items, 0);
-                            sendProductRequest(request);
+                            submitProductRequest(request);
                         } else if (AppState.sellingManager.sellMode == 7) {//报溢报损
                             MainActivity activity = this;
                             // The popup's selection goes to onDiscardSelected on this activity.
-                            showDiscardPopup(null, (note, parentNo, uid) -> activity.onDiscardSelected(note, parentNo, uid));
+                            showPopupDiscardProduct(null, (note, parentNo, uid) -> activity.onDiscardSelected(note, parentNo, uid));
                         }
                     }
                 } else {
-                    payAndHang();
+                    goToPay();
                 }
             } else {
-                payAndHang();
+                goToPay();
             }
         } else {
             AppLogger.getInstance().record(logTag + "checkout 购物车无商品");
@@ -4484,7 +4491,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // or not it runs.
         if (customerChanged || hasShownWarning) {
             if (!customerBound) {
-                onCustomerChanged();
+                AppState.sellingManager.onCustomerChanged();
             }
 
             hasShownWarning = false;
@@ -4492,7 +4499,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // The UI is refreshed and the type 0 CustomerEvent is posted only after sellingData is
         // updated, so subscribers read the new customer state.
-        refreshCustomerUi();
+        refreshCurrentFragment();
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(0);
         BusProvider.getInstance().post(customerEvent);
@@ -4521,7 +4528,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             PayNavigator.toCheckActivity(this);
             return;
         }
-        openCheck();
+        selectModeThree();
     }
 
     private void showVerificationFragment() {
@@ -4564,13 +4571,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             isOnlinePaying = false;
             SdkCustomer customer = AppState.sellingManager.sellingData.customer;
             if (customer == null) {
-                goPay();
+                goToPay();
             } else {
-                showCustomerPay(customer);
+                prepareCustomerPay(customer);
             }
             return;
         }
-        payWithCustomerMethod();
+        onPayOk();
     }
 
     /**
@@ -4707,9 +4714,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // the single payment built above, any of those three codes sets the printed pay amount to
         // that payment's amount.
         if (ListUtil.isNotEmpty(payments) && (payments.size() == 1 &&
-                (OnlinePayApi.isOnlinePayCode(payments.get(0).getPayMethodCode()) ||
-                        OnlinePayApi.isThirdPartyPayCode(payments.get(0).getPayMethodCode()))
-                || OnlinePayApi.isDevicePayCode(payments.get(0).getPayMethodCode()))) {
+                (ErrorCodes.isOnlinePayCode(payments.get(0).getPayMethodCode()) ||
+                        ErrorCodes.isOnlinePayCode(payments.get(0).getPayMethodCode()))
+                || AppState.terminalPayMethodCodes.contains(payments.get(0).getPayMethodCode()))) {
             printer.setPayAmount(payments.get(0).getAmount());
         }
         SdkCustomer sellingCustomer = AppState.sellingManager.sellingData.customer;
@@ -4866,9 +4873,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // scan payment of 25.00 sets prepay to 25.00, while a split of cash plus scan sets
             // none.
             if (ListUtil.isNotEmpty(payments) && payments.size() == 1
-                    && (OnlinePayApi.isOnlinePay(payments.get(0).getPayMethodCode())
-                    || OnlinePayApi.isScanPay(payments.get(0).getPayMethodCode())
-                    || OnlinePayApi.isBarcodePay(payments.get(0).getPayMethodCode()))) {
+                    && (ErrorCodes.isOnlinePayCode(payments.get(0).getPayMethodCode())
+                    || ErrorCodes.isOnlinePayCode(payments.get(0).getPayMethodCode())
+                    || ErrorCodes.isOnlinePayCode(payments.get(0).getPayMethodCode()))) {
                 currentOrder.setPrepay(payments.get(0).getAmount());
             }
 
@@ -4984,11 +4991,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * under logPrefix + "waitPay" so the dialog can later be found by that tag.
      */
     private void showPayingDialog() {
-        if (isSafeToShow()) {
-            loadingDialog = LoadingDialog.create(logPrefix + "waitPay",
+        if (isResumed && !isFinishing()) {
+            loadingDialog = LoadingDialog.create(logTag + "waitPay",
                     getString(R.string.paying));
-            registerLoadingTag(logPrefix + "waitPay");
-            loadingDialog.show(containerId);
+            addRequestTag(logTag + "waitPay");
+            loadingDialog.show(MainActivity.this);
         }
     }
 
@@ -5014,9 +5021,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
 
         if (isNewPayMethod) {
-            // Pending child records for the discount result and payments are stored before the
+            // The pending (table) orders get the payments as child records before the
             // checkout starts.
-            PendingOrderChildDao.insertAll(cart.discountResult, mPayments);
+            PendingOrderChildDao.savePayments(cart.pendingOrders, mPayments);
             // The products are copied into a new list of the same references, so the list passed
             // to checkout does not change if cart.products does. Each product is logged as it is
             // copied.
@@ -5163,7 +5170,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             } else {
                 AuthDialogFragment dialog = AuthDialogFragment.newInstance(1718891192022030901L);
                 dialog.setCallback(new FlowOutAuthCallback(this, remarks, promoted));
-                dialog.show(containerId);
+                dialog.show(MainActivity.this);
             }
         } else {
             submitStockFlow(true, AppState.syncUser, "flow-out", remarks,
@@ -5205,7 +5212,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (SellingManager.isBatchPrintMode() && !DeviceUtil.isTablet()) {
             fetchSuppliers();
         } else {
-            ShopHandover.showHandover(containerId, this.cashier);
+            ShopHandover.showHandover(MainActivity.this, this.cashier);
         }
     }
 
@@ -5216,12 +5223,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private Unit onCustomerRegistered(MutiCodeToCustomer customer, SdkCustomer result) {
         if (result != null) {
-            AppLogger.getInstance().debug(logPrefix + "散客注册会员成功");
-            queryCustomer(result.getNumber());
+            AppLogger.getInstance().debug(logTag + "散客注册会员成功");
+            searchCustomerByNumber(result.getNumber());
             customerBound = true;
             isOnlinePaying = false;
         } else {
-            AppLogger.getInstance().debug(logPrefix + "散客没注册会员");
+            AppLogger.getInstance().debug(logTag + "散客没注册会员");
             multiCodeCustomer = customer;
             prepareNewTicket();
             HangPopup.show(false, true);
@@ -5298,21 +5305,21 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private Unit onCustomerQueryResult(MutiCodeToCustomer customer, String resultNo) {
         if (customer == null) {
-            AppLogger.getInstance().debug(logPrefix + "散客的支付码 查询会员信息为空");
+            AppLogger.getInstance().debug(logTag + "散客的支付码 查询会员信息为空");
             MainActivity activity = this;
             mainHandler.post(() -> activity.resetSaleView());
         } else {
-            AppLogger.getInstance().debug(logPrefix + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
+            AppLogger.getInstance().debug(logTag + "散客的支付码 查询会员信息：" + JsonUtil.getGson().toJson(customer));
             if (GlobalConfig.travelerEnabled && customer.isTravel()) {
-                AppLogger.getInstance().debug(logPrefix + "弹出引导散客注册页面");
+                AppLogger.getInstance().debug(logTag + "弹出引导散客注册页面");
                 dismissLoading();
                 MainActivity activity = this;
                 // The original customer is captured so that onCustomerRegistered can keep it if
                 // registration is declined.
                 showFragment(PopTravelerToCustomerFragment.Companion.newInstance(customer, customer2 -> activity.onCustomerRegistered(customer, customer2)));
             } else {
-                AppLogger.getInstance().debug(logPrefix + "支付码关联散客成功");
-                queryCustomer(customer.getNumber());
+                AppLogger.getInstance().debug(logTag + "支付码关联散客成功");
+                searchCustomerByNumber(customer.getNumber());
                 customerBound = true;
                 isOnlinePaying = false;
             }
@@ -5329,7 +5336,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (response.isSuccess()) {
             SdkCustomer customer = (SdkCustomer) response.getResult();
             if (customer != null) {
-                queryCustomer(customer.getNumber());
+                searchCustomerByNumber(customer.getNumber());
                 customerBound = true;
                 isOnlinePaying = false;
             } else {
@@ -5360,7 +5367,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else if (GlobalConfig.handoverGuard) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.handover_error));
             warningDialogFragment.setPositiveText(getString(R.string.menu_handover));
-            warningDialogFragment.show(containerId);
+            warningDialogFragment.show(MainActivity.this);
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onConfirm() {
@@ -5381,7 +5388,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(
                     getString(R.string.cannot_handover_when_hang_order_existed));
             warningDialogFragment.setSingleButton(true);
-            warningDialogFragment.show(containerId);
+            warningDialogFragment.show(MainActivity.this);
         }
     }
 
@@ -5451,10 +5458,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void onAcceptanceNotice(AcceptanceNoticeEvent event) {
         MessageReminder.updateAcceptanceNoticeCount();
-        if (currentFragment.getClass() == MainSellFragment.class && sellVisible) {
+        if (currentFragment.getClass() == MainSellFragment.class && isResumed) {
             ((MainSellFragment) currentFragment).refreshData();
         }
-        if (currentFragment.getClass() == MainSearchFragment.class && sellVisible) {
+        if (currentFragment.getClass() == MainSearchFragment.class && isResumed) {
             ((MainSearchFragment) currentFragment).reload();
         }
     }
@@ -5707,7 +5714,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             }
         });
-        fragment.show(fragmentHost);
+        fragment.show(MainActivity.this);
     }
 
     /**
@@ -5732,7 +5739,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 cachedAmount = BigDecimal.ZERO;
                 customerPayMoney = null;
                 saleState.orderUid = DecimalUtil.newUid();
-                submitPayment();
+                onPayOk();
                 return;
             }
             changeAmount = remainsSubsidyAmount;
@@ -5748,13 +5755,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             customerPayMoney = null;
             customerPayMethod = SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2);
             resetSaleStateFlags();
-            submitPayment();
+            onPayOk();
         } else {
             // 余额不足
             subsidyStatistics = null;
             changeAmount = BigDecimal.ZERO;
             AppState.sellingManager.sellingData.payMethods.clear();
-            showPayError(getString(R.string.customer_balance_not_enough));
+            AppLogger.getInstance().log(getString(R.string.customer_balance_not_enough));
             WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.customer_balance_not_enough);
             dialog.setSingleButton(false);
             dialog.show(this);
@@ -5870,7 +5877,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 //当前在拼码中, 累积字符
                 if (scanBuffer.length() == 0) {
-                    AppLogger.getInstance().log(LOG_TAG, "商品详情页扫码叫号候选开始");
+                    AppLogger.getInstance().log(logTag, "商品详情页扫码叫号候选开始");
                 }
                 scanBuffer.append(ch);
 
@@ -5878,7 +5885,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // The candidate survives while it is still a prefix of the tag or already extends
                 // past it with the tag at its start.
                 if (!scanTagPrefix.startsWith(bufferStr) && !bufferStr.startsWith(scanTagPrefix)) {
-                    AppLogger.getInstance().log(LOG_TAG, "商品详情页扫码叫号候选丢弃，buffer=", scanBuffer.toString());
+                    AppLogger.getInstance().log(logTag, "商品详情页扫码叫号候选丢弃，buffer=", scanBuffer.toString());
                     clearScanBuffer();
                     return false;
                 }
@@ -5922,7 +5929,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         dialog.setPositiveText(getString(R.string.menu_handover));
         // Neither tapping outside nor back closes it, so one of the three callbacks always clears
         // handoverShowing.
-        dialog.setDismissOnTap(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
@@ -5968,10 +5975,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (!TextUtils.isEmpty(scanTag) && scanTag.toLowerCase().startsWith(scanTagPrefix) && scanTag.length() > 15) {
             String markNo = scanTag.substring(15);
             boolean handled = handleKdsUri("kds://huacai?p=" + markNo);
-            AppLogger.getInstance().log(LOG_TAG, "商品详情页扫码叫号触发，markNo=", markNo, "，handled=", handled);
+            AppLogger.getInstance().log(logTag, "商品详情页扫码叫号触发，markNo=", markNo, "，handled=", handled);
             return handled;
         } else if (!TextUtils.isEmpty(scanTag)) {
-            AppLogger.getInstance().log(LOG_TAG, "商品详情页扫码叫号候选超时丢弃，scanString=", scanTag);
+            AppLogger.getInstance().log(logTag, "商品详情页扫码叫号候选超时丢弃，scanString=", scanTag);
         }
         return false;
     }
@@ -6031,7 +6038,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         BaseDialogFragment fragment = DeliverGoodsTypeFragment.newInstance(arrayList);
 
-        fragment.show(fragmentHost);
+        fragment.show(MainActivity.this);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
@@ -6418,7 +6425,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // handling on, sellMode 1 or 6, and at least one selected product. If the cart is
                 // already hanged, a warning is shown instead.
                 if (!(fragment instanceof MainSellFragment) && !(fragment instanceof MainSearchFragment)
-                        || !fragment.isFragmentShown() || !currentFragment.isKeyHandleEnabled()) {
+                        || !fragment.isInForeground() || !currentFragment.isActive()) {
                     break;
                 }
                 SellingManager manager = AppState.sellingManager;
@@ -6502,7 +6509,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         @Override
                         public void onConfirm(Intent payload) {
                             settings.PaymentRecordHelper.clear();
-                            resetSellState(tag + " FUNC_CLEAR_CART");
+                            resetSellState(tagPrefix + " FUNC_CLEAR_CART");
                             CartClearHelper.clear(MainActivity.this);
                         }
                     });
@@ -6689,7 +6696,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     SdkProduct sdkProduct = product.getSdkProduct();
                     if (sdkProduct.isWeighting()) {
                         showToast(R.string.weight_product_cannot_modify_qty);
-                        AppLogger.getInstance().logDebug(tag, "秤重商品不允许手动改数量");
+                        AppLogger.getInstance().logDebug(tagPrefix, "秤重商品不允许手动改数量");
                         return;
                     }
                     if (!AppState.sellingManager.checkStockResult(sdkProduct, sdkProduct.getSellMiniQty())) {
@@ -6698,11 +6705,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                     BigDecimal oldQty = product.getQty();
                     product.setQty(product.getQty().add(BigDecimal.ONE));
-                    AppLogger.getInstance().logDebug(tag, "快捷键增加商品数量 addFocusedProduct MainSellFragment：",
+                    AppLogger.getInstance().logDebug(tagPrefix, "快捷键增加商品数量 addFocusedProduct MainSellFragment：",
                             ProductDescriber.describe(product), ", position=", focusedIndex, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
                     AppState.sellingManager.replaceGroupProduct(product, focusedIndex);
                 } else {
-                    AppLogger.getInstance().logDebug(tag, "快捷键增加套餐/组合商品 addFocusedProduct MainSellFragment：position=",
+                    AppLogger.getInstance().logDebug(tagPrefix, "快捷键增加套餐/组合商品 addFocusedProduct MainSellFragment：position=",
                             focusedIndex, ", groupName=", groupProduct.getGroupName(),
                             ", groupQty=", groupProduct.getGroupQty(), ", keySource=keyboard");
                     // A line with no main product is a group. All of its member products are added
@@ -6718,7 +6725,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 SdkProduct sdkProduct = product.getSdkProduct();
                 if (sdkProduct.isWeighting()) {
                     showToast(R.string.weight_product_cannot_modify_qty);
-                    AppLogger.getInstance().logDebug(tag, "秤重商品不允许手动改数量");
+                    AppLogger.getInstance().logDebug(tagPrefix, "秤重商品不允许手动改数量");
                     return;
                 }
                 if (!AppState.sellingManager.checkStockResult(sdkProduct, sdkProduct.getSellMiniQty())) {
@@ -6727,7 +6734,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
                 BigDecimal oldQty2 = product.getQty();
                 product.setQty(oldQty.add(BigDecimal.ONE));
-                AppLogger.getInstance().logDebug(tag, "快捷键增加商品数量 addFocusedProduct MainSearchFragment：",
+                AppLogger.getInstance().logDebug(tagPrefix, "快捷键增加商品数量 addFocusedProduct MainSearchFragment：",
                         ProductDescriber.describe(product), ", position=", focusedIndex, ", oldQty=", oldQty2, ", newQty=", product.getQty(), ", keySource=keyboard");
                 AppState.sellingManager.addProductAt(product, focusedIndex, true, true);
             }
@@ -6741,7 +6748,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     public void showPassProductUseDialog() {
         AppLog.logError("chl", "========showPassProductUseDialog==========");
-        if (isPassProductDialogShown || !resumed) {
+        if (isPassProductDialogShown || !isResumed) {
             return;
         }
         if (AppState.sellingManager.sellingData.passStatus == 0) {
@@ -6781,7 +6788,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         isPassProductDialogShown = false;
                     }
                 });
-                dialog.show(activity);
+                dialog.show(MainActivity.this);
                 // Set after show() so that repeated calls do not stack dialogs. Each callback
                 // clears it again.
                 isPassProductDialogShown = true;
@@ -6865,7 +6872,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return false;
         }
 
-        AppLogger.getInstance().log(tag + "go2NetHang()");
+        AppLogger.getInstance().log(tagPrefix + "go2NetHang()");
 
         SellingManager mgr = AppState.sellingManager;
         // Sell mode 6 uploads the hang receipt with the sale state, and asks for a remark first
@@ -6876,7 +6883,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 popupRemark.setOnRemarkListener(new PopupRemark.OnRemarkListener() {
                     @Override
                     public void onRemark(String remarkStr) {
-                        AppLogger.getInstance().log(tag + "PopupRemark remark：" + remarkStr);
+                        AppLogger.getInstance().log(tagPrefix + "PopupRemark remark：" + remarkStr);
 
                         showClientHangLoading();
 
@@ -6942,7 +6949,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /**
      * Builds one stock flow from every product in funProducts and posts it. A tag of "flow-in"
      * (any letter case) sends stock-in fields; any other tag sends a flow-out to toSdkUser. The
-     * tag parameter hides this.tag, so the loading tags below use this.tag on purpose.
+     * tag parameter hides this.tagPrefix, so the loading tags below use this.tagPrefix on purpose.
      */
     public void submitStockFlow(boolean confirmationRequired, SyncUser toSdkUser, String tag, String flow_remark, BigDecimal paid, long uid, Integer transferAddMode, boolean noUpdateProductSupplier, long remarksOptionUserId, long remarksOptionUid) {
         List<StockFlowsInItem> items = new ArrayList<>();
@@ -6996,7 +7003,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
             }
 
-            loadingTag = this.tag + "flow-in";
+            loadingTag = this.tagPrefix + "flow-in";
             loadingDialog = LoadingDialog.newInstance(loadingTag, ImageOptions.getString(R.string.flow_in_going));
         } else {
             // The flow-out branch needs a non-null toSdkUser, since its company is read with no
@@ -7031,7 +7038,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 params.put("orderNumber", flowRemark);
             }
 
-            loadingTag = this.tag + "flow-out";
+            loadingTag = this.tagPrefix + "flow-out";
             loadingDialog = LoadingDialog.newInstance(loadingTag, ImageOptions.getString(R.string.flow_out_ing));
         }
 
@@ -7091,7 +7098,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             SellingManager.clearPrintLines();
             // Disarms after one use, so a second scan is not taken as another payment.
             awaitingPayCode = false;
-            AppLogger.getInstance().log(tag, "afterHandlePayCode scanString =" + scanString);
+            AppLogger.getInstance().log(tagPrefix, "afterHandlePayCode scanString =" + scanString);
             return true;
         }
         return false;
@@ -7114,7 +7121,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 dialog.setSingleButton(true);
                 dialog.setPositiveText(getString(R.string.continue_last_adjust));
                 dialog.setShowPositive(false);
-                dialog.setOutsideCancelable(false);
+                dialog.setCanceledOnTouchOutside(false);
                 dialog.setNegativeText(getString(R.string.reset_last_adjust));
                 dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
@@ -7177,7 +7184,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     goToPayFragment();
                 }
             } else {
-                AppLogger.getInstance().log(tag + "checkout go2Pay 当前已经在PayFragment不再跳转。 currentFragment = " + currentFragment);
+                AppLogger.getInstance().log(tagPrefix + "checkout go2Pay 当前已经在PayFragment不再跳转。 currentFragment = " + currentFragment);
             }
         } else {
             showToast(R.string.payment_null_toast);
@@ -7458,7 +7465,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             String attribute5 = sdkProduct.getAttribute5();
             String firstPartBarcode = sdkProduct.getFirstPartBarcode();
             if (!product.isHasMore() && TextUtils.isEmpty(attribute5) && !sdkProduct.isMultipleSpecificationsProduct()) {
-                addProduct(product, false);
+                addProductToCart(product, -1);
             } else {
                 Cursor cursor;
                 if (!TextUtils.isEmpty(attribute5)) {
@@ -7480,12 +7487,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // Barcode matches open the barcode chooser; attribute5 matches open the
                         // generic chooser with mode 2 and the product name as its title.
                         if (TextUtils.isEmpty(attribute5)) {
-                            showBarcodeProductChooser(firstPartBarcode, sdkProducts);
+                            showProductChoices(firstPartBarcode, sdkProducts);
                         } else {
-                            showProductChooser(2, product.getSdkProduct().getName(), sdkProducts);
+                            go2ProductSelect(2, product.getSdkProduct().getName(), sdkProducts);
                         }
                     } else {
-                        addProduct(product, false);
+                        addProductToCart(product, -1);
                     }
                     // Closed on both the chooser and the single-match paths.
                     cursor.close();
@@ -7513,7 +7520,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 showFragment(PopMultiSpecificationInputFragment.newInstance(product));
             }
         } else {
-            addProduct(product, false);
+            addProductToCart(product, -1);
         }
     }
 
@@ -7526,7 +7533,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             tmpProduct.setQty(new BigDecimal("999"));
             tmpProduct.setFlag(-993684);
         }
-        notifyProductsChanged();
+        refreshCurrentFragment2();
     }
 
 
@@ -7610,7 +7617,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 String tip = getString(R.string.please_refresh_customer_dynamic_code);
                 AppLogger.getInstance().log(tip);
 
-                WarningDialogFragment warningDialogFragment = WarningDialogFragment.fromMessage(tip);
+                WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(tip);
                 warningDialogFragment.setSingleButton(true);
                 warningDialogFragment.show(this);
             } else {
@@ -7697,7 +7704,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         AppLog.i("getLastCheck funPLUs = " + AppState.sellingManager.funPlus);
 
         if (list2.size() > 0) {
-            WarningDialogFragment dialogFragment = WarningDialogFragment.fromMessageRes(R.string.has_check_history);
+            WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.has_check_history);
             dialogFragment.setSingleButton(false);
             dialogFragment.setPositiveText(getString(R.string.continue_last_check));
             dialogFragment.setShowClose(false);
@@ -7876,7 +7883,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // scan has no effect.
         if (payMoney.compareTo(BigDecimal.ZERO) > 0) {
             onlinePayCode = barcode;
-            customerPayMethod = OnlinePayApi.getPayMethod(barcode);
+            customerPayMethod = OnlinePayApi.findPayMethod(barcode);
             cachedAmount = payMoney;
             if (customerPayMethod != null) {
                 if (AppState.sellingManager.sellingData.loginMember == null && MultiCodeQuery.isEnabled()) {
@@ -7917,7 +7924,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void promptLastFlowIn() {
         List productFlows = ProductFlowDao.getInstance().query(null, null);
         if (ListUtil.isNotEmpty(productFlows)) {
-            WarningDialogFragment dialogFragment = WarningDialogFragment.fromMessageRes(R.string.has_flow_in_history);
+            WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.has_flow_in_history);
             dialogFragment.setSingleButton(false);
             dialogFragment.setPositiveText(getString(R.string.continue_last_flow_in));
             dialogFragment.setShowClose(false);
@@ -8007,7 +8014,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
 
-        AppLogger.getInstance().log(tag, "prepareAddProduct：", ProductDescriber.describe(product), ", isScanMode=", isScanMode);
+        AppLogger.getInstance().log(tagPrefix, "prepareAddProduct：", ProductDescriber.describe(product), ", isScanMode=", isScanMode);
 
         // Runs on every unlocked path, including those that end in a warning dialog.
         ClickUtil.hideKeyboard(getWindow().getDecorView());
@@ -8016,7 +8023,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // logs "null" instead of throwing.
         if (GlobalConfig.priceProbeEnabled) {
             SdkProduct p = product.getSdkProduct();
-            AppLogger.getInstance().log(tag, "prepareAddProduct priceProbe：",
+            AppLogger.getInstance().log(tagPrefix, "prepareAddProduct priceProbe：",
                     "name=", p == null ? "null" : p.getName(),
                     ", barcode=", p == null ? "null" : p.getBarcode(),
                     ", currentMode=", AppState.sellingManager.sellMode,
@@ -8513,11 +8520,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * 在线支付中，不让用户修改购物车商品
      */
     public boolean checkOnlinePayLocked(String tag) {
-        // The tag parameter shadows the activity's field, so this.tag is the log tag and the
+        // The tag parameter shadows the activity's field, so this.tagPrefix is the log tag and the
         // parameter only names the caller. It returns true after showing a tip, and callers must
         // stop at that point.
         if (isOnlinePaying || customerBound) {
-            AppLogger.getInstance().log(this.tag, "在线支付中禁止修改购物车：source=", tag
+            AppLogger.getInstance().log(this.tagPrefix, "在线支付中禁止修改购物车：source=", tag
                     , ", isOnlinePaying=", isOnlinePaying, ", isAuthCodeToCustomerInWxPay=", customerBound
                     , ", onlinePayAmount=", cachedAmount, ", onlinePayCode=", onlinePayCode, ", preTicketUid=", AppState.sellingManager.orderUid);
             showTip(R.string.online_pay_cart_locked_tip);
@@ -8589,7 +8596,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /*
      * MainActivity drives the main selling screen. Grid clicks, keyboard shortcuts and price
      * adjustments all act on the shared AppState.sellingManager. Stock-taking, food-check estimate and
-     * recovery, and supplier requests go onto ManagerApp's request queue, each tagged with this.tag
+     * recovery, and supplier requests go onto ManagerApp's request queue, each tagged with this.tagPrefix
      * plus a fixed suffix and registered with addRequestTag. The longer requests show a LoadingDialog
      * built with the same tag and kept in loadingDialog. A daemon Timer, rebuilt by startCheckSync
      * from the device's sync-check level, periodically calls runSyncCheckTask. checkExProductConfirm
@@ -8801,7 +8808,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         params.put("sdkStockTaking", sdkStockTaking);
         params.put("submitType", checkAction);
 
-        String tag = this.tag + "product-check";
+        String tag = this.tagPrefix + "product-check";
         ApiRequest request = new ApiRequest(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -8839,7 +8846,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         params.put("estimateProductDto", estimateProductDto);
 
         AppLog.i("lll" + JsonUtil.getGson().toJson(estimateProductDto));
-        String tag = this.tag + "product-food_check";
+        String tag = this.tagPrefix + "product-food_check";
         ApiRequest request = new ApiRequest(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -8901,7 +8908,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 items.add(temp);
             }
         }
-        String tag = this.tag + "product-food-check-recovery";
+        String tag = this.tagPrefix + "product-food-check-recovery";
         // The tag is registered before branching, so both the synthetic reply and the network
         // reply use a registered tag.
         addRequestTag(tag);
@@ -8911,7 +8918,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (ListUtil.isEmpty(items)) {
             ApiRespondData apiRespondData = new ApiRespondData();
             apiRespondData.setStatus("success");
-            apiRespondData.setTag(this.tag + "product-food-check-recovery");
+            apiRespondData.setTag(this.tagPrefix + "product-food-check-recovery");
             onHttpRespond(apiRespondData);
             return;
         }
@@ -8936,11 +8943,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * array and returned under the "getSupplier" tag.
      */
     public void fetchSuppliers() {
-        prepareRequest();
+        showLoading();
         String url = ApiConfig.buildAuthUrl("auth/suppliers/get/");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
 
-        String tag = this.tag + "getSupplier";
+        String tag = this.tagPrefix + "getSupplier";
         ApiRequest request = new ApiRequest(url, params, SdkSupplier[].class, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -9052,7 +9059,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // grid's variant logic.
         Product product = SellingManager.findProductByUid(productUid);
         syncNegativeStock(product);
-        handleScannedProduct(product);
+        selectProduct(product);
     }
 
     public void go2AdjustProductPriceByUid(long productUid) {
@@ -9156,14 +9163,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     if (mainProduct.getDisableMergeAndSplit() == 0 && mainProduct.getQty().compareTo(BigDecimal.ONE) > 0) {
                         BigDecimal oldQty = mainProduct.getQty();
                         mainProduct.setQty(mainProduct.getQty().subtract(BigDecimal.ONE));
-                        AppLogger.getInstance().log(tag, "快捷键减少商品数量 subtractFocusedProduct MainSellFragment：", ProductDescriber.describe(mainProduct), ", position=", focusedIndex, ", oldQty=", oldQty, ", newQty=", mainProduct.getQty(), ", keySource=keyboard");
+                        AppLogger.getInstance().log(tagPrefix, "快捷键减少商品数量 subtractFocusedProduct MainSellFragment：", ProductDescriber.describe(mainProduct), ", position=", focusedIndex, ", oldQty=", oldQty, ", newQty=", mainProduct.getQty(), ", keySource=keyboard");
                         AppState.sellingManager.replaceGroupProduct(mainProduct, focusedIndex);
                     } else {
-                        AppLogger.getInstance().log(tag, "快捷键删除商品 subtractFocusedProduct MainSellFragment：", ProductDescriber.describe(mainProduct), ", position=", focusedIndex, ", keySource=keyboard");
+                        AppLogger.getInstance().log(tagPrefix, "快捷键删除商品 subtractFocusedProduct MainSellFragment：", ProductDescriber.describe(mainProduct), ", position=", focusedIndex, ", keySource=keyboard");
                         AppState.sellingManager.removeAt(focusedIndex);
                     }
                 } else {
-                    AppLogger.getInstance().log(tag, "快捷键删除套餐/组合商品 subtractFocusedProduct MainSellFragment：position=", focusedIndex, ", groupName=", groupProduct.getGroupName(), ", groupQty=", groupProduct.getGroupQty(), ", keySource=keyboard");
+                    AppLogger.getInstance().log(tagPrefix, "快捷键删除套餐/组合商品 subtractFocusedProduct MainSellFragment：position=", focusedIndex, ", groupName=", groupProduct.getGroupName(), ", groupQty=", groupProduct.getGroupQty(), ", keySource=keyboard");
                     AppState.sellingManager.deleteGroup(focusedIndex, true);
                     focusedIndex = -1;
                 }
@@ -9178,14 +9185,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     BigDecimal newQty = currentQty.subtract(BigDecimal.ONE);
                     if (newQty.compareTo(BigDecimal.ZERO) == 0) {
                         Product productToDelete = AppState.sellingManager.sellingData.products.get(focusedIndex);
-                        AppLogger.getInstance().log(tag, "快捷键删除商品 subtractFocusedProduct MainSearchFragment：", ProductDescriber.describe(productToDelete), ", position=", focusedIndex, ", keySource=keyboard");
+                        AppLogger.getInstance().log(tagPrefix, "快捷键删除商品 subtractFocusedProduct MainSearchFragment：", ProductDescriber.describe(productToDelete), ", position=", focusedIndex, ", keySource=keyboard");
                         AppState.sellingManager.removeProductAt(focusedIndex);
                         focusedIndex = -1;
                     } else {
                         Product product = AppState.sellingManager.sellingData.products.get(focusedIndex);
                         BigDecimal oldQty = product.getQty();
                         product.setQty(newQty);
-                        AppLogger.getInstance().log(tag, "快捷键减少商品数量 subtractFocusedProduct MainSearchFragment：", ProductDescriber.describe(product), ", position=", focusedIndex, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
+                        AppLogger.getInstance().log(tagPrefix, "快捷键减少商品数量 subtractFocusedProduct MainSearchFragment：", ProductDescriber.describe(product), ", position=", focusedIndex, ", oldQty=", oldQty, ", newQty=", product.getQty(), ", keySource=keyboard");
 
                         // The changed product is written back at the same index through
                         // addProductAt, with both flags true.
@@ -9297,7 +9304,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             ((TakeOutOrderFragment) currentFragment).showOrder(orderId);
             return;
         }
-        replaceFragment(TakeOutOrderFragment.newInstance(orderId));
+        switchFragment(TakeOutOrderFragment.newInstance(orderId));
     }
 
     /*
@@ -9355,21 +9362,21 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * return is logged so ignored checkout taps can be traced.
      */
     public synchronized void checkout2() {
-        if (!isFragmentStarted) {
-            AppLogger.getInstance().log(tag + "checkout isFragmentStarted = " + isFragmentStarted);
+        if (!isResumed) {
+            AppLogger.getInstance().log(tagPrefix + "checkout isResumed = " + isResumed);
             return;
         }
 
         // 避免连续点击，1s内重复点击不处理
-        if (ClickUtil.isFastClick(tag + "isWaitForCalculate", 1000)) {
-            AppLogger.getInstance().log(tag + "checkout 重复点击");
+        if (ClickUtil.isFastClick(tagPrefix + "isWaitForCalculate", 1000)) {
+            AppLogger.getInstance().log(tagPrefix + "checkout 重复点击");
             return;
         }
 
         // A previous call is still waiting for recalculation to finish, so this request is dropped
         // rather than queued.
         if (isBusy) {
-            AppLogger.getInstance().log(tag + "checkout isWaitForCalculationToComplete = " + isBusy);
+            AppLogger.getInstance().log(tagPrefix + "checkout isWaitForCalculationToComplete = " + isBusy);
             return;
         }
 
@@ -9378,8 +9385,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (SellingManager.recalculating) {
             isBusy = true;
 
-            showWaiting(R.string.calculating_promotion_please_wait);
-            AppLogger.getInstance().log(tag + "checkout " + getString(R.string.calculating_promotion_please_wait));
+            showLoading(R.string.calculating_promotion_please_wait);
+            AppLogger.getInstance().log(tagPrefix + "checkout " + getString(R.string.calculating_promotion_please_wait));
 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -9392,7 +9399,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         SystemClock.sleep(10);
                     }
 
-                    AppLogger.getInstance().log(tag + "checkout 促销计算结束");
+                    AppLogger.getInstance().log(tagPrefix + "checkout 促销计算结束");
 
                     // Posted through a view so that hideLoading and checkout run back on the UI
                     // thread.
@@ -9406,7 +9413,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             if (!SellingManager.recalculating) {
                                 checkout();
                             } else {
-                                AppLogger.getInstance().log(tag + "checkout SellingMrg.isCalculating = " + SellingManager.recalculating);
+                                AppLogger.getInstance().log(tagPrefix + "checkout SellingMrg.isCalculating = " + SellingManager.recalculating);
                             }
 
                             // Cleared on both branches, so a timeout never leaves checkout blocked
@@ -9502,7 +9509,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             map.put("submitType", submitType);
         }
 
-        String requestTag = tag + "upload-discard";
+        String requestTag = tagPrefix + "upload-discard";
         ApiRequest request = new ApiRequest<>(uri, map, null, requestTag);
         ManagerApp.getRequestQueue().add(request);
         requestTags.add(requestTag);
@@ -9582,7 +9589,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     if (isInputKey) {
                         // While the not-found dialog is showing, enter is swallowed so the same
                         // lookup does not fire again behind it.
-                        if (productNotFoundDialog != null && productNotFoundDialog.isDialogShowing()) {
+                        if (productNotFoundDialog != null && productNotFoundDialog.isShowing()) {
                             return true;
                         }
                         ((MainSearchFragment) currentFragment).onKeyboardEnter();
@@ -9596,7 +9603,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             return true;
                         }
 
-                        if (productNotFoundDialog != null && productNotFoundDialog.isDialogShowing()) {
+                        if (productNotFoundDialog != null && productNotFoundDialog.isShowing()) {
                             return true;
                         }
                         ((MainSearchFragment) currentFragment).onScannerEnter();
@@ -9690,7 +9697,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String uri = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage");
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         map.put("number", number);
-        String requestTag = tag + "customer-reload";
+        String requestTag = tagPrefix + "customer-reload";
         ApiRequest request = new ApiRequest<>(uri, map, SdkCustomerSearch.class, requestTag);
         ManagerApp.getRequestQueue().add(request);
         searchCustomerNumber = number;
@@ -9881,21 +9888,21 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * it ends processing.
      */
     public void handleBarcodeScan(String code) {
-        AppLogger.getInstance().log(tag + " handleBarcodeScan：" + code);
+        AppLogger.getInstance().log(tagPrefix + " handleBarcodeScan：" + code);
         // Scans are ignored during online payment and while a WxPay auth code is being tied to a
         // customer, so a code shown for payment is not added as a product.
         if (isOnlinePaying) {
-            AppLogger.getInstance().log(tag + "isOnlinePaying：" + isOnlinePaying);
+            AppLogger.getInstance().log(tagPrefix + "isOnlinePaying：" + isOnlinePaying);
             return;
         }
         if (isAuthCodeToCustomerInWxPay) {
-            AppLogger.getInstance().log(tag + "isAuthCodeToCustomerInWxPay：" + isAuthCodeToCustomerInWxPay);
+            AppLogger.getInstance().log(tagPrefix + "isAuthCodeToCustomerInWxPay：" + isAuthCodeToCustomerInWxPay);
             return;
         }
         if (interceptScanCode(code)) {
             return;
         }
-        if (handlePayCode(code)) {
+        if (tryHandlePayCode(code)) {
             return;
         }
         // With local search disabled, the whole raw code goes to ScanCodeHandler.
@@ -9911,21 +9918,21 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // turn before the not-found dialog is shown.
         if (products.size() == 0) {
             if (!handleUnknownBarcode(barcode)) {
-                if (handleSpecialBarcode(barcode)) {
+                if (handleKdsUri(barcode)) {
                     return;
                 }
                 if (ScanCodeHandler.handle(this, barcode)) {
                     return;
                 }
-                showProductNotFound(barcode);
+                showNoSearchProduct(barcode);
             }
         } else if (products.size() == 1) {
             SdkProduct sdkProduct = products.get(0);
             Product product = new Product(sdkProduct, sdkProduct.getSellMiniQty());
-            beforeScanAddProduct(product);
-            addProduct(product, true);
+            syncNegativeStock(product);
+            addProductToCart(product, -1);
         } else {
-            showProductChoose(barcode, products);
+            showProductChoices(barcode, products);
         }
     }
 
@@ -9975,7 +9982,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // When resetOnCancel is set, closing or declining the prompt clears the whole
                     // sale state; customerChanged is cleared either way.
                     if (AppState.sellingManager.resetOnCancel) {
-                        MainActivity.this.resetSellState(MainActivity.this.tag + " sellPassProductPrompt closeClick");
+                        MainActivity.this.resetSellState(MainActivity.this.tagPrefix + " sellPassProductPrompt closeClick");
                     }
                     MainActivity.this.customerChanged = false;
                 }
@@ -9983,15 +9990,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 @Override
                 public void onCancel() {
                     if (AppState.sellingManager.resetOnCancel) {
-                        MainActivity.this.resetSellState(MainActivity.this.tag + " sellPassProductPrompt doNegativeClick");
+                        MainActivity.this.resetSellState(MainActivity.this.tagPrefix + " sellPassProductPrompt doNegativeClick");
                     }
                     MainActivity.this.customerChanged = false;
                 }
 
                 @Override
                 public void onConfirm(Intent data) {
-                    // Accepting launches AuthLauncher with mode 1 from this activity.
-                    AuthLauncher.launch(MainActivity.this, 1);
+                    // Accepting opens the member search (mode 1); the member found is set on the sale.
+                    CustomerNavigator.openCustomerLogin(MainActivity.this, 1, selected -> applyCustomer(selected));
                 }
             });
             dialogFragment.show(this);
@@ -10076,7 +10083,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 AppLog.i("usbusb TYPE_ADD");
                 // The add-printer flow starts only while the activity is visible and active, and
                 // only when the intent carries a UsbDevice under the myUsbDevice key.
-                if (isVisibleToUser() && isActive) {
+                if (isResumed && isActive()) {
                     AppLog.i("usbusb TYPE_ADD");
                     Intent intent = deviceEvent.getData();
                     if (intent != null) {
@@ -10367,7 +10374,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // A customer hung more than 21600 seconds (6 × 60 × 60) ago is queried again by
             // number; a fresher one is shown on the client display straight from the hung data.
             if (System.currentTimeMillis() / 1000 - time > 6 * 60 * 60) {
-                queryCustomer(sdkCustomer.getNumber());
+                searchCustomerByNumber(sdkCustomer.getNumber());
             } else {
                 ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(1);
                 CDCustomer cdCustomer = new CDCustomer();
@@ -10406,7 +10413,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * The same tag names both the dialog and the request registered with addRequestTag.
      */
     public void showClientHangLoading() {
-        String tag = this.tag + "clientHangAdd";
+        String tag = this.tagPrefix + "clientHangAdd";
         loadingDialog = LoadingDialog.newInstance(tag, ImageOptions.getString(R.string.client_hang_adding));
         loadingDialog.show(MainActivity.this);
         addRequestTag(tag);
@@ -10458,7 +10465,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     @Subscribe
     public void onAuthCodeToCustomerResult(AuthCodeToCustomerResultEvent event) {
-        if (!TextUtils.equals(tag, event.tag)) {
+        if (!TextUtils.equals(tagPrefix, event.tag)) {
             return;
         }
 
@@ -10538,9 +10545,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             KitchenOrder kitchenOrder = event.getKitchenOrder();
             LocalUserPrinter localUserPrinter = event.getLocalUserPrinter();
             if (kitchenOrder != null && localUserPrinter != null) {
-                String printerTag = tag + "printToBakeKds";
+                String printerTag = tagPrefix + "printToBakeKds";
                 WebOrderHelper.printToBakeKds(kitchenOrder, localUserPrinter, printerTag);
-                recordTrace(printerTag);
+                addRequestTag(printerTag);
             }
         }
     }
@@ -10557,7 +10564,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // 支付页面返回
         if (requestCode == 6030) {
-            AppLogger.getInstance().log(tag + "PayActivity 回调:" + resultCode);
+            AppLogger.getInstance().log(tagPrefix + "PayActivity 回调:" + resultCode);
             // On success the response remark is stored as the sale source when the source is empty
             // and appended otherwise (source "A" plus remark "B" gives "AB"), then copied to
             // currentOrder. onPayOk is posted to the content view so it runs after this callback
@@ -10616,7 +10623,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (resultCode == 9870) {
                 SdkCustomer sdkCustomer = AppState.sellingManager.sellingData.customer;
                 if (sdkCustomer != null) {
-                    queryCustomer(sdkCustomer.getNumber());
+                    searchCustomerByNumber(sdkCustomer.getNumber());
                     AppState.customerLocked = false;
                 } else {
                     handleHangReceipts();
@@ -10641,9 +10648,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     searchFragment.refreshView(6);
                 }
             } else if (resultCode == RESULT_FIRST_USER) {
-                resetSellState(tag + " RESULT_FIRST_USER");
+                resetSellState(tagPrefix + " RESULT_FIRST_USER");
             } else if (resultCode == 9874) {
-                resetSellState(tag + " HangGetActivity.RESULT_BACK");
+                resetSellState(tagPrefix + " HangGetActivity.RESULT_BACK");
             } else if (resultCode == 9869) {
                 refreshCustomer();
             }
@@ -10655,7 +10662,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (resultCode == 9870) {
                 SdkCustomer sdkCustomer = AppState.sellingManager.sellingData.customer;
                 if (sdkCustomer != null) {
-                    queryCustomer(sdkCustomer.getNumber());
+                    searchCustomerByNumber(sdkCustomer.getNumber());
                     AppState.customerLocked = false;
                 } else {
                     handleHangReceipts();
@@ -10689,11 +10696,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     searchFragment.refreshView(6);
                 }
             } else if (resultCode == 9874) {
-                resetSellState(tag + "HangGetActivity.RESULT_BACK");
+                resetSellState(tagPrefix + "HangGetActivity.RESULT_BACK");
             } else if (resultCode == 9875) {
                 SdkCustomer sdkCustomer = (SdkCustomer) intent.getSerializableExtra("args_customer");
                 if (sdkCustomer != null) {
-                    attachCustomer(sdkCustomer);
+                    applyCustomer(sdkCustomer);
                 }
             } else if (resultCode == 9869) {
                 refreshCustomer();
@@ -10703,7 +10710,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         if (requestCode == 12353) {
             if (resultCode == Activity.RESULT_OK) {
-                resetSellState(tag + " HangTableCommitActivity.REQUEST");
+                resetSellState(tagPrefix + " HangTableCommitActivity.REQUEST");
             }
             return;
         }
@@ -10786,7 +10793,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (requestCode == 12355) {
             if (resultCode == Activity.RESULT_OK) {
                 showToast(R.string.customer_pay_success);
-                resetSellState(tag + " HysPayQrcodeActivity.REQUEST");
+                resetSellState(tagPrefix + " HysPayQrcodeActivity.REQUEST");
                 if (currentFragment instanceof MainSellFragment) {
                     MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                     sellFragment.refreshPayState(false, null);
@@ -10831,12 +10838,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // 宠物区
         if (requestCode == 1090) {
             if (resultCode == 0) {
-                resetSellState(tag + " PetAreaActivity.REQUEST_CODE_PET");
+                resetSellState(tagPrefix + " PetAreaActivity.REQUEST_CODE_PET");
             } else if (resultCode == 1) {
                 contentLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        queryCustomer(AppState.sellingManager.sellingData.pets.getCustomerTel());
+                        searchCustomerByNumber(AppState.sellingManager.sellingData.pets.getCustomerTel());
                     }
                 });
             }
@@ -10847,7 +10854,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (resultCode == Activity.RESULT_OK) {
                 SdkCustomer sdkCustomer = (SdkCustomer) intent.getSerializableExtra("args_customer");
                 if (sdkCustomer != null) {
-                    attachCustomer(sdkCustomer);
+                    applyCustomer(sdkCustomer);
 
                 }
             }
@@ -10864,14 +10871,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             PayResult payResultData = (PayResult) intent.getSerializableExtra("payResultData");
             if (resultCode == Activity.RESULT_OK) {
                 onThirdPartyPayResult(payResultData, (SdkTicketPayment) intent.getSerializableExtra("pay_type"));
-                resetSellState(tag + " Constance.REQUEST_EXT_PAY");
+                resetSellState(tagPrefix + " Constance.REQUEST_EXT_PAY");
                 extPayTag = null;
             } else {
                 if (!TextUtils.isEmpty(extPayTag)) {
-                    ExtPayHelper.cancel(tag + " REQUEST_EXT_PAY");
+                    ExtPayHelper.cancel(tagPrefix + " REQUEST_EXT_PAY");
                 }
 
-                onExtPayFailed(payResultData.getMessage());
+                showToast(payResultData.getMessage());
                 AppState.sellingManager.usedTime = AmountUtil.current();
             }
             return;
@@ -10919,24 +10926,24 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
 
-        // RESULT_OK selects mode three, RESULT_FIRST_USER opens UiNavigator, and 3001 hides the
+        // RESULT_OK selects mode three, RESULT_FIRST_USER opens the system settings, and 3001 hides the
         // loading view and starts a history token check traced under its own tag.
         if (requestCode == 6017) {
             if (resultCode == Activity.RESULT_OK) {
                 selectModeThree();
             } else if (resultCode == Activity.RESULT_FIRST_USER) {
-                UiNavigator.open(this);
+                openSystemSettings();
             } else if (resultCode == 3001) {
                 dismissLoading();
-                String printerTag = tag + "check-history-token";
-                WebTokenRequester.request(printerTag);
-                recordTrace(printerTag);
+                String printerTag = tagPrefix + "check-history-token";
+                TokenRequest.request(printerTag);
+                addRequestTag(printerTag);
             }
             return;
         }
 
         if (requestCode == 6020) {
-            resetSellState(tag + " UIHelper.INTENT_OUTBOUND_ACTIVITY");
+            resetSellState(tagPrefix + " UIHelper.INTENT_OUTBOUND_ACTIVITY");
             return;
         }
 
@@ -11249,7 +11256,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String tag = respond.getTag();
         AppLog.i("respondTag = " + tag + ", isSuccess = " + respond.isSuccess());
         // Responses meant for other screens are dropped before any state is touched.
-        if (!respondTags.contains(tag)) return;
+        if (!requestTags.contains(tag)) return;
         busy = false;
         if (respond.isSuccess()) {
             // All three stock-check tags share one branch. food_check only starts the recovery
@@ -11492,7 +11499,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // attached, and any later matches are ignored.
                         for (SdkCustomer customer : customers) {
                             if (customer.getNumber().equals(pendingRemark) || customer.getTel().equals(pendingRemark)) {
-                                attachCustomer(customer);
+                                applyCustomer(customer);
                                 found = true;
                                 break;
                             }
@@ -11514,7 +11521,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     showToast(R.string.search_no_customers);
                     clearCustomer();
                 } else {
-                    attachCustomer(sdkCustomer);
+                    applyCustomer(sdkCustomer);
                 }
                 return;
             } else if (tag.equals(tagPrefix + "customerAttachedInfo")) {
@@ -11574,7 +11581,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     if (ListUtil.isNotEmpty(uidList)) {
                         PassProductUtil.checkPassProducts(tagPrefix, currentCustomer.getUid(), uidList);
                         passProductReady = false;
-                        sendRequest(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                        addRequestTag(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
                     } else {
                         for (PassProduct p : passProducts) {
                             CheckedPassProduct q = new CheckedPassProduct();
@@ -11672,7 +11679,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         }
                     } else {
                         MessageReminder.requestLunarBirthdayCustomers(1, 30, tagPrefix + "queryCustomerLunarBirthday");
-                        sendRequest(tagPrefix + "queryCustomerLunarBirthday");
+                        addRequestTag(tagPrefix + "queryCustomerLunarBirthday");
                     }
                 }
                 return;
@@ -11751,14 +11758,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // The returned token is combined with the product-request path to open an
                 // authorised web page.
                 String url = OauthHelper.buildRedirectUrl(token, "/ClientFrame/StockFlow/SelectProductRequestMode");
-                openWebFragment(CommWebFragment.newInstance(url, getString(R.string.menu_product_request)));
+                showFragment(CommWebFragment.newInstance(url, getString(R.string.menu_product_request)));
                 return;
             } else if (tag.equals(tagPrefix + "/EshopOrder/Orders?refundState=1")) {
                 //售后订单页面
                 dismissLoading();
                 String token = (String) respond.getResult();
                 String url = OauthHelper.buildRedirectUrl(token, "/EshopOrder/Orders?refundState=1");
-                openWebFragment(CommWebFragment.newInstance(url, getString(R.string.web_order_after_sale)));
+                showFragment(CommWebFragment.newInstance(url, getString(R.string.web_order_after_sale)));
                 return;
             } else if (tag.equals(tagPrefix + "use-coupon")) {
                 // The coupon at the front has just been used, so it is removed and the next one is
@@ -11802,7 +11809,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     oauthUrl = OauthHelper.buildRedirectUrl(token, "/ClientFrame/Distributer/Manage");
                 }
 
-                openWebFragment(CommWebFragment.newInstance(oauthUrl, title));
+                showFragment(CommWebFragment.newInstance(oauthUrl, title));
                 return;
             } else if (tag.equals(tagPrefix + "verifyParentNewFlowRequest")) {
                 VipUserQuery result = (VipUserQuery) respond.getResult();
@@ -11822,7 +11829,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     Intent intent = new Intent(MainActivity.this, FlowRequestListActivity.class);
                     // Opens the request list with request code 12350; this branch has no return,
                     // so productRequest is reset below.
-                    activity.startActivityForResult(intent, 12350);
+                    MainActivity.this.startActivityForResult(intent, 12350);
                 }
             }
         } else {
@@ -12135,7 +12142,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
 
-        if (handleTags.contains(tag)) {
+        if (requestTags.contains(tag)) {
             int callBackCode = event.getCallBackCode();
 
             //交接登录或退出
@@ -12258,7 +12265,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             stopCheckSync();
         }
         super.onPause();
-        ManagerApp.activityMonitor.onActivityPaused();
+        ActivityStack.INSTANCE.onActivityPaused(this);
     }
 
 
@@ -12364,7 +12371,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (!printEvents.contains(event)) {
                 printEvents.add(0, event);
                 //onResume后弹窗
-                if (isActive) {
+                if (isActive()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -12411,9 +12418,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 || type == 16
                 || type == 17
                 || type == 22) {
-            AppLog.info("onRefreshEvent currentFragment = " + currentFragment + ", isActive = " + isActive);
+            AppLog.info("onRefreshEvent currentFragment = " + currentFragment + ", isActive = " + isActive());
             refreshOnResume = true;
-            if (!isActive) {
+            if (!isActive()) {
                 //刷新Product
                 AppState.sellingManager.products = ProductDao.getInstance().queryAll();
             } else {
@@ -12464,7 +12471,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else if (type == 33) {
             // The self-service order count is always updated; the badge refreshes only when active
             // with MainSellFragment current.
-            if (isActive) {
+            if (isActive()) {
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     MessageReminder.updateSelfServiceOrderCount();
                     ((MainSellFragment) currentFragment).refreshSelfOrderBadge();
@@ -12542,12 +12549,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     BakeAppointmentFragment.Companion.setNeedRefresh(true);
                 }
             }
-            runOnUiThread(() -> showAttentionTip(content));
+            runOnUiThread(() -> showTip(content));
         }
         else if (type == 19) {
             // If inactive, customerBound is cleared and nothing else happens, so a later event
             // will not take the bound-customer path.
-            if (!isActive) {
+            if (!isActive()) {
                 customerBound = false;
                 return;
             }
@@ -12624,11 +12631,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         AppLog.info("MainActivity onResume");
         super.onResume();
 
-        if (skipResume) {
+        if (restartPending) {
             return;
         }
         if (!GlobalConfig.firstPageRefreshDisabled) {
-            refreshFirstPage();
+            refreshMainFragment();
         }
 
         // Only device mode 4 schedules the ad timer, and lastActionTime is reset first. Other
@@ -12669,7 +12676,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             resetCategorySelection();
         }
 
-        ManagerApp.activityMonitor.onActivityResumed(this);
+        ActivityStack.INSTANCE.onActivityResumed(this);
         lastActionTime = System.currentTimeMillis();
         BaseFragment fragment = currentFragment;
         // MainSellFragment is told its host resumed only when AiServiceState reports it is not
@@ -12778,7 +12785,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         //外卖单显示刷新接口调用
         if (currentFragment.getClass() == TakeOutOrderFragment.class
-                && currentFragment.isShowing()) {
+                && currentFragment.isVisible()) {
 
             ((TakeOutOrderFragment) currentFragment).refreshOrders(event);
         } else {
@@ -12934,7 +12941,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Unlike onTakeOutOrderEvent, refreshing the visible fragment does not skip the tip
             // and submission below; both still run.
             if(currentFragment != null && currentFragment.getClass() == TakeOutOrderFragment.class
-                    && currentFragment.isShowing()) {
+                    && currentFragment.isVisible()) {
 
                 ((TakeOutOrderFragment) currentFragment).refreshWebOrder(event);
             }
@@ -13299,7 +13306,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     });
                     dialog.show(this);
                 } else {
-                    checkPaymentAuth(false);
+                    startCheckWithAuth(false);
                 }
                 break;
             case 7:
@@ -13329,7 +13336,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     });
                     dialog.show(this);
                 } else {
-                    checkPaymentAuth(true);
+                    startCheckWithAuth(true);
                 }
                 break;
             case 8:
@@ -13517,7 +13524,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (currentFragment.getClass() == MainSellFragment.class) {
                     ((MainSellFragment) currentFragment).selectMode(12);
                 } else {
-                    replaceFragment(MainSellFragment.newInstance(12));
+                    switchFragment(MainSellFragment.newInstance(12));
                 }
                 break;
             case 28:    // 移动业务
@@ -13549,7 +13556,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // The request string is the inherited tag plus a fixed suffix, and the same string
                 // goes to addRequestTag, so the pending request is recorded under exactly the name
                 // it was sent with. The loading indicator is shown first.
-                String url4 = tag + "acceptance-notice-oauth-token";
+                String url4 = tagPrefix + "acceptance-notice-oauth-token";
                 TokenRequest.request(url4);
                 addRequestTag(url4);
                 break;
@@ -13574,7 +13581,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             case 34:    // 大客户
                 showLoading();
                 // Same token request shape as case 30, with the big-customer suffix.
-                String url2 = tag + "big-customer-oauth-token";
+                String url2 = tagPrefix + "big-customer-oauth-token";
                 TokenRequest.request(url2);
                 addRequestTag(url2);
                 break;
@@ -13608,7 +13615,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // request tag.
                 if (AppState.hasAuth(1635845133418500281l)) {
                     showLoading();
-                    String url3 = tag + "partner-oauth-token";
+                    String url3 = tagPrefix + "partner-oauth-token";
                     TokenRequest.request(url3);
                     addRequestTag(url3);
                 } else {
@@ -13618,7 +13625,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
                             showLoading();
-                            String url3 = tag + "partner-oauth-token";
+                            String url3 = tagPrefix + "partner-oauth-token";
                             TokenRequest.request(url3);
                             addRequestTag(url3);
                         }
@@ -13664,7 +13671,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 showLoading();
                 // Community group purchase uses the same token request and request-tag pattern as
                 // case 30.
-                String url5 = tag + "community_group_purchase_order";
+                String url5 = tagPrefix + "community_group_purchase_order";
                 TokenRequest.request(url5);
                 addRequestTag(url5);
                 break;
@@ -13769,7 +13776,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                     // After saving, the screen moves to the guider view. The string passed tells
                     // this call site apart from the non-restaurant one.
-                    goToGuider(tag + " go2GuiderFragment 222");
+                    resetSellState(tagPrefix + " go2GuiderFragment 222");
                 }
             });
 
@@ -13781,7 +13788,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // guider view right away. Other modes only store and save the receipt and stay on the
             // current screen.
             HangReceiptManager.persistAppendedReceipt(AppState.sellingManager.hangReceipt, AppState.sellingManager.sellingData, true);
-            goToGuider(tag + " go2GuiderFragment 111");
+            resetSellState(tagPrefix + " go2GuiderFragment 111");
             showToast(R.string.host_add_to_success);
 
             // 保存当前挂单
@@ -14102,7 +14109,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         // The dialog is shown only in the foreground; in the background a toast is the only
         // feedback.
-        if (foreground) {
+        if (isInForeground) {
             BaseDialogFragment shownDialog = productNotFoundDialog;
             // If the previous not-found dialog is still on screen, this scan is ignored, so rapid
             // failed scans show one dialog.
@@ -14112,7 +14119,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             productNotFoundDialog = WarningDialogFragment.newInstance(R.string.product_not_found_tips);
             // Touching outside cannot dismiss it, so the user must press a button, and cancel or
             // close restarts scanning.
-            productNotFoundDialog.setOutsideCancelable(false);
+            productNotFoundDialog.setCanceledOnTouchOutside(false);
             int businessMode = GlobalConfig.businessMode;
             // In business modes 3 and 4 only one button is shown; every other mode offers to add a
             // product with this barcode.
@@ -14120,7 +14127,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 productNotFoundDialog.setPositiveText(getString(R.string.menu_product_add));
                 productNotFoundDialog.setNegativeText(getString(R.string.cancel_and_scan_again));
             } else {
-                productNotFoundDialog.setOneButton(true);
+                productNotFoundDialog.setSingleButton(true);
             }
             productNotFoundDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
@@ -14155,7 +14162,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             public void run() {
                 // The loop ends quietly when the business mode is not 4 or the screen is in the
                 // background; nothing re-arms it here.
-                if (GlobalConfig.businessMode == 4 && foreground) {
+                if (GlobalConfig.businessMode == 4 && isInForeground) {
                     long curLastTimeStamp = System.currentTimeMillis();
                     if (curLastTimeStamp - lastActionTime > delay) {
                         Intent intent = new Intent(MainActivity.this, HysADActivity.class);
@@ -14299,7 +14306,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                     }
                                 });
 
-                                authDialogFragment.show(activity);
+                                authDialogFragment.show(MainActivity.this);
                             }
                         } else {
                             // Only the first refund request in the event is used; its product
@@ -14312,7 +14319,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             if (productOrderAndItems != null) {
                                 productOrderAndItems.setProductOrderRefundRequest(syncProductOrderRefundRequest);
                             }
-                            Navigator.openWebOrderDetail(activity, productOrderAndItems);
+                            Navigator.openWebOrderDetail(MainActivity.this, productOrderAndItems);
                         }
                     }
                 });
@@ -14395,7 +14402,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     private void showCustomerDetail(SdkCustomer customer) {
-        Navigator.openCustomerDetail(activity, customer, 0, true);
+        CustomerNavigator.openCustomerDetail(this, customer, 0, true);
     }
 
     private static void clearDispatcherListener() {
@@ -14528,7 +14535,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     @Nullable
     public ComboSelectFragmentNew3 showComboSelect(String groupName, List<SdkPromotionCombo> combos, BigDecimal minChoices, BigDecimal maxChoices, int priceMode, String title) {
-        return openComboSelect(groupName, combos, minChoices, maxChoices, priceMode, title, BigDecimal.ONE);
+        return showComboSelect(groupName, combos, minChoices, maxChoices, priceMode, title, BigDecimal.ONE);
     }
 
 
@@ -14661,5 +14668,149 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     public void startIdleTimer() {
         adHandler.postDelayed(adRunnable, 60L);
+    }
+
+    /** Puts a main screen (sell, search, web orders, appointments ...) in the content area in place of the one shown. */
+    public void switchFragment(BaseFragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_ll, fragment, fragment.getClass().getName())
+                .commitAllowingStateLoss();
+        currentFragment = fragment;
+    }
+
+    /** Clears the flags one payment attempt sets, so the next checkout or scan is not held back. */
+    private void resetSaleStateFlags() {
+        isOnlinePaying = false;
+        isCheckoutBusy = false;
+        payStarted = false;
+    }
+
+    /** The sell tab (the first) becomes the current one again. */
+    private void restoreSellTab() {
+        currentTab = 0;
+    }
+
+    /** A failed request with no network: the cashier is told to check the network. */
+    private void handleRetry() {
+        showNetError();
+    }
+
+    /** Submits the counted (check) products; a zero check sets their stock to 0. */
+    private void commitCheck() {
+        boolean zeroCheck = AppState.sellingManager.zeroCheck;
+        submitStockTaking(AppState.sellingManager.checkProducts, zeroCheck, false, null, zeroCheck, null);
+    }
+
+    /**
+     * Builds the discard item of the product at index (with its photo uploaded) and goes on with
+     * the next one; after the last, the discard record is sent.
+     */
+    private void uploadDiscardItems(Integer parentNo, int index) {
+        List<Product> products = AppState.sellingManager.funProducts;
+        if (index < products.size()) {
+            addDiscardItem(products.get(index), parentNo, index);
+        } else {
+            uploadDiscardInventory(AppState.cashierData.getLoginCashier().getUid(), pendingText, DateUtil.getDateTimeStr(), discardItems, parentNo);
+        }
+    }
+
+    /** Runs when the app comes back to the front (activity life event 2): the shown screen is read again. */
+    private void updateOnResume() {
+        refreshCurrentFragment();
+    }
+
+    /** The second screen's ads start again from the first after new ones were downloaded. */
+    private void refreshAdResources() {
+        adPage = 0;
+    }
+
+    /** The services that lost their connection are started again. */
+    private void reconnectService() {
+        ScheduledTasks.start();
+    }
+
+    /** After a member was bound to the sale, the member payment goes on. */
+    private void prepareCustomerSelect() {
+        SdkCustomer customer = AppState.sellingManager.sellingData.customer;
+        if (customer != null) {
+            prepareCustomerPay(customer);
+        }
+    }
+
+    /** The cart's quantities are noted before checkout, so a change during payment is seen. */
+    private void prepareCheckout() {
+        recordCartQty("checkout");
+    }
+
+    /** The paid wait order is done: the sale is cleared. */
+    private void onWaitPayFinished() {
+        resetSellState(tagPrefix + "waitPayFinished");
+    }
+
+    /** Hanging the order failed: the loading is closed and the sale kept. */
+    private void onHangFailed() {
+        dismissLoading();
+    }
+
+    /** The appointment detail screen's result: a saved appointment (RESULT_OK) clears the sale. */
+    private void onAppointmentResult(int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            resetSellState(tagPrefix + "appointmentResult");
+        }
+    }
+
+    /** The face-pay plugins are present: no install is pending any more. */
+    private void onAlipayTouchPluginsInstalled() {
+        resetPendingState();
+    }
+
+    /** A scanned code for the kitchen (meal complete) is handled there and not added as a product. */
+    private boolean interceptScanCode(String code) {
+        if (code != null && code.toLowerCase().startsWith("kds://")) {
+            KdsMessageHandler.getInstance().process(code);
+            return true;
+        }
+        return false;
+    }
+
+    /** Whether an AI-recognised product still waits to be confirmed in place of a line (no such step in this build). */
+    private boolean hasPendingAiReplace() {
+        return false;
+    }
+
+    /** A barcode no product has: nothing else claims it here, the next handlers are tried. */
+    private boolean handleUnknownBarcode(String barcode) {
+        return false;
+    }
+
+    /** Whether plugin installs are waiting (queued packages or one being installed). */
+    private boolean handlePendingScan() {
+        return !pendingTags.isEmpty() || currentInstallPath != null;
+    }
+
+    /** The cost of the sale's lines: buy price times quantity. */
+    private BigDecimal getTotalCostPrice() {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Product product : AppState.sellingManager.sellingData.products) {
+            BigDecimal buyPrice = product.getSdkProduct().getBuyPrice();
+            if (buyPrice != null && product.getQty() != null) {
+                total = total.add(buyPrice.multiply(product.getQty()));
+            }
+        }
+        return total;
+    }
+
+    private String getCurrentFragmentTag() {
+        return currentFragment == null ? null : currentFragment.getTag();
+    }
+
+    /** A restart is under way: this screen closes before its layout is built. */
+    private void finishRestart() {
+        finish();
+    }
+
+    /** Auto-ordering started: the bus events queued for it before the start are not handled again. */
+    private void clearBusSubscription() {
+        AppState.deviceEvents.clear();
     }
 }

@@ -1,0 +1,13 @@
+package helper;
+
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+
+/** Opens the web-order screen on one order (the whole list when the order is not stored here). */
+public class Navigator {
+
+    public static void openWebOrderDetail(BaseActivity activity, ProductOrderAndItems order) {
+        activity.showFragment(order == null ? TakeOutOrderFragment.newInstance() : TakeOutOrderFragment.newInstance(order.getOrderNo()));
+    }
+}
