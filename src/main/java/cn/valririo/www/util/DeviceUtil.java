@@ -225,10 +225,6 @@ public class DeviceUtil {
         return false;
     }
 
-    public static boolean hasScale() {
-        return false;
-    }
-
     public static boolean isSimplifiedMode() {
         return false;
     }

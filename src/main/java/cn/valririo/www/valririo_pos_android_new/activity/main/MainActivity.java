@@ -8143,8 +8143,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // The second argument is 1 only for scans when scanAddQtyMode is 1, and 0 in every
                 // other case.
                 cartManager.addWithMode(product, isScanMode && GlobalConfig.scanAddQtyMode == 1 ? 1 : 0);
-            } else if ((!DeviceUtil.hasScale() || GlobalConfig.weightInDetail || product.isGetWeightInDetail()) &&
-                    (!isScanMode || !DeviceUtil.hasScale() || !sdkProduct.isWeighting() || AppState.sellingManager.comboGroups != null || !GlobalConfig.weightInDetail)) {
+            } else if ((!DeviceUtil.isWeightingEnabled() || GlobalConfig.weightInDetail || product.isGetWeightInDetail()) &&
+                    (!isScanMode || !DeviceUtil.isWeightingEnabled() || !sdkProduct.isWeighting() || AppState.sellingManager.comboGroups != null || !GlobalConfig.weightInDetail)) {
                 // Reached for weighed or barcode-scale products when the compound condition above
                 // holds. A product with no tag selection pending and no packages goes straight in
                 // through addDirect.
