@@ -2,13 +2,16 @@
 # Starts the program: builds it, starts the cloud stand-in on 127.0.0.1 with the seed file, launches the
 # manifest's launcher entry under Robolectric, prints the visible texts of the screen and writes a PNG of it
 # (start-output/screen-1.png; after a sign-in, screen-2.png).
-#   bash start.sh [--production] [--account A] [--job-number J --password P]
+# --production starts the production entry, --kds its KDS (food) edition. The app's log goes to start-output/app.log,
+# which the logcat stand-in (stubs/bin, first on the PATH) prints.
+#   bash start.sh [--production | --kds] [--account A] [--job-number J --password P]
 set -euo pipefail
 cd "$(dirname "$0")"
 entry=till account="" job="" password="" port=${CLOUD_PORT:-18080}
 while [ $# -gt 0 ]; do
   case $1 in
     --production) entry=production ;;
+    --kds) entry=kds ;;
     --account) account=$2; shift ;;
     --job-number) job=$2; shift ;;
     --password) password=$2; shift ;;
@@ -20,6 +23,8 @@ mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/class
 java -cp "target/classes:$(cat target/classpath.txt)" cloud.CloudServer --port "$port" --seed stubs/cloud/seed.json &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
+mkdir -p start-output
+export PATH="$PWD/stubs/bin:$PATH" APP_LOG="$PWD/start-output/app.log"
 mvn -B -q surefire:test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.entry="$entry" -Dstart.account="$account" -Dstart.job="$job" -Dstart.password="$password" \
-  -Dcloud.url="http://127.0.0.1:$port" 2>&1 | grep -v "^\[Robolectric\] WARN"
+  -Dcloud.url="http://127.0.0.1:$port" -Drobolectric.logging="$APP_LOG" 2>&1 | grep -v "^\[Robolectric\] WARN"

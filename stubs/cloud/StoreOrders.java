@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in for the cloud-erp endpoints that serve the production kitchen the stores' product requests
  * (要货单, main.v2.StoreOrderActivity): the buyer areas (档口), the requests of one area whose arrival time
- * falls in a time slot, and accepting / rejecting a request; receiving by scheme (接单方案,
+ * falls in a time slot, and accepting / rejecting a request, or all waiting ones at once (autoReception, config 6075);
+ * receiving by scheme (接单方案,
  * main.v2.DialogReceiveOrderScheme and the SchemeCreateWorkSheet screens): the schemes, the waiting requests of a
  * scheme's areas arriving on the chosen day, their products summed, scheduling the production of those products
  * (the requests become received) and the production slips to print. Reads the seed's "buyerAreas",
@@ -50,6 +51,16 @@ final class StoreOrders {
             }
             row.add("productionStatus", request.get("productionStatus"));
             return null;
+        });
+        server.on("cloud-erp/store/production/autoReception", request -> {
+            int accepted = 0;
+            for (JsonElement e : server.table("productRequests")) {
+                if (CloudServer.text(e.getAsJsonObject(), "productionStatus").equals("0")) {
+                    e.getAsJsonObject().addProperty("productionStatus", 2);
+                    accepted++;
+                }
+            }
+            return accepted;
         });
         server.on("cloud-erp/store/productionSetting/loadSettingList", request -> server.table("productionSettings"));
         server.on("cloud-erp/store/production/saveProductRequest", request -> {

@@ -40,9 +40,9 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         ManagerApp app = (ManagerApp) RuntimeEnvironment.getApplication();
-        boolean production = "production".equals(System.getProperty("start.entry"));
-        String entry = app.getPackageName().replace(".kdsV2Process", "")
-                + ".activity.loginout." + (production ? "ProductionWelcomeActivity" : "WelcomeActivity");
+        String chosen = System.getProperty("start.entry");
+        String entry = app.getPackageName().replace(".kdsV2Process", "") + ".activity.loginout."
+                + ("production".equals(chosen) ? "ProductionWelcomeActivity" : "kds".equals(chosen) ? "KdsWelcomeActivity" : "WelcomeActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app.getPackageName(), entry));
         ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);

@@ -39,13 +39,16 @@ import cn.valririo.www.vo.SdkUser;
 /**
  * The program's start: signs a cashier in against the cloud and opens the home screen. The till's entry
  * asks for the store account, the cashier's job number and password; the production entry (the manifest's
- * alias {@value #PRODUCTION_ENTRY}, appType kdsV2Process) for the job number and password. Once signed in, the
+ * alias {@value #PRODUCTION_ENTRY}, appType kdsV2Process, and its KDS edition {@value #KDS_ENTRY}, appType
+ * kdsV2Valririo) for the job number and password. Once signed in, the
  * store's catalogue is synced into the local tables (DbHelper's data sync) before the home screen opens.
  */
 public class WelcomeActivity extends AppCompatActivity {
 
     /** The manifest's launcher alias for the production side. */
     static final String PRODUCTION_ENTRY = "ProductionWelcomeActivity";
+    /** The manifest's launcher alias for the production side's KDS (food) edition. */
+    static final String KDS_ENTRY = "KdsWelcomeActivity";
     static final String TILL_HOME = "cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity";
     static final String PRODUCTION_HOME = MenuActivity.class.getName();
     private static final int REQUEST_CASHIER_LOGIN = 1;
@@ -58,12 +61,15 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent().getComponent() != null
-                && getIntent().getComponent().getClassName().endsWith("." + PRODUCTION_ENTRY)) {
+        String entry = getIntent().getComponent() == null ? "" : getIntent().getComponent().getClassName();
+        if (entry.endsWith("." + PRODUCTION_ENTRY)) {
             GlobalConfig.appType = "kdsV2Process";
+        } else if (entry.endsWith("." + KDS_ENTRY)) {
+            GlobalConfig.appType = "kdsV2Valririo";
         }
         setContentView(R.layout.activity_welcome);
-        ((TextView) findViewById(R.id.title_tv)).setText(GlobalConfig.isKdsV2Process() ? R.string.app_name_production : R.string.app_name);
+        ((TextView) findViewById(R.id.title_tv)).setText(GlobalConfig.isKdsV2Food() ? R.string.app_name_kds
+                : production() ? R.string.app_name_production : R.string.app_name);
         accountEt = findViewById(R.id.account_et);
         jobNumberEt = findViewById(R.id.job_number_et);
         passwordEt = findViewById(R.id.password_et);
@@ -71,11 +77,16 @@ public class WelcomeActivity extends AppCompatActivity {
         findViewById(R.id.login_btn).setOnClickListener(v -> login());
     }
 
+    /** The production app (or its KDS edition): job-number sign-in, the production menu as home. */
+    private static boolean production() {
+        return GlobalConfig.isKdsV2Process() || GlobalConfig.isKdsV2Food();
+    }
+
     private void login() {
         String account = accountEt.getText().toString().trim();
         String jobNumber = jobNumberEt.getText().toString().trim();
         String password = passwordEt.getText().toString();
-        boolean production = GlobalConfig.isKdsV2Process();
+        boolean production = production();
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
             errorTv.setText(R.string.input_null);
             return;
@@ -150,7 +161,7 @@ public class WelcomeActivity extends AppCompatActivity {
             DbHelper.endSync();
             DbHelper.syncTables.clear();
             errorTv.setText("");
-            startActivity(new Intent().setClassName(this, GlobalConfig.isKdsV2Process() ? PRODUCTION_HOME : TILL_HOME));
+            startActivity(new Intent().setClassName(this, production() ? PRODUCTION_HOME : TILL_HOME));
             finish();
         } else if (event.getProgress() == -1) {
             DbHelper.setSyncFailed(true);

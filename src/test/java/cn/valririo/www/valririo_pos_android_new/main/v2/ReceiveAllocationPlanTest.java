@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,25 +31,31 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import app.db.DbHelper;
 import app.db.ProductDao;
 import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanDetailActivity;
 import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanListActivity;
-import cn.valririo.www.vo.SdkProduct;
 
 /** Receiving transfer orders into the kitchen (调拨收货) and putting their products away, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ReceiveAllocationPlanTest {
     private CloudServer server;
+    private final String appType = GlobalConfig.appType;
 
     @Before
     public void startServer() throws Exception {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        DbHelper.clearAll();
         // the seed's orders of 2026-12-16 are moved to a day the list never opens on (it first loads today)
         for (JsonElement e : server.table("stockFlows")) {
             JsonObject flow = e.getAsJsonObject();
@@ -59,6 +66,7 @@ public class ReceiveAllocationPlanTest {
     @After
     public void stopServer() {
         server.stop();
+        GlobalConfig.appType = appType;
     }
 
     private static String text(View root, int id) {
@@ -127,17 +135,11 @@ public class ReceiveAllocationPlanTest {
         return detail;
     }
 
-    private static void saveProduct(long uid, String name) {
-        SdkProduct product = new SdkProduct();
-        product.setUid(uid);
-        product.setName(name);
-        product.setEnable(1);
-        ProductDao.getInstance().saveProduct(product);
-    }
-
     @Test
     public void weighedQuantitiesArePutAwayInBatchesAndConfirmingClosesTheScreen() throws Exception {
-        saveProduct(2003, "草莓蛋糕");
+        // the production sign-in fills the local product table the detail screen reads
+        openMenu();
+        assertEquals("草莓蛋糕", ProductDao.getInstance().findSdkProduct(2003).getName());
         ReceiveAllocationPlanListActivity list = openList();
         ReceiveAllocationPlanDetailActivity detail = flowIn(list, 2);
         View root = detail.getWindow().getDecorView();
@@ -177,7 +179,7 @@ public class ReceiveAllocationPlanTest {
 
     @Test
     public void aReceivedOrderCannotBePutAwayAgain() throws Exception {
-        saveProduct(2004, "芝士蛋糕");
+        openMenu();
         ReceiveAllocationPlanDetailActivity detail = flowIn(openList(), 1);
         ((TextView) detail.findViewById(R.id.allocation_main_qty_tv)).setText("1");
         detail.findViewById(R.id.save_tv).performClick();

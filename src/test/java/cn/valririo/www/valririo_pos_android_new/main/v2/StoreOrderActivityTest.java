@@ -31,6 +31,8 @@ import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ProductRequestAutoReceptionEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import settings.AiSettings;
@@ -87,6 +89,17 @@ public class StoreOrderActivityTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withAutoReceptionOnTheWaitingRequestsAreAcceptedWhenTheMenuIsToldTo() throws Exception {
+        openMenu();
+        AiSettings.autoReception = true;
+        BusProvider.getInstance().post(new ProductRequestAutoReceptionEvent());
+        waitFor(() -> server.table("productRequests").asList().stream()
+                .allMatch(e -> e.getAsJsonObject().get("productionStatus").getAsInt() == 2));
+        AiSettings.autoReception = false;
+        assertEquals(2, server.table("productRequests").get(0).getAsJsonObject().get("productionStatus").getAsInt());
     }
 
     @Test
