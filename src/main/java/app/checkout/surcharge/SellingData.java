@@ -73,4 +73,67 @@ public class SellingData {
     }
     /** The products of the promotion combo being picked (ComboSelectFragmentNew3). */
     public java.util.List<cn.valririo.www.vo.SdkPromotionCombo> promotionCombos = new java.util.ArrayList<>();
+
+    // Members the till's home screen (MainActivity) reads (13a).
+    public String markNo;
+    public String markName;
+    public java.util.List comboProducts;
+    public Object customerAttachedInfo;
+    public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> customerCoupons;
+    public Object customerPassProducts;
+    public Object customerTags;
+    public Object selectedCoupons;
+    public Object selectedPassProducts;
+    public Object promotionUseTimes;
+    public Object appliedPromotions;
+    public int usedPoints;
+    public int exchangedPoints;
+    public int discountType;
+    public int customerPayIndex;
+    public int customerCouponIndex;
+    public cn.valririo.www.mo.UsePromotionRuleDiscountTime[] usePromotionRuleDiscountTimes;
+    public java.math.BigDecimal customerBalance = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal customerPoint = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal pointAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal balanceAmount = java.math.BigDecimal.ZERO;
+    /** The sale's chosen payments (method and amount). */
+    public java.util.List<cn.leapad.valririo.checkout.vo.Paymethod> payMethods = new java.util.ArrayList<>();
+    /** 0 not decided, 1 the member's pass products are used, -1 not used. */
+    public int passStatus;
+    public java.math.BigDecimal passProductDiscount = java.math.BigDecimal.ZERO;
+    public int exchangeMode;
+    public java.math.BigDecimal subtotal = java.math.BigDecimal.ZERO;
+    public java.util.List resultPlus = new java.util.ArrayList();
+    public Object loginMember;
+    /** 0 not asked, 1 point exchange accepted, -1 declined. */
+    public int exProductStatus;
+    public boolean exProductConfirmed;
+    public Object attachedInfo;
+    public Object attachedExtra;
+    public java.util.List seatList;
+    public String tableNumber;
+    public java.math.BigDecimal totalQty;
+    public int cnt;
+    /** Where the sale came from (a pay screen's remark, a web order ...). */
+    public String source;
+    public String pendingCheck;
+    public java.util.List<cn.valririo.www.mo.CheckedPassProduct> passProducts;
+    public java.util.List shoppingCards;
+    public String prepaidCards;
+    public Long couponBatchUid;
+    public String couponRemark;
+    public cn.valririo.www.mo.couponPaySwitch.PrepareCoupon prepareCoupon;
+    public String timeAttribute;
+    public cn.valririo.www.vo.SdkGuider technicians;
+
+    /** The quantity of all lines. */
+    public java.math.BigDecimal getTotalQty() {
+        java.math.BigDecimal qty = java.math.BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product product : products) {
+            if (product.getQty() != null) {
+                qty = qty.add(product.getQty());
+            }
+        }
+        return qty;
+    }
 }

@@ -467,4 +467,169 @@ public class SellingManager {
         }
         return sdkProduct.getStock().compareTo(inSale.add(qty)) >= 0;
     }
+
+    // Members the till's home screen (MainActivity) reads (13a).
+    /** Scanned codes waiting to be handled, oldest first (one code per scan). */
+    public static final java.util.concurrent.ConcurrentLinkedQueue<String> pendingBarcodes = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    /** The store whose stock a flow (transfer) moves. */
+    public long ownerUid;
+    /** The sale is paid before it is made (a prepaid order). */
+    public boolean isPrepay;
+    /** The sale waits for its payment to come back later. */
+    public boolean isDeferred;
+    /** A cashier with the checkout permission authorised this sale. */
+    public boolean authPassed;
+    /** The running stock check is a zero check (stock set to 0). */
+    public boolean zeroCheck;
+    /** The member's rules are still to be offered for this sale. */
+    public boolean pendingCustomerRules;
+    /** The sale was loaded from a stored (hung) order. */
+    public boolean loaded;
+    public String sequenceNo;
+    /** A cashier session is open on this till. */
+    public boolean loggedIn;
+    /** The uid of the sale's payment (one per payment attempt). */
+    public long payUid;
+    /** A discount recalculation was asked for while one was running. */
+    public boolean recalcPending;
+    /** Cancelling a prompt about the sale clears the sale. */
+    public boolean resetOnCancel;
+    /** When the sale's last payment attempt ended. */
+    public long usedTime;
+    /** The sale changed since it was last shown. */
+    public boolean changed;
+    /** A gift (auth code) check for the member was started. */
+    public boolean hasGiftAuth;
+    public long pendingGuiderUid;
+
+    /** The products of the sale, handed to whoever waits for them before payment (subsidies, balance). */
+    public interface ProductsCallback {
+        void onLoaded(java.util.List<cn.valririo.www.mo.Product> products);
+    }
+
+    public void setPayCallback(ProductsCallback callback) {
+        callback.onLoaded(sellingData.products);
+    }
+
+    /** Before an online payment the sale's totals are computed once more. */
+    public static void prepareOnlinePay() {
+        app.config.AppState.sellingManager.recalculate();
+    }
+
+    /** Label batch printing (counted and weighed items print labels in one batch); not set on this till. */
+    public static boolean isBatchPrintMode() {
+        return false;
+    }
+
+    /** The sell modes that print a receipt: the selling ones. */
+    public static boolean isPrintableMode() {
+        return isSellableMode();
+    }
+
+    /** The scanned codes not handled yet are dropped. */
+    public static void clearPrintLines() {
+        pendingBarcodes.clear();
+    }
+
+    /** Products with several barcodes or specs are looked up by barcode first (a store setting; off). */
+    public static boolean isBarcodeSearchMode() {
+        return false;
+    }
+
+    /** Products with more variants open the product chooser (a store setting; off). */
+    public static boolean useProductSelect() {
+        return false;
+    }
+
+    /** The first line of a scanned code (some scanners send several lines). */
+    public static String splitFirstLine(String code) {
+        if (code == null) {
+            return null;
+        }
+        int end = code.indexOf('\n');
+        return (end < 0 ? code : code.substring(0, end)).trim();
+    }
+
+    /** Member prices apply to the sale's lines once the member changed. */
+    public void onCustomerChanged() {
+        recalculate();
+    }
+
+    public void recalcDiscountAsync() {
+        app.executor.TaskExecutor.getInstance().execute(this::recalculate);
+    }
+
+    public void refreshSelling() {
+        recalculate();
+    }
+
+    public void update() {
+        recalculate();
+    }
+
+    /** The sale's profit: sell price less buy price, times quantity, over its lines. */
+    public java.math.BigDecimal getTotalProfit() {
+        java.math.BigDecimal profit = java.math.BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product product : sellingData.products) {
+            cn.valririo.www.vo.SdkProduct sdkProduct = product.getSdkProduct();
+            if (sdkProduct.getSellPrice() != null && sdkProduct.getBuyPrice() != null && product.getQty() != null) {
+                profit = profit.add(sdkProduct.getSellPrice().subtract(sdkProduct.getBuyPrice()).multiply(product.getQty()));
+            }
+        }
+        return profit;
+    }
+
+    /** The amount the sale comes to now. */
+    public java.math.BigDecimal getCurrentAmount() {
+        return getNetPayable();
+    }
+
+    public java.math.BigDecimal getPayAmount() {
+        return getNetPayable();
+    }
+
+    public java.math.BigDecimal getCachedAmount() {
+        return getNetPayable();
+    }
+
+    /** Adds a line to the stock list (flow, check, request ...). */
+    public void addFunProduct(cn.valririo.www.mo.Product product) {
+        funProducts.add(product);
+    }
+
+    /** Puts the product in the stock list in place of its earlier line, or adds it. */
+    public void saveFunProduct(cn.valririo.www.mo.Product product) {
+        for (int i = 0; i < funProducts.size(); i++) {
+            if (funProducts.get(i).getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
+                funProducts.set(i, product);
+                return;
+            }
+        }
+        funProducts.add(product);
+    }
+
+    /** The same, for a product taken with its default quantity. */
+    public void saveFunProductDefault(cn.valririo.www.mo.Product product) {
+        saveFunProduct(product);
+    }
+
+    /** Whether a member can take the product for points (the product is marked for point exchange). */
+    public boolean canExchangeByPoint(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return sellingData.customer != null && Integer.valueOf(1).equals(sdkProduct.getIsPoint());
+    }
+
+    public void logAction(boolean withSale, String action) {
+        logger.AppLogger.getInstance().log(action, withSale ? sellingData.products.size() : "");
+    }
+
+    /** The member's coupons the sale could still use (the discount result names none here). */
+    public java.util.List<cn.leapad.valririo.checkout.vo.UnusedCouponItem> getUnusedCoupons() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** The reminder about unused coupons; empty when there are none. */
+    public String buildUnusedCouponTip(java.util.List<cn.leapad.valririo.checkout.vo.UnusedCouponItem> unused) {
+        return unused == null || unused.isEmpty() ? "" : cn.valririo.www.app.ManagerApp.getInstance().getString(
+                cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.unused_coupon_tip, unused.size());
+    }
 }

@@ -7,14 +7,14 @@ import java.util.List;
 public class CustomerAttachedInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String customerCoupons;
+    private List<cn.valririo.www.vo.CustomerPromotionCoupon> customerCoupons;
     private List<SyncCustomerPassProduct> passProducts;
     private List sdkShoppingCards;
-    private String privilegeCards;
+    private List<cn.valririo.www.vo.CustomerPrivilegeCardDto> privilegeCards;
     private String prepaidCards;
     private List<CustomerPets> customerPets;
 
-    public String getCustomerCoupons() {
+    public List<cn.valririo.www.vo.CustomerPromotionCoupon> getCustomerCoupons() {
         return customerCoupons;
     }
 
@@ -26,7 +26,7 @@ public class CustomerAttachedInfo implements Serializable {
         return sdkShoppingCards;
     }
 
-    public String getPrivilegeCards() {
+    public List<cn.valririo.www.vo.CustomerPrivilegeCardDto> getPrivilegeCards() {
         return privilegeCards;
     }
 
@@ -38,6 +38,16 @@ public class CustomerAttachedInfo implements Serializable {
         return customerPets;
     }
 
+    /** A member's subsidies (querySubsidyAmountStatistics): one statistics entry per subsidy rule, and when they were read. */
     public static class SubsidyAmountStatitis implements Serializable {
+        public List<SubsidyAmountStatistics> subsidyAmountStatitis;
+        public String subsidyDateTime;
+
+        public static class SubsidyAmountStatistics implements Serializable {
+            public long subsidyRuleUid;
+            public int subsidyRuleType;
+            public long subsidyRuleUserId;
+            public java.math.BigDecimal remainsSubsidyAmount;
+        }
     }
 }

@@ -34,4 +34,32 @@ public class SubsidyAmount implements Serializable {
     public String getSubsidyDateTime() {
         return subsidyDateTime;
     }
+
+    private long subsidyRuleUid;
+    private int subsidyRuleType;
+    private long subsidyRuleUserId;
+
+    public long getSubsidyRuleUid() {
+        return subsidyRuleUid;
+    }
+
+    public void setSubsidyRuleUid(long subsidyRuleUid) {
+        this.subsidyRuleUid = subsidyRuleUid;
+    }
+
+    public int getSubsidyRuleType() {
+        return subsidyRuleType;
+    }
+
+    public void setSubsidyRuleType(int subsidyRuleType) {
+        this.subsidyRuleType = subsidyRuleType;
+    }
+
+    public long getSubsidyRuleUserId() {
+        return subsidyRuleUserId;
+    }
+
+    public void setSubsidyRuleUserId(long subsidyRuleUserId) {
+        this.subsidyRuleUserId = subsidyRuleUserId;
+    }
 }

@@ -85,7 +85,7 @@ class HangEventRunnable implements Runnable {
                 // Only this branch maps "repeat" to the markNo text with type 1. Type 2 failures
                 // pass the message through unchanged.
                 if (msg.equals("repeat")) {
-                    event.setMsg(activity.getString(R.string.markno_repeat_loading, AppState.sellingManager.markNo));
+                    event.setMsg(activity.getString(R.string.markno_repeat_loading, AppState.sellingManager.sellingData.markNo));
                     event.setType(1);
                 } else {
                     event.setMsg(msg);

@@ -143,11 +143,11 @@ class ItemDelListener implements ProductClickListener {
 
             // Hang state is dropped once the cart holds no items; otherwise an empty cart would
             // stay marked as hung.
-            if (AppState.sellingManager.isHangTicket && ListUtil.isEmpty(AppState.sellingManager.sellingData.items)) {
+            if (AppState.sellingManager.isHangTicket && ListUtil.isEmpty(AppState.sellingManager.sellingData.products)) {
                 AppState.sellingManager.isHangTicket = false;
             }
 
-            if (AppState.sellingManager.isHanging && ListUtil.isEmpty(AppState.sellingManager.sellingData.items)) {
+            if (AppState.sellingManager.isHanging && ListUtil.isEmpty(AppState.sellingManager.sellingData.products)) {
                 AppState.sellingManager.isHanging = false;
                 AppState.sellingManager.hangReceipts = null;
                 sellFragment.refreshSaleList(sellFragment.tag + " onItemDel");

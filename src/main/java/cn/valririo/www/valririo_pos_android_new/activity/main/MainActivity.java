@@ -195,9 +195,9 @@ import cn.valririo.www.vo.ServiceExpireVo;
 import java.text.MessageFormat;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import db.CaseProductItemDao;
+import app.db.CaseProductItemForRetailDao;
 import db.DraftDao;
-import app.db.ProductRequestDao;
+import app.db.SdkProductRequestDao;
 import app.db.ServiceExpireDao;
 import resources.WebPageHelper;
 import sale.SaleHelper;
@@ -332,7 +332,7 @@ import cn.valririo.www.vo.SdkReEstimateProductWithStockDto;
 import cn.valririo.www.vo.SdkStockTaking;
 import cn.valririo.www.vo.SdkStockTakingItem;
 import db.CurrentPriceDao;
-import db.StockTakingDao;
+import app.stocktaking.StockTakingDao;
 import event.ElemeOrderEvent;
 import selection.ProductSelectionHolder;
 import android.view.KeyCharacterMap;
@@ -353,7 +353,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPick
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.SelfOrderGetActivity;
 import cn.valririo.www.util.KeyCodeUtil;
 import cn.valririo.www.vo.SdkPromotionCombo;
-import db.CheckHistoryDao;
 import db.CheckHistoryWriter;
 import scan.ScanCodeHandler;
 import cn.valririo.www.mo.SdkProductFlow;
@@ -361,7 +360,7 @@ import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.ActivityLifeEvent;
 import cn.valririo.www.valririo_pos_android_new.base.UsbPrinterSetup;
 import app.db.ProductUnitDao;
-import db.SupplierDao;
+import app.db.SupplierDao;
 import device.DeviceManager;
 import kotlin.jvm.functions.Function2;
 import usb.UsbPrinterHelper;
@@ -1325,7 +1324,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     isPrint,
                     needRsvp
                 ));
-        openDialog(dialog);
+        dialog.show(MainActivity.this);
     }
 
     /**
@@ -1443,7 +1442,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     final void onPayOk() {
         AppLog.info("dev,  onpayOk!!!!!!!!!!!!!!!");
-        customerCoupons = cart.coupons;
+        customerCoupons = cart.promotionCoupons;
         if (ListUtil.isNotEmpty(customerCoupons)) {
             CouponUseHelper.use(customerCoupons, null);
         }
@@ -1503,7 +1502,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         }
                     }
                 });
-                openDialog(fragment);
+                fragment.show(MainActivity.this);
             } else {
                 // Without the dialog, the cargo count defaults to the order's total quantity, the
                 // weight to zero and platform packaging to off, and the order is dispatched
@@ -3138,7 +3137,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             String[] args = {product.getSdkProduct().getUid() + ""};
             // Only the first matching case row is used; an empty result shows a toast and returns
             // null, so callers must handle null.
-            List<SdkCaseProductItemForRetail> caseItems = CaseProductItemDao.getInstance().query(sql, args);
+            List<SdkCaseProductItemForRetail> caseItems = CaseProductItemForRetailDao.getInstance().query(sql, args);
             if (caseItems.size() == 0) {
                 showToast(getString(R.string.is_not_case_product));
                 return null;
@@ -3491,7 +3490,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void submitProductRequest(SdkProductRequest productRequest) {
         // The request is stored locally before it is sent, so a local record exists even if the
         // network call fails.
-        ProductRequestDao.getInstance().insert(productRequest);
+        SdkProductRequestDao.getInstance().insertRequest(productRequest);
         String requestUrl = ApiConfig.buildUrl("auth/productrequest/add/");
 
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
@@ -3521,7 +3520,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (isSellFragmentReady()) {
             return true;
         }
-        if (saleState.mode == 2) {
+        if (saleState.sellMode == 2) {
             showToast(R.string.online_payment_is_not_allowed_for_returns);
             return true;
         }
@@ -3597,10 +3596,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
 
-        if (!SellingManager.recalculating && !isBusy) {
-            AppLog.logParts("dispatchKeyEvent mScannerRunnable mScannerBuffer = ", quickSearchBuffer, ", barcodeWaitingList = ", SellingManager.pendingLines.size());
-            if (!SellingManager.pendingLines.isEmpty()) {
-                String scanString = SellingManager.pendingLines.poll();
+        if (!SellingManager.isCalculating && !isBusy) {
+            AppLog.logParts("dispatchKeyEvent mScannerRunnable mScannerBuffer = ", quickSearchBuffer, ", barcodeWaitingList = ", SellingManager.pendingBarcodes.size());
+            if (!SellingManager.pendingBarcodes.isEmpty()) {
+                String scanString = SellingManager.pendingBarcodes.poll();
                 AppLog.logWithTag("chl", "dispatchKeyEvent scanString  ===== " + scanString);
                 handleBarcodeScan(scanString);
             }
@@ -3625,8 +3624,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * empty tip returns false and shows nothing.
      */
     private boolean hasUnusedCoupon() {
-        List<UnusedCouponItem> unusedItems = saleState.cartCache.getUnusedCoupons();
-        String message = saleState.cartCache.buildUnusedCouponTip(unusedItems);
+        List<UnusedCouponItem> unusedItems = saleState.getUnusedCoupons();
+        String message = saleState.buildUnusedCouponTip(unusedItems);
         if (!TextUtils.isEmpty(message)) {
             WarningDialogFragment warnDialog = WarningDialogFragment.newInstance(message);
             warnDialog.setSingleButton(true);
@@ -4142,7 +4141,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private String remarkText = null;
     /**
      * delayedRunnable is removed from this handler whenever a scanned character arrives while
-     * SellingManager.pendingLines is non-empty, and again in onStop.
+     * SellingManager.pendingBarcodes is non-empty, and again in onStop.
      */
     Handler mainHandler;
     private boolean firstLoaded = false;
@@ -4167,7 +4166,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         prepareCheckout();
         // Sale products or stock products alone are enough to get past this test. That is why the
         // mode 6 branch checks sale products again.
-        if (AppState.sellingManager.sellingData.products.size() > 0 || AppState.sellingManager.stockProducts.size() > 0) {
+        if (AppState.sellingManager.sellingData.products.size() > 0 || AppState.sellingManager.funProducts.size() > 0) {
             AppLogger.getInstance().record(logTag + "checkout AppConfig.fun = " + GlobalConfig.fun + ",currentMode = " + AppState.sellingManager.sellMode);
             if (GlobalConfig.fun == 4) {
                 // compareTo with <= 0 rejects both zero and negative totals. For example, 0.00
@@ -4368,7 +4367,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             List<SdkProductRequestItem> items = new ArrayList<>();
                             SdkProductRequestItem item;
                             SdkProduct sdkProduct;
-                            for (Product product : AppState.sellingManager.stockProducts) {
+                            for (Product product : AppState.sellingManager.funProducts) {
                                 sdkProduct = product.getSdkProduct();
                                 item = new SdkProductRequestItem(sdkProduct.getUid(), product.getQty(), sdkProduct.getSdkSupplier() != null ? sdkProduct.getSdkSupplier().getUid() : 0L, sdkProduct.getName(), sdkProduct.getAttribute1(), sdkProduct.getAttribute2(), sdkProduct.getBuyPrice(), sdkProduct.getSellPrice());
                                 // When unitPriceMap has a price for the product uid, the item's
@@ -4406,7 +4405,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppLogger.getInstance().record(logTag + "checkout 购物车无商品");
             // With an empty cart, only modes 3, 7, 4 and 5 show a message. Any other mode returns
             // without any feedback.
-            if (AppState.sellingManager.stockProducts.size() == 0) {
+            if (AppState.sellingManager.funProducts.size() == 0) {
                 if (AppState.sellingManager.sellMode == 3) {
                     if (AppState.sellingManager.zeroCheck) {
                         showToast(R.string.check_zero_car_empty);
@@ -4701,7 +4700,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         payments.add(payment);
         // Profit is taken from the saleState field, while ticketNo comes from
         // AppState.sellingManager.
-        final TicketUtil printer = new TicketUtil(AppState.sellingManager.ticketNo, saleState.getTotalProfit(), payments);
+        final TicketUtil printer = new TicketUtil(AppState.sellingManager.sn, saleState.getTotalProfit(), payments);
         List<Product> products = new ArrayList<>();
         // The ticket gets deep copies of the products, so later edits to the sale do not affect
         // what is printed.
@@ -5059,7 +5058,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         currentOrder.setLoaded(saleState.loaded);
         currentOrder.setHangTicket(saleState.isHangTicket);
-        String source = AppState.sellingManager.config.source;
+        String source = AppState.sellingManager.sellingData.source;
         currentOrder.setSource(source);
         currentOrder.setSequenceNo(saleState.sequenceNo);
 
@@ -5274,7 +5273,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (checkOnlinePayLocked("MainActivity.continueDelProduct")) {
             return;
         }
-        Product productData = AppState.sellingManager.displayItems.get(index).getMainProduct();
+        Product productData = AppState.sellingManager.groupProducts.get(index).getMainProduct();
         PaymentRecordHelper.recordDelete(productData.getSdkProduct().getName(), productData.getQty(), true, productData);
         AppState.sellingManager.removeAt(index);
     }
@@ -5654,7 +5653,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /**
      * 刷新当前碎片
      */
-    private void refreshCurrentFragment() {
+    void refreshCurrentFragment() {
         restoreSellTab();
         // These checks compare the exact class, so a subclass of either fragment is not refreshed.
         // restoreSellTab always runs first.
@@ -5802,7 +5801,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // check.
         if (isSwitching) return;
         if (currentFragment instanceof MainSellFragment) {
-            if (idx < AppState.sellingManager.itemList.size()) {
+            if (idx < AppState.sellingManager.sellingData.products.size()) {
                 ((MainSellFragment) currentFragment).selectItem(idx);
             }
         } else if (currentFragment instanceof MainSearchFragment) {
@@ -5814,7 +5813,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 AppState.sellingManager.removeAt(idx);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
-            if (idx < AppState.sellingManager.itemList.size()) {
+            if (idx < AppState.sellingManager.sellingData.products.size()) {
                 ((MainKeyScaleFragment) currentFragment).selectScaleItem(idx);
             }
         }
@@ -6090,7 +6089,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // 暂不提交，先保存到本地
             productRequest.setIsSent(0);
             // 直接向数据库添加新单
-            ProductRequestDao.getInstance().insertRequest(productRequest);
+            SdkProductRequestDao.getInstance().insertRequest(productRequest);
             // Posts a ProductOperationEvent of type 2 with result 1 so that subscribers learn of
             // the locally saved request. The field is then cleared so the next request starts
             // fresh.
@@ -6433,7 +6432,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (sellMode != 1 && sellMode != 6 || manager.sellingData.products.size() <= 0) {
                     break;
                 }
-                if (AppState.sellingManager.isHanged) {
+                if (AppState.sellingManager.isHanging) {
                     showToast(R.string.hang_repeat_warn);
                     break;
                 }
@@ -6642,7 +6641,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String input = quickSearchBuffer.toString().trim();
         clearInputBuffer();
         if (!TextUtils.isEmpty(input)) {
-            SellingManager.pendingLines.offer(input);
+            SellingManager.pendingBarcodes.offer(input);
         }
         startIdleTimerIfAllowed();
         AppLog.logDebug("search product quickly, buffer = ", input);
@@ -7595,7 +7594,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // These three checks return false, leaving the scan to other handlers: recalculation in
         // progress, multi-line input, or pay-code scanning turned off.
-        if (SellingManager.recalculating) {
+        if (SellingManager.isCalculating) {
             return codeNotConsumed;
         }
 
@@ -9382,7 +9381,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // While promotions are being recalculated, the totals may not be final, so the wait
         // happens on a pool thread behind a waiting indicator instead of blocking the UI.
-        if (SellingManager.recalculating) {
+        if (SellingManager.isCalculating) {
             isBusy = true;
 
             showLoading(R.string.calculating_promotion_please_wait);
@@ -9395,7 +9394,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // Polls every 10 ms for at most 5000 ms. If recalculation ends after 1.2 s,
                     // the loop exits after about 120 sleeps; if it is still running at 5 s, the
                     // loop gives up and the posted block only logs.
-                    while (System.currentTimeMillis() < (pre + 5000) && SellingManager.recalculating) {
+                    while (System.currentTimeMillis() < (pre + 5000) && SellingManager.isCalculating) {
                         SystemClock.sleep(10);
                     }
 
@@ -9410,10 +9409,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                             // The flag is rechecked because the loop also ends on timeout, and
                             // checkout must not proceed on totals that are still changing.
-                            if (!SellingManager.recalculating) {
+                            if (!SellingManager.isCalculating) {
                                 checkout();
                             } else {
-                                AppLogger.getInstance().log(tagPrefix + "checkout SellingMrg.isCalculating = " + SellingManager.recalculating);
+                                AppLogger.getInstance().log(tagPrefix + "checkout SellingMrg.isCalculating = " + SellingManager.isCalculating);
                             }
 
                             // Cleared on both branches, so a timeout never leaves checkout blocked
@@ -9433,7 +9432,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Stops a second check-input popup from stacking on an open one; zero-check mode picks the
         // zero-check variant with the same product and row position.
         if (currentFragment.getClass() != PopCheckInputFragment.class) {
-            if (AppState.sellingManager.zeroCheckMode) {
+            if (AppState.sellingManager.zeroCheck) {
                 showFragment(PopCheckZeroInputFragment.Companion.newInstance(p, position));
             } else {
                 showFragment(PopCheckInputFragment.newInstance(p, position));
@@ -9461,7 +9460,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
         Product product = new Product(p, qty == null ? BigDecimal.ZERO : qty);
-        for (Product product1 : AppState.sellingManager.checkProducts) {
+        for (Product product1 : AppState.sellingManager.funProducts) {
             if (product1.getSdkProduct().equals(p))
                 product.setQty(product1.getQty());
         }
@@ -9477,7 +9476,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             productSelectedEvent.setPosition(-1);
             BusProvider.getInstance().post(productSelectedEvent);
         } else {
-            if (AppState.sellingManager.zeroCheckMode) {
+            if (AppState.sellingManager.zeroCheck) {
                 showFragment(PopCheckZeroInputFragment.Companion.newInstance(product, -1));
             } else {
                 showFragment(PopCheckInputFragment.newInstance(product, -1));
@@ -9655,12 +9654,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     public void clearCheckHistory(long fId) {
         //盘点
-        if (!AppState.sellingManager.zeroCheckMode) {
+        if (!AppState.sellingManager.zeroCheck) {
             if (fId != -999L) {
                 // 只取消此folder
                 boolean inCheck = false;
                 // Deletes this category's rows that belong to no plan and no participant.
-                CheckHistoryDao.getInstance().delete("syncUid=? AND planUid ISNULL AND participantUid ISNULL", new String[]{fId + ""});
+                ProductCheckDao.getInstance().delete("syncUid=? AND planUid ISNULL AND participantUid ISNULL", new String[]{fId + ""});
                 // The first history entry for the category decides: state 1 means it is still
                 // being checked, and the writer entry and in-memory entry are then kept.
                 for (SdkProductCheckHistory spch : AppState.checkHistories) {
@@ -9677,7 +9676,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
             } else {
                 // 完全取消
-                CheckHistoryDao.getInstance().delete("planUid ISNULL AND participantUid ISNULL", new String[]{});
+                ProductCheckDao.getInstance().delete("planUid ISNULL AND participantUid ISNULL", new String[]{});
                 DbHelper.getDatabase().execSQL("DROP TABLE IF EXISTS checkHistory");
                 CheckHistoryWriter.getInstance().reset();
             }
@@ -9708,8 +9707,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void deleteSellProductRecords() {
         // Issues one delete per checked product, limited to rows whose planUid and participantUid
         // are both -1.
-        for (Product product : AppState.sellingManager.checkProducts) {
-            CheckHistoryDao.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1",
+        for (Product product : AppState.sellingManager.funProducts) {
+            ProductCheckDao.getInstance().delete("uid=? AND planUid=-1 AND participantUid=-1",
                     new String[]{product.getSdkProduct().getUid() + ""});
         }
     }
@@ -11372,7 +11371,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                 productRequest.setIsSent(1);
                 // Persisting isSent as 1 records that this request reached the server.
-                ProductRequestDao.getInstance().updateRequest(productRequest);
+                SdkProductRequestDao.getInstance().updateRequest(productRequest);
                 return;
             } else if (tag.equals(tagPrefix + "flow-out")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
@@ -12114,10 +12113,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         scanChar = 0;
                 }
             }
-            // Each decoded character is appended. While SellingManager.pendingLines has entries,
+            // Each decoded character is appended. While SellingManager.pendingBarcodes has entries,
             // it also cancels delayedRunnable on mainHandler.
             if(scanChar != 0){
-                if(!SellingManager.pendingLines.isEmpty()){
+                if(!SellingManager.pendingBarcodes.isEmpty()){
                     mainHandler.removeCallbacks(delayedRunnable);
                 }
                 quickSearchBuffer.append(scanChar);
@@ -12584,7 +12583,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // loading dialog appears before the check, and the download starts only when a pay
             // method code is present.
             if (AppState.sellingManager.sellingData.prepareCoupon != null && !(currentFragment instanceof BaseCouponSelectFragment)) {
-                PrepareCoupon prepareCoupon = saleState.session.prepareCoupon;
+                PrepareCoupon prepareCoupon = saleState.sellingData.prepareCoupon;
                 if (!isActive()) {
                     return;
                 }
@@ -12598,11 +12597,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             }
         } else if(type == 69){
-            // The sound plays on the posting thread; the rest is handed to onRefreshEvent2 on the
+            // The sound plays on the posting thread; its hint (showRefreshHint) is shown on the
             // UI thread.
             playSyncTaskSound(flowSyncSoundId);
             MainActivity activity = this;
-            runOnUiThread(() -> activity.onRefreshEvent2(event));
+            runOnUiThread(() -> activity.showRefreshHint(event));
         }
 
     }
@@ -14698,7 +14697,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /** Submits the counted (check) products; a zero check sets their stock to 0. */
     private void commitCheck() {
         boolean zeroCheck = AppState.sellingManager.zeroCheck;
-        submitStockTaking(AppState.sellingManager.checkProducts, zeroCheck, false, null, zeroCheck, null);
+        submitStockTaking(AppState.sellingManager.funProducts, zeroCheck, false, null, zeroCheck, null);
     }
 
     /**
@@ -14812,5 +14811,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /** Auto-ordering started: the bus events queued for it before the start are not handled again. */
     private void clearBusSubscription() {
         AppState.deviceEvents.clear();
+    }
+
+    /** The request under this tag is answered (the hang event handled it): it is no longer waited for. */
+    void clearLoadingTag(String tag) {
+        requestTags.remove(tag);
     }
 }

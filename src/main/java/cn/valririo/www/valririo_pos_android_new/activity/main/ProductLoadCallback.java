@@ -7,9 +7,9 @@ import cn.valririo.www.vo.SdkCustomer;
 
 import java.util.List;
 
-import app.checkout.surcharge.BaseDao;
+import app.checkout.surcharge.SellingManager;
 
-class ProductLoadCallback implements BaseDao {
+class ProductLoadCallback implements SellingManager.ProductsCallback {
     final MainActivity activity;
     final SdkCustomer customer;
 

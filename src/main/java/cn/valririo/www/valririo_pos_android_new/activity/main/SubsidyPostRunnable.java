@@ -17,6 +17,6 @@ class SubsidyPostRunnable implements Runnable {
         MainActivity a = parent.productCallback.activity;
         // Statistics are stored before the balance check runs. A null result is stored as it is.
         a.subsidyStatistics = statistics;
-        parent.productCallback.activity.checkCustomerBalance(parent.customer);
+        parent.productCallback.activity.prepareCustomerPay(parent.customer);
     }
 }

@@ -32,8 +32,8 @@ class SubsidyUpdateRunnable implements Runnable {
                 callback.activity.changeAmount = callback.activity.cachedAmount;
                 callback.activity.cachedAmount = BigDecimal.ZERO;
                 callback.activity.customerPayMoney = null;
-                callback.activity.saleState.amount = DecimalUtil.defaultAmount();
-                callback.activity.refreshSaleView();
+                callback.activity.saleState.sellingData.amount = DecimalUtil.defaultAmount();
+                callback.activity.refreshCurrentFragment();
                 return;
             } else {
                 callback.activity.changeAmount = remain;
