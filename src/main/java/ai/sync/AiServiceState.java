@@ -4,7 +4,7 @@ package ai.sync;
  * Whether the AI recognition service is usable on this device. The service is the AI scale SDK,
  * which this build does not carry: W() and X() (the loads GlobalConfig runs after reading the AI
  * and face settings) leave it off unless the system property ai.service is true (an attached
- * recogniser; the stand-in camera screen in stubs/ recognises nothing), and A0() reports it.
+ * recogniser), and A0() reports it.
  */
 public class AiServiceState {
 
@@ -12,6 +12,17 @@ public class AiServiceState {
 
     /** Folder of the pictures the AI service takes (image ids are file names in it). */
     public static final String imageDir = settings.StoragePaths.rootPath + "aiImages";
+
+    /** The recognition model the production AI screen runs: the food-bake model, unpacked in the AI folder. */
+    public static models.AiModel getModel() {
+        String dir = settings.StoragePaths.rootPath + "aiModel/";
+        return new models.FoodBakeModel("FoodBake", dir + "FoodBake.zip", dir + "FoodBake/libai.so");
+    }
+
+    /** Where the recogniser's learned pictures are synchronised to: the store's folder of the AI file store. */
+    public static aimodel.SyncTarget getSyncTarget() {
+        return new aimodel.SyncTarget("/ai/" + app.config.AppState.sdkUser.getAccount() + "/");
+    }
 
     public static boolean A0() {
         return available;

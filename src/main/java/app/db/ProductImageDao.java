@@ -41,6 +41,12 @@ public class ProductImageDao extends BaseDao {
         return path;
     }
 
+    /** The product's first stored picture, or null when it has none. */
+    public SdkProductImage getProductImage(cn.valririo.www.vo.SdkProduct product) {
+        List<SdkProductImage> images = queryImages("productUid=?", new String[]{String.valueOf(product.getUid())});
+        return images.isEmpty() ? null : images.get(0);
+    }
+
     public void insertImage(SdkProductImage image) {
         ContentValues values = new ContentValues();
         values.put("productUid", image.getProductUid());

@@ -28,9 +28,17 @@ public class BaseFragment extends Fragment {
         void onResult(int resultCode, Intent data);
     }
 
+    /** Hears the result of an activity started by startActivityForResult(intent, callBack). */
+    public interface ActivityResultCallBack {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private static final int CALLBACK_REQUEST = 0x5EED;
+    private ActivityResultCallBack activityResultCallBack;
+
     /** Prefix of the request and loading tags this fragment uses. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
-    protected final String logTag = getClass().getSimpleName() + " ";
+    public final String logTag = getClass().getSimpleName() + " ";
     protected View rootView;
     /** The row a list screen has selected (-1: none). */
     protected int selectedPosition;
@@ -121,6 +129,22 @@ public class BaseFragment extends Fragment {
     /** A key pressed while this fragment is on top; true when it handled it. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    /** Starts an activity whose result goes to callBack. */
+    public void startActivityForResult(Intent intent, ActivityResultCallBack callBack) {
+        activityResultCallBack = callBack;
+        startActivityForResult(intent, CALLBACK_REQUEST);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CALLBACK_REQUEST && activityResultCallBack != null) {
+            ActivityResultCallBack callBack = activityResultCallBack;
+            activityResultCallBack = null;
+            callBack.onActivityResult(resultCode, data);
+        }
     }
 
     protected BaseActivity getBaseActivity() {

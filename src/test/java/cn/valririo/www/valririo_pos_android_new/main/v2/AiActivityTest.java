@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,13 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.math.BigDecimal;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
+import app.db.ProductDao;
+import camera.CameraHelper;
+import settings.StoragePaths;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -34,6 +42,7 @@ import settings.AiSettings;
 
 /** The production AI screen, opened from the home's AI entry with an AI recogniser attached (ai.service). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiActivityTest {
     private CloudServer server;
     private final String appType = GlobalConfig.appType;
@@ -63,25 +72,47 @@ public class AiActivityTest {
     }
 
     @Test
-    public void aiScreenSaysNothingIsRecognisedAndTakesARecognisedProductToItsWorkSheet() throws Exception {
+    public void aProductRecognisedOnTheAiScreenGoesToTheWorkSheetMakingIt() throws Exception {
         MenuActivity menu = openMenu();
         menu.findViewById(R.id.menu_ai_ll).performClick();
         Intent opened = shadowOf(menu).getNextStartedActivity();
         assertEquals(AiActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("aiUseType", -1));
-        AiActivity screen = Robolectric.buildActivity(AiActivity.class, opened).setup().get();
-        waitFor(() -> screen.findViewById(R.id.ai_state_tv) != null);
-        assertEquals("未接入AI识别，未识别到商品", ((TextView) screen.findViewById(R.id.ai_state_tv)).getText().toString());
+        // the food-bake model has learned the strawberry cake (its barcode) and a roll; the cake is under the camera
+        File model = new File(StoragePaths.rootPath + "aiModel/FoodBake");
+        model.mkdirs();
+        new File(model, "libai.so").createNewFile();
+        picture(new File(model, "690000002101_1.png"), Color.RED);
+        picture(new File(model, "690000000002_1.png"), Color.BLUE);
+        SdkProduct cake = new SdkProduct(911);
+        cake.setName("草莓蛋糕");
+        cake.setBarcode("690000002101");
+        ProductDao.getInstance().saveProduct(cake);
+        Bitmap scene = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.rgb(240, 20, 20));
+        CameraHelper.INSTANCE.setScene(scene);
 
-        // a recognised product made by one open sheet goes straight to that sheet's make screen, with the product
-        ArrayList<Product> recognised = new ArrayList<>();
-        recognised.add(new Product(new SdkProduct(911), BigDecimal.ONE));
-        screen.loadWorkSheets(recognised);
+        AiActivity screen = Robolectric.buildActivity(AiActivity.class, opened).setup().get();
+        waitFor(() -> screen.findViewById(R.id.productRv) != null
+                && ((RecyclerView) screen.findViewById(R.id.productRv)).getAdapter().getItemCount() > 0);
+        assertEquals("已识别1种商品", ((TextView) screen.findViewById(R.id.ai_state_tv)).getText().toString());
+
+        // one open sheet makes it: confirming goes straight to that sheet's make screen, with the product
+        screen.findViewById(R.id.confirm_tv).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent make = shadowOf(screen).getNextStartedActivity();
         assertEquals(MakeActivity.class.getName(), make.getComponent().getClassName());
         assertEquals("JG20261216004", ((WorkSheet) make.getSerializableExtra("workSheet")).getBillNo());
         assertEquals(2, make.getIntExtra("fromType", -1));
         assertEquals(911, ((ArrayList<Product>) make.getSerializableExtra("aiProducts")).get(0).getSdkProduct().getUid());
+        CameraHelper.INSTANCE.setScene(null);
+    }
+
+    private static void picture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

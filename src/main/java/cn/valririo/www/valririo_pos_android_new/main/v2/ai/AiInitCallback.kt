@@ -5,7 +5,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.util.ListUtil
 import recognition.CommonAiListener
 import recognition.RecognitionManager
-import aimodel.AiModel
+import models.AiModel
 import aimodel.SyncTarget
 import aisync.AiSyncHelper
 import logger.AppLogger
