@@ -155,8 +155,8 @@ public class PaxPosLinkPaymentHandler extends PaymentHandler {
         String message;
         // The message comes from the first source present: the process result, then the device's
         // ResultTxt, then an empty string.
-        if (app.handover2.Code != ProcessTransResult.ProcessTransResultCode.OK) {
-            message = app.handover2.Msg;
+        if (r.Code != ProcessTransResult.ProcessTransResultCode.OK) {
+            message = r.Msg;
         } else if (paymentResponse != null) {
             AppLog.debug("!!! ===", JsonUtil.gson().toJson(paymentResponse));
             message = paymentResponse.ResultTxt;
@@ -525,7 +525,7 @@ public class PaxPosLinkPaymentHandler extends PaymentHandler {
                 // PaymentResponse exists and its ResultCode is "000000". Sale codes build a new
                 // payment record. Pre-auth and refund codes mark the stored source payment. Other
                 // codes set no result.
-                if (app.handover2.Code == ProcessTransResult.ProcessTransResultCode.OK && paymentResponse != null && TextUtils.equals(paymentResponse.ResultCode, "000000")) {
+                if (r.Code == ProcessTransResult.ProcessTransResultCode.OK && paymentResponse != null && TextUtils.equals(paymentResponse.ResultCode, "000000")) {
                     AppLog.debug("!!! ===", JsonUtil.gson().toJson(paymentResponse));
                     AppLogger.getInstance().record(JsonUtil.gson().toJson(paymentResponse));
                     switch (operation) {
