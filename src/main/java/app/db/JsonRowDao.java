@@ -51,6 +51,18 @@ public abstract class JsonRowDao<T> extends BaseDao {
         return database.insert(tableName, null, toValues(item, keysOf(item)));
     }
 
+    /** Writes the item over the row with its keys. */
+    public int update(T item) {
+        Object[] keys = keysOf(item);
+        StringBuilder where = new StringBuilder();
+        String[] args = new String[keyColumns.length];
+        for (int i = 0; i < keyColumns.length; i++) {
+            where.append(i == 0 ? "" : " AND ").append(keyColumns[i]).append("=?");
+            args[i] = keys[i] == null ? null : String.valueOf(keys[i]);
+        }
+        return database.update(tableName, toValues(item, keys), where.toString(), args);
+    }
+
     /** Objects matching selection (null = all), in insert order; empty when none match. */
     public ArrayList<T> query(String selection, String[] selectionArgs) {
         ArrayList<T> items = new ArrayList<>();

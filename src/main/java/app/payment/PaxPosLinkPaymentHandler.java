@@ -219,8 +219,8 @@ public class PaxPosLinkPaymentHandler extends PaymentHandler {
         commSetting.setTimeOut("60000");
         commSetting.setSerialPort("COM1");
         commSetting.setBaudRate("9600");
-        commSetting.setDestIP(DeviceSettings.getDestIp());
-        commSetting.setDestPort(DeviceSettings.getDestPort());
+        commSetting.setDestIP(DeviceSettings.getPaxPosLinkHost());
+        commSetting.setDestPort(DeviceSettings.getPaxPosLinkPort());
         commSetting.setMacAddr("");
         PosLinkInitializer.init(activity, commSetting, "UNKNOWN");
         // The proxy flag is set after the init call, so init receives the settings without it;
@@ -417,14 +417,14 @@ public class PaxPosLinkPaymentHandler extends PaymentHandler {
                     SdkProduct sdkProduct = sdkTicketItem.getSdkProduct();
                     String name = sdkTicketItem.getName();
                     if (sdkProduct != null) {
-                        name = SellingManager.buildNameWithSpec(sdkProduct);
+                        name = SellingManager.buildDisplayName(sdkProduct, true);
                     }
                     sumQty = sumQty.add(sdkTicketItem.getQuantity());
                     String qty = DecimalUtil.formatQuantity(sdkTicketItem.getQuantity(), "0");
                     // An item is printed as a weight only when weighing is enabled and its product
                     // is weighted. One weighted item switches the total count to weight formatting
                     // as well.
-                    if (DeviceUtil.isWeighingEnabled() && sdkProduct != null && sdkProduct.isWeighting()) {
+                    if (DeviceUtil.isWeightingEnabled() && sdkProduct != null && sdkProduct.isWeighting()) {
                         qty = DecimalUtil.formatWeight(sdkTicketItem.getQuantity());
                         isPrintWeightUnit = true;
                     }

@@ -32,10 +32,10 @@ public abstract class PaymentHandler {
         if (terminal != null) {
             // The terminal counts only when one of its payments is a PosLink one, and its primary
             // payment wins over its secondary payment.
-            if (terminal.getPrimaryPayment() != null && terminal.getPrimaryPayment().isPaxPosLink())
-                return terminal.getPrimaryPayment().getCode();
-            else if (terminal.getSecondaryPayment() != null && terminal.getSecondaryPayment().isPaxPosLink())
-                return terminal.getSecondaryPayment().getCode();
+            if (terminal.getPayMethod() != null && terminal.getPayMethod().isPaxPosLink())
+                return terminal.getPayMethod().getCode();
+            else if (terminal.getSecondPayMethod() != null && terminal.getSecondPayMethod().isPaxPosLink())
+                return terminal.getSecondPayMethod().getCode();
         }
         // Only the first payment of a source is read, and sources are tried in field order. A
         // non-null source with an empty list falls through to the next one.

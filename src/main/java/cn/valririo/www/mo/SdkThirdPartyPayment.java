@@ -37,6 +37,14 @@ public class SdkThirdPartyPayment implements Serializable {
         return extPrintInfo;
     }
 
+    public void setPayUid(String payUid) {
+        this.payUid = payUid;
+    }
+
+    public void setReserve2(String reserve2) {
+        this.reserve2 = reserve2;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

@@ -15,9 +15,13 @@ public class AsyncRunner {
         T doInBackground() throws Throwable;
 
         void onResult(T result);
+
+        /** The task threw: told on the main thread instead of a result. */
+        default void onError(Throwable throwable) {
+        }
     }
 
-    /** doInBackground on a pool thread, then onResult on the main thread; a throwing task gives no result. */
+    /** doInBackground on a pool thread, then onResult (or onError when it throws) on the main thread. */
     public static <T> void execute(final TaskCallback<T> task) {
         TaskExecutor.getInstance().execute(() -> {
             try {
@@ -25,6 +29,7 @@ public class AsyncRunner {
                 new Handler(Looper.getMainLooper()).post(() -> task.onResult(result));
             } catch (Throwable e) {
                 AppLog.error("AsyncRunner: " + e);
+                new Handler(Looper.getMainLooper()).post(() -> task.onError(e));
             }
         });
     }

@@ -6,9 +6,9 @@ import java.util.List;
 public class EBISUPaymentResponse implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public int BogusAccountNum;
-    public int RefNum;
-    public int CardType;
+    public String BogusAccountNum;
+    public String RefNum;
+    public String CardType;
     public String Aid;
     public String Tc;
     public String TransID;

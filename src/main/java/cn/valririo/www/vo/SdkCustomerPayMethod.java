@@ -77,6 +77,17 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean onlinePay;
 
     private boolean torteMex;
+    /** Paid on a PAX terminal (POSLink) / on a Tyro terminal. */
+    private boolean paxPosLink;
+    private boolean tyro;
+
+    public boolean isPaxPosLink() {
+        return paxPosLink;
+    }
+
+    public boolean isTyro() {
+        return tyro;
+    }
 
     public String getApiName() {
         return apiName;

@@ -14,7 +14,7 @@ import cn.valririo.www.hardware.payment_equipment.ReverseData;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseExtPayActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
-import cn.valririo.www.util.CollectionUtils;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.PayViewHolder;
 
 import constant.ErrorCodes;
@@ -97,8 +97,8 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
 
         // The first payment with a PAX or Tyro pay code decides the handler. Later payments in the
         // list are ignored.
-        if (reverseData != null && CollectionUtils.isNotEmpty(reverseData.getThirdPartyPayments())) {
-            for (SdkThirdPartyPayment payment : reverseData.getThirdPartyPayments()) {
+        if (reverseData != null && ListUtil.isNotEmpty(reverseData.getPayments())) {
+            for (SdkThirdPartyPayment payment : reverseData.getPayments()) {
                 if (ErrorCodes.isPaxPosLinkPayCode(payment.getPayCode())) {
                     payHandler = new PaxPosLinkPaymentHandler();
                     break;
@@ -109,8 +109,8 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
             }
         }
 
-        if (refundData != null && CollectionUtils.isNotEmpty(refundData.getThirdPartyPayments())) {
-            for (SdkThirdPartyPayment payment : refundData.getThirdPartyPayments()) {
+        if (refundData != null && ListUtil.isNotEmpty(refundData.getPayments())) {
+            for (SdkThirdPartyPayment payment : refundData.getPayments()) {
                 if (ErrorCodes.isPaxPosLinkPayCode(payment.getPayCode())) {
                     payHandler = new PaxPosLinkPaymentHandler();
                     break;
@@ -121,8 +121,8 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
             }
         }
 
-        if (reprintData != null && CollectionUtils.isNotEmpty(reprintData.getThirdPartyPayments())) {
-            for (SdkThirdPartyPayment payment : reprintData.getThirdPartyPayments()) {
+        if (reprintData != null && ListUtil.isNotEmpty(reprintData.getPayments())) {
+            for (SdkThirdPartyPayment payment : reprintData.getPayments()) {
                 if (ErrorCodes.isPaxPosLinkPayCode(payment.getPayCode())) {
                     payHandler = new PaxPosLinkPaymentHandler();
                     break;
