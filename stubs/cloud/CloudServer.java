@@ -82,6 +82,7 @@ public class CloudServer {
         DailySummaries.register(this);
         EInvoice.register(this);
         CakeAppointments.register(this);
+        ProductionFunctions.register(this);
         FacePayments.register(this);
         Payments.register(this);
         Appointments.register(this);

@@ -1,6 +1,7 @@
 package cn.valririo.www.mo.process.v1;
 
 import java.io.Serializable;
+import java.util.List;
 
 import cn.valririo.www.mo.process.ErpProductionPlanListDTO;
 
@@ -13,6 +14,7 @@ public class ChainStoreStockFlowRequestExt implements Serializable {
     private String statusName;
     private Integer erpProductionPlanId;
     private String erpProductionPlanNumber;
+    private List<ChainStoreStockFlowRequestItem> items;
 
     /** The request made from a plan: it refers to the plan by id and number. */
     public void buildByPlanOrder(ErpProductionPlanListDTO plan) {
@@ -30,5 +32,14 @@ public class ChainStoreStockFlowRequestExt implements Serializable {
 
     public String getStatusName() {
         return statusName;
+    }
+
+    public String getErpProductionPlanNumber() {
+        return erpProductionPlanNumber;
+    }
+
+    /** The request's materials, as the request list gives them. */
+    public List<ChainStoreStockFlowRequestItem> getItems() {
+        return items;
     }
 }

@@ -105,14 +105,15 @@ public class PlanOrderActivityTest {
 
         picking.findViewById(R.id.commit_btn).performClick();
         waitFor(() -> "成功生成领料申请单".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject saved = server.table("stockFlowRequests").get(0).getAsJsonObject();
+        // saved after the seed's two requests
+        JsonObject saved = server.table("stockFlowRequests").get(2).getAsJsonObject();
         assertEquals(301, saved.get("erpProductionPlanId").getAsInt());
         assertEquals("Picking", saved.get("type").getAsString());
         assertEquals(25, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
         waitFor(() -> screen.getAllPlans().size() == 2 && plans.findViewHolderForAdapterPosition(0) != null
                 && ((LinearLayout) plans.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picking_list_ll)).getChildCount() == 1);
         card = plans.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("LL000001", text(((LinearLayout) card.findViewById(R.id.picking_list_ll)).getChildAt(0), R.id.name_tv));
+        assertEquals("LL000003", text(((LinearLayout) card.findViewById(R.id.picking_list_ll)).getChildAt(0), R.id.name_tv));
         assertEquals(View.GONE, card.findViewById(R.id.wait_picking_state_tv).getVisibility());
     }
 

@@ -32,9 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
+import app.hang.DeviceSettings;
 import cloud.CloudServer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
 import cn.valririo.www.mo.process.v1.enumerate.WorkState;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
@@ -131,12 +134,46 @@ public class ProductionScreensTest {
         assertEquals(View.VISIBLE, functions.findViewById(R.id.fun_return_ll).getVisibility());
         assertEquals(View.GONE, functions.findViewById(R.id.work_sheet_ll).getVisibility());
         assertTrue(functions.getSupportFragmentManager().findFragmentById(R.id.main_content_ll) instanceof FunPickingFragment);
+        // the workshop's picking request, audited, then rationed (its materials issued)
+        waitFor(() -> ((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildCount() == 1);
+        View request = ((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildAt(0);
+        assertEquals("LL000101", text(request, R.id.order_no_tv));
+        assertEquals("面粉5.00kg", text(request, R.id.items_tv));
+        request.findViewById(R.id.ration_tv).performClick();
+        waitFor(() -> "审核后才能配货".equals(ShadowToast.getTextOfLatestToast()));
+        request.findViewById(R.id.audit_tv).performClick();
+        waitFor(() -> "已审核".equals(text(((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildAt(0), R.id.status_tv)));
+        ((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildAt(0).findViewById(R.id.ration_tv).performClick();
+        waitFor(() -> "已配货".equals(text(((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildAt(0), R.id.status_tv)));
 
         functions.findViewById(R.id.fun_return_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PickingOrderType.Return, AiSettings.pickingOrderType);
         assertTrue(functions.findViewById(R.id.fun_return_tv).isActivated());
         assertEquals("领料申请单", text(functions.getWindow().getDecorView(), R.id.title_tv));
+        waitFor(() -> ((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildCount() == 1
+                && "TL000102".equals(text(((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildAt(0), R.id.order_no_tv)));
+        assertEquals("黄油1.00kg", text(((RecyclerView) functions.findViewById(R.id.picking_rv)).getChildAt(0), R.id.items_tv));
+    }
+
+    @Test
+    public void reservationCheckListsTheDaysCakeAppointmentsOfTheClientNumberAndOpensTheManualPull() throws Exception {
+        for (JsonElement e : server.table("cakeAppointments")) {
+            e.getAsJsonObject().addProperty("pickupDate", e.getAsJsonObject().get("pickupDate").getAsString()
+                    .replace("2026-12-16", DateUtils.getCurrentDate()));
+        }
+        JsonObject kds = new JsonObject();
+        kds.addProperty("clientNo", "K01");
+        server.table("kdsSettings").add(kds);
+        DeviceSettings.setClientNo("K01");
+        MainProcessActivity functions = openFromMenu(R.id.menu_reservation_ll, MainProcessActivity.class);
+        RecyclerView reservations = functions.findViewById(R.id.reservation_rv);
+        waitFor(() -> reservations != null && reservations.getChildCount() == 2);
+        DeviceSettings.setClientNo("");
+        assertEquals("蛋糕预订 YD0002\n巧克力蛋糕 6寸 x1\n取货 2026-12-16 16:00".replace("2026-12-16", DateUtils.getCurrentDate()),
+                text(reservations.getChildAt(1), R.id.content_tv));
+        functions.findViewById(R.id.pull_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogManualPullCakeAppointments);
     }
 
     /** Opens the rough BOM list from the rough screen and takes the BOM's way (by main material / by BOM). */
