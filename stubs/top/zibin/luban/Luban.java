@@ -21,6 +21,7 @@ public class Luban {
     private final List<String> paths = new ArrayList<>();
     private int ignoreByKb = 100;
     private String targetDir;
+    private OnCompressListener listener;
 
     private Luban() {
     }
@@ -62,5 +63,22 @@ public class Luban {
             files.add(target);
         }
         return files;
+    }
+
+    public Luban setCompressListener(OnCompressListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Compresses as get() does and tells the listener of each file (or the failure). */
+    public void launch() {
+        listener.onStart();
+        try {
+            for (File file : get()) {
+                listener.onSuccess(file);
+            }
+        } catch (IOException e) {
+            listener.onError(e);
+        }
     }
 }

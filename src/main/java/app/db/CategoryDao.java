@@ -30,4 +30,17 @@ public class CategoryDao extends JsonRowDao<SdkCategory> {
         List<SdkCategory> categories = query("uid=?", new String[]{String.valueOf(uid)});
         return categories.isEmpty() ? null : categories.get(0);
     }
+
+    /** The category as a pick-list option, or null when there is no such category. */
+    public cn.valririo.www.vo.SdkCategoryOption getCategoryOption(Long uid) {
+        SdkCategory category = uid == null ? null : queryByUid(uid);
+        if (category == null) {
+            return null;
+        }
+        cn.valririo.www.vo.SdkCategoryOption option = new cn.valririo.www.vo.SdkCategoryOption();
+        option.setSdkCategory(category);
+        option.setCategoryUid(category.getUid());
+        option.seteShopDisplayName(category.getName());
+        return option;
+    }
 }

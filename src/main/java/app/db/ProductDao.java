@@ -354,4 +354,12 @@ public class ProductDao extends BaseDao {
         String like = "%" + keyword + "%";
         return queryProducts("enable=1 AND (name LIKE ? OR pinyin LIKE ? OR barcode LIKE ?)", new String[]{like, like, like}, DEFAULT_ORDER_BY);
     }
+
+    /** Reads the product's stock here into it again. */
+    public void refreshStock(SdkProduct product) {
+        BigDecimal stock = getStock(product.getUid());
+        if (stock != null) {
+            product.setStock(stock);
+        }
+    }
 }

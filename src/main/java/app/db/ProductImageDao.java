@@ -75,4 +75,8 @@ public class ProductImageDao extends BaseDao {
         c.close();
         return images;
     }
+
+    public void deleteImage(Long uid) {
+        database.delete(tableName, "uid=?", new String[]{String.valueOf(uid)});
+    }
 }

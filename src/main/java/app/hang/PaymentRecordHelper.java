@@ -28,4 +28,21 @@ public class PaymentRecordHelper {
         record("挂单 " + hangReceipt.getMarkNO(), "hang", hangReceipt.getUid() + "/" + hangReceipt.getAmount()
                 + "/" + (hangReceipt.getProducts() == null ? 0 : hangReceipt.getProducts().size()), "");
     }
+
+    /** The record of a product added on the till: barcode, name, stock. */
+    public static void recordNewProduct(String barcode, String name, String stock) {
+        record("新增商品 " + name, "product-add", barcode + "/" + stock, "");
+    }
+
+    public static void recordSellPriceChange(String barcode, String oldPrice, String newPrice) {
+        record("修改售价", "product-sell-price", barcode + ": " + oldPrice + " -> " + newPrice, "");
+    }
+
+    public static void recordBuyPriceChange(String barcode, String oldPrice, String newPrice) {
+        record("修改进价", "product-buy-price", barcode + ": " + oldPrice + " -> " + newPrice, "");
+    }
+
+    public static void recordStockChange(String barcode, String oldStock, String newStock) {
+        record("修改库存", "product-stock", barcode + ": " + oldStock + " -> " + newStock, "");
+    }
 }

@@ -8,11 +8,19 @@ public class SelectValue implements Serializable {
 
     private BigDecimal value;
     private Long uid;
+    private String name;
 
     public SelectValue() {
     }
 
-    public SelectValue(String arg0, long arg1) {
+    /** A value shown by its name and known by its uid. */
+    public SelectValue(String name, long uid) {
+        this.name = name;
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public BigDecimal getValue() {

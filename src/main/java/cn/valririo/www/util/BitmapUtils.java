@@ -68,4 +68,9 @@ public class BitmapUtils {
         }
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
+
+    /** The full address of a stored picture on the image server. */
+    public static String getImageUrl(String path) {
+        return api.ApiConfig.getBaseUrl() + convertImagePath(path);
+    }
 }

@@ -247,4 +247,10 @@ public class DateUtil {
         return paid.get(java.util.Calendar.YEAR) == now.get(java.util.Calendar.YEAR)
                 && paid.get(java.util.Calendar.DAY_OF_YEAR) == now.get(java.util.Calendar.DAY_OF_YEAR);
     }
+
+    /** A "yyyy-MM-dd" date text plus days, as the same text; null when the text is no date. */
+    public static String addDays(String date, int days) {
+        Date d = parseDateTime(date);
+        return d == null ? null : formatDate(addDays(d, days));
+    }
 }

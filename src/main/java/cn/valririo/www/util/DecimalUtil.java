@@ -562,6 +562,45 @@ public class DecimalUtil {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + randomDigits(4);
     }
 
+    /** A new product's uid: a barcode of digits (up to 15) gives its number plus a fresh local part, else a local uid. */
+    public static long uidFromBarcode(String barcode) {
+        if (barcode != null && barcode.matches("\\d{1,15}")) {
+            return Long.parseLong(barcode) * 1000L + generateUid() % 1000L;
+        }
+        return generateUid();
+    }
+
+    /** An in-store EAN-13 barcode: "2", eleven random digits and the check digit. */
+    public static String generateBarcode() {
+        String body = "2" + randomDigits(11);
+        int sum = 0;
+        for (int i = 0; i < 12; i++) {
+            sum += (body.charAt(i) - '0') * (i % 2 == 0 ? 1 : 3);
+        }
+        return body + (10 - sum % 10) % 10;
+    }
+
+    /** A goods number: "G" and the time to the second. */
+    public static String generateGoodsNo() {
+        return "G" + new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date());
+    }
+
+    /** A goods number of digits only (five, as scales key them). */
+    public static String generateNumericGoodsNo() {
+        return randomDigits(5);
+    }
+
+    /** The first five-digit scale code after start that no product uses as its barcode. */
+    public static String generateScaleBarcode(int start) {
+        for (int code = start + 1; code < 100000; code++) {
+            String barcode = String.format(Locale.US, "%05d", code);
+            if (!app.db.ProductDao.getInstance().existBarcode(barcode)) {
+                return barcode;
+            }
+        }
+        return "";
+    }
+
     public static String generateTradeNo() {
         return generateOrderNo();
     }

@@ -27,6 +27,10 @@ public class SdkCategoryOption implements Serializable {
         this.categoryUid = categoryUid;
     }
 
+    public void seteShopDisplayName(String eShopDisplayName) {
+        this.eShopDisplayName = eShopDisplayName;
+    }
+
     public String geteShopDisplayName() {
         return eShopDisplayName;
     }

@@ -636,7 +636,28 @@ public class SdkProduct implements Serializable {
     }
 
 
+    /** How a product is weighed/counted and which kitchen and label printers print it, as sent with it. */
     public static class ProductSetting implements Serializable {
+        private int isWeighing;
+        private int isCounting;
+        private Long[] printerUids;
+        private Long[] labelPrinterUids;
+
+        public void setIsWeighing(int isWeighing) {
+            this.isWeighing = isWeighing;
+        }
+
+        public void setIsCounting(int isCounting) {
+            this.isCounting = isCounting;
+        }
+
+        public void setPrinterUids(Long[] printerUids) {
+            this.printerUids = printerUids;
+        }
+
+        public void setLabelPrinterUids(Long[] labelPrinterUids) {
+            this.labelPrinterUids = labelPrinterUids;
+        }
     }
 
     public void setCounting(boolean counting) {

@@ -9,6 +9,10 @@ public class SdkProductAttributeMapping implements Serializable {
     private String suggest;
     private long productUid;
 
+    public long getProductUid() {
+        return productUid;
+    }
+
     public Long getProductAttributeUid() {
         return productAttributeUid;
     }

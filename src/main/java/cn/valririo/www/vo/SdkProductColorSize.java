@@ -13,6 +13,22 @@ public class SdkProductColorSize implements Serializable {
     private List<String> addImagePaths;
     private String coverImagePath;
     private List<SdkProductImage> delImages;
+    /** 1 a colour, 2 a size. */
+    private int type;
+
+    public SdkProductColorSize() {
+    }
+
+    /** A colour (type 1) or size (type 2): its number and name. */
+    public SdkProductColorSize(int type, String number, String name) {
+        this.type = type;
+        this.number = number;
+        this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
 
     public String getNumber() {
         return number;

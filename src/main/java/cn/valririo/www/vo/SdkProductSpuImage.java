@@ -10,6 +10,13 @@ public class SdkProductSpuImage implements Serializable {
     private Long uid;
     private int orderIndex;
 
+    private String spu;
+
+    /** The goods number (SPU) the picture belongs to. */
+    public void setSpu(String spu) {
+        this.spu = spu;
+    }
+
     public SdkProductSpuImage() {
     }
 

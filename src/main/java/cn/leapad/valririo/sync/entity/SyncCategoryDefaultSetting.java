@@ -12,6 +12,17 @@ public class SyncCategoryDefaultSetting implements Serializable {
     private int isHideInPos;
     private int isHideInSelfServiceKiosk;
     private int isGiftProduct;
+    private long categoryUid;
+    /** The kitchen printers (uids, comma-separated) a new product of the category prints to. */
+    private String printerUids;
+
+    public String getPrinterUids() {
+        return printerUids;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
 
     public int getIsFixedProduct() {
         return isFixedProduct;

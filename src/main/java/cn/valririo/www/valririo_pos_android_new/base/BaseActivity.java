@@ -90,6 +90,17 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPrepareData();
+    }
+
+    /** Fills the screen once it is created (screens that need it override it); true when it did. */
+    protected boolean onPrepareData() {
+        return true;
+    }
+
     /** The screen as a Context. */
     public android.content.Context getContext() {
         return this;

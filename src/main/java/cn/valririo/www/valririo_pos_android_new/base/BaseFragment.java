@@ -36,6 +36,11 @@ public class BaseFragment extends Fragment {
     private static final int CALLBACK_REQUEST = 0x5EED;
     private ActivityResultCallBack activityResultCallBack;
 
+    /** Receives what a pop-up fragment hands back to the screen that opened it. */
+    public interface OnFragmentResultListener {
+        void onFragmentResult(int requestCode, Intent data);
+    }
+
     /** Prefix of the request and loading tags this fragment uses. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
     public final String logTag = getClass().getSimpleName() + " ";

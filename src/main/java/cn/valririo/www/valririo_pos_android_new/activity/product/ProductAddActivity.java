@@ -49,7 +49,8 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PhotoPickerActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogWithTitleFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueMultiSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopValueSelector;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -58,12 +59,12 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDatePicker;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 import cn.valririo.www.util.BitmapUtils;
-import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CommonUtil;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryUtil;
-import cn.valririo.www.util.KeyboardUtil;
-import cn.valririo.www.util.NumUtil;
 import cn.valririo.www.util.ScaleUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.view.PredicateLayout;
@@ -86,7 +87,7 @@ import cn.valririo.www.vo.SdkSupplier;
 
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NetworkImageView;
+import cn.valririo.www.valririo_pos_android_new.view.NetworkImageView;
 
 import api.ApiRequest;
 import api.ApiConfig;
@@ -122,7 +123,7 @@ import app.config.GlobalConfig;
 import picker.PickedDate;
 
 import helper.CompressConfig;
-import helper.PaymentRecordHelper;
+import app.hang.PaymentRecordHelper;
 
 import printer.CategoryPrinterLoader;
 
@@ -136,8 +137,8 @@ import app.db.ProductOptionDao;
 import app.db.ProductUnitDao;
 import db.ProductPriceLimitDao;
 import db.ProductColorSizeDao;
-import db.ProductCaseDao;
-import db.SupplierDao;
+import app.db.CaseProductItemForRetailDao;
+import app.db.SupplierDao;
 import app.db.CateDao;
 import app.db.CategoryDao;
 import db.CategoryDefaultSettingDao;
@@ -503,7 +504,7 @@ public class ProductAddActivity extends BaseActivity {
                         // buy 9 gives 3 / 12 = 0.2500, shown as 25%. Sell 3, buy 2 gives 0.3333,
                         // or 33.33%. A buy price above the sell price gives a negative margin.
                         BigDecimal value = sellPrice.subtract(buyPrice).divide(sellPrice, 4, 4).multiply(new BigDecimal(100));
-                        rateOfMarginEt.setText(NumUtil.formatDecimal(value) + "%");
+                        rateOfMarginEt.setText(DecimalUtil.formatDecimal(value) + "%");
                     }
                 } catch (NumberFormatException e) {
                     // Non-numeric text such as a lone "." or "-" clears the margin rather than
@@ -538,6 +539,10 @@ public class ProductAddActivity extends BaseActivity {
     private static final int PRODUCT_WEIGHT = 1;
     private static final int PRODUCT_COUNT = 2;
     private boolean suppressBarcodeSearch = false;
+    /** While set, barcode edits start no product guess. */
+    private boolean ignoreNumberChange;
+    /** 1: a request failed while the screen was away; the net warning shows when it comes back. */
+    private int pendingNetWarning;
 
 
     private static final String KEY_EXISTING_SPU_IMAGES = "existSpuImages";
@@ -616,10 +621,10 @@ public class ProductAddActivity extends BaseActivity {
         rateOfMarginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleWarningDialogWithTitleFragment rateOfMarginTitleDialog = SimpleWarningDialogWithTitleFragment.newInstance(
+                WarningDialogFragment rateOfMarginTitleDialog = WarningDialogFragment.newInstance(
                         R.string.rate_of_margin,
                         R.string.rate_of_margin_explain);
-                rateOfMarginTitleDialog.setOneButton(true);
+                rateOfMarginTitleDialog.setSingleButton(true);
                 rateOfMarginTitleDialog.show(ProductAddActivity.this);
             }
         });
@@ -759,7 +764,7 @@ public class ProductAddActivity extends BaseActivity {
                 if (isChecked) {
                     String plu = null;
                     if (editingProduct != null) {
-                        String error = ScaleUtil.getScaleBarcodeError(editingProduct.getBarcode());
+                        String error = ScaleUtil.validatePluCode(editingProduct.getBarcode());
                         if (!TextUtils.isEmpty(error)) {
                             showToast(error);
                             // The uncheck is posted because calling setChecked from inside this
@@ -900,7 +905,7 @@ public class ProductAddActivity extends BaseActivity {
 
             pictureMdfTv.setText(R.string.product_image_edit);
 
-            titleRl.setModelName(R.string.menu_product_edit);
+            titleRl.setPageName(R.string.menu_product_edit);
 
             // Without this permission the buy price and margin stay in the layout but are disabled
             // and drawn in a transparent color, so the values are not readable.
@@ -972,16 +977,16 @@ public class ProductAddActivity extends BaseActivity {
                     // on the UI thread in applyGeneratedBarcode.
                     TaskExecutor.getInstance().execute(() -> ProductAddActivity.this.generateRandomBarcode());
                 } else {
-                    numberEt.setText(NumUtil.generateBarcode());
+                    numberEt.setText(DecimalUtil.generateBarcode());
                     numberEt.setSelection(numberEt.length());
                 }
                 break;
 
             case R.id.generate_goods_no:
                 if (IndustryUtil.useNumericGoodsNo()) {
-                    goodsNoEt.setText(NumUtil.generateNumericGoodsNo());
+                    goodsNoEt.setText(DecimalUtil.generateNumericGoodsNo());
                 } else {
-                    goodsNoEt.setText(NumUtil.generateGoodsNo());
+                    goodsNoEt.setText(DecimalUtil.generateGoodsNo());
                 }
                 if (goodsNoEt.length() > 0) {
                     goodsNoEt.setSelection(goodsNoEt.length());
@@ -990,7 +995,7 @@ public class ProductAddActivity extends BaseActivity {
 
             case R.id.picture_mdf_ll:
                 if (isEditMode) {
-                    KeyboardUtil.hideSoftInput(nameEt);
+                    ClickUtil.hideSoftInput(nameEt);
                     // Products with attribute8 "1" share SPU images across their combinations, so
                     // they get the SPU image editor. The lists and cover path are passed in and
                     // replaced by the returned ones.
@@ -1114,7 +1119,7 @@ public class ProductAddActivity extends BaseActivity {
                 break;
 
             case R.id.category_tv:
-                KeyboardUtil.hideSoftInput(numberEt);
+                ClickUtil.hideSoftInput(numberEt);
                 PopProductCtgTreeSelector ctgSelector = PopProductCtgTreeSelector.Companion.newInstance(selectedCategory);
                 ctgSelector.setOnCategorySelectedListener(new PopProductCtgTreeSelector.OnCategorySelectedListener() {
                     @Override
@@ -1165,10 +1170,10 @@ public class ProductAddActivity extends BaseActivity {
                 break;
 
             case R.id.unit_tv:
-                ArrayList<SyncProductUnit> baseUnits = ProductUnitDao.getInstance().queryAllUnits();
+                ArrayList<SyncProductUnit> baseUnits = ProductUnitDao.getInstance().listEnabled();
                 // Units come only from the local table. Nothing can be picked until at least one
                 // unit exists.
-                if (!CollectionUtil.isNotEmpty(baseUnits)) {
+                if (!ListUtil.isNotEmpty(baseUnits)) {
                     showToast(R.string.add_unit_to_cloud_first);
                     return;
                 }
@@ -1188,9 +1193,9 @@ public class ProductAddActivity extends BaseActivity {
 
             case R.id.kitchen_printer_tv:
                 // With no local printers the tap does nothing.
-                if (CollectionUtil.isNotEmpty(EventBusHolder.localUserPrinters)) {
+                if (ListUtil.isNotEmpty(EventBusHolder.localPrinters)) {
                     ArrayList<SelectValue> kitchenPrinters = new ArrayList<>();
-                    for (LocalUserPrinter printer : EventBusHolder.localUserPrinters) {
+                    for (LocalUserPrinter printer : EventBusHolder.localPrinters) {
                         kitchenPrinters.add(new SelectValue(printer.getUserPrinter().getName(), printer.getUserPrinter().getUid()));
                     }
                     PopValueMultiSelector multiSelector = PopValueMultiSelector.Companion.newInstance(kitchenPrinters, selectedPrinters);
@@ -1303,7 +1308,7 @@ public class ProductAddActivity extends BaseActivity {
                 break;
 
             case R.id.back_tv: {
-                KeyboardUtil.hideSoftInput(nameEt);
+                ClickUtil.hideSoftInput(nameEt);
                 confirmExit();
                 break;
             }
@@ -1341,7 +1346,7 @@ public class ProductAddActivity extends BaseActivity {
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         AppLog.i("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
-        if (handledTags.contains(tag)) {
+        if (requestTags.contains(tag)) {
             if (apiRespondData.isSuccess()) {
                 pendingNetWarning = 0;
 
@@ -1352,7 +1357,7 @@ public class ProductAddActivity extends BaseActivity {
                     // recorded as a new product.
                     for (SdkProduct product : productsToSave) {
                         if (!ProductDao.getInstance().existBarcode(product.getBarcode())) {
-                            PaymentRecordHelper.recordNewProduct(product.getBarcode(), product.getName(), NumUtil.formatDecimal(product.getStock()));
+                            PaymentRecordHelper.recordNewProduct(product.getBarcode(), product.getName(), DecimalUtil.formatDecimal(product.getStock()));
                         } else {
                             BigDecimal newSellPrice = product.getSellPrice();
                             BigDecimal newBuyPrice = product.getBuyPrice();
@@ -1360,15 +1365,15 @@ public class ProductAddActivity extends BaseActivity {
                             SdkProduct lastProduct = ProductDao.getInstance().queryByUid(product.getUid());
                             if (lastProduct != null) {
                                 if (newSellPrice.compareTo(lastProduct.getSellPrice()) != 0) {
-                                    PaymentRecordHelper.recordSellPriceChange(lastProduct.getBarcode(), NumUtil.formatDecimal(lastProduct.getSellPrice()), NumUtil.formatDecimal(newSellPrice));
+                                    PaymentRecordHelper.recordSellPriceChange(lastProduct.getBarcode(), DecimalUtil.formatDecimal(lastProduct.getSellPrice()), DecimalUtil.formatDecimal(newSellPrice));
                                 }
 
                                 if (AppState.hasAuth(1376879633495704861L) && newBuyPrice.compareTo(lastProduct.getBuyPrice()) != 0) {
-                                    PaymentRecordHelper.recordBuyPriceChange(lastProduct.getBarcode(), NumUtil.formatDecimal(lastProduct.getBuyPrice()), NumUtil.formatDecimal(newBuyPrice));
+                                    PaymentRecordHelper.recordBuyPriceChange(lastProduct.getBarcode(), DecimalUtil.formatDecimal(lastProduct.getBuyPrice()), DecimalUtil.formatDecimal(newBuyPrice));
                                 }
 
                                 if (AppState.hasAuth(1369619075620456481L) && newStock.compareTo(lastProduct.getStock()) != 0) {
-                                    PaymentRecordHelper.recordStockChange(lastProduct.getBarcode(), NumUtil.formatDecimal(lastProduct.getStock()), NumUtil.formatDecimal(newStock));
+                                    PaymentRecordHelper.recordStockChange(lastProduct.getBarcode(), DecimalUtil.formatDecimal(lastProduct.getStock()), DecimalUtil.formatDecimal(newStock));
                                 }
                             }
                         }
@@ -1379,7 +1384,7 @@ public class ProductAddActivity extends BaseActivity {
                     if (singleRb.isChecked()) {
                         ProductDao.getInstance().saveProduct(editingProduct);
 
-                        if (CollectionUtil.isNotEmpty(selectedImagePaths)) {
+                        if (ListUtil.isNotEmpty(selectedImagePaths)) {
                             coverImagePath = selectedImagePaths.get(0);
                             AppLog.logWithTag("chl", "add coverImagePath =" + coverImagePath);
                             uploadBarcodeImages();
@@ -1428,7 +1433,7 @@ public class ProductAddActivity extends BaseActivity {
                     // list is used only as a countdown, so responses may arrive in any order. The
                     // last one sets the cover or finishes.
                     selectedImagePaths.remove(0);
-                    if (CollectionUtil.isEmpty(selectedImagePaths)) {
+                    if (ListUtil.isEmpty(selectedImagePaths)) {
                         if (coverImageUid > 0) {
                             updateProductCoverImage(coverImageUid);
                         } else {
@@ -1456,7 +1461,7 @@ public class ProductAddActivity extends BaseActivity {
 
                         BusProvider.getInstance().post(event);
                     } else {
-                        if (isActive) {
+                        if (isActive()) {
                             loadingDialog.dismissAllowingStateLoss();
 
                             String obj = apiRespondData.getAllErrorMessage();
@@ -1615,7 +1620,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private ColorSizeProduct createColorSizeProduct(SdkProductColorSize color, SdkProductColorSize size) {
-        long productUid = NumUtil.generateUid();
+        long productUid = DecimalUtil.generateUid();
         ColorSizeProduct colorSizeProduct = new ColorSizeProduct();
         SdkProduct product = new SdkProduct(productUid);
         product.setAttribute1(color.getName());
@@ -1717,7 +1722,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private void copyAttributeMappings(Map<Long, SdkProductAttributeMapping> map, List<SdkProductAttributeMapping> mappings, long productUid) {
-        if (CollectionUtil.isEmpty(mappings)) {
+        if (ListUtil.isEmpty(mappings)) {
             return;
         }
         for (SdkProductAttributeMapping mapping : mappings) {
@@ -1755,7 +1760,7 @@ public class ProductAddActivity extends BaseActivity {
             // rows match, the first one wins.
             List<SdkProductColorSize> colors = ProductColorSizeDao.getInstance().queryColorSizes("type=? AND name=? COLLATE NOCASE", new String[]{"1", sdkProduct.getAttribute1()});
             List<SdkProductColorSize> sizes = ProductColorSizeDao.getInstance().queryColorSizes("type=? AND name=? COLLATE NOCASE", new String[]{"2", sdkProduct.getAttribute2()});
-            if (CollectionUtil.isNotEmpty(colors)) {
+            if (ListUtil.isNotEmpty(colors)) {
                 SdkProductColorSize color = colors.get(0);
                 colorSizeProduct.setColorNumber(color.getNumber());
                 // Marked unRemove so colors and sizes already used by saved products are treated
@@ -1770,7 +1775,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
 
-            if (CollectionUtil.isNotEmpty(sizes)) {
+            if (ListUtil.isNotEmpty(sizes)) {
                 SdkProductColorSize size = sizes.get(0);
                 colorSizeProduct.setSizeNumber(size.getNumber());
                 size.setUnRemove(true);
@@ -1792,7 +1797,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void showSupplierSelector() {
         PopupProductSupplierSelector supplierSelector = PopupProductSupplierSelector.newInstance(suppliers, selectedSupplier);
-        supplierSelector.setOnSupplierSelectedListener(supplier -> setSupplier(supplier));
+        supplierSelector.setOnSelectListener(supplier -> setSupplier(supplier));
         showFragment(supplierSelector);
     }
 
@@ -1828,8 +1833,8 @@ public class ProductAddActivity extends BaseActivity {
             // When editing, a product that already has a base unit keeps it. The exception is the
             // isCoupon case: industryType 7, not used in any product case, and exactly one unit.
             if (isEditMode) {
-                long couponPrdCaseCount = ProductCaseDao.getInstance().count("caseProductUid=?", new String[]{"" + editingProduct.getUid()});
-                long couponPrdCaseItemPrdCount = ProductCaseDao.getInstance().count("caseItemProductUid=?", new String[]{"" + editingProduct.getUid()});
+                long couponPrdCaseCount = CaseProductItemForRetailDao.getInstance().queryCount("caseProductUid=?", new String[]{"" + editingProduct.getUid()});
+                long couponPrdCaseItemPrdCount = CaseProductItemForRetailDao.getInstance().queryCount("caseItemProductUid=?", new String[]{"" + editingProduct.getUid()});
 
                 boolean isCoupon = GlobalConfig.industryType == 7 && couponPrdCaseCount == 0 && couponPrdCaseItemPrdCount == 0 && editingProduct.getSdkProductUnits().size() == 1;
                 if (editingProduct.getBaseUnit() != null) {
@@ -1839,7 +1844,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
         } else {
-            KeyboardUtil.hideSoftInput(nameEt);
+            ClickUtil.hideSoftInput(nameEt);
             wholesalePriceEt.setFocusable(false);
             customerPriceEt.setFocusable(false);
             pinyinEt.setFocusable(false);
@@ -1912,14 +1917,14 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private void generateRandomBarcode() {
-        final String barcode = NumUtil.generateScaleBarcode(0);
+        final String barcode = DecimalUtil.generateScaleBarcode(0);
         runOnUiThread(() -> applyGeneratedBarcode(barcode));
     }
 
     private Long findAttributeUid(String group, String name) {
         ArrayList<SdkProductAttribute> list = ProductAttributeDao.getInstance().queryAttributes(
                 "attributeGroup=? AND attributeName=?", new String[]{group, name});
-        if (CollectionUtil.isNotEmpty(list)) {
+        if (ListUtil.isNotEmpty(list)) {
             return list.get(0).getUid();
         }
         return null;
@@ -1981,7 +1986,7 @@ public class ProductAddActivity extends BaseActivity {
 
         // The save is reported as done whether or not the image save succeeds, since the products
         // are already stored.
-        if (CollectionUtil.isNotEmpty(images)) {
+        if (ListUtil.isNotEmpty(images)) {
             ProductSyncManager.INSTANCE.saveProductImages(images, new ApiCallback() {
                 @Override
                 public void error(ApiRespondData data) {
@@ -2013,14 +2018,14 @@ public class ProductAddActivity extends BaseActivity {
             images.add(image);
         }
 
-        if (CollectionUtil.isNotEmpty(images)) {
+        if (ListUtil.isNotEmpty(images)) {
             ProductSyncManager.INSTANCE.saveSpuImages(images, new ApiCallback() {
                 @Override
                 public void error(ApiRespondData data) {
                     // A failed SPU image save stops the chain here; color images are not
                     // processed.
                     loadingDialog.dismissAllowingStateLoss();
-                    if (isActive) {
+                    if (isActive()) {
                         NetWarningDialogFragment.newInstance().show(ProductAddActivity.this);
                     }
                 }
@@ -2063,7 +2068,7 @@ public class ProductAddActivity extends BaseActivity {
         if (guess != null) {
             numberEt.setText(guess.getBarcode());
             nameEt.setText(guess.getProductName());
-            priceEt.setText(NumUtil.formatPrice(guess.getSellPrice()));
+            priceEt.setText(DecimalUtil.formatPrice(guess.getSellPrice()));
             numberEt.setSelection(numberEt.length());
         }
     }
@@ -2074,7 +2079,7 @@ public class ProductAddActivity extends BaseActivity {
         if (option.getSdkCategory() != null && (IndustryUtil.isRestaurantIndustry() || IndustryUtil.isFoodIndustry())) {
             SdkCategory category = option.getSdkCategory();
             List<SyncCategoryDefaultSetting> defaultSettingList = CategoryDefaultSettingDao.INSTANCE.querySettings("categoryUid=?", new String[]{String.valueOf(category.getUid())});
-            if (CollectionUtil.isNotEmpty(defaultSettingList) && defaultSettingList.get(0).hasDefaultSetting()) {
+            if (ListUtil.isNotEmpty(defaultSettingList) && defaultSettingList.get(0).hasDefaultSetting()) {
                 extCb.setChecked(true);
                 // All flags are cleared first so switching category does not keep flags from the
                 // previous one.
@@ -2126,7 +2131,7 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
         // Combinations without stock are skipped rather than counted as zero.
-        allStockTv.setText(getString(R.string.color_size_total_stock, NumUtil.formatDecimal(all)));
+        allStockTv.setText(getString(R.string.color_size_total_stock, DecimalUtil.formatDecimal(all)));
     }
 
     private void guessProductByBarcode() {
@@ -2253,7 +2258,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
             String tag = tagPrefix + "queryStockByProductUids";
-            StockTakingHelper.queryStockByProductUids(productUids, new Function2<ArrayList<ProductStock>, String, Unit>() {
+            StockTakingHelper.queryStockInBatches(productUids, new Function2<ArrayList<ProductStock>, String, Unit>() {
                 @Override
                 public Unit invoke(ArrayList<ProductStock> productStocks, String error) {
                     if (error != null) {
@@ -2306,15 +2311,15 @@ public class ProductAddActivity extends BaseActivity {
         }
         BigDecimal sellPrice = editingProduct.getSellPrice();
         if (sellPrice != null) {
-            priceEt.setText(NumUtil.formatPrice(sellPrice));
+            priceEt.setText(DecimalUtil.formatPrice(sellPrice));
         }
         BigDecimal buyPrice = editingProduct.getBuyPrice();
         if (buyPrice != null) {
-            buyPriceEt.setText(NumUtil.formatBuyPrice(buyPrice));
+            buyPriceEt.setText(DecimalUtil.formatBuyPrice(buyPrice));
         }
         BigDecimal stock = editingProduct.getStock();
         if (stock != null) {
-            stockEt.setText(NumUtil.formatStock(stock, "0", 3));
+            stockEt.setText(DecimalUtil.formatDecimal(stock, "0", 3));
         }
         // Extra settings are always opened for an existing product so all stored values can be
         // seen.
@@ -2324,11 +2329,11 @@ public class ProductAddActivity extends BaseActivity {
         weightCb.setChecked(editingProduct.isWeighting());
         BigDecimal wholesalePrice = editingProduct.getSellPrice2();
         if (sellPrice != null) {
-            wholesalePriceEt.setText(NumUtil.formatPrice(wholesalePrice));
+            wholesalePriceEt.setText(DecimalUtil.formatPrice(wholesalePrice));
         }
         BigDecimal customerPrice = editingProduct.getCustomerPrice();
         if (customerPrice != null) {
-            customerPriceEt.setText(NumUtil.formatPrice(customerPrice));
+            customerPriceEt.setText(DecimalUtil.formatPrice(customerPrice));
         }
         String pinyin = editingProduct.getPinyin();
         if (pinyin != null) {
@@ -2354,11 +2359,11 @@ public class ProductAddActivity extends BaseActivity {
         }
         BigDecimal maxStock = editingProduct.getMaxStock();
         if (maxStock != null) {
-            stockMaxEt.setText(NumUtil.formatDecimal(maxStock));
+            stockMaxEt.setText(DecimalUtil.formatDecimal(maxStock));
         }
         BigDecimal minStock = editingProduct.getMinStock();
         if (minStock != null) {
-            stockMinEt.setText(NumUtil.formatDecimal(minStock));
+            stockMinEt.setText(DecimalUtil.formatDecimal(minStock));
         }
         String description = editingProduct.getDescription();
         if (description != null) {
@@ -2427,7 +2432,7 @@ public class ProductAddActivity extends BaseActivity {
             }
         }
 
-        List<SyncCate> cates = CateDao.getInstance().queryCatesLimit("productUid=?", new String[]{"" + editingProduct.getUid()}, "1");
+        List<SyncCate> cates = CateDao.getInstance().queryByCondition("productUid=?", new String[]{"" + editingProduct.getUid()});
         if (cates.size() > 0) {
             String printerUids = cates.get(0).getPrinterUids();
             if (!TextUtils.isEmpty(printerUids)) {
@@ -2435,7 +2440,7 @@ public class ProductAddActivity extends BaseActivity {
                 // selected, and unknown uids are dropped.
                 String[] uids = printerUids.split(",");
                 for (int i = 0; i < uids.length; i++) {
-                    for (LocalUserPrinter userPrinter : EventBusHolder.localUserPrinters) {
+                    for (LocalUserPrinter userPrinter : EventBusHolder.localPrinters) {
                         if (Long.parseLong(uids[i]) == userPrinter.getUserPrinter().getUid()) {
                             selectedPrinters.add(new SelectValue(userPrinter.getUserPrinter().getName(), userPrinter.getUserPrinter().getUid()));
                         }
@@ -2467,8 +2472,8 @@ public class ProductAddActivity extends BaseActivity {
         }
 
         // Only the first stored option row is read for the two hide flags.
-        List<SyncProductOption> options = ProductOptionDao.getInstance().queryOptions("productUid=?", new String[]{String.valueOf(editingProduct.getUid())});
-        if (CollectionUtil.isNotEmpty(options)) {
+        List<SyncProductOption> options = ProductOptionDao.getInstance().query("productUid=?", new String[]{String.valueOf(editingProduct.getUid())});
+        if (ListUtil.isNotEmpty(options)) {
             SyncProductOption option = options.get(0);
             if (option.getHideFromEShop() == 1) {
                 hideInPosCb.setChecked(true);
@@ -2585,7 +2590,7 @@ public class ProductAddActivity extends BaseActivity {
             if (isEditMode) {
                 // When editing, each combination keeps its stored kitchen and label printers. The
                 // kitchen printer picker is not applied to multi-spec products.
-                List<SyncCate> cates = CateDao.getInstance().queryCates("productUid=?", new String[]{"" + p.getUid()});
+                List<SyncCate> cates = CateDao.getInstance().queryByCondition("productUid=?", new String[]{"" + p.getUid()});
                 if (cates.size() > 0) {
                     String printerUids = cates.get(0).getPrinterUids();
                     if (!TextUtils.isEmpty(printerUids)) {
@@ -2621,7 +2626,7 @@ public class ProductAddActivity extends BaseActivity {
             if (extCb.isChecked()) {
                 p.setIsCustomerDiscount(discountCb.isChecked() ? 1 : 0);
                 if (customerPriceEt.length() > 0) {
-                    p.setCustomerPrice(NumUtil.parseDecimal(customerPriceEt.getText().toString()));
+                    p.setCustomerPrice(DecimalUtil.parseDecimal(customerPriceEt.getText().toString()));
                 } else {
                     // An empty customer price defaults to the combination's own sell price.
                     p.setCustomerPrice(p.getSellPrice());
@@ -2647,14 +2652,14 @@ public class ProductAddActivity extends BaseActivity {
                     }
                 }
                 if (stockMaxEt.length() > 0) {
-                    p.setMaxStock(NumUtil.parseDecimal(stockMaxEt.getText().toString()));
+                    p.setMaxStock(DecimalUtil.parseDecimal(stockMaxEt.getText().toString()));
                 }
                 if (stockMinEt.length() > 0) {
-                    p.setMinStock(NumUtil.parseDecimal(stockMinEt.getText().toString()));
+                    p.setMinStock(DecimalUtil.parseDecimal(stockMinEt.getText().toString()));
                 }
                 p.setDescription(descEt.length() > 0 ? descEt.getText().toString() : "");
                 p.setSdkSupplier(selectedSupplier);
-                p.setSellPrice2(NumUtil.parseDecimal(wholesalePriceEt.getText().toString()));
+                p.setSellPrice2(DecimalUtil.parseDecimal(wholesalePriceEt.getText().toString()));
                 p.setPrintProductSetting(setting);
                 p.setIsPoint(pointCb.isChecked() ? 1 : 0);
                 if (selectedBaseUnit != null) {
@@ -2817,7 +2822,7 @@ public class ProductAddActivity extends BaseActivity {
         String pluCode = codeEt.getText().toString().trim();
         // A barcode-scale product needs a barcode in scale format and a non-empty PLU.
         if (barcodeScaleCb.isChecked()) {
-            String error = ScaleUtil.getScaleBarcodeError(barcode);
+            String error = ScaleUtil.validatePluCode(barcode);
             if (!TextUtils.isEmpty(error)) {
                 showToast(error);
                 return;
@@ -2845,7 +2850,7 @@ public class ProductAddActivity extends BaseActivity {
         if (isEditMode) {
             // Label printers are kept from the stored setting; only kitchen printers come from
             // this form.
-            List<SyncCate> cates = CateDao.getInstance().queryCatesLimit("productUid=?", new String[]{"" + editingProduct.getUid()}, "1");
+            List<SyncCate> cates = CateDao.getInstance().queryByCondition("productUid=?", new String[]{"" + editingProduct.getUid()});
             if (cates.size() > 0) {
                 String labelPrinterUids = cates.get(0).getLabelPrinterUids();
                 if (!TextUtils.isEmpty(labelPrinterUids)) {
@@ -2869,12 +2874,12 @@ public class ProductAddActivity extends BaseActivity {
             // A uid reused from a disabled product wins. Otherwise the uid is derived from the
             // barcode.
             if (productUid <= 0) {
-                productUid = NumUtil.uidFromBarcode(barcode);
+                productUid = DecimalUtil.uidFromBarcode(barcode);
             }
             editingProduct = new SdkProduct(productUid);
         }
 
-        BigDecimal sellPrice = NumUtil.parseDecimal(priceEt.getText().toString());
+        BigDecimal sellPrice = DecimalUtil.parseDecimal(priceEt.getText().toString());
         // Price-limited stores and branches cannot raise an edited product's price above its
         // stored maximum.
         if (isEditMode && (IndustryUtil.isPriceLimitedStore() || IndustryUtil.isPriceLimitedBranch())) {
@@ -2884,8 +2889,8 @@ public class ProductAddActivity extends BaseActivity {
                 return;
             }
         }
-        BigDecimal buyPrice = NumUtil.parseDecimal(buyPriceEt.getText().toString());
-        BigDecimal stock = NumUtil.parseDecimal(stockEt.getText().toString());
+        BigDecimal buyPrice = DecimalUtil.parseDecimal(buyPriceEt.getText().toString());
+        BigDecimal stock = DecimalUtil.parseDecimal(stockEt.getText().toString());
 
         if (lastProduct != null) {
             lastProduct.copyAttributes(editingProduct);
@@ -2907,7 +2912,7 @@ public class ProductAddActivity extends BaseActivity {
         if (extCb.isChecked()) {
             editingProduct.setIsCustomerDiscount(discountCb.isChecked() ? 1 : 0);
             if (customerPriceEt.length() > 0) {
-                editingProduct.setCustomerPrice(NumUtil.parseDecimal(customerPriceEt.getText().toString()));
+                editingProduct.setCustomerPrice(DecimalUtil.parseDecimal(customerPriceEt.getText().toString()));
             } else {
                 editingProduct.setCustomerPrice(editingProduct.getSellPrice());
             }
@@ -2929,14 +2934,14 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             if (stockMaxEt.length() > 0) {
-                editingProduct.setMaxStock(NumUtil.parseDecimal(stockMaxEt.getText().toString()));
+                editingProduct.setMaxStock(DecimalUtil.parseDecimal(stockMaxEt.getText().toString()));
             }
             if (stockMinEt.length() > 0) {
-                editingProduct.setMinStock(NumUtil.parseDecimal(stockMinEt.getText().toString()));
+                editingProduct.setMinStock(DecimalUtil.parseDecimal(stockMinEt.getText().toString()));
             }
             editingProduct.setDescription(descEt.length() > 0 ? descEt.getText().toString() : "");
             editingProduct.setSdkSupplier(selectedSupplier);
-            editingProduct.setSellPrice2(NumUtil.parseDecimal(wholesalePriceEt.getText().toString()));
+            editingProduct.setSellPrice2(DecimalUtil.parseDecimal(wholesalePriceEt.getText().toString()));
             editingProduct.setPrintProductSetting(setting);
             editingProduct.setIsPoint(pointCb.isChecked() ? 1 : 0);
             if (selectedBaseUnit != null) {
@@ -3026,10 +3031,10 @@ public class ProductAddActivity extends BaseActivity {
         // triggers saving the SPU image list.
         pendingSpuUploads = new AtomicInteger(selectedImagePaths.size());
         // With no SPU images at all, the chain goes straight to color images.
-        if (CollectionUtil.isEmpty(existingSpuImages) && CollectionUtil.isEmpty(selectedImagePaths)) {
+        if (ListUtil.isEmpty(existingSpuImages) && ListUtil.isEmpty(selectedImagePaths)) {
             compressAndUploadColorImages();
         } else {
-            if (CollectionUtil.isEmpty(selectedImagePaths)) {
+            if (ListUtil.isEmpty(selectedImagePaths)) {
                 uploadSpuImages(uploadedSpuImages);
             } else {
                 for (int i = 0; i < selectedImagePaths.size(); i++) {
@@ -3082,7 +3087,7 @@ public class ProductAddActivity extends BaseActivity {
             for (String path : color.getAddImagePaths()) {
                 // Each upload gets a new cloud path under the user's folder:
                 // productImages/<userId>/<uid>.jpg.
-                String savePath = "productImages/" + AppState.sdkUser.getUserId() + "/" + NumUtil.generateUid() + ".jpg";
+                String savePath = "productImages/" + AppState.sdkUser.getUserId() + "/" + DecimalUtil.generateUid() + ".jpg";
                 SdkProductImageUpload upload = new SdkProductImageUpload();
                 upload.setColorNumber(color.getNumber());
                 // The cover is matched by the original path, before compression changes it.
@@ -3147,7 +3152,7 @@ public class ProductAddActivity extends BaseActivity {
                 // A failed delete stops the chain; the products are saved but images are not
                 // updated.
                 loadingDialog.dismissAllowingStateLoss();
-                if (isActive) {
+                if (isActive()) {
                     NetWarningDialogFragment.newInstance().show(ProductAddActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
@@ -3176,7 +3181,7 @@ public class ProductAddActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData data) {
                 loadingDialog.dismissAllowingStateLoss();
-                if (isActive) {
+                if (isActive()) {
                     NetWarningDialogFragment.newInstance().show(ProductAddActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
@@ -3205,7 +3210,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void proceedAfterSpuDeletes() {
         // Deletes run before uploads, so new images are never removed along with deleted ones.
-        if (CollectionUtil.isNotEmpty(deletedSpuImages)) {
+        if (ListUtil.isNotEmpty(deletedSpuImages)) {
             deleteSpuImages();
         } else {
             compressAndUploadSpuImages();
@@ -3218,7 +3223,7 @@ public class ProductAddActivity extends BaseActivity {
             SyncData syncData = (SyncData) data.getResult();
             List<SyncDefinitionItemExecuteResult> executeResults = syncData.getSyncDefinitionItemExecuteResults();
             // The sync results are stored locally before checking them.
-            if (CollectionUtil.isNotEmpty(executeResults)) {
+            if (ListUtil.isNotEmpty(executeResults)) {
                 ProductSyncManager.INSTANCE.saveSyncResults(executeResults);
 
                 boolean hasBarcodeRepeat = false;
@@ -3226,7 +3231,7 @@ public class ProductAddActivity extends BaseActivity {
                     // Any product row returned for these uids means a product already uses the
                     // uid, so the add is stopped.
                     if (SyncProduct.class.getSimpleName().equals(executeResult.getEntityName())
-                            && CollectionUtil.isNotEmpty(executeResult.getResult().getRowResults())) {
+                            && ListUtil.isNotEmpty(executeResult.getResult().getRowResults())) {
                         hasBarcodeRepeat = true;
                         break;
                     }
@@ -3267,7 +3272,7 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     private void loadSpuImage() {
-        List<SdkProductSpuImage> spuImage = ProductSpuImageDao.getInstance().querySpuImages("spu=?", new String[]{editingProduct.getAttribute4()});
+        List<SdkProductSpuImage> spuImage = ProductSpuImageDao.getInstance().queryImages("spu=?", new String[]{editingProduct.getAttribute4()});
         existingSpuImages = new ArrayList<SdkProductSpuImage>(spuImage);
         SdkProductSpuImage coverSpuImage = null;
         // The cover is the last image flagged as cover with a path. If none is flagged, the first
@@ -3293,10 +3298,10 @@ public class ProductAddActivity extends BaseActivity {
         if (images.size() > 0) {
             coverImage = images.get(0);
             // Paths are normalized before the image host is prefixed.
-            coverImage.setPath(BitmapUtils.normalizeImagePath(coverImage.getPath()));
+            coverImage.setPath(BitmapUtils.convertImagePath(coverImage.getPath()));
             for (SdkProductImage image : images) {
                 if (!TextUtils.isEmpty(image.getPath()) && image.getIsCover() == 1) {
-                    image.setPath(BitmapUtils.normalizeImagePath(image.getPath()));
+                    image.setPath(BitmapUtils.convertImagePath(image.getPath()));
                     coverImage = image;
                 }
             }
@@ -3311,7 +3316,7 @@ public class ProductAddActivity extends BaseActivity {
     private void applyStockResult(List<ProductStock> stocks) {
         dismissLoading();
         // A null or empty stock answer leaves the form unchanged.
-        if (stocks == null || !CollectionUtil.isNotEmpty(stocks)) {
+        if (stocks == null || !ListUtil.isNotEmpty(stocks)) {
             return;
         }
 
@@ -3322,7 +3327,7 @@ public class ProductAddActivity extends BaseActivity {
 
         if (singleRb.isChecked()) {
             ProductDao.getInstance().refreshStock(editingProduct);
-            stockEt.setText(NumUtil.formatStock(editingProduct.getStock(), "0", 3));
+            stockEt.setText(DecimalUtil.formatDecimal(editingProduct.getStock(), "0", 3));
         } else {
             siblingProducts = ProductDao.getInstance().queryProducts("attribute4=? AND attribute8=1", new String[]{editingProduct.getAttribute4()}, "attribute1 ASC");
             for (ColorSizeProduct colorSizeProduct : colorSizeProducts) {
@@ -3354,7 +3359,7 @@ public class ProductAddActivity extends BaseActivity {
                 loadColorSizeProducts();
                 refreshColorSizeViews(1);
                 refreshColorSizeViews(2);
-                allStockTv.setText(getString(R.string.color_size_total_stock, NumUtil.formatDecimal(totalStock)));
+                allStockTv.setText(getString(R.string.color_size_total_stock, DecimalUtil.formatDecimal(totalStock)));
                 colorSizeRg.check(R.id.multi_rb);
             }
 
@@ -3383,7 +3388,7 @@ public class ProductAddActivity extends BaseActivity {
                 // The picker result replaces the earlier selection completely.
                 selectedImagePaths = intent.getStringArrayListExtra("SELECTED_PHOTOS");
                 selectedImageIds = intent.getIntegerArrayListExtra("SELECTED_PHOTO_IDS");
-                if (CollectionUtil.isNotEmpty(selectedImagePaths)) {
+                if (ListUtil.isNotEmpty(selectedImagePaths)) {
                     for (String path : selectedImagePaths) {
                         AppLog.i("path = " + path);
                     }
@@ -3484,7 +3489,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void uploadProductImage(final String path, final int index) {
         // Each image gets a new cloud path under the user's folder.
-        String pathCloud = "productImages/" + AppState.sdkUser.getUserId() + "/" + NumUtil.generateUid() + ".jpg";
+        String pathCloud = "productImages/" + AppState.sdkUser.getUserId() + "/" + DecimalUtil.generateUid() + ".jpg";
         ProductSyncManager.INSTANCE.uploadImage(pathCloud, path, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
@@ -3513,5 +3518,17 @@ public class ProductAddActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** Asks before leaving the form; the entries are dropped on yes. */
+    private void confirmExit() {
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.product_add_exit_warning);
+        dialog.setCallback(new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onConfirm() {
+                finish();
+            }
+        });
+        dialog.show(this);
     }
 }
