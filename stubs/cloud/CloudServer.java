@@ -86,6 +86,7 @@ public class CloudServer {
         FacePayments.register(this);
         Payments.register(this);
         Appointments.register(this);
+        WebOrders.register(this);
         Members.register(this);
         Shifts.register(this);
     }

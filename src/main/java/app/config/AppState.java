@@ -376,4 +376,7 @@ public final class AppState {
 
     /** The pay method codes of the store's online (scan-to-pay) methods. */
     public static List<Integer> onlinePayCodes = new ArrayList<>();
+
+    /** The takeout platforms' preparation reminders (TakeoutRemindScheduler) are shown. */
+    public static boolean takeoutRemindEnabled = true;
 }

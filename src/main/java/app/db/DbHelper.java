@@ -79,6 +79,7 @@ public class DbHelper {
         CaseProductItemDao.getInstance().createTable();
         CaseItemDao.getInstance().createTable();
         AppointmentDao.getInstance().createTable();
+        OrderAdditionalInfoDao.instance.createTable();
         ProductImageDao.getInstance().createTable();
         AiQuickCashCategoryDao.getInstance().createTable();
         NotifyFlagDao.getInstance().createTable();

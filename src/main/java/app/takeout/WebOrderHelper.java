@@ -3862,7 +3862,7 @@ public class WebOrderHelper {
      * @param logisticsOrderUid 物流配送单uid
      * @param tag             请求tag
      */
-    public static void addLogisticsOrder(ProductOrderAndItems orderAndItems, long logisticsOrderUid, String tag, Integer apiRequestCode, ApiCallback resultCallback) {
+    public static void addLogisticsOrder(ProductOrderAndItems orderAndItems, long logisticsOrderUid, String logisticsPlatform, Integer apiRequestCode, ApiCallback resultCallback) {
         String webOrderNo = orderAndItems.getOrderNo();
         // Without an order number nothing is sent and the callback is never called.
         if (TextUtils.isEmpty(webOrderNo)) {
@@ -3873,6 +3873,7 @@ public class WebOrderHelper {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("webOrderNo", webOrderNo);
         params.put("logisticsOrderUid", logisticsOrderUid);
+        params.put("logisticsPlatform", logisticsPlatform);
         params.put("cargoType", orderAndItems.getCargoType());
         BigDecimal cargoNum = orderAndItems.getCargoNum();
         // Missing cargo count and weight are sent as zero.
@@ -5447,5 +5448,33 @@ public class WebOrderHelper {
             default:
                 return false;
         }
+    }
+
+    /** Checks a paid (online) web order out into a stored ticket (see checkoutWebOrder) and hands the ticket on; nothing when it was checked out already. */
+    public static void checkoutOnline(ProductOrderAndItems order, List<SdkTicketItem> ticketItems, HangReceipt hangReceipt, TicketListener listener) {
+        Ticket ticket = checkoutWebOrder(order, ticketItems, hangReceipt, AppState.cashierData.getLoginCashier());
+        if (ticket != null) {
+            listener.onTicket(ticket);
+        }
+    }
+
+    /** A web order paid on delivery, checked out at the till: stored as a ticket of its payments. */
+    public static void prepareCheckout(ProductOrderAndItems order) {
+        checkoutWebOrder(order, new ArrayList<>(), null, AppState.cashierData.getLoginCashier());
+    }
+
+    /** Whether a delivery platform's order is attached to this web order, whose delivery data is then stored with it. */
+    public static boolean needsDeliverySync(ProductOrderAndItems order) {
+        return order.getLogisticsOrderUid() != null && order.getLogisticsOrderUid() > 0;
+    }
+
+    public static void syncDelivery(ProductOrderAndItems order) {
+        TakeoutOrderDao.getInstance().updateDeliveryInfo(order);
+    }
+
+    /** The kitchen (KDS) says the order's meal is out: it waits for shipping (state 100). */
+    public static void handleKdsConfirmed(ProductOrderAndItems order) {
+        order.setState(100);
+        TakeoutOrderDao.getInstance().updateState(order.getId(), 100);
     }
 }

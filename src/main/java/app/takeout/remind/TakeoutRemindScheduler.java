@@ -7,7 +7,7 @@ import app.config.AppState;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.TakeoutNotifyRemindEvent;
 import cn.valririo.www.util.JsonUtils;
-import cn.valririo.www.util.DateTimeUtil;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkSocketOrderAdditionalInfo;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
@@ -121,7 +121,7 @@ public class TakeoutRemindScheduler implements ManagedService {
                 }
 
                 // 查询订单及商品
-                ProductOrderAndItems web = TakeoutOrderDao.getInstance().queryOrderAndItems(info.getOrderNo());
+                ProductOrderAndItems web = TakeoutOrderDao.getInstance().getByOrderNo(info.getOrderNo());
                 // Rows with no order or no notice data stay unflagged and are checked again on
                 // every pass.
                 if (web == null || TextUtils.isEmpty(info.getPreparationNoticeData())) {
@@ -144,8 +144,8 @@ public class TakeoutRemindScheduler implements ManagedService {
                 }
 
                 // 若时间已到开始备餐时刻
-                long remindTs = DateTimeUtil.parseToMillis(remindTime);
-                long nowTs = DateTimeUtil.nowMillis();
+                long remindTs = DateUtil.parseMillis(remindTime);
+                long nowTs = DateUtil.getNowTimestamp();
 
                 // Reminders that are not yet due stay unflagged for a later pass.
                 if (remindTs <= nowTs) {

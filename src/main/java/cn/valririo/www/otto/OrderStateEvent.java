@@ -23,4 +23,12 @@ public class OrderStateEvent implements Serializable {
     public void setPostion(int postion) {
         this.postion = postion;
     }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getPostion() {
+        return postion;
+    }
 }

@@ -246,4 +246,9 @@ public class ClickUtil {
     public static int getHysAdTime() {
         return ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).getInt("hysAdTime", 0);
     }
+
+    /** A model whose web-order rows show the state without the receive label. */
+    public static boolean isReceiveViewHidden() {
+        return false;
+    }
 }

@@ -286,4 +286,17 @@ public class DeviceUtil {
     public static boolean isFeatureEnabled(int feature) {
         return false;
     }
+
+    /** The food-delivery models (POS, pad, kiosk), which show the meal-delivered button on platform orders. */
+    public static boolean isFoodDeliveryPos() {
+        return false;
+    }
+
+    public static boolean isFoodDeliveryPad() {
+        return false;
+    }
+
+    public static boolean isFoodDeliveryKiosk() {
+        return false;
+    }
 }

@@ -199,4 +199,10 @@ public class TextUtil {
             ticket.setExternalOrderNo(order.getOrderSourceSn());
         }
     }
+
+    /** The logistics platform's name (Productorder.LogisticsPlatform) of a deliverer type id; null for an unknown one. */
+    public static String getLogisticsPlatform(int typeId) {
+        cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform platform = cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ofType(typeId);
+        return platform == null ? null : platform.name();
+    }
 }

@@ -5,28 +5,34 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.db.TakeoutOrderDao;
 import app.takeout.WebOrderHelper;
+import cn.valririo.www.otto.OrderStateEvent;
 import cn.valririo.www.otto.TakeOutOrderEvent;
 import cn.valririo.www.otto.WebOrderEvent;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.adapter.TakeOutOrderAdapter;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.OrderSource;
 import cn.valririo.www.vo.OrderState;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import wrapper.OrderItemWrapper;
 
 /**
  * The web (takeout) orders the till holds: a row of order sources and a row of order states, each
- * with its count of stored orders, and the orders of the picked source and state. The till opens it
+ * with its count of stored orders, and the orders of the picked source and state, each row with the
+ * button of its next step (accept, ship, check out ...: OrderViewHolder). The till opens it
  * from its web-order menu, or on one order (newInstance(orderId)) from a new-order tip.
  */
 public class TakeOutOrderFragment extends BaseFragment {
@@ -34,12 +40,12 @@ public class TakeOutOrderFragment extends BaseFragment {
 
     private LinearLayout sourceRow;
     private LinearLayout stateRow;
-    private ListView orderList;
+    private RecyclerView orderList;
+    private TakeOutOrderAdapter adapter;
     /** The picked source (null: all) and state; the order to show first (null: none). */
     private OrderSource source;
     private int stateIndex;
     private String orderId;
-    final List<ProductOrderAndItems> orders = new ArrayList<>();
 
     public static TakeOutOrderFragment newInstance() {
         return new TakeOutOrderFragment();
@@ -63,7 +69,10 @@ public class TakeOutOrderFragment extends BaseFragment {
         root.setBackgroundColor(0xFFFFFFFF);
         sourceRow = new LinearLayout(inflater.getContext());
         stateRow = new LinearLayout(inflater.getContext());
-        orderList = new ListView(inflater.getContext());
+        orderList = new RecyclerView(inflater.getContext());
+        orderList.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = new TakeOutOrderAdapter(getActivity(), this);
+        orderList.setAdapter(adapter);
         root.addView(sourceRow);
         root.addView(stateRow);
         root.addView(orderList, new LinearLayout.LayoutParams(-1, 0, 1));
@@ -87,6 +96,16 @@ public class TakeOutOrderFragment extends BaseFragment {
         refresh();
     }
 
+    /** A row's order changed its state: its request is done; the row keeps the order (now in that state), the counts are read again. */
+    @Subscribe
+    public void onOrderStateEvent(OrderStateEvent event) {
+        dismissLoading();
+        if (event.getPostion() >= 0 && event.getPostion() < adapter.getItems().size()) {
+            ((OrderItemWrapper) adapter.getItems().get(event.getPostion())).getOrder().setState(event.getState());
+        }
+        showTabs();
+    }
+
     public boolean isShowing() {
         return isActive() && isVisible();
     }
@@ -96,6 +115,11 @@ public class TakeOutOrderFragment extends BaseFragment {
         if (rootView == null) {
             return;
         }
+        List<OrderState> states = showTabs();
+        adapter.setOrders(queryOrders(states.get(stateIndex).getOrderState(), source));
+    }
+
+    private List<OrderState> showTabs() {
         List<OrderState> states = WebOrderHelper.getOrderStates(source, null);
         if (!TextUtils.isEmpty(orderId)) {
             ProductOrderAndItems order = TakeoutOrderDao.getInstance().getByOrderNo(orderId);
@@ -128,15 +152,7 @@ public class TakeOutOrderFragment extends BaseFragment {
                 refresh();
             });
         }
-        orders.clear();
-        orders.addAll(queryOrders(states.get(stateIndex).getOrderState(), source));
-        List<String> rows = new ArrayList<>();
-        for (ProductOrderAndItems order : orders) {
-            rows.add(WebOrderHelper.withSourcePrefix(order.getOrderSource(), order.getDaySeq() == null ? "" : order.getDaySeq())
-                    + "  " + order.getOrderNo() + "  " + (order.getCustomerName() == null ? "" : order.getCustomerName())
-                    + "  " + DecimalUtil.formatAmount(order.getTotalAmount()));
-        }
-        orderList.setAdapter(new ArrayAdapter<>(rootView.getContext(), android.R.layout.simple_list_item_1, rows));
+        return states;
     }
 
     /** The stored orders in these states (of this source, when given), newest first; as the counts count them. */

@@ -27,7 +27,6 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.OrderStateEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.comm.SimpleWarningDialogFragmentV2;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverGoodsTypeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.DeliverTypeFragment;
@@ -192,7 +191,7 @@ public class OrderViewHolder extends ParentViewHolder {
         // order.
         deliverUid = DecimalUtil.newUid();
 
-        WebOrderHelper.createDeliverOrder(order, deliverUid, platform, 101, new ApiCallback() {
+        WebOrderHelper.addLogisticsOrder(order, deliverUid, platform, 101, new ApiCallback() {
             @Override
             public void success(ApiRespondData resultData) {
 
@@ -204,7 +203,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     String[] messages = resultData.getMessages();
                     AppLog.debug("chl", " error message : " + messages);
                     if (messages != null && messages.length > 0) {
-                        WarningDialogFragment dialogFragment = WarningDialogFragment.newTitledInstance(
+                        WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(
                                 ImageOptions.getString(R.string.title_deliver_fail), messages[0]);
                         dialogFragment.setSingleButton(true);
                         dialogFragment.show(orderFragment);
@@ -218,7 +217,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 pendingDeliverOrder = (TakeoutDeliverOrder) resultData.getResult();
 
                 //获取发货状态
-                WebOrderHelper.queryDeliverDetail(deliverUid, 102, new DeliverDetailCallback());
+                WebOrderHelper.queryLogisticsOrderDetail(deliverUid, 102, new DeliverDetailCallback());
             }
 
             @Override
@@ -267,7 +266,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 AppLogger.getInstance().warn("网单打印小票时候绑定单据发生改变：" + order.getOrderNo() + " -> " + OrderViewHolder.this.order.getOrderNo());
                             }
 
-                            List<Product> outProducts = WebOrderHelper.getOrderProducts(order);
+                            List<Product> outProducts = WebOrderHelper.createProductList(order);
                             EventBusHolder.printQueue.addJob(new TicketPrintBuilder(ticket, outProducts, 0, null));
                         }
 
@@ -314,11 +313,11 @@ public class OrderViewHolder extends ParentViewHolder {
         // button opens the cancel or self-delivery choice instead of reporting the meal.
         if (isDowngradeError(order.getState(), order.getDeliveryDowngradeHistory())) {
 
-            String notice = TextUtil.formatString(R.string.ele_downgrade_notice, order.getDaySeq());
+            String notice = ImageOptions.getString(R.string.ele_downgrade_notice, order.getDaySeq());
 
-            SimpleWarningDialogFragmentV2 dialogFragment = SimpleWarningDialogFragmentV2.Companion.newInstance(notice);
-            dialogFragment.setNegativeText(TextUtil.getString(R.string.cancel_order));
-            dialogFragment.setPositiveText(TextUtil.getString(R.string.self_delivery));
+            SimpleWarningDialogFragment dialogFragment = SimpleWarningDialogFragment.newInstance(notice);
+            dialogFragment.setNegativeText(ImageOptions.getString(R.string.cancel_order));
+            dialogFragment.setPositiveText(ImageOptions.getString(R.string.self_delivery));
             dialogFragment.setCallback(new DowngradeDialogCallback(this, dialogFragment, position));
             dialogFragment.show(orderFragment);
             return;
@@ -327,7 +326,7 @@ public class OrderViewHolder extends ParentViewHolder {
         final String orderNo = order.getOrderNo();
         // orderNo is captured so the reply can be matched against whatever order the holder shows
         // when it arrives.
-        WebOrderHelper.reportMealDelivered(orderNo, new ApiCallback() {
+        WebOrderHelper.completeMeal(orderNo, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (!isSameOrder(orderNo)) {
@@ -382,9 +381,9 @@ public class OrderViewHolder extends ParentViewHolder {
      * @param requestType 操作类型
      */
     final void updateOrderState(final int position, final int requestType) {
-        orderFragment.showProgress();
+        orderFragment.showLoading();
 
-        WebOrderHelper.handleDowngrade(order.getOrderNo(), requestType, null, new ApiCallback() {
+        WebOrderHelper.requestDeliveryDowngradeAudit(order.getOrderNo(), requestType, null, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 orderFragment.dismissLoading();
@@ -393,9 +392,9 @@ public class OrderViewHolder extends ParentViewHolder {
                     if (requestType == 0) {
                         // A successful cancel updates neither the local downgrade record nor the
                         // row.
-                        ManagerApp.getInstance().showToast(TextUtil.getString(R.string.cancel_success));
+                        ManagerApp.getInstance().showToast(ImageOptions.getString(R.string.cancel_success));
                     } else {
-                        ManagerApp.getInstance().showToast(TextUtil.getString(R.string.operation_success));
+                        ManagerApp.getInstance().showToast(ImageOptions.getString(R.string.operation_success));
                         DowngradeRecordStore.instance.updateStatus(order.getOrderNo(),
                                 SdkOrderDeliveryDowngradeHistory.DowngradeStatusEnum.STATUS_DOWNGRADE_FINISH.getStatus());
                         // position holds the order state captured in bindOrder, so the row is
@@ -427,7 +426,7 @@ public class OrderViewHolder extends ParentViewHolder {
             public void error(ApiRespondData apiRespondData) {
                 orderFragment.dismissLoading();
 
-                ManagerApp.getInstance().showToast(TextUtil.getString(R.string.net_error_warning));
+                ManagerApp.getInstance().showToast(ImageOptions.getString(R.string.net_error_warning));
             }
 
             private void refreshStateOnSuccess(int position) {
@@ -452,7 +451,7 @@ public class OrderViewHolder extends ParentViewHolder {
             return;
         }
 
-        WebOrderHelper.queryMealComplete(orderNo, new ApiCallback() {
+        WebOrderHelper.queryOrderMealCompleteInfo(orderNo, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 // The holder may have been rebound to another order while the query ran; a reply
@@ -520,7 +519,7 @@ public class OrderViewHolder extends ParentViewHolder {
             case 8:
                 // With KDS enabled, states 5 and 8 show the waiting-for-KDS label. Otherwise they
                 // are shown like state -1.
-                if (WebOrderHelper.isKdsEnabled()) {
+                if (DeviceSettings.isKdsEnabled()) {
                     orderItemStateTv.setText(stayKds);
                     orderItemStateLl.setBackgroundColor(ImageOptions.getColor(R.color.takeout_order_item_state_bg));
                 } else {
@@ -578,12 +577,12 @@ public class OrderViewHolder extends ParentViewHolder {
         // The button stays enabled while a downgrade error is pending, even for a delivered meal.
         // Otherwise it is disabled once the meal is delivered.
         if (downgradeError) {
-            takeout_food_delivery_tv.setText(TextUtil.getString(R.string.process_str));
+            takeout_food_delivery_tv.setText(ImageOptions.getString(R.string.process_str));
         } else {
             if (delivered) {
-                takeout_food_delivery_tv.setText(TextUtil.getString(R.string.str_takeout_food_delivered));
+                takeout_food_delivery_tv.setText(ImageOptions.getString(R.string.str_takeout_food_delivered));
             } else {
-                takeout_food_delivery_tv.setText(TextUtil.getString(R.string.str_takeout_food_delivery));
+                takeout_food_delivery_tv.setText(ImageOptions.getString(R.string.str_takeout_food_delivery));
             }
         }
         takeout_food_delivery_tv.setEnabled(downgradeError || !delivered);
@@ -858,13 +857,13 @@ public class OrderViewHolder extends ParentViewHolder {
                 case 0:
                 case 1:
                     orderFragment.showLoading(R.string.takeout_order_receiving);
-                    WebOrderHelper.receiveOrder(orderNo, 4, this);
+                    WebOrderHelper.notifyOrderReceived(orderNo, 4, this);
                     break;
                 case 2: {
                     if (order.getDowngraded() == 1) {  //在线降级不允许手动收银
                         String msg = ImageOptions.getString(R.string.web_order_downgrade_warning);
 
-                        if (WebOrderHelper.isJingdong(order.getOrderSource())) {
+                        if (WebOrderHelper.isJdMiaosong(order.getOrderSource())) {
                             //如果是京东，特殊处理
                             msg = ImageOptions.getString(R.string.web_order_jinddong_downgrade_warning);
                         }
@@ -881,16 +880,16 @@ public class OrderViewHolder extends ParentViewHolder {
                     // directly.
                     String customerNumber = order.getCustomerNumber();
                     if (!TextUtils.isEmpty(customerNumber)) {
-                        WebOrderHelper.queryCustomer(customerNumber, 7, this);
+                        WebOrderHelper.queryCustomerByNumber(customerNumber, 7, this);
                     } else {
                         AppLogger.getInstance().info("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
-                        WebOrderHelper.queryOrderState(orderNo, 6, this);
+                        WebOrderHelper.requestOrderComplete(orderNo, 6, this);
                     }
                 }
                 break;
                 case 5:
                 case 8:
-                    if (WebOrderHelper.isKdsEnabled()) {
+                    if (DeviceSettings.isKdsEnabled()) {
                         final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.takeout_order_kds_confirm, R.string.takeout_order_kds_confirm_desc);
                         dialogFragment.setNegativeText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_not));
                         dialogFragment.setPositiveText(ManagerApp.getInstance().getResources().getString(R.string.takeout_order_kds_confirm_yes));
@@ -936,7 +935,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 case 100:
                     // Delivery platforms are offered only when the order allows them and has no
                     // shipping template. Otherwise the order is only marked as delivering.
-                    if (WebOrderHelper.canUseDeliveryPlatform(order) && order.getShippingtemplateUid() <= 0) {
+                    if (WebOrderHelper.isShopDelivery(order) && order.getShippingtemplateUid() <= 0) {
                         // With exactly two configured delivery types, the one at index 1 is used
                         // without a dialog. With any other count the user picks in
                         // DeliverTypeFragment.
@@ -972,7 +971,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                     // delivering, as the fallback branch below does.
                                     if (typeId == 0) {
                                         orderFragment.showLoading(R.string.takeout_order_deliverying);
-                                        WebOrderHelper.updateDelivering(orderNo, 5, new ActionClickListener());
+                                        WebOrderHelper.notifyOrderShipping(orderNo, 5, new ActionClickListener());
                                     } else if (typeId == 4 || typeId == 8) {
                                         deliverByPlatform(typeId);
                                     } else if (typeId == 2 || typeId == 5 || typeId == 11) {
@@ -1002,7 +1001,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         }
                     } else {
                         orderFragment.showLoading(R.string.takeout_order_deliverying);
-                        WebOrderHelper.updateDelivering(orderNo, 5, this);
+                        WebOrderHelper.notifyOrderShipping(orderNo, 5, this);
                     }
                     break;
                 case 101:
@@ -1033,7 +1032,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     AppLogger.getInstance().info("网单点击列表右边的收银 orderNo： ", order.getOrderNo());
 
                     // 查询当前订单状态
-                    WebOrderHelper.queryOrderState(order.getOrderNo(), 6, this);
+                    WebOrderHelper.requestOrderComplete(order.getOrderNo(), 6, this);
 
                 } else {
                     ManagerApp.getInstance().showToastRes(R.string.hys_customer_not_exist);
@@ -1055,7 +1054,7 @@ public class OrderViewHolder extends ParentViewHolder {
                             case 6: {
                                 orderFragment.dismissLoading();
 
-                                WebOrderHelper.saveOrder(order);
+                                TakeoutOrderDao.getInstance().saveOrder(order);
 
                                 // A result of 0 lets checkout proceed; any other value shows the
                                 // already-checked-out message.
@@ -1075,7 +1074,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                                 postStateEvent(state);
 
-                                WebOrderHelper.syncOrderState(deliverType, state, order.getOrderNo());
+                                WebOrderHelper.deleteWebHangReceipt(deliverType, state, order.getOrderNo());
 
                                 break;
                             }
@@ -1140,7 +1139,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 // The receive receipt is printed only when the device setting asks
                                 // for it.
                                 if (DeviceSettings.isPrintReceiveReceipts()) {
-                                    WebOrderHelper.printOrder(order, 2, false);
+                                    WebOrderHelper.printDeliveryTicket(order, 2, false);
                                 }
                                 break;
                         }
@@ -1161,7 +1160,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         // Even on a failed reply, a checkout query that finds state 4 still goes
                         // through CheckoutResolver, which may start checkout.
                         if (requestType == 6 && state == 4) {
-                            WebOrderHelper.saveOrder(order);
+                            TakeoutOrderDao.getInstance().saveOrder(order);
 
                             int isDirty = result.getIsDirty();
                             int checkResult = CheckoutResolver.resolve(apiRespondData.isSuccess(), result);
@@ -1182,7 +1181,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
                         postStateEvent(state);
 
-                        WebOrderHelper.syncOrderState(order.getDeliveryType(), result.getState(), order.getOrderNo());
+                        WebOrderHelper.deleteWebHangReceipt(order.getDeliveryType(), result.getState(), order.getOrderNo());
                     }
 
                     // The error toast is skipped only when a checkout query (type 6) found state 4
@@ -1319,7 +1318,7 @@ public class OrderViewHolder extends ParentViewHolder {
                         break;
                     } else if (distributionInfo.getCurrentStatus() == -1) {
                         if (!TextUtils.isEmpty(distributionInfo.getContent())) {
-                            final WarningDialogFragment dialogFragment = WarningDialogFragment.newMessageInstance(distributionInfo.getContent());
+                            final WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(distributionInfo.getContent());
                             dialogFragment.setSingleButton(true);
                             dialogFragment.show(orderFragment);
                         }
@@ -1396,10 +1395,10 @@ public class OrderViewHolder extends ParentViewHolder {
          * holder is gone, a click does nothing and the dialog stays open.
          */
         final WeakReference<OrderViewHolder> holderRef;
-        final SimpleWarningDialogFragmentV2 dialogFragment;
+        final SimpleWarningDialogFragment dialogFragment;
         final int position;
 
-        DowngradeDialogCallback(OrderViewHolder orderViewHolder, SimpleWarningDialogFragmentV2 dialogFragment, int position) {
+        DowngradeDialogCallback(OrderViewHolder orderViewHolder, SimpleWarningDialogFragment dialogFragment, int position) {
             holderRef = new WeakReference<>(orderViewHolder);
             this.dialogFragment = dialogFragment;
             this.position = position;
@@ -1550,7 +1549,7 @@ public class OrderViewHolder extends ParentViewHolder {
         }
         final String platformName = platform;
 
-        WebOrderHelper.queryCargoTypes(platform, 104, new ApiCallback() {
+        WebOrderHelper.queryPlatformConstants(platform, 104, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -1593,17 +1592,17 @@ public class OrderViewHolder extends ParentViewHolder {
         } else if (deliverType == 5) {
             platform = Productorder.LogisticsPlatform.FengNiaoPaoTui.name();
         } else if (deliverType == 11) {
-            platform = Productorder.LogisticsPlatform.FengNiaoKA.name();
+            platform = Productorder.LogisticsPlatform.FengNiaoKa.name();
         }
 
         if (GlobalConfig.deliverPackageEnabled) {
             final PopDeliverPackageFragment fragment = PopDeliverPackageFragment.Companion.newInstance();
             final String finalPlatform = platform;
 
-            fragment.setQuantity(deliverQuantity);
-            fragment.setPackageTypes(WebOrderHelper.getPackageTypes(deliverType));
+            fragment.setTotalQuantity(deliverQuantity);
+            fragment.setPlatformName(WebOrderHelper.getDeliveryPlatformName(deliverType));
 
-            fragment.setConfirmListener(new PopDeliverPackageFragment.PackageConfirmListener() {
+            fragment.setListener(new PopDeliverPackageFragment.PackageConfirmListener() {
 
                 final String capturedPlatform = finalPlatform;
 

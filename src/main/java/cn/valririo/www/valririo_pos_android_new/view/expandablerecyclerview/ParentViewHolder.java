@@ -1,0 +1,33 @@
+package cn.valririo.www.valririo_pos_android_new.view.expandablerecyclerview;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A row of an expandable list that can show its children (expanded) or not. */
+public class ParentViewHolder extends RecyclerView.ViewHolder {
+    private boolean expanded;
+
+    public ParentViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+
+    /** The row's position among the list's rows. */
+    public int getParentPosition() {
+        return getBindingAdapterPosition();
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expand) {
+        expanded = expand;
+    }
+
+    /** Called when the row is expanded or collapsed. */
+    public void onExpansionChanged(boolean expand) {
+        setExpanded(expand);
+    }
+}
