@@ -133,9 +133,10 @@ public class ManagerApp extends Application {
         showToast(text);
     }
 
-    /** The services of the till's home screen (timed uploads), started in device mode 0. */
+    /** The services of the till's home screen (timed uploads, takeout preparation reminders), started in device mode 0. */
     public void startServices() {
         schedule.ScheduledTasks.start();
+        app.takeout.remind.TakeoutRemindScheduler.getInstance().start();
     }
 
     /** The same services, started again after the work mode was changed to 0 in the settings. */
