@@ -89,6 +89,7 @@ public class CloudServer {
         WebOrders.register(this);
         Members.register(this);
         Shifts.register(this);
+        HangOrders.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -368,6 +368,10 @@ public class HangOrderItemDao {
                     hp.setHangItemUid(uid);
                     hp.setHangReceiptUid(hangReceiptUid);
                     hp.setAmount(amount);
+                    // The line's unit price after discount is what it costs per unit.
+                    if (amount != null && qty.signum() != 0) {
+                        hp.setDiscountedSellPrice(amount.divide(qty, 2, java.math.RoundingMode.HALF_EVEN));
+                    }
                     hp.setGroupUid(groupUid);
                     hp.setGroupBatchUId(groupBatchUid);
                     hp.setTicketItemPackage(ticketItemPackage);

@@ -172,7 +172,8 @@ public class Product implements java.io.Serializable {
 
     private String auxiliaryUnitName;
 
-    private BigDecimal manualDiscount;
+    /** 100: no manual discount. */
+    private BigDecimal manualDiscount = cn.valririo.www.util.DecimalUtil.HUNDRED;
 
     private String servingTime;
 
@@ -240,7 +241,6 @@ public class Product implements java.io.Serializable {
 
     private int hotKey;
 
-    private BigDecimal priceAfterDiscount;
 
     private BigDecimal promotionDiscount;
 
@@ -400,8 +400,8 @@ public class Product implements java.io.Serializable {
         return taxFee;
     }
 
-    public Boolean isManualGift() {
-        return manualGift;
+    public boolean isManualGift() {
+        return Boolean.TRUE.equals(manualGift);
     }
 
     public int getManualDiacountType() {
@@ -489,8 +489,9 @@ public class Product implements java.io.Serializable {
         return hotKey;
     }
 
+    /** The unit price after discount (discountedSellPrice, the one the pricing sets). */
     public BigDecimal getPriceAfterDiscount() {
-        return priceAfterDiscount;
+        return discountedSellPrice;
     }
 
     public BigDecimal getPromotionDiscount() {

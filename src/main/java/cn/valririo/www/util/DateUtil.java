@@ -253,4 +253,33 @@ public class DateUtil {
         Date d = parseDateTime(date);
         return d == null ? null : formatDate(addDays(d, days));
     }
+
+    public static String format(long millis, String pattern) {
+        return format(new Date(millis), pattern);
+    }
+
+    /** Whether millis falls on the day that is days away from today (0 today, -1 yesterday, 1 tomorrow). */
+    private static boolean isDayFromToday(long millis, int days) {
+        return format(millis, DATE).equals(getDateNearStr(days));
+    }
+
+    public static boolean isToday(long millis) {
+        return isDayFromToday(millis, 0);
+    }
+
+    public static boolean isYesterday(long millis) {
+        return isDayFromToday(millis, -1);
+    }
+
+    public static boolean isDayBeforeYesterday(long millis) {
+        return isDayFromToday(millis, -2);
+    }
+
+    public static boolean isTomorrow(long millis) {
+        return isDayFromToday(millis, 1);
+    }
+
+    public static boolean isDayAfterTomorrow(long millis) {
+        return isDayFromToday(millis, 2);
+    }
 }

@@ -64,6 +64,10 @@ public class AppointmentTableStatus implements Serializable {
         return appointment;
     }
 
+    public void setAppointment(Appointment appointment) {
+        this.appointment = appointment;
+    }
+
     public AppointmentTableStatus() {
     }
 

@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.config.AppState;
 import app.db.HangReceiptDao;
+import app.hang.HangReceiptManager;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
@@ -23,7 +24,7 @@ import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 /**
  * The hung orders. Pick one to see its lines; Get takes it into the cart (result 9870, the main screen
  * loads sellingManager.hangReceipts), Add makes it the order the cart's items are added to (result 9871,
- * extra addHangReceipt), Discount sets its whole-order discount.
+ * extra addHangReceipt), Discount sets its whole-order discount; tapping a line edits or deletes it.
  */
 public class HangGetActivity extends BaseActivity {
 
@@ -41,6 +42,7 @@ public class HangGetActivity extends BaseActivity {
         receiptsLv = findViewById(R.id.receipts_lv);
         productsLv = findViewById(R.id.products_lv);
         receiptsLv.setOnItemClickListener((parent, view, position, id) -> select(receipts.get(position)));
+        productsLv.setOnItemClickListener((parent, view, position, id) -> editLine(selected, position));
         findViewById(R.id.get_btn).setOnClickListener(v -> getOrder());
         findViewById(R.id.add_btn).setOnClickListener(v -> addToOrder());
         findViewById(R.id.discount_btn).setOnClickListener(v -> showDiscount());
@@ -71,6 +73,33 @@ public class HangGetActivity extends BaseActivity {
             }
         }
         productsLv.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines));
+    }
+
+    /** A line's quantity, price or served state changed, or the line deleted (quantity 0), in the pop-up. */
+    private void editLine(final HangReceipt receipt, final int index) {
+        PopHangProductHandleFragment pop = new PopHangProductHandleFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("selectReceipt", receipt);
+        args.putSerializable("selectProduct", receipt.getProducts().get(index));
+        pop.setArguments(args);
+        pop.setResultListener((resultCode, data) -> {
+            Product edited = (Product) data.getSerializableExtra("selectProduct");
+            List<Product> products = receipt.getProducts();
+            if (edited.getQty().signum() == 0) {
+                HangReceiptManager.refundProduct(receipt, products.remove(index), 1);
+            } else {
+                products.set(index, edited);
+            }
+            BigDecimal total = BigDecimal.ZERO;
+            for (Product product : products) {
+                total = total.add(product.getAmount());
+            }
+            receipt.setAmount(total);
+            HangReceiptManager.saveReceiptWithProducts(receipt, products, total);
+            refresh();
+            select(receipt);
+        });
+        showFragment(pop);
     }
 
     private void getOrder() {

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.hang;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
@@ -12,7 +13,11 @@ import java.util.List;
 import app.checkout.surcharge.SellingData;
 import app.config.AppState;
 import app.hang.HangReceiptManager;
+import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.util.AppointmentTableStatusUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.PopEvvoVelSameTimeSlotSelector;
+import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
@@ -22,7 +27,8 @@ import cn.valririo.www.vo.TableInputConfigVo;
 /**
  * Hangs the current sale on tables. Confirm with one table in use adds the sale to that table's order;
  * with free tables it opens them (several free tables are combined into one order) after the people
- * count is entered. Split hangs the sale as a separate order on one table in use. The result is
+ * count is entered. Split hangs the sale as a separate order on one table in use. A long press on a
+ * table booked by appointments in one time slot picks the appointment the sale is for. The result is
  * RESULT_OK once the sale is hung.
  */
 public class HangTableCommitActivity extends BaseActivity {
@@ -48,6 +54,23 @@ public class HangTableCommitActivity extends BaseActivity {
         splitBtn.setText(R.string.hang_table_split_action);
         splitBtn.setOnClickListener(v -> split());
         findViewById(R.id.ok_btn).setOnClickListener(v -> commit());
+        tablesLv.setOnItemLongClickListener((parent, view, position, id) -> chooseAppointment(tables.get(position)));
+    }
+
+    /** A table booked by several appointments in the same time slot: the one this sale is for. */
+    private boolean chooseAppointment(SdkRestaurantTable table) {
+        if (!AppointmentTableStatusUtil.hasAnyTableStatus(table.getSameTimeSlotTableStatus(), table.getAppointmentTableStatus())) {
+            return false;
+        }
+        PopEvvoVelSameTimeSlotSelector selector = PopEvvoVelSameTimeSlotSelector.Companion.newInstance(table);
+        selector.setCallback(new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onConfirm(Intent data) {
+                AppState.sellingManager.applyAppointment(data == null ? null : (Appointment) data.getSerializableExtra("data"));
+            }
+        });
+        selector.show(this);
+        return true;
     }
 
     private List<SdkRestaurantTable> selectedTables() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +16,7 @@ import app.hang.HangReceiptManager;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.main.PopEvvoVelServingTimeSetting;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
@@ -24,7 +26,8 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 /**
  * The tables and their states. Tapping a table in use takes its orders: into an empty cart (result 9870,
  * the main screen loads sellingManager.hangReceipts), or, with items in the cart, as the order they are
- * added to (result 9871, extra addHangReceipt). Exchange moves a table's orders to a free table.
+ * added to (result 9871, extra addHangReceipt). Exchange moves a table's orders to a free table; the
+ * title bar's action sets the serving-time reminder.
  */
 public class HangTableGetActivity extends BaseActivity {
 
@@ -73,6 +76,9 @@ public class HangTableGetActivity extends BaseActivity {
             showToast(R.string.hang_table_choose);
         });
         findViewById(R.id.ok_btn).setOnClickListener(v -> finish());
+        TextView servingTimeTv = ((ValririoTitleBar) findViewById(R.id.title_bar)).getAction1Tv();
+        servingTimeTv.setText(R.string.serving_time_setting_title);
+        servingTimeTv.setOnClickListener(v -> new PopEvvoVelServingTimeSetting().show(this));
         tablesLv.setOnItemClickListener((parent, view, position, id) -> onTable(tables.get(position)));
         refresh();
     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.hang;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -125,7 +126,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
     private String removeReason;
 
     public PopHangProductHandleFragment() {
-        fragmentType = 1;
+        fragmentSizeType = 1;
         // Both permissions are read once, when the fragment is constructed. The same keys are
         // later passed to AuthDialogFragment.
         priceEditAllowed = AppState.hasAuth(1356752322002306705L);
@@ -193,7 +194,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 || (attribute3 != null && attribute3.equalsIgnoreCase("y"))
                 || (attribute4 != null && attribute4.equalsIgnoreCase("y")))
                 && (!GlobalConfig.useProductCateCheck
-                || CateDao.getInstance().getLongForFirstData("productUid=?", new String[]{sdkProduct.getUid() + ""}) != 0)
+                || CateDao.getInstance().queryCount("productUid=?", new String[]{sdkProduct.getUid() + ""}) != 0)
                 && GlobalConfig.operateMode == 1
                 && (hangReceipt.getFlag() == null || hangReceipt.getFlag() != 5)
                 && sdkProduct.getUid() != 999912388869479999L) {
@@ -289,7 +290,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
                     authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onSuccess(SdkCashier loginCashier) {
+                        public void onAuthorized(SdkCashier loginCashier) {
                             deleteAllowed = true;
                             editQty();
                             authFragment.dismissAllowingStateLoss();
@@ -325,7 +326,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
                     authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onSuccess(SdkCashier loginCashier) {
+                        public void onAuthorized(SdkCashier loginCashier) {
                             priceEditAllowed = true;
                             editPrice();
                         }
@@ -510,7 +511,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
             authFragment.setAmount(manualDiscount);
             authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onSuccess(SdkCashier loginCashier) {
+                public void onAuthorized(SdkCashier loginCashier) {
                     lowestDiscount = loginCashier.getLowestDiscount();
                     confirmChanges();
                 }
@@ -613,6 +614,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
                     }
                 }
             }
+            // The changed line goes back to the one who opened this pop-up.
+            setResult(Activity.RESULT_OK, new Intent().putExtra("selectProduct", selectedProduct));
         }
     }
 
@@ -627,6 +630,8 @@ public class PopHangProductHandleFragment extends BaseFragment {
                 // in removeReason.
                 selectedProduct.setQty(BigDecimal.ZERO);
                 getActivity().onBackPressed();
+                setResult(Activity.RESULT_OK, new Intent().putExtra("selectProduct", selectedProduct)
+                        .putExtra("removeReason", removeReason));
             }
         });
 
@@ -674,7 +679,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
             authFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onSuccess(SdkCashier loginCashier) {
+                public void onAuthorized(SdkCashier loginCashier) {
                     deleteAllowed = true;
                     requestDelete();
                 }

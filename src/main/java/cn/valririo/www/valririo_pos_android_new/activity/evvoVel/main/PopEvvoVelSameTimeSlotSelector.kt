@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.databinding.PopEvvovelSameTimeSl
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.view.RecyclerViewItemDecoration
 import cn.valririo.www.util.AppointmentTableStatusUtil
-import cn.valririo.www.util.DateTimeUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
@@ -44,7 +44,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
         // list. Rows later cache loaded appointments on these entries.
         list.addAll(AppointmentTableStatusUtil.resolveSameTimeSlotTables(table.sameTimeSlotTableStatus, table.appointmentTableStatus))
         binding.recyclerView.setLayoutManager(LinearLayoutManager(this.context))
-        val dividerHeight = this.getDimen(R.dimen.dp_12)
+        val dividerHeight = this.getDimenPx(R.dimen.dp_12)
         binding.recyclerView.addItemDecoration(RecyclerViewItemDecoration(0, dividerHeight, 0))
         val adapter: BaseRecyclerViewAdapter<AppointmentTableStatus> = AppointmentTableStatusAdapter(list, binding.recyclerView)
         adapter.setShowFooter(true)
@@ -68,19 +68,19 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
 
     private fun onCloseClick(view: View) {
         this.dismissAllowingStateLoss()
-        this.callback?.onDialogClose()
+        this.dialogCallback?.onClose()
     }
 
     private fun onConfirmClick(view: View) {
         this.dismissAllowingStateLoss()
-        this.callback?.onDialogCancel()
+        this.dialogCallback?.onCancel()
     }
 
     private fun onClearClick(view: View) {
         this.dismissAllowingStateLoss()
         // A null result tells the caller that Clear was pressed, as opposed to a row pick, which
         // always carries an Intent.
-        this.callback?.onDialogResult(null)
+        this.dialogCallback?.onConfirm(null)
     }
 
 
@@ -106,7 +106,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
         val window: Window = dialog.window!!
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so only the width is fixed here, from the
         // dimension resource.
-        window.setLayout(this.getDimen(R.dimen.label_print_pop_dialog_width), -2)
+        window.setLayout(this.getDimenPx(R.dimen.label_print_pop_dialog_width), -2)
     }
 
 
@@ -138,7 +138,7 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                 val appointment: Appointment?
                 if (getDataList().get(position).appointment == null) {
                     // Load the appointment from the database when the status does not carry it yet
-                    val appointmentList = AppointmentDao.getInstance().queryByUid(getDataList().get(position).appointmentUid)
+                    val appointmentList = AppointmentDao.getInstance().findByUid(getDataList().get(position).appointmentUid)
                     // The first stored appointment is cached on the status, so later binds of this
                     // row skip the query. If nothing is found, the appointment stays null and the
                     // row is shown blank.
@@ -154,14 +154,14 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     // The row shows the appointment's end time, formatted as "yyyy/MM/dd <day
                     // label> HH:mm". The label and its space are left out when getDayLabel returns
                     // an empty string.
-                    val date = DateTimeUtil.getTimeMillis(appointment.endDateTime)
+                    val date = DateUtil.parseMillis(appointment.endDateTime)
                     val builder = StringBuilder()
-                    builder.append(DateTimeUtil.format(date, "yyyy/MM/dd"))
+                    builder.append(DateUtil.format(date, "yyyy/MM/dd"))
                     val show = getDayLabel(date)
                     if (!TextUtils.isEmpty(show)) {
                         builder.append(" ").append(show)
                     }
-                    builder.append(" ").append(DateTimeUtil.format(date, "HH:mm"))
+                    builder.append(" ").append(DateUtil.format(date, "HH:mm"))
                     binding.timeTv.setText(builder.toString())
                     binding.peopleTv.setText(appointment.numberOfPeople.toString() + "人")
                     // A null deposit shows the "no deposit" text. A deposit of zero still shows
@@ -190,19 +190,19 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
              * tomorrow. Any other date gets an empty string.
              */
             private fun getDayLabel(millis: Long): String {
-                val str = if (DateTimeUtil.isToday(millis)) {
+                val str = if (DateUtil.isToday(millis)) {
                     ImageOptions.getString(R.string.today)
                 } else
-                    if (DateTimeUtil.isYesterday(millis)) {
+                    if (DateUtil.isYesterday(millis)) {
                         ImageOptions.getString(R.string.yesterday)
                     } else
-                        if (DateTimeUtil.isDayBeforeYesterday(millis)) {
+                        if (DateUtil.isDayBeforeYesterday(millis)) {
                             ImageOptions.getString(R.string.the_day_before_yesterday)
                         } else
-                            if (DateTimeUtil.isTomorrow(millis)) {
+                            if (DateUtil.isTomorrow(millis)) {
                                 ImageOptions.getString(R.string.tomorrow)
                             } else
-                                if (DateTimeUtil.isDayAfterTomorrow(millis)) {
+                                if (DateUtil.isDayAfterTomorrow(millis)) {
                                     ImageOptions.getString(R.string.the_day_after_tomorrow)
                                 } else
                                     return ""
@@ -216,14 +216,14 @@ class PopEvvoVelSameTimeSlotSelector : BaseDialogFragment() {
                     // The dialog is dismissed before the listener runs, and it is dismissed even
                     // if no callback is set.
                     this@PopEvvoVelSameTimeSlotSelector.dismissAllowingStateLoss()
-                    this@PopEvvoVelSameTimeSlotSelector.getListener(this@PopEvvoVelSameTimeSlotSelector)?.onDialogResult(result)
+                    this@PopEvvoVelSameTimeSlotSelector.getListener(this@PopEvvoVelSameTimeSlotSelector)?.onConfirm(result)
                 }
             }
         }
     }
 
     private fun getListener(arg: PopEvvoVelSameTimeSlotSelector): DialogCallback? {
-        return arg.callback
+        return arg.dialogCallback
     }
 
     companion object {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import app.hang.DeviceSettings
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import ids.ViewIds
 
 /**
  * Option toggles and the typed value stay local until confirm writes them to DeviceSettings. Close
@@ -40,12 +39,12 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
 
     private fun onCloseClick(view: View) {
         this.dismissAllowingStateLoss()
-        this.callback?.onDialogClose()
+        this.dialogCallback?.onClose()
     }
 
     private fun onCancelClick(view: View) {
         this.dismissAllowingStateLoss()
-        this.callback?.onDialogCancel()
+        this.dialogCallback?.onCancel()
     }
 
     private fun onConfirmClick(view: View) {
@@ -55,28 +54,28 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
         try {
             // Empty or non-numeric input throws. The catch keeps the previous value, which is then
             // saved again. Any parseable integer, including a negative one, is accepted as is.
-            this.timeoutReminderValue = this.contentView.findViewById<EditText>(ViewIds.timeout_reminder_et).text.toString().toInt()
+            this.timeoutReminderValue = this.contentView.findViewById<EditText>(R.id.timeout_reminder_et).text.toString().toInt()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
         DeviceSettings.setServingTimeoutReminder(this.timeoutReminderValue)
         this.dismissAllowingStateLoss()
-        this.callback?.onDialogResult(null)
+        this.dialogCallback?.onConfirm(null)
     }
 
     private fun updateReminderViews() {
         if (this.timeoutReminderEnabled) {
             // Exactly one of the two options is ever activated, and activation marks the selected
             // one.
-            this.contentView.findViewById<LinearLayout>(ViewIds.no_reminder_ll).isActivated = false
-            this.contentView.findViewById<LinearLayout>(ViewIds.timeout_reminder_ll).isActivated = true
+            this.contentView.findViewById<LinearLayout>(R.id.no_reminder_ll).isActivated = false
+            this.contentView.findViewById<LinearLayout>(R.id.timeout_reminder_ll).isActivated = true
         } else {
-            this.contentView.findViewById<LinearLayout>(ViewIds.no_reminder_ll).isActivated = true
-            this.contentView.findViewById<LinearLayout>(ViewIds.timeout_reminder_ll).isActivated = false
+            this.contentView.findViewById<LinearLayout>(R.id.no_reminder_ll).isActivated = true
+            this.contentView.findViewById<LinearLayout>(R.id.timeout_reminder_ll).isActivated = false
         }
         // This rewrites the field from the stored value, so switching options drops any typed text
         // that was not confirmed.
-        this.contentView.findViewById<EditText>(ViewIds.timeout_reminder_et).setText(this.timeoutReminderValue.toString())
+        this.contentView.findViewById<EditText>(R.id.timeout_reminder_et).setText(this.timeoutReminderValue.toString())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -87,11 +86,11 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
         // This must run after contentView is assigned, because it looks up the option rows and the
         // input field inside it.
         this.updateReminderViews()
-        contentView.findViewById<LinearLayout>(ViewIds.no_reminder_ll).setOnClickListener { view: View -> this.onNoReminderClick(view) }
-        contentView.findViewById<LinearLayout>(ViewIds.timeout_reminder_ll).setOnClickListener { view: View -> this.onTimeoutReminderClick(view) }
-        contentView.findViewById<ImageView>(ViewIds.close_ib).setOnClickListener { view: View -> this.onCloseClick(view) }
-        contentView.findViewById<Button>(ViewIds.cancel_btn).setOnClickListener { view: View -> this.onCancelClick(view) }
-        contentView.findViewById<Button>(ViewIds.ok_btn).setOnClickListener { view: View -> this.onConfirmClick(view) }
+        contentView.findViewById<LinearLayout>(R.id.no_reminder_ll).setOnClickListener { view: View -> this.onNoReminderClick(view) }
+        contentView.findViewById<LinearLayout>(R.id.timeout_reminder_ll).setOnClickListener { view: View -> this.onTimeoutReminderClick(view) }
+        contentView.findViewById<ImageView>(R.id.close_ib).setOnClickListener { view: View -> this.onCloseClick(view) }
+        contentView.findViewById<Button>(R.id.cancel_btn).setOnClickListener { view: View -> this.onCancelClick(view) }
+        contentView.findViewById<Button>(R.id.ok_btn).setOnClickListener { view: View -> this.onConfirmClick(view) }
         dialog.setContentView(contentView)
         return dialog
     }
@@ -101,7 +100,7 @@ class PopEvvoVelServingTimeSetting : BaseDialogFragment() {
         val dialog: Dialog = this.getDialog()!!
         val window: Window = dialog.window!!
         // -2 is WRAP_CONTENT for the height, and the width comes from the dimension resource.
-        window.setLayout(this.getDimen(R.dimen.setting_single_selector_width), -2)
+        window.setLayout(this.getDimenPx(R.dimen.setting_single_selector_width), -2)
     }
 
     fun clearViewCache() {
