@@ -89,6 +89,6 @@ public class ScaleUtilTest {
         Product discounted = ScaleUtil.productFromScaleBarcode(scanned("FFWWWWWNNNNNEEEEEC", "18", "2"), product("2012345", "10"));
         assertEquals(0, new BigDecimal(90).compareTo(discounted.getManualDiscount()));
         Product rounded = ScaleUtil.productFromScaleBarcode(scanned("FFWWWWWNNNNNEEEEEC", "19.95", "2"), product("2012345", "10"));
-        assertNull(rounded.getManualDiscount());
+        assertEquals(0, new BigDecimal(100).compareTo(rounded.getManualDiscount())); // 100: no manual discount
     }
 }
