@@ -379,4 +379,22 @@ public final class AppState {
 
     /** The takeout platforms' preparation reminders (TakeoutRemindScheduler) are shown. */
     public static boolean takeoutRemindEnabled = true;
+
+    // State the till's home screen reads (13a).
+    /** The data sync ran past its time limit. */
+    public static boolean isSyncTimeout;
+    /** The number the next hung (self-service) order is sent under. */
+    public static int hangNumber = 1;
+    /** Wholesale prices are shown on the sell screen (store setting; off). */
+    public static boolean showWholesalePrice;
+
+    /** The lines a payment takes: the sale's lines (a restaurant sale holds its tables' lines too). */
+    public static List<Product> getPayableItems(boolean restaurant) {
+        return sellingManager.sellingData.products;
+    }
+
+    /** The member's pass products are dropped from the sale before they are read again. */
+    public static void clearPassProducts() {
+        sellingManager.sellingData.passProducts = null;
+    }
 }

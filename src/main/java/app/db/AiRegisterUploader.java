@@ -5,6 +5,9 @@ import java.util.List;
 
 /** Splits the keys of bulk deletes into chunks SQLite can bind in one statement. */
 public class AiRegisterUploader {
+    /** The cloud's answer when the same registration (or hang) was already sent. */
+    public static final String REPEAT_MSG = "重复提交";
+
 
     /** Most bind arguments one chunk holds (SQLite binds at most 999 per statement). */
     private static final int CHUNK = 500;

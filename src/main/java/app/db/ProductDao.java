@@ -362,4 +362,22 @@ public class ProductDao extends BaseDao {
             product.setStock(stock);
         }
     }
+
+    /** Products whose shelf life (days from their production date) ends within days from today. */
+    public List<SdkProduct> queryExpiringProducts(int days) {
+        List<SdkProduct> expiring = new java.util.ArrayList<>();
+        java.time.LocalDate limit = java.time.LocalDate.now().plusDays(days);
+        for (SdkProduct product : queryProducts("shelfLife>0 AND productionDate IS NOT NULL", null, null)) {
+            try {
+                java.time.LocalDate end = java.time.LocalDate.parse(product.getProductionDate().substring(0, 10))
+                        .plusDays(product.getShelfLife());
+                if (!end.isAfter(limit)) {
+                    expiring.add(product);
+                }
+            } catch (RuntimeException e) {
+                // a production date in another form is not counted
+            }
+        }
+        return expiring;
+    }
 }

@@ -17,7 +17,7 @@ public class StockFlowsInItem implements Serializable {
     public StockFlowsInItem() {
     }
 
-    public StockFlowsInItem(long productUid, String productUnitName, long productUnitUid, BigDecimal updateStock, BigDecimal giftUnitQuantity, int arg5, Object arg6, String arg7, BigDecimal arg8) {
+    public StockFlowsInItem(long productUid, String productUnitName, long productUnitUid, BigDecimal updateStock, BigDecimal giftUnitQuantity, long arg5, Object arg6, String arg7, BigDecimal arg8) {
         this.productUid = productUid;
         this.productUnitName = productUnitName;
         this.productUnitUid = productUnitUid;
@@ -47,5 +47,9 @@ public class StockFlowsInItem implements Serializable {
 
     public void setSns(List sns) {
         this.sns = sns;
+    }
+
+    public void setUpdateStock(BigDecimal updateStock) {
+        this.updateStock = updateStock;
     }
 }

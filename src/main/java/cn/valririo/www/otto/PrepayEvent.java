@@ -106,4 +106,8 @@ public class PrepayEvent implements Serializable {
     public void setPrepaidCardCosts(List<PrepaidCardCost> prepaidCardCosts) {
         this.prepaidCardCosts = prepaidCardCosts;
     }
+
+    public void setTicketUid(long ticketUid) {
+        this.ticketUid = ticketUid;
+    }
 }

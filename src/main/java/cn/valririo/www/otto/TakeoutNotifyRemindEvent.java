@@ -8,14 +8,15 @@ public class TakeoutNotifyRemindEvent implements Serializable {
 
     private ProductOrderAndItems productOrderAndItems;
     private String info;
-    private int type;
+    private String type;
 
     public TakeoutNotifyRemindEvent() {
     }
 
-    public TakeoutNotifyRemindEvent(String info, ProductOrderAndItems productOrderAndItems, String arg2) {
+    public TakeoutNotifyRemindEvent(String info, ProductOrderAndItems productOrderAndItems, String type) {
         this.info = info;
         this.productOrderAndItems = productOrderAndItems;
+        this.type = type;
     }
 
     public ProductOrderAndItems getProductOrderAndItems() {
@@ -26,7 +27,7 @@ public class TakeoutNotifyRemindEvent implements Serializable {
         return info;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.io.Serializable;
 
-public class SdkCustomer implements Serializable {
+public class SdkCustomer implements Serializable, Cloneable {
     private String number;
     private String name;
     private BigDecimal point;
@@ -233,5 +233,11 @@ public class SdkCustomer implements Serializable {
 
     public HashMap<String,String> getCustomerArchives() {
         return customerArchives;
+    }
+
+    /** A field-by-field copy (the printed receipt keeps the values of the moment). */
+    @Override
+    public SdkCustomer clone() throws CloneNotSupportedException {
+        return (SdkCustomer) super.clone();
     }
 }

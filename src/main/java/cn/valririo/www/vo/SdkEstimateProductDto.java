@@ -31,4 +31,14 @@ public class SdkEstimateProductDto implements Serializable {
     public void setCashierUid(long cashierUid) {
         this.cashierUid = cashierUid;
     }
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

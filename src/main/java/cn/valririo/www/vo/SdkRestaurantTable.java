@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * A restaurant table and the area it is in.
  */
-public class SdkRestaurantTable implements java.io.Serializable, Comparable<SdkRestaurantTable> {
+public class SdkRestaurantTable implements java.io.Serializable, Comparable<SdkRestaurantTable>, Cloneable {
 
     private long uid;
     private String name;
@@ -226,5 +226,11 @@ public class SdkRestaurantTable implements java.io.Serializable, Comparable<SdkR
             return byArea;
         }
         return String.valueOf(name).compareTo(String.valueOf(other.name));
+    }
+
+    /** A field-by-field copy (the printed receipt keeps the values of the moment). */
+    @Override
+    public SdkRestaurantTable clone() throws CloneNotSupportedException {
+        return (SdkRestaurantTable) super.clone();
     }
 }

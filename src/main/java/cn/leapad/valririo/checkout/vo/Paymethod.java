@@ -14,4 +14,14 @@ public class Paymethod implements Serializable {
     public void setCode(int code) {
         this.code = code;
     }
+
+    private java.math.BigDecimal amount;
+
+    public java.math.BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(java.math.BigDecimal amount) {
+        this.amount = amount;
+    }
 }

@@ -6,14 +6,14 @@ public class SyncUser implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String company;
-    private boolean isReturnOut;
+    private Boolean isReturnOut;
     private long userId;
 
     public String getCompany() {
         return company;
     }
 
-    public boolean getIsReturnOut() {
+    public Boolean getIsReturnOut() {
         return isReturnOut;
     }
 

@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
     protected final android.content.Context context = this;
     /** Prefix of the request tags this screen adds, so they are unique to it. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
-    protected final String logTag = getClass().getSimpleName() + " ";
+    public final String logTag = getClass().getSimpleName() + " ";
     public boolean isResumed;
     public boolean isInForeground;
     /** The screen found nobody signed in and is sending the user back to sign in. */

@@ -8,7 +8,7 @@ public class ProductOrderTakeAwayInfo implements Serializable {
 
     private String maskedPhone;
 
-    public int getLowIncomeOrder() {
+    public Integer getLowIncomeOrder() {
         return lowIncomeOrder;
     }
 

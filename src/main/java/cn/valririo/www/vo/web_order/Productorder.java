@@ -171,7 +171,7 @@ public class Productorder implements Serializable {
         return cargoType;
     }
 
-    public void setCargoType(int cargoType) {
+    public void setCargoType(Integer cargoType) {
         this.cargoType = cargoType;
     }
 }

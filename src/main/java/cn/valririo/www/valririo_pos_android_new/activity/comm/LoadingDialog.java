@@ -133,4 +133,9 @@ public class LoadingDialog extends BaseDialogFragment {
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
+
+    /** The request is sent again under another tag (a follow-up step): the dialog follows that tag from now on. */
+    public void setRetryTag(String retryTag) {
+        this.tag = retryTag;
+    }
 }

@@ -20,7 +20,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
     }
 
     @Override
-    public void onCashierAuthed(SdkCashier cashier) {
+    public void onAuthorized(SdkCashier cashier) {
         SyncUser user = AppState.syncUser;
         Integer boxedFlowType = flowType;
         activity.submitStockFlow(true, user, "flow-out", remark, BigDecimal.ZERO,

@@ -20,7 +20,7 @@ class HangAuthCallback implements AuthDialogFragment.AuthCallback {
     }
 
     @Override
-    public void onCashierAuthed(SdkCashier cashier) {
+    public void onAuthorized(SdkCashier cashier) {
         // A null cashier is sent as uid 0 rather than failing. Cancelling uploads nothing.
         activity.uploadDiscard(reason, type, cashier == null ? 0L : cashier.getUid(), recordUid);
     }

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 
 import app.config.AppState;
 import logging.AppLog;
-import app.log.AiRegisterUploader;
+import app.db.AiRegisterUploader;
 import resources.ImageOptions;
 
 import java.math.BigDecimal;
@@ -107,7 +107,7 @@ class HangEventRunnable implements Runnable {
 
     private void showPaySuccess(String tableName, BigDecimal payAmount) {
         if (activity.isActive()) {
-            activity.hintPopup.show(activity.getWindow().getDecorView(),
+            activity.hintPopup.showWithAction(activity.getWindow().getDecorView(),
                     activity.getString(R.string.self_order_pay_success, tableName, DecimalUtil.format(payAmount)),
                     new PaySuccessDialogListener(this));
         }

@@ -165,7 +165,7 @@ class ItemDelListener implements ProductClickListener {
                 if (currentMode == 3) {
                     // A result of -1 means the product is not in the catalog list, and the
                     // selection is then left unchanged.
-                    int cateIndex = AppState.allProducts.indexOf(product);
+                    int cateIndex = AppState.displayProducts.indexOf(product);
                     AppLog.info("setProductSelectEvent index = " + cateIndex);
                     if (cateIndex > -1) {
                         // Selection is only moved when the product list is the one on screen.

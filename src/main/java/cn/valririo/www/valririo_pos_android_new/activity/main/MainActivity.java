@@ -130,7 +130,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import app.config.EventBusHolder;
 import app.handover.LogoutHelper;
-import pricing.PriceType;
+import app.price.PriceType;
 import app.hang.HangReceiptManager;
 import settings.StoragePaths;
 import app.hang.NetworkUtil;
@@ -410,6 +410,8 @@ import cn.valririo.www.vo.MessageRemindItemsResult;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import com.squareup.otto.Subscribe;
+import app.db.CategoryDao;
+import cn.valririo.www.vo.SdkCategoryOption;
 import constant.ErrorCodes;
 import cn.valririo.www.util.UsbUtil;
 import api.OauthHelper;
@@ -1552,7 +1554,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Product uids already sent for a negative-stock query; syncNegativeStock adds a uid before
      * querying, so a product is queried at most once while its uid stays here.
      */
-    final Set<Long> negativeStockUids;
+    final Set<Long> negativeStockUids = new HashSet<>();
     /**
      * Filled by addItem on the UI thread, one entry per processed discard product.
      *
@@ -1858,7 +1860,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private String addWatermark(String path) {
         String text = AppState.sdkUser.getAccount() + "-" + AppState.cashierData.getLoginCashier().getName() + "-" + DateUtil.getDateTimeStr();
-        Bitmap bitmap = ImageUtil.drawText(ImageUtil.decodeFile(path), text, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0f, 0f);
+        Bitmap bitmap = ImageUtil.drawText(ImageUtil.decodeFile(path), text, 24, getResources().getColor(R.color.main_color), 0f, 0f);
         String photoName = CacheUtil.newFileName();
         String photoPath = CacheUtil.getPhotoDir() + File.separator + photoName;
         if (ImageUtil.saveBitmap(bitmap, photoPath)) {
@@ -1975,7 +1977,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     String verifyAndQueryParentNewFlowRequestTag = tagPrefix + "verifyParentNewFlowRequest";
                     String queryParentInfoUrl = ApiConfig.buildUrl(ApiConfig.USER_SERVER, "pos/v1/user/queryParentUserType1800VipUser");
                     Map<String, String> headers = new HashMap<>(ApiConfig.HEADERS);
-                    ApiRequest<VipUserQuery, String> verifyUserRequest = new ApiRequest<>(queryParentInfoUrl, headers, VipUserQuery.class, verifyAndQueryParentNewFlowRequestTag);
+                    ApiRequest<VipUserQuery> verifyUserRequest = new ApiRequest<>(queryParentInfoUrl, headers, VipUserQuery.class, verifyAndQueryParentNewFlowRequestTag);
                     ManagerApp.getRequestQueue().add(verifyUserRequest);
                     addRequestTag(verifyAndQueryParentNewFlowRequestTag);
                 } else {
@@ -1990,7 +1992,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     private void showOutBoundDialog() {
         BaseDialogFragment dialogFragment = new OutBoundTypeSelectDialog();
-        dialogFragment.show(context);
+        dialogFragment.show(this);
         dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(@Nullable Intent data) {
@@ -2357,7 +2359,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             showLoading(getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.calculating_subsidies));
             SubsidyApi.calculate(cart.customer, callback);
         } else {
-            callback.onResult(null);
+            callback.onSubsidyLoaded(null);
         }
     }
 
@@ -2428,7 +2430,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         String where = "promotionRuleUid=?";
                         // The uid is turned into a string for the query argument.
                         String[] whereArgs = {comboUid + ""};
-                        List productCombos = PromotionComboDao.getInstance().query(where, whereArgs);
+                        List productCombos = PromotionComboDao.getInstance().queryCombos(where, whereArgs);
                         // A combo with no product rows cannot be offered, so it stops here with a
                         // message.
                         if (productCombos.size() == 0) {
@@ -2472,8 +2474,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         ClickUtil.hideSoftInput(contentLayout);
 
-        ProductEventReporter.getInstance().report(11000004L, AppState.sellingManager.sellingData.customer);
-        ProductEventReporter.getInstance().flush();
+        ProductEventReporter.getInstance().reportError(11000004L, AppState.sellingManager.sellingData.customer);
     }
 
     /**
@@ -2553,13 +2554,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void showFlowOutRemark() {
         // Without a pending flow-out order there is nothing to confirm.
-        if (AppState.flowOutOrder == null) {
+        if (AppState.selectedSyncUser == null) {
             return;
         }
         PopupRemark spv = PopupRemark.newInstance("", getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.flow_out_commit), getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.flow_out_direct));
         spv.setInputType(16);
         // Only return-out orders (a non-zero flag) get the reason list and the reason hint.
-        if (AppState.flowOutOrder.getIsReturnOut().intValue() != 0) {
+        if (Boolean.TRUE.equals(AppState.selectedSyncUser.getIsReturnOut())) {
             spv.setReasons(GlobalConfig.flowOutReasons);
             spv.setHint(ImageOptions.getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.str_stock_flow_reason));
         }
@@ -3308,7 +3309,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void runSyncCheckTask() {
         // Refreshes the counters before reading them, so the counts below reflect this run.
         MessageReminder.checkSyncCounts();
-        int webOrderCount = AppState.messageData.getMsgWebOrderCount();
+        int webOrderCount = AppState.messageData.getmMsgWebOrderCount();
         AppLog.logWithTag("chl", "timerTask run + web count " + webOrderCount);
         int flowSyncCount = AppState.messageData.getMsgFlowSyncCount();
         AppLog.logWithTag("chl", "timerTask run + flow  count " + flowSyncCount);
@@ -3456,7 +3457,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * dialog runs the same steps on success.
      */
     private void prepareNewTicket() {
-        if (AppState.hasNewTicketAuth()) {
+        if (AppState.hasAuth(222221L)) {
             AppState.sellingManager.ticketUid = DecimalUtil.newUid();
             AppState.sellingManager.orderUid = DecimalUtil.newUid();
             extPayTag = SaleHelper.createTag(false, null, null);
@@ -3818,7 +3819,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     final SdkUpgrade upgrade = (SdkUpgrade) response.getResult();
                     if (upgrade == null) {
                         AppLog.info("\u4e91\u7aef\u672a\u914d\u7f6e\u8be5\u8d26\u53f7UserUpdateVersion\u6216\u8be5\u66f4\u65b0\u5df2\u8fc7\u671f");
-                    } else if (upgrade.getEdition().compareTo(RemarkUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(RemarkUtil.getCurrentDateTime()) > 0) {
+                    } else if (upgrade.getEdition().compareTo(RemarkUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.getDateTimeStr()) > 0) {
                         loadHelper = new AppDownloader(MainActivity.this);
                         loadHelper.setListener(new AppDownloader.DownloadListener() {
                             @Override
@@ -4060,7 +4061,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         ClientDisplayEvent displayEvent = new ClientDisplayEvent(1);
         CDCustomer displayCustomer = new CDCustomer();
-        displayCustomer.setId(customer.getUid());
+        displayCustomer.setId(String.valueOf(customer.getUid()));
         displayCustomer.setName(customer.getName());
         displayCustomer.setMoney(customer.getMoney());
         displayCustomer.setPoint(customer.getPoint());
@@ -4189,7 +4190,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // payWithoutInput and goPay.
                 if (!GlobalConfig.helpYourselfInitiative) {
                     if (!GlobalConfig.hysOfflinePay
-                            && AppState.onlinePayMethods.size() == 0) {
+                            && AppState.onlinePayCodes.size() == 0) {
                         showToast(R.string.no_online_pay_error);
                         return;
                     }
@@ -4234,7 +4235,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // cashier lacks checkout auth. On both paths checkPayIntercept runs before
                         // goPay, and a true result stops the payment.
                         if (AppState.sellingManager.sellMode == 1 || AppState.sellingManager.sellMode == 2) {
-                            if (!AppState.sellingManager.authPassed && !AppState.hasCheckoutAuth()) {
+                            if (!AppState.sellingManager.authPassed && !AppState.hasAuth(222221L)) {
                                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(222221L);
                                 fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                     @Override
@@ -4392,7 +4393,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         } else if (AppState.sellingManager.sellMode == 7) {//报溢报损
                             MainActivity activity = this;
                             // The popup's selection goes to onDiscardSelected on this activity.
-                            showPopupDiscardProduct(null, (note, parentNo, uid) -> activity.onDiscardSelected(note, parentNo, uid));
+                            showDiscardPopup(null, (note, parentNo, uid) -> activity.onDiscardSelected(note, parentNo, uid));
                         }
                     }
                 } else {
@@ -4860,7 +4861,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     returnedAmount, BigDecimal.ZERO, payments
             );
             currentOrder.setNeedPrint(false);
-            currentOrder.setPayMode(AppState.getPayMode());
+            currentOrder.setPayMode(AppState.sellingManager.sellMode);
             currentOrder.setOnline(false);
             currentOrder.setHang(false);
             currentOrder.setProducts(productList);
@@ -4991,7 +4992,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void showPayingDialog() {
         if (isResumed && !isFinishing()) {
-            loadingDialog = LoadingDialog.create(logTag + "waitPay",
+            loadingDialog = LoadingDialog.newInstance(logTag + "waitPay",
                     getString(R.string.paying));
             addRequestTag(logTag + "waitPay");
             loadingDialog.show(MainActivity.this);
@@ -5361,7 +5362,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * cannot.
      */
     private void checkHandover(SdkCashier cashier) {
-        if (AppState.pendingHangOrders.size() == 0) {
+        if (AppState.hangReceipts.size() == 0) {
             doHandover(cashier);
         } else if (GlobalConfig.handoverGuard) {
             WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(getString(R.string.handover_error));
@@ -6145,7 +6146,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * Print errors waiting to be shown, newest first. onPrintEvent skips an event already in the
      * list (by equals), so the same error is queued only once.
      */
-    private final List<PrintEvent> printEvents;
+    private final List<PrintEvent> printEvents = AppState.printEvents;
 
     /**
      * 开始查询外卖平台的发货类型
@@ -6576,7 +6577,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * 0.
      */
     private void refreshHangCountDisplay() {
-        if (AppState.productDb != null) {
+        if (app.db.DbHelper.getDatabase() != null) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -7014,7 +7015,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // return-out (value 1) and "TS-" otherwise; it is sent as orderNumber.
             if (sellingMode == 4) {
                 String orderNumber = DecimalUtil.generateOrderNo();
-                String prefix = AppState.flowOutOrder.getIsReturnOut() == 1 ? "CR-" : "TS-";
+                String prefix = Boolean.TRUE.equals(AppState.selectedSyncUser.getIsReturnOut()) ? "CR-" : "TS-";
                 flowRemark = prefix + orderNumber;
             }
 
@@ -7124,7 +7125,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 dialog.setNegativeText(getString(R.string.reset_last_adjust));
                 dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onPositive() {
+                    public void onConfirm() {
                         clearSellFragment();
                     }
 
@@ -7198,7 +7199,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         boolean isRestaurant = AppState.sellingManager.sellMode == 2;
         List<Product> payableItems = AppState.getPayableItems(isRestaurant);
         if (payableItems.size() > 0) {
-            showPayDialog(PayDialogHelper.instance.createPayDialog(showReturnHereBtn, showLinkPos, payAmount, autoPayTag));
+            showFragment(PayDialogHelper.instance.createPayDialog(showReturnHereBtn, showLinkPos, payAmount, autoPayTag));
         } else {
             showToast(R.string.payment_null_toast);
         }
@@ -7411,7 +7412,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             DiscountResult discountResult = cart.discountResult;
             BigDecimal serviceFee = discountResult.getServiceFee();
             cannotDiscountAmount = cannotDiscountAmount.add(serviceFee);
-            cannotDiscountAmount = cannotDiscountAmount.add(cart.discountResult.getServiceTaxFee());
+            cannotDiscountAmount = cannotDiscountAmount.add(cart.discountResult.getServiceFee());
         }
         BigDecimal canDiscountAmount = cart.subtotal.subtract(cannotDiscountAmount);
         AppLog.info("KKKKKK cannotDiscountAmount = " + cannotDiscountAmount + ", canDiscountAmount = " + canDiscountAmount);
@@ -8027,7 +8028,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     ", barcode=", p == null ? "null" : p.getBarcode(),
                     ", currentMode=", AppState.sellingManager.sellMode,
                     ", isWholeSaleMode=", DeviceSettings.isWholesaleMode(),
-                    ", showWholesalePrice=", AppState.getShowWholesalePrice(),
+                    ", showWholesalePrice=", AppState.showWholesalePrice,
                     ", showSellPrice=", p == null ? "null" : p.getShowSellPrice(),
                     ", sellPrice2=", p == null ? "null" : p.getSellPrice2(),
                     ", getSellPrice=", p == null ? "null" : p.getSellPrice());
@@ -8243,7 +8244,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     selectProductForSale(product);
                 } else {
                     if (!AppState.sellingManager.funProducts.get(0).equals(product) || product.isScaleWeighing()) {
-                        showTip(R.string.only_one_product_package);
+                        showTip(getString(R.string.only_one_product_package));
                         return;
                     } else {
                         selectProductForSale(product);
@@ -8258,7 +8259,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (ProductTagDao.getInstance().query("productUid=? AND productTagUid=?", new String[]{"" + sdkProduct.getUid(), "10002"}).isEmpty()) {
                     go2AdjustProductPrice(sdkProduct);
                 } else {
-                    showTip(R.string.child_store_forbid_edit_product);
+                    showTip(getString(R.string.child_store_forbid_edit_product));
                 }
                 return;
             }
@@ -8319,7 +8320,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 //获取在线流出价设置
                                 showLoading(R.string.get_flow_out_price);
 
-                                SyncUser syncUser = AppState.sdkUser;
+                                SdkUser syncUser = AppState.sdkUser;
                                 if (syncUser != null) {
                                     userId = syncUser.getUserId();
                                 }
@@ -8327,18 +8328,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 // can capture them, since product and index are reassigned above.
                                 int finalIndex = index;
                                 Product finalProduct = product;
-                                ProductPriceApi.fetchFlowOutPrice(new Long[]{product.getSdkProduct().getUid()}, userId, new ApiCallback<ProductFlowOutPrice[]>() {
+                                ProductPriceApi.fetchFlowOutPrice(new Long[]{product.getSdkProduct().getUid()}, userId, new ApiCallback() {
                                     @Override
-                                    public void error(ApiRespondData<ProductFlowOutPrice[]> response) {
+                                    public void error(ApiRespondData response) {
                                         dismissLoading();
                                         showToast(response.getAllErrorMessage());
                                     }
 
                                     @Override
-                                    public void success(ApiRespondData<ProductFlowOutPrice[]> response) {
+                                    public void success(ApiRespondData response) {
                                         dismissLoading();
                                         if (response.isSuccess()) {
-                                            ProductFlowOutPrice[] prices = response.getResult();
+                                            ProductFlowOutPrice[] prices = (ProductFlowOutPrice[]) response.getResult();
                                             if (prices != null) {
                                                 for (ProductFlowOutPrice op : prices) {
                                                     BigDecimal price1 = BigDecimal.ZERO;
@@ -8347,7 +8348,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                                     // to the product's own buy price when the server
                                                     // sends null. With priceTypeIndex 4, a null outPrice
                                                     // and a buy price of 8.50, the cached value is 8.50.
-                                                    if (GlobalConfig.priceTypeIndex != null && (GlobalConfig.priceTypeIndex == 4 || GlobalConfig.priceTypeIndex == 11)) {
+                                                    if ((GlobalConfig.priceTypeIndex == 4 || GlobalConfig.priceTypeIndex == 11)) {
                                                         price1 = op.getOutPrice();
                                                         if (price1 == null) {
                                                             price1 = finalProduct.getSdkProduct().getBuyPrice();
@@ -8404,18 +8405,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 //获取在线申请流入价
                                 int finalIndex = index;
                                 Product finalProduct = product;
-                                ProductPriceApi.fetchFlowPrice(new Long[]{product.getSdkProduct().getUid()}, new ApiCallback<ProductFlowOutPrice[]>() {
+                                ProductPriceApi.fetchFlowPrice(new Long[]{product.getSdkProduct().getUid()}, new ApiCallback() {
                                     @Override
-                                    public void error(ApiRespondData<ProductFlowOutPrice[]> response) {
+                                    public void error(ApiRespondData response) {
                                         dismissLoading();
                                         showToast(response.getAllErrorMessage());
                                     }
 
                                     @Override
-                                    public void success(ApiRespondData<ProductFlowOutPrice[]> response) {
+                                    public void success(ApiRespondData response) {
                                         dismissLoading();
                                         if (response.isSuccess()) {
-                                            ProductFlowOutPrice[] prices = response.getResult();
+                                            ProductFlowOutPrice[] prices = (ProductFlowOutPrice[]) response.getResult();
                                             if (prices != null) {
                                                 for (ProductFlowOutPrice op : prices) {
                                                     // Caches the server's buy price as given, with no
@@ -8455,7 +8456,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 BigDecimal lastBuyPrice = productPrices.get(0).getLastBuyPrice();
                                 Long productUnitUid = product.getProductUnitUid();
                                 if (productUnitUid != null && productUnitUid != 0) {
-                                    sdkProduct.setBuyPrice(sdkProduct.getConvertUnitBuyPrice(0L, productUnitUid, lastBuyPrice));
+                                    sdkProduct.setBuyPrice(sdkProduct.getConvertUnitBuyPrice(Long.valueOf(0L), productUnitUid, lastBuyPrice));
                                 } else {
                                     sdkProduct.setBuyPrice(lastBuyPrice);
                                 }
@@ -8526,7 +8527,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AppLogger.getInstance().log(this.tagPrefix, "在线支付中禁止修改购物车：source=", tag
                     , ", isOnlinePaying=", isOnlinePaying, ", isAuthCodeToCustomerInWxPay=", customerBound
                     , ", onlinePayAmount=", cachedAmount, ", onlinePayCode=", onlinePayCode, ", preTicketUid=", AppState.sellingManager.orderUid);
-            showTip(R.string.online_pay_cart_locked_tip);
+            showTip(getString(R.string.online_pay_cart_locked_tip));
             return true;
         } else {
             AppLogger.getInstance().log("isOnlinePayingCartLocked：source=", tag
@@ -8694,11 +8695,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     public void submitElemeOrder(ProductOrderAndItems productOrderAndItems) {
-        // The event is posted on EventBusHolder.bus only when both checks hold; otherwise the call
+        // The event is posted on the bus only when both checks hold; otherwise the call
         // does nothing.
         if (isLowIncomeWaimai(productOrderAndItems) && productOrderAndItems.isElemeWaimai()) {
             ElemeOrderEvent orderEvent = new ElemeOrderEvent(productOrderAndItems);
-            EventBusHolder.bus.post(orderEvent);
+            BusProvider.getInstance().post(orderEvent);
         }
     }
 
@@ -8881,7 +8882,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (currentFragment.getClass() == MainSearchFragment.class) {
             ((MainSearchFragment) currentFragment).refresh(1);
         }
-        AppState.cache(null);
+        AppState.displayProducts.clear();
     }
 
     public void go2ProductSelect(int selectType, String productName, List<SdkProduct> results) {
@@ -9107,7 +9108,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 AuthDialogFragment dialog = AuthDialogFragment.newInstance(222220L);
                 dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
-                    public void onCashierSelected(SdkCashier cashier) {
+                    public void onAuthorized(SdkCashier cashier) {
                         MainActivity.this.goToSetting(action);
                     }
 
@@ -9123,7 +9124,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             AuthDialogFragment dialog = AuthDialogFragment.newInstance(222220L);
             dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                 @Override
-                public void onCashierSelected(SdkCashier cashier) {
+                public void onAuthorized(SdkCashier cashier) {
                     MainActivity.this.goToSetting(action);
                 }
 
@@ -9723,7 +9724,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Only the first order with this number is fetched. When there is no match nothing
         // happens; otherwise its state is set, cargoType is cleared, and it goes to the dispatcher
         // as a one-item list.
-        List<ProductOrderAndItems> list = TakeoutOrderDao.getInstance().query("orderNo=?", new String[]{orderNo}, 1);
+        List<ProductOrderAndItems> list = TakeoutOrderDao.getInstance().queryLimited("orderNo=?", new String[]{orderNo}, 1);
         if (ListUtil.isNotEmpty(list)) {
             Productorder productorder = list.get(0);
             productorder.setState(state);
@@ -9911,7 +9912,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
         // 按条码查询商品
         String barcode = SellingManager.splitFirstLine(code);
-        List<SdkProduct> products = ProductDao.getInstance().searchByBarcode(barcode, AppState.getSearchScope(0), 100,
+        List<SdkProduct> products = ProductDao.getInstance().searchByBarcode(barcode, AppState.sellingManager.searchScope, 100,
                 AppState.sellingManager.productFilter);
         // No match: the unknown-barcode handler, special barcodes and ScanCodeHandler are tried in
         // turn before the not-found dialog is shown.
@@ -10121,8 +10122,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // For the device 20 / type 11 pair, checkAlipayTouch runs only when AlipayTouchHelper
             // recognises the attached USB device.
             if (deviceEvent.getDevice() == 20 && deviceEvent.getType() == 11) {
-                if (deviceEvent.getUsbDevice() != null) {
-                    boolean isOpen = AlipayTouchHelper.isTouchDevice(deviceEvent.getUsbDevice());
+                UsbDevice touchDevice = deviceEvent.getData() == null ? null : deviceEvent.getData().getParcelableExtra("myUsbDevice");
+                if (touchDevice != null) {
+                    boolean isOpen = AlipayTouchHelper.isTouchDevice(touchDevice);
                     if (isOpen) {
                         MainActivity.this.checkAlipayTouch();
                     }
@@ -10377,7 +10379,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             } else {
                 ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(1);
                 CDCustomer cdCustomer = new CDCustomer();
-                cdCustomer.setId(sdkCustomer.getUid());
+                cdCustomer.setId(String.valueOf(sdkCustomer.getUid()));
                 cdCustomer.setName(sdkCustomer.getName());
                 cdCustomer.setMoney(sdkCustomer.getMoney());
                 cdCustomer.setPoint(sdkCustomer.getPoint());
@@ -10515,7 +10517,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(-1L);
                     fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
-                        public void onSuccess(SdkCashier cashier) {
+                        public void onAuthorized(SdkCashier cashier) {
                             goToHandover(cashier);
                         }
 
@@ -10952,8 +10954,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // fragment is exactly MainSellFragment.
         if (requestCode == 6023) {
             boolean dayCategory = false;
-            for (int i = 0; i < AppState.carts.size(); i++) {
-                SdkCategory sdkCategory = AppState.carts.get(i).getSdkCategory();
+            List<SdkCategoryOption> categoryOptions = CategoryDao.getInstance().queryCategoryOptions(true, false);
+            for (int i = 0; i < categoryOptions.size(); i++) {
+                SdkCategory sdkCategory = categoryOptions.get(i).getSdkCategory();
                 if (sdkCategory != null && sdkCategory.getUid() == -994) {
                     dayCategory = true;
                     break;
@@ -11096,6 +11099,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             mainPresenter = new HangController(this, this);
 
             hintHelper = hintPopup;
+            greenTipPopup = hintPopup;
 
             // Each flag is true when the matching device setting is 0 or more.
             isKdsMode = DeviceSettings.getKdsMode() > -1;
@@ -11320,7 +11324,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     if (!tag.equals(tagPrefix + "product-check") || !TextUtils.equals(checkAction, "SUBMIT")) {
                         ProductDao productDao = ProductDao.getInstance();
                         // CateDao.reset runs before the writes and outside the transaction.
-                        CateDao.reset();
+                        CateDao.getInstance().clearAll();
                         // All stock writes for the check are committed together by
                         // setTransactionSuccessful followed by endTransaction.
                         DbHelper.getDatabase().beginTransaction();
@@ -11329,7 +11333,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // The counted quantity replaces the stock value outright; it is not
                             // added or subtracted.
                             sdkProduct.setStock(p.getQty());
-                            productDao.updateStock(sdkProduct, 0);
+                            productDao.updateStock(sdkProduct.getUid(), BigDecimal.ZERO);
                         }
                         DbHelper.getDatabase().setTransactionSuccessful();
                         DbHelper.getDatabase().endTransaction();
@@ -11459,7 +11463,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // 76.
                     BigDecimal qty = product.getQty().multiply(unitRate);
                     sp.setStock(sp.getStock().subtract(qty));
-                    productDao.updateStock(sp, 0);
+                    productDao.updateStock(sp.getUid(), BigDecimal.ZERO);
 
                     //扣批次库存
                     List<SdkProductBatch> batches = product.getProductBatches();
@@ -11609,7 +11613,6 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // Coupons, privilege cards and prepaid cards are copied straight from the
                 // response, including null values.
                 AppState.sellingManager.sellingData.customerCoupons = customerAttachedInfo.getCustomerCoupons();
-                TextUtil.cacheCoupons(AppState.sellingManager.sellingData.customerCoupons);
 
                 AppState.sellingManager.sellingData.privilegeCards = customerAttachedInfo.getPrivilegeCards();
                 AppState.sellingManager.sellingData.prepaidCards = customerAttachedInfo.getPrepaidCards();
@@ -11710,7 +11713,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     if (p.getUsageLimitType() != 0) {
                         for (ValidateCustomerPassProduct validate : result) {
                             if (validate.getCustomerPassproductUid() == p.getCustomerPassProductUid()) {
-                                q.setCanUse(validate.getCanUse());
+                                q.setCanUse(validate.getCanUse() ? 1 : 0);
                                 q.setCountStartTime(validate.getCountStartTime());
                                 q.setUseTimesFromCountStartTime(validate.getUseTimesFromCountStartTime());
                                 break;
@@ -11925,7 +11928,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /*
      * 主界面
      */
-    private HintPopup greenTipPopup;
+    private HangController greenTipPopup;
     private String lastInput;
     private boolean initialized;
     private boolean scannerBusy;
@@ -12680,7 +12683,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         BaseFragment fragment = currentFragment;
         // MainSellFragment is told its host resumed only when AiServiceState reports it is not
         // running.
-        if (fragment != null && fragment.getClass() == MainSellFragment.class && !AiServiceState.isRunning()) {
+        if (fragment != null && fragment.getClass() == MainSellFragment.class && !AiServiceState.A0()) {
             ((MainSellFragment) currentFragment).onHostResumed();
         }
 
@@ -12820,14 +12823,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 public void run() {
                     // The format arguments are passed as data2 first, then data1, which is the
                     // order the string resource is filled in.
-                    showToast(getString(R.string.img_can_not_print, event.getData2(), event.getData1()), 1);
+                    showToast(getString(R.string.img_can_not_print, event.getData2(), event.getData1()));
                 }
             });
         } else if (!TextUtils.isEmpty(event.getErrorMsg())) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(event.getErrorMsg(), 1);
+                    showToast(event.getErrorMsg());
                 }
             });
         }
@@ -13049,7 +13052,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     public void openHangTable() {
 
-        if (AppState.hangTableList.size() > 0) {
+        if (AppState.hangReceipts.size() > 0) {
             // The shortcut applies only when exactly one table key exists and that table holds
             // exactly one entry. Anything else falls through to the picker activity.
             if (GlobalConfig.businessType == 7
@@ -13074,7 +13077,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // later; cancelling leaves nothing loaded.
                             authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                                 @Override
-                                public void onSuccess(SdkCashier cashier) {
+                                public void onAuthorized(SdkCashier cashier) {
                                     Map<Long, List<Long>> tableMapCopy = AppState.tableSameIds;
                                     List<Long> tableIdList = tableMapCopy.get(tableMapCopy.keySet().iterator().next());
                                     HangReceiptManager.loadHangReceipts(AppState.sameIdReceipts.get(tableIdList.get(0)));
@@ -13118,7 +13121,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1721804323489124745L);
                 authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
                     @Override
-                    public void onSuccess(SdkCashier cashier) {
+                    public void onAuthorized(SdkCashier cashier) {
                         processHangReceipts();
                     }
 
@@ -13148,7 +13151,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * below, are inherited rather than declared here.
      */
     private SellPanelCache sellPanelCache;
-    private HintPopup lastHintPopup;
+    private HangController lastHintPopup;
     private String balancePromptTag;
     public boolean isMainFragment = true;
     private boolean hasPendingSync = false;
@@ -13211,7 +13214,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (AppState.cashierData.getLoginCashier().hasRefundModeAuth()) {
                     enterReturnMode();
                 } else {
-                    AuthDialogFragment dialog = AuthDialogFragment.newInstance(AppState.cashierData.getLoginCashier().getRefundModeAuth());
+                    AuthDialogFragment dialog = AuthDialogFragment.newInstance(-1L);
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {
@@ -13285,12 +13288,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
 
                 // 有未上传小票
-                if (DbHelper.countUnuploadedTickets() > 0) {
+                if (TicketDao.getInstance().countUploadable(1) + TicketDao.getInstance().countUploadable(6) > 0) {
                     WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     dialog.setSingleButton(true);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onConfirm() {
                         }
 
                         @Override
@@ -13315,12 +13318,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
 
                 // 有未上传小票
-                if (DbHelper.countUnuploadedTickets() > 0) {
+                if (TicketDao.getInstance().countUploadable(1) + TicketDao.getInstance().countUploadable(6) > 0) {
                     WarningDialogFragment dialog = WarningDialogFragment.newInstance(R.string.ticket_not_upload_warning);
                     dialog.setSingleButton(true);
                     dialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onPositive() {
+                        public void onConfirm() {
                         }
 
                         @Override
@@ -13690,7 +13693,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     public void commitTableOrder() {
         // Restaurant mode asks for table details in a popup before anything is committed. Other
         // modes commit or store at once.
-        if (GlobalConfig.restaurantMode) {  // 餐饮类模式
+        if (GlobalConfig.restaurantMode == 0) {  // 餐饮类模式
             List<SdkRestaurantTable> selectedTables = AppState.sellingManager.hangReceipt.getSdkRestaurantTables();
             String tableTitle;
             // The title joins the first table's area name with every table name. For example, area
@@ -13819,7 +13822,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Uploading is tried only when online and at least one count is non-zero. For example,
             // countUnuploaded(1) at 0 and countUnuploaded(6) at 2 leads to uploadTicket. Offline,
             // or with every count at zero, checkHandover gets the same cashier.
-            if (NetworkUtil.isConnected() && (cashRegisterState.countUnuploaded(1) > 0 || cashRegisterState.countUnuploaded(6) > 0 || cashRegisterState.countPendingUploads() > 0)) {
+            if (NetworkUtil.isConnected() && (cashRegisterState.countUploadable(1) > 0 || cashRegisterState.countUploadable(6) > 0 || cashRegisterState.countReversedPending() > 0)) {
                 uploadTicket(cashier);
             } else {
                 checkHandover(cashier);
@@ -13851,7 +13854,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * TaskScheduler.
      */
     @Override
-    protected boolean onPendingTick() {
+    protected boolean reloadData() {
         if (blockingType == -1) {
             cashierHelper.init();
             autoRefreshTask.start();
@@ -13879,7 +13882,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             BusProvider.getInstance().post(webOrderEvent);
         }
 
-        return super.onPendingTick();
+        return super.reloadData();
     }
 
     /**
@@ -14275,7 +14278,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                     @Override
                     public void onClick() {
-                        DeviceSettings.stopNotifySound();
+                        if (soundPool != null) {
+                            soundPool.autoPause();
+                        }
 
                         // These refunds need authority 1599132058682344916; without it an auth
                         // dialog asks another cashier, and the same request runs only after
@@ -14816,5 +14821,40 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /** The request under this tag is answered (the hang event handled it): it is no longer waited for. */
     void clearLoadingTag(String tag) {
         requestTags.remove(tag);
+    }
+
+    /** A modifier combination ("SHIFT+" and the key code): the key map binds plain key codes only, so none is handled. */
+    private boolean handleActionKeyboardFunc(String hotKey) {
+        AppLog.logDebug("actionKeyboardFunc hotKey >>> ", hotKey);
+        return false;
+    }
+
+    /** What the discard (loss) pop-up hands back: the reason, its type and the record's uid. */
+    interface DiscardListener {
+        void onSelected(String note, int parentNo, long uid);
+    }
+
+    /** Asks the discard's reason (from the store's discard reasons) before the discard list is sent. */
+    private void showDiscardPopup(BaseFragment owner, DiscardListener listener) {
+        PopupRemark popup = PopupRemark.newInstance("");
+        List<String> reasons = new ArrayList<>();
+        for (SyncDiscardReason reason : AppState.discardReasons) {
+            reasons.add(reason.getDetail());
+        }
+        popup.setReasons(reasons);
+        popup.setOnRemarkListener((PopupRemark.OnRemarkTypeListener) (text, type, required) ->
+                listener.onSelected(text, type, DecimalUtil.generateUid()));
+        showFragment(popup);
+    }
+
+    /** The discard is sent under the signed-in cashier, or under the cashier who authorises it where the edition asks. */
+    void onDiscardSelected(String note, int parentNo, long uid) {
+        if (!DeviceUtil.needsDiscardAuth()) {
+            uploadDiscard(note, parentNo, AppState.getCashierUid(), uid);
+            return;
+        }
+        AuthDialogFragment dialog = AuthDialogFragment.newInstance(-1L);
+        dialog.setCallback(new HangAuthCallback(this, note, parentNo, uid));
+        dialog.show(this);
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import app.config.GlobalConfig;
 
-class PaySuccessDialogListener implements DialogHelper.ConfirmCallback {
+class PaySuccessDialogListener implements HangController.ActionListener {
     final HangEventRunnable runnable;
 
     PaySuccessDialogListener(HangEventRunnable runnable) {
@@ -10,7 +10,7 @@ class PaySuccessDialogListener implements DialogHelper.ConfirmCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClick() {
         int mode = GlobalConfig.posMode;
         // Other pos modes ignore the confirm, so the hang table opens only in modes 0 and 1.
         if (mode == 0 || mode == 1) {
@@ -19,6 +19,6 @@ class PaySuccessDialogListener implements DialogHelper.ConfirmCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onClose() {
     }
 }

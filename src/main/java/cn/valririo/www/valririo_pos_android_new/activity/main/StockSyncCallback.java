@@ -57,7 +57,7 @@ class StockSyncCallback implements Function2<ArrayList<ProductStock>, String, Un
             BigDecimal oldStock = product.getSdkProduct().getStock();
             ProductDao.getInstance().updateStock(productUid, latestStock);
             // Updates every cached product with this uid, not only the one held by this callback.
-            for (Product p : AppState.products) {
+            for (Product p : AppState.displayProducts) {
                 if (p != null && p.getSdkProduct() != null && p.getSdkProduct().getUid() == productUid) {
                     p.getSdkProduct().setStock(latestStock);
                 }

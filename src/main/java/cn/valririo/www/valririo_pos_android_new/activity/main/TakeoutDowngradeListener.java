@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
-class TakeoutDowngradeListener implements DialogHelper.ConfirmCallback {
+class TakeoutDowngradeListener implements HangController.ActionListener {
     final TakeoutDowngradeRunnable runnable;
 
     TakeoutDowngradeListener(TakeoutDowngradeRunnable runnable) {
@@ -8,12 +8,12 @@ class TakeoutDowngradeListener implements DialogHelper.ConfirmCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onClick() {
         // Opens the order by its number on confirm. Cancel does nothing.
         runnable.activity.go2TakeOutOrder(runnable.order.getOrderNo());
     }
 
     @Override
-    public void onCancel() {
+    public void onClose() {
     }
 }

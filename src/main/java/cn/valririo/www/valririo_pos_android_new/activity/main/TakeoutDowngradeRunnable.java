@@ -19,7 +19,7 @@ class TakeoutDowngradeRunnable implements Runnable {
     public void run() {
         // Skips the popup if the activity is no longer alive when this runs.
         if (activity.isActive()) {
-            activity.hintPopup.show(activity.getWindow().getDecorView(),
+            activity.hintPopup.showWithAction(activity.getWindow().getDecorView(),
                     activity.getString(R.string.receive_takeout_order_downgrade),
                     new TakeoutDowngradeListener(this));
         }
