@@ -19,11 +19,11 @@ import java.util.List;
 public class LauncherTest {
 
     @Test
-    public void manifestGivesTheTillAndTheProductionLauncherEntries() {
+    public void manifestGivesTheTillTheProductionAndTheKdsLauncherEntries() {
         ManagerApp app = (ManagerApp) RuntimeEnvironment.getApplication();
         assertSame(app, ManagerApp.getInstance());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
-        assertEquals(2, entries.size());
+        assertEquals(3, entries.size());
     }
 }

@@ -124,12 +124,21 @@ public class SettingActivityTest {
         assertTrue(signIn.getBooleanExtra("relogin", false));
     }
 
+    @Test
+    public void theAccountLineNamesTheStoreAndTheLogIsUploaded() throws Exception {
+        SettingActivity settings = openSettings();
+        assertEquals("当前账号：demo（示例烘焙店）", ((TextView) settings.findViewById(R.id.login_account_info_tv)).getText().toString());
+        settings.findViewById(R.id.upload_log_tv).performClick();
+        waitFor(() -> "日志上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Picks the product at row {@code row} in the product picker the page opened. */
     private void pickProduct(SettingActivity settings, int buttonId, int row) throws Exception {
         settings.findViewById(buttonId).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView products = picker.findViewById(R.id.product_lv);
-        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 5);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 9);
         products.performItemClick(null, row, row);
         picker.findViewById(R.id.confirm_tv).performClick();
     }
