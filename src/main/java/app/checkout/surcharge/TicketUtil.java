@@ -12,7 +12,6 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.hang.TicketHelper;
 import callback.OperationCallback;
-import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.mo.Ticket;
@@ -30,9 +29,6 @@ import cn.valririo.www.vo.SubsidyAmount;
 
 /** A ticket being paid at the till, and helpers for stored tickets. */
 public class TicketUtil {
-    /** Pay method code of cash: a ticket paid partly in cash opens the drawer. */
-    static final int CASH_PAY_CODE = 1;
-
     private long uid;
     private String ticketNo;
     private BigDecimal totalAmount = BigDecimal.ZERO;
@@ -308,6 +304,18 @@ public class TicketUtil {
         }
     }
 
+    /** The same as pay, off the calling thread; the callback is told from that thread. */
+    public void payAsync(sell.SellingCallback callback) {
+        new Thread(() -> {
+            try {
+                store();
+                callback.success();
+            } catch (RuntimeException e) {
+                callback.error(e.getMessage());
+            }
+        }).start();
+    }
+
     /** Stores and prints the ticket of a payment made on a device. */
     public void execute() {
         store();
@@ -325,7 +333,7 @@ public class TicketUtil {
 
     /**
      * Builds the ticket (cashier, customer, lines, payments, fees), adds it to the shift's totals, stores it with its
-     * items and takes the items off stock, then prints the receipt (and opens the drawer when cash was taken).
+     * items and takes the items off stock, then prints the receipt (which opens the drawer when cash was taken).
      */
     synchronized Ticket store() {
         if (!pending) {
@@ -392,13 +400,8 @@ public class TicketUtil {
         TicketHelper.updateProductStock(products, !refund);
 
         if (needPrint && EventBusHolder.printQueue != null) {
-            EventBusHolder.printQueue.addJob(new TicketPrintBuilder(ticket, items, 0));
-            for (SdkTicketPayment payment : payments) {
-                if (payment.getPayMethodCode() != null && payment.getPayMethodCode() == CASH_PAY_CODE) {
-                    EventBusHolder.printQueue.addJob(CashDrawerPrintJob.getInstance());
-                    break;
-                }
-            }
+            // the receipt opens the drawer itself when cash was taken
+            EventBusHolder.printQueue.addJob(new TicketPrintBuilder(ticket, products, 0));
         }
         return ticket;
     }
