@@ -90,6 +90,7 @@ public class CloudServer {
         Members.register(this);
         Shifts.register(this);
         HangOrders.register(this);
+        Messages.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

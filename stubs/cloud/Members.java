@@ -10,7 +10,9 @@ import java.math.BigDecimal;
  * Stand-in for the cloud's member (customer) calls of the till, over the seed's "customers": find by
  * card number or phone, by the dynamic code of the member's app, by uid; add a member (card number and
  * phone unique); what is attached to a member (pets, shopping cards, pass products, coupons); debt
- * repayment; promotion use times. Also the verification of codes ("verificationCodes": each used once).
+ * repayment; stored-value recharge (validate, then recharge or pay back; kept in "recharges");
+ * promotion use times; the store's shopping cards ("prepaidCards": found by number, bound to a member
+ * with the card's password, once). Also the verification of codes ("verificationCodes": each used once).
  */
 final class Members {
     private Members() {
@@ -92,6 +94,56 @@ final class Members {
         });
         server.on("pos/v1/promotion/queryUsePromotionTimes", request ->
                 list(find(server, CloudServer.text(request, "customerUid")), "promotionUseTimes"));
+        server.on("auth/pad/customer/recharge/validate", request -> {
+            if (find(server, CloudServer.text(request, "customerUid")).get("enable").getAsInt() != 1) {
+                throw new CloudServer.Refusal(2008, "会员已停用");
+            }
+            return null;
+        });
+        // stored value in (rechargeType 0: money plus gift, points) or paid back (1: at most the balance)
+        server.on("auth/pad/customer/recharge/", request -> {
+            JsonObject customer = find(server, CloudServer.text(request, "customerUid"));
+            BigDecimal money = customer.get("money").getAsBigDecimal();
+            BigDecimal amount = new BigDecimal(CloudServer.text(request, "rechargeMoney"));
+            if ("1".equals(CloudServer.text(request, "rechargeType"))) {
+                if (amount.compareTo(money) > 0) {
+                    throw new CloudServer.Refusal(2009, "余额不足");
+                }
+                customer.addProperty("money", money.subtract(amount));
+            } else {
+                String gift = CloudServer.text(request, "giftMoney");
+                String giftPoint = CloudServer.text(request, "giftPoint");
+                customer.addProperty("money", money.add(amount).add(gift.isEmpty() ? BigDecimal.ZERO : new BigDecimal(gift)));
+                if (!giftPoint.isEmpty()) {
+                    customer.addProperty("point", customer.get("point").getAsBigDecimal().add(new BigDecimal(giftPoint)));
+                }
+            }
+            server.table("recharges").add(request.deepCopy());
+            return customer;
+        });
+        server.on("pos/v1/prepaidCard/queryByCardNumber", request -> {
+            JsonObject card = findCard(server, CloudServer.text(request, "cardNumber")).deepCopy();
+            card.remove("password");
+            return card;
+        });
+        server.on("pos/v1/prepaidCard/bind", request -> {
+            JsonObject card = findCard(server, CloudServer.text(request, "cardNumber"));
+            if (!CloudServer.text(card, "password").equals(CloudServer.text(request, "password"))) {
+                throw new CloudServer.Refusal(2006, "购物卡密码错误");
+            }
+            if (card.has("customerUid")) {
+                throw new CloudServer.Refusal(2007, "该购物卡已绑定会员");
+            }
+            JsonObject customer = find(server, CloudServer.text(request, "customerUid"));
+            card.addProperty("customerUid", customer.get("uid").getAsLong());
+            if (!customer.has("prepaidCards")) {
+                customer.add("prepaidCards", new JsonArray());
+            }
+            JsonObject bound = card.deepCopy();
+            bound.remove("password");
+            customer.getAsJsonArray("prepaidCards").add(bound);
+            return null;
+        });
         server.on("pos/v1/verification/verify", request -> {
             for (JsonElement e : server.table("verificationCodes")) {
                 JsonObject code = e.getAsJsonObject();
@@ -115,6 +167,16 @@ final class Members {
             }
         }
         throw new CloudServer.Refusal(2000, "会员不存在");
+    }
+
+    /** The store's shopping card with this number ("prepaidCards"); refused when there is none. */
+    private static JsonObject findCard(CloudServer server, String cardNumber) throws CloudServer.Refusal {
+        for (JsonElement e : server.table("prepaidCards")) {
+            if (CloudServer.text(e.getAsJsonObject(), "cardNumber").equals(cardNumber)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new CloudServer.Refusal(2005, "没有找到该购物卡");
     }
 
     private static JsonArray list(JsonObject row, String name) {

@@ -29,6 +29,7 @@ public class PaymentRecordHelper {
         CashierData cashierData = AppState.cashierData;
         SdkCashier cashier = cashierData.getLoginCashier();
         String logoutDatetime = DateUtil.getDateTimeStr();
+        cashierData.setLogoutDatetime(logoutDatetime);
         // An amount comes only from the blind handover, where the cashier counts the cash.
         cashierData.setBlindHandover(cashierInputAmount != null);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);

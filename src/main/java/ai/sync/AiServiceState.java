@@ -12,6 +12,8 @@ public class AiServiceState {
 
     /** Folder of the pictures the AI service takes (image ids are file names in it). */
     public static final String imageDir = settings.StoragePaths.rootPath + "aiImages";
+    public static final String modelDir = settings.StoragePaths.rootPath + "aiModels";
+    public static final String dataDir = settings.StoragePaths.rootPath + "aiData";
 
     /** The recognition model the production AI screen runs: the food-bake model, unpacked in the AI folder. */
     public static models.AiModel getModel() {

@@ -397,4 +397,14 @@ public final class AppState {
     public static void clearPassProducts() {
         sellingManager.sellingData.passProducts = null;
     }
+
+    /** Forgets the signed-in store's session: sale, cashier's shift, hung orders, messages and cache. */
+    public static void clear() {
+        sellingManager = new SellingManager();
+        cashierData = new CashierData();
+        hangReceipts.clear();
+        messageData = new cn.valririo.www.mo.MessageData();
+        sessionCache.clear();
+        sdkUser = new SdkUser();
+    }
 }

@@ -172,6 +172,7 @@ public class DbHelper {
         MessageStatusDao.getInstance().createTable();
         ServiceExpireDao.getInstance().createTable();
         CustomerPassDao.getInstance().createTable();
+        UnsentDataTable.getInstance().createTable();
         SdkProductRequestDao.getInstance().createTable();
         FlowRequestItemDao.getInstance().createTable();
         AiFreshLogDao.getInstance().createTable();
@@ -387,5 +388,21 @@ public class DbHelper {
 
     public static void setSyncFailed(boolean failed) {
         syncFailed = failed;
+    }
+
+    private static int pendingCount;
+
+    /** Counts the tickets not yet sent to the cloud (sentState 0); getPendingCount reads the count. */
+    public static void countPending() {
+        pendingCount = count("ticket", "sentState=?", new String[]{"0"});
+    }
+
+    public static int getPendingCount() {
+        return pendingCount;
+    }
+
+    /** Forgets the signed-in store's cashiers, whom the next sign-in loads again. */
+    public static void clearLoginCache() {
+        database.delete("cashier", null, null);
     }
 }

@@ -176,7 +176,7 @@ object HandoverRules {
     // Prefers the type-7 template whose size matches the paper width, else the first type-7 template.
     private fun findPrintTemplate(): SyncClientPrintTemplate? {
         // 64 maps to size 2 and 32 to size 0. Every other width maps to size 1.
-        val templateSize = when (DeviceProfile.paperWidth()) {
+        val templateSize = when (DeviceProfile.getPaperWidth()) {
             64 -> 2
             32 -> 0
             else -> 1

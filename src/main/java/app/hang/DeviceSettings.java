@@ -753,6 +753,10 @@ public class DeviceSettings {
         return getString("serverIp", "");
     }
 
+    public static void setServerIp(String value) {
+        putString("serverIp", value);
+    }
+
     public static String getTableDomain() {
         return getString("tableDomain", "");
     }
@@ -2998,5 +3002,19 @@ public class DeviceSettings {
 
     public static void la() {
         remove("la");
+    }
+
+    /** The store sign-in kept on the device (null forgets it). */
+    public static void setLoginInfo(String value) {
+        putString("loginInfo", value);
+    }
+
+    public static void clearLoginInfo() {
+        prefs().edit().remove("loginInfo").apply();
+    }
+
+    /** Every setting back to its default (the account page's "restore defaults"). */
+    public static void restoreDefaults() {
+        prefs().edit().clear().apply();
     }
 }

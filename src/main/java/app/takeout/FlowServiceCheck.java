@@ -48,4 +48,9 @@ public class FlowServiceCheck {
             e("newFlowRequestService", "1");
         }
     }
+
+    /** The business edition of the app (the store's "businessEdition" value 1). */
+    public static boolean isBusinessEdition() {
+        return "1".equals(c("businessEdition"));
+    }
 }

@@ -129,6 +129,10 @@ public class SQLiteDatabase {
         db.endTransaction();
     }
 
+    public String getPath() {
+        return db.getPath();
+    }
+
     public boolean isOpen() {
         return db.isOpen();
     }

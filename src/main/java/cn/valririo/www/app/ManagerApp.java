@@ -148,4 +148,13 @@ public class ManagerApp extends Application {
     public void refreshStorePassword() {
         refreshConfig();
     }
+
+    /** Starts the app again at its launcher screen (after the account was cleared; reason for the log). */
+    public static void restartApp(int reason) {
+        android.content.Intent start = instance.getPackageManager().getLaunchIntentForPackage(instance.getPackageName());
+        if (start != null) {
+            start.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            instance.startActivity(start);
+        }
+    }
 }

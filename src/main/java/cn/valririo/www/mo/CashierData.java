@@ -614,7 +614,7 @@ public class CashierData implements Serializable {
         this.loginCashier = loginCashier;
     }
 
-    private BigDecimal actualAmount;
+    private BigDecimal actualAmount = BigDecimal.ZERO;
 
     public BigDecimal getActualAmount() {
         return actualAmount;

@@ -109,7 +109,7 @@ public class MessageData {
         mMsgServiceExpireCount = count;
     }
 
-    public int getmMsgWebOrderCount() {
+    public int getMsgWebOrderCount() {
         return mMsgWebOrderCount;
     }
 

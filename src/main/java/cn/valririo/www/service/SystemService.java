@@ -31,4 +31,13 @@ public class SystemService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
+
+    /** Pulls the store's data from the cloud again, off the main thread. */
+    public void startSync() {
+        new Thread(() -> {
+            app.hang.DeviceSettings.setSyncFinished(false);
+            app.db.DbHelper.prepareSync();
+            app.db.DbHelper.beginSync();
+        }).start();
+    }
 }

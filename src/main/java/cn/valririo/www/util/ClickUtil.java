@@ -251,4 +251,29 @@ public class ClickUtil {
     public static boolean isReceiveViewHidden() {
         return false;
     }
+
+    /**
+     * Whether the device has an app for the account page's links: 0 the website, 1 a phone number,
+     * 2 a QQ chat (uri the link; null for the website's kind).
+     */
+    public static boolean canHandle(int type, String uri) {
+        String link = uri != null ? uri : "http://";
+        if (type == 2 && !link.startsWith("mqqwpa")) {
+            link = "mqqwpa://im/chat";
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        return intent.resolveActivity(cn.valririo.www.app.ManagerApp.getInstance().getPackageManager()) != null;
+    }
+
+    /** This device's number: made once and kept on the device. */
+    public static String getDeviceUid() {
+        android.content.SharedPreferences prefs = cn.valririo.www.app.ManagerApp.getInstance()
+                .getSharedPreferences("device_settings", android.content.Context.MODE_PRIVATE);
+        String uid = prefs.getString("deviceUid", null);
+        if (uid == null) {
+            uid = java.util.UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("deviceUid", uid).apply();
+        }
+        return uid;
+    }
 }

@@ -299,4 +299,14 @@ public class DeviceUtil {
     public static boolean isFoodDeliveryKiosk() {
         return false;
     }
+
+    /** The store's WeChat mini-program code: it needs the WeChat service, which this till has none of. */
+    public static boolean isWechatCodeSupported() {
+        return false;
+    }
+
+    /** The device number is shown whole where it is too short to mask (first six, ****, last six). */
+    public static boolean isFullDeviceNumber() {
+        return ClickUtil.getDeviceUid().length() < 12;
+    }
 }

@@ -28,4 +28,15 @@ public class FileUtil {
         File file = new File(path);
         return !file.exists() || file.delete();
     }
+
+    /** Deletes a file, or a folder with everything in it; true when it is gone afterwards. */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return !file.exists() || file.delete();
+    }
 }

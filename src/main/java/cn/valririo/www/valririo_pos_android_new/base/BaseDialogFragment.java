@@ -96,7 +96,12 @@ public class BaseDialogFragment extends DialogFragment {
         if (fm.isStateSaved() || isAdded()) {
             return;
         }
-        fm.beginTransaction().add(this, getClass().getName()).commitNowAllowingStateLoss();
+        try {
+            fm.beginTransaction().add(this, getClass().getName()).commitNowAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            // a page showing a dialog while the manager is making the page's view: added with the next transaction
+            fm.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
+        }
     }
 
     public int getDimenPx(int resId) {

@@ -44,6 +44,10 @@ public class BaseFragment extends Fragment {
     /** Prefix of the request and loading tags this fragment uses. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
     public final String logTag = getClass().getSimpleName() + " ";
+    /** The same prefix under the name the pages build their request tags with. */
+    protected final String fragmentTag = tagPrefix;
+    /** Tags of the requests this fragment sent (addRequestTag): the replies it handles. */
+    protected final java.util.Set<String> requestTags = new java.util.HashSet<>();
     protected View rootView;
     /** The row a list screen has selected (-1: none). */
     protected int selectedPosition;
@@ -56,6 +60,10 @@ public class BaseFragment extends Fragment {
     /** The size the fragment is shown at (0: the activity's panel, 1: full screen). */
     protected int fragmentSizeType;
     private boolean onBus;
+    /** True while the page waits on work it started (a request, a payment). */
+    protected boolean isBusy;
+    /** True once the page built its view. */
+    protected boolean isViewCreated;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -157,6 +165,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void addRequestTag(String tag) {
+        requestTags.add(tag);
         if (getActivity() instanceof BaseActivity) {
             getBaseActivity().addRequestTag(tag);
         }
@@ -212,6 +221,26 @@ public class BaseFragment extends Fragment {
 
     public void setResultListener(ResultListener listener) {
         resultListener = listener;
+    }
+
+    public boolean isBusy() {
+        return isBusy;
+    }
+
+    public boolean isFragmentResumed() {
+        return isResumed();
+    }
+
+    /** The page is shown, not hidden behind another. */
+    public boolean isVisibleToUser() {
+        return isVisible();
+    }
+
+    /** The page's root takes the touches, so the screen below it gets none. */
+    protected void initRootLayout() {
+        if (rootView != null) {
+            rootView.setClickable(true);
+        }
     }
 
     /** Closes this pop-up, whether it was shown on the back stack or not. */

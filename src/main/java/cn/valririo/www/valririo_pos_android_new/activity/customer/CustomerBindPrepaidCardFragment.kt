@@ -117,7 +117,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
 
             goBack()
         }
-        currentBinding.titleBar.getBackView().setOnClickListener {
+        currentBinding.titleBar.backTv.setOnClickListener {
             if (ClickUtil.isFastClick()) {
                 return@setOnClickListener
             }

@@ -21,7 +21,7 @@ import cn.valririo.www.vo.SdkCustomer;
 
 /**
  * A member's page (CustomerNavigator.openCustomerDetail, extras "customer", "tab", "fromSale"): who
- * they are, their stored value and points, and the member jobs: their shopping cards.
+ * they are, their stored value and points, and the member jobs: their shopping cards, binding a card.
  */
 public class CustomerDetailActivity extends BaseActivity {
 
@@ -37,6 +37,7 @@ public class CustomerDetailActivity extends BaseActivity {
         infoTv = findViewById(R.id.info_tv);
         showCustomer();
         findViewById(R.id.prepaid_card_btn).setOnClickListener(v -> openPrepaidCards());
+        findViewById(R.id.bind_card_btn).setOnClickListener(v -> showFragment(CustomerBindPrepaidCardFragment.create(customer)));
     }
 
     protected void showCustomer() {

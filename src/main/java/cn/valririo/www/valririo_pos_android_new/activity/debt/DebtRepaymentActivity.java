@@ -11,6 +11,7 @@ import java.util.Map;
 import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
+import app.config.AppState;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
@@ -21,7 +22,8 @@ import cn.valririo.www.vo.SdkCustomerSearch;
 
 /**
  * Debt repayment (MainActivity menu 203): finds the member by card number or phone, shows what they
- * owe, and sends a repayment of at most that amount to the cloud; the member's new debt is shown.
+ * owe, and sends a repayment of at most that amount to the cloud; the member's new debt is shown and the
+ * repayment counts toward the shift's totals.
  */
 public class DebtRepaymentActivity extends BaseActivity {
 
@@ -99,6 +101,7 @@ public class DebtRepaymentActivity extends BaseActivity {
                             showToast(respondData.getAllErrorMessage());
                             return;
                         }
+                        AppState.cashierData.chargeCustomerDebtMoney(amount);
                         showToast(R.string.debt_repayment_success);
                         amountEt.setText("");
                         showCustomer((SdkCustomer) respondData.getResult());

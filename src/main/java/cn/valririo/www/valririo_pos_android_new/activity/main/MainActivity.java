@@ -11498,10 +11498,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         }
                     } else {
                         boolean found = false;
-                        // The first customer whose number or phone equals pendingRemark is
+                        // The first customer whose number or phone equals the number searched is
                         // attached, and any later matches are ignored.
                         for (SdkCustomer customer : customers) {
-                            if (customer.getNumber().equals(pendingRemark) || customer.getTel().equals(pendingRemark)) {
+                            if (customer.getNumber().equals(searchCustomerNumber) || customer.getTel().equals(searchCustomerNumber)) {
                                 applyCustomer(customer);
                                 found = true;
                                 break;
@@ -11513,13 +11513,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                 hasShownWarning = false;
                             }
                         }
-                        pendingRemark = null;
+                        searchCustomerNumber = null;
                     }
                 }
                 return;
             } else if (tag.equals(tagPrefix + "searchCustomers")) {
                 SdkCustomer sdkCustomer = (SdkCustomer) respond.getResult();
-                // A single customer is returned here, so no pendingRemark matching is needed.
+                // A single customer is returned here, so no matching on the number searched is needed.
                 if (sdkCustomer == null) {
                     showToast(R.string.search_no_customers);
                     clearCustomer();

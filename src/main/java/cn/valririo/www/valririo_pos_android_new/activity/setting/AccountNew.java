@@ -71,13 +71,14 @@ import app.config.GlobalConfig;
 
 import app.hang.DeviceSettings;
 import settings.StoragePaths;
-import setting.RefundItemDao;
+import app.hang.NetworkUtil;
+import com.squareup.otto.Subscribe;
 
 import app.takeout.FlowServiceCheck;
 
 import app.db.DbHelper;
 import app.db.HandoverTable;
-import db.UnsentDataTable;
+import app.db.UnsentDataTable;
 
 import log.LogUploader;
 
@@ -89,11 +90,11 @@ import logger.AppLogger;
 
 import lcd.LcdDisplay;
 
-import device.NoOpDeviceService;
+import device.EmptyDevice;
 
 import ai.sync.AiServiceState;
 
-import forward.ForwardClient;
+import app.forward.ForwardClient;
 
 public class AccountNew extends SettingFragment {
     private static final String SYNCING = "syncing";
@@ -450,7 +451,7 @@ public class AccountNew extends SettingFragment {
         // leak into the shared map.
         HashMap<String, String> paramMap = new HashMap<>(ApiConfig.commonParams);
         paramMap.put("deviceUid", ClickUtil.getDeviceUid());
-        paramMap.put("deviceSn", ManagerApp.deviceInfo.getDeviceSn());
+        paramMap.put("deviceSn", ManagerApp.deviceSn);
         paramMap.put("deviceName", Build.MODEL);
         ApiRequest apiRequest = new ApiRequest(url, paramMap, null, "pos/v1/CSSProductArea/AddStockTransfer");
         ManagerApp.getRequestQueue().add(apiRequest);
@@ -468,7 +469,7 @@ public class AccountNew extends SettingFragment {
         BusProvider.getInstance().post(event);
     }
 
-    @ld.h_2
+    @Subscribe
     public void onProgress(ProgressEvent event) {
         // Progress events are handled through a post on aboutLl, so the UI work runs on the main
         // thread. The work is skipped once the fragment is no longer active.
@@ -638,7 +639,7 @@ public class AccountNew extends SettingFragment {
                             return;
                         }
 
-                        if (!RefundItemDao.isNetAvailable()) {
+                        if (!NetworkUtil.isConnected()) {
                             showToast(R.string.net_error_warning);
                         } else {
                             // The dialog is kept in a field so the 666 progress branch can dismiss
@@ -701,7 +702,7 @@ public class AccountNew extends SettingFragment {
 
                 // The network check comes first, so an offline device sees the network warning
                 // rather than a pending-data message.
-                if (!RefundItemDao.isNetAvailable()) {
+                if (!NetworkUtil.isConnected()) {
                     NetWarningDialogFragment.newInstance().show(this);
                     return;
                 }
@@ -720,7 +721,7 @@ public class AccountNew extends SettingFragment {
                     return;
                 }
 
-                if (HandoverTable.getInstance().query("status=?", new String[]{"0"}).size() > 0) {
+                if (HandoverTable.getInstance().queryHandovers("status=?", new String[]{"0"}).size() > 0) {
                     showToast(getString(R.string.account_logout_error));
                     return;
                 }
@@ -782,7 +783,7 @@ public class AccountNew extends SettingFragment {
     }
 
     private void showLogoutConfirm() {
-        BaseDialogFragment warningFragment = WarningDialogFragment.newInstanceWithTitle(R.string.warning, R.string.confirm_account_logout);
+        BaseDialogFragment warningFragment = WarningDialogFragment.newInstance(R.string.warning, R.string.confirm_account_logout);
         warningFragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
@@ -820,7 +821,7 @@ public class AccountNew extends SettingFragment {
     private void checkVersion(final boolean showResult) {
         // When offline, the check returns before the loading indicator is shown, so there is
         // nothing to hide.
-        if (!RefundItemDao.isOnline()) {
+        if (!NetworkUtil.isConnected()) {
             return;
         }
 
@@ -909,7 +910,7 @@ public class AccountNew extends SettingFragment {
         clearAccountInfo();
     }
 
-    @ld.h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respond) {
         String tag = respond.getTag();
         // Only responses whose tag was registered through addRequestTag are handled here. The
@@ -949,7 +950,7 @@ public class AccountNew extends SettingFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppState.device.getClass() != NoOpDeviceService.class) {
+                        if (AppState.device.getClass() != EmptyDevice.class) {
                             AppState.device.stop();
                         }
                     }
@@ -964,7 +965,7 @@ public class AccountNew extends SettingFragment {
         }).start();
     }
 
-    @ld.h_2
+    @Subscribe
     public void onInitEvent(InitEvent event) {
         // Only the init event of type 6 is handled, and only after clearAccountInfo has set
         // clearingAccount. Every other init event, or one arriving while no account is being

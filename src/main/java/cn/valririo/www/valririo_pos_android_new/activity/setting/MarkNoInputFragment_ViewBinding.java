@@ -33,10 +33,10 @@ public class MarkNoInputFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.markNoDescTv = Utils.findRequiredViewAsType(source, R.ViewIds.title_tv, "field 'markNoDescTv'", TextView.class);
-    target.markNoEt = Utils.findRequiredViewAsType(source, R.ViewIds.markno_et, "field 'markNoEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
-    target.cancelBtn = Utils.castView(view, R.ViewIds.cancel_btn, "field 'cancelBtn'", Button.class);
+    target.markNoDescTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'markNoDescTv'", TextView.class);
+    target.markNoEt = Utils.findRequiredViewAsType(source, R.id.markno_et, "field 'markNoEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'onViewClicked'");
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", Button.class);
     viewCancelBtn = view;
     // The debouncing listener ignores further clicks until the main thread has run again after one
     // is handled, so a double tap calls onViewClicked once.
@@ -46,8 +46,8 @@ public class MarkNoInputFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ok_btn, "field 'okBtn' and method 'onViewClicked'");
-    target.okBtn = Utils.castView(view, R.ViewIds.ok_btn, "field 'okBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.ok_btn, "field 'okBtn' and method 'onViewClicked'");
+    target.okBtn = Utils.castView(view, R.id.ok_btn, "field 'okBtn'", Button.class);
     viewOkBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

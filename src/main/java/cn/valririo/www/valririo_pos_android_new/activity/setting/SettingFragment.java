@@ -10,6 +10,8 @@ public class SettingFragment extends BaseFragment {
 
     /** The page's kind (a kitchen printer's page is 3). */
     protected int type;
+    /** Whether the settings screen shows its title over this page. */
+    protected boolean titleVisible = true;
 
     /** Checks the page and saves it; true when an entry is wrong and the page must stay. */
     public boolean validateAndSubmit() {
@@ -18,6 +20,15 @@ public class SettingFragment extends BaseFragment {
     }
 
     public void saveSettings() {
+        saveStartOnBoot();
+    }
+
+    /** Saves the page's start-on-boot choice (the account page has one). */
+    public void saveStartOnBoot() {
+    }
+
+    public boolean isTitleVisible() {
+        return titleVisible;
     }
 
     /** Called when the page closes. */

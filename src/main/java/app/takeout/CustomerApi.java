@@ -1,0 +1,54 @@
+package app.takeout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api.ApiConfig;
+import api.ApiRequest;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.vo.CustomerHistoryResult;
+import cn.valririo.www.vo.PostBackParameter;
+
+/**
+ * The cloud's member calls the member screens make: a shopping (prepaid) card by its number and
+ * binding it to a member, and a member's past orders. A call returning its request is already queued;
+ * its listeners take the reply.
+ */
+public class CustomerApi {
+
+    public static ApiRequest<PrepaidCard> queryPrepaidCard(String cardNumber) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("cardNumber", cardNumber);
+        return send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/queryByCardNumber"),
+                params, PrepaidCard.class, ApiRequest.getRequestTag()));
+    }
+
+    public static ApiRequest<Object> bindPrepaidCard(long customerUid, String cardNumber, String password) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("cardNumber", cardNumber);
+        params.put("password", password);
+        return send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/bind"),
+                params, Object.class, ApiRequest.getRequestTag()));
+    }
+
+    /** One page of the member's orders between the times (postBack: where the last page ended); reply under tagPrefix + "history_ticket". */
+    public static void queryHistoryTickets(long customerUid, String startTime, String endTime, int type,
+                                           PostBackParameter postBack, String tagPrefix) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        params.put("type", type);
+        params.put("postBackParameter", postBack);
+        send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryCustomerHistoryTickets"),
+                params, CustomerHistoryResult.class, tagPrefix + "history_ticket"));
+    }
+
+    private static <T> ApiRequest<T> send(ApiRequest<T> request) {
+        request.setRetryPolicy(ApiRequest.customerRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+}
