@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import api.ApiConfig;
 import app.checkout.surcharge.DiscountCalculator;
 import app.checkout.surcharge.SellingData;
 import app.checkout.surcharge.SellingManager;
@@ -36,6 +37,14 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.HangReceiptDao;
+import app.db.SelfServiceOrderDao;
+import app.db.SelfServiceOrderItemDao;
+import app.hang.HangOrderSync;
+import cloud.CloudServer;
+import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
+import cn.leapad.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderItem;
 import app.db.RestaurantTableDao;
 import app.hang.DeviceSettings;
 import cn.valririo.www.app.ManagerApp;
@@ -49,6 +58,7 @@ import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkUser;
 import print.standin.ReceiptPrinterStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import service.HangJobSender;
 
 /** The till's hung-order and table screens as the main screen opens them: hang on tables, take, recall, edit. */
@@ -269,5 +279,89 @@ public class HangScreensTest {
             }
         }
         assertEquals("008", got[0]);
+    }
+    @Test
+    public void aTableBookedTwiceInOneSlotGivesTheSaleTheAppointmentChosen() {
+        SdkRestaurantTable booked = JsonUtil.getGson().fromJson("{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5,"
+                + "\"sameTimeSlotTableStatus\":[{\"tableUid\":53,\"appointmentUid\":1,\"appointment\":{\"uid\":1,\"customerName\":\"张三\","
+                + "\"endDateTime\":\"2026-12-16 18:00:00\",\"numberOfPeople\":4}},{\"tableUid\":53,\"appointmentUid\":2,"
+                + "\"appointment\":{\"uid\":2,\"customerName\":\"李四\",\"endDateTime\":\"2026-12-16 18:00:00\",\"numberOfPeople\":2}}]}",
+                SdkRestaurantTable.class);
+        AppState.restaurantAreas.get(0).getSdkRestaurantTables().set(0, booked);
+        HangTableCommitActivity screen = Robolectric.buildActivity(HangTableCommitActivity.class).setup().get();
+        ListView tables = screen.findViewById(R.id.tables_lv);
+
+        tables.getOnItemLongClickListener().onItemLongClick(tables, null, 0, 0);
+        idle();
+        androidx.recyclerview.widget.RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 800, 1200);
+        rows.getChildAt(1).performClick();
+
+        assertEquals(2, AppState.sellingManager.sellingData.appointment.getUid());
+        AppState.sellingManager.applyAppointment(null);
+    }
+
+    @Test
+    public void aSelfOrderIsPickedUpByItsCodeIntoTheSaleAndMarkedTakenOnTheCloud() throws Exception {
+        CloudServer cloud = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(cloud.getUrl());
+        GlobalConfig.tableSidePayEnabled = true;
+        try {
+            SyncSelfServiceOrder order = JsonUtil.getGson().fromJson("{\"orderNo\":\"100\",\"restaurantTableName\":\"A3\",\"peopleNum\":1}",
+                    SyncSelfServiceOrder.class);
+            SelfServiceOrderDao.getInstance().insert(order);
+            SelfServiceOrderItemDao.getInstance().insert(JsonUtil.getGson().fromJson("{\"id\":1,\"orderNo\":\"100\",\"productUid\":9,"
+                    + "\"productName\":\"奶茶\",\"productQuantity\":2,\"totalAmount\":18,\"sellPrice\":9}", SyncSelfServiceOrderItem.class));
+            AppState.sellingManager.sellingData.products = new ArrayList<>();
+            HangGetActivity screen = Robolectric.buildActivity(HangGetActivity.class).setup().get();
+            screen.showFragment(new PopScanToPickupFragment(), false);
+            idle();
+
+            for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER}) {
+                screen.currentFragment.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            }
+
+            assertEquals("奶茶", AppState.sellingManager.sellingData.products.get(0).getSdkProduct().getName());
+            assertEquals(0, new BigDecimal(18).compareTo(AppState.sellingManager.sellingData.products.get(0).getAmount()));
+            assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", new String[]{"100"}).isEmpty());
+            assertNull(screen.currentFragment);
+            for (int i = 0; i < 400 && cloud.table("selfServiceOrders").size() == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, cloud.table("selfServiceOrders").get(0).getAsJsonObject().get("status").getAsInt());
+        } finally {
+            GlobalConfig.tableSidePayEnabled = false;
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void withTableSidePayTheCloudKeepsAHungOrderUntilItsTableIsCleared() throws Exception {
+        CloudServer cloud = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(cloud.getUrl());
+        GlobalConfig.tableSidePayEnabled = true;
+        try {
+            hangOnTables(R.id.ok_btn, 0);
+            HangReceipt hung = AppState.hangReceipts.get(0);
+            for (int i = 0; i < 400 && cloud.table("hangOrderTemps").size() == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(hung.getUid(), cloud.table("hangOrderTemps").get(0).getAsJsonObject().get("uid").getAsLong());
+
+            PendingOrder pending = new PendingOrder();
+            pending.setUid(hung.getUid());
+            pending.setTableUid(53);
+            PendingOrderExtend extend = new PendingOrderExtend();
+            extend.setOrder(pending);
+            HangOrderSync.clearTable(Collections.singletonList(extend));
+            for (int i = 0; i < 400 && cloud.table("hangOrderTemps").size() > 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(0, cloud.table("hangOrderTemps").size());
+        } finally {
+            GlobalConfig.tableSidePayEnabled = false;
+            cloud.stop();
+        }
     }
 }
