@@ -24,6 +24,9 @@ public class LauncherTest {
         assertSame(app, ManagerApp.getInstance());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
-        assertEquals(3, entries.size());
+        List<String> names = new java.util.ArrayList<>();
+        entries.forEach(e -> names.add(e.activityInfo.name.substring(e.activityInfo.name.lastIndexOf('.') + 1)));
+        java.util.Collections.sort(names);
+        assertEquals(List.of("KdsWelcomeActivity", "ProductionWelcomeActivity", "WelcomeActivity"), names);
     }
 }

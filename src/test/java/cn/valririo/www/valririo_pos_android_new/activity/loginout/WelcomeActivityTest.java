@@ -110,6 +110,13 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void kdsEntryIsTheProductionAppsKdsEdition() throws Exception {
+        WelcomeActivity activity = launch(WelcomeActivity.KDS_ENTRY);
+        assertTrue(GlobalConfig.isKdsV2Food());
+        assertEquals(WelcomeActivity.PRODUCTION_HOME, signIn(activity, "demo", "1002", "5678").getComponent().getClassName());
+    }
+
+    @Test
     public void productionEntrySignsInByJobNumberAndOpensTheProductionMenu() throws Exception {
         WelcomeActivity activity = launch(WelcomeActivity.PRODUCTION_ENTRY);
         assertTrue(GlobalConfig.isKdsV2Process());
