@@ -46,4 +46,9 @@ public class SellPanel {
     public void hide() {
         view.setVisibility(View.GONE);
     }
+
+    /** The panel is drawn and up to date (checkout may start). */
+    public boolean isReady() {
+        return !isDirty();
+    }
 }

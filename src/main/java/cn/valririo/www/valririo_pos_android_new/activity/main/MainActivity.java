@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // With 3 fun products, idx 3 means the list is done and the hang order is
                 // submitted; idx 1 continues through addProductToFlowIn(next, 1).
                 if (idx >= AppState.sellingManager.funProducts.size()) {
-                    submitHangOrder(next);
+                    submitDiscardInventory(next);
                 } else {
                     addProductToFlowIn(next, idx);
                 }
@@ -2248,7 +2248,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
                 searchFragment.resetSearchViews();
 
-                CheckoutUiHelper.applyLayout(searchFragment);
+                searchFragment.refreshView();
 
                 searchFragment.setSearchMode(GlobalConfig.workMode);
             }
@@ -2281,7 +2281,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 MainSearchFragment searchFragment = (MainSearchFragment) currentFragment;
                 searchFragment.resetSearchViews();
 
-                CheckoutUiHelper.applyLayout(searchFragment);
+                searchFragment.refreshView();
 
                 searchFragment.setSearchMode(GlobalConfig.workMode);
 
@@ -3069,6 +3069,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private boolean isFirstResume = true;
     /** Set while a fragment switch runs; keyboard edits of a line wait for it. */
     private boolean isSwitching;
+    /** Set while a key is being handled, so a repeated key waits. */
+    private boolean keyHandling;
     /** Whether a failed request's loading dialog offers to send it again. */
     private boolean canRetry;
     /**
@@ -3328,7 +3330,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 ((MainSellFragment) currentFragment).showFlowSyncHint();
             }
             if (currentFragment.getClass() == MainSearchFragment.class) {
-                CheckoutUiHelper.onFlowSync((MainSearchFragment) currentFragment);
+                ((MainSearchFragment) currentFragment).refreshMessageBadge();
             }
         }
 
@@ -3574,7 +3576,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else if (currentFragment.getClass() == MainSearchFragment.class) {
             ((MainSearchFragment) currentFragment).switchMode(mode);
         } else if (currentFragment.getClass() == MainKeyScaleFragment.class) {
-            replaceMainFragment(MainSellFragment.newInstance(mode));
+            switchFragment(MainSellFragment.newInstance(mode));
         }
     }
 
@@ -4298,7 +4300,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                             // MainSellFragment shown as currentFragment does not
                                             // trigger the refresh.
                                             if (currentFragment.getClass() == MainSellFragment.class) {
-                                                refreshSellFragment();
+                                                refreshCurrentFragment();
                                             }
                                         }
 
@@ -4431,7 +4433,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         fragment.setFlowInAdvanceCallback(new PopupFlowInAdvanceFragment.FlowInAdvanceCallback() {
             @Override
             public void onConfirm(BigDecimal totalAmount, String account, boolean isDeduct, boolean isVerify, ArrayList<String> promotionUids) {
-                onFlowInAdvance(totalAmount, account, isDeduct, isVerify, promotionUids);
+                showFlowInConfirm(totalAmount, account, isDeduct, isVerify, promotionUids);
             }
         });
         showFragment(fragment);
@@ -5275,7 +5277,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return;
         }
         Product productData = AppState.sellingManager.groupProducts.get(index).getMainProduct();
-        PaymentRecordHelper.recordDelete(productData.getSdkProduct().getName(), productData.getQty(), true, productData);
+        PaymentRecordHelper.recordRemoval(productData.getSdkProduct().getName(), productData.getQty(), true, productData);
         AppState.sellingManager.removeAt(index);
     }
 
@@ -5694,13 +5696,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // else, including -1, gives state 102.
                 int typeId = data.getIntExtra("type_id", -1);
                 if (typeId == 0) {
-                    changeOrderState(orderNo, 103);
+                    updateWebOrderState(orderNo, 103);
                 } else if (typeId == 8 || typeId == 4) {
-                    deliverOrderWithPlatform(orderNo, typeId);
+                    deliverOrderPackage(orderNo, typeId);
                 } else if (typeId == 2 || typeId == 11 || typeId == 5) {
-                    deliverOrder(orderNo, typeId);
+                    updateOrderCargo(typeId, orderNo);
                 } else {
-                    changeOrderState(orderNo, 102);
+                    updateWebOrderState(orderNo, 102);
                 }
             }
 
@@ -5810,7 +5812,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // removal and then taken out of the list, rather than opened.
             if (idx < AppState.sellingManager.sellingData.products.size()) {
                 Product p = saleState.sellingData.products.get(idx);
-                PaymentRecordHelper.addRecord(p.getSdkProduct().getName(),p.getQty(),true,p);
+                PaymentRecordHelper.recordRemoval(p.getSdkProduct().getName(),p.getQty(),true,p);
                 AppState.sellingManager.removeAt(idx);
             }
         } else if (currentFragment instanceof MainKeyScaleFragment) {
@@ -6214,7 +6216,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // A null result or an empty cargo list is treated as a failure, so the picker
                 // never opens empty.
                 if (deliverGoodsType == null || ListUtil.isEmpty(deliverGoodsType.getCargoTypes())) {
-                    MainActivity.this.showMessage(R.string.can_not_get_message);
+                    MainActivity.this.showToast(R.string.can_not_get_message);
                     return;
                 }
 
@@ -6508,7 +6510,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                         @Override
                         public void onConfirm(Intent payload) {
-                            settings.PaymentRecordHelper.clear();
+                            PaymentRecordHelper.record("清空购物车", "clear-cart", null, "");
                             resetSellState(tagPrefix + " FUNC_CLEAR_CART");
                             CartClearHelper.clear(MainActivity.this);
                         }
@@ -6892,14 +6894,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         // The remark is written into the shared sale state before upload so that
                         // it travels with the receipt.
                         cart2.remark = remarkStr;
-                        HangReceiptManager.uploadReceiptOrder(mgr2.hangReceipt, cart2);
+                        HangReceiptManager.appendHostHang(mgr2.hangReceipt, cart2);
                     }
                 });
                 showFragment(popupRemark);
             } else {
                 showClientHangLoading();
                 SellingManager mgr2 = AppState.sellingManager;
-                HangReceiptManager.uploadReceiptOrder(mgr2.hangReceipt, mgr2.sellingData);
+                HangReceiptManager.appendHostHang(mgr2.hangReceipt, mgr2.sellingData);
             }
         } else {
             SellingData cart = mgr.sellingData;
@@ -10547,7 +10549,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             LocalUserPrinter localUserPrinter = event.getLocalUserPrinter();
             if (kitchenOrder != null && localUserPrinter != null) {
                 String printerTag = tagPrefix + "printToBakeKds";
-                WebOrderHelper.printToBakeKds(kitchenOrder, localUserPrinter, printerTag);
+                WebOrderHelper.addCrossStorePrintInfo(kitchenOrder, localUserPrinter, printerTag);
                 addRequestTag(printerTag);
             }
         }
@@ -13052,7 +13054,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     public void openHangTable() {
 
-        if (AppState.hangReceipts.size() > 0) {
+        if (AppState.restaurantTables.size() > 0) {
             // The shortcut applies only when exactly one table key exists and that table holds
             // exactly one entry. Anything else falls through to the picker activity.
             if (GlobalConfig.businessType == 7
@@ -14134,17 +14136,17 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             productNotFoundDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
-                    restartScan();
+                    clearScanBuffer();
                 }
 
                 @Override
                 public void onClose() {
-                    restartScan();
+                    clearScanBuffer();
                 }
 
                 @Override
                 public void onConfirm(Intent intent) {
-                    openProductAdd(barcode);
+                    openAddProduct(barcode);
                 }
             });
             productNotFoundDialog.show(this);
@@ -14712,9 +14714,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void uploadDiscardItems(Integer parentNo, int index) {
         List<Product> products = AppState.sellingManager.funProducts;
         if (index < products.size()) {
-            addDiscardItem(products.get(index), parentNo, index);
+            addDiscardItem(products.get(index), parentNo, index + 1);
         } else {
-            uploadDiscardInventory(AppState.cashierData.getLoginCashier().getUid(), pendingText, DateUtil.getDateTimeStr(), discardItems, parentNo);
+            submitDiscardInventory(parentNo);
         }
     }
 
@@ -14856,5 +14858,27 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         AuthDialogFragment dialog = AuthDialogFragment.newInstance(-1L);
         dialog.setCallback(new HangAuthCallback(this, note, parentNo, uid));
         dialog.show(this);
+    }
+
+    /** Stores the paid sale as a ticket (its lines, payments and profit) through the order to pay. */
+    private void saveTicketData(boolean reprint, List<Product> products, List<SdkTicketPayment> payments,
+                                BigDecimal totalCost, BigDecimal totalProfit, OperationCallback callback) {
+        TicketUtil order = new TicketUtil(AppState.sellingManager.sn, totalProfit, payments);
+        order.setProducts(products);
+        order.setPayAmount(totalReceivable);
+        order.setNeedPrint(!reprint);
+        order.pay(callback);
+    }
+
+    /** The stock-list modes' checkout: the list is sent as a stock flow (merged lines when merge is on). */
+    private void checkoutProducts(List<Product> products, boolean merge, boolean confirmationRequired, SyncUser toUser,
+                                  boolean noUpdateProductSupplier, String remark) {
+        startSyncCheckout(confirmationRequired, toUser, tagPrefix + "flow", remark, BigDecimal.ZERO, 0L, noUpdateProductSupplier);
+    }
+
+    /** The system bars stay hidden on the till (full screen). */
+    private void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }
