@@ -80,6 +80,7 @@ public class DbHelper {
         CaseItemDao.getInstance().createTable();
         AppointmentDao.getInstance().createTable();
         OrderAdditionalInfoDao.instance.createTable();
+        db.RefundRepository.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         AiQuickCashCategoryDao.getInstance().createTable();
         NotifyFlagDao.getInstance().createTable();

@@ -180,4 +180,40 @@ public class WebOrderJobsTest {
         assertEquals(4, server.table("webOrders").get(0).getAsJsonObject().get("state").getAsInt());
         await(() -> tabs((LinearLayout) root.getChildAt(1)).endsWith("已完成(1)"));
     }
+
+    @Test
+    public void refundApplicationsAreAgreedAndRefused() throws Exception {
+        app.db.DbHelper.getDatabase().delete("productOrderRefundRequest", null, null);
+        for (int id = 30; id <= 31; id++) {
+            JsonObject order = JsonUtil.getGson().fromJson(orderJson(id, "W" + id, 2, "ZIYING_WAIMAI"), JsonObject.class);
+            order.add("productOrderRefundRequest", JsonUtil.getGson().fromJson("{\"uid\":" + id + ",\"productOrderId\":" + id + ",\"state\":0}", JsonObject.class));
+            server.table("webOrders").add(order);
+            storeOrder(id, "W" + id, 2, "ZIYING_WAIMAI");
+            app.db.DbHelper.getDatabase().execSQL("INSERT INTO productOrderRefundRequest (uid, productOrderId, state) VALUES (?, ?, 0)",
+                    new Object[]{id, id});
+        }
+        MessageCenterActivity activity = Robolectric.setupActivity(MessageCenterActivity.class);
+        cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment fragment =
+                cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment.newInstance();
+        activity.showFragment(fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout root = (LinearLayout) fragment.getView();
+        RecyclerView list = (RecyclerView) root.getChildAt(1);
+        assertEquals("新申请(2) 已同意(0) 已拒绝(0)", tabs((LinearLayout) root.getChildAt(0)));
+
+        // the newest application (W31) is agreed: the platform cancels the order
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.agree_btn).performClick();
+        dialog(activity).getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> tabs((LinearLayout) root.getChildAt(0)).equals("新申请(1) 已同意(1) 已拒绝(0)"));
+        assertEquals(3, server.table("webOrders").get(1).getAsJsonObject().get("state").getAsInt());
+
+        // the other (W30) is refused: the order stays as it was
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.refuse_btn).performClick();
+        dialog(activity).getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> tabs((LinearLayout) root.getChildAt(0)).equals("新申请(0) 已同意(1) 已拒绝(1)"));
+        assertEquals(2, server.table("webOrders").get(0).getAsJsonObject().get("state").getAsInt());
+    }
 }

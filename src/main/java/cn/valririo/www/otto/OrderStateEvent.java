@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class OrderStateEvent implements Serializable {
     public static final int TYPE_STATE = 1;
+    public static final int TYPE_REFUND_REQUEST = 2;
 
     private static final long serialVersionUID = 1L;
 

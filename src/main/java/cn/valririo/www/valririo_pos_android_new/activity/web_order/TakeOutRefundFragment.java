@@ -4,28 +4,35 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.db.TakeoutOrderDao;
 import app.takeout.WebOrderHelper;
-import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.adapter.OrderDetailRefundViewHolder;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.OrderState;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import order.OrderDetail;
 
 /**
  * The web orders' refund applications: tabs new / agreed / refused with their counts, and the
- * orders whose refund application is in the picked state.
+ * orders whose refund application is in the picked state, each with agree / refuse while it is new
+ * (OrderDetailRefundViewHolder).
  */
 public class TakeOutRefundFragment extends BaseFragment {
     private LinearLayout stateRow;
-    private ListView orderList;
+    private RecyclerView orderList;
     private int stateIndex;
     final List<ProductOrderAndItems> orders = new ArrayList<>();
 
@@ -39,12 +46,19 @@ public class TakeOutRefundFragment extends BaseFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFFFFFFFF);
         stateRow = new LinearLayout(inflater.getContext());
-        orderList = new ListView(inflater.getContext());
+        orderList = new RecyclerView(inflater.getContext());
+        orderList.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         root.addView(stateRow);
         root.addView(orderList, new LinearLayout.LayoutParams(-1, 0, 1));
         rootView = root;
         refresh();
         return rootView;
+    }
+
+    /** An application was agreed or refused: the counts and the list are read again. */
+    @Subscribe
+    public void onOrderStateEvent(cn.valririo.www.otto.OrderStateEvent event) {
+        refresh();
     }
 
     /** Reads the application counts and the orders of the picked state again. */
@@ -69,11 +83,23 @@ public class TakeOutRefundFragment extends BaseFragment {
         }
         orders.clear();
         orders.addAll(TakeoutOrderDao.getInstance().queryByOrderState(states.get(stateIndex)));
-        List<String> rows = new ArrayList<>();
-        for (ProductOrderAndItems order : orders) {
-            rows.add(order.getOrderNo() + "  " + (order.getCustomerName() == null ? "" : order.getCustomerName())
-                    + "  " + DecimalUtil.formatAmount(order.getTotalAmount()));
-        }
-        orderList.setAdapter(new ArrayAdapter<>(rootView.getContext(), android.R.layout.simple_list_item_1, rows));
+        orderList.setAdapter(new RecyclerView.Adapter<OrderDetailRefundViewHolder>() {
+            @NonNull
+            @Override
+            public OrderDetailRefundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new OrderDetailRefundViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_takeout_refund, parent, false), TakeOutRefundFragment.this);
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull OrderDetailRefundViewHolder holder, int position) {
+                holder.bindOrderDetail(new OrderDetail(orders.get(position)));
+            }
+
+            @Override
+            public int getItemCount() {
+                return orders.size();
+            }
+        });
     }
 }

@@ -11,4 +11,9 @@ public class ChildViewHolder<C> extends RecyclerView.ViewHolder {
     public ChildViewHolder(@NonNull View itemView) {
         super(itemView);
     }
+
+    /** The row's position in the list. */
+    public int getChildAdapterPosition() {
+        return getBindingAdapterPosition();
+    }
 }

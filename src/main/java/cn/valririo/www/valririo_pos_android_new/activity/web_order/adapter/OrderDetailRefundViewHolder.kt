@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import cache.GlobalCache
+
 import api.ApiCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
@@ -36,7 +36,7 @@ import logging.AppLog
 import order.OrderDetail
 import resources.ImageOptions
 import app.takeout.WebOrderHelper
-import views.ViewIds.*
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.id.*
 
 class OrderDetailRefundViewHolder
 
@@ -103,7 +103,7 @@ class OrderDetailRefundViewHolder
                         .append(CurrencyConfig.symbol).append(DecimalUtil.format(payInfo.payAmount))
                 if (payInfo.surchargeAmount != null) {
                     payTypeStrBuilder.append(" (").append("Surcharge:").append(CurrencyConfig.symbol)
-                            .append(TextUtil.formatAmount(payInfo.surchargeAmount)).append(")")
+                            .append(DecimalUtil.formatAmount(payInfo.surchargeAmount)).append(")")
                 }
                 payTypeStrBuilder.append("+")
             }
@@ -252,7 +252,7 @@ class OrderDetailRefundViewHolder
                 // Statuses 1 and 2 show the in-progress icon and blue text. Status 10 resets this
                 // view to no icon and green.
                 itemView.findViewById<TextView>(take_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(deliveringDrawable, null, null, null)
-                itemView.findViewById<TextView>(take_deliver_tv).compoundDrawablePadding = ImageOptions.dp(5)
+                itemView.findViewById<TextView>(take_deliver_tv).compoundDrawablePadding = ImageOptions.dp(5f)
                 itemView.findViewById<TextView>(take_deliver_tv).setTextColor(ImageOptions.getColor(R.color.pp_blue))
             }
 
@@ -271,7 +271,7 @@ class OrderDetailRefundViewHolder
                         ImageOptions.getString(R.string.delivering)
 
                 itemView.findViewById<TextView>(success_deliver_tv).setCompoundDrawablesWithIntrinsicBounds(deliveringDrawable, null, null, null)
-                itemView.findViewById<TextView>(success_deliver_tv).compoundDrawablePadding = ImageOptions.dp(5)
+                itemView.findViewById<TextView>(success_deliver_tv).compoundDrawablePadding = ImageOptions.dp(5f)
                 itemView.findViewById<TextView>(success_deliver_tv).setTextColor(ImageOptions.getColor(R.color.pp_blue))
             }
 
@@ -392,7 +392,7 @@ class OrderDetailRefundViewHolder
         }
 
         override fun onConfirm(data: Intent?) {
-            GlobalCache.refuseRefund(request.uid, 0, RefuseResultCallback(request, holder))
+            WebOrderHelper.refundReject(holder.productOrderAndItems.orderNo, RefuseResultCallback(request, holder))
         }
 
         class RefuseResultCallback : ApiCallback {
@@ -465,7 +465,7 @@ class OrderDetailRefundViewHolder
         }
 
         override fun onConfirm(data: Intent?) {
-            GlobalCache.agreeRefund(request.uid, 0, AgreeResultCallback(request, holder))
+            WebOrderHelper.agreeRefund(holder.productOrderAndItems.orderNo, AgreeResultCallback(request, holder))
         }
 
         class AgreeResultCallback : ApiCallback {
@@ -521,7 +521,7 @@ class OrderDetailRefundViewHolder
         private fun refuseRefund(holder: OrderDetailRefundViewHolder, request: SyncProductOrderRefundRequest, view: View) {
             val fragment = WarningDialogFragment.newInstance(ImageOptions.getString(R.string.whether_refuse_refund_request))
             fragment.setCallback(RefuseCallback(request, holder))
-            fragment.showFrom(holder.fragment)
+            fragment.show(holder.fragment)
         }
 
         /**
@@ -530,7 +530,7 @@ class OrderDetailRefundViewHolder
         private fun agreeRefund(holder: OrderDetailRefundViewHolder, request: SyncProductOrderRefundRequest, view: View) {
             val fragment = WarningDialogFragment.newInstance(ImageOptions.getString(R.string.whether_agree_refund_request))
             fragment.setCallback(AgreeCallback(request, holder))
-            fragment.showFrom(holder.fragment)
+            fragment.show(holder.fragment)
         }
     }
 
