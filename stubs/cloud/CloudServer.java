@@ -91,6 +91,7 @@ public class CloudServer {
         Shifts.register(this);
         HangOrders.register(this);
         Messages.register(this);
+        Stock.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

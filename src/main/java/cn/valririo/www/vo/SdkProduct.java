@@ -611,8 +611,12 @@ public class SdkProduct implements Serializable {
         this.attributePackages = attributePackages;
     }
 
+    /** The product's category (its uid is the product's categoryUid). */
     public void setSdkCategory(SdkCategory sdkCategory) {
         this.sdkCategory = sdkCategory;
+        if (sdkCategory != null && sdkCategory.getUid() != null) {
+            this.categoryUid = sdkCategory.getUid();
+        }
     }
 
     public void setPrintProductSetting(SdkProduct.ProductSetting printProductSetting) {

@@ -1,0 +1,182 @@
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.Base64;
+
+/**
+ * Stand-in for the cloud's product and stock work from the till: products added or edited (table
+ * "products"), the barcode guess (table "productLibrary": barcode, productName, sellPrice), product
+ * rows by uid as a sync answer, product pictures (files, "productImages", "spuImages"), stock
+ * flow-in (each line adds to the product's stock; "stockFlows"), product requests
+ * ("productRequests"), stock-taking (the counted stock becomes the product's; "stockTakings"),
+ * discards ("discards": each takes its lines out of stock; cancelled ones put them back) and the
+ * stores a flow-out may go to (the other "users").
+ */
+final class Stock {
+    private Stock() {
+    }
+
+    static void register(CloudServer server) {
+        server.on("auth/pad/products/insertorupdate/", request -> {
+            JsonObject user = user(server, request);
+            for (JsonElement e : request.getAsJsonArray("sdkProducts")) {
+                JsonObject product = e.getAsJsonObject().deepCopy();
+                product.addProperty("userId", CloudServer.text(user, "userId"));
+                JsonObject old = product(server, CloudServer.text(product, "uid"));
+                if (old != null) {
+                    server.table("products").remove(old);
+                }
+                server.table("products").add(product);
+            }
+            return null;
+        });
+        server.on("auth/pad/productguess/get/", request -> {
+            JsonObject guess = ProductionHome.first(server.table("productLibrary"), "barcode", CloudServer.text(request, "barcode"));
+            if (guess == null) {
+                throw new CloudServer.Refusal(1, "未找到该条码的商品");
+            }
+            return guess;
+        });
+        server.on("pos/v1/product/syncByUids", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement uid : request.getAsJsonArray("uids")) {
+                JsonObject product = product(server, uid.getAsString());
+                if (product != null) {
+                    rows.add(product);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("rowResults", rows);
+            JsonObject item = new JsonObject();
+            item.addProperty("entityName", "SyncProduct");
+            item.add("result", result);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject sync = new JsonObject();
+            sync.add("syncDefinitionItemExecuteResults", items);
+            return sync;
+        });
+        server.on("pos/v1/image/updateProductImage", request -> {
+            String path = CloudServer.text(request, "savePath");
+            server.files.put(path, Base64.getDecoder().decode(CloudServer.text(request, "data")));
+            return path;
+        });
+        server.on("pos/v1/image/sendproductimage", request -> addAll(server.table("productImages"), request.getAsJsonArray("productImages")));
+        server.on("pos/v1/image/saveSpuImages", request -> addAll(server.table("spuImages"), request.getAsJsonArray("spuImages")));
+        server.on("pos/v1/image/deleteProductImages", request -> removeByUid(server.table("productImages"), request.getAsJsonArray("uids")));
+        server.on("pos/v1/image/deleteSpuImages", request -> removeByUid(server.table("spuImages"), request.getAsJsonArray("uids")));
+        server.on("auth/pad/stockflows/in/", request -> {
+            for (JsonElement e : request.getAsJsonArray("stockFlowsInItems")) {
+                JsonObject line = e.getAsJsonObject();
+                addStock(server, CloudServer.text(line, "productUid"), new BigDecimal(CloudServer.text(line, "updateStock")));
+            }
+            server.table("stockFlows").add(request);
+            return null;
+        });
+        server.on("auth/productrequest/add/", request -> {
+            server.table("productRequests").add(request);
+            return null;
+        });
+        server.on("auth/pad/stocktaking/add/", request -> {
+            JsonObject taking = request.getAsJsonObject("sdkStockTaking");
+            for (JsonElement e : taking.getAsJsonArray("sdkStockTakingItems")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject product = product(server, CloudServer.text(item, "productUid"));
+                if (product != null && item.has("newStock")) {
+                    product.addProperty("stock", item.get("newStock").getAsBigDecimal());
+                }
+            }
+            server.table("stockTakings").add(request);
+            return null;
+        });
+        server.on("pos/v1/discardInventory/add", request -> {
+            for (JsonElement e : request.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                addStock(server, CloudServer.text(item, "productUid"), quantity(item).negate());
+            }
+            request.addProperty("uid", server.table("discards").size() + 1);
+            request.addProperty("state", 1);
+            server.table("discards").add(request);
+            return null;
+        });
+        server.on("pos/v1/discardInventory/queryDiscardInventoryVoPage", request -> {
+            JsonArray page = new JsonArray();
+            for (JsonElement e : server.table("discards")) {
+                page.add(e);
+            }
+            return page;
+        });
+        server.on("pos/v1/discardInventory/cancelDiscardInventory", request -> {
+            JsonObject discard = ProductionHome.first(server.table("discards"), "uid", CloudServer.text(request, "uid"));
+            if (discard == null || discard.get("state").getAsInt() != 1) {
+                throw new CloudServer.Refusal(1, "报损单不存在或已撤销");
+            }
+            for (JsonElement e : discard.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                addStock(server, CloudServer.text(item, "productUid"), quantity(item));
+            }
+            discard.addProperty("state", 0);
+            return null;
+        });
+        server.on("pos/v1/user/queryFlowOutStores", request -> {
+            JsonObject me = user(server, request);
+            JsonArray stores = new JsonArray();
+            for (JsonElement e : server.table("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (!CloudServer.text(u, "userId").equals(CloudServer.text(me, "userId"))) {
+                    JsonObject store = new JsonObject();
+                    store.addProperty("userId", u.get("userId").getAsLong());
+                    store.addProperty("company", CloudServer.text(u, "company"));
+                    stores.add(store);
+                }
+            }
+            return stores;
+        });
+    }
+
+    private static JsonObject user(CloudServer server, JsonObject request) throws CloudServer.Refusal {
+        JsonObject user = ProductionHome.first(server.table("users"), "account", CloudServer.text(request, "account"));
+        if (user == null) {
+            throw new CloudServer.Refusal(1, "账号不存在");
+        }
+        return user;
+    }
+
+    private static JsonObject product(CloudServer server, String uid) {
+        return ProductionHome.first(server.table("products"), "uid", uid);
+    }
+
+    private static BigDecimal quantity(JsonObject item) {
+        String q = CloudServer.text(item, "quantity");
+        return q.isEmpty() ? BigDecimal.ZERO : new BigDecimal(q);
+    }
+
+    private static void addStock(CloudServer server, String productUid, BigDecimal qty) {
+        JsonObject product = product(server, productUid);
+        if (product != null) {
+            String stock = CloudServer.text(product, "stock");
+            product.addProperty("stock", (stock.isEmpty() ? BigDecimal.ZERO : new BigDecimal(stock)).add(qty));
+        }
+    }
+
+    private static Object addAll(JsonArray table, JsonArray rows) {
+        if (rows != null) {
+            table.addAll(rows);
+        }
+        return null;
+    }
+
+    private static Object removeByUid(JsonArray table, JsonArray uids) {
+        for (JsonElement uid : uids) {
+            JsonObject row = ProductionHome.first(table, "uid", uid.getAsString());
+            if (row != null) {
+                table.remove(row);
+            }
+        }
+        return null;
+    }
+}
