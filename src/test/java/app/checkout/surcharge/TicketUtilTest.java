@@ -28,7 +28,7 @@ public class TicketUtilTest {
     @Test
     public void aCashOrderIsStoredWithItsItemsAndPaymentAndTakesItsLinesOffStock() throws Exception {
         List<Product> lines = new ArrayList<>(Arrays.asList(PrintQueueTest.line("宫保鸡丁", "16", "1"), PrintQueueTest.line("米饭", "3.5", "2")));
-        long uid = 501;
+        long uid = 880501;
         for (Product line : lines) {
             line.getSdkProduct().setUid(uid++);
             line.getSdkProduct().setStock(new BigDecimal("10"));
@@ -59,7 +59,8 @@ public class TicketUtilTest {
         List<Ticket> stored = app.db.TicketDao.getInstance().queryTickets("uid=?", new String[]{"8001"});
         assertEquals(1, stored.size());
         assertEquals(2, TicketItemTable.getInstance().searchItems("ticketUid=?", new String[]{"8001"}).size());
-        assertEquals(new BigDecimal("23"), PaymentDao.getInstance().query(null, null).get(0).getAmount());
-        assertEquals(0, new BigDecimal("8").compareTo(ProductDao.getInstance().getStock(502)));
+        String sn = stored.get(0).getSdkTicket().getSn();
+        assertEquals(new BigDecimal("23"), PaymentDao.getInstance().query("sn=?", new String[]{sn}).get(0).getAmount());
+        assertEquals(0, new BigDecimal("8").compareTo(ProductDao.getInstance().getStock(880502)));
     }
 }
