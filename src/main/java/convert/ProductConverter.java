@@ -7,4 +7,10 @@ import cn.valririo.www.mo.Product;
 public interface ProductConverter {
 
     Product toProduct(PendingOrderRefundItem item);
+
+    /** A product as a line of one. */
+    Product toProduct(cn.valririo.www.vo.SdkProduct sdkProduct);
+
+    /** A pending order's line at its ordered quantity. */
+    Product toProduct(cn.valririo.www.hostclient.objects.PendingOrderItem item);
 }

@@ -33,6 +33,16 @@ public class ServiceFeeCalculator implements ProductConverter {
         return product;
     }
 
+    @Override
+    public Product toProduct(SdkProduct sdkProduct) {
+        return new Product(sdkProduct, BigDecimal.ONE);
+    }
+
+    @Override
+    public Product toProduct(PendingOrderItem item) {
+        return buildProducts(java.util.Collections.singletonList(item)).get(0);
+    }
+
     /** A pending order's lines as sale lines, built the same way as a refunded line (ordered quantity). */
     public List<Product> buildProducts(List<PendingOrderItem> items) {
         List<Product> products = new ArrayList<>();

@@ -95,6 +95,16 @@ public final class AppState {
     public static List<SdkProduct> lowStockProducts = new ArrayList<>();
     /** Flow-out prices already fetched, by product uid. */
     public static Map<Long, BigDecimal> flowPriceCache = new HashMap<>();
+    /** The quantity a line of the product starts at (its minimum sell quantity). */
+    public static BigDecimal loadProductExtra(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return sdkProduct.getSellMiniQty();
+    }
+
+    /** Whether the grid shows the second price (sellPrice2) in place of the sell price: the wholesale till. */
+    public static boolean isDualPriceMode() {
+        return app.hang.DeviceSettings.isWholesaleMode();
+    }
+
     /** The child categories of each category uid, as the sell screen's category list last loaded them. */
     public static Map<Long, List<cn.valririo.www.vo.SdkCategory>> childCategories = new HashMap<>();
     /** Unit prices by product uid. */

@@ -817,6 +817,10 @@ public class GlobalConfig {
     public static boolean onlineFlowPriceEnabled = false;
     /** The till sells from the search list (MainSearchFragment) instead of the category/product grid. */
     public static boolean searchLayout = false;
+    /** The sale list shows each line's selling price after discounts (DeviceUtil.isShowSellingPrice). */
+    public static boolean showSellingPrice = false;
+    /** The sale list shows quantities with their units (DeviceUtil.isDetailedQtyMode). */
+    public static boolean detailedQtyMode = false;
     public static String localeCode;
     public static boolean longRangeEnable = false;
     public static boolean lossReportForCardEnabled = false;

@@ -43,4 +43,35 @@ public class CategoryDao extends JsonRowDao<SdkCategory> {
         option.seteShopDisplayName(category.getName());
         return option;
     }
+
+    /**
+     * The stored categories as the sell screen's options, in their stored order: only the top-level
+     * ones (rootOnly), and without those hidden from the till unless withHidden. The children of each
+     * category are kept in AppState.childCategories.
+     */
+    public List<cn.valririo.www.vo.SdkCategoryOption> queryCategoryOptions(boolean rootOnly, boolean withHidden) {
+        List<SdkCategory> categories = query(null, null);
+        app.config.AppState.childCategories.clear();
+        List<cn.valririo.www.vo.SdkCategoryOption> options = new java.util.ArrayList<>();
+        for (SdkCategory category : categories) {
+            if (category.getParentUid() > 0) {
+                List<SdkCategory> children = app.config.AppState.childCategories.get(category.getParentUid());
+                if (children == null) {
+                    children = new java.util.ArrayList<>();
+                    app.config.AppState.childCategories.put(category.getParentUid(), children);
+                }
+                children.add(category);
+                if (rootOnly) {
+                    continue;
+                }
+            }
+            cn.valririo.www.vo.SdkCategoryOption option = new cn.valririo.www.vo.SdkCategoryOption();
+            option.setCategoryUid(category.getUid());
+            option.setSdkCategory(category);
+            if (withHidden || !option.getHideFromClient()) {
+                options.add(option);
+            }
+        }
+        return options;
+    }
 }

@@ -380,4 +380,23 @@ public class ProductDao extends BaseDao {
         }
         return expiring;
     }
+
+    /**
+     * The grid's product at the cursor's row: a line of its minimum sell quantity that shows its own
+     * barcode and price; a multi-specification product has more (its variants are picked next).
+     */
+    public cn.valririo.www.mo.Product fromCursor(Cursor cursor) {
+        SdkProduct sdkProduct = readProduct(cursor);
+        cn.valririo.www.mo.Product product = new cn.valririo.www.mo.Product(sdkProduct, sdkProduct.getSellMiniQty());
+        product.setShowBarcode(sdkProduct.getBarcode());
+        product.setShowMinPrice(sdkProduct.getSellPrice());
+        product.setShowMaxPrice(sdkProduct.getSellPrice());
+        product.setHasMore(sdkProduct.isMultipleSpecificationsProduct());
+        return product;
+    }
+
+    /** Writes the product's row (the flag is the callers' sync state and is not stored here). */
+    public boolean update(SdkProduct product, int syncFlag) {
+        return updateProduct(product);
+    }
 }

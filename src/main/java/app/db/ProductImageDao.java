@@ -79,4 +79,15 @@ public class ProductImageDao extends BaseDao {
     public void deleteImage(Long uid) {
         database.delete(tableName, "uid=?", new String[]{String.valueOf(uid)});
     }
+
+    /** Shows the product's stored picture in the view, the default picture when it has none. */
+    public void loadImage(cn.valririo.www.vo.SdkProduct product, android.widget.ImageView view) {
+        String path = getImagePath(product.getUid());
+        android.graphics.Bitmap bitmap = path == null ? null : android.graphics.BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            view.setImageResource(resources.ImageOptions.getDefaultImageRes(false));
+        } else {
+            view.setImageBitmap(bitmap);
+        }
+    }
 }

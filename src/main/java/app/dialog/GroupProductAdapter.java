@@ -63,7 +63,7 @@ public class GroupProductAdapter extends BaseAdapter {
 
     public GroupProductAdapter(Context context) {
         // This takes the shared sale group list as it stands at construction time.
-        this(context, AppState.sellingManager.saleGroupProducts);
+        this(context, AppState.sellingManager.groupProducts);
     }
 
     public void setListener(ProductClickListener listener) {
@@ -271,25 +271,25 @@ public class GroupProductAdapter extends BaseAdapter {
 
         public void bindViews(View convertView) {
             promotionIcon = (ImageView) convertView
-                    .findViewById(R.ViewIds.discount_icon);
-            noTv = (TextView) convertView.findViewById(R.ViewIds.no_tv);
+                    .findViewById(R.id.discount_icon);
+            noTv = (TextView) convertView.findViewById(R.id.no_tv);
             nameTv = (TextView) convertView
-                    .findViewById(R.ViewIds.plu_name_tv);
+                    .findViewById(R.id.plu_name_tv);
             qtyTv = (TextView) convertView
-                    .findViewById(R.ViewIds.plu_num_tv);
-            priceTv = (TextView) convertView.findViewById(R.ViewIds.price_tv);
+                    .findViewById(R.id.plu_num_tv);
+            priceTv = (TextView) convertView.findViewById(R.id.price_tv);
             deleteButton = (ImageButton) convertView
-                    .findViewById(R.ViewIds.del_ib);
-            extLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ext_ll);
-            tagLayout = (LinearLayout) convertView.findViewById(R.ViewIds.tag_ll);
-            discountLayout = (LinearLayout) convertView.findViewById(R.ViewIds.discount_ll);
-            subtotalLayout = (LinearLayout) convertView.findViewById(R.ViewIds.subtotal_ll);
-            tagTv = (TextView) convertView.findViewById(R.ViewIds.tag_tv);
-            discountTv = (TextView) convertView.findViewById(R.ViewIds.discount_tv);
-            subtotalTv = (TextView) convertView.findViewById(R.ViewIds.subtotal_tv);
-            auxQtyTv = (TextView) convertView.findViewById(R.ViewIds.auxiliary_qty_tv);
+                    .findViewById(R.id.del_ib);
+            extLayout = (LinearLayout) convertView.findViewById(R.id.ext_ll);
+            tagLayout = (LinearLayout) convertView.findViewById(R.id.tag_ll);
+            discountLayout = (LinearLayout) convertView.findViewById(R.id.discount_ll);
+            subtotalLayout = (LinearLayout) convertView.findViewById(R.id.subtotal_ll);
+            tagTv = (TextView) convertView.findViewById(R.id.tag_tv);
+            discountTv = (TextView) convertView.findViewById(R.id.discount_tv);
+            subtotalTv = (TextView) convertView.findViewById(R.id.subtotal_tv);
+            auxQtyTv = (TextView) convertView.findViewById(R.id.auxiliary_qty_tv);
 
-            groupListView = (NonScrollListView) convertView.findViewById(R.ViewIds.group_product_ls);
+            groupListView = (NonScrollListView) convertView.findViewById(R.id.group_product_ls);
         }
 
         public void bind(final int position, final GroupProduct groupProduct) {
@@ -524,9 +524,9 @@ public class GroupProductAdapter extends BaseAdapter {
                 Product product;
 
                 public void bindViews(View convertView) {
-                    nameTv = convertView.findViewById(R.ViewIds.plu_name_tv);
-                    qtyTv = convertView.findViewById(R.ViewIds.plu_num_tv);
-                    tagTv = convertView.findViewById(R.ViewIds.tag_tv);
+                    nameTv = convertView.findViewById(R.id.plu_name_tv);
+                    qtyTv = convertView.findViewById(R.id.plu_num_tv);
+                    tagTv = convertView.findViewById(R.id.tag_tv);
                 }
 
                 public void bind(Product product) {

@@ -45,4 +45,10 @@ public class PaymentRecordHelper {
     public static void recordStockChange(String barcode, String oldStock, String newStock) {
         record("修改库存", "product-stock", barcode + ": " + oldStock + " -> " + newStock, "");
     }
+
+    /** The record of a sale line taken off (qty of it; wholeLine: the whole line was deleted). */
+    public static void recordRemoval(String productName, java.math.BigDecimal qty, boolean wholeLine, cn.valririo.www.mo.Product product) {
+        record((wholeLine ? "删除商品 " : "减少商品 ") + productName + " x" + qty, "remove-item",
+                product == null || product.getSdkProduct() == null ? null : product.getSdkProduct().getUid(), "");
+    }
 }

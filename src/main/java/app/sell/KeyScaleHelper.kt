@@ -1,3 +1,5 @@
+@file:JvmName("KeyScaleHelper")
+
 package app.sell
 
 import adapter.ScaleListAdapter
@@ -12,21 +14,19 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScal
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringResourceUtil
 import cn.valririo.www.vo.SdkCurrentPrice
 import app.config.AppState
 import app.config.CurrencyConfig
 import app.config.GlobalConfig
 import app.db.ProductDao
 import app.hang.DeviceSettings
-import views.ViewIds
 import java.math.BigDecimal
 
 /**
  * 读取键区价格输入并覆盖当前商品售价。
  */
 fun MainKeyScaleFragment.applyManualPrice(selectedProduct: Product) {
-    val priceText = requireView().findViewById<AppCompatTextView>(ViewIds.price_tv).text.toString()
+    val priceText = requireView().findViewById<AppCompatTextView>(R.id.price_tv).text.toString()
     val inputPrice = DecimalUtil.parseDecimal(priceText)
     val sdkProduct = selectedProduct.getSdkProduct()
     // Read before the overwrite so the price-change record below keeps the previous price.
@@ -55,7 +55,7 @@ fun MainKeyScaleFragment.applyManualPrice(selectedProduct: Product) {
  */
 fun MainKeyScaleFragment.applyManualDiscount(selectedProduct: Product) {
     val originalPrice = selectedProduct.getSdkProduct().getSellPrice()
-    val priceText = requireView().findViewById<AppCompatTextView>(ViewIds.price_tv).text.toString()
+    val priceText = requireView().findViewById<AppCompatTextView>(R.id.price_tv).text.toString()
     val actualPrice = DecimalUtil.parseDecimal(priceText)
     var discount = DecimalUtil.hundred
     // A zero original price leaves the discount at 100, avoiding division by zero.
@@ -65,7 +65,7 @@ fun MainKeyScaleFragment.applyManualDiscount(selectedProduct: Product) {
         discount = actualPrice.multiply(discount).divide(originalPrice, 10, BigDecimal.ROUND_HALF_UP)
     }
 
-    val netWeightText = requireView().findViewById<AppCompatTextView>(ViewIds.net_weight_tv).text.toString()
+    val netWeightText = requireView().findViewById<AppCompatTextView>(R.id.net_weight_tv).text.toString()
     val netWeight = DecimalUtil.parseDecimal(netWeightText)
     // Type 1 goes with the percentage; the quantity becomes the net weight shown, replacing the
     // previous quantity.
@@ -83,21 +83,21 @@ fun MainKeyScaleFragment.refreshSellingData(isClear: Boolean) {
     val products = sellingData.products
     // The header shows only while the cart has products.
     if (products == null || products!!.isEmpty()) {
-        requireView().findViewById<LinearLayout>(ViewIds.header_ll).visibility = View.GONE
-        requireView().findViewById<View>(ViewIds.header_dv).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.header_ll).visibility = View.GONE
+        requireView().findViewById<View>(R.id.header_dv).visibility = View.GONE
     } else {
-        requireView().findViewById<LinearLayout>(ViewIds.header_ll).visibility = View.VISIBLE
-        requireView().findViewById<View>(ViewIds.header_dv).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.header_ll).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.header_dv).visibility = View.VISIBLE
     }
 
     updateSummaryState()
 
     val netPayable = AppState.sellingManager.getNetPayable()
-    requireView().findViewById<AppCompatButton>(ViewIds.check_out_btn).text =
-        getString(R.string.check_out) + " " + CurrencyConfig.symbol + StringResourceUtil.formatMoney(netPayable)
+    requireView().findViewById<AppCompatButton>(R.id.check_out_btn).text =
+        getString(R.string.check_out) + " " + CurrencyConfig.symbol + DecimalUtil.formatMoney(netPayable)
 
     val qtyCount = sellingData.totalCount
-    requireView().findViewById<AppCompatTextView>(ViewIds.total_qty_tv).text =
+    requireView().findViewById<AppCompatTextView>(R.id.total_qty_tv).text =
         getString(R.string.all_count, DecimalUtil.formatQty(qtyCount))
 
     var totalAmount = BigDecimal.ZERO
@@ -128,19 +128,19 @@ fun MainKeyScaleFragment.refreshSellingData(isClear: Boolean) {
         discount = discount.add(payment.getAmount())
     }
 
-    requireView().findViewById<AppCompatTextView>(ViewIds.total_amount_tv).text =
-        getString(R.string.amount) + CurrencyConfig.symbol + StringResourceUtil.formatMoney(totalAmount)
-    requireView().findViewById<AppCompatTextView>(ViewIds.discount_amount_tv).text =
-        getString(R.string.discount) + CurrencyConfig.symbol + StringResourceUtil.formatMoney(totalAmount.subtract(discount))
+    requireView().findViewById<AppCompatTextView>(R.id.total_amount_tv).text =
+        getString(R.string.amount) + CurrencyConfig.symbol + DecimalUtil.formatMoney(totalAmount)
+    requireView().findViewById<AppCompatTextView>(R.id.discount_amount_tv).text =
+        getString(R.string.discount) + CurrencyConfig.symbol + DecimalUtil.formatMoney(totalAmount.subtract(discount))
 
     listAdapter = ScaleListAdapter(requireActivity())
     listAdapter.setData(selectedItems)
-    requireView().findViewById<ListView>(ViewIds.sale_ls).adapter = listAdapter
+    requireView().findViewById<ListView>(R.id.sale_ls).adapter = listAdapter
 
     if (isVisible()) {
         // Posted so header layout and scrolling run after the list lays out; skipped when the
         // fragment is hidden.
-        requireView().findViewById<ListView>(ViewIds.sale_ls).post {
+        requireView().findViewById<ListView>(R.id.sale_ls).post {
             layoutListHeader()
             scrollListToEnd()
         }

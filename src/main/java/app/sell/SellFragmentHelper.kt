@@ -1,3 +1,5 @@
+@file:JvmName("SellFragmentHelper")
+
 package app.sell
 
 import android.database.Cursor
@@ -24,7 +26,6 @@ import app.db.TicketDao
 import app.db.TicketItemTable
 import resources.ImageOptions
 import app.checkout.surcharge.SellingManager
-import views.ViewIds
 import java.math.BigDecimal
 import java.util.LinkedList
 
@@ -70,7 +71,7 @@ fun loadProductPage(cursor: Cursor?, startPosition: Int, limit: Int): MutableLis
  * 隐藏销售控制页最近小票信息区域。
  */
 fun MainSellFragment.hideLastTicketInfo() {
-    getView()!!.findViewById<RelativeLayout>(ViewIds.last_ticket_info_rl).visibility = View.GONE
+    getView()!!.findViewById<RelativeLayout>(R.id.last_ticket_info_rl).visibility = View.GONE
 }
 
 /**
@@ -95,7 +96,7 @@ fun loadCategoryOptions(): MutableList<SdkCategoryOption> {
  */
 fun MainSellFragment.showLastTicketInfo() {
     // Hidden while the setting is off or pending items exist.
-    if (!GlobalConfig.showLastTicket || !ListUtil.isEmpty(AppState.sellingManager.sellingData.pendingItems)) {
+    if (!GlobalConfig.showLastTicket || !ListUtil.isEmpty(AppState.sellingManager.sellingData.products)) {
         hideLastTicketInfo()
         return
     }
@@ -105,7 +106,7 @@ fun MainSellFragment.showLastTicketInfo() {
         hideLastTicketInfo()
         return
     }
-    getView()!!.findViewById<RelativeLayout>(ViewIds.last_ticket_info_rl).visibility = View.VISIBLE
+    getView()!!.findViewById<RelativeLayout>(R.id.last_ticket_info_rl).visibility = View.VISIBLE
     val infoBuilder = StringBuilder()
     val changeMoney: BigDecimal? = lastTicket!!.getChangeMoney()
     if (changeMoney != null && changeMoney.compareTo(BigDecimal.ZERO) > 0) {
@@ -118,7 +119,7 @@ fun MainSellFragment.showLastTicketInfo() {
     } else {
         infoBuilder.append(getString(R.string.last_ticket_amount_save, CurrencyConfig.symbol + DecimalUtil.formatAmount(lastTicket!!.getSdkTicket().getTotalAmount())))
     }
-    getView()!!.findViewById<TextView>(ViewIds.last_ticket_info_tv).text = infoBuilder.toString()
+    getView()!!.findViewById<TextView>(R.id.last_ticket_info_tv).text = infoBuilder.toString()
 }
 
 /**
@@ -146,7 +147,7 @@ fun MainSellFragment.reprintLastTicket() {
             authDialog.dismissAllowingStateLoss()
         }
     })
-    authDialog.showFrom(this)
+    authDialog.show(this)
 }
 
 /**

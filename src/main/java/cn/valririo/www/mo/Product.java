@@ -428,6 +428,10 @@ public class Product implements java.io.Serializable {
         return hasMore;
     }
 
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
     public String getShowBarcode() {
         return showBarcode;
     }

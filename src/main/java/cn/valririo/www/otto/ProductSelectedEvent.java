@@ -21,4 +21,16 @@ public class ProductSelectedEvent implements Serializable {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public int getPosition() {
+        return position;
+    }
 }

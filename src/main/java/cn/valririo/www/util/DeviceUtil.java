@@ -309,4 +309,38 @@ public class DeviceUtil {
     public static boolean isFullDeviceNumber() {
         return ClickUtil.getDeviceUid().length() < 12;
     }
+
+    /** A tablet-sized screen (smallest width 600dp or more). */
+    public static boolean isPad() {
+        return cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** A foldable device (it has a hinge-angle sensor). */
+    public static boolean isFoldable() {
+        return cn.valririo.www.app.ManagerApp.getInstance().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
+    }
+
+    /** A POS terminal: the till recognised its model at start (GlobalConfig.deviceModel). */
+    public static boolean isPosDevice() {
+        return !android.text.TextUtils.isEmpty(app.config.GlobalConfig.deviceModel);
+    }
+
+    /** The sale list shows each line's selling price (after discounts) instead of its discount. */
+    public static boolean isShowSellingPrice() {
+        return app.config.GlobalConfig.showSellingPrice;
+    }
+
+    /** The sale list shows quantities with their units (a weighed line's weight and unit). */
+    public static boolean isDetailedQtyMode() {
+        return app.config.GlobalConfig.detailedQtyMode;
+    }
+
+    /** Whether the screen's diagonal is about inches (rounded to whole inches). */
+    public static boolean isScreenSize(int inches) {
+        android.util.DisplayMetrics metrics = cn.valririo.www.app.ManagerApp.getInstance().getResources().getDisplayMetrics();
+        double width = metrics.widthPixels / (double) metrics.xdpi;
+        double height = metrics.heightPixels / (double) metrics.ydpi;
+        return Math.round(Math.sqrt(width * width + height * height)) == inches;
+    }
 }

@@ -10,6 +10,13 @@ public class SdkCategory implements Serializable {
     private String name;
     private int enable;
 
+    public SdkCategory() {
+    }
+
+    public SdkCategory(long uid) {
+        this.uid = uid;
+    }
+
     public long getParentUid() {
         return parentUid;
     }

@@ -74,4 +74,17 @@ public abstract class BaseLabelPrinter extends BasePrinter {
     public boolean isAutoCut() {
         return false;
     }
+
+    /**
+     * A line of a promotion combo (its group uid set) is not taken off one by one: the whole combo
+     * row at position goes, and true says it was handled. Any other line is left to the caller (false).
+     */
+    public static boolean handleGroupQty(cn.valririo.www.valririo_pos_android_new.base.BaseActivity activity, int position,
+                                         cn.valririo.www.mo.Product product, kotlin.jvm.functions.Function1<Integer, kotlin.Unit> retry) {
+        if (product.getGroupUid() <= 0) {
+            return false;
+        }
+        app.config.AppState.sellingManager.deleteGroup(position, true);
+        return true;
+    }
 }

@@ -23,4 +23,9 @@ public class KeyboardDialog extends BaseDialogFragment {
         }
         return ok;
     }
+
+    /** Asks the counted quantity of a stock-check product (the check's input pop-up). */
+    public static void showFor(cn.valririo.www.valririo_pos_android_new.base.BaseActivity activity, cn.valririo.www.mo.Product product) {
+        activity.showFragment(cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment.newInstance(product, -1));
+    }
 }

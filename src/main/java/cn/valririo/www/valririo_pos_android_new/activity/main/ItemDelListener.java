@@ -10,7 +10,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductDescriber;
 
-import printer.BaseLabelPrinter;
+import cn.valririo.www.hardware.printer.oject.BaseLabelPrinter;
 
 import java.math.BigDecimal;
 
@@ -18,14 +18,14 @@ import ai.sync.AiServiceState;
 
 import picture.PictureUtil;
 
-import hang.PaymentRecordHelper;
+import app.hang.PaymentRecordHelper;
 
 import logger.AppLogger;
 
 import app.dialog.ProductClickListener;
 import dialog.QuantityHelper;
 
-import keyboard.KeyboardDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.KeyboardDialog;
 
 import logging.AppLog;
 

@@ -257,14 +257,14 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         if (newIndex > -1 && !cursor.isNull(newIndex)) {
             int isNewly = cursor.getInt(newIndex);
             if (GlobalConfig.stopSellingEnabled && isNewly == 3) {
-                TextUtil.setDrawable(holder.soldOutIv, R.drawable.ic_stop_selling);
+                holder.soldOutIv.setImageResource(R.drawable.ic_stop_selling);
                 stopSelling = true;
             }
             if (isNewly == 1 && sdkProduct.isNewProduct()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    TextUtil.setDrawable(holder.newIv, R.drawable.ic_new_product_v24);
+                    holder.newIv.setImageResource(R.drawable.ic_new_product_v24);
                 } else {
-                    TextUtil.setDrawable(holder.newIv, R.drawable.ic_new_product);
+                    holder.newIv.setImageResource(R.drawable.ic_new_product);
                 }
             }
         }
@@ -273,7 +273,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // above takes precedence. Returning here also skips both stock reminders below.
         if (holder.soldOutIv.getVisibility() == View.GONE
                 && !AppState.sellingManager.checkStockResult(sdkProduct, sdkProduct.getSellMiniQty())) {
-            TextUtil.setDrawable(holder.soldOutIv, R.drawable.ic_sold_out);
+            holder.soldOutIv.setImageResource(R.drawable.ic_sold_out);
 
             return;
         } else {
@@ -293,7 +293,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     holder.stockRemindTv.setLayoutParams(layoutParams);
                     holder.stockRemindTv.setBackgroundResource(R.drawable.main_stock_bg);
 
-                    String s = DecimalUtil.formatDecimal(sdkProduct.getStock()) + (TextUtils.isEmpty(baseUnitName) ? TextUtil.getString(R.string.cnt_jian) : baseUnitName);
+                    String s = DecimalUtil.formatDecimal(sdkProduct.getStock()) + (TextUtils.isEmpty(baseUnitName) ? ImageOptions.getString(R.string.cnt_jian) : baseUnitName);
                     holder.stockRemindTv.setText(s);
 
                     return;
@@ -347,7 +347,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         }
 
         int productMargin = ImageOptions.getDimensionPixelSize(activity, R.dimen.sell_product_margin);
-        int columnCount = SellFragment.columnCount;
+        int columnCount = MainSellFragment.columnCount;
         // Width per column after the outer and inner margins. For parentWidth 1000, margin 10 and
         // 4 columns: (1000 − 50) / 4 = 237, so imageHeight is 237 × 0.75 + 1 = 178.
         int realWidth = (int) ((parentWidth - productMargin * (columnCount + 1)) / columnCount);
@@ -554,7 +554,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 // In sell mode 3 the price field shows stock instead of price. It is formatted as
                 // weight for weight products and left blank without permission.
                 if (stockCheckPermitted) {
-                    if (TextUtil.isWeightProduct(sdkProduct)) {
+                    if (sdkProduct.isWeighting()) {
                         String stock = DecimalUtil.formatWeight(
                                 sdkProduct.getStock()
                         );
