@@ -76,10 +76,10 @@ final class Members {
             info.add("customerPets", list(customer, "customerPets"));
             info.add("passProducts", list(customer, "passProducts"));
             info.add("sdkShoppingCards", list(customer, "shoppingCards"));
-            // these three parts travel as JSON text
+            info.add("customerCoupons", list(customer, "customerCoupons"));
+            info.add("privilegeCards", list(customer, "privilegeCards"));
+            // the shopping cards travel as JSON text
             info.addProperty("prepaidCards", list(customer, "prepaidCards").toString());
-            info.addProperty("customerCoupons", list(customer, "customerCoupons").toString());
-            info.addProperty("privilegeCards", list(customer, "privilegeCards").toString());
             return info;
         });
         server.on("pos/v1/customer/repayDebt", request -> {
