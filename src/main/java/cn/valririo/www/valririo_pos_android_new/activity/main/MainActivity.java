@@ -410,6 +410,7 @@ import cn.valririo.www.vo.MessageRemindItemsResult;
 import cn.valririo.www.vo.MessageResult;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 import com.squareup.otto.Subscribe;
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import app.db.CategoryDao;
 import cn.valririo.www.vo.SdkCategoryOption;
 import constant.ErrorCodes;
@@ -5826,7 +5827,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private boolean onScanKeyEvent(KeyEvent event) {
         // 仅在商品详情页生效
-        if (!(currentFragment instanceof ProductDetailFragment) || event == null || !DeviceSettings.isScanKeyEnabled()) {
+        if (!(currentFragment instanceof ProductDetailFragmentNew) || event == null || !DeviceSettings.isScanKeyEnabled()) {
             clearScanBuffer();
             return false;
         }
@@ -9618,7 +9619,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (isInputKey) {
                 return true;
             }
-        } else if (currentFragment instanceof ProductDetailFragment) {
+        } else if (currentFragment instanceof ProductDetailFragmentNew) {
             // The scanner handler gets first look, so scanned codes are not treated as
             // detail-screen input.
             boolean consumedByScanner = onScanKeyEvent(event);
