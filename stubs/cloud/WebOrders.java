@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the web (takeout) order endpoints: the store's web orders (seed table "webOrders",
  * rows as the till's ProductOrderAndItems with a "messageId" each), handed out after the last
- * message id the till saw, and moved through their states: received 0/1 -> -1 (to ship), shipped ->
+ * message id the till saw (the till reports each new one seen: NewOrderReceived, answered with its state), and moved
+ * through their states: received 0/1 -> -1 (to ship), shipped ->
  * 2 (to check out), completed 2 -> 4 (answered with isDirty 1: settle it at the till), cancelled ->
  * 3; meal ready, refund agree (state 1) / refuse (state 2) of the refund application.
  */
@@ -28,6 +29,13 @@ final class WebOrders {
                 }
             }
             return page;
+        });
+        server.on("pos/v1_02/order/NewOrderReceived", request -> {
+            JsonObject order = order(server, request);
+            order.addProperty("tillReceived", true);
+            JsonObject result = new JsonObject();
+            result.addProperty("state", order.has("state") ? order.get("state").getAsInt() : 0);
+            return result;
         });
         server.on("orderService/orderReceived", request -> move(server, request, "0,1", -1, 0));
         server.on("orderService/orderShipping", request -> move(server, request, "-1,5,8,100", 2, 0));
