@@ -62,5 +62,7 @@ public class TicketUtilTest {
         String sn = stored.get(0).getSdkTicket().getSn();
         assertEquals(new BigDecimal("23"), PaymentDao.getInstance().query("sn=?", new String[]{sn}).get(0).getAmount());
         assertEquals(0, new BigDecimal("8").compareTo(ProductDao.getInstance().getStock(880502)));
+        // the stored ticket is unsent data, which other tests (account switch) must not find
+        app.db.TicketDao.getInstance().deleteTicket(stored.get(0));
     }
 }
