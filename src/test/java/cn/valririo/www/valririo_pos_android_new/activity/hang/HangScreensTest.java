@@ -102,6 +102,8 @@ public class HangScreensTest {
         AppState.sameIdReceipts = new HashMap<>();
         AppState.tableSameIds = new HashMap<>();
         AppState.sellingManager.hangReceipts = new ArrayList<>();
+        HangReceiptDao.getInstance().clearAll(); // the database outlives a test: no hung order or table is left for the next
+        RestaurantTableDao.getInstance().clearAll();
         ClickUtil.reset();
         idle();
     }
