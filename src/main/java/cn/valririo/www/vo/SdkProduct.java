@@ -325,7 +325,7 @@ public class SdkProduct implements Serializable {
 
     private int newlyState;
 
-    private BigDecimal miniQty;
+    private BigDecimal miniQty = BigDecimal.ONE;
 
     private boolean barcodeScaleProduct;
 
@@ -335,7 +335,7 @@ public class SdkProduct implements Serializable {
 
     private int noStock;
 
-    private BigDecimal sellMiniQty;
+    private BigDecimal sellMiniQty = BigDecimal.ONE;
 
     private SdkCategory sdkCategory;
 
