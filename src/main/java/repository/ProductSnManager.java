@@ -34,4 +34,16 @@ public class ProductSnManager extends BaseDao {
         values.put("status", status);
         database.update(tableName, values, "sn=?", new String[]{sn});
     }
+
+    /** The serial numbers of the product that are in stock (state 1). */
+    public java.util.List<String> queryInStockSns(long productUid) {
+        java.util.List<String> sns = new java.util.ArrayList<>();
+        try (android.database.Cursor cursor = database.rawQuery("SELECT sn FROM productSn WHERE productUid=? AND status=1 ORDER BY id",
+                new String[]{String.valueOf(productUid)})) {
+            while (cursor.moveToNext()) {
+                sns.add(cursor.getString(0));
+            }
+        }
+        return sns;
+    }
 }

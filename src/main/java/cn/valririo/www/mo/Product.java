@@ -534,6 +534,10 @@ public class Product implements java.io.Serializable {
         return productSnList;
     }
 
+    public void setProductSnList(List<SyncProductSN> productSnList) {
+        this.productSnList = productSnList;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
     }

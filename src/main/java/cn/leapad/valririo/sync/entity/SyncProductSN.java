@@ -7,6 +7,13 @@ public class SyncProductSN implements Serializable {
 
     private String sn;
 
+    public SyncProductSN() {
+    }
+
+    public SyncProductSN(String sn) {
+        this.sn = sn;
+    }
+
     public String getSn() {
         return sn;
     }

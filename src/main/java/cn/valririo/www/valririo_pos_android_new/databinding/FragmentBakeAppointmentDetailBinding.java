@@ -202,6 +202,30 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
   @NonNull
   public final Button updateBtn;
 
+  @NonNull
+  public final ImageView settingIv;
+
+  @NonNull
+  public final TextView pickupTimeLabelTv;
+
+  @NonNull
+  public final ImageView timeArrowIv;
+
+  @NonNull
+  public final ImageView pickupStoreArrowIv;
+
+  @NonNull
+  public final ImageView produceStoreArrowIv;
+
+  @NonNull
+  public final ImageView addressArrowIv;
+
+  @NonNull
+  public final TextView guiderRequiredTv;
+
+  @NonNull
+  public final TextView remarkRequiredTv;
+
   /**
    * Private, so the only instances are those built by bind after every lookup has succeeded. The
    * parameter order must match the argument list in bind, because many parameters share a type and
@@ -230,7 +254,11 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
       @NonNull LinearLayout takenAmountLl, @NonNull ValririoTitleBar titleRl,
       @NonNull TextView titleTv, @NonNull TextView tv0, @NonNull TextView tv1,
       @NonNull TextView tv2, @NonNull TextView tv3, @NonNull TextView tv4, @NonNull TextView tv5,
-      @NonNull TextView tv6, @NonNull Button updateBtn) {
+      @NonNull TextView tv6, @NonNull Button updateBtn, @NonNull ImageView settingIv,
+      @NonNull TextView pickupTimeLabelTv, @NonNull ImageView timeArrowIv,
+      @NonNull ImageView pickupStoreArrowIv, @NonNull ImageView produceStoreArrowIv,
+      @NonNull ImageView addressArrowIv, @NonNull TextView guiderRequiredTv,
+      @NonNull TextView remarkRequiredTv) {
     // Plain field assignments. The non-null guarantee comes from the checks in bind, not from
     // anything here.
     this.rootView = rootView;
@@ -288,6 +316,14 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
     this.tv5 = tv5;
     this.tv6 = tv6;
     this.updateBtn = updateBtn;
+    this.settingIv = settingIv;
+    this.pickupTimeLabelTv = pickupTimeLabelTv;
+    this.timeArrowIv = timeArrowIv;
+    this.pickupStoreArrowIv = pickupStoreArrowIv;
+    this.produceStoreArrowIv = produceStoreArrowIv;
+    this.addressArrowIv = addressArrowIv;
+    this.guiderRequiredTv = guiderRequiredTv;
+    this.remarkRequiredTv = remarkRequiredTv;
   }
 
   /**
@@ -330,29 +366,29 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
     // only that way, because a full success returns from inside the block.
     missingId: {
       // id is assigned before each lookup, so any break that follows reports this id.
-      id = R.ViewIds.add_appointment_ll;
+      id = R.id.add_appointment_ll;
       // Each cast assumes the layout declares this id with a compatible view class. A view found
       // with another class throws a ClassCastException, which this block does not catch.
       LinearLayout addAppointmentLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.add_appointment_ll);
+          R.id.add_appointment_ll);
       if (addAppointmentLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.address_tv;
-      TextView addressTv = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.address_tv);
+      id = R.id.address_tv;
+      TextView addressTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.address_tv);
       if (addressTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.amount_tv;
-      TextView amountTv = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.amount_tv);
+      id = R.id.amount_tv;
+      TextView amountTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.amount_tv);
       if (amountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cnt_tv;
-      TextView cntTv = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.cnt_tv);
+      id = R.id.cnt_tv;
+      TextView cntTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.cnt_tv);
       if (cntTv == null) {
         break missingId;
       }
@@ -362,327 +398,382 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
       // is not a LinearLayout fails here with a ClassCastException, not the missing-id exception.
       LinearLayout content = (LinearLayout) rootView;
 
-      id = R.ViewIds.customer_btn;
-      Button customerBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.customer_btn);
+      id = R.id.customer_btn;
+      Button customerBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.customer_btn);
       if (customerBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customer_name_et;
+      id = R.id.customer_name_et;
       EditText customerNameEt = (EditText) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.customer_name_et);
+          R.id.customer_name_et);
       if (customerNameEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customer_tel_et;
+      id = R.id.customer_tel_et;
       EditText customerTelEt = (EditText) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.customer_tel_et);
+          R.id.customer_tel_et);
       if (customerTelEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_iv;
-      ImageView dateIv = (ImageView) ViewBindings.findChildViewById(rootView, R.ViewIds.date_iv);
+      id = R.id.date_iv;
+      ImageView dateIv = (ImageView) ViewBindings.findChildViewById(rootView, R.id.date_iv);
       if (dateIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.date_tv;
-      TextView dateTv = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.date_tv);
+      id = R.id.date_tv;
+      TextView dateTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.date_tv);
       if (dateTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delivery_address_et;
+      id = R.id.delivery_address_et;
       EditText deliveryAddressEt = (EditText) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.delivery_address_et);
+          R.id.delivery_address_et);
       if (deliveryAddressEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delivery_address_ll;
+      id = R.id.delivery_address_ll;
       LinearLayout deliveryAddressLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.delivery_address_ll);
+          R.id.delivery_address_ll);
       if (deliveryAddressLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delivery_address_map_iv;
+      id = R.id.delivery_address_map_iv;
       ImageView deliveryAddressMapIv = (ImageView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.delivery_address_map_iv);
+          R.id.delivery_address_map_iv);
       if (deliveryAddressMapIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detail_divider;
+      id = R.id.detail_divider;
       // No cast here, so the divider may be any View subclass in the layout.
-      View detailDivider = ViewBindings.findChildViewById(rootView, R.ViewIds.detail_divider);
+      View detailDivider = ViewBindings.findChildViewById(rootView, R.id.detail_divider);
       if (detailDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dispatch_btn;
-      Button dispatchBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.dispatch_btn);
+      id = R.id.dispatch_btn;
+      Button dispatchBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.dispatch_btn);
       if (dispatchBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_appointment_ll;
+      id = R.id.edit_appointment_ll;
       LinearLayout editAppointmentLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.edit_appointment_ll);
+          R.id.edit_appointment_ll);
       if (editAppointmentLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_btn;
-      Button editBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.edit_btn);
+      id = R.id.edit_btn;
+      Button editBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.edit_btn);
       if (editBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time_ll;
+      id = R.id.end_time_ll;
       LinearLayout endTimeLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.end_time_ll);
+          R.id.end_time_ll);
       if (endTimeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.end_time_tv;
+      id = R.id.end_time_tv;
       TextView endTimeTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.end_time_tv);
+          R.id.end_time_tv);
       if (endTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guider_arrow_iv;
+      id = R.id.guider_arrow_iv;
       ImageView guiderArrowIv = (ImageView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.guider_arrow_iv);
+          R.id.guider_arrow_iv);
       if (guiderArrowIv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guider_ll;
+      id = R.id.guider_ll;
       LinearLayout guiderLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.guider_ll);
+          R.id.guider_ll);
       if (guiderLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guider_tv;
-      TextView guiderTv = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.guider_tv);
+      id = R.id.guider_tv;
+      TextView guiderTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.guider_tv);
       if (guiderTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hand_order_no_ll;
+      id = R.id.hand_order_no_ll;
       LinearLayout handOrderNoLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.hand_order_no_ll);
+          R.id.hand_order_no_ll);
       if (handOrderNoLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instore_btn;
-      Button instoreBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.instore_btn);
+      id = R.id.instore_btn;
+      Button instoreBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.instore_btn);
       if (instoreBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.invalid_btn;
-      Button invalidBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.invalid_btn);
+      id = R.id.invalid_btn;
+      Button invalidBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.invalid_btn);
       if (invalidBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ok_btn;
-      Button okBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.ok_btn);
+      id = R.id.ok_btn;
+      Button okBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.ok_btn);
       if (okBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.order_no_et;
+      id = R.id.order_no_et;
       EditText orderNoEt = (EditText) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.order_no_et);
+          R.id.order_no_et);
       if (orderNoEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_date_rl;
+      id = R.id.pickup_date_rl;
       RelativeLayout pickupDateRl = (RelativeLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_date_rl);
+          R.id.pickup_date_rl);
       if (pickupDateRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_datetime_tv;
+      id = R.id.pickup_datetime_tv;
       TextView pickupDatetimeTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_datetime_tv);
+          R.id.pickup_datetime_tv);
       if (pickupDatetimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_delivery_tv;
+      id = R.id.pickup_delivery_tv;
       TextView pickupDeliveryTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_delivery_tv);
+          R.id.pickup_delivery_tv);
       if (pickupDeliveryTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_self_tv;
+      id = R.id.pickup_self_tv;
       TextView pickupSelfTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_self_tv);
+          R.id.pickup_self_tv);
       if (pickupSelfTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_store_ll;
+      id = R.id.pickup_store_ll;
       LinearLayout pickupStoreLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_store_ll);
+          R.id.pickup_store_ll);
       if (pickupStoreLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_store_tv;
+      id = R.id.pickup_store_tv;
       TextView pickupStoreTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_store_tv);
+          R.id.pickup_store_tv);
       if (pickupStoreTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_time_ll;
+      id = R.id.pickup_time_ll;
       LinearLayout pickupTimeLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_time_ll);
+          R.id.pickup_time_ll);
       if (pickupTimeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pickup_type_tv;
+      id = R.id.pickup_type_tv;
       TextView pickupTypeTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.pickup_type_tv);
+          R.id.pickup_type_tv);
       if (pickupTypeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.print_btn;
-      Button printBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.print_btn);
+      id = R.id.print_btn;
+      Button printBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.print_btn);
       if (printBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.produce_store_ll;
+      id = R.id.produce_store_ll;
       LinearLayout produceStoreLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.produce_store_ll);
+          R.id.produce_store_ll);
       if (produceStoreLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.produce_store_tv;
+      id = R.id.produce_store_tv;
       TextView produceStoreTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.produce_store_tv);
+          R.id.produce_store_tv);
       if (produceStoreTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.product_ls;
+      id = R.id.product_ls;
       ListView productLs = (ListView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.product_ls);
+          R.id.product_ls);
       if (productLs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.remark_et;
-      EditText remarkEt = (EditText) ViewBindings.findChildViewById(rootView, R.ViewIds.remark_et);
+      id = R.id.remark_et;
+      EditText remarkEt = (EditText) ViewBindings.findChildViewById(rootView, R.id.remark_et);
       if (remarkEt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time_ll;
+      id = R.id.start_time_ll;
       LinearLayout startTimeLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.start_time_ll);
+          R.id.start_time_ll);
       if (startTimeLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_time_tv;
+      id = R.id.start_time_tv;
       TextView startTimeTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.start_time_tv);
+          R.id.start_time_tv);
       if (startTimeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.take_amount_tv;
+      id = R.id.take_amount_tv;
       TextView takeAmountTv = (TextView) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.take_amount_tv);
+          R.id.take_amount_tv);
       if (takeAmountTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.taken_amount_ll;
+      id = R.id.taken_amount_ll;
       LinearLayout takenAmountLl = (LinearLayout) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.taken_amount_ll);
+          R.id.taken_amount_ll);
       if (takenAmountLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_rl;
+      id = R.id.title_rl;
       // The layout must use ValririoTitleBar or a subclass of it for this id, or the cast fails.
       ValririoTitleBar titleRl = (ValririoTitleBar) ViewBindings.findChildViewById(rootView,
-          R.ViewIds.title_rl);
+          R.id.title_rl);
       if (titleRl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_tv;
-      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.title_tv);
+      id = R.id.title_tv;
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_tv);
       if (titleTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv0;
-      TextView tv0 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv0);
+      id = R.id.tv0;
+      TextView tv0 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv0);
       if (tv0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv1;
-      TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv1);
+      id = R.id.tv1;
+      TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv1);
       if (tv1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv2;
-      TextView tv2 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv2);
+      id = R.id.tv2;
+      TextView tv2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv2);
       if (tv2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv3;
-      TextView tv3 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv3);
+      id = R.id.tv3;
+      TextView tv3 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv3);
       if (tv3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv4;
-      TextView tv4 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv4);
+      id = R.id.tv4;
+      TextView tv4 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv4);
       if (tv4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv5;
-      TextView tv5 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv5);
+      id = R.id.tv5;
+      TextView tv5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv5);
       if (tv5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv6;
-      TextView tv6 = (TextView) ViewBindings.findChildViewById(rootView, R.ViewIds.tv6);
+      id = R.id.tv6;
+      TextView tv6 = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv6);
       if (tv6 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.update_btn;
-      Button updateBtn = (Button) ViewBindings.findChildViewById(rootView, R.ViewIds.update_btn);
+      id = R.id.update_btn;
+      Button updateBtn = (Button) ViewBindings.findChildViewById(rootView, R.id.update_btn);
       if (updateBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.setting_iv;
+      ImageView settingIv = (ImageView) ViewBindings.findChildViewById(rootView, R.id.setting_iv);
+      if (settingIv == null) {
+        break missingId;
+      }
+
+      id = R.id.pickup_time_label_tv;
+      TextView pickupTimeLabelTv = (TextView) ViewBindings.findChildViewById(rootView,
+          R.id.pickup_time_label_tv);
+      if (pickupTimeLabelTv == null) {
+        break missingId;
+      }
+
+      id = R.id.time_arrow_iv;
+      ImageView timeArrowIv = (ImageView) ViewBindings.findChildViewById(rootView,
+          R.id.time_arrow_iv);
+      if (timeArrowIv == null) {
+        break missingId;
+      }
+
+      id = R.id.pickup_store_arrow_iv;
+      ImageView pickupStoreArrowIv = (ImageView) ViewBindings.findChildViewById(rootView,
+          R.id.pickup_store_arrow_iv);
+      if (pickupStoreArrowIv == null) {
+        break missingId;
+      }
+
+      id = R.id.produce_store_arrow_iv;
+      ImageView produceStoreArrowIv = (ImageView) ViewBindings.findChildViewById(rootView,
+          R.id.produce_store_arrow_iv);
+      if (produceStoreArrowIv == null) {
+        break missingId;
+      }
+
+      id = R.id.address_arrow_iv;
+      ImageView addressArrowIv = (ImageView) ViewBindings.findChildViewById(rootView,
+          R.id.address_arrow_iv);
+      if (addressArrowIv == null) {
+        break missingId;
+      }
+
+      id = R.id.guider_required_tv;
+      TextView guiderRequiredTv = (TextView) ViewBindings.findChildViewById(rootView,
+          R.id.guider_required_tv);
+      if (guiderRequiredTv == null) {
+        break missingId;
+      }
+
+      id = R.id.remark_required_tv;
+      TextView remarkRequiredTv = (TextView) ViewBindings.findChildViewById(rootView,
+          R.id.remark_required_tv);
+      if (remarkRequiredTv == null) {
         break missingId;
       }
 
@@ -696,7 +787,9 @@ public final class FragmentBakeAppointmentDetailBinding implements ViewBinding {
           pickupDatetimeTv, pickupDeliveryTv, pickupSelfTv, pickupStoreLl, pickupStoreTv,
           pickupTimeLl, pickupTypeTv, printBtn, produceStoreLl, produceStoreTv, productLs, remarkEt,
           startTimeLl, startTimeTv, takeAmountTv, takenAmountLl, titleRl, titleTv, tv0, tv1, tv2,
-          tv3, tv4, tv5, tv6, updateBtn);
+          tv3, tv4, tv5, tv6, updateBtn, settingIv, pickupTimeLabelTv, timeArrowIv,
+          pickupStoreArrowIv, produceStoreArrowIv, addressArrowIv, guiderRequiredTv,
+          remarkRequiredTv);
     }
     // The message uses the resource name rather than the raw int, so the missing entry can be
     // found in the layout XML. Only the first missing id appears, even if several are absent.

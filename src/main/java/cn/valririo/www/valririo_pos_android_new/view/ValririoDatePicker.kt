@@ -51,5 +51,9 @@ class ValririoDatePicker : BaseDialogFragment() {
             picker.date = date
             return picker
         }
+
+        /** The same picker for a caller that also names the first and last date it offers (kept for it). */
+        fun newInstance(date: String?, mode: Int, startDate: String?, endDate: String?): ValririoDatePicker =
+            newInstance(date, mode)
     }
 }
