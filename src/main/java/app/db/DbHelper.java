@@ -185,6 +185,8 @@ public class DbHelper {
         KitchenProductItemExtDao.INSTANCE.createTable();
         KitchenProductSplitExtDao.INSTANCE.createTable();
         SyncUserConfigDao.getInstance().createTable();
+        UserTicketTagDao.getInstance().createTable();
+        table.PaymethodMergeSettingTable.getInstance().createTable();
         AlipayNfcMemberDao.instance.createTable();
         TravelRuleDao.instance.createTable();
         UserProductAttributeConfigDao.instance.createTable();

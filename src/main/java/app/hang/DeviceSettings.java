@@ -3017,4 +3017,24 @@ public class DeviceSettings {
     public static void restoreDefaults() {
         prefs().edit().clear().apply();
     }
+
+    /** Whether the checkout still asks to set up the customer pay methods (off once the cashier declines). */
+    public static void setCustomerSettingPrompt(boolean value) {
+        putBoolean("customerSettingPrompt", value);
+    }
+
+    /** The checkout option (GlobalConfig.savedCheckoutOption) as last chosen on the checkout. */
+    public static void setSavedCheckoutOption(boolean value) {
+        putBoolean("savedCheckoutOption", value);
+    }
+
+    /** Whether each checkout writes its RFID (EPC) reads and matches to the app log. */
+    public static boolean isEpcLogEnabled() {
+        return getBoolean("epcLog", false);
+    }
+
+    /** Whether the checkout screen is open (cleared when it closes). */
+    public static void setCheckoutOpen(boolean value) {
+        putBoolean("checkoutOpen", value);
+    }
 }

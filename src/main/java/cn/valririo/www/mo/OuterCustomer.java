@@ -15,4 +15,12 @@ public class OuterCustomer implements Serializable {
     public String getCode() {
         return code;
     }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

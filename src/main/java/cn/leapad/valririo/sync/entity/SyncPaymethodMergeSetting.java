@@ -15,4 +15,12 @@ public class SyncPaymethodMergeSetting implements Serializable {
     public String getAlipayPayMethodCode() {
         return alipayPayMethodCode;
     }
+
+    public void setWxpayMethodCode(String wxpayMethodCode) {
+        this.wxpayMethodCode = wxpayMethodCode;
+    }
+
+    public void setAlipayPayMethodCode(String alipayPayMethodCode) {
+        this.alipayPayMethodCode = alipayPayMethodCode;
+    }
 }

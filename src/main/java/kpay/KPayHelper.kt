@@ -1,0 +1,13 @@
+package kpay
+
+import app.config.AppState
+
+/** Which pay methods are paid through KPay: the store's pay method whose API name is "kpay". */
+object KPayHelper {
+
+    fun isKPayMethod(code: Int?): Boolean {
+        if (code == null) return false
+        val method = AppState.getPayMethodByCode(code) ?: return false
+        return "kpay".equals(method.apiName, ignoreCase = true)
+    }
+}

@@ -1,0 +1,5 @@
+package support;
+
+/** The type of the checkout's paySupport field; the checkout calls nothing on it. */
+public class PaySupport {
+}
