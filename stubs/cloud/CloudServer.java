@@ -80,6 +80,7 @@ public class CloudServer {
         Distributions.register(this);
         EnterWarehouse.register(this);
         DailySummaries.register(this);
+        Tickets.register(this);
         EInvoice.register(this);
         CakeAppointments.register(this);
         ProductionFunctions.register(this);

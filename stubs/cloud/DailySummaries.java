@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
  * in the asked range, the last row when no range is asked), the product sales of that period
  * (product/sale/summary/get/, seed "productSaleSummaries": rows whose datetime lies in the range) and
  * the committed statements (dailycashiersummaries/add/, kept in "dailyCashierSummaryCommits").
+ * The statement by type (dailycashiersummaries/getByType) sums the uploaded tickets of the period
+ * (Tickets.statistics); getAndAdd/ sums them the same way and keeps the statement with its number.
  */
 final class DailySummaries {
     private DailySummaries() {
@@ -41,9 +43,24 @@ final class DailySummaries {
             }
             return rows;
         });
+        server.on("auth/mobile/shop/dailycashiersummaries/getByType", request -> byType(server, request));
+        server.on("auth/mobile/shop/dailycashiersummaries/getAndAdd/", request -> {
+            JsonObject summary = byType(server, request);
+            summary.addProperty("number", CloudServer.text(request, "number"));
+            server.table("dailyCashierSummaryCommits").add(summary);
+            return summary;
+        });
         server.on("auth/mobile/shop/dailycashiersummaries/add/", request -> {
             server.table("dailyCashierSummaryCommits").add(request);
             return null;
         });
+    }
+
+    private static JsonObject byType(CloudServer server, JsonObject request) {
+        JsonObject summary = new JsonObject();
+        summary.addProperty("startDate", CloudServer.text(request, "startDate"));
+        summary.addProperty("endDate", CloudServer.text(request, "endDate"));
+        summary.add("staticsData", Tickets.statistics(server, request));
+        return summary;
     }
 }

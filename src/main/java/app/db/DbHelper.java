@@ -65,6 +65,7 @@ public class DbHelper {
         CustomerManagementDao.getInstance().createTable();
         CustomerPointExchangeAmountDao.getInstance().createTable();
         DiscardReasonDao.getInstance().createTable();
+        ConfigDbHelper.getInstance().createTable();
         EmployeeDao.getInstance().createTable();
         InvoiceUserSettingDao.getInstance().createTable();
         ProductReminderDao.getInstance().createTable();

@@ -20,4 +20,16 @@ public class SyncCashierdailysummaryconfig implements Serializable {
     public int getClientEnable() {
         return clientEnable;
     }
+
+    public void setClientBusinessBeginTime(String clientBusinessBeginTime) {
+        this.clientBusinessBeginTime = clientBusinessBeginTime;
+    }
+
+    public void setClientBusinessEndTime(String clientBusinessEndTime) {
+        this.clientBusinessEndTime = clientBusinessEndTime;
+    }
+
+    public void setClientEnable(int clientEnable) {
+        this.clientEnable = clientEnable;
+    }
 }

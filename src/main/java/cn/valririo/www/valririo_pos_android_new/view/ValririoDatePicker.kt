@@ -46,6 +46,8 @@ class ValririoDatePicker : BaseDialogFragment() {
 
     companion object {
         /** mode: which dates the caller offers (kept for it; every date can be picked here). */
+        @JvmStatic
+        @JvmOverloads
         fun newInstance(date: String?, mode: Int = 0): ValririoDatePicker {
             val picker = ValririoDatePicker()
             picker.date = date

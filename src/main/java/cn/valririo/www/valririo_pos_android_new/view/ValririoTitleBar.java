@@ -17,6 +17,7 @@ public class ValririoTitleBar extends RelativeLayout {
     private final TextView titleTv;
     private final TextView action1Tv;
     private final View closeBtn;
+    private final TextView helpTv;
 
     public ValririoTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,6 +26,7 @@ public class ValririoTitleBar extends RelativeLayout {
         titleTv = findViewById(R.id.title_tv);
         action1Tv = findViewById(R.id.action1_tv);
         closeBtn = findViewById(R.id.close_btn);
+        helpTv = findViewById(R.id.help_tv);
     }
 
     public void setPageName(int strId) {
@@ -45,5 +47,11 @@ public class ValririoTitleBar extends RelativeLayout {
 
     public View getCloseBtn() {
         return closeBtn;
+    }
+
+    /** The help action; hidden until a screen asks for it. */
+    public TextView getHelpTv() {
+        helpTv.setVisibility(VISIBLE);
+        return helpTv;
     }
 }

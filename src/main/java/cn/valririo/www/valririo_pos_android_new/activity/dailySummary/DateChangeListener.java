@@ -15,7 +15,7 @@ class DateChangeListener implements ValririoDatePicker.OnDatePickedListener {
 
     @Override
     public void onDatePicked(PickedDate pickedDate) {
-        int[] dates = pickedDate.getDateParts();
+        int[] dates = pickedDate.getDateArray();
         String date = String.format(Locale.getDefault(), "%04d-%02d-%02d", dates[0], dates[1], dates[2]);
         activity.binding.dateTv.setText(date);
         activity.searchSummaries();

@@ -138,7 +138,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         // printing later falls back on these values.
         pendingNumber = num;
         summaryTime = DateUtil.getDateTimeStr();
-        String tag = requestTagPrefix + "getAndAddSummaries";
+        String tag = tagPrefix + "getAndAddSummaries";
         ApiRequest request = new ApiRequest<>(url, apiParams, SdkDailySummary.class, tag);
         ManagerApp.getRequestQueue().add(request);
         // Registering the tag lets onHttpRespond ignore responses this activity did not request.
@@ -159,7 +159,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         if (endTime != null) {
             apiParams.put("endDate", endTime);
         }
-        String tag = requestTagPrefix + "getSummariesByType";
+        String tag = tagPrefix + "getSummariesByType";
         ApiRequest request = new ApiRequest<>(url, apiParams, SdkDailySummary.class, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -284,9 +284,9 @@ public class NewDailyStatementActivity extends BaseActivity {
 
         // The picker starts from the text currently shown, and StartDateTimeListener receives the
         // result.
-        ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.Companion.newInstance(binding.startTimeTv.getText().toString());
-        dateTimePicker.setTitleId(R.string.start_date);
-        dateTimePicker.setOnDateTimePickedListener(new StartDateTimeListener(NewDailyStatementActivity.this));
+        ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.factory.create(binding.startTimeTv.getText().toString());
+        dateTimePicker.setTitle(R.string.start_date);
+        dateTimePicker.setOnDateTimeSetListener(new StartDateTimeListener(NewDailyStatementActivity.this));
         dateTimePicker.show(NewDailyStatementActivity.this);
     }
 
@@ -295,9 +295,9 @@ public class NewDailyStatementActivity extends BaseActivity {
             return;
         }
 
-        ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.Companion.newInstance(binding.endTimeTv.getText().toString());
-        dateTimePicker.setTitleId(R.string.end_time);
-        dateTimePicker.setOnDateTimePickedListener(new EndDateTimeListener(NewDailyStatementActivity.this));
+        ValririoDateTimePicker dateTimePicker = ValririoDateTimePicker.factory.create(binding.endTimeTv.getText().toString());
+        dateTimePicker.setTitle(R.string.end_time);
+        dateTimePicker.setOnDateTimeSetListener(new EndDateTimeListener(NewDailyStatementActivity.this));
         dateTimePicker.show(NewDailyStatementActivity.this);
     }
 
@@ -307,7 +307,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         }
 
         ValririoDatePicker datePicker = ValririoDatePicker.Companion.newInstance(binding.dateTv.getText().toString());
-        datePicker.setTitleId(R.string.start_date);
+        datePicker.setTitleRes(R.string.start_date);
         // DateChangeListener writes the picked date back and immediately runs searchSummaries.
         datePicker.setOnDatePickedListener(new DateChangeListener(NewDailyStatementActivity.this));
         datePicker.show(NewDailyStatementActivity.this);
@@ -483,7 +483,7 @@ public class NewDailyStatementActivity extends BaseActivity {
             if (apiRespondData.getVolleyError() == null) {
                 showToast(apiRespondData.getAllErrorMessage());
             } else {
-                if (isActive) {
+                if (isActive()) {
                     NetWarningDialogFragment.newInstance().show(NewDailyStatementActivity.this);
                 } else {
                     showToast(R.string.net_error_warning);
@@ -493,10 +493,10 @@ public class NewDailyStatementActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onRefresh() {
+    protected boolean reloadData() {
         // A refresh reruns the search with the current period before the base handling.
         searchSummaries();
-        return super.onRefresh();
+        return super.reloadData();
     }
 
     private void onHelpClick(View v) {

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** A row of an expandable list that can show its children (expanded) or not. */
-public class ParentViewHolder extends RecyclerView.ViewHolder {
+/** A row of an expandable list (its data P, children C) that can show its children (expanded) or not. */
+public class ParentViewHolder<P, C> extends RecyclerView.ViewHolder {
     private boolean expanded;
 
     public ParentViewHolder(@NonNull View itemView) {
@@ -29,5 +29,15 @@ public class ParentViewHolder extends RecyclerView.ViewHolder {
     /** Called when the row is expanded or collapsed. */
     public void onExpansionChanged(boolean expand) {
         setExpanded(expand);
+    }
+
+    /** Called by ExpandableRecyclerAdapter when a tap expands or collapses the row. */
+    public void onExpandChanged(boolean expanded) {
+        setExpanded(expanded);
+    }
+
+    /** Called by ExpandableRecyclerAdapter before the row is bound, with its group's state. */
+    public void onExpandStateSet(boolean expanded) {
+        setExpanded(expanded);
     }
 }
