@@ -5,18 +5,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 /**
  * Stand-in for the cloud's product and stock work from the till: products added or edited (table
  * "products"), the barcode guess (table "productLibrary": barcode, productName, sellPrice), product
  * rows by uid as a sync answer, product pictures (files, "productImages", "spuImages"), stock
- * flow-in (each line adds to the product's stock; "stockFlows"), product requests
+ * flow-in and flow-out (each line adds to or takes from the product's stock; kept in "stockFlows" and
+ * listed by time as the flow history), product requests
  * ("productRequests"), stock-taking (the counted stock becomes the product's; "stockTakings"),
  * discards ("discards": each takes its lines out of stock; cancelled ones put them back) and the
  * stores a flow-out may go to (the other "users").
  */
 final class Stock {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     private Stock() {
     }
 
@@ -70,12 +75,57 @@ final class Stock {
         server.on("pos/v1/image/deleteProductImages", request -> removeByUid(server.table("productImages"), request.getAsJsonArray("uids")));
         server.on("pos/v1/image/deleteSpuImages", request -> removeByUid(server.table("spuImages"), request.getAsJsonArray("uids")));
         server.on("auth/pad/stockflows/in/", request -> {
+            JsonObject user = user(server, request);
+            // a flow-out names the store it goes to: its lines leave this store
+            JsonObject to = request.has("toSdkUser") && request.get("toSdkUser").isJsonObject() ? request.getAsJsonObject("toSdkUser") : null;
+            String now = LocalDateTime.now().format(TIME);
+            JsonObject flow = new JsonObject();
+            flow.addProperty("id", server.table("stockFlows").size() + 5001);
+            flow.add("userId", user.get("userId"));
+            flow.addProperty("stockflowTypeNumber", to == null ? 12 : 13);
+            boolean confirmed = !request.has("confirmationRequired") || !request.get("confirmationRequired").getAsBoolean();
+            flow.addProperty("confirmed", confirmed ? 1 : 0);
+            flow.addProperty("createdDateTime", now);
+            if (confirmed) {
+                flow.addProperty("confirmedTime", now);
+            }
+            flow.addProperty("remarks", CloudServer.text(request, "remark"));
+            flow.addProperty("operatorUserCompany", to == null ? null : CloudServer.text(user, "company"));
+            flow.addProperty("toUserCompany", to == null ? null : CloudServer.text(to, "company"));
+            JsonArray items = new JsonArray();
             for (JsonElement e : request.getAsJsonArray("stockFlowsInItems")) {
                 JsonObject line = e.getAsJsonObject();
-                addStock(server, CloudServer.text(line, "productUid"), new BigDecimal(CloudServer.text(line, "updateStock")));
+                BigDecimal qty = new BigDecimal(CloudServer.text(line, "updateStock"));
+                addStock(server, CloudServer.text(line, "productUid"), to == null ? qty : qty.negate());
+                JsonObject item = line.deepCopy();
+                item.addProperty("unitQuantity", qty);
+                if (line.has("giftUnitQuantity")) {
+                    item.add("giftBaseUnitQuantity", line.get("giftUnitQuantity"));
+                }
+                items.add(item);
             }
-            server.table("stockFlows").add(request);
+            flow.add("items", items);
+            server.table("stockFlows").add(flow);
             return null;
+        });
+        // the store's stock flows created in [startTime, excludeEndTime], newest first, one page from startOfSet
+        server.on("pos/v1/stockFlow/queryStockFlowPagesByStartOfSet", request -> {
+            String userId = CloudServer.text(user(server, request), "userId");
+            String start = CloudServer.text(request, "startTime");
+            String end = CloudServer.text(request, "excludeEndTime");
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonElement e : server.table("stockFlows")) {
+                JsonObject flow = e.getAsJsonObject();
+                String created = CloudServer.text(flow, "createdDateTime");
+                if (userId.equals(CloudServer.text(flow, "userId")) && created.compareTo(start) >= 0 && created.compareTo(end) <= 0) {
+                    rows.add(flow);
+                }
+            }
+            rows.sort((a, b) -> CloudServer.text(b, "createdDateTime").compareTo(CloudServer.text(a, "createdDateTime")));
+            int from = Math.min(rows.size(), request.get("startOfSet").getAsInt());
+            JsonArray page = new JsonArray();
+            rows.subList(from, Math.min(rows.size(), from + request.get("defaultPageSize").getAsInt())).forEach(page::add);
+            return page;
         });
         server.on("auth/productrequest/add/", request -> {
             server.table("productRequests").add(request);

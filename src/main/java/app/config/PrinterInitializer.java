@@ -392,6 +392,7 @@ public class PrinterInitializer {
             if (EventBusHolder.printQueue != null) {
                 return;
             }
+            print.StockFlowPrintEvent.Printing.register();
             EventBusHolder.printQueue = new PrintQueue() {
                 @Override
                 public String convertText(String str) {

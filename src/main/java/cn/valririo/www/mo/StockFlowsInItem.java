@@ -13,16 +13,27 @@ public class StockFlowsInItem implements Serializable {
     private String productUnitName;
     private BigDecimal giftUnitQuantity;
     private List sns;
+    private String productName;
+    private long categoryUid;
+    private BigDecimal buyPrice;
+    private long supplierUid;
+    private String supplierName;
+    private String barcode;
+    private BigDecimal sellPrice;
 
     public StockFlowsInItem() {
     }
 
-    public StockFlowsInItem(long productUid, String productUnitName, long productUnitUid, BigDecimal updateStock, BigDecimal giftUnitQuantity, long arg5, Object arg6, String arg7, BigDecimal arg8) {
+    public StockFlowsInItem(long productUid, String productName, long categoryUid, BigDecimal updateStock, BigDecimal buyPrice, long supplierUid, String supplierName, String barcode, BigDecimal sellPrice) {
         this.productUid = productUid;
-        this.productUnitName = productUnitName;
-        this.productUnitUid = productUnitUid;
+        this.productName = productName;
+        this.categoryUid = categoryUid;
         this.updateStock = updateStock;
-        this.giftUnitQuantity = giftUnitQuantity;
+        this.buyPrice = buyPrice;
+        this.supplierUid = supplierUid;
+        this.supplierName = supplierName;
+        this.barcode = barcode;
+        this.sellPrice = sellPrice;
     }
 
     public BigDecimal getUpdateStock() {

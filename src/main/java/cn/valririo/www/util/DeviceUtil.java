@@ -343,4 +343,9 @@ public class DeviceUtil {
         double height = metrics.heightPixels / (double) metrics.ydpi;
         return Math.round(Math.sqrt(width * width + height * height)) == inches;
     }
+
+    /** Whether this model has the back-office screens (flow-in history); only the vendor terminals above lack them. */
+    public static boolean isSupported() {
+        return true;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SdkStockFlowDetail implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -8,7 +9,10 @@ public class SdkStockFlowDetail implements Serializable {
     private String confirmedTime;
     private String createdDateTime;
     private String remarks;
-    private String items;
+    private List<SdkStockFlowItemExtVariance> items;
+    private Integer stockflowTypeNumber;
+    private Integer confirmed;
+    private SdkStockFlowDetail preStockFlow;
     private String operatorUserCompany;
     private String toUserCompany;
 
@@ -24,7 +28,7 @@ public class SdkStockFlowDetail implements Serializable {
         return remarks;
     }
 
-    public String getItems() {
+    public List<SdkStockFlowItemExtVariance> getItems() {
         return items;
     }
 
@@ -34,5 +38,20 @@ public class SdkStockFlowDetail implements Serializable {
 
     public String getToUserCompany() {
         return toUserCompany;
+    }
+
+    /** The kind of flow (12: goods received by this store). */
+    public Integer getStockflowTypeNumber() {
+        return stockflowTypeNumber;
+    }
+
+    /** 1 once the flow is confirmed. */
+    public Integer getConfirmed() {
+        return confirmed;
+    }
+
+    /** The flow this one confirms (null for a flow of its own). */
+    public SdkStockFlowDetail getPreStockFlow() {
+        return preStockFlow;
     }
 }

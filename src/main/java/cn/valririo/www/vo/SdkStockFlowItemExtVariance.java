@@ -9,7 +9,7 @@ public class SdkStockFlowItemExtVariance implements Serializable {
     private String barcode;
     private String productName;
     private Long supplierUid;
-    private long productUnitUid;
+    private Long productUnitUid;
     private String productUnitName;
     private BigDecimal unitQuantity;
     private BigDecimal updateStock;
@@ -28,7 +28,7 @@ public class SdkStockFlowItemExtVariance implements Serializable {
         return supplierUid;
     }
 
-    public long getProductUnitUid() {
+    public Long getProductUnitUid() {
         return productUnitUid;
     }
 

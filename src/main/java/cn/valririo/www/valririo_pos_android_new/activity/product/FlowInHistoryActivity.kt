@@ -16,11 +16,11 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.SdkStockFlowDetail
 import cn.valririo.www.vo.SdkStockFlowItemExtVariance
-import calendar.PickedDate
+import picker.PickedDate
 import app.config.AppState
 import app.config.CurrencyConfig
-import config.EventBusHolder
-import db.SupplierDao
+import cn.valririo.www.otto.BusProvider
+import app.db.SupplierDao
 import print.StockFlowPrintEvent
 import com.android.volley.VolleyError
 import api.ApiConfig
@@ -98,7 +98,7 @@ class FlowInHistoryActivity : BaseActivity() {
 
     private fun setupListAdapter() {
         binding.logLv.adapter = object : CommonAdapter<SdkStockFlowDetail>(
-            activity, flowInHistoryList, R.layout.adapter_flow_in_history_log
+            baseActivity, flowInHistoryList, R.layout.adapter_flow_in_history_log
         ) {
             override fun convert(helper: ViewHolder?, item: SdkStockFlowDetail?, position: Int) {
                 if (helper == null || item == null) return
@@ -153,7 +153,7 @@ class FlowInHistoryActivity : BaseActivity() {
         // 更新详情
         val amountDisplay = if (showAmount) "${CurrencyConfig.symbol}${DecimalUtil.format(totalAmount)}" else getString(R.string.flow_in_history_amount_mask)
         binding.totalInfoTv.text = getString(R.string.flow_in_history_total_info, items.size, DecimalUtil.format(totalQty), amountDisplay)
-        binding.productLv.adapter = FlowItemAdapter(items, activity)
+        binding.productLv.adapter = FlowItemAdapter(items, baseActivity)
         binding.printBtn.isEnabled = true
     }
     
@@ -233,7 +233,7 @@ class FlowInHistoryActivity : BaseActivity() {
 
     private fun loadData() {
         showLoading(R.string.flow_in_history_get_ing)
-        val tag = "$baseTag" + "getFlowInHistoryList"
+        val tag = "$tagPrefix" + "getFlowInHistoryList"
         val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet")
         val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
         params["account"] = AppState.sdkUser.account
@@ -252,11 +252,11 @@ class FlowInHistoryActivity : BaseActivity() {
         addRequestTag(tag)
         
         request
-            .setSuccessListener({ apiRespondData: ApiRespondData -> onResponse(apiRespondData) })
+            .setSuccessListener({ apiRespondData: ApiRespondData<Array<SdkStockFlowDetail>> -> onResponse(apiRespondData) })
             .setErrorListener { volleyError: VolleyError -> onErrorResponse(volleyError) }
     }
 
-    private fun onResponse(apiRespondData: ApiRespondData) {
+    private fun onResponse(apiRespondData: ApiRespondData<Array<SdkStockFlowDetail>>) {
         dismissLoading()
         if (!apiRespondData.isSuccess) {
             showToast(apiRespondData.allErrorMessage)
@@ -305,7 +305,7 @@ class FlowInHistoryActivity : BaseActivity() {
 
     private fun onPrintClick() {
         getSelectedDetail()?.let {
-            EventBusHolder.bus.post(StockFlowPrintEvent(it))
+            BusProvider.getInstance().post(StockFlowPrintEvent(it))
             showToast(R.string.request_print)
         }
     }
