@@ -33,4 +33,11 @@ public class PaymentResult implements Serializable {
     public String getOrderNo() {
         return orderNo;
     }
+
+    /** When the reader answered (ms since the epoch); 0 for none. */
+    private final long payTime = System.currentTimeMillis();
+
+    public long getPayTime() {
+        return payTime;
+    }
 }

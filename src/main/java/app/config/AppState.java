@@ -417,4 +417,96 @@ public final class AppState {
         sessionCache.clear();
         sdkUser = new SdkUser();
     }
+
+    // The checkout's shared state.
+
+    /** The open checkout's state; setCurrentData puts defaultData's values back when it closes. */
+    public static cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutState checkoutState =
+            new cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutState();
+    public static final cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutState defaultData =
+            new cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutState();
+
+    public static void setCurrentData(cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutState data) {
+        checkoutState = new cn.valririo.www.valririo_pos_android_new.activity.checkout.CheckoutState();
+        checkoutState.preTicketUid = data.preTicketUid;
+        checkoutState.skipPriceChangeReason = data.skipPriceChangeReason;
+    }
+
+    /** The sale mode the till goes back to when a checkout closes (1: sale). */
+    public static int defaultMode = 1;
+
+    public static void setSaleMode(int mode) {
+        sellingManager.sellMode = mode;
+    }
+
+    /** The store's rounding when the cashier picks the automatic one; null: the current roundingType. */
+    public static RoundingType defaultRounding;
+
+    public static RoundingType resolveRounding(RoundingType rounding) {
+        if (rounding != null) {
+            return rounding;
+        }
+        return roundingType != null ? roundingType : RoundingType.NONE;
+    }
+
+    /** The checkout option (SellingManager.hasOption) under which a rounding change reruns the promotion. */
+    public static int roundingFeature = 1;
+
+    /** Codes of the pay methods that give change (cash, code 1). */
+    public static final List<Integer> changeablePayCodes = new ArrayList<>(java.util.Collections.singletonList(1));
+
+    /** The attached RFID reader, null when there is none. */
+    public static epc.EpcReader epcReader;
+
+    /** On a tablet the checkout may hide its number panel. */
+    public static boolean hideNumberPanel;
+
+    /** The store issues invoices for tickets. */
+    public static boolean invoiceEnabled;
+
+    /** The store's point exchange amounts (points to money). */
+    public static List<cn.leapad.valririo.sync.entity.SyncCustomerPointExchangeAmount> pointExchangeRules = new ArrayList<>();
+
+    /** Wipe-zero (dropping the small change of the amount due) is on for this till. */
+    public static boolean isWipeZeroEnabled() {
+        return app.hang.DeviceSettings.isWipeZeroShown();
+    }
+
+    /** The automatic balance wipe may apply: wipe-zero is on and the store has a rounding. */
+    public static boolean canWipeBalance() {
+        return isWipeZeroEnabled() && roundingType != null;
+    }
+
+    /** The device a ticket is taken on: maker, model and this till's id. */
+    public static String getDeviceInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " " + cn.valririo.www.util.ClickUtil.getDeviceUid();
+    }
+
+    /**
+     * The store's enabled pay methods without the given codes; for a refund (money back), the online
+     * pay methods are left out as well.
+     */
+    public static List<SdkCustomerPayMethod> getPayMethodsExcluding(boolean refund, List<Integer> excludedCodes) {
+        List<SdkCustomerPayMethod> result = new ArrayList<>();
+        for (SdkCustomerPayMethod method : customerPayMethods) {
+            if (excludedCodes != null && excludedCodes.contains(method.getCode())) {
+                continue;
+            }
+            if (refund && method.isOnlinePay()) {
+                continue;
+            }
+            result.add(method);
+        }
+        return result;
+    }
+
+    /** The pay method a scanned pay code belongs to (a group pay method stands for several). */
+    public static void queryPayMethod(String payCode, SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
+        SdkCustomerPayMethod method = payCode == null ? null : app.takeout.OnlinePayApi.findPayMethod(payCode);
+        if (method != null) {
+            listener.success(method);
+        } else {
+            listener.error("无法识别的付款码");
+        }
+    }
 }

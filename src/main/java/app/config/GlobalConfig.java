@@ -4312,4 +4312,33 @@ public class GlobalConfig {
     public static boolean needShowPayInfo(java.util.List<cn.valririo.www.vo.SdkTicketPayment> payments) {
         return showPayInfo && payments != null && !payments.isEmpty();
     }
+
+    // The checkout's settings.
+
+    /** A partner brand's pay set-up (brandKey names the brand); null when the store has none. */
+    public static String brandConfig;
+
+    /** A sale may be paid with two pay methods at once. */
+    public static boolean allowCombinePay() {
+        return true;
+    }
+
+    /** The checkout's wait dialogs use the paying/full-screen styles instead of the default one. */
+    public static boolean isCustomLoadingStyle() {
+        return false;
+    }
+
+    /** The pay tip shows after a payment that went through an online (scan/code) pay method. */
+    public static boolean showPayTip(java.util.List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        if (payments == null) {
+            return false;
+        }
+        for (cn.valririo.www.vo.SdkTicketPayment payment : payments) {
+            cn.valririo.www.vo.SdkCustomerPayMethod method = AppState.getPayMethodByCode(payment.getPayMethodCode());
+            if (method != null && method.isOnlinePay()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

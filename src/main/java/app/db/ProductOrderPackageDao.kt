@@ -147,6 +147,9 @@ object ProductOrderPackageDao : BaseDao() {
     /**
      * Returns an empty list when nothing matches, and the cursor is closed after reading.
      */
+    /** The first package of this web order, or null. */
+    fun findByOrderNo(orderNo: String): SdkProductOrderPackage? = queryPackages("orderNo=?", arrayOf(orderNo)).firstOrNull()
+
     fun queryPackages(searchKeywords: String?, values: Array<String?>): ArrayList<SdkProductOrderPackage> {
         val list: ArrayList<SdkProductOrderPackage> = ArrayList<SdkProductOrderPackage>(16)
         val cursor: Cursor? = this.database.query(

@@ -3,9 +3,14 @@ package app.takeout;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.content.Context;
+
+import api.ApiCallback;
+import api.ApiClient;
 import api.ApiConfig;
 import api.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.PostBackParameter;
@@ -44,6 +49,24 @@ public class CustomerApi {
         params.put("postBackParameter", postBack);
         send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/queryCustomerHistoryTickets"),
                 params, CustomerHistoryResult.class, tagPrefix + "history_ticket"));
+    }
+
+    /** The member's privilege cards (CustomerAttachedInfo.getPrivilegeCards) to the callback. */
+    public static void queryPrivilegeCards(Context context, long customerUid, ApiCallback callback) {
+        queryAttached(context, customerUid, "queryPrivilegeCards", callback);
+    }
+
+    /** The member's shopping cards (CustomerAttachedInfo.getSdkShoppingCards) to the callback. */
+    public static void queryShoppingCards(Context context, long customerUid, ApiCallback callback) {
+        queryAttached(context, customerUid, "queryShoppingCards", callback);
+    }
+
+    private static void queryAttached(Context context, long customerUid, String what, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put(what, 1);
+        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerAttachedInfo"), context, params,
+                CustomerAttachedInfo.class, null, callback, ApiRequest.customerRetryPolicy());
     }
 
     private static <T> ApiRequest<T> send(ApiRequest<T> request) {

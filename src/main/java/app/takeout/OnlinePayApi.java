@@ -649,4 +649,48 @@ public class OnlinePayApi {
         ManagerApp.getRequestQueue().add(request);
         AppLogger.getInstance().log("<<<新>>>在线支付payment/pay：" + JsonUtil.getInstance().toJson(data));
     }
+
+    /** Waits on the gateway for the customer to pay (reply under tag); one request waits up to waitSeconds. */
+    public static void waitForUserPaying(String localOrderNo, String tag, int waitSeconds) {
+        queryWaitForUserPaying(localOrderNo, tag, new com.android.volley.DefaultRetryPolicy(waitSeconds * 1000, 0, 1f));
+    }
+
+    /** The till scans the customer's pay code (an online pay method that is not face pay or the customer scanning the till's code). */
+    public static boolean isScanPay(Integer payMethodCode) {
+        SdkCustomerPayMethod method = AppState.getPayMethodByCode(payMethodCode);
+        return method != null && method.isOnlinePay() && !method.isClientScanPos() && !isFacePay(payMethodCode);
+    }
+
+    public static boolean isFacePay(Integer payMethodCode) {
+        SdkCustomerPayMethod method = AppState.getPayMethodByCode(payMethodCode);
+        return method != null && (method.isWxFacePay() || method.isAlipayFacePay());
+    }
+
+    /** The customer scans the till's pay code. */
+    public static boolean isCodePay(Integer payMethodCode) {
+        SdkCustomerPayMethod method = AppState.getPayMethodByCode(payMethodCode);
+        return method != null && method.isClientScanPos();
+    }
+
+    /** The member with this uid (SdkCustomer) to the callback. */
+    public static void queryCustomer(Context context, String customerUid, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryByUid"), context, params,
+                SdkCustomer.class, 0, callback, ApiRequest.customerRetryPolicy());
+    }
+
+    /** Uses a coupon at the cloud with the money it took off the sale (and the appointment it pays, 0 for none); reply under tag. */
+    public static void applyCouponWithDiscount(cn.valririo.www.vo.CustomerPromotionCoupon coupon, BigDecimal discountMoney,
+                                               long appointmentUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+        params.put("promotionCouponUid", coupon.getPromotionCouponUid());
+        params.put("promotionCoupon", coupon.getPromotionCoupon());
+        params.put("discountMoney", discountMoney);
+        if (appointmentUid != 0) {
+            params.put("appointmentUid", appointmentUid);
+        }
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/useCoupon"),
+                params, null, tag));
+    }
 }

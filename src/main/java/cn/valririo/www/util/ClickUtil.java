@@ -276,4 +276,19 @@ public class ClickUtil {
         }
         return uid;
     }
+
+    /** The calling code's stack (one frame a line), for the log. */
+    public static String getCallStack() {
+        StringBuilder stack = new StringBuilder();
+        StackTraceElement[] frames = Thread.currentThread().getStackTrace();
+        for (int i = 3; i < frames.length && i < 13; i++) {
+            stack.append(frames[i]).append('\n');
+        }
+        return stack.toString();
+    }
+
+    /** A discount is entered as the part taken off (0 = none) instead of the part paid (100 = none). */
+    public static boolean isReverseDiscountMode() {
+        return false;
+    }
 }

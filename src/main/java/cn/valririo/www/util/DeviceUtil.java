@@ -348,4 +348,71 @@ public class DeviceUtil {
     public static boolean isSupported() {
         return true;
     }
+    // Model and edition checks the checkout makes.
+
+    /** A deposit (prepay) may still take discounts and coupons. */
+    public static boolean allowDepositDiscount() {
+        return false;
+    }
+
+    /** The sale screen refreshes its totals as the checkout changes them. */
+    public static boolean isAutoRefreshEnabled() {
+        return true;
+    }
+
+    /** A model that pays with the member's card read on the device (card pay before the other methods). */
+    public static boolean isCardPayDevice() {
+        return false;
+    }
+
+    /** A model whose delivery row follows the sale's own delivery setting. */
+    public static boolean isDeliveryLimitedDevice() {
+        return false;
+    }
+
+    /** The screen is wider than high. */
+    public static boolean isLandscape() {
+        android.util.DisplayMetrics metrics = cn.valririo.www.app.ManagerApp.getInstance().getResources().getDisplayMetrics();
+        return metrics.widthPixels > metrics.heightPixels;
+    }
+
+    /** The edition that sells and takes back in one sale (a return sale is then wiped by hand). */
+    public static boolean isMixedSaleEnabled() {
+        return false;
+    }
+
+    /** The restaurant edition prints a pre-ticket (bill) before paying. */
+    public static boolean isPreTicketMode() {
+        return isRestaurantMode();
+    }
+
+    /** A deposit is paid from the prepaid card first. */
+    public static boolean isPrepayByCard() {
+        return false;
+    }
+
+    /** The checkout shows the order total while a deposit is taken. */
+    public static boolean isPrepayTotalShown() {
+        return true;
+    }
+
+    /** A deposit refund carries its own payment. */
+    public static boolean isRefundPaymentSupported() {
+        return true;
+    }
+
+    /** A model that can't pick coupons in run mode 2. */
+    public static boolean isUnsupportedMode() {
+        return isSpecialDevice();
+    }
+
+    /** The receipt option prints the cashier's copy. */
+    public static boolean useCashierReceipt() {
+        return false;
+    }
+
+    /** Guiders are called employees on this edition. */
+    public static boolean useEmployeeName() {
+        return false;
+    }
 }

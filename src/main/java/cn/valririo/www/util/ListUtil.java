@@ -1,6 +1,7 @@
 package cn.valririo.www.util;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,5 +49,16 @@ public class ListUtil {
         if (list != null) {
             list.clear();
         }
+    }
+
+    /** The uids of these tables, in order. */
+    public static List<Long> toIdList(List<cn.valririo.www.vo.SdkRestaurantTable> tables) {
+        List<Long> ids = new java.util.ArrayList<>();
+        if (tables != null) {
+            for (cn.valririo.www.vo.SdkRestaurantTable table : tables) {
+                ids.add(table.getUid());
+            }
+        }
+        return ids;
     }
 }

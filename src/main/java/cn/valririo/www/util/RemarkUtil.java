@@ -80,4 +80,24 @@ public class RemarkUtil {
             return "¥";
         }
     }
+
+    /** An intent for the log: its action and extras (null as "null"). */
+    public static String describe(android.content.Intent intent) {
+        if (intent == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        android.os.Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                text.append(' ').append(key).append('=').append(extras.get(key));
+            }
+        }
+        return text.toString();
+    }
+
+    /** An amount to the cent (half up). */
+    public static java.math.BigDecimal roundAmount(java.math.BigDecimal amount) {
+        return amount == null ? null : amount.setScale(2, java.math.RoundingMode.HALF_UP);
+    }
 }

@@ -205,4 +205,21 @@ public class TextUtil {
         cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform platform = cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ofType(typeId);
         return platform == null ? null : platform.name();
     }
+
+    /** A clicked view for the log: its id's resource name and its text if it shows one. */
+    public static String describe(android.view.View view) {
+        if (view == null) {
+            return "null";
+        }
+        String name;
+        try {
+            name = view.getId() == android.view.View.NO_ID ? "no-id" : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            name = String.valueOf(view.getId());
+        }
+        if (view instanceof android.widget.TextView) {
+            return name + " \"" + ((android.widget.TextView) view).getText() + "\"";
+        }
+        return name;
+    }
 }

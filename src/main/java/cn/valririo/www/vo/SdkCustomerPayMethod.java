@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import app.config.AppState;
 
 public class SdkCustomerPayMethod implements Serializable {
@@ -191,7 +192,11 @@ public class SdkCustomerPayMethod implements Serializable {
 
 
 
-    public static class PayMethodMergeSettingListener implements Serializable {
+    /** The answer of a look-up of the pay method a scanned code belongs to (AppState.queryPayMethod). */
+    public interface PayMethodMergeSettingListener extends Serializable {
+        void success(SdkCustomerPayMethod payMethod);
+
+        void error(String message);
     }
 
     private long uid;
@@ -285,12 +290,6 @@ public class SdkCustomerPayMethod implements Serializable {
         return method;
     }
 
-    private String surcharge;
-
-    public String getSurcharge() {
-        return surcharge;
-    }
-
     /** Pay method code under which a subsidy (补贴) is booked on a ticket. */
     public static final int SUBSIDY_PAY_CODE = -2100;
 
@@ -310,5 +309,16 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public void setSurchargePromotionRule(SdkPromotionRule surchargePromotionRule) {
         this.surchargePromotionRule = surchargePromotionRule;
+    }
+
+    /** The surcharge (rate) paying with this method adds; null for none. */
+    private BigDecimal surcharge;
+
+    public BigDecimal getSurcharge() {
+        return surcharge;
+    }
+
+    public boolean hasSurcharge() {
+        return surcharge != null && surcharge.signum() != 0;
     }
 }

@@ -105,4 +105,11 @@ public class DiscountResult implements Serializable {
     public void setDiscountBasketItems(List<BasketItem> discountBasketItems) {
         this.discountBasketItems = discountBasketItems;
     }
+
+    /** The money the used coupons took off. */
+    private BigDecimal usedCouponDiscountMoney = BigDecimal.ZERO;
+
+    public BigDecimal getUsedCouponDiscountMoney() {
+        return usedCouponDiscountMoney;
+    }
 }
