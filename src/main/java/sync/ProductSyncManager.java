@@ -102,6 +102,24 @@ public class ProductSyncManager {
         post("pos/v1/image/updateProductImage", params, String.class, callback);
     }
 
+    /** Sends a picture file (as uploadImage above); the future completes with the cloud's reply, or with the failure. */
+    @SuppressWarnings("rawtypes")
+    public static java.util.concurrent.Future<ApiRespondData> uploadImage(String savePath, String filePath) {
+        java.util.concurrent.CompletableFuture<ApiRespondData> future = new java.util.concurrent.CompletableFuture<>();
+        INSTANCE.uploadImage(savePath, filePath, new ApiCallback() {
+            @Override
+            public void success(ApiRespondData data) {
+                future.complete(data);
+            }
+
+            @Override
+            public void error(ApiRespondData data) {
+                future.complete(data);
+            }
+        });
+        return future;
+    }
+
     /** Tells the cloud which pictures the products have; stores them here once it agrees. */
     public void saveProductImages(List<SdkProductImage> images, ApiCallback callback) {
         post("pos/v1/image/sendproductimage", one("productImages", images), null, new ApiCallback() {

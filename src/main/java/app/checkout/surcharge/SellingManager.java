@@ -647,4 +647,24 @@ public class SellingManager {
             app.config.EventBusHolder.printQueue.addJob(cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob.getInstance());
         }
     }
+
+    // Members the bake appointment screen (BakeAppointmentDetailFragment) uses (18).
+    /** Set while the sale is the checkout of an appointment's pickup. */
+    public boolean appointmentCheckout;
+
+    /** The prepay an appointment made from this sale takes: the sale's amount (the pay screen lets the cashier change it). */
+    public java.math.BigDecimal getDepositAmount() {
+        return sellingData.amount == null ? java.math.BigDecimal.ZERO : sellingData.amount;
+    }
+
+    /** Starts the sale again after a checkout that did not happen (clear empties it), noting why under tag. */
+    public void reload(boolean clear, String tag) {
+        logAction(true, tag);
+        appointmentCheckout = false;
+        if (clear) {
+            clearSale();
+        } else {
+            recalculate();
+        }
+    }
 }

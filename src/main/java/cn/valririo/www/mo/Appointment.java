@@ -11,7 +11,7 @@ public class Appointment implements Serializable {
     private List<AppointmentPayment> payments;
     private String storeName;
     private String appointmentNo;
-    private int beReservedorUid;
+    private long beReservedorUid;
     private int pickupType;
     private String createdDatetime;
     private String beginDateTime;
@@ -40,7 +40,7 @@ public class Appointment implements Serializable {
         return appointmentNo;
     }
 
-    public int getBeReservedorUid() {
+    public long getBeReservedorUid() {
         return beReservedorUid;
     }
 
@@ -114,11 +114,11 @@ public class Appointment implements Serializable {
 
     private String produceStoreName;
 
-    private String products;
+    private List<AppointmentProduct> products;
 
-    private String promotionCouponCodeUseByAppointmentLogs;
+    private List<PromotionCouponCodeUseByAppointmentLog> promotionCouponCodeUseByAppointmentLogs;
 
-    private Integer userId;
+    private Long userId;
 
     private int produceStatus;
 
@@ -126,7 +126,7 @@ public class Appointment implements Serializable {
 
     private long customerUid;
 
-    private String appointmentExt;
+    private AppointmentExt appointmentExt;
 
     public List<AppointmentTable> getAppointmentTables() {
         return appointmentTables;
@@ -148,15 +148,15 @@ public class Appointment implements Serializable {
         return produceStoreName;
     }
 
-    public String getProducts() {
+    public List<AppointmentProduct> getProducts() {
         return products;
     }
 
-    public String getPromotionCouponCodeUseByAppointmentLogs() {
+    public List<PromotionCouponCodeUseByAppointmentLog> getPromotionCouponCodeUseByAppointmentLogs() {
         return promotionCouponCodeUseByAppointmentLogs;
     }
 
-    public Integer getUserId() {
+    public Long getUserId() {
         return userId;
     }
 
@@ -172,7 +172,7 @@ public class Appointment implements Serializable {
         return customerUid;
     }
 
-    public String getAppointmentExt() {
+    public AppointmentExt getAppointmentExt() {
         return appointmentExt;
     }
 
@@ -190,5 +190,78 @@ public class Appointment implements Serializable {
 
     public void setAppointDiscount(BigDecimal appointDiscount) {
         this.appointDiscount = appointDiscount;
+    }
+
+    // Setters the bake appointment detail screen (BakeAppointmentDetailFragment) uses.
+    public void setPayments(List<AppointmentPayment> payments) {
+        this.payments = payments;
+    }
+
+    public void setAppointmentNo(String appointmentNo) {
+        this.appointmentNo = appointmentNo;
+    }
+
+    public void setBeReservedorUid(long beReservedorUid) {
+        this.beReservedorUid = beReservedorUid;
+    }
+
+    public void setPickupType(int pickupType) {
+        this.pickupType = pickupType;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    public void setBeginDateTime(String beginDateTime) {
+        this.beginDateTime = beginDateTime;
+    }
+
+    public void setEndDateTime(String endDateTime) {
+        this.endDateTime = endDateTime;
+    }
+
+    public void setPickupStoreName(String pickupStoreName) {
+        this.pickupStoreName = pickupStoreName;
+    }
+
+    public void setCustomerAddress(String customerAddress) {
+        this.customerAddress = customerAddress;
+    }
+
+    public void setPrepayAount(BigDecimal prepayAount) {
+        this.prepayAount = prepayAount;
+    }
+
+    public void setRestAmount(BigDecimal restAmount) {
+        this.restAmount = restAmount;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public void setCustomerTel(String customerTel) {
+        this.customerTel = customerTel;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public void setAppointAmount(BigDecimal appointAmount) {
+        this.appointAmount = appointAmount;
+    }
+
+    public void setSysAppointmentNo(String sysAppointmentNo) {
+        this.sysAppointmentNo = sysAppointmentNo;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setAppointmentExt(AppointmentExt appointmentExt) {
+        this.appointmentExt = appointmentExt;
     }
 }

@@ -778,4 +778,30 @@ public class CashierData implements Serializable {
     private static BigDecimal sum(BigDecimal a, BigDecimal b) {
         return (a == null ? BigDecimal.ZERO : a).add(b == null ? BigDecimal.ZERO : b);
     }
+
+    /**
+     * Counts an appointment prepay in the shift: the amount (taken off when refund) under its pay
+     * method in prepayPayments and prepayTotalAmount. orderUid names the order it was paid for.
+     */
+    public void savePrepayPayment(cn.valririo.www.vo.SdkTicketPayment payment, BigDecimal amount, boolean refund, long orderUid) {
+        if (prepayPayments == null) {
+            prepayPayments = new java.util.ArrayList<>();
+        }
+        BigDecimal signed = refund ? amount.negate() : amount;
+        CashierTicketPayment row = null;
+        for (CashierTicketPayment p : prepayPayments) {
+            if (p.getSdkCustomerPayMethod() != null && java.util.Objects.equals(p.getSdkCustomerPayMethod().getCode(), payment.getPayMethodCode())) {
+                row = p;
+            }
+        }
+        if (row == null) {
+            row = new CashierTicketPayment();
+            row.setSdkCustomerPayMethod(app.config.AppState.getPayMethodByCode(payment.getPayMethodCode()));
+            row.setAmount(BigDecimal.ZERO);
+            prepayPayments.add(row);
+        }
+        row.setAmount(row.getAmount().add(signed));
+        row.setCount(row.getCount() + (refund ? -1 : 1));
+        prepayTotalAmount = (prepayTotalAmount == null ? BigDecimal.ZERO : prepayTotalAmount).add(signed);
+    }
 }

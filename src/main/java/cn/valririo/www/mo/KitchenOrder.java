@@ -42,7 +42,6 @@ public class KitchenOrder extends BasePrinter implements Serializable {
     private long originalHangOrderUid;
     private String orderSource;
     private int deliveryType;
-    private String toBakeKdsPropertyByAppointment;
     private String account;
 
     public String getAppointmentOrderNO() {
@@ -165,8 +164,41 @@ public class KitchenOrder extends BasePrinter implements Serializable {
         this.reservationTime = reservationTime;
     }
 
-    public void setToBakeKdsPropertyByAppointment(String toBakeKdsPropertyByAppointment) {
-        this.toBakeKdsPropertyByAppointment = toBakeKdsPropertyByAppointment;
+    /**
+     * Takes what a bake KDS shows of an appointment: its uid and numbers, pickup time and type,
+     * customer (name, phone, address) and remarks; the order's time is now. A null appointment
+     * leaves the order as it is.
+     */
+    public void setToBakeKdsPropertyByAppointment(Appointment appointment) {
+        if (appointment == null) {
+            return;
+        }
+        appointmentUid = appointment.getUid();
+        appointmentOrderNO = appointment.getAppointmentNo();
+        sysAppointmentNo = appointment.getSysAppointmentNo();
+        reservationTime = appointment.getBeginDateTime();
+        deliveryType = appointment.getPickupType();
+        StringBuilder customer = new StringBuilder();
+        for (String part : new String[]{appointment.getCustomerName(), appointment.getCustomerTel(), appointment.getCustomerAddress()}) {
+            if (part != null && !part.isEmpty()) {
+                customer.append(customer.length() > 0 ? " " : "").append(part);
+            }
+        }
+        customerInfo = customer.toString();
+        remarks = appointment.getRemarks();
+        datetime = cn.valririo.www.util.DateUtil.getDateTimeStr();
+    }
+
+    public KitchenOrder() {
+    }
+
+    public List<SdkKitchenProductItem> getProductItems() {
+        return productItems;
+    }
+
+    /** An order in the given state (0 new, 1 changed, -1 cancelled, as the bake KDS reads it). */
+    public KitchenOrder(int orderState) {
+        this.orderState = orderState;
     }
 
     public void setAccount(String account) {

@@ -761,9 +761,9 @@ public class Product implements java.io.Serializable {
 
     private long ticketItemUid;
 
-    private String photos;
+    private List<String> photos;
 
-    private List<Long> photoIds;
+    private List<Integer> photoIds;
 
     private KdsBakeResult bakeKds;
 
@@ -807,11 +807,11 @@ public class Product implements java.io.Serializable {
         return ticketItemUid;
     }
 
-    public String getPhotos() {
+    public List<String> getPhotos() {
         return photos;
     }
 
-    public List<Long> getPhotoIds() {
+    public List<Integer> getPhotoIds() {
         return photoIds;
     }
 
@@ -982,5 +982,29 @@ public class Product implements java.io.Serializable {
         }
         String a = sdkProduct.getAttribute5();
         return a != null && !a.isEmpty() && a.equals(other.sdkProduct.getAttribute5());
+    }
+
+    // The photos picked for an appointment line (local paths and their picker ids), and its SN switch.
+    public void setPhotos(List<String> photos) {
+        this.photos = photos;
+    }
+
+    public void setPhotoIds(List<Integer> photoIds) {
+        this.photoIds = photoIds;
+    }
+
+    public void setEnableSn(int enableSn) {
+        this.enableSn = enableSn;
+    }
+
+    /** The line's share of what was paid for its order (SaleUtil.distributePayments), null until shared out. */
+    private BigDecimal paidAmount;
+
+    public BigDecimal getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(BigDecimal paidAmount) {
+        this.paidAmount = paidAmount;
     }
 }

@@ -23,7 +23,6 @@ public class SdkKitchenProductItem implements Serializable {
     private long productUid;
     private String productUnitName;
     private String comboName;
-    private String toBakeKdsProperty;
 
     public void setUid(long uid) {
         this.uid = uid;
@@ -77,8 +76,16 @@ public class SdkKitchenProductItem implements Serializable {
         this.comboName = comboName;
     }
 
-    public void setToBakeKdsProperty(String toBakeKdsProperty) {
-        this.toBakeKdsProperty = toBakeKdsProperty;
+    /** Takes a sale line as a bake KDS shows it: product, name, quantity, price, tags and greetings as remarks. */
+    public void setToBakeKdsProperty(Product product) {
+        uid = product.getUid() != 0 ? product.getUid() : cn.valririo.www.util.DecimalUtil.generateUid();
+        productUid = product.getSdkProduct().getUid();
+        name = product.getSdkProduct().getName();
+        qty = product.getQty();
+        price = product.getSdkProduct().getSellPrice();
+        sdkProductAttributes = product.getTags();
+        remarks = product.getGreetings() != null && !product.getGreetings().isEmpty() ? product.getGreetings() : product.getRemarks();
+        datetime = cn.valririo.www.util.DateUtil.getDateTimeStr();
     }
 
     public void setProductImgPath(String productImgPath) {

@@ -16,7 +16,7 @@ public class PrepayEvent implements Serializable {
     private long ticketUid;
     private BigDecimal realAmount;
     private List<SdkTicketPayment> sdkTicketPayments;
-    private ArrayList<Object> products;
+    private ArrayList<cn.valririo.www.mo.Product> products;
     private BigDecimal appointAmount;
     private ArrayList<TicketUsedCoupon> ticketUsedCoupons;
     private TicketExt ticketExt;
@@ -43,7 +43,7 @@ public class PrepayEvent implements Serializable {
         return sdkTicketPayments;
     }
 
-    public ArrayList<Object> getProducts() {
+    public ArrayList<cn.valririo.www.mo.Product> getProducts() {
         return products;
     }
 
@@ -91,7 +91,7 @@ public class PrepayEvent implements Serializable {
         this.customerUid = customerUid;
     }
 
-    public void setProducts(ArrayList<Object> products) {
+    public void setProducts(ArrayList<cn.valririo.www.mo.Product> products) {
         this.products = products;
     }
 
@@ -109,5 +109,9 @@ public class PrepayEvent implements Serializable {
 
     public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
+    }
+
+    public List<PrepaidCardCost> getPrepaidCardCosts() {
+        return prepaidCardCosts;
     }
 }

@@ -415,4 +415,29 @@ public class DeviceUtil {
     public static boolean useEmployeeName() {
         return false;
     }
+
+    // Switches the bake appointment screen (BakeAppointmentDetailFragment) reads (18); off unless a store sets them.
+    /** The store sells products with serial numbers (SN) where the law asks for them. */
+    public static boolean isProductSnRegion() {
+        return false;
+    }
+
+    public static boolean isProductSnEnabled() {
+        return false;
+    }
+
+    /** Appointments are delivered through delivery management (dispatch, pickup type changeable). */
+    public static boolean isDeliveryManageEnabled() {
+        return false;
+    }
+
+    /** Appointments are sent to bake (decorating) KDS devices. */
+    public static boolean isBakeKdsEnabled() {
+        return false;
+    }
+
+    /** The screen that opened a finished appointment wants its result (setResult) when it closes. */
+    public static boolean needsResultOnFinish() {
+        return false;
+    }
 }

@@ -10,4 +10,11 @@ public class AppointmentProductImage implements Serializable {
     public String getImageUrl() {
         return imageUrl;
     }
+
+    public AppointmentProductImage() {
+    }
+
+    public AppointmentProductImage(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
 }

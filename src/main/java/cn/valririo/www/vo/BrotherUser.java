@@ -10,4 +10,16 @@ public class BrotherUser implements Serializable {
     public String getBrotherUserStore() {
         return brotherUserStore;
     }
+
+    /** A store of the same brand: its user (store) id and name. */
+    private Long userId;
+    private String company;
+
+    public Long getUserId() {
+        return userId;
+    }
+
+    public String getCompany() {
+        return company;
+    }
 }

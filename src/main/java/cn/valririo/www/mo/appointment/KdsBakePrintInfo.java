@@ -29,4 +29,16 @@ public class KdsBakePrintInfo implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    public String getPrintContent() {
+        return printContent;
+    }
+
+    public String getKdsNo() {
+        return kdsNo;
+    }
+
+    public Integer getToUserId() {
+        return toUserId;
+    }
 }

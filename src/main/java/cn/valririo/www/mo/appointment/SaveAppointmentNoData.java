@@ -10,4 +10,11 @@ public class SaveAppointmentNoData implements Serializable {
     public String getAppointmentNo() {
         return appointmentNo;
     }
+
+    public SaveAppointmentNoData() {
+    }
+
+    public SaveAppointmentNoData(String appointmentNo) {
+        this.appointmentNo = appointmentNo;
+    }
 }

@@ -7,17 +7,18 @@ import takeout.BrotherUserStore
 
 class BrotherUserListCallback(
     private val runnable: Runnable,
-) : ApiCallback<Array<BrotherUser>> {
+) : ApiCallback {
     /**
      * The runnable runs on both error and success so the caller always continues; only success
      * stores the users.
      */
-    override fun error(response: ApiRespondData<Array<BrotherUser>>) {
+    override fun error(response: ApiRespondData<*>) {
         runnable.run()
     }
 
-    override fun success(response: ApiRespondData<Array<BrotherUser>>) {
-        BrotherUserStore.save(response.result)
+    override fun success(response: ApiRespondData<*>) {
+        @Suppress("UNCHECKED_CAST")
+        BrotherUserStore.save(response.result as Array<BrotherUser>?)
         runnable.run()
     }
 }
