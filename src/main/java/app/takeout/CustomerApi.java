@@ -1,7 +1,11 @@
 package app.takeout;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import android.content.Context;
 
@@ -10,9 +14,12 @@ import api.ApiClient;
 import api.ApiConfig;
 import api.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerHistoryResult;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.PostBackParameter;
 
 /**
@@ -59,6 +66,27 @@ public class CustomerApi {
     /** The member's shopping cards (CustomerAttachedInfo.getSdkShoppingCards) to the callback. */
     public static void queryShoppingCards(Context context, long customerUid, ApiCallback callback) {
         queryAttached(context, customerUid, "queryShoppingCards", callback);
+    }
+
+    /** The member's prepaid (shopping) cards the checkout can pay with; the callback gets null when they can't be had. */
+    public static void loadCustomerPayMethods(SdkCustomer customer, Consumer<List<PrepaidCard>> callback) {
+        queryAttached(ManagerApp.getInstance(), customer.getUid(), "queryPrepaidCards", new ApiCallback() {
+            @Override
+            public void success(ApiRespondData data) {
+                CustomerAttachedInfo info = data.isSuccess() ? (CustomerAttachedInfo) data.getResult() : null;
+                if (info == null || info.getPrepaidCards() == null) {
+                    callback.accept(null);
+                    return;
+                }
+                callback.accept(JsonUtil.getGson().fromJson(info.getPrepaidCards(), new TypeToken<List<PrepaidCard>>() {
+                }.getType()));
+            }
+
+            @Override
+            public void error(ApiRespondData data) {
+                callback.accept(null);
+            }
+        });
     }
 
     private static void queryAttached(Context context, long customerUid, String what, ApiCallback callback) {

@@ -10,4 +10,8 @@ public class DiscountContext implements Serializable {
     public String getPaymethods() {
         return paymethods;
     }
+
+    public void setPaymethods(String paymethods) {
+        this.paymethods = paymethods;
+    }
 }
