@@ -93,6 +93,7 @@ public class CloudServer {
         HangOrders.register(this);
         Messages.register(this);
         Stock.register(this);
+        AiImages.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

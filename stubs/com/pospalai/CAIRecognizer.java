@@ -100,6 +100,23 @@ public class CAIRecognizer {
         return new ArrayList<>(lastScores);
     }
 
+    /** Bytes of a feature extractFeature writes: the picture's 16 x 16 colour thumbnail. */
+    public int getByteFeatureLength() {
+        return SIDE * SIDE * 3;
+    }
+
+    /** Writes the picture's feature (its thumbnail, one byte a colour) into feature: SUCCESS, or -3 without a picture. */
+    public int extractFeature(Bitmap bitmap, byte[] feature) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return -3;
+        }
+        float[] values = feature(bitmap, null);
+        for (int i = 0; i < values.length && i < feature.length; i++) {
+            feature[i] = (byte) Math.round(values[i] * 255);
+        }
+        return AIRecognizer.SUCCESS;
+    }
+
     public static String getErrorMsg(int code) {
         switch (code) {
             case -1:

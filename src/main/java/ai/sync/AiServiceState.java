@@ -68,12 +68,119 @@ public class AiServiceState {
     }
 
     /**
-     * Uploads the local file to folder remotePath of the AI service's file store as fileName.
-     * Without the AI service (this build) the upload fails at once and says so.
+     * Uploads the local file to folder remotePath of the file server as fileName, through the AI service's uploader
+     * (this build's stand-in posts it to the image server). Without the AI service the upload fails at once and says so.
      */
     public static void uploadFile(boolean overwrite, int timeoutSeconds, String fileName, String remotePath,
                                   String localPath, UploadCallback callback) {
-        callback.onComplete(false, cn.valririo.www.app.ManagerApp.getInstance().getString(
-                cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.ai_service_unavailable_upload));
+        if (!available) {
+            callback.onComplete(false, cn.valririo.www.app.ManagerApp.getInstance().getString(
+                    cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.ai_service_unavailable_upload));
+            return;
+        }
+        app.executor.TaskExecutor.getInstance().execute(() -> {
+            try {
+                com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+                body.addProperty("path", remotePath);
+                body.addProperty("fileName", fileName);
+                body.addProperty("file", java.util.Base64.getEncoder().encodeToString(
+                        java.nio.file.Files.readAllBytes(new java.io.File(localPath).toPath())));
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                        api.ApiConfig.buildUrl(api.ApiConfig.IMAGE_SERVER, "pos/v1/ai/uploadFile")).openConnection();
+                connection.setConnectTimeout(timeoutSeconds * 1000);
+                connection.setReadTimeout(timeoutSeconds * 1000);
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                String reply = new String(readAll(connection.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
+                boolean stored = connection.getResponseCode() == 200 && reply.contains("\"success\"");
+                callback.onComplete(stored, stored ? remotePath + fileName : reply);
+            } catch (Exception e) {
+                callback.onComplete(false, e.toString());
+            }
+        });
+    }
+
+    public static boolean isAiEnabled() {
+        return available;
+    }
+
+    /** Folder of the cloud study list's pictures downloaded to this device (image ids are file names in it). */
+    public static final String localDir = settings.StoragePaths.rootPath + "aiStudy";
+
+    /** The study list's features are extracted here, by the retail recogniser of the loaded model. */
+    public static boolean isLocalModelEnabled() {
+        return recognition.RecognitionManager.INSTANCE.getRetailRecognition() != null;
+    }
+
+    /** Makes the study picture's file ready in localDir, downloading it from the file server when missing. */
+    public static void prepareFeature(cn.valririo.www.vo.ai.AiImageCloud image, callback.OperationCallback callback) {
+        String localPath = localDir + java.io.File.separator + image.getImageId();
+        if (new java.io.File(localPath).exists()) {
+            callback.success();
+            return;
+        }
+        downloadFile(localPath, api.ApiConfig.IMAGE_SERVER + "aistudyproductimage/" + image.getCollectUserId()
+                + java.io.File.separator + image.getImageId(), callback);
+    }
+
+    public static void downloadFile(String localPath, String url, callback.OperationCallback callback) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (connection.getResponseCode() != 200) {
+                callback.error(url + ": " + connection.getResponseCode());
+                return;
+            }
+            byte[] file = readAll(connection.getInputStream());
+            new java.io.File(localPath).getParentFile().mkdirs();
+            java.nio.file.Files.write(new java.io.File(localPath).toPath(), file);
+            callback.success();
+        } catch (Exception e) {
+            callback.error(e.toString());
+        }
+    }
+
+    /** Removes the AI stick's registrations of the pictures (paths or ids; their file names), past failures. */
+    public static void deleteImageIds(java.util.List<String> ids, callback.OperationCallback callback) {
+        for (String id : ids) {
+            aiservice.AiApiClient.getInstance().deleteFeature(new java.io.File(id).getName(), new aiservice.AiApiClient.AiApiCallback() {
+                @Override
+                public void success(cn.valririo.www.vo.ai.AiRespondData respondData) {
+                }
+
+                @Override
+                public void error(String error) {
+                }
+            });
+        }
+        callback.success();
+    }
+
+    /** Registers this device's learned pictures (the aiImages table) on the AI stick; the first failure ends it. */
+    public static void uploadLocalRegisters(aiservice.AiApiClient.AiApiCallback callback) {
+        String[] failure = new String[1];
+        for (cn.valririo.www.vo.ai.AiImage image : app.db.AiImageDao.getInstance().query(null, null, null)) {
+            aiservice.AiApiClient.getInstance().register(image.getImageId(), new aiservice.AiApiClient.AiApiCallback() {
+                @Override
+                public void success(cn.valririo.www.vo.ai.AiRespondData respondData) {
+                }
+
+                @Override
+                public void error(String error) {
+                    failure[0] = error;
+                }
+            });
+            if (failure[0] != null) {
+                callback.error(failure[0]);
+                return;
+            }
+        }
+        callback.success(new cn.valririo.www.vo.ai.AiRespondData(null));
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        try (java.io.InputStream stream = in) {
+            return stream.readAllBytes();
+        }
     }
 }

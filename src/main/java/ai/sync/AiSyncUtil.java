@@ -34,7 +34,7 @@ import java.util.List;
 
 import logging.AppLog;
 
-import aiapi.AiApiClient;
+import aiservice.AiApiClient;
 
 /**
  * AI辅助工具
@@ -45,7 +45,7 @@ public class AiSyncUtil {
      * 商品不存在或已删除时，删除计算棒上的注册数据
      */
     public static void deleteRemotePicture(AiProduct aiProduct) {
-        if (!DbHelper.isAiEnabled() || GlobalConfig.isAiDisabled) {
+        if (!AiServiceState.isAiEnabled() || GlobalConfig.isAiDisabled) {
             return;
         }
         // The product is looked up by the AI category, which is matched against the barcode
@@ -141,7 +141,7 @@ public class AiSyncUtil {
      * @param operationResult 操作行为
      */
     public static void applyDetectResult(final SdkProduct sdkProduct, final Bitmap bitmap, final AiDetectResult detectResult, final String operationResult) {
-        if (!DbHelper.isAiEnabled() || bitmap == null) {
+        if (!AiServiceState.isAiEnabled() || bitmap == null) {
             return;
         }
         final AiLocation location = detectResult.getLocation();
@@ -294,7 +294,7 @@ public class AiSyncUtil {
             return;
         }
         try {
-            String pictureDir = DbHelper.pictureDir;
+            String pictureDir = AiServiceState.imageDir;
             File dir = new File(pictureDir);
             if (!dir.exists()) {
                 // mkdir() creates only the last directory level, so the parent of pictureDir must
@@ -326,7 +326,7 @@ public class AiSyncUtil {
                 //商品总数为空，计数棒的商品图片文件也需要删除
                 if (barcodes == null || barcodes.length <= 0) {
                     AiImageDao.getInstance().deleteByQuery(null, null);
-                    File picFolder = new File(DbHelper.pictureDir);
+                    File picFolder = new File(AiServiceState.imageDir);
                     if (picFolder.exists()) {
                         FileUtil.delete(picFolder);
                     }
@@ -379,7 +379,7 @@ public class AiSyncUtil {
                     AiApiClient.getInstance().requestRemoteSync(new AiApiClient.AiApiCallback() {
                         @Override
                         public void success(AiRespondData respondData) {
-                            DbHelper.uploadLocalRegisters(new AiApiClient.AiApiCallback() {
+                            AiServiceState.uploadLocalRegisters(new AiApiClient.AiApiCallback() {
                                 @Override
                                 public void success(AiRespondData respondData) {
                                     callback.success();

@@ -111,6 +111,7 @@ public class DbHelper {
         AppointmentTableStatusDao.Companion.getInstance().createTable();
         AiCalculateRodsDao.getInstance().createTable();
         AiImageDao.getInstance().createTable();
+        GlobalCache.getInstance().createTable();
         ProductCustomerPriceDao.getInstance().createTable();
         PromotionProductSelectionRuleItemDao.getInstance().createTable();
         PaymentDao.getInstance().createTable();

@@ -19,6 +19,11 @@ public class BitmapUtils {
      * A stored image path in the form the screens append to the image server's address (which
      * ends with "/"): forward slashes, no leading "/". "\img\a.jpg" gives "img/a.jpg".
      */
+    /** The part of source inside rect (rect lies within source). */
+    public static Bitmap crop(android.graphics.Rect rect, Bitmap source) {
+        return Bitmap.createBitmap(source, rect.left, rect.top, rect.width(), rect.height());
+    }
+
     public static String convertImagePath(String path) {
         String converted = path.replace('\\', '/');
         while (converted.startsWith("/")) {

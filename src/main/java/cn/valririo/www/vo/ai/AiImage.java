@@ -12,9 +12,10 @@ public class AiImage implements Serializable {
     public AiImage() {
     }
 
-    public AiImage(String barcode, String updateTime, long arg2) {
+    public AiImage(String barcode, String imageId, long updateTime) {
         this.barcode = barcode;
-        this.updateTime = updateTime;
+        this.imageId = imageId;
+        this.updateTime = String.valueOf(updateTime);
     }
 
     public String getBarcode() {

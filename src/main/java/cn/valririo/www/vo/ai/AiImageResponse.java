@@ -8,7 +8,7 @@ public class AiImageResponse implements Serializable {
 
     private List<AiImageCloud> rows;
     private int pageNumber;
-    private String totalPages;
+    private int totalPages;
 
     public List<AiImageCloud> getRows() {
         return rows;
@@ -18,7 +18,7 @@ public class AiImageResponse implements Serializable {
         return pageNumber;
     }
 
-    public String getTotalPages() {
+    public int getTotalPages() {
         return totalPages;
     }
 }

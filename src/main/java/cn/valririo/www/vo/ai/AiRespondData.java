@@ -7,6 +7,10 @@ public class AiRespondData implements Serializable {
 
     private AiRegister result;
 
+    public AiRespondData(AiRegister result) {
+        this.result = result;
+    }
+
     public AiRegister getResult() {
         return result;
     }

@@ -1,0 +1,105 @@
+package ai.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.db.GlobalCache;
+import cloud.CloudServer;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearningFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.vo.SdkUser;
+
+/** The cloud study list on the learning screen, with the AI service attached: uploaded, listed, deleted. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AiLearningFragmentTest {
+    private CloudServer server;
+    private File picture;
+
+    @Before
+    public void start() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"account\":\"demo\",\"userId\":1001}", SdkUser.class);
+        System.setProperty("ai.service", "true");
+        AiServiceState.W();
+        picture = new File(AiServiceState.localDir, "6901&learned-1001.jpg");
+        picture.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("ai.service");
+        AiServiceState.W();
+        GlobalCache.getInstance().clearAiImages();
+        picture.delete();
+        new File(AiServiceState.imageDir, picture.getName()).delete();
+    }
+
+    @Test
+    public void studyPicturesUploadedListedAndDeleted() {
+        SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
+        AiLearningFragment fragment = AiLearningFragment.newInstance();
+        screen.showFragment(fragment, false);
+        waitFor(() -> !AiImageSync.syncing);
+        LinearLayout layout = (LinearLayout) fragment.getView();
+        ListView list = (ListView) layout.getChildAt(2);
+        assertEquals(0, list.getAdapter().getCount());
+
+        layout.getChildAt(1).performClick();
+        waitFor(() -> server.table("aiImages").size() == 1);
+        assertNotNull(server.files.get("aistudyproductimage/1001/" + picture.getName()));
+        assertEquals("6901", server.table("aiImages").get(0).getAsJsonObject().get("barcode").getAsString());
+
+        layout.getChildAt(0).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getItem(0).toString().contains(picture.getName()));
+
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(1, server.table("aiImages").get(0).getAsJsonObject().get("isDelete").getAsInt());
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), condition.getAsBoolean());
+    }
+}
