@@ -35,6 +35,11 @@ public class Luban {
         return this;
     }
 
+    public Luban load(List<String> paths) {
+        this.paths.addAll(paths);
+        return this;
+    }
+
     public Luban ignoreBy(int kb) {
         ignoreByKb = kb;
         return this;

@@ -175,6 +175,10 @@ public class AppointmentProduct implements Serializable {
         this.crossStoreKdsSettingUid = crossStoreKdsSettingUid;
     }
 
+    public Integer getCrossStoreKdsSettingUserId() {
+        return crossStoreKdsSettingUserId;
+    }
+
     public void setCrossStoreKdsSettingUserId(Integer crossStoreKdsSettingUserId) {
         this.crossStoreKdsSettingUserId = crossStoreKdsSettingUserId;
     }

@@ -66,4 +66,16 @@ public class AppointmentPayment implements Serializable {
     public void setPayMethodCode(int payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public void setPayMethod(int payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public void setPayMethodName(String payMethodName) {
+        this.payMethodName = payMethodName;
+    }
 }
