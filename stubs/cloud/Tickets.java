@@ -13,7 +13,8 @@ import java.util.Map;
  * kept in "tickets" under the store's userId, a ticket sent again replacing the earlier copy by uid);
  * a member's tickets between two times, newest first, a page at a time
  * (queryCustomerHistoryTickets; the postBack parameter carries how many were sent before); one
- * ticket by store and number (queryTicketDetails). statistics() sums the tickets of a period for the
+ * ticket by store and number (queryTicketDetails), each line with the discounts the cloud reads from
+ * it (manual discount below 100, member discount, else NONE). statistics() sums the tickets of a period for the
  * daily statement (DailySummaries).
  */
 final class Tickets {
@@ -65,7 +66,7 @@ final class Tickets {
             }
             JsonObject postBack = request.has("postBackParameter") && request.get("postBackParameter").isJsonObject()
                     ? request.getAsJsonObject("postBackParameter") : new JsonObject();
-            int sent = postBack.has("sentCount") ? postBack.get("sentCount").getAsInt() : 0;
+            int sent = postBack.has("parameterValue") ? postBack.get("parameterValue").getAsInt() : 0;
             JsonArray page = new JsonArray();
             for (int i = found.size() - 1 - sent; i >= 0 && page.size() < PAGE_SIZE; i--) {
                 JsonObject t = found.get(i).getAsJsonObject();
@@ -76,7 +77,7 @@ final class Tickets {
                 page.add(row);
             }
             JsonObject next = new JsonObject();
-            next.addProperty("sentCount", sent + page.size());
+            next.addProperty("parameterValue", String.valueOf(sent + page.size()));
             JsonObject result = new JsonObject();
             result.add("customerHistoryTickets", page);
             result.add("postBackParameter", next);
@@ -88,7 +89,25 @@ final class Tickets {
                 JsonObject t = e.getAsJsonObject();
                 if (CloudServer.text(t, "sn").equals(CloudServer.text(request, "ticketSn"))
                         && CloudServer.text(t, "userId").equals(CloudServer.text(request, "ticketUserId"))) {
-                    return t;
+                    JsonObject ticket = t.deepCopy();
+                    for (JsonElement item : ticket.has("ticketItems") ? ticket.getAsJsonArray("ticketItems") : new JsonArray()) {
+                        JsonObject line = item.getAsJsonObject();
+                        JsonArray types = new JsonArray();
+                        if (line.has("discount") && decimal(line, "discount").compareTo(new BigDecimal(100)) < 0) {
+                            types.add("ITEM_MANUAL_DISCOUNT");
+                        }
+                        if ("1".equals(CloudServer.text(line, "isCustomerDiscount"))) {
+                            types.add("CUSTOMER_DISCOUNT");
+                        }
+                        if (types.size() == 0) {
+                            types.add("NONE");
+                        }
+                        line.add("discountTypes", types);
+                        if (!line.has("ticketItemAttributes")) {
+                            line.add("ticketItemAttributes", new JsonArray());
+                        }
+                    }
+                    return ticket;
                 }
             }
             throw new CloudServer.Refusal(4004, "单据不存在");

@@ -667,4 +667,15 @@ public class SellingManager {
             recalculate();
         }
     }
+
+    /** The product's name followed by its specification (attribute1 and attribute2, the ones it has). */
+    public static String buildNameWithSpec(cn.valririo.www.vo.SdkProduct product) {
+        StringBuilder name = new StringBuilder(product.getName());
+        for (String spec : new String[]{product.getAttribute1(), product.getAttribute2()}) {
+            if (spec != null && !spec.isEmpty()) {
+                name.append(' ').append(spec);
+            }
+        }
+        return name.toString();
+    }
 }

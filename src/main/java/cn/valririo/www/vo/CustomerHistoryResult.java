@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class CustomerHistoryResult implements Serializable {
@@ -23,5 +24,25 @@ public class CustomerHistoryResult implements Serializable {
     }
 
     public static class CustomerHistoryTicket implements Serializable {
+        private String sn;
+        private long userId;
+        private String datetime;
+        private BigDecimal totalAmount;
+
+        public String getSn() {
+            return sn;
+        }
+
+        public long getUserId() {
+            return userId;
+        }
+
+        public String getDatetime() {
+            return datetime;
+        }
+
+        public BigDecimal getTotalAmount() {
+            return totalAmount;
+        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ import cn.valririo.www.vo.SdkCustomer;
 
 /**
  * A member's page (CustomerNavigator.openCustomerDetail, extras "customer", "tab", "fromSale"): who
- * they are, their stored value and points, and the member jobs: their shopping cards, binding a card.
+ * they are, their stored value and points, and the member jobs: their shopping cards, binding a card, past orders.
  */
 public class CustomerDetailActivity extends BaseActivity {
 
@@ -38,6 +39,8 @@ public class CustomerDetailActivity extends BaseActivity {
         showCustomer();
         findViewById(R.id.prepaid_card_btn).setOnClickListener(v -> openPrepaidCards());
         findViewById(R.id.bind_card_btn).setOnClickListener(v -> showFragment(CustomerBindPrepaidCardFragment.create(customer)));
+        findViewById(R.id.history_order_btn).setOnClickListener(v ->
+                startActivity(new Intent(this, CustomerHistoryOrderActivity.class).putExtra("customer", customer)));
     }
 
     protected void showCustomer() {

@@ -217,12 +217,12 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initData() {
+    protected boolean onPrepareData() {
         // The first query covers the last 15 days up to now.
         startDate = DateUtil.getDatetimeByDayOffset(-15);
         endDate = DateUtil.getDateTimeStr();
         loadHistoryTickets(customer.getUid(), startDate, endDate, 1, null);
-        return super.initData();
+        return super.onPrepareData();
     }
 
     /**
