@@ -15,6 +15,9 @@ import java.math.BigDecimal
 class PaymentSurchargeCalculator {
     companion object SurchargeHelper {
 
+        /** A pay method of the store that carries a surcharge rule. */
+        fun isSurchargeMethod(code: Int?): Boolean = code != null && findMethodByCode(code) != null
+
         private fun findMethodByCode(code: Int): SdkCustomerPayMethod? {
             val methods = AppState.customerPayMethods
             for (m in methods) {

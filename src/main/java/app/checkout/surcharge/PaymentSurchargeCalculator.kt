@@ -377,6 +377,9 @@ class PaymentSurchargeCalculator {
          * Only pay methods that carry both a surcharge rule uid and a rule user id can match. The
          * first match wins.
          */
+        /** A pay method of the store that carries a surcharge rule. */
+        fun isSurchargeMethod(code: Int?): Boolean = code != null && findMethodByCode(code) != null
+
         private fun findMethodByCode(code: Int): SdkCustomerPayMethod? {
             val methods = AppState.customerPayMethods
             for (m in methods) {

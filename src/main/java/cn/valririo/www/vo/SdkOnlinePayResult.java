@@ -48,4 +48,11 @@ public class SdkOnlinePayResult implements Serializable {
     public void setCouponFee(BigDecimal couponFee) {
         this.couponFee = couponFee;
     }
+
+    /** The pay platform's own record of the payment (JSON), kept with the result. */
+    private String extInfo;
+
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
+    }
 }

@@ -20,4 +20,11 @@ public class CDQrCodeData implements Serializable {
     public void setQrCodeData(char qrCodeData) {
         this.qrCodeData = qrCodeData;
     }
+
+    /** The amount the customer display shows with the pay code. */
+    private java.math.BigDecimal amount;
+
+    public void setAmount(java.math.BigDecimal amount) {
+        this.amount = amount;
+    }
 }
