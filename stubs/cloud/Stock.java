@@ -16,7 +16,7 @@ import java.util.Base64;
  * flow-in and flow-out (each line adds to or takes from the product's stock; kept in "stockFlows" and
  * listed by time as the flow history), product requests
  * ("productRequests"), stock-taking (the counted stock becomes the product's; "stockTakings"),
- * discards ("discards": each takes its lines out of stock; cancelled ones put them back) and the
+ * discards ("discards": each takes its lines out of stock; listed by page; modified; revoked ones, status 2, put them back) and the
  * stores a flow-out may go to (the other "users").
  */
 final class Stock {
@@ -148,28 +148,71 @@ final class Stock {
                 JsonObject item = e.getAsJsonObject();
                 addStock(server, CloudServer.text(item, "productUid"), quantity(item).negate());
             }
-            request.addProperty("uid", server.table("discards").size() + 1);
-            request.addProperty("state", 1);
+            request.addProperty("id", server.table("discards").size() + 1);
+            request.addProperty("status", 1);
+            if (!request.has("createdDateTime") || CloudServer.text(request, "createdDateTime").isEmpty()) {
+                request.addProperty("createdDateTime", LocalDateTime.now().format(TIME));
+            }
             server.table("discards").add(request);
             return null;
         });
+        // the store's discards in [startDateTime, endDateTime] (of a cashier, with a line whose name or barcode
+        // holds the keyword), newest first, one page (currentPage from 0)
         server.on("pos/v1/discardInventory/queryDiscardInventoryVoPage", request -> {
-            JsonArray page = new JsonArray();
+            String account = CloudServer.text(request, "account");
+            String start = CloudServer.text(request, "startDateTime");
+            String end = request.has("endDateTime") ? CloudServer.text(request, "endDateTime") : "9";
+            String cashier = CloudServer.text(request, "cashierUid");
+            String keyword = CloudServer.text(request, "productKeyword");
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
             for (JsonElement e : server.table("discards")) {
-                page.add(e);
+                JsonObject discard = e.getAsJsonObject();
+                String created = CloudServer.text(discard, "createdDateTime");
+                if (account.equals(CloudServer.text(discard, "account")) && created.compareTo(start) >= 0 && created.compareTo(end) <= 0
+                        && (cashier.isEmpty() || cashier.equals(CloudServer.text(discard, "cashierUid")))
+                        && (keyword.isEmpty() || discard.getAsJsonArray("items").toString().contains(keyword))) {
+                    rows.add(discard);
+                }
             }
-            return page;
+            rows.sort((x, y) -> CloudServer.text(y, "createdDateTime").compareTo(CloudServer.text(x, "createdDateTime")));
+            int page = request.get("currentPage").getAsInt();
+            int size = request.get("pageSize").getAsInt();
+            JsonArray result = new JsonArray();
+            rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size)).forEach(result::add);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("totalSize", rows.size());
+            answer.addProperty("currPage", page);
+            answer.addProperty("pageSize", size);
+            answer.add("result", result);
+            return answer;
         });
         server.on("pos/v1/discardInventory/cancelDiscardInventory", request -> {
-            JsonObject discard = ProductionHome.first(server.table("discards"), "uid", CloudServer.text(request, "uid"));
-            if (discard == null || discard.get("state").getAsInt() != 1) {
+            JsonObject discard = ProductionHome.first(server.table("discards"), "id", CloudServer.text(request, "discardInventoryId"));
+            if (discard == null || discard.get("status").getAsInt() != 1) {
                 throw new CloudServer.Refusal(1, "报损单不存在或已撤销");
             }
             for (JsonElement e : discard.getAsJsonArray("items")) {
                 JsonObject item = e.getAsJsonObject();
                 addStock(server, CloudServer.text(item, "productUid"), quantity(item));
             }
-            discard.addProperty("state", 0);
+            discard.addProperty("status", 2);
+            return null;
+        });
+        // a discard's remark and line quantities changed: the difference goes to stock
+        server.on("pos/v1/discardInventory/modifyDiscardInventory", request -> {
+            JsonObject discard = ProductionHome.first(server.table("discards"), "id", CloudServer.text(request, "discardInventoryId"));
+            if (discard == null || discard.get("status").getAsInt() != 1) {
+                throw new CloudServer.Refusal(1, "报损单不存在或已撤销");
+            }
+            for (JsonElement e : request.getAsJsonArray("items")) {
+                JsonObject changed = e.getAsJsonObject();
+                JsonObject line = ProductionHome.first(discard.getAsJsonArray("items"), "productUid", CloudServer.text(changed, "productUid"));
+                if (line != null) {
+                    addStock(server, CloudServer.text(line, "productUid"), quantity(line).subtract(quantity(changed)));
+                    line.add("quantity", changed.get("quantity"));
+                }
+            }
+            discard.add("remarks", request.get("remarks"));
             return null;
         });
         server.on("pos/v1/user/queryFlowOutStores", request -> {

@@ -260,6 +260,34 @@ public class ProductDao extends BaseDao {
         return queryProducts("barcode IN (" + marks + ")", args.toArray(new String[0]));
     }
 
+    /**
+     * The products with these uids whose state is among states, a bit each: 1 enabled (enable 1),
+     * 2 disabled (enable 0), 4 deleted (enable -1); 7 takes them all. Each comes with its category.
+     */
+    public List<SdkProduct> queryByUids(int states, List<Long> uids) {
+        List<String> args = new ArrayList<>();
+        StringBuilder marks = new StringBuilder();
+        for (Long uid : uids) {
+            marks.append(args.isEmpty() ? "?" : ",?");
+            args.add(String.valueOf(uid));
+        }
+        List<String> enables = new ArrayList<>();
+        if ((states & 1) != 0) {
+            enables.add("1");
+        }
+        if ((states & 2) != 0) {
+            enables.add("0");
+        }
+        if ((states & 4) != 0) {
+            enables.add("-1");
+        }
+        List<SdkProduct> products = queryProducts("uid IN (" + marks + ") AND enable IN (" + String.join(",", enables) + ")", args.toArray(new String[0]));
+        for (SdkProduct product : products) {
+            product.setSdkCategory(CategoryDao.getInstance().queryByUid(product.getCategoryUid()));
+        }
+        return products;
+    }
+
     public boolean existsByWhere(String selection, String[] selectionArgs) {
         return exists(selection, selectionArgs);
     }

@@ -129,12 +129,12 @@ public class DateUtil {
         return format(date, DATE);
     }
 
-    /** mode "onlyTime" gives "HH:mm", "onlyDate" the date; anything else is a pattern. */
+    /** mode "onlyTime" gives "HH:mm", "onlyDate" (also "YMD", "PRIVILEGE") the date; anything else is a pattern. */
     public static String formatDate(Date date, String mode) {
         if ("onlyTime".equals(mode)) {
             return format(date, TIME);
         }
-        if ("onlyDate".equals(mode)) {
+        if ("onlyDate".equals(mode) || "YMD".equals(mode) || "PRIVILEGE".equals(mode)) {
             return format(date, DATE);
         }
         return format(date, mode);

@@ -17,6 +17,7 @@ public class DiscardItem implements Serializable {
     private long productUnitUid;
     private long productUid;
     private Product product;
+    private BigDecimal buyPrice;
 
     public long getReasonUid() {
         return reasonUid;
@@ -64,5 +65,30 @@ public class DiscardItem implements Serializable {
 
     public void setProduct(Product product) {
         this.product = product;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    /** The buy price the line was discarded at. */
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
     }
 }

@@ -214,9 +214,9 @@ class DiscardDetailFragment : BaseFragment() {
         val path = "pos/v1/discardInventory/cancelDiscardInventory"
         val params = HashMap<String, String>(ApiConfig.defaultParams)
         // A fresh uid is generated for each revoke request.
-        params["uid"] = DecimalUtil.newUid()
+        params["uid"] = DecimalUtil.newUid().toString()
         params["discardInventoryId"] = history?.id.toString()
-        params["cashierUid"] = AppState.getCashierUid()
+        params["cashierUid"] = AppState.getCashierUid().toString()
         val request = ApiRequest(
             ApiConfig.buildUrl(ApiConfig.baseUrl, path),
             params,

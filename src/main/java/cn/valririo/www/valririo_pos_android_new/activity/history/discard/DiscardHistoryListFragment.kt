@@ -355,9 +355,9 @@ internal class DiscardHistoryListFragment : BaseFragment() {
 
         val request = ApiRequest(url, paramMap, DiscardHistoryResponse::class.java, "pos/v1/discardInventory/queryDiscardInventoryVoPage")
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
 
-        request.setResponseListener { data ->
+        request.setSuccessListener { data ->
             onHistoryResponse(isRefresh, data)
         }.setErrorListener { error ->
             onHistoryError(error)
