@@ -43,6 +43,8 @@ public class SellingData {
     /** An appointment sold with a prepay (its JSON), uploaded against the paid ticket; and the appointments a sale picks up. */
     public String appointmentInfo;
     public java.util.List<cn.valririo.www.mo.Appointment> appointments;
+    /** The appointment a pickup checkout sells (its lines, prepay and discounts), null otherwise. */
+    public cn.valririo.www.mo.Appointment prepayAppointment;
     /** The lines as they were before discounts were applied (a web order's lines as the platform priced them). */
     public java.util.List<cn.valririo.www.mo.Product> originalProducts = new java.util.ArrayList<>();
     public java.math.BigDecimal totalQuantity;

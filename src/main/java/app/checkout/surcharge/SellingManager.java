@@ -649,8 +649,8 @@ public class SellingManager {
     }
 
     // Members the bake appointment screen (BakeAppointmentDetailFragment) uses (18).
-    /** Set while the sale is the checkout of an appointment's pickup. */
-    public boolean appointmentCheckout;
+    /** Set while the sale is the checkout of an appointment's pickup (sellingData.prepayAppointment). */
+    public boolean appointmentApplied;
 
     /** The prepay an appointment made from this sale takes: the sale's amount (the pay screen lets the cashier change it). */
     public java.math.BigDecimal getDepositAmount() {
@@ -660,7 +660,8 @@ public class SellingManager {
     /** Starts the sale again after a checkout that did not happen (clear empties it), noting why under tag. */
     public void reload(boolean clear, String tag) {
         logAction(true, tag);
-        appointmentCheckout = false;
+        appointmentApplied = false;
+        sellingData.prepayAppointment = null;
         if (clear) {
             clearSale();
         } else {
