@@ -26,4 +26,7 @@ object CameraHelper {
         scene?.let { return it.copy(Bitmap.Config.ARGB_8888, false) }
         return Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
     }
+
+    /** Whether a capture is under way: a capture here is taken at once, so none is between calls. */
+    fun isBusy(): Boolean = false
 }

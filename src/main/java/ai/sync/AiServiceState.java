@@ -183,4 +183,58 @@ public class AiServiceState {
             return stream.readAllBytes();
         }
     }
+
+    // ---- the till's fresh-food recognition on the weighing search (WeightSearchFragment) ----
+
+    /** The till runs in AI mode: its search screens show the AI badge. */
+    public static boolean aiMode;
+    /** The learning screen, the study screen and unbinding a recognised product are locked for the cashier. */
+    public static boolean learnLocked;
+    public static boolean studyLocked;
+    public static boolean bindingLocked;
+    /** A study photo is recognised as the square preview shows it (centre-cropped), not as the whole frame. */
+    public static boolean previewCrop;
+
+    public static boolean isPreviewCropEnabled() {
+        return previewCrop;
+    }
+
+    /** The weighing search recognises what is on the scale: the AI service is attached and a recognition mode is set. */
+    public static boolean isFreshEnabled() {
+        String mode = app.hang.DeviceSettings.getRecognitionMode();
+        return available && mode != null && !mode.isEmpty() && !isMode(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close);
+    }
+
+    public static boolean isLearnLocked() {
+        return learnLocked;
+    }
+
+    public static boolean isStudyLocked() {
+        return studyLocked;
+    }
+
+    public static boolean isBindingLocked() {
+        return bindingLocked;
+    }
+
+    /** The recognition modes (DeviceSettings' recognition mode, by its label) whose learning happens on the learning screen. */
+    public static boolean isLearningMode() {
+        return isMode(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_learning);
+    }
+
+    public static boolean isCloudMode() {
+        return isMode(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_cloud);
+    }
+
+    public static boolean isHybridMode() {
+        return isMode(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_hybrid);
+    }
+
+    public static boolean isOnlineMode() {
+        return isMode(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_online);
+    }
+
+    private static boolean isMode(int labelRes) {
+        return cn.valririo.www.app.ManagerApp.getInstance().getString(labelRes).equals(app.hang.DeviceSettings.getRecognitionMode());
+    }
 }

@@ -163,6 +163,12 @@ public final class AppState {
     public static boolean mainActive;
     /** The app is restarting itself (after a settings change); screens skip their exit work. */
     public static boolean restarting;
+    /** The app is exiting: screens made now make no view. */
+    public static boolean exiting;
+
+    public static boolean isExiting() {
+        return exiting;
+    }
 
     /** The store signed in to (id, store type). */
     public static final Store store = new Store();

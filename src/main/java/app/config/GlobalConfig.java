@@ -4341,4 +4341,16 @@ public class GlobalConfig {
         }
         return false;
     }
+
+    // ---- the weighing search's settings (WeightSearchFragment through DeviceUtil) ----
+    /** Promotion combos are sold on this till. */
+    public static boolean comboEnabled = false;
+    /** Products with packages (specifications) go through the package choice. */
+    public static boolean packageEnabled = false;
+    /** Keys typed fast (a scanner) are searched as one barcode. */
+    public static boolean scanCheckEnabled = false;
+    /** The camera attached (0: none). */
+    public static int cameraType = 0;
+    /** Prices are shown with the product's base unit (¥12.50/kg). */
+    public static boolean showBaseUnit = false;
 }

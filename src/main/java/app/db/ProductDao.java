@@ -427,4 +427,67 @@ public class ProductDao extends BaseDao {
     public boolean update(SdkProduct product, int syncFlag) {
         return updateProduct(product);
     }
+
+    // ---- the quick search and the AI screen's lists (WeightSearchFragment): cursors whose _id is the product uid ----
+
+    private String uidColumns() {
+        return getQueryColumns().replace("product.id AS _id", "product.uid AS _id");
+    }
+
+    /**
+     * The enabled products whose name, pinyin or barcode holds the keyword (exactBarcode: whose barcode
+     * is the keyword), weighed ones only when weightOnly. scope 0 is every product.
+     */
+    public Cursor searchCursor(String keyword, boolean exactBarcode, boolean weightOnly, int scope) {
+        String where;
+        String[] args;
+        if (exactBarcode) {
+            where = "product.barcode=?";
+            args = new String[]{keyword};
+        } else {
+            String like = "%" + keyword + "%";
+            where = "(product.name LIKE ? OR product.pinyin LIKE ? OR product.barcode LIKE ?)";
+            args = new String[]{like, like, like};
+        }
+        if (weightOnly) {
+            where += " AND product.weighting=1";
+        }
+        return database.rawQuery("SELECT " + uidColumns() + " FROM product WHERE product.enable=1 AND " + where
+                + " ORDER BY " + DEFAULT_ORDER_BY, args);
+    }
+
+    /** The first limit enabled products, in the store's order (the list a screen shows before a search). */
+    public Cursor queryProducts(int sellMode, int limit) {
+        return database.rawQuery("SELECT " + uidColumns() + " FROM product WHERE product.enable=1 ORDER BY "
+                + DEFAULT_ORDER_BY + " LIMIT " + limit, null);
+    }
+
+    /** The enabled products with these barcodes, in the order of the barcodes. */
+    public Cursor queryCursorByBarcodes(List<String> barcodes) {
+        StringBuilder in = new StringBuilder();
+        StringBuilder order = new StringBuilder("CASE product.barcode");
+        for (int i = 0; i < barcodes.size(); i++) {
+            in.append(i == 0 ? "?" : ",?");
+            order.append(" WHEN ? THEN ").append(i);
+        }
+        String[] args = new String[barcodes.size() * 2];
+        for (int i = 0; i < barcodes.size(); i++) {
+            args[i] = barcodes.get(i);
+            args[barcodes.size() + i] = barcodes.get(i);
+        }
+        return database.rawQuery("SELECT " + uidColumns() + " FROM product WHERE product.enable=1 AND product.barcode IN ("
+                + in + ") ORDER BY " + order + " END", args);
+    }
+
+    /** The pass products (times cards) among these products. */
+    public List<cn.leapad.valririo.checkout.domain.PassProduct> queryPassProducts(List<Long> productUids) {
+        List<cn.leapad.valririo.checkout.domain.PassProduct> passProducts = new java.util.ArrayList<>();
+        for (Long uid : productUids) {
+            cn.leapad.valririo.checkout.domain.PassProduct passProduct = PassProductDao.getInstance().getByUid(uid);
+            if (passProduct != null) {
+                passProducts.add(passProduct);
+            }
+        }
+        return passProducts;
+    }
 }

@@ -669,6 +669,34 @@ public class SellingManager {
         }
     }
 
+    // ---- the quick search (WeightSearchFragment, ProductSearchHelper) ----
+
+    /** True while a keyword search of the product table runs. */
+    public static volatile boolean searchActive;
+
+    public static boolean isSearchActive() {
+        return searchActive;
+    }
+
+    /** Whether the till is still in this sell mode. */
+    public static boolean isSameMode(int mode) {
+        return app.config.AppState.sellingManager.sellMode == mode;
+    }
+
+    /** A line of the product with this uid, as the grid makes it; null when there is no such product. */
+    public static cn.valririo.www.mo.Product createProductByUid(long uid) {
+        cn.valririo.www.vo.SdkProduct sdkProduct = app.db.ProductDao.getInstance().queryProduct(uid);
+        if (sdkProduct == null) {
+            return null;
+        }
+        cn.valririo.www.mo.Product product = new cn.valririo.www.mo.Product(sdkProduct, sdkProduct.getSellMiniQty());
+        product.setShowBarcode(sdkProduct.getBarcode());
+        product.setShowMinPrice(sdkProduct.getSellPrice());
+        product.setShowMaxPrice(sdkProduct.getSellPrice());
+        product.setHasMore(sdkProduct.isMultipleSpecificationsProduct());
+        return product;
+    }
+
     /** The product's name followed by its specification (attribute1 and attribute2, the ones it has). */
     public static String buildNameWithSpec(cn.valririo.www.vo.SdkProduct product) {
         StringBuilder name = new StringBuilder(product.getName());

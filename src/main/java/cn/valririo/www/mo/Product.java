@@ -316,6 +316,10 @@ public class Product implements java.io.Serializable {
         return freshAiResponse;
     }
 
+    public void setFreshAiResponse(com.pospalai.bean.response.FreshAiResponse freshAiResponse) {
+        this.freshAiResponse = freshAiResponse;
+    }
+
     public List<DiscountType> getDiscountTypes() {
         return discountTypes;
     }

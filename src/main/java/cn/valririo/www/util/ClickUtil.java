@@ -166,10 +166,10 @@ public class ClickUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** Width x height in pixels. */
-    public static int[] getScreenSize(Activity activity) {
+    /** Width (x) and height (y) in pixels. */
+    public static android.graphics.Point getScreenSize(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new android.graphics.Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     /** Logs a step with the caller's place. */
@@ -290,5 +290,31 @@ public class ClickUtil {
     /** A discount is entered as the part taken off (0 = none) instead of the part paid (100 = none). */
     public static boolean isReverseDiscountMode() {
         return false;
+    }
+
+    /** Hears how many cameras the device has. */
+    public interface CameraCountListener {
+        void onCameraCount(int count);
+    }
+
+    /** Tells listener how many cameras the device has now. */
+    public static void observeCameraCount(CameraCountListener listener) {
+        int count = 0;
+        android.hardware.camera2.CameraManager manager = (android.hardware.camera2.CameraManager)
+                cn.valririo.www.app.ManagerApp.getInstance().getSystemService(android.content.Context.CAMERA_SERVICE);
+        try {
+            if (manager != null) {
+                count = manager.getCameraIdList().length;
+            }
+        } catch (android.hardware.camera2.CameraAccessException e) {
+            count = 0;
+        }
+        listener.onCameraCount(count);
+    }
+
+    /** The search field takes the keys without raising the soft keyboard when the screen opens. */
+    public static void setupKeyboard(Activity activity, android.widget.EditText editText) {
+        activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        editText.setShowSoftInputOnFocus(false);
     }
 }

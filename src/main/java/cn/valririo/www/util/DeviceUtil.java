@@ -440,4 +440,37 @@ public class DeviceUtil {
     public static boolean needsResultOnFinish() {
         return false;
     }
+
+    // ---- the weighing search's checks (WeightSearchFragment) ----
+
+    public static boolean isComboEnabled() {
+        return app.config.GlobalConfig.comboEnabled;
+    }
+
+    public static boolean isPackageEnabled() {
+        return app.config.GlobalConfig.packageEnabled;
+    }
+
+    public static boolean isScanCheckEnabled() {
+        return app.config.GlobalConfig.scanCheckEnabled;
+    }
+
+    public static boolean isCameraType(int type) {
+        return app.config.GlobalConfig.cameraType == type;
+    }
+
+    /** The store works with kitchen display screens. */
+    public static boolean isKdsBusiness() {
+        return app.hang.DeviceSettings.isKdsEnabled();
+    }
+
+    public static boolean isShowBaseUnit() {
+        return app.config.GlobalConfig.showBaseUnit;
+    }
+
+    /** The device has a hardware (qwerty) keyboard. */
+    public static boolean isKeyboardDevice() {
+        return cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().keyboard
+                == android.content.res.Configuration.KEYBOARD_QWERTY;
+    }
 }

@@ -391,7 +391,7 @@ public class SdkProduct implements Serializable {
 
     private boolean countingOrWeighting;
 
-    private String packages;
+    private List packages;
 
     private boolean productMinStockManage;
 
@@ -563,7 +563,7 @@ public class SdkProduct implements Serializable {
         return countingOrWeighting;
     }
 
-    public String getPackages() {
+    public List getPackages() {
         return packages;
     }
 

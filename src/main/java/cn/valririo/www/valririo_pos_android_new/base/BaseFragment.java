@@ -64,6 +64,8 @@ public class BaseFragment extends Fragment {
     protected boolean isBusy;
     /** True once the page built its view. */
     protected boolean isViewCreated;
+    /** The page makes no view (it was created while the app was exiting). */
+    protected boolean skipCreateView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -274,5 +276,14 @@ public class BaseFragment extends Fragment {
 
     public int getDimenPx(int resId) {
         return getResources().getDimensionPixelSize(resId);
+    }
+
+    /** Opens the device's camera; what it takes comes back to onActivityResult under requestCode. */
+    public void openCamera(int requestCode) {
+        try {
+            startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+        } catch (android.content.ActivityNotFoundException e) {
+            showToast(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.no_camera_app);
+        }
     }
 }

@@ -28,6 +28,11 @@ public class AiFreshLog implements Serializable {
         this.detectResultClick = detectResultClick;
     }
 
+    /** The cashier picked one of the recognised products. */
+    public void detectResultClick() {
+        detectResultClick++;
+    }
+
     public String getSelectResult() {
         return selectResult;
     }

@@ -99,6 +99,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
     private final int priceUnitSize;
     private ProductConverter productConverter = new ServiceFeeCalculator();
     private int displayMode = 0;
+    /** The rows are the quick search's grid (WeightSearchFragment.spanCount columns). */
+    private boolean quickSearch = false;
 
     public ProductCursorAdapter(Activity activity, Cursor cursor, int showType, LongIdListener actionListener, boolean showAddItem) {
         super(activity, cursor);
@@ -347,7 +349,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         }
 
         int productMargin = ImageOptions.getDimensionPixelSize(activity, R.dimen.sell_product_margin);
-        int columnCount = MainSellFragment.columnCount;
+        int columnCount = quickSearch ? WeightSearchFragment.spanCount : MainSellFragment.columnCount;
         // Width per column after the outer and inner margins. For parentWidth 1000, margin 10 and
         // 4 columns: (1000 − 50) / 4 = 237, so imageHeight is 237 × 0.75 + 1 = 178.
         int realWidth = (int) ((parentWidth - productMargin * (columnCount + 1)) / columnCount);
@@ -363,6 +365,10 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         // is reused as the info area height.
         itemHeight = imageHeight + imageWidth;
         AppLog.i("realHeight = " + itemHeight + ",imgHeight = " + imageHeight);
+    }
+
+    public void setQuickSearch(boolean quickSearch) {
+        this.quickSearch = quickSearch;
     }
 
     public void setSelectedProduct(SdkProduct sdkProduct) {
