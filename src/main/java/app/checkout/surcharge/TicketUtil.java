@@ -83,6 +83,8 @@ public class TicketUtil {
     /** Not stored yet: the order is pending until pay (or execute) has stored it. */
     private boolean pending = true;
     private boolean closed;
+    /** The ticket as stored. */
+    private Ticket ticket;
 
     public TicketUtil() {
     }
@@ -340,7 +342,8 @@ public class TicketUtil {
             throw new IllegalStateException("ticket " + uid + " is stored already");
         }
         SdkTicket sdkTicket = new SdkTicket(uid);
-        SdkCashier cashier = AppState.cashierData != null ? AppState.cashierData.getLoginCashier() : null;
+        SdkCashier cashier = this.cashier != null ? this.cashier
+                : AppState.cashierData != null ? AppState.cashierData.getLoginCashier() : null;
         if (cashier != null) {
             SdkCashier ticketCashier = cashier.deepCopy();
             ticketCashier.setSdkCashierAuths(new ArrayList<>());
@@ -403,6 +406,7 @@ public class TicketUtil {
             // the receipt opens the drawer itself when cash was taken
             EventBusHolder.printQueue.addJob(new TicketPrintBuilder(ticket, products, 0));
         }
+        this.ticket = ticket;
         return ticket;
     }
 
@@ -487,4 +491,203 @@ public class TicketUtil {
                 customer == null ? "" : " 会员=" + customer.getNumber(), payments == null ? "" : " 支付=" + payments.size());
         app.db.TicketDao.getInstance().updateSentState(ticketUid, 0, 0);
     }
+    // What the checkout (PayFragment) hands to the order besides the above: kept with the order.
+    private SdkCashier cashier;
+    private String authCode;
+    private boolean specialTicket;
+    private boolean usePointDeduct;
+    private boolean resend;
+    private java.util.Map<Long, List<String>> epcMap;
+    private String orderNo;
+    private String ticketSource;
+    private BigDecimal scanAmount;
+    private String payNote;
+    private boolean savedCheckoutOption;
+    private boolean extraCheckoutOption;
+    private BigDecimal pointPayAmount;
+    private BigDecimal extraFeeAmount;
+    private int payScene;
+    private boolean crossStorePay;
+    private List<cn.valririo.www.vo.PrepaidCardCost> prepaidCardCosts;
+    private BigDecimal changeAdjustAmount;
+    private BigDecimal cardDeductAmount;
+    private String extraOrderInfo;
+    private java.util.ArrayList<cn.valririo.www.vo.ShoppingCardCost> shoppingCardCosts;
+    private BigDecimal deductPoint;
+    private int rewardPointFlag;
+    private String appointmentInfo;
+    private List<Long> pendingOrderUids;
+    private boolean ticketEnabled;
+    private String storeCode;
+    private String deviceCode;
+    private String sessionCode;
+    private BigDecimal gratuity;
+    private String localOrderNo;
+    private boolean printKitchen;
+    private boolean printLabel;
+    private BigDecimal deductionAmount;
+    private boolean split;
+
+    public void setCashier(SdkCashier cashier) {
+        this.cashier = cashier;
+    }
+
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
+
+    public void setSpecialTicket(boolean specialTicket) {
+        this.specialTicket = specialTicket;
+    }
+
+    public void setUsePointDeduct(boolean usePointDeduct) {
+        this.usePointDeduct = usePointDeduct;
+    }
+
+    public void setResend(boolean resend) {
+        this.resend = resend;
+    }
+
+    public void setEpcMap(java.util.Map<Long, List<String>> epcMap) {
+        this.epcMap = epcMap;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setTicketSource(String ticketSource) {
+        this.ticketSource = ticketSource;
+    }
+
+    public void setScanAmount(BigDecimal scanAmount) {
+        this.scanAmount = scanAmount;
+    }
+
+    public void setPayNote(String payNote) {
+        this.payNote = payNote;
+    }
+
+    public void setSavedCheckoutOption(boolean savedCheckoutOption) {
+        this.savedCheckoutOption = savedCheckoutOption;
+    }
+
+    public void setExtraCheckoutOption(boolean extraCheckoutOption) {
+        this.extraCheckoutOption = extraCheckoutOption;
+    }
+
+    public void setPointPayAmount(BigDecimal pointPayAmount) {
+        this.pointPayAmount = pointPayAmount;
+    }
+
+    public void setExtraFeeAmount(BigDecimal extraFeeAmount) {
+        this.extraFeeAmount = extraFeeAmount;
+    }
+
+    public void setPayScene(int payScene) {
+        this.payScene = payScene;
+    }
+
+    public void setCrossStorePay(boolean crossStorePay) {
+        this.crossStorePay = crossStorePay;
+    }
+
+    public void setPrepaidCardCosts(List<cn.valririo.www.vo.PrepaidCardCost> prepaidCardCosts) {
+        this.prepaidCardCosts = prepaidCardCosts;
+    }
+
+    public void setChangeAdjustAmount(BigDecimal changeAdjustAmount) {
+        this.changeAdjustAmount = changeAdjustAmount;
+    }
+
+    public void setCardDeductAmount(BigDecimal cardDeductAmount) {
+        this.cardDeductAmount = cardDeductAmount;
+    }
+
+    public void setExtraOrderInfo(String extraOrderInfo) {
+        this.extraOrderInfo = extraOrderInfo;
+    }
+
+    public void setShoppingCardCosts(java.util.ArrayList<cn.valririo.www.vo.ShoppingCardCost> shoppingCardCosts) {
+        this.shoppingCardCosts = shoppingCardCosts;
+    }
+
+    public void setDeductPoint(BigDecimal deductPoint) {
+        this.deductPoint = deductPoint;
+    }
+
+    public void setRewardPointFlag(int rewardPointFlag) {
+        this.rewardPointFlag = rewardPointFlag;
+    }
+
+    public void setAppointmentInfo(String appointmentInfo) {
+        this.appointmentInfo = appointmentInfo;
+    }
+
+    public void setPendingOrderUids(List<Long> pendingOrderUids) {
+        this.pendingOrderUids = pendingOrderUids;
+    }
+
+    public void setTicketEnabled(boolean ticketEnabled) {
+        this.ticketEnabled = ticketEnabled;
+    }
+
+    public void setStoreCode(String storeCode) {
+        this.storeCode = storeCode;
+    }
+
+    public void setDeviceCode(String deviceCode) {
+        this.deviceCode = deviceCode;
+    }
+
+    public void setSessionCode(String sessionCode) {
+        this.sessionCode = sessionCode;
+    }
+
+    public void setGratuity(BigDecimal gratuity) {
+        this.gratuity = gratuity;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public void setPrintKitchen(boolean printKitchen) {
+        this.printKitchen = printKitchen;
+    }
+
+    public void setPrintLabel(boolean printLabel) {
+        this.printLabel = printLabel;
+    }
+
+    public void setDeductionAmount(BigDecimal deductionAmount) {
+        this.deductionAmount = deductionAmount;
+    }
+
+    public void setSplit(boolean split) {
+        this.split = split;
+    }
+
+    public void setPayments(List<SdkTicketPayment> payments) {
+        this.payments = payments;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    /** The ticket's number (a new one is made when none is set). */
+    public void setSn(String sn) {
+        this.ticketNo = sn;
+    }
+
+    /** The ticket once stored (null before). */
+    public Ticket getTicket() {
+        return ticket;
+    }
+
+    public String getTicketUid() {
+        return String.valueOf(uid);
+    }
+
 }
