@@ -47,8 +47,8 @@ public class SellPanel {
         view.setVisibility(View.GONE);
     }
 
-    /** The panel is drawn and up to date (checkout may start). */
+    /** A change of the sale is waiting to be drawn (the till holds checkout back until the totals shown are current). */
     public boolean isReady() {
-        return !isDirty();
+        return isDirty();
     }
 }

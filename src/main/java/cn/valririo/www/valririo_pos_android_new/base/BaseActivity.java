@@ -31,7 +31,8 @@ public class BaseActivity extends AppCompatActivity {
     protected final android.content.Context context = this;
     /** Prefix of the request tags this screen adds, so they are unique to it. */
     protected final String tagPrefix = getClass().getSimpleName() + "-";
-    public final String logTag = getClass().getSimpleName() + " ";
+    /** The screen's tag in logs and in the request tags it builds (the same prefix its responses are matched by). */
+    public final String logTag = tagPrefix;
     public boolean isResumed;
     public boolean isInForeground;
     /** The screen found nobody signed in and is sending the user back to sign in. */
