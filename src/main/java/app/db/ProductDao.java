@@ -383,6 +383,21 @@ public class ProductDao extends BaseDao {
         return queryProducts("enable=1 AND (name LIKE ? OR pinyin LIKE ? OR barcode LIKE ?)", new String[]{like, like, like}, DEFAULT_ORDER_BY);
     }
 
+    /** Enabled products whose name, pinyin or barcode holds the keyword; a blank keyword gives all of them when allWhenBlank, else none. */
+    public List<SdkProduct> searchProducts(String keyword, boolean allWhenBlank) {
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return allWhenBlank ? queryProducts("enable=1", null, DEFAULT_ORDER_BY) : new java.util.ArrayList<>();
+        }
+        return searchByKeyword(keyword.trim());
+    }
+
+    /** A page (from offset, at most limit) of the enabled products whose name, pinyin or barcode holds the keyword (scope 0: every product). */
+    public List<SdkProduct> searchProductsPaged(String keyword, int offset, int limit, int scope) {
+        String like = "%" + keyword.trim() + "%";
+        return readProducts(queryCursor("enable=1 AND (name LIKE ? OR pinyin LIKE ? OR barcode LIKE ?)",
+                new String[]{like, like, like}, DEFAULT_ORDER_BY, offset + "," + limit), true);
+    }
+
     /** Reads the product's stock here into it again. */
     public void refreshStock(SdkProduct product) {
         BigDecimal stock = getStock(product.getUid());

@@ -99,6 +99,11 @@ public class DeviceUtil {
         return false;
     }
 
+    /** Products are searched and shown by their goods number (货号) as well. */
+    public static boolean useGoodsNumber() {
+        return app.config.GlobalConfig.showGoodsNumber;
+    }
+
     /** The W1 model. */
     public static boolean isW1() {
         return false;

@@ -238,6 +238,11 @@ public class BaseFragment extends Fragment {
         return isVisible();
     }
 
+    /** Shows a pop-up fragment over this page's screen. */
+    public void showFragment(androidx.fragment.app.Fragment fragment) {
+        getBaseActivity().showFragment(fragment);
+    }
+
     /** The page's root takes the touches, so the screen below it gets none. */
     protected void initRootLayout() {
         if (rootView != null) {

@@ -97,7 +97,7 @@ public class AppointProductSearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_appointment_product_selector, container, false);
         ButterKnife.bind(this, rootView);
-        initRootView();
+        initRootLayout();
         if (getArguments() != null) {
             searchType = getArguments().getInt("searchType");
         }
@@ -109,7 +109,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                 SdkProduct sdkProduct = products.get(i);
 
                 // While the flag is set, taps are ignored and the picker stays open.
-                if (AppState.sellingManager.isBlocked()) {
+                if (AppState.sellingManager.isBusy()) {
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                     products = ProductDao.getInstance().searchProducts(
                             newSearchKey, false);
                 } else {
-                    products = ProductDao.getInstance().searchProductsPaged(newSearchKey, 0, 100, AppState.sellingManager.searchMode);
+                    products = ProductDao.getInstance().searchProductsPaged(newSearchKey, 0, 100, AppState.sellingManager.searchScope);
                 }
                 // A new adapter is set on every keystroke, so the list always reflects the latest
                 // products.
