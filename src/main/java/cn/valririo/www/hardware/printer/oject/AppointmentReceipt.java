@@ -126,6 +126,8 @@ public class AppointmentReceipt extends BaseItemPrinter {
         }
 
         printTitle = TextUtil.formatTemplate(printTitle);
+        // the column widths are read from the template the items are printed with
+        template = printTitle;
         adjustColumnWidths();
     }
 
