@@ -10,8 +10,8 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
- * table ("user": the account itself, "category", "product") of the request's store account. Reads the seed's
- * "users", "products" and "categories".
+ * table ("user": the account itself, "category", "product", "payMethod") of the request's store account. Reads the
+ * seed's "users", "products", "categories" and "payMethods".
  */
 final class Catalog {
     private Catalog() {
@@ -32,10 +32,11 @@ final class Catalog {
                 rows.add(copy);
                 return rows;
             }
-            if (!table.equals("category") && !table.equals("product")) {
+            if (!table.equals("category") && !table.equals("product") && !table.equals("payMethod")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
-            for (JsonElement e : server.table(table.equals("category") ? "categories" : "products")) {
+            String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products" : "payMethods";
+            for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {
                     rows.add(e);
                 }

@@ -21,6 +21,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
@@ -35,7 +36,7 @@ public class DbHelper {
     private static SQLiteDatabase database;
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
-    private static final String[] SYNC_TABLES = {"user", "category", "product"};
+    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -340,7 +341,8 @@ public class DbHelper {
         String table = SYNC_TABLES[index];
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("table", table);
-        Class<?> rows = "user".equals(table) ? SdkUser[].class : "product".equals(table) ? SdkProduct[].class : SdkCategory[].class;
+        Class<?> rows = "user".equals(table) ? SdkUser[].class : "product".equals(table) ? SdkProduct[].class
+                : "payMethod".equals(table) ? SdkCustomerPayMethod[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -348,10 +350,20 @@ public class DbHelper {
                     error(data);
                     return;
                 }
+                if ("payMethod".equals(table)) {
+                    AppState.customerPayMethods.clear();
+                    AppState.onlinePayCodes.clear();
+                }
                 database.beginTransaction();
                 try {
                     for (Object row : (Object[]) data.getResult()) {
-                        if (row instanceof SdkUser) {
+                        if (row instanceof SdkCustomerPayMethod) {
+                            SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) row;
+                            AppState.customerPayMethods.add(payMethod);
+                            if (payMethod.isOnlinePay()) {
+                                AppState.onlinePayCodes.add(payMethod.getCode());
+                            }
+                        } else if (row instanceof SdkUser) {
                             AppState.sdkUser = (SdkUser) row;
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
