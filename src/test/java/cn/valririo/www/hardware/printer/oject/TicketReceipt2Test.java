@@ -52,6 +52,7 @@ public class TicketReceipt2Test {
 
     /** Prints the table A3 order (16 x 1 + 3.5 x 2) as HangReceiptManager builds its ticket. */
     private String printTableOrder(int refund, List<SdkTicketPayment> payments) throws Exception {
+        AppState.customerPayMethods.clear(); // no store pay methods: the payment prints under its own name
         SdkCashier cashier = new SdkCashier(7L);
         cashier.setName("小王");
         cashier.setJobNumber("007");

@@ -96,6 +96,8 @@ public class WelcomeActivityTest {
         assertTrue(ProductDao.getInstance().findByBarcode("690000000009").isCurrentProduct());
         assertEquals("面包", CategoryDao.getInstance().queryByUid(cookie.getCategoryUid()).getName());
         assertEquals("示例烘焙店", AppState.sdkUser.getCompany());
+        assertEquals("现金", AppState.getPayMethodName(1));
+        assertTrue(AppState.onlinePayCodes.contains(13));
     }
 
     @Test
