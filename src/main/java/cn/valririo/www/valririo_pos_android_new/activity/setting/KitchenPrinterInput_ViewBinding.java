@@ -14,6 +14,10 @@ import butterknife.internal.Utils;
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
+/**
+ * Binds KitchenPrinterInput's IP field, test button and DSP check box from the given root. The click is routed through a
+ * debouncing listener, so repeated taps in quick succession reach onClick only once.
+ */
 public class KitchenPrinterInput_ViewBinding implements Unbinder {
     private KitchenPrinterInput target;
 
@@ -27,6 +31,7 @@ public class KitchenPrinterInput_ViewBinding implements Unbinder {
         target.ipEt = Utils.findRequiredViewAsType(source, R.id.ip_et, "field 'ipEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.test_btn, "field 'testBtn' and method 'onClick'");
         target.testBtn = Utils.castView(view, R.id.test_btn, "field 'testBtn'", Button.class);
+        // Kept so unbind can detach the click listener from the button.
         testBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,6 +46,7 @@ public class KitchenPrinterInput_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         KitchenPrinterInput target = this.target;
+        // A second unbind throws instead of doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
