@@ -559,8 +559,9 @@ public class SdkProduct implements Serializable {
         return caseProductDiningMode;
     }
 
+    /** Sold by measure: counted by measure, or weighed. */
     public boolean isCountingOrWeighting() {
-        return countingOrWeighting;
+        return countingOrWeighting || weighting;
     }
 
     public List getPackages() {
