@@ -230,7 +230,6 @@ import logging.AppLog;
 import navigation.HangNavigator;
 import numberKeyboard.CustomerCodeHelper;
 import order.OrderRefreshHelper;
-import order.PayOrder;
 import p2.PayAmounts;
 import p2.PaySessionHelper;
 import palmlife.PalmLifeHelper;
@@ -878,7 +877,7 @@ public class PayFragment extends BaseFragment {
     private BigDecimal balanceLimit;
     private List<Product> productList;
     private String modifyPriceRemarks;
-    private PopPointExMoneyFragment.OnExchangeListener pointExMoneyListener;
+    private PopPointExMoneyFragment.PointExMoneyCallback pointExMoneyListener;
     AtomicInteger requestCounter;
     PayCheckoutHelper payCheckoutHelper;
     protected String amountText;
@@ -972,7 +971,7 @@ public class PayFragment extends BaseFragment {
     private String pendingRemark;
     Integer selectedPosition;
     List<SdkThirdPartyPayment> sellPayments;
-    private PopPointExMoneyFragment.Callback pointExListener;
+    private PopPointExMoneyFragment.PointExMoneyCallback pointExListener;
     protected TicketMaker ticketMaker;
     protected String adyenOrderNo;
     protected String thirdOrderNo;
@@ -982,7 +981,6 @@ public class PayFragment extends BaseFragment {
     boolean outCustomerSelected;
     protected PalmLifeUploadOrderResponse palmLifeOrderResponse;
     protected SdkCustomer sdkCustomer;
-    private PayOrder payOrder;
     boolean customerLoaded;
     private Integer selectedPayIndex;
     BigDecimal nonDiscountAmount;
@@ -1006,7 +1004,7 @@ public class PayFragment extends BaseFragment {
     private List<View> payViews;
     private SdkTicketPayment lastPayment;
     protected boolean submitted;
-    private PopPointExMoneyFragment.Callback pointExCallback;
+    private PopPointExMoneyFragment.PointExMoneyCallback pointExCallback;
     private boolean customerPayEnabled;
     private boolean confirmed;
     int lastDiscountMode;
@@ -2705,7 +2703,7 @@ public class PayFragment extends BaseFragment {
                 if (memberCopy != null) {
                     BigDecimal balance = checkoutData.customerBalance.add(BigDecimal.ZERO);
                     BigDecimal point = checkoutData.customerPoint.add(BigDecimal.ZERO);
-                    this.orderListener.setCustomerInfo(memberCopy, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
+                    this.orderListener.setCustomer(memberCopy, BigDecimal.ZERO, balance, BigDecimal.ZERO, point);
                 }
             }
             this.orderListener.setTables(tables);
@@ -2789,13 +2787,13 @@ public class PayFragment extends BaseFragment {
             this.orderListener.setPointPayAmount(pointPayAmount);
             this.orderListener.setExtraFeeAmount(extraFeeAmount);
             this.orderListener.setExtraInfo(CheckoutExtras.getExtraInfo());
-            this.orderListener.setSurchargeAmount(surchargeAmount);
+            this.orderListener.setSurcharge(surchargeAmount);
             this.orderListener.setPayScene(payScene);
             this.orderListener.setCrossStorePay(crossStorePay);
             this.orderListener.setPrepaidCardCosts(prepaidCardCosts);
             this.orderListener.setChangeAdjustAmount(changeAdjustAmount);
             this.orderListener.setCardDeductAmount(cardDeductAmount);
-            this.orderListener.setPrepayAmount(this.prepayAmount);
+            this.orderListener.setPrepay(this.prepayAmount);
             if (!TextUtils.isEmpty(markNo)) {
                 this.orderListener.setMarkNo(markNo);
             }
@@ -2840,9 +2838,9 @@ public class PayFragment extends BaseFragment {
                 subsidy.setSubsidyDateTime(subsidyAmountStatistics.subsidyDateTime);
                 List<SubsidyAmount> subsidyAmounts = new ArrayList<>(1);
                 subsidyAmounts.add(subsidy);
-                this.orderListener.setSubsidyAmounts(subsidyAmounts);
+                this.orderListener.setSubsidies(subsidyAmounts);
             }
-            this.orderListener.setMultiCode(multiCode);
+            this.orderListener.setMultiCodeCustomer(multiCode);
             // Order packages are looked up only for tickets linked to an order number.
             if (!TextUtils.isEmpty(orderNo)) {
                 TicketUtil ticket = this.orderListener;
@@ -2867,9 +2865,9 @@ public class PayFragment extends BaseFragment {
         }
         // A save reports through callback. A submit ignores callback and continues with payment.
         if (saveOnly) {
-            this.orderListener.save(callback);
+            this.orderListener.pay(callback);
         } else {
-            this.orderListener.submit();
+            this.orderListener.execute();
             onTicketSubmitted();
             String account = ManagerApp.account;
             // When the interceptor returns true, none of the payment branches below run.
@@ -3206,7 +3204,7 @@ public class PayFragment extends BaseFragment {
         ticket.setSn(AppState.sellingManager.sn);
         // This ticket is saved silently: no receipt, kitchen or label print, no deduction, remark
         // or customer.
-        ticket.setPrintTicket(false);
+        ticket.setNeedPrint(false);
         ticket.setPrintKitchen(false);
 
         ticket.setPrintLabel(false);
@@ -3215,9 +3213,9 @@ public class PayFragment extends BaseFragment {
 
         ticket.setDatetime(FileUtil.getDatetime());
         ticket.setRemark(null);
-        ticket.setCustomer(null);
+        ticket.setCustomer(null, null, null, null, null);
 
-        ticket.save();
+        ticket.execute();
     }
 
     /**
@@ -3501,7 +3499,7 @@ public class PayFragment extends BaseFragment {
             TicketUtil ticket = orderListener;
             // The ticket is updated only when both a ticket and a selected method exist.
             if (ticket != null && selectedPayMethod != null) {
-                ticket.setOnlinePayResult(onlinePayResult, selectedPayMethod.getCode());
+                ticket.applyOnlinePayResult(onlinePayResult, selectedPayMethod.getCode());
             }
         }
     }
@@ -4746,10 +4744,10 @@ public class PayFragment extends BaseFragment {
     }
 
     void showCheckAgainDialog(String title, String message) {
-        WarningDialogFragment dialog = WarningDialogFragment.create(title, message);
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(title, message);
         dialog.setNegativeText(getString(R.string.checkout_direct));
         dialog.setPositiveText(getString(R.string.check_again));
-        dialog.setBackCancelable(false);
+        dialog.setCancelable(false);
         dialog.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onNegative() {
@@ -4871,9 +4869,9 @@ public class PayFragment extends BaseFragment {
                             updatePayMethodItem(1);
                         } else {
                             this.payMethodRv.setVisibility(View.INVISIBLE);
-                            WarningDialogFragment d = WarningDialogFragment.createFromRes(R.string.payment_null_toast);
+                            WarningDialogFragment d = WarningDialogFragment.newInstance(R.string.payment_null_toast);
                             d.setSingleButton(true);
-                            d.setCancelOnTouch(false);
+                            d.setCanceledOnTouchOutside(false);
                             d.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onConfirm(Intent intent) {
@@ -4991,7 +4989,7 @@ public class PayFragment extends BaseFragment {
                                 return false;
                             }
                         } else {
-                            WarningDialogFragment.createWithMessage(this.getString(R.string.appointment_prepaid_amount_error)).show(this);
+                            WarningDialogFragment.newInstance(this.getString(R.string.appointment_prepaid_amount_error)).show(this);
                             return false;
                         }
                     }
@@ -5540,7 +5538,7 @@ public class PayFragment extends BaseFragment {
             // the payment already finished on the other screen, so the ticket is saved at once.
             if (resultCode == 1) {
                 showToast(R.string.presentation_pay_success);
-                onSaveTicketFinished(payOrder);
+                onSaveTicketFinished(fragmentState);
             } else if (resultCode == Activity.RESULT_OK) {
                 scannedOnlinePay = true;
                 onlinePayCode = data.getStringExtra("code");
@@ -5598,7 +5596,7 @@ public class PayFragment extends BaseFragment {
             if (resultCode == 1) {
                 showToast(R.string.presentation_pay_success);
 
-                onSaveTicketFinished(payOrder);
+                onSaveTicketFinished(fragmentState);
 
                 // On success the ticket is saved before submitPay. Any other result only logs the
                 // wait step.
@@ -7429,7 +7427,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         AppLog.i("onKeyboardEvent isFront = " + isFront);
         AppLog.i("onKeyboardEvent isVisible = " + isVisible());
@@ -7795,7 +7793,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String loadingTag = event.getTag();
         int code = event.getCallBackCode();
@@ -7850,7 +7848,7 @@ public class PayFragment extends BaseFragment {
                 ManagerApp.getRequestQueue().cancelAll(loadingTag);
                 loadingTags.remove(loadingTag);
                 warningDialog = WarningDialogFragment.newInstance(R.string.online_cancel_warning);
-                warningDialog.setCancelVisible(false);
+                warningDialog.setSingleButton(true);
                 warningDialog.setNegativeText(getString(R.string.online_pay_cancel));
                 warningDialog.setPositiveText(getString(R.string.online_pay_continue));
                 // The cancel button is hidden and every outcome resumes the online payment, so
@@ -7871,7 +7869,7 @@ public class PayFragment extends BaseFragment {
                         OnlinePayHelper.resumeOnlinePay(PayFragment.this);
                     }
                 });
-                warningDialog.setKeepOnTouchOutside(true);
+                warningDialog.setCanceledOnTouchOutside(false);
                 warningDialog.show(this);
             }
         } else if (loadingTag.equals(tagPrefix + "onlinePayCancel")) {
@@ -7945,7 +7943,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onPrivilegeCardRuleEvent(PrivilegeCardRuleEvent event) {
         // Privilege card rules are refreshed only when a card is set and isDiscountNeeded is
         // false.
@@ -7954,7 +7952,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onRerunPromotion(final RefreshEvent refreshEvent) {
         if (isActive()) {
             getActivity().runOnUiThread(new Runnable() {
@@ -8385,7 +8383,7 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onSaleEvent(SaleEvent saleEvent) {
         // Only sale events of type 2 are handled.
         if (saleEvent.getType() == 2) {
