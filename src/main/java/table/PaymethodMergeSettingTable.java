@@ -25,7 +25,7 @@ public class PaymethodMergeSettingTable extends BaseDao {
     @Override
     public boolean createTable() {
         database = DbHelper.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS paymethodMergeSetting (id INTEGER PRIMARY KEY AUTOINCREMENT,wxpayMethodCode TEXT,alipayPayMethodCode TEXT)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS paymethodMergeSetting (id INTEGER PRIMARY KEY AUTOINCREMENT,wxpayMethodCode INT,alipayPayMethodCode INT)");
         return true;
     }
 
@@ -37,8 +37,8 @@ public class PaymethodMergeSettingTable extends BaseDao {
                 return null;
             }
             SyncPaymethodMergeSetting setting = new SyncPaymethodMergeSetting();
-            setting.setWxpayMethodCode(cursor.getString(0));
-            setting.setAlipayPayMethodCode(cursor.getString(1));
+            setting.setWxpayMethodCode(cursor.getInt(0));
+            setting.setAlipayPayMethodCode(cursor.getInt(1));
             return setting;
         } finally {
             cursor.close();

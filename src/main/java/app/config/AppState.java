@@ -506,6 +506,11 @@ public final class AppState {
         return result;
     }
 
+    /** The store's pay methods for a sale (refund false) or for money back (refund true, no online methods). */
+    public static List<SdkCustomerPayMethod> getPayMethods(boolean refund) {
+        return getPayMethodsExcluding(refund, null);
+    }
+
     /** The pay method a scanned pay code belongs to (a group pay method stands for several). */
     public static void queryPayMethod(String payCode, SdkCustomerPayMethod.PayMethodMergeSettingListener listener) {
         SdkCustomerPayMethod method = payCode == null ? null : app.takeout.OnlinePayApi.findPayMethod(payCode);

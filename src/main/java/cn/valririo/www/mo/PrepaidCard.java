@@ -36,13 +36,13 @@ public class PrepaidCard implements java.io.Serializable {
         this.sdkPrepaidCardRule = sdkPrepaidCardRule;
     }
 
-    private int status;
+    private Integer status;
 
     private int enable;
 
     private long ruleUid;
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 

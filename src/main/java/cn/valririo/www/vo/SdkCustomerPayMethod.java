@@ -7,7 +7,8 @@ import app.config.AppState;
 public class SdkCustomerPayMethod implements Serializable {
     private Integer code;
     private String showName;
-    private String displayNameId;
+    /** The string resource of the shown name when the method has no displayName (methods the till makes itself). */
+    private int displayNameId;
 
     public Integer getCode() {
         return code;
@@ -25,11 +26,11 @@ public class SdkCustomerPayMethod implements Serializable {
         this.showName = showName;
     }
 
-    public String getDisplayNameId() {
+    public int getDisplayNameId() {
         return displayNameId;
     }
 
-    public void setDisplayNameId(String displayNameId) {
+    public void setDisplayNameId(int displayNameId) {
         this.displayNameId = displayNameId;
     }
 
@@ -95,6 +96,9 @@ public class SdkCustomerPayMethod implements Serializable {
     }
 
     public String getDisplayName() {
+        if (displayName == null && displayNameId != 0) {
+            return cn.valririo.www.app.ManagerApp.getInstance().getString(displayNameId);
+        }
         return displayName;
     }
 

@@ -15,8 +15,8 @@ public class SyncEmployee implements Serializable {
     private long lowestDiscount;
     private BigDecimal lowestDiscountPrice;
     private long employeeRoleUid;
-    private long cashierUid;
-    private long guiderUid;
+    private Long cashierUid;
+    private Long guiderUid;
     private int enable;
     private Date createdDatetime;
     private Date updatedDatetime;
@@ -103,19 +103,19 @@ public class SyncEmployee implements Serializable {
         this.employeeRoleUid = employeeRoleUid;
     }
 
-    public long getCashierUid() {
+    public Long getCashierUid() {
         return cashierUid;
     }
 
-    public void setCashierUid(long cashierUid) {
+    public void setCashierUid(Long cashierUid) {
         this.cashierUid = cashierUid;
     }
 
-    public long getGuiderUid() {
+    public Long getGuiderUid() {
         return guiderUid;
     }
 
-    public void setGuiderUid(long guiderUid) {
+    public void setGuiderUid(Long guiderUid) {
         this.guiderUid = guiderUid;
     }
 

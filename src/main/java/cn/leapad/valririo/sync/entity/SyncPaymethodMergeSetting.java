@@ -5,22 +5,22 @@ import java.io.Serializable;
 public class SyncPaymethodMergeSetting implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String wxpayMethodCode;
-    private String alipayPayMethodCode;
+    private int wxpayMethodCode;
+    private int alipayPayMethodCode;
 
-    public String getWxpayMethodCode() {
+    public int getWxpayMethodCode() {
         return wxpayMethodCode;
     }
 
-    public String getAlipayPayMethodCode() {
+    public int getAlipayPayMethodCode() {
         return alipayPayMethodCode;
     }
 
-    public void setWxpayMethodCode(String wxpayMethodCode) {
+    public void setWxpayMethodCode(int wxpayMethodCode) {
         this.wxpayMethodCode = wxpayMethodCode;
     }
 
-    public void setAlipayPayMethodCode(String alipayPayMethodCode) {
+    public void setAlipayPayMethodCode(int alipayPayMethodCode) {
         this.alipayPayMethodCode = alipayPayMethodCode;
     }
 }

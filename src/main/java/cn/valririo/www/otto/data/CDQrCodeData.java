@@ -6,10 +6,10 @@ import java.io.Serializable;
 public class CDQrCodeData implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private char qrCodeData;
+    private String qrCodeData;
     private Paymethod paymethod;
 
-    public char getQrCodeData() {
+    public String getQrCodeData() {
         return qrCodeData;
     }
 
@@ -17,7 +17,7 @@ public class CDQrCodeData implements Serializable {
         this.paymethod = paymethod;
     }
 
-    public void setQrCodeData(char qrCodeData) {
+    public void setQrCodeData(String qrCodeData) {
         this.qrCodeData = qrCodeData;
     }
 
