@@ -11,4 +11,9 @@ public abstract class CheckoutUiHelper {
     public abstract void payFail(String message);
 
     public abstract void onPaying(SdkCustomerPayMethod payMethod, SdkOnlinePayResult result);
+
+    /** The tag a product row shows beside its name: the product's description (remark), or null. */
+    public static String getTagText(cn.valririo.www.vo.SdkProduct product) {
+        return product == null ? null : product.getDescription();
+    }
 }

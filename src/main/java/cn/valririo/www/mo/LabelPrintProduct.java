@@ -13,6 +13,16 @@ public class LabelPrintProduct implements Serializable {
     private int printNum;
     private long uid;
 
+    public LabelPrintProduct() {
+    }
+
+    /** printNum labels of the product (the job's uid is the product's). */
+    public LabelPrintProduct(Product product, int printNum) {
+        this.product = product;
+        this.printNum = printNum;
+        this.uid = product.getSdkProduct().getUid();
+    }
+
     public String getCreatedDatetime() {
         return createdDatetime;
     }

@@ -250,8 +250,9 @@ public class SdkProduct implements Serializable {
     }
     private Integer shelfLife;
 
-    public Integer getShelfLife() {
-        return shelfLife;
+    /** Shelf life in days (0: none set). */
+    public int getShelfLife() {
+        return shelfLife == null ? 0 : shelfLife;
     }
 
     public void setShelfLife(Integer shelfLife) {
