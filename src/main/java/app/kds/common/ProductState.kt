@@ -8,4 +8,8 @@ package app.kds.common
 object ProductState {
     @JvmStatic
     var recognizeImageUrl: String = ""
+
+    /** The uid of the product row that stands for the AI recognition in product pick lists (none while null). */
+    @JvmStatic
+    var aiProductUid: Long? = null
 }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.product;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -9,8 +10,13 @@ import app.db.ProductDao;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkProduct;
+import ui.product.ProductAdapter;
 
-/** Product search: products by name or barcode with price and stock. */
+/**
+ * Product search: products by name or barcode with price and stock. Started for a result (a
+ * product pick, e.g. the AI screen's replace), it lists them with name and price and hands the one
+ * tapped back as the extra "sdkproduct".
+ */
 public class ProductSearchActivity extends StockListActivity {
 
     private final List<SdkProduct> found = new ArrayList<>();
@@ -20,12 +26,23 @@ public class ProductSearchActivity extends StockListActivity {
         super.onCreate(savedInstanceState);
         titleTv.setText(R.string.stock_product_search_title);
         showSearch(R.string.stock_search_hint);
+        if (getCallingActivity() != null) {
+            listLv.setOnItemClickListener((parent, view, position, id) -> {
+                setResult(RESULT_OK, new Intent().putExtra("sdkproduct", found.get(position)));
+                finish();
+            });
+        }
     }
 
     @Override
     protected void onSearch(String keyword) {
         found.clear();
         found.addAll(ProductDao.getInstance().query("name LIKE ? OR barcode LIKE ?", new String[]{"%" + keyword + "%", "%" + keyword + "%"}));
+        if (getCallingActivity() != null) {
+            listLv.setAdapter(new ProductAdapter(this, found));
+            emptyTv.setVisibility(found.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+            return;
+        }
         List<String> rows = new ArrayList<>();
         for (SdkProduct p : found) {
             rows.add(getString(R.string.stock_product_row, p.getName(), p.getBarcode(), DecimalUtil.format(p.getSellPrice()),

@@ -3,12 +3,18 @@ package cn.valririo.www.valririo_pos_android_new.main.v2;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,14 +36,17 @@ import java.util.ArrayList;
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
+import app.db.AiFreshMappingDao;
 import app.db.ProductDao;
 import camera.CameraHelper;
 import settings.StoragePaths;
 import cloud.CloudServer;
+import cn.valririo.www.vo.ai.AiFreshMapping;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.process.v1.WorkSheet;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.v2.ai.AiActivity;
 import settings.AiSettings;
@@ -69,10 +80,56 @@ public class AiActivityTest {
     public void stopServer() {
         server.stop();
         GlobalConfig.appType = appType;
+        AiFreshMappingDao.getInstance().clearMappings();
     }
 
     @Test
     public void aProductRecognisedOnTheAiScreenGoesToTheWorkSheetMakingIt() throws Exception {
+        AiActivity screen = openRecognisingTheCake();
+        assertEquals("已识别1种商品", ((TextView) screen.findViewById(R.id.ai_state_tv)).getText().toString());
+
+        // one open sheet makes it: confirming goes straight to that sheet's make screen, with the product
+        screen.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent make = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MakeActivity.class.getName(), make.getComponent().getClassName());
+        assertEquals("JG20261216004", ((WorkSheet) make.getSerializableExtra("workSheet")).getBillNo());
+        assertEquals(2, make.getIntExtra("fromType", -1));
+        assertEquals(911, ((ArrayList<Product>) make.getSerializableExtra("aiProducts")).get(0).getSdkProduct().getUid());
+        CameraHelper.INSTANCE.setScene(null);
+    }
+
+    @Test
+    public void aRecognisedProductReplacedByOnePickedInTheProductSearchTeachesTheMapping() throws Exception {
+        AiActivity screen = openRecognisingTheCake();
+        RecyclerView list = screen.findViewById(R.id.productRv);
+        list.getChildAt(0).findViewById(R.id.replace_iv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ProductSearchActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        // the pick lists name and price; the one tapped goes back to the AI screen
+        ActivityController<ProductSearchActivity> controller = Robolectric.buildActivity(ProductSearchActivity.class, pick.intent);
+        shadowOf(controller.get()).setCallingActivity(screen.getComponentName());
+        ProductSearchActivity search = controller.setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("牛角");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView rows = search.findViewById(R.id.list_lv);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("牛角包", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("8.50", ((TextView) row.findViewById(R.id.price_tv)).getText().toString());
+        shadowOf(rows).performItemClick(0);
+        assertTrue(search.isFinishing());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("牛角包", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        AiFreshMapping learned = AiFreshMappingDao.getInstance().queryMappings("detectResult=?", new String[]{"690000002101"}, null).get(0);
+        assertEquals("690000000002", learned.getClickResult());
+        CameraHelper.INSTANCE.setScene(null);
+    }
+
+    /** Signs in on the production entry, opens the AI screen from the home and lets it recognise the cake under the camera. */
+    private static AiActivity openRecognisingTheCake() throws Exception {
         MenuActivity menu = openMenu();
         menu.findViewById(R.id.menu_ai_ll).performClick();
         Intent opened = shadowOf(menu).getNextStartedActivity();
@@ -95,17 +152,7 @@ public class AiActivityTest {
         AiActivity screen = Robolectric.buildActivity(AiActivity.class, opened).setup().get();
         waitFor(() -> screen.findViewById(R.id.productRv) != null
                 && ((RecyclerView) screen.findViewById(R.id.productRv)).getAdapter().getItemCount() > 0);
-        assertEquals("已识别1种商品", ((TextView) screen.findViewById(R.id.ai_state_tv)).getText().toString());
-
-        // one open sheet makes it: confirming goes straight to that sheet's make screen, with the product
-        screen.findViewById(R.id.confirm_tv).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent make = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MakeActivity.class.getName(), make.getComponent().getClassName());
-        assertEquals("JG20261216004", ((WorkSheet) make.getSerializableExtra("workSheet")).getBillNo());
-        assertEquals(2, make.getIntExtra("fromType", -1));
-        assertEquals(911, ((ArrayList<Product>) make.getSerializableExtra("aiProducts")).get(0).getSdkProduct().getUid());
-        CameraHelper.INSTANCE.setScene(null);
+        return screen;
     }
 
     private static void picture(File file, int color) throws Exception {
