@@ -5,4 +5,7 @@ public class PayChannelConfig {
 
     /** The camera is not used on this till (no camera scan button on the search screens). */
     public static boolean cameraDisabled = false;
+
+    /** Pay codes added on this till besides the store's own pay methods (none by default). */
+    public static final java.util.List<Integer> ADD_PAY_CODES = new java.util.ArrayList<>();
 }

@@ -53,4 +53,9 @@ public class FlowServiceCheck {
     public static boolean isBusinessEdition() {
         return "1".equals(c("businessEdition"));
     }
+
+    /** Whether the store has the acceptance-notice (验收通知) service (its "acceptanceNotice" value 1). */
+    public static boolean isAcceptanceNoticeEnabled() {
+        return "1".equals(c("acceptanceNotice"));
+    }
 }

@@ -78,4 +78,9 @@ public class BitmapUtils {
     public static String getImageUrl(String path) {
         return api.ApiConfig.getBaseUrl() + convertImagePath(path);
     }
+
+    /** The picture the bytes hold; null when they hold none. */
+    public static Bitmap bytesToBitmap(byte[] data) {
+        return data == null || data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
 }

@@ -317,4 +317,9 @@ public class ClickUtil {
         activity.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         editText.setShowSoftInputOnFocus(false);
     }
+
+    /** The folder files the app downloads are kept in. */
+    public static String getDownloadPath() {
+        return FileUtil.getStorageRoot() + java.io.File.separator + "download";
+    }
 }

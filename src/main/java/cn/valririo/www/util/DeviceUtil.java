@@ -478,4 +478,41 @@ public class DeviceUtil {
         return cn.valririo.www.app.ManagerApp.getInstance().getResources().getConfiguration().keyboard
                 == android.content.res.Configuration.KEYBOARD_QWERTY;
     }
+
+    // The till's function menu entries that only some models / editions have.
+    public static boolean useFlowerProductMenu() {
+        return false;
+    }
+
+    public static boolean hideRetailOutbound() {
+        return false;
+    }
+
+    public static boolean supportsSettingPlan() {
+        return false;
+    }
+
+    public static boolean supportsOutboundAndDebtRepayment() {
+        return false;
+    }
+
+    public static boolean supportsScanToPickup() {
+        return false;
+    }
+
+    public static boolean supportsOutbound() {
+        return false;
+    }
+
+    public static boolean supportsPartner() {
+        return false;
+    }
+
+    public static boolean supportsTableOperationRecord() {
+        return false;
+    }
+
+    public static boolean supportsDebtRepayment() {
+        return false;
+    }
 }

@@ -123,6 +123,11 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
+    /** The screen's help view (help_tv) was tapped: whom to ask. */
+    public void onHelpClick(View v) {
+        resources.ImageOptions.showHelp(this);
+    }
+
     /** The screen is open and not closing. */
     public boolean isActive() {
         return !destroyed && !isFinishing();

@@ -499,7 +499,7 @@ public class NewDailyStatementActivity extends BaseActivity {
         return super.reloadData();
     }
 
-    private void onHelpClick(View v) {
+    public void onHelpClick(View v) {
         ImageOptions.showHelp(NewDailyStatementActivity.this);
     }
 

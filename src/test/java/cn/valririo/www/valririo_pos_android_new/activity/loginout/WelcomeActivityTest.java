@@ -51,7 +51,7 @@ public class WelcomeActivityTest {
         GlobalConfig.appType = appType;
     }
 
-    private static WelcomeActivity launch(String entry) {
+    public static WelcomeActivity launch(String entry) {
         Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
                 "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
                 "cn.valririo.www.valririo_pos_android_new.activity.loginout." + entry));
@@ -59,7 +59,7 @@ public class WelcomeActivityTest {
     }
 
     /** Types the fields, taps the button and waits for the cloud's answer; returns the screen the app opened. */
-    private static Intent signIn(WelcomeActivity activity, String account, String job, String password) throws Exception {
+    public static Intent signIn(WelcomeActivity activity, String account, String job, String password) throws Exception {
         ((EditText) activity.findViewById(R.id.account_et)).setText(account);
         ((EditText) activity.findViewById(R.id.job_number_et)).setText(job);
         ((EditText) activity.findViewById(R.id.password_et)).setText(password);

@@ -1,6 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.menu
 
-import adapter.CheckoutUiHelper
+import adapter.MenuGridAdapter
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -33,10 +33,9 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.view.StaticGridView
 import cn.valririo.www.vo.SdkCashier
 import codec.Base64Util
-import common.PayChannelConfig
-import common.ViewIds
+import channel.PayChannelConfig
 import app.config.AppState
-import config.EventBusHolder
+import app.config.EventBusHolder
 import app.config.GlobalConfig
 import upgrade.AppDownloader
 import logging.AppLog
@@ -44,7 +43,6 @@ import org.json.JSONObject
 import resources.ImageOptions
 import resources.WebPageHelper
 import app.takeout.FlowServiceCheck
-import logging.AppLog
 import java.net.URLEncoder
 
 class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
@@ -66,12 +64,12 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             return
         }
         setupMenus()
-        findViewById<TextView>(ViewIds.cashier_name_tv).text = AppState.cashierData.loginCashier.name + " " + AppState.cashierData.loginCashier.jobNumber
-        findViewById<TextView>(ViewIds.login_time_tv).text = getString(R.string.handover_login_time_str_new, DateUtil.formatDateTime(AppState.cashierData.loginDatetime))
+        findViewById<TextView>(R.id.cashier_name_tv).text = AppState.cashierData.loginCashier.name + " " + AppState.cashierData.loginCashier.jobNumber
+        findViewById<TextView>(R.id.login_time_tv).text = getString(R.string.handover_login_time_str_new, DateUtil.normalizeDateTime(AppState.cashierData.loginDatetime))
         bindMenuGrids()
-        findViewById<AppCompatTextView>(ViewIds.back_tv).setOnClickListener { goBack() }
-        findViewById<AppCompatTextView>(ViewIds.help_tv).setCompoundDrawablesWithIntrinsicBounds(R.drawable.valririo_service, 0, 0, 0)
-        findViewById<AppCompatTextView>(ViewIds.help_tv).setText(R.string.valririo_service)
+        findViewById<AppCompatTextView>(R.id.back_tv).setOnClickListener { goBack() }
+        findViewById<AppCompatTextView>(R.id.help_tv).setCompoundDrawablesWithIntrinsicBounds(R.drawable.valririo_service, 0, 0, 0)
+        findViewById<AppCompatTextView>(R.id.help_tv).setText(R.string.valririo_service)
     }
 
     fun onHandover(view: View) {
@@ -99,12 +97,12 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         helpPopup.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         helpPopup.setOutsideTouchable(true)
         helpPopup.setFocusable(true)
-        helpPopup.setElevation(ImageOptions.dp(10f))
+        helpPopup.setElevation(ImageOptions.dp(10f).toFloat())
         // showAsDropDown lines the popup's left edge up with the anchor's left edge, so this
         // offset puts the popup's right edge 16dp inside the anchor's right edge. Example: anchor
         // 200px, popup 500px, 16dp = 32px gives -332.
-        val popupX = findViewById<AppCompatTextView>(ViewIds.help_tv).width - helpPopup.getWidth() - ImageOptions.dp(16f).toInt()
-        helpPopup.showAsDropDown(findViewById<AppCompatTextView>(ViewIds.help_tv), popupX, 0)
+        val popupX = findViewById<AppCompatTextView>(R.id.help_tv).width - helpPopup.getWidth() - ImageOptions.dp(16f).toInt()
+        helpPopup.showAsDropDown(findViewById<AppCompatTextView>(R.id.help_tv), popupX, 0)
 
         val sunCodeIv = helpPopupContentView.findViewById<ImageView>(R.id.sun_code_iv)
         val loadingLl = helpPopupContentView.findViewById<LinearLayout>(R.id.loading_ll)
@@ -178,9 +176,9 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         showLoading()
         // hideLoading is called on success, on a rejected result and on error, so the loading
         // indicator never stays up.
-        val oauthDirectUrl = OauthHelper.requestOauthToken(tag + "oauth-token")
+        val oauthDirectUrl = OauthHelper.requestOauthToken(tagPrefix + "oauth-token")
         oauthDirectUrl.onSuccess { data ->
-            hideLoading()
+            dismissLoading()
             if (data.isSuccess) {
                 val commUrl = data.result as String
                 val productManageUrl = OauthHelper.buildRedirectUrl(commUrl, "/pos/index.html")
@@ -188,14 +186,14 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             } else {
                 showToast(R.string.fail_loaded)
             }
-        }.onError { hideLoading();showToast(R.string.fail_loaded) }
+        }.onError { dismissLoading();showToast(R.string.fail_loaded) }
     }
 
     private fun openTableOperationLog() {
         showLoading()
-        val oauthDirectUrl = OauthHelper.requestOauthToken(tag + "oauth-token")
+        val oauthDirectUrl = OauthHelper.requestOauthToken(tagPrefix + "oauth-token")
         oauthDirectUrl.onSuccess { data ->
-            hideLoading()
+            dismissLoading()
             if (data.isSuccess) {
                 val commUrl = data.result as String
                 // Only the path is encoded before it goes to buildEncodedRedirectUrl. The two
@@ -207,7 +205,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             } else {
                 showToast(R.string.fail_loaded)
             }
-        }.onError { hideLoading();showToast(R.string.fail_loaded) }
+        }.onError { dismissLoading();showToast(R.string.fail_loaded) }
     }
 
     private fun showRemoteHelpPopup(isRun: Boolean, helpPopup: CheckoutPopupWindow) {
@@ -217,7 +215,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         privacyPopup.setContentView(privacyPopupContentView)
         privacyPopup.setWidth(ClickUtil.getScreenWidth(baseContext))
         privacyPopup.setHeight(ClickUtil.getScreenHeight(baseContext) + ImageOptions.getDimensionPixelSize(this, R.dimen.hang_pop_header_width))
-        privacyPopup.showAsDropDown(findViewById<AppCompatTextView>(ViewIds.help_tv), 0, 0)
+        privacyPopup.showAsDropDown(findViewById<AppCompatTextView>(R.id.help_tv), 0, 0)
 
         val closeIv = privacyPopupContentView.findViewById<ImageView>(R.id.close)
         val knowPrivacyTv = privacyPopupContentView.findViewById<TextView>(R.id.ikonw_privacy)
@@ -278,23 +276,23 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // stay unassigned, which is why bindMenuGrids returns early for these modes.
         if (GlobalConfig.posMode == 3) {
             otherMenus = resources.getStringArray(R.array.system_menu_hys)
-            findViewById<LinearLayout>(ViewIds.checkout_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.product_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.stock_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.other_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.hys_menu_ll).visibility = View.VISIBLE
-            findViewById<StaticGridView>(ViewIds.hys_menu_sgv).setAdapter(CheckoutUiHelper(this, otherMenus))
-            findViewById<StaticGridView>(ViewIds.hys_menu_sgv).setOnItemClickListener(this)
+            findViewById<LinearLayout>(R.id.checkout_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.product_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.stock_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.other_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.hys_menu_ll).visibility = View.VISIBLE
+            findViewById<StaticGridView>(R.id.hys_menu_sgv).setAdapter(MenuGridAdapter(this, otherMenus))
+            findViewById<StaticGridView>(R.id.hys_menu_sgv).setOnItemClickListener(this)
             return
         } else if (GlobalConfig.posMode == 4) {
             otherMenus = resources.getStringArray(R.array.system_menu_hys_buy)
-            findViewById<LinearLayout>(ViewIds.checkout_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.product_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.stock_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.other_menu_ll).visibility = View.GONE
-            findViewById<LinearLayout>(ViewIds.hys_menu_ll).visibility = View.VISIBLE
-            findViewById<StaticGridView>(ViewIds.hys_menu_sgv).setAdapter(CheckoutUiHelper(this, otherMenus))
-            findViewById<StaticGridView>(ViewIds.hys_menu_sgv).setOnItemClickListener(this)
+            findViewById<LinearLayout>(R.id.checkout_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.product_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.stock_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.other_menu_ll).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.hys_menu_ll).visibility = View.VISIBLE
+            findViewById<StaticGridView>(R.id.hys_menu_sgv).setAdapter(MenuGridAdapter(this, otherMenus))
+            findViewById<StaticGridView>(R.id.hys_menu_sgv).setOnItemClickListener(this)
             return
         }
         // Every step below reads these arrays, so the industry has to match one of these branches.
@@ -424,25 +422,25 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         // never assigned.
         if (GlobalConfig.posMode == 3 || GlobalConfig.posMode == 4) return
 
-        findViewById<StaticGridView>(ViewIds.checkout_menu_sgv).adapter = CheckoutUiHelper(this, checkoutMenus)
-        findViewById<StaticGridView>(ViewIds.product_menu_sgv).adapter = CheckoutUiHelper(this, productMenus)
-        findViewById<StaticGridView>(ViewIds.stock_menu_sgv).adapter = CheckoutUiHelper(this, stockMenus)
-        findViewById<StaticGridView>(ViewIds.other_menu_sgv).adapter = CheckoutUiHelper(this, otherMenus)
-        findViewById<StaticGridView>(ViewIds.checkout_menu_sgv).onItemClickListener = this
-        findViewById<StaticGridView>(ViewIds.product_menu_sgv).onItemClickListener = this
-        findViewById<StaticGridView>(ViewIds.stock_menu_sgv).onItemClickListener = this
-        findViewById<StaticGridView>(ViewIds.other_menu_sgv).onItemClickListener = this
+        findViewById<StaticGridView>(R.id.checkout_menu_sgv).adapter = MenuGridAdapter(this, checkoutMenus)
+        findViewById<StaticGridView>(R.id.product_menu_sgv).adapter = MenuGridAdapter(this, productMenus)
+        findViewById<StaticGridView>(R.id.stock_menu_sgv).adapter = MenuGridAdapter(this, stockMenus)
+        findViewById<StaticGridView>(R.id.other_menu_sgv).adapter = MenuGridAdapter(this, otherMenus)
+        findViewById<StaticGridView>(R.id.checkout_menu_sgv).onItemClickListener = this
+        findViewById<StaticGridView>(R.id.product_menu_sgv).onItemClickListener = this
+        findViewById<StaticGridView>(R.id.stock_menu_sgv).onItemClickListener = this
+        findViewById<StaticGridView>(R.id.other_menu_sgv).onItemClickListener = this
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The grid is found by comparing the clicked parent with each grid view. A position past
         // the end of its array yields an empty label.
         val menu = when (parent) {
-            findViewById<StaticGridView>(ViewIds.checkout_menu_sgv) -> if (position < checkoutMenus.size) checkoutMenus[position] else ""
-            findViewById<StaticGridView>(ViewIds.product_menu_sgv) -> if (position < productMenus.size) productMenus[position] else ""
-            findViewById<StaticGridView>(ViewIds.stock_menu_sgv) -> if (position < stockMenus.size) stockMenus[position] else ""
-            findViewById<StaticGridView>(ViewIds.other_menu_sgv) -> if (position < otherMenus.size) otherMenus[position] else ""
-            findViewById<StaticGridView>(ViewIds.hys_menu_sgv) -> if (position < otherMenus.size) otherMenus[position] else ""
+            findViewById<StaticGridView>(R.id.checkout_menu_sgv) -> if (position < checkoutMenus.size) checkoutMenus[position] else ""
+            findViewById<StaticGridView>(R.id.product_menu_sgv) -> if (position < productMenus.size) productMenus[position] else ""
+            findViewById<StaticGridView>(R.id.stock_menu_sgv) -> if (position < stockMenus.size) stockMenus[position] else ""
+            findViewById<StaticGridView>(R.id.other_menu_sgv) -> if (position < otherMenus.size) otherMenus[position] else ""
+            findViewById<StaticGridView>(R.id.hys_menu_sgv) -> if (position < otherMenus.size) otherMenus[position] else ""
             else -> ""
         }
         AppLog.i("MenuPop onItemClick menu = $menu")
@@ -568,7 +566,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
         if (menu == getString(R.string.menu_package_print)) {
             // Package printing needs a PackageLabelPrinter registered under key 0L. Otherwise the
             // cashier is asked to set one up first.
-            if (EventBusHolder.printerManager.hasPrinter(PackageLabelPrinter::class.java, 0L)) {
+            if (EventBusHolder.printQueue.hasPrinter(PackageLabelPrinter::class.java, 0L)) {
                 finishWithMenuResult(26)
             } else {
                 showToast(R.string.set_label_printer_first)

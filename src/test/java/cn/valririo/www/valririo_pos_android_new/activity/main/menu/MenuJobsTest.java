@@ -1,0 +1,123 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main.menu;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.launch;
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/** The till's function menu: opened by the signed-in cashier, it lists the entries and hands the one tapped back to the till. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.hasAdjustPriceAuth = false;
+    }
+
+    /** Signs the cashier in on the till's entry and opens the menu as the till does (request 6009, no extras). */
+    private static MenuActivity openMenu(String job, String password) throws Exception {
+        WelcomeActivity welcome = launch("WelcomeActivity");
+        assertNotNull(signIn(welcome, "demo", job, password));
+        return Robolectric.buildActivity(MenuActivity.class, new Intent(welcome, MenuActivity.class)).setup().get();
+    }
+
+    private static void tap(MenuActivity menu, int gridId, int labelId) {
+        GridView grid = menu.findViewById(gridId);
+        String label = menu.getString(labelId);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(grid.getAdapter().getItem(i))) {
+                shadowOf(grid).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(label + " not listed");
+    }
+
+    @Test
+    public void menuListsTheEntriesAndHandsTheTappedOneBackToTheTill() throws Exception {
+        MenuActivity menu = openMenu("1001", "1234");
+        assertEquals("店长 1001", ((TextView) menu.findViewById(R.id.cashier_name_tv)).getText().toString());
+        // a retail store (industry 0): the bake checkout entries, the retail product and other entries, the stock entries
+        GridView checkout = menu.findViewById(R.id.checkout_menu_sgv);
+        assertEquals(menu.getResources().getStringArray(R.array.system_menu_checkout_bake).length, checkout.getAdapter().getCount());
+        assertEquals(menu.getString(R.string.menu_handover), checkout.getAdapter().getItem(0));
+        // a retail store also gets the outbound entry after the stock entries
+        GridView stock = menu.findViewById(R.id.stock_menu_sgv);
+        int stockEntries = menu.getResources().getStringArray(R.array.system_menu_stock).length;
+        assertEquals(stockEntries + 1, stock.getAdapter().getCount());
+        assertEquals(menu.getString(R.string.menu_outbound), stock.getAdapter().getItem(stockEntries));
+
+        tap(menu, R.id.checkout_menu_sgv, R.string.menu_ticket_history);
+        assertTrue(menu.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+        assertEquals(4, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
+    }
+
+    @Test
+    public void refundRefusedWhileNoPayMethodCanRefund() throws Exception {
+        MenuActivity menu = openMenu("1001", "1234");
+        // bank card, Alipay and WeChat (3, 11, 13) only: nothing to pay the money back with
+        AppState.customerPayMethods.removeIf(m -> m.getCode() != 3 && m.getCode() != 11 && m.getCode() != 13);
+        tap(menu, R.id.checkout_menu_sgv, R.string.menu_product_back);
+        assertEquals(menu.getString(R.string.need_refund_payment), ShadowToast.getTextOfLatestToast());
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void priceAdjustRefusedForTheAccountAndAskedForAuthWithoutThePermission() throws Exception {
+        MenuActivity menu = openMenu("1001", "1234");
+        tap(menu, R.id.product_menu_sgv, R.string.menu_adjust_product_price);
+        assertEquals(menu.getString(R.string.null_authid_adjust_product_price_account), ShadowToast.getTextOfLatestToast());
+
+        GlobalConfig.hasAdjustPriceAuth = true;
+        tap(menu, R.id.product_menu_sgv, R.string.menu_adjust_product_price);
+        // the shop manager lacks the price-adjust permission: another cashier is asked to authorise
+        assertNotNull(menu.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void nobodySignedInGoesBackToSignIn() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertTrue(menu.isFinishing());
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("relogin", false));
+    }
+}
