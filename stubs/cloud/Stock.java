@@ -215,6 +215,21 @@ final class Stock {
             discard.add("remarks", request.get("remarks"));
             return null;
         });
+        server.on("pos/v1/productSupplierRange/queryProductSupplierRangePages", request -> {
+            JsonArray ranges = new JsonArray();
+            for (JsonElement e : server.table("productSupplierRanges")) {
+                JsonObject range = e.getAsJsonObject();
+                if (CloudServer.text(range, "productUid").equals(CloudServer.text(request, "productUid"))
+                        && CloudServer.text(range, "sourceType").equals(CloudServer.text(request, "sourceType"))
+                        && (!request.has("supplierUid")
+                        || CloudServer.text(range, "supplierUid").equals(CloudServer.text(request, "supplierUid")))) {
+                    ranges.add(range);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("sdkProductSupplierRanges", ranges);
+            return result;
+        });
         server.on("pos/v1/user/queryFlowOutStores", request -> {
             JsonObject me = user(server, request);
             JsonArray stores = new JsonArray();

@@ -9,7 +9,7 @@ public class ProductSnChecker {
     /** The first product on the flow-out list whose chosen serial numbers do not match its quantity, or null. */
     public static Product findSnQtyErrorProduct() {
         for (Product product : AppState.sellingManager.funProducts) {
-            if (product.getEnableSn() != 1) {
+            if (product.getEnableSn() == null || product.getEnableSn() != 1) {
                 continue;
             }
             int snCount = product.getProductSnList() == null ? 0 : product.getProductSnList().size();

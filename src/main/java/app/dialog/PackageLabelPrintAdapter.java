@@ -81,7 +81,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                     keyTv.setText(R.string.subtotal);
                     // Subtotal is quantity times sell price, rounded with GlobalConfig.amountRoundingRule
                     // before formatting.
-                    valueTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(SellingManager.roundByMode(GlobalConfig.amountRoundingRule, product.getQty().multiply(sdkProduct.getSellPrice()))));
+                    valueTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(SellingManager.roundAmount(GlobalConfig.amountRoundingRule, product.getQty().multiply(sdkProduct.getSellPrice()))));
                     break;
             }
 

@@ -156,8 +156,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
          */
         private void showSupplierSelector(int position, SdkSupplier[] suppliers, Product product, List<SdkProductSupplierRange> ranges) {
             SdkProduct sdkProduct = product.getSdkProduct();
-            PopupProductSupplierSelector popup = PopupProductSupplierSelector.create(suppliers, sdkProduct.getSdkSupplier());
-            popup.setOnSupplierSelectedListener(supplier -> applySupplier(sdkProduct, ranges, product, position, supplier));
+            PopupProductSupplierSelector popup = PopupProductSupplierSelector.newInstance(suppliers, sdkProduct.getSdkSupplier());
+            popup.setOnSelectListener(supplier -> applySupplier(sdkProduct, ranges, product, position, supplier));
             ((BaseActivity) context).showFragment(popup);
         }
 
@@ -613,7 +613,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                     Long unitUid = product.getProductUnitUid();
                     // Conversion to the row's unit happens only for a non-null, non-zero unit uid.
                     if (unitUid != null && unitUid.longValue() != 0) {
-                        lastBuyPrice = sdkProduct.getConvertUnitBuyPrice(0L, unitUid, lastBuyPrice);
+                        lastBuyPrice = sdkProduct.getConvertUnitBuyPrice(0L, unitUid.longValue(), lastBuyPrice);
                     }
                     flowInLastPriceView.setText(DecimalUtil.formatQty(lastBuyPrice));
                 } else {

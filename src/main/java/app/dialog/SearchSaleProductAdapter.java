@@ -19,6 +19,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.GiftPopupWindow;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.KeyboardDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowOutSnSelectDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -26,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.PictureUtil;
+import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductBatch;
 
@@ -40,7 +41,6 @@ import app.checkout.surcharge.CheckoutUiHelper;
 import logging.AppLog;
 import resources.ImageOptions;
 import sn.ProductSnHelper;
-import validation.QtyValidator;
 
 /**
  * Lists the products in the current sale. Positions in this list are also used to index
@@ -256,7 +256,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             AppLog.i("keyboard position = " + position);
                             AppLog.i("keyboard qtyStr = " + qtyStr);
 
-                            if (!PictureUtil.isEmpty(qtyStr)) {
+                            if (!StringUtil2.isEmpty(qtyStr)) {
                                 BigDecimal qty = DecimalUtil.parseDecimal(qtyStr);
 
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
@@ -266,7 +266,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                                     Product product = AppState.sellingManager.funProducts.get(position);
                                     // When the value is rejected, the text goes back to the model
                                     // quantity and no sale event is posted.
-                                    if (!QtyValidator.isQtyValid(qty, product.getSdkProduct())) {
+                                    if (!KeyboardDialog.checkQty(qty, product.getSdkProduct())) {
                                         pluNumTv.setText(DecimalUtil.formatDecimal(product.getQty()));
                                         return;
                                     }
@@ -332,7 +332,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             qty = qty.add(stepQty);
 
                             Product product = AppState.sellingManager.funProducts.get(position);
-                            if (!QtyValidator.isQtyValid(qty, product.getSdkProduct())) {
+                            if (!KeyboardDialog.checkQty(qty, product.getSdkProduct())) {
                                 return;
                             }
 
@@ -407,7 +407,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 }
             } else if (mode == 4) {
                 String productUnitName = product.getProductUnitName();
-                if (PictureUtil.isEmpty(productUnitName)) {
+                if (StringUtil2.isEmpty(productUnitName)) {
                     adapterInfo3Tv.setText("");
                     adapterInfo3Tv.setVisibility(View.INVISIBLE);
                 } else {
@@ -416,7 +416,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 }
             } else {
                 String productUnitName = product.getProductUnitName();
-                if (PictureUtil.isEmpty(productUnitName)) {
+                if (StringUtil2.isEmpty(productUnitName)) {
                     adapterInfo2Tv.setText("");
                     adapterInfo2Tv.setVisibility(View.INVISIBLE);
                 } else {
@@ -460,7 +460,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 return;
             }
 
-            if (!ProductCommonAttributeDao.getInstance().isBatchEnabled(product.getSdkProduct().getUid())) {
+            if (!ProductCommonAttributeDao.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
                 adapterInfo7Ll.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -485,7 +485,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
          * target.
          */
         private void bindSnInfo(final int position) {
-            if (!DeviceUtil.isSnEnabled()) {
+            if (!DeviceUtil.isProductSnEnabled()) {
                 return;
             }
 

@@ -250,7 +250,7 @@ public class Product implements java.io.Serializable {
 
     private List<SdkNextConsumptionReminder> nextConsumptionReminders;
 
-    private int enableSn;
+    private Integer enableSn;
 
     private Integer isCounting;
 
@@ -522,7 +522,7 @@ public class Product implements java.io.Serializable {
         return nextConsumptionReminders;
     }
 
-    public int getEnableSn() {
+    public Integer getEnableSn() {
         return enableSn;
     }
 
@@ -997,7 +997,7 @@ public class Product implements java.io.Serializable {
         this.photoIds = photoIds;
     }
 
-    public void setEnableSn(int enableSn) {
+    public void setEnableSn(Integer enableSn) {
         this.enableSn = enableSn;
     }
 

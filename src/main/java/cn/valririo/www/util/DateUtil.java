@@ -129,6 +129,11 @@ public class DateUtil {
         return format(date, DATE);
     }
 
+    /** The date part ("yyyy-MM-dd") of a stored date or date-time text; a shorter text as it is. */
+    public static String formatDate(String dateText) {
+        return dateText.length() > 10 ? dateText.substring(0, 10) : dateText;
+    }
+
     /** mode "onlyTime" gives "HH:mm", "onlyDate" (also "YMD", "PRIVILEGE") the date; anything else is a pattern. */
     public static String formatDate(Date date, String mode) {
         if ("onlyTime".equals(mode)) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.util
 
+import cn.valririo.www.mo.Product
 import java.math.BigDecimal
 
 object StringResourceUtil {
@@ -15,4 +16,11 @@ object StringResourceUtil {
     @JvmStatic
     fun getPlatformName(typeId: Int?): String? =
         cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ofType(typeId)?.name
+
+    /** A line's quantity as shown: the number (a weight in its unit's notation) followed by its unit name, if any. */
+    @JvmStatic
+    fun getQtyDisplay(product: Product): String {
+        val unit = product.productUnitName ?: product.sdkProduct.baseUnitName
+        return ScaleUtil.formatWeightText(unit, product.qty) + (unit ?: "")
+    }
 }

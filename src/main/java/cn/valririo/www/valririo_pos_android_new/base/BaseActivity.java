@@ -138,6 +138,13 @@ public class BaseActivity extends AppCompatActivity {
         requestTags.add(tag);
     }
 
+    /** Dims the screen behind a pop-up window (1 = not dimmed). */
+    public void setBackgroundAlpha(float alpha) {
+        android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
+
     public void showToast(String text) {
         if (!TextUtils.isEmpty(text)) {
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
