@@ -94,7 +94,6 @@ public class CloudServer {
         Messages.register(this);
         Stock.register(this);
         AiImages.register(this);
-        Support.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

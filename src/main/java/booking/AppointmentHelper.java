@@ -11,9 +11,16 @@ import api.ApiCallback;
 import app.config.AppState;
 import app.takeout.OnlinePayApi;
 import cn.valririo.www.http.vo.ApiRespondData;
+import app.checkout.surcharge.SellingData;
+import app.checkout.surcharge.SellingManager;
 import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.vo.AppointmentPayment;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketPayment;
 import constant.ErrorCodes;
 import logger.AppLogger;
@@ -102,5 +109,30 @@ public class AppointmentHelper {
         AppLogger.getInstance().log(data.getTag() + " refused, appointment " + (appointment == null ? "" : appointment.getUid())
                 + ": " + data.getAllErrorMessage());
         callback.error(data);
+    }
+
+    /**
+     * The pickup checkout of an appointment: its lines become the sale, with its member, the member's promotion
+     * use and its guider; the prepay already paid is counted off (sellingData.prepayAppointment, appointmentApplied)
+     * and the till's pay screen takes the rest. The paid ticket comes back on the bus as a PrepayEvent of type 1
+     * (isPrepay), which the appointment's screen records against the appointment. The prepay amount and the
+     * coupons the appointment used are the appointment's own (prepayAount, its coupon logs).
+     */
+    public static void startPickupCheckout(MainActivity activity, Appointment appointment, BigDecimal prepayAmount,
+                                           List<Product> products, SdkCustomer customer,
+                                           UsePromotionRuleDiscountTime[] promotionTimes, List<SdkGuider> guiders,
+                                           List<?> couponLogs) {
+        SellingManager sellingManager = AppState.sellingManager;
+        SellingData sellingData = sellingManager.sellingData;
+        sellingData.prepayAppointment = appointment;
+        sellingData.products.clear();
+        sellingData.products.addAll(products);
+        sellingData.customer = customer;
+        sellingData.usePromotionRuleDiscountTimes = promotionTimes;
+        sellingData.guider = guiders == null || guiders.isEmpty() ? null : guiders.get(0);
+        sellingManager.appointmentApplied = true;
+        sellingManager.isPrepay = true;
+        sellingManager.recalculate();
+        activity.goToPay();
     }
 }

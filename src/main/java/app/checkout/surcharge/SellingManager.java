@@ -662,6 +662,7 @@ public class SellingManager {
         logAction(true, tag);
         appointmentApplied = false;
         sellingData.prepayAppointment = null;
+        isPrepay = false;
         if (clear) {
             clearSale();
         } else {

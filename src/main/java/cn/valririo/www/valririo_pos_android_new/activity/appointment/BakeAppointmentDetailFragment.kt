@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Html
 import android.text.InputFilter
 import android.text.Spanned
@@ -16,9 +18,8 @@ import appointmentno.AppointmentNoCache
 import booking.AppointmentCanceller
 import booking.AppointmentHelper
 import booking.AppointmentRequests
-import calendar.CalendarDate
 import api.ApiCallback
-import cn.valririo.www.hardware.printer.oject.AppointmentPrintJob
+import cn.valririo.www.hardware.printer.oject.AppointmentReceipt
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.mo.AppointmentExt
@@ -60,7 +61,7 @@ import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil2
-import cn.valririo.www.util.ViewUtil
+import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.AppointmentPayment
 import cn.valririo.www.vo.KdsBakeResult
@@ -76,11 +77,16 @@ import app.config.GlobalConfig
 import app.config.AppState
 import app.config.CurrencyConfig
 import app.config.EventBusHolder
-import db.ProductCommonAttributeTable
-import db.ProductImageTable
-import db.ProductTable
-import db.TicketExtTable
-import db.UserConfigTable
+import app.db.ProductCommonAttributeDao
+import app.db.ProductDao
+import app.db.ProductImageDao
+import app.db.SyncUserConfigDao
+import app.db.TicketExtDao
+import app.hang.PaymentRecordHelper
+import app.kds.image.ImageLoader
+import app.takeout.WebOrderHelper
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PhotoPickerActivity
+import picker.PickedDate
 import host.ImageHost
 import com.squareup.otto.Subscribe
 import logging.AppLog
@@ -88,12 +94,10 @@ import member.CustomerSearchHelper
 import org.json.JSONException
 import logger.AppLogger
 import request.BrotherUserRequest
-import request.KitchenRequest
-import request.PromotionRequest
+import request.CustomerRequests
 import sale.SaleUtil
 import app.checkout.surcharge.SellingManager
 import settings.AppSettings
-import settings.OperationRecorder
 import ui.AppointmentNavigator
 import resources.ImageOptions
 import java.math.BigDecimal
@@ -146,7 +150,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     /**
      * Null means no pickup store (delivery).
      */
-    private var pickupStoreId: Long? = AppState.sdkUser?.id
+    private var pickupStoreId: Long? = AppState.sdkUser?.userId
 
     private var produceStoreId: Long? = null
 
@@ -188,7 +192,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         if (position < 0 || position >= products.size) return
         val item = products[position]
         pickedPhotoIndex = position
-        val intent = Intent(activity, UploadFunPictureActivity::class.java)
+        val intent = Intent(activity, PhotoPickerActivity::class.java)
         intent.putExtra("product", item)
         intent.putExtra("MAX_COUNT", 9)
         intent.putExtra("SELECTED_PHOTOS", ArrayList(item.photos))
@@ -249,10 +253,10 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             AppLogger.getInstance().write(
                 "BakeAppointmentDetailFragment.printToBakeKds--->>>已开启新版裱花,按生产部门推送notice, notifyUserId=$notifyUserId, appointmentUid=${appointment.uid}, orderNo=${appointment.appointmentNo}",
             )
-            KitchenRequest.sendBakeNotice(
+            WebOrderHelper.pushBakeNotice(
                 order,
                 notifyUserId,
-                requestTag + "printToBakeKds",
+                tagPrefix + "printToBakeKds",
             )
             return
         }
@@ -322,7 +326,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // the cart.
             val sellingMrg = AppState.sellingManager
             sellingMrg.sellingData.appointment = null
-            sellingMrg.refresh()
+            sellingMrg.refreshSelling()
             // The amounts are forced to non-null, because the formatting and signum calls below
             // would otherwise throw.
             if (appointment.prepayAount == null) {
@@ -339,13 +343,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // button only closes the screen.
             if (appointment.status == 1) {
                 binding!!.invalidBtn.visibility = View.GONE
-                binding!!.modifyBtn.visibility = View.GONE
-                binding!!.completeBtn.setText(R.string.complete_iknow)
+                binding!!.editBtn.visibility = View.GONE
+                binding!!.instoreBtn.setText(R.string.complete_iknow)
             } else {
                 if (appointment.pickupType == 1) {
-                    binding!!.completeBtn.text = getString(R.string.instore)
+                    binding!!.instoreBtn.text = getString(R.string.instore)
                 } else {
-                    binding!!.completeBtn.text = getString(R.string.order_delivery)
+                    binding!!.instoreBtn.text = getString(R.string.order_delivery)
                 }
                 // Searching by phone resolves the member customer; the matching success branch
                 // then loads promotion usage.
@@ -353,31 +357,31 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 AppointmentRequests.searchCustomer(activity, appointment.customerTel, this)
             }
             if (appointment.appointmentNo.isNullOrEmpty()) {
-                binding!!.appointmentNoEt.hint = getString(R.string.null_str)
+                binding!!.orderNoEt.hint = getString(R.string.null_str)
             } else {
-                binding!!.appointmentNoEt.setText(appointment.appointmentNo)
+                binding!!.orderNoEt.setText(appointment.appointmentNo)
             }
-            binding!!.customerNameTv.setText(appointment.customerName)
-            binding!!.customerTelTv.setText(appointment.customerTel)
+            binding!!.customerNameEt.setText(appointment.customerName)
+            binding!!.customerTelEt.setText(appointment.customerTel)
             if (appointment.pickupType == 1) {
-                binding!!.selfPickupTv.isActivated = true
-                binding!!.deliveryTv.isActivated = false
+                binding!!.pickupSelfTv.isActivated = true
+                binding!!.pickupDeliveryTv.isActivated = false
                 binding!!.pickupTypeTv.text = getString(R.string.pickup_self)
-                binding!!.addressLl.visibility = View.GONE
+                binding!!.deliveryAddressLl.visibility = View.GONE
                 binding!!.pickupStoreLl.visibility = View.VISIBLE
                 binding!!.pickupTimeLabelTv.text = getString(R.string.appointment_instore_time)
             } else {
-                binding!!.selfPickupTv.isActivated = false
-                binding!!.deliveryTv.isActivated = true
+                binding!!.pickupSelfTv.isActivated = false
+                binding!!.pickupDeliveryTv.isActivated = true
                 binding!!.pickupTypeTv.text = getString(R.string.order_delivery)
-                binding!!.addressLl.visibility = View.VISIBLE
+                binding!!.deliveryAddressLl.visibility = View.VISIBLE
                 binding!!.pickupStoreLl.visibility = View.GONE
                 binding!!.pickupTimeLabelTv.text = getString(R.string.appointment_take_time)
             }
             if (appointment.customerAddress.isNullOrEmpty()) {
-                binding!!.addressEt.hint = getString(R.string.null_str)
+                binding!!.deliveryAddressEt.hint = getString(R.string.null_str)
             } else {
-                binding!!.addressEt.setText(appointment.customerAddress)
+                binding!!.deliveryAddressEt.setText(appointment.customerAddress)
             }
             parsePickupDateTime(appointment.beginDateTime)
             refreshPickupTimeViews()
@@ -411,8 +415,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             } else {
                 binding!!.remarkEt.setText(appointment.remarks)
             }
-            binding!!.paidInfoLl.visibility = View.VISIBLE
-            binding!!.paidInfoDv.visibility = View.VISIBLE
+            binding!!.takenAmountLl.visibility = View.VISIBLE
+            binding!!.detailDivider.visibility = View.VISIBLE
 
             val appointAmountText = DecimalUtil.format(appointment.appointAmount)
             var prepayText = DecimalUtil.format(appointment.prepayAount)
@@ -444,7 +448,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // The three-amount HTML text appears only while something remains to pay and status is
             // 0. Otherwise only the total and the payment breakdown are shown.
             if (appointment.restAmount.signum() != 0 && appointment.status == 0) {
-                binding!!.payAmountTv.text = Html.fromHtml(
+                binding!!.takeAmountTv.text = Html.fromHtml(
                     getString(
                         R.string.appointment_pay_amount,
                         CurrencyConfig.symbol + appointAmountText,
@@ -453,7 +457,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     ),
                 )
             } else {
-                binding!!.payAmountTv.text = getString(
+                binding!!.takeAmountTv.text = getString(
                     R.string.appointment_pay_amount2,
                     CurrencyConfig.symbol + appointAmountText,
                     paymentSummary.toString(),
@@ -464,7 +468,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             var totalQty = BigDecimal.ZERO
             if (ListUtil.isNotEmpty(apProducts)) {
                 for (apProduct in apProducts) {
-                    val sdkProduct = ProductTable.getInstance().queryByUid(apProduct.productUid)
+                    val sdkProduct = ProductDao.getInstance().queryByUid(apProduct.productUid)
                     // Lines whose product is missing locally are skipped, so they count in neither
                     // the product count nor the total quantity.
                     if (sdkProduct == null) {
@@ -530,8 +534,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                         product.tags = tags
                     }
                     if (DeviceUtil.isProductSnRegion() && DeviceUtil.isProductSnEnabled()) {
-                        val list = ProductCommonAttributeTable.getInstance()
-                            .query("productUid=?", arrayOf("" + product.sdkProduct.uid))
+                        val list = ProductCommonAttributeDao.getInstance()
+                            .queryList("productUid=?", arrayOf("" + product.sdkProduct.uid))
                         if (list.isNotEmpty()) {
                             val enableSN = list[0].enableSN
                             if (enableSN != null && enableSN == 1) {
@@ -553,9 +557,9 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     products.add(product)
                 }
             }
-            binding!!.productCountTv.text = getString(R.string.product_total_cnt, products.size, DecimalUtil.format(totalQty))
-            binding!!.createActionLl.visibility = View.GONE
-            binding!!.editActionLl.visibility = View.VISIBLE
+            binding!!.cntTv.text = getString(R.string.product_total_cnt, products.size, DecimalUtil.format(totalQty))
+            binding!!.addAppointmentLl.visibility = View.GONE
+            binding!!.editAppointmentLl.visibility = View.VISIBLE
             setEditable(false)
             refreshDispatchButton()
             return
@@ -565,11 +569,11 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         // ensureAppointmentNo at submit. Otherwise a cached number is reserved now and released or
         // consumed later.
         if (needsServerAppointmentNo()) {
-            binding!!.appointmentNoEt.setText("")
+            binding!!.orderNoEt.setText("")
         } else {
             savedAppointmentNoData = AppointmentNoCache.get()
             if (savedAppointmentNoData != null) {
-                binding!!.appointmentNoEt.setText(savedAppointmentNoData!!.appointmentNo)
+                binding!!.orderNoEt.setText(savedAppointmentNoData!!.appointmentNo)
             }
         }
 
@@ -588,19 +592,19 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         for (product in products) {
             totalQty = totalQty.add(product.qty)
         }
-        binding!!.productCountTv.text = getString(R.string.product_total_cnt, products.size, DecimalUtil.format(totalQty))
-        customer = AppState.sellingManager.sellingData.sdkCustomer
+        binding!!.cntTv.text = getString(R.string.product_total_cnt, products.size, DecimalUtil.format(totalQty))
+        customer = AppState.sellingManager.sellingData.customer
         if (customer != null) {
-            binding!!.customerNameTv.setText(customer!!.name)
-            binding!!.customerTelTv.setText(customer!!.tel)
+            binding!!.customerNameEt.setText(customer!!.name)
+            binding!!.customerTelEt.setText(customer!!.tel)
         }
         refreshTotalAmount()
 
-        binding!!.selfPickupTv.isActivated = true
+        binding!!.pickupSelfTv.isActivated = true
         pickupStoreId = AppState.sdkUser.userId
         binding!!.pickupStoreTv.text = AppState.sdkUser.company
-        binding!!.deliveryTv.isActivated = false
-        binding!!.addressLl.visibility = View.GONE
+        binding!!.pickupDeliveryTv.isActivated = false
+        binding!!.deliveryAddressLl.visibility = View.GONE
         binding!!.pickupStoreLl.visibility = View.VISIBLE
         produceStoreId = null
         setDefaultProduceStore()
@@ -613,8 +617,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         pickupDate = DateUtil.getDateStr()
         pickupTime = null
         refreshPickupTimeViews()
-        binding!!.createActionLl.visibility = View.VISIBLE
-        binding!!.editActionLl.visibility = View.GONE
+        binding!!.addAppointmentLl.visibility = View.VISIBLE
+        binding!!.editAppointmentLl.visibility = View.GONE
         binding!!.dispatchBtn.visibility = View.GONE
         setEditable(true)
         // This runs before the store list has loaded, so it normally returns early.
@@ -636,7 +640,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         }
         val deposit = AppState.sellingManager.getDepositAmount()
         val rest = total.subtract(deposit)
-        binding!!.totalAmountTv.text = getString(
+        binding!!.amountTv.text = getString(
             R.string.appointment_total_amount,
             CurrencyConfig.symbol + DecimalUtil.format(total),
             CurrencyConfig.symbol + DecimalUtil.format(rest),
@@ -686,10 +690,10 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     private fun refreshPickupTimeViews() {
-        binding!!.pickupDateTv.text = pickupDate
-        binding!!.pickupTimeTv.text = pickupTime ?: ""
+        binding!!.dateTv.text = pickupDate
+        binding!!.startTimeTv.text = pickupTime ?: ""
         // With no time chosen, the read-only label shows the stored beginDateTime unchanged.
-        binding!!.pickupDateTimeTv.text = if (pickupTime.isNullOrEmpty()) {
+        binding!!.pickupDatetimeTv.text = if (pickupTime.isNullOrEmpty()) {
             appointment?.beginDateTime ?: ""
         } else {
             lastTimeString()
@@ -725,10 +729,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             return
         }
 
-        thread {
-            val failedCount = AppointmentRequests.uploadProductPhotos(productsWithPhotos)
-            rootView.post { callback(failedCount) }
-        }
+        thread(block = UploadProductImagesTask(productsWithPhotos, this, callback))
     }
 
     /**
@@ -749,17 +750,17 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             info,
             object : ApiCallback {
                 override fun error(response: ApiRespondData<*>) {
-                    hideLoading()
+                    dismissLoading()
                     showWarning(response.allErrorMessage)
                 }
 
                 override fun success(response: ApiRespondData<*>) {
-                    hideLoading()
+                    dismissLoading()
                     if (response.isSuccess) {
                         markPickupDone(true)
                         binding!!.invalidBtn.visibility = View.GONE
-                        binding!!.modifyBtn.visibility = View.GONE
-                        showWarningDialog(getString(R.string.appointment_pickup_success), true)
+                        binding!!.editBtn.visibility = View.GONE
+                        showWarning(getString(R.string.appointment_pickup_success))
                         val uid = appointment!!.uid
                         BusProvider.getInstance().post(AppointmentEvent(1, uid))
                     } else {
@@ -786,12 +787,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             showToast(R.string.please_select_take_time)
             return
         }
-        val customerName = binding!!.customerNameTv.text.toString()
+        val customerName = binding!!.customerNameEt.text.toString()
         if (TextUtils.isEmpty(customerName)) {
             showToast(R.string.pls_enter_customer_name)
             return
         }
-        val customerTel = binding!!.customerTelTv.text.toString()
+        val customerTel = binding!!.customerTelEt.text.toString()
         if (customerTel.isEmpty()) {
             showToast(R.string.phone_can_not_null)
             return
@@ -801,13 +802,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             showToast(R.string.phone_not_legal)
             return
         }
-        val address = binding!!.addressEt.text.toString()
-        if (binding!!.deliveryTv.isActivated) {
+        val address = binding!!.deliveryAddressEt.text.toString()
+        if (binding!!.pickupDeliveryTv.isActivated) {
             if (TextUtils.isEmpty(address)) {
                 showToast(R.string.address_is_empty)
                 return
             }
-        } else if (binding!!.selfPickupTv.isActivated && pickupStoreId == null) {
+        } else if (binding!!.pickupSelfTv.isActivated && pickupStoreId == null) {
             showToast(R.string.select_pickup_store_first)
             return
         }
@@ -822,7 +823,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             return
         }
 
-        val appointmentNo = binding!!.appointmentNoEt.text.toString()
+        val appointmentNo = binding!!.orderNoEt.text.toString()
         val remarks = binding!!.remarkEt.text.toString()
         val beginDateTime = lastTimeString()
         if (hasAppointment) {
@@ -832,12 +833,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             appointment.customerName = customerName
             appointment.customerTel = customerTel
             // Pickup type 1 is self pickup and 2 is delivery; delivery stores pickup store 0.
-            appointment.pickupType = if (binding!!.selfPickupTv.isActivated) 1 else 2
+            appointment.pickupType = if (binding!!.pickupSelfTv.isActivated) 1 else 2
             appointment.customerAddress = address
             appointment.beginDateTime = beginDateTime
             appointment.endDateTime = beginDateTime
             appointment.remarks = remarks
-            appointment.pickupStoreId = if (binding!!.selfPickupTv.isActivated) pickupStoreId else 0L
+            appointment.pickupStoreId = if (binding!!.pickupSelfTv.isActivated) pickupStoreId else 0L
             appointment.produceStoreId = produceStoreId?.toInt()
             appointment.produceStoreName = binding!!.produceStoreTv.text.toString()
             // An already recorded guider is never replaced on edit.
@@ -872,7 +873,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // Delivery always takes the deposit. Self pickup takes it when the setting requires
             // prepay or when the pickup store is not the logged-in store. Same-store pickup
             // without that setting prepays 0.
-            prepayAmount = if (!binding!!.deliveryTv.isActivated && !AppSettings.isPrepayRequiredForPickup()) {
+            prepayAmount = if (!binding!!.pickupDeliveryTv.isActivated && !AppSettings.isPrepayRequiredForPickup()) {
                 if (pickupStoreId != null && pickupStoreId != AppState.sdkUser.userId) {
                     AppState.sellingManager.getDepositAmount()
                 } else {
@@ -881,10 +882,10 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             } else {
                 AppState.sellingManager.getDepositAmount()
             }
-            AppState.sellingManager.sellingData.sdkCustomer = customer
+            AppState.sellingManager.sellingData.customer = customer
             // Delivery always counts as cross-store. Self pickup counts only when another store
             // was picked.
-            val crossStore = if (binding!!.deliveryTv.isActivated) {
+            val crossStore = if (binding!!.pickupDeliveryTv.isActivated) {
                 true
             } else {
                 pickupStoreId != null && pickupStoreId != AppState.sdkUser.userId
@@ -906,7 +907,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         val activity = activity
         if (activity == null) {
             submitting = false
-            hideLoading()
+            dismissLoading()
             return
         }
         AppointmentRequests.generateAppointmentNo(
@@ -914,7 +915,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             object : ApiCallback {
                 override fun error(response: ApiRespondData<*>) {
                     submitting = false
-                    hideLoading()
+                    dismissLoading()
                     showToast(
                         if (response.allErrorMessage.isNullOrEmpty()) getString(R.string.request_error) else response.allErrorMessage,
                     )
@@ -925,11 +926,11 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     if (response.isSuccess && !orderNo.isNullOrEmpty()) {
                         // The generated number is written into the field because the success
                         // handler reads the number back from it for printing.
-                        binding!!.appointmentNoEt.setText(orderNo)
+                        binding!!.orderNoEt.setText(orderNo)
                         onReady(orderNo)
                     } else {
                         submitting = false
-                        hideLoading()
+                        dismissLoading()
                         showToast(
                             if (response.allErrorMessage.isNullOrEmpty()) getString(R.string.request_error) else response.allErrorMessage,
                         )
@@ -1020,7 +1021,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
     private fun buildAddressUrl(): String {
         val keywords = ArrayList<String>(3)
-        val currentAddress = binding!!.addressEt.text?.toString()
+        val currentAddress = binding!!.deliveryAddressEt.text?.toString()
         if (!currentAddress.isNullOrBlank()) {
             keywords.add("address=${encodeAddress(currentAddress)}")
         }
@@ -1074,15 +1075,15 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         val appointment = appointment!!
         if (appointment.pickupStoreId != null) {
             val userId = AppState.sdkUser.userId
-            if (userId != appointment.pickupStoreId.toInt()) {
+            if (userId != appointment.pickupStoreId) {
                 showWarning(getString(R.string.only_pickup_store_can_operate))
                 return
             }
         }
         val userId = AppState.sdkUser.userId.toLong()
         if (userId != appointment.userId) {
-            val configs = UserConfigTable.getInstance().query("configTypeNumber=?", arrayOf("960"))
-            if (ListUtil.isNotEmpty(configs) && Integer.valueOf(1).equals(configs[0].configValue)) {
+            val configs = SyncUserConfigDao.getInstance().query("configTypeNumber=?", arrayOf("960"))
+            if (ListUtil.isNotEmpty(configs) && "1" == configs[0].configValue) {
                 confirmFinish()
             } else {
                 submitPickup()
@@ -1107,7 +1108,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             onReady.run()
             return
         }
-        BrotherUserRequest.load(requestTag) { onReady.run() }
+        BrotherUserRequest.load(tagPrefix) { onReady.run() }
     }
 
     /**
@@ -1133,7 +1134,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         // Blocks repeated complete taps until a SaleEvent of type 1 or a RefreshEvent of type 53
         // clears it.
         completing = true
-        AppState.sellingManager.appointmentCheckout = true
+        AppState.sellingManager.appointmentApplied = true
         val mainActivity = requireActivity() as MainActivity
         AppointmentHelper.startPickupCheckout(
             mainActivity,
@@ -1151,7 +1152,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      * Only the first selected guider is displayed and sent with the appointment.
      */
     private fun showGuiderSelector() {
-        ViewUtil.hideKeyboard(binding!!.guiderLl)
+        ClickUtil.hideKeyboard(binding!!.guiderLl)
         val popupGuiderSelector = PopupGuiderSelector.newInstance(guiders, true)
         popupGuiderSelector.setOnSelectListener { list ->
             guiders.clear()
@@ -1175,7 +1176,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             addressPickerResult = result
             val addr = result?.address
             if (!addr.isNullOrBlank()) {
-                binding!!.addressEt.setText(addr)
+                binding!!.deliveryAddressEt.setText(addr)
             }
         } catch (e: Exception) {
             AppLog.info("handleAddressPickerResult parse json error = ${e.message}")
@@ -1187,35 +1188,35 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
      * for new ones or status 0.
      */
     private fun setEditable(canEdit: Boolean) {
-        binding!!.customerNameTv.isEnabled = canEdit && !hasAppointment
-        binding!!.customerTelTv.isEnabled = canEdit && !hasAppointment
+        binding!!.customerNameEt.isEnabled = canEdit && !hasAppointment
+        binding!!.customerTelEt.isEnabled = canEdit && !hasAppointment
         binding!!.settingIv.visibility = if (hasAppointment) View.GONE else View.VISIBLE
         if (canEdit) {
-            binding!!.appointmentNoEt.setBackgroundResource(R.drawable.valririo_white_rect_gray05)
+            binding!!.orderNoEt.setBackgroundResource(R.drawable.valririo_white_rect_gray05)
         } else {
-            binding!!.appointmentNoEt.setBackgroundResource(0)
+            binding!!.orderNoEt.setBackgroundResource(0)
         }
         // The number field is locked in local mode once the record has a uid.
-        binding!!.appointmentNoEt.isEnabled = canEdit && !isNewAppointmentNoEditable()
+        binding!!.orderNoEt.isEnabled = canEdit && !isNewAppointmentNoEditable()
 
         val showPicker = canEdit && (!hasAppointment || appointment?.status == 0)
-        binding!!.selfPickupTv.visibility = if (showPicker) View.VISIBLE else View.GONE
-        binding!!.deliveryTv.visibility = if (showPicker) View.VISIBLE else View.GONE
+        binding!!.pickupSelfTv.visibility = if (showPicker) View.VISIBLE else View.GONE
+        binding!!.pickupDeliveryTv.visibility = if (showPicker) View.VISIBLE else View.GONE
         binding!!.pickupTypeTv.visibility = if (showPicker) View.GONE else View.VISIBLE
-        binding!!.dateArrowIv.visibility = if (canEdit) View.VISIBLE else View.INVISIBLE
+        binding!!.dateIv.visibility = if (canEdit) View.VISIBLE else View.INVISIBLE
         binding!!.timeArrowIv.visibility = if (canEdit) View.VISIBLE else View.INVISIBLE
         binding!!.pickupStoreArrowIv.visibility = if (canEdit) View.VISIBLE else View.INVISIBLE
         binding!!.produceStoreArrowIv.visibility = if (canEdit) View.VISIBLE else View.INVISIBLE
-        binding!!.addressArrowIv.visibility = if (canEdit && binding!!.deliveryTv.isActivated) View.VISIBLE else View.INVISIBLE
-        binding!!.pickupTimeSelectLl.visibility = if (canEdit) View.VISIBLE else View.GONE
-        binding!!.pickupDateTimeTv.visibility = if (canEdit) View.GONE else View.VISIBLE
-        binding!!.addressEt.isEnabled = canEdit
-        binding!!.addressPickerBtn.isEnabled = canEdit
-        binding!!.addressPickerBtn.visibility = if (canEdit) View.VISIBLE else View.GONE
+        binding!!.addressArrowIv.visibility = if (canEdit && binding!!.pickupDeliveryTv.isActivated) View.VISIBLE else View.INVISIBLE
+        binding!!.pickupTimeLl.visibility = if (canEdit) View.VISIBLE else View.GONE
+        binding!!.pickupDatetimeTv.visibility = if (canEdit) View.GONE else View.VISIBLE
+        binding!!.deliveryAddressEt.isEnabled = canEdit
+        binding!!.deliveryAddressMapIv.isEnabled = canEdit
+        binding!!.deliveryAddressMapIv.visibility = if (canEdit) View.VISIBLE else View.GONE
         // An existing appointment's guider cannot be changed once one is set.
         binding!!.guiderLl.isEnabled = canEdit && !(hasAppointment && guiders.isNotEmpty())
         binding!!.guiderArrowIv.visibility = if (canEdit && !hasAppointment) View.VISIBLE else View.GONE
-        binding!!.addressEt.isEnabled = canEdit
+        binding!!.deliveryAddressEt.isEnabled = canEdit
         binding!!.remarkEt.isEnabled = canEdit
         binding!!.pickupStoreTv.isEnabled = canEdit
         binding!!.produceStoreTv.isEnabled = canEdit
@@ -1248,7 +1249,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     ) {
         showLoading(R.string.adding_appointment_information)
         uploadImages(eventProducts) { _ ->
-            ensureAppointmentNo(binding!!.appointmentNoEt.text.toString()) { appointmentNo ->
+            ensureAppointmentNo(binding!!.orderNoEt.text.toString()) { appointmentNo ->
                 AppointmentRequests.addAppointment(
                     activity,
                     newAppointmentUid,
@@ -1303,17 +1304,14 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     private fun openAddressPicker() {
-        if (!binding!!.addressPickerBtn.isEnabled) return
+        if (!binding!!.deliveryAddressMapIv.isEnabled) return
         AppointmentNavigator.openAddressPicker(this, buildAddressUrl())
     }
 
     private fun showGreetingsDialog(product: Product) {
         if (!isAdded) return
         val fragment = AppointmentGreetingsDialogFragment.newInstance(product.greetings ?: "")
-        fragment.setCallback { greetings ->
-            product.greetings = greetings
-            productAdapter?.notifyDataSetChanged()
-        }
+        fragment.setCallback(GreetingsCallback(product, this))
         fragment.show(this)
     }
 
@@ -1340,7 +1338,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     override fun error(response: ApiRespondData<*>?) {
-        hideLoading()
+        dismissLoading()
         showToast("" + response!!.allErrorMessage)
     }
 
@@ -1378,18 +1376,18 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     @SuppressLint("SetTextI18n")
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding!!.titleBar.backTv.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.titleRl.backTv.id -> {
+                if (ClickUtil.isFastClick()) return
                 activity?.onBackPressed()
             }
 
-            binding!!.titleBar.action1Tv.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.titleRl.action1Tv.id -> {
+                if (ClickUtil.isFastClick()) return
                 CustomerSearchHelper.openCustomerSearch(activity as BaseActivity, 4)
             }
 
             binding!!.settingIv.id -> {
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 val fragment = AppointmentSettingFragment()
                 val results = kdsResults
                 if (!results.isNullOrEmpty()) {
@@ -1398,18 +1396,18 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 (activity as BaseActivity).showFragment(fragment)
             }
 
-            binding!!.selfPickupTv.id -> {
+            binding!!.pickupSelfTv.id -> {
                 // Fast repeat clicks are ignored on every action.
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 // Existing appointments may change the pickup type only with delivery management
                 // on.
                 if (hasAppointment && !DeviceUtil.isDeliveryManageEnabled()) {
                     showToast(R.string.delivery_type_cannot_be_changed)
                     return
                 }
-                binding!!.selfPickupTv.isActivated = true
-                binding!!.deliveryTv.isActivated = false
-                binding!!.addressLl.visibility = View.GONE
+                binding!!.pickupSelfTv.isActivated = true
+                binding!!.pickupDeliveryTv.isActivated = false
+                binding!!.deliveryAddressLl.visibility = View.GONE
                 binding!!.pickupStoreLl.visibility = View.VISIBLE
                 binding!!.addressArrowIv.visibility = View.INVISIBLE
                 binding!!.pickupTimeLabelTv.text = getString(R.string.appointment_instore_time)
@@ -1419,15 +1417,15 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.pickupStoreTv.text = AppState.sdkUser.company
             }
 
-            binding!!.deliveryTv.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.pickupDeliveryTv.id -> {
+                if (ClickUtil.isFastClick()) return
                 if (hasAppointment && !DeviceUtil.isDeliveryManageEnabled()) {
                     showToast(R.string.delivery_type_cannot_be_changed)
                     return
                 }
-                binding!!.selfPickupTv.isActivated = false
-                binding!!.deliveryTv.isActivated = true
-                binding!!.addressLl.visibility = View.VISIBLE
+                binding!!.pickupSelfTv.isActivated = false
+                binding!!.pickupDeliveryTv.isActivated = true
+                binding!!.deliveryAddressLl.visibility = View.VISIBLE
                 binding!!.pickupStoreLl.visibility = View.GONE
                 binding!!.addressArrowIv.visibility = View.VISIBLE
                 binding!!.pickupTimeLabelTv.text = getString(R.string.appointment_take_time)
@@ -1435,13 +1433,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 binding!!.pickupStoreTv.text = ""
             }
 
-            binding!!.pickupDateLl.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.pickupDateRl.id -> {
+                if (ClickUtil.isFastClick()) return
                 val picker = ValririoDatePicker.newInstance(pickupDate, 2, DateUtil.getDateStr(), DateUtil.getDateNearStr(1))
-                picker.setTitle(R.string.appointment_take_date)
-                picker.setOnDateSelectedListener(
-                    object : ValririoDatePicker.OnDateSelectedListener {
-                        override fun onDateSelected(date: CalendarDate) {
+                picker.setTitleRes(R.string.appointment_take_date)
+                picker.setOnDatePickedListener(
+                    object : ValririoDatePicker.OnDatePickedListener {
+                        override fun onDatePicked(date: PickedDate) {
                             pickupDate = DateUtil.formatDate(date.solar)
                             refreshPickupTimeViews()
                         }
@@ -1453,12 +1451,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             }
 
             binding!!.pickupTimeLl.id -> {
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 // Times are limited to 00:00–23:55 on the chosen date.
                 val picker = AppointmentTimePicker.newInstance(pickupTime, "00:00", "23:55", pickupDate)
-                picker.setTitle(R.string.appointment_select_time)
-                picker.setOnTimeSelectedListener(
-                    object : AppointmentTimePicker.OnTimeSelectedListener {
+                picker.setTitleFromResource(R.string.appointment_select_time)
+                picker.setCallback(
+                    object : AppointmentTimePicker.OnTimePickedListener {
                         override fun onTimeSelected(hour: Int, minute: Int) {
                             pickupTime = DateUtil.formatTime(hour, minute)
                             refreshPickupTimeViews()
@@ -1470,23 +1468,23 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 picker.show(this)
             }
 
-            binding!!.addressPickerBtn.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.deliveryAddressMapIv.id -> {
+                if (ClickUtil.isFastClick()) return
                 openAddressPicker()
             }
 
             binding!!.guiderLl.id -> {
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 showGuiderSelector()
             }
 
-            binding!!.saveBtn.id, binding!!.confirmModifyBtn.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.okBtn.id, binding!!.updateBtn.id -> {
+                if (ClickUtil.isFastClick()) return
                 saveAppointment()
             }
 
             binding!!.invalidBtn.id -> {
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 // A finished production (status 100) cannot be invalidated, and only the ordering
                 // store may invalidate.
                 if (appointment?.produceStatus == 100) {
@@ -1504,36 +1502,36 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 showInvalidWarning()
             }
 
-            binding!!.reprintBtn.id -> {
-                if (ViewUtil.isFastClick()) return
+            binding!!.printBtn.id -> {
+                if (ClickUtil.isFastClick()) return
                 showPrintWarning()
             }
 
             binding!!.dispatchBtn.id -> {
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 val uid = appointment?.uid ?: 0L
                 if (uid <= 0L) return
                 showLoading()
                 AppointmentRequests.dispatchSchedule(requireContext(), uid, this)
             }
 
-            binding!!.modifyBtn.id -> {
-                if (ViewUtil.isFastClick()) return
-                binding!!.confirmModifyBtn.visibility = View.VISIBLE
+            binding!!.editBtn.id -> {
+                if (ClickUtil.isFastClick()) return
+                binding!!.updateBtn.visibility = View.VISIBLE
                 binding!!.invalidBtn.visibility = View.INVISIBLE
-                binding!!.reprintBtn.visibility = View.INVISIBLE
+                binding!!.printBtn.visibility = View.INVISIBLE
                 binding!!.dispatchBtn.visibility = View.INVISIBLE
-                binding!!.modifyBtn.visibility = View.INVISIBLE
-                binding!!.completeBtn.visibility = View.INVISIBLE
+                binding!!.editBtn.visibility = View.INVISIBLE
+                binding!!.instoreBtn.visibility = View.INVISIBLE
                 productAdapter?.notifyDataSetChanged()
                 setEditable(true)
             }
 
-            binding!!.completeBtn.id -> {
+            binding!!.instoreBtn.id -> {
                 // This check comes before the fast-click check, so a checkout already in progress
                 // is never restarted.
                 if (completing) return
-                if (ViewUtil.isFastClick()) return
+                if (ClickUtil.isFastClick()) return
                 // For a read-only appointment (status 1) this button only closes the screen.
                 if (appointment!!.status == 1) {
                     activity?.onBackPressed()
@@ -1569,7 +1567,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 if (pickupDone) {
                     tryCompleteAppointment()
                 } else {
-                    val dialog = WarningDialogFragment.newInstanceWithMessage(getString(R.string.complete_appointment))
+                    val dialog = WarningDialogFragment.newInstance(getString(R.string.complete_appointment))
                     dialog.show(this)
                     dialog.setCallback(
                         object : BaseDialogFragment.DialogCallback {
@@ -1602,7 +1600,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                         }
                     }
                     val dialog = PopValueSelector.newInstance(10001, nameList.toArray(), selectedPos)
-                    dialog.setTitle(R.string.pickup_store)
+                    dialog.setTitleRes(R.string.pickup_store)
                     dialog.show(this)
                     dialog.setOnSelectListener(
                         object : PopValueSelector.OnSelectListener {
@@ -1627,7 +1625,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     if (index >= 0) selectedIndex = index
                 }
                 val dialog = PopValueSelector.newInstance(10002, storeNameArray(), selectedIndex)
-                dialog.setTitle(R.string.production_department)
+                dialog.setTitleRes(R.string.production_department)
                 dialog.show(this)
                 dialog.setOnSelectListener(
                     object : PopValueSelector.OnSelectListener {
@@ -1669,8 +1667,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                         }
                     }
                     // Print type 2 is used for a reprint.
-                    val printJob = AppointmentPrintJob(products, appointment, customer, 2)
-                    printJob.setUsedCoupons(usedCoupons)
+                    val printJob = AppointmentReceipt(products, appointment, customer, 2)
+                    printJob.setCoupons(usedCoupons)
                     EventBusHolder.printQueue.addJob(printJob)
                     // The KDS is sent the same order again with state 0.
                     sendStartPrint(0)
@@ -1685,7 +1683,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     private fun showInvalidWarning() {
-        val dialog = WarningDialogFragment.newInstanceWithWarning(
+        val dialog = WarningDialogFragment.newInstance(
             R.string.confirm_invalid_appointment,
             R.string.confirm_invalid_appointment_warning,
         )
@@ -1722,20 +1720,20 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     fun onCustomerEvent(event: CustomerEvent) {
         // Customer changes are ignored while a checkout runs, unless handleCustomerInCheckout
         // allows them.
-        if (isShowing() && (!AppState.sellingManager.inCheckout || GlobalConfig.handleCustomerInCheckout)) {
+        if (isVisibleToUser() && (!AppState.sellingManager.inCheckout || GlobalConfig.handleCustomerInCheckout)) {
             val type = event.type
             // Event type 0 attaches the sale's customer; type 1 clears the customer.
             if (type == 0) {
-                customer = AppState.sellingManager.sellingData.sdkCustomer
-                binding!!.customerNameTv.setText(customer?.name)
-                binding!!.customerTelTv.setText(customer?.tel)
+                customer = AppState.sellingManager.sellingData.customer
+                binding!!.customerNameEt.setText(customer?.name)
+                binding!!.customerTelEt.setText(customer?.tel)
             } else if (type == 1) {
                 customer = null
-                binding!!.customerNameTv.setText("")
-                binding!!.customerTelTv.setText("")
+                binding!!.customerNameEt.setText("")
+                binding!!.customerTelEt.setText("")
             }
             // The sale is refreshed after any customer change so the attached member takes effect.
-            AppState.sellingManager.refresh()
+            AppState.sellingManager.refreshSelling()
         }
     }
 
@@ -1749,8 +1747,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     fun onHttpRespond(data: ApiRespondData<*>) {
         // The promotion query uses its own tag. A failure still stores an empty array so
         // promotionTimes is non-null afterwards.
-        if (data.tag == requestTag + "queryUsePromotionTimes") {
-            hideLoading()
+        if (data.tag == tagPrefix + "queryUsePromotionTimes") {
+            dismissLoading()
             @Suppress("UNCHECKED_CAST")
             promotionTimes = if (data.isSuccess) {
                 data.result as Array<UsePromotionRuleDiscountTime>
@@ -1776,8 +1774,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             usedCoupons = event.ticketUsedCoupons
             prepaidCardCosts = event.prepaidCardCosts
 
-            val customerName = binding!!.customerNameTv.text.toString()
-            val customerTel = binding!!.customerTelTv.text.toString()
+            val customerName = binding!!.customerNameEt.text.toString()
+            val customerTel = binding!!.customerTelEt.text.toString()
             var remark = binding!!.remarkEt.text.toString()
 
             ticketExt = event.ticketExt
@@ -1786,7 +1784,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 ext.ticketUid = newAppointmentUid
                 // The TicketExt is keyed by the new appointment uid before it is stored, so it can
                 // be found with the appointment later.
-                TicketExtTable.getInstance().insert(ticketExt)
+                TicketExtDao.getInstance().insert(ticketExt)
                 val invoiceNo = ticketExt!!.miRleInvoiceNo
                 if (!TextUtils.isEmpty(invoiceNo)) {
                     if (!TextUtils.isEmpty(remark)) {
@@ -1812,13 +1810,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             }
             prepayAmount = paidAmount
 
-            val address = binding!!.addressEt.text.toString()
-            val pickupType = if (binding!!.selfPickupTv.isActivated) 1 else 2
+            val address = binding!!.deliveryAddressEt.text.toString()
+            val pickupType = if (binding!!.pickupSelfTv.isActivated) 1 else 2
             // The suffix is 0..9999 and not zero-padded, so it adds 1 to 4 digits after the
             // timestamp, e.g. "YD" + timestamp + "42".
             val randomSuffix = Random().nextInt(10000)
             ticketNo = "YD" + DateUtil.getTimeStampStr() + randomSuffix
-            val appointmentNo = binding!!.appointmentNoEt.text.toString()
+            val appointmentNo = binding!!.orderNoEt.text.toString()
             val pickupDatetime = lastTimeString()
             val payments = ArrayList<AppointmentPayment>()
             for (sdkPayment in selectedPayments!!) {
@@ -1843,7 +1841,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             newAppointment.customerName = customerName
             newAppointment.customerTel = customerTel
             newAppointment.customerAddress = address
-            newAppointment.pickupType = if (binding!!.selfPickupTv.isActivated) 1 else 2
+            newAppointment.pickupType = if (binding!!.pickupSelfTv.isActivated) 1 else 2
             newAppointment.beginDateTime = pickupDatetime
             newAppointment.endDateTime = pickupDatetime
             newAppointment.remarks = remark
@@ -1886,7 +1884,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             rootView.post { reloadSellingProducts() }
         } else if (refreshEvent.type == 53) {
             completing = false
-            AppState.sellingManager.reload(true, requestTag + "onRefreshEvent")
+            AppState.sellingManager.reload(true, tagPrefix + "onRefreshEvent")
         }
     }
 
@@ -1902,25 +1900,25 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         // A null argument means a new appointment is being created from the current sale.
         appointment = arguments?.getSerializable("APPOINTMENT") as Appointment?
         productAdapter = ProductAdapter()
-        binding!!.productLv.adapter = productAdapter
-        binding!!.appointmentNoLl.visibility = if (shouldShowAppointmentNo()) View.VISIBLE else View.GONE
+        binding!!.productLs.adapter = productAdapter
+        binding!!.handOrderNoLl.visibility = if (shouldShowAppointmentNo()) View.VISIBLE else View.GONE
 
         binding!!.settingIv.setOnClickListener(this)
-        binding!!.pickupDateLl.setOnClickListener(this)
+        binding!!.pickupDateRl.setOnClickListener(this)
         binding!!.pickupTimeLl.setOnClickListener(this)
-        binding!!.selfPickupTv.setOnClickListener(this)
-        binding!!.deliveryTv.setOnClickListener(this)
-        binding!!.addressPickerBtn.setOnClickListener(this)
+        binding!!.pickupSelfTv.setOnClickListener(this)
+        binding!!.pickupDeliveryTv.setOnClickListener(this)
+        binding!!.deliveryAddressMapIv.setOnClickListener(this)
         binding!!.guiderLl.setOnClickListener(this)
-        binding!!.saveBtn.setOnClickListener(this)
+        binding!!.okBtn.setOnClickListener(this)
         binding!!.invalidBtn.setOnClickListener(this)
-        binding!!.reprintBtn.setOnClickListener(this)
+        binding!!.printBtn.setOnClickListener(this)
         binding!!.dispatchBtn.setOnClickListener(this)
-        binding!!.modifyBtn.setOnClickListener(this)
-        binding!!.completeBtn.setOnClickListener(this)
-        binding!!.confirmModifyBtn.setOnClickListener(this)
-        binding!!.titleBar.backTv.setOnClickListener(this)
-        binding!!.titleBar.action1Tv.setOnClickListener(this)
+        binding!!.editBtn.setOnClickListener(this)
+        binding!!.instoreBtn.setOnClickListener(this)
+        binding!!.updateBtn.setOnClickListener(this)
+        binding!!.titleRl.backTv.setOnClickListener(this)
+        binding!!.titleRl.action1Tv.setOnClickListener(this)
         binding!!.pickupStoreTv.setOnClickListener(this)
         binding!!.produceStoreTv.setOnClickListener(this)
 
@@ -1934,7 +1932,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     override fun success(response: ApiRespondData<*>) {
-        hideLoading()
+        dismissLoading()
         val requestType = response.requestType
         if (response.isSuccess) {
             when (requestType) {
@@ -1944,7 +1942,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // The cached number is consumed only if the field still holds it. If the user
                     // typed another number or a server one was filled in, the cached number stays
                     // reserved.
-                    if (data != null && data.appointmentNo == binding!!.appointmentNoEt.text.toString()) {
+                    if (data != null && data.appointmentNo == binding!!.orderNoEt.text.toString()) {
                         appointmentNoConsumed = true
                         AppointmentNoCache.consume()
                     }
@@ -1960,18 +1958,18 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
                     val printAppointment = Appointment()
                     printAppointment.sysAppointmentNo = ticketNo
-                    printAppointment.appointmentNo = binding!!.appointmentNoEt.text.toString()
+                    printAppointment.appointmentNo = binding!!.orderNoEt.text.toString()
                     printAppointment.beginDateTime = lastTimeString()
                     printAppointment.endDateTime = lastTimeString()
                     printAppointment.createdDatetime = DateUtil.getDateTimeStr()
-                    printAppointment.customerName = binding!!.customerNameTv.text.toString()
-                    printAppointment.customerTel = binding!!.customerTelTv.text.toString()
+                    printAppointment.customerName = binding!!.customerNameEt.text.toString()
+                    printAppointment.customerTel = binding!!.customerTelEt.text.toString()
                     // Worked example: total 100 with 30 prepaid prints 70 remaining.
                     printAppointment.restAmount = totalAmount.subtract(prepayAmount)
-                    printAppointment.pickupType = if (binding!!.selfPickupTv.isActivated) 1 else 2
+                    printAppointment.pickupType = if (binding!!.pickupSelfTv.isActivated) 1 else 2
                     printAppointment.prepayAount = prepayAmount
                     printAppointment.appointAmount = totalAmount
-                    if (binding!!.selfPickupTv.isActivated) {
+                    if (binding!!.pickupSelfTv.isActivated) {
                         printAppointment.pickupStoreName = binding!!.pickupStoreTv.text.toString()
                     }
                     printAppointment.produceStoreId = produceStoreId?.toInt()
@@ -1991,7 +1989,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     }
                     printAppointment.payments.addAll(paymentList)
                     printAppointment.remarks = binding!!.remarkEt.text.toString()
-                    printAppointment.customerAddress = binding!!.addressEt.text.toString()
+                    printAppointment.customerAddress = binding!!.deliveryAddressEt.text.toString()
                     if (guiders.isNotEmpty()) {
                         printAppointment.beReservedorUid = guiders[0].uid
                     }
@@ -2005,13 +2003,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // Must run before onBackPressed. It reads products and appointment, which
                     // describe the order just created.
                     sendStartPrint(0)
-                    val printJob = AppointmentPrintJob(products, printAppointment, customer)
+                    val printJob = AppointmentReceipt(products, printAppointment, customer)
                     AppLog.debug("dev appointment ticketUsedCoupons == ", usedCoupons?.size)
-                    printJob.setUsedCoupons(usedCoupons)
+                    printJob.setCoupons(usedCoupons)
                     printJob.setTicketExt(ticketExt)
-                    printJob.setPrepaidCardCosts(prepaidCardCosts)
+                    printJob.setPrepaidCards(prepaidCardCosts)
                     EventBusHolder.printQueue.addJob(printJob)
-                    OperationRecorder.record("3101", appointment!!.sysAppointmentNo)
+                    PaymentRecordHelper.record("新增预约单", "3101", appointment!!.sysAppointmentNo, "")
                     BusProvider.getInstance().post(AppointmentEvent(0))
                     activity?.onBackPressed()
                     if (DeviceUtil.isProductSnRegion() || DeviceUtil.needsResultOnFinish()) {
@@ -2024,12 +2022,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     showCanceledMessage()
                     loadUsedCoupons()
                     sendStartPrint(-1)
-                    val printJob = AppointmentPrintJob(products, appointment, customer, 1)
-                    printJob.setUsedCoupons(usedCoupons)
+                    val printJob = AppointmentReceipt(products, appointment, customer, 1)
+                    printJob.setCoupons(usedCoupons)
                     EventBusHolder.printQueue.addJob(printJob)
                     BusProvider.getInstance().post(AppointmentEvent(2))
                     AppointmentHelper.onAppointmentInvalid(appointment!!)
-                    OperationRecorder.record("3102", appointment!!.sysAppointmentNo)
+                    PaymentRecordHelper.record("作废预约单", "3102", appointment!!.sysAppointmentNo, "")
                     activity?.onBackPressed()
                 }
 
@@ -2078,9 +2076,9 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                                 customer = matched
                                 // While the promotion query is pending, loading stays up until
                                 // onHttpRespond receives its tag.
-                                if (PromotionRequest.queryUsePromotionTimes(requestTag + "queryUsePromotionTimes", matched.uid)) {
+                                if (CustomerRequests.queryUsePromotionTimes(tagPrefix + "queryUsePromotionTimes", matched.uid)) {
                                     showLoading()
-                                    addRequestTag(requestTag + "queryUsePromotionTimes")
+                                    addRequestTag(tagPrefix + "queryUsePromotionTimes")
                                     return
                                 }
                                 promotionTimes = emptyArray()
@@ -2231,7 +2229,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 }
             }
             val selector = PopValueSelector.newInstance(93, list.toTypedArray(), selectedIndex)
-            selector.setTitle(R.string.please_select_kds_bake)
+            selector.setTitleRes(R.string.please_select_kds_bake)
             selector.setOnSelectListener(
                 object : PopValueSelector.OnSelectListener {
                     override fun onSelect(position: Int, value: String) {
@@ -2245,9 +2243,9 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             selector.show(this@BakeAppointmentDetailFragment)
         }
 
-        private fun showSnSelector(product: Product) {
+        private fun showSnSelector(product: Product, position: Int) {
             val fragment = AppointmentProductSnSelectFragment.newInstance(product)
-            fragment.setCallback { productAdapter?.notifyDataSetChanged() }
+            fragment.setCallback(ProductSnSelectCallback(this@BakeAppointmentDetailFragment, position))
             (activity as BaseActivity).showFragment(fragment)
         }
 
@@ -2262,7 +2260,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             itemBinding.greetingsTv.setOnClickListener(
                 if (canEdit) {
                     View.OnClickListener {
-                        if (!ViewUtil.isFastClick()) {
+                        if (!ClickUtil.isFastClick()) {
                             showGreetingsDialog(product)
                         }
                     }
@@ -2306,7 +2304,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             // For an existing appointment without remote images, the badge counts local product
             // images found by barcode.
             val localImages: List<*> = if (hasAppointment && imageCount == 0) {
-                ProductImageTable.getInstance().query("barcode=?", arrayOf(product.sdkProduct.barcode))
+                ProductImageDao.getInstance().queryImages("barcode=?", arrayOf(product.sdkProduct.barcode))
             } else {
                 emptyList<Any>()
             }
@@ -2324,23 +2322,23 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             val placeholder = ImageOptions.getDefaultImageRes(false)
             if (photoCount > 0 && !showRemoteImages) {
                 itemBinding.addPhotoTv.visibility = View.GONE
-                n7.c_2.v(this@BakeAppointmentDetailFragment).r(product.photos[0] as String)
-                    .W(placeholder).i(placeholder).x0(itemBinding.photoIv)
+                ImageLoader.with(context).load(product.photos[0] as String)
+                    .placeholder(placeholder).error(placeholder).into(itemBinding.photoIv)
                 return
             }
             if (imageCount > 0) {
                 itemBinding.addPhotoTv.visibility = View.GONE
                 val imageUrl = images[0].imageUrl
-                n7.c_2.v(this@BakeAppointmentDetailFragment).r(ImageHost.APPOINTMENT_IMAGE_PREFIX + imageUrl)
-                    .W(placeholder).i(placeholder).x0(itemBinding.photoIv)
+                ImageLoader.with(context).load(ImageHost.APPOINTMENT_IMAGE_PREFIX + imageUrl)
+                    .placeholder(placeholder).error(placeholder).into(itemBinding.photoIv)
                 return
             }
             if (hasAppointment) {
                 itemBinding.addPhotoTv.visibility = View.GONE
-                val path = product.sdkProduct.cover?.path
+                val path = product.sdkProduct.cover
                 if (!path.isNullOrEmpty()) {
-                    n7.c_2.v(this@BakeAppointmentDetailFragment).r(ImageHost.getProductImagePrefix() + path)
-                        .W(placeholder).i(placeholder).x0(itemBinding.photoIv)
+                    ImageLoader.with(context).load(ImageHost.getProductImagePrefix() + path)
+                        .placeholder(placeholder).error(placeholder).into(itemBinding.photoIv)
                 } else {
                     itemBinding.photoIv.setImageResource(placeholder)
                 }
@@ -2354,7 +2352,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             this.product = product
             itemBinding.snCountTv.visibility = View.GONE
             itemBinding.indexTv.text = DecimalUtil.formatIndex(position + 1)
-            itemBinding.nameTv.text = SellingManager.getProductName(product.sdkProduct, true)
+            itemBinding.nameTv.text = SellingManager.buildDisplayName(product.sdkProduct, true)
             itemBinding.barcodeTv.text = getString(R.string.label_content_barcode) + " " + product.sdkProduct.barcode
             val attribute4 = product.sdkProduct.attribute4
             itemBinding.attribute4Tv.text = attribute4
@@ -2399,18 +2397,18 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     itemBinding.snTv.text = ""
                 }
                 itemBinding.snLl.isActivated = BigDecimal(selectedCount).compareTo(product.qty) == 0
-                itemBinding.snLl.setOnClickListener { showSnSelector(product) }
+                itemBinding.snLl.setOnClickListener { showSnSelector(product, position) }
             } else {
                 itemBinding.snLl.visibility = View.GONE
             }
 
             // 已有预约单且未进入修改状态时，生产 KDS 不可改
-            if (hasAppointment && binding!!.confirmModifyBtn.visibility == View.GONE) {
+            if (hasAppointment && binding!!.updateBtn.visibility == View.GONE) {
                 itemBinding.kdsLl.setOnClickListener { }
                 itemBinding.kdsArrowIv.visibility = View.GONE
             }
 
-            bindGreetings(product, !(hasAppointment && binding!!.confirmModifyBtn.visibility != View.VISIBLE))
+            bindGreetings(product, !(hasAppointment && binding!!.updateBtn.visibility != View.VISIBLE))
             bindTags(product, itemBinding.tagPl)
         }
     }
@@ -2432,6 +2430,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         /**
          * A null appointment opens the screen in create mode.
          */
+        @JvmStatic
         fun newInstance(appointment: Appointment?): BakeAppointmentDetailFragment {
             val fragment = BakeAppointmentDetailFragment()
             val bundle = Bundle()
@@ -2439,5 +2438,13 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             fragment.arguments = bundle
             return fragment
         }
+
+        // What the callbacks pulled out of this screen read (GreetingsCallback, ProductSnSelectCallback,
+        // UploadProductImagesTask).
+        fun productAdapter(fragment: BakeAppointmentDetailFragment): ProductAdapter? = fragment.productAdapter
+
+        fun productList(fragment: BakeAppointmentDetailFragment): ArrayList<Product> = fragment.products
+
+        fun uiHandler(fragment: BakeAppointmentDetailFragment): Handler = Handler(Looper.getMainLooper())
     }
 }

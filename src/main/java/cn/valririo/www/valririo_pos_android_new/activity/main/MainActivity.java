@@ -183,7 +183,6 @@ import takeaway.TakeoutHelper;
 import android.os.SystemClock;
 import cn.leapad.valririo.checkout.vo.UnusedCouponItem;
 import cn.valririo.www.otto.PrepayEvent;
-import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductSupplierSelector;
@@ -286,7 +285,6 @@ import helper.MainHelper;
 import app.executor.TaskExecutor;
 import android.database.Cursor;
 import db.AdjustHistoryDao;
-import dialog.PayDialogHelper;
 import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.leapad.valririo.sync.entity.SyncUser;
@@ -1100,11 +1098,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // A no-argument Handler binds to the Looper of the constructing thread, which for an
         // activity is the main thread, so posted work runs on the UI thread.
         handler = new Handler();
+        mainHandler = handler;
+        adHandler = handler;
         quickSearchBuffer = new StringBuffer();
         scanBuffer = new StringBuffer();
         isCheckingMember = false;
         scanTimeoutTask = () -> runPendingCheck();
         delayedRunnable = () -> pollScanBarcode();
+        adRunnable = delayedRunnable;
         scanPending = false;
         shiftPending = false;
         adPage = 1;
@@ -2471,7 +2472,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // the checkout event with the current customer and flushes it at once.
         AppLogger.getInstance().info(logTag + "checkout go2PayFragment");
 
-        switchFragment(DialogManager.instance.createPayFragment());
+        BaseFragment payFragment = DialogManager.instance.createPayFragment();
+        if (payFragment == null) {
+            showToast(R.string.checkout_not_in_build);
+            return;
+        }
+        switchFragment(payFragment);
 
         ClickUtil.hideSoftInput(contentLayout);
 
@@ -3312,7 +3318,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private void runSyncCheckTask() {
         // Refreshes the counters before reading them, so the counts below reflect this run.
         MessageReminder.checkSyncCounts();
-        int webOrderCount = AppState.messageData.getmMsgWebOrderCount();
+        int webOrderCount = AppState.messageData.getMsgWebOrderCount();
         AppLog.logWithTag("chl", "timerTask run + web count " + webOrderCount);
         int flowSyncCount = AppState.messageData.getMsgFlowSyncCount();
         AppLog.logWithTag("chl", "timerTask run + flow  count " + flowSyncCount);
@@ -3596,7 +3602,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * startIdleTimer instead of scanning.
      */
     private void pollScanBarcode(){
-        if (currentFragment instanceof PayFragment) {
+        if (DialogManager.isPayFragment(currentFragment)) {
             return;
         }
 
@@ -4274,7 +4280,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         } else if (AppState.sellingManager.sellMode == 13) {
                             // The appointment detail fragment is created with a null argument, and
                             // its result goes to onAppointmentResult.
-                            BaseFragment fragment = BakeAppointmentDetailFragment.factory.create(null);
+                            BaseFragment fragment = BakeAppointmentDetailFragment.newInstance(null);
                             fragment.setResultListener((request, result) -> onAppointmentResult(request, result));
                             showFragment(fragment);
 
@@ -4830,7 +4836,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
 
     // Key states: 0 = pressed, 1 = released
-    private int ctrlKeyState, f4KeyState, f5KeyState;
+    private int ctrlKeyState = 1, f4KeyState = 1, f5KeyState = 1;
 
     /**
      * Synchronized so two checkout requests cannot build or pay currentOrder at the same time.
@@ -7160,7 +7166,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         boolean isRestaurant = AppState.sellingManager.sellMode == 2;
         List<Product> products = AppState.getPayableItems(isRestaurant);
         if (products.size() > 0) {
-            if (currentFragment == null || !(currentFragment instanceof PayFragment)) {
+            if (currentFragment == null || !(DialogManager.isPayFragment(currentFragment))) {
 
                 SyncUserOption syncUserOption = AppState.userOption;
                 // When the user option's stock-below-zero value is 1, stock is checked first. A
@@ -7194,6 +7200,16 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
     }
 
+    /** The deposit of an appointment is taken on the pay screen's prepay form (the till says so while that screen is not in the build). */
+    public void startAppointmentPrepay(boolean splitTicketWhenPrepay, boolean crossStorePay, BigDecimal prepayAmount, long appointmentUid) {
+        BaseFragment payFragment = DialogManager.instance.createPrepayFragment(splitTicketWhenPrepay, true, prepayAmount, appointmentUid);
+        if (payFragment == null) {
+            showToast(R.string.checkout_not_in_build);
+            return;
+        }
+        switchFragment(payFragment);
+    }
+
     /**
      * Uses the same payable-items check as goToPay but opens the pay dialog built from the given
      * options, with no stock check and no current-fragment guard.
@@ -7202,7 +7218,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         boolean isRestaurant = AppState.sellingManager.sellMode == 2;
         List<Product> payableItems = AppState.getPayableItems(isRestaurant);
         if (payableItems.size() > 0) {
-            showFragment(PayDialogHelper.instance.createPayDialog(showReturnHereBtn, showLinkPos, payAmount, autoPayTag));
+            BaseFragment payDialog = DialogManager.instance.createPayDialog(showReturnHereBtn, showLinkPos, payAmount, autoPayTag);
+            if (payDialog == null) {
+                showToast(R.string.checkout_not_in_build);
+                return;
+            }
+            showFragment(payDialog);
         } else {
             showToast(R.string.payment_null_toast);
         }
@@ -12639,8 +12660,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (restartPending) {
             return;
         }
-        if (!GlobalConfig.firstPageRefreshDisabled) {
-            refreshMainFragment();
+        if (!GlobalConfig.firstPageRefreshDisabled && currentFragment != null) {
+            selectFragmentMode(AppState.sellingManager.sellMode);
         }
 
         // Only device mode 4 schedules the ad timer, and lastActionTime is reset first. Other
@@ -14786,7 +14807,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /** A barcode no product has: nothing else claims it here, the next handlers are tried. */
-    private boolean handleUnknownBarcode(String barcode) {
+    boolean handleUnknownBarcode(String barcode) {
         return false;
     }
 

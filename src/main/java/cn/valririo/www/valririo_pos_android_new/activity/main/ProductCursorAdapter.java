@@ -647,6 +647,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     String unitName = product.getSdkProduct().getBaseUnitName();
                     if (StringUtil2.isNotEmpty(unitName)) {
                         unitName = "/" + unitName;
+                    } else {
+                        unitName = "";
                     }
                     priceBuilder.append(unitName);
 

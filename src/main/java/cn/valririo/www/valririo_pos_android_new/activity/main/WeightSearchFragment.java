@@ -78,7 +78,8 @@ import app.dialog.LongIdListener;
 import app.dialog.ProductEditDispatcher;
 import logger.AppLogger;
 import logging.AppLog;
-import pay.PayChannelConfig;
+import channel.PayChannelConfig;
+import scan.ScanCodeHandler;
 import app.hang.DeviceSettings;
 import app.checkout.surcharge.SellingManager;
 
@@ -169,7 +170,7 @@ public class WeightSearchFragment extends BaseFragment {
     private int searchType = 1;
 
     public WeightSearchFragment() {
-        fragmentType = 1;
+        fragmentSizeType = 1;
     }
 
     /**
@@ -201,7 +202,7 @@ public class WeightSearchFragment extends BaseFragment {
                 //有规格的商品
                 handleProductSelect(product);
             } else {
-                ((MainActivity) getActivity()).addAiProduct(product);
+                ((MainActivity) getActivity()).prepareAddProduct(product, false);
             }
         } else {
             // 商品不存在
@@ -322,7 +323,7 @@ public class WeightSearchFragment extends BaseFragment {
      * narrowing searches.
      */
     private void updateSearchTypeVisibility() {
-        if (!DeviceUtil.isWeighingMode()
+        if (!DeviceUtil.isWeightingEnabled()
                 || getString(R.string.recognition_mode_close).equals(DeviceSettings.getRecognitionMode())) {
             searchTypeRl.setVisibility(View.GONE);
             weightProductCb.setIsChecked(false);
@@ -416,18 +417,18 @@ public class WeightSearchFragment extends BaseFragment {
                 pendingSearch = false;
             } else if (cursor.getCount() == 0) {
                 MainActivity activity = (MainActivity) getActivity();
-                // Each handler that accepts the keyword clears the field. onKeywordNotFound is
+                // Each handler that accepts the keyword clears the field. showNoSearchProduct is
                 // reached only when all three decline.
-                if (activity.tryHandleKeyword(keyword)) {
+                if (activity.handleUnknownBarcode(keyword)) {
                     clearKeyword();
                     return;
                 }
 
-                if (!activity.tryHandleBarcode(keyword)) {
-                    if (activity.tryHandleCode(keyword)) {
+                if (!activity.handleKdsUri(keyword)) {
+                    if (ScanCodeHandler.handle(activity, keyword)) {
                         clearKeyword();
                     } else {
-                        activity.onKeywordNotFound(keyword);
+                        activity.showNoSearchProduct(keyword);
                     }
                 } else {
                     clearKeyword();
@@ -518,7 +519,7 @@ public class WeightSearchFragment extends BaseFragment {
                 int width = productRv.getMeasuredWidth();
 
                 if (width > 0) {
-                    productAdapter.setItemWidth(width);
+                    productAdapter.setImageSize(width);
                     productAdapter.notifyDataSetChanged();
                 }
             }
@@ -581,7 +582,7 @@ public class WeightSearchFragment extends BaseFragment {
             int width = productRv.getMeasuredWidth();
 
             if (width > 0) {
-                productAdapter.setItemWidth(width);
+                productAdapter.setImageSize(width);
             } else {
                 productRv.post(() -> updateProductWidth());
             }
@@ -768,7 +769,7 @@ public class WeightSearchFragment extends BaseFragment {
             }
 
             if (product.isHasMore()) {
-                ((MainActivity) getActivity()).onProductUidSelected(product.getSdkProduct().getUid());
+                ((MainActivity) getActivity()).onProductGridClickByUid(product.getSdkProduct().getUid());
             } else {
                 handleProductSelect(product);
             }
@@ -818,7 +819,7 @@ public class WeightSearchFragment extends BaseFragment {
                     }
                 }
 
-                ((MainActivity) getActivity()).onProductUidSelected(productUid);
+                ((MainActivity) getActivity()).onProductGridClickByUid(productUid);
                 clearKeyword();
             }
 
@@ -915,7 +916,7 @@ public class WeightSearchFragment extends BaseFragment {
                 }
             }
         };
-        if (DeviceUtil.isWeighingMode()) {
+        if (DeviceUtil.isWeightingEnabled()) {
             keywordEt.setDisableDispatch(true);
         }
         keywordEt.setMyKeyListenter(keyListener);
@@ -1270,7 +1271,7 @@ public class WeightSearchFragment extends BaseFragment {
 
             case R.id.ai_mode_tv: {
                 if (ClickUtil.isFastClick("ai_mode_tv")) return;
-                ((MainActivity) getActivity()).openFragment(new AiAdFragment());
+                ((MainActivity) getActivity()).showFragment(new AiAdFragment());
                 break;
             }
 

@@ -36,7 +36,7 @@ import app.db.AiFreshMappingDao;
 import app.db.DbHelper;
 import app.db.ProductDao;
 import app.db.ProductImageDao;
-import helper.ProductHelper;
+import app.checkout.surcharge.SellingManager;
 import imaging.ViewBitmapUtil;
 import app.dialog.LongIdListener;
 import ai.sync.AiServiceState;
@@ -343,7 +343,7 @@ public class AiFreshStudyFragment extends BaseFragment {
     }
 
     private void selectProductById(long productUid) {
-        selectedProduct = ProductHelper.createProductByUid(productUid);
+        selectedProduct = SellingManager.createProductByUid(productUid);
         if (selectedProduct == null) {
             showToast(getString(R.string.product_not_exist));
             return;
@@ -372,7 +372,7 @@ public class AiFreshStudyFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ai_fresh_study, container, false);
         ButterKnife.bind(this, rootView);
-        onViewBound();
+        initRootLayout();
 
         initProductList();
         // This runs once the root view is attached to a window, after onCreateView has returned.
@@ -382,7 +382,7 @@ public class AiFreshStudyFragment extends BaseFragment {
             public void run() {
                 initSearch();
                 showStep(1);
-                CameraHelper.INSTANCE.open((BaseActivity) getActivity(), cameraTextureView);
+                CameraHelper.INSTANCE.startPreview((BaseActivity) getActivity(), cameraTextureView);
             }
         }, 10);
 
@@ -546,7 +546,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                 showLoading();
                 // A null capture is reported and the loading indicator is hidden without sending
                 // any request.
-                Bitmap bitmap = CameraHelper.INSTANCE.capture();
+                Bitmap bitmap = CameraHelper.INSTANCE.getLastBitmap();
                 if (bitmap != null) {
                     BaseAiRequest request = new FreshAiRequest();
                     // When preview cropping is on, the captured frame is drawn into the hidden
@@ -676,115 +676,115 @@ public class AiFreshStudyFragment extends BaseFragment {
                 break;
 
             case R.id.key_q://q
-                searchController.append("q");
+                searchController.input("q");
                 break;
             case R.id.key_w://w
-                searchController.append("w");
+                searchController.input("w");
                 break;
             case R.id.key_e://e
-                searchController.append("e");
+                searchController.input("e");
                 break;
             case R.id.key_r://r
-                searchController.append("r");
+                searchController.input("r");
                 break;
             case R.id.key_t://t
-                searchController.append("t");
+                searchController.input("t");
                 break;
             case R.id.key_y://y
-                searchController.append("y");
+                searchController.input("y");
                 break;
             case R.id.key_u://u
-                searchController.append("u");
+                searchController.input("u");
                 break;
             case R.id.key_i://i
-                searchController.append("i");
+                searchController.input("i");
                 break;
             case R.id.key_o://o
-                searchController.append("o");
+                searchController.input("o");
                 break;
             case R.id.key_p://p
-                searchController.append("p");
+                searchController.input("p");
                 break;
             case R.id.key_a://a
-                searchController.append("a");
+                searchController.input("a");
                 break;
             case R.id.key_s://s
-                searchController.append("s");
+                searchController.input("s");
                 break;
             case R.id.key_d://d
-                searchController.append("d");
+                searchController.input("d");
                 break;
             case R.id.key_f://f
-                searchController.append("f");
+                searchController.input("f");
                 break;
             case R.id.key_g://g
-                searchController.append("g");
+                searchController.input("g");
                 break;
             case R.id.key_h://h
-                searchController.append("h");
+                searchController.input("h");
                 break;
             case R.id.key_j://j
-                searchController.append("j");
+                searchController.input("j");
                 break;
             case R.id.key_k://k
-                searchController.append("k");
+                searchController.input("k");
                 break;
             case R.id.key_l://l
-                searchController.append("l");
+                searchController.input("l");
                 break;
             case R.id.key_z://z
-                searchController.append("z");
+                searchController.input("z");
                 break;
             case R.id.key_x://x
-                searchController.append("x");
+                searchController.input("x");
                 break;
             case R.id.key_c://c
-                searchController.append("c");
+                searchController.input("c");
                 break;
             case R.id.key_v://v
-                searchController.append("v");
+                searchController.input("v");
                 break;
             case R.id.key_b://b
-                searchController.append("b");
+                searchController.input("b");
                 break;
             case R.id.key_n://n
-                searchController.append("n");
+                searchController.input("n");
                 break;
             case R.id.key_m://m
-                searchController.append("m");
+                searchController.input("m");
                 break;
             case R.id.key_del://del
-                searchController.deleteChar();
+                searchController.deleteLast();
                 break;
             case R.id.num_1://1
-                searchController.append("1");
+                searchController.input("1");
                 break;
             case R.id.num_2://2
-                searchController.append("2");
+                searchController.input("2");
                 break;
             case R.id.num_3://3
-                searchController.append("3");
+                searchController.input("3");
                 break;
             case R.id.num_4://4
-                searchController.append("4");
+                searchController.input("4");
                 break;
             case R.id.num_5://5
-                searchController.append("5");
+                searchController.input("5");
                 break;
             case R.id.num_6://6
-                searchController.append("6");
+                searchController.input("6");
                 break;
             case R.id.num_7://7
-                searchController.append("7");
+                searchController.input("7");
                 break;
             case R.id.num_8://8
-                searchController.append("8");
+                searchController.input("8");
                 break;
             case R.id.num_9://9
-                searchController.append("9");
+                searchController.input("9");
                 break;
             case R.id.num_0://0
-                searchController.append("0");
+                searchController.input("0");
                 break;
         }
     }
