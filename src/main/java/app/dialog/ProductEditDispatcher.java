@@ -5,6 +5,7 @@ import app.config.AppState;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.main.CurrentPriceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.WeightFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.vo.SdkProduct;
@@ -41,6 +42,14 @@ public class ProductEditDispatcher {
         if (dispatch(product, -1, source) && listener != null) {
             listener.onProductAdded(product);
         }
+    }
+
+    /**
+     * Opens the line editor for the subPosition-th line (product) of the combo row groupName at
+     * groupPosition; what is confirmed there is written back to that line.
+     */
+    public void edit(Product product, int subPosition, String groupName, int groupPosition, int type) {
+        activity.showFragment(ProductDetailFragmentNew.newInstance(product, groupPosition, subPosition));
     }
 
     /**

@@ -66,7 +66,7 @@ public class SaleListAdapter extends BaseAdapter {
         // only after a new adapter is built. The copy-on-write list lets rows be read while the
         // list is being replaced.
         products = new CopyOnWriteArrayList<GroupProduct>();
-        products.addAll(AppState.cart.cartGroups);
+        products.addAll(AppState.sellingManager.groupProducts);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         subtotalLabel = ImageOptions.getString(R.string.subtotal);

@@ -113,24 +113,24 @@ public class SaleProductAdapter extends BaseAdapter {
         CDGroupProduct groupProduct;
 
         public void bindViews(View convertView) {
-            discountIcon = (ImageView) convertView.findViewById(R.ViewIds.discount_icon);
-            noTv = (TextView) convertView.findViewById(R.ViewIds.no_tv);
-            pluNameTv = (AutofitTextView) convertView.findViewById(R.ViewIds.plu_name_tv);
-            pluNumTv = (TextView) convertView.findViewById(R.ViewIds.plu_num_tv);
-            priceTv = (TextView) convertView.findViewById(R.ViewIds.price_tv);
-            delButton = (ImageButton) convertView.findViewById(R.ViewIds.del_ib);
+            discountIcon = (ImageView) convertView.findViewById(R.id.discount_icon);
+            noTv = (TextView) convertView.findViewById(R.id.no_tv);
+            pluNameTv = (AutofitTextView) convertView.findViewById(R.id.plu_name_tv);
+            pluNumTv = (TextView) convertView.findViewById(R.id.plu_num_tv);
+            priceTv = (TextView) convertView.findViewById(R.id.price_tv);
+            delButton = (ImageButton) convertView.findViewById(R.id.del_ib);
 
-            extLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ext_ll);
+            extLayout = (LinearLayout) convertView.findViewById(R.id.ext_ll);
 
-            tagLayout = (LinearLayout) convertView.findViewById(R.ViewIds.tag_ll);
-            discountLayout = (LinearLayout) convertView.findViewById(R.ViewIds.discount_ll);
-            subtotalLayout = (LinearLayout) convertView.findViewById(R.ViewIds.subtotal_ll);
+            tagLayout = (LinearLayout) convertView.findViewById(R.id.tag_ll);
+            discountLayout = (LinearLayout) convertView.findViewById(R.id.discount_ll);
+            subtotalLayout = (LinearLayout) convertView.findViewById(R.id.subtotal_ll);
 
-            tagTv = (TextView) convertView.findViewById(R.ViewIds.tag_tv);
-            discountTv = (TextView) convertView.findViewById(R.ViewIds.discount_tv);
-            subtotalTv = (TextView) convertView.findViewById(R.ViewIds.subtotal_tv);
+            tagTv = (TextView) convertView.findViewById(R.id.tag_tv);
+            discountTv = (TextView) convertView.findViewById(R.id.discount_tv);
+            subtotalTv = (TextView) convertView.findViewById(R.id.subtotal_tv);
 
-            groupProductList = (NonScrollListView) convertView.findViewById(R.ViewIds.group_product_ls);
+            groupProductList = (NonScrollListView) convertView.findViewById(R.id.group_product_ls);
         }
 
         public void bind(int postion, CDGroupProduct cdGroupProduct) {
@@ -361,9 +361,9 @@ public class SaleProductAdapter extends BaseAdapter {
 
 
                 public void bindViews(View convertView) {
-                    pluNameTv = (TextView) convertView.findViewById(R.ViewIds.plu_name_tv);
-                    pluNumTv = (TextView) convertView.findViewById(R.ViewIds.plu_num_tv);
-                    tagTv = (TextView) convertView.findViewById(R.ViewIds.tag_tv);
+                    pluNameTv = (TextView) convertView.findViewById(R.id.plu_name_tv);
+                    pluNumTv = (TextView) convertView.findViewById(R.id.plu_num_tv);
+                    tagTv = (TextView) convertView.findViewById(R.id.tag_tv);
                 }
 
                 public void bind(CDProduct product) {

@@ -431,6 +431,11 @@ public class DeviceUtil {
         return false;
     }
 
+    /** Pass (times-card) products cost the sale (their cost is marked on the lines). */
+    public static boolean isPassProductEnabled() {
+        return app.config.GlobalConfig.passCostEnabled;
+    }
+
     /** Appointments are delivered through delivery management (dispatch, pickup type changeable). */
     public static boolean isDeliveryManageEnabled() {
         return false;

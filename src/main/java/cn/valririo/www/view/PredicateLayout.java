@@ -9,6 +9,8 @@ import android.view.ViewGroup;
  * Lays its children out left to right, starting a new line when the next one does not fit (tags, quick times).
  */
 public class PredicateLayout extends ViewGroup {
+    private int childMarginLeft, childMarginTop, childMarginRight, childMarginBottom;
+
     public PredicateLayout(Context context) {
         super(context);
     }
@@ -71,9 +73,19 @@ public class PredicateLayout extends ViewGroup {
         return new MarginLayoutParams(getContext(), attrs);
     }
 
+    /** The margins (px) of the children added from now on without layout params of their own. */
+    public void setViewMargin(int left, int top, int right, int bottom) {
+        childMarginLeft = left;
+        childMarginTop = top;
+        childMarginRight = right;
+        childMarginBottom = bottom;
+    }
+
     @Override
     protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        MarginLayoutParams params = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.setMargins(childMarginLeft, childMarginTop, childMarginRight, childMarginBottom);
+        return params;
     }
 
     @Override

@@ -30,10 +30,16 @@ public class ProductDetailFragmentNew extends BaseFragment {
     private EditText discountEt;
 
     public static ProductDetailFragmentNew newInstance(Product product, int position) {
+        return newInstance(product, position, -1);
+    }
+
+    /** subPosition: the line's place in the combo row at position (-1: the row's own line). */
+    public static ProductDetailFragmentNew newInstance(Product product, int position, int subPosition) {
         ProductDetailFragmentNew fragment = new ProductDetailFragmentNew();
         Bundle args = new Bundle();
         args.putSerializable("product", product);
         args.putInt("position", position);
+        args.putInt("subPosition", subPosition);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,6 +83,11 @@ public class ProductDetailFragmentNew extends BaseFragment {
             product.setManualDiscount(null);
         }
         getBaseActivity().closeFragment();
-        AppState.sellingManager.replaceGroupProduct(product, position);
+        int subPosition = requireArguments().getInt("subPosition", -1);
+        if (subPosition >= 0) {
+            AppState.sellingManager.updateGroupProduct(product, position, subPosition);
+        } else {
+            AppState.sellingManager.replaceGroupProduct(product, position);
+        }
     }
 }
