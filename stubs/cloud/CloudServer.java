@@ -94,6 +94,7 @@ public class CloudServer {
         Messages.register(this);
         Stock.register(this);
         AiImages.register(this);
+        Support.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -754,7 +754,7 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 params["industry"] = industry
                 apiUrl = ApiConfig.buildUrl(ApiConfig.supportHost, "/support/open/api/wxqrcode/generateCode")
             }
-            val apiRequest = ApiRequest<Any>(apiUrl, params, null, "")
+            val apiRequest = ApiRequest<Any>(apiUrl, params, Any::class.java, "")
             apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy())
             ManagerApp.getRequestQueue().add(apiRequest)
             return apiRequest

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.menu;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.launch;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiConfig;
@@ -110,6 +115,24 @@ public class MenuJobsTest {
         // the shop manager lacks the price-adjust permission: another cashier is asked to authorise
         assertNotNull(menu.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void helpShowsTheStoresSupportCodeAndTheRemoteToolNeedsInstalling() throws Exception {
+        MenuActivity menu = openMenu("1001", "1234");
+        menu.findViewById(R.id.help_tv).performClick();
+        PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ImageView code = help.getContentView().findViewById(R.id.sun_code_iv);
+        await(() -> code.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, help.getContentView().findViewById(R.id.loading_ll).getVisibility());
+
+        // run the remote tool: its notice first, then the tool, which this device does not have
+        help.getContentView().findViewById(R.id.run_ra_btn).performClick();
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        notice.getContentView().findViewById(R.id.ikonw_privacy).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals(menu.getString(R.string.install_ra_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(help.isShowing());
     }
 
     @Test
