@@ -1,0 +1,196 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import ai.sync.AiServiceState;
+import api.ApiConfig;
+import app.config.AppState;
+import app.db.AiFreshMappingDao;
+import app.hang.DeviceSettings;
+import camera.CameraHelper;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh.AiFreshStudyFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import recognition.RecognitionManager;
+import settings.StoragePaths;
+
+/**
+ * The weighing search's fresh-food recognition, with the AI service attached (ai.service): the scale's camera sees
+ * an item, the search lists the product it stands for and a tap sells it; the study screen teaches a label.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WeightSearchJobsTest {
+    private static final String COOKIE = "690000000006";
+    private CloudServer server;
+    private final File model = new File(StoragePaths.rootPath + "aiModel/FoodBake");
+
+    @Before
+    public void start() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.sellingData.products.clear();
+        System.setProperty("ai.service", "true");
+        AiServiceState.W();
+        model.mkdirs();
+        new File(model, "libai.so").createNewFile();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("ai.service");
+        AiServiceState.W();
+        CameraHelper.INSTANCE.setScene(null);
+        RecognitionManager.INSTANCE.release();
+        AiFreshMappingDao.getInstance().deleteMapping("cookie", COOKIE);
+        for (File file : model.listFiles()) {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void aRecognisedItemIsListedAndATapSellsIt() throws Exception {
+        // the model knows the cookie by its barcode; the cookie is on the scale
+        picture(new File(model, COOKIE + "_1.png"), Color.rgb(200, 150, 60));
+        picture(new File(model, "690000000002_1.png"), Color.BLUE);
+        CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
+
+        WeightSearchFragment search = openWeighingSearch(signIn());
+        await(() -> rowCount(search.productRv) == 1);
+
+        tapRow(search.productRv);
+        await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
+        Product line = AppState.sellingManager.sellingData.products.get(0);
+        assertEquals(COOKIE, line.getSdkProduct().getBarcode());
+    }
+
+    @Test
+    public void theStudyScreenTeachesALabelAndTheNextRecognitionListsIt() throws Exception {
+        // the model names the item 'cookie', which no product stands for yet
+        picture(new File(model, "cookie_1.png"), Color.rgb(200, 150, 60));
+        picture(new File(model, "roll_1.png"), Color.BLUE);
+        CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
+        DeviceSettings.Ah(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.recognition_mode_local_android));
+
+        BaseActivity till = signIn();
+        WeightSearchFragment search = openWeighingSearch(till);
+        await(() -> search.detectLl.getChildCount() == 1);
+        idle(Duration.ofSeconds(3));
+        assertEquals(0, rowCount(search.productRv));
+
+        search.study_tv.performClick();
+        idle(Duration.ofMillis(100));
+        AiFreshStudyFragment study = (AiFreshStudyFragment) till.getSupportFragmentManager()
+                .findFragmentByTag(AiFreshStudyFragment.class.getName());
+        // step one: the product, searched by its barcode and picked
+        ((EditText) study.getView().findViewById(R.id.keyword_et)).setText(COOKIE);
+        RecyclerView products = study.getView().findViewById(R.id.product_rv);
+        await(() -> rowCount(products) == 1);
+        tapRow(products);
+        // step two: a photo of the item, recognised as 'cookie', learned as the cookie
+        idle(Duration.ofSeconds(1));
+        study.getView().findViewById(R.id.take_photo).performClick();
+        RecyclerView pictures = study.getView().findViewById(R.id.picture_rv);
+        await(() -> rowCount(pictures) == 1);
+        idle(Duration.ofSeconds(1));
+        study.getView().findViewById(R.id.ok_btn).performClick();
+        Fragment confirm = study.getChildFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        ((WarningDialogFragment) confirm).getDialog().findViewById(R.id.positive_btn).performClick();
+        assertEquals(COOKIE, AiFreshMappingDao.getInstance().queryMappings("detectResult=?", new String[]{"cookie"}, "").get(0).getClickResult());
+
+        study.getView().findViewById(R.id.close_iv).performClick();
+        await(() -> rowCount(search.productRv) == 1);
+        tapRow(search.productRv);
+        await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
+        assertEquals(COOKIE, AppState.sellingManager.sellingData.products.get(0).getSdkProduct().getBarcode());
+    }
+
+    /** Signs cashier 1001 in on the till's entry and opens the screen it goes to. */
+    private static BaseActivity signIn() throws Exception {
+        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
+                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
+                "cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
+        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
+        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
+        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
+        welcome.findViewById(R.id.login_btn).performClick();
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(home.getComponent().getClassName());
+        BaseActivity till = (BaseActivity) Robolectric.buildActivity(type, home).setup().get();
+        idle(Duration.ofSeconds(1));
+        return till;
+    }
+
+    /** The sell screen's weighing search with its AI part (the scale's recognition). */
+    private static WeightSearchFragment openWeighingSearch(BaseActivity till) {
+        WeightSearchFragment search = WeightSearchFragment.newInstance(true, false);
+        till.showFragment(search);
+        idle(Duration.ofMillis(100));
+        return search;
+    }
+
+    private static int rowCount(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void tapRow(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        idle(Duration.ofMillis(100));
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    private static Bitmap scene(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static void picture(File file, int color) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scene(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
