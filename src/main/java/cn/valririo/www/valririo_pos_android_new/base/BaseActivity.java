@@ -210,15 +210,27 @@ public class BaseActivity extends AppCompatActivity {
         }
         ft.commitAllowingStateLoss();
         if (fragment instanceof BaseFragment) {
+            if (!addToBackStack) {
+                shownOver.put(fragment, currentFragment);
+            }
             currentFragment = (BaseFragment) fragment;
         }
     }
+
+    /** The fragment each pop-up shown without the back stack was shown over (current again once it closes). */
+    private final java.util.Map<Fragment, BaseFragment> shownOver = new java.util.HashMap<>();
 
     /** Closes the top pop-up fragment; false when none is open. */
     public boolean closeFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 0) {
-            return false;
+            // a pop-up shown without the back stack (showFragment(fragment, false)) closes too
+            if (currentFragment == null || !shownOver.containsKey(currentFragment)) {
+                return false;
+            }
+            fm.beginTransaction().remove(currentFragment).commitNowAllowingStateLoss();
+            currentFragment = shownOver.remove(currentFragment);
+            return true;
         }
         fm.popBackStackImmediate();
         Fragment top = fm.findFragmentById(android.R.id.content);
