@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +31,7 @@ import java.time.Duration;
 import ai.sync.AiServiceState;
 import api.ApiConfig;
 import app.config.AppState;
+import app.config.GlobalConfig;
 import app.db.AiFreshMappingDao;
 import app.hang.DeviceSettings;
 import camera.CameraHelper;
@@ -40,7 +41,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh.AiFreshStudyFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
-import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import recognition.RecognitionManager;
 import settings.StoragePaths;
@@ -61,6 +62,8 @@ public class WeightSearchJobsTest {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
+        // a till screen of an earlier test left the flag set: a second MainActivity would close itself at once
+        AppState.restarting = false;
         AppState.sellingManager.sellingData.products.clear();
         System.setProperty("ai.service", "true");
         AiServiceState.W();
@@ -73,6 +76,7 @@ public class WeightSearchJobsTest {
         server.stop();
         System.clearProperty("ai.service");
         AiServiceState.W();
+        GlobalConfig.scaleEnabled = false;
         CameraHelper.INSTANCE.setScene(null);
         RecognitionManager.INSTANCE.release();
         AiFreshMappingDao.getInstance().deleteMapping("cookie", COOKIE);
@@ -89,7 +93,7 @@ public class WeightSearchJobsTest {
         CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
 
         WeightSearchFragment search = openWeighingSearch(signIn());
-        await(() -> rowCount(search.productRv) == 1);
+        awaitListed(search);
 
         tapRow(search.productRv);
         await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
@@ -103,9 +107,8 @@ public class WeightSearchJobsTest {
         picture(new File(model, "cookie_1.png"), Color.rgb(200, 150, 60));
         picture(new File(model, "roll_1.png"), Color.BLUE);
         CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
-        DeviceSettings.Ah(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.recognition_mode_local_android));
 
-        BaseActivity till = signIn();
+        MainActivity till = signIn();
         WeightSearchFragment search = openWeighingSearch(till);
         await(() -> search.detectLl.getChildCount() == 1);
         idle(Duration.ofSeconds(3));
@@ -131,15 +134,33 @@ public class WeightSearchJobsTest {
         ((WarningDialogFragment) confirm).getDialog().findViewById(R.id.positive_btn).performClick();
         assertEquals(COOKIE, AiFreshMappingDao.getInstance().queryMappings("detectResult=?", new String[]{"cookie"}, "").get(0).getClickResult());
 
+        idle(Duration.ofMillis(100));
         study.getView().findViewById(R.id.close_iv).performClick();
-        await(() -> rowCount(search.productRv) == 1);
+        awaitListed(search);
         tapRow(search.productRv);
         await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
         assertEquals(COOKIE, AppState.sellingManager.sellingData.products.get(0).getSdkProduct().getBarcode());
     }
 
-    /** Signs cashier 1001 in on the till's entry and opens the screen it goes to. */
-    private static BaseActivity signIn() throws Exception {
+    @Test
+    public void withAScaleAndNoAiTheSearchKeyOpensTheWeighingSearchWithoutRecognition() throws Exception {
+        System.clearProperty("ai.service");
+        AiServiceState.W();
+        MainActivity till = signIn();
+        GlobalConfig.scaleEnabled = true;
+        WeightSearchFragment search = pressSearchKey(till);
+        assertEquals(View.GONE, search.detectLl.getVisibility());
+        assertEquals(View.GONE, search.study_tv.getVisibility());
+
+        search.keywordEt.setText("690000000002");
+        await(() -> rowCount(search.productRv) == 1);
+        tapRow(search.productRv);
+        await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
+        assertEquals("牛角包", AppState.sellingManager.sellingData.products.get(0).getSdkProduct().getName());
+    }
+
+    /** Signs cashier 1001 in on the till's entry and opens the till it goes to. */
+    private static MainActivity signIn() throws Exception {
         Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
                 "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
                 "cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity"));
@@ -149,20 +170,32 @@ public class WeightSearchJobsTest {
         ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
         welcome.findViewById(R.id.login_btn).performClick();
         await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Intent home = shadowOf(welcome).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(home.getComponent().getClassName());
-        BaseActivity till = (BaseActivity) Robolectric.buildActivity(type, home).setup().get();
+        MainActivity till = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         idle(Duration.ofSeconds(1));
         return till;
     }
 
-    /** The sell screen's weighing search with its AI part (the scale's recognition). */
-    private static WeightSearchFragment openWeighingSearch(BaseActivity till) {
-        WeightSearchFragment search = WeightSearchFragment.newInstance(true, false);
-        till.showFragment(search);
+    /** The sell screen's search key, with the AI recognition in the local mode: the weighing search with its AI part. */
+    private static WeightSearchFragment openWeighingSearch(MainActivity till) {
+        DeviceSettings.Ah(till.getString(R.string.recognition_mode_local_android));
+        return pressSearchKey(till);
+    }
+
+    private static WeightSearchFragment pressSearchKey(MainActivity till) {
+        till.findViewById(R.id.search_btn).performClick();
         idle(Duration.ofMillis(100));
-        return search;
+        BaseFragment sell = (BaseFragment) till.getSupportFragmentManager().findFragmentByTag(MainSellFragment.class.getName());
+        return (WeightSearchFragment) sell.childFragment;
+    }
+
+    /** Waits until the search lists one product; else fails with what the recognition shows. */
+    private static void awaitListed(WeightSearchFragment search) throws InterruptedException {
+        for (int i = 0; i < 1500 && rowCount(search.productRv) != 1; i++) {
+            idle(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        android.widget.TextView shown = search.detectLl.findViewById(R.id.detect_result_tv);
+        assertEquals(shown == null ? "no recognition" : shown.getText().toString(), 1, rowCount(search.productRv));
     }
 
     private static int rowCount(RecyclerView list) {
