@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh.AiFreshDetectView;
+import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -111,15 +113,23 @@ public class MainSellFragment extends BaseFragment {
         salePanel = new SellPanel(saleLs, this::refreshSaleLines);
         checkoutPanel = new SellPanel(view.findViewById(R.id.checkout_ll), this::refreshTotals);
 
+        // A tap picks the line (the +1/-1 keys work on it); a tap on the line picked opens its editor.
         saleLs.setOnItemClickListener((parent, v, position, id) -> {
-            selectedPosition = position;
-            selectItem(position);
+            if (position == selectedPosition) {
+                selectItem(position);
+            } else {
+                selectedPosition = position;
+                saleLs.setItemChecked(position, true);
+            }
         });
         checkOutBtn.setOnClickListener(v -> mainActivity().goToPay());
         fun1Btn.setOnClickListener(v -> clearSale());
         view.findViewById(R.id.search_btn).setOnClickListener(v -> pushChildFragment(
                 DeviceUtil.isWeightingEnabled() || AiServiceState.isFreshEnabled()
                         ? WeightSearchFragment.newInstance(AiServiceState.isFreshEnabled(), false) : SearchFragment.newInstance()));
+        // The function menu hands the entry picked back to MainActivity (request 6009 -> handleMenuAction).
+        view.findViewById(R.id.menu_btn).setOnClickListener(v ->
+                requireActivity().startActivityForResult(new Intent(requireActivity(), MenuActivity.class), 6009));
         view.findViewById(R.id.last_ticket_info_rl).setOnClickListener(v -> SellFragmentHelper.reprintLastTicket(this));
 
         productListView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));

@@ -8,6 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import java.math.BigDecimal;
+import app.KeyFuncConfig;
+import app.config.EventBusHolder;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
+import print.standin.ReceiptPrinterStandIn;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +60,8 @@ public class TillJobsTest {
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
         AppState.sellingManager.clearSale();
+        // each test starts the app afresh (a till opened before in this process marked a restart)
+        AppState.restarting = false;
     }
 
     @After
@@ -99,6 +112,42 @@ public class TillJobsTest {
         return names;
     }
 
+    /** The fragment of this type shown on the till (a pop-up, a dialog or a child of one), or null. */
+    static <T> T shown(MainActivity till, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : till.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        return null;
+    }
+
+    static void pressFunctionKey(MainActivity till, int keyCode) {
+        till.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0));
+        till.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The till's function menu: its key opens it for a result, the entry picked comes back as "menu". */
+    static void pickMenuEntry(MainActivity till, int menu) {
+        till.findViewById(R.id.menu_btn).performClick();
+        Intent started = shadowOf(till).getNextStartedActivityForResult().intent;
+        assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(till).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("menu", menu));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View lineView(MainActivity till, int position) {
+        ListView lines = till.findViewById(R.id.sale_ls);
+        return lines.getAdapter().getView(position, null, lines);
+    }
+
     @Test
     public void cashierBuildsASaleFromTheGridAndAScanPayKeyKeepsIt() throws Exception {
         MainActivity till = openTill();
@@ -126,5 +175,82 @@ public class TillJobsTest {
         assertEquals(3, AppState.sellingManager.sellingData.products.size());
         assertNotNull(till.currentFragment);
         assertTrue(till.currentFragment instanceof MainSellFragment);
+    }
+    @Test
+    public void scanWithoutMatchShowsTheNotFoundDialog() throws Exception {
+        MainActivity till = openTill();
+        scan(till, "1234567");
+        WarningDialogFragment dialog = shown(till, WarningDialogFragment.class);
+        assertNotNull(dialog);
+        assertEquals(till.getString(R.string.product_not_found_tips),
+                ((TextView) dialog.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        assertEquals(0, AppState.sellingManager.sellingData.products.size());
+    }
+
+    @Test
+    public void plusMinusAndDeleteOfALine() throws Exception {
+        MainActivity till = openTill();
+        KeyFuncConfig.setKey(KeyEvent.KEYCODE_F1, 22);
+        KeyFuncConfig.setKey(KeyEvent.KEYCODE_F2, 23);
+        tapProduct(till, "全麦吐司");
+        tapProduct(till, "牛角包");
+        ListView lines = till.findViewById(R.id.sale_ls);
+        lines.performItemClick(null, 1, 1);
+        pressFunctionKey(till, KeyEvent.KEYCODE_F1);
+        pressFunctionKey(till, KeyEvent.KEYCODE_F1);
+        assertEquals("[全麦吐司 x1, 牛角包 x3]", lineNames().toString());
+        pressFunctionKey(till, KeyEvent.KEYCODE_F2);
+        assertEquals("[全麦吐司 x1, 牛角包 x2]", lineNames().toString());
+        assertEquals(till.getString(R.string.sell_pay_key, CurrencyConfig.symbol + "29.00"),
+                ((TextView) till.findViewById(R.id.check_out_btn)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        lineView(till, 0).findViewById(R.id.del_ib).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[牛角包 x2]", lineNames().toString());
+        assertEquals(1, lines.getAdapter().getCount());
+    }
+
+    @Test
+    public void openPriceProductTakesThePriceTyped() throws Exception {
+        MainActivity till = openTill();
+        tapProduct(till, "自选面包");
+        CurrentPriceFragment price = shown(till, CurrentPriceFragment.class);
+        assertNotNull(price);
+        ((EditText) price.requireView().findViewById(R.id.price_et)).setText("6.5");
+        price.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[自选面包 x1]", lineNames().toString());
+        assertEquals(0, new BigDecimal("6.5").compareTo(AppState.sellingManager.getNetPayable()));
+    }
+
+    @Test
+    public void weighedProductTakesTheScalesWeight() throws Exception {
+        MainActivity till = openTill();
+        tapProduct(till, "散装曲奇");
+        WeightFragment weighing = shown(till, WeightFragment.class);
+        assertNotNull(weighing);
+        ScaleEvent reading = new ScaleEvent();
+        reading.setWeight(new BigDecimal("0.25"));
+        BusProvider.getInstance().post(reading);
+        shadowOf(Looper.getMainLooper()).idle();
+        weighing.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[散装曲奇 x0.25]", lineNames().toString());
+        assertEquals(0, new BigDecimal("17").compareTo(AppState.sellingManager.getNetPayable()));
+    }
+
+    @Test
+    public void functionMenuReturnModeAndCashDrawer() throws Exception {
+        MainActivity till = openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+
+        pickMenuEntry(till, 1);
+        await(() -> receipt.getText().contains("[DRAWER]"));
+
+        pickMenuEntry(till, 2);
+        assertEquals(2, AppState.sellingManager.sellMode);
+        assertEquals(till.getString(R.string.sell_mode_return), ((TextView) till.findViewById(R.id.mode_tv)).getText().toString());
     }
 }
