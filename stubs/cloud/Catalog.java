@@ -10,8 +10,9 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
- * table ("user": the account itself, "category", "product", "payMethod") of the request's store account. Reads the
- * seed's "users", "products", "categories" and "payMethods".
+ * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule")
+ * of the request's store account. Reads the seed's "users", "products", "categories", "payMethods", "userOptions",
+ * "chargeRules" and "shoppingCardRules".
  */
 final class Catalog {
     private Catalog() {
@@ -32,10 +33,13 @@ final class Catalog {
                 rows.add(copy);
                 return rows;
             }
-            if (!table.equals("category") && !table.equals("product") && !table.equals("payMethod")) {
+            if (!table.equals("category") && !table.equals("product") && !table.equals("payMethod")
+                    && !table.equals("userOption") && !table.equals("chargeRule") && !table.equals("shoppingCardRule")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
-            String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products" : "payMethods";
+            String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
+                    : table.equals("payMethod") ? "payMethods" : table.equals("userOption") ? "userOptions"
+                    : table.equals("chargeRule") ? "chargeRules" : "shoppingCardRules";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {
                     rows.add(e);

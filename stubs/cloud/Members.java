@@ -10,7 +10,8 @@ import java.math.BigDecimal;
  * Stand-in for the cloud's member (customer) calls of the till, over the seed's "customers": find by
  * card number or phone, by the dynamic code of the member's app, by uid; add a member (card number and
  * phone unique); what is attached to a member (pets, shopping cards, pass products, coupons); debt
- * repayment; stored-value recharge (validate, then recharge or pay back; kept in "recharges");
+ * repayment; stored-value recharge (validate, then recharge or pay back; kept in "recharges"; by a rule of
+ * "chargeRules" the amount or the gift may go to a new shopping card of the member instead); the member's shopping cards;
  * promotion use times; the store's shopping cards ("prepaidCards": found by number, bound to a member
  * with the card's password, once). Also the verification of codes ("verificationCodes": each used once).
  */
@@ -113,7 +114,19 @@ final class Members {
             } else {
                 String gift = CloudServer.text(request, "giftMoney");
                 String giftPoint = CloudServer.text(request, "giftPoint");
-                customer.addProperty("money", money.add(amount).add(gift.isEmpty() ? BigDecimal.ZERO : new BigDecimal(gift)));
+                BigDecimal giftMoney = gift.isEmpty() ? BigDecimal.ZERO : new BigDecimal(gift);
+                // a rule of charge type 1 puts the amount on a shopping card of its card rule, one of gift type 1
+                // the gift; the rest goes to the stored value
+                JsonObject rule = chargeRule(server, CloudServer.text(request, "chargeRuleUid"));
+                if (rule != null && "1".equals(CloudServer.text(rule, "chargeType"))) {
+                    addShoppingCard(customer, CloudServer.text(rule, "chargeShoppingCardRuleUid"), amount, CloudServer.text(request, "datetime"));
+                    amount = BigDecimal.ZERO;
+                }
+                if (rule != null && "1".equals(CloudServer.text(rule, "giftType")) && giftMoney.signum() > 0) {
+                    addShoppingCard(customer, CloudServer.text(rule, "giftShoppingCardRuleUid"), giftMoney, CloudServer.text(request, "datetime"));
+                    giftMoney = BigDecimal.ZERO;
+                }
+                customer.addProperty("money", money.add(amount).add(giftMoney));
                 if (!giftPoint.isEmpty()) {
                     customer.addProperty("point", customer.get("point").getAsBigDecimal().add(new BigDecimal(giftPoint)));
                 }
@@ -121,6 +134,8 @@ final class Members {
             server.table("recharges").add(request.deepCopy());
             return customer;
         });
+        server.on("pos/v1/customer/queryShoppingCards", request ->
+                list(find(server, CloudServer.text(request, "customerUid")), "shoppingCards"));
         server.on("pos/v1/prepaidCard/queryByCardNumber", request -> {
             JsonObject card = findCard(server, CloudServer.text(request, "cardNumber")).deepCopy();
             card.remove("password");
@@ -167,6 +182,30 @@ final class Members {
             }
         }
         throw new CloudServer.Refusal(2000, "会员不存在");
+    }
+
+    /** The store's charge rule with this uid ("chargeRules"); null for none (a typed amount). */
+    private static JsonObject chargeRule(CloudServer server, String uid) {
+        for (JsonElement e : server.table("chargeRules")) {
+            if (CloudServer.text(e.getAsJsonObject(), "uid").equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A new shopping card of the card rule on the member, holding amount, bought at datetime. */
+    private static void addShoppingCard(JsonObject customer, String cardRuleUid, BigDecimal amount, String datetime) {
+        if (!customer.has("shoppingCards")) {
+            customer.add("shoppingCards", new JsonArray());
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("shoppingCardRuleUid", Long.parseLong(cardRuleUid));
+        card.addProperty("balance", amount);
+        card.addProperty("enable", 1);
+        card.addProperty("purchaseDateTime", datetime);
+        card.addProperty("startUseDateTime", datetime);
+        customer.getAsJsonArray("shoppingCards").add(card);
     }
 
     /** The store's shopping card with this number ("prepaidCards"); refused when there is none. */

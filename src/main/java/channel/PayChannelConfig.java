@@ -8,4 +8,10 @@ public class PayChannelConfig {
 
     /** Pay codes added on this till besides the store's own pay methods (none by default). */
     public static final java.util.List<Integer> ADD_PAY_CODES = new java.util.ArrayList<>();
+
+    /**
+     * The third-party pay app the till hands card and wallet payments to (ThirdPartyPayLauncher starts it by this
+     * name as an intent action); none is set up on this till.
+     */
+    public static String channel = "";
 }

@@ -1,3 +1,5 @@
+@file:JvmName("UnionPayUtils")
+
 package unionpay
 
 import android.text.TextUtils

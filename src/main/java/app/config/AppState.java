@@ -520,4 +520,23 @@ public final class AppState {
             listener.error("无法识别的付款码");
         }
     }
+    /** Whether the third-party pay app of the channel takes the method's payments (no channel set up: none). */
+    public static boolean hasPayChannel(String channel, SdkCustomerPayMethod payMethod) {
+        return channel != null && !channel.isEmpty() && payMethod != null
+                && app.config.GlobalConfig.thirdPartyPayCodes.contains(payMethod.getCode());
+    }
+
+    /**
+     * Fills into the store's enabled pay methods for a payment (amount above zero) or for money back (below
+     * zero: no online methods), only those whose codes are in the comma list codes when it is not empty. kind
+     * tells what is paid for (7 a member recharge, 2 a shopping card); both take the same methods.
+     */
+    public static void loadPayMethods(java.math.BigDecimal amount, List<SdkCustomerPayMethod> into, String codes, int kind) {
+        List<String> allowed = codes == null || codes.trim().isEmpty() ? null : java.util.Arrays.asList(codes.replace(" ", "").split(","));
+        for (SdkCustomerPayMethod method : getPayMethods(amount.signum() < 0)) {
+            if (method.getEnable() == 1 && (allowed == null || allowed.contains(String.valueOf(method.getCode())))) {
+                into.add(method);
+            }
+        }
+    }
 }

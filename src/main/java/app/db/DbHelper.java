@@ -17,6 +17,9 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.hang.DeviceSettings;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.leapad.valririo.sync.entity.SyncShoppingCardRule;
+import cn.leapad.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.DateUtil;
@@ -36,7 +39,7 @@ public class DbHelper {
     private static SQLiteDatabase database;
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
-    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod"};
+    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -214,6 +217,8 @@ public class DbHelper {
         PromotionComboDao.getInstance().createTable();
         HangReceiptDao.getInstance().createTable();
         ChargeRuleGiftItemDao.getInstance().createTable();
+        ChargeRuleSqlBuilder.getInstance().createTable();
+        UnionPayResultStore.instance.createTable();
         AiFreshMappingDao.getInstance().createTable();
         FreshMappingManager.getInstance().createTable();
         CustomerFaceOfflineDao.INSTANCE.createTable();
@@ -325,7 +330,7 @@ public class DbHelper {
 
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
-     * products) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * products, pay methods, the store's options, recharge and shopping-card rules) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -342,7 +347,9 @@ public class DbHelper {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("table", table);
         Class<?> rows = "user".equals(table) ? SdkUser[].class : "product".equals(table) ? SdkProduct[].class
-                : "payMethod".equals(table) ? SdkCustomerPayMethod[].class : SdkCategory[].class;
+                : "payMethod".equals(table) ? SdkCustomerPayMethod[].class : "userOption".equals(table) ? SyncUserOption[].class
+                : "chargeRule".equals(table) ? ChargeRule[].class
+                : "shoppingCardRule".equals(table) ? SyncShoppingCardRule[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -367,6 +374,15 @@ public class DbHelper {
                             AppState.sdkUser = (SdkUser) row;
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
+                        } else if (row instanceof SyncUserOption) {
+                            UserOptionDao.getInstance().save((SyncUserOption) row);
+                            AppState.userOption = (SyncUserOption) row;
+                        } else if (row instanceof ChargeRule) {
+                            ChargeRuleSqlBuilder.getInstance().save((ChargeRule) row);
+                        } else if (row instanceof SyncShoppingCardRule) {
+                            SyncShoppingCardRule rule = (SyncShoppingCardRule) row;
+                            database.delete("shoppingcardrule", "uid=?", new String[]{String.valueOf(rule.getUid())});
+                            ShoppingCardDao2.getInstance().insert(rule);
                         } else {
                             SdkCategory category = (SdkCategory) row;
                             database.delete(table, "uid=?", new String[]{String.valueOf(category.getUid())});

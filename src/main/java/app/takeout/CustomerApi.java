@@ -2,6 +2,7 @@ package app.takeout;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
 import api.ApiRequest;
+import logger.AppLogger;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
@@ -20,11 +22,13 @@ import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.PostBackParameter;
 
 /**
  * The cloud's member calls the member screens make: a shopping (prepaid) card by its number and
- * binding it to a member, and a member's past orders. A call returning its request is already queued;
+ * binding it to a member, a member's past orders, shopping cards and current state. A call returning its request is already queued;
  * its listeners take the reply.
  */
 public class CustomerApi {
@@ -87,6 +91,28 @@ public class CustomerApi {
                 callback.accept(null);
             }
         });
+    }
+
+    /** The member's shopping cards (SdkShoppingCard[]), the reply under tag. */
+    public static void getShoppingCards(long customerUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryShoppingCards"),
+                params, SdkShoppingCard[].class, tag));
+    }
+
+    /** The member of this uid as the cloud has them now (SdkCustomer), the reply under tag. */
+    public static void searchCustomer(String customerUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryByUid"),
+                params, SdkCustomer.class, tag));
+    }
+
+    /** Writes a member payment the till took outside a sale (what, the amount, the method, its id) to the app log. */
+    public static void recordPayment(BigDecimal amount, SdkCustomerPayMethod payMethod, long uid, String what) {
+        AppLogger.getInstance().log(what, "uid=" + uid, ", amount=" + (amount == null ? "" : amount.toPlainString()),
+                ", payMethod=" + payMethod.getCode() + "/" + payMethod.getName());
     }
 
     private static void queryAttached(Context context, long customerUid, String what, ApiCallback callback) {

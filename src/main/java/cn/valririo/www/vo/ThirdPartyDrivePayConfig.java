@@ -10,4 +10,17 @@ public class ThirdPartyDrivePayConfig implements Serializable {
     public String getClienttype() {
         return clienttype;
     }
+
+    /** The pay method's code the config is for. */
+    private int code;
+    /** The box's settings as JSON (CURRENCY ...). */
+    private String payConfig;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getPayConfig() {
+        return payConfig;
+    }
 }

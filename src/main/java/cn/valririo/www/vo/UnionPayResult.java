@@ -15,7 +15,7 @@ public class UnionPayResult {
     private String paymentConfig;
     private long ticketUid;
     private String type;
-    private int userId;
+    private long userId;
 
     /**
      * 微信才需要回退
@@ -56,7 +56,7 @@ public class UnionPayResult {
         return type;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
@@ -84,7 +84,7 @@ public class UnionPayResult {
         this.type = type;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 

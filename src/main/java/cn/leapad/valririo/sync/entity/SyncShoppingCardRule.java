@@ -28,4 +28,11 @@ public class SyncShoppingCardRule implements Serializable {
     public void setEnable(int enable) {
         this.enable = enable;
     }
+
+    /** The pay-method code the store's cards of this rule pay with. */
+    private Integer code;
+
+    public Integer getCode() {
+        return code;
+    }
 }

@@ -8,12 +8,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.squareup.otto.Subscribe;
+
 import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
+import app.config.AppState;
+import app.takeout.CustomerApi;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PrepaidCard;
+import cn.valririo.www.otto.CustomerEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
@@ -22,7 +27,8 @@ import cn.valririo.www.vo.SdkCustomer;
 
 /**
  * A member's page (CustomerNavigator.openCustomerDetail, extras "customer", "tab", "fromSale"): who
- * they are, their stored value and points, and the member jobs: their shopping cards, binding a card, past orders.
+ * they are, their stored value and points, and the member jobs: recharging the stored value, their shopping cards,
+ * binding a card, past orders. A recharge shows the member as the cloud has them after it.
  */
 public class CustomerDetailActivity extends BaseActivity {
 
@@ -37,10 +43,35 @@ public class CustomerDetailActivity extends BaseActivity {
         customer = (SdkCustomer) getIntent().getSerializableExtra("customer");
         infoTv = findViewById(R.id.info_tv);
         showCustomer();
+        findViewById(R.id.recharge_btn).setOnClickListener(v -> showFragment(CustomerRechargeFragment.newInstance(customer, null)));
         findViewById(R.id.prepaid_card_btn).setOnClickListener(v -> openPrepaidCards());
         findViewById(R.id.bind_card_btn).setOnClickListener(v -> showFragment(CustomerBindPrepaidCardFragment.create(customer)));
         findViewById(R.id.history_order_btn).setOnClickListener(v ->
                 startActivity(new Intent(this, CustomerHistoryOrderActivity.class).putExtra("customer", customer)));
+    }
+
+    /** After a recharge (event 3) or a shopping card bought (6) the member is read again from the cloud. */
+    @Subscribe
+    public void onCustomerEvent(CustomerEvent event) {
+        if (event.getType() == 3 || event.getType() == 6) {
+            String tag = tagPrefix + "reloadCustomer";
+            addRequestTag(tag);
+            CustomerApi.searchCustomer(String.valueOf(customer.getUid()), tag);
+        }
+    }
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData respondData) {
+        if (!(tagPrefix + "reloadCustomer").equals(respondData.getTag())) {
+            return;
+        }
+        if (respondData.isSuccess() && respondData.getResult() != null) {
+            customer = (SdkCustomer) respondData.getResult();
+            if (getIntent().getBooleanExtra("fromSale", false)) {
+                AppState.sellingManager.sellingData.customer = customer;
+            }
+            showCustomer();
+        }
     }
 
     protected void showCustomer() {

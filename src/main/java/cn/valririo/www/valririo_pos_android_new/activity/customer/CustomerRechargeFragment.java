@@ -34,7 +34,7 @@ import cn.leapad.valririo.checkout.discount.rule.promotion.PromotionUtils;
 import cn.leapad.valririo.sync.entity.SyncChargeRuleGiftItem;
 import cn.leapad.valririo.sync.entity.SyncInvoiceUserSetting;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.payment_equipment.PaymentResultData;
+import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.hardware.printer.oject.ChargeReceipt;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
 import cn.valririo.www.http.pay.kpay.bean.KPayRequest;
@@ -82,7 +82,7 @@ import cn.valririo.www.vo.pay.PaymentPayResponse;
 
 import callback.OperationCallback;
 
-import formatter.InfoFormatter;
+import formatter.ChargeRuleFormatter;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -100,14 +100,14 @@ import app.config.CurrencyConfig;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 
-import thirdpay.ThirdPartyPayLauncher;
+import payment.ThirdPartyPayLauncher;
 
 import app.takeout.CustomerApi;
+import app.takeout.PassProductUtil;
 
 import app.db.ChargeRuleSqlBuilder;
 import app.db.ChargeRuleGiftItemDao;
 import app.db.DbHelper;
-import app.db.ShoppingCardDao;
 import app.db.InvoiceUserSettingDao;
 import db.PermissionHelper;
 import app.db.ShoppingCardDao2;
@@ -121,9 +121,9 @@ import api.ApiRequest;
 
 import logging.AppLog;
 
-import paychannel.PayChannelConfig;
+import channel.PayChannelConfig;
 
-import onlinepay.OnlinePayHelper;
+import kpay.KPayHelper;
 
 import resources.ImageOptions;
 
@@ -192,7 +192,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     @BindView(R.id.recharge_rule_dv)
     View rechargeRuleDv;
     ///////////打印小票是否打印发票二维码
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
     @BindView(R.id.checkbox_tv)
     TextView printTv;
@@ -282,7 +282,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         if (config == null) {
             return;
         }
-        setLoading(true);
+        showLoading();
         UnionPayUtils.startPayment(payMoney, rechargeUid, config, new OperationCallback() {
             @Override
             public void error(String errorMsg) {
@@ -336,12 +336,12 @@ public class CustomerRechargeFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // skipCreate stays set once the app was locked, so later calls also return no view.
-        if (skipCreate) {
+        if (skipCreateView) {
             return null;
         }
 
-        if (AppState.isLocked()) {
-            skipCreate = true;
+        if (AppState.isExiting()) {
+            skipCreateView = true;
             return null;
         }
 
@@ -390,7 +390,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             normalLl.setVisibility(View.VISIBLE);
         }
 
-        if (DeviceUtil.isEmployeeMode()) {
+        if (DeviceUtil.useEmployeeName()) {
             guiderStrTv.setText(R.string.employee);
         }
 
@@ -418,7 +418,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!isAttached) {
+                if (!isActive) {
                     return;
                 }
 
@@ -478,7 +478,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!isAttached) {
+                if (!isActive) {
                     return;
                 }
 
@@ -538,7 +538,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 if (GlobalConfig.isRequireAmountMode) {
                     if (promotion) {
                         priceTv.setText(AmountUtil.format(chargeRule.getRequireAmount()));
-                        infoTv.setText(InfoFormatter.format(chargeRule));
+                        infoTv.setText(ChargeRuleFormatter.format(chargeRule));
                         infoLl.setVisibility(View.VISIBLE);
                     } else {
                         infoLl.setVisibility(View.INVISIBLE);
@@ -746,7 +746,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         // list is refilled in place with the rules that pass.
         if (ListUtil.isNotEmpty(chargeRulesTemp)) {
             List<ChargeRule> list = new ArrayList<>();
-            Date nowTime = DateUtil.getDateStr();
+            Date nowTime = new Date();
             for (ChargeRule rule : chargeRulesTemp) {
                 boolean result = PromotionUtils.canUseRuleAtTheTime(nowTime,
                         rule.getCronExpression(),
@@ -828,7 +828,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     Integer code = payMethod.getCode();
                     if (code == 3
                             || code == 1
-                            || (ShoppingCardDao.getInstance().count("code=?", new String[]{"" + payMethod.getCode()})) > 0) {
+                            || (ShoppingCardDao2.getInstance().queryCount("code=?", new String[]{"" + payMethod.getCode()})) > 0) {
                         showToast(getString(R.string.customer_recharge_to_top_user_hint, payMethodName));
                         return false;
                     }
@@ -869,7 +869,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     Integer code = payMethodList.get(i).getCode();
                     if (code != 1
                             && code != 3
-                            && (ShoppingCardDao.getInstance().count("code=?", new String[]{"" + code})) == 0) {
+                            && (ShoppingCardDao2.getInstance().queryCount("code=?", new String[]{"" + code})) == 0) {
                         View customerRechargeTabView = payMethodRv.findViewHolderForAdapterPosition(i).itemView;
                         customerRechargeTabView.performClick();
                         return;
@@ -1020,7 +1020,7 @@ public class CustomerRechargeFragment extends BaseFragment {
         AppLogger.getInstance().log(tagPrefix, "请求充值规则校验 auth/pad/customer/recharge/validate：" + JsonUtil.getInstance().toJson(params));
         ApiRequest apiRequest = new ApiRequest<>(url, params, null, tagPrefix + "chargeValidate");
         apiRequest.setRetryPolicy(ApiRequest.getValidateRetryPolicy());
-        ManagerApp.o().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
 
         addRequestTag(tagPrefix + "chargeValidate");
     }
@@ -1028,7 +1028,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
     @OnClick({R.id.back_tv,  R.id.recharge_ll, R.id.gift_ll, R.id.guider_ll, R.id.remark_ll, R.id.ok_btn, R.id.help_tv,R.id.action_3_tv})
     public void onClick(View view) {
-        if (!isReady() || ClickUtil.isFastClick()) {
+        if (!isActive() || ClickUtil.isFastClick()) {
             return;
         }
 
@@ -1225,11 +1225,11 @@ public class CustomerRechargeFragment extends BaseFragment {
             receipt.setGuiders(guiders);
             receipt.setChargeRule(chargeRule);
             receipt.setShoppingCards(sdkShoppingCards);
-            receipt.setPayMethodName(payMethod.getDisplayName());
+            receipt.setPayType(payMethod.getDisplayName());
             if (null == returnCardAmount) {
-                receipt.setRechargeType(0);
+                receipt.setMode(0);
             } else {
-                receipt.setRechargeType(1);
+                receipt.setMode(1);
             }
             receipt.setRemark(remark);
             EventBusHolder.printQueue.addJob(receipt);
@@ -1311,7 +1311,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     + ", uid=" + rechargeUid);
 
             validateRecharge(rechargeStr);
-        } else if (AppState.thirdPartyPayCodes.contains(payCode)
+        } else if (GlobalConfig.thirdPartyPayCodes.contains(payCode)
                 && AppState.hasPayChannel(PayChannelConfig.channel, payMethod)) {
             if (chargeRule != null) {
                 AppLogger.getInstance().log(tagPrefix, "三方支付触发充值规则校验，payCode=" + payCode + ", ruleUid=" + chargeRule.getUid()
@@ -1326,8 +1326,8 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
         } else if (UnionPayUtils.isUnionPayCode(payCode)) {
             startDrivePay(payMoney);
-        } else if (OnlinePayHelper.INSTANCE.isKPayCode(payCode)) {
-            if (OnlinePayHelper.INSTANCE.needsScanCode(payCode)) {
+        } else if (KPayHelper.INSTANCE.isKPayMethod(payCode)) {
+            if (KPayHelper.INSTANCE.needsScanCode(payCode)) {
                 Intent intentWait = new Intent(getActivity(), WaitOnlinePayScannerActivity.class);
                 startActivityForResult(intentWait, 12356);
             } else {
@@ -1348,7 +1348,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             // A group pay method is first resolved to a concrete method for the code, and that
             // method replaces payMethod.
             if (payMethod.isGroupPay()) {
-                AppState.mergePayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
+                AppState.queryPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                     @Override
                     public void success(SdkCustomerPayMethod method) {
                         payMethod = method;
@@ -1425,7 +1425,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             AppLogger.getInstance().log("会员充值auth/pad/customer/recharge/ ：" + JsonUtil.getInstance().toJson(params));
             ApiRequest request = new ApiRequest<>(url, params, null, tag);
             request.setRetryPolicy(ApiRequest.getRechargeRetryPolicy());
-            ManagerApp.o().add(request);
+            ManagerApp.getRequestQueue().add(request);
             addRequestTag(tag);
         }
     }
@@ -1449,7 +1449,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
 
             onlinePayCode = data.getStringExtra("code");
-            if (OnlinePayHelper.INSTANCE.needsScanCode(payMethod.getCode())) {
+            if (KPayHelper.INSTANCE.needsScanCode(payMethod.getCode())) {
                 BigDecimal payMoney = AmountUtil.parse(amountText);
                 startKPay(onlinePayCode, payMoney);
             } else {
@@ -1467,7 +1467,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             }
         } else if (requestCode == 16841) {
             AppLog.i("resultCode = " + resultCode);
-            PaymentResultData eventData = (PaymentResultData) data.getSerializableExtra("payResultData");
+            PayResult eventData = (PayResult) data.getSerializableExtra("payResultData");
             // -1 is Activity.RESULT_OK. A payment result of 0 means paid: the method is taken from
             // the returned ticket payment, and the recharge is then submitted through doPay.
             if (-1 == resultCode) {
@@ -1492,10 +1492,10 @@ public class CustomerRechargeFragment extends BaseFragment {
                         public void run() {
                             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(eventData.getMessage());
                             dialogFragment.setTitle(getString(R.string.pay_success));
-                            dialogFragment.setButton(getString(R.string.continue_buy_product));
+                            dialogFragment.setPositiveText(getString(R.string.continue_buy_product));
                             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
-                                public void onNext() {
+                                public void onConfirm() {
                                     if (GlobalConfig.isRequireAmountMode) {
                                         if (chargeRule != null) {
                                             amountText = AmountUtil.format(chargeRule.getRequireAmount());
@@ -1512,7 +1512,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onConfirm(Intent data) {
+                                public void onNegative() {
                                     rechargeUid = AmountUtil.generateUid();
                                     String payMethodCode = ((SdkThirdPartyPayment) eventData.getPayments().get(0)).getPayUid();
                                     BigDecimal payMoney = AmountUtil.parse(amountText);
@@ -1521,7 +1521,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onCancel() {
                                 }
                             });
                             dialogFragment.show(CustomerRechargeFragment.this);
@@ -1609,14 +1609,14 @@ public class CustomerRechargeFragment extends BaseFragment {
                     for (SdkShoppingCard shoppingCard : sdkShoppingCards) {
                         // Only cards whose shopping-card rule exists locally with enable=1 are
                         // kept for the receipt and the customer event.
-                        if (shoppingCardDao.queryList("uid=? AND enable=1", new String[]{shoppingCard.getShoppingCardRuleUid() + ""}).size() > 0) {
+                        if (shoppingCardDao.query("uid=? AND enable=1", new String[]{shoppingCard.getShoppingCardRuleUid() + ""}).size() > 0) {
                             cards.add(shoppingCard);
                         }
                     }
                 } else {
                     cards = new ArrayList<>(0);
                 }
-                CustomerApi.saveShoppingCards(cards);
+                PassProductUtil.cacheShoppingCards(cards);
                 recordRecharge(cards);
 
                 CustomerEvent customerEvent = new CustomerEvent();
@@ -1655,7 +1655,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
                 int resultStr = (returnCardAmount != null) ? R.string.customer_refund_success : R.string.customer_recharge_success;
                 WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(getString(resultStr));
-                dialogFragment.setCancelEnabled(true);
+                dialogFragment.setCanceledOnTouchOutside(true);
                 dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(@Nullable Intent data) {
@@ -1663,7 +1663,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext() {
+                    public void onNegative() {
                         finishRecharge();
                     }
 
