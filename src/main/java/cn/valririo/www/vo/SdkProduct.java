@@ -413,6 +413,10 @@ public class SdkProduct implements Serializable {
     }
 
     public List<SdkProductUnit> getSdkProductUnits() {
+        // Read as a list by every caller: a product synced without units has none.
+        if (sdkProductUnits == null) {
+            sdkProductUnits = new java.util.ArrayList<>();
+        }
         return sdkProductUnits;
     }
 

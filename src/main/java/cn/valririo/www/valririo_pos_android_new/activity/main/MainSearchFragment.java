@@ -22,7 +22,11 @@ import app.checkout.surcharge.SellingManager;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.db.ProductDao;
-import app.dialog.GroupProductAdapter;
+import app.dialog.SaleListAdapter;
+import app.dialog.SearchFlowProductAdapter;
+import app.dialog.SearchSaleProductAdapter;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -72,8 +76,8 @@ public class MainSearchFragment extends BaseFragment {
         view.findViewById(R.id.search_btn).setOnClickListener(v -> reloadSearch());
         checkOutBtn.setOnClickListener(v -> ((MainActivity) requireActivity()).goToPay());
         saleLs.setOnItemClickListener((parent, v, position, id) -> selectedPosition = position);
-        resultLs.setOnItemClickListener((parent, v, position, id) ->
-                ((MainActivity) requireActivity()).onProductGridClickByUid(results.get(position).getUid()));
+        resultLs.setOnItemClickListener((parent, v, position, id) -> ((MainActivity) requireActivity())
+                .prepareAddProduct(SellingManager.findProductByUid(results.get(position).getUid()), false));
         return view;
     }
 
@@ -88,6 +92,21 @@ public class MainSearchFragment extends BaseFragment {
         if (event.getType() == 4 && isActive()) {
             getActivity().runOnUiThread(this::refreshView);
         }
+    }
+
+    /** A function mode's pick, its quantity typed in the input pop-up, goes on the list: over its line, else added. */
+    @Subscribe
+    public void onProductSelected(ProductSelectedEvent event) {
+        if (event.getType() != 1 || SellingManager.isSellableMode() || !isActive()) {
+            return;
+        }
+        List<Product> products = AppState.sellingManager.funProducts;
+        if (event.getPosition() > -1 && event.getPosition() < products.size()) {
+            products.set(event.getPosition(), event.getProduct());
+        } else {
+            products.add(event.getProduct());
+        }
+        refreshView();
     }
 
     /** The results of the text in the search field. */
@@ -129,10 +148,17 @@ public class MainSearchFragment extends BaseFragment {
         return selectedPosition;
     }
 
+    /** The sale's lines, or in a function mode its list: stock-in (9) with supplier and prices, the others with quantity keys. */
     public void refreshView() {
-        GroupProductAdapter adapter = new GroupProductAdapter(requireActivity());
-        adapter.setListener(position -> AppState.sellingManager.removeAt(position));
-        saleLs.setAdapter(adapter);
+        if (SellingManager.isSellableMode()) {
+            SaleListAdapter adapter = new SaleListAdapter(requireActivity());
+            adapter.setListener(position -> AppState.sellingManager.removeAt(position));
+            saleLs.setAdapter(adapter);
+        } else if (AppState.sellingManager.sellMode == 9) {
+            saleLs.setAdapter(new SearchFlowProductAdapter(requireActivity(), AppState.sellingManager.funProducts));
+        } else {
+            saleLs.setAdapter(new SearchSaleProductAdapter(requireActivity(), AppState.sellingManager.funProducts));
+        }
         BigDecimal qty = AppState.sellingManager.sellingData.totalQuantity;
         BigDecimal amount = AppState.sellingManager.getNetPayable();
         amountTv.setText(getString(R.string.sell_total_info, DecimalUtil.formatQty(qty == null ? BigDecimal.ZERO : qty),
