@@ -70,7 +70,7 @@ public class TillJobsTest {
     }
 
     /** Signs cashier 1001 in on the till entry and starts the screen the sign-in opened. */
-    static MainActivity openTill() throws Exception {
+    public static MainActivity openTill() throws Exception {
         Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();

@@ -1,8 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.menu;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
-import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.launch;
-import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiConfig;
@@ -33,10 +32,13 @@ import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
-/** The till's function menu: opened by the signed-in cashier, it lists the entries and hands the one tapped back to the till. */
+/** The till's function menu: opened from the sell screen's menu key, it lists the entries and hands the one tapped back to the till, which opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     private CloudServer server;
@@ -46,6 +48,9 @@ public class MenuJobsTest {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        // each test starts the app afresh (a till opened before in this process marked a restart)
+        AppState.restarting = false;
     }
 
     @After
@@ -54,11 +59,23 @@ public class MenuJobsTest {
         GlobalConfig.hasAdjustPriceAuth = false;
     }
 
-    /** Signs the cashier in on the till's entry and opens the menu as the till does (request 6009, no extras). */
-    private static MenuActivity openMenu(String job, String password) throws Exception {
-        WelcomeActivity welcome = launch("WelcomeActivity");
-        assertNotNull(signIn(welcome, "demo", job, password));
-        return Robolectric.buildActivity(MenuActivity.class, new Intent(welcome, MenuActivity.class)).setup().get();
+    private MainActivity till;
+    private Intent menuIntent;
+
+    /** Signs cashier 1001 in on the till's entry and opens the menu with the sell screen's menu key (request 6009). */
+    private MenuActivity openMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        till.findViewById(R.id.menu_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(6009, started.requestCode);
+        menuIntent = started.intent;
+        return Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+    }
+
+    /** The menu's result goes back to the till, as the system hands it on. */
+    private void backToTill(MenuActivity menu) {
+        shadowOf(till).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(MenuActivity menu, int gridId, int labelId) {
@@ -76,7 +93,7 @@ public class MenuJobsTest {
 
     @Test
     public void menuListsTheEntriesAndHandsTheTappedOneBackToTheTill() throws Exception {
-        MenuActivity menu = openMenu("1001", "1234");
+        MenuActivity menu = openMenu();
         assertEquals("店长 1001", ((TextView) menu.findViewById(R.id.cashier_name_tv)).getText().toString());
         // a retail store (industry 0): the bake checkout entries, the retail product and other entries, the stock entries
         GridView checkout = menu.findViewById(R.id.checkout_menu_sgv);
@@ -92,11 +109,14 @@ public class MenuJobsTest {
         assertTrue(menu.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
         assertEquals(4, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
+        // the till opens the entry's screen: the order history
+        backToTill(menu);
+        assertEquals(HistoryOrderActivityNew.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void refundRefusedWhileNoPayMethodCanRefund() throws Exception {
-        MenuActivity menu = openMenu("1001", "1234");
+        MenuActivity menu = openMenu();
         // bank card, Alipay and WeChat (3, 11, 13) only: nothing to pay the money back with
         AppState.customerPayMethods.removeIf(m -> m.getCode() != 3 && m.getCode() != 11 && m.getCode() != 13);
         tap(menu, R.id.checkout_menu_sgv, R.string.menu_product_back);
@@ -106,7 +126,7 @@ public class MenuJobsTest {
 
     @Test
     public void priceAdjustRefusedForTheAccountAndAskedForAuthWithoutThePermission() throws Exception {
-        MenuActivity menu = openMenu("1001", "1234");
+        MenuActivity menu = openMenu();
         tap(menu, R.id.product_menu_sgv, R.string.menu_adjust_product_price);
         assertEquals(menu.getString(R.string.null_authid_adjust_product_price_account), ShadowToast.getTextOfLatestToast());
 
@@ -119,7 +139,7 @@ public class MenuJobsTest {
 
     @Test
     public void helpShowsTheStoresSupportCodeAndTheRemoteToolNeedsInstalling() throws Exception {
-        MenuActivity menu = openMenu("1001", "1234");
+        MenuActivity menu = openMenu();
         menu.findViewById(R.id.help_tv).performClick();
         PopupWindow help = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ImageView code = help.getContentView().findViewById(R.id.sun_code_iv);
