@@ -66,6 +66,10 @@ public class BaseFragment extends Fragment {
     protected boolean isViewCreated;
     /** The page makes no view (it was created while the app was exiting). */
     protected boolean skipCreateView;
+    /** Set when the fragment is to close but is not in front: it closes when it comes back (onResume). */
+    protected boolean finishOnResume;
+    /** A bus event kept while the fragment was not in front; posted when it comes back (onResume). */
+    protected Object pendingEvent;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,6 +96,15 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         isResumed = true;
+        if (finishOnResume && getActivity() != null) {
+            finishOnResume = false;
+            getActivity().onBackPressed();
+        }
+        if (pendingEvent != null) {
+            Object event = pendingEvent;
+            pendingEvent = null;
+            BusProvider.getInstance().post(event);
+        }
     }
 
     @Override

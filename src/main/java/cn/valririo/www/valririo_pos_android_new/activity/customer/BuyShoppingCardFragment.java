@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import cn.leapad.valririo.sync.entity.SyncChargeRuleGiftItem;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.payment_equipment.PayResultData;
+import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.hardware.printer.oject.ChargeReceipt;
 import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
 import cn.valririo.www.http.pay.kpay.bean.KPayRequest;
@@ -55,7 +55,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DeviceModeUtil;
+import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil2;
@@ -70,10 +70,11 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
 
-import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RetryPolicy;
 
 import app.takeout.CustomerApi;
 import app.takeout.OnlinePayApi;
+import app.takeout.PassProductUtil;
 
 import callback.OperationCallback;
 
@@ -85,7 +86,7 @@ import app.config.EventBusHolder;
 import app.db.ChargeRuleGiftItemDao;
 import app.db.ChargeRuleSqlBuilder;
 import app.db.DbHelper;
-import db.PayAuthChecker;
+import db.PermissionHelper;
 import app.db.ShoppingCardDao2;
 
 import com.squareup.otto.Subscribe;
@@ -108,14 +109,14 @@ import logger.AppLogger;
 
 import logging.AppLog;
 
-import payconfig.PayChannelConfig;
+import channel.PayChannelConfig;
 
-import payment.PayItem;
+import pay.PayItem;
 import payment.ThirdPartyPayLauncher;
 
 import payresult.PayResultHelper;
 
-import paytype.PayTypeChecker;
+import kpay.KPayHelper;
 
 import resources.ImageOptions;
 
@@ -140,7 +141,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     View rechargeRuleDv;
     @BindView(R.id.tittle_dv)
     View tittleDv;
-    @BindView(com.airbnb.lottie.R.id.checkbox)
+    @BindView(R.id.checkbox)
     CheckBox printCb;
     @BindView(R.id.help_tv)
     TextView helpTv;
@@ -219,9 +220,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
      * returns Unit for the Kotlin function reference.
      */
     private Unit loadShoppingCards() {
-        String shoppingCardsTag = requestPrefix + "getShoppingCard";
-        CustomerApi.logEvent(customer.getUid(), shoppingCardsTag);
-        sendRequest(shoppingCardsTag);
+        String shoppingCardsTag = tagPrefix + "getShoppingCard";
+        CustomerApi.getShoppingCards(customer.getUid(), shoppingCardsTag);
+        addRequestTag(shoppingCardsTag);
         return Unit.INSTANCE;
     }
 
@@ -235,7 +236,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         if (config == null) {
             return;
         }
-        showLoading(true);
+        showLoading();
 
         UnionPayUtils.startPayment(amount, paymentUid, config, new OperationCallback() {
             @Override
@@ -269,12 +270,12 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     null,
                     paymentUid,
                     selectedPayMethod.getCode(),
-                    requestPrefix);
+                    tagPrefix);
         } else {
             OnlinePayApi.cancelOnlinePay(
                     paymentUid,
                     null,
-                    requestPrefix
+                    tagPrefix
             );
         }
     }
@@ -300,7 +301,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
      */
     private void submitRecharge(SdkCustomerPayMethod method, String code) {
         // Check payment auth
-        if (!PayAuthChecker.INSTANCE.checkAuth(method.getCode(), cashier)) {
+        if (!PermissionHelper.INSTANCE.hasPayAuth(method.getCode(), cashier)) {
             AuthDialogFragment dialog = AuthDialogFragment
                     .newInstance(
                             -1L,
@@ -323,7 +324,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
 
         int payMethodCode = method.getCode();
-        String tag = requestPrefix + "customerRecharge";
+        String tag = tagPrefix + "customerRecharge";
         Map<String, Object> params = new HashMap<>(ApiConfig.DEFAULT_PARAMS);
 
         String rechargeMoney = DecimalUtil.format(selectedChargeRule.getRequireAmount());
@@ -388,7 +389,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 || method.isGeneralOpenPay()) {
             if (GlobalConfig.onlinePayEnabled) {
                 String extraData = JsonUtil.getGson().toJson(params);
-                DefaultRetryPolicy policy = ApiRequest.customerRetryPolicy();
+                RetryPolicy policy = ApiRequest.customerRetryPolicy();
                 String operationTypeName = getString(R.string.customer_recharge);
                 SdkUser operationUser = AppState.sdkUser;
                 if (operationUser != null) {
@@ -433,7 +434,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
             ManagerApp.getRequestQueue().add(request);
         }
 
-        sendRequest(tag);
+        addRequestTag(tag);
         // Codes 11 and 13 and open-pay methods get loading type 1, the same condition that chose
         // the online path above.
         if (showLoadingFlag) {
@@ -499,13 +500,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
         strBuffer.append(" AND (cr.customerCategoryUid=0");
         strBuffer.append(customerStr);
         strBuffer.append(" ORDER BY");
-        strBuffer.append(ChargeRuleSqlBuilder.buildOrderBy("cr"));
+        strBuffer.append(ChargeRuleSqlBuilder.getOrderClause("cr"));
 
         String sql = strBuffer.toString();
 
         AppLog.info("sql = " + sql);
         Cursor cursor = DbHelper.getDatabase().rawQuery(sql, null);
-        results = sqlBuilder.parseCursor(cursor);
+        results = sqlBuilder.readRules(cursor);
 
         return results;
     }
@@ -534,14 +535,16 @@ public class BuyShoppingCardFragment extends BaseFragment {
     private void setupPayMethods() {
         payMethods.clear();
         AppState.loadPayMethods(BigDecimal.ONE, payMethods, payMethodCodes, 2);
-        payMethodAdapter = new PayMethodAdapter(payMethods, new PayMethodAdapter.OnItemListener() {
+        payMethodAdapter = new PayMethodAdapter(payMethods, new PayMethodAdapter.OnPayMethodClickListener() {
             @Override
             public boolean onItemClick(int checkedPosition) {
                 return true;
             }
 
             @Override
-            public boolean isEnabled(int currentPosition) {
+            public boolean afterItemClick(int currentPosition) {
+                payMethodItems.get(0).setPayMethod(payMethods.get(currentPosition));
+                payMethodItems.get(0).setPosition(currentPosition);
                 return true;
             }
         });
@@ -549,7 +552,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         payMethodItems.clear();
         PayItem payMethodItem = new PayItem(SdkCustomerPayMethod.NULL(), BigDecimal.ZERO, -1);
         payMethodItems.add(payMethodItem);
-        payMethodAdapter.setItems(payMethodItems);
+        payMethodAdapter.setPayItems(payMethodItems);
         payMethodRv.setAdapter(payMethodAdapter);
 
         rootView.post(() -> {
@@ -571,7 +574,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
             Integer code = selectedPayMethod.getCode();
             if (AppState.onlinePayCodes.contains(code)
-                    && AppState.isPayMethodAllowed(PayChannelConfig.channelGroup, selectedPayMethod)) {
+                    && AppState.hasPayChannel(PayChannelConfig.channel, selectedPayMethod)) {
                 ThirdPartyPayLauncher.launch(
                         getActivity(),
                         this,
@@ -585,8 +588,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 );
             } else if (UnionPayUtils.isUnionPayCode(selectedPayMethod.getCode())) {
                 payByThirdParty(selectedChargeRule.getRequireAmount());
-            } else if (PayTypeChecker.INSTANCE.isScanPayCode(code)) {
-                if (PayTypeChecker.INSTANCE.isKPayCode(selectedPayMethod.getCode())) {
+            } else if (KPayHelper.INSTANCE.isKPayMethod(code)) {
+                if (KPayHelper.INSTANCE.needsScanCode(selectedPayMethod.getCode())) {
                     startActivityForResult(new Intent(getActivity(), WaitOnlinePayScannerActivity.class), 12356);
                 } else {
                     startKPay(null);
@@ -615,7 +618,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         // 判断支付的是否是合并付款
         // 合并付款
         if (selectedPayMethod.isGroupPay()) {
-            AppState.mergeGroupPay(payCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
+            AppState.queryPayMethod(payCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                 @Override
                 public void success(SdkCustomerPayMethod sdkCustomerPayMethod) {
                     selectedPayMethod = sdkCustomerPayMethod;
@@ -635,7 +638,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     }
 
     /**
-     * The dialog's tag is requestPrefix + "customerRecharge", so its LoadingEvents come back to
+     * The dialog's tag is tagPrefix + "customerRecharge", so its LoadingEvents come back to
      * the customerRecharge branch of onLoadingEvent.
      */
     private void showRechargeLoading(int payMethodCode, SdkCustomerPayMethod method) {
@@ -643,7 +646,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         if (payMethodCode == 11 || payMethodCode == 13 || (method != null && method.isGeneralOpenPay())) {
             loadingType = 1;
         }
-        loadingDialog = LoadingDialog.newInstance(requestPrefix + "customerRecharge", ImageOptions.getString(R.string.customer_recharge), loadingType, 10);
+        loadingDialog = LoadingDialog.newInstance(tagPrefix + "customerRecharge", ImageOptions.getString(R.string.customer_recharge), loadingType, 10);
         loadingDialog.show(this);
     }
 
@@ -673,7 +676,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         if (requestCode == 12356 && resultCode == -1) {
             payCode = data.getStringExtra("code");
             showLoadingFlag = true;
-            if (PayTypeChecker.INSTANCE.isKPayCode(selectedPayMethod.getCode())) {
+            if (KPayHelper.INSTANCE.needsScanCode(selectedPayMethod.getCode())) {
                 startKPay(payCode);
             } else {
                 payWithMethod(payCode);
@@ -681,7 +684,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
         } else if (requestCode == 16841) {
             AppLog.info("resultCode = " + resultCode);
-            PayResultData result = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResult result = (PayResult) data.getSerializableExtra("payResultData");
 
             if (Activity.RESULT_OK == resultCode) {
                 if (result.getResultCode() == 0) {
@@ -701,9 +704,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             warningDialogFragment.setPositiveText(getString(R.string.continue_buy_product));
                             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
-                                public void onPayAgain(Intent dara) {
+                                public void onNegative() {
                                     paymentUid = DecimalUtil.nextUid();
-                                    SdkThirdPartyPayment thirdPartyPayment = (SdkThirdPartyPayment) result.getThirdPartyPayments().get(0);
+                                    SdkThirdPartyPayment thirdPartyPayment = (SdkThirdPartyPayment) result.getPayments().get(0);
                                     ThirdPartyPayLauncher.launch(
                                             getActivity(),
                                             BuyShoppingCardFragment.this,
@@ -745,7 +748,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 showToast(result.getMessage());
             }
         } else if (requestCode == 6037) {
-            AppLogger.getInstance().log(requestPrefix + "KPayActivity 回调:" + resultCode);
+            AppLogger.getInstance().log(tagPrefix + "KPayActivity 回调:" + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 payCode = null;
                 showLoadingFlag = true;
@@ -757,7 +760,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     @OnClick({R.id.back_tv, R.id.print_tv, R.id.ok_btn, R.id.guider_ll})
     public void onClick(View view) {
         // Taps are ignored before the page is ready and for rapid repeats.
-        if (!isPageReady() || ClickUtil.isFastClick()) {
+        if (!isActive() || ClickUtil.isFastClick()) {
             return;
         }
 
@@ -850,7 +853,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
         payMethodRv.setLayoutManager(manager);
         payMethodRv.addItemDecoration(new PayMethodAdapter.Decoration(payMethods));
         setupPayMethods();
-        if (DeviceModeUtil.isSelfServiceMode()) {
+        if (DeviceUtil.useEmployeeName()) {
             guiderStrTv.setText(R.string.employee);
         }
 
@@ -875,7 +878,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Responses whose tags this fragment is not awaiting are ignored.
-        if (!pendingTags.contains(tag)) {
+        if (!requestTags.contains(tag)) {
             return;
         }
 
@@ -896,9 +899,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             this::loadShoppingCards
                     );
                 } else {
-                    String shoppingCardsTag = requestPrefix + "getShoppingCard";
-                    CustomerApi.logEvent(customer.getUid(), shoppingCardsTag);
-                    sendRequest(shoppingCardsTag);
+                    String shoppingCardsTag = tagPrefix + "getShoppingCard";
+                    CustomerApi.getShoppingCards(customer.getUid(), shoppingCardsTag);
+                    addRequestTag(shoppingCardsTag);
                 }
             } else if (tag.contains("getShoppingCard")) {
                 dismissLoading();
@@ -910,7 +913,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     shoppingCards = new ArrayList<>(result.length);
                     ShoppingCardDao2 dao = ShoppingCardDao2.getInstance();
                     for (SdkShoppingCard i : result) {
-                        if (dao.queryList("uid=? AND enable=1", new String[]{"" + i.getShoppingCardRuleUid()}).size() > 0) {
+                        if (dao.query("uid=? AND enable=1", new String[]{"" + i.getShoppingCardRuleUid()}).size() > 0) {
                             shoppingCards.add(i);
                         }
                     }
@@ -918,7 +921,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     shoppingCards = new ArrayList<>(0);
                 }
 
-                CustomerApi.saveShoppingCards(shoppingCards);
+                PassProductUtil.cacheShoppingCards(shoppingCards);
 
                 BigDecimal money = selectedChargeRule.getRequireAmount();
                 BigDecimal giftMoney = BigDecimal.ZERO;
@@ -943,7 +946,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // With printing off, method code 1 still sends a cash-drawer job. No other method
                 // prints anything.
                 if (printCb.isChecked()) {
-                    ChargeReceipt receipt = new ChargeReceipt(AppState.sdkUser, customer, customer.getMoney(), money, giftMoney, rechargeTime);
+                    ChargeReceipt receipt = new ChargeReceipt(cashier, customer, customer.getMoney(), money, giftMoney, rechargeTime);
                     receipt.setGuiders(guiders);
                     receipt.setChargeRule(selectedChargeRule);
                     receipt.setShoppingCards(shoppingCards);
@@ -956,11 +959,11 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     }
                 }
 
-                CustomerApi.logRecharge(selectedChargeRule.getRequireAmount(), selectedPayMethod, paymentUid, "购物卡购买");
+                CustomerApi.recordPayment(selectedChargeRule.getRequireAmount(), selectedPayMethod, paymentUid, "购物卡购买");
 
                 PayResultHelper.showSuccess(
                         this,
-                        requestPrefix + "customerRecharge",
+                        tagPrefix + "customerRecharge",
                         R.string.customer_recharge_success
                 );
 
@@ -970,8 +973,8 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     customerEvent.setType(16);
                     BusProvider.getInstance().post(customerEvent);
                 }
-            } else if (tag.equals(requestPrefix + "onlinePayCancel")) {
-                pendingTags.remove(tag);
+            } else if (tag.equals(tagPrefix + "onlinePayCancel")) {
+                requestTags.remove(tag);
 
                 if (GlobalConfig.onlinePayEnabled) {
                     PayResultHelper.handleResult(
@@ -992,7 +995,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
                     LoadingEvent le = new LoadingEvent();
                     if (cancelResult != null) {
-                        AppLogger.getInstance().log(requestPrefix, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult));
+                        AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", JsonUtil.getGson().toJson(cancelResult));
                         if (cancelResult.isPayed()) {
                             if (loadingDialog != null) {
                                 le.setTag(tag);
@@ -1007,7 +1010,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        AppLogger.getInstance().log(requestPrefix, "取消支付的结果：", getString(R.string.pay_cancel_already));
+                        AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", getString(R.string.pay_cancel_already));
                         if (loadingDialog != null) {
                             le.setTag(tag);
                             le.setStatus(1);
@@ -1032,7 +1035,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                     NetWarningDialogFragment dialogFragment = NetWarningDialogFragment.newInstance();
                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
-                        public void onPayAgain(Intent intent) {
+                        public void onNegative() {
                         }
 
                         @Override
@@ -1053,7 +1056,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 // reuse this one.
                 String loadingTag = tag;
                 if (tag.contains("getShoppingCard")) {
-                    loadingTag = requestPrefix + "customerRecharge";
+                    loadingTag = tagPrefix + "customerRecharge";
                 }
                 paymentUid = DecimalUtil.nextUid();
                 PayResultHelper.showError(this, loadingTag, apiRespondData.getAllErrorMessage());
@@ -1086,13 +1089,13 @@ public class BuyShoppingCardFragment extends BaseFragment {
             // Action code 1 cancels the payment. It drops the queued recharge request, swaps in a
             // cancel dialog, and asks the server to cancel.
             if (le.getActionCode() == 1) {
-                ManagerApp.getRequestQueue().cancelAll(requestPrefix + "customerRecharge");
-                loadingDialog = LoadingDialog.newInstance(requestPrefix + "onlinePayCancel", ImageOptions.getString(R.string.cancel));
+                ManagerApp.getRequestQueue().cancelAll(tagPrefix + "customerRecharge");
+                loadingDialog = LoadingDialog.newInstance(tagPrefix + "onlinePayCancel", ImageOptions.getString(R.string.cancel));
                 loadingDialog.show(this);
                 cancelOnlinePay();
-                sendRequest(requestPrefix + "onlinePayCancel");
+                addRequestTag(tagPrefix + "onlinePayCancel");
             }
-        } else if (tag.equals(requestPrefix + "onlinePayCancel")) {
+        } else if (tag.equals(tagPrefix + "onlinePayCancel")) {
             AppLog.info("TAG_ONLINE_PAY_CANCEL = " + le);
 
             // After a cancel, callback 1 takes a new paymentUid, 2 does nothing, and 4 reopens the
@@ -1107,9 +1110,9 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 case 4: {
                     if (isResumed) {
                         showRechargeLoading(1, null);
-                        String shoppingCardsTag = requestPrefix + "getShoppingCard";
-                        CustomerApi.logEvent(customer.getUid(), shoppingCardsTag);
-                        sendRequest(shoppingCardsTag);
+                        String shoppingCardsTag = tagPrefix + "getShoppingCard";
+                        CustomerApi.getShoppingCards(customer.getUid(), shoppingCardsTag);
+                        addRequestTag(shoppingCardsTag);
                     } else {
                         pendingEvent = le;
                     }

@@ -27,7 +27,8 @@ import cn.valririo.www.vo.SdkCustomer;
 
 /**
  * A member's page (CustomerNavigator.openCustomerDetail, extras "customer", "tab", "fromSale"): who
- * they are, their stored value and points, and the member jobs: recharging the stored value, their shopping cards,
+ * they are, their stored value and points, and the member jobs: recharging the stored value, buying a shopping card,
+ * their shopping cards,
  * binding a card, past orders. A recharge shows the member as the cloud has them after it.
  */
 public class CustomerDetailActivity extends BaseActivity {
@@ -44,6 +45,7 @@ public class CustomerDetailActivity extends BaseActivity {
         infoTv = findViewById(R.id.info_tv);
         showCustomer();
         findViewById(R.id.recharge_btn).setOnClickListener(v -> showFragment(CustomerRechargeFragment.newInstance(customer, null)));
+        findViewById(R.id.buy_shopping_card_btn).setOnClickListener(v -> showFragment(BuyShoppingCardFragment.newInstance(customer)));
         findViewById(R.id.prepaid_card_btn).setOnClickListener(v -> openPrepaidCards());
         findViewById(R.id.bind_card_btn).setOnClickListener(v -> showFragment(CustomerBindPrepaidCardFragment.create(customer)));
         findViewById(R.id.history_order_btn).setOnClickListener(v ->

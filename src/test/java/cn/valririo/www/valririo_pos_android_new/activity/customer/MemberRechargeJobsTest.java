@@ -58,6 +58,7 @@ public class MemberRechargeJobsTest {
         java.lang.reflect.Field tapGuard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         tapGuard.setAccessible(true);
         tapGuard.setBoolean(null, true);
+        cn.valririo.www.util.ClickUtil.reset();
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
     }
@@ -150,5 +151,33 @@ public class MemberRechargeJobsTest {
 
         assertEquals(0, new java.math.BigDecimal("55").compareTo(
                 server.table("customers").get(1).getAsJsonObject().get("money").getAsBigDecimal()));
+    }
+
+    @Test
+    public void shoppingCardBoughtCardsOnTheMemberBalanceKeptSlipPrints() throws Exception {
+        CustomerDetailActivity page = memberPage(0);
+        page.findViewById(R.id.buy_shopping_card_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BuyShoppingCardFragment fragment = (BuyShoppingCardFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(BuyShoppingCardFragment.class.getName());
+        ListView rules = fragment.getView().findViewById(R.id.pass_product_list);
+        await(() -> rules.getAdapter() != null);
+        // only the rules of charge type 1 are shopping cards
+        assertEquals("200元购物卡;", ruleNames(rules));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        fragment.getView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(page.getString(R.string.select_shopping_card_first), ShadowToast.getTextOfLatestToast());
+        shadowOf(rules).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        fragment.getView().findViewById(R.id.ok_btn).performClick();
+
+        await(() -> !fragment.isAdded());
+        JsonObject member = server.table("customers").get(0).getAsJsonObject();
+        assertEquals("[200, 10]", member.getAsJsonArray("shoppingCards").asList().stream()
+                .map(c -> c.getAsJsonObject().get("balance").getAsBigDecimal().stripTrailingZeros().toPlainString())
+                .collect(java.util.stream.Collectors.toList()).toString());
+        assertEquals(0, new java.math.BigDecimal("100").compareTo(member.get("money").getAsBigDecimal()));
+        await(() -> receipt.getText().contains("充值金额存入[200元购物卡]"));
     }
 }
