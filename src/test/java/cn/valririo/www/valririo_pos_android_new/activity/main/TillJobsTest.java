@@ -18,6 +18,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import print.standin.ReceiptPrinterStandIn;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import app.config.CurrencyConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -185,6 +187,52 @@ public class TillJobsTest {
         assertEquals(till.getString(R.string.product_not_found_tips),
                 ((TextView) dialog.getDialog().findViewById(R.id.msg_tv)).getText().toString());
         assertEquals(0, AppState.sellingManager.sellingData.products.size());
+    }
+
+    @Test
+    public void scanOfACodeSeveralProductsShareOpensTheChooser() throws Exception {
+        MainActivity till = openTill();
+        scan(till, "690000000001");
+        ProductSelectFragment chooser = shown(till, ProductSelectFragment.class);
+        assertNotNull(chooser);
+        ListView choices = chooser.requireView().findViewById(R.id.product_ls);
+        assertEquals(2, choices.getAdapter().getCount());
+        int half = "全麦吐司(半条)".equals(((SdkProduct) choices.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        choices.performItemClick(null, half, half);
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[全麦吐司(半条) x1]", lineNames().toString());
+    }
+
+    @Test
+    public void quickSearchAddsTheProductTapped() throws Exception {
+        MainActivity till = openTill();
+        till.findViewById(R.id.search_btn).performClick();
+        SearchFragment search = shown(till, SearchFragment.class);
+        assertNotNull(search);
+        ((EditText) search.requireView().findViewById(R.id.search_et)).setText("咖啡");
+        search.requireView().findViewById(R.id.search_btn).performClick();
+        ListView results = search.requireView().findViewById(R.id.result_ls);
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[美式咖啡 x1]", lineNames().toString());
+    }
+
+    @Test
+    public void lineEditedInItsEditor() throws Exception {
+        MainActivity till = openTill();
+        tapProduct(till, "牛角包");
+        ListView lines = till.findViewById(R.id.sale_ls);
+        lines.performItemClick(null, 0, 0);
+        lines.performItemClick(null, 0, 0);
+        ProductDetailFragmentNew editor = shown(till, ProductDetailFragmentNew.class);
+        assertNotNull(editor);
+        ((EditText) editor.requireView().findViewById(R.id.qty_et)).setText("3");
+        ((EditText) editor.requireView().findViewById(R.id.price_et)).setText("8");
+        editor.requireView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[牛角包 x3]", lineNames().toString());
+        assertEquals(0, new BigDecimal("24").compareTo(AppState.sellingManager.getNetPayable()));
     }
 
     @Test
