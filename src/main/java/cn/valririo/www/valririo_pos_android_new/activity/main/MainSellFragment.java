@@ -28,9 +28,12 @@ import app.config.GlobalConfig;
 import app.db.ProductDao;
 import app.dialog.GroupProductAdapter;
 import app.dialog.LongIdListener;
+import app.dialog.PackageLabelPrintAdapter;
+import app.dialog.PrintSettingPopup;
 import app.dialog.SaleProductAdapter;
 import app.sell.SellFragmentHelper;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
@@ -114,6 +117,11 @@ public class MainSellFragment extends BaseFragment {
         checkoutPanel = new SellPanel(view.findViewById(R.id.checkout_ll), this::refreshTotals);
 
         // A tap picks the line (the +1/-1 keys work on it); a tap on the line picked opens its editor.
+        modeTv.setOnClickListener(v -> {
+            if (AppState.sellingManager.sellMode == 10) {
+                new PrintSettingPopup(mainActivity()).show(modeTv);
+            }
+        });
         saleLs.setOnItemClickListener((parent, v, position, id) -> {
             if (position == selectedPosition) {
                 selectItem(position);
@@ -149,6 +157,40 @@ public class MainSellFragment extends BaseFragment {
     }
 
     /** The sale changed (SellingManager's SaleEvent 4): its lines and totals are drawn again. */
+    /** A grid tap: into the sale, or in a function mode to MainActivity's step for that mode. */
+    private void pickProduct(long id) {
+        if (SellingManager.isSellableMode()) {
+            mainActivity().onProductGridClickByUid(id);
+        } else {
+            mainActivity().prepareAddProduct(SellingManager.findProductByUid(id), false);
+        }
+    }
+
+    /**
+     * A function mode's pick (its quantity set where the mode asks for it) goes on the list: over its line, else
+     * added; the package label (10) holds one product, printed once unless its count is set.
+     */
+    @Subscribe
+    public void onProductSelected(ProductSelectedEvent event) {
+        if (event.getType() != 1 || SellingManager.isSellableMode() || !isActive()) {
+            return;
+        }
+        List<Product> products = AppState.sellingManager.funProducts;
+        Product product = event.getProduct();
+        if (AppState.sellingManager.sellMode == 10) {
+            if (product.getPrintCnt() < 1) {
+                product.setPrintCnt(1);
+            }
+            products.clear();
+            products.add(product);
+        } else if (event.getPosition() > -1 && event.getPosition() < products.size()) {
+            products.set(event.getPosition(), product);
+        } else {
+            products.add(product);
+        }
+        refreshSaleList(tag + " picked");
+    }
+
     @Subscribe
     public void onSaleEvent(SaleEvent event) {
         if (event.getType() == 4 && isActive()) {
@@ -200,12 +242,12 @@ public class MainSellFragment extends BaseFragment {
 
         @Override
         public void onItemChanged(long id) {
-            mainActivity().onProductGridClickByUid(id);
+            pickProduct(id);
         }
 
         @Override
         public void onItemRemoved(long id) {
-            mainActivity().onProductGridClickByUid(id);
+            pickProduct(id);
         }
 
         @Override
@@ -300,6 +342,8 @@ public class MainSellFragment extends BaseFragment {
             if (saleAdapter.getCount() > 0) {
                 saleLs.setSelection(saleAdapter.getCount() - 1);
             }
+        } else if (AppState.sellingManager.sellMode == 10) {
+            saleLs.setAdapter(new PackageLabelPrintAdapter(requireActivity()));
         } else {
             funModeAdapter = new SaleProductAdapter(requireActivity(), AppState.sellingManager.funProducts);
             funModeAdapter.setListener(itemDelListener);
