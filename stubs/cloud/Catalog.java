@@ -10,9 +10,10 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
- * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule")
- * of the request's store account. Reads the seed's "users", "products", "categories", "payMethods", "userOptions",
- * "chargeRules" and "shoppingCardRules".
+ * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
+ * "printTemplate", "cashierDailySummaryConfig") of the request's store account. Reads the seed's "users", "products",
+ * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "printTemplates" and
+ * "cashierDailySummaryConfigs".
  */
 final class Catalog {
     private Catalog() {
@@ -34,12 +35,14 @@ final class Catalog {
                 return rows;
             }
             if (!table.equals("category") && !table.equals("product") && !table.equals("payMethod")
-                    && !table.equals("userOption") && !table.equals("chargeRule") && !table.equals("shoppingCardRule")) {
+                    && !table.equals("userOption") && !table.equals("chargeRule") && !table.equals("shoppingCardRule")
+                    && !table.equals("printTemplate") && !table.equals("cashierDailySummaryConfig")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
             String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
                     : table.equals("payMethod") ? "payMethods" : table.equals("userOption") ? "userOptions"
-                    : table.equals("chargeRule") ? "chargeRules" : "shoppingCardRules";
+                    : table.equals("chargeRule") ? "chargeRules" : table.equals("shoppingCardRule") ? "shoppingCardRules"
+                    : table.equals("printTemplate") ? "printTemplates" : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {
                     rows.add(e);

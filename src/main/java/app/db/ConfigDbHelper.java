@@ -36,6 +36,16 @@ public class ConfigDbHelper {
         return true;
     }
 
+    /** Replaces the settings with the synced row. */
+    public void save(SyncCashierdailysummaryconfig row) {
+        database.delete("cashierdailysummaryconfig", null, null);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("clientBusinessBeginTime", row.getClientBusinessBeginTime());
+        values.put("clientBusinessEndTime", row.getClientBusinessEndTime());
+        values.put("clientEnable", row.getClientEnable());
+        database.insert("cashierdailysummaryconfig", null, values);
+    }
+
     /** Rows matching the where clause (all rows for null), in insertion order. */
     public List<SyncCashierdailysummaryconfig> query(String where, String[] args) {
         List<SyncCashierdailysummaryconfig> result = new ArrayList<>();

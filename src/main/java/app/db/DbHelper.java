@@ -15,8 +15,11 @@ import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
 import app.config.AppState;
+import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.leapad.valririo.sync.entity.SyncCashierdailysummaryconfig;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncShoppingCardRule;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.ChargeRule;
@@ -39,7 +42,8 @@ public class DbHelper {
     private static SQLiteDatabase database;
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
-    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule"};
+    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
+            "printTemplate", "cashierDailySummaryConfig"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -330,7 +334,8 @@ public class DbHelper {
 
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
-     * products, pay methods, the store's options, recharge and shopping-card rules) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
+     * statement settings) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -349,7 +354,9 @@ public class DbHelper {
         Class<?> rows = "user".equals(table) ? SdkUser[].class : "product".equals(table) ? SdkProduct[].class
                 : "payMethod".equals(table) ? SdkCustomerPayMethod[].class : "userOption".equals(table) ? SyncUserOption[].class
                 : "chargeRule".equals(table) ? ChargeRule[].class
-                : "shoppingCardRule".equals(table) ? SyncShoppingCardRule[].class : SdkCategory[].class;
+                : "shoppingCardRule".equals(table) ? SyncShoppingCardRule[].class
+                : "printTemplate".equals(table) ? SyncClientPrintTemplate[].class
+                : "cashierDailySummaryConfig".equals(table) ? SyncCashierdailysummaryconfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -377,6 +384,10 @@ public class DbHelper {
                         } else if (row instanceof SyncUserOption) {
                             UserOptionDao.getInstance().save((SyncUserOption) row);
                             AppState.userOption = (SyncUserOption) row;
+                        } else if (row instanceof SyncClientPrintTemplate) {
+                            ClientPrintTemplateDao.instance.save((SyncClientPrintTemplate) row);
+                        } else if (row instanceof SyncCashierdailysummaryconfig) {
+                            ConfigDbHelper.getInstance().save((SyncCashierdailysummaryconfig) row);
                         } else if (row instanceof ChargeRule) {
                             ChargeRuleSqlBuilder.getInstance().save((ChargeRule) row);
                         } else if (row instanceof SyncShoppingCardRule) {
@@ -392,6 +403,9 @@ public class DbHelper {
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
+                }
+                if ("printTemplate".equals(table)) {
+                    GlobalConfig.loadTemplateList();
                 }
                 syncTables.add(table);
                 if (index + 1 < SYNC_TABLES.length) {
