@@ -245,8 +245,7 @@ public class SellingManager {
 
     /** The product with this uid from the product table as a line of its minimum sell quantity; null when it is not stored. */
     public static cn.valririo.www.mo.Product findProductByUid(long uid) {
-        cn.valririo.www.vo.SdkProduct sdkProduct = app.db.ProductDao.getInstance().queryByUid(uid);
-        return sdkProduct == null ? null : new cn.valririo.www.mo.Product(sdkProduct, sdkProduct.getSellMiniQty());
+        return createProductByUid(uid);
     }
 
     /**

@@ -138,6 +138,8 @@ public class MainSellFragment extends BaseFragment {
         // The function menu hands the entry picked back to MainActivity (request 6009 -> handleMenuAction).
         view.findViewById(R.id.menu_btn).setOnClickListener(v ->
                 requireActivity().startActivityForResult(new Intent(requireActivity(), MenuActivity.class), 6009));
+        // 无码商品: an item not in the catalogue, price typed in (MainActivity asks authorisation where set).
+        view.findViewById(R.id.no_code_btn).setOnClickListener(v -> mainActivity().authorizeThenConfirm());
         view.findViewById(R.id.last_ticket_info_rl).setOnClickListener(v -> SellFragmentHelper.reprintLastTicket(this));
 
         productListView.setLayoutManager(new GridLayoutManager(getActivity(), columnCount));
