@@ -225,16 +225,21 @@ public class BaseActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 0) {
             // a pop-up shown without the back stack (showFragment(fragment, false)) closes too
-            if (currentFragment == null || !shownOver.containsKey(currentFragment)) {
-                return false;
-            }
-            fm.beginTransaction().remove(currentFragment).commitNowAllowingStateLoss();
-            currentFragment = shownOver.remove(currentFragment);
-            return true;
+            return currentFragment != null && closeShownOver(currentFragment);
         }
         fm.popBackStackImmediate();
         Fragment top = fm.findFragmentById(android.R.id.content);
         currentFragment = top instanceof BaseFragment ? (BaseFragment) top : null;
+        return true;
+    }
+
+    /** Closes a pop-up shown without the back stack (showFragment(fragment, false)); false for any other fragment. */
+    boolean closeShownOver(Fragment fragment) {
+        if (!shownOver.containsKey(fragment)) {
+            return false;
+        }
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+        currentFragment = shownOver.remove(fragment);
         return true;
     }
 

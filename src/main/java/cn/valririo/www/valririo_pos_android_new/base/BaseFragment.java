@@ -149,9 +149,10 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    /** Back pressed while this fragment is the screen's main content; true when it handled it. */
+    /** Back pressed while this fragment is the screen's main content; true when it handled it. A pop-up shown
+     *  without the back stack over the main content (MainActivity's home branch asks it) closes itself. */
     public boolean handleBackPressed() {
-        return false;
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).closeShownOver(this);
     }
 
     /** A key pressed while this fragment is on top; true when it handled it. */

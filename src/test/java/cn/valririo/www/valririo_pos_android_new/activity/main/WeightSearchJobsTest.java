@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,7 @@ public class WeightSearchJobsTest {
 
         idle(Duration.ofMillis(100));
         study.getView().findViewById(R.id.close_iv).performClick();
+        assertFalse(study.isAdded());
         awaitListed(search);
         tapRow(search.productRv);
         await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
