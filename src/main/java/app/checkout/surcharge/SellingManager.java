@@ -143,6 +143,7 @@ public class SellingManager {
                     inCombo |= composite.getDiscountType() == cn.leapad.valririo.checkout.vo.DiscountType.PROMOTION_COMBO;
                 }
                 product.setAmount(item.getSellMoneyAfterDiscount());
+                product.setOriginalAmount(item.getTotalOriginalMoney(null, null, null));
                 product.setDiscountedSellPrice(item.getSellPriceAfterDiscount());
                 product.setDiscountTypes(types);
                 product.setTaxFee(item.getTotalTaxMoney(null, null, null));

@@ -942,8 +942,8 @@ abstract class BaseItemPrinter : BasePrinter() {
             .withTaxSymbol(replace)
             .withIsDiscount(hasDiscount)
             .withHiddenCode(getCipherString(itemTemplateStr, sdkProduct, tags))
-        // Throws if flag is null.
-        b.withProductFlag(printProduct.flag!!)
+        // A line without a flag (a sale line) is a plain one, 0.
+        b.withProductFlag(printProduct.flag ?: 0)
 
         // Translated fields are built only when a translation language is set and the template
         // contains the matching placeholder.
