@@ -19,7 +19,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 
 /**
  * The store's cake (bake) appointments from the cloud: number, pickup time, customer and state of
- * each. "New appointment" hands RESULT_OK to the till, which then sells in appointment mode (13).
+ * each; a row opens its detail screen. "New appointment" hands RESULT_OK to the till, which then sells in
+ * appointment mode (13).
  */
 class BakeAppointmentFragment : BaseFragment() {
     private var listView: ListView? = null
@@ -34,6 +35,12 @@ class BakeAppointmentFragment : BaseFragment() {
         newButton.setOnClickListener { setResult(Activity.RESULT_OK, null) }
         root.addView(newButton)
         listView = ListView(inflater.context)
+        // A row opens the appointment's detail screen; the list is read again when it closes.
+        listView!!.setOnItemClickListener { _, _, position, _ ->
+            val detail = BakeAppointmentDetailFragment.newInstance(appointments[position])
+            detail.setResultListener { _, _ -> refresh() }
+            showFragment(detail)
+        }
         root.addView(listView, LinearLayout.LayoutParams(-1, 0, 1f))
         rootView = root
         refresh()
