@@ -1,0 +1,195 @@
+package cn.valririo.www.valririo_pos_android_new.activity.appointment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import api.ApiConfig;
+import app.checkout.surcharge.SellingManager;
+import app.config.AppState;
+import app.config.EventBusHolder;
+import app.db.DbHelper;
+import app.db.ProductDao;
+import cloud.CloudServer;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.PrepayEvent;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.valririo_pos_android_new.view.AppointmentTimePicker;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SdkUser;
+import print.standin.ReceiptPrinterStandIn;
+
+/** The bake appointment detail screen on the till: a new appointment saved to the cloud, an existing one shown. */
+@RunWith(RobolectricTestRunner.class)
+public class BakeAppointmentDetailFragmentTest {
+    private CloudServer server;
+    private ReceiptPrinterStandIn receipt;
+    private ActivityController<MainActivity> controller;
+    private MainActivity till;
+
+    @Before
+    public void signIn() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        ApiConfig.commonParams.put("account", "demo");
+        DbHelper.clearAll();
+        DbHelper.prepareSync();
+        DbHelper.beginSync();
+        await(() -> ProductDao.getInstance().findByBarcode("690000000003") != null);
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"account\":\"demo\",\"userId\":1001,\"company\":\"示例烘焙店\",\"tel\":\"020-88886666\"}", SdkUser.class);
+        EventBusHolder.printQueue = null;
+        ((ManagerApp) RuntimeEnvironment.getApplication()).refreshConfig();
+        receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        SdkCashier cashier = new SdkCashier(1L);
+        cashier.setName("店长");
+        cashier.setJobNumber("1001");
+        AppState.cashierData.setLoginCashier(cashier);
+        AppState.sellingManager = new SellingManager();
+        AppState.sellingManager.sellMode = 13;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        till = controller.get();
+    }
+
+    @After
+    public void stopServer() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void click(int id) {
+        ClickUtil.reset();
+        till.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The detail screen the till shows in appointment sale mode (13) when the cashier goes to pay. */
+    private BakeAppointmentDetailFragment openNew() throws InterruptedException {
+        BakeAppointmentDetailFragment detail = BakeAppointmentDetailFragment.newInstance(null);
+        till.showFragment(detail);
+        await(() -> detail.getView() != null && ((TextView) till.findViewById(R.id.produce_store_tv)).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void newAppointmentWithItsPrepayIsSavedToTheCloudAndItsSlipPrinted() throws Exception {
+        Product cake = new Product(ProductDao.getInstance().findByBarcode("690000000003"), BigDecimal.ONE);
+        AppState.sellingManager.sellingData.products.add(cake);
+        AppState.sellingManager.recalculate();
+        BakeAppointmentDetailFragment detail = openNew();
+        assertEquals(View.VISIBLE, till.findViewById(R.id.add_appointment_ll).getVisibility());
+        ((EditText) till.findViewById(R.id.customer_name_et)).setText("王五");
+        ((EditText) till.findViewById(R.id.customer_tel_et)).setText("13900000009");
+        click(R.id.pickup_time_ll);
+        AppointmentTimePicker picker = null;
+        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
+            if (f instanceof AppointmentTimePicker) {
+                picker = (AppointmentTimePicker) f;
+            }
+        }
+        ((ListView) picker.getDialog().findViewById(R.id.hour_list)).performItemClick(null, 23, 23);
+        ((ListView) picker.getDialog().findViewById(R.id.minute_list)).performItemClick(null, 6, 6);
+        picker.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.ok_btn);
+
+        // the till's prepay checkout takes 50 in cash and answers on the bus
+        PrepayEvent paid = new PrepayEvent();
+        paid.setType(0);
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethodCode(1);
+        cash.setPayMethod("现金");
+        cash.setAmount(new BigDecimal("50"));
+        ArrayList<SdkTicketPayment> payments = new ArrayList<>();
+        payments.add(cash);
+        paid.setSdkTicketPayments(payments);
+        paid.setTicketUid(77L);
+        paid.setProducts(new ArrayList<>(AppState.sellingManager.sellingData.products));
+        BusProvider.getInstance().post(paid);
+        await(() -> server.table("appointments").size() == 1);
+        JsonObject stored = server.table("appointments").get(0).getAsJsonObject();
+        assertEquals("王五", stored.get("customerName").getAsString());
+        assertEquals(1, stored.get("pickupType").getAsInt());
+        assertTrue(stored.get("beginDateTime").getAsString().endsWith(" 23:30:00"));
+        assertEquals(0, new BigDecimal("50").compareTo(stored.get("prepayAount").getAsBigDecimal()));
+        assertEquals(2003, stored.getAsJsonArray("products").get(0).getAsJsonObject().get("productUid").getAsLong());
+        // the appointment slip (the store's slip template holds the rest)
+        await(() -> receipt.getText().contains("烘焙预订"));
+    }
+
+    @Test
+    public void appointmentWithNoProductIsRefused() throws Exception {
+        openNew();
+        ((EditText) till.findViewById(R.id.customer_name_et)).setText("王五");
+        click(R.id.ok_btn);
+        assertEquals(till.getString(R.string.pls_add_product_appointment), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.table("appointments").size());
+    }
+
+    @Test
+    public void existingAppointmentOpensFromTheListWithItsData() throws Exception {
+        server.table("appointments").add(JsonUtil.getGson().fromJson("{\"uid\":5,\"appointmentNo\":\"A5\",\"userId\":1001,"
+                + "\"customerName\":\"赵六\",\"customerTel\":\"13700000007\",\"pickupType\":1,\"pickupStoreId\":1001,"
+                + "\"beginDateTime\":\"2026-01-02 10:00:00\",\"status\":0,\"appointAmount\":336,\"prepayAount\":100,"
+                + "\"restAmount\":236,\"products\":[{\"uid\":51,\"productUid\":2003,\"quantity\":2,\"appointAmount\":168}]}",
+                JsonObject.class));
+        till.openBakeAppointment();
+        shadowOf(Looper.getMainLooper()).idle();
+        BakeAppointmentFragment list = null;
+        for (Fragment f : till.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BakeAppointmentFragment) {
+                list = (BakeAppointmentFragment) f;
+            }
+        }
+        ListView rows = (ListView) ((LinearLayout) list.getView()).getChildAt(1);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        await(() -> till.findViewById(R.id.order_no_et) != null
+                && ((TextView) till.findViewById(R.id.cnt_tv)).length() > 0);
+        assertEquals("A5", ((EditText) till.findViewById(R.id.order_no_et)).getText().toString());
+        assertEquals("赵六", ((EditText) till.findViewById(R.id.customer_name_et)).getText().toString());
+        assertEquals("2026-01-02 10:00:00", ((TextView) till.findViewById(R.id.pickup_datetime_tv)).getText().toString());
+        assertEquals(1, ((ListView) till.findViewById(R.id.product_ls)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, till.findViewById(R.id.edit_appointment_ll).getVisibility());
+        assertTrue(((TextView) till.findViewById(R.id.take_amount_tv)).getText().toString().contains("236"));
+    }
+}
