@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -30,24 +29,21 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
-import app.checkout.surcharge.SellingManager;
 import app.config.AppState;
 import app.config.EventBusHolder;
-import app.db.DbHelper;
 import app.db.ProductDao;
 import cloud.CloudServer;
-import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PrepayEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.AppointmentTimePicker;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkTicketPayment;
-import cn.valririo.www.vo.SdkUser;
 import print.standin.ReceiptPrinterStandIn;
 
 /** The bake appointment detail screen on the till: a new appointment saved to the cloud, an existing one shown. */
@@ -55,37 +51,52 @@ import print.standin.ReceiptPrinterStandIn;
 public class BakeAppointmentDetailFragmentTest {
     private CloudServer server;
     private ReceiptPrinterStandIn receipt;
-    private ActivityController<MainActivity> controller;
     private MainActivity till;
+    private BakeAppointmentDetailFragment screen;
 
     @Before
     public void signIn() throws Exception {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
-        ApiConfig.commonParams.put("account", "demo");
-        DbHelper.clearAll();
-        DbHelper.prepareSync();
-        DbHelper.beginSync();
-        await(() -> ProductDao.getInstance().findByBarcode("690000000003") != null);
-        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"account\":\"demo\",\"userId\":1001,\"company\":\"示例烘焙店\",\"tel\":\"020-88886666\"}", SdkUser.class);
-        EventBusHolder.printQueue = null;
-        ((ManagerApp) RuntimeEnvironment.getApplication()).refreshConfig();
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        AppState.restarting = false;
+        // cashier 1001 signs in on the till entry; the screen the sign-in opened starts
+        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
+        till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
-        SdkCashier cashier = new SdkCashier(1L);
-        cashier.setName("店长");
-        cashier.setJobNumber("1001");
-        AppState.cashierData.setLoginCashier(cashier);
-        AppState.sellingManager = new SellingManager();
-        AppState.sellingManager.sellMode = 13;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        till = controller.get();
     }
 
     @After
     public void stopServer() {
-        controller.pause().stop().destroy();
+        // the screens this test opened leave the bus (the next test's events are not theirs)
+        if (till != null) {
+            for (Fragment f : new ArrayList<>(till.getSupportFragmentManager().getFragments())) {
+                till.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+            }
+        }
+        if (screen != null) {
+            try {
+                BusProvider.getInstance().unregister(screen);
+            } catch (IllegalArgumentException alreadyOff) {
+                // it left the bus when it was removed
+            }
+        }
+        AppState.sellingManager.sellMode = 1;
         server.stop();
+    }
+
+    private <T> T shown(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T found = null;
+        for (Fragment f : till.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+        }
+        return found;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -96,29 +107,43 @@ public class BakeAppointmentDetailFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The detail screen's view (ids such as ok_btn are on the sell screen under it too). */
+    private View view(int id) {
+        return screen.getView().findViewById(id);
+    }
+
     private void click(int id) {
         ClickUtil.reset();
-        till.findViewById(id).performClick();
+        view(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The detail screen the till shows in appointment sale mode (13) when the cashier goes to pay. */
-    private BakeAppointmentDetailFragment openNew() throws InterruptedException {
+    /** The bake appointment list from the till's menu; "new appointment" turns the sell screen to appointment sales (13), whose pay key opens the detail screen. */
+    private BakeAppointmentDetailFragment openNew(boolean withCake) throws InterruptedException {
+        till.openBakeAppointment();
+        BakeAppointmentFragment list = shown(BakeAppointmentFragment.class);
+        ClickUtil.reset();
+        ((LinearLayout) list.getView()).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, AppState.sellingManager.sellMode);
+        if (withCake) {
+            AppState.sellingManager.sellingData.products.add(new Product(ProductDao.getInstance().findByBarcode("690000000003"), BigDecimal.ONE));
+            AppState.sellingManager.recalculate();
+        }
+        // what the till's checkout does in appointment sales (13): the detail screen for a new appointment
         BakeAppointmentDetailFragment detail = BakeAppointmentDetailFragment.newInstance(null);
         till.showFragment(detail);
-        await(() -> detail.getView() != null && ((TextView) till.findViewById(R.id.produce_store_tv)).length() > 0);
+        screen = detail;
+        await(() -> detail.getView() != null && ((TextView) view(R.id.produce_store_tv)).length() > 0);
         return detail;
     }
 
     @Test
     public void newAppointmentWithItsPrepayIsSavedToTheCloudAndItsSlipPrinted() throws Exception {
-        Product cake = new Product(ProductDao.getInstance().findByBarcode("690000000003"), BigDecimal.ONE);
-        AppState.sellingManager.sellingData.products.add(cake);
-        AppState.sellingManager.recalculate();
-        BakeAppointmentDetailFragment detail = openNew();
-        assertEquals(View.VISIBLE, till.findViewById(R.id.add_appointment_ll).getVisibility());
-        ((EditText) till.findViewById(R.id.customer_name_et)).setText("王五");
-        ((EditText) till.findViewById(R.id.customer_tel_et)).setText("13900000009");
+        BakeAppointmentDetailFragment detail = openNew(true);
+        assertEquals(View.VISIBLE, view(R.id.add_appointment_ll).getVisibility());
+        ((EditText) view(R.id.customer_name_et)).setText("王五");
+        ((EditText) view(R.id.customer_tel_et)).setText("13900000009");
         click(R.id.pickup_time_ll);
         AppointmentTimePicker picker = null;
         for (Fragment f : detail.getChildFragmentManager().getFragments()) {
@@ -158,8 +183,8 @@ public class BakeAppointmentDetailFragmentTest {
 
     @Test
     public void appointmentWithNoProductIsRefused() throws Exception {
-        openNew();
-        ((EditText) till.findViewById(R.id.customer_name_et)).setText("王五");
+        openNew(false);
+        ((EditText) view(R.id.customer_name_et)).setText("王五");
         click(R.id.ok_btn);
         assertEquals(till.getString(R.string.pls_add_product_appointment), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("appointments").size());
@@ -173,23 +198,17 @@ public class BakeAppointmentDetailFragmentTest {
                 + "\"restAmount\":236,\"products\":[{\"uid\":51,\"productUid\":2003,\"quantity\":2,\"appointAmount\":168}]}",
                 JsonObject.class));
         till.openBakeAppointment();
-        shadowOf(Looper.getMainLooper()).idle();
-        BakeAppointmentFragment list = null;
-        for (Fragment f : till.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BakeAppointmentFragment) {
-                list = (BakeAppointmentFragment) f;
-            }
-        }
+        BakeAppointmentFragment list = shown(BakeAppointmentFragment.class);
         ListView rows = (ListView) ((LinearLayout) list.getView()).getChildAt(1);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         rows.performItemClick(null, 0, 0);
-        await(() -> till.findViewById(R.id.order_no_et) != null
-                && ((TextView) till.findViewById(R.id.cnt_tv)).length() > 0);
-        assertEquals("A5", ((EditText) till.findViewById(R.id.order_no_et)).getText().toString());
-        assertEquals("赵六", ((EditText) till.findViewById(R.id.customer_name_et)).getText().toString());
-        assertEquals("2026-01-02 10:00:00", ((TextView) till.findViewById(R.id.pickup_datetime_tv)).getText().toString());
-        assertEquals(1, ((ListView) till.findViewById(R.id.product_ls)).getAdapter().getCount());
-        assertEquals(View.VISIBLE, till.findViewById(R.id.edit_appointment_ll).getVisibility());
-        assertTrue(((TextView) till.findViewById(R.id.take_amount_tv)).getText().toString().contains("236"));
+        screen = shown(BakeAppointmentDetailFragment.class);
+        await(() -> screen.getView() != null && ((TextView) view(R.id.cnt_tv)).length() > 0);
+        assertEquals("A5", ((EditText) view(R.id.order_no_et)).getText().toString());
+        assertEquals("赵六", ((EditText) view(R.id.customer_name_et)).getText().toString());
+        assertEquals("2026-01-02 10:00:00", ((TextView) view(R.id.pickup_datetime_tv)).getText().toString());
+        assertEquals(1, ((ListView) view(R.id.product_ls)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, view(R.id.edit_appointment_ll).getVisibility());
+        assertTrue(((TextView) view(R.id.take_amount_tv)).getText().toString().contains("236"));
     }
 }
