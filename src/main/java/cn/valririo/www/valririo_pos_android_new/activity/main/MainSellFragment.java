@@ -130,7 +130,7 @@ public class MainSellFragment extends BaseFragment {
                 saleLs.setItemChecked(position, true);
             }
         });
-        checkOutBtn.setOnClickListener(v -> mainActivity().goToPay());
+        checkOutBtn.setOnClickListener(v -> mainActivity().checkout2());
         fun1Btn.setOnClickListener(v -> clearSale());
         view.findViewById(R.id.search_btn).setOnClickListener(v -> pushChildFragment(
                 DeviceUtil.isWeightingEnabled() || AiServiceState.isFreshEnabled()
