@@ -62,8 +62,6 @@ public class TillJobsTest {
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
         AppState.sellingManager.clearSale();
-        // each test starts the app afresh (a till opened before in this process marked a restart)
-        AppState.restarting = false;
     }
 
     @After
@@ -73,6 +71,8 @@ public class TillJobsTest {
 
     /** Signs cashier 1001 in on the till entry and starts the screen the sign-in opened. */
     public static MainActivity openTill() throws Exception {
+        // each test starts the app afresh (a till opened before in this process marked a restart)
+        AppState.restarting = false;
         Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
