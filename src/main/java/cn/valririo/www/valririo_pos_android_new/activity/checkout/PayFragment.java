@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -1055,6 +1057,755 @@ public class PayFragment extends BaseFragment {
     boolean debtRepay;
 
     private boolean isMultiPay;
+
+    // ---- members the lines of this class use that none of its parts declared (written plainly from their callers) ----
+
+    /** This screen's log and request tag prefix (BaseFragment's fragmentTag); replies come back under it plus a suffix. */
+    final String tag = fragmentTag;
+    /** The tag the table (pre-ticket) requests go out under. */
+    private final String requestTag = fragmentTag + "table";
+    /** Set once the fragment is destroyed: no view is built for it again. */
+    private boolean destroyed;
+    /** The back key's own label (argument backTvName). */
+    private String pendingCode;
+    /** Cash with a dispatch order in single pay: the pay-method click handler's lock. */
+    private boolean isLocked2;
+
+    public PayFragment() {
+        // the hang orders deleted before checkout go out under the task key plus this tag (onHttpRespond: delHangOrderTemp)
+        payTag = "delHangOrderTemp";
+        payLogTag = logTag;
+        pageName = getClass().getSimpleName();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // every visible show: amounts, customer icons, subsidy and debt rows
+        onPageShown();
+    }
+
+    /** Caches the sale this screen pays and the handlers and lists its work uses, before initData reads them. */
+    private void cache() {
+        sellingManager = AppState.sellingManager;
+        sellingData = sellingManager.sellingData;
+        handler = new Handler(Looper.getMainLooper());
+        mainHandler = handler;
+        payHandler = handler;
+        payItems = new ArrayList<>();
+        tables = new ArrayList<>();
+        counter = new AtomicInteger();
+        discountCalc = new PaymentSurchargeCalculator();
+    }
+
+    /** Right after the layout is bound: the pay-method list's layout and the cursor views start idle. */
+    private void onViewInflated() {
+        payMethodRv.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        setSelectedViews((View[]) null);
+    }
+
+    // ---- loading and locks ----
+
+    void hideLoading() {
+        dismissLoading();
+    }
+
+    boolean isLoadingShown() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isLoading();
+    }
+
+    /** Checkout data or a payment is still loading: keys and back wait. */
+    boolean isCheckoutLoading() {
+        return isPayFragmentLoading();
+    }
+
+    void toastText(String text) {
+        showToast(text);
+    }
+
+    private void logStep(String step) {
+        AppLogger.getInstance().log(tag, step);
+    }
+
+    boolean isPaying() {
+        return isPaying;
+    }
+
+    void setPaying(boolean paying) {
+        this.isPaying = paying;
+        this.paying = paying;
+    }
+
+    /** Closes the dialog a payment in progress shows. */
+    private void dismissPayDialog() {
+        LoadingDialog dialog = loadingDialog;
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+    }
+
+    /** Closes the payment's dialog and the screen's loading. */
+    void dismissPayLoading() {
+        dismissPayDialog();
+        hideLoading();
+    }
+
+    /** The pay keys (amount fields, pay-method list, combine pay) take no input. */
+    private void disablePayInput() {
+        payMethodRv.setEnabled(false);
+        payMethodAdapter.setClickEnabled(false);
+        realTakeLl.setEnabled(false);
+        payMethod1Ll.setEnabled(false);
+        payMethod2Ll.setEnabled(false);
+        afterAmountLl.setEnabled(false);
+        combinePayLl.setEnabled(false);
+        combinePayCb.setEnabled(false);
+    }
+
+    /** The pay keys take input again (undoes disablePayInput and lockPayMethods). */
+    private void resetPayViews() {
+        payLocked = false;
+        payMethodRv.setEnabled(true);
+        payMethodAdapter.setClickEnabled(true);
+        realTakeLl.setEnabled(true);
+        payMethod1Ll.setEnabled(true);
+        payMethod2Ll.setEnabled(true);
+        afterAmountLl.setEnabled(true);
+        combinePayLl.setEnabled(true);
+        combinePayLl.setClickable(true);
+        combinePayCb.setEnabled(true);
+        combinePayCb.setClickable(true);
+    }
+
+    /** A payment is under way: the pay keys, the pay methods and the screen's other controls are locked. */
+    void lockCheckoutControls() {
+        checkoutLocked = true;
+        disableCheckoutControls();
+        if (isActive()) {
+            lockPayMethods();
+        }
+    }
+
+    /** The pay methods can no longer be switched (the total is paid by the promotion's own method). */
+    private void disablePayMethods() {
+        lockPayMethods();
+    }
+
+    /** The submit (OK) key takes input or not. */
+    private void setSubmitEnabled(boolean enabled) {
+        if (keyboardFragment != null) {
+            keyboardFragment.setInputEnabled(enabled);
+        }
+    }
+
+    /** The payment did not go through: the controls are unlocked and the screen can be paid again. */
+    private void restoreCheckout() {
+        checkoutLocked = false;
+        isSaving = false;
+        setPaying(false);
+        enableControls();
+        dismissPayLoading();
+    }
+
+    /** The payment attempt is given up (cancelled on its own screen): the checkout is paid again from the start. */
+    private void cancelPayFlow() {
+        paySucceeded = false;
+        onlinePayCode = null;
+        restoreCheckout();
+    }
+
+    /** After the pay state is reset: the typed amounts go and the amounts are shown again. */
+    private void onPayStateReset() {
+        isSaving = false;
+        firstInput = true;
+    }
+
+    /** A payment's online part is released: its request tags go, and with clearOrder its order numbers. */
+    void release(boolean clearOrder) {
+        releasePayTask(false);
+        checkoutLocked = false;
+        if (clearOrder) {
+            localOrderNo = null;
+            externalOrderNo = null;
+            paymentId = null;
+        }
+    }
+
+    // ---- amounts ----
+
+    /** What is left to pay: the amount after discount less the prepaid card and the subsidy. */
+    BigDecimal getPayableTotal() {
+        return discountAmount.subtract(prepaidCardAmount).subtract(subsidyAmount);
+    }
+
+    /** The amounts the pay items take, summed. */
+    BigDecimal sumPayAmount() {
+        return getPaidAmount();
+    }
+
+    /** The amounts of the pay items before they are shown: one item takes what is left to pay. */
+    private void preparePayData() {
+        if (payItems.isEmpty()) {
+            payItems.add(new PayItem(SdkCustomerPayMethod.NULL(), discountAmount, -1));
+        }
+        if (payItems.size() == 1 && !payItems.get(0).getPayMethod().isCouponPay()) {
+            payItems.get(0).setAmount(prepayMode ? prepayAmount : getPayableTotal());
+        }
+    }
+
+    /** The amount the discount applies to before the customer discount: the base amount. */
+    private BigDecimal computeDiscountBase() {
+        return baseAmount.add(BigDecimal.ZERO);
+    }
+
+    /** Recomputes the amounts from the sale's data (after a point or coupon discount) and shows them. */
+    void refreshPayAmount() {
+        if (checkoutData.amount != null) {
+            discountAmount = checkoutData.amount.add(BigDecimal.ZERO);
+            totalAmount = discountAmount.add(BigDecimal.ZERO);
+        }
+        setPayData();
+        updatePayUI("s2");
+    }
+
+    /** After a promotion rerun: the amounts and the pay items are shown again. */
+    private void refreshPayView() {
+        if (!isActive()) {
+            return;
+        }
+        refreshPayAmount();
+    }
+
+    /** The pay items' amounts are shown again (no coupon pays a part of them). */
+    private void refreshPayInfos() {
+        setPayData();
+    }
+
+    /** A coupon pays a part: its amount is shown with the other items'. */
+    private void showCouponPayInfo() {
+        updateCouponUi();
+        setPayData();
+    }
+
+    /** The rounding row (wipe zero) is shown again. */
+    private void refreshRoundingView() {
+        refreshWipeZeroText();
+    }
+
+    /** The OK key may pay only while there is something to pay with. */
+    private void refreshOkButton() {
+        if (keyboardFragment != null) {
+            keyboardFragment.setInputEnabled(!checkoutLocked && ListUtil.isNotEmpty(payItems));
+        }
+    }
+
+    /** The typed amounts go: the pay items are filled again from the amount due. */
+    private void clearPayInputs() {
+        firstInput = true;
+        if (keyboardFragment != null) {
+            keyboardFragment.clearInput();
+        }
+    }
+
+    /** The pay items are cleared of their amounts so setPayData fills them again. */
+    private void clearPayState() {
+        for (PayItem payItem : payItems) {
+            payItem.setAmount(BigDecimal.ZERO);
+        }
+    }
+
+    /** The pay items as they are now, shown again. */
+    private void refreshPayList() {
+        payMethodAdapter.setPayItems(payItems);
+        payMethodAdapter.notifyDataSetChanged();
+        setPayData();
+    }
+
+    /** After one of two payments is paid: the other is shown as the next payment. */
+    private void showNextPay() {
+        refreshPayList();
+        updatePayUI("s2");
+    }
+
+    /** A key typed as if on the checkout's own number pad. */
+    private void submitKeyInput(String key) {
+        sendKeyboardInput(key);
+    }
+
+    /** The digits and the point of the number pad (amount keys). */
+    private boolean isAmountKey(String data) {
+        return data != null && data.matches("[0-9]+|\\.");
+    }
+
+    /** Shows a pay method's surcharge rate: the tip with the rate, hidden without one. */
+    private void showDiscountRate(TextView rateTv, TextView tipTv, BigDecimal rate) {
+        if (rate == null || rate.compareTo(BigDecimal.ZERO) == 0) {
+            rateTv.setText("");
+            tipTv.setVisibility(View.GONE);
+        } else {
+            rateTv.setText(DecimalUtil.format(rate) + "%");
+            tipTv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The keypad's target for the discount: 0 the amount after discount, 1 the discount rate (the free-order and
+     * discount keys reapply the current one).
+     */
+    private void switchDiscountMode(int mode) {
+        discountMode = mode;
+        currentPayTab = mode == 1 ? 0 : 1;
+        setSelectedViews(mode == 1 ? afterAmountTv : discountEt);
+        inputTv = mode == 1 ? afterAmountTv : discountEt;
+        firstInput = true;
+    }
+
+    /** The pay-mode tab the keypad edits goes back to the given one (after a preview screen was closed). */
+    private void resetPayTab(int tab) {
+        currentPayTab = tab;
+        firstInput = true;
+        updatePayUI("s2");
+    }
+
+    // ---- rounding (wipe zero) ----
+
+    private void showWipeZeroPopup(TextView anchor) {
+        showWipeZeroMenu(anchor);
+    }
+
+    private void applyRounding(CheckoutPopupWindow pop, RoundingType type, boolean manual) {
+        pop.dismiss();
+        roundingType = type;
+        AppState.roundingType = type;
+        manualRounding = manual;
+        isRounded = true;
+        submitPay();
+    }
+
+    private void onRoundingNoneClicked(CheckoutPopupWindow pop, View v) {
+        applyRounding(pop, RoundingType.NONE, true);
+    }
+
+    private void onRoundingDefaultClicked(CheckoutPopupWindow pop, View v) {
+        applyRounding(pop, AppState.resolveRounding(AppState.defaultRounding), false);
+    }
+
+    private void onRoundingWipeFenClicked(CheckoutPopupWindow pop, View v) {
+        applyRounding(pop, RoundingType.WIPE_ZERO_FEN, true);
+    }
+
+    private void onRoundingWipeJiaoClicked(CheckoutPopupWindow pop, View v) {
+        applyRounding(pop, RoundingType.WIPE_ZERO_JIAO, true);
+    }
+
+    private void onRoundingWipeYuanClicked(CheckoutPopupWindow pop, View v) {
+        applyRounding(pop, RoundingType.WIPE_ZERO_YUAN, true);
+    }
+
+    /** A manually chosen rounding is kept on the paid ticket; the sale goes back to the default rounding. */
+    private void saveRoundingChange(TicketUtil ticket) {
+        DiscountResult result = checkoutData.discountResult;
+        if (result != null) {
+            ticket.setRounding(result.getRounding());
+        }
+        AppState.roundingType = AppState.resolveRounding(AppState.defaultRounding);
+    }
+
+    // ---- paying and storing the ticket ----
+
+    /** The ticket is built and stored (saveOnly: stored, told through callback) or submitted and paid. */
+    private void submitPayRequest(boolean saveOnly, List<SdkTicketPayment> payments, String markNo, OperationCallback callback) {
+        if (!TextUtils.isEmpty(markNo)) {
+            this.markNo = markNo;
+        }
+        buildAndSubmitTicket(saveOnly, payments, payNote, callback);
+    }
+
+    /** The mark (ticket) number came back from its background fetch: the payment goes on. */
+    private void completePayment(boolean saveOnly, List<SdkTicketPayment> payments, OperationCallback callback, String markNo) {
+        submitPayRequest(saveOnly, payments, markNo, callback);
+    }
+
+    /** The ticket went out (stored and printed by TicketUtil): the screen's state knows it is saved. */
+    private void onTicketSubmitted() {
+        hasSaved = true;
+        submitted = true;
+    }
+
+    /** The ticket is stored and paid: the sale ends (waitPay success: onLoadingFinished closes the screen). */
+    void finishPay() {
+        paySucceeded = true;
+        setPaying(false);
+        postPaySuccess();
+    }
+
+    /** A terminal or face payment succeeded: the ticket's payment is done. */
+    private void onPaySucceeded() {
+        finishPay();
+    }
+
+    /** The screen closed after a paid sale: the cart is emptied and the sell screen shows the empty sale. */
+    private void onPayFinished() {
+        checkoutLocked = false;
+        AppState.sellingManager.clearSale();
+    }
+
+    /** The screen closes once the sale is paid, then the state for the next sale is reset. */
+    private void finishPayAndReset() {
+        hasSaved = false;
+        pendingBack = false;
+        onPayFinished();
+    }
+
+    /** An online payment was confirmed (by its own screen): the ticket is saved as paid. */
+    private void finishOnlinePay() {
+        if (!isActive()) {
+            return;
+        }
+        sendKeyboardInput("OK");
+    }
+
+    /** A directly paid (self-pay) ticket: its payment ends the sale. */
+    private void handleDirectPay(TicketUtil ticket) {
+        ticket.close();
+        finishPay();
+    }
+
+    /** The split's second ticket takes the payments that are left. */
+    private void prepareTicketPayments() {
+        sellPayments = thirdPartyPayments;
+    }
+
+    /** A split bill's parts are paid: the pay screen closes. */
+    private void finishSplitPay() {
+        paySucceeded = true;
+        closeFragment();
+    }
+
+    /** The checkout is left: its sale state goes back to before the split. */
+    private void revertCheckout() {
+        checkoutState.isSplitting = false;
+        restoreCheckout();
+    }
+
+    /** Closes this pay screen (back to the sell screen). */
+    void closeFragment() {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    /** Back is kept while a payment is under way. */
+    private boolean interceptBack() {
+        if (isPaying || checkoutLocked) {
+            showToast(R.string.return_not_allowed_during_loading);
+            return true;
+        }
+        return false;
+    }
+
+    /** The pay flow starts once the promotions are calculated: the OK key pays. */
+    private void startPayFlow() {
+        dismissLoading();
+        sendKeyboardInput("OK");
+    }
+
+    // ---- online payment ----
+
+    /** The payment's status request is answered under this tag. */
+    private void postPayStatus(String loadingTag) {
+        addRequestTag(loadingTag);
+    }
+
+    /** Waits for the gateway to report the order paid (answered under waitTag). */
+    private void pollOnlinePay(String localOrderNo, String waitTag) {
+        OnlinePayApi.waitOnlinePayStatus(localOrderNo, waitTag);
+        addRequestTag(waitTag);
+    }
+
+    /** The wait for the customer paying is answered under waitTag. */
+    private void pollUserPaying(String waitTag) {
+        addRequestTag(waitTag);
+    }
+
+    /** Asks the gateway for the order's result again (optType 2: poll until it is known). */
+    private void queryPayResult(String localOrderNo, final String loadingTag) {
+        OnlinePayApi.queryPayStatus(getActivity(), localOrderNo, selectedPayMethod, 2, new ApiCallback() {
+            @Override
+            public void success(ApiRespondData resp) {
+                handleOnlinePayResult(resp, loadingTag, 2);
+            }
+
+            @Override
+            public void error(ApiRespondData resp) {
+                showLoadingError(loadingTag, resp.getVolleyErrorMessage());
+            }
+        });
+    }
+
+    /** Cancels the order's online payment at the gateway; answered under tag. */
+    private void cancelOnlinePayWithCode(int payMethodCode, String tag) {
+        OnlinePayApi.cancelPaymentAsync(localOrderNo, null, payMethodCode, tag);
+        addRequestTag(tag);
+    }
+
+    /** The cancelled payment's replies come under tag; the screen can be paid again. */
+    private void handlePayCancelled(String tag) {
+        addRequestTag(tag);
+        onlinePayCode = null;
+        restoreCheckout();
+    }
+
+    /** The online payment's state goes: the next OK starts a new one. */
+    private void clearOnlinePay() {
+        onlinePayCode = null;
+        localOrderNo = null;
+        externalOrderNo = null;
+        isOnlinePay = false;
+    }
+
+    /** The AllInHK payment is cancelled: its requests stop and the screen can be paid again. */
+    private void cancelAllInPay() {
+        ManagerApp.getRequestQueue().cancelAll("AllInHKPay");
+        dismissPayLoading();
+        release(true);
+    }
+
+    /** Asks whether to cancel the online payment still waiting. */
+    private void showOnlineCancelWarning() {
+        if (isActive()) {
+            showOnlinePayCancelDialog();
+        }
+    }
+
+    /** Back from the Adyen pay screen: the checkout takes input again. */
+    private void backToCheckout() {
+        cancelPayFlow();
+        resetPayState();
+    }
+
+    /** The update a pay screen asked for (action) runs on the screen's thread. */
+    private void handleUpdatePay(String action) {
+        AppLogger.getInstance().log(tag, "updatePay " + action);
+        updatePayUI("s2");
+    }
+
+    /** A customer screen (check with the customer) opens for -701 (on account) before paying. */
+    private void checkAndOpen() {
+        sellingManager.needOpenCheck = false;
+        sendKeyboardInput("OK");
+    }
+
+    // ---- customer, guider, delivery, number ----
+
+    /** The customer's discount is applied to the sale again. */
+    private void applyCustDiscount(BigDecimal discount) {
+        if (discount != null) {
+            checkoutData.discount = discount;
+        }
+    }
+
+    /** The customer rows show the sale's customer (or none). */
+    private void updateCustomerView(boolean refresh) {
+        SdkCustomer c = checkoutData.customer;
+        outCustomerIv.setSelected(c != null);
+        if (refresh) {
+            updatePayUI("s2");
+        }
+    }
+
+    /** The customer (of a multi-code) is shown and the pay methods follow it. */
+    private void updateCustomerInfo() {
+        updateCustomerView(false);
+        loadCustomerInfo();
+    }
+
+    private void refreshCustomerInfo() {
+        updateCustomerView(true);
+    }
+
+    /** The pay methods that follow the customer (balance, cards) are listed again. */
+    private void updatePayShortcut() {
+        loadCustomerInfo();
+    }
+
+    /** Without a member the coupon discount no longer applies. */
+    private void disableCouponDiscount() {
+        checkoutData.couponAmount = BigDecimal.ZERO;
+        refreshCouponUi();
+    }
+
+    /** The customer's detail is read before paying. */
+    private void loadCustomerDetail(long customerUid) {
+        loadCustomerPrivilege(customerUid);
+    }
+
+    /** The scanned customer code is cleared. */
+    private void resetCustomerInput() {
+        authCode = null;
+        customer = null;
+    }
+
+    /** The customer side shows the sale again. */
+    private void refreshCustomerScreen() {
+        SellingManager.refreshDisplay();
+    }
+
+    /** The customer's card pay methods are listed again. */
+    private void refreshCardPay() {
+        loadCustomerInfo();
+    }
+
+    /** The pay-method keys (cardCount usable prepaid cards) are drawn again. */
+    private void refreshPayMethods(int cardCount) {
+        payMethodAdapter.setPrepaidCardUsed(cardCount > 0);
+        payMethodAdapter.notifyDataSetChanged();
+    }
+
+    /** The pay state (which method pays, the amounts) is shown again. */
+    private void refreshPayState() {
+        updatePayUI("s2");
+    }
+
+    /** The promotions this screen changed are calculated again for the sell screen. */
+    private void restorePromotions() {
+        promotionChanged = false;
+        AppState.sellingManager.recalculate();
+    }
+
+    /** The customer's subsidy for this sale (none without a customer subsidy). */
+    private void loadSubsidy(boolean recalc, boolean refresh) {
+        subsidyAmount = calcSubsidyAmount();
+        if (refresh) {
+            refreshSurchargeText();
+        }
+    }
+
+    /** The debt repayment row shows the amount to repay. */
+    private void refreshDebtRepayment() {
+        debtRepaymentEt.setText(DecimalUtil.format(debtRepaymentAmount == null ? BigDecimal.ZERO : debtRepaymentAmount));
+    }
+
+    /** The debt payment typed so far is cleared. */
+    private void clearDebtPay() {
+        debtRepaymentAmount = BigDecimal.ZERO;
+        refreshDebtRepayment();
+    }
+
+    /** A deposit is taken in cash: the whole prepay amount goes to the first pay item. */
+    private void onDepositCashSelected() {
+        payItems.get(0).setAmount(prepayAmount);
+        updatePayUI("s2");
+    }
+
+    /** The prepaid card picker for the pay item at decimalPlaces. */
+    private void showPrepaidCardDialog() {
+        togglePrepaidCardPay();
+    }
+
+    /** The delivery type row follows the settings. */
+    private void refreshDeliveryVisibility() {
+        initDeliveryViews();
+    }
+
+    /** The service fee follows the delivery type: the sale is calculated again. */
+    private void applyServiceFee() {
+        submitPay();
+    }
+
+    /** The sale's guiders are shown by name. */
+    private void refreshGuiderName() {
+        StringBuilder names = new StringBuilder();
+        if (guiders != null) {
+            for (SdkGuider guider : guiders) {
+                if (names.length() > 0) {
+                    names.append(",");
+                }
+                names.append(guider.getName());
+            }
+        }
+        guiderTv.setText(names.toString());
+    }
+
+    private void onGuidersSelected(List<SdkGuider> selected) {
+        setGuiders(selected);
+    }
+
+    /** The signed-in cashier's own guider when there is one, else the first guider. */
+    private void selectDefaultGuider() {
+        if (ListUtil.isEmpty(AppState.guiders)) {
+            return;
+        }
+        guiders = new ArrayList<>();
+        guiders.add(AppState.guiders.get(0));
+        refreshGuiderName();
+    }
+
+    /** The number (mark) row shows the sale's number. */
+    private void refreshNumber() {
+        numberTv.setText(AppState.sellingManager.sellingData.markNo == null ? "" : AppState.sellingManager.sellingData.markNo);
+    }
+
+    /** The price-change reason is kept and written on the sale's lines. */
+    private void applyPriceChangeRemark(String reason) {
+        changePriceReason = reason;
+        applyChangePriceRemarks(reason);
+    }
+
+    /** The general coupons of the sale are shown again. */
+    private void refreshGeneralCoupons() {
+        refreshCouponUi();
+    }
+
+    /** The pay methods the till offers here: those with a name. */
+    private List<SdkCustomerPayMethod> filterPayMethods(List<SdkCustomerPayMethod> methods) {
+        List<SdkCustomerPayMethod> result = new ArrayList<>();
+        if (methods != null) {
+            for (SdkCustomerPayMethod method : methods) {
+                if (method != null && method.getCode() != null) {
+                    result.add(method);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Print the receipt or not (more-operation pop-up). */
+    private void onCheckChanged(CheckBox invoiceBarcodeCb, CompoundButton compoundButton, boolean isChecked) {
+        isCheckedNow = isChecked;
+        printCb.setChecked(isChecked);
+        if (!isChecked) {
+            invoiceBarcodeCb.setChecked(false);
+        }
+    }
+
+    /** Print the invoice barcode or not (more-operation pop-up). */
+    private void onPrintInvoiceBarcodeChanged(CompoundButton compoundButton, boolean isChecked) {
+        printInvoiceBarcodeChecked = isChecked;
+    }
+
+    /** Closes the screen's pop-ups (more operations, member, loading). */
+    private void dismissPopup() {
+        PopupWindow[] popups = {popupWindow, morePopupWindow, memberPopup, loadingPopup};
+        for (PopupWindow popup : popups) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+    }
+
+    /** After a failed or cancelled online payment: the loading is gone and the pay keys take input again. */
+    private void resetPaymentUi() {
+        loadingDialog = null;
+        checkoutLocked = false;
+        enableControls();
+    }
+
+    /** Runs a customer refresh after a returned payment screen (posted from a static context). */
+    private static void refreshLater() {
+        CustomerRefresher.refresh(false, true);
+    }
 
     /**
      * The static createdTime is nonzero while another payment page is open. Every factory then
@@ -2125,10 +2876,10 @@ public class PayFragment extends BaseFragment {
      * one that has not been posted.
      */
     private void postLoadingEvent(LoadingEvent event) {
-        if (resumedState) {
+        if (isResumed) {
             BusProvider.getInstance().post(event);
         } else {
-            pendingLoadingEvent = event;
+            pendingEvent = event;
         }
     }
 
@@ -2473,7 +3224,7 @@ public class PayFragment extends BaseFragment {
             WebOrderHelper.fetchInBackground(numberTv.getText().toString(),
                     cardAuthCode,
                     exPointText,
-                    ListUtil.toIdList(tables),
+                    false,
                     authCode -> completePayment(isCash, paymentList, operationCallback, authCode));
         } else {
             submitPayRequest(isCash, paymentList, "", operationCallback);
@@ -2887,9 +3638,10 @@ public class PayFragment extends BaseFragment {
                     if (isActive) {
                         finishPay();
                     } else {
-                        loadingEvent = new LoadingEvent();
+                        LoadingEvent loadingEvent = new LoadingEvent();
                         loadingEvent.setTag(tag + "waitPay");
                         loadingEvent.setCallBackCode(1);
+                        pendingEvent = loadingEvent;
                     }
                 } else if (!this.orderListener.usesTerminalPay() && !useFacePay) {
                     // When SecondaryPayHelper is enabled, it receives the pay info. The rounding
@@ -2905,9 +3657,10 @@ public class PayFragment extends BaseFragment {
                         if (isActive) {
                             finishPay();
                         } else {
-                            loadingEvent = new LoadingEvent();
+                            LoadingEvent loadingEvent = new LoadingEvent();
                             loadingEvent.setTag(tag + "waitPay");
                             loadingEvent.setCallBackCode(1);
+                            pendingEvent = loadingEvent;
                         }
                     }
                 } else {
@@ -3008,7 +3761,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void success() {
                 hideLoading();
-                startOnlinePay(GlobalConfig.onlinePayFlag);
+                startOnlinePayAfterSave(GlobalConfig.onlinePayFlag);
             }
         });
     }
@@ -3471,14 +4224,14 @@ public class PayFragment extends BaseFragment {
             return;
         }
         if (isDebtAllowed) {
-            // Cancels by the local order number when one is known, otherwise by the ticket sn.
+            // Cancels by the local order number when one is known, otherwise by the payment id the pay request used (the ticket uid set aside for it).
             if (localOrderNo != null) {
                 OnlinePayApi.cancelPaymentAsync(localOrderNo, null, selectedPayMethod.getCode(), logTag);
             } else {
-                OnlinePayApi.cancelPaymentAsync(null, AppState.sellingManager.sn, selectedPayMethod.getCode(), logTag);
+                OnlinePayApi.cancelPaymentAsync(null, AppState.checkoutState.preTicketUid, selectedPayMethod.getCode(), logTag);
             }
         } else {
-            OnlinePayApi.cancelOnlinePay(AppState.sellingManager.sn, null, logTag);
+            OnlinePayApi.cancelOnlinePay(AppState.checkoutState.preTicketUid, null, logTag);
         }
         handlePayCancelled(logTag + "onlinePayCancel");
         showOnlinePayCancelDialog();
@@ -4411,7 +5164,7 @@ public class PayFragment extends BaseFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AppLog.i("PayFragment onKeyDown = " + keyCode);
         // 加载中不做任何动作
-        if (!(!isCheckoutLoading() && isActive() && isDebtMode && visibleToUser && !ListUtil.isEmpty(payItems)
+        if (!(!isCheckoutLoading() && isActive() && isDebtMode && isVisibleToUser() && !ListUtil.isEmpty(payItems)
                 || isOffline)) {
             return true;
         }
@@ -4486,7 +5239,7 @@ public class PayFragment extends BaseFragment {
         }
 
         PayAmountHelper.refresh(this);
-        refreshTotalAmount();
+        refreshTotalAmountText();
 
         if (checkoutState.isCombinedCheckout()) {
             useCouponTv.setVisibility(View.GONE);
@@ -4718,6 +5471,7 @@ public class PayFragment extends BaseFragment {
                                     PopPointExMoneyFragment.PointExMoneyCallback callback) {
         // The point-exchange popup is not opened a second time while it is already the current
         // fragment.
+        BaseFragment currentFragment = ((BaseActivity) getActivity()).currentFragment;
         if (currentFragment != null && currentFragment instanceof PopPointExMoneyFragment) {
             return;
         }
@@ -4762,7 +5516,7 @@ public class PayFragment extends BaseFragment {
                 PayFragment.this.checkoutDirectly = false;
                 // The first pay item is reset to the full amount due only while this fragment is
                 // active; a coupon item keeps its amount.
-                if (PayFragment.this.isActiveFragment) {
+                if (PayFragment.this.isActive()) {
                     BigDecimal amount = PayFragment.this.discountAmount;
                     PayItem payItem = PayFragment.this.payItems.get(0);
                     if (!payItem.getPayMethod().isCouponPay()) {
@@ -5460,7 +6214,7 @@ public class PayFragment extends BaseFragment {
                 AppState.sellingManager.sellingData.source = sb.toString();
                 // A payTime of 0 means no time came back, so the current time is used.
                 if (paymentResult.getPayTime() != 0L) {
-                    AppState.payTime = paymentResult.getPayTime();
+                    AppState.payTime = DateUtil.formatTimestamp(paymentResult.getPayTime());
                 } else {
                     AppState.payTime = AmountUtil.now();
                 }
@@ -6384,7 +7138,7 @@ public class PayFragment extends BaseFragment {
                         // of 2 means the second method was already present before this click.
                         if (payCount == 2) {
 
-                            isCashierLocked = sdkCustomerPayMethod.getSurchargePromotionRule() != null && sdkCustomerPayMethod.getCode() == lastCheckTime;
+                            isCashierLocked = sdkCustomerPayMethod.getSurchargePromotionRule() != null && sdkCustomerPayMethod.getCode() == lastPayCode;
                             currentPayTab = 6;
 
                             if (sdkCustomerPayMethod.isCouponPay()) {
@@ -6924,16 +7678,16 @@ public class PayFragment extends BaseFragment {
         if (checkoutData.discount != null && checkoutData.discount.compareTo(DecimalUtil.ONE_HUNDRED) != 0) {
 
             customerDiscount = checkoutData.discount;
-            // The base amount is derived only for a positive sdkProduct. Otherwise baseAmount and
+            // The base amount is derived only for a positive discountableAmount. Otherwise baseAmount and
             // payableAmount keep their earlier values.
-            if (sdkProduct.compareTo(BigDecimal.ZERO) > 0) {
+            if (discountableAmount.compareTo(BigDecimal.ZERO) > 0) {
                 // Undoes the customer discount, which is a percentage out of 100: base =
-                // sdkProduct * 100 / discount, then petIndex is added. For example, 90 at a
-                // discount of 90 gives 90 * 100 / 90 = 100 before petIndex. The result is rounded
+                // discountableAmount * 100 / discount, then nonDiscountAmount is added. For example, 90 at a
+                // discount of 90 gives 90 * 100 / 90 = 100 before nonDiscountAmount. The result is rounded
                 // half up to GlobalConfig.decimalScale places.
-                baseAmount = sdkProduct.multiply(DecimalUtil.ONE_HUNDRED);
+                baseAmount = discountableAmount.multiply(DecimalUtil.ONE_HUNDRED);
                 baseAmount = baseAmount.divide(customerDiscount, GlobalConfig.decimalScale, BigDecimal.ROUND_HALF_UP);
-                baseAmount = baseAmount.add(petIndex);
+                baseAmount = baseAmount.add(nonDiscountAmount);
                 payableAmount = baseAmount.add(BigDecimal.ZERO);
             }
         }
@@ -7003,11 +7757,11 @@ public class PayFragment extends BaseFragment {
             case 0:
             case 1:
             case 7:
-                AppLog.i("onCustomerEvent = " + ce.getType() + ", isVisible = " + isFragmentVisible);
+                AppLog.i("onCustomerEvent = " + ce.getType() + ", isVisible = " + isVisibleToUser());
                 ClickUtil.resetClick("CheckoutKeyboardFragment");
                 // While hidden, the reset is only flagged through setPendingRefresh and runs
                 // later. The autoPay flag below is taken from the event in both cases.
-                if (isFragmentVisible) {
+                if (isVisibleToUser()) {
                     resetPayState2();
                 } else {
                     CheckoutUiHelper.setPendingRefresh(true);
@@ -7429,7 +8183,7 @@ public class PayFragment extends BaseFragment {
 
     @Subscribe
     public void onKeyboardEvent(InputEvent event) {
-        AppLog.i("onKeyboardEvent isFront = " + isFront);
+        AppLog.i("onKeyboardEvent isInForeground() = " + isInForeground());
         AppLog.i("onKeyboardEvent isVisible = " + isVisible());
         AppLog.i("onKeyboardEvent isCalculating = " + SellingManager.isCalculating);
 
@@ -7445,7 +8199,7 @@ public class PayFragment extends BaseFragment {
         // Keys are handled only when the fragment is visible and in front, or when
         // handleKeyWhenHidden is set. Even then they are dropped while SellingManager is
         // calculating or the fragment is busy.
-        if ((handleKeyWhenHidden || isVisible() && isFront) && !SellingManager.isCalculating && !isBusy()) {
+        if ((handleKeyWhenHidden || isVisible() && isInForeground()) && !SellingManager.isCalculating && !isBusy()) {
             // When the keyboard fragment reports the key as handled, none of the tab logic below
             // runs.
             if (keyboardFragment != null && keyboardFragment.handleInput(payItems, event.getData())) {
@@ -7613,8 +8367,8 @@ public class PayFragment extends BaseFragment {
                         if (GlobalConfig.appType.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
                             WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutUiHelper.getWanYouCustomer();
                             if (wanYouCustomerResponseData != null) {
-                                if (payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(DecimalUtil.toBigDecimal(wanYouCustomerResponseData.getBalance())) > 0 && !hasPendingPay) {
-                                    payAmount = DecimalUtil.toBigDecimal(wanYouCustomerResponseData.getBalance());
+                                if (payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(DecimalUtil.toDecimal(wanYouCustomerResponseData.getBalance())) > 0 && !hasPendingPay) {
+                                    payAmount = DecimalUtil.toDecimal(wanYouCustomerResponseData.getBalance());
                                     memberHintTv.setText(DecimalUtil.format(payAmount));
                                 }
                             }
@@ -7634,8 +8388,8 @@ public class PayFragment extends BaseFragment {
                                 } else if (GlobalConfig.appType.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
                                     WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutUiHelper.getWanYouCustomer();
                                     if (wanYouCustomerResponseData != null) {
-                                        if (payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(DecimalUtil.toBigDecimal(wanYouCustomerResponseData.getBalance())) > 0 && !hasPendingPay) {
-                                            payAmount = DecimalUtil.toBigDecimal(wanYouCustomerResponseData.getBalance());
+                                        if (payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(DecimalUtil.toDecimal(wanYouCustomerResponseData.getBalance())) > 0 && !hasPendingPay) {
+                                            payAmount = DecimalUtil.toDecimal(wanYouCustomerResponseData.getBalance());
                                         }
                                     }
                                 }
@@ -7846,7 +8600,7 @@ public class PayFragment extends BaseFragment {
             } else if (eventCode == 1) {
                 // stop the pending requests and ask whether to cancel the online payment
                 ManagerApp.getRequestQueue().cancelAll(loadingTag);
-                loadingTags.remove(loadingTag);
+                requestTags.remove(loadingTag);
                 warningDialog = WarningDialogFragment.newInstance(R.string.online_cancel_warning);
                 warningDialog.setSingleButton(true);
                 warningDialog.setNegativeText(getString(R.string.online_pay_cancel));
@@ -8085,7 +8839,7 @@ public class PayFragment extends BaseFragment {
                         if (discountResult2 != null) {
                             // The tip fee must be stored before refreshTotalAmount reads it.
                             PayFragment.this.gratuityAmount = discountResult2.getTipFee();
-                            PayFragment.this.refreshTotalAmount();
+                            PayFragment.this.refreshTotalAmountText();
                         }
 
 
@@ -8609,7 +9363,7 @@ public class PayFragment extends BaseFragment {
             onFinishSaveTicket();
         } else {
             // handled once the fragment becomes active again
-            pendingLoadingEvent = event;
+            pendingEvent = event;
         }
     }
 
@@ -8718,8 +9472,8 @@ public class PayFragment extends BaseFragment {
 
     public void waitOnlineStatus() {
         // Both online-pay wait tags are cleared.
-        clearWaitTag("waitOnlinePayStatus");
-        clearWaitTag("waitForUserPayingStatus");
+        cancelRequest("waitOnlinePayStatus");
+        cancelRequest("waitForUserPayingStatus");
     }
 
     protected void showLoadingStart(String onlineTag, int resId) {
@@ -8951,6 +9705,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 
