@@ -14,4 +14,14 @@ public class PayChannelConfig {
      * name as an intent action); none is set up on this till.
      */
     public static String channel = "";
+
+    /** A pay code the till's pay channel takes itself (one of ADD_PAY_CODES). */
+    public static boolean isDirectChannel(int payMethodCode) {
+        return ADD_PAY_CODES.contains(payMethodCode);
+    }
+
+    /** A channel pay code paid by scanning the customer's pay code (the store's online pay codes). */
+    public static boolean isScanChannel(int payMethodCode) {
+        return constant.ErrorCodes.isOnlinePayCode(payMethodCode);
+    }
 }

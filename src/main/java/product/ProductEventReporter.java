@@ -14,6 +14,20 @@ public class ProductEventReporter {
         return INSTANCE;
     }
 
+    public static ProductEventReporter get() {
+        return INSTANCE;
+    }
+
+    /** An event with its code and what it concerns (a customer ..., may be null). */
+    public void log(long code, Object subject) {
+        AppLogger.getInstance().log("event " + code, subject);
+    }
+
+    /** Writes out the events logged so far. */
+    public void flush() {
+        AppLogger.getInstance().flush();
+    }
+
     /** An error event with its code and what caused it (may be null). */
     public void reportError(long code, Object cause) {
         AppLogger.getInstance().error("event " + code, cause);

@@ -16,4 +16,13 @@ public class SaleHelper {
         }
         return tag.toString();
     }
+
+    /** The coupon discount the sale's discount result uses; null when it uses none. */
+    public static java.math.BigDecimal getCouponStatus(cn.leapad.valririo.checkout.discount.DiscountResult result) {
+        if (result == null) {
+            return null;
+        }
+        java.math.BigDecimal couponMoney = result.getUsedCouponDiscountMoney();
+        return couponMoney != null && couponMoney.signum() > 0 ? couponMoney : null;
+    }
 }

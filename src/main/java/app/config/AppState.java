@@ -115,6 +115,17 @@ public final class AppState {
 
     /** Pay-method codes paid through the card terminal. */
     public static List<Integer> terminalPayMethodCodes = new ArrayList<>();
+    /** Pay-method codes the third-party pay app (PayChannelConfig.channel) takes at checkout; none by default. */
+    public static List<Integer> thirdPartyCodes = new ArrayList<>();
+
+    /**
+     * Whether a third-party pay option is on for this pay method: HAS_THIRD_PARTY_PAY when the method's code is
+     * one of thirdPartyCodes and a pay app is set up (PayChannelConfig.channel).
+     */
+    public static boolean isThirdPartyEnabled(String option, cn.valririo.www.vo.SdkCustomerPayMethod payMethod) {
+        return thirdparty.ThirdPartyPayConfig.HAS_THIRD_PARTY_PAY.equals(option) && payMethod != null
+                && thirdPartyCodes.contains(payMethod.getCode()) && !android.text.TextUtils.isEmpty(channel.PayChannelConfig.channel);
+    }
     public static List<DeliverGoodsType> deliverTypes = new ArrayList<>();
     /** The delivery platforms the store has signed up with (web orders can be sent through them). */
     public static List<cn.valririo.www.vo.DeliveryPlatform> deliveryPlatforms = new ArrayList<>();

@@ -5,11 +5,18 @@ import android.database.Cursor;
 
 import app.db.BaseDao;
 import app.db.DbHelper;
+import app.config.AppState;
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderPayment;
 import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import androidx.fragment.app.Fragment;
 
 /**
  * Payments made on pending (hung) orders, table pendingorderpayment.
@@ -102,5 +109,41 @@ public class PendingOrderPaymentDao extends BaseDao {
 
     public void deleteAll() {
         clearAll();
+    }
+
+    /** Payments already taken on the pending orders the sale comes from. */
+    private static List<PendingOrderPayment> salePayments() {
+        List<PendingOrderPayment> payments = new ArrayList<>();
+        List<PendingOrder> orders = AppState.sellingManager.sellingData.pendingOrders;
+        if (orders != null) {
+            for (PendingOrder order : orders) {
+                payments.addAll(getInstance().queryPayments("pendingOrderUid=?", new String[]{String.valueOf(order.getUid())}));
+            }
+        }
+        return payments;
+    }
+
+    /** The sale comes from pending orders that already hold payments, which are settled before the checkout. */
+    public static boolean hasPendingOrder(Fragment fragment) {
+        return !salePayments().isEmpty();
+    }
+
+    /** Tells the cashier what the pending orders were paid already; the callback (may be null) runs once it is read. */
+    public static void openPendingOrder(Fragment fragment, Runnable callback) {
+        BigDecimal paid = BigDecimal.ZERO;
+        for (PendingOrderPayment payment : salePayments()) {
+            paid = paid.add(payment.getAmount());
+        }
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(
+                fragment.getString(R.string.pending_order_paid_first, DecimalUtil.format(paid)));
+        if (callback != null) {
+            dialog.setCallback(new WarningDialogFragment.DialogCallback() {
+                @Override
+                public void onConfirm() {
+                    callback.run();
+                }
+            });
+        }
+        dialog.show(fragment);
     }
 }

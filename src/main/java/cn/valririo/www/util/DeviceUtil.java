@@ -45,6 +45,11 @@ public class DeviceUtil {
         return false;
     }
 
+    /** A Landi payment terminal model. */
+    public static boolean isLandiDevice() {
+        return false;
+    }
+
     /** A model that keeps tickets for a short time only (little storage). */
     public static boolean isShortRetentionDevice() {
         return false;

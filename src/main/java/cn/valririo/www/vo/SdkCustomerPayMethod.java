@@ -10,8 +10,19 @@ public class SdkCustomerPayMethod implements Serializable {
     /** The string resource of the shown name when the method has no displayName (methods the till makes itself). */
     private int displayNameId;
 
+    /** A notice the cashier must see before paying with this method (checkout stops and shows it). */
+    private String tipMsg;
+
     public Integer getCode() {
         return code;
+    }
+
+    public String getTipMsg() {
+        return tipMsg;
+    }
+
+    public void setTipMsg(String tipMsg) {
+        this.tipMsg = tipMsg;
     }
 
     public void setCode(Integer code) {

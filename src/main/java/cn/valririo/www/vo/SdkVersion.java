@@ -55,4 +55,20 @@ public class SdkVersion implements Serializable {
     public void setOkBtnTv(String okBtnTv) {
         this.okBtnTv = okBtnTv;
     }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setNews(String news) {
+        this.news = news;
+    }
+
+    public void setQuiet(Integer quiet) {
+        this.quiet = quiet;
+    }
 }

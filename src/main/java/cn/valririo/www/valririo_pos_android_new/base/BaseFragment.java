@@ -59,6 +59,8 @@ public class BaseFragment extends Fragment {
     public BaseFragment childFragment;
     /** The size the fragment is shown at (0: the activity's panel, 1: full screen). */
     protected int fragmentSizeType;
+    /** The kind of input the pop-up takes (3: an amount typed on its own number pad, PopCheckoutGratuityInput). */
+    protected int inputType;
     private boolean onBus;
     /** True while the page waits on work it started (a request, a payment). */
     protected boolean isBusy;

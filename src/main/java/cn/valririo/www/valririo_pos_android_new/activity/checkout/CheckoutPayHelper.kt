@@ -1,15 +1,16 @@
+@file:JvmName("CheckoutPayHelper")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
-import analytics.ProductAnalytics
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import android.widget.Toast
 import app.hang.HangOrderSync
-import api.NetworkHelper
+import app.hang.NetworkUtil
+import app.takeout.CustomerApi
 import callback.OperationCallback
 import channel.PayChannelConfig
 import cn.leapad.valririo.checkout.vo.DiscountType
@@ -27,7 +28,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.debt.PopDebtPayConfirma
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import app.order.PendingOrderPaymentDao
 import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.ListUtil
@@ -36,6 +39,7 @@ import cn.valririo.www.util.ThreadUtils
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkVersion
+import cn.valririo.www.vo.ThirdPartyDrivePayConfig
 import cn.valririo.www.wxfacepay.FacePayCallBack
 import app.config.AppState
 import app.config.GlobalConfig
@@ -47,16 +51,16 @@ import logging.AppLog
 import logger.AppLogger
 import overseas.ErrorCodes
 import pay.FacePayHelper
-import pay.ThirdPartyPayLauncher
-import permission.CashierPermission
-import request.TakeoutHelper
+import payment.ThirdPartyPayLauncher
+import db.PermissionHelper
+import product.ProductEventReporter
 import resources.ImageOptions
-import selling.SaleHelper
+import sale.SaleHelper
 import app.checkout.surcharge.SellingManager
 import thirdparty.ThirdPartyPayConfig
-import unionpay.UnionPayUtils
+import unionpay.isUnionPayCode
+import unionpay.startPayment
 import version.VersionHelper
-import weighing.WeighingHelper
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -174,15 +178,15 @@ private fun PayFragment.handleAlipayFacePay(facePayMethod: SdkCustomerPayMethod)
         if (ListUtil.isNotEmpty(sdkVersions)) {
             val downloadFragment = WarningDialogFragment.newInstance("检测到支付宝刷脸插件未安装")
             downloadFragment.setCanceledOnTouchOutside(true)
-            downloadFragment.setOkText("现在安装")
-            downloadFragment.setCallback(object : BaseDialogFragment.Callback {
+            downloadFragment.setPositiveText("现在安装")
+            downloadFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                 override fun onDismiss() {
                 }
 
                 override fun onNegative() {
                 }
 
-                override fun onResult(data: Intent?) {
+                override fun onConfirm(data: Intent?) {
                     // Downloads start only on confirm. Dismiss and negative leave the list alone,
                     // and no payment is started.
                     downloadFile(sdkVersions)
@@ -202,17 +206,17 @@ private fun PayFragment.handleAlipayFacePay(facePayMethod: SdkCustomerPayMethod)
     } else {
         val result = faceResult
         if (result == null) {
-            this@handleAlipayFacePay.showToast(R.string.recall_face_pay, Toast.LENGTH_LONG)
+            this@handleAlipayFacePay.showToast(R.string.recall_face_pay)
             FacePayHelper.init(facePayMethod, facePayCallBack)
             return
         }
         if (!result) {
-            this@handleAlipayFacePay.showMessage(R.string.face_pay_waiting)
+            this@handleAlipayFacePay.showToast(R.string.face_pay_waiting)
             return
         }
     }
     FragmentNavigator.navigate(this@handleAlipayFacePay, 2, false)
-    this@handleAlipayFacePay.showProgress(this@handleAlipayFacePay.getString(R.string.alipay_del))
+    this@handleAlipayFacePay.showLoading(this@handleAlipayFacePay.getString(R.string.alipay_del))
     // The ticket note is set to preSn before the payment starts, so the face payment carries the
     // pre-generated serial.
     AppState.sellingManager.ticketNote = preSn
@@ -224,6 +228,7 @@ private fun PayFragment.handleAlipayFacePay(facePayMethod: SdkCustomerPayMethod)
  * returns early. Callbacks re-enter by sending "OK" as keyboard input, which reruns all checks, or
  * by calling onPayComplete directly. Only the customer-refresh and password paths return true.
  */
+@JvmName("tryCheckout")
 fun PayFragment.handleOK(): Boolean {
     // couponRunning blocks re-entry while a pass is under way. It is set below and cleared only
     // inside some callbacks.
@@ -233,7 +238,7 @@ fun PayFragment.handleOK(): Boolean {
     if (SellingManager.checkoutLocked) {
         return false
     }
-    if (this@handleOK.isCheckoutDisabled()) {
+    if (this@handleOK.keyboardFragment.isInputLocked()) {
         return false
     }
     // These flags are set before the remaining checks, so every early return below leaves
@@ -242,7 +247,7 @@ fun PayFragment.handleOK(): Boolean {
     canSwitchPay = false
     isOffline = false
 
-    if (hasBlockingState()) {
+    if (isBusy()) {
         return false
     }
 
@@ -256,8 +261,8 @@ fun PayFragment.handleOK(): Boolean {
 
     // The analytics event is logged and flushed on every pass that gets this far, including passes
     // that stop later.
-    ProductAnalytics.get().log(11000002L, this@handleOK.checkoutData.customer)
-    ProductAnalytics.get().flush()
+    ProductEventReporter.get().log(11000002L, this@handleOK.checkoutData.customer)
+    ProductEventReporter.get().flush()
 
     // isLose is set only in the -701 branch, where it holds the debt person's account balance.
     var isLose: BigDecimal? = null
@@ -268,14 +273,14 @@ fun PayFragment.handleOK(): Boolean {
             AiRegisterUploader.upload(this@handleOK)
             return false
         }
-        WeighingHelper.isEnabled() && AppState.weighEnabled && BitmapUtil.needsWeighing(this@handleOK) -> {
+        DeviceUtil.isWeightingEnabled() && AppState.weighEnabled && BitmapUtil.needsWeighing(this@handleOK) -> {
             BitmapUtil.startWeighing(this@handleOK, null)
             return false
         }
         InvoiceService.canIssueInvoice() && AppState.weighEnabled -> {
             val invoiceItems = AppState.sellingManager.sellingData.taxItems
             if (this@handleOK.prepayMode && InvoiceService.hasTaxableAndFreeTaxItems(invoiceItems)) {
-                this@handleOK.showMessage(R.string.mix_tax_type_forbit_receive_the_deposit)
+                this@handleOK.showToast(R.string.mix_tax_type_forbit_receive_the_deposit)
                 return false
             }
             val currentMode = AppState.sellingManager.sellMode
@@ -291,14 +296,14 @@ fun PayFragment.handleOK(): Boolean {
     }
 
     // 删除挂单
-    if (ListUtil.isNotEmpty(this@handleOK.hangOrderUids)) {
-        this@handleOK.showProgress("删除挂单中...")
-        this@handleOK.hangOrderDeleteCount = AtomicInteger(this@handleOK.hangOrderUids.size)
-        for (l2 in this@handleOK.hangOrderUids) {
+    if (ListUtil.isNotEmpty(this@handleOK.appointmentUids)) {
+        this@handleOK.showLoading("删除挂单中...")
+        this@handleOK.counter = AtomicInteger(this@handleOK.appointmentUids.size)
+        for (l2 in this@handleOK.appointmentUids) {
             // l2!! throws if the list holds a null uid.
             HangOrderSync.deleteHangOrderTemp(l2!!, this@handleOK.getTaskKey() + this@handleOK.payTag)
         }
-        this@handleOK.cancelTask(this@handleOK.getTaskKey() + this@handleOK.payTag)
+        this@handleOK.addRequestTag(this@handleOK.getTaskKey() + this@handleOK.payTag)
         return false
     }
 
@@ -309,9 +314,9 @@ fun PayFragment.handleOK(): Boolean {
     // sum of 95. That is an under-payment of 5, which fails when the limit is 1. The check is
     // skipped on first load and in prepay mode.
     if (!firstLoadFlag && !this@handleOK.prepayMode) {
-        val firstPayAmount = this@handleOK.payInfos[0].amount
+        val firstPayAmount = this@handleOK.payItems[0].amount
         // With a single payment, the second amount counts as zero.
-        val secondPayAmount = if (this@handleOK.payInfos.size > 1) this@handleOK.payInfos[1].amount else BigDecimal.ZERO
+        val secondPayAmount = if (this@handleOK.payItems.size > 1) this@handleOK.payItems[1].amount else BigDecimal.ZERO
         val currentBaseAmount = this@handleOK.baseAmount
         val maxLoginAmount = this@handleOK.loginPayLimit
         AppLog.i("firstPay=$firstPayAmount" + "secondPay=" + secondPayAmount + "prepaidCardAmount=" + this@handleOK.prepaidCardAmount + "firstOriginalAmount=" + currentBaseAmount + "maxAmountError" + maxLoginAmount)
@@ -319,10 +324,10 @@ fun PayFragment.handleOK(): Boolean {
         val overpay = firstPayAmount.add(secondPayAmount).add(this@handleOK.prepaidCardAmount).add(this@handleOK.subsidyAmount).subtract(currentBaseAmount).compareTo(maxLoginAmount)
         val underpay = currentBaseAmount.subtract(firstPayAmount.add(secondPayAmount).add(this@handleOK.prepaidCardAmount).add(this@handleOK.subsidyAmount)).compareTo(maxLoginAmount)
         if (overpay > 0 || underpay > 0) {
-            this@handleOK.showAlert(this@handleOK.getString(R.string.checkout_check), this@handleOK.getString(R.string.checkout_check_desc))
+            WarningDialogFragment.newInstance(this@handleOK.getString(R.string.checkout_check), this@handleOK.getString(R.string.checkout_check_desc)).show(this@handleOK)
             return false
         } else if (this@handleOK.cashAmount.compareTo(this@handleOK.couponAmount2) < 0) {
-            this@handleOK.showAlert(this@handleOK.getString(R.string.discount_check), this@handleOK.getString(R.string.discount_check_desc))
+            WarningDialogFragment.newInstance(this@handleOK.getString(R.string.discount_check), this@handleOK.getString(R.string.discount_check_desc)).show(this@handleOK)
             return false
         }
     }
@@ -353,7 +358,7 @@ fun PayFragment.handleOK(): Boolean {
     // is above the rate, another cashier must authorize. Their limits are then stored and OK is
     // resent, so every check runs again.
     if (lowestDiscountValue != null && BigDecimal(lowestDiscountValue.toInt()).compareTo(discountRate) > 0) {
-        this@handleOK.showError(this@handleOK.getString(R.string.lowest_discount_warning, "" + this@handleOK.cashierLowestDiscount.toInt(), DecimalUtil.format(this@handleOK.cashAmount)))
+        this@handleOK.showWarning(this@handleOK.getString(R.string.lowest_discount_warning, "" + this@handleOK.cashierLowestDiscount.toInt(), DecimalUtil.format(this@handleOK.cashAmount)))
         val authFragment = AuthDialogFragment.newInstance(222222L)
         authFragment.setAmount(discountRate)
         authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
@@ -374,11 +379,11 @@ fun PayFragment.handleOK(): Boolean {
         return false
     }
     val lowestPriceValue = this@handleOK.lowestPrice
-    val afterDiscountAmount = this@handleOK.baseAmount.subtract(this@handleOK.baseAmount.multiply(this@handleOK.cashAmount).divide(DecimalUtil.ZERO))
+    val afterDiscountAmount = this@handleOK.baseAmount.subtract(this@handleOK.baseAmount.multiply(this@handleOK.cashAmount).divide(DecimalUtil.HUNDRED))
     // Same pattern as the discount check, using auth code 222223. After authorization both limits
     // are replaced and the whole pass reruns.
     if (lowestPriceValue != null && lowestPriceValue.compareTo(afterDiscountAmount) < 0) {
-        this@handleOK.showError(this@handleOK.getString(R.string.lowest_price_warning, "" + this@handleOK.lowestPrice.toString(), DecimalUtil.format(afterDiscountAmount)))
+        this@handleOK.showWarning(this@handleOK.getString(R.string.lowest_price_warning, "" + this@handleOK.lowestPrice.toString(), DecimalUtil.format(afterDiscountAmount)))
         val authFragment = AuthDialogFragment.newInstance(222223L)
         authFragment.setAmount(afterDiscountAmount)
         authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
@@ -396,9 +401,9 @@ fun PayFragment.handleOK(): Boolean {
     }
 
     // 支付方式权限校验
-    for (i in 0 until this@handleOK.payInfos.size) {
-        val payMethod = this@handleOK.payInfos[i].payMethod
-        if (!CashierPermission.isAllowed(payMethod.code.toInt(), this@handleOK.cashier)) {
+    for (i in 0 until this@handleOK.payItems.size) {
+        val payMethod = this@handleOK.payItems[i].payMethod
+        if (!PermissionHelper.hasPayAuth(payMethod.code, this@handleOK.cashier)) {
             val authFragment = AuthDialogFragment.newInstance(
                 -1L,
                 this@handleOK.getString(R.string.current_cashier_not_allow_payment, payMethod.displayName),
@@ -421,19 +426,19 @@ fun PayFragment.handleOK(): Boolean {
             // point. A false result means the overseas service is unavailable.
             val verify = ErrorCodes.getVerifyResult(payMethod)
             if (verify == null) {
-                this@handleOK.showProgressRes(R.string.verifying)
-                ErrorCodes.verify(payMethod, this@handleOK.payInfos[i].amount, object : OperationCallback {
+                this@handleOK.showLoading(R.string.verifying)
+                ErrorCodes.verify(payMethod, this@handleOK.payItems[i].amount, object : OperationCallback {
                     override fun error(msg: String?) {
-                        this@handleOK.hideProgress()
-                        this@handleOK.showError(msg ?: this@handleOK.getString(R.string.http_error_pay))
+                        this@handleOK.dismissLoading()
+                        this@handleOK.showWarning(msg ?: this@handleOK.getString(R.string.http_error_pay))
                         this@handleOK.unlockCheckout()
                         this@handleOK.couponRunning = false
                     }
 
                     override fun success() {
-                        this@handleOK.hideProgress()
+                        this@handleOK.dismissLoading()
                         this@handleOK.unlockCheckout()
-                        this@handleOK.onPayComplete("OK")
+                        CouponHelper.continuePay(this@handleOK)
                         this@handleOK.couponRunning = false
                     }
                 })
@@ -456,8 +461,8 @@ fun PayFragment.handleOK(): Boolean {
 
     // 会员与购物卡检查
     if (this@handleOK.totalAmount.signum() > 0 || SaleHelper.getCouponStatus(this@handleOK.checkoutData.discountResult) == null) {
-        for (i in 0 until this@handleOK.payInfos.size) {
-            val payItem = this@handleOK.payInfos[i]
+        for (i in 0 until this@handleOK.payItems.size) {
+            val payItem = this@handleOK.payItems[i]
             val payMethod = payItem.payMethod
             if (this@handleOK.checkoutData.customer == null) {
                 val customerPayCode = payMethod.code
@@ -486,10 +491,10 @@ fun PayFragment.handleOK(): Boolean {
                 // Example: cards with balances 30 and 20 give a total of 50, so a card payment of
                 // 60 is rejected.
                 if (scAmount.compareTo(balanceTotal) > 0) {
-                    this@handleOK.showError(this@handleOK.getString(R.string.shopping_card_balance_warn, DecimalUtil.format(balanceTotal)))
+                    this@handleOK.showWarning(this@handleOK.getString(R.string.shopping_card_balance_warn, DecimalUtil.format(balanceTotal)))
                     return false
                 } else if (scAmount.compareTo(this@handleOK.changeAmount) > 0) {
-                    this@handleOK.showError(this@handleOK.getString(R.string.exceed_max_shopping_card_amount, DecimalUtil.format(this@handleOK.changeAmount)))
+                    this@handleOK.showWarning(this@handleOK.getString(R.string.exceed_max_shopping_card_amount, DecimalUtil.format(this@handleOK.changeAmount)))
                     return false
                 }
             }
@@ -498,7 +503,7 @@ fun PayFragment.handleOK(): Boolean {
 
     // 金额与找零校验
     if (this@handleOK.cashAmount.compareTo(BigDecimal.ZERO) < 0) {
-        this@handleOK.showError(ImageOptions.getString(R.string.order_can_not_less_than) + DecimalUtil.format(this@handleOK.cashAmount3))
+        this@handleOK.showWarning(ImageOptions.getString(R.string.order_can_not_less_than) + DecimalUtil.format(this@handleOK.cashAmount3))
         return false
     }
     // Change is parsed from the displayed text. Negative change with a positive order total means
@@ -506,26 +511,26 @@ fun PayFragment.handleOK(): Boolean {
     // payments.
     val changeValue = DecimalUtil.parse(this@handleOK.changeTv.text.toString())
     if (changeValue.signum() == -1 && this@handleOK.checkoutData.orderTotal.compareTo(BigDecimal.ZERO) > 0) {
-        this@handleOK.showMessage(R.string.ticket_money_less)
+        this@handleOK.showToast(R.string.ticket_money_less)
         return false
     } else if (changeValue.signum() == 1) {
         var cashExists = false
-        for (i in 0 until this@handleOK.payInfos.size) {
-            val pm = this@handleOK.payInfos[i].payMethod
+        for (i in 0 until this@handleOK.payItems.size) {
+            val pm = this@handleOK.payItems[i].payMethod
             if (pm.code != null && pm.code.toInt() == 1) {
                 cashExists = true
                 break
             }
         }
         if (!cashExists) {
-            this@handleOK.showMessage(R.string.pay_method_cannot_change)
+            this@handleOK.showToast(R.string.pay_method_cannot_change)
             return false
         }
     }
 
     // When the price limit is on, any positive cashAmount blocks checkout.
     if (GlobalConfig.priceLimitEnabled && this@handleOK.cashAmount.compareTo(DecimalUtil.ZERO) > 0) {
-        this@handleOK.showMessage(R.string.modify_price_limit)
+        this@handleOK.showToast(R.string.modify_price_limit)
         return false
     }
 
@@ -534,11 +539,11 @@ fun PayFragment.handleOK(): Boolean {
     val isAppointment = sellingManager.appointmentFlag || sellingManager.sellMode == 13
     val isOfflineAllowed = this@handleOK.isOfflineAllowed
     // This is the main path. totalPoints sums the positive amounts paid with codes 2 and 19.
-    if (isOfflineAllowed && (this@handleOK.isQuickPayAllowed || isAppointment)) {
+    if (isOfflineAllowed && (this@handleOK.quickPay || isAppointment)) {
         var totalPoints = BigDecimal.ZERO
         var hasCustomerOrDiscount = false
-        for (i in 0 until this@handleOK.payInfos.size) {
-            val payItem = this@handleOK.payInfos[i]
+        for (i in 0 until this@handleOK.payItems.size) {
+            val payItem = this@handleOK.payItems[i]
             val payMethod = payItem.payMethod
             if (payMethod.code != null && (payMethod.code.toInt() == 2 || payMethod.code.toInt() == 19)) {
                 if (payItem.amount.compareTo(BigDecimal.ZERO) > 0) {
@@ -562,21 +567,21 @@ fun PayFragment.handleOK(): Boolean {
         // When a refresh is allowed and nothing is pending, the customer is refreshed first and
         // true is returned. Without network nothing is refreshed, but true is still returned.
         if (!this@handleOK.hasPendingPay && hasCustomerOrDiscount && CheckoutUiHelper.isCustomerRefreshAllowed()) {
-            if (this@handleOK.isNetworkAvailable()) {
-                this@handleOK.showProgressRes(R.string.customer_refrush)
+            if (NetworkUtil.isConnected()) {
+                this@handleOK.showLoading(R.string.customer_refrush)
                 val taskKey = this@handleOK.getTaskKey() + "searchCustomers"
-                TakeoutHelper.cancelByUid("" + this@handleOK.checkoutData.customer.uid, taskKey)
-                this@handleOK.cancelTask(taskKey)
+                CustomerApi.searchCustomer("" + this@handleOK.checkoutData.customer.uid, taskKey)
+                this@handleOK.addRequestTag(taskKey)
             }
             return true
         }
         // A pending payment on a supported device counts as scanning, and this suppresses the
         // combined-pay prompt.
-        val isScanning = this@handleOK.hasPendingPay && !DeviceUtil.isNotSupported()
+        val isScanning = this@handleOK.hasPendingPay && DeviceUtil.isDeviceSupported()
         if (hasCustomerOrDiscount && totalPoints.compareTo(BigDecimal.ZERO) > 0 && !CheckoutUiHelper.isPointsDisabled() && this@handleOK.checkoutData.orderTotal.compareTo(BigDecimal.ZERO) > 0 && !isScanning) {
             // On negative, auto points are set and OK is resent when that setting is enabled;
             // otherwise checkout closes. A false return from handleCombinedPay stops this pass.
-            if (!CheckoutUiHelper.handleCombinedPay(this@handleOK, totalPoints, object : BaseDialogFragment.Callback {
+            if (!CheckoutUiHelper.handleCombinedPay(this@handleOK, totalPoints, object : BaseDialogFragment.DialogCallback {
                     override fun onNegative() {
                         if (CheckoutUiHelper.isAutoPointsEnabled()) {
                             CheckoutUiHelper.setAutoPoints(true)
@@ -586,7 +591,7 @@ fun PayFragment.handleOK(): Boolean {
                         }
                     }
 
-                    override fun onResult(data: Intent?) {
+                    override fun onConfirm(data: Intent?) {
                         if (data == null) {
                             CustomerDialogs.showCustomerChoose(this@handleOK.activity as BaseActivity?, this@handleOK.checkoutData.customer)
                         } else if (!this@handleOK.combinePayCb.isChecked()) {
@@ -631,11 +636,11 @@ fun PayFragment.handleOK(): Boolean {
         if (requirePassword && (hasCustomerOrDiscount || needsPassword) && !balanceIsOver) {
             if (!ClickUtil.isFastClick()) {
                 this@handleOK.lockCheckoutControls()
-                val passwordCallback = object : CustomerPasswordDialogFragment.PasswordCallback {
-                    override fun onPasswordOk() {
+                val passwordCallback = object : CustomerPasswordDialogFragment.OnVerifyListener {
+                    override fun onVerified() {
                         CheckoutUiHelper.setCustomerLoaded(false)
                         this@handleOK.unlockCheckout()
-                        this@handleOK.onPayComplete("OK")
+                        CouponHelper.continuePay(this@handleOK)
                         this@handleOK.couponRunning = false
                     }
 
@@ -656,17 +661,17 @@ fun PayFragment.handleOK(): Boolean {
         } else if (CheckoutUiHelper.isPasswordRequiredOnZero() && !hasCustomerOrDiscount && !balanceIsOver) {
             if (!ClickUtil.isFastClick()) {
                 this@handleOK.lockCheckoutControls()
-                val passwordCallback = object : CustomerPasswordDialogFragment.PasswordCallback {
-                    override fun onPasswordOk() {
+                val passwordCallback = object : CustomerPasswordDialogFragment.OnVerifyListener {
+                    override fun onVerified() {
                         CheckoutUiHelper.setPointsLoaded(false)
                         this@handleOK.unlockCheckout()
-                        this@handleOK.onPayComplete("OK")
+                        CouponHelper.continuePay(this@handleOK)
                         this@handleOK.couponRunning = false
                     }
 
                     override fun onCancel() {
                         this@handleOK.unlockCheckout()
-                        if (this@handleOK.selectedCustomer != null) {
+                        if (this@handleOK.customer != null) {
                             ThreadUtils.postDelayed({
                                 val customerEvent = CustomerEvent()
                                 customerEvent.setType(0)
@@ -689,16 +694,16 @@ fun PayFragment.handleOK(): Boolean {
         // The first enabled method found in thirdPartyCodes takes over, and this pass then returns
         // false. Without network nothing is started.
         if (CheckoutUiHelper.hasThirdPartyPay()) {
-            for (i in 0 until this@handleOK.payInfos.size) {
-                val payItem = this@handleOK.payInfos[i]
+            for (i in 0 until this@handleOK.payItems.size) {
+                val payItem = this@handleOK.payItems[i]
                 val payMethod = payItem.payMethod
                 val payCode = payMethod.code
                 if (AppState.thirdPartyCodes.contains(payCode)) {
                     val enabledFlag = AppState.isThirdPartyEnabled(ThirdPartyPayConfig.HAS_THIRD_PARTY_PAY, payMethod)
                     if (enabledFlag) {
-                        if (this@handleOK.isNetworkAvailable()) {
+                        if (NetworkUtil.isConnected()) {
                             if (!GlobalConfig.brand.equals("landiERP") && this@handleOK.totalAmount.compareTo(BigDecimal.ZERO) <= 0) {
-                                this@handleOK.showMessage(R.string.online_pay_more_than_zero)
+                                this@handleOK.showToast(R.string.online_pay_more_than_zero)
                                 return false
                             }
                             val payAmount = payItem.amount
@@ -722,11 +727,11 @@ fun PayFragment.handleOK(): Boolean {
                             } else {
                                 var secondPayMethod: SdkCustomerPayMethod? = null
                                 var secondPayAmount: BigDecimal? = null
-                                if (this@handleOK.payInfos.size == 2) {
+                                if (this@handleOK.payItems.size == 2) {
                                     // With two payments, 1 - i picks the other entry, which is
                                     // passed as the second method.
-                                    secondPayMethod = this@handleOK.payInfos[1 - i].payMethod
-                                    secondPayAmount = this@handleOK.payInfos[1 - i].amount
+                                    secondPayMethod = this@handleOK.payItems[1 - i].payMethod
+                                    secondPayAmount = this@handleOK.payItems[1 - i].amount
                                 }
                                 ThirdPartyPayLauncher.launch(
                                     this@handleOK.activity,
@@ -747,45 +752,45 @@ fun PayFragment.handleOK(): Boolean {
             }
         }
         // Unless an online payment has already succeeded, the online method and amount are rebuilt
-        // from payInfos. With two payments, the first online entry wins.
+        // from payItems. With two payments, the first online entry wins.
         if (!this@handleOK.onlinePaySuccess) {
             this@handleOK.onlinePayMethod = null
             this@handleOK.onlinePayAmount = BigDecimal.ZERO
-            if (this@handleOK.payInfos.size == 2) {
-                val firstPayMethod = this@handleOK.payInfos[0].payMethod
-                val secondPayMethod = this@handleOK.payInfos[1].payMethod
+            if (this@handleOK.payItems.size == 2) {
+                val firstPayMethod = this@handleOK.payItems[0].payMethod
+                val secondPayMethod = this@handleOK.payItems[1].payMethod
                 if (firstPayMethod.isOnlinePay) {
                     this@handleOK.onlinePayMethod = firstPayMethod
-                    this@handleOK.onlinePayAmount = this@handleOK.onlinePayAmount.add(this@handleOK.payInfos[0].amount)
+                    this@handleOK.onlinePayAmount = this@handleOK.onlinePayAmount.add(this@handleOK.payItems[0].amount)
                 } else if (secondPayMethod.isOnlinePay) {
                     this@handleOK.onlinePayMethod = secondPayMethod
-                    this@handleOK.onlinePayAmount = this@handleOK.onlinePayAmount.add(this@handleOK.payInfos[1].amount)
+                    this@handleOK.onlinePayAmount = this@handleOK.onlinePayAmount.add(this@handleOK.payItems[1].amount)
                 }
-            } else if (this@handleOK.payInfos.size == 1) {
+            } else if (this@handleOK.payItems.size == 1) {
                 val tempPayMethod = this@handleOK.getPayMethod(0)
                 if (tempPayMethod.isOnlinePay) {
                     this@handleOK.onlinePayMethod = tempPayMethod
-                    this@handleOK.onlinePayAmount = this@handleOK.payInfos[0].amount
+                    this@handleOK.onlinePayAmount = this@handleOK.payItems[0].amount
                 }
             }
         }
         val loggedPayMethod = this@handleOK.onlinePayMethod
-        AppLogger.get().log("收银流程onlinePayMethod：", (if (loggedPayMethod == null) "null" else loggedPayMethod.code), ";onlinePaySuccess = " + this@handleOK.onlinePaySuccess + ";onlinePayAmount=" + DecimalUtil.format(this@handleOK.onlinePayAmount) + ";firstPay=" + DecimalUtil.format(this@handleOK.payInfos[0].amount))
+        AppLogger.get().log("收银流程onlinePayMethod：", (if (loggedPayMethod == null) "null" else loggedPayMethod.code), ";onlinePaySuccess = " + this@handleOK.onlinePaySuccess + ";onlinePayAmount=" + DecimalUtil.format(this@handleOK.onlinePayAmount) + ";firstPay=" + DecimalUtil.format(this@handleOK.payItems[0].amount))
         // Only a positive total is dispatched here. The outcome arrives through callbacks or
         // activity results, so this pass returns false.
         if (this@handleOK.onlinePayMethod != null && !this@handleOK.onlinePaySuccess) {
             if (this@handleOK.totalAmount.compareTo(BigDecimal.ZERO) > 0) {
-                if (NetworkHelper.isConnected()) {
+                if (NetworkUtil.isConnected()) {
                     val selectedPayMethod = this@handleOK.onlinePayMethod
                     val code = selectedPayMethod.code
                     // 14、15 以及非银联的 clientscanpos 支付方式直接进入在线支付界面
                     val directOnlinePay = code == 15 || code == 14 ||
-                        (selectedPayMethod.name.contains("clientscanpos") && !UnionPayUtils.isUnionPayCode(selectedPayMethod.code.toInt()))
+                        (selectedPayMethod.name.contains("clientscanpos") && !isUnionPayCode(selectedPayMethod.code.toInt()))
                     when {
                         directOnlinePay -> {
                             // A return of 0 falls back to paying without the online step.
                             if (FragmentNavigator.navigateToOnlinePay(this@handleOK, selectedPayMethod) == 0) {
-                                this@handleOK.payWithoutOnline()
+                                CouponHelper.continuePay(this@handleOK)
                             }
                         }
                         code == -10004 -> this@handleOK.go2ScanQrCode()
@@ -800,22 +805,22 @@ fun PayFragment.handleOK(): Boolean {
                         }
                         code == -502 -> this@handleOK.go2ScanQrCode()
                         code == -503 -> DirectPayHelper.startPay(this@handleOK)
-                        code == -501 -> this@handleOK.startChannelPay()
+                        code == -501 -> DirectPayHelper.startPay(this@handleOK)
                         // UnionPay codes open the keyboard dialog only when the cloud config
                         // clienttype starts with LD_AxPOS_A8S.
-                        UnionPayUtils.isUnionPayCode(code.toInt()) -> {
+                        isUnionPayCode(code.toInt()) -> {
                             val payConfig = DrivePayConfigs.getConfig(code.toInt())
                             if (payConfig != null && payConfig.clienttype.startsWith("LD_AxPOS_A8S")) {
-                                KeyboardDialog.show(this@handleOK)
+                                this@handleOK.startUnionPay(payConfig)
                             } else {
-                                this@handleOK.showError("云端配置")
+                                this@handleOK.showWarning("云端配置")
                             }
                         }
                         PayChannelConfig.isDirectChannel(code.toInt()) -> {
                             if (PayChannelConfig.isScanChannel(code.toInt())) {
                                 this@handleOK.go2ScanQrCode()
                             } else {
-                                this@handleOK.startChannelPay()
+                                DirectPayHelper.startPay(this@handleOK)
                             }
                         }
                         code == -2009 -> this@handleOK.go2SwingCard()
@@ -823,7 +828,7 @@ fun PayFragment.handleOK(): Boolean {
                         code == -701 -> {
                             // 挂账
                             if (AppState.sellingManager.sellingData.debtPerson == null) {
-                                this@handleOK.showError("挂账人员出现错误!")
+                                this@handleOK.showWarning("挂账人员出现错误!")
                             }
                             val debtPerson = AppState.sellingManager.sellingData.debtPerson
                             if (debtPerson != null) {
@@ -838,7 +843,7 @@ fun PayFragment.handleOK(): Boolean {
                                     this@handleOK.submitPayment()
                                 }
                             } else {
-                                this@handleOK.showError("挂账余额不足!")
+                                this@handleOK.showWarning("挂账余额不足!")
                             }
                         }
                         else -> {
@@ -854,19 +859,19 @@ fun PayFragment.handleOK(): Boolean {
 
             // A non-positive total with an online method stops here unless the controller is
             // available or a coupon status exists.
-            if (!this@handleOK.checkoutController.isAvailable() && SaleHelper.getCouponStatus(this@handleOK.checkoutData.discountResult) == null) {
-                this@handleOK.showMessage(R.string.online_pay_more_than_zero)
+            if (this@handleOK.keyboardFragment.isInputLocked() && SaleHelper.getCouponStatus(this@handleOK.checkoutData.discountResult) == null) {
+                this@handleOK.showToast(R.string.online_pay_more_than_zero)
                 return false
             }
         }
         // Applying coupons ends this pass.
-        CouponHelper.apply(this@handleOK)
+        CouponHelper.continuePay(this@handleOK)
         return false
     }
 
     // Payments are reloaded in a mode chosen by whether offline and quick pay are allowed, and by
     // whether ticket tags exist. When both are allowed without an appointment, nothing is loaded.
-    if (!isOfflineAllowed && !this@handleOK.isQuickPayAllowed) {
+    if (!isOfflineAllowed && !this@handleOK.quickPay) {
         if (ListUtil.isNotEmpty(this@handleOK.ticketTags)) {
             FileUtil.loadPayments(this@handleOK, 0)
         } else {
@@ -878,7 +883,7 @@ fun PayFragment.handleOK(): Boolean {
         } else {
             FileUtil.loadPaymentsWithMode(this@handleOK, 2, 1)
         }
-    } else if (!this@handleOK.isQuickPayAllowed) {
+    } else if (!this@handleOK.quickPay) {
         FileUtil.loadPaymentsWithMode(this@handleOK, 1, 1)
     }
     return false
@@ -899,8 +904,7 @@ fun PayFragment.initFacePay(facePayMethod: SdkCustomerPayMethod) {
 }
 
 private fun PayFragment.refreshAppState(sn: String, sdkCustomerPayMethod: SdkCustomerPayMethod) {
-    val context = ManagerApp.getAppContext()
-    ManagerApp.appState.refresh(context)
+    ManagerApp.getInstance().refreshConfig()
 }
 
 /**
@@ -917,20 +921,20 @@ private fun PayFragment.initFacePayCallBack(facePayMethod: SdkCustomerPayMethod)
                 isOffline = false
                 val activity: Activity? = this@initFacePayCallBack.activity
                 activity?.runOnUiThread {
-                    hideProgress()
+                    dismissLoading()
                     FragmentNavigator.navigate(this@initFacePayCallBack, 13, false)
                     val code = facePayMethod.code
                     // Code 99 is replaced by the cached method with code 11. If that method is
                     // missing, the error is shown and the result is dropped.
                     if (code != null && code.toInt() == 99) {
-                        val sdkCustomerPayMethod: SdkCustomerPayMethod? = SdkPayMethodCache.findByCode(11)
+                        val sdkCustomerPayMethod: SdkCustomerPayMethod? = AppState.getPayMethodByCode(11)
                         if (sdkCustomerPayMethod == null) {
-                            showError("不支持支付宝刷脸支付")
+                            showWarning("不支持支付宝刷脸支付")
                             return@runOnUiThread
                         }
                         sdkCustomerPayMethod.code
                         onlinePayMethod = sdkCustomerPayMethod
-                        payMethodText = sdkCustomerPayMethod
+                        selectedPayMethod = sdkCustomerPayMethod
                     }
                     authCode = faceCode
                     customerPhone = extInfo
@@ -946,9 +950,9 @@ private fun PayFragment.initFacePayCallBack(facePayMethod: SdkCustomerPayMethod)
             faceResult = null
             val activity: Activity? = this@initFacePayCallBack.activity
             activity?.runOnUiThread {
-                hideProgress()
+                dismissLoading()
                 if (StringUtil2.hasText(msg)) {
-                    showError(msg)
+                    showWarning(msg)
                     AppLogger.get().log(msg)
                 }
                 FragmentNavigator.navigate(this@initFacePayCallBack, 13, true)
@@ -960,7 +964,7 @@ private fun PayFragment.initFacePayCallBack(facePayMethod: SdkCustomerPayMethod)
 private fun PayFragment.isLandiSinglePayCode(payCode: Int): Boolean {
     // Applies only to the landiERP brand, with exactly one payment.
     return if (GlobalConfig.brand == "landiERP") {
-        payInfos.size == 1 && (payCode == 1 || payCode == 2 || payCode == 48)
+        payItems.size == 1 && (payCode == 1 || payCode == 2 || payCode == 48)
     } else false
 }
 
@@ -970,15 +974,15 @@ private fun PayFragment.isLandiSinglePayCode(payCode: Int): Boolean {
  */
 private fun PayFragment.showDebtPayConfirmation() {
     val value = DecimalUtil.format(onlinePayAmount)
-    val pop = PopDebtPayConfirmation.create(value, personDebtSubject)
+    val pop = PopDebtPayConfirmation.create(value, debtSubject)
     (requireActivity() as BaseActivity).showFragment(pop)
 
     pop.setListener(object : PopDebtPayConfirmation.Listener {
         override fun onResult(result: Boolean, psw: String) {
             if (result) {
-                personDebtSubject.setPsw(psw)
-                checkoutData.debtSnapshot = personDebtSubject.deepCopy()
-                authCode = personDebtSubject.personUid.toString()
+                debtSubject.setPsw(psw)
+                checkoutData.debtSnapshot = debtSubject.deepCopy()
+                authCode = debtSubject.personUid.toString()
 
                 ThreadUtils.handler().post {
                     submitPayment()
@@ -986,4 +990,101 @@ private fun PayFragment.showDebtPayConfirmation() {
             }
         }
     })
+}
+
+/**
+ * The UnionPay box takes the online amount, kept under the uid the ticket will take. Paid: the checkout goes
+ * on; refused: the reason is shown and the controls are unlocked.
+ */
+private fun PayFragment.startUnionPay(config: ThirdPartyDrivePayConfig) {
+    startPayment(onlinePayAmount, AppState.checkoutState.preTicketUid, config, object : OperationCallback {
+        override fun success() {
+            onlinePaySuccess = true
+            CouponHelper.continuePay(this@startUnionPay)
+        }
+
+        override fun error(msg: String?) {
+            showWarning(msg ?: getString(R.string.http_error_pay))
+            unlockCheckout()
+        }
+    })
+}
+
+/** The checks of OK that come before the amounts are looked at. */
+object CheckoutPrecheck {
+    /** The pay screen is still shown. */
+    @JvmStatic
+    fun checkPreconditions(fragment: PayFragment): Boolean = fragment.isAdded && fragment.activity != null
+}
+
+object PreCheckHelper {
+    /** The pay screen holds its amount due and pay lines. */
+    @JvmStatic
+    fun isValid(fragment: PayFragment): Boolean = fragment.totalAmount != null && ListUtil.isNotEmpty(fragment.payItems)
+}
+
+/** The Fujian invoice edition's step before paying (FjInvoiceHelper): the sale's invoice is to be filled in first. */
+object AiRegisterUploader {
+    @JvmStatic
+    fun upload(fragment: PayFragment) {
+        fragment.showWarning(R.string.fj_invoice_required)
+    }
+}
+
+/**
+ * The weigh check before paying (AppState.weighEnabled with a scale): the sale's weighed products go on the scale
+ * once more and the cashier confirms it; then the checkout goes on (the callback, else OK again). A sale that was
+ * checked is not asked again.
+ */
+object BitmapUtil {
+    private var checkedTicketUid = 0L
+
+    @JvmStatic
+    fun needsWeighing(fragment: PayFragment): Boolean =
+        checkedTicketUid != AppState.checkoutState.preTicketUid && fragment.checkoutData.productList.any { it.isScaleWeighing }
+
+    @JvmStatic
+    fun startWeighing(fragment: PayFragment, callback: Runnable?) {
+        val dialog = WarningDialogFragment.newInstance(fragment.getString(R.string.checkout_weigh_check))
+        dialog.setCallback(object : BaseDialogFragment.DialogCallback {
+            override fun onConfirm() {
+                checkedTicketUid = AppState.checkoutState.preTicketUid
+                if (callback != null) {
+                    callback.run()
+                } else {
+                    fragment.sendKeyboardInput("OK")
+                }
+            }
+        })
+        dialog.show(fragment)
+    }
+}
+
+/** Pay codes the till's pay channel takes itself (-501, -503, the direct channels): its pay app takes the online amount. */
+object DirectPayHelper {
+    @JvmStatic
+    fun startPay(fragment: PayFragment) {
+        ThirdPartyPayLauncher.launch(fragment.activity, fragment, fragment.preSn, fragment.onlinePayAmount,
+            fragment.onlinePayMethod, null, null, null, null)
+    }
+}
+
+object FileUtil {
+    /** Now, as tickets store their time (yyyy-MM-dd HH:mm:ss). */
+    @JvmStatic
+    fun getDatetime(): String = DateUtil.getDateTimeStr()
+
+    /**
+     * The last step of OK when the quick-pay path did not take the payment: the payments are taken as entered
+     * (coupons first). The modes tell how OK got here (with ticket tags or not); they do not change this step.
+     */
+    @JvmStatic
+    fun loadPayments(fragment: PayFragment, mode: Int) {
+        CouponHelper.continuePay(fragment)
+    }
+
+    @JvmStatic
+    fun loadPaymentsWithMode(fragment: PayFragment, mode: Int, flag: Int) {
+        CouponHelper.continuePay(fragment)
+    }
 }

@@ -627,7 +627,7 @@ public class PayFragment extends BaseFragment {
     private String extraBizData;
     protected String localOrderNo;
     private String daySeq;
-    private String customerPhone;
+    String customerPhone;
     private String couponCode;
     private String deliveryTime;
     List<SyncUserTicketTag> ticketTags;
@@ -9712,5 +9712,44 @@ public class PayFragment extends BaseFragment {
     @Override
     public void addRequestTag(String tag) {
         super.addRequestTag(tag);
+    }
+
+    // ---- members CheckoutPayHelper.kt uses ----
+    /** The online (scan, face, card, channel) pay method of this checkout, the amount it takes and whether it is paid. */
+    SdkCustomerPayMethod onlinePayMethod;
+    BigDecimal onlinePayAmount = BigDecimal.ZERO;
+    boolean onlinePaySuccess;
+    /** Face-pay set-up: null not done (or failed), false under way, true ready. */
+    Boolean faceResult;
+    /** The pay screen has just opened (amounts not entered yet): OK's received-amount check is skipped. */
+    boolean firstLoad;
+    /** The lowest discount (percent) and lowest price this checkout may give: the signed-in cashier's, or an authorising cashier's. */
+    Integer cashierLowestDiscount = AppState.cashierData.getLoginCashier() == null ? null : AppState.cashierData.getLoginCashier().getLowestDiscount();
+    BigDecimal lowestPrice = AppState.cashierData.getLoginCashier() == null ? null : AppState.cashierData.getLoginCashier().getLowestPrice();
+    /** Payments are taken on the till without waiting for the cloud (OK's quick path). */
+    boolean isOfflineAllowed = true;
+
+    /** The serial the ticket is paid under before it is stored: the uid it will take (initPreTicketUid). */
+    public String getPreSn() {
+        return String.valueOf(AppState.checkoutState.preTicketUid);
+    }
+
+    /** Prefix of this page's request tags. */
+    public String getTaskKey() {
+        return fragmentTag;
+    }
+
+    /** A face code was read (true): the keyboard takes OK again, to pay with it. */
+    void changeKeyboardFaceState(boolean faceRead) {
+        keyboardFragment.setInputEnabled(faceRead);
+    }
+
+    /** Asks for the permission (2: the camera, to scan a pay code) when it is not held yet, then runs then. */
+    void runWithPermission(int permission, Runnable then) {
+        if (permission == 2 && androidx.core.content.ContextCompat.checkSelfPermission(requireContext(),
+                android.Manifest.permission.CAMERA) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{android.Manifest.permission.CAMERA}, permission);
+        }
+        then.run();
     }
 }

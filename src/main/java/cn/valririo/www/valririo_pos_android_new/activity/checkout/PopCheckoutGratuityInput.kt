@@ -16,6 +16,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.databinding.PopCheckoutTipInputBinding
 import cn.valririo.www.valririo_pos_android_new.databinding.ValririoDialogTitleBarBinding
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.TextUtil
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import java.math.BigDecimal
@@ -45,7 +46,7 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
     private var gratuityRate=BigDecimal.ZERO
     private var feeAmount = BigDecimal.ZERO
 
-    private val discounts=GratuityRuleDao.instance.queryRuleItems(null,null)
+    private val discounts=GratuityRuleDao.instance.query(null,null)
 
     override fun onClick(v: View) {
         if(v == titleBarBinding!!.closeBtn){
@@ -70,8 +71,8 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
         // An existing tip opens in amount mode. Otherwise tipType stays -1 until the user edits or
         // picks a rate.
         if (gratuityAmount.signum() > 0) tipType = 0
-        tipInputBinding!!.totalAmountTv.setText(TextUtil.decimalToString(originalTotalAmount.add(gratuityAmount)))
-        tipInputBinding!!.tipAmtTv.setText(TextUtil.decimalToString(originalGratuityAmount))
+        tipInputBinding!!.totalAmountTv.setText(DecimalUtil.decimalToString(originalTotalAmount.add(gratuityAmount)))
+        tipInputBinding!!.tipAmtTv.setText(DecimalUtil.decimalToString(originalGratuityAmount))
 
         titleBarBinding!!.closeBtn.setOnClickListener(this)
         tipInputBinding!!.tipAmtTv.setOnClickListener(this)
@@ -87,14 +88,14 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
                 // Setting tipAmtTv from a rate pick fires this watcher again. Skipping when the
                 // text already matches gratuityAmount keeps tipType at 1 instead of flipping it to
                 // an amount.
-                if(TextUtil.decimalToString(gratuityAmount) == s.toString()) return
+                if(DecimalUtil.decimalToString(gratuityAmount) == s.toString()) return
 
                 // An empty field counts as a zero tip.
                 updateGratuity(0,TextUtil.stringToDecimal(if(s.isNullOrEmpty())"0" else s.toString()))
             }
         })
         tipInputBinding!!.discountRv.setHasFixedSize(true)
-        val decoration = VerticalDividerItemDecoration.Builder(requireActivity()).j(0).n(R.dimen.pop_checkout_discount_rv_space).build()
+        val decoration = VerticalDividerItemDecoration.Builder(requireActivity()).color(0).sizeResId(R.dimen.pop_checkout_discount_rv_space).build()
         tipInputBinding!!.discountRv.addItemDecoration(decoration)
         tipInputBinding!!.discountRv.adapter = DiscountAdapter(discounts)
 
@@ -126,7 +127,7 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
         }
         childFragmentManager.beginTransaction().add(tipInputBinding!!.keyboardContainer.id,keyboard).commit()
 
-        markViewCreated()
+        isViewCreated = true
         // Points the keyboard at the tip field as soon as the view opens.
         onClick(tipInputBinding!!.tipAmtTv)
 
@@ -139,7 +140,7 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
             0 -> {
                 gratuityAmount = tipOrRate
                 val total = originalTotalAmountWithoutFee.add(feeAmount).add(gratuityAmount)
-                tipInputBinding!!.totalAmountTv.text = TextUtil.decimalToString(total)
+                tipInputBinding!!.totalAmountTv.text = DecimalUtil.decimalToString(total)
             }
             1 -> {
                 gratuityRate = tipOrRate
@@ -148,8 +149,8 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
                 // up), then passed through getMoneyAfterRound.
                 gratuityAmount = NumberUtil.getMoneyAfterRound(originalTotalAmountWithoutFee.multiply(gratuityRate).divide(NumberUtil.OneHundred, NumberUtil.DefaultDigit, 4))
                 val total = originalTotalAmountWithoutFee.add(feeAmount).add(gratuityAmount)
-                tipInputBinding!!.totalAmountTv.text = TextUtil.decimalToString(total)
-                tipInputBinding!!.tipAmtTv.text = TextUtil.decimalToString(gratuityAmount)
+                tipInputBinding!!.totalAmountTv.text = DecimalUtil.decimalToString(total)
+                tipInputBinding!!.tipAmtTv.text = DecimalUtil.decimalToString(gratuityAmount)
             }
         }
     }
@@ -173,7 +174,7 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
 
         override fun onBindViewHolder(holder: DiscountAdapter.Holder, position: Int) {
             val tipsDiscount = holder.itemView.findViewById<TextView>(R.id.discount_tv)
-            tipsDiscount.text = TextUtil.decimalToString(discounts[position].rate) + "%"
+            tipsDiscount.text = DecimalUtil.decimalToString(discounts[position].rate) + "%"
 
             holder.itemView.setOnClickListener {
                 val discountRate = this@PopCheckoutGratuityInput.discounts[position].rate
