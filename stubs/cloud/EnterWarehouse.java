@@ -14,7 +14,7 @@ import java.util.List;
  * Stand-in for the cloud-erp endpoints that serve the kitchen's product enter-warehouse bills (成品入库单,
  * main.v2.productEnterWarehouse): the bills created in a time range, by number, bill type and state (0 waiting
  * for audit, 1 audited, -1 invalid), sorted by create or audit time and paged; a bill with its lines; the
- * materials used for it; audit, un-audit (each answers a check result per bill) and cancel. Reads the seed's
+ * materials used for it; a bill saved without a source bill, the products' BOM versions; audit, un-audit (each answers a check result per bill) and cancel. Reads the seed's
  * "enterWarehouseBills" (lines in "enterWarehouse", materials in "materials").
  */
 final class EnterWarehouse {
@@ -63,6 +63,39 @@ final class EnterWarehouse {
             JsonObject page = new JsonObject();
             page.add("list", bill(server, CloudServer.text(request, "id")).get("materials"));
             return page;
+        });
+        // A bill entered without a source (the AI screen's products when no work sheet makes them): kept waiting for audit.
+        server.on("cloud-erp/productEnterWarehouse/save", request -> {
+            JsonArray bills = server.table("enterWarehouseBills");
+            long id = 1;
+            for (JsonElement e : bills) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+            JsonObject bill = new JsonObject();
+            bill.addProperty("id", id);
+            bill.addProperty("number", "CPRK" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + String.format("%04d", id % 10000));
+            bill.addProperty("billType", 1);
+            bill.addProperty("state", 0);
+            bill.addProperty("createTime", LocalDateTime.now().format(TIME));
+            bill.add("billTime", request.get("billTime"));
+            bill.add("remark", request.get("remark"));
+            bill.add("sourceBillType", request.get("sourceBillType"));
+            bill.add("enterWarehouse", request.getAsJsonArray("item"));
+            bill.add("materials", new JsonArray());
+            bills.add(bill);
+            JsonObject saved = new JsonObject();
+            saved.addProperty("id", id);
+            return saved;
+        });
+        // The BOM versions of each product asked for (the seed's "erpBoms": productUid, productErpBomUid, versions).
+        server.on("cloud-erp/erpBom/getBomVersionList", request -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : server.table("erpBoms")) {
+                if (request.getAsJsonArray("productUidList").contains(new com.google.gson.JsonPrimitive(CloudServer.text(e.getAsJsonObject(), "productUid")))) {
+                    list.add(e);
+                }
+            }
+            return list;
         });
         server.on("cloud-erp/productEnterWarehouse/checkErpProductEnterWarehouse", request ->
                 change(server, request, "0", "1", "单据不是待审核状态"));

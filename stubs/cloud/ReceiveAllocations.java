@@ -7,12 +7,15 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Stand-in for the cloud-erp endpoints that serve receiving transfer orders (货流单) into the kitchen
  * (main.v2.receiveAllocationPlan): the orders created in a time range, receiving or rejecting one, and
  * putting an order's products away in picked batches (收货调拨: the order's receive plan, a batch added to or
- * deleted from one of its items). Reads the seed's "stockFlows" (generalStatus 2 waiting, 3 rejected,
+ * deleted from one of its items), and the waiting orders that carry a product. Reads the seed's "stockFlows" (generalStatus 2 waiting, 3 rejected,
  * 4 received; items with their quantities); keeps the receive plans in "receiveAllocationPlans".
  */
 final class ReceiveAllocations {
@@ -32,6 +35,35 @@ final class ReceiveAllocations {
                     list.add(order(server, e.getAsJsonObject()));
                 }
             }
+            return list;
+        });
+        // The orders waiting to be received that carry the product (the AI screen's recognised one), newest first:
+        // one row per order line of it, with what its receive plan has put away so far.
+        server.on("cloud-erp/receiveAllocationPlan/getRecentStockFlows", request -> {
+            String productUid = CloudServer.text(request, "productUid");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : server.table("stockFlows")) {
+                JsonObject flow = e.getAsJsonObject();
+                JsonObject line = ProductionHome.first(flow.getAsJsonArray("items"), "productUid", productUid);
+                if (line == null || !CloudServer.text(flow, "generalStatus").equals("2")) {
+                    continue;
+                }
+                JsonObject plan = ProductionHome.first(server.table("receiveAllocationPlans"), "stockFlowId", CloudServer.text(flow, "id"));
+                JsonObject planItem = plan == null ? null : ProductionHome.first(plan.getAsJsonArray("items"), "id", CloudServer.text(line, "id"));
+                JsonObject row = new JsonObject();
+                row.add("stockFlowId", flow.get("id"));
+                row.add("orderNumber", flow.get("billNO"));
+                row.add("createdDateTime", flow.get("createdDateTime"));
+                row.add("productName", line.get("productName"));
+                row.add("barcode", line.get("barcode"));
+                row.add("productUnitName", line.get("productUnitName"));
+                row.add("unitQuantity", line.get("quantity"));
+                row.add("allocationAmount", planItem == null ? new com.google.gson.JsonPrimitive(0) : planItem.get("allocationQuantity"));
+                rows.add(row);
+            }
+            rows.sort(Comparator.comparing((JsonObject row) -> CloudServer.text(row, "createdDateTime")).reversed());
+            JsonArray list = new JsonArray();
+            rows.forEach(list::add);
             return list;
         });
         server.on("cloud-erp/receiveAllocationPlan/confirmReceive", request -> {

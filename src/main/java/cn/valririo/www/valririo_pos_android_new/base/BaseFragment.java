@@ -272,7 +272,7 @@ public class BaseFragment extends Fragment {
         int count = fm.getBackStackEntryCount();
         if (count > 0 && getClass().getName().equals(fm.getBackStackEntryAt(count - 1).getName())) {
             ((BaseActivity) requireActivity()).closeFragment();
-        } else {
+        } else if (!(getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).closeShownOver(this))) {
             fm.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }

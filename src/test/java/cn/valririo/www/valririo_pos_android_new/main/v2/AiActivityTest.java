@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +49,11 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.process.v1.WorkSheet;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
+import cn.valririo.www.valririo_pos_android_new.main.v2.mo.receiveAllocationPlan.ReceiveAllocationPlan;
+import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.main.v2.receiveAllocationPlan.ReceiveAllocationPlanListActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.v2.ai.AiActivity;
 import settings.AiSettings;
@@ -54,6 +61,7 @@ import settings.AiSettings;
 /** The production AI screen, opened from the home's AI entry with an AI recogniser attached (ai.service). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
 public class AiActivityTest {
     private CloudServer server;
     private final String appType = GlobalConfig.appType;
@@ -128,6 +136,51 @@ public class AiActivityTest {
         CameraHelper.INSTANCE.setScene(null);
     }
 
+    @Test
+    public void aProductRecognisedFromTheReceivingListGoesToTheRecentTransferOrderCarryingIt() throws Exception {
+        MenuActivity menu = DialogMenuSelectTest.tapEntry(3, 2);
+        ReceiveAllocationPlanListActivity list = Robolectric.buildActivity(ReceiveAllocationPlanListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.ai_tv).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, opened.getIntExtra("aiUseType", -1));
+        AiActivity screen = recognising(opened, Color.rgb(20, 20, 240));
+        assertEquals("牛角包", ((TextView) ((RecyclerView) screen.findViewById(R.id.productRv)).getChildAt(0)
+                .findViewById(R.id.name_tv)).getText().toString());
+
+        // one waiting order carries the croissant: it is taken at once and its receive plan opens with the product
+        screen.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReceiveAllocationPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("DB202612160001", ((ReceiveAllocationPlan) detail.getSerializableExtra("receiveAllocationPlan")).getOriginalOrderNo());
+        assertEquals(2002, ((Product) detail.getSerializableExtra("aiProduct")).getSdkProduct().getUid());
+        CameraHelper.INSTANCE.setScene(null);
+    }
+
+    @Test
+    public void aProductNoWorkSheetMakesIsEnteredIntoTheWarehouseWhenConfirmed() throws Exception {
+        MenuActivity menu = openMenu();
+        menu.findViewById(R.id.menu_ai_ll).performClick();
+        AiActivity screen = recognising(shadowOf(menu).getNextStartedActivity(), Color.rgb(20, 20, 240));
+        int bills = server.table("enterWarehouseBills").size();
+
+        screen.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+        WarningDialogFragment ask = (WarningDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        assertEquals("当前没有加工单，是否直接入库？", ((TextView) ask.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        ask.getDialog().findViewById(R.id.positive_btn).performClick();
+
+        waitFor(() -> "入库并审核成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("入库并审核成功", ShadowToast.getTextOfLatestToast());
+        JsonObject bill = server.table("enterWarehouseBills").get(bills).getAsJsonObject();
+        assertEquals(1, bill.get("state").getAsInt());
+        JsonObject line = bill.getAsJsonArray("enterWarehouse").get(0).getAsJsonObject();
+        assertEquals("2002", line.get("productUid").getAsString());
+        assertEquals("1", line.get("quantity").getAsString());
+        CameraHelper.INSTANCE.setScene(null);
+    }
+
     /** Signs in on the production entry, opens the AI screen from the home and lets it recognise the cake under the camera. */
     private static AiActivity openRecognisingTheCake() throws Exception {
         MenuActivity menu = openMenu();
@@ -135,6 +188,11 @@ public class AiActivityTest {
         Intent opened = shadowOf(menu).getNextStartedActivity();
         assertEquals(AiActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("aiUseType", -1));
+        return recognising(opened, Color.rgb(240, 20, 20));
+    }
+
+    /** Opens the AI screen as started and lets it recognise what is under the camera (red: the cake, blue: a croissant). */
+    private static AiActivity recognising(Intent opened, int sceneColor) throws Exception {
         // the food-bake model has learned the strawberry cake (its barcode) and a roll; the cake is under the camera
         File model = new File(StoragePaths.rootPath + "aiModel/FoodBake");
         model.mkdirs();
@@ -146,7 +204,7 @@ public class AiActivityTest {
         cake.setBarcode("690000002101");
         ProductDao.getInstance().saveProduct(cake);
         Bitmap scene = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        scene.eraseColor(Color.rgb(240, 20, 20));
+        scene.eraseColor(sceneColor);
         CameraHelper.INSTANCE.setScene(scene);
 
         AiActivity screen = Robolectric.buildActivity(AiActivity.class, opened).setup().get();

@@ -56,7 +56,7 @@ public class DialogMenuSelectTest {
     }
 
     /** Opens the home's "other" dialog of a kitchen with that many entries and taps the entry at the position. */
-    private static MenuActivity tapEntry(int entries, int position) throws Exception {
+    static MenuActivity tapEntry(int entries, int position) throws Exception {
         MenuActivity menu = openMenu();
         waitFor(() -> text(menu.getWindow().getDecorView(), R.id.menu_folder_tv).equals("其他（" + entries + "）"));
         menu.findViewById(R.id.menu_folder_ll).performClick();

@@ -33,12 +33,13 @@ import com.serenegiant.usb.widget.UVCCameraTextureView
 import logger.AppLogger
 import recognition.RecognitionManager
 import recognition.RecognizeListener
+import settings.AiSettings
 import java.math.BigDecimal
 
 /**
  * The production AI camera screen: the camera's picture is recognised every second while detection runs, and each
  * product recognised (through the learned mappings, else by its barcode) is listed once. Confirm takes the list to
- * AiActivity's work sheets.
+ * AiActivity's work sheets, or, opened from receiving transfer orders, to a recent transfer order of the first product.
  */
 class BakeryKitchenAIFragment : BaseFragment() {
     val selectedProducts = ArrayList<Product>()
@@ -49,6 +50,8 @@ class BakeryKitchenAIFragment : BaseFragment() {
     private var detectPaused = false
     /** The recognition each listed product came from: picking another product for it teaches the mapping. */
     private val detectResults = HashMap<Product, AiFreshTwoResult>()
+    /** The recognition (with its picture) each listed product came from. */
+    private val detectResponses = HashMap<Product, FreshAiResponse>()
     private val handler = Handler(Looper.getMainLooper())
     private val detectTask = object : Runnable {
         override fun run() {
@@ -96,6 +99,7 @@ class BakeryKitchenAIFragment : BaseFragment() {
         override fun onDelete(position: Int, product: Product) {
             selectedProducts.remove(product)
             detectResults.remove(product)
+            detectResponses.remove(product)
             updateAdapterUi()
         }
     }
@@ -136,7 +140,7 @@ class BakeryKitchenAIFragment : BaseFragment() {
         request.bitmap = CameraHelper.getLastBitmap() ?: return
         RecognitionManager.recognize(request, object : RecognizeListener {
             override fun onSuccess(baseAiResponse: BaseAiResponse) {
-                activity?.runOnUiThread { onRecognized((baseAiResponse as FreshAiResponse).results) }
+                activity?.runOnUiThread { onRecognized(baseAiResponse as FreshAiResponse) }
             }
 
             override fun error(msg: String) {
@@ -145,8 +149,8 @@ class BakeryKitchenAIFragment : BaseFragment() {
         })
     }
 
-    private fun onRecognized(results: List<AiFreshTwoResult>?) {
-        val result = results?.firstOrNull { it.score >= 0.6f } ?: return
+    private fun onRecognized(response: FreshAiResponse) {
+        val result = response.results?.firstOrNull { it.score >= 0.6f } ?: return
         val sdkProduct = findProduct(result.name)
         if (sdkProduct == null) {
             if (warningDialog == null && activity != null) {
@@ -163,6 +167,7 @@ class BakeryKitchenAIFragment : BaseFragment() {
         val product = Product(sdkProduct, BigDecimal.ONE)
         selectedProducts.add(product)
         detectResults[product] = result
+        detectResponses[product] = response
         updateAdapterUi()
     }
 
@@ -212,6 +217,11 @@ class BakeryKitchenAIFragment : BaseFragment() {
     private fun confirm() {
         if (selectedProducts.isEmpty()) {
             showToast(R.string.ai_no_product_selected)
+            return
+        }
+        // opened from receiving transfer orders (use type 3): the product goes to a recent transfer order carrying it
+        if (AiSettings.aiUseType == 3) {
+            (activity as AiActivity).onProductRecognized(ArrayList(selectedProducts), detectResponses[selectedProducts[0]])
             return
         }
         setDetectPaused(true)

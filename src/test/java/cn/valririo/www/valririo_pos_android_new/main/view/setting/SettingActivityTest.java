@@ -133,6 +133,15 @@ public class SettingActivityTest {
         assertEquals("日志上传成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withoutTheAiServiceTheAiPageSaysSoAndTheCurrentPageStays() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.ai_settings_tv).performClick();
+        assertEquals("AI服务不可用", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.findViewById(R.id.general_settings_tv).isActivated());
+        assertTrue(!settings.findViewById(R.id.ai_settings_tv).isActivated());
+    }
+
     /** Picks the product at row {@code row} in the product picker the page opened. */
     private void pickProduct(SettingActivity settings, int buttonId, int row) throws Exception {
         settings.findViewById(buttonId).performClick();
