@@ -690,4 +690,122 @@ public class TicketUtil {
         return String.valueOf(uid);
     }
 
+
+    // The checkout's (PayFragment's) details of the order, and its steps after the ticket is submitted.
+    private String deviceInfo;
+    private String extraInfo;
+    private String extraData;
+    private cn.valririo.www.vo.SdkUser storeInfo;
+    private SdkCashier userInfo;
+    private app.db.PayCheckoutHelper checkoutHelper;
+    private cn.valririo.www.vo.SdkProductOrderPackage orderPackage;
+    private List<cn.valririo.www.vo.SdkProductOrderPackage> orderPackages;
+    private String tableInfo;
+    private String seatInfo;
+    private String markInfo;
+    private String bookingInfo;
+    private String mergeInfo;
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
+    public void setStoreInfo(cn.valririo.www.vo.SdkUser storeInfo) {
+        this.storeInfo = storeInfo;
+    }
+
+    public void setUserInfo(SdkCashier userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void setCheckoutHelper(app.db.PayCheckoutHelper checkoutHelper) {
+        this.checkoutHelper = checkoutHelper;
+    }
+
+    public void setOrderPackage(cn.valririo.www.vo.SdkProductOrderPackage orderPackage) {
+        this.orderPackage = orderPackage;
+    }
+
+    public void setOrderPackages(List<cn.valririo.www.vo.SdkProductOrderPackage> orderPackages) {
+        this.orderPackages = orderPackages;
+    }
+
+    public void setTableInfo(String tableInfo) {
+        this.tableInfo = tableInfo;
+    }
+
+    public void setSeatInfo(String seatInfo) {
+        this.seatInfo = seatInfo;
+    }
+
+    public void setMarkInfo(String markInfo) {
+        this.markInfo = markInfo;
+    }
+
+    public void setBookingInfo(String bookingInfo) {
+        this.bookingInfo = bookingInfo;
+    }
+
+    public void setMergeInfo(String mergeInfo) {
+        this.mergeInfo = mergeInfo;
+    }
+
+    /** The order is paid on a card terminal (none of the till's pay methods goes through one here). */
+    public boolean usesTerminalPay() {
+        return false;
+    }
+
+    /** Paid on the card terminal: the ticket is stored once it approved, off the calling thread. */
+    public void payOnTerminal(sell.SellingCallback callback) {
+        payAsync(callback);
+    }
+
+    /** Paid by face: no face-pay service is installed on this till, so the payment fails. */
+    public void payByFace(sell.SellingCallback callback, int type, String tag) {
+        callback.error("刷脸服务未安装");
+    }
+
+    /** The order's payments as JSON (what a second pay device is sent). */
+    public String getPayInfo() {
+        return cn.valririo.www.util.JsonUtil.gson().toJson(payments);
+    }
+
+    /** The RFID tags (EPCs) of the order's items, all together. */
+    public List<String> getEpcs() {
+        List<String> epcs = new ArrayList<>();
+        if (epcMap != null) {
+            for (List<String> productEpcs : epcMap.values()) {
+                if (productEpcs != null) {
+                    epcs.addAll(productEpcs);
+                }
+            }
+        }
+        return epcs;
+    }
+
+    /** The ticket is stored: its wait for payment is over. */
+    public void onTicketSaved() {
+        close();
+    }
+
+    /** The ticket's extension row (its uid and the checkout's extra information). */
+    public cn.valririo.www.mo.TicketExt getTicketExt() {
+        cn.valririo.www.mo.TicketExt ticketExt = new cn.valririo.www.mo.TicketExt();
+        ticketExt.setTicketUid(uid);
+        ticketExt.setReserve1(extraInfo);
+        return ticketExt;
+    }
+
+    /** The coupons the sale used, as its ticket lists them (none are kept on the order here). */
+    public ArrayList<cn.valririo.www.mo.TicketUsedCoupon> buildUsedCoupons() {
+        return new ArrayList<>();
+    }
 }

@@ -13,6 +13,10 @@ public class SdkQrCodeData implements Serializable {
         return paymethod;
     }
 
+    public void setPaymethod(Paymethod paymethod) {
+        this.paymethod = paymethod;
+    }
+
     public String getQrCodeData() {
         return qrCodeData;
     }

@@ -1,11 +1,18 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+
+import androidx.fragment.app.Fragment;
 
 import api.ApiConfig;
 import api.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 
 /**
@@ -14,6 +21,7 @@ import cn.valririo.www.vo.CustomerPromotionCoupon;
  */
 public class CouponHelper {
     private static boolean pending;
+    private static boolean couponApplied;
 
     public static void setPending(boolean pending) {
         CouponHelper.pending = pending;
@@ -35,5 +43,34 @@ public class CouponHelper {
         params.put("promotionCoupon", coupon.getPromotionCoupon());
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/promotionCoupon/useCoupon");
         ManagerApp.getRequestQueue().add(new ApiRequest<>(url, params, null, tag));
+    }
+
+    public static void setCouponApplied(boolean couponApplied) {
+        CouponHelper.couponApplied = couponApplied;
+    }
+
+    /** While a coupon flow is pending on the checkout, its payment is not cancelled. */
+    public static boolean isCouponRunning(Fragment fragment) {
+        return pending;
+    }
+
+    /** The checkout's coupons after an OK result (the sale's coupons stay as they are). */
+    public static void refresh(Fragment fragment) {
+    }
+
+    /** The checkout goes on after a coupon step: its OK key again. */
+    public static void continuePay(Fragment fragment) {
+        InputEvent event = new InputEvent();
+        event.setType(4);
+        event.setData("OK");
+        BusProvider.getInstance().post(event);
+    }
+
+    /** The coupons take more than the sale's amount: the cashier is told by how much, and the payment stops. */
+    public static void handleNegativeAmount(Fragment fragment, BigDecimal excess) {
+        if (fragment.getActivity() != null) {
+            android.widget.Toast.makeText(fragment.getActivity(),
+                    fragment.getString(R.string.coupon_exceeds_amount, DecimalUtil.format(excess)), android.widget.Toast.LENGTH_SHORT).show();
+        }
     }
 }

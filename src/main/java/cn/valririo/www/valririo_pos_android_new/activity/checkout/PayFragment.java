@@ -58,7 +58,7 @@ import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.leapad.valririo.sync.entity.SyncUserOptionExt;
 import cn.leapad.valririo.sync.entity.SyncUserTicketTag;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.payment_equipment.PaymentEquipmentResult;
+import cn.valririo.www.hardware.payment_equipment.PayResult;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
@@ -97,30 +97,24 @@ import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.otto.TakeOutPayEvent;
 import cn.valririo.www.otto.data.CDQrCodeData;
 import cn.valririo.www.util.AmountUtil;
-import cn.valririo.www.util.ArrayUtil;
 import cn.valririo.www.util.CardTrackUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DelayUtil;
 import cn.valririo.www.util.DeviceModeUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.DigestUtil;
-import cn.valririo.www.util.GsonUtil;
-import cn.valririo.www.util.HandlerUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.KeyCodeUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.MainThreadUtil;
 import cn.valririo.www.util.PayTipDisplay;
-import cn.valririo.www.util.PictureUtil;
 import cn.valririo.www.util.PointExchangeUtil;
 import cn.valririo.www.util.RemarkUtil;
 import cn.valririo.www.util.StringUtil2;
 import cn.valririo.www.util.SystemPropertyUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.util.TicketCouponUtil;
-import cn.valririo.www.util.UiThreadUtil;
+import cn.valririo.www.util.ThreadUtils;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.couponPaySwitch.ValidateTuangouCouponFragmentV2;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.kpay.KPayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
@@ -194,6 +188,7 @@ import app.db.PayCheckoutHelper;
 import app.db.PrepaidCardRuleDao;
 import app.db.ProductOrderPackageDao;
 import app.db.PromotionRuleDao;
+import app.db.TicketExtDao;
 import app.db.UserTicketTagDao;
 import app.dialog.CustomerPrompt;
 import app.dialog.DialogHelper;
@@ -208,18 +203,13 @@ import app.takeout.OnlinePayApi;
 import app.takeout.OnlinePayStatus;
 import app.takeout.PointCalc;
 import app.takeout.WebOrderHelper;
-import calc.PointUtil;
 import callback.OperationCallback;
-import config.Currency;
 import config.WaitTimeConfig;
 import coupon.CouponCache;
-import coupon.CouponHelper;
 import coupon.CouponUseHelper;
 import customer.OutCustomerHelper;
 import db.TipConfig;
 import dialog.CouponDialogHelper;
-import env.StoreContext;
-import env.UserContext;
 import epc.EpcMapper;
 import epc.EpcRecorder;
 import event.PaySuccessEvent;
@@ -229,6 +219,7 @@ import kpay.KPayHelper;
 import lcd.LcdDisplay;
 import logger.AppLogger;
 import logging.AppLog;
+import payresult.PayResultHelper;
 import navigation.HangNavigator;
 import numberKeyboard.CustomerCodeHelper;
 import order.OrderRefreshHelper;
@@ -243,9 +234,7 @@ import plus.PlusUtil;
 import point.PointPayHelper;
 import points.CustomerPointHelper;
 import points.PointCalculator;
-import prefs.AppPreferences;
 import prefs.CheckoutCounter;
-import prefs.PosPreferences;
 import print.TableTicketHelper;
 import refresh.CustomerRefresher;
 import remark.RemarkBuilder;
@@ -256,14 +245,13 @@ import sale.PaymethodHelper;
 import sale.SaleHelper;
 import sale.SurchargeHelper;
 import sale.TicketMaker;
-import selling.PayCallback;
+import sell.SellingCallback;
 import selling.PromotionHelper;
 import selling.SellingUtil;
 import session.SessionInfo;
 import support.PaySupport;
 import table.PaymethodMergeSettingTable;
-import table.SyncUserConfigTable;
-import takeout.TakeoutHelper;
+import app.db.SyncUserConfigDao;
 import tip.PayTip;
 import track.PayTracker;
 import trade.TicketUidUtil;
@@ -2210,7 +2198,7 @@ public class PayFragment extends BaseFragment {
     private void loadSelfCashieringConfig() {
         // Only the first matching row is used. A non-numeric value leaves selfCashiering
         // unchanged, and the value is logged either way.
-        List<SyncUserConfig> syncUserConfigs = SyncUserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"1098"});
+        List<SyncUserConfig> syncUserConfigs = SyncUserConfigDao.getInstance().query("configTypeNumber=?", new String[]{"1098"});
         if (ListUtil.isNotEmpty(syncUserConfigs)) {
             SyncUserConfig syncUserConfig = syncUserConfigs.get(0);
             if (StringUtil2.isNumber(syncUserConfig.getConfigValue())) {
@@ -2538,7 +2526,7 @@ public class PayFragment extends BaseFragment {
       SdkCustomer c = checkoutData.customer;
 
       customerUid = c.getUid();
-      TakeoutHelper.loadCustomerPayMethods(c, customerPayMethods -> countUsablePrepaidCards(customerPayMethods));
+      CustomerApi.loadCustomerPayMethods(c, customerPayMethods -> countUsablePrepaidCards(customerPayMethods));
       return;
     }
 
@@ -2581,7 +2569,7 @@ public class PayFragment extends BaseFragment {
 
       @Override
       public void onNeutral() {
-        AppPreferences.setCustomerSettingPrompt(false);
+        DeviceSettings.setCustomerSettingPrompt(false);
         if (customerPayMethods2.size() > 1) {
           updatePayMethodItem(1);
         }
@@ -3175,7 +3163,7 @@ public class PayFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (PayFragment.this.isActive()) {
-                        CouponHelper.saveFinishTicket(PayFragment.this);
+                        PayFragment.this.onFinishSaveTicket();
                     } else {
                         AppLogger.getInstance().log("saveFinishTicket\uFF0C收银界面被销毁");
                     }
@@ -3380,7 +3368,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 epcProducts.addAll(products);
             }
-            if (AppPreferences.isEpcLogEnabled()) {
+            if (DeviceSettings.isEpcLogEnabled()) {
                 AppLogger.getInstance().recordData("本次收银识别EPC:", JsonUtil.gson().toJson(AppState.epcReader.getReadEpcs()));
             }
             // 商品与已识别EPC的映射
@@ -3389,7 +3377,7 @@ public class PayFragment extends BaseFragment {
                 for (Product product : epcProducts) {
                     if (GlobalConfig.epcEnabled) {
                         List<String> localEpcs = EpcMapper.getEpcs(product);
-                        if (AppPreferences.isEpcLogEnabled()) {
+                        if (DeviceSettings.isEpcLogEnabled()) {
                             epcLog.append(product.getSdkProduct().getName());
                             epcLog.append(product.getSdkProduct().getUid());
                             epcLog.append("本地映射EPC");
@@ -3408,7 +3396,7 @@ public class PayFragment extends BaseFragment {
                     }
                 }
             }
-            if (AppPreferences.isEpcLogEnabled()) {
+            if (DeviceSettings.isEpcLogEnabled()) {
                 AppLogger.getInstance().recordData("本次收银商品映射:", epcLog);
                 AppLogger.getInstance()
                         .recordData("本次收银EPC映射结果:",
@@ -3464,7 +3452,7 @@ public class PayFragment extends BaseFragment {
             boolean savedOption = this.savedCheckoutOption;
             // 选项有变化时同步保存
             if (GlobalConfig.savedCheckoutOption != savedOption) {
-                AppPreferences.setSavedCheckoutOption(savedOption);
+                DeviceSettings.setSavedCheckoutOption(savedOption);
                 GlobalConfig.savedCheckoutOption = savedOption;
             }
             this.orderListener.setSavedCheckoutOption(savedOption);
@@ -3573,8 +3561,8 @@ public class PayFragment extends BaseFragment {
             if (notNeedRewardPointCb.isChecked()) {
                 this.orderListener.setRewardPointFlag(1);
             }
-            this.orderListener.setStoreInfo(StoreContext.current);
-            this.orderListener.setUserInfo(UserContext.current);
+            this.orderListener.setStoreInfo(AppState.sdkUser);
+            this.orderListener.setUserInfo(AppState.cashierData.getLoginCashier());
             CustomerAttachedInfo.SubsidyAmountStatitis subsidyInfo = subsidyAmountStatistics;
             if (subsidyInfo != null) {
                 // Only the first statistics entry is used, so the list must be non-empty or get(0)
@@ -3597,7 +3585,7 @@ public class PayFragment extends BaseFragment {
                 TicketUtil ticket = this.orderListener;
                 ProductOrderPackageDao dao = ProductOrderPackageDao.INSTANCE;
                 ticket.setOrderPackage(dao.findByOrderNo(orderNo));
-                this.orderListener.setOrderPackages(dao.query("orderNo=?", new String[]{orderNo}));
+                this.orderListener.setOrderPackages(dao.queryPackages("orderNo=?", new String[]{orderNo}));
             }
             this.orderListener.setAppointmentInfo(appointmentInfo);
             this.orderListener.setMergeInfo(checkoutData.mergeInfo);
@@ -3620,7 +3608,7 @@ public class PayFragment extends BaseFragment {
         } else {
             this.orderListener.execute();
             onTicketSubmitted();
-            String account = ManagerApp.account;
+            String account = AppState.sdkUser.getAccount();
             // When the interceptor returns true, none of the payment branches below run.
             if (!PayInterceptor.intercept(this)) {
                 // brandKey must be non-null because equals is called on it. This branch finishes
@@ -3673,7 +3661,7 @@ public class PayFragment extends BaseFragment {
                                     PayFragment.this.getString(R.string.paying));
                             PayFragment fragment = PayFragment.this;
                             fragment.loadingDialog.show(fragment);
-                            PayCallback payCallback = new PayCallback() {
+                            SellingCallback payCallback = new SellingCallback() {
                                 @Override
                                 public void error(String message) {
                                     PayFragment fragment = PayFragment.this;
@@ -3964,7 +3952,7 @@ public class PayFragment extends BaseFragment {
 
         ticket.setDeductionAmount(BigDecimal.ZERO);
 
-        ticket.setDatetime(FileUtil.getDatetime());
+        ticket.setDatetime(DateUtil.getDateTimeStr());
         ticket.setRemark(null);
         ticket.setCustomer(null, null, null, null, null);
 
@@ -4011,10 +3999,10 @@ public class PayFragment extends BaseFragment {
                     List<CustomerPrivilegeCardDto> cardDtos = AppState.sellingManager.sellingData.privilegeCardDtos;
                     // A card is selected automatically only when exactly one card comes back and
                     // it is selectable.
-                    if (ListUtil.isNotEmpty(cardDtos) && cardDtos.size() == 1 && PrivilegeHelper.isSelectable(cardDtos.get(0))) {
-                        PrivilegeHelper.selectCards(cardDtos);
+                    if (ListUtil.isNotEmpty(cardDtos) && cardDtos.size() == 1 && PrivilegeCardHelper.canAutoApply(cardDtos.get(0))) {
+                        PrivilegeCardHelper.apply(cardDtos);
                     }
-                    PrivilegeHelper.refreshPrivilege(PayFragment.this);
+                    PrivilegeCardHelper.refresh(PayFragment.this);
                     if (ListUtil.isNotEmpty(AppState.sellingManager.sellingData.privilegeCards)) {
                         // The first privilege card in selling data becomes the active one.
                         PayFragment.this.privilegeCard = AppState.sellingManager.sellingData.privilegeCards.get(0);
@@ -4454,7 +4442,10 @@ public class PayFragment extends BaseFragment {
             setPayData();
 
             if (prepayMode && ListUtil.isNotEmpty(promotionCoupons)) {
-                CouponHelper.applyCoupons(promotionCoupons, new PayFragment$q0(this));
+                CouponUseHelper.use(promotionCoupons, code -> {
+                    showCouponCount(code);
+                    return Unit.INSTANCE;
+                });
             }
 
             // Single pay is turned off only when the discount is recalculated and combined pay
@@ -4566,7 +4557,7 @@ public class PayFragment extends BaseFragment {
         // The warning text is built from the unused list taken before those coupons are removed.
         String promotionComposites = checkoutState.cartCache.buildUnusedCouponWarning(unusedBonusCoupons);
         checkoutState.cartCache.removeUnusedCoupons(promotionCoupons, unusedBonusCoupons);
-        CouponUseHelper.useCoupons(promotionCoupons, new Function1<Integer, Unit>() {
+        CouponUseHelper.use(promotionCoupons, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer code) {
                 showCouponCount(code);
@@ -4717,7 +4708,7 @@ public class PayFragment extends BaseFragment {
         products = new ArrayList<>(productList.size());
         for (Product product : productList) {
             if (invoiceDisabled && checkoutData.customer != null) {
-                product.setPromotionPassProductUid(WebOrderHelper.getPassProductUid(product.getSdkProduct().getUid()));
+                product.setPromotionPassProductUid(WebOrderHelper.getPromotionPassUid(product.getSdkProduct().getUid()));
             }
             products.add(product);
             AppLog.info("product = " + product.getSdkProduct().getName() + ", amount = " + product.getAmount());
@@ -4850,7 +4841,7 @@ public class PayFragment extends BaseFragment {
     void closeCheckout() {
         // Both the stored preference and the in-memory flag are cleared so neither reports
         // checkout as open.
-        PosPreferences.setCheckoutOpen(false);
+        DeviceSettings.setCheckoutOpen(false);
         GlobalConfig.checkoutOpen = false;
         CheckoutUiHelper.close(this);
     }
@@ -5105,7 +5096,7 @@ public class PayFragment extends BaseFragment {
                 // point deduction is always dropped, but for type 3 only when there are items.
                 if (rule != null && (rule.getPointExchangeType() == 1
                         || AppState.customerPointRule.getPointExchangeType() == 3
-                        && !ArrayUtil.isEmpty(checkoutData.saleItems))) {
+                        && !ListUtil.isEmpty(checkoutData.saleItems))) {
                     checkoutData.usedPoints = 0;
                     checkoutData.pointDeductAmount = BigDecimal.ZERO;
                 }
@@ -5906,7 +5897,7 @@ public class PayFragment extends BaseFragment {
                 // The password is sent only in digested form, and only when one is set.
                 if (!TextUtils.isEmpty(debtSubject.getPsw())) {
                     OnlinePayExtParams extParams = new OnlinePayExtParams();
-                    String secPwd = DigestUtil.encrypt(debtSubject.getPsw());
+                    String secPwd = DigestUtil.hexDigest(debtSubject.getPsw());
                     extParams.setDebtPassword(secPwd);
                     payReq.setExtParams(extParams);
                 }
@@ -5914,7 +5905,7 @@ public class PayFragment extends BaseFragment {
             // For code -701 with an open check pending, checkAndOpen runs on the UI thread and
             // PayActivity is not started. The request built above is dropped.
             if (sellingManager.needOpenCheck && TextUtils.equals(onlinePayCode, String.valueOf(-701))) {
-                UiThreadUtil.run(() -> checkAndOpen());
+                ThreadUtils.run(() -> checkAndOpen());
                 return;
             }
             intent.putExtra("paymentPayRequest", payReq);
@@ -5966,7 +5957,7 @@ public class PayFragment extends BaseFragment {
         // mode, numbering and the zero-wipe text. On a tablet with the number panel hidden, the
         // pad stays gone whatever numberPadEnabled says.
         if (requestCode == 22222) {
-            if (DeviceModeUtil.isTablet() && AppState.hideNumberPanel) {
+            if (DeviceUtil.isTablet() && AppState.hideNumberPanel) {
                 numberLl.setVisibility(View.GONE);
             } else {
                 numberLl.setVisibility(GlobalConfig.numberPadEnabled && !GlobalConfig.numberPadHidden
@@ -5999,7 +5990,7 @@ public class PayFragment extends BaseFragment {
                 resetPayState();
                 return;
             }
-            PaymentEquipmentResult result = (PaymentEquipmentResult) data.getSerializableExtra("payResultData");
+            PayResult result = (PayResult) data.getSerializableExtra("payResultData");
             AppLogger.getInstance().record("返回Acme收银界面，payResultCode=" + payResultCode);
             // Only the message shown depends on payResultCode. The rest of this RESULT_OK path
             // finishes the sale whatever that code was.
@@ -6019,7 +6010,7 @@ public class PayFragment extends BaseFragment {
                 sdkTicketPayment = (SdkTicketPayment) data.getSerializableExtra("pay_type");
                 CheckoutUiHelper.setLoading(false);
 
-                sellPayments = result.getPayList();
+                sellPayments = result.getPayments();
 
                 // The reference number of the first returned payment is added to
                 // sellingData.source. With payUid "123", reserve2 "R" and source "X", source
@@ -6039,7 +6030,7 @@ public class PayFragment extends BaseFragment {
                                 ? "Trace No.:" : paymentNoLabel) + payUid;
 
                         String reserve2 = sellPayments.get(0).getReserve2();
-                        if (PictureUtil.hasText(reserve2)) {
+                        if (StringUtil2.hasText(reserve2)) {
                             thirdPayUid = thirdPayUid + ", " + reserve2;
                         }
                     }
@@ -6193,7 +6184,7 @@ public class PayFragment extends BaseFragment {
                 // With a customer attached, a refresh is scheduled 150 ms later rather than run
                 // inside this callback.
                 if (sdkCustomer != null) {
-                    DelayUtil.runDelayed(PayFragment::refreshLater, 150L);
+                    ThreadUtils.runDelayed(PayFragment::refreshLater, 150L);
                 }
             }
         } else if (requestCode == 8668) {
@@ -6207,7 +6198,7 @@ public class PayFragment extends BaseFragment {
                 // The card result replaces sellingData.source instead of appending to it. The card
                 // number is included only when it has text.
                 StringBuffer sb = new StringBuffer();
-                if (PictureUtil.hasText(paymentResult.getCardNo())) {
+                if (StringUtil2.hasText(paymentResult.getCardNo())) {
                     sb.append("卡号：" + paymentResult.getCardNo() + ",");
                 }
                 sb.append("订单编号:").append(paymentResult.getOrderNo());
@@ -6584,7 +6575,7 @@ public class PayFragment extends BaseFragment {
             case R.id.coupon_tv:
                 // In run mode 2, coupon selection is refused on devices where DeviceUtil reports
                 // an unsupported mode.
-                if (AppState.current.runMode == 2 && DeviceUtil.isUnsupportedMode()) {
+                if (GlobalConfig.runMode == 2 && DeviceUtil.isUnsupportedMode()) {
                     toastText(getString(R.string.error_support_mode));
                     return;
                 }
@@ -7872,7 +7863,9 @@ public class PayFragment extends BaseFragment {
                     if (StringUtil2.isNotEmpty(result.getQrCode())) {
                         SdkQrCodeData qrCodeData = new SdkQrCodeData();
                         qrCodeData.setQrCodeData(result.getQrCode());
-                        qrCodeData.setPaymethod(OnlinePayFlow.getPayMethod().getDisplayName());
+                        Paymethod qrPaymethod = new Paymethod();
+                        qrPaymethod.setCode(OnlinePayFlow.getPayMethod().getCode());
+                        qrCodeData.setPaymethod(qrPaymethod);
                         ArrayList<SdkQrCodeData> list = new ArrayList<>(1);
                         list.add(qrCodeData);
                         payQrCodeData.setSdkQrCodeDatas(list);
@@ -8014,7 +8007,7 @@ public class PayFragment extends BaseFragment {
                 if (data.getResult() != null) {
                     AppLogger.getInstance()
                             .log(tag, "\u5728\u7ebf\u9000\u6b3e\u8fd4\u56de\u6210\u529f\uff1a",
-                            GsonUtil.getGson().toJson(data.getResult()));
+                            JsonUtil.getGson().toJson(data.getResult()));
                     if (data.getResult() != null) {
                         SdkOnlinePayResult result = (SdkOnlinePayResult) data.getResult();
                         localOrderNo = result.getLocalOrderNo();
@@ -8146,7 +8139,7 @@ public class PayFragment extends BaseFragment {
                 if (tag.equals(fragmentTag + "onlinePayScanCancel")) {
                     AppLogger.getInstance()
                             .log(tag, "\u5728\u7ebf\u9000\u6b3e\u8fd4\u56de\u5931\u8d25\uff1a",
-                            GsonUtil.getGson().toJson(data.getResult()));
+                            JsonUtil.getGson().toJson(data.getResult()));
                     showLoadingError(tag, data.getAllErrorMessage());
                     return;
                 }
@@ -8189,7 +8182,7 @@ public class PayFragment extends BaseFragment {
 
         if (event.getData() == null) return;
         if (event.getData().equals("OK")) {
-            AppLogger.getInstance().log("onKeyboardEvent Ok Key trace = " + ClickUtil.getCallTrace());
+            AppLogger.getInstance().log("onKeyboardEvent Ok Key trace = " + ClickUtil.getCallStack());
         }
         // EventHelper sees the event before the visibility and calculation checks below.
         if (EventHelper.consume(this, event)) {
@@ -8865,7 +8858,7 @@ public class PayFragment extends BaseFragment {
                             } else {
                                 PayFragment.this.prepayAmount = PayFragment.this.discountAmount.add(BigDecimal.ZERO);
                                 PayFragment fragment2 = PayFragment.this;
-                                fragment2.showMessage("预定金超过最大金额，最多只能" + Currency.symbol + DecimalUtil.format(fragment2.prepayAmount));
+                                fragment2.showMessage("预定金超过最大金额，最多只能" + CurrencyConfig.symbol + DecimalUtil.format(fragment2.prepayAmount));
                             }
                         }
 
@@ -8876,7 +8869,7 @@ public class PayFragment extends BaseFragment {
                             PayFragment.this.baseAmount = PayFragment.this.checkoutData.amount.add(BigDecimal.ZERO);
                             SdkCustomer sdkCustomer = PayFragment.this.checkoutData.customer;
                             if (sdkCustomer != null) {
-                                BigDecimal[] figureAmountByPoint = PointUtil.pointToMoney(sdkCustomer.getPoint());
+                                BigDecimal[] figureAmountByPoint = PointCalc.calculate(sdkCustomer.getPoint());
                                 PayFragment.this.remainAmount = figureAmountByPoint[0];
                                 PayFragment.this.couponAmount3 = figureAmountByPoint[1];
                             } else {
@@ -8978,7 +8971,7 @@ public class PayFragment extends BaseFragment {
                                             // The first item's code is read before the delay.
                                             // After 500 ms the matching method is selected, or -1
                                             // is passed when none matches.
-                                            MainThreadUtil.postDelayed(() -> selectPayMethodByCode(code), 500L);
+                                            ThreadUtils.postDelayed(() -> selectPayMethodByCode(code), 500L);
                                         } else {
                                             PayFragment.this.showNextPay();
                                         }
@@ -9019,9 +9012,9 @@ public class PayFragment extends BaseFragment {
                                 // card line is blanked when no card amount applies.
                                 if (PayFragment.this.prepayMode && (DeviceUtil.isPrepayByCard() || DeviceUtil.isPrepayTotalShown())) {
                                     BigDecimal totalAmount2 = PayFragment.this.checkoutState.getTotalAmount();
-                                    PayFragment.this.surchargeAmountTv.setText(PayFragment.this.getString(R.string.prepay_total_amount, new Object[]{Currency.symbol + totalAmount2}));
+                                    PayFragment.this.surchargeAmountTv.setText(PayFragment.this.getString(R.string.prepay_total_amount, new Object[]{CurrencyConfig.symbol + totalAmount2}));
                                     if (PayFragment.this.prepaidCardAmount.signum() > 0) {
-                                        PayFragment.this.prepaidCardAmountTv.setText(PayFragment.this.getString(R.string.prepaid_card_amount, new Object[]{Currency.symbol + DecimalUtil.format(PayFragment.this.prepaidCardAmount)}));
+                                        PayFragment.this.prepaidCardAmountTv.setText(PayFragment.this.getString(R.string.prepaid_card_amount, new Object[]{CurrencyConfig.symbol + DecimalUtil.format(PayFragment.this.prepaidCardAmount)}));
                                     } else {
                                         PayFragment.this.prepaidCardAmountTv.setText("");
                                     }
@@ -9075,7 +9068,7 @@ public class PayFragment extends BaseFragment {
                                 // show only when points were applied.
                                 if (PayFragment.this.checkoutData.appliedMoneyFromCustomerPoint.compareTo(BigDecimal.ZERO) > 0) {
                                     StringBuilder builder = new StringBuilder(10);
-                                    builder.append(Currency.symbol).append(DecimalUtil.format(PayFragment.this.checkoutData.appliedMoneyFromCustomerPoint));
+                                    builder.append(CurrencyConfig.symbol).append(DecimalUtil.format(PayFragment.this.checkoutData.appliedMoneyFromCustomerPoint));
                                     PayFragment.this.exPointTv.setText(builder.toString());
                                     PayFragment.this.exPointLl.setActivated(true);
                                     PayFragment.this.pointEditIv.setVisibility(0);
@@ -9185,7 +9178,7 @@ public class PayFragment extends BaseFragment {
     protected void useCoupon(final CustomerPromotionCoupon coupon) {
         // Both coupon calls share the "use_coupon" tag, so their responses are handled alike.
         String tag = fragmentTag + "use_coupon";
-        OnlinePayApi.applyCoupon(coupon, tag);
+        CouponHelper.useCoupon(coupon, tag);
         addRequestTag(tag);
         showLoading();
     }
@@ -9208,7 +9201,7 @@ public class PayFragment extends BaseFragment {
     }
 
     protected boolean checkNetworkAvailable() {
-        if (NetworkUtil.isAvailable()) {
+        if (NetworkUtil.isConnected()) {
             return true;
         }
 
@@ -9357,7 +9350,7 @@ public class PayFragment extends BaseFragment {
                 handleDirectPay(this.orderListener);
             }
         }
-        HangReceiptManager.commitPendingHang();
+        HangReceiptManager.removeLoadedReceipts();
 
         if (isActive) {
             onFinishSaveTicket();
@@ -9386,7 +9379,7 @@ public class PayFragment extends BaseFragment {
                     event.setStatus(2);
                     // A null message falls back to the pay-fail text when the network is up, and
                     // to the network warning text otherwise.
-                    event.setMsg(msg == null ? ImageOptions.getString(NetworkUtil.isAvailable() ? R.string.pay_fail : R.string.net_error_warning) : msg);
+                    event.setMsg(msg == null ? ImageOptions.getString(NetworkUtil.isConnected() ? R.string.pay_fail : R.string.net_error_warning) : msg);
                     BusProvider.getInstance().post(event);
                 } else {
                     event.setCallBackCode(2);
@@ -9401,7 +9394,7 @@ public class PayFragment extends BaseFragment {
             @Override
             public void run() {
                 //保存Ext
-                ManagerApp.dataManager.saveTicketExt(orderListener.getTicketExt());
+                TicketExtDao.getInstance().insert(orderListener.getTicketExt());
                 addRequestTag("uploadTicketExt");
 
                 LoadingEvent event = new LoadingEvent();
@@ -9425,7 +9418,7 @@ public class PayFragment extends BaseFragment {
         refreshDeliveryVisibility();
         appointmentUids = HangOrderSync.collectSelfOrderUids(AppState.sellingManager.hangReceipts);
         // Delayed 100 ms so the pay step runs after view creation has returned.
-        HandlerUtil.postDelayed(() -> runPayStep(), 100L);
+        ThreadUtils.postDelayed(() -> runPayStep(), 100L);
     }
 
     public void sendKeyboardInput(String disPrice) {
@@ -9577,7 +9570,7 @@ public class PayFragment extends BaseFragment {
     }
 
     private void scheduleFinish() {
-        HandlerUtil.post(() -> showOnlineCancelWarning());
+        ThreadUtils.post(() -> showOnlineCancelWarning());
     }
 
     private void loadGuiders() {
@@ -9621,7 +9614,7 @@ public class PayFragment extends BaseFragment {
 
     protected void rechargeCustomer(SdkCustomerPayMethod payMethod, SdkCustomer customer, BigDecimal realTakingAmount) {
         String rechargeTag = fragmentTag + "customerRecharge";
-        CustomerApi.recharge(
+        OnlinePayApi.rechargeCustomer(
                 guiders,
                 payMethod,
                 customer,

@@ -1,0 +1,8 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+/** The step after the customer's coupons were used at the cloud: the amounts are worked out again. */
+public class CouponFlow {
+    public static void onCouponsUsed(PayFragment fragment) {
+        fragment.setPayData();
+    }
+}

@@ -1,0 +1,10 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+import cn.valririo.www.otto.InputEvent;
+
+/** Keyboard events the checkout hands elsewhere before its own handling. True when one was taken. */
+public class EventHelper {
+    public static boolean consume(PayFragment fragment, InputEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package cn.valririo.www.valririo_pos_android_new.activity.checkout;
+
+import logger.AppLogger;
+
+/** Logs checkout events and says whether a refresh is held back. */
+public class EventLogger {
+    public static void log(PayFragment fragment) {
+        AppLogger.getInstance().log("checkout", "customer view refreshed");
+    }
+
+    /** True when the refresh is to wait (nothing holds it back here). */
+    public static boolean interceptRefresh(PayFragment fragment) {
+        return false;
+    }
+
+    /** True when the payment may go on. */
+    public static boolean check(PayFragment fragment) {
+        return true;
+    }
+}
