@@ -131,7 +131,7 @@ private fun PayFragment.go2ScanQrCode() {
                 startActivityForResult(intent, 12356)
             } else {
                 runWithPermission(2) {
-                    unlockCheckout()
+                    restoreCheckout()
                 }
             }
         }
@@ -278,7 +278,7 @@ fun PayFragment.handleOK(): Boolean {
             return false
         }
         InvoiceService.canIssueInvoice() && AppState.weighEnabled -> {
-            val invoiceItems = AppState.sellingManager.sellingData.taxItems
+            val invoiceItems = AppState.sellingManager.sellingData.products
             if (this@handleOK.prepayMode && InvoiceService.hasTaxableAndFreeTaxItems(invoiceItems)) {
                 this@handleOK.showToast(R.string.mix_tax_type_forbit_receive_the_deposit)
                 return false
@@ -431,13 +431,13 @@ fun PayFragment.handleOK(): Boolean {
                     override fun error(msg: String?) {
                         this@handleOK.dismissLoading()
                         this@handleOK.showWarning(msg ?: this@handleOK.getString(R.string.http_error_pay))
-                        this@handleOK.unlockCheckout()
+                        this@handleOK.restoreCheckout()
                         this@handleOK.couponRunning = false
                     }
 
                     override fun success() {
                         this@handleOK.dismissLoading()
-                        this@handleOK.unlockCheckout()
+                        this@handleOK.restoreCheckout()
                         CouponHelper.continuePay(this@handleOK)
                         this@handleOK.couponRunning = false
                     }
@@ -510,7 +510,7 @@ fun PayFragment.handleOK(): Boolean {
     // underpayment. Positive change is allowed only if a cash method (code 1) is among the
     // payments.
     val changeValue = DecimalUtil.parse(this@handleOK.changeTv.text.toString())
-    if (changeValue.signum() == -1 && this@handleOK.checkoutData.orderTotal.compareTo(BigDecimal.ZERO) > 0) {
+    if (changeValue.signum() == -1 && this@handleOK.checkoutData.amount.compareTo(BigDecimal.ZERO) > 0) {
         this@handleOK.showToast(R.string.ticket_money_less)
         return false
     } else if (changeValue.signum() == 1) {
@@ -536,7 +536,7 @@ fun PayFragment.handleOK(): Boolean {
 
     val sellingManager = AppState.sellingManager
     // Sell mode 13 counts as an appointment even without the flag.
-    val isAppointment = sellingManager.appointmentFlag || sellingManager.sellMode == 13
+    val isAppointment = sellingManager.appointmentApplied || sellingManager.sellMode == 13
     val isOfflineAllowed = this@handleOK.isOfflineAllowed
     // This is the main path. totalPoints sums the positive amounts paid with codes 2 and 19.
     if (isOfflineAllowed && (this@handleOK.quickPay || isAppointment)) {
@@ -555,7 +555,7 @@ fun PayFragment.handleOK(): Boolean {
         // A product with a customer-pass discount, or a positive subsidy, also marks the order as
         // customer-dependent.
         if (!hasCustomerOrDiscount) {
-            for (product in this@handleOK.checkoutData.productList) {
+            for (product in this@handleOK.checkoutData.products) {
                 if (product.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
                     hasCustomerOrDiscount = true
                 }
@@ -578,7 +578,7 @@ fun PayFragment.handleOK(): Boolean {
         // A pending payment on a supported device counts as scanning, and this suppresses the
         // combined-pay prompt.
         val isScanning = this@handleOK.hasPendingPay && DeviceUtil.isDeviceSupported()
-        if (hasCustomerOrDiscount && totalPoints.compareTo(BigDecimal.ZERO) > 0 && !CheckoutUiHelper.isPointsDisabled() && this@handleOK.checkoutData.orderTotal.compareTo(BigDecimal.ZERO) > 0 && !isScanning) {
+        if (hasCustomerOrDiscount && totalPoints.compareTo(BigDecimal.ZERO) > 0 && !CheckoutUiHelper.isPointsDisabled() && this@handleOK.checkoutData.amount.compareTo(BigDecimal.ZERO) > 0 && !isScanning) {
             // On negative, auto points are set and OK is resent when that setting is enabled;
             // otherwise checkout closes. A false return from handleCombinedPay stops this pass.
             if (!CheckoutUiHelper.handleCombinedPay(this@handleOK, totalPoints, object : BaseDialogFragment.DialogCallback {
@@ -629,7 +629,7 @@ fun PayFragment.handleOK(): Boolean {
             CheckoutUiHelper.resetPromotions(this@handleOK)
         }
 
-        val balanceIsOver = AppState.sellingManager.appointmentFlag && totalPoints == BigDecimal.ZERO
+        val balanceIsOver = AppState.sellingManager.appointmentApplied && totalPoints == BigDecimal.ZERO
         val requirePassword = CheckoutUiHelper.isPasswordRequired()
         // Password prompt. A fast repeat click returns true without a prompt. Success goes
         // straight to onPayComplete, skipping the checks below.
@@ -639,13 +639,13 @@ fun PayFragment.handleOK(): Boolean {
                 val passwordCallback = object : CustomerPasswordDialogFragment.OnVerifyListener {
                     override fun onVerified() {
                         CheckoutUiHelper.setCustomerLoaded(false)
-                        this@handleOK.unlockCheckout()
+                        this@handleOK.restoreCheckout()
                         CouponHelper.continuePay(this@handleOK)
                         this@handleOK.couponRunning = false
                     }
 
                     override fun onCancel() {
-                        this@handleOK.unlockCheckout()
+                        this@handleOK.restoreCheckout()
                     }
                 }
                 CustomerDialogs.showPasswordCheck(
@@ -664,13 +664,13 @@ fun PayFragment.handleOK(): Boolean {
                 val passwordCallback = object : CustomerPasswordDialogFragment.OnVerifyListener {
                     override fun onVerified() {
                         CheckoutUiHelper.setPointsLoaded(false)
-                        this@handleOK.unlockCheckout()
+                        this@handleOK.restoreCheckout()
                         CouponHelper.continuePay(this@handleOK)
                         this@handleOK.couponRunning = false
                     }
 
                     override fun onCancel() {
-                        this@handleOK.unlockCheckout()
+                        this@handleOK.restoreCheckout()
                         if (this@handleOK.customer != null) {
                             ThreadUtils.postDelayed({
                                 val customerEvent = CustomerEvent()
@@ -1005,7 +1005,7 @@ private fun PayFragment.startUnionPay(config: ThirdPartyDrivePayConfig) {
 
         override fun error(msg: String?) {
             showWarning(msg ?: getString(R.string.http_error_pay))
-            unlockCheckout()
+            restoreCheckout()
         }
     })
 }
@@ -1041,7 +1041,7 @@ object BitmapUtil {
 
     @JvmStatic
     fun needsWeighing(fragment: PayFragment): Boolean =
-        checkedTicketUid != AppState.checkoutState.preTicketUid && fragment.checkoutData.productList.any { it.isScaleWeighing }
+        checkedTicketUid != AppState.checkoutState.preTicketUid && fragment.checkoutData.products.any { it.isScaleWeighing }
 
     @JvmStatic
     fun startWeighing(fragment: PayFragment, callback: Runnable?) {

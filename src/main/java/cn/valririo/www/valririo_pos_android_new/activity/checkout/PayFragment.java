@@ -1188,7 +1188,7 @@ public class PayFragment extends BaseFragment {
     }
 
     /** The payment did not go through: the controls are unlocked and the screen can be paid again. */
-    private void restoreCheckout() {
+    void restoreCheckout() {
         checkoutLocked = false;
         isSaving = false;
         setPaying(false);
