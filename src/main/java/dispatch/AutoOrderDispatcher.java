@@ -3,11 +3,19 @@ package dispatch;
 import java.util.ArrayList;
 import java.util.List;
 
+import api.ApiCallback;
+import app.db.TakeoutOrderDao;
+import app.hang.DeviceSettings;
+import app.takeout.WebOrderHelper;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /**
  * Hands web orders to the automatic order flow while it runs: orders dispatched while it runs
- * go to its listener (the screen that processes them), and wait for it while none is set.
+ * go to its listener (the screen that processes them) when one is set; else the flow works them as
+ * the till's settings say: a new order is accepted (autoAcceptOrder, within the accept window) and
+ * its receipt printed as a manual accept prints it (printReceiveReceipts).
  */
 public class AutoOrderDispatcher {
 
@@ -20,7 +28,6 @@ public class AutoOrderDispatcher {
 
     private volatile boolean running;
     private OrderListener listener;
-    private final List<ProductOrderAndItems> waiting = new ArrayList<>();
 
     public static AutoOrderDispatcher getInstance() {
         return INSTANCE;
@@ -38,14 +45,9 @@ public class AutoOrderDispatcher {
         return running;
     }
 
-    /** Sets the handler (null: none); orders that waited for one go to it. */
+    /** Sets the handler (null: none, the settings decide). */
     public synchronized void setListener(OrderListener listener) {
         this.listener = listener;
-        if (listener != null && !waiting.isEmpty()) {
-            List<ProductOrderAndItems> orders = new ArrayList<>(waiting);
-            waiting.clear();
-            listener.onOrders(orders);
-        }
     }
 
     /** Hands the orders on while the flow runs; an empty list, or orders while it is stopped, are dropped. */
@@ -54,9 +56,37 @@ public class AutoOrderDispatcher {
             return;
         }
         if (listener == null) {
-            waiting.addAll(orders);
+            for (ProductOrderAndItems order : orders) {
+                autoAccept(order);
+            }
         } else {
             listener.onOrders(new ArrayList<>(orders));
         }
+    }
+
+    private void autoAccept(final ProductOrderAndItems order) {
+        Integer state = order.getState();
+        if (!DeviceSettings.isAutoAcceptOrder() || state == null || (state != 0 && state != 1)
+                || !WebOrderHelper.isWithinAutoAcceptWindow(order)) {
+            return;
+        }
+        WebOrderHelper.notifyOrderReceived(order.getOrderNo(), 4, new ApiCallback() {
+            @Override
+            public void success(ApiRespondData respond) {
+                OrderStateResult result = (OrderStateResult) respond.getResult();
+                if (!respond.isSuccess() || result == null) {
+                    return;
+                }
+                order.setState(result.getState());
+                TakeoutOrderDao.getInstance().updateStateByOrderNo(order.getOrderNo(), result.getState());
+                if (DeviceSettings.isPrintReceiveReceipts()) {
+                    WebOrderHelper.printDeliveryTicket(order, 2, false);
+                }
+            }
+
+            @Override
+            public void error(ApiRespondData respond) {
+            }
+        });
     }
 }

@@ -22,10 +22,15 @@ public class KdsMessageHandler {
     }
 
     public void process(String param) {
+        // the scanner hands on the whole code, the KDS switch only its param
+        if (param.toLowerCase().startsWith("kds://huacai?p=")) {
+            param = param.substring("kds://huacai?p=".length());
+        }
+        final String code = param;
         List<ProductOrderAndItems> orders = TakeoutOrderDao.getInstance().queryOrdersSorted("daySeq IS NOT NULL", null, 200, false,
                 "takeoutorder.id DESC ");
         for (ProductOrderAndItems order : orders) {
-            if (param.equals(WebOrderHelper.withSourcePrefix(order.getOrderSource(), order.getDaySeq()))) {
+            if (code.equals(WebOrderHelper.withSourcePrefix(order.getOrderSource(), order.getDaySeq()))) {
                 WebOrderHelper.completeMeal(order.getOrderNo(), new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respond) {
@@ -40,6 +45,6 @@ public class KdsMessageHandler {
                 return;
             }
         }
-        AppLog.info("kds code names no stored web order: " + param);
+        AppLog.info("kds code names no stored web order: " + code);
     }
 }

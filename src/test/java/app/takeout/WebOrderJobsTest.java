@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
-
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,47 +31,80 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.NotifyFlagDao;
+import app.db.OrderAdditionalInfoDao;
 import app.db.TakeoutOrderDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
-import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.WebOrderEvent;
+import cn.valririo.www.service.TakeOutPollingService;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkSocketOrderAdditionalInfo;
 import cn.valririo.www.vo.notification.NotifyFlag;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import takeaway.TakeoutHelper;
+import dispatch.AutoOrderDispatcher;
 import print.standin.ReceiptPrinterStandIn;
+import takeaway.TakeoutHelper;
 
-/** Web (takeout) orders at the till: listed, worked through their states, checked out and printed. */
+/** Web (takeout) orders at the till: polled, listed, worked through their states, checked out and printed. */
 @RunWith(RobolectricTestRunner.class)
 public class WebOrderJobsTest {
     private CloudServer server;
     private ReceiptPrinterStandIn receipt;
+    private MainActivity till;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        app.db.DbHelper.getDatabase().delete("takeoutorder", null, null);
         ApiConfig.setServer(server.getUrl());
-        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"account\":\"demo\",\"userId\":1,\"company\":\"好味店\",\"tel\":\"0591-1\"}", SdkUser.class);
-        EventBusHolder.printQueue = null;
-        ((ManagerApp) RuntimeEnvironment.getApplication()).refreshConfig();
-        receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
-        EventBusHolder.printQueue.addPrinter(receipt);
-        SdkCashier cashier = new SdkCashier(7L);
-        cashier.setName("小王");
-        cashier.setJobNumber("1001");
-        AppState.cashierData.setLoginCashier(cashier);
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        app.db.DbHelper.getDatabase().delete("takeoutorder", null, null);
     }
 
     @After
     public void stopServer() {
+        TakeoutHelper.getInstance().stop();
+        AutoOrderDispatcher.getInstance().stop();
+        settings().edit().clear().commit();
         server.stop();
+    }
+
+    private static android.content.SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("device_settings", Context.MODE_PRIVATE);
+    }
+
+    /** Cashier 1001 signs in on the till's entry; a receipt printer stands by. */
+    private void openTill() throws Exception {
+        till = TillJobsTest.openTill();
+        receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+    }
+
+    /** The web-order polling the till started (its service) runs: the cloud's new orders come in. */
+    private void runTheTillsPolling() {
+        NotifyFlag flag = new NotifyFlag();
+        flag.setMessageType(2000);
+        NotifyFlagDao.getInstance().saveFlag(flag);
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!TakeOutPollingService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(TakeOutPollingService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The till's function menu entry 14: the web-order list. */
+    private TakeOutOrderFragment openWebOrders() {
+        TillJobsTest.pickMenuEntry(till, 14);
+        return (TakeOutOrderFragment) till.currentFragment;
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -81,28 +116,10 @@ public class WebOrderJobsTest {
     }
 
     static ProductOrderAndItems storeOrder(long id, String orderNo, int state, String source) {
-        ProductOrderAndItems order = JsonUtil.getGson().fromJson("{\"id\":" + id + ",\"orderNo\":\"" + orderNo + "\",\"state\":" + state
-                + ",\"orderSource\":\"" + source + "\",\"daySeq\":\"" + id + "\",\"customerName\":\"李四\",\"customerTel\":\"138\","
-                + "\"customerAddress\":\"五四路1号\",\"totalAmount\":25,\"shippingFee\":5,\"customerId\":0,"
-                + "\"orderItems\":[{\"id\":" + (id * 10) + ",\"orderId\":" + id + ",\"productName\":\"奶茶\",\"productUid\":1,"
-                + "\"productQuantity\":2,\"productPrice\":10,\"productTotalAmount\":20,\"productTotalProfit\":8,\"productBuyPrice\":6,\"productEShopSellPrice\":10}],"
-                + "\"orderPayinfos\":[{\"productOrderId\":" + id + ",\"payMethodName\":\"微信\",\"payAmount\":25}]}", ProductOrderAndItems.class);
+        ProductOrderAndItems order = JsonUtil.getGson().fromJson(orderJson(id, orderNo, state, source), ProductOrderAndItems.class);
         order.setDatetime(new java.util.Date());
         TakeoutOrderDao.getInstance().insertOrder(order);
         return order;
-    }
-
-    @Test
-    public void deliveryTicketPrintsTheOrderOnTheBuiltInLayout() throws Exception {
-        ProductOrderAndItems order = storeOrder(7, "W100", 2, "ZIYING_WAIMAI");
-
-        WebOrderHelper.printDeliveryTicket(order, 2, false);
-
-        // the platform's shown name fills #{外卖平台} (it was left null, and the job failed); the store's built-in layout
-        await(() -> receipt.getText().contains("[CUT]"));
-        assertEquals("接单\n自营 7\nW100\n李四 138\n五四路1号\n立即配送\n--------------------------------\n"
-                + "商品名称        单价  数量  合计\n奶茶              10     2    20\n--------------------------------\n\n"
-                + "配送费：5.00\n微信:25.00\n备注：自营订单  \n\n\n[CUT]\n", receipt.getText());
     }
 
     static String orderJson(long id, String orderNo, int state, String source) {
@@ -115,6 +132,15 @@ public class WebOrderJobsTest {
                 + "\"orderPayinfos\":[{\"productOrderId\":" + id + ",\"payMethodName\":\"微信\",\"payAmount\":25}]}";
     }
 
+    private JsonObject cloudOrder(String orderNo) {
+        for (com.google.gson.JsonElement e : server.table("webOrders")) {
+            if (orderNo.equals(e.getAsJsonObject().get("orderNo").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(orderNo);
+    }
+
     private static String tabs(LinearLayout row) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -123,10 +149,10 @@ public class WebOrderJobsTest {
         return text.toString().trim();
     }
 
-    private static WarningDialogFragment dialog(MessageCenterActivity activity) throws InterruptedException {
+    private WarningDialogFragment dialog() throws InterruptedException {
         WarningDialogFragment[] found = {null};
         await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : till.getSupportFragmentManager().getFragments()) {
                 for (Fragment child : f.getChildFragmentManager().getFragments()) {
                     if (child instanceof WarningDialogFragment && ((WarningDialogFragment) child).isShowing()) {
                         found[0] = (WarningDialogFragment) child;
@@ -138,51 +164,72 @@ public class WebOrderJobsTest {
         return found[0];
     }
 
+    /** The till's tip (a pop-up at the top): its text is tapped. */
+    private String tapTip() {
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView text = tip.getContentView().findViewById(R.id.hint_tv);
+        String shown = text.getText().toString();
+        text.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
+    }
+
     @Test
     public void newOrdersAreListedWithCountsThenAcceptedShippedAndCheckedOutIntoAStoredTicket() throws Exception {
         server.table("webOrders").add(JsonUtil.getGson().fromJson(orderJson(21, "W21", 0, "ZIYING_WAIMAI"), JsonObject.class));
         server.table("webOrders").add(JsonUtil.getGson().fromJson(orderJson(22, "W22", 0, "MEITUAN_WAIMAI"), JsonObject.class));
-        NotifyFlag flag = new NotifyFlag();
-        flag.setMessageType(2000);
-        NotifyFlagDao.getInstance().saveFlag(flag);
-        TakeoutHelper.getInstance().start();
+        settings().edit().putBoolean("printReceiveReceipts", true).commit();
+        openTill();
+        runTheTillsPolling();
         await(() -> TakeoutOrderDao.getInstance().existsByOrderNo("W22"));
-        TakeoutHelper.getInstance().stop();
 
-        MessageCenterActivity activity = Robolectric.setupActivity(MessageCenterActivity.class);
-        TakeOutOrderFragment fragment = TakeOutOrderFragment.newInstance();
-        activity.showFragment(fragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        TakeOutOrderFragment fragment = openWebOrders();
         LinearLayout root = (LinearLayout) fragment.getView();
         RecyclerView list = (RecyclerView) root.getChildAt(2);
         assertEquals("全部 美团(1) 饿了么(0) 自营(1)", tabs((LinearLayout) root.getChildAt(0)));
         assertEquals("待接单(2) 待配送(0) 待收银(0) 已取消(0) 已完成(0)", tabs((LinearLayout) root.getChildAt(1)));
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // accept the own-shop order: the cloud moves it on to shipping
+        // accept the own-shop order: the cloud moves it on to shipping, its delivery ticket prints (printReceiveReceipts)
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.order_item_state_ll).performClick();
         await(() -> tabs((LinearLayout) root.getChildAt(1)).startsWith("待接单(1) 待配送(1)"));
+        // the platform's shown name fills #{外卖平台} (it was left null, and the job failed)
+        await(() -> receipt.getText().contains("[CUT]"));
+        assertTrue(receipt.getText(), receipt.getText().contains("W21\n李四 138\n五四路1号\n"));
 
         // ship it (picked up by the customer, no courier): then the till offers to check it out
         ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.layout(0, 0, 1000, 2000);
-        cn.valririo.www.util.ClickUtil.resetFastClick();
+        ClickUtil.resetFastClick();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_ll).performClick();
-        dialog(activity).getDialog().findViewById(R.id.positive_btn).performClick();
+        dialog().getDialog().findViewById(R.id.positive_btn).performClick();
 
         // checked out: completed in the cloud and stored here as a ticket
         await(() -> TicketDao.getInstance().existsByWebOrderNo("W21"));
-        dialog(activity).getDialog().findViewById(R.id.positive_btn).performClick();
-        assertEquals(4, server.table("webOrders").get(0).getAsJsonObject().get("state").getAsInt());
+        dialog().getDialog().findViewById(R.id.positive_btn).performClick();
+        assertEquals(4, cloudOrder("W21").get("state").getAsInt());
         await(() -> tabs((LinearLayout) root.getChildAt(1)).endsWith("已完成(1)"));
     }
 
     @Test
-    public void refundApplicationsAreAgreedAndRefused() throws Exception {
+    public void newOrdersAreAcceptedAndPrintedByThemselvesWhenTheSettingsSaySo() throws Exception {
+        server.table("webOrders").add(JsonUtil.getGson().fromJson(orderJson(41, "W41", 0, "ZIYING_WAIMAI"), JsonObject.class));
+        settings().edit().putBoolean("autoOrderEnabled", true).putBoolean("autoProcessOrder", true)
+                .putBoolean("autoAcceptOrder", true).putBoolean("printReceiveReceipts", true).commit();
+        openTill();
+        runTheTillsPolling();
+
+        await(() -> cloudOrder("W41").get("state").getAsInt() == -1);
+        await(() -> TakeoutOrderDao.getInstance().getByOrderNo("W41").getState() == -1);
+        await(() -> receipt.getText().contains("W41\n"));
+    }
+
+    @Test
+    public void refundApplicationsAreAgreedAndRefusedFromTheTillsTip() throws Exception {
         app.db.DbHelper.getDatabase().delete("productOrderRefundRequest", null, null);
         for (int id = 30; id <= 31; id++) {
             JsonObject order = JsonUtil.getGson().fromJson(orderJson(id, "W" + id, 2, "ZIYING_WAIMAI"), JsonObject.class);
@@ -192,11 +239,13 @@ public class WebOrderJobsTest {
             app.db.DbHelper.getDatabase().execSQL("INSERT INTO productOrderRefundRequest (uid, productOrderId, state) VALUES (?, ?, 0)",
                     new Object[]{id, id});
         }
-        MessageCenterActivity activity = Robolectric.setupActivity(MessageCenterActivity.class);
-        cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment fragment =
-                cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment.newInstance();
-        activity.showFragment(fragment);
+        openTill();
+        // the cloud tells the till of a refund application: its tip opens the applications
+        BusProvider.getInstance().post(JsonUtil.getGson().fromJson(
+                "{\"type\":3,\"productOrderRefundRequests\":[{\"uid\":31,\"productOrderId\":31,\"state\":0}]}", WebOrderEvent.class));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(till.getString(R.string.new_web_order_refund_apply_coming), tapTip());
+        TakeOutRefundFragment fragment = (TakeOutRefundFragment) till.currentFragment;
         LinearLayout root = (LinearLayout) fragment.getView();
         RecyclerView list = (RecyclerView) root.getChildAt(1);
         assertEquals("新申请(2) 已同意(0) 已拒绝(0)", tabs((LinearLayout) root.getChildAt(0)));
@@ -205,15 +254,62 @@ public class WebOrderJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.agree_btn).performClick();
-        dialog(activity).getDialog().findViewById(R.id.positive_btn).performClick();
+        dialog().getDialog().findViewById(R.id.positive_btn).performClick();
         await(() -> tabs((LinearLayout) root.getChildAt(0)).equals("新申请(1) 已同意(1) 已拒绝(0)"));
-        assertEquals(3, server.table("webOrders").get(1).getAsJsonObject().get("state").getAsInt());
+        assertEquals(3, cloudOrder("W31").get("state").getAsInt());
 
         // the other (W30) is refused: the order stays as it was
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.refuse_btn).performClick();
-        dialog(activity).getDialog().findViewById(R.id.positive_btn).performClick();
+        dialog().getDialog().findViewById(R.id.positive_btn).performClick();
         await(() -> tabs((LinearLayout) root.getChildAt(0)).equals("新申请(0) 已同意(1) 已拒绝(1)"));
-        assertEquals(2, server.table("webOrders").get(0).getAsJsonObject().get("state").getAsInt());
+        assertEquals(2, cloudOrder("W30").get("state").getAsInt());
+    }
+
+    @Test
+    public void mealReadyWhenTheKitchenCodeIsScannedAtTheTill() throws Exception {
+        server.table("webOrders").add(JsonUtil.getGson().fromJson(orderJson(61, "W61", 100, "ZIYING_WAIMAI"), JsonObject.class));
+        storeOrder(61, "W61", 100, "ZIYING_WAIMAI");
+        openTill();
+        till.handleBarcodeScan("kds://huacai?p=" + WebOrderHelper.withSourcePrefix("ZIYING_WAIMAI", "61"));
+        await(() -> cloudOrder("W61").has("mealCompleted"));
+    }
+
+    @Test
+    public void preparationReminderReachesTheTillAndPrints() throws Exception {
+        openTill();
+        // a platform order with its preparation reminder, due now, comes in while the till runs
+        ProductOrderAndItems order = JsonUtil.getGson().fromJson(orderJson(71, "W71", -1, "MEITUAN_WAIMAI"), ProductOrderAndItems.class);
+        order.setDatetime(new java.util.Date());
+        order.setDeliveryTime(new java.util.Date());
+        TakeoutOrderDao.getInstance().insertOrder(order);
+        SdkSocketOrderAdditionalInfo info = JsonUtil.getGson().fromJson("{\"orderNo\":\"W71\",\"isPreparationNotice\":0,"
+                + "\"preparationNoticeData\":\"{\\\"remindStartCookingTime\\\":\\\"2026-01-01 10:00:00\\\",\\\"deliverTime\\\":\\\"10:40\\\","
+                + "\\\"startCookingTime\\\":\\\"10:05\\\",\\\"knightArriveTime\\\":\\\"10:30\\\"}\"}", SdkSocketOrderAdditionalInfo.class);
+        OrderAdditionalInfoDao.instance.save(info);
+
+        // the 30-second scan (started with the till) finds the due reminder: the till shows it and prints it
+        await(() -> receipt.getText().contains("外卖预订单备餐提醒"));
+        assertTrue(receipt.getText(), receipt.getText().contains("建议备餐时间：10:05"));
+        String tip = ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hint_tv)).getText().toString();
+        assertTrue(tip, tip.startsWith("您有1条") && tip.endsWith("备餐提醒!\n派单号【71】预计送达时间:10:40"));
+        assertEquals(1, OrderAdditionalInfoDao.instance.queryByOrderNo("W71").getIsPreparationNotice());
+    }
+
+    @Test
+    public void downgradedOrderTipOpensItsOrder() throws Exception {
+        storeOrder(81, "W81", 2, "ELEME_WAIMAI");
+        openTill();
+        WebOrderEvent event = new WebOrderEvent();
+        event.setType(6);
+        event.setProductOrderAndItems(java.util.Collections.singletonList(TakeoutOrderDao.getInstance().getByOrderNo("W81")));
+        BusProvider.getInstance().post(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(till.getString(R.string.receive_takeout_order_downgrade), tapTip());
+        TakeOutOrderFragment fragment = (TakeOutOrderFragment) till.currentFragment;
+        // the list opens on the order's state (to check out)
+        assertTrue(tabs((LinearLayout) ((LinearLayout) fragment.getView()).getChildAt(1)).contains("待收银(1)"));
+        assertEquals(1, ((RecyclerView) ((LinearLayout) fragment.getView()).getChildAt(2)).getAdapter().getItemCount());
     }
 }

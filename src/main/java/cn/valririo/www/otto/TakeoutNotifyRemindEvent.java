@@ -13,7 +13,8 @@ public class TakeoutNotifyRemindEvent implements Serializable {
     public TakeoutNotifyRemindEvent() {
     }
 
-    public TakeoutNotifyRemindEvent(String info, ProductOrderAndItems productOrderAndItems, String type) {
+    /** As the reminder scan sends it: the reminder's type ("173" preparation), the order, the reminder's data (JSON). */
+    public TakeoutNotifyRemindEvent(String type, ProductOrderAndItems productOrderAndItems, String info) {
         this.info = info;
         this.productOrderAndItems = productOrderAndItems;
         this.type = type;

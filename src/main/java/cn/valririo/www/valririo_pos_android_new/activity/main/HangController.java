@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,6 +108,11 @@ public class HangController {
     }
 
     private void open(View parent, String msg, final ActionListener action) {
+        // hints come from worker threads too (the takeout reminders): the pop-up opens on the UI thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> open(parent, msg, action));
+            return;
+        }
         dismiss();
         if (activity.isFinishing()) {
             return;

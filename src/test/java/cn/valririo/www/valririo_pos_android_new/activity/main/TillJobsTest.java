@@ -137,7 +137,7 @@ public class TillJobsTest {
     }
 
     /** The till's function menu: its key opens it for a result, the entry picked comes back as "menu". */
-    static void pickMenuEntry(MainActivity till, int menu) {
+    public static void pickMenuEntry(MainActivity till, int menu) {
         till.findViewById(R.id.menu_btn).performClick();
         Intent started = shadowOf(till).getNextStartedActivityForResult().intent;
         assertEquals(MenuActivity.class.getName(), started.getComponent().getClassName());
