@@ -1082,6 +1082,13 @@ public class PayFragment extends BaseFragment {
         payHandler = handler;
         payItems = new ArrayList<>();
         tables = new ArrayList<>();
+        payButtons = new ArrayList<>();
+        // the amounts this screen adds up and compares start at zero
+        surchargeAmount = prepaidCardAmount = subsidyAmount = gratuityAmount = changeAdjustAmount = BigDecimal.ZERO;
+        cardAmount = changeAmount = paidAmount = paidTotal = debtRepaymentAmount = remainAmount = couponAmount3 = BigDecimal.ZERO;
+        couponProductAmount = discountedAmount = nonDiscountAmount = discountableAmount = tips = tipAmount = BigDecimal.ZERO;
+        shoppingCardAmount = extraAmount = cardDeductAmount = extraFeeAmount = pointPayAmount = rechargeAmount = BigDecimal.ZERO;
+        changeSaveAmount = exchangedPointMoney = wipeAmount = BigDecimal.ZERO;
         counter = new AtomicInteger();
         discountCalc = new PaymentSurchargeCalculator();
     }
@@ -1345,7 +1352,6 @@ public class PayFragment extends BaseFragment {
         discountMode = mode;
         currentPayTab = mode == 1 ? 0 : 1;
         setSelectedViews(mode == 1 ? afterAmountTv : discountEt);
-        inputTv = mode == 1 ? afterAmountTv : discountEt;
         firstInput = true;
     }
 
@@ -1793,6 +1799,58 @@ public class PayFragment extends BaseFragment {
     /** Runs a customer refresh after a returned payment screen (posted from a static context). */
     private static void refreshLater() {
         CustomerRefresher.refresh(false, true);
+    }
+
+    // ---- what the checkout's Kotlin helpers (DiscountHelper, PayFragmentDiscount) read and set ----
+
+    /** The free-order reason: it goes last on the ticket's remark (remarkSuffix). */
+    String getInvoiceNoText() {
+        return remarkSuffix;
+    }
+
+    void setInvoiceNoText(String reason) {
+        remarkSuffix = reason;
+    }
+
+    /** The amount after rounding (wipe zero). */
+    BigDecimal getRoundedAmount() {
+        return roundAmount;
+    }
+
+    void setRoundedAmount(BigDecimal amount) {
+        roundAmount = amount;
+    }
+
+    /** The sale's amount before any checkout discount (the base amount shown as the original price). */
+    BigDecimal getFirstOriginalAmount() {
+        return baseAmount;
+    }
+
+    /** The discount input the keypad starts with when nothing is discounted: the discount rate (0). */
+    int defaultDiscountInputType() {
+        return 0;
+    }
+
+    /** The wide (landscape tablet) checkout layout. */
+    boolean isWideLayout() {
+        return getResources().getConfiguration().screenWidthDp >= 960;
+    }
+
+    /** The share of the second of two pay methods, in percent (none set: the first takes it all). */
+    BigDecimal getTaxRate() {
+        return BigDecimal.valueOf(rate);
+    }
+
+    /** What the customer's balance (pay method 2) can pay at most. */
+    BigDecimal calcCardLimit() {
+        SdkCustomer c = checkoutData.customer;
+        return c == null || c.getMoney() == null ? BigDecimal.ZERO : c.getMoney();
+    }
+
+    /** After the amount due changed: the pay items' sum is what is being paid now. */
+    void recalcPayAmount() {
+        amountChanged = false;
+        payingAmount = getPaidAmount();
     }
 
     /**
@@ -5679,7 +5737,7 @@ public class PayFragment extends BaseFragment {
         if (loading) {
             return false;
         }
-        if (this.inputTv != null) {
+        if (this.memberHintTv != null) {
             // When the card amount is zero on tab 0 or 1, every key is refused before anything
             // else is checked, including OK and REMARK.
             if (this.cardAmount.compareTo(BigDecimal.ZERO) == 0 && (this.currentPayTab == 0 || this.currentPayTab == 1)) {
@@ -5758,9 +5816,9 @@ public class PayFragment extends BaseFragment {
                 // The first key replaces the prefilled amount instead of appending to it.
                 if (this.firstInput) {
                     AppLog.i("firstInput");
-                    this.inputTv.setText("");
+                    this.memberHintTv.setText("");
                     this.firstInput = false;
-                    this.inputTv.setSelected(false);
+                    this.memberHintTv.setSelected(false);
                     if (this.mainCursorIv != null) {
                         AppLog.i("firstInput 222");
                         Drawable drawable = this.mainCursorIv.getBackground();
@@ -5770,17 +5828,17 @@ public class PayFragment extends BaseFragment {
                     }
                 }
                 if (input.equals("DEL")) {
-                    if (this.inputTv.length() > 0) {
-                        this.inputTv.setText(inputTv.getText().subSequence(0, this.inputTv.length() - 1));
+                    if (this.memberHintTv.length() > 0) {
+                        this.memberHintTv.setText(memberHintTv.getText().subSequence(0, this.memberHintTv.length() - 1));
                     }
                 } else if (input.equals("ALL_DEL")) {
-                    this.inputTv.setText("");
+                    this.memberHintTv.setText("");
                 } else {
                     // Keys other than DEL and ALL_DEL are appended as text, with no numeric check
                     // here.
-                    String str = this.inputTv.getText() + input;
+                    String str = this.memberHintTv.getText() + input;
                     AppLog.i("inputText = " + str);
-                    this.inputTv.setText(str);
+                    this.memberHintTv.setText(str);
                 }
                 return true;
             }
@@ -6965,6 +7023,7 @@ public class PayFragment extends BaseFragment {
         initData();
 
         keyboardFragment = new CheckoutKeyboardFragment();
+        keyboardFragment.setKeyListener(this::onKeyboardInput);
         getChildFragmentManager().beginTransaction()
                 .add(R.id.keyboard_ll, keyboardFragment, keyboardFragment.getClass().getName()).commit();
 

@@ -2468,7 +2468,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void goToPayFragment() {
 
-        // Replaces the current fragment with the pay fragment, hides the keyboard, then reports
+        // Shows the pay fragment over the current one, hides the keyboard, then reports
         // the checkout event with the current customer and flushes it at once.
         AppLogger.getInstance().info(logTag + "checkout go2PayFragment");
 
@@ -2477,7 +2477,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             showToast(R.string.checkout_not_in_build);
             return;
         }
-        switchFragment(payFragment);
+        // over the sell screen, on the back stack: closing it (back, or a paid sale) shows the sell screen again
+        showFragment(payFragment);
 
         ClickUtil.hideSoftInput(contentLayout);
 
