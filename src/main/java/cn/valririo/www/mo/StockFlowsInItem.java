@@ -9,7 +9,7 @@ public class StockFlowsInItem implements Serializable {
 
     private BigDecimal updateStock;
     private long productUid;
-    private long productUnitUid;
+    private Long productUnitUid;
     private String productUnitName;
     private BigDecimal giftUnitQuantity;
     private List sns;
@@ -44,7 +44,7 @@ public class StockFlowsInItem implements Serializable {
         return productUid;
     }
 
-    public void setProductUnitUid(long productUnitUid) {
+    public void setProductUnitUid(Long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
 

@@ -15,4 +15,12 @@ public class ProductOperationEvent implements Serializable {
     public void setResult(int result) {
         this.result = result;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getResult() {
+        return result;
+    }
 }

@@ -252,7 +252,6 @@ import cn.valririo.www.vo.SubsidyAmount;
 import cn.valririo.www.vo.web_order.Item;
 import com.android.volley.VolleyError;
 import db.StockflowRemarksDao;
-import handover.ShopHandover;
 import helper.TakeoutStockHelper;
 import java.util.Iterator;
 import kotlin.Unit;
@@ -5214,15 +5213,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * In batch print mode on a phone, suppliers are fetched. In every other case, the handover
-     * screen is shown for the cashier just stored.
+     * Starts the flow-in (menu 16) for the cashier just stored: in batch print mode on a phone,
+     * suppliers are fetched first; in every other case the sell screen goes to flow-in mode 9.
      */
     private void setCashier(SdkCashier cashier) {
         this.cashier = cashier;
         if (SellingManager.isBatchPrintMode() && !DeviceUtil.isTablet()) {
             fetchSuppliers();
         } else {
-            ShopHandover.showHandover(MainActivity.this, this.cashier);
+            refreshMainFragment();
         }
     }
 
@@ -7057,7 +7056,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         ApiRequest request = new ApiRequest(url, params, null, loadingTag);
         ManagerApp.getRequestQueue().add(request);
 
-        showLoading(loadingTag);
+        addRequestTag(loadingTag);
         loadingDialog.show(MainActivity.this);
     }
 
@@ -14405,7 +14404,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         startActivityForResult(intent, 1090);
     }
 
-    private void selectModeSeven() {
+    public void selectModeSeven() {
         selectFragmentMode(7);
     }
 

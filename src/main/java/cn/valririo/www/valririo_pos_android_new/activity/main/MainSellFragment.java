@@ -33,6 +33,7 @@ import app.dialog.PrintSettingPopup;
 import app.dialog.SaleProductAdapter;
 import app.sell.SellFragmentHelper;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.ProductOperationEvent;
 import cn.valririo.www.otto.ProductSelectedEvent;
 import cn.valririo.www.otto.SaleEvent;
 import cn.valririo.www.util.DecimalUtil;
@@ -197,7 +198,24 @@ public class MainSellFragment extends BaseFragment {
     public void onSaleEvent(SaleEvent event) {
         if (event.getType() == 4 && isActive()) {
             getActivity().runOnUiThread(() -> refreshSaleList(tag + " sale"));
+        } else if (event.getType() == 5 && isActive()) {
+            // a stock flow in or out went through
+            finishStockJob();
         }
+    }
+
+    /** A stock job went through (MainActivity: count 1, product request 2, discard 4, result 1). */
+    @Subscribe
+    public void onProductOperation(ProductOperationEvent event) {
+        if (event.getResult() == 1 && isActive()) {
+            finishStockJob();
+        }
+    }
+
+    /** The function mode's list was sent: it is emptied and the screen sells again. */
+    private void finishStockJob() {
+        AppState.sellingManager.funProducts.clear();
+        switchMode(1);
     }
 
     // ---- categories and products ----
