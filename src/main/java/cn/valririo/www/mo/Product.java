@@ -162,7 +162,7 @@ public class Product implements java.io.Serializable {
 
     private BigDecimal discountedSellPrice;
 
-    private BigDecimal tagsAmount;
+    private BigDecimal tagsAmount = BigDecimal.ZERO;
 
     private List<SdkProductBatch> productBatches;
 

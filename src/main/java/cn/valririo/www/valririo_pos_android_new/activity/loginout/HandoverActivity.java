@@ -13,11 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppState;
+import app.config.GlobalConfig;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import app.handover.LogoutHelper;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.CashierTicketPayment;
@@ -26,12 +29,14 @@ import cn.valririo.www.vo.CashierTicketPayment;
  * The shift handover page MainActivity opens (request code 12346): the shift's totals, and the
  * handover button. Handing over sends the shift to the cloud (LogoutHelper.startLogout), prints the
  * handover receipt and clears the session (LogoutHelper.finishLogout), opens the sign-in screen and
- * answers RESULT_OK, on which MainActivity closes.
+ * answers RESULT_OK, on which MainActivity closes. Its daily statement key opens the day's statement; one committed
+ * and confirmed there hands the shift over.
  */
 public class HandoverActivity extends BaseActivity {
 
     protected LinearLayout contentLl;
     private final String handoverTag = tagPrefix + "handover";
+    private static final int DAILY_STATEMENT = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +52,29 @@ public class HandoverActivity extends BaseActivity {
         }
         Button handoverBtn = findViewById(R.id.handover_btn);
         handoverBtn.setOnClickListener(v -> handover());
+        // the day's statement: by type where the store has a statement template (type 13), else the period's totals
+        findViewById(R.id.daily_statement_btn).setOnClickListener(v -> startActivityForResult(new Intent(this,
+                hasTemplate(13) ? NewDailyStatementActivity.class : DailyStatementActivity.class), DAILY_STATEMENT));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // a statement committed and confirmed ends the day: the shift is handed over
+        if (requestCode == DAILY_STATEMENT && resultCode == Activity.RESULT_OK) {
+            handover();
+        }
+    }
+
+    private static boolean hasTemplate(int type) {
+        if (GlobalConfig.printTemplates != null) {
+            for (SyncClientPrintTemplate template : GlobalConfig.printTemplates) {
+                if (template.getTemplateType() == type) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The lines of the shift's summary the page shows. */

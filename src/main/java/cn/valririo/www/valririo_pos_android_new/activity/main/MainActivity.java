@@ -3776,7 +3776,6 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private ProductPanel productPanel;
     private InputHelper inputHelper;
     private boolean syncing;
-    private UsePromotionRuleDiscountTime[] usePromotionTimes;
     private Timer timer;
     private SearchHelper searchHelper;
     private AppDownloader loadHelper;
@@ -3794,7 +3793,6 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private SdkCustomer currentCustomer = null;
     private long lastRefreshTime;
     private boolean checkingOut = false;
-    private AtomicInteger pendingQueryCount;
     private boolean queryingPromotionTimes;
     boolean keepSearchOnAdd;
 
@@ -4062,11 +4060,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (CustomerRequests.queryUsePromotionTimes(tagPrefix + "queryUsePromotionTimes", customer.getUid())) {
             addRequestTag(tagPrefix + "queryUsePromotionTimes");
             queryingPromotionTimes = true;
-            pendingQueryCount.set(2);
+            pendingRequests.set(2);
         } else {
-            usePromotionTimes = new UsePromotionRuleDiscountTime[0];
+            promotionDiscountTimes = new UsePromotionRuleDiscountTime[0];
             queryingPromotionTimes = false;
-            pendingQueryCount.set(1);
+            pendingRequests.set(1);
         }
         ClientDisplayEvent displayEvent = new ClientDisplayEvent(1);
         CDCustomer displayCustomer = new CDCustomer();
@@ -11265,7 +11263,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * handler decrements it once. With a count of 2, the first response brings it to 1 and waits,
      * and the second brings it to 0 and may refresh customer state.
      */
-    private AtomicInteger pendingRequests;
+    private AtomicInteger pendingRequests = new AtomicInteger();
 
     /**
      * Forces one pass through the refresh condition in the customerAttachedInfo handler, and is

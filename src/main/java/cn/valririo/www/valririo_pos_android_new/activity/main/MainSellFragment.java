@@ -46,6 +46,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomer;
+import dialog.SellDialogs;
 import panel.SellPanel;
 
 /**
@@ -129,6 +130,15 @@ public class MainSellFragment extends BaseFragment {
             } else {
                 selectedPosition = position;
                 saleLs.setItemChecked(position, true);
+            }
+        });
+        // The sale's member line: the member's page, else finding a member for the sale (MainActivity's member key, 9).
+        customerTv.setOnClickListener(v -> {
+            SdkCustomer customer = AppState.sellingManager.sellingData.customer;
+            if (customer != null) {
+                SellDialogs.showCustomerInfo(mainActivity(), customer);
+            } else {
+                SellDialogs.showCustomerSearch(mainActivity());
             }
         });
         checkOutBtn.setOnClickListener(v -> mainActivity().checkout2());

@@ -1,0 +1,302 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import app.hang.DeviceSettings;
+import customer.CustomerNavigator;
+import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
+import app.db.CashIncomeExpenseDao;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerRechargeFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCashIncomeExpenseFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.verification.VerificationFragment;
+import app.config.EventBusHolder;
+import print.standin.ReceiptPrinterStandIn;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PopLanguageChooseFragment;
+
+/** The till's member, shift and office jobs (issue 17), each run from the signed-in till. */
+@RunWith(RobolectricTestRunner.class)
+public class TillOfficeJobsTest {
+    private CloudServer server;
+    private MainActivity till;
+    private Intent menuIntent;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        AppState.sellingManager.sellingData.customer = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the function menu with the sell screen's menu key and taps the entry; the till gets its result. */
+    private void menuEntry(int labelId) {
+        till.findViewById(R.id.menu_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        menuIntent = started.intent;
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
+        String label = menu.getString(labelId);
+        for (int gridId : new int[]{R.id.checkout_menu_sgv, R.id.product_menu_sgv, R.id.stock_menu_sgv, R.id.other_menu_sgv}) {
+            GridView grid = menu.findViewById(gridId);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (label.equals(grid.getAdapter().getItem(i))) {
+                    shadowOf(grid).performItemClick(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(till).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(label + " not listed");
+    }
+
+    @Test
+    public void memberFoundByCardNumberIsTheSalesAndItsMemberPriceShownUnknownNumberRefused() throws Exception {
+        server.table("products").get(1).getAsJsonObject().addProperty("customerPrice", 7.5);
+        till = TillJobsTest.openTill();
+        TillJobsTest.tapProduct(till, "牛角包");
+        TextView customerTv = till.findViewById(R.id.customer_tv);
+        assertEquals("散客", customerTv.getText().toString());
+
+        customerTv.performClick();
+        CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) till.getSupportFragmentManager()
+                .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
+        EditText numberEt = dialog.getDialog().findViewById(R.id.number_et);
+        TextView msgTv = dialog.getDialog().findViewById(R.id.msg_tv);
+        numberEt.setText("13900000000");
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> msgTv.getText().toString().equals(till.getString(R.string.search_no_customers)));
+        assertNull(AppState.sellingManager.sellingData.customer);
+
+        numberEt.setText("8001");
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.customer != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("会员：张三（8001）", customerTv.getText().toString());
+        assertTrue(((TextView) till.findViewById(R.id.amount_tv)).getText().toString(),
+                ((TextView) till.findViewById(R.id.amount_tv)).getText().toString().endsWith("7.50"));
+    }
+
+    @Test
+    public void handoverFromTheMenuPrintsTheShiftThenTheSignInScreenOpens() throws Exception {
+        till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        menuEntry(R.string.menu_handover);
+        ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
+        HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
+                (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
+
+        handover.findViewById(R.id.handover_btn).performClick();
+        await(handover::isFinishing);
+        assertEquals("1001", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "jobNumber"));
+        await(() -> receipt.getText().contains("店长"));
+        // the till closes on the handover's answer; the sign-in screen opens for the next cashier
+        shadowOf(till).receiveResult(page.intent, shadowOf(handover).getResultCode(), null);
+        assertTrue(till.isFinishing());
+        Intent next = shadowOf(handover).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeActivity signIn = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.login_btn).getVisibility());
+    }
+
+    @Test
+    public void languageChosenFromTheMenuIsKeptAndTheTillTakesScansAgain() throws Exception {
+        till = TillJobsTest.openTill();
+        String language = GlobalConfig.language;
+        try {
+            menuEntry(R.string.menu_language);
+            PopLanguageChooseFragment choose = (PopLanguageChooseFragment) till.getSupportFragmentManager()
+                    .findFragmentByTag(PopLanguageChooseFragment.class.getName());
+            shadowOf((ListView) choose.getView()).performItemClick(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("zh_CN", DeviceSettings.i4());
+            assertTrue(till.currentFragment instanceof MainSellFragment);
+
+            TillJobsTest.scan(till, "690000000002");
+            assertEquals("[牛角包 x1]", TillJobsTest.lineNames().toString());
+        } finally {
+            GlobalConfig.language = language;
+        }
+    }
+
+    @Test
+    public void petPickedInThePetAreaBringsItsOwnerToTheSale() throws Exception {
+        till = TillJobsTest.openTill();
+        int industry = GlobalConfig.industry;
+        GlobalConfig.industry = 5;
+        try {
+            menuEntry(R.string.menu_pet);
+        } finally {
+            GlobalConfig.industry = industry;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        PetAreaActivity pets = Robolectric.buildActivity(PetAreaActivity.class, started.intent).setup().get();
+        ((EditText) pets.findViewById(R.id.tel_et)).setText("8002");
+        pets.findViewById(R.id.query_btn).performClick();
+        ListView petLv = pets.findViewById(R.id.list_view);
+        await(() -> petLv.getAdapter() != null && petLv.getAdapter().getCount() == 1);
+        shadowOf(petLv).performItemClick(0);
+
+        // the till finds the pet's owner by phone and makes them the sale's member
+        shadowOf(till).receiveResult(started.intent, shadowOf(pets).getResultCode(), null);
+        await(() -> AppState.sellingManager.sellingData.customer != null);
+        assertEquals("李四", AppState.sellingManager.sellingData.customer.getName());
+    }
+
+    @Test
+    public void rechargeOnTheMemberPageOpenedFromTheSaleReadsTheNewBalanceBack() throws Exception {
+        till = TillJobsTest.openTill();
+        attachMember("8001");
+        till.findViewById(R.id.customer_tv).performClick();
+        Intent opened = shadowOf(till).getNextStartedActivity();
+        CustomerDetailActivity page = Robolectric.buildActivity(CustomerDetailActivity.class, opened).setup().get();
+        page.findViewById(R.id.recharge_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomerRechargeFragment recharge = (CustomerRechargeFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(CustomerRechargeFragment.class.getName());
+        ListView rules = recharge.getView().findViewById(R.id.pass_product_list);
+        await(() -> rules.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(rules).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        recharge.getView().findViewById(R.id.ok_btn).performClick();
+        await(() -> recharge.getChildFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+        ((WarningDialogFragment) recharge.getChildFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()))
+                .getDialog().findViewById(R.id.positive_btn).performClick();
+
+        TextView info = page.findViewById(R.id.info_tv);
+        await(() -> info.getText().toString().contains("余额：220.00"));
+        // the page was opened from the sale: the sale's member carries the new balance
+        assertEquals("220.00", DecimalUtil.format(AppState.sellingManager.sellingData.customer.getMoney()));
+    }
+
+    @Test
+    public void cashIncomeKeptFromTheMenuAndTheSellScreenIsBackInFront() throws Exception {
+        till = TillJobsTest.openTill();
+        menuEntry(R.string.cash_income_expense);
+        PopCashIncomeExpenseFragment pop = (PopCashIncomeExpenseFragment) till.currentFragment;
+        ((EditText) pop.getView().findViewById(R.id.amount_et)).setText("50");
+        pop.getView().findViewById(R.id.save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, new java.math.BigDecimal("50").compareTo(CashIncomeExpenseDao.getInstance().sumAll().amount));
+        assertTrue(till.currentFragment instanceof MainSellFragment);
+    }
+
+    @Test
+    public void codeRedeemedOnTheVerificationPageOfTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        menuEntry(R.string.menu_order_hexiao);
+        VerificationFragment page = (VerificationFragment) till.currentFragment;
+        ((EditText) page.getView().findViewById(R.id.code_et)).setText("V1001");
+        page.getView().findViewById(R.id.verify_btn).performClick();
+        TextView resultTv = page.getView().findViewById(R.id.result_tv);
+        await(() -> resultTv.getText().length() > 0);
+        assertEquals("核销成功：蛋糕兑换券", resultTv.getText().toString());
+    }
+
+    @Test
+    public void messageCentreOpensFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        menuEntry(R.string.menu_msg_center);
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(1070, started.requestCode);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, started.intent).setup().get();
+        assertTrue(((TextView) centre.findViewById(R.id.count_tv)).getText().toString().contains("服务到期"));
+    }
+
+    /** Attaches the member with this number to the sale through the sell screen's member line. */
+    private void attachMember(String number) throws Exception {
+        till.findViewById(R.id.customer_tv).performClick();
+        CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) till.getSupportFragmentManager()
+                .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.number_et)).setText(number);
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.customer != null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCashierWithoutTheHandoverPageHandsOverBlindAndTheCountedCashGoesToTheCloud() throws Exception {
+        com.google.gson.JsonObject blind = new com.google.gson.JsonObject();
+        blind.addProperty("authId", 1382324675028873891L);
+        server.table("cashiers").get(1).getAsJsonObject().getAsJsonArray("sdkCashierAuths").add(blind);
+        AppState.restarting = false;
+        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1002", "5678");
+        till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppState.hangReceipts.clear();
+
+        menuEntry(R.string.menu_handover);
+        BlindHandoverDialogFragment dialog = (BlindHandoverDialogFragment) till.getSupportFragmentManager()
+                .findFragmentByTag(BlindHandoverDialogFragment.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.amount_et)).setText("500");
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> server.table("handovers").size() == 1);
+        assertEquals("500", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "realAmount"));
+        assertEquals("1002", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "jobNumber"));
+    }
+
+    @Test
+    public void bothDailyStatementsOpenFromTheHandoverPage() throws Exception {
+        till = TillJobsTest.openTill();
+        menuEntry(R.string.menu_handover);
+        ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
+        HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
+                (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
+        // the store's statement template (type 13, from the sign-in) gives the statement by type
+        handover.findViewById(R.id.daily_statement_btn).performClick();
+        assertEquals(NewDailyStatementActivity.class.getName(), shadowOf(handover).getNextStartedActivity().getComponent().getClassName());
+        java.util.List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> templates = GlobalConfig.printTemplates;
+        GlobalConfig.printTemplates = null;
+        try {
+            handover.findViewById(R.id.daily_statement_btn).performClick();
+            assertEquals(DailyStatementActivity.class.getName(), shadowOf(handover).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            GlobalConfig.printTemplates = templates;
+        }
+    }
+}
