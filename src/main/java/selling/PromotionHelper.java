@@ -63,18 +63,18 @@ public class PromotionHelper {
                 });
     }
 
-    /** The result is tied to the pay methods of these payments (their codes, comma separated). */
+    /** The result is tied to the pay methods of these payments (their codes and amounts). */
     public static void applyPayments(DiscountResult result, List<SdkTicketPayment> payments) {
         if (result == null || result.getDiscountContext() == null || payments == null) {
             return;
         }
-        StringBuilder codes = new StringBuilder();
+        List<cn.leapad.valririo.checkout.vo.Paymethod> paymethods = new java.util.ArrayList<>();
         for (SdkTicketPayment payment : payments) {
-            if (codes.length() > 0) {
-                codes.append(',');
-            }
-            codes.append(payment.getPayMethodCode());
+            cn.leapad.valririo.checkout.vo.Paymethod paymethod = new cn.leapad.valririo.checkout.vo.Paymethod();
+            paymethod.setCode(payment.getPayMethodCode());
+            paymethod.setAmount(payment.getAmount());
+            paymethods.add(paymethod);
         }
-        result.getDiscountContext().setPaymethods(codes.toString());
+        result.getDiscountContext().setPaymethods(paymethods);
     }
 }

@@ -138,7 +138,12 @@ public class DiscountCalculator {
 
         DiscountResult result = new DiscountResult();
         result.setDiscountBasketItems(items);
-        result.setDiscountContext(new DiscountContext());
+        DiscountContext context = new DiscountContext();
+        if (mode == 1) {
+            // The till's sale is paid with the payments its checkout chose.
+            context.setPaymethods(AppState.sellingManager.sellingData.payMethods);
+        }
+        result.setDiscountContext(context);
         result.setTotalAmountWithoutPassDiscount(total);
         result.setTaxFee(tax);
         result.setServiceFee(serviceFee);

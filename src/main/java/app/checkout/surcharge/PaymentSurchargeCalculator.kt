@@ -81,7 +81,7 @@ class PaymentSurchargeCalculator {
         val rule = PromotionRule()
         // This needs the method's rule uid, rule user id and rule to be non-null.
         rule.uid = method.surchargePromotionRuleUid!!.toLong()
-        rule.userId = method.surchargePromotionRuleUserId!!.toLong()
+        rule.userId = method.surchargePromotionRuleUserId!!
         rule.name = method.surchargePromotionRule.name
         group.discountModel.promotionRuleConfiguration.promotionRule = rule
         val composite = DiscountComposite(group, basketItem)
@@ -109,13 +109,13 @@ class PaymentSurchargeCalculator {
         if (cachedResult != null) {
             return cachedResult!!
         }
-        val basketItems = LinkedList<Product>(state.salingPlus)
-        val calculator = DiscountCalculator.getInstance()
+        val basketItems = LinkedList<Product>(state.products)
+        val calculator = DiscountCalculator.getInstance(1)
         cachedResult =
-            calculator.calculate(basketItems, state.customer, state.extra, false)
+            calculator.calculate(basketItems, state.customer, false)
         // Payment composites are attached only when the result is first computed. A cached result
         // already carries them.
-        addPaymentDiscounts(cachedResult!!, state.salingPlus)
+        addPaymentDiscounts(cachedResult!!, state.products)
         return cachedResult!!
     }
 
@@ -327,14 +327,14 @@ class PaymentSurchargeCalculator {
     fun computeSellingAmount(): BigDecimal {
         val state = AppState.sellingManager.sellingData
         val result = calculateDiscountResult()
-        val basketItems = state.salingPlus
+        val basketItems = state.products
         // This runs on every call, so appointment surcharge composites are attached to the result
         // before its total is read.
         addPaymentDiscounts(result, basketItems)
         var total = result.totalAmountWithoutPassDiscount
         if (AppState.sellingManager.appointmentApplied) {
             total = total.subtract(state.prepayAppointment.prepayAount)
-            val coupons = state.appointmentCouponLogs
+            val coupons = state.prepayAppointment.promotionCouponCodeUseByAppointmentLogs
             if (coupons != null) {
                 var couponTotal = BigDecimal.ZERO
                 for (log in coupons) {
@@ -459,7 +459,7 @@ class PaymentSurchargeCalculator {
         }
 
         fun appendSurchargeAnalysis(discountAnalysisList: MutableList<DiscountAnalysis>?) {
-            val paymethods = AppState.sellingManager.sellingData.paymethods
+            val paymethods = AppState.sellingManager.sellingData.payMethods
             if (!ListUtil.isEmpty(paymethods) || paymethods.size <= 1) {
                 if (!ListUtil.isNotEmpty(discountAnalysisList)) return
                 // idx ends on the last SURCHARGE_FEE entry. Only that entry is removed and kept

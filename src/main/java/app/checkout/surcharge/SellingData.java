@@ -128,6 +128,106 @@ public class SellingData {
     public String timeAttribute;
     public cn.valririo.www.vo.SdkGuider technicians;
 
+
+    // Members the checkout (PayFragment and its helpers) reads and writes (14c).
+    /** The entire price the cashier set for the sale (a price change), null when none. */
+    public java.math.BigDecimal manualGift;
+    /** The sale is given free (with a reason). */
+    public boolean freeOrder;
+    /** 0 no points paid; the kind of point payment otherwise. */
+    public int payPointType;
+    /** The member's coupons used on the sale. */
+    public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> coupons;
+    public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> appliedCoupons = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> usedCoupons = new java.util.ArrayList<>();
+    public cn.valririo.www.vo.CustomerPromotionCoupon selectedCoupon;
+    public cn.valririo.www.vo.CustomerPromotionCoupon usedCoupon;
+    public String couponCode;
+    public java.math.BigDecimal couponAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal couponDiscountAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal deductAmount = java.math.BigDecimal.ZERO;
+    /** The money the member's points paid. */
+    public java.math.BigDecimal appliedMoneyFromCustomerPoint = java.math.BigDecimal.ZERO;
+    /** The discount results of a split sale: the first part's and the second part's. */
+    public cn.leapad.valririo.checkout.discount.DiscountResult calcResult;
+    public cn.leapad.valririo.checkout.discount.DiscountResult secondCalcResult;
+    /** The discount result kept aside while another one is shown. */
+    public cn.leapad.valririo.checkout.discount.DiscountResult otherDiscountResult;
+    /** The lines of a split sale's two parts. */
+    public java.util.List<cn.valririo.www.mo.Product> firstSplitItems = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> secondSplitItems = new java.util.ArrayList<>();
+    /** An exchange: the lines returned and the lines taken instead. */
+    public java.util.List<cn.valririo.www.mo.Product> returnItems = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> exchangeItems = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> returnProducts = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> saleProducts = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> saleItems = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> sellingItems = new java.util.ArrayList<>();
+    /** The lines whose EPC tags are sold with the sale. */
+    public java.util.List<cn.valririo.www.mo.Product> primaryProducts = new java.util.ArrayList<>();
+    public java.util.List<cn.valririo.www.mo.Product> secondaryProducts = new java.util.ArrayList<>();
+    /** The order paid together with the sale (combined checkout), null when none. */
+    public Object combinedOrder;
+    /** The delivery order of the sale, null when none. */
+    public Object dispatchOrder;
+    /** The web order the sale pays. */
+    public cn.valririo.www.vo.web_order.ProductOrderAndItems webOrder;
+    public String mergeInfo;
+    public String memo;
+    /** 1 eat in, 2 take away, 3 delivery. */
+    public int deliveryTypeCode;
+    public java.math.BigDecimal extraAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal extraDiscount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal inputValue = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal onlinePayAmount;
+    /** The outside (platform) customer of the sale. */
+    public cn.valririo.www.mo.OuterCustomer outCustomer;
+    /** What each pay method of the sale takes off or adds (its surcharge rule), by pay-method code. */
+    public java.util.Map<Long, java.math.BigDecimal> paymentDiscountResult = new java.util.HashMap<>();
+    public java.math.BigDecimal surcharge = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal surchargeAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal serviceAmount = java.math.BigDecimal.ZERO;
+    /** 1 points are deducted automatically, 0 by hand. */
+    public int pointMode;
+    public boolean pointAutoApplied;
+    public boolean pointExchangeDisabled;
+    public java.math.BigDecimal pointDeductAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal pointExMoney = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal pointMoney = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal pointRate;
+    public java.math.BigDecimal customPointRate;
+    public java.math.BigDecimal usedPoint = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal prepaidAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal prepaidCardAmount = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal prepayAmount = java.math.BigDecimal.ZERO;
+    /** The payment made ahead (an appointment's prepay), null when none. */
+    public cn.valririo.www.vo.SdkTicketPayment prepayPayment;
+    /** The amount the sale really takes (negative for a refund). */
+    public java.math.BigDecimal realAmount = java.math.BigDecimal.ZERO;
+    public Object shoppingCard;
+    public boolean useShoppingCard;
+    /** The member's shopping cards chosen to pay, with the amount each pays. */
+    public java.util.List<cn.valririo.www.vo.ShoppingCardCost> shoppingCardCosts;
+    /** The third-party pay methods of the sale. */
+    public java.util.List<cn.leapad.valririo.checkout.vo.Paymethod> thirdPartyPayMethods;
+    public java.math.BigDecimal ticketDiscount;
+    public boolean ticketFlag;
+    public long ticketUid;
+    /** The tip: the fee restored from a pending order and the amount typed. */
+    public java.math.BigDecimal tipFee = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal tipAmount = java.math.BigDecimal.ZERO;
+    /** The amount and rate a manual wipe starts from. */
+    public java.math.BigDecimal overrideBase = java.math.BigDecimal.ZERO;
+    public java.math.BigDecimal fallbackBase = java.math.BigDecimal.ZERO;
+    /** The amount already paid (earlier payments of the sale). */
+    public java.math.BigDecimal paidAmount = java.math.BigDecimal.ZERO;
+    public String paymentId;
+    /** The person the sale is put on credit for, and the copy taken before paying. */
+    public cn.valririo.www.vo.PersonDebtSubject debtPerson;
+    public cn.valririo.www.vo.PersonDebtSubject debtSnapshot;
+    /** The invoice asked for, null when none yet. */
+    public Object invoice;
+
     /** The quantity of all lines. */
     public java.math.BigDecimal getTotalQty() {
         java.math.BigDecimal qty = java.math.BigDecimal.ZERO;

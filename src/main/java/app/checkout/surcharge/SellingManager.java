@@ -708,4 +708,191 @@ public class SellingManager {
         }
         return name.toString();
     }
+
+    // Members the checkout (PayFragment and its helpers) reads and writes (14c).
+    /** A negative amount is kept (a return or exchange), not turned positive. */
+    public boolean allowNegative;
+    /** A scanned pay code names the member of the sale. */
+    public boolean authCodeToCustomer;
+    /** The member's points are deducted at once when the checkout opens. */
+    public boolean autoPointDeduct;
+    /** What the ticket records of the sale's booking, table, seat and mark. */
+    public String bookingInfo;
+    public String tableInfo;
+    public String seatInfo;
+    public String markInfo;
+    /** The member pays with the card read on the device before the other methods. */
+    public boolean cardPayEnabled;
+    public boolean deliveryHidden;
+    /** Back from the checkout leaves the sale (no return to the sell screen's state). */
+    public boolean directReturn;
+    /** The sale is split in two tickets, or a return is being made. */
+    public boolean isSplitting;
+    public boolean isReturning;
+    /** The mixed sale's negative lines are paid back (refund side). */
+    public boolean isRefundMode;
+    /** The checkout's typed input is kept when it closes. */
+    public boolean keepInput;
+    /** The cashier wiped the odd amount off by hand. */
+    public boolean manualWipe;
+    public boolean needOpenCheck;
+    public boolean needsRecalc;
+    public boolean numberHidden;
+    public boolean numberLocked;
+    /** A table (restaurant) sale. */
+    public boolean tableMode;
+    /** The checkout pays the amount it was opened with rather than the recalculated one. */
+    public boolean useBaseAmount;
+    /** The ticket this one re-pays (an already paid ticket), 0 when none, and its payments. */
+    public long originalTicketUid;
+    public java.util.List<cn.valririo.www.vo.SdkTicketPayment> ticketPayments = new java.util.ArrayList<>();
+    /** A card pay fills the single chosen shopping card with the amount to pay. */
+    public boolean autoFillSingleCard;
+    /** The discount is recalculated whatever the sale mode. */
+    public boolean forceDiscount;
+    /** The amount to pay is rounded (wipe zero). */
+    public boolean rounded;
+    /** The checkout options of the sale (bits, see AppState.roundingFeature). */
+    public int options;
+    /** The ticket's note (the pre-generated sale number). */
+    public String ticketNote;
+    /** A save of the sale is running / the checkout is locked / submitting is held back. */
+    public static volatile boolean isSaving;
+    public static volatile boolean checkoutLocked;
+    public static volatile boolean suspendSubmit;
+    /** Set when the promotion must be run again on the checkout's next refresh. */
+    public final Flag rerunFlag = new Flag();
+    public final PayConfig payConfig = new PayConfig();
+
+    /** A flag set by one part and taken back by another. */
+    public static class Flag {
+        private volatile boolean value;
+
+        public boolean isSet() {
+            return value;
+        }
+
+        public void setValue(boolean value) {
+            this.value = value;
+        }
+    }
+
+    /** How the checkout refreshes: 1 its pay data is set again at each rerun of the promotion. */
+    public static class PayConfig {
+        public int refreshMode;
+    }
+
+    public boolean hasOption(int option) {
+        return (options & option) != 0;
+    }
+
+    /** The extra amount of the sale (fees on top of its lines). */
+    public java.math.BigDecimal getExtraAmount() {
+        return sellingData.extraAmount == null ? java.math.BigDecimal.ZERO : sellingData.extraAmount;
+    }
+
+    /** A split sale whose second part is still to pay. */
+    public boolean hasPendingSplit() {
+        return isSplitting && !sellingData.secondSplitItems.isEmpty();
+    }
+
+    /** The sale is paid together with another order. */
+    public boolean isCombinedCheckout() {
+        return sellingData.combinedOrder != null;
+    }
+
+    /** The till is selling (sale or mixed sale/return mode). */
+    public boolean isSelling() {
+        return isSellingType(sellMode);
+    }
+
+    /** The sale pays a web order. */
+    public boolean isWebOrder() {
+        return sellingData.webOrder != null;
+    }
+
+    public void recalcDiscountSync() {
+        recalculate();
+    }
+
+    public void refresh() {
+        recalculate();
+    }
+
+    /** Shows the sale's current figures on the customer display. */
+    public static void refreshDisplay() {
+        lcd.LcdDisplay.showSellingData();
+    }
+
+    /** The discounts third parties give the sale (none kept here). */
+    public java.math.BigDecimal sumThirdDiscount() {
+        return java.math.BigDecimal.ZERO;
+    }
+
+    /** Puts the sale's lines into the sold ones (positive quantity) and the returned ones (negative). */
+    public void separateRefundProducts() {
+        sellingData.saleProducts = new java.util.ArrayList<>();
+        sellingData.returnProducts = new java.util.ArrayList<>();
+        for (cn.valririo.www.mo.Product product : sellingData.products) {
+            if (product.getQty() != null && product.getQty().signum() < 0) {
+                sellingData.returnProducts.add(product);
+            } else {
+                sellingData.saleProducts.add(product);
+            }
+        }
+    }
+
+    /**
+     * A mixed sale (sold and returned lines): separates the lines and keeps what the sold ones come to
+     * (overrideBase) and what the returned ones give back (fallbackBase, positive).
+     */
+    public void splitNegativeCopies() {
+        separateRefundProducts();
+        java.math.BigDecimal sold = java.math.BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product product : sellingData.saleProducts) {
+            sold = sold.add(product.getAmount() == null ? java.math.BigDecimal.ZERO : product.getAmount());
+        }
+        java.math.BigDecimal returned = java.math.BigDecimal.ZERO;
+        for (cn.valririo.www.mo.Product product : sellingData.returnProducts) {
+            returned = returned.add(product.getAmount() == null ? java.math.BigDecimal.ZERO : product.getAmount().abs());
+        }
+        sellingData.overrideBase = sold;
+        sellingData.fallbackBase = returned;
+    }
+
+    /** The order text a pay terminal is sent with a payment: the pay method, then each line's name and quantity. */
+    public String buildOrderInfo(String payMethodName) {
+        StringBuilder info = new StringBuilder(payMethodName == null ? "" : payMethodName);
+        for (cn.valririo.www.mo.Product product : sellingData.products) {
+            if (product.getSdkProduct() == null) {
+                continue;
+            }
+            info.append(';').append(product.getSdkProduct().getName()).append('*')
+                    .append(product.getQty() == null ? "0" : product.getQty().stripTrailingZeros().toPlainString());
+        }
+        return info.toString();
+    }
+
+    /** Takes the reminded unused coupons off the coupons the checkout offers. */
+    public void removeUnusedCoupons(java.util.List<cn.valririo.www.vo.CustomerPromotionCoupon> coupons,
+                                    java.util.List<cn.leapad.valririo.checkout.vo.UnusedCouponItem> unused) {
+        if (coupons == null || unused == null) {
+            return;
+        }
+        for (cn.leapad.valririo.checkout.vo.UnusedCouponItem item : unused) {
+            coupons.removeIf(coupon -> coupon.getPromotionCouponUid() == item.getPromotionCouponUid());
+        }
+    }
+
+    /** The line keeps its service fee when its basket item is repriced (none counts as 0). */
+    public static void applyServiceFee(cn.valririo.www.mo.Product product, cn.leapad.valririo.checkout.vo.NormalBasketItem item) {
+        if (product.getServiceFee() == null) {
+            product.setServiceFee(java.math.BigDecimal.ZERO);
+        }
+    }
+
+    /** The line's original amount as its basket item prices it (original unit price times quantity). */
+    public static void fillExtPrice(cn.valririo.www.mo.Product product, cn.leapad.valririo.checkout.vo.NormalBasketItem item) {
+        product.setOriginalAmount(item.getTotalOriginalMoney(null, null, null));
+    }
 }

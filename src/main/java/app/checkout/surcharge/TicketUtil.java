@@ -89,6 +89,32 @@ public class TicketUtil {
     public TicketUtil() {
     }
 
+    /** The coupons the sale used (SellingData.usedCoupons), one row per coupon with how many times, as the ticket records them. */
+    public ArrayList<cn.valririo.www.mo.TicketUsedCoupon> buildUsedCoupons() {
+        ArrayList<cn.valririo.www.mo.TicketUsedCoupon> rows = new ArrayList<>();
+        List<cn.valririo.www.vo.CustomerPromotionCoupon> coupons = AppState.sellingManager.sellingData.usedCoupons;
+        if (coupons == null) {
+            return rows;
+        }
+        for (cn.valririo.www.vo.CustomerPromotionCoupon coupon : coupons) {
+            cn.valririo.www.mo.TicketUsedCoupon row = null;
+            for (cn.valririo.www.mo.TicketUsedCoupon r : rows) {
+                if (r.getUid() == coupon.getPromotionCouponUid()) {
+                    row = r;
+                }
+            }
+            if (row == null) {
+                row = new cn.valririo.www.mo.TicketUsedCoupon();
+                row.setUid(coupon.getPromotionCouponUid());
+                row.setName(coupon.getPromotionCoupon());
+                row.setTotalDiscountPrice(BigDecimal.ZERO);
+                rows.add(row);
+            }
+            row.setCount(row.getCount() + 1);
+        }
+        return rows;
+    }
+
     /** An order of the sale to be paid: its uid, total, discount, amount to pay, change and payments. */
     public TicketUtil(long uid, BigDecimal totalAmount, BigDecimal discountAmount, BigDecimal amount, BigDecimal change,
                       List<SdkTicketPayment> payments) {

@@ -264,4 +264,26 @@ public class Appointment implements Serializable {
     public void setAppointmentExt(AppointmentExt appointmentExt) {
         this.appointmentExt = appointmentExt;
     }
+
+    // The discounts of the appointment (checkout of its pickup, PaymentSurchargeCalculator).
+    /** The appointment's discount details as JSON (a list of TicketDiscountDetailDto). */
+    private String discountDetails;
+    /** The discount details the pickup's ticket carries. */
+    private List<TicketDiscountDetailDto> discountDetailDTOs;
+
+    public String getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(String discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
+    public List<TicketDiscountDetailDto> getDiscountDetailDTOs() {
+        return discountDetailDTOs;
+    }
+
+    public void setDiscountDetailDTOs(List<TicketDiscountDetailDto> discountDetailDTOs) {
+        this.discountDetailDTOs = discountDetailDTOs;
+    }
 }

@@ -1011,4 +1011,25 @@ public class Product implements java.io.Serializable {
     public void setPaidAmount(BigDecimal paidAmount) {
         this.paidAmount = paidAmount;
     }
+
+    // Setters the checkout's pay-method discounts write (PaymentSurchargeCalculator).
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
+    public void setPromotionDiscount(BigDecimal promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
+    }
+
+    public void setOriginalSellPrice(BigDecimal originalSellPrice) {
+        this.originalSellPrice = originalSellPrice;
+    }
+
+    public void setSellAmount(BigDecimal sellAmount) {
+        this.sellAmount = sellAmount;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
 }

@@ -11,4 +11,11 @@ public class PromotionCouponCodeUseByAppointmentLog implements Serializable {
     public String getPromotionCouponName() {
         return promotionCouponName;
     }
+
+    /** The money the coupon took off the appointment, null when not recorded. */
+    private java.math.BigDecimal deductionAmount;
+
+    public java.math.BigDecimal getDeductionAmount() {
+        return deductionAmount;
+    }
 }

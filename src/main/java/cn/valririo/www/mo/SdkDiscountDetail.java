@@ -71,4 +71,20 @@ public class SdkDiscountDetail implements Serializable {
     public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
         this.discountTotalAmount = discountTotalAmount;
     }
+
+    public BigDecimal getDiscountRate() {
+        return discountRate;
+    }
+
+    public void setCredentialAmount(BigDecimal credentialAmount) {
+        this.credentialAmount = credentialAmount;
+    }
+
+    public void setCredentialTotalAmount(BigDecimal credentialTotalAmount) {
+        this.credentialTotalAmount = credentialTotalAmount;
+    }
+
+    public void setCustomerPrivilegeCardItemId(Integer customerPrivilegeCardItemId) {
+        this.customerPrivilegeCardItemId = customerPrivilegeCardItemId;
+    }
 }

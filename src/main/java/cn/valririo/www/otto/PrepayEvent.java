@@ -114,4 +114,8 @@ public class PrepayEvent implements Serializable {
     public List<PrepaidCardCost> getPrepaidCardCosts() {
         return prepaidCardCosts;
     }
+
+    public void setTicketUsedCoupons(ArrayList<TicketUsedCoupon> ticketUsedCoupons) {
+        this.ticketUsedCoupons = ticketUsedCoupons;
+    }
 }

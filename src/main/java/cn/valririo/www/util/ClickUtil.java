@@ -322,4 +322,9 @@ public class ClickUtil {
     public static String getDownloadPath() {
         return FileUtil.getStorageRoot() + java.io.File.separator + "download";
     }
+
+    /** A discount rate as the other form reads it: in reverse mode the part taken off becomes the part paid and back. */
+    public static java.math.BigDecimal normalizeDiscount(java.math.BigDecimal discount) {
+        return isReverseDiscountMode() ? DecimalUtil.HUNDRED.subtract(discount) : discount;
+    }
 }

@@ -525,4 +525,14 @@ public class DeviceUtil {
     public static boolean supportsDebtRepayment() {
         return false;
     }
+
+    /** A low-end model, which leaves the member-card pay out of the checkout. */
+    public static boolean isLowEndMode() {
+        return false;
+    }
+
+    /** The simple edition of a model (shopping cards count as money off). */
+    public static boolean isSimpleMode() {
+        return false;
+    }
 }

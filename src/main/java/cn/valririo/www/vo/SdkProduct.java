@@ -815,4 +815,11 @@ public class SdkProduct implements Serializable {
         }
         return qty.multiply(exchangeQuantity(unitUid));
     }
+
+    /** A virtual product sold at a fixed price (no whole-order discount or price change). */
+    private boolean virtualFixPriceProduct;
+
+    public boolean isVirtualFixPriceProduct() {
+        return virtualFixPriceProduct;
+    }
 }

@@ -112,4 +112,37 @@ public class DiscountResult implements Serializable {
     public BigDecimal getUsedCouponDiscountMoney() {
         return usedCouponDiscountMoney;
     }
+
+    /** Tax on the service fee. */
+    private BigDecimal serviceTaxFee = BigDecimal.ZERO;
+
+    public BigDecimal getServiceTaxFee() {
+        return serviceTaxFee;
+    }
+
+    /** What each of the member's shopping cards really pays of the sale. */
+    private List<cn.leapad.valririo.checkout.vo.ShoppingCardUseMoney> shoppingCardUseMoney = new java.util.ArrayList<>();
+
+    public List<cn.leapad.valririo.checkout.vo.ShoppingCardUseMoney> getShoppingCardUseMoney() {
+        return shoppingCardUseMoney;
+    }
+
+    public DiscountResult() {
+    }
+
+    /** A copy of another result (its figures and basket items; the lists are shared). */
+    public DiscountResult(DiscountResult other) {
+        taxFee = other.taxFee;
+        discountContext = other.discountContext;
+        totalAmountWithoutPassDiscount = other.totalAmountWithoutPassDiscount;
+        serviceFee = other.serviceFee;
+        rounding = other.rounding;
+        tipFee = other.tipFee;
+        customerRewardPoint = other.customerRewardPoint;
+        discountBasketItems = other.discountBasketItems;
+        additionalFees = other.additionalFees;
+        usedCouponDiscountMoney = other.usedCouponDiscountMoney;
+        serviceTaxFee = other.serviceTaxFee;
+        shoppingCardUseMoney = other.shoppingCardUseMoney;
+    }
 }

@@ -20,4 +20,16 @@ public class PromotionRule implements Serializable {
     public String getName() {
         return name;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -56,4 +56,8 @@ public class DiscountAnalysis implements Serializable {
     public void setRuleUid(long ruleUid) {
         this.ruleUid = ruleUid;
     }
+
+    public void setRuleUserId(Integer ruleUserId) {
+        this.ruleUserId = ruleUserId;
+    }
 }

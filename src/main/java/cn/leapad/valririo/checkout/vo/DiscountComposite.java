@@ -22,6 +22,19 @@ public class DiscountComposite implements Serializable {
     private Integer customerPrivilegeCardItemId;
     private BasketItem basketItem;
 
+    public DiscountComposite() {
+    }
+
+    /** A composite of the group's discount model on the basket item (its promotion rule's uid and user id). */
+    public DiscountComposite(DiscountCompositeGroup group, BasketItem basketItem) {
+        this.basketItem = basketItem;
+        if (group != null && group.getDiscountModel() != null
+                && group.getDiscountModel().getPromotionRuleConfiguration().getPromotionRule() != null) {
+            promotionRuleUid = group.getDiscountModel().getPromotionRuleConfiguration().getPromotionRule().getUid();
+            promotionRuleUserId = group.getDiscountModel().getPromotionRuleConfiguration().getPromotionRule().getUserId();
+        }
+    }
+
     public Long getPromotionCouponUid() {
         return promotionCouponUid;
     }
@@ -149,5 +162,9 @@ public class DiscountComposite implements Serializable {
 
     public void setBasketItem(BasketItem basketItem) {
         this.basketItem = basketItem;
+    }
+
+    public void setDiscountMode(DiscountMode discountMode) {
+        this.discountMode = discountMode;
     }
 }

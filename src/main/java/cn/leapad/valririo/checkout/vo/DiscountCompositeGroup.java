@@ -7,6 +7,13 @@ public class DiscountCompositeGroup implements Serializable {
 
     private DiscountModel discountModel;
 
+    public DiscountCompositeGroup() {
+    }
+
+    public DiscountCompositeGroup(DiscountModel discountModel) {
+        this.discountModel = discountModel;
+    }
+
     public DiscountModel getDiscountModel() {
         return discountModel;
     }

@@ -5,13 +5,14 @@ import java.io.Serializable;
 public class DiscountContext implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String paymethods;
+    /** The sale's payments (method code and amount) the discounts are worked out for. */
+    private java.util.List<Paymethod> paymethods = new java.util.ArrayList<>();
 
-    public String getPaymethods() {
+    public java.util.List<Paymethod> getPaymethods() {
         return paymethods;
     }
 
-    public void setPaymethods(String paymethods) {
+    public void setPaymethods(java.util.List<Paymethod> paymethods) {
         this.paymethods = paymethods;
     }
 }

@@ -5,9 +5,21 @@ import java.io.Serializable;
 public class DiscountModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String promotionRuleConfiguration;
+    private PromotionRuleConfiguration promotionRuleConfiguration = new PromotionRuleConfiguration();
+    private DiscountModelType discountModelType;
 
-    public String getPromotionRuleConfiguration() {
+    public DiscountModel() {
+    }
+
+    public DiscountModel(DiscountModelType discountModelType) {
+        this.discountModelType = discountModelType;
+    }
+
+    public PromotionRuleConfiguration getPromotionRuleConfiguration() {
         return promotionRuleConfiguration;
+    }
+
+    public DiscountModelType getDiscountModelType() {
+        return discountModelType;
     }
 }

@@ -12,7 +12,6 @@ public class NormalBasketItem extends BasketItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long batchUid;
-    private String discountTypes;
     private BigDecimal discount;
     private BigDecimal sellMoneyAfterDiscount;
     private BigDecimal sellPriceAfterDiscount;
@@ -25,8 +24,13 @@ public class NormalBasketItem extends BasketItem implements Serializable {
         return batchUid;
     }
 
-    public String getDiscountTypes() {
-        return discountTypes;
+    /** The kinds of discount on this line, one each (see {@link #groupDiscountComposites}). */
+    public java.util.List<DiscountType> getDiscountTypes() {
+        java.util.List<DiscountType> types = new java.util.ArrayList<>();
+        for (DiscountComposite composite : groupDiscountComposites()) {
+            types.add(composite.getDiscountType());
+        }
+        return types;
     }
 
     public BigDecimal getDiscount() {

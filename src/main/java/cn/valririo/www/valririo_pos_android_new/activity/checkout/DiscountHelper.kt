@@ -1,3 +1,5 @@
+@file:JvmName("DiscountHelper")
+
 package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.content.Intent
@@ -63,9 +65,9 @@ fun PayFragment.afterAmountInput(
 
     // compareTo ignores scale, so 80.00 against 80 counts as unchanged and clears modifiedAmount.
     if (amountNum.compareTo(originalAmount) != 0) {
-        checkoutData.modifiedAmount = amountNum
+        checkoutData.manualGift = amountNum
     } else {
-        checkoutData.modifiedAmount = null
+        checkoutData.manualGift = null
     }
 
     checkoutData.payPoint = BigDecimal.ZERO
@@ -116,7 +118,7 @@ fun PayFragment.afterDiscountInput(
 
     cashAmount = ClickUtil.normalizeDiscount(cashAmount)
     discountEt.setText(discountStr)
-    checkoutData.modifiedAmount = null
+    checkoutData.manualGift = null
     invoiceNoText = null
     checkoutData.freeOrder = false
     checkoutData.discount = cashAmount
@@ -147,7 +149,7 @@ fun PayFragment.refreshDiscountDisplay(updateType: Int) {
     val hint: String
 
     // 1. 有折扣或改价
-    if (sellingData.discount.compareTo(DecimalUtil.HUNDRED) != 0 || sellingData.modifiedAmount != null) {
+    if (sellingData.discount.compareTo(DecimalUtil.HUNDRED) != 0 || sellingData.manualGift != null) {
         val totalAdditionalFee =
             sellingData.discountResult?.getTotalAdditionalFee("surcharge") ?: BigDecimal.ZERO
         val tipFee = sellingData.discountResult?.tipFee ?: BigDecimal.ZERO
@@ -180,7 +182,7 @@ fun PayFragment.refreshDiscountDisplay(updateType: Int) {
             )
         } else {
             // 改价或减钱场景
-            afterAmountTv.setText(TextUtil.formatAmount(finalAmount))
+            afterAmountTv.setText(DecimalUtil.format(finalAmount))
             hint = when (targetCustomerIndex) {
                 1 ->
                     getString(R.string.pay_change_price_ph, CurrencyConfig.symbol + DecimalUtil.dcm2String(finalCost))
@@ -204,11 +206,11 @@ fun PayFragment.refreshDiscountDisplay(updateType: Int) {
             discountCouponLl.setVisibility(android.view.View.VISIBLE)
         }
         original_amount_tv.setVisibility(android.view.View.GONE)
-        afterAmountTv.setText(TextUtil.formatAmount(sellingData.amount))
+        afterAmountTv.setText(DecimalUtil.format(sellingData.amount))
     }
     // Same condition as the first branch, which changes neither field, so this block runs exactly
     // when that branch did.
-    if (sellingData.discount.compareTo(DecimalUtil.HUNDRED) != 0 || sellingData.modifiedAmount != null) {
+    if (sellingData.discount.compareTo(DecimalUtil.HUNDRED) != 0 || sellingData.manualGift != null) {
         discountEt.setText(hint)
         discountDv.setVisibility(android.view.View.VISIBLE)
         discountLl.setVisibility(android.view.View.VISIBLE)
@@ -236,7 +238,7 @@ fun PayFragment.toggleFreeOrder(updateType: Int) {
         checkoutData.payPoint = BigDecimal.ZERO
         checkoutData.payPointType = 0
         checkoutData.discount = DecimalUtil.HUNDRED
-        checkoutData.modifiedAmount = null
+        checkoutData.manualGift = null
 
         discountMode = updateType
 
@@ -298,7 +300,7 @@ fun PayFragment.checkLowestDiscountAndPrice(
                 override fun onCancel() {
                 }
             })
-            authFragment.display(this)
+            authFragment.show(this)
 
             // Returns false at once. The entered value is applied later, only through the auth
             // callback.
@@ -356,7 +358,7 @@ fun PayFragment.checkLowestDiscountAndPrice(
             override fun onCancel() {
             }
         })
-        authFragment.display(this)
+        authFragment.show(this)
 
         return false // 拦截
     }
@@ -385,7 +387,7 @@ fun PayFragment.onDiscountButtonClick(type: Int) {
                         }
                     }
 
-                    override fun onConfirm(data: Intent) {
+                    override fun onConfirm(data: Intent?) {
                         if (changeP) {
                             showFreeDiscountReasonInput(type)
                         }
@@ -395,7 +397,7 @@ fun PayFragment.onDiscountButtonClick(type: Int) {
 
                     }
                 })
-                warningFragment.display(this)
+                warningFragment.show(this)
             } else {
                 showFreeDiscountReasonInput(type)
             }
@@ -560,21 +562,21 @@ fun PayFragment.resetPayInfos() {
 
 
     // 重置收银项列表
-    val firstItem = payInfos[0]
-    if (payInfos.size > 1) {
-        val secondItem = payInfos[1]
+    val firstItem = payItems[0]
+    if (payItems.size > 1) {
+        val secondItem = payItems[1]
 
         // 如果第二项不是优惠券支付，则用总剩余额更新
         if (!secondItem.payMethod.isCouponPay()) {
             // The second item takes whatever the first leaves: base 99 with 40 on the first gives
             // 59.
-            val remainderAmount = baseAmt.subtract(payInfos[0].money)
-            secondItem.updateMoney(remainderAmount)
+            val remainderAmount = baseAmt.subtract(payItems[0].amount)
+            secondItem.amount = remainderAmount
         }
     } else {
         // 否则认为只有一项，直接更新为总额
         if (!firstItem.payMethod.isCouponPay()) {
-            firstItem.updateMoney( baseAmt)
+            firstItem.amount = baseAmt
         }
     }
 

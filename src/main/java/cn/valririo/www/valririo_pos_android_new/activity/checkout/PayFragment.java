@@ -223,7 +223,7 @@ import payresult.PayResultHelper;
 import navigation.HangNavigator;
 import numberKeyboard.CustomerCodeHelper;
 import order.OrderRefreshHelper;
-import p2.PayAmounts;
+import model.DiscountAmounts;
 import p2.PaySessionHelper;
 import palmlife.PalmLifeHelper;
 import pay.PayItem;
@@ -853,7 +853,7 @@ public class PayFragment extends BaseFragment {
     SdkCashier cashier;
     private boolean cardPay;
     String remarkSuffix;
-    protected PaymentSurchargeCalculator discountCalc;
+    protected PaymentSurchargeCalculator discountCalc = new PaymentSurchargeCalculator();
     /**
      * When true, the discount result's rounding is not copied to the ticket. It is reset after
      * payment is handed off.
@@ -2732,21 +2732,21 @@ public class PayFragment extends BaseFragment {
             // mode, or add() throws.
             AppState.sellingManager.splitNegativeCopies();
             // add(BigDecimal.ZERO) keeps both value and scale: 12.50 + 0 gives 12.50.
-            overrideAmount = checkoutState.state.overrideBase.add(BigDecimal.ZERO);
-            fallbackAmount = checkoutState.state.fallbackBase.add(BigDecimal.ZERO);
+            overrideAmount = checkoutState.sellingData.overrideBase.add(BigDecimal.ZERO);
+            fallbackAmount = checkoutState.sellingData.fallbackBase.add(BigDecimal.ZERO);
         }
         // Order matters here. When isManualWipe is true, hasPendingPay is true only if
         // overrideAmount is strictly greater than fallbackAmount, so equal amounts give false.
         // Otherwise it is true exactly when sellMode is 2. Both amounts are set only in the block
         // above, so this test must stay below it.
         hasPendingPay = isManualWipe ? overrideAmount.compareTo(fallbackAmount) > 0 : this.checkoutState.sellMode == 2;
-        checkoutData = this.checkoutState.state;
+        checkoutData = this.checkoutState.sellingData;
         this.checkoutState.pendingGuiderUid = DecimalUtil.createDefault();
-        PayAmounts y = DiscountHelper.computeAmounts(checkoutData);
-        cashAmount2 = y.getCashAmount();
-        cardAmount2 = y.getCardAmount();
-        changeAmount2 = y.getChangeAmount();
-        creditAmount = y.getCreditAmount();
+        DiscountAmounts y = DiscountHelper.calculateAmountAboutDiscount(checkoutData);
+        cashAmount2 = y.getCannotDiscountAmount();
+        cardAmount2 = y.getCanDiscountAmount();
+        changeAmount2 = y.getCanModifyAmount();
+        creditAmount = y.getCannotModifyAmount();
         if (PayFragmentDiscountKt.useCheckoutAmount(this) || this.checkoutState.isSplitting) {
             baseAmount = checkoutData.amount;
         } else {
@@ -2771,7 +2771,7 @@ public class PayFragment extends BaseFragment {
         // zero.
         if (DeviceUtil.isPreTicketMode()) {
             debtRepaymentAmount = couponProductAmount = BigDecimal.ZERO;
-            for (Product product : AppState.sellingManager.sellingData.productList) {
+            for (Product product : AppState.sellingManager.sellingData.products) {
                 if (product.getSdkProduct().getUid() == 999912388869479999L) {
                     debtRepaymentAmount = product.getAmount();
                 } else if (product.getSdkProduct().getUid() == 88881238886947888L) {
@@ -2879,7 +2879,7 @@ public class PayFragment extends BaseFragment {
         PayFlagHelper.clear();
         CustomerPointRule pointRule = AppState.customerPointRule;
         if (pointRule != null && pointRule.getPointExchangeType() == 3) {
-            this.cashierWaiting = PointExchangeUtil.canExchange(checkoutData.productList);
+            this.cashierWaiting = PointExchangeUtil.canExchange(checkoutData.products);
             // Only sets the flag, never clears it. A flag left true from an earlier pass stays
             // true.
             if (!this.cashierWaiting) {
@@ -2891,7 +2891,7 @@ public class PayFragment extends BaseFragment {
         resolveBalanceWipeMode();
         loadSelfCashieringConfig();
         CheckoutRefresher.refresh();
-        if (this.checkoutState.state.customer != null && PayFragmentDiscountKt.needsCardRefresh(this)) {
+        if (this.checkoutState.sellingData.customer != null && PayFragmentDiscountKt.isCardPayEnabled(this)) {
             refreshCardPay();
         }
         debtSubject = AppState.sellingManager.sellingData.debtSubject;
@@ -3037,26 +3037,26 @@ public class PayFragment extends BaseFragment {
                 payMethodCode = discountTag;
                 if (discountMode == 1) {
                     if (discountTag == 3) {
-                        DiscountHelper.resetDiscount(PayFragment.this);
-                        DiscountHelper.onDiscountApplied(PayFragment.this, discountTag);
+                        DiscountHelper.resetPayInfos(PayFragment.this);
+                        DiscountHelper.refreshDiscountDisplay(PayFragment.this, discountTag);
                     } else if (discountTag == 0) {
-                        boolean b = DiscountHelper.applyDiscountRate(PayFragment.this, discountTag, remark, extra, true);
-                        DiscountHelper.onDiscountApplied(PayFragment.this, discountTag);
+                        boolean b = DiscountHelper.afterDiscountInput(PayFragment.this, discountTag, remark, extra, true);
+                        DiscountHelper.refreshDiscountDisplay(PayFragment.this, discountTag);
                         return b;
                     } else if (discountTag == 1 || discountTag == 2) {
-                        boolean b = DiscountHelper.applyEntirePrice(PayFragment.this, discountTag, remark, extra, true);
-                        DiscountHelper.onDiscountApplied(PayFragment.this, discountTag);
+                        boolean b = DiscountHelper.afterAmountInput(PayFragment.this, discountTag, remark, extra, true);
+                        DiscountHelper.refreshDiscountDisplay(PayFragment.this, discountTag);
                         return b;
                     } else if (discountTag == 4) {
-                        DiscountHelper.applyOtherDiscount(PayFragment.this, discountTag);
+                        DiscountHelper.onDiscountButtonClick(PayFragment.this, discountTag);
                     }
                 } else {
                     // Reloaded from AppState before the discount is applied outside mode 1.
                     roundingType = AppState.roundingType;
                     if (discountTag == 0) {
-                        DiscountHelper.applyDiscountRate(PayFragment.this, discountTag, remark, extra, false);
+                        DiscountHelper.afterDiscountInput(PayFragment.this, discountTag, remark, extra, false);
                     } else if (discountTag == 1 || discountTag == 2) {
-                        DiscountHelper.applyEntirePrice(PayFragment.this, discountTag, remark, extra, false);
+                        DiscountHelper.afterAmountInput(PayFragment.this, discountTag, remark, extra, false);
                     }
                 }
                 return true;
@@ -3083,7 +3083,7 @@ public class PayFragment extends BaseFragment {
             // The original amounts of all products are summed, so 30.00 + 20.00 gives 50.00, and
             // this becomes baseAmount when a discount is restored.
             BigDecimal originPrice = BigDecimal.ZERO;
-            for (Product product : checkoutData.productList) {
+            for (Product product : checkoutData.products) {
                 originPrice = originPrice.add(product.getOriginalAmount());
             }
 
@@ -3167,7 +3167,7 @@ public class PayFragment extends BaseFragment {
     private void updateStartNumber() {
         SellingManager sellingManager = AppState.sellingManager;
         // Hidden in table mode when tables are set, or when no start number is configured.
-        if (sellingManager.tableMode && ListUtil.isNotEmpty(sellingManager.state.tables)) {
+        if (sellingManager.tableMode && ListUtil.isNotEmpty(sellingManager.sellingData.tables)) {
             startNumberTv.setVisibility(View.GONE);
         } else if (StringUtil2.isNullOrEmpty(GlobalConfig.startNumber)) {
             startNumberTv.setVisibility(View.GONE);
@@ -3208,7 +3208,7 @@ public class PayFragment extends BaseFragment {
             // A new list, so later changes to the cart list do not change the event's product
             // list.
             prepayEvent.setProducts(new ArrayList<>());
-            prepayEvent.getProducts().addAll(AppState.sellingManager.sellingData.productList);
+            prepayEvent.getProducts().addAll(AppState.sellingManager.sellingData.products);
             prepayEvent.setExternalOrderNo(externalOrderNo);
             prepayEvent.setLocalOrderNo(localOrderNo);
             prepayEvent.setPrepaidCardCosts(prepaidCardCosts);
@@ -3392,9 +3392,8 @@ public class PayFragment extends BaseFragment {
         // successful save reuses the saved ticket unchanged. A failed terminal or face payment
         // clears orderListener, so the next attempt builds a fresh ticket.
         if (saveOnly || this.orderListener == null) {
-            discountCalc.setProducts(products);
-            discountCalc.calculate();
-            BigDecimal calculatedAmount = discountCalc.getPayableAmount();
+            discountCalc.applyCompositesToItems(products);
+            BigDecimal calculatedAmount = discountCalc.computeRemainingAmount();
             if (calculatedAmount != null) {
                 payableAmount = calculatedAmount;
             }
@@ -3473,8 +3472,8 @@ public class PayFragment extends BaseFragment {
             this.orderListener.setOrderNo(orderNo);
             this.orderListener.setTicketSource(ticketSource);
             // The first entry's datetime takes precedence over ticketDatetime.
-            if (ListUtil.isNotEmpty(checkoutState.entries)) {
-                this.orderListener.setDatetime(checkoutState.entries.get(0).getDatetime());
+            if (ListUtil.isNotEmpty(checkoutState.hangReceipts)) {
+                this.orderListener.setDatetime(checkoutState.hangReceipts.get(0).getDatetime());
             } else {
                 this.orderListener.setDatetime(ticketDatetime);
             }
@@ -3526,7 +3525,7 @@ public class PayFragment extends BaseFragment {
             } else {
                 remark = AppState.sellingManager.sellingData.remark;
             }
-            OuterCustomer outerCustomer = checkoutData.outerCustomer;
+            OuterCustomer outerCustomer = checkoutData.outCustomer;
             if (outerCustomer != null) {
                 int idType = GlobalConfig.outerCustomerIdType;
                 String mobile;
@@ -4053,8 +4052,8 @@ public class PayFragment extends BaseFragment {
                 dismissLoading();
                 if (apiRespondData.isSuccess()) {
                     CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
-                    AppState.sellingManager.sellingData.privilegeCardDtos = customerAttachedInfo.getPrivilegeCards();
-                    List<CustomerPrivilegeCardDto> cardDtos = AppState.sellingManager.sellingData.privilegeCardDtos;
+                    AppState.sellingManager.sellingData.privilegeCards = customerAttachedInfo.getPrivilegeCards();
+                    List<CustomerPrivilegeCardDto> cardDtos = AppState.sellingManager.sellingData.privilegeCards;
                     // A card is selected automatically only when exactly one card comes back and
                     // it is selectable.
                     if (ListUtil.isNotEmpty(cardDtos) && cardDtos.size() == 1 && PrivilegeCardHelper.canAutoApply(cardDtos.get(0))) {
@@ -4387,7 +4386,7 @@ public class PayFragment extends BaseFragment {
         // The info row is hidden and the calculator reset first, so stale surcharge values never
         // stay on screen. With no pay items, both stay that way.
         paymentInfoLl.setVisibility(View.GONE);
-        discountCalc.reset();
+        discountCalc.clearComposites();
         if (payItems.size() < 1) {
             return;
         }
@@ -4400,7 +4399,7 @@ public class PayFragment extends BaseFragment {
             if (payItem.getPayMethod().getSurcharge() != null && payItem.getPayMethod().getSurcharge().compareTo(BigDecimal.ZERO) != 0) {
                 hasRate = true;
             }
-            if (surchargePayMethod == null && PaymentSurchargeCalculator.helper.isSurchargeMethod(payItem.getPayMethod().getCode())) {
+            if (surchargePayMethod == null && PaymentSurchargeCalculator.SurchargeHelper.isSurchargeMethod(payItem.getPayMethod().getCode())) {
                 surchargePayMethod = payItem;
             }
         }
@@ -4436,10 +4435,10 @@ public class PayFragment extends BaseFragment {
                     return;
                 }
 
-                discountCalc.calculate(useTotalAmount);
+                discountCalc.calculatePaymentSurcharges(useTotalAmount);
 
                 // 减去该支付方式的减免金额
-                BigDecimal remitAmount = AppState.sellingManager.sellingData.surchargeRemits.get(surchargePayMethod.getPayMethod().getCode().longValue());
+                BigDecimal remitAmount = AppState.sellingManager.sellingData.paymentDiscountResult.get(surchargePayMethod.getPayMethod().getCode().longValue());
                 if (remitAmount == null) {
                     remitAmount = BigDecimal.ZERO;
                 }
@@ -4611,10 +4610,10 @@ public class PayFragment extends BaseFragment {
     }
 
     private void finishCouponUse() {
-        List<UnusedCouponItem> unusedBonusCoupons = checkoutState.cartCache.getUnusedCouponItems();
+        List<UnusedCouponItem> unusedBonusCoupons = checkoutState.getUnusedCoupons();
         // The warning text is built from the unused list taken before those coupons are removed.
-        String promotionComposites = checkoutState.cartCache.buildUnusedCouponWarning(unusedBonusCoupons);
-        checkoutState.cartCache.removeUnusedCoupons(promotionCoupons, unusedBonusCoupons);
+        String promotionComposites = checkoutState.buildUnusedCouponTip(unusedBonusCoupons);
+        checkoutState.removeUnusedCoupons(promotionCoupons, unusedBonusCoupons);
         CouponUseHelper.use(promotionCoupons, new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(Integer code) {
@@ -4943,8 +4942,8 @@ public class PayFragment extends BaseFragment {
     protected List<SdkTicketPayment> buildTicketPayments(SdkTicketPayment cashPayMethod) {
         BigDecimal changeZero = DecimalUtil.parse(changeTv.getText().toString());
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(2);
-        if (checkoutState.appointmentApplied && checkoutState.state.depositPayment != null) {
-            ticketPayments.add(checkoutState.state.depositPayment);
+        if (checkoutState.appointmentApplied && checkoutState.sellingData.prepayPayment != null) {
+            ticketPayments.add(checkoutState.sellingData.prepayPayment);
         }
 
         for (int i = 0; i < payItems.size(); i++) {
@@ -5019,7 +5018,7 @@ public class PayFragment extends BaseFragment {
                 } else {
                     // 减去该支付方式的附加费
                     if (sdkCustomerPayMethod.getSurchargePromotionRule() != null) {
-                        BigDecimal surcharge = checkoutData.surchargeAmounts.get(methodCode.longValue());
+                        BigDecimal surcharge = checkoutData.paymentDiscountResult.get(methodCode.longValue());
                         if (surcharge != null) {
                             amount = amount.subtract(surcharge);
                         }
@@ -5028,7 +5027,7 @@ public class PayFragment extends BaseFragment {
 
                 // A zero-amount entry is dropped only when a deposit payment already covers the
                 // ticket.
-                if (amount.compareTo(BigDecimal.ZERO) == 0 && checkoutState.appointmentApplied && checkoutState.state.depositPayment != null) {
+                if (amount.compareTo(BigDecimal.ZERO) == 0 && checkoutState.appointmentApplied && checkoutState.sellingData.prepayPayment != null) {
                     continue;
                 }
 
@@ -5276,7 +5275,7 @@ public class PayFragment extends BaseFragment {
             // hidden, so this block runs once. prepaidCardAmount must not be null here.
             if (surchargeAmountTv.getVisibility() == View.GONE) {
                 surchargeAmountTv.setVisibility(View.VISIBLE);
-                BigDecimal totalSur = checkoutState.getPrepayTotalAmount();
+                BigDecimal totalSur = checkoutState.getNetPayable();
                 surchargeAmountTv.setText(getString(R.string.prepay_total_amount, CurrencyConfig.symbol + totalSur));
 
                 if (prepaidCardAmount.signum() > 0) {
@@ -5424,14 +5423,14 @@ public class PayFragment extends BaseFragment {
      * discount map give zero.
      */
     protected BigDecimal calculateChannelDiscount() {
-        if (ListUtil.isEmpty(payItems) || AppState.sellingManager.sellingData.payMethodDiscounts.isEmpty()) {
+        if (ListUtil.isEmpty(payItems) || AppState.sellingManager.sellingData.paymentDiscountResult.isEmpty()) {
             return BigDecimal.ZERO;
         }
 
         BigDecimal sum = BigDecimal.ZERO;
         for (PayItem payItem : payItems) {
             Long key = payItem.getPayMethod().getCode().longValue();
-            BigDecimal payDiscount = AppState.sellingManager.sellingData.payMethodDiscounts.get(key);
+            BigDecimal payDiscount = AppState.sellingManager.sellingData.paymentDiscountResult.get(key);
             if (payDiscount != null) {
                 sum = sum.add(payDiscount);
             }
@@ -5752,7 +5751,7 @@ public class PayFragment extends BaseFragment {
                 // set, and never in edit mode or when the checkout state says to skip it. Checkout
                 // stops here; the listener applies the reason afterwards.
                 if (GlobalConfig.requirePriceChangeReason && this.changePriceReason == null && (
-                        this.sellingData.discount.compareTo(DecimalUtil.FULL_DISCOUNT) != 0 || this.sellingData.customPrice != null) && !this.isEditMode &&
+                        this.sellingData.discount.compareTo(DecimalUtil.FULL_DISCOUNT) != 0 || this.sellingData.manualGift != null) && !this.isEditMode &&
                         !AppState.checkoutState.skipPriceChangeReason) {
                     PopupRemark popupRemark =
                             PopupRemark.newInstance(this.changePriceReason);
@@ -5856,7 +5855,7 @@ public class PayFragment extends BaseFragment {
         // With no products yet, the save is not started. Pay is submitted again so that it can run
         // once the calculation has finished.
         if (isProductsEmpty()) {
-            AppLogger.getInstance().log(tag, "saveAllDataThread blocked", "salingPlus=", sellingData.salingPlus.size(), "resultPlus=0");
+            AppLogger.getInstance().log(tag, "saveAllDataThread blocked", "salingPlus=", sellingData.products.size(), "resultPlus=0");
             showToast(R.string.checkout_calculating_retry);
             submitPay();
             return;
@@ -5896,7 +5895,7 @@ public class PayFragment extends BaseFragment {
     }
 
     void startPayWhenRecalcDone() {
-        if (SellingManager.recalculating) {
+        if (SellingManager.isCalculating) {
             showLoading();
             AppLogger.getInstance().log(tag, "跑促销中，等待促销跑完再发起支付");
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -5906,7 +5905,7 @@ public class PayFragment extends BaseFragment {
                     final long deadline = System.currentTimeMillis() + 10000L;
                     // Polls every 10 ms for at most 10 seconds. If recalculation is still running
                     // at the deadline, payment starts anyway.
-                    while (System.currentTimeMillis() < deadline && SellingManager.recalculating) {
+                    while (System.currentTimeMillis() < deadline && SellingManager.isCalculating) {
                         SystemClock.sleep(10L);
                     }
                     // The wait can outlast the fragment, so nothing is posted once it is gone.
@@ -6429,8 +6428,8 @@ public class PayFragment extends BaseFragment {
                         discountEt.setText(AmountUtil.format(discount));
                         sellingData.manualGift = null;
                         sellingData.pointMoney = discount;
-                        sellingData.fromType = BigDecimal.ZERO;
-                        AppLog.info("sellingData.payPoint = " + sellingData.fromType);
+                        sellingData.payPoint = BigDecimal.ZERO;
+                        AppLog.info("sellingData.payPoint = " + sellingData.payPoint);
                         refreshPayAmount();
                     } else {
                         usingWanyouDiscount = 0;
@@ -6461,7 +6460,7 @@ public class PayFragment extends BaseFragment {
                             sellingData.manualGift = null;
                         }
 
-                        sellingData.fromType = BigDecimal.ZERO;
+                        sellingData.payPoint = BigDecimal.ZERO;
                         refreshPayAmount();
                     }
                 } else {
@@ -6474,8 +6473,8 @@ public class PayFragment extends BaseFragment {
                         discountEt.setText(AmountUtil.format(discount));
                         sellingData.manualGift = null;
                         sellingData.pointMoney = discount;
-                        sellingData.fromType = BigDecimal.ZERO;
-                        AppLog.info("sellingData.payPoint = " + sellingData.fromType);
+                        sellingData.payPoint = BigDecimal.ZERO;
+                        AppLog.info("sellingData.payPoint = " + sellingData.payPoint);
                         refreshPayAmount();
                     }
                 }
@@ -6524,7 +6523,7 @@ public class PayFragment extends BaseFragment {
                         sellingData.manualGift = null;
                     }
 
-                    sellingData.fromType = BigDecimal.ZERO;
+                    sellingData.payPoint = BigDecimal.ZERO;
                     refreshPayAmount();
                 } else {
                     // With no customer returned, the same reset as a missing coupon is used: the
@@ -6534,8 +6533,8 @@ public class PayFragment extends BaseFragment {
                     discountEt.setText(AmountUtil.format(discount));
                     sellingData.manualGift = null;
                     sellingData.pointMoney = discount;
-                    sellingData.fromType = BigDecimal.ZERO;
-                    AppLog.info("sellingData.payPoint = " + sellingData.fromType);
+                    sellingData.payPoint = BigDecimal.ZERO;
+                    AppLog.info("sellingData.payPoint = " + sellingData.payPoint);
                     refreshPayAmount();
                 }
             }
@@ -7361,7 +7360,7 @@ public class PayFragment extends BaseFragment {
                     if (prepayMode) {
                         showToast(R.string.deposit_can_not_use_customer_point);
                         return false;
-                    } else if (checkoutState.isAppointment) {
+                    } else if (checkoutState.appointmentApplied) {
                         showToast(R.string.appoint_can_not_use_customer_point);
                         return false;
                     }
@@ -7540,7 +7539,7 @@ public class PayFragment extends BaseFragment {
                 }
 
                 // An appointment can combine payments only while some prepaid amount remains.
-                if (isChecked && checkoutState.isAppointment) {
+                if (isChecked && checkoutState.appointmentApplied) {
                     BigDecimal prepayRest = checkoutData.prepaidAmount;
                     if (prepayRest.compareTo(BigDecimal.ZERO) <= 0) {
                         showToast(R.string.appointment_refund_money_can_not_combine);
@@ -7771,11 +7770,11 @@ public class PayFragment extends BaseFragment {
 
         // Split and tip buttons appear only for a plain sale. They stay hidden for returns, manual
         // wipe, deposits, appointments, invoice-disabled sales and web orders.
-        if (GlobalConfig.splitPayEnabled && !hasPendingPay && !isManualWipe && !prepayMode  && !checkoutState.isAppointment && !invoiceDisabled && !checkoutState.isWebOrder()) {
+        if (GlobalConfig.splitPayEnabled && !hasPendingPay && !isManualWipe && !prepayMode  && !checkoutState.appointmentApplied && !invoiceDisabled && !checkoutState.isWebOrder()) {
             splitBtn.setVisibility(View.VISIBLE);
         }
 
-        if (TipConfig.INSTANCE.isEnabled() && !hasPendingPay && !isManualWipe && !prepayMode  && !checkoutState.isAppointment && !invoiceDisabled && !checkoutState.isWebOrder()) {
+        if (TipConfig.INSTANCE.isEnabled() && !hasPendingPay && !isManualWipe && !prepayMode  && !checkoutState.appointmentApplied && !invoiceDisabled && !checkoutState.isWebOrder()) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
@@ -7822,19 +7821,19 @@ public class PayFragment extends BaseFragment {
             case 6:
                 // equals is called on the current customer, so a missing customer must end here. A
                 // null customer in the event then just fails the match.
-                if (checkoutData.sdkCustomer == null) {
+                if (checkoutData.customer == null) {
                     return;
                 }
 
                 SdkCustomer sdkCustomer = ce.getSdkCustomer();
                 // Cards loaded for another customer are dropped, so a late reply cannot overwrite
                 // the cards of the customer now at checkout.
-                if (!checkoutData.sdkCustomer.equals(sdkCustomer)) {
+                if (!checkoutData.customer.equals(sdkCustomer)) {
                     return;
                 }
 
                 checkoutData.shoppingCards = ce.getSdkShoppingCards();
-                if (checkoutData.sdkCustomer != null && ListUtil.isNotEmpty(checkoutData.shoppingCards)) {
+                if (checkoutData.customer != null && ListUtil.isNotEmpty(checkoutData.shoppingCards)) {
                     CustomerSyncHelper.onShoppingCardsLoaded(this);
                 }
                 break;
@@ -8007,7 +8006,7 @@ public class PayFragment extends BaseFragment {
                     showToast(R.string.search_no_customers);
                     return;
                 }
-                checkoutData.sdkCustomer = result;
+                checkoutData.customer = result;
                 updateCustomerDiscount(result);
                 CheckoutUiHelper.setSearchPending(false);
                 sendKeyboardInput("OK");
@@ -8309,7 +8308,7 @@ public class PayFragment extends BaseFragment {
                     String amountStr = memberHintTv.getText().toString();
                     discountAmount = DecimalUtil.toBigDecimal(amountStr);
                     amountChanged = tempAmount.compareTo(discountAmount) != 0;
-                    DiscountHelper.applyInput(this, 1, null, amountStr, false);
+                    DiscountHelper.afterAmountInput(this, 1, null, amountStr, false);
                 }
 
                 // Key types 11 and 12 do not change the prepay on tab 7.
@@ -8365,8 +8364,8 @@ public class PayFragment extends BaseFragment {
                         // A code 2 amount above the customer's credit balance is replaced by the
                         // customer's money. This does not apply when the customer is card only,
                         // when the balance is unlimited, or while a pay is pending.
-                        if (payMethod.getCode() == 2 && checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                            payAmount = checkoutData.sdkCustomer.getMoney();
+                        if (payMethod.getCode() == 2 && checkoutData.customer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                            payAmount = checkoutData.customer.getMoney();
                             memberHintTv.setText(DecimalUtil.format(payAmount));
                         }
                         // Only a method with code 1 may go above the payable total. That is the
@@ -8386,8 +8385,8 @@ public class PayFragment extends BaseFragment {
                                 if (payAmount.compareTo(totalAmount) < 0) {
                                     payAmount = totalAmount.subtract(payAmount);
 
-                                    if (payMethod2.getCode() == 2 && checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                        payAmount = checkoutData.sdkCustomer.getMoney();
+                                    if (payMethod2.getCode() == 2 && checkoutData.customer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                        payAmount = checkoutData.customer.getMoney();
                                     }
 
                                     payItems.get(1).setAmount(payAmount);
@@ -8402,8 +8401,8 @@ public class PayFragment extends BaseFragment {
 
                         // On this path the clipping also applies when the customer is card only
                         // and cash is enabled.
-                        if (payMethod.getCode() == 2 && checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && (!cardOnly || (cardOnly && enableCash)) && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                            payAmount = checkoutData.sdkCustomer.getMoney();
+                        if (payMethod.getCode() == 2 && checkoutData.customer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && (!cardOnly || (cardOnly && enableCash)) && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                            payAmount = checkoutData.customer.getMoney();
                             memberHintTv.setText(DecimalUtil.format(payAmount));
                         }
 
@@ -8434,8 +8433,8 @@ public class PayFragment extends BaseFragment {
 
                                 SdkCustomerPayMethod payMethod2 = payItems.get(1).getPayMethod();
                                 if (payMethod2.getCode() == 2) {
-                                    if (checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                        payAmount = checkoutData.sdkCustomer.getMoney();
+                                    if (checkoutData.customer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                        payAmount = checkoutData.customer.getMoney();
                                     }
                                 } else if (GlobalConfig.appType.equals("Wanyouhaima") && "会员余额".equals(payMethod.getName())) {
                                     WanYouCustomerResponseData wanYouCustomerResponseData = CheckoutUiHelper.getWanYouCustomer();
@@ -8474,8 +8473,8 @@ public class PayFragment extends BaseFragment {
 
                             payAmount = DecimalUtil.toBigDecimal(memberHintTv.getText().toString());
                             totalAmount = getPayableTotal();
-                            if (payMethod2.getCode() == 2 && checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                payAmount = checkoutData.sdkCustomer.getMoney();
+                            if (payMethod2.getCode() == 2 && checkoutData.customer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                payAmount = checkoutData.customer.getMoney();
                                 memberHintTv.setText(DecimalUtil.format(payAmount));
                             }
                             if (payMethod.getCode() != 1 && payMethod2.getCode() != 1) {
@@ -8488,11 +8487,11 @@ public class PayFragment extends BaseFragment {
                                     memberHintTv.setText(DecimalUtil.format(totalAmount));
                                 } else {
                                     BigDecimal restAmount = totalAmount.subtract(payAmount);
-                                    leftAmount = payMethod.getCode() == 2 && checkoutData.sdkCustomer != null
+                                    leftAmount = payMethod.getCode() == 2 && checkoutData.customer != null
                                             && restAmount.compareTo(BigDecimal.ZERO) > 0
                                             && restAmount.compareTo(customerCreditBalance) > 0 && !cardOnly
                                             && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay
-                                            ? checkoutData.sdkCustomer.getMoney() : restAmount;
+                                            ? checkoutData.customer.getMoney() : restAmount;
                                     // From here totalAmount holds the typed amount, so the second
                                     // item gets what was typed rather than the full total, and the
                                     // first item gets the rest.
@@ -8516,8 +8515,8 @@ public class PayFragment extends BaseFragment {
                             // With a single item, that item takes the whole payable total, clipped
                             // for code 2 the same way as above. A coupon item keeps its amount.
                             BigDecimal totalAmount = getPayableTotal();
-                            if (payMethod.getCode() == 2 && checkoutData.sdkCustomer != null && totalAmount.compareTo(BigDecimal.ZERO) > 0 && totalAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                totalAmount = checkoutData.sdkCustomer.getMoney();
+                            if (payMethod.getCode() == 2 && checkoutData.customer != null && totalAmount.compareTo(BigDecimal.ZERO) > 0 && totalAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                totalAmount = checkoutData.customer.getMoney();
                             }
 
                             if (!payMethod.isCouponPay()) {
@@ -8533,8 +8532,8 @@ public class PayFragment extends BaseFragment {
                             BigDecimal payAmount;
                             payAmount = DecimalUtil.toBigDecimal(memberHintTv.getText().toString());
                             SdkCustomerPayMethod payMethod2 = payItems.get(1).getPayMethod();
-                            if (payMethod2.getCode() == 2 && checkoutData.sdkCustomer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && (!cardOnly || (cardOnly && enableCash)) && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                payAmount = checkoutData.sdkCustomer.getMoney();
+                            if (payMethod2.getCode() == 2 && checkoutData.customer != null && payAmount.compareTo(BigDecimal.ZERO) > 0 && payAmount.compareTo(customerCreditBalance) > 0 && (!cardOnly || (cardOnly && enableCash)) && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                payAmount = checkoutData.customer.getMoney();
                                 memberHintTv.setText(DecimalUtil.format(payAmount));
                             }
 
@@ -8546,8 +8545,8 @@ public class PayFragment extends BaseFragment {
                                 memberHintTv.setText(DecimalUtil.format(payAmount));
                             } else {
                                 leftAmount = totalAmount.subtract(payAmount);
-                                if (payMethod.getCode() == 2 && checkoutData.sdkCustomer != null && leftAmount.compareTo(BigDecimal.ZERO) > 0 && leftAmount.compareTo(customerCreditBalance) > 0 && (!cardOnly || (cardOnly && enableCash)) && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                    leftAmount = checkoutData.sdkCustomer.getMoney();
+                                if (payMethod.getCode() == 2 && checkoutData.customer != null && leftAmount.compareTo(BigDecimal.ZERO) > 0 && leftAmount.compareTo(customerCreditBalance) > 0 && (!cardOnly || (cardOnly && enableCash)) && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                    leftAmount = checkoutData.customer.getMoney();
                                 }
                             }
 
@@ -8557,8 +8556,8 @@ public class PayFragment extends BaseFragment {
                             payItems.get(1).setAmount(payAmount);
                         } else {
                             BigDecimal totalAmount = getPayableTotal();
-                            if (payMethod.getCode() == 2 && checkoutData.sdkCustomer != null && totalAmount.compareTo(BigDecimal.ZERO) > 0 && totalAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
-                                totalAmount = checkoutData.sdkCustomer.getMoney();
+                            if (payMethod.getCode() == 2 && checkoutData.customer != null && totalAmount.compareTo(BigDecimal.ZERO) > 0 && totalAmount.compareTo(customerCreditBalance) > 0 && !cardOnly && !CheckoutUiHelper.isBalanceUnlimited() && !hasPendingPay) {
+                                totalAmount = checkoutData.customer.getMoney();
                             }
 
                             if (!payMethod.isCouponPay()) {
@@ -8711,7 +8710,7 @@ public class PayFragment extends BaseFragment {
             if (code == 1) {
                 // On recharge success the change is added to the customer's money, so sdkCustomer
                 // must be set here.
-                SdkCustomer customer = checkoutData.sdkCustomer;
+                SdkCustomer customer = checkoutData.customer;
                 customer.setMoney(customer.getMoney().add(changeSaveAmount));
                 SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
                 payMethod.setName("现金");
@@ -8777,7 +8776,7 @@ public class PayFragment extends BaseFragment {
                         if (PayFragment.this.isProductsEmpty()) {
                             AppLogger.getInstance().record(PayFragment.this.logTag,
                                     "onRerunPromotion inconsistent products", "salingPlus=",
-                                    PayFragment.this.checkoutData.salingPlus.size(), "resultPlus=0");
+                                    PayFragment.this.checkoutData.products.size(), "resultPlus=0");
                             if (!SellingManager.suspendSubmit) {
                                 PayFragment.this.submitPay();
                             }
@@ -8804,14 +8803,14 @@ public class PayFragment extends BaseFragment {
                         // The discount is recalculated before discountAmount is derived from
                         // checkoutData below.
                         if (PayFragmentDiscountKt.needsDiscountRecalc(PayFragment.this)) {
-                            PayFragment.this.discountCalc.recalculate();
+                            PayFragment.this.discountCalc.computeSellingAmount();
                         }
 
                         if (PayFragment.this.isManualWipe) {
                             // The manual wipe amount and rate are taken into this screen's own
                             // fields at each rerun.
-                            PayFragment.this.overrideAmount = PayFragment.this.checkoutState.manualWipe.amount.add(BigDecimal.ZERO);
-                            PayFragment.this.fallbackAmount = PayFragment.this.checkoutState.manualWipe.rate.add(BigDecimal.ZERO);
+                            PayFragment.this.overrideAmount = PayFragment.this.checkoutState.sellingData.overrideBase.add(BigDecimal.ZERO);
+                            PayFragment.this.fallbackAmount = PayFragment.this.checkoutState.sellingData.fallbackBase.add(BigDecimal.ZERO);
                         }
 
                         AppLog.info("onRerunPromotion sellingData.amount = " + PayFragment.this.checkoutData.amount);
@@ -8831,7 +8830,7 @@ public class PayFragment extends BaseFragment {
                             // Example: a total of -30 without allowNegative becomes 30.
                             // Subtracting a prepaid card amount of 10 and a subsidy of 5 leaves
                             // 15.
-                            PayFragment.this.discountAmount = PayFragment.this.checkoutState.getTotalAmount();
+                            PayFragment.this.discountAmount = PayFragment.this.checkoutState.getNetPayable();
                             if (!PayFragment.this.checkoutState.allowNegative) {
                                 PayFragment.this.discountAmount = PayFragment.this.discountAmount.abs();
                             }
@@ -9070,7 +9069,7 @@ public class PayFragment extends BaseFragment {
                                 // The prepay total goes into the surcharge text view. The prepaid
                                 // card line is blanked when no card amount applies.
                                 if (PayFragment.this.prepayMode && (DeviceUtil.isPrepayByCard() || DeviceUtil.isPrepayTotalShown())) {
-                                    BigDecimal totalAmount2 = PayFragment.this.checkoutState.getTotalAmount();
+                                    BigDecimal totalAmount2 = PayFragment.this.checkoutState.getNetPayable();
                                     PayFragment.this.surchargeAmountTv.setText(PayFragment.this.getString(R.string.prepay_total_amount, new Object[]{CurrencyConfig.symbol + totalAmount2}));
                                     if (PayFragment.this.prepaidCardAmount.signum() > 0) {
                                         PayFragment.this.prepaidCardAmountTv.setText(PayFragment.this.getString(R.string.prepaid_card_amount, new Object[]{CurrencyConfig.symbol + DecimalUtil.format(PayFragment.this.prepaidCardAmount)}));
@@ -9177,7 +9176,7 @@ public class PayFragment extends BaseFragment {
                                 // -1 means no pending discount kind. It is reset after being
                                 // applied so the request runs once.
                                 if (PayFragment.this.discountKind.intValue() != -1) {
-                                    DiscountHelper.applyDiscountKind(PayFragment.this, PayFragment.this.discountKind);
+                                    DiscountHelper.refreshDiscountDisplay(PayFragment.this, PayFragment.this.discountKind);
                                     PayFragment.this.discountKind = -1;
                                 }
                             }
@@ -9282,7 +9281,7 @@ public class PayFragment extends BaseFragment {
             return;
         }
         // While a discount recalculation is due, the whole coupon row is hidden.
-        if (PayDiscountHelper.shouldRecalcDiscount(this)) {
+        if (PayFragmentDiscountKt.shouldRecalcDiscount(this)) {
             discountCouponLl.setVisibility(View.GONE);
             return;
         }
@@ -9490,14 +9489,14 @@ public class PayFragment extends BaseFragment {
     public void submitPay() {
         // While a discount recalculation is due, only the OK button is refreshed and nothing is
         // submitted.
-        if (PayDiscountHelper.shouldRecalcDiscount(this)) {
+        if (PayFragmentDiscountKt.shouldRecalcDiscount(this)) {
             refreshOkButton();
             return;
         }
 
         // A manual wipe is ignored while a recalculation is running, and this return shows no
         // loading dialog.
-        if (isManualWipe && SellingManager.recalculating) {
+        if (isManualWipe && SellingManager.isCalculating) {
             return;
         }
         showLoading();
