@@ -829,9 +829,4 @@ public class TicketUtil {
         ticketExt.setReserve1(extraInfo);
         return ticketExt;
     }
-
-    /** The coupons the sale used, as its ticket lists them (none are kept on the order here). */
-    public ArrayList<cn.valririo.www.mo.TicketUsedCoupon> buildUsedCoupons() {
-        return new ArrayList<>();
-    }
 }
