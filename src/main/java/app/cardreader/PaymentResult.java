@@ -30,6 +30,11 @@ public class PaymentResult implements Serializable {
         return cardNo;
     }
 
+    /** The card's IC code: the number the reader read off the card's chip. */
+    public String getIcCode() {
+        return cardNo;
+    }
+
     public String getOrderNo() {
         return orderNo;
     }

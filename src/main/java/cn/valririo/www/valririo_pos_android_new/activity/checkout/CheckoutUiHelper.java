@@ -124,6 +124,11 @@ public class CheckoutUiHelper {
         CheckoutUiHelper.autoPay = autoPay;
     }
 
+    /** The customer event's auto-pay flag, as its text ("true" pays at once). */
+    public static void setAutoPay(String autoPay) {
+        setAutoPay(Boolean.parseBoolean(autoPay));
+    }
+
     public static void setSearchPending(boolean searchPending) {
         CheckoutUiHelper.searchPending = searchPending;
     }
@@ -201,7 +206,7 @@ public class CheckoutUiHelper {
 
     /** What the bound customer can still pay from the balance: the money held plus the credit allowed. */
     public static BigDecimal getCreditBalance(PayFragment fragment) {
-        SdkCustomer customer = fragment.checkoutData.sdkCustomer;
+        SdkCustomer customer = fragment.checkoutData.customer;
         if (customer == null) {
             return BigDecimal.ZERO;
         }
@@ -212,7 +217,7 @@ public class CheckoutUiHelper {
 
     /** The cash part of the balance alone (no credit). */
     public static BigDecimal getCashCreditBalance(PayFragment fragment) {
-        SdkCustomer customer = fragment.checkoutData.sdkCustomer;
+        SdkCustomer customer = fragment.checkoutData.customer;
         if (customer == null || customer.getMoney() == null) {
             return BigDecimal.ZERO;
         }
