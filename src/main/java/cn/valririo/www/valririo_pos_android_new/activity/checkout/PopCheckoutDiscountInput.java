@@ -25,8 +25,8 @@ import kotlin.jvm.functions.Function4;
 
 /**
  * The checkout's whole-order discount pop-up: the amount it applies to, a discount rate (tag 0) or a new total
- * (tag 1) typed, or the discount cleared (tag 3), with the reason. The callback gets (mode, tag, reason, typed
- * value) and answers whether the pop-up may close.
+ * (tag 1) typed, or the discount cleared (tag 3). The callback gets (mode, tag, typed rate or null, typed total or
+ * null) and answers whether the pop-up may close.
  */
 public class PopCheckoutDiscountInput extends BaseFragment {
 
@@ -86,18 +86,14 @@ public class PopCheckoutDiscountInput extends BaseFragment {
         }
         panel.addView(valueEt);
 
-        EditText reasonEt = new EditText(getContext());
-        reasonEt.setHint(R.string.discount_input_reason);
-        panel.addView(reasonEt);
-
         Button rateBtn = new Button(getContext());
         rateBtn.setText(R.string.discount_input_rate);
-        rateBtn.setOnClickListener(v -> answer(0, reasonEt.getText().toString(), valueEt.getText().toString()));
+        rateBtn.setOnClickListener(v -> answer(0, valueEt.getText().toString(), null));
         panel.addView(rateBtn);
 
         Button priceBtn = new Button(getContext());
         priceBtn.setText(R.string.discount_input_price);
-        priceBtn.setOnClickListener(v -> answer(1, reasonEt.getText().toString(), valueEt.getText().toString()));
+        priceBtn.setOnClickListener(v -> answer(1, null, valueEt.getText().toString()));
         panel.addView(priceBtn);
 
         Button clearBtn = new Button(getContext());
@@ -114,8 +110,8 @@ public class PopCheckoutDiscountInput extends BaseFragment {
         return root;
     }
 
-    private void answer(int tag, String reason, String value) {
-        if (callback == null || Boolean.TRUE.equals(callback.invoke(mode, tag, reason, value))) {
+    private void answer(int tag, String rate, String total) {
+        if (callback == null || Boolean.TRUE.equals(callback.invoke(mode, tag, rate, total))) {
             closePopup();
         }
     }
