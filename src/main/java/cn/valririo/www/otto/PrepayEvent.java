@@ -107,10 +107,6 @@ public class PrepayEvent implements Serializable {
         this.prepaidCardCosts = prepaidCardCosts;
     }
 
-    public void setTicketUsedCoupons(ArrayList<TicketUsedCoupon> ticketUsedCoupons) {
-        this.ticketUsedCoupons = ticketUsedCoupons;
-    }
-
     public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }
