@@ -73,6 +73,8 @@ class BakeAppointmentFragment : BaseFragment() {
     }
 
     private fun show() {
+        // the answer may come after the screen was left
+        if (!isAdded) return
         val view = listView ?: return
         val states = resources.getStringArray(R.array.bake_appointment_states)
         val rows = appointments.map {

@@ -39,6 +39,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PrepayEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -126,13 +127,19 @@ public class BakeAppointmentDetailFragmentTest {
         ((LinearLayout) list.getView()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, AppState.sellingManager.sellMode);
+        BakeAppointmentDetailFragment detail;
         if (withCake) {
             AppState.sellingManager.sellingData.products.add(new Product(ProductDao.getInstance().findByBarcode("690000000003"), BigDecimal.ONE));
             AppState.sellingManager.recalculate();
+            // the sell screen's pay key: in appointment sales (13) the till's checkout opens the detail screen
+            ClickUtil.reset();
+            till.findViewById(R.id.check_out_btn).performClick();
+            detail = shown(BakeAppointmentDetailFragment.class);
+        } else {
+            // an empty sale's pay key does nothing: the detail screen as that checkout branch opens it
+            detail = BakeAppointmentDetailFragment.newInstance(null);
+            till.showFragment(detail);
         }
-        // what the till's checkout does in appointment sales (13): the detail screen for a new appointment
-        BakeAppointmentDetailFragment detail = BakeAppointmentDetailFragment.newInstance(null);
-        till.showFragment(detail);
         screen = detail;
         await(() -> detail.getView() != null && ((TextView) view(R.id.produce_store_tv)).length() > 0);
         return detail;
@@ -190,11 +197,11 @@ public class BakeAppointmentDetailFragmentTest {
         assertEquals(0, server.table("appointments").size());
     }
 
-    @Test
-    public void existingAppointmentOpensFromTheListWithItsData() throws Exception {
+    /** The stored appointment A5 (two cakes, 100 of 336 prepaid), opened from the till's bake appointment list. */
+    private void openExisting() throws InterruptedException {
         server.table("appointments").add(JsonUtil.getGson().fromJson("{\"uid\":5,\"appointmentNo\":\"A5\",\"userId\":1001,"
                 + "\"customerName\":\"赵六\",\"customerTel\":\"13700000007\",\"pickupType\":1,\"pickupStoreId\":1001,"
-                + "\"beginDateTime\":\"2026-01-02 10:00:00\",\"status\":0,\"appointAmount\":336,\"prepayAount\":100,"
+                + "\"beginDateTime\":\"2026-01-02 10:00:00\",\"createdDatetime\":\"2026-01-01 09:00:00\",\"status\":0,\"appointAmount\":336,\"prepayAount\":100,"
                 + "\"restAmount\":236,\"products\":[{\"uid\":51,\"productUid\":2003,\"quantity\":2,\"appointAmount\":168}]}",
                 JsonObject.class));
         till.openBakeAppointment();
@@ -204,6 +211,57 @@ public class BakeAppointmentDetailFragmentTest {
         rows.performItemClick(null, 0, 0);
         screen = shown(BakeAppointmentDetailFragment.class);
         await(() -> screen.getView() != null && ((TextView) view(R.id.cnt_tv)).length() > 0);
+    }
+
+    private void confirm() throws InterruptedException {
+        WarningDialogFragment[] found = {null};
+        await(() -> {
+            for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+                if (f instanceof WarningDialogFragment && ((WarningDialogFragment) f).isShowing()) {
+                    found[0] = (WarningDialogFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].getDialog().findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void existingAppointmentIsEdited() throws Exception {
+        openExisting();
+        click(R.id.edit_btn);
+        assertEquals(View.VISIBLE, view(R.id.update_btn).getVisibility());
+        ((EditText) view(R.id.remark_et)).setText("少糖");
+        click(R.id.update_btn);
+        await(() -> server.table("appointments").get(0).getAsJsonObject().has("remarks"));
+        assertEquals("少糖", server.table("appointments").get(0).getAsJsonObject().get("remarks").getAsString());
+    }
+
+    @Test
+    public void existingAppointmentIsCancelled() throws Exception {
+        openExisting();
+        click(R.id.invalid_btn);
+        confirm();
+        await(() -> server.table("appointments").get(0).getAsJsonObject().get("status").getAsInt() == 2);
+    }
+
+    @Test
+    public void deliveryAddressComesFromTheAddressPage() throws Exception {
+        openNew(true);
+        click(R.id.pickup_delivery_tv);
+        assertEquals(View.VISIBLE, view(R.id.delivery_address_ll).getVisibility());
+        click(R.id.delivery_address_map_iv);
+        Intent page = shadowOf(till).getNextStartedActivityForResult().intent;
+        assertEquals(AddressPickerWebActivity.class.getName(), page.getComponent().getClassName());
+        screen.onActivityResult(6038, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra_address_json", "{\"address\":\"鼓楼区五四路1号\"}"));
+        assertEquals("鼓楼区五四路1号", ((EditText) view(R.id.delivery_address_et)).getText().toString());
+    }
+
+    @Test
+    public void existingAppointmentOpensFromTheListWithItsData() throws Exception {
+        openExisting();
         assertEquals("A5", ((EditText) view(R.id.order_no_et)).getText().toString());
         assertEquals("赵六", ((EditText) view(R.id.customer_name_et)).getText().toString());
         assertEquals("2026-01-02 10:00:00", ((TextView) view(R.id.pickup_datetime_tv)).getText().toString());
