@@ -539,7 +539,7 @@ fun PayFragment.handleOK(): Boolean {
     val isAppointment = sellingManager.appointmentApplied || sellingManager.sellMode == 13
     val isOfflineAllowed = this@handleOK.isOfflineAllowed
     // This is the main path. totalPoints sums the positive amounts paid with codes 2 and 19.
-    if (isOfflineAllowed && (this@handleOK.quickPay || isAppointment)) {
+    if (isOfflineAllowed && (this@handleOK.isQuickPayAllowed || isAppointment)) {
         var totalPoints = BigDecimal.ZERO
         var hasCustomerOrDiscount = false
         for (i in 0 until this@handleOK.payItems.size) {
@@ -871,7 +871,7 @@ fun PayFragment.handleOK(): Boolean {
 
     // Payments are reloaded in a mode chosen by whether offline and quick pay are allowed, and by
     // whether ticket tags exist. When both are allowed without an appointment, nothing is loaded.
-    if (!isOfflineAllowed && !this@handleOK.quickPay) {
+    if (!isOfflineAllowed && !this@handleOK.isQuickPayAllowed) {
         if (ListUtil.isNotEmpty(this@handleOK.ticketTags)) {
             FileUtil.loadPayments(this@handleOK, 0)
         } else {
@@ -883,7 +883,7 @@ fun PayFragment.handleOK(): Boolean {
         } else {
             FileUtil.loadPaymentsWithMode(this@handleOK, 2, 1)
         }
-    } else if (!this@handleOK.quickPay) {
+    } else if (!this@handleOK.isQuickPayAllowed) {
         FileUtil.loadPaymentsWithMode(this@handleOK, 1, 1)
     }
     return false

@@ -9779,6 +9779,8 @@ public class PayFragment extends BaseFragment {
     BigDecimal lowestPrice = AppState.cashierData.getLoginCashier() == null ? null : AppState.cashierData.getLoginCashier().getLowestPrice();
     /** Payments are taken on the till without waiting for the cloud (OK's quick path). */
     boolean isOfflineAllowed = true;
+    /** OK runs the checkout's own steps (member password, online, third-party and terminal pay) before the payment is stored. */
+    boolean isQuickPayAllowed = true;
 
     /** The serial the ticket is paid under before it is stored: the uid it will take (initPreTicketUid). */
     public String getPreSn() {
