@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,15 +23,17 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
-import app.config.AppState;
 import app.db.GlobalCache;
 import cloud.CloudServer;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.learning.AiLearningFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
-import cn.valririo.www.vo.SdkUser;
+import app.hang.DeviceSettings;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
+import cn.valririo.www.valririo_pos_android_new.activity.main.WeightSearchFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
-/** The cloud study list on the learning screen, with the AI service attached: uploaded, listed, deleted. */
+/** The cloud study list on the learning screen (the till's weighing search, cloud mode), with the AI service attached: uploaded, listed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AiLearningFragmentTest {
@@ -43,7 +44,6 @@ public class AiLearningFragmentTest {
     public void start() throws Exception {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
-        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"account\":\"demo\",\"userId\":1001}", SdkUser.class);
         System.setProperty("ai.service", "true");
         AiServiceState.W();
         picture = new File(AiServiceState.localDir, "6901&learned-1001.jpg");
@@ -60,16 +60,27 @@ public class AiLearningFragmentTest {
         server.stop();
         System.clearProperty("ai.service");
         AiServiceState.W();
+        DeviceSettings.Ah("");
         GlobalCache.getInstance().clearAiImages();
         picture.delete();
         new File(AiServiceState.imageDir, picture.getName()).delete();
     }
 
+    /** Signs in on the till and, in the cloud recognition mode, opens the learning screen from the weighing search's study key. */
+    private static AiLearningFragment openFromTheTill() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        DeviceSettings.Ah(till.getString(R.string.recognition_mode_cloud));
+        till.findViewById(R.id.search_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WeightSearchFragment search = (WeightSearchFragment) till.currentFragment.childFragment;
+        search.getView().findViewById(R.id.study_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AiLearningFragment) till.currentFragment;
+    }
+
     @Test
-    public void studyPicturesUploadedListedAndDeleted() {
-        SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
-        AiLearningFragment fragment = AiLearningFragment.newInstance();
-        screen.showFragment(fragment, false);
+    public void studyPicturesUploadedListedAndDeleted() throws Exception {
+        AiLearningFragment fragment = openFromTheTill();
         waitFor(() -> !AiImageSync.syncing);
         LinearLayout layout = (LinearLayout) fragment.getView();
         ListView list = (ListView) layout.getChildAt(2);
@@ -87,6 +98,12 @@ public class AiLearningFragmentTest {
         shadowOf(list).performItemClick(0);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(1, server.table("aiImages").get(0).getAsJsonObject().get("isDelete").getAsInt());
+
+        // back closes the learning screen over the till's sell screen
+        MainActivity till = (MainActivity) fragment.getActivity();
+        till.onBackPressed();
+        assertTrue(till.currentFragment instanceof MainSellFragment);
+        assertTrue(!fragment.isAdded());
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -31,18 +31,18 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.hang.DeviceSettings;
 import customer.CustomerNavigator;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.AccountNew;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
-import app.db.CashIncomeExpenseDao;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerRechargeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.product.PopCashIncomeExpenseFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.verification.VerificationFragment;
 import app.config.EventBusHolder;
 import print.standin.ReceiptPrinterStandIn;
@@ -55,7 +55,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.PopLanguageChoo
 public class TillOfficeJobsTest {
     private CloudServer server;
     private MainActivity till;
-    private Intent menuIntent;
 
     @Before
     public void startServer() throws Exception {
@@ -72,10 +71,10 @@ public class TillOfficeJobsTest {
     }
 
     /** Opens the function menu with the sell screen's menu key and taps the entry; the till gets its result. */
-    private void menuEntry(int labelId) {
+    public static void menuEntry(MainActivity till, int labelId) {
         till.findViewById(R.id.menu_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
-        menuIntent = started.intent;
+        Intent menuIntent = started.intent;
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
         String label = menu.getString(labelId);
         for (int gridId : new int[]{R.id.checkout_menu_sgv, R.id.product_menu_sgv, R.id.stock_menu_sgv, R.id.other_menu_sgv}) {
@@ -125,7 +124,7 @@ public class TillOfficeJobsTest {
         till = TillJobsTest.openTill();
         ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
-        menuEntry(R.string.menu_handover);
+        menuEntry(till, R.string.menu_handover);
         ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
         HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
                 (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
@@ -148,7 +147,7 @@ public class TillOfficeJobsTest {
         till = TillJobsTest.openTill();
         String language = GlobalConfig.language;
         try {
-            menuEntry(R.string.menu_language);
+            menuEntry(till, R.string.menu_language);
             PopLanguageChooseFragment choose = (PopLanguageChooseFragment) till.getSupportFragmentManager()
                     .findFragmentByTag(PopLanguageChooseFragment.class.getName());
             shadowOf((ListView) choose.getView()).performItemClick(0);
@@ -169,7 +168,7 @@ public class TillOfficeJobsTest {
         int industry = GlobalConfig.industry;
         GlobalConfig.industry = 5;
         try {
-            menuEntry(R.string.menu_pet);
+            menuEntry(till, R.string.menu_pet);
         } finally {
             GlobalConfig.industry = industry;
         }
@@ -215,21 +214,9 @@ public class TillOfficeJobsTest {
     }
 
     @Test
-    public void cashIncomeKeptFromTheMenuAndTheSellScreenIsBackInFront() throws Exception {
-        till = TillJobsTest.openTill();
-        menuEntry(R.string.cash_income_expense);
-        PopCashIncomeExpenseFragment pop = (PopCashIncomeExpenseFragment) till.currentFragment;
-        ((EditText) pop.getView().findViewById(R.id.amount_et)).setText("50");
-        pop.getView().findViewById(R.id.save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, new java.math.BigDecimal("50").compareTo(CashIncomeExpenseDao.getInstance().sumAll().amount));
-        assertTrue(till.currentFragment instanceof MainSellFragment);
-    }
-
-    @Test
     public void codeRedeemedOnTheVerificationPageOfTheMenu() throws Exception {
         till = TillJobsTest.openTill();
-        menuEntry(R.string.menu_order_hexiao);
+        menuEntry(till, R.string.menu_order_hexiao);
         VerificationFragment page = (VerificationFragment) till.currentFragment;
         ((EditText) page.getView().findViewById(R.id.code_et)).setText("V1001");
         page.getView().findViewById(R.id.verify_btn).performClick();
@@ -241,7 +228,7 @@ public class TillOfficeJobsTest {
     @Test
     public void messageCentreOpensFromTheMenu() throws Exception {
         till = TillJobsTest.openTill();
-        menuEntry(R.string.menu_msg_center);
+        menuEntry(till, R.string.menu_msg_center);
         ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
         assertEquals(1070, started.requestCode);
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, started.intent).setup().get();
@@ -270,7 +257,7 @@ public class TillOfficeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppState.hangReceipts.clear();
 
-        menuEntry(R.string.menu_handover);
+        menuEntry(till, R.string.menu_handover);
         BlindHandoverDialogFragment dialog = (BlindHandoverDialogFragment) till.getSupportFragmentManager()
                 .findFragmentByTag(BlindHandoverDialogFragment.class.getName());
         ((EditText) dialog.getDialog().findViewById(R.id.amount_et)).setText("500");
@@ -283,7 +270,7 @@ public class TillOfficeJobsTest {
     @Test
     public void bothDailyStatementsOpenFromTheHandoverPage() throws Exception {
         till = TillJobsTest.openTill();
-        menuEntry(R.string.menu_handover);
+        menuEntry(till, R.string.menu_handover);
         ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
         HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
                 (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
@@ -298,5 +285,22 @@ public class TillOfficeJobsTest {
         } finally {
             GlobalConfig.printTemplates = templates;
         }
+    }
+
+    @Test
+    public void settingsFromTheMenuOpenTheAccountPageWhichUploadsTheDevice() throws Exception {
+        // the signed-in manager may use the back office: the settings open without asking another cashier
+        server.table("cashiers").get(0).getAsJsonObject().addProperty("authBackend", 1);
+        till = TillJobsTest.openTill();
+        menuEntry(till, R.string.menu_setting);
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(12349, started.requestCode);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started.intent).setup().get();
+        ListView pages = settings.findViewById(R.id.list_view);
+        shadowOf(pages).performItemClick(pages.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(settings.currentFragment instanceof AccountNew);
+        settings.findViewById(R.id.device_info_upload_btn).performClick();
+        await(() -> server.table("devices").size() == 1);
     }
 }

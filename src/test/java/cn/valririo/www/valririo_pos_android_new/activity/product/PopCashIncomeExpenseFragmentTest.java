@@ -9,48 +9,51 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import app.config.AppState;
+import api.ApiConfig;
 import app.config.EventBusHolder;
 import app.db.CashIncomeExpenseDao;
-import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillOfficeJobsTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
-import cn.valririo.www.vo.SdkCashier;
 import print.standin.ReceiptPrinterStandIn;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
-/** Cash income and expense: kept for the cashier's shift with its sign, and the drawer opens. */
+/** Cash income and expense from the till's function menu: kept for the cashier's shift with its sign, and the drawer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PopCashIncomeExpenseFragmentTest {
 
     @Test
-    public void expenseKeptNegativeAndDrawerOpens() throws Exception {
-        EventBusHolder.printQueue = null;
-        ((ManagerApp) RuntimeEnvironment.getApplication()).refreshConfig();
-        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
-        EventBusHolder.printQueue.addPrinter(receipt);
-        AppState.cashierData.setLoginCashier(new SdkCashier(7L));
-        SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
-        PopCashIncomeExpenseFragment fragment = new PopCashIncomeExpenseFragment();
-        screen.showFragment(fragment, false);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void expenseKeptNegativeDrawerOpensAndTheSellScreenIsBackInFront() throws Exception {
+        CloudServer server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        try {
+            ApiConfig.setServer(server.getUrl());
+            MainActivity till = TillJobsTest.openTill();
+            ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+            EventBusHolder.printQueue.addPrinter(receipt);
+            TillOfficeJobsTest.menuEntry(till, R.string.cash_income_expense);
+            PopCashIncomeExpenseFragment fragment = (PopCashIncomeExpenseFragment) till.currentFragment;
 
-        fragment.getView().findViewById(R.id.expense_rb).performClick();
-        ((EditText) fragment.getView().findViewById(R.id.amount_et)).setText("20");
-        ((EditText) fragment.getView().findViewById(R.id.remark_et)).setText("买冰块");
-        fragment.getView().findViewById(R.id.save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+            fragment.getView().findViewById(R.id.expense_rb).performClick();
+            ((EditText) fragment.getView().findViewById(R.id.amount_et)).setText("20");
+            ((EditText) fragment.getView().findViewById(R.id.remark_et)).setText("买冰块");
+            fragment.getView().findViewById(R.id.save_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, new BigDecimal("-20").compareTo(CashIncomeExpenseDao.getInstance().sumAll().amount));
-        assertEquals("买冰块", CashIncomeExpenseDao.getInstance().queryRecords(null, null).get(0).getRemark());
-        assertTrue(fragment.isRemoving() || !fragment.isAdded());
-        await(() -> receipt.getText().contains("[DRAWER]"));
+            assertEquals(0, new BigDecimal("-20").compareTo(CashIncomeExpenseDao.getInstance().sumAll().amount));
+            assertEquals("买冰块", CashIncomeExpenseDao.getInstance().queryRecords(null, null).get(0).getRemark());
+            assertTrue(!fragment.isAdded());
+            assertTrue(till.currentFragment instanceof MainSellFragment);
+            await(() -> receipt.getText().contains("[DRAWER]"));
+        } finally {
+            server.stop();
+        }
     }
 }
