@@ -48,9 +48,7 @@ public class DialogManualPullCakeAppointmentsTest {
         EventBusHolder.printQueue = recordingQueue(queued);
         for (JsonElement e : server.table("cakeAppointments")) {
             JsonObject row = e.getAsJsonObject();
-            if (row.get("pickupDate").getAsString().equals("2026-12-16")) {
-                row.addProperty("pickupDate", DateUtils.getCurrentDate());
-            }
+            row.addProperty("pickupDate", ProductionScreensTest.shiftedToToday(row.get("pickupDate").getAsString()));
         }
         JsonObject kds = new JsonObject();
         kds.addProperty("clientNo", "K01");

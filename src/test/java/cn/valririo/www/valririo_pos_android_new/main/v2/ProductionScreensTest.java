@@ -37,7 +37,6 @@ import cloud.CloudServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
 import cn.valririo.www.mo.process.v1.enumerate.WorkState;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
@@ -159,8 +158,7 @@ public class ProductionScreensTest {
     @Test
     public void reservationCheckListsTheDaysCakeAppointmentsOfTheClientNumberAndOpensTheManualPull() throws Exception {
         for (JsonElement e : server.table("cakeAppointments")) {
-            e.getAsJsonObject().addProperty("pickupDate", e.getAsJsonObject().get("pickupDate").getAsString()
-                    .replace("2026-12-16", DateUtils.getCurrentDate()));
+            e.getAsJsonObject().addProperty("pickupDate", shiftedToToday(e.getAsJsonObject().get("pickupDate").getAsString()));
         }
         JsonObject kds = new JsonObject();
         kds.addProperty("clientNo", "K01");
@@ -170,10 +168,16 @@ public class ProductionScreensTest {
         RecyclerView reservations = functions.findViewById(R.id.reservation_rv);
         waitFor(() -> reservations != null && reservations.getChildCount() == 2);
         DeviceSettings.setClientNo("");
-        assertEquals("蛋糕预订 YD0002\n巧克力蛋糕 6寸 x1\n取货 2026-12-16 16:00".replace("2026-12-16", DateUtils.getCurrentDate()),
+        assertEquals("蛋糕预订 YD0002\n巧克力蛋糕 6寸 x1\n取货 2026-12-16 16:00",
                 text(reservations.getChildAt(1), R.id.content_tv));
         functions.findViewById(R.id.pull_tv).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogManualPullCakeAppointments);
+    }
+
+    /** A seed date (whose "today" is 2026-12-16) moved by as many days as today lies past that day. */
+    static String shiftedToToday(String seedDate) {
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2026, 12, 16), java.time.LocalDate.now());
+        return java.time.LocalDate.parse(seedDate).plusDays(days).toString();
     }
 
     /** Opens the rough BOM list from the rough screen and takes the BOM's way (by main material / by BOM). */
