@@ -12,8 +12,8 @@ public class SellingData {
     /** The product lines of the sale. */
     public java.util.List<cn.valririo.www.mo.Product> products = new java.util.ArrayList<>();
 
-    /** The member the sale is put on credit (debt) for. */
-    public cn.valririo.www.vo.SdkCustomer debtSubject;
+    /** The person the sale is put on credit (debt) for. */
+    public cn.valririo.www.vo.PersonDebtSubject debtSubject;
 
     /** The hung-order state of the sale (what HangReceiptManager reads and restores). */
     public cn.valririo.www.vo.SdkGuider saleGuider;
@@ -106,7 +106,7 @@ public class SellingData {
     public int exchangeMode;
     public java.math.BigDecimal subtotal = java.math.BigDecimal.ZERO;
     public java.util.List resultPlus = new java.util.ArrayList();
-    public Object loginMember;
+    public cn.valririo.www.vo.SdkCustomer loginMember;
     /** 0 not asked, 1 point exchange accepted, -1 declined. */
     public int exProductStatus;
     public boolean exProductConfirmed;
@@ -222,9 +222,6 @@ public class SellingData {
     /** The amount already paid (earlier payments of the sale). */
     public java.math.BigDecimal paidAmount = java.math.BigDecimal.ZERO;
     public String paymentId;
-    /** The person the sale is put on credit for, and the copy taken before paying. */
-    public cn.valririo.www.vo.PersonDebtSubject debtPerson;
-    public cn.valririo.www.vo.PersonDebtSubject debtSnapshot;
     /** The invoice asked for, null when none yet. */
     public Object invoice;
 

@@ -39,4 +39,24 @@ public class PersonDebtSubject implements Serializable {
     public PersonDebtSubject deepCopy() {
         return cn.valririo.www.mo.Product.deepCopy(this);
     }
+
+    /** The debtor's name and what the debtor owes now (the credit receipt prints them). */
+    private String name;
+    private BigDecimal amountInArrear;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public BigDecimal getAmountInArrear() {
+        return amountInArrear;
+    }
+
+    public void setAmountInArrear(BigDecimal amountInArrear) {
+        this.amountInArrear = amountInArrear;
+    }
 }
