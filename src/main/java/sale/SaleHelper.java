@@ -25,4 +25,10 @@ public class SaleHelper {
         java.math.BigDecimal couponMoney = result.getUsedCouponDiscountMoney();
         return couponMoney != null && couponMoney.signum() > 0 ? couponMoney : null;
     }
+
+    /** The stored ticket with this uid, or null when none is stored. */
+    public static cn.valririo.www.mo.Ticket findTicket(long ticketUid) {
+        java.util.List<cn.valririo.www.mo.Ticket> tickets = app.db.TicketDao.getInstance().queryTickets("uid=?", new String[]{String.valueOf(ticketUid)});
+        return tickets.isEmpty() ? null : tickets.get(0);
+    }
 }

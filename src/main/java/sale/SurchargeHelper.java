@@ -3,6 +3,9 @@ package sale;
 import java.math.BigDecimal;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+
+import app.config.AppState;
 import app.db.TablePromotionCoupon;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
@@ -23,5 +26,10 @@ public class SurchargeHelper {
             }
         }
         return null;
+    }
+
+    /** The card terminal's surcharge on the payment (Adyen) becomes the sale's surcharge. */
+    public static void applySurcharge(Fragment fragment, BigDecimal surchargeAmount) {
+        AppState.sellingManager.sellingData.surchargeAmount = surchargeAmount == null ? BigDecimal.ZERO : surchargeAmount;
     }
 }

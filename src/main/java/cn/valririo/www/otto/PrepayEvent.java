@@ -107,6 +107,10 @@ public class PrepayEvent implements Serializable {
         this.prepaidCardCosts = prepaidCardCosts;
     }
 
+    public void setRealAmount(BigDecimal realAmount) {
+        this.realAmount = realAmount;
+    }
+
     public void setTicketUid(long ticketUid) {
         this.ticketUid = ticketUid;
     }

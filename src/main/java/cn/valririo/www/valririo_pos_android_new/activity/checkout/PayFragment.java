@@ -252,6 +252,7 @@ import session.SessionInfo;
 import support.PaySupport;
 import table.PaymethodMergeSettingTable;
 import app.db.SyncUserConfigDao;
+import app.db.TablePromotionCoupon;
 import tip.PayTip;
 import track.PayTracker;
 import trade.TicketUidUtil;
@@ -4580,7 +4581,7 @@ public class PayFragment extends BaseFragment {
                                     sb.append("\n");
                                 }
                                 sb.append(getString(R.string.coupon_max_product_qty_warning,
-                                        customerPromotionCoupon.getPromotionCoupon().getName(),
+                                        TablePromotionCoupon.getInstance().getByUid(customerPromotionCoupon.getPromotionCouponUid()).getName(),
                                         basketItem.getName(), DecimalUtil.formatQuantity(maxQty), DecimalUtil.formatQuantity(basketItem.getQuantity())));
                             }
                         }
