@@ -546,6 +546,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     // The booked unit price wins over the current catalog price. For example 20 ×
                     // 2 plus a tag total of 30 gives 70.
                     product.amount = (apProduct.appointAmount ?: sdkProduct.sellPrice).multiply(product.qty).add(totalTagAmount)
+                    // the slip's subtotal adds each line's original amount (the sale's lines carry it)
+                    product.originalAmount = product.amount
                     // The KDS is matched by the setting uid stored on the line. No match leaves it
                     // null, and sendStartPrint then falls back to the default.
                     if (kdsResults != null && apProduct.crossStoreKdsSettingUid != null) {

@@ -239,6 +239,16 @@ public class BakeAppointmentDetailFragmentTest {
     }
 
     @Test
+    public void existingAppointmentSlipIsReprinted() throws Exception {
+        openExisting();
+        click(R.id.print_btn);
+        confirm();
+        await(() -> receipt.getText().contains("[CUT]"));
+        // a reprint's title (the store's slip template, none here, holds the rest)
+        assertTrue(receipt.getText(), receipt.getText().startsWith("烘焙预订（重打）"));
+    }
+
+    @Test
     public void existingAppointmentIsCancelled() throws Exception {
         openExisting();
         click(R.id.invalid_btn);
