@@ -287,9 +287,8 @@ public class TillOfficeJobsTest {
         }
     }
 
-    @Test
-    public void settingsFromTheMenuOpenTheAccountPageWhichUploadsTheDevice() throws Exception {
-        // the signed-in manager may use the back office: the settings open without asking another cashier
+    /** The menu's settings (the manager may use the back office, so no other cashier is asked), then its account page. */
+    private SettingActivity openAccountPage() throws Exception {
         server.table("cashiers").get(0).getAsJsonObject().addProperty("authBackend", 1);
         till = TillJobsTest.openTill();
         menuEntry(till, R.string.menu_setting);
@@ -300,7 +299,25 @@ public class TillOfficeJobsTest {
         shadowOf(pages).performItemClick(pages.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(settings.currentFragment instanceof AccountNew);
+        return settings;
+    }
+
+    @Test
+    public void settingsFromTheMenuOpenTheAccountPageWhichUploadsTheDevice() throws Exception {
+        SettingActivity settings = openAccountPage();
         settings.findViewById(R.id.device_info_upload_btn).performClick();
         await(() -> server.table("devices").size() == 1);
+    }
+
+    @Test
+    public void theAccountPagesUpdateCheckOffersTheNewerPublishedVersion() throws Exception {
+        com.google.gson.JsonObject version = new com.google.gson.JsonObject();
+        version.addProperty("edition", "android_pos_pad_" + GlobalConfig.edition);
+        version.addProperty("number", "99.0");
+        server.table("versions").add(version);
+        SettingActivity settings = openAccountPage();
+        settings.findViewById(R.id.check_for_update).performClick();
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof update.UpdateDialog);
+        assertTrue(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.info_tv)).getText().toString().contains("99.0"));
     }
 }
