@@ -312,8 +312,9 @@ fun PayFragment.handleOK(): Boolean {
     // This is a tolerance check: both the over-payment and the under-payment are compared with
     // loginPayLimit. Example: base 100 with payments 60 + 30, prepaid card 5 and subsidy 0 gives a
     // sum of 95. That is an under-payment of 5, which fails when the limit is 1. The check is
-    // skipped on first load and in prepay mode.
-    if (!firstLoadFlag && !this@handleOK.prepayMode) {
+    // skipped on first load, in prepay mode and while no limit is set. Cash taken above the amount
+    // due is change, not an over-payment.
+    if (!firstLoadFlag && !this@handleOK.prepayMode && this@handleOK.loginPayLimit != null) {
         val firstPayAmount = this@handleOK.payItems[0].amount
         // With a single payment, the second amount counts as zero.
         val secondPayAmount = if (this@handleOK.payItems.size > 1) this@handleOK.payItems[1].amount else BigDecimal.ZERO
@@ -321,12 +322,16 @@ fun PayFragment.handleOK(): Boolean {
         val maxLoginAmount = this@handleOK.loginPayLimit
         AppLog.i("firstPay=$firstPayAmount" + "secondPay=" + secondPayAmount + "prepaidCardAmount=" + this@handleOK.prepaidCardAmount + "firstOriginalAmount=" + currentBaseAmount + "maxAmountError" + maxLoginAmount)
         AppLog.i("firstPayadd=" + firstPayAmount.add(secondPayAmount).add(this@handleOK.prepaidCardAmount))
-        val overpay = firstPayAmount.add(secondPayAmount).add(this@handleOK.prepaidCardAmount).add(this@handleOK.subsidyAmount).subtract(currentBaseAmount).compareTo(maxLoginAmount)
-        val underpay = currentBaseAmount.subtract(firstPayAmount.add(secondPayAmount).add(this@handleOK.prepaidCardAmount).add(this@handleOK.subsidyAmount)).compareTo(maxLoginAmount)
+        var paidAmount = firstPayAmount.add(secondPayAmount).add(this@handleOK.prepaidCardAmount).add(this@handleOK.subsidyAmount)
+        if (paidAmount.compareTo(currentBaseAmount) > 0 && this@handleOK.payItems.any { it.payMethod.code == 1 }) {
+            paidAmount = currentBaseAmount
+        }
+        val overpay = paidAmount.subtract(currentBaseAmount).compareTo(maxLoginAmount)
+        val underpay = currentBaseAmount.subtract(paidAmount).compareTo(maxLoginAmount)
         if (overpay > 0 || underpay > 0) {
             WarningDialogFragment.newInstance(this@handleOK.getString(R.string.checkout_check), this@handleOK.getString(R.string.checkout_check_desc)).show(this@handleOK)
             return false
-        } else if (this@handleOK.cashAmount.compareTo(this@handleOK.couponAmount2) < 0) {
+        } else if (this@handleOK.couponAmount2 != null && this@handleOK.cashAmount.compareTo(this@handleOK.couponAmount2) < 0) {
             WarningDialogFragment.newInstance(this@handleOK.getString(R.string.discount_check), this@handleOK.getString(R.string.discount_check_desc)).show(this@handleOK)
             return false
         }
