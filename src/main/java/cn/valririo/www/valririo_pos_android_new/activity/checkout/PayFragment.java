@@ -771,7 +771,7 @@ public class PayFragment extends BaseFragment {
     final String payTag;
     private boolean printChecked;
     private boolean combinePayChecked;
-    protected CustomerPrivilegeCard privilegeCard;
+    protected CustomerPrivilegeCardDto privilegeCard;
     /**
      * Which input the keypad edits: 3 is the first pay method or the single amount taken, 4 the
      * second pay method, 5 the number field, 7 the prepay amount and 8 the debt repayment.
@@ -2742,7 +2742,7 @@ public class PayFragment extends BaseFragment {
         // above, so this test must stay below it.
         hasPendingPay = isManualWipe ? overrideAmount.compareTo(fallbackAmount) > 0 : this.checkoutState.sellMode == 2;
         checkoutData = this.checkoutState.sellingData;
-        this.checkoutState.pendingGuiderUid = DecimalUtil.createDefault();
+        this.checkoutState.pendingGuiderUid = DecimalUtil.createDefault().longValue();
         DiscountAmounts y = DiscountHelper.calculateAmountAboutDiscount(checkoutData);
         cashAmount2 = y.getCannotDiscountAmount();
         cardAmount2 = y.getCanDiscountAmount();
