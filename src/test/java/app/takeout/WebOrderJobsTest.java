@@ -74,6 +74,7 @@ public class WebOrderJobsTest {
     public void stopServer() {
         TakeoutHelper.getInstance().stop();
         AutoOrderDispatcher.getInstance().stop();
+        app.takeout.remind.TakeoutRemindScheduler.getInstance().stop();
         settings().edit().clear().commit();
         server.stop();
     }
@@ -288,7 +289,9 @@ public class WebOrderJobsTest {
                 + "\\\"startCookingTime\\\":\\\"10:05\\\",\\\"knightArriveTime\\\":\\\"10:30\\\"}\"}", SdkSocketOrderAdditionalInfo.class);
         OrderAdditionalInfoDao.instance.save(info);
 
-        // the 30-second scan (started with the till) finds the due reminder: the till shows it and prints it
+        // the 30-second scan the till starts (openTill stops it for the other tests) finds the due reminder:
+        // the till shows it and prints it
+        app.takeout.remind.TakeoutRemindScheduler.getInstance().start();
         await(() -> receipt.getText().contains("外卖预订单备餐提醒"));
         assertTrue(receipt.getText(), receipt.getText().contains("建议备餐时间：10:05"));
         String tip = ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -70,12 +70,25 @@ public class TillJobsTest {
     }
 
     /** Signs cashier 1001 in on the till entry and starts the screen the sign-in opened. */
+    private static MainActivity lastTill;
+
     public static MainActivity openTill() throws Exception {
-        // each test starts the app afresh (a till opened before in this process marked a restart)
+        // each test starts the app afresh (a till opened before in this process marked a restart);
+        // the till an earlier test opened leaves the bus (its screens would take this test's events too)
+        if (lastTill != null) {
+            for (Fragment f : new ArrayList<>(lastTill.getSupportFragmentManager().getFragments())) {
+                lastTill.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
+            }
+            BusProvider.getInstance().unregister(lastTill);
+        }
         AppState.restarting = false;
         Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        lastTill = till;
+        // the till's reminder loop sleeps through SystemClock.sleep, which here moves the clock at once:
+        // left running it would race the clock of every later test in this process
+        app.takeout.remind.TakeoutRemindScheduler.getInstance().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(till.currentFragment instanceof MainSellFragment);
         return till;
