@@ -208,7 +208,6 @@ import config.WaitTimeConfig;
 import coupon.CouponCache;
 import coupon.CouponUseHelper;
 import customer.OutCustomerHelper;
-import db.TipConfig;
 import dialog.CouponDialogHelper;
 import epc.EpcMapper;
 import epc.EpcRecorder;
@@ -253,6 +252,7 @@ import support.PaySupport;
 import table.PaymethodMergeSettingTable;
 import app.db.SyncUserConfigDao;
 import app.db.TablePromotionCoupon;
+import app.db.TipSettingDao;
 import tip.PayTip;
 import track.PayTracker;
 import trade.TicketUidUtil;
@@ -7775,7 +7775,7 @@ public class PayFragment extends BaseFragment {
             splitBtn.setVisibility(View.VISIBLE);
         }
 
-        if (TipConfig.INSTANCE.isEnabled() && !hasPendingPay && !isManualWipe && !prepayMode  && !checkoutState.appointmentApplied && !invoiceDisabled && !checkoutState.isWebOrder()) {
+        if (TipSettingDao.instance.isTipEnabled() && !hasPendingPay && !isManualWipe && !prepayMode  && !checkoutState.appointmentApplied && !invoiceDisabled && !checkoutState.isWebOrder()) {
             tipBtn.setVisibility(View.VISIBLE);
         }
 
