@@ -471,9 +471,9 @@ public class MainSellFragment extends BaseFragment {
         resetSell(tag + " resetSell");
     }
 
+    /** A new sale after the last one was hung, paid or given up (MainActivity.resetSellState): the sale is emptied. */
     public void resetSell(String reason) {
-        selectedPosition = -1;
-        refreshView();
+        clearSale();
     }
 
     public void resetSellViews() {

@@ -1,0 +1,167 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import api.ApiConfig;
+import app.KeyFuncConfig;
+import app.config.AppState;
+import app.config.EventBusHolder;
+import app.config.GlobalConfig;
+import app.db.HangReceiptDao;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import print.standin.ReceiptPrinterStandIn;
+
+/** Hung orders, tables and self-orders run from the signed-in till's sell screen (its function keys and menu). */
+@RunWith(RobolectricTestRunner.class)
+public class HangTillJobsTest {
+    private CloudServer server;
+    private ReceiptPrinterStandIn kitchen;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        KeyFuncConfig.setKey(KeyEvent.KEYCODE_F5, 5);  // 挂单
+        KeyFuncConfig.setKey(KeyEvent.KEYCODE_F6, 6);  // 取单 / 桌台
+    }
+
+    @After
+    public void tearDown() {
+        if (kitchen != null) {
+            EventBusHolder.printQueue.removePrinter(kitchen);
+        }
+        GlobalConfig.kitchenPrintMode = 0;
+        AppState.hangReceipts = new ArrayList<>();
+        AppState.sameIdReceipts = new HashMap<>();
+        AppState.tableSameIds = new HashMap<>();
+        AppState.sellingManager.hangReceipts = new ArrayList<>();
+        HangReceiptDao.getInstance().clearAll();
+        ClickUtil.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private void addKitchenPrinter() {
+        kitchen = new ReceiptPrinterStandIn("kitchen", 2, 3, 32);
+        EventBusHolder.printQueue.addPrinter(kitchen);
+        GlobalConfig.kitchenPrintMode = 1;
+    }
+
+    private static String awaitText(ReceiptPrinterStandIn printer, String text) throws InterruptedException {
+        for (int i = 0; i < 400 && !printer.getText().contains(text); i++) {
+            Thread.sleep(25);
+        }
+        return printer.getText();
+    }
+
+    @Test
+    public void theSaleIsHungUnderAMarkNumberTypedAndItsKitchenSlipPrinted() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        addKitchenPrinter();
+        TillJobsTest.tapProduct(till, "牛角包");
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        int hung = AppState.hangReceipts.size();
+
+        hangWithMark(till, "A12");
+
+        assertEquals(0, AppState.sellingManager.sellingData.products.size());
+        assertEquals(hung + 1, AppState.hangReceipts.size());
+        assertEquals("A12", AppState.hangReceipts.get(AppState.hangReceipts.size() - 1).getMarkNO());
+        String slip = awaitText(kitchen, "牛角包");
+        assertTrue(slip, slip.contains("全麦吐司"));
+    }
+
+    /** Hangs the till's sale under the mark number typed in the hang key's dialog. */
+    private static void hangWithMark(MainActivity till, String markNo) {
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F5);
+        HangMarkNoInputFragment input = TillJobsTest.shown(till, HangMarkNoInputFragment.class);
+        assertNotNull(input);
+        ((EditText) input.requireView().findViewById(R.id.markno_et)).setText(markNo);
+        input.requireView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the till started for a result, built from the intent it was started with. */
+    private static <T extends Activity> T startedForResult(MainActivity till, Class<T> type, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** The result the screen finished with, handed back to the till. */
+    private static void returnResult(MainActivity till, Activity screen) {
+        assertTrue(screen.isFinishing());
+        Intent started = screen.getIntent();
+        shadowOf(till).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHungSaleIsTakenBackIntoTheCartFromTheHungOrders() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.tapProduct(till, "牛角包");
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangWithMark(till, "B7");
+        assertEquals(0, AppState.sellingManager.sellingData.products.size());
+
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangGetActivity hung = startedForResult(till, HangGetActivity.class, 12345);
+        ListView receipts = hung.findViewById(R.id.receipts_lv);
+        assertEquals(1, receipts.getAdapter().getCount());
+        assertTrue(receipts.getAdapter().getItem(0).toString().startsWith("B7"));
+        hung.findViewById(R.id.get_btn).performClick();
+        returnResult(till, hung);
+
+        assertEquals("[牛角包 x2]", TillJobsTest.lineNames().toString());
+        assertTrue(AppState.sellingManager.isHanging);
+    }
+
+    @Test
+    public void anEmptyCartIsNotHungNorAddedToAHungOrder() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangWithMark(till, "C1");
+
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F5);
+        assertNull(TillJobsTest.shown(till, HangMarkNoInputFragment.class));
+        assertEquals(1, AppState.hangReceipts.size());
+
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangGetActivity hung = startedForResult(till, HangGetActivity.class, 12345);
+        hung.findViewById(R.id.add_btn).performClick();
+        assertEquals(till.getString(R.string.no_hang_add_product), ShadowToast.getTextOfLatestToast());
+        assertFalse(hung.isFinishing());
+    }
+}
