@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import api.ApiConfig;
 import app.KeyFuncConfig;
@@ -32,11 +34,17 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.HangReceiptDao;
+import app.db.RestaurantTableDao;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
 
@@ -62,6 +70,9 @@ public class HangTillJobsTest {
             EventBusHolder.printQueue.removePrinter(kitchen);
         }
         GlobalConfig.kitchenPrintMode = 0;
+        AppState.restaurantAreas = new ArrayList<>();
+        AppState.restaurantTables = new ArrayList<>();
+        RestaurantTableDao.getInstance().clearAll();
         AppState.hangReceipts = new ArrayList<>();
         AppState.sameIdReceipts = new HashMap<>();
         AppState.tableSameIds = new HashMap<>();
@@ -163,5 +174,79 @@ public class HangTillJobsTest {
         hung.findViewById(R.id.add_btn).performClick();
         assertEquals(till.getString(R.string.no_hang_add_product), ShadowToast.getTextOfLatestToast());
         assertFalse(hung.isFinishing());
+    }
+
+    /** The store's dining area 大厅 with tables A3, A4, A5 (the sign-in's sync brings no tables). */
+    private static void diningTables() {
+        AppState.restaurantAreas = new ArrayList<>(Collections.singletonList(JsonUtil.getGson().fromJson(
+                "{\"uid\":5,\"name\":\"大厅\",\"sdkRestaurantTables\":[{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5},"
+                        + "{\"uid\":54,\"name\":\"A4\",\"restaurantAreaUid\":5},{\"uid\":55,\"name\":\"A5\",\"restaurantAreaUid\":5}]}",
+                SdkRestaurantArea.class)));
+        AppState.restaurantTables = new ArrayList<>(AppState.restaurantAreas.get(0).getSdkRestaurantTables());
+        for (SdkRestaurantTable table : AppState.restaurantTables) {
+            RestaurantTableDao.getInstance().insert(table);
+        }
+    }
+
+    /** The hang key on a cart: the table choice, the rows checked, confirmed (or split), 2 people where it asks. */
+    private static void hangOnTables(MainActivity till, int buttonId, int... rows) {
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F5);
+        HangTableCommitActivity choice = startedForResult(till, HangTableCommitActivity.class, 12353);
+        ListView list = choice.findViewById(R.id.tables_lv);
+        for (int row : rows) {
+            list.setItemChecked(row, true);
+        }
+        choice.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (choice.currentFragment != null) {
+            ((EditText) choice.findViewById(R.id.people_et)).setText("2");
+            choice.currentFragment.requireView().findViewById(R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        returnResult(till, choice);
+    }
+
+    @Test
+    public void tablesAreOpenedAddedToCombinedSplitAndExchanged() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        diningTables();
+        addKitchenPrinter();
+        List<SdkRestaurantTable> tables = AppState.restaurantTables;
+
+        TillJobsTest.tapProduct(till, "牛角包");
+        AppState.sellingManager.sellingData.products.get(0).getSdkProduct().setAttribute2("y"); // printed in the kitchen
+        hangOnTables(till, R.id.ok_btn, 0);
+        assertEquals(0, AppState.sellingManager.sellingData.products.size());
+        assertEquals(1, tables.get(0).getShowState());
+        assertEquals(2, tables.get(0).getCnt());
+
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        hangOnTables(till, R.id.ok_btn, 0);
+        List<Long> orders = AppState.tableSameIds.get(tables.get(0).getUid());
+        assertEquals(1, orders.size());
+        assertEquals(2, AppState.sameIdReceipts.get(orders.get(0)).size());
+
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+        ListView list = states.findViewById(R.id.tables_lv);
+        states.findViewById(R.id.action_btn).performClick();
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        assertEquals(0, tables.get(0).getShowState());
+        assertEquals(1, tables.get(1).getShowState());
+        String exchanged = till.getString(R.string.exchange_table_receipt);
+        assertTrue(awaitText(kitchen, exchanged), kitchen.getText().contains(exchanged));
+        states.findViewById(R.id.ok_btn).performClick();
+        returnResult(till, states);
+
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangOnTables(till, R.id.action_btn, 1);
+        assertEquals(2, tables.get(1).getShowState());
+        assertEquals(2, AppState.tableSameIds.get(tables.get(1).getUid()).size());
+
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangOnTables(till, R.id.ok_btn, 0, 2);
+        assertEquals(3, tables.get(0).getShowState());
+        assertEquals(3, tables.get(2).getShowState());
     }
 }
