@@ -47,6 +47,20 @@ import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableCommitAct
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangTableGetActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.math.BigDecimal;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+import app.db.SelfServiceOrderDao;
+import app.db.SelfServiceOrderItemDao;
+import app.hang.DeviceSettings;
+import cn.leapad.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderItem;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
+import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
+import service.HangJobSender;
 
 /** Hung orders, tables and self-orders run from the signed-in till's sell screen (its function keys and menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +84,8 @@ public class HangTillJobsTest {
             EventBusHolder.printQueue.removePrinter(kitchen);
         }
         GlobalConfig.kitchenPrintMode = 0;
+        GlobalConfig.deviceRole = 0;
+        AppState.sellingManager.applyAppointment(null);
         AppState.restaurantAreas = new ArrayList<>();
         AppState.restaurantTables = new ArrayList<>();
         RestaurantTableDao.getInstance().clearAll();
@@ -248,5 +264,115 @@ public class HangTillJobsTest {
         hangOnTables(till, R.id.ok_btn, 0, 2);
         assertEquals(3, tables.get(0).getShowState());
         assertEquals(3, tables.get(2).getShowState());
+    }
+
+    @Test
+    public void aHungOrdersWholeDiscountAndItsLinesQuantityPriceAndDeletionAreStored() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.tapProduct(till, "牛角包");
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        hangWithMark(till, "D4");
+        long uid = AppState.hangReceipts.get(0).getUid();
+
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangGetActivity hung = startedForResult(till, HangGetActivity.class, 12345);
+        hung.findViewById(R.id.discount_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int key : new int[]{KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER}) {
+            hung.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView lines = hung.findViewById(R.id.products_lv);
+        lines.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) hung.findViewById(R.id.qty_tv)).setText("3");
+        ((TextView) hung.findViewById(R.id.price_after_discount_tv)).setText("8");
+        hung.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        lines.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        hung.findViewById(R.id.discard_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) hung.findViewById(R.id.remark_et)).setText("客人不要了");
+        hung.currentFragment.requireView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HangReceipt stored = HangReceiptDao.getInstance().queryReceipts("uid=?", new String[]{"" + uid}).get(0);
+        assertEquals(0, new BigDecimal(90).compareTo(stored.getDiscount()));
+        assertEquals(1, stored.getProducts().size());
+        assertEquals("牛角包", stored.getProducts().get(0).getSdkProduct().getName());
+        assertEquals(0, new BigDecimal(3).compareTo(stored.getProducts().get(0).getQty()));
+        assertEquals(0, new BigDecimal(24).compareTo(stored.getAmount()));
+    }
+
+    @Test
+    public void aClientTillSendsItsHangToTheMainTill() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        GlobalConfig.deviceRole = 1;
+        int sent = HangJobSender.sentJobs.size();
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangWithMark(till, "E5");
+
+        assertEquals(sent + 1, HangJobSender.sentJobs.size());
+        assertTrue(AppState.hangReceipts.isEmpty());
+    }
+
+    @Test
+    public void theServingTimeIsSetFromTheTablesAndABookedTablesAppointmentChosenForTheSale() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        diningTables();
+        SdkRestaurantTable booked = JsonUtil.getGson().fromJson("{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5,"
+                + "\"sameTimeSlotTableStatus\":[{\"tableUid\":53,\"appointmentUid\":1,\"appointment\":{\"uid\":1,\"customerName\":\"张三\","
+                + "\"endDateTime\":\"2026-12-16 18:00:00\",\"numberOfPeople\":4}},{\"tableUid\":53,\"appointmentUid\":2,"
+                + "\"appointment\":{\"uid\":2,\"customerName\":\"李四\",\"endDateTime\":\"2026-12-16 18:00:00\",\"numberOfPeople\":2}}]}",
+                SdkRestaurantTable.class);
+        AppState.restaurantAreas.get(0).getSdkRestaurantTables().set(0, booked);
+        AppState.restaurantTables.set(0, booked);
+
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+        ((ValririoTitleBar) states.findViewById(R.id.title_bar)).getAction1Tv().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog setting = ShadowDialog.getLatestDialog();
+        setting.findViewById(R.id.timeout_reminder_ll).performClick();
+        ((EditText) setting.findViewById(R.id.timeout_reminder_et)).setText("15");
+        setting.findViewById(R.id.ok_btn).performClick();
+        assertTrue(DeviceSettings.isServingTimeoutReminderEnabled());
+        assertEquals(15, DeviceSettings.getServingTimeoutReminder());
+        states.findViewById(R.id.ok_btn).performClick();
+        returnResult(till, states);
+
+        TillJobsTest.tapProduct(till, "牛角包");
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F5);
+        HangTableCommitActivity choice = startedForResult(till, HangTableCommitActivity.class, 12353);
+        ListView list = choice.findViewById(R.id.tables_lv);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 800, 1200);
+        rows.getChildAt(1).performClick();
+        assertEquals(2, AppState.sellingManager.sellingData.appointment.getUid());
+    }
+
+    @Test
+    public void aSelfOrderIsPickedUpByItsCodeFromTheMenu() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        SelfServiceOrderDao.getInstance().insert(JsonUtil.getGson().fromJson(
+                "{\"orderNo\":\"100\",\"restaurantTableName\":\"A3\",\"peopleNum\":1}", SyncSelfServiceOrder.class));
+        SelfServiceOrderItemDao.getInstance().insert(JsonUtil.getGson().fromJson("{\"id\":1,\"orderNo\":\"100\",\"productUid\":9,"
+                + "\"productName\":\"奶茶\",\"productQuantity\":2,\"totalAmount\":18,\"sellPrice\":9}", SyncSelfServiceOrderItem.class));
+
+        TillJobsTest.pickMenuEntry(till, 106);
+        assertTrue(till.currentFragment instanceof PopScanToPickupFragment);
+        TillJobsTest.scan(till, "100");
+
+        assertEquals("[奶茶 x2]", TillJobsTest.lineNames().toString());
+        assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", new String[]{"100"}).isEmpty());
+        assertTrue(till.currentFragment instanceof MainSellFragment);
     }
 }
