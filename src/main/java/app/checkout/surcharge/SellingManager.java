@@ -366,12 +366,13 @@ public class SellingManager {
         recalculate();
     }
 
-    /** Empties the sale: no lines, hung orders taken up, customer, remark or whole-order discount. */
+    /** Empties the sale: no lines, hung orders taken up, tables, customer, remark or whole-order discount. */
     public void clearSale() {
         sellingData.products.clear();
         hangReceipts = new java.util.ArrayList<>();
         hangReceipt = null;
         isHanging = false;
+        sellingData.tables = null;
         sellingData.customer = null;
         sellingData.remark = null;
         sellingData.discount = new java.math.BigDecimal(100);
