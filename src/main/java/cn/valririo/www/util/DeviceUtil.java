@@ -2,7 +2,7 @@ package cn.valririo.www.util;
 
 /**
  * Checks of the device model the app runs on (vendor terminals with their own hardware). This
- * device is none of them, so each check answers false.
+ * device is none of them, so each model check answers false.
  */
 public class DeviceUtil {
 
@@ -506,8 +506,10 @@ public class DeviceUtil {
         return false;
     }
 
+    // Self-order pickup (scan to pick up) and debt repayment are store jobs, not model hardware;
+    // nothing in the code limits them to a model, so their menu entries show.
     public static boolean supportsScanToPickup() {
-        return false;
+        return true;
     }
 
     public static boolean supportsOutbound() {
@@ -523,7 +525,7 @@ public class DeviceUtil {
     }
 
     public static boolean supportsDebtRepayment() {
-        return false;
+        return true;
     }
 
     /** A low-end model, which leaves the member-card pay out of the checkout. */

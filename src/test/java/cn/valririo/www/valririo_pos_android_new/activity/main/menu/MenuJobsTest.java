@@ -32,10 +32,12 @@ import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.debt.DebtRepaymentActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
+import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /** The till's function menu: opened from the sell screen's menu key, it lists the entries and hands the one tapped back to the till, which opens its screen. */
@@ -95,9 +97,9 @@ public class MenuJobsTest {
     public void menuListsTheEntriesAndHandsTheTappedOneBackToTheTill() throws Exception {
         MenuActivity menu = openMenu();
         assertEquals("店长 1001", ((TextView) menu.findViewById(R.id.cashier_name_tv)).getText().toString());
-        // a retail store (industry 0): the bake checkout entries, the retail product and other entries, the stock entries
+        // a retail store (industry 0): the bake checkout entries (and scan-to-pickup), the retail product and other entries, the stock entries
         GridView checkout = menu.findViewById(R.id.checkout_menu_sgv);
-        assertEquals(menu.getResources().getStringArray(R.array.system_menu_checkout_bake).length, checkout.getAdapter().getCount());
+        assertEquals(menu.getResources().getStringArray(R.array.system_menu_checkout_bake).length + 1, checkout.getAdapter().getCount());
         assertEquals(menu.getString(R.string.menu_handover), checkout.getAdapter().getItem(0));
         // a retail store also gets the outbound entry after the stock entries
         GridView stock = menu.findViewById(R.id.stock_menu_sgv);
@@ -153,6 +155,26 @@ public class MenuJobsTest {
         assertFalse(notice.isShowing());
         assertEquals(menu.getString(R.string.install_ra_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(help.isShowing());
+    }
+
+    @Test
+    public void debtRepaymentEntryOpensTheRepaymentPage() throws Exception {
+        MenuActivity menu = openMenu();
+        GridView other = menu.findViewById(R.id.other_menu_sgv);
+        // appended last to the other entries
+        assertEquals(menu.getString(R.string.menu_debt_repayment), other.getAdapter().getItem(other.getAdapter().getCount() - 1));
+        tap(menu, R.id.other_menu_sgv, R.string.menu_debt_repayment);
+        assertEquals(203, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
+        backToTill(menu);
+        assertEquals(DebtRepaymentActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scanToPickupEntryShowsThePickupPopUpOnTheTill() throws Exception {
+        MenuActivity menu = openMenu();
+        tap(menu, R.id.checkout_menu_sgv, R.string.menu_scan_to_pickup);
+        backToTill(menu);
+        assertTrue(till.currentFragment instanceof PopScanToPickupFragment);
     }
 
     @Test
