@@ -560,7 +560,7 @@ public class SellingManager {
     }
 
     public void recalcDiscountAsync() {
-        app.executor.TaskExecutor.getInstance().execute(this::recalculate);
+        app.executor.TaskExecutor.getInstance().execute(this::recalcDiscountSync);
     }
 
     public void refreshSelling() {
@@ -815,8 +815,10 @@ public class SellingManager {
         return sellingData.webOrder != null;
     }
 
+    /** Prices the sale again; then the pay screen takes the new amounts (its onRerunPromotion, RefreshEvent). */
     public void recalcDiscountSync() {
         recalculate();
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.RefreshEvent());
     }
 
     public void refresh() {

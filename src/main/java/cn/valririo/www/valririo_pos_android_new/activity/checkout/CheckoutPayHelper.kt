@@ -832,10 +832,10 @@ fun PayFragment.handleOK(): Boolean {
                         code == -700 -> this@handleOK.showDebtPayConfirmation()
                         code == -701 -> {
                             // 挂账
-                            if (AppState.sellingManager.sellingData.debtPerson == null) {
+                            if (AppState.sellingManager.sellingData.debtSubject == null) {
                                 this@handleOK.showWarning("挂账人员出现错误!")
                             }
-                            val debtPerson = AppState.sellingManager.sellingData.debtPerson
+                            val debtPerson = AppState.sellingManager.sellingData.debtSubject
                             if (debtPerson != null) {
                                 isLose = debtPerson.accountBalance
                             }
@@ -986,7 +986,7 @@ private fun PayFragment.showDebtPayConfirmation() {
         override fun onResult(result: Boolean, psw: String) {
             if (result) {
                 debtSubject.setPsw(psw)
-                checkoutData.debtSnapshot = debtSubject.deepCopy()
+                checkoutData.debtSubject = debtSubject.deepCopy()
                 authCode = debtSubject.personUid.toString()
 
                 ThreadUtils.handler().post {

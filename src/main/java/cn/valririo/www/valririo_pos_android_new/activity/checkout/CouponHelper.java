@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 import api.ApiConfig;
 import api.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
@@ -58,12 +56,9 @@ public class CouponHelper {
     public static void refresh(Fragment fragment) {
     }
 
-    /** The checkout goes on after a coupon step: its OK key again. */
-    public static void continuePay(Fragment fragment) {
-        InputEvent event = new InputEvent();
-        event.setType(4);
-        event.setData("OK");
-        BusProvider.getInstance().post(event);
+    /** The checkout's steps are done (coupons applied, a device or online payment taken): the sale's ticket is stored with its payments. */
+    public static void continuePay(PayFragment fragment) {
+        fragment.saveAllData(fragment.buildTicketPayments(null));
     }
 
     /** The coupons take more than the sale's amount: the cashier is told by how much, and the payment stops. */

@@ -1092,6 +1092,8 @@ public class PayFragment extends BaseFragment {
         changeSaveAmount = exchangedPointMoney = wipeAmount = BigDecimal.ZERO;
         counter = new AtomicInteger();
         discountCalc = new PaymentSurchargeCalculator();
+        // the cashier paying: the signed-in one until another authorises a payment method
+        cashier = AppState.cashierData.getLoginCashier().deepCopy();
     }
 
     /** Right after the layout is bound: the pay-method list's layout and the cursor views start idle. */
@@ -1265,11 +1267,12 @@ public class PayFragment extends BaseFragment {
         updatePayUI("s2");
     }
 
-    /** After a promotion rerun: the amounts and the pay items are shown again. */
+    /** After a promotion rerun: the amounts and the pay items are shown again, the loading submitPay showed goes. */
     private void refreshPayView() {
         if (!isActive()) {
             return;
         }
+        hideLoading();
         refreshPayAmount();
     }
 
@@ -1795,6 +1798,11 @@ public class PayFragment extends BaseFragment {
         loadingDialog = null;
         checkoutLocked = false;
         enableControls();
+    }
+
+    /** A message to the cashier (a toast). */
+    void showMessage(String message) {
+        showToast(message);
     }
 
     /** Runs a customer refresh after a returned payment screen (posted from a static context). */
@@ -6936,13 +6944,13 @@ public class PayFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // No view is built for a destroyed fragment or during an app restart. Returning null
-        // leaves the fragment without content.
+        // No view is built for a destroyed fragment or while its screen is going (an app restart finishes it;
+        // AppState.restarting stays set while the till runs). Returning null leaves the fragment without content.
         if (destroyed) {
             return null;
         }
 
-        if (AppState.restarting) {
+        if (requireActivity().isFinishing()) {
             return null;
         }
 
@@ -7857,7 +7865,7 @@ public class PayFragment extends BaseFragment {
         AppState.setCurrentData(AppState.defaultData);
 
         AppState.sellingManager.inCheckout = false;
-        startActivityAnimation = 0L;
+        createdTime = 0L;
         dismissPopup();
         AppLogger.getInstance().log(fragmentTag, "\u6536\u94f6\u754c\u9762\u9500\u6bc1onDestroyView!!!" + toString());
         super.onDestroyView();
@@ -8665,7 +8673,6 @@ public class PayFragment extends BaseFragment {
                         OnlinePayHelper.resumeOnlinePay(PayFragment.this);
                     }
 
-                    @Override
                     public void onPositive() {
                         OnlinePayHelper.resumeOnlinePay(PayFragment.this);
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +116,41 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
         return false;
     }
 
+    /**
+     * The tapped method goes on the pay items before afterItemClick reads them: in single pay it is the one item's
+     * method; in combined pay it fills the first item while that holds no method, else becomes (or replaces) the
+     * second, and a method already on the items is taken off again (the first stays).
+     */
+    private void select(int position) {
+        SdkCustomerPayMethod method = payMethods.get(position);
+        if (payItems.isEmpty()) {
+            payItems.add(new PayItem(method, BigDecimal.ZERO, position));
+            return;
+        }
+        PayItem first = payItems.get(0);
+        if (!combinePay || first.getPosition() < 0) {
+            first.setPayMethod(method);
+            first.setPosition(position);
+            return;
+        }
+        for (int i = 1; i < payItems.size(); i++) {
+            if (payItems.get(i).getPosition() == position) {
+                payItems.remove(i);
+                return;
+            }
+        }
+        if (first.getPosition() == position) {
+            return;
+        }
+        if (payItems.size() < 2) {
+            payItems.add(new PayItem(method, BigDecimal.ZERO, position));
+        } else {
+            PayItem second = payItems.get(1);
+            second.setPayMethod(method);
+            second.setPosition(position);
+        }
+    }
+
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -140,6 +176,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
                 return;
             }
             if (listener.onItemClick(pos)) {
+                select(pos);
                 listener.afterItemClick(pos);
                 notifyDataSetChanged();
             }

@@ -16,6 +16,7 @@ import app.KeyFuncConfig;
 import app.config.EventBusHolder;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
@@ -184,9 +185,12 @@ public class TillJobsTest {
         TextView payKey = till.findViewById(R.id.check_out_btn);
         assertEquals(till.getString(R.string.sell_pay_key, CurrencyConfig.symbol + "38.50"), payKey.getText().toString());
 
+        // the pay key opens the checkout over the sell screen; back closes it and the sale is kept
         payKey.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(till.getString(R.string.checkout_not_in_build), ShadowToast.getTextOfLatestToast());
+        assertTrue(till.currentFragment instanceof PayFragment);
+        till.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, AppState.sellingManager.sellingData.products.size());
         assertNotNull(till.currentFragment);
         assertTrue(till.currentFragment instanceof MainSellFragment);

@@ -1,0 +1,115 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.EventBusHolder;
+import app.db.PaymentDao;
+import app.db.TicketDao;
+import app.db.TicketItemTable;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import print.standin.ReceiptPrinterStandIn;
+
+/** The till's checkout (PayFragment): a sale built on the sell screen is paid there. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        // a pay screen an earlier test left open in this JVM still marks itself open (PayFragment.createdTime)
+        java.lang.reflect.Field open = PayFragment.class.getDeclaredField("createdTime");
+        open.setAccessible(true);
+        open.setLong(null, 0L);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void cashSaleOfTwoLinesIsStoredPrintedAndTheCartEmptied() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+
+        GridView categories = till.findViewById(R.id.category_gv);
+        categories.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        TillJobsTest.tapProduct(till, "牛角包");
+        assertEquals(2, AppState.sellingManager.sellingData.products.size());
+
+        till.findViewById(R.id.check_out_btn).performClick();
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+        assertNotNull(pay);
+        assertEquals("20.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+
+        // the cash key, then 50 taken on the checkout's number pad and OK
+        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        methods.layout(0, 0, 1200, 800);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView key = (TextView) methods.getChildAt(i);
+            if ("现金".contentEquals(key.getText())) {
+                key.performClick();
+            }
+        }
+        // the sale is priced again for the method taken; the pay screen then shows the amounts and takes keys
+        await(() -> !till.isLoading());
+        CheckoutKeyboardFragment keypad = TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
+        for (String key : new String[]{"5", "0"}) {
+            keypad.press(key);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("29.50", ((TextView) pay.requireView().findViewById(R.id.change_tv)).getText().toString());
+        keypad.press("OK");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        String uid = String.valueOf(ticket.getSdkTicket().getUid());
+        assertEquals(2, TicketItemTable.getInstance().searchItems("ticketUid=?", new String[]{uid}).size());
+        assertEquals(0, new BigDecimal("20.50").compareTo(
+                PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getAmount()));
+        // the receipt job reaches the receipt printer and kicks the drawer (cash taken); its body follows the store's
+        // receipt template, which the sign-in does not bring yet (the lines print empty)
+        await(() -> receipt.getText().contains("[DRAWER]") && receipt.getText().contains("[CUT]"));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+}
