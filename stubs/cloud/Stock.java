@@ -15,7 +15,7 @@ import java.util.Base64;
  * rows by uid as a sync answer, product pictures (files, "productImages", "spuImages"), stock
  * flow-in and flow-out (each line adds to or takes from the product's stock; kept in "stockFlows" and
  * listed by time as the flow history), product requests
- * ("productRequests"), stock-taking (the counted stock becomes the product's; "stockTakings"),
+ * ("productRequests") and the price a request goes at (the product's buy price), stock-taking (the counted stock becomes the product's; "stockTakings"),
  * discards ("discards": each takes its lines out of stock; listed by page; modified; revoked ones, status 2, put them back) and the
  * stores a flow-out may go to (the other "users").
  */
@@ -229,6 +229,19 @@ final class Stock {
             JsonObject result = new JsonObject();
             result.add("sdkProductSupplierRanges", ranges);
             return result;
+        });
+        server.on("pos/v1/product/queryFlowPrice", request -> {
+            JsonArray prices = new JsonArray();
+            for (JsonElement uid : request.getAsJsonArray("productUids")) {
+                JsonObject product = product(server, uid.getAsString());
+                if (product != null) {
+                    JsonObject price = new JsonObject();
+                    price.addProperty("productUid", uid.getAsLong());
+                    price.add("buyPrice", product.get("buyPrice"));
+                    prices.add(price);
+                }
+            }
+            return prices;
         });
         server.on("pos/v1/user/queryFlowOutStores", request -> {
             JsonObject me = user(server, request);

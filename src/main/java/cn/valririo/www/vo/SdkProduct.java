@@ -472,8 +472,9 @@ public class SdkProduct implements Serializable {
         return disableDiscountProduct;
     }
 
+    /** The price goods go out at; the till's flow-out puts it in the buy price (per the price type, or the cloud's flow-out price). */
     public BigDecimal getFlowOutPrice() {
-        return flowOutPrice;
+        return flowOutPrice != null ? flowOutPrice : buyPrice;
     }
 
     public SdkProductUnit getRequestUnit() {

@@ -65,9 +65,11 @@ public class PopupFlowOutStoreSelector extends StockInputPopup {
             showToast(R.string.stock_pick_one);
             return false;
         }
+        // closed first: the till switches the screen under it to flow-out
+        close();
         if (callback != null) {
             callback.onStoreSelected(stores.get(checked));
         }
-        return true;
+        return false;
     }
 }

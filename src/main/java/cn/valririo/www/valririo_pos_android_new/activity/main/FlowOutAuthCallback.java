@@ -21,7 +21,7 @@ class FlowOutAuthCallback implements AuthDialogFragment.AuthCallback {
 
     @Override
     public void onAuthorized(SdkCashier cashier) {
-        SyncUser user = AppState.syncUser;
+        SyncUser user = AppState.selectedSyncUser;
         Integer boxedFlowType = flowType;
         activity.submitStockFlow(true, user, "flow-out", remark, BigDecimal.ZERO,
                 AppState.sellingManager.ownerUid, boxedFlowType, false, activity.userId, activity.userUid);

@@ -4396,7 +4396,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // The request gets a newly generated uid and the current date-time
                             // string.
                             SdkProductRequest request = new SdkProductRequest(DecimalUtil.generateUid(), DateUtil.getDateTimeStr(), "", items, 0);
-                            submitProductRequest(request);
+                            showProductRequestRemark(request);
                         } else if (AppState.sellingManager.sellMode == 7) {//报溢报损
                             MainActivity activity = this;
                             // The popup's selection goes to onDiscardSelected on this activity.
@@ -5171,7 +5171,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // promoted value. Any other promoted value submits directly.
         if (promoted == 1) {
             if (AppState.hasAuth(1718891192022030901L)) {
-                submitStockFlow(true, AppState.syncUser, "flow-out", remarks,
+                submitStockFlow(true, AppState.selectedSyncUser, "flow-out", remarks,
                         BigDecimal.ZERO, AppState.sellingManager.ticketUid,
                         promoted, false, userId, userUid);
             } else {
@@ -5180,7 +5180,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 dialog.show(MainActivity.this);
             }
         } else {
-            submitStockFlow(true, AppState.syncUser, "flow-out", remarks,
+            submitStockFlow(true, AppState.selectedSyncUser, "flow-out", remarks,
                     BigDecimal.ZERO, AppState.sellingManager.ticketUid,
                     promoted, false, userId, userUid);
         }

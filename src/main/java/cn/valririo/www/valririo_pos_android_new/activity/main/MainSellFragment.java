@@ -214,6 +214,15 @@ public class MainSellFragment extends BaseFragment {
         }
     }
 
+    /** The product request list's "new request" (MainActivity opens it from here, 12350): the list takes the request's products. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12350 && resultCode == android.app.Activity.RESULT_OK) {
+            switchMode(5);
+        }
+    }
+
     /** A stock job went through (MainActivity: count 1, product request 2, discard 4, result 1). */
     @Subscribe
     public void onProductOperation(ProductOperationEvent event) {

@@ -93,6 +93,8 @@ public abstract class StockInputPopup extends BaseFragment {
     }
 
     protected void close() {
+        // taken before the removal: a removed fragment has no activity any more
+        android.app.Activity activity = getActivity();
         FragmentManager fm = getParentFragmentManager();
         int count = fm.getBackStackEntryCount();
         if (count > 0 && getClass().getName().equals(fm.getBackStackEntryAt(count - 1).getName())) {
@@ -100,9 +102,9 @@ public abstract class StockInputPopup extends BaseFragment {
         } else {
             fm.beginTransaction().remove(this).commitNowAllowingStateLoss();
         }
-        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).currentFragment == this) {
+        if (activity instanceof BaseActivity && ((BaseActivity) activity).currentFragment == this) {
             Fragment top = fm.findFragmentById(android.R.id.content);
-            ((BaseActivity) getActivity()).currentFragment = top instanceof BaseFragment ? (BaseFragment) top : null;
+            ((BaseActivity) activity).currentFragment = top instanceof BaseFragment ? (BaseFragment) top : null;
         }
     }
 }

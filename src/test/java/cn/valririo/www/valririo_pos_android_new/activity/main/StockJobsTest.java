@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
@@ -26,9 +32,14 @@ import app.config.GlobalConfig;
 import app.db.ProductDao;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowOutStoreSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInAdvanceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInConfirmFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.FlowRequestListActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductRequestRemark;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
 
@@ -58,10 +69,11 @@ public class StockJobsTest {
     }
 
     /** A grid tap in the mode's list opens its quantity pop-up; the quantity typed in its field is confirmed on its pad. */
-    private static <T extends androidx.fragment.app.Fragment> T pick(MainActivity till, String name, Class<T> popup, int qtyField, String qty) {
+    private static <T extends androidx.fragment.app.Fragment> T pick(MainActivity till, String name, Class<T> popup, int qtyField, String qty) throws Exception {
         TillJobsTest.tapProduct(till, name);
+        // some modes ask the cloud for the product's price first
+        await(() -> TillJobsTest.shown(till, popup) != null);
         T pop = TillJobsTest.shown(till, popup);
-        assertNotNull(pop);
         ((TextView) pop.requireView().findViewById(qtyField)).setText(qty);
         pop.requireView().findViewById(R.id.key_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,6 +108,55 @@ public class StockJobsTest {
         // the loading note closes on success: the list is emptied and the till sells again
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, AppState.sellingManager.funProducts.size());
+        assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void goodsSentToAnotherStoreLeaveTheStock() throws Exception {
+        server.table("users").add(JsonUtil.getGson().fromJson("{\"userId\":2001,\"account\":\"tianhe\",\"company\":\"天河店\"}", JsonObject.class));
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 9);
+        PopupFlowOutStoreSelector stores = TillJobsTest.shown(till, PopupFlowOutStoreSelector.class);
+        ListView list = stores.requireView().findViewById(R.id.list_lv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.setItemChecked(0, true);
+        stores.requireView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, AppState.sellingManager.sellMode);
+
+        pick(till, "全麦吐司", PopFlowInputFragment.class, R.id.current_stock_tv, "2");
+        till.findViewById(R.id.check_out_btn).performClick();
+        PopupRemark remark = TillJobsTest.shown(till, PopupRemark.class);
+        ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("调给天河店");
+        remark.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> cloudStock(2001L).compareTo(new BigDecimal("28")) == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aProductRequestGoesToHeadOffice() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 8);
+        // the request list first; its "new request" hands the till back to make one
+        Intent list = shadowOf(till).getNextStartedActivityForResult().intent;
+        assertEquals(FlowRequestListActivity.class.getName(), list.getComponent().getClassName());
+        FlowRequestListActivity requests = Robolectric.buildActivity(FlowRequestListActivity.class, list).setup().get();
+        requests.findViewById(R.id.action_btn).performClick();
+        shadowOf(till).receiveResult(list, shadowOf(requests).getResultCode(), shadowOf(requests).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, AppState.sellingManager.sellMode);
+
+        pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "20");
+        till.findViewById(R.id.check_out_btn).performClick();
+        PopupProductRequestRemark remark = TillJobsTest.shown(till, PopupProductRequestRemark.class);
+        ((EditText) remark.requireView().findViewById(R.id.text_et)).setText("周六到货");
+        remark.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> server.table("productRequests").size() == 4);
+        JsonObject sent = server.table("productRequests").get(3).getAsJsonObject();
+        assertEquals("周六到货", CloudServer.text(sent, "remarks"));
+        assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
     }
 }
