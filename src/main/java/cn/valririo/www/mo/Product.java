@@ -227,7 +227,7 @@ public class Product implements java.io.Serializable {
 
     private BigDecimal exchangeQuantity;
 
-    private BigDecimal giftUnitQuantity;
+    private BigDecimal giftUnitQuantity = BigDecimal.ZERO;
 
     private SdkCustomerPassProductCost sdkCustomerPassProductCost;
 

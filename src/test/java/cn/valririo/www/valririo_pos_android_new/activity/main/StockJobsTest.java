@@ -32,6 +32,7 @@ import app.config.GlobalConfig;
 import app.db.ProductDao;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowOutStoreSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
@@ -57,8 +58,19 @@ public class StockJobsTest {
         AppState.sellingManager.funProducts.clear();
     }
 
+    private MainActivity till;
+
     @After
     public void stopServer() {
+        // the till and its screens leave the bus: a later test's till alone takes the picks
+        if (till != null) {
+            for (Object screen : till.getSupportFragmentManager().getFragments()) {
+                try {
+                    BusProvider.getInstance().unregister(screen);
+                } catch (IllegalArgumentException notRegistered) {
+                }
+            }
+        }
         server.stop();
         GlobalConfig.printFlowInReceipt = false;
     }
@@ -82,7 +94,7 @@ public class StockJobsTest {
 
     @Test
     public void goodsReceivedRaiseTheStockAndPrintASlip() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        till = TillJobsTest.openTill();
         ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
         // the store prints a slip for goods received
@@ -114,7 +126,7 @@ public class StockJobsTest {
     @Test
     public void goodsSentToAnotherStoreLeaveTheStock() throws Exception {
         server.table("users").add(JsonUtil.getGson().fromJson("{\"userId\":2001,\"account\":\"tianhe\",\"company\":\"天河店\"}", JsonObject.class));
-        MainActivity till = TillJobsTest.openTill();
+        till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 9);
         PopupFlowOutStoreSelector stores = TillJobsTest.shown(till, PopupFlowOutStoreSelector.class);
         ListView list = stores.requireView().findViewById(R.id.list_lv);
@@ -136,7 +148,7 @@ public class StockJobsTest {
 
     @Test
     public void aProductRequestGoesToHeadOffice() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 8);
         // the request list first; its "new request" hands the till back to make one
         Intent list = shadowOf(till).getNextStartedActivityForResult().intent;
