@@ -29,8 +29,18 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
-import app.db.ProductDao;
 import cloud.CloudServer;
+import app.db.ProductDao;
+import cn.valririo.www.valririo_pos_android_new.activity.outbound.OutBoundTypeSelectDialog;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCaseProductFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
+import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.JsonUtil;
@@ -73,6 +83,7 @@ public class StockJobsTest {
         }
         server.stop();
         GlobalConfig.printFlowInReceipt = false;
+        GlobalConfig.productAddEnabled = false;
     }
 
     private BigDecimal cloudStock(long uid) {
@@ -81,13 +92,13 @@ public class StockJobsTest {
     }
 
     /** A grid tap in the mode's list opens its quantity pop-up; the quantity typed in its field is confirmed on its pad. */
-    private static <T extends androidx.fragment.app.Fragment> T pick(MainActivity till, String name, Class<T> popup, int qtyField, String qty) throws Exception {
+    private static <T extends androidx.fragment.app.Fragment> T pick(MainActivity till, String name, Class<T> popup, int qtyField, String qty, int okButton) throws Exception {
         TillJobsTest.tapProduct(till, name);
         // some modes ask the cloud for the product's price first
         await(() -> TillJobsTest.shown(till, popup) != null);
         T pop = TillJobsTest.shown(till, popup);
         ((TextView) pop.requireView().findViewById(qtyField)).setText(qty);
-        pop.requireView().findViewById(R.id.key_ok).performClick();
+        pop.requireView().findViewById(okButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return pop;
     }
@@ -102,8 +113,8 @@ public class StockJobsTest {
         TillJobsTest.pickMenuEntry(till, 16);
         assertEquals(9, AppState.sellingManager.sellMode);
 
-        pick(till, "全麦吐司", PopFlowInputFragment.class, R.id.current_stock_tv, "5");
-        pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "3");
+        pick(till, "全麦吐司", PopFlowInputFragment.class, R.id.current_stock_tv, "5", R.id.key_ok);
+        pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "3", R.id.key_ok);
         assertEquals(2, AppState.sellingManager.funProducts.size());
 
         // the pay key commits the list: the amount paid, then the confirmation
@@ -136,7 +147,7 @@ public class StockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, AppState.sellingManager.sellMode);
 
-        pick(till, "全麦吐司", PopFlowInputFragment.class, R.id.current_stock_tv, "2");
+        pick(till, "全麦吐司", PopFlowInputFragment.class, R.id.current_stock_tv, "2", R.id.key_ok);
         till.findViewById(R.id.check_out_btn).performClick();
         PopupRemark remark = TillJobsTest.shown(till, PopupRemark.class);
         ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("调给天河店");
@@ -159,7 +170,7 @@ public class StockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, AppState.sellingManager.sellMode);
 
-        pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "20");
+        pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "20", R.id.key_ok);
         till.findViewById(R.id.check_out_btn).performClick();
         PopupProductRequestRemark remark = TillJobsTest.shown(till, PopupProductRequestRemark.class);
         ((EditText) remark.requireView().findViewById(R.id.text_et)).setText("周六到货");
@@ -170,5 +181,98 @@ public class StockJobsTest {
         assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    /** A grid tap in the mode's list opens its pop-up; the quantity typed is confirmed. */
+    private static <T extends androidx.fragment.app.Fragment> T pickInto(MainActivity till, String name, Class<T> popup, String qty) throws Exception {
+        return pick(till, name, popup, R.id.qty_et, qty, R.id.ok_btn);
+    }
+
+    @Test
+    public void aCountBecomesTheStock() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 6);
+        assertEquals(3, AppState.sellingManager.sellMode);
+        pickInto(till, "芝士蛋糕", PopCheckInputFragment.class, "9");
+        assertEquals(1, AppState.sellingManager.funProducts.size());
+        till.findViewById(R.id.check_out_btn).performClick();
+        await(() -> cloudStock(2004L).compareTo(new BigDecimal("9")) == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aZeroCountCountsFromNothing() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 7);
+        assertEquals(3, AppState.sellingManager.sellMode);
+        assertTrue(AppState.sellingManager.zeroCheck);
+        pickInto(till, "草莓蛋糕", PopCheckZeroInputFragment.class, "2");
+        till.findViewById(R.id.check_out_btn).performClick();
+        await(() -> cloudStock(2003L).compareTo(new BigDecimal("2")) == 0);
+    }
+
+    @Test
+    public void aDiscardTakesTheGoodsOutOfStock() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 11);
+        OutBoundTypeSelectDialog type = TillJobsTest.shown(till, OutBoundTypeSelectDialog.class);
+        type.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, AppState.sellingManager.sellMode);
+
+        pickInto(till, "牛角包", PopDiscardInputFragment.class, "3");
+        till.findViewById(R.id.check_out_btn).performClick();
+        PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
+        ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("过期");
+        reason.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> server.table("discards").size() == 1);
+        await(() -> cloudStock(2002L).compareTo(new BigDecimal("37")) == 0);
+    }
+
+    @Test
+    public void aPriceAdjustmentIsTheProductsNewPrice() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 27);
+        assertEquals(12, AppState.sellingManager.sellMode);
+        pickInto(till, "牛角包", PopAdjustProductPriceNew.class, "9.5");
+        assertEquals(0, new BigDecimal("9.5").compareTo(ProductDao.getInstance().queryByUid(2002L).getSellPrice()));
+    }
+
+    @Test
+    public void caseProductsOpenFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 29);
+        assertNotNull(TillJobsTest.shown(till, PopCaseProductFragment.class));
+    }
+
+    @Test
+    public void produceOpensFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 10);
+        assertNotNull(TillJobsTest.shown(till, PopProduceFragment.class));
+    }
+
+    @Test
+    public void addProductOpensFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        // the store lets the till add products
+        GlobalConfig.productAddEnabled = true;
+        TillJobsTest.pickMenuEntry(till, 5);
+        assertEquals(ProductAddActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void labelPrintOpensFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 17);
+        assertEquals(LabelPrintMenuActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scaleSetUpOpensFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 31);
+        assertEquals(ScaleDevicesActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
     }
 }
