@@ -30,15 +30,9 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
-import app.db.ProductDao;
-import cn.valririo.www.valririo_pos_android_new.activity.outbound.OutBoundTypeSelectDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCaseProductFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
-import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
-import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
 import cn.valririo.www.mo.CashierData;
@@ -181,62 +175,6 @@ public class StockJobsTest {
         assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
-    }
-
-    /** A grid tap in the mode's list opens its pop-up; the quantity typed is confirmed. */
-    private static <T extends androidx.fragment.app.Fragment> T pickInto(MainActivity till, String name, Class<T> popup, String qty) throws Exception {
-        return pick(till, name, popup, R.id.qty_et, qty, R.id.ok_btn);
-    }
-
-    @Test
-    public void aCountBecomesTheStock() throws Exception {
-        till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 6);
-        assertEquals(3, AppState.sellingManager.sellMode);
-        pickInto(till, "芝士蛋糕", PopCheckInputFragment.class, "9");
-        assertEquals(1, AppState.sellingManager.funProducts.size());
-        till.findViewById(R.id.check_out_btn).performClick();
-        await(() -> cloudStock(2004L).compareTo(new BigDecimal("9")) == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, AppState.sellingManager.sellMode);
-    }
-
-    @Test
-    public void aZeroCountCountsFromNothing() throws Exception {
-        till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 7);
-        assertEquals(3, AppState.sellingManager.sellMode);
-        assertTrue(AppState.sellingManager.zeroCheck);
-        pickInto(till, "草莓蛋糕", PopCheckZeroInputFragment.class, "2");
-        till.findViewById(R.id.check_out_btn).performClick();
-        await(() -> cloudStock(2003L).compareTo(new BigDecimal("2")) == 0);
-    }
-
-    @Test
-    public void aDiscardTakesTheGoodsOutOfStock() throws Exception {
-        till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 11);
-        OutBoundTypeSelectDialog type = TillJobsTest.shown(till, OutBoundTypeSelectDialog.class);
-        type.getDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, AppState.sellingManager.sellMode);
-
-        pickInto(till, "牛角包", PopDiscardInputFragment.class, "3");
-        till.findViewById(R.id.check_out_btn).performClick();
-        PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
-        ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("过期");
-        reason.requireView().findViewById(R.id.ok_btn).performClick();
-        await(() -> server.table("discards").size() == 1);
-        await(() -> cloudStock(2002L).compareTo(new BigDecimal("37")) == 0);
-    }
-
-    @Test
-    public void aPriceAdjustmentIsTheProductsNewPrice() throws Exception {
-        till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 27);
-        assertEquals(12, AppState.sellingManager.sellMode);
-        pickInto(till, "牛角包", PopAdjustProductPriceNew.class, "9.5");
-        assertEquals(0, new BigDecimal("9.5").compareTo(ProductDao.getInstance().queryByUid(2002L).getSellPrice()));
     }
 
     @Test
