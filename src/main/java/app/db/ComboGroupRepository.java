@@ -67,6 +67,12 @@ public class ComboGroupRepository extends BaseDao {
         return group;
     }
 
+    /** The groups whose name holds the keyword, as rows of a product list (_id: the group's uid). */
+    public Cursor searchCursor(String keyword) {
+        return database.rawQuery("SELECT uid AS _id, * FROM promotioncombogroup WHERE comboName LIKE ? ORDER BY id",
+                new String[]{"%" + keyword + "%"});
+    }
+
     /** The promotion (rule) uid of the combo group; 0 when the group is not stored. */
     public long findPromotionUid(long groupUid) {
         Cursor cursor = database.query(tableName, new String[]{"promotionRuleUid"}, "uid=?",

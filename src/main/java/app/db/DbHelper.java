@@ -29,6 +29,8 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCombo;
+import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkUser;
 
 /**
@@ -43,7 +45,7 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -335,7 +337,7 @@ public class DbHelper {
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
-     * statement settings) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * statement settings, promotion combo groups and their products) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -356,7 +358,9 @@ public class DbHelper {
                 : "chargeRule".equals(table) ? ChargeRule[].class
                 : "shoppingCardRule".equals(table) ? SyncShoppingCardRule[].class
                 : "printTemplate".equals(table) ? SyncClientPrintTemplate[].class
-                : "cashierDailySummaryConfig".equals(table) ? SyncCashierdailysummaryconfig[].class : SdkCategory[].class;
+                : "cashierDailySummaryConfig".equals(table) ? SyncCashierdailysummaryconfig[].class
+                : "promotionComboGroup".equals(table) ? SdkPromotionComboGroup[].class
+                : "promotionCombo".equals(table) ? SdkPromotionCombo[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -394,6 +398,24 @@ public class DbHelper {
                             SyncShoppingCardRule rule = (SyncShoppingCardRule) row;
                             database.delete("shoppingcardrule", "uid=?", new String[]{String.valueOf(rule.getUid())});
                             ShoppingCardDao2.getInstance().insert(rule);
+                        } else if (row instanceof SdkPromotionComboGroup) {
+                            SdkPromotionComboGroup group = (SdkPromotionComboGroup) row;
+                            android.content.ContentValues values = new android.content.ContentValues();
+                            values.put("uid", group.getUid());
+                            values.put("promotionRuleUid", group.getSdkPromotionRule() == null ? 0 : group.getSdkPromotionRule().getUid());
+                            values.put("comboName", group.getComboName());
+                            values.put("comboPrice", String.valueOf(group.getComboPrice()));
+                            values.put("comboPriceMax", String.valueOf(group.getComboPriceMax()));
+                            values.put("defaultImagePath", group.getDefaultImagePath());
+                            database.replace("promotioncombogroup", null, values);
+                        } else if (row instanceof SdkPromotionCombo) {
+                            SdkPromotionCombo combo = (SdkPromotionCombo) row;
+                            android.content.ContentValues values = new android.content.ContentValues();
+                            values.put("uid", combo.getUid());
+                            values.put("productUid", combo.getSdkProduct().getUid());
+                            values.put("productQuantity", String.valueOf(combo.getProductQuantity()));
+                            values.put("promotionComboGroupUid", combo.getSdkPromotionComboGroup().getUid());
+                            database.replace("promotioncombo", null, values);
                         } else {
                             SdkCategory category = (SdkCategory) row;
                             database.delete(table, "uid=?", new String[]{String.valueOf(category.getUid())});

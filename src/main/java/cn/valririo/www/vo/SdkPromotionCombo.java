@@ -22,6 +22,10 @@ public class SdkPromotionCombo implements Serializable {
         return sdkProduct;
     }
 
+    public long getUid() {
+        return uid;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
     }

@@ -71,6 +71,11 @@ public class ProductSearchHelper {
         Cursor cursor;
         try {
             cursor = ProductDao.getInstance().searchCursor(text, rapidInput, weightOnly, searchScope);
+            if (comboMode) {
+                // the combo groups of that name come first (their rows hold comboName)
+                cursor = new android.database.MergeCursor(new Cursor[]{
+                        app.db.ComboGroupRepository.getInstance().searchCursor(text), cursor});
+            }
         } finally {
             SellingManager.searchActive = false;
         }

@@ -1,0 +1,77 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.config.GlobalConfig;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.GroupProduct;
+import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
+import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/** A promotion combo synced at sign-in, picked on the weighing search, goes into the cart as one group at its price. */
+@RunWith(RobolectricTestRunner.class)
+public class ComboJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        GlobalConfig.scaleEnabled = false;
+        GlobalConfig.comboEnabled = false;
+    }
+
+    @Test
+    public void aComboPickedOnTheSearchIsOneGroupAtTheComboPrice() throws Exception {
+        GlobalConfig.comboEnabled = true;
+        MainActivity till = TillJobsTest.openTill();
+        GlobalConfig.scaleEnabled = true;
+        till.findViewById(R.id.search_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseFragment sell = (BaseFragment) till.getSupportFragmentManager().findFragmentByTag(MainSellFragment.class.getName());
+        WeightSearchFragment search = (WeightSearchFragment) sell.childFragment;
+
+        search.keywordEt.setText("早餐");
+        await(() -> search.productRv.getAdapter() != null && search.productRv.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) search.productRv.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(search.productRv, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+
+        ComboSelectFragmentNew3 combo = TillJobsTest.shown(till, ComboSelectFragmentNew3.class);
+        assertNotNull(combo);
+        combo.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.groupProducts.size() == 1);
+        assertEquals("[牛角包 x1, 美式咖啡 x1]", TillJobsTest.lineNames().toString());
+        GroupProduct group = AppState.sellingManager.groupProducts.get(0);
+        assertEquals(GroupProduct.DISCOUNT_TYPE_PROMOTION_COMBO, group.getGroupType());
+        assertEquals("早餐套餐", group.getGroupName());
+        assertEquals(0, new BigDecimal("20").compareTo(group.getGroupSubtotal()));
+    }
+}
