@@ -36,6 +36,7 @@ import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.otto.PrepayEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -61,11 +62,8 @@ public class BakeAppointmentDetailFragmentTest {
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
         AppState.sellingManager.clearSale();
-        AppState.restarting = false;
         // cashier 1001 signs in on the till entry; the screen the sign-in opened starts
-        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
-        till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        till = TillJobsTest.openTill();
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
     }

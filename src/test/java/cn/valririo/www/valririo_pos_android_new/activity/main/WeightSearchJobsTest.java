@@ -163,16 +163,7 @@ public class WeightSearchJobsTest {
 
     /** Signs cashier 1001 in on the till's entry and opens the till it goes to. */
     private static MainActivity signIn() throws Exception {
-        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
-                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
-                "cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity"));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
-        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
-        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
-        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
-        welcome.findViewById(R.id.login_btn).performClick();
-        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        MainActivity till = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        MainActivity till = TillJobsTest.openTill();
         idle(Duration.ofSeconds(1));
         return till;
     }
