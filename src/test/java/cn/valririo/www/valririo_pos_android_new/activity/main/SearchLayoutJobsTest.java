@@ -56,9 +56,7 @@ public class SearchLayoutJobsTest {
     }
 
     private static MainActivity openTill() throws Exception {
-        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
-        MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity till = TillJobsTest.signInToTill();
         assertTrue(till.currentFragment instanceof MainSearchFragment);
         return till;
     }

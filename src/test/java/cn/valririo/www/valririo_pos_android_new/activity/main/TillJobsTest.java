@@ -70,10 +70,17 @@ public class TillJobsTest {
         server.stop();
     }
 
-    /** Signs cashier 1001 in on the till entry and starts the screen the sign-in opened. */
     private static MainActivity lastTill;
 
+    /** Signs cashier 1001 in on the till entry and starts the screen the sign-in opened. */
     public static MainActivity openTill() throws Exception {
+        MainActivity till = signInToTill();
+        assertTrue(till.currentFragment instanceof MainSellFragment);
+        return till;
+    }
+
+    /** Cashier 1001 signs in on the till's entry and the till it goes to starts, with whichever sell screen it shows. */
+    static MainActivity signInToTill() throws Exception {
         // each test starts the app afresh (a till opened before in this process marked a restart);
         // the till an earlier test opened leaves the bus (its screens would take this test's events too)
         if (lastTill != null) {
@@ -91,7 +98,6 @@ public class TillJobsTest {
         // left running it would race the clock of every later test in this process
         app.takeout.remind.TakeoutRemindScheduler.getInstance().stop();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(till.currentFragment instanceof MainSellFragment);
         return till;
     }
 
