@@ -148,7 +148,9 @@ public class DaoRulesTest {
         sql("INSERT INTO promotioncombo (uid, promotionRuleUid, productUid, productQuantity, promotionComboGroupUid, additionMoney)"
                 + " VALUES (?, ?, ?, ?, ?, ?)", 71, 9, 2, "1", 7, "0");
 
-        AppState.promotionComboGroups.clear();   // a till signed in before in this process cached the seed's groups
+        // a till signed in before in this process synced and cached the seed's combos
+        app.db.DbHelper.getDatabase().delete("promotioncombogroup", "uid<>?", new String[]{"7"});
+        AppState.promotionComboGroups.clear();
         List<SdkPromotionCombo> combos = PromotionComboDao.getInstance().queryCombos("promotionComboGroupUid=?", new String[]{"7"});
 
         assertEquals(1, combos.size());
