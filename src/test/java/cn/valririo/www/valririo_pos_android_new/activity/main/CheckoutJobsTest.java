@@ -112,4 +112,33 @@ public class CheckoutJobsTest {
         assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
         TicketDao.getInstance().deleteTicket(ticket);
     }
+
+    /** Pays the sale on the pay screen the till shows: the cash key, the amount taken on the checkout's pad, OK. */
+    public static void payInCash(MainActivity till, String taken) throws Exception {
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+        assertNotNull(pay);
+        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        methods.layout(0, 0, 1200, 800);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView key = (TextView) methods.getChildAt(i);
+            if ("现金".contentEquals(key.getText())) {
+                key.performClick();
+            }
+        }
+        await(() -> !till.isLoading());
+        CheckoutKeyboardFragment keypad = TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
+        for (char key : taken.toCharArray()) {
+            keypad.press(String.valueOf(key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        keypad.press("OK");
+    }
+
+    /** A pay screen an earlier test left open in this JVM still marks itself open (PayFragment.createdTime). */
+    public static void forgetOpenPayScreen() throws Exception {
+        java.lang.reflect.Field open = PayFragment.class.getDeclaredField("createdTime");
+        open.setAccessible(true);
+        open.setLong(null, 0L);
+    }
 }

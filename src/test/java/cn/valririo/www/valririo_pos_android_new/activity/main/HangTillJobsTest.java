@@ -61,6 +61,9 @@ import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.PopScanToPickupFragment;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoTitleBar;
 import service.HangJobSender;
+import app.db.TicketDao;
+import cn.valririo.www.mo.Ticket;
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 /** Hung orders, tables and self-orders run from the signed-in till's sell screen (its function keys and menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -374,5 +377,35 @@ public class HangTillJobsTest {
         assertEquals("[奶茶 x2]", TillJobsTest.lineNames().toString());
         assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", new String[]{"100"}).isEmpty());
         assertTrue(till.currentFragment instanceof MainSellFragment);
+    }
+
+    @Test
+    public void aTablesOrderIsTakenFromTheTablesPaidAndTheTableFreed() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        CheckoutJobsTest.forgetOpenPayScreen();
+        diningTables();
+        SdkRestaurantTable table = AppState.restaurantTables.get(0);
+        TillJobsTest.tapProduct(till, "牛角包");
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        hangOnTables(till, R.id.ok_btn, 0);
+        assertEquals(1, table.getShowState());
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+
+        // the table key on the empty cart: the table in use is tapped, its order comes into the cart
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+        ((ListView) states.findViewById(R.id.tables_lv)).performItemClick(null, 0, 0);
+        returnResult(till, states);
+        assertEquals("[牛角包 x1, 全麦吐司 x1]", TillJobsTest.lineNames().toString());
+
+        till.findViewById(R.id.check_out_btn).performClick();
+        CheckoutJobsTest.payInCash(till, "50");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        await(() -> table.getShowState() == 0);
+        assertTrue(AppState.tableSameIds.get(table.getUid()) == null);
+        assertTrue(HangReceiptDao.getInstance().queryReceipts(null, null).isEmpty());
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
     }
 }
