@@ -1,9 +1,13 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -264,6 +268,25 @@ public class BaseFragment extends Fragment {
         if (rootView != null) {
             rootView.setClickable(true);
         }
+    }
+
+    /**
+     * Builds a pop-up's view in code: a dimmed full-screen root (the page's rootView, taking the touches) with a
+     * white panel in its middle, which is returned for the pop-up's own views.
+     */
+    protected LinearLayout buildPopupPanel() {
+        LinearLayout root = new LinearLayout(getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER);
+        root.setBackgroundColor(Color.parseColor("#80000000"));
+        LinearLayout panel = new LinearLayout(getContext());
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(Color.WHITE);
+        panel.setPadding(32, 32, 32, 32);
+        root.addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootView = root;
+        initRootLayout();
+        return panel;
     }
 
     /** Closes this pop-up, whether it was shown on the back stack or not. */

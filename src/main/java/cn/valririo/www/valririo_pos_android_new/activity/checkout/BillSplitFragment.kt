@@ -2,10 +2,8 @@ package cn.valririo.www.valririo_pos_android_new.activity.checkout
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Color
 import android.os.Bundle
 import android.text.InputType
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,15 +47,7 @@ class BillSplitFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         total = AppState.sellingManager.sellingData.amount ?: BigDecimal.ZERO
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.gravity = Gravity.CENTER
-        root.setBackgroundColor(Color.parseColor("#80000000"))
-        val panel = LinearLayout(context)
-        panel.orientation = LinearLayout.VERTICAL
-        panel.setBackgroundColor(Color.WHITE)
-        panel.setPadding(32, 32, 32, 32)
-        root.addView(panel, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val panel = buildPopupPanel()
 
         val totalTv = TextView(context)
         totalTv.text = getString(R.string.bill_split_total, CurrencyConfig.symbol + DecimalUtil.format(total))
@@ -115,9 +105,7 @@ class BillSplitFragment : BaseFragment() {
         }
         panel.addView(cancelBtn)
         refresh()
-        rootView = root
-        initRootLayout()
-        return root
+        return rootView
     }
 
     private fun left(): BigDecimal {

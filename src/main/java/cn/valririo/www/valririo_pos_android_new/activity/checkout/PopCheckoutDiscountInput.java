@@ -1,9 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,15 +58,7 @@ public class PopCheckoutDiscountInput extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.parseColor("#80000000"));
-        LinearLayout panel = new LinearLayout(getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(Color.WHITE);
-        panel.setPadding(32, 32, 32, 32);
-        root.addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout panel = buildPopupPanel();
 
         TextView amountTv = new TextView(getContext());
         amountTv.setText(getString(R.string.discount_input_amount, CurrencyConfig.symbol + DecimalUtil.format(baseAmount),
@@ -105,9 +95,7 @@ public class PopCheckoutDiscountInput extends BaseFragment {
         cancelBtn.setText(R.string.cancel);
         cancelBtn.setOnClickListener(v -> closePopup());
         panel.addView(cancelBtn);
-        rootView = root;
-        initRootLayout();
-        return root;
+        return rootView;
     }
 
     private void answer(int tag, String rate, String total) {

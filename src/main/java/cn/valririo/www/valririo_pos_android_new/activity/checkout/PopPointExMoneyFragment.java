@@ -1,9 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.checkout;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,15 +68,7 @@ public class PopPointExMoneyFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.parseColor("#80000000"));
-        LinearLayout panel = new LinearLayout(getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(Color.WHITE);
-        panel.setPadding(32, 32, 32, 32);
-        root.addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout panel = buildPopupPanel();
 
         TextView titleTv = new TextView(getContext());
         titleTv.setText(getString(R.string.use_point) + " " + CurrencyConfig.symbol
@@ -111,8 +101,6 @@ public class PopPointExMoneyFragment extends BaseFragment {
             }
         });
         panel.addView(clearBtn);
-        rootView = root;
-        initRootLayout();
-        return root;
+        return rootView;
     }
 }

@@ -1,8 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.prepaidCard;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,14 +55,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getContext());
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.parseColor("#80000000"));
-        LinearLayout panel = new LinearLayout(getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setBackgroundColor(Color.WHITE);
-        panel.setPadding(32, 32, 32, 32);
-        root.addView(panel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout panel = buildPopupPanel();
 
         TextView amountTv = new TextView(getContext());
         amountTv.setTextSize(18);
@@ -81,9 +72,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
         cancelBtn.setText(R.string.cancel);
         cancelBtn.setOnClickListener(v -> finish());
         panel.addView(cancelBtn);
-        rootView = root;
-        initRootLayout();
-        return root;
+        return rootView;
     }
 
     private void queryCard(String cardNumber) {
