@@ -13,19 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import api.ApiCallback;
-import api.ApiClient;
-import api.ApiConfig;
-import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.util.ListUtil;
+import app.takeout.CustomerApi;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkCustomerSearch;
 
 /** Opens the member screens: finding a member (the member "login") and a member's page. */
 public class CustomerNavigator {
@@ -71,26 +63,14 @@ public class CustomerNavigator {
         }
 
         private void search(String number, TextView msgTv) {
-            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-            params.put("number", number);
-            ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage"), requireContext(),
-                    params, SdkCustomerSearch.class, null, new ApiCallback() {
-                        @Override
-                        public void success(ApiRespondData respondData) {
-                            SdkCustomerSearch search = (SdkCustomerSearch) respondData.getResult();
-                            if (!respondData.isSuccess() || search == null || ListUtil.isEmpty(search.getSdkCustomers())) {
-                                msgTv.setText(R.string.search_no_customers);
-                                return;
-                            }
-                            dismissAllowingStateLoss();
-                            callback.onCustomer(search.getSdkCustomers().get(0));
-                        }
-
-                        @Override
-                        public void error(ApiRespondData respondData) {
-                            msgTv.setText(respondData.getVolleyErrorMessage());
-                        }
-                    });
+            CustomerApi.findCustomer(requireContext(), number, found -> {
+                if (found == null) {
+                    msgTv.setText(R.string.search_no_customers);
+                    return;
+                }
+                dismissAllowingStateLoss();
+                callback.onCustomer(found);
+            }, reply -> msgTv.setText(reply.getVolleyErrorMessage()));
         }
     }
 }

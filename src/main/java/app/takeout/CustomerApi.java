@@ -20,9 +20,11 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkShoppingCard;
 import cn.valririo.www.vo.PostBackParameter;
 
@@ -107,6 +109,30 @@ public class CustomerApi {
         params.put("customerUid", customerUid);
         send(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryByUid"),
                 params, SdkCustomer.class, tag));
+    }
+
+    /**
+     * The first member the cloud finds by this card number or phone (queryCustomerPage) to found, null when none;
+     * a request that fails hands its reply to failed.
+     */
+    public static void findCustomer(Context context, String number, Consumer<SdkCustomer> found,
+                                    Consumer<ApiRespondData> failed) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("number", number);
+        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage"), context, params,
+                SdkCustomerSearch.class, null, new ApiCallback() {
+                    @Override
+                    public void success(ApiRespondData respondData) {
+                        SdkCustomerSearch search = (SdkCustomerSearch) respondData.getResult();
+                        found.accept(!respondData.isSuccess() || search == null || ListUtil.isEmpty(search.getSdkCustomers())
+                                ? null : search.getSdkCustomers().get(0));
+                    }
+
+                    @Override
+                    public void error(ApiRespondData respondData) {
+                        failed.accept(respondData);
+                    }
+                });
     }
 
     /** Writes a member payment the till took outside a sale (what, the amount, the method, its id) to the app log. */

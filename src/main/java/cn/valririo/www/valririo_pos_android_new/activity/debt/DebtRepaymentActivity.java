@@ -12,13 +12,12 @@ import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
 import app.config.AppState;
+import app.takeout.CustomerApi;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkCustomerSearch;
 
 /**
  * Debt repayment (MainActivity menu 203): finds the member by card number or phone, shows what they
@@ -45,38 +44,26 @@ public class DebtRepaymentActivity extends BaseActivity {
     }
 
     private void query() {
-        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("number", telEt.getText().toString().trim());
-        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage"), this, params,
-                SdkCustomerSearch.class, null, new ApiCallback() {
-                    @Override
-                    public void success(ApiRespondData respondData) {
-                        SdkCustomerSearch search = (SdkCustomerSearch) respondData.getResult();
-                        if (!respondData.isSuccess() || search == null || ListUtil.isEmpty(search.getSdkCustomers())) {
-                            showCustomer(null);
-                            return;
-                        }
-                        showCustomer(search.getSdkCustomers().get(0));
-                    }
-
-                    @Override
-                    public void error(ApiRespondData respondData) {
-                        showNetError();
-                    }
-                });
+        CustomerApi.findCustomer(this, telEt.getText().toString().trim(), this::showCustomer, reply -> showNetError());
     }
 
     private void showCustomer(SdkCustomer found) {
         customer = found;
+        showDebt(infoTv, found);
+    }
+
+    /** The member's name, number and debt in the text view; "no member" when none was found. */
+    static void showDebt(TextView infoTv, SdkCustomer found) {
         if (found == null) {
             infoTv.setText(R.string.search_no_customers);
         } else {
-            infoTv.setText(getString(R.string.debt_repayment_info, found.getName(), found.getNumber(),
+            infoTv.setText(infoTv.getContext().getString(R.string.debt_repayment_info, found.getName(), found.getNumber(),
                     DecimalUtil.format(debtOf(found))));
         }
     }
 
-    private static BigDecimal debtOf(SdkCustomer customer) {
+    /** What the member owes (0 when unknown). */
+    static BigDecimal debtOf(SdkCustomer customer) {
         return customer.getAmountInArrear() == null ? BigDecimal.ZERO : customer.getAmountInArrear();
     }
 

@@ -14,14 +14,13 @@ import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
 import app.config.AppState;
+import app.takeout.CustomerApi;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.mo.CustomerPets;
-import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkCustomerSearch;
 
 /**
  * The pet area (MainActivity, request code 1090): finds an owner by phone and lists their pets; the
@@ -53,25 +52,13 @@ public class PetAreaActivity extends BaseActivity {
     }
 
     private void queryOwner() {
-        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("number", telEt.getText().toString().trim());
-        ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPage"), this, params,
-                SdkCustomerSearch.class, null, new ApiCallback() {
-                    @Override
-                    public void success(ApiRespondData respondData) {
-                        SdkCustomerSearch search = (SdkCustomerSearch) respondData.getResult();
-                        if (!respondData.isSuccess() || search == null || ListUtil.isEmpty(search.getSdkCustomers())) {
-                            showToast(R.string.search_no_customers);
-                            return;
-                        }
-                        queryPets(search.getSdkCustomers().get(0));
-                    }
-
-                    @Override
-                    public void error(ApiRespondData respondData) {
-                        showNetError();
-                    }
-                });
+        CustomerApi.findCustomer(this, telEt.getText().toString().trim(), owner -> {
+            if (owner == null) {
+                showToast(R.string.search_no_customers);
+                return;
+            }
+            queryPets(owner);
+        }, reply -> showNetError());
     }
 
     private void queryPets(SdkCustomer owner) {
