@@ -294,6 +294,8 @@ public class WebOrderJobsTest {
         app.takeout.remind.TakeoutRemindScheduler.getInstance().start();
         await(() -> receipt.getText().contains("外卖预订单备餐提醒"));
         assertTrue(receipt.getText(), receipt.getText().contains("建议备餐时间：10:05"));
+        // the hint was handed to the UI thread before the print job was queued
+        shadowOf(Looper.getMainLooper()).idle();
         String tip = ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.hint_tv)).getText().toString();
         assertTrue(tip, tip.startsWith("您有1条") && tip.endsWith("备餐提醒!\n派单号【71】预计送达时间:10:40"));

@@ -81,6 +81,11 @@ public class TillJobsTest {
 
     /** Cashier 1001 signs in on the till's entry and the till it goes to starts, with whichever sell screen it shows. */
     static MainActivity signInToTill() throws Exception {
+        return signInToTill("1001", "1234");
+    }
+
+    /** The given cashier signs in on the till's entry and the till starts. */
+    static MainActivity signInToTill(String jobNumber, String password) throws Exception {
         // each test starts the app afresh (a till opened before in this process marked a restart);
         // the till an earlier test opened leaves the bus (its screens would take this test's events too)
         if (lastTill != null) {
@@ -90,7 +95,9 @@ public class TillJobsTest {
             BusProvider.getInstance().unregister(lastTill);
         }
         AppState.restarting = false;
-        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1001", "1234");
+        // print failures of earlier tests' printers (kept in a static list) are not this till's
+        AppState.printEvents.clear();
+        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", jobNumber, password);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         lastTill = till;

@@ -251,10 +251,7 @@ public class TillOfficeJobsTest {
         com.google.gson.JsonObject blind = new com.google.gson.JsonObject();
         blind.addProperty("authId", 1382324675028873891L);
         server.table("cashiers").get(1).getAsJsonObject().getAsJsonArray("sdkCashierAuths").add(blind);
-        AppState.restarting = false;
-        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", "1002", "5678");
-        till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        till = TillJobsTest.signInToTill("1002", "5678");
         AppState.hangReceipts.clear();
 
         menuEntry(till, R.string.menu_handover);
