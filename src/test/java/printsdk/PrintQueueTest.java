@@ -516,6 +516,9 @@ public class PrintQueueTest {
         String before = GlobalConfig.defaultTemplate32;
         GlobalConfig.defaultTemplate32 = "#{外卖平台} #{派单序号}\n#{收货人} #{客户电话}\n#{客户地址}\n#{商品信息}\n#{配送费}\n"
                 + "#{付款方式}\n#{备注}\n";
+        // an order or payment another test stored may hold this one's id (a payment is kept once per id)
+        DbHelper.getDatabase().delete("takeoutorder", null, null);
+        DbHelper.getDatabase().delete("orderPayInfos", null, null);
         TakeoutOrderDao.getInstance().insertOrder(JsonUtil.getGson().fromJson("{\"id\":7,\"orderNo\":\"W100\",\"shippingFee\":5,"
                 + "\"orderItems\":[],\"orderPayinfos\":[{\"productOrderId\":7,\"payMethodName\":\"微信\",\"payAmount\":25}]}", ProductOrderAndItems.class));
         Ticket ticket = JsonUtil.getGson().fromJson("{\"sdkTicket\":{\"uid\":9,\"datetime\":\"2026-01-01 10:00:00\",\"webOrderNo\":\"W100\",\"totalAmount\":25},\"takeMoney\":25,"
