@@ -90,6 +90,9 @@ public class TillJobsTest {
         // the till an earlier test opened leaves the bus (its screens would take this test's events too)
         if (lastTill != null) {
             for (Fragment f : new ArrayList<>(lastTill.getSupportFragmentManager().getFragments())) {
+                if (f instanceof androidx.fragment.app.DialogFragment) {
+                    continue; // its window was shown on the earlier test's looper and can't be taken down on this one
+                }
                 lastTill.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
             }
             BusProvider.getInstance().unregister(lastTill);
