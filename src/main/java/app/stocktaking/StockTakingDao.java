@@ -33,11 +33,15 @@ public class StockTakingDao extends BaseDao {
         return true;
     }
 
-    /** Enabled products with no count in the ordinary stock-taking; column "product.uid". */
+    /**
+     * Enabled products with no count in the zero stock-taking (its counts have planUid and
+     * participantUid -1; the zero stock-taking is its only caller); column "uid" (a cursor finds
+     * "product.uid" by its last part).
+     */
     public Cursor queryUntakenProducts() {
         createTable();
-        return database.rawQuery("SELECT uid AS \"product.uid\" FROM product WHERE enable=1 AND uid NOT IN "
-                + "(SELECT uid FROM checkHistory WHERE planUid ISNULL AND participantUid ISNULL)", null);
+        return database.rawQuery("SELECT uid FROM product WHERE enable=1 AND uid NOT IN "
+                + "(SELECT uid FROM checkHistory WHERE planUid=-1 AND participantUid=-1)", null);
     }
 
     public int countByTemplate(long templateUid) {

@@ -209,8 +209,6 @@ public class Product implements java.io.Serializable {
 
     private BigDecimal serviceFee;
 
-    private BigDecimal baseUnitQty;
-
     private boolean hasMore;
 
     private String showBarcode;
@@ -424,8 +422,9 @@ public class Product implements java.io.Serializable {
         return serviceFee;
     }
 
+    /** The quantity restated in the product's base unit (from the unit it is taken in). */
     public BigDecimal getBaseUnitQty() {
-        return baseUnitQty;
+        return sdkProduct.getBaseUnitQty(qty, productUnitUid == null ? 0L : productUnitUid);
     }
 
     public boolean isHasMore() {

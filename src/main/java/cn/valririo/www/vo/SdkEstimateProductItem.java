@@ -8,7 +8,7 @@ public class SdkEstimateProductItem implements Serializable {
 
     private BigDecimal takingStock;
     private long productUid;
-    private long takingStockUnitUid;
+    private Long takingStockUnitUid;
 
     public void setTakingStock(BigDecimal takingStock) {
         this.takingStock = takingStock;
@@ -18,7 +18,7 @@ public class SdkEstimateProductItem implements Serializable {
         this.productUid = productUid;
     }
 
-    public void setTakingStockUnitUid(long takingStockUnitUid) {
+    public void setTakingStockUnitUid(Long takingStockUnitUid) {
         this.takingStockUnitUid = takingStockUnitUid;
     }
 }

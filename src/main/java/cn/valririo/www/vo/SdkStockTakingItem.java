@@ -13,7 +13,7 @@ public class SdkStockTakingItem implements Serializable {
     private BigDecimal newStock;
     private String remark;
     private BigDecimal takingStock;
-    private long takingStockUnitUid;
+    private Long takingStockUnitUid;
     private String productUnitName;
     private int isZeroCheck;
 
@@ -41,7 +41,7 @@ public class SdkStockTakingItem implements Serializable {
         this.takingStock = takingStock;
     }
 
-    public void setTakingStockUnitUid(long takingStockUnitUid) {
+    public void setTakingStockUnitUid(Long takingStockUnitUid) {
         this.takingStockUnitUid = takingStockUnitUid;
     }
 

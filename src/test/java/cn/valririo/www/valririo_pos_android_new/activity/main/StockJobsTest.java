@@ -31,6 +31,8 @@ import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCaseProductFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
@@ -173,6 +175,35 @@ public class StockJobsTest {
         JsonObject sent = server.table("productRequests").get(3).getAsJsonObject();
         assertEquals("周六到货", CloudServer.text(sent, "remarks"));
         assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aCountSetsTheCountedStock() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 6);
+        assertEquals(3, AppState.sellingManager.sellMode);
+
+        pick(till, "全麦吐司", PopCheckInputFragment.class, R.id.qty_et, "7", R.id.ok_btn);
+        till.findViewById(R.id.check_out_btn).performClick();
+        await(() -> server.table("stockTakings").size() == 1);
+        assertEquals(0, new BigDecimal("7").compareTo(cloudStock(2001L)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aZeroCountSetsTheUncountedStockToZero() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 7);
+        assertEquals(3, AppState.sellingManager.sellMode);
+
+        pick(till, "全麦吐司", PopCheckZeroInputFragment.class, R.id.qty_et, "4", R.id.ok_btn);
+        till.findViewById(R.id.check_out_btn).performClick();
+        await(() -> server.table("stockTakings").size() == 1);
+        assertEquals(0, new BigDecimal("4").compareTo(cloudStock(2001L)));
+        assertEquals(0, BigDecimal.ZERO.compareTo(cloudStock(2002L)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
     }
