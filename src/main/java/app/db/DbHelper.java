@@ -23,6 +23,7 @@ import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncShoppingCardRule;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.ChargeRule;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.DateUtil;
@@ -45,7 +46,7 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -337,7 +338,7 @@ public class DbHelper {
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
-     * statement settings, promotion combo groups and their products) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders)) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -360,7 +361,8 @@ public class DbHelper {
                 : "printTemplate".equals(table) ? SyncClientPrintTemplate[].class
                 : "cashierDailySummaryConfig".equals(table) ? SyncCashierdailysummaryconfig[].class
                 : "promotionComboGroup".equals(table) ? SdkPromotionComboGroup[].class
-                : "promotionCombo".equals(table) ? SdkPromotionCombo[].class : SdkCategory[].class;
+                : "promotionCombo".equals(table) ? SdkPromotionCombo[].class
+                : "guider".equals(table) ? SdkGuider[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -371,6 +373,9 @@ public class DbHelper {
                 if ("payMethod".equals(table)) {
                     AppState.customerPayMethods.clear();
                     AppState.onlinePayCodes.clear();
+                }
+                if ("guider".equals(table)) {
+                    AppState.guiders.clear();
                 }
                 database.beginTransaction();
                 try {
@@ -398,6 +403,11 @@ public class DbHelper {
                             SyncShoppingCardRule rule = (SyncShoppingCardRule) row;
                             database.delete("shoppingcardrule", "uid=?", new String[]{String.valueOf(rule.getUid())});
                             ShoppingCardDao2.getInstance().insert(rule);
+                        } else if (row instanceof SdkGuider) {
+                            SdkGuider guider = (SdkGuider) row;
+                            database.delete("guider", "uid=?", new String[]{String.valueOf(guider.getUid())});
+                            GuiderDao.getInstance().insert(guider);
+                            AppState.guiders.add(guider);
                         } else if (row instanceof SdkPromotionComboGroup) {
                             SdkPromotionComboGroup group = (SdkPromotionComboGroup) row;
                             android.content.ContentValues values = new android.content.ContentValues();

@@ -12,6 +12,7 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.hang.TicketHelper;
 import callback.OperationCallback;
+import guider.SaleGuiderConverter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintBuilder;
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.mo.Ticket;
@@ -409,6 +410,10 @@ public class TicketUtil {
         ticket.setSdkTicketpayments(payments);
         ticket.setMarkNO(markNo);
         ticket.setRemark(remark);
+        if (guiders != null && !guiders.isEmpty()) {
+            ticket.setSdkGuider(guiders.get(0));
+            ticket.setSaleGuiderList(SaleGuiderConverter.toSaleGuiders(guiders));
+        }
         ticket.setSdkRestaurantTables(tables);
         ticket.setSubsidyAmoutList(subsidies);
         ticket.setSurchargeAmount(surcharge);

@@ -20,7 +20,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import pay.PayItem;
 
 /**
- * The checkout's number pad: digits, the point, delete, clear and OK. A key goes to the checkout's key
+ * The checkout's number pad: digits, the point, delete, clear, OK and the remark key (the checkout opens the sale's
+ * remark on it). A key goes to the checkout's key
  * listener (which types it into the amount being edited, or pays on OK); an accepted amount key is then posted
  * as a key InputEvent (type 4), as a hardware keypad's key is, so the checkout recomputes its amounts.
  */
@@ -31,7 +32,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         boolean onKey(String key);
     }
 
-    private static final String[] KEYS = {"7", "8", "9", "DEL", "4", "5", "6", "ALL_DEL", "1", "2", "3", "00", "0", ".", "OK"};
+    private static final String[] KEYS = {"7", "8", "9", "DEL", "4", "5", "6", "ALL_DEL", "1", "2", "3", "00", "0", ".", "OK", "REMARK"};
 
     private KeyListener keyListener;
     private boolean inputEnabled = true;
@@ -67,6 +68,9 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         }
         if (key.equals("ALL_DEL")) {
             return "C";
+        }
+        if (key.equals("REMARK")) {
+            return "备注";
         }
         return key;
     }

@@ -9,7 +9,9 @@ import static cn.valririo.www.valririo_pos_android_new.activity.loginout.Handove
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,8 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
 
@@ -110,6 +114,36 @@ public class CheckoutJobsTest {
         await(() -> receipt.getText().contains("[DRAWER]") && receipt.getText().contains("[CUT]"));
         await(() -> till.currentFragment instanceof MainSellFragment);
         assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    @Test
+    public void remarkAndGuiderChosenInTheCheckoutReachTheStoredTicket() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        TillJobsTest.scan(till, "690000000002");
+        till.findViewById(R.id.check_out_btn).performClick();
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+
+        // the pad's remark key opens the sale's remark
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("REMARK");
+        PopupRemark remark = TillJobsTest.shown(till, PopupRemark.class);
+        ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("少糖");
+        remark.requireView().findViewById(R.id.ok_btn).performClick();
+        // the store's guides came with the sign-in; the second one is picked
+        pay.requireView().findViewById(R.id.guider_ll).performClick();
+        PopupGuiderSelector guides = TillJobsTest.shown(till, PopupGuiderSelector.class);
+        shadowOf((ListView) guides.requireView().findViewById(R.id.guider_lv)).performItemClick(1);
+        guides.requireView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小李", ((TextView) pay.requireView().findViewById(R.id.guider_tv)).getText().toString());
+
+        payInCash(till, "");
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals("少糖", ticket.getRemark());
+        assertEquals("小李", ticket.getSdkGuider().getName());
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
