@@ -126,7 +126,8 @@ public class CheckoutJobsTest {
         PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
 
         // the pad's remark key opens the sale's remark
-        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("REMARK");
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        keypad.press("REMARK");
         PopupRemark remark = TillJobsTest.shown(till, PopupRemark.class);
         ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("少糖");
         remark.requireView().findViewById(R.id.ok_btn).performClick();
@@ -138,7 +139,7 @@ public class CheckoutJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("小李", ((TextView) pay.requireView().findViewById(R.id.guider_tv)).getText().toString());
 
-        payInCash(till, "");
+        keypad.press("OK");
         await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         Ticket ticket = tickets.get(tickets.size() - 1);
@@ -149,6 +150,16 @@ public class CheckoutJobsTest {
 
     /** Pays the sale on the pay screen the till shows: the cash key, the amount taken on the checkout's pad, OK. */
     public static void payInCash(MainActivity till, String taken) throws Exception {
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        for (char key : taken.toCharArray()) {
+            keypad.press(String.valueOf(key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        keypad.press("OK");
+    }
+
+    /** The pay screen's cash key: the sale is priced again for it, then the checkout's pad takes keys. */
+    static CheckoutKeyboardFragment cashKey(MainActivity till) throws Exception {
         PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
         assertNotNull(pay);
         RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
@@ -161,12 +172,7 @@ public class CheckoutJobsTest {
             }
         }
         await(() -> !till.isLoading());
-        CheckoutKeyboardFragment keypad = TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
-        for (char key : taken.toCharArray()) {
-            keypad.press(String.valueOf(key));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        keypad.press("OK");
+        return TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
     }
 
     /** A pay screen an earlier test left open in this JVM still marks itself open (PayFragment.createdTime). */
