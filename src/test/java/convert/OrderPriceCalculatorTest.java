@@ -9,6 +9,7 @@ import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.ProductDao;
 import app.db.TicketDao;
+import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrder;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderItem;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
@@ -48,6 +49,9 @@ public class OrderPriceCalculatorTest {
         cashier.setName("小王");
         cashier.setJobNumber("1001");
         AppState.cashierData = new CashierData(cashier);
+        // the built-in template, not the store's (a till signed in earlier in the JVM synced them)
+        List<SyncClientPrintTemplate> storeTemplates = GlobalConfig.printTemplates;
+        GlobalConfig.printTemplates = null;
         GlobalConfig.template32 = "#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n总计:#{总计}\n";
         SdkProduct noodles = new SdkProduct(31);
         noodles.setName("牛肉面");
@@ -80,6 +84,7 @@ public class OrderPriceCalculatorTest {
         }
         String text = receipt.getText();
         GlobalConfig.template32 = null;
+        GlobalConfig.printTemplates = storeTemplates;
         assertTrue(text, text.contains("牛肉面") && text.contains("豆浆") && text.contains("服务费") && text.contains("总计:37.00"));
     }
 }

@@ -91,6 +91,7 @@ public class PrintQueueTest {
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
     private final List<Object> events = new ArrayList<>();
+    private List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> storeTemplates;
 
     @Before
     public void setUp() {
@@ -149,6 +150,9 @@ public class PrintQueueTest {
         };
         PrinterJobDao.getInstance().clearAll();
         DbHelper.getDatabase().delete("printHistory", null, null);
+        // the built-in templates are printed here, not the store's (a till signed in earlier in the JVM synced them)
+        storeTemplates = GlobalConfig.printTemplates;
+        GlobalConfig.printTemplates = null;
         SdkCashier cashier = new SdkCashier();
         cashier.setName("小王");
         cashier.setJobNumber("007");
@@ -167,6 +171,7 @@ public class PrintQueueTest {
         PrintQueue.eventCallback = null;
         GlobalConfig.template32 = null;
         GlobalConfig.labelTemplate = null;
+        GlobalConfig.printTemplates = storeTemplates;
     }
 
     private static void waitDone(BasePrinter job) throws InterruptedException {

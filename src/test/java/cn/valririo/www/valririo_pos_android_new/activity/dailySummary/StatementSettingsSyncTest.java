@@ -49,8 +49,7 @@ public class StatementSettingsSyncTest {
         await(welcome::isFinishing);
 
         assertEquals("06:00:00", ConfigDbHelper.getInstance().query(null, null).get(0).getClientBusinessBeginTime());
-        SyncClientPrintTemplate template = GlobalConfig.printTemplates.get(0);
-        assertEquals(13, template.getTemplateType());
+        SyncClientPrintTemplate template = GlobalConfig.printTemplates.stream().filter(t -> t.getTemplateType() == 13).findFirst().get();
         assertEquals("#{店名} #{日结单号}\n#item-收款统计\n#{项目} #{数量} #{金额}\n#item\n", template.getJsonData());
     }
 }

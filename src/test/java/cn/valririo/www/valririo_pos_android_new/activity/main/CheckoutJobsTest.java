@@ -110,8 +110,10 @@ public class CheckoutJobsTest {
         assertEquals(0, new BigDecimal("20.50").compareTo(
                 PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getAmount()));
         // the receipt job reaches the receipt printer and kicks the drawer (cash taken); its body follows the store's
-        // receipt template, which the sign-in does not bring yet (the lines print empty)
+        // receipt template (synced at sign-in): the sale's lines and its total
         await(() -> receipt.getText().contains("[DRAWER]") && receipt.getText().contains("[CUT]"));
+        assertTrue(receipt.getText().contains("全麦吐司 1 12"));
+        assertTrue(receipt.getText().contains("合计：20.50"));
         await(() -> till.currentFragment instanceof MainSellFragment);
         assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
         TicketDao.getInstance().deleteTicket(ticket);
