@@ -366,9 +366,12 @@ public class SellingManager {
         recalculate();
     }
 
-    /** Empties the sale: no lines, hung orders taken up, tables, customer, remark or whole-order discount. */
+    /** Empties the sale: no lines, hung orders taken up, tables, customer, remark or whole-order discount; no appointment's pickup. */
     public void clearSale() {
         sellingData.products.clear();
+        appointmentApplied = false;
+        sellingData.prepayAppointment = null;
+        isPrepay = false;
         hangReceipts = new java.util.ArrayList<>();
         hangReceipt = null;
         isHanging = false;
@@ -401,8 +404,13 @@ public class SellingManager {
                 qty = qty.add(line.getQty() == null ? java.math.BigDecimal.ZERO : line.getQty());
             }
             sellingData.totalAmount = total;
+            // an appointment's pickup: its prepay is paid already (as PaymentSurchargeCalculator.computeSellingAmount counts it off)
+            if (appointmentApplied && sellingData.prepayAppointment != null && sellingData.prepayAppointment.getPrepayAount() != null) {
+                total = total.subtract(sellingData.prepayAppointment.getPrepayAount());
+            }
             sellingData.amount = total;
             sellingData.payAmount = total;
+            sellingData.realAmount = total;
             sellingData.totalQuantity = qty;
             sellingData.totalCount = qty;
         } finally {

@@ -56,8 +56,15 @@ public class CouponHelper {
     public static void refresh(Fragment fragment) {
     }
 
-    /** The checkout's steps are done (coupons applied, a device or online payment taken): the sale's ticket is stored with its payments. */
+    /**
+     * The checkout's steps are done (coupons applied, a device or online payment taken): the sale's ticket is stored with
+     * its payments. A deposit (prepay mode) stores no ticket here: its payments go to the appointment (PrepayEvent type 0).
+     */
     public static void continuePay(PayFragment fragment) {
+        if (fragment.prepayMode) {
+            fragment.onSaveTicketFinished(new app.takeout.OnlinePayStatus());
+            return;
+        }
         fragment.saveAllData(fragment.buildTicketPayments(null));
     }
 

@@ -3192,7 +3192,7 @@ public class PayFragment extends BaseFragment {
         return sellingManager != null && (sellingManager.isSplitting || sellingManager.isReturning);
     }
 
-    private void onSaveTicketFinished(OnlinePayStatus fragmentState) {
+    void onSaveTicketFinished(OnlinePayStatus fragmentState) {
         AppLogger.getInstance().log(logTag, " 主扫完成保存单据！！");
         directCheckout = true;
         // Controls are locked before anything is posted or saved.

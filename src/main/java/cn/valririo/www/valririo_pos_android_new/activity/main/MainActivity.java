@@ -7198,14 +7198,17 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
     }
 
-    /** The deposit of an appointment is taken on the pay screen's prepay form (the till says so while that screen is not in the build). */
+    /**
+     * The deposit of an appointment is taken on the pay screen's prepay form, shown over the appointment's screen
+     * (back stack): the paid deposit goes to that screen (PrepayEvent type 0) and the pay screen closes on it.
+     */
     public void startAppointmentPrepay(boolean splitTicketWhenPrepay, boolean crossStorePay, BigDecimal prepayAmount, long appointmentUid) {
         BaseFragment payFragment = DialogManager.instance.createPrepayFragment(splitTicketWhenPrepay, true, prepayAmount, appointmentUid);
         if (payFragment == null) {
             showToast(R.string.checkout_not_in_build);
             return;
         }
-        switchFragment(payFragment);
+        showFragment(payFragment);
     }
 
     /**

@@ -32,12 +32,15 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.ProductDao;
+import app.db.TicketDao;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
-import cn.valririo.www.otto.PrepayEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.main.CheckoutJobsTest;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -45,7 +48,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivit
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.AppointmentTimePicker;
-import cn.valririo.www.vo.SdkTicketPayment;
 import print.standin.ReceiptPrinterStandIn;
 
 /** The bake appointment detail screen on the till: a new appointment saved to the cloud, an existing one shown. */
@@ -64,6 +66,7 @@ public class BakeAppointmentDetailFragmentTest {
         AppState.sellingManager.clearSale();
         // cashier 1001 signs in on the till entry; the screen the sign-in opened starts
         till = TillJobsTest.openTill();
+        CheckoutJobsTest.forgetOpenPayScreen();
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
     }
@@ -84,6 +87,7 @@ public class BakeAppointmentDetailFragmentTest {
             }
         }
         AppState.sellingManager.sellMode = 1;
+        settings.AppSettings.setPrepayRequiredForPickup(false);
         server.stop();
     }
 
@@ -145,6 +149,7 @@ public class BakeAppointmentDetailFragmentTest {
 
     @Test
     public void newAppointmentWithItsPrepayIsSavedToTheCloudAndItsSlipPrinted() throws Exception {
+        settings.AppSettings.setPrepayRequiredForPickup(true);
         BakeAppointmentDetailFragment detail = openNew(true);
         assertEquals(View.VISIBLE, view(R.id.add_appointment_ll).getVisibility());
         ((EditText) view(R.id.customer_name_et)).setText("王五");
@@ -162,25 +167,17 @@ public class BakeAppointmentDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(R.id.ok_btn);
 
-        // the till's prepay checkout takes 50 in cash and answers on the bus
-        PrepayEvent paid = new PrepayEvent();
-        paid.setType(0);
-        SdkTicketPayment cash = new SdkTicketPayment();
-        cash.setPayMethodCode(1);
-        cash.setPayMethod("现金");
-        cash.setAmount(new BigDecimal("50"));
-        ArrayList<SdkTicketPayment> payments = new ArrayList<>();
-        payments.add(cash);
-        paid.setSdkTicketPayments(payments);
-        paid.setTicketUid(77L);
-        paid.setProducts(new ArrayList<>(AppState.sellingManager.sellingData.products));
-        BusProvider.getInstance().post(paid);
+        // the store takes the deposit at pickup in the store too: the till's pay screen (prepay mode) takes it,
+        // 200 in cash for 168
+        CheckoutJobsTest.payInCash(till, "200");
         await(() -> server.table("appointments").size() == 1);
         JsonObject stored = server.table("appointments").get(0).getAsJsonObject();
         assertEquals("王五", stored.get("customerName").getAsString());
         assertEquals(1, stored.get("pickupType").getAsInt());
         assertTrue(stored.get("beginDateTime").getAsString().endsWith(" 23:30:00"));
-        assertEquals(0, new BigDecimal("50").compareTo(stored.get("prepayAount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("168").compareTo(stored.get("prepayAount").getAsBigDecimal()));
+        JsonObject deposit = stored.getAsJsonArray("payments").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("168").compareTo(deposit.get("amount").getAsBigDecimal()));
         assertEquals(2003, stored.getAsJsonArray("products").get(0).getAsJsonObject().get("productUid").getAsLong());
         // the appointment slip (the store's slip template holds the rest)
         await(() -> receipt.getText().contains("烘焙预订"));
@@ -276,5 +273,25 @@ public class BakeAppointmentDetailFragmentTest {
         assertEquals(1, ((ListView) view(R.id.product_ls)).getAdapter().getCount());
         assertEquals(View.VISIBLE, view(R.id.edit_appointment_ll).getVisibility());
         assertTrue(((TextView) view(R.id.take_amount_tv)).getText().toString().contains("236"));
+    }
+
+    @Test
+    public void existingAppointmentIsPickedUpAndItsRestPaidAtTheTill() throws Exception {
+        openExisting();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        click(R.id.instore_btn);
+        confirm();
+        // the till's pay screen takes what the prepay left: 236 of 336, 300 in cash
+        assertEquals("236.00", ((TextView) shown(PayFragment.class).requireView()
+                .findViewById(R.id.after_amount_tv)).getText().toString());
+        CheckoutJobsTest.payInCash(till, "300");
+
+        await(() -> server.table("appointments").get(0).getAsJsonObject().get("status").getAsInt() == 1);
+        JsonObject stored = server.table("appointments").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal("336").compareTo(stored.get("prepayAount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("236").compareTo(stored.getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsBigDecimal()));
+        assertEquals(ticketsBefore + 1, TicketDao.getInstance().queryTickets(null, null).size());
+        java.util.List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
     }
 }
