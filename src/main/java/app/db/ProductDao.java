@@ -149,6 +149,8 @@ public class ProductDao extends BaseDao {
         p.setCurrentProduct(c.getInt(c.getColumnIndexOrThrow("currentProduct")) == 1);
         p.setMultipleSpecificationsProduct(c.getInt(c.getColumnIndexOrThrow("multipleSpecificationsProduct")) == 1);
         p.setFirstPartBarcode(c.getString(c.getColumnIndexOrThrow("firstPartBarcode")));
+        // its category comes with it (a discard line sends its name, the grid shows it)
+        p.setSdkCategory(CategoryDao.getInstance().queryByUid(p.getCategoryUid()));
         return p;
     }
 

@@ -1559,10 +1559,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     /**
      * Filled by addItem on the UI thread, one entry per processed discard product.
      *
-     * uploadDiscard clears this list at its first step, so it must already be non-null when
-     * uploadDiscard runs.
+     * uploadDiscard clears this list at its first step.
      */
-    private List<DiscardInventoryItem> discardItems;
+    private List<DiscardInventoryItem> discardItems = new ArrayList<>();
 
     /**
      * Builds the discard record for the product at position index of the flow; next is passed
@@ -6664,7 +6663,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Copies the items, so changes made to discardItems after this call do not affect the
         // upload.
         List<DiscardInventoryItem> items = new ArrayList<>(discardItems);
-        uploadDiscardInventory(cashierUid, discardNote, DateUtil.getDateTimeStr(), items, docNo);
+        uploadDiscardInventory(cashierUid, pendingText, DateUtil.getDateTimeStr(), items, docNo);
     }
 
     /**

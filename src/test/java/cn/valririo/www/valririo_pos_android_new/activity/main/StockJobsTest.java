@@ -30,9 +30,11 @@ import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
+import cn.valririo.www.valririo_pos_android_new.activity.outbound.OutBoundTypeSelectDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCaseProductFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
@@ -204,6 +206,27 @@ public class StockJobsTest {
         await(() -> server.table("stockTakings").size() == 1);
         assertEquals(0, new BigDecimal("4").compareTo(cloudStock(2001L)));
         assertEquals(0, BigDecimal.ZERO.compareTo(cloudStock(2002L)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aDiscardTakesTheLossOutOfStock() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 11);
+        OutBoundTypeSelectDialog types = TillJobsTest.shown(till, OutBoundTypeSelectDialog.class);
+        types.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, AppState.sellingManager.sellMode);
+
+        pick(till, "全麦吐司", PopDiscardInputFragment.class, R.id.qty_et, "2", R.id.ok_btn);
+        till.findViewById(R.id.check_out_btn).performClick();
+        PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
+        ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("过期");
+        reason.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> server.table("discards").size() == 1);
+        assertEquals("过期", CloudServer.text(server.table("discards").get(0).getAsJsonObject(), "remarks"));
+        assertEquals(0, new BigDecimal("28").compareTo(cloudStock(2001L)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
     }
