@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,10 +59,6 @@ public class AllocationPlanTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private Dialog openBatches() throws Exception {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,7 +25,6 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import settings.AiSettings;
 
@@ -58,16 +55,7 @@ public class MenuActivityTest {
 
     /** Signs cashier 1001 in from the production entry and opens the screen it started. */
     private MenuActivity signInAndOpenMenu() throws Exception {
-        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
-                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
-                "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
-        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
-        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
-        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
-        welcome.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Intent home = shadowOf(welcome).getNextStartedActivity();
+        Intent home = StoreOrderActivityTest.signIn();
         assertEquals(MenuActivity.class.getName(), home.getComponent().getClassName());
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, home).setup().get();
         TextView folder = menu.findViewById(R.id.menu_folder_tv);

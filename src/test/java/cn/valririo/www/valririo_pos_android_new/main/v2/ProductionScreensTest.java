@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,6 @@ import com.google.gson.JsonObject;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
 import cn.valririo.www.mo.process.v1.enumerate.WorkState;
-import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.view.MainProcessActivity;
 import cn.valririo.www.valririo_pos_android_new.main.view.fragment.FunPickingFragment;
@@ -69,25 +67,12 @@ public class ProductionScreensTest {
 
     /** Signs cashier 1001 in from the production entry, taps the home menu's entry and opens the screen it starts. */
     private <T extends Activity> T openFromMenu(int entryId, Class<T> screen) throws Exception {
-        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
-                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
-                "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
-        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
-        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
-        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
-        welcome.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, StoreOrderActivityTest.signIn()).setup().get();
         assertEquals(View.VISIBLE, menu.findViewById(entryId).getVisibility());
         menu.findViewById(entryId).performClick();
         Intent opened = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(screen, opened).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -63,7 +63,7 @@ public class StoreOrderActivityTest {
         GlobalConfig.appType = appType;
     }
 
-    static void waitFor(BooleanSupplier done) throws Exception {
+    public static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -71,8 +71,8 @@ public class StoreOrderActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs cashier 1001 in from the production entry and opens the production home. */
-    static MenuActivity openMenu() throws Exception {
+    /** Signs cashier 1001 in from the production entry; what it starts (the production home). */
+    public static Intent signIn() throws Exception {
         Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
                 "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
                 "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
@@ -82,7 +82,12 @@ public class StoreOrderActivityTest {
         ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
         welcome.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    /** Signs cashier 1001 in from the production entry and opens the production home. */
+    public static MenuActivity openMenu() throws Exception {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, signIn()).setup().get();
         waitFor(() -> AiSettings.kitchenDashBoard != null);
         return menu;
     }

@@ -1,11 +1,11 @@
 package cn.valririo.www.valririo_pos_android_new.main.view.setting;
 
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -33,6 +33,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.v2.MenuActivity;
+import cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest;
 import settings.AiSettings;
 
 /** The production settings screen, opened from the home's settings pop-up after the production sign-in. */
@@ -54,27 +55,9 @@ public class SettingActivityTest {
         server.stop();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Signs cashier 1001 in at the production entry, opens the home, its pop-up, then the settings. */
     private SettingActivity openSettings() throws Exception {
-        Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
-                "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
-                "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
-        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
-        ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
-        ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
-        welcome.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
-        waitFor(() -> AiSettings.kitchenDashBoard != null);
+        menu = StoreOrderActivityTest.openMenu();
         menu.findViewById(R.id.go_pop_setting_iv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.menu_setting_ll).performClick();
