@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.appointment;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
 import app.config.AppState;
@@ -100,14 +100,6 @@ public class BakeAppointmentDetailFragmentTest {
             }
         }
         return found;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The detail screen's view (ids such as ok_btn are on the sell screen under it too). */

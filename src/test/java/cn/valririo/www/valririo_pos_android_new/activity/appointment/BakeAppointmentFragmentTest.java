@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.appointment;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import api.ApiCallback;
 import api.ApiConfig;
@@ -37,14 +36,6 @@ public class BakeAppointmentFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test

@@ -1,10 +1,9 @@
 package cn.valririo.www.valririo_pos_android_new.activity.dailySummary;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
 import app.config.AppState;
@@ -48,14 +46,6 @@ public class NewDailyStatementActivityTest {
     public void stop() {
         server.stop();
         GlobalConfig.printTemplates = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static SdkTicketAdd ticket(long uid, int refund, String amount, String payMethod) {

@@ -1,7 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.loginout;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
 import app.config.AppState;
@@ -40,14 +39,6 @@ public class DailyStatementActivityTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String rowInfo(ListView list, int position) {
