@@ -181,11 +181,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     public void bindCustomerSearch(SdkCustomer customer) {
-        if (customer == null) {
-            customerTv.setText(R.string.sell_no_customer);
-        } else {
-            customerTv.setText(getString(R.string.sell_customer_info, customer.getName(), customer.getNumber()));
-        }
+        MainSellFragment.showCustomer(customerTv, customer);
     }
 
     public void updateCustomer(SdkCustomer customer) {
@@ -193,14 +189,7 @@ public class MainSearchFragment extends BaseFragment {
     }
 
     public void switchMode(int mode) {
-        AppState.sellingManager.sellMode = mode;
-        if (mode == 1) {
-            modeTv.setText(R.string.sell_mode_sale);
-        } else if (mode == 2) {
-            modeTv.setText(R.string.sell_mode_return);
-        } else {
-            modeTv.setText(getString(R.string.sell_mode_function, mode));
-        }
+        MainSellFragment.showSellMode(modeTv, mode);
         selectedPosition = -1;
         refreshView();
     }

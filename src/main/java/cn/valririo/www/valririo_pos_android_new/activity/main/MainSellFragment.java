@@ -490,10 +490,15 @@ public class MainSellFragment extends BaseFragment {
     }
 
     public void bindCustomer(SdkCustomer customer) {
+        showCustomer(customerTv, customer);
+    }
+
+    /** The customer line of the sell and search screens: the sale's member, or that there is none. */
+    static void showCustomer(TextView customerTv, SdkCustomer customer) {
         if (customer == null) {
             customerTv.setText(R.string.sell_no_customer);
         } else {
-            customerTv.setText(getString(R.string.sell_customer_info, customer.getName(), customer.getNumber()));
+            customerTv.setText(customerTv.getContext().getString(R.string.sell_customer_info, customer.getName(), customer.getNumber()));
         }
     }
 
@@ -506,16 +511,21 @@ public class MainSellFragment extends BaseFragment {
 
     /** Sale (1), return (2) or a function mode (stock-in, check, discard, labels ...). */
     public void switchMode(int mode) {
+        showSellMode(modeTv, mode);
+        selectedPosition = -1;
+        refreshView();
+    }
+
+    /** Puts the sale in the mode and shows it on the mode line of the sell and search screens. */
+    static void showSellMode(TextView modeTv, int mode) {
         AppState.sellingManager.sellMode = mode;
         if (mode == 1) {
             modeTv.setText(R.string.sell_mode_sale);
         } else if (mode == 2) {
             modeTv.setText(R.string.sell_mode_return);
         } else {
-            modeTv.setText(getString(R.string.sell_mode_function, mode));
+            modeTv.setText(modeTv.getContext().getString(R.string.sell_mode_function, mode));
         }
-        selectedPosition = -1;
-        refreshView();
     }
 
     public void selectMode(int mode) {
