@@ -25,6 +25,7 @@ import cn.valririo.www.vo.SdkPromotionComboGroup;
 /**
  * Prices a list of sale lines: each line's discounts (manual gift, member price, manual discount
  * rate, promotion combos) as basket items, the totals, tax, service fee and the member's points.
+ * The till's sale also takes its checkout's whole-sale discount, new total or free order, and its tip.
  * The mode tells whose lines they are: 1 the till's sale, 2 a restaurant's or online hung order,
  * 3 a web order, whose lines keep the amounts the platform priced them at.
  */
@@ -112,6 +113,9 @@ public class DiscountCalculator {
         for (Map.Entry<String, List<NormalBasketItem>> combo : combos.entrySet()) {
             applyCombo(Long.parseLong(combo.getKey().substring(0, combo.getKey().indexOf('/'))), combo.getValue());
         }
+        if (mode == 1) {
+            applyEntireDiscount(items, AppState.sellingManager.sellingData);
+        }
 
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal tax = BigDecimal.ZERO;
@@ -140,8 +144,9 @@ public class DiscountCalculator {
         result.setDiscountBasketItems(items);
         DiscountContext context = new DiscountContext();
         if (mode == 1) {
-            // The till's sale is paid with the payments its checkout chose.
+            // The till's sale is paid with the payments its checkout chose, and takes the tip given there.
             context.setPaymethods(AppState.sellingManager.sellingData.payMethods);
+            result.setTipFee(AppState.sellingManager.sellingData.tipFee);
         }
         result.setDiscountContext(context);
         result.setTotalAmountWithoutPassDiscount(total);
@@ -183,6 +188,41 @@ public class DiscountCalculator {
                     : discount.multiply(line.getTotalMoney(null, null, null)).divide(money, 2, RoundingMode.HALF_UP);
             left = left.subtract(share);
             addComposite(line, DiscountType.PROMOTION_COMBO, CalculateType.Money, share, null, ruleUid);
+        }
+    }
+
+    /**
+     * The till's sale as a whole, as its checkout set it: free (nothing to pay), a new total (manualGift) or a
+     * whole-sale discount rate (discount, 100 = none). The difference from the lines' money is shared among the
+     * lines by their money, the last line taking what rounding leaves.
+     */
+    private static void applyEntireDiscount(List<BasketItem> items, SellingData sale) {
+        BigDecimal money = BigDecimal.ZERO;
+        for (BasketItem item : items) {
+            money = money.add(((NormalBasketItem) item).getTotalMoney(null, null, null));
+        }
+        BigDecimal target;
+        if (sale.freeOrder) {
+            target = BigDecimal.ZERO;
+        } else if (sale.manualGift != null) {
+            target = sale.manualGift;
+        } else if (sale.discount != null && sale.discount.compareTo(HUNDRED) != 0) {
+            target = money.multiply(sale.discount).divide(HUNDRED, 2, RoundingMode.HALF_UP);
+        } else {
+            return;
+        }
+        BigDecimal discount = money.subtract(target);
+        if (discount.signum() == 0 || money.signum() == 0) {
+            return;
+        }
+        BigDecimal rate = target.multiply(HUNDRED).divide(money, 2, RoundingMode.HALF_UP);
+        BigDecimal left = discount;
+        for (int i = 0; i < items.size(); i++) {
+            NormalBasketItem line = (NormalBasketItem) items.get(i);
+            BigDecimal share = i == items.size() - 1 ? left
+                    : discount.multiply(line.getTotalMoney(null, null, null)).divide(money, 2, RoundingMode.HALF_UP);
+            left = left.subtract(share);
+            addComposite(line, DiscountType.ENTIRE_DISCOUNT, CalculateType.Money, share, rate, 0);
         }
     }
 

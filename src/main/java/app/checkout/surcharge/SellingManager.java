@@ -366,7 +366,7 @@ public class SellingManager {
         recalculate();
     }
 
-    /** Empties the sale: no lines, hung orders taken up, tables, customer, remark or whole-order discount; no appointment's pickup. */
+    /** Empties the sale: no lines, hung orders taken up, tables, customer, remark, whole-order discount, new total, free order or tip; no appointment's pickup. */
     public void clearSale() {
         sellingData.products.clear();
         appointmentApplied = false;
@@ -380,6 +380,9 @@ public class SellingManager {
         sellingData.remark = null;
         sellingData.discount = new java.math.BigDecimal(100);
         sellingData.entireDiscount = null;
+        sellingData.manualGift = null;
+        sellingData.freeOrder = false;
+        sellingData.tipFee = java.math.BigDecimal.ZERO;
         currentPrices.clear();
         lastProducts = null;
         currentProduct = null;
@@ -408,7 +411,8 @@ public class SellingManager {
             if (appointmentApplied && sellingData.prepayAppointment != null && sellingData.prepayAppointment.getPrepayAount() != null) {
                 total = total.subtract(sellingData.prepayAppointment.getPrepayAount());
             }
-            sellingData.amount = total;
+            // what is due: the lines and the tip
+            sellingData.amount = total.add(result.getTipFee());
             sellingData.payAmount = total;
             sellingData.realAmount = total;
             sellingData.totalQuantity = qty;

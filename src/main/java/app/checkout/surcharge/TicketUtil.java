@@ -390,6 +390,7 @@ public class TicketUtil {
         sdkTicket.setReversed(0);
         sdkTicket.setTotalAmount(amount);
         sdkTicket.setRounding(rounding);
+        sdkTicket.setGratuity(gratuity);
         sdkTicket.setServiceFee(serviceFee);
         sdkTicket.setTaxFee(taxFee);
         sdkTicket.setTotalProfit(profit);

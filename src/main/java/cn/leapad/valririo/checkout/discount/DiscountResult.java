@@ -98,6 +98,10 @@ public class DiscountResult implements Serializable {
         this.serviceFee = serviceFee;
     }
 
+    public void setTipFee(BigDecimal tipFee) {
+        this.tipFee = tipFee;
+    }
+
     public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
         this.customerRewardPoint = customerRewardPoint;
     }

@@ -1089,7 +1089,7 @@ public class PayFragment extends BaseFragment {
         cardAmount = changeAmount = paidAmount = paidTotal = debtRepaymentAmount = remainAmount = couponAmount3 = BigDecimal.ZERO;
         couponProductAmount = discountedAmount = nonDiscountAmount = discountableAmount = tips = tipAmount = BigDecimal.ZERO;
         shoppingCardAmount = extraAmount = cardDeductAmount = extraFeeAmount = pointPayAmount = rechargeAmount = BigDecimal.ZERO;
-        changeSaveAmount = exchangedPointMoney = wipeAmount = BigDecimal.ZERO;
+        changeSaveAmount = exchangedPointMoney = wipeAmount = cashAmount3 = BigDecimal.ZERO;
         counter = new AtomicInteger();
         discountCalc = new PaymentSurchargeCalculator();
         // the cashier paying: the signed-in one until another authorises a payment method
@@ -1262,8 +1262,11 @@ public class PayFragment extends BaseFragment {
         if (checkoutData.amount != null) {
             discountAmount = checkoutData.amount.add(BigDecimal.ZERO);
             totalAmount = discountAmount.add(BigDecimal.ZERO);
+            payableAmount = discountAmount.add(BigDecimal.ZERO);
         }
-        setPayData();
+        // the pay items take the new amount; the field being typed keeps its text (updatePayUI)
+        preparePayData();
+        refreshTotalAmountText();
         updatePayUI("s2");
     }
 
@@ -2770,6 +2773,7 @@ public class PayFragment extends BaseFragment {
             cashAmount2 = BigDecimal.ZERO;
         }
         payableAmount = baseAmount.add(BigDecimal.ZERO);
+        originalAmount = baseAmount.add(BigDecimal.ZERO);
         discountAmount = baseAmount.add(BigDecimal.ZERO);
         totalAmount = discountAmount.add(BigDecimal.ZERO);
         cashAmount = DecimalUtil.NO_DISCOUNT;
@@ -5748,7 +5752,7 @@ public class PayFragment extends BaseFragment {
         if (this.memberHintTv != null) {
             // When the card amount is zero on tab 0 or 1, every key is refused before anything
             // else is checked, including OK and REMARK.
-            if (this.cardAmount.compareTo(BigDecimal.ZERO) == 0 && (this.currentPayTab == 0 || this.currentPayTab == 1)) {
+            if (this.cardAmount2.compareTo(BigDecimal.ZERO) == 0 && (this.currentPayTab == 0 || this.currentPayTab == 1)) {
                 showToast(R.string.fix_price_product_cant_discount_price);
                 return false;
             }

@@ -19,7 +19,9 @@ public class PendingOrderChildDao {
         // type 0: the value is the amount; otherwise it is a rate (percent) of the amount due
         input.setCallBack((type, value) -> {
             fragment.gratuityAmount = type == 0 ? value : base.multiply(value).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
-            fragment.setPayData();
+            // the sale's tip: the sale is priced again with it (as a pending order's tip is restored)
+            fragment.checkoutData.tipFee = fragment.gratuityAmount;
+            fragment.submitPay();
             return Unit.INSTANCE;
         });
         ((BaseActivity) fragment.getActivity()).showFragment(input);

@@ -5,5 +5,6 @@ import app.checkout.surcharge.TicketUtil;
 /** Fills the ticket with the page's last choices before it is stored. */
 public class TicketFiller {
     public static void fill(PayFragment fragment, TicketUtil ticket) {
+        ticket.setGratuity(fragment.gratuityAmount);
     }
 }

@@ -28,13 +28,19 @@ import java.util.List;
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
+import app.db.DbHelper;
 import app.db.PaymentDao;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
+import app.db.TipSettingDao;
 import cloud.CloudServer;
+import cn.leapad.valririo.sync.entity.SyncTipSetting;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutGratuityInput;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
@@ -148,6 +154,79 @@ public class CheckoutJobsTest {
         assertEquals("少糖", ticket.getRemark());
         assertEquals("小李", ticket.getSdkGuider().getName());
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** The tip key's pop-up takes 5 on a sale of 20.50: 25.50 is due and paid, the ticket keeps the tip. */
+    @Test
+    public void tipIsAddedToTheAmountDueAndKeptOnTheTicket() throws Exception {
+        // the store's tip setting shows the tip key
+        TipSettingDao.instance.insert(JsonUtil.getGson().fromJson("{\"enable\":1}", SyncTipSetting.class));
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = twoBreadsAtThePayScreen(till);
+            CheckoutKeyboardFragment keypad = cashKey(till);
+            pay.requireView().findViewById(R.id.tip_btn).performClick();
+            View tip = TillJobsTest.shown(till, PopCheckoutGratuityInput.class).requireView();
+            tip.findViewById(R.id.key_5).performClick();
+            tip.findViewById(R.id.key_ok).performClick();
+            await(() -> !till.isLoading());
+            assertEquals("25.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+            keypad.press("3");
+            keypad.press("0");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("4.50", ((TextView) pay.requireView().findViewById(R.id.change_tv)).getText().toString());
+            keypad.press("OK");
+
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            Ticket ticket = tickets.get(tickets.size() - 1);
+            assertEquals(0, new BigDecimal("5").compareTo(ticket.getSdkTicket().getGratuity()));
+            assertEquals(0, new BigDecimal("25.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            TicketDao.getInstance().deleteTicket(ticket);
+        } finally {
+            DbHelper.getDatabase().delete("tipSetting", null, null);
+        }
+    }
+
+    /** A new total typed on the amount-due row (18 for 20.50): the lines share the 2.50 off, the ticket comes to 18. */
+    @Test
+    public void newTotalIsSharedAmongTheLinesAndIsTheTicketsTotal() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = twoBreadsAtThePayScreen(till);
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        pay.requireView().findViewById(R.id.after_amount_ll).performClick();
+        for (String key : new String[]{"1", "8"}) {
+            keypad.press(key);
+            await(() -> !till.isLoading());
+        }
+        // the cash taken is the new total
+        assertEquals("18.00", ((TextView) pay.requireView().findViewById(R.id.real_take_et)).getText().toString());
+        keypad.press("OK");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals(0, new BigDecimal("18").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        // 2.50 off shared by money: 1.46 off the 12, the rest (1.04) off the 8.50
+        List<SdkTicketItem> items = TicketItemTable.getInstance().searchItems("ticketUid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())});
+        assertEquals(0, new BigDecimal("10.54").compareTo(items.get(0).getTotalAmount()));
+        assertEquals(0, new BigDecimal("7.46").compareTo(items.get(1).getTotalAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
+    private static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
+        GridView categories = till.findViewById(R.id.category_gv);
+        categories.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        TillJobsTest.tapProduct(till, "牛角包");
+        till.findViewById(R.id.check_out_btn).performClick();
+        return TillJobsTest.shown(till, PayFragment.class);
     }
 
     /** Pays the sale on the pay screen the till shows: the cash key, the amount taken on the checkout's pad, OK. */
