@@ -7,6 +7,10 @@ public class ActivityLifeEvent implements Serializable {
 
     private int type;
 
+    public ActivityLifeEvent(int type) {
+        this.type = type;
+    }
+
     public int getType() {
         return type;
     }

@@ -6589,12 +6589,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 public void run() {
                     AppState.stockList = ProductDao.getInstance().queryAll();
                     MessageReminder.setStockCount(AppState.stockList.size());
-                    if (currentFragment.getClass() == MainSellFragment.class) {
-                        ((MainSellFragment) currentFragment).refreshSellList();
-                    }
-                    if (currentFragment.getClass() == MainSearchFragment.class) {
-                        ((MainSearchFragment) currentFragment).refreshSearchList();
-                    }
+                    // the lists are views: refreshed on the UI thread
+                    runOnUiThread(() -> {
+                        if (currentFragment.getClass() == MainSellFragment.class) {
+                            ((MainSellFragment) currentFragment).refreshSellList();
+                        }
+                        if (currentFragment.getClass() == MainSearchFragment.class) {
+                            ((MainSearchFragment) currentFragment).refreshSearchList();
+                        }
+                    });
                 }
             });
         } else {
@@ -12703,6 +12706,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
 
         ActivityStack.INSTANCE.onActivityResumed(this);
+        // the till's resume goes out as a type-2 life event (onActivityLifeEvent: the first-resume checks, messages and reminders)
+        BusProvider.getInstance().post(new ActivityLifeEvent(2));
         lastActionTime = System.currentTimeMillis();
         BaseFragment fragment = currentFragment;
         // MainSellFragment is told its host resumed only when AiServiceState reports it is not

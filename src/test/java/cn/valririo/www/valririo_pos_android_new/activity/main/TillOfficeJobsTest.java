@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerRechargeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.message.SMSRechargeWarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.pet.PetAreaActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.verification.VerificationFragment;
 import app.config.EventBusHolder;
@@ -140,6 +142,26 @@ public class TillOfficeJobsTest {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         WelcomeActivity signIn = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.login_btn).getVisibility());
+    }
+
+    @Test
+    public void afterAHandoverTheNextShiftIsWarnedOnceOfTheLowSmsBalance() throws Exception {
+        till = TillJobsTest.openTill();
+        menuEntry(till, R.string.menu_handover);
+        ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
+        HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
+                (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
+        handover.findViewById(R.id.handover_btn).performClick();
+        await(handover::isFinishing);
+
+        // the next cashier's till reads the store's notices: the SMS balance (type 2) is low
+        MainActivity next = TillJobsTest.openTill();
+        await(() -> next.getSupportFragmentManager().findFragmentByTag(SMSRechargeWarningDialogFragment.class.getName()) != null);
+        SMSRechargeWarningDialogFragment warning = (SMSRechargeWarningDialogFragment) next.getSupportFragmentManager()
+                .findFragmentByTag(SMSRechargeWarningDialogFragment.class.getName());
+        assertEquals("短信余额不足，仅剩20条，请及时充值", ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        warning.getDialog().findViewById(R.id.cancel_btn).performClick();
+        assertFalse(DeviceSettings.isRechargeRemindEnabled());
     }
 
     @Test
