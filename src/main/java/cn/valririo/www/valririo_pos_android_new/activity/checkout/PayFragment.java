@@ -5737,6 +5737,8 @@ public class PayFragment extends BaseFragment {
         } else {
             AppState.checkoutState.preTicketUid = DecimalUtil.generateUid();
         }
+        // the till reads the same uid as the sale's ticket uid (TicketUtil, the prepay event, its logs)
+        AppState.sellingManager.ticketUid = AppState.checkoutState.preTicketUid;
         AppLog.i("onCreateView preTicketUid = " + AppState.checkoutState.preTicketUid);
         this.sessionId = IdUtil.createId();
     }
@@ -6967,6 +6969,7 @@ public class PayFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         onViewInflated();
+        initPreTicketUid();
 
         AppLogger.getInstance().log(tag, "打开收银页面" + toString());
 

@@ -112,6 +112,8 @@ public class CheckoutJobsTest {
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         Ticket ticket = tickets.get(tickets.size() - 1);
         String uid = String.valueOf(ticket.getSdkTicket().getUid());
+        // stored under the uid the pay screen opened with (its serial for online pay too)
+        assertTrue(ticket.getSdkTicket().getUid() != 0);
         assertEquals(2, TicketItemTable.getInstance().searchItems("ticketUid=?", new String[]{uid}).size());
         assertEquals(0, new BigDecimal("20.50").compareTo(
                 PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getAmount()));
