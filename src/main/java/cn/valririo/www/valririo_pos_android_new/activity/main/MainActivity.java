@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * list throws from List.get. The value passed on to addDiscardItem is index + 1, not index.
      */
     private void addProductToFlowIn(Integer stockUid, int index) {
-        Product product = AppState.sellingManager.sellingData.products.get(index);
+        Product product = AppState.sellingManager.funProducts.get(index);
         addDiscardItem(product, stockUid, index + 1);
     }
 

@@ -29,9 +29,11 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
+import app.db.ProductDao;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.outbound.OutBoundTypeSelectDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCaseProductFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.PopAdjustProductPriceNew;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
@@ -42,6 +44,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProd
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowOutStoreSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowInAdvanceFragment;
@@ -220,6 +223,7 @@ public class StockJobsTest {
         assertEquals(7, AppState.sellingManager.sellMode);
 
         pick(till, "全麦吐司", PopDiscardInputFragment.class, R.id.qty_et, "2", R.id.ok_btn);
+        pick(till, "牛角包", PopDiscardInputFragment.class, R.id.qty_et, "1", R.id.ok_btn);
         till.findViewById(R.id.check_out_btn).performClick();
         PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
         ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("过期");
@@ -227,8 +231,25 @@ public class StockJobsTest {
         await(() -> server.table("discards").size() == 1);
         assertEquals("过期", CloudServer.text(server.table("discards").get(0).getAsJsonObject(), "remarks"));
         assertEquals(0, new BigDecimal("28").compareTo(cloudStock(2001L)));
+        assertEquals(0, new BigDecimal("39").compareTo(cloudStock(2002L)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aPriceAdjustmentChangesTheSellPrice() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 27);
+        try {
+            pick(till, "牛角包", PopAdjustProductPriceNew.class, R.id.qty_et, "9.5", R.id.ok_btn);
+            assertEquals(0, new BigDecimal("9.5").compareTo(ProductDao.getInstance().queryByUid(2002L).getSellPrice()));
+            assertTrue(till.currentFragment instanceof MainSellFragment);
+        } finally {
+            // other tests sell it at the seed's price
+            SdkProduct croissant = ProductDao.getInstance().queryByUid(2002L);
+            croissant.setSellPrice(new BigDecimal("8.5"));
+            ProductDao.getInstance().updateProduct(croissant);
+        }
     }
 
     @Test

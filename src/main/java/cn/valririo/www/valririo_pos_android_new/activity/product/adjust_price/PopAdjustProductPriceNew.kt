@@ -56,8 +56,10 @@ class PopAdjustProductPriceNew : StockInputPopup() {
         AdjustHistoryDao.getInstance().insert(p.uid, p.sellPrice, price, DateUtil.getDateTimeStr())
         p.sellPrice = price
         ProductDao.getInstance().updateProduct(p)
+        // closed first: the listener refreshes the current screen, the sell screen once the pop-up is gone
+        close()
         listener?.onPriceChanged(price)
-        return true
+        return false
     }
 
     companion object {
