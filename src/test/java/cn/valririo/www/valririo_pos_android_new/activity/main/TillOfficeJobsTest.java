@@ -23,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.math.BigDecimal;
+import java.util.Arrays;
+
 import api.ApiConfig;
 import app.config.AppState;
+import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
@@ -41,6 +45,12 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivit
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerHistoryOrderActivity;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.vo.SdkTicketAdd;
+import cn.valririo.www.vo.SdkTicketAddItem;
+import cn.valririo.www.vo.SdkTicketPayment;
+import sync.OrderUploader;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerRechargeFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.message.MessageCenterActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.message.SMSRechargeWarningDialogFragment;
@@ -338,5 +348,60 @@ public class TillOfficeJobsTest {
         settings.findViewById(R.id.check_for_update).performClick();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof update.UpdateDialog);
         assertTrue(((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.info_tv)).getText().toString().contains("99.0"));
+    }
+
+    private static SdkTicketAdd ticket(long uid, String datetime, String price, String quantity, String discount) {
+        SdkTicketAddItem item = new SdkTicketAddItem();
+        item.setProductUid(99999);
+        item.setName("吐司");
+        item.setSellPrice(new BigDecimal(price));
+        item.setQuantity(new BigDecimal(quantity));
+        item.setDiscount(new BigDecimal(discount));
+        BigDecimal amount = item.getSellPrice().multiply(item.getQuantity()).multiply(item.getDiscount()).movePointLeft(2);
+        item.setTotalAmount(amount);
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethod("现金");
+        payment.setPayMethodCode(1);
+        payment.setAmount(amount);
+        SdkTicketAdd ticket = new SdkTicketAdd();
+        ticket.setUid(uid);
+        ticket.setSn("H" + uid);
+        ticket.setCustomerUid(1);
+        ticket.setDatetime(datetime);
+        ticket.setTotalAmount(amount);
+        ticket.setTicketItems(Arrays.asList(item));
+        ticket.setSdkTicketpayments(Arrays.asList(payment));
+        return ticket;
+    }
+
+    @Test
+    public void pastOrdersOnThePageOfTheSalesMember() throws Exception {
+        Thread upload = new Thread(() -> OrderUploader.upload(Arrays.asList(
+                ticket(8101, DateUtil.getDatetimeByDayOffset(-2), "10", "3", "100"),
+                ticket(8102, DateUtil.getDatetimeByDayOffset(-1), "8", "2", "50"),
+                ticket(8103, DateUtil.getDatetimeByDayOffset(-20), "5", "1", "100"))));
+        upload.start();
+        await(() -> !upload.isAlive());
+        till = TillJobsTest.openTill();
+        attachMember("8001");
+        till.findViewById(R.id.customer_tv).performClick();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                shadowOf(till).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.history_order_btn).performClick();
+        CustomerHistoryOrderActivity activity = Robolectric.buildActivity(CustomerHistoryOrderActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        ListView orderLs = activity.findViewById(R.id.order_ls);
+        await(() -> orderLs.getAdapter() != null);
+        assertEquals(2, orderLs.getAdapter().getCount());
+        shadowOf(orderLs).performItemClick(0);
+        TextView numberTv = activity.findViewById(R.id.number_tv);
+        await(() -> numberTv.getText().toString().endsWith("H8102"));
+        ListView itemLs = activity.findViewById(R.id.history_order_ls);
+        View line = itemLs.getAdapter().getView(0, null, itemLs);
+        assertEquals("吐司", ((TextView) line.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, line.findViewById(R.id.discount_icon).getVisibility());
+        assertEquals("张三/8001", ((TextView) activity.findViewById(R.id.customer_tv)).getText().toString());
+        assertEquals("现金: " + CurrencyConfig.symbol + "8.00", ((TextView) activity.findViewById(R.id.pay_type_tv)).getText().toString());
     }
 }
