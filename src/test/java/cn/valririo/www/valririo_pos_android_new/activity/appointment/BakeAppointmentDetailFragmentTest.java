@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.appointment;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.ProductDao;
@@ -36,7 +36,6 @@ import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
@@ -60,9 +59,7 @@ public class BakeAppointmentDetailFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         // cashier 1001 signs in on the till entry; the screen the sign-in opened starts
         till = TillJobsTest.openTill();

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.dailySummary;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
@@ -13,13 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api.ApiConfig;
-import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.ConfigDbHelper;
 import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
@@ -35,9 +33,7 @@ public class StatementSettingsSyncTest {
 
     @Test
     public void signInStoresTheStatementSettingsAndTemplate() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         GlobalConfig.printTemplates = null;
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setComponent(new ComponentName("cn.valririo.www.valririo_pos_android_new.kdsV2Process",

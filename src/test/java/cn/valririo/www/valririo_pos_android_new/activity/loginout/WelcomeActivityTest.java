@@ -40,15 +40,21 @@ public class WelcomeActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
     }
 
     @After
     public void stopServer() {
         server.stop();
         GlobalConfig.appType = appType;
+    }
+
+    /** The cloud stand-in with the seed's data, the app pointed at it and no cashier signed in yet. */
+    public static CloudServer startCloud() throws Exception {
+        CloudServer server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        return server;
     }
 
     public static WelcomeActivity launch(String entry) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -20,10 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-import api.ApiConfig;
 import app.config.AppState;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopMultiSpecificationInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopNoCodeProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -35,9 +34,7 @@ public class TillSaleDetailsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         AppState.restarting = false;
     }

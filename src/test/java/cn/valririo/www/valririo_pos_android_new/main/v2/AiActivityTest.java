@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,8 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import api.ApiConfig;
-import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.AiFreshMappingDao;
 import app.db.ProductDao;
@@ -45,7 +44,6 @@ import camera.CameraHelper;
 import settings.StoragePaths;
 import cloud.CloudServer;
 import cn.valririo.www.vo.ai.AiFreshMapping;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.process.v1.WorkSheet;
 import cn.valririo.www.vo.SdkProduct;
@@ -78,9 +76,7 @@ public class AiActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AiSettings.kitchenDashBoard = null;
     }
 

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.DialogReceiveOrderSchemeTest.recordingQueue;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
@@ -22,13 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiConfig;
-import app.config.AppState;
 import app.config.EventBusHolder;
 import app.hang.DeviceSettings;
 import cloud.CloudServer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import settings.AiSettings;
@@ -41,9 +39,7 @@ public class DialogManualPullCakeAppointmentsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AiSettings.kitchenDashBoard = null;
         EventBusHolder.printQueue = recordingQueue(queued);
         for (JsonElement e : server.table("cakeAppointments")) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
@@ -30,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiConfig;
 import app.config.EventBusHolder;
 import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
@@ -39,10 +39,8 @@ import print.PrintJobEntry;
 import printsdk.PrintQueue;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.ProductionPrintJob;
-import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -57,9 +55,7 @@ public class DialogReceiveOrderSchemeTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AiSettings.kitchenDashBoard = null;
         // the print queue records the jobs it is given
         EventBusHolder.printQueue = recordingQueue(queued);

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.DialogReceiveOrderSchemeTest.recordingQueue;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.DialogReceiveOrderSchemeTest.shown;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
@@ -31,14 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiConfig;
-import app.config.AppState;
 import app.config.GlobalConfig;
 import app.config.EventBusHolder;
 import cloud.CloudServer;
 import cn.valririo.www.hardware.printer.oject.BasePrinter;
 import cn.valririo.www.hardware.printer.oject.OrderItemPrinter;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
 import app.kds.dialog.JobNumberVerifyDialog;
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip;
@@ -55,9 +53,7 @@ public class MakeActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AiSettings.kitchenDashBoard = null;
         EventBusHolder.printQueue = recordingQueue(queued);
         // the seed's work sheets are scheduled today

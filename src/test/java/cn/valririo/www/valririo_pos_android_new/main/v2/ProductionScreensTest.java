@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,14 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import api.ApiConfig;
-import app.config.AppState;
 import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
 import cloud.CloudServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.process.v1.enumerate.PickingOrderType;
 import cn.valririo.www.mo.process.v1.enumerate.WorkState;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -52,9 +50,7 @@ public class ProductionScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AiSettings.kitchenDashBoard = null;
     }
 

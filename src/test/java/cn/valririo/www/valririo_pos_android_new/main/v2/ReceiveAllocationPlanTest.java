@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.main.v2;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
@@ -31,13 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-import api.ApiConfig;
-import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.DbHelper;
 import app.db.ProductDao;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -53,9 +51,7 @@ public class ReceiveAllocationPlanTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         DbHelper.clearAll();
         // the seed's orders of 2026-12-16 are moved to a day the list never opens on (it first loads today)
         for (JsonElement e : server.table("stockFlows")) {
