@@ -287,6 +287,10 @@ public class SdkCustomerPayMethod implements Serializable {
     }
 
     private static final SdkCustomerPayMethod NULL = new SdkCustomerPayMethod();
+    static {
+        // the checkout reads every pay item's code; 0 is a payment without a method code (TicketDao, TicketHelper)
+        NULL.code = 0;
+    }
 
     /** The "no pay method chosen yet" placeholder (one shared instance, compared by identity). */
     public static SdkCustomerPayMethod NULL() {

@@ -158,7 +158,7 @@ public class CheckoutJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
-    /** The tip key's pop-up takes 5 on a sale of 20.50: 25.50 is due and paid, the ticket keeps the tip. */
+    /** The tip key's pop-up takes 5 on a sale of 20.50 before a pay method is chosen: 25.50 is due and paid, the ticket keeps the tip. */
     @Test
     public void tipIsAddedToTheAmountDueAndKeptOnTheTicket() throws Exception {
         // the store's tip setting shows the tip key
@@ -167,12 +167,13 @@ public class CheckoutJobsTest {
             MainActivity till = TillJobsTest.openTill();
             int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
             PayFragment pay = twoBreadsAtThePayScreen(till);
-            CheckoutKeyboardFragment keypad = cashKey(till);
+            // the tip before any pay method is chosen
             pay.requireView().findViewById(R.id.tip_btn).performClick();
             View tip = TillJobsTest.shown(till, PopCheckoutGratuityInput.class).requireView();
             tip.findViewById(R.id.key_5).performClick();
             tip.findViewById(R.id.key_ok).performClick();
             await(() -> !till.isLoading());
+            CheckoutKeyboardFragment keypad = cashKey(till);
             assertEquals("25.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
             keypad.press("3");
             keypad.press("0");
