@@ -15,7 +15,8 @@ import java.util.Map;
  * (queryCustomerHistoryTickets; the postBack parameter carries how many were sent before); one
  * ticket by store and number (queryTicketDetails), each line with the discounts the cloud reads from
  * it (manual discount below 100, member discount, else NONE). statistics() sums the tickets of a period for the
- * daily statement (DailySummaries).
+ * daily statement (DailySummaries). A new ticket of a member takes its member-balance payments (pay method
+ * code 2) off the member's "money".
  */
 final class Tickets {
     static final int PAGE_SIZE = 20;
@@ -37,18 +38,35 @@ final class Tickets {
         return value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
     }
 
+    /** What a member's new ticket takes off the member: its member-balance payments (code 2). */
+    private static void chargeMember(JsonObject customer, JsonObject ticket) {
+        if (!ticket.has("sdkTicketpayments")) {
+            return;
+        }
+        for (JsonElement e : ticket.getAsJsonArray("sdkTicketpayments")) {
+            if ("2".equals(CloudServer.text(e.getAsJsonObject(), "payMethodCode"))) {
+                customer.addProperty("money", decimal(customer, "money").subtract(decimal(e.getAsJsonObject(), "amount")));
+            }
+        }
+    }
+
     static void register(CloudServer server) {
         server.on("pos/v1/ticket/uploadTickets", request -> {
             JsonArray tickets = server.table("tickets");
             for (JsonElement e : request.getAsJsonArray("ticketAdds")) {
                 JsonObject ticket = e.getAsJsonObject().deepCopy();
                 ticket.addProperty("userId", userId(server, request));
+                boolean sentBefore = false;
                 for (int i = tickets.size() - 1; i >= 0; i--) {
                     if (CloudServer.text(tickets.get(i).getAsJsonObject(), "uid").equals(CloudServer.text(ticket, "uid"))) {
                         tickets.remove(i);
+                        sentBefore = true;
                     }
                 }
                 tickets.add(ticket);
+                if (!sentBefore && !CloudServer.text(ticket, "customerUid").isEmpty() && !"0".equals(CloudServer.text(ticket, "customerUid"))) {
+                    chargeMember(Members.find(server, CloudServer.text(ticket, "customerUid")), ticket);
+                }
             }
             return null;
         });

@@ -3498,7 +3498,7 @@ public class PayFragment extends BaseFragment {
                     || OnlinePayApi.isCodePay(payments.get(0).getPayMethodCode()))) {
                 this.orderListener.setScanAmount(payments.get(0).getAmount());
             }
-            SdkCustomer loginMember = checkoutData.loginMember;
+            SdkCustomer loginMember = checkoutData.loginMember != null ? checkoutData.loginMember : checkoutData.customer;
             if (loginMember != null) {
                 SdkCustomer memberCopy;
                 try {

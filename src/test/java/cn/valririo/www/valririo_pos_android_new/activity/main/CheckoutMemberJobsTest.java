@@ -1,0 +1,130 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.db.PaymentDao;
+import app.db.TicketDao;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import customer.CustomerNavigator;
+import sync.OrderUploader;
+
+/** The till's checkout with a member on the sale (member 8001 of the seed: balance 100, 50 points). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutMemberJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        AppState.sellingManager.sellingData.customer = null;
+        CheckoutJobsTest.forgetOpenPayScreen();
+    }
+
+    @After
+    public void stopServer() {
+        AppState.sellingManager.sellingData.customer = null;
+        server.stop();
+    }
+
+    /** 会员余额 pays the 20.50 of two breads: the ticket is stored, the cloud takes it off the member's balance. */
+    @Test
+    public void memberBalancePaysTheSale() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        memberAtThePayScreen(till);
+        CheckoutKeyboardFragment keypad = methodKey(till, "会员余额");
+        keypad.press("OK");
+
+        Ticket ticket = newTicket(ticketsBefore);
+        assertEquals(0, new BigDecimal("20.50").compareTo(
+                PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getAmount()));
+        // the till's upload of its sales (ScheduledTasks, each minute): the cloud takes the payment off the member's balance
+        upload(ticket);
+        assertEquals(0, new BigDecimal("79.50").compareTo(server.table("customers").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** Member 8001 on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */
+    private static PayFragment memberAtThePayScreen(MainActivity till) throws Exception {
+        till.findViewById(R.id.customer_tv).performClick();
+        CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) till.getSupportFragmentManager()
+                .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
+        ((EditText) dialog.getDialog().findViewById(R.id.number_et)).setText("8001");
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.customer != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView categories = till.findViewById(R.id.category_gv);
+        categories.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        TillJobsTest.tapProduct(till, "牛角包");
+        till.findViewById(R.id.check_out_btn).performClick();
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+        assertNotNull(pay);
+        return pay;
+    }
+
+    /** The pay screen's key of the named method; the checkout's pad once the sale is priced again. */
+    private static CheckoutKeyboardFragment methodKey(MainActivity till, String name) throws Exception {
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        methods.layout(0, 0, 1200, 800);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView key = (TextView) methods.getChildAt(i);
+            if (name.contentEquals(key.getText())) {
+                key.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !till.isLoading());
+        return TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
+    }
+
+    /** Sends the ticket to the cloud as the till's upload does (off the main thread, whose looper delivers the reply). */
+    private static void upload(Ticket ticket) throws Exception {
+        Thread upload = new Thread(() -> OrderUploader.upload(
+                TicketDao.getInstance().readTicketAdds("sn=?", new String[]{ticket.getSdkTicket().getSn()}, 1)));
+        upload.start();
+        await(() -> !upload.isAlive());
+    }
+
+    /** The ticket the checkout stores, once it is there. */
+    private static Ticket newTicket(int ticketsBefore) throws Exception {
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        return tickets.get(tickets.size() - 1);
+    }
+}
