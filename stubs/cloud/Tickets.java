@@ -64,8 +64,10 @@ final class Tickets {
                     }
                 }
                 tickets.add(ticket);
-                if (!sentBefore && !CloudServer.text(ticket, "customerUid").isEmpty() && !"0".equals(CloudServer.text(ticket, "customerUid"))) {
-                    chargeMember(Members.find(server, CloudServer.text(ticket, "customerUid")), ticket);
+                for (JsonElement c : server.table("customers")) {
+                    if (!sentBefore && CloudServer.text(c.getAsJsonObject(), "uid").equals(CloudServer.text(ticket, "customerUid"))) {
+                        chargeMember(c.getAsJsonObject(), ticket);
+                    }
                 }
             }
             return null;
