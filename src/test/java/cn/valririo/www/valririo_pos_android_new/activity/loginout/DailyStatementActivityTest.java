@@ -39,6 +39,8 @@ public class DailyStatementActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        // the category this test adds would show as an empty category on every till signed in later in the process
+        app.db.DbHelper.getDatabase().delete("category", "uid=?", new String[]{"5"});
     }
 
     private static String rowInfo(ListView list, int position) {
