@@ -5361,6 +5361,8 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
+        // the first key typed into the newly chosen field replaces its amount (onKeyboardInput)
+        firstInput = true;
         for (View v : views) {
             v.setSelected(true);
             payButtons.add(v);

@@ -1,0 +1,121 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.db.PaymentDao;
+import app.db.TicketDao;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/** The pay screen's other jobs (combined pay, split bill, wipe zero, no receipt, pay permission), from the till. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutPayJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        CheckoutJobsTest.forgetOpenPayScreen();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Combined pay: cash and bank card cover 20.50 and are both stored; a card amount past the amount due is cut to it. */
+    @Test
+    public void combinedPayStoresBothMethods() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = twoBreadsAtThePayScreen(till);
+        CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
+        View screen = pay.requireView();
+        screen.findViewById(R.id.combine_pay_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapMethod(pay, "银行卡");
+        await(() -> !till.isLoading());
+        // 30 on the card is more than is due: it is cut to 20.50 and the cash gets nothing
+        screen.findViewById(R.id.pay_method_2_ll).performClick();
+        press(keypad, "30");
+        assertEquals("20.50", ((TextView) screen.findViewById(R.id.pay_method_2_et)).getText().toString());
+        assertEquals("0.00", ((TextView) screen.findViewById(R.id.pay_method_1_et)).getText().toString());
+        // 10 cash: the card keeps the rest
+        screen.findViewById(R.id.pay_method_1_ll).performClick();
+        press(keypad, "10");
+        assertEquals("10.50", ((TextView) screen.findViewById(R.id.pay_method_2_et)).getText().toString());
+        keypad.press("OK");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(2, payments.size());
+        assertEquals(1, payments.get(0).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("10").compareTo(payments.get(0).getAmount()));
+        assertEquals(3, payments.get(1).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("10.50").compareTo(payments.get(1).getAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    private static void press(CheckoutKeyboardFragment keypad, String keys) {
+        for (char key : keys.toCharArray()) {
+            keypad.press(String.valueOf(key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void tapMethod(PayFragment pay, String name) {
+        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
+        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        methods.layout(0, 0, 1200, 800);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            TextView key = (TextView) methods.getChildAt(i);
+            if (name.contentEquals(key.getText())) {
+                key.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
+    private static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
+        GridView categories = till.findViewById(R.id.category_gv);
+        categories.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TillJobsTest.tapProduct(till, "全麦吐司");
+        TillJobsTest.tapProduct(till, "牛角包");
+        till.findViewById(R.id.check_out_btn).performClick();
+        return TillJobsTest.shown(till, PayFragment.class);
+    }
+}
