@@ -1353,13 +1353,17 @@ public class PayFragment extends BaseFragment {
 
     /**
      * The keypad's target for the discount: 0 the amount after discount, 1 the discount rate (the free-order and
-     * discount keys reapply the current one).
+     * discount keys reapply the current one); any mode but the new total opens the discount pop-up.
      */
     private void switchDiscountMode(int mode) {
         discountMode = mode;
         currentPayTab = mode == 1 ? 0 : 1;
         setSelectedViews(mode == 1 ? afterAmountTv : discountEt);
         firstInput = true;
+        // the keypad takes only the new total (tab 0); a rate is typed on the discount pop-up (afterDiscountInput)
+        if (mode != 1) {
+            showDiscountWithAuth(mode);
+        }
     }
 
     /** The pay-mode tab the keypad edits goes back to the given one (after a preview screen was closed). */

@@ -9,6 +9,7 @@ import static cn.valririo.www.valririo_pos_android_new.activity.loginout.Handove
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutGratuityInput;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupGuiderSelector;
@@ -264,5 +266,28 @@ public class CheckoutJobsTest {
         java.lang.reflect.Field open = PayFragment.class.getDeclaredField("createdTime");
         open.setAccessible(true);
         open.setLong(null, 0L);
+    }
+
+    /** The discount key's pop-up takes the rate 90 on a sale of 20.50: the ticket comes to 18.45. */
+    @Test
+    public void discountRateFromTheDiscountKeyIsTheTicketsTotal() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = twoBreadsAtThePayScreen(till);
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        pay.requireView().findViewById(R.id.discount_switch_btn).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopCheckoutDiscountInput.class).requireView()).getChildAt(0);
+        ((EditText) panel.getChildAt(1)).setText("90");
+        panel.getChildAt(2).performClick();
+        await(() -> !till.isLoading());
+        assertEquals("18.45", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+        keypad.press("OK");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals(0, new BigDecimal("18.45").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
     }
 }
