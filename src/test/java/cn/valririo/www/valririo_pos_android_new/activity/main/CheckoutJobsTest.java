@@ -60,10 +60,7 @@ public class CheckoutJobsTest {
         ApiConfig.setServer(server.getUrl());
         AppState.cashierData = new CashierData();
         AppState.sellingManager.clearSale();
-        // a pay screen an earlier test left open in this JVM still marks itself open (PayFragment.createdTime)
-        java.lang.reflect.Field open = PayFragment.class.getDeclaredField("createdTime");
-        open.setAccessible(true);
-        open.setLong(null, 0L);
+        forgetOpenPayScreen();
     }
 
     @After
@@ -91,15 +88,7 @@ public class CheckoutJobsTest {
         assertEquals("20.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
 
         // the cash key, then 50 taken on the checkout's number pad and OK
-        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
-        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        methods.layout(0, 0, 1200, 800);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            TextView key = (TextView) methods.getChildAt(i);
-            if ("现金".contentEquals(key.getText())) {
-                key.performClick();
-            }
-        }
+        tapMethod(pay, "现金");
         // the sale is priced again for the method taken; the pay screen then shows the amounts and takes keys
         await(() -> !till.isLoading());
         CheckoutKeyboardFragment keypad = TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
@@ -224,7 +213,7 @@ public class CheckoutJobsTest {
     }
 
     /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
-    private static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
+    static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
         GridView categories = till.findViewById(R.id.category_gv);
         categories.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -248,17 +237,23 @@ public class CheckoutJobsTest {
     static CheckoutKeyboardFragment cashKey(MainActivity till) throws Exception {
         PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
         assertNotNull(pay);
+        tapMethod(pay, "现金");
+        await(() -> !till.isLoading());
+        return TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
+    }
+
+    /** Taps the pay screen's key of the named pay method. */
+    static void tapMethod(PayFragment pay, String name) {
         RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
         methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         methods.layout(0, 0, 1200, 800);
         for (int i = 0; i < methods.getChildCount(); i++) {
             TextView key = (TextView) methods.getChildAt(i);
-            if ("现金".contentEquals(key.getText())) {
+            if (name.contentEquals(key.getText())) {
                 key.performClick();
             }
         }
-        await(() -> !till.isLoading());
-        return TillJobsTest.shown(till, CheckoutKeyboardFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A pay screen an earlier test left open in this JVM still marks itself open (PayFragment.createdTime). */

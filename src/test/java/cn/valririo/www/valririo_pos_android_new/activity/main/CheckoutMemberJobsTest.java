@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,15 +97,7 @@ public class CheckoutMemberJobsTest {
     /** The pay screen's key of the named method; the checkout's pad once the sale is priced again. */
     private static CheckoutKeyboardFragment methodKey(MainActivity till, String name) throws Exception {
         PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
-        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
-        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        methods.layout(0, 0, 1200, 800);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            TextView key = (TextView) methods.getChildAt(i);
-            if (name.contentEquals(key.getText())) {
-                key.performClick();
-            }
-        }
+        CheckoutJobsTest.tapMethod(pay, name);
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> !till.isLoading());
         return TillJobsTest.shown(till, CheckoutKeyboardFragment.class);

@@ -7,10 +7,8 @@ import static cn.valririo.www.valririo_pos_android_new.activity.loginout.Handove
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +55,12 @@ public class CheckoutPayJobsTest {
     public void combinedPayStoresBothMethods() throws Exception {
         MainActivity till = TillJobsTest.openTill();
         int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
-        PayFragment pay = twoBreadsAtThePayScreen(till);
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
         CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
         View screen = pay.requireView();
         screen.findViewById(R.id.combine_pay_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tapMethod(pay, "银行卡");
+        CheckoutJobsTest.tapMethod(pay, "银行卡");
         await(() -> !till.isLoading());
         // 30 on the card is more than is due: it is cut to 20.50 and the cash gets nothing
         screen.findViewById(R.id.pay_method_2_ll).performClick();
@@ -93,29 +91,5 @@ public class CheckoutPayJobsTest {
             keypad.press(String.valueOf(key));
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static void tapMethod(PayFragment pay, String name) {
-        RecyclerView methods = pay.requireView().findViewById(R.id.pay_method_rv);
-        methods.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        methods.layout(0, 0, 1200, 800);
-        for (int i = 0; i < methods.getChildCount(); i++) {
-            TextView key = (TextView) methods.getChildAt(i);
-            if (name.contentEquals(key.getText())) {
-                key.performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
-    private static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
-        GridView categories = till.findViewById(R.id.category_gv);
-        categories.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        TillJobsTest.tapProduct(till, "全麦吐司");
-        TillJobsTest.tapProduct(till, "牛角包");
-        till.findViewById(R.id.check_out_btn).performClick();
-        return TillJobsTest.shown(till, PayFragment.class);
     }
 }
