@@ -2985,6 +2985,7 @@ public class GlobalConfig {
 
         h = DeviceSettings.V6();
         paperWidth = DeviceSettings.S8();
+        autoPrint = DeviceSettings.isAutoPrint();
         // Selection 0 follows the receipt paper width, so "58mm" turns P on. Any other selection
         // uses the explicitly stored flag; M below follows the same rule.
         if (DeviceSettings.w3() == 0) {

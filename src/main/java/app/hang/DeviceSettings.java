@@ -431,6 +431,11 @@ public class DeviceSettings {
         putBoolean("autoPrint", value);
     }
 
+    /** Whether the checkout prints the receipt by default (its print box starts ticked). */
+    public static boolean isAutoPrint() {
+        return getBoolean("autoPrint", true);
+    }
+
     public static void setCashDrawerEnabled(boolean value) {
         putBoolean("cashDrawerEnabled", value);
     }

@@ -3483,6 +3483,7 @@ public class PayFragment extends BaseFragment {
             this.orderListener.setDeviceInfo(AppState.getDeviceInfo());
             this.orderListener.setUsePointDeduct(usePointDeduct);
             this.orderListener.setResend(false);
+            this.orderListener.setNeedPrint(printCb.isChecked());
             this.orderListener.setProducts(products);
             this.orderListener.setEpcMap(epcMap);
             this.orderListener.setThirdPartyPayments(thirdPartyPayments);

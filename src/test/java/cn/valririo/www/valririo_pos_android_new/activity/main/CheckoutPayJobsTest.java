@@ -1,12 +1,15 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 
@@ -21,6 +24,7 @@ import java.util.List;
 
 import api.ApiConfig;
 import app.config.AppState;
+import app.config.EventBusHolder;
 import app.db.PaymentDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
@@ -30,6 +34,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import print.standin.ReceiptPrinterStandIn;
 
 /** The pay screen's other jobs (combined pay, split bill, wipe zero, no receipt, pay permission), from the till. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,30 @@ public class CheckoutPayJobsTest {
         assertEquals(0, new BigDecimal("10.50").compareTo(payments.get(1).getAmount()));
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** The print box unticked on the pay screen: the sale is stored and no receipt is printed. */
+    @Test
+    public void saleWithThePrintBoxUntickedPrintsNoReceipt() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckBox print = pay.requireView().findViewById(R.id.print_cb);
+        // the box starts ticked (the device setting's default); its row unticks it
+        assertTrue(print.isChecked());
+        pay.requireView().findViewById(R.id.print_ll).performClick();
+        assertFalse(print.isChecked());
+        CheckoutJobsTest.payInCash(till, "50");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", receipt.getText());
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
     }
 
     private static void press(CheckoutKeyboardFragment keypad, String keys) {
