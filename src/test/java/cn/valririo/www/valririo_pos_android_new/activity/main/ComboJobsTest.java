@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,11 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -34,9 +33,7 @@ public class ComboJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
     }
 

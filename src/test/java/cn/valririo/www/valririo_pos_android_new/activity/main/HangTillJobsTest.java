@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import api.ApiConfig;
 import app.KeyFuncConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
@@ -36,7 +36,6 @@ import app.config.GlobalConfig;
 import app.db.HangReceiptDao;
 import app.db.RestaurantTableDao;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkRestaurantArea;
@@ -73,9 +72,7 @@ public class HangTillJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         KeyFuncConfig.setKey(KeyEvent.KEYCODE_F5, 5);  // 挂单
         KeyFuncConfig.setKey(KeyEvent.KEYCODE_F6, 6);  // 取单 / 桌台

@@ -154,6 +154,11 @@ public class StockJobsTest {
         ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("调给天河店");
         remark.requireView().findViewById(R.id.ok_btn).performClick();
         await(() -> cloudStock(2001L).compareTo(new BigDecimal("28")) == 0);
+        assertSellingAgain();
+    }
+
+    /** Once a commit is done the till goes back to selling (mode 1). */
+    private static void assertSellingAgain() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, AppState.sellingManager.sellMode);
     }
@@ -180,8 +185,7 @@ public class StockJobsTest {
         JsonObject sent = server.table("productRequests").get(3).getAsJsonObject();
         assertEquals("周六到货", CloudServer.text(sent, "remarks"));
         assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, AppState.sellingManager.sellMode);
+        assertSellingAgain();
     }
 
     @Test
@@ -194,8 +198,7 @@ public class StockJobsTest {
         till.findViewById(R.id.check_out_btn).performClick();
         await(() -> server.table("stockTakings").size() == 1);
         assertEquals(0, new BigDecimal("7").compareTo(cloudStock(2001L)));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, AppState.sellingManager.sellMode);
+        assertSellingAgain();
     }
 
     @Test
@@ -209,8 +212,7 @@ public class StockJobsTest {
         await(() -> server.table("stockTakings").size() == 1);
         assertEquals(0, new BigDecimal("4").compareTo(cloudStock(2001L)));
         assertEquals(0, BigDecimal.ZERO.compareTo(cloudStock(2002L)));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, AppState.sellingManager.sellMode);
+        assertSellingAgain();
     }
 
     @Test
@@ -232,8 +234,7 @@ public class StockJobsTest {
         assertEquals("过期", CloudServer.text(server.table("discards").get(0).getAsJsonObject(), "remarks"));
         assertEquals(0, new BigDecimal("28").compareTo(cloudStock(2001L)));
         assertEquals(0, new BigDecimal("39").compareTo(cloudStock(2002L)));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, AppState.sellingManager.sellMode);
+        assertSellingAgain();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,12 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.main.menu.MenuActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import app.hang.DeviceSettings;
@@ -70,9 +69,7 @@ public class TillOfficeJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         AppState.sellingManager.sellingData.customer = null;
     }
@@ -131,22 +128,30 @@ public class TillOfficeJobsTest {
                 ((TextView) till.findViewById(R.id.amount_tv)).getText().toString().endsWith("7.50"));
     }
 
+    private ShadowActivity.IntentForResult handoverPage;
+
+    /** The menu's handover entry on the signed-in till, and the handover page it starts. */
+    @SuppressWarnings("unchecked")
+    private HandoverActivity openHandoverPage() throws Exception {
+        menuEntry(till, R.string.menu_handover);
+        handoverPage = shadowOf(till).getNextStartedActivityForResult();
+        return (HandoverActivity) Robolectric.buildActivity((Class<? extends HandoverActivity>)
+                Class.forName(handoverPage.intent.getComponent().getClassName()), handoverPage.intent).setup().get();
+    }
+
     @Test
     public void handoverFromTheMenuPrintsTheShiftThenTheSignInScreenOpens() throws Exception {
         till = TillJobsTest.openTill();
         ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
-        menuEntry(till, R.string.menu_handover);
-        ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
-        HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
-                (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
+        HandoverActivity handover = openHandoverPage();
 
         handover.findViewById(R.id.handover_btn).performClick();
         await(handover::isFinishing);
         assertEquals("1001", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "jobNumber"));
         await(() -> receipt.getText().contains("店长"));
         // the till closes on the handover's answer; the sign-in screen opens for the next cashier
-        shadowOf(till).receiveResult(page.intent, shadowOf(handover).getResultCode(), null);
+        shadowOf(till).receiveResult(handoverPage.intent, shadowOf(handover).getResultCode(), null);
         assertTrue(till.isFinishing());
         Intent next = shadowOf(handover).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
@@ -157,10 +162,7 @@ public class TillOfficeJobsTest {
     @Test
     public void afterAHandoverTheNextShiftIsWarnedOnceOfTheLowSmsBalance() throws Exception {
         till = TillJobsTest.openTill();
-        menuEntry(till, R.string.menu_handover);
-        ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
-        HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
-                (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
+        HandoverActivity handover = openHandoverPage();
         handover.findViewById(R.id.handover_btn).performClick();
         await(handover::isFinishing);
 
@@ -299,10 +301,7 @@ public class TillOfficeJobsTest {
     @Test
     public void bothDailyStatementsOpenFromTheHandoverPage() throws Exception {
         till = TillJobsTest.openTill();
-        menuEntry(till, R.string.menu_handover);
-        ShadowActivity.IntentForResult page = shadowOf(till).getNextStartedActivityForResult();
-        HandoverActivity handover = (HandoverActivity) Robolectric.buildActivity(
-                (Class<? extends HandoverActivity>) Class.forName(page.intent.getComponent().getClassName()), page.intent).setup().get();
+        HandoverActivity handover = openHandoverPage();
         // the store's statement template (type 13, from the sign-in) gives the statement by type
         handover.findViewById(R.id.daily_statement_btn).performClick();
         assertEquals(NewDailyStatementActivity.class.getName(), shadowOf(handover).getNextStartedActivity().getComponent().getClassName());
