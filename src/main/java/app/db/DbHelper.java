@@ -148,6 +148,7 @@ public class DbHelper {
         ProductProduceCipherDao.instance.createTable();
         ProductProduceCipherGroupDao.instance.createTable();
         ProductAttributePackageDao.instance.createTable();
+        dao.PetTypeDao.getInstance().createTable();
         PrintDayNoDao.instance.createTable();
         ProductTagDao.getInstance().createTable();
         ProductTagExtDao.getInstance().createTable();

@@ -10,4 +10,8 @@ public class SdkPetType implements Serializable {
     public String getShowTypeName() {
         return showTypeName;
     }
+
+    public void setShowTypeName(String showTypeName) {
+        this.showTypeName = showTypeName;
+    }
 }

@@ -76,6 +76,7 @@ import cn.valririo.www.vo.SdkProductUnit;
 
 import com.andreabaccega.widget.FormEditText;
 import com.android.volley.toolbox.NetworkImageView;
+import com.squareup.otto.Subscribe;
 
 import editor.ProductEditor;
 
@@ -97,9 +98,9 @@ import app.db.ProductCommonAttributeDao;
 import app.db.ProductImageDao;
 import logging.AppLog;
 import logger.AppLogger;
-import payment.PaymentRecordHelper;
+import app.hang.PaymentRecordHelper;
 import app.dialog.DialogShower;
-import request.CustomerInfoApi;
+import request.CustomerRequests;
 import resources.ImageOptions;
 import app.checkout.surcharge.SellingManager;
 
@@ -1065,7 +1066,7 @@ public class ProductDetailFragment extends BaseFragment {
                     AppState.sellingManager.updateProduct(product, position);
                     BigDecimal diffQty = originalProduct.getQty().subtract(inputQty);
                     if (diffQty.signum() > 0) {
-                        PaymentRecordHelper.recordDifference(product.getSdkProduct().getName(), diffQty, false, originalProduct);
+                        PaymentRecordHelper.recordRemoval(product.getSdkProduct().getName(), diffQty, false, originalProduct);
                     }
                 }
             } else {
@@ -1318,7 +1319,7 @@ public class ProductDetailFragment extends BaseFragment {
         return qty;
     }
 
-    @ld.h_2
+    @Subscribe
     public void onScaleEvent(ScaleEvent event) {
         if (!isActive()) {
             return;
@@ -1920,9 +1921,9 @@ public class ProductDetailFragment extends BaseFragment {
             selectPetFromReminder(sdkNextConsumptionReminders);
         } else {
             // The result arrives in onHttpResponse under the tag registered below.
-            CustomerInfoApi.queryCustomerAttachedInfo(fragmentTag, AppState.sellingManager.sellingData.customer.getUid(), zero
+            CustomerRequests.queryCustomerAttachedInfo(fragmentTag, AppState.sellingManager.sellingData.customer.getUid(), zero
                     , zero, zero, zero
-                    , 1, zero, zero, zero, zero, zero);
+                    , zero, null, null, 1, zero, zero);
             addRequestTag(fragmentTag + "customerAttachedInfo");
             showLoading();
         }
@@ -2184,7 +2185,7 @@ public class ProductDetailFragment extends BaseFragment {
         return getActivity() instanceof MainActivity && ((MainActivity) getActivity()).checkOnlinePayLocked(tag);
     }
 
-    @ld.h_2
+    @Subscribe
     public void onHttpResponse(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         // Only responses to tags that this fragment registered are handled.
@@ -2215,7 +2216,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onSettingEvent(SettingEvent event) {
         // 10003 is the type the pet selector is created with in onClick. Choosing the
         // already-selected pet again clears the selection.
@@ -2230,7 +2231,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
     }
 
-    @ld.h_2
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         // While active, the screen shows a toast and closes. Otherwise needRefresh is set and only
         // the toast is shown. UI work runs through runOnUiThread.

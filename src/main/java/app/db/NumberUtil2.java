@@ -1,0 +1,19 @@
+package app.db;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The products the signed-in cashier may give away (where the store limits gifts to a product
+ * list, DeviceUtil.limitsGiftProducts), by product uid. Nothing in the first commit fills the list.
+ */
+public class NumberUtil2 {
+
+    public static final NumberUtil2 instance = new NumberUtil2();
+
+    private final Set<Long> productUids = new HashSet<>();
+
+    public synchronized boolean hasProduct(long productUid) {
+        return productUids.contains(productUid);
+    }
+}
