@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import cn.valririo.www.valririo_pos_android_new.activity.main.SellFragment
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.StringUtil2
 import cn.valririo.www.vo.SdkCategoryOption
@@ -18,7 +18,7 @@ import app.config.AppState
 class BouquetCategoryAdapter(
     private val context: Context,
     private val categoryOptions: List<SdkCategoryOption>,
-    private val spanCount: Int = SellFragment.categorySpanCount
+    private val spanCount: Int = MainSellFragment.categorySpanCount
 ) : BaseAdapter() {
 
     /**

@@ -194,6 +194,11 @@ public class ClickUtil {
         return discount == null ? new java.math.BigDecimal(100) : discount.stripTrailingZeros();
     }
 
+    /** A discount as the part of the price paid (85% is 0.85); none (null) is 1. Discounts are kept as percents. */
+    public static java.math.BigDecimal toDiscountValue(java.math.BigDecimal discount) {
+        return getDiscountPercent(discount).divide(DecimalUtil.HUNDRED);
+    }
+
     /** A discount between its stored percent and the form it is entered/shown in (the same: isDiscountMode is off). */
     public static java.math.BigDecimal convertDiscount(java.math.BigDecimal discount) {
         return isDiscountMode() ? new java.math.BigDecimal(100).subtract(discount) : discount;

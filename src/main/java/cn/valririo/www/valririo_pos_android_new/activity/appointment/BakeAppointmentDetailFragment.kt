@@ -2442,11 +2442,16 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         }
 
         // What the callbacks pulled out of this screen read (GreetingsCallback, ProductSnSelectCallback,
-        // UploadProductImagesTask).
+        // UploadProductImagesTask, ApplyReceiveConfigRunnable, BakeKdsSelectCallback).
         fun productAdapter(fragment: BakeAppointmentDetailFragment): ProductAdapter? = fragment.productAdapter
 
         fun productList(fragment: BakeAppointmentDetailFragment): ArrayList<Product> = fragment.products
 
         fun uiHandler(fragment: BakeAppointmentDetailFragment): Handler = Handler(Looper.getMainLooper())
+
+        fun applyReceiveConfig(fragment: BakeAppointmentDetailFragment, config: ProductionReceiveStoreConfigDTO) =
+            fragment.applyReceiveConfig(config)
+
+        fun bakeKdsResults(fragment: BakeAppointmentDetailFragment): Array<KdsBakeResult>? = fragment.kdsResults
     }
 }

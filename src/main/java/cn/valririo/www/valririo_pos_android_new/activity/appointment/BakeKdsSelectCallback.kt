@@ -8,9 +8,9 @@ import app.config.AppState
 class BakeKdsSelectCallback(
     private val product: Product,
     private val fragment: BakeAppointmentDetailFragment,
-    private val holder: BakeAppointmentDetailFragment.Holder,
-) : PopValueSelector.OnValueSelectListener {
-    override fun onValueSelected(position: Int, value: String) {
+    private val holder: BakeAppointmentDetailFragment.ProductViewHolder,
+) : PopValueSelector.OnSelectListener {
+    override fun onSelect(position: Int, value: String) {
         // The position indexes the list the selector showed; the non-null assertion throws if
         // bakeKdsResults is null.
         product.bakeKds = BakeAppointmentDetailFragment.bakeKdsResults(fragment)!![position]
@@ -25,7 +25,7 @@ class BakeKdsSelectCallback(
             }
         }
 
-        holder.binding.bakeKdsTv.text = BakeAppointmentDetailFragment.bakeKdsResults(fragment)!![position].showClientNo()
+        holder.itemBinding.kdsTv.text = BakeAppointmentDetailFragment.bakeKdsResults(fragment)!![position].showClientNo()
     }
 
     override fun onCancel() = Unit

@@ -58,6 +58,8 @@ public class MainSellFragment extends BaseFragment {
 
     /** Columns of the product grid. */
     public static int columnCount = 4;
+    /** Columns of the category grid (category_gv's numColumns). */
+    public static int categorySpanCount = 4;
 
     public final String tag = logTag;
 
