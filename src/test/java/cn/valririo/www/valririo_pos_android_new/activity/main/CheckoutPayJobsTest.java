@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.PaymentDao;
+import app.db.ProductDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
@@ -33,6 +37,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
 
@@ -113,6 +118,32 @@ public class CheckoutPayJobsTest {
         assertEquals("", receipt.getText());
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
+    }
+
+    /** With the store's no-sale-below-zero option the pay key asks the cloud's stock first: a sold-out line keeps the pay screen shut. */
+    @Test
+    public void payKeyStopsOnASoldOutLine() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        for (JsonElement e : server.table("products")) {
+            if (e.getAsJsonObject().get("uid").getAsLong() == 2001) {
+                e.getAsJsonObject().addProperty("stock", 0);
+            }
+        }
+        BigDecimal stockHere = ProductDao.getInstance().getStock(2001);
+        int option = AppState.userOption.getStockBelowZero();
+        AppState.userOption.setStockBelowZero(1);
+        try {
+            assertNull(CheckoutJobsTest.twoBreadsAtThePayScreen(till));
+            await(() -> TillJobsTest.shown(till, WarningDialogFragment.class) != null);
+            WarningDialogFragment warning = TillJobsTest.shown(till, WarningDialogFragment.class);
+            assertEquals("全麦吐司 库存不足：当前库存 0",
+                    ((TextView) warning.requireDialog().findViewById(R.id.msg_tv)).getText().toString());
+            assertNull(TillJobsTest.shown(till, PayFragment.class));
+            assertEquals(2, AppState.sellingManager.sellingData.products.size());
+        } finally {
+            AppState.userOption.setStockBelowZero(option);
+            ProductDao.getInstance().updateStock(2001, stockHere);
+        }
     }
 
     private static void press(CheckoutKeyboardFragment keypad, String keys) {
