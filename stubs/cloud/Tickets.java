@@ -16,7 +16,7 @@ import java.util.Map;
  * ticket by store and number (queryTicketDetails), each line with the discounts the cloud reads from
  * it (manual discount below 100, member discount, else NONE). statistics() sums the tickets of a period for the
  * daily statement (DailySummaries). A new ticket of a member takes its member-balance payments (pay method
- * code 2) off the member's "money".
+ * code 2) off the member's "money" and the points its point money took off the member's "point".
  */
 final class Tickets {
     static final int PAGE_SIZE = 20;
@@ -38,8 +38,16 @@ final class Tickets {
         return value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
     }
 
-    /** What a member's new ticket takes off the member: its member-balance payments (code 2). */
-    private static void chargeMember(JsonObject customer, JsonObject ticket) {
+    /**
+     * What a member's new ticket takes off the member: its member-balance payments (code 2), and the points
+     * its point money (moneyFromCustomerPoint) took by the store's option (pointExchangeAmount points a unit).
+     */
+    private static void chargeMember(CloudServer server, JsonObject customer, JsonObject ticket) {
+        JsonObject option = ProductionHome.first(server.table("userOptions"), "userId", CloudServer.text(ticket, "userId"));
+        if (option != null && option.has("pointExchangeAmount")) {
+            customer.addProperty("point", decimal(customer, "point").subtract(
+                    decimal(ticket, "moneyFromCustomerPoint").multiply(decimal(option, "pointExchangeAmount"))));
+        }
         if (!ticket.has("sdkTicketpayments")) {
             return;
         }
@@ -66,7 +74,7 @@ final class Tickets {
                 tickets.add(ticket);
                 for (JsonElement c : server.table("customers")) {
                     if (!sentBefore && CloudServer.text(c.getAsJsonObject(), "uid").equals(CloudServer.text(ticket, "customerUid"))) {
-                        chargeMember(c.getAsJsonObject(), ticket);
+                        chargeMember(server, c.getAsJsonObject(), ticket);
                     }
                 }
             }

@@ -3789,8 +3789,10 @@ public class GlobalConfig {
     public static void loadPrinterTemplates() {
         List<SyncUserOption> list = UserOptionDao.getInstance().query(null, null);
 
-        if (!list.isEmpty())
+        if (!list.isEmpty()) {
             AppState.userOption = list.get(0);
+            AppState.customerPointRule = new cn.leapad.valririo.checkout.domain.CustomerPointRule(list.get(0));
+        }
 
         if (AppState.userOption != null) {
             n = AppState.userOption.getTicketPrinterTemplate();

@@ -394,6 +394,7 @@ public class DbHelper {
                         } else if (row instanceof SyncUserOption) {
                             UserOptionDao.getInstance().save((SyncUserOption) row);
                             AppState.userOption = (SyncUserOption) row;
+                            AppState.customerPointRule = new cn.leapad.valririo.checkout.domain.CustomerPointRule((SyncUserOption) row);
                         } else if (row instanceof SyncClientPrintTemplate) {
                             ClientPrintTemplateDao.instance.save((SyncClientPrintTemplate) row);
                         } else if (row instanceof SyncCashierdailysummaryconfig) {

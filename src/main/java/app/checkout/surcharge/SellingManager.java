@@ -383,6 +383,7 @@ public class SellingManager {
         sellingData.manualGift = null;
         sellingData.freeOrder = false;
         sellingData.tipFee = java.math.BigDecimal.ZERO;
+        sellingData.pointMode = 0;
         currentPrices.clear();
         lastProducts = null;
         currentProduct = null;
@@ -413,6 +414,13 @@ public class SellingManager {
             }
             // what is due: the lines and the tip
             sellingData.amount = total.add(result.getTipFee());
+            // the checkout's points for money (pointMode 1): the share the cashier took (pointRate) of what the member's points are worth, no more than is due
+            java.math.BigDecimal[] byPoints = sellingData.pointMode == 1 && sellingData.customer != null && sellingData.pointRate != null && sellingData.customer.getPoint() != null
+                    ? app.takeout.PointCalc.calculate(sellingData.customer.getPoint().multiply(sellingData.pointRate), sellingData.amount)
+                    : new java.math.BigDecimal[]{java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO};
+            sellingData.appliedMoneyFromCustomerPoint = sellingData.pointExMoney = byPoints[0];
+            sellingData.usedPoint = byPoints[1];
+            sellingData.amount = sellingData.amount.subtract(byPoints[0]);
             sellingData.payAmount = total;
             sellingData.realAmount = total;
             sellingData.totalQuantity = qty;

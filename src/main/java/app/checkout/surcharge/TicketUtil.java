@@ -407,7 +407,7 @@ public class TicketUtil {
         for (SdkTicketPayment payment : payments) {
             taken = taken.add(payment.getAmount());
         }
-        Ticket ticket = new Ticket(sdkTicket, taken.add(change), BigDecimal.ZERO, change, customerBalance, 0, -999);
+        Ticket ticket = new Ticket(sdkTicket, taken.add(change), pointPayAmount == null ? BigDecimal.ZERO : pointPayAmount, change, customerBalance, 0, -999);
         ticket.setSdkTicketpayments(payments);
         ticket.setMarkNO(markNo);
         ticket.setRemark(remark);

@@ -3598,7 +3598,7 @@ public class PayFragment extends BaseFragment {
                     this.orderListener.setRounding(checkoutData.discountResult.getRounding());
                 }
             }
-            this.orderListener.setPointPayAmount(pointPayAmount);
+            this.orderListener.setPointPayAmount(checkoutData.appliedMoneyFromCustomerPoint);
             this.orderListener.setExtraFeeAmount(extraFeeAmount);
             this.orderListener.setExtraInfo(CheckoutExtras.getExtraInfo());
             this.orderListener.setSurcharge(surchargeAmount);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopPointExMoneyFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import customer.CustomerNavigator;
@@ -70,6 +73,38 @@ public class CheckoutMemberJobsTest {
         // the till's upload of its sales (ScheduledTasks, each minute): the cloud takes the payment off the member's balance
         upload(ticket);
         assertEquals(0, new BigDecimal("79.50").compareTo(server.table("customers").get(0).getAsJsonObject().get("money").getAsBigDecimal()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /**
+     * The point row's pop-up takes all of member 8001's 50 points (10 a unit of money, the store's option): they pay 5
+     * of the 20.50, cash the 15.50 left; the ticket keeps the point money, the cloud takes the points off the member.
+     */
+    @Test
+    public void pointsPayPartOfTheSale() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = memberAtThePayScreen(till);
+        View pointRow = pay.requireView().findViewById(R.id.ex_point_ll);
+        assertEquals(View.VISIBLE, pointRow.getVisibility());
+        await(() -> !till.isLoading());
+        pointRow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopPointExMoneyFragment.class).requireView()).getChildAt(0);
+        panel.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !till.isLoading());
+        CheckoutKeyboardFragment keypad = methodKey(till, "现金");
+        assertEquals("15.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+        keypad.press("OK");
+
+        Ticket ticket = newTicket(ticketsBefore);
+        assertEquals(0, new BigDecimal("5").compareTo(ticket.getAppliedMoneyFromCustomerPoint()));
+        assertEquals(0, new BigDecimal("15.50").compareTo(
+                PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getAmount()));
+        upload(ticket);
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.table("customers").get(0).getAsJsonObject().get("point").getAsBigDecimal()));
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
     }
