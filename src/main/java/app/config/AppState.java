@@ -44,6 +44,10 @@ public final class AppState {
 
     /** The sale in progress. */
     public static SellingManager sellingManager = new SellingManager();
+    /** The weighing scale attached to the till; null when none is (its weight comes as ScaleEvents). */
+    public static cn.valririo.www.hardware.electronic_scale.AbstractScale scale;
+    /** The attribute (tag) packages of the store's products (logged as the product detail opens). */
+    public static List<cn.leapad.valririo.sync.entity.SyncProductAttributePackage> productAttributePackages = new ArrayList<>();
     /** The customer pole display (LcdDisplay sends to it); null when none is attached. */
     public static lcd.LcdDriver lcdDriver;
     /** The till's built-in hardware; a plain till has none (EmptyDevice). */

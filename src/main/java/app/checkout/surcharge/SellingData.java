@@ -68,6 +68,10 @@ public class SellingData {
     public java.math.BigDecimal totalCount = java.math.BigDecimal.ZERO;
     /** The scale's last reading, which a weighed product takes its quantity from. */
     public ScaleState scaleState = new ScaleState();
+    /** The weighed product's gross weight (the scale's reading) the product detail took last. */
+    public java.math.BigDecimal manualQty;
+    /** The pets of the sale's member, loaded once by the product detail (null: not loaded). */
+    public java.util.List<cn.valririo.www.mo.CustomerPets> customerPets;
 
     /** What the till knows of its scale: the last reading (ScaleEvent) the weighing screens received. */
     public static class ScaleState {

@@ -119,6 +119,7 @@ public class SellingManager {
     /** Puts the member on the sale in progress (null takes it off). */
     public static void applyCustomer(cn.valririo.www.vo.SdkCustomer customer) {
         app.config.AppState.sellingManager.sellingData.customer = customer;
+        app.config.AppState.sellingManager.sellingData.customerPets = null;
     }
 
     /**
@@ -377,6 +378,7 @@ public class SellingManager {
         isHanging = false;
         sellingData.tables = null;
         sellingData.customer = null;
+        sellingData.customerPets = null;
         sellingData.remark = null;
         sellingData.discount = new java.math.BigDecimal(100);
         sellingData.entireDiscount = null;
@@ -483,6 +485,14 @@ public class SellingManager {
         if (option == null || option.getStockBelowZero() == 1 || sdkProduct.getStock() == null || qty == null) {
             return true;
         }
+        return hasEnoughStock(sdkProduct, qty);
+    }
+
+    /** Whether the product's stock covers qty more than the sale holds already (the store's option aside). */
+    public boolean hasEnoughStock(cn.valririo.www.vo.SdkProduct sdkProduct, java.math.BigDecimal qty) {
+        if (sdkProduct.getStock() == null || qty == null) {
+            return true;
+        }
         java.math.BigDecimal inSale = java.math.BigDecimal.ZERO;
         for (cn.valririo.www.mo.Product line : sellingData.products) {
             if (line.getSdkProduct() != null && line.getSdkProduct().getUid() == sdkProduct.getUid() && line.getQty() != null) {
@@ -490,6 +500,68 @@ public class SellingManager {
             }
         }
         return sdkProduct.getStock().compareTo(inSale.add(qty)) >= 0;
+    }
+
+    /** checkStockResult with the product short of stock named (the product detail's add). */
+    public cn.valririo.www.vo.ProductStockCheckResult checkStock(cn.valririo.www.vo.SdkProduct sdkProduct, java.math.BigDecimal qty) {
+        cn.valririo.www.vo.ProductStockCheckResult result = new cn.valririo.www.vo.ProductStockCheckResult();
+        result.setResult(checkStockResult(sdkProduct, qty));
+        if (!result.isResult()) {
+            result.getCaseProducts().add(sdkProduct);
+            result.setCaseProductNames(sdkProduct.getName());
+        }
+        return result;
+    }
+
+    /** The tare of the scale's last reading (zero when none). */
+    public java.math.BigDecimal getTareWeight() {
+        cn.valririo.www.otto.ScaleEvent reading = sellingData.scaleState.scaleData;
+        return reading == null || reading.getTare() == null ? java.math.BigDecimal.ZERO : reading.getTare();
+    }
+
+    /** The product detail closed without adding its product. */
+    public static void onDetailClosed() {
+        app.config.AppState.sellingManager.logAction(true, "ProductDetailFragment closed");
+    }
+
+    /**
+     * Gives a batch product batches (the enabled ones in the store's batch order, each up to its
+     * current stock) for qty; false, the product's batches untouched, when they hold less.
+     */
+    public static boolean allocateBatches(cn.valririo.www.mo.Product product, java.math.BigDecimal qty) {
+        java.util.List<cn.valririo.www.vo.SdkProductBatch> stored = app.db.ProductBatchDao.getInstance().querySdkBatches(
+                "productUid=? and enabled=? and currentStock>?", new String[]{product.getSdkProduct().getUid() + "", "1", "0"});
+        java.util.List<cn.valririo.www.vo.SdkProductBatch> batches = new java.util.ArrayList<>();
+        java.math.BigDecimal left = qty;
+        for (cn.valririo.www.vo.SdkProductBatch batch : stored) {
+            if (left.signum() <= 0) {
+                break;
+            }
+            java.math.BigDecimal take = left.min(batch.getProductBatch().getCurrentStock());
+            batch.setQty(take);
+            batches.add(batch);
+            left = left.subtract(take);
+        }
+        if (left.signum() > 0) {
+            return false;
+        }
+        product.setProductBatches(batches);
+        return true;
+    }
+
+    /** Cuts the product's batches down to its quantity (what is cut comes off the last batches). */
+    public static void reduceBatches(cn.valririo.www.mo.Product product) {
+        java.util.List<cn.valririo.www.vo.SdkProductBatch> batches = new java.util.ArrayList<>();
+        java.math.BigDecimal left = product.getQty();
+        for (cn.valririo.www.vo.SdkProductBatch batch : product.getProductBatches()) {
+            if (left.signum() <= 0) {
+                break;
+            }
+            batch.setQty(left.min(batch.getQty()));
+            batches.add(batch);
+            left = left.subtract(batch.getQty());
+        }
+        product.setProductBatches(batches);
     }
 
     // Members the till's home screen (MainActivity) reads (13a).

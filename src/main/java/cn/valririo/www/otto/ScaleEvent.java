@@ -15,6 +15,10 @@ public class ScaleEvent implements Serializable {
         return weight;
     }
 
+    public BigDecimal getTare() {
+        return tare;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

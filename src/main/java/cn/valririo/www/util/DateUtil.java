@@ -145,6 +145,11 @@ public class DateUtil {
         return format(date, mode);
     }
 
+    /** A yyyyMMdd number (20200101) as "yyyy-MM-dd". */
+    public static String formatDate(int yyyyMMdd) {
+        return formatDate(yyyyMMdd / 10000, yyyyMMdd / 100 % 100, yyyyMMdd % 100);
+    }
+
     public static String formatDate(int year, int month, int day) {
         return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
     }

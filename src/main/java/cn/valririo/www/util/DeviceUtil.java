@@ -537,4 +537,35 @@ public class DeviceUtil {
     public static boolean isSimpleMode() {
         return false;
     }
+
+    // The product detail's (ProductDetailFragment) switches; off unless a store sets them.
+    /** Return mode takes lines of negative quantity. */
+    public static boolean allowsNegativeQty() {
+        return false;
+    }
+
+    /** Products are sold in their own units (a product's base unit is shown and kept on the line). */
+    public static boolean enableMultiUnit() {
+        return false;
+    }
+
+    /** Only the gift products of the cashier's list (NumberUtil2) may be given away. */
+    public static boolean limitsGiftProducts() {
+        return false;
+    }
+
+    /** A product's lowest sell price (its common attribute limitMinSellPrice) holds at the till. */
+    public static boolean limitsSellPrice() {
+        return false;
+    }
+
+    /** The lowest sell price holds for every product by default. */
+    public static boolean limitsSellPriceByDefault() {
+        return false;
+    }
+
+    /** The chain's lowest sell price holds in its stores. */
+    public static boolean limitsSellPriceForChain() {
+        return false;
+    }
 }

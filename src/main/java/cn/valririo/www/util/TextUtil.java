@@ -83,6 +83,11 @@ public class TextUtil {
         }
     }
 
+    /** The tags a product line starts with: its own (a new list; none chosen yet gives an empty one). */
+    public static List<cn.valririo.www.vo.SdkProductAttribute> buildTags(Product product) {
+        return product.getTags() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(product.getTags());
+    }
+
     /** The top category of a category: its parent chain followed up to a category without parent. */
     public static cn.valririo.www.vo.SdkCategory getTopCategory(cn.valririo.www.vo.SdkCategory category) {
         cn.valririo.www.vo.SdkCategory top = category;

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.io.Serializable;
 
 public class SyncProductReminder implements Serializable {
-    private int id;
+    private Integer id;
     private int userId;
     private long uid;
     private long productUid;
@@ -17,11 +17,11 @@ public class SyncProductReminder implements Serializable {
     private int enable;
     private Integer doubleCycleWithQuantity;
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 

@@ -9,8 +9,8 @@ public class SyncProductReminderCycle implements Serializable {
     private Long id;
     private long productReminderUid;
     private Integer productReminderUserId;
-    private String smsNotice;
-    private String wxNotice;
+    private int smsNotice;
+    private int wxNotice;
     private String smsContent;
     private String wxContent;
 
@@ -30,11 +30,11 @@ public class SyncProductReminderCycle implements Serializable {
         return productReminderUserId;
     }
 
-    public String getSmsNotice() {
+    public int getSmsNotice() {
         return smsNotice;
     }
 
-    public String getWxNotice() {
+    public int getWxNotice() {
         return wxNotice;
     }
 
@@ -58,11 +58,11 @@ public class SyncProductReminderCycle implements Serializable {
         this.cycleDays = cycleDays;
     }
 
-    public void setSmsNotice(String smsNotice) {
+    public void setSmsNotice(int smsNotice) {
         this.smsNotice = smsNotice;
     }
 
-    public void setWxNotice(String wxNotice) {
+    public void setWxNotice(int wxNotice) {
         this.wxNotice = wxNotice;
     }
 

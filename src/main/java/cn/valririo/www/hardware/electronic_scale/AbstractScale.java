@@ -175,6 +175,17 @@ public abstract class AbstractScale {
         return 0;
     }
 
+    /** The scale's keys the product detail offers: bit 1 tare (peel), bit 2 zero (clear); a driver with them says so. */
+    public int getFunctions() {
+        return 0;
+    }
+
+    /** Sets the scale to zero. */
+    public abstract void clear();
+
+    /** Takes the weight on the scale as tare. */
+    public abstract void peel();
+
     /**
      * 自动匹配时使用当前设置的路径
      */

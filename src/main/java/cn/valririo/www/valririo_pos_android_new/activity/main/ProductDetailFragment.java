@@ -507,7 +507,7 @@ public class ProductDetailFragment extends BaseFragment {
         discountEt.setText(DecimalUtil.format(ClickUtil.normalizeDiscount(discount)));
         qtyEt.setText(DecimalUtil.format(inputQty));
         if (GlobalConfig.appType.equals("uepay")) {
-            show_qty_tv.setText(ScaleUtil.formatQty(unitName, inputQty));
+            show_qty_tv.setText(ScaleUtil.formatWeightText(unitName, inputQty));
         }
 
         if (position > -1) {
@@ -516,12 +516,12 @@ public class ProductDetailFragment extends BaseFragment {
 
         // Only cover images are queried. When several have a path, the last one wins, and its path
         // is normalised in place.
-        List<SdkProductImage> sdkProductImages = ProductImageDao.getInstance().queryList("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
+        List<SdkProductImage> sdkProductImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
         SdkProductImage sdkProductImage = null;
         if (sdkProductImages.size() > 0) {
             for (SdkProductImage spi : sdkProductImages) {
                 if (spi.getPath() != null && !spi.getPath().equals("")) {
-                    spi.setPath(BitmapUtils.normalizePath(spi.getPath()));
+                    spi.setPath(BitmapUtils.convertImagePath(spi.getPath()));
                     sdkProductImage = spi;
                 }
             }
@@ -753,7 +753,7 @@ public class ProductDetailFragment extends BaseFragment {
         subtotalTv.setText(CurrencyConfig.symbol + DecimalUtil.format(subTotal));
         initReminder();
 
-        if (DeviceUtil.isEmployeeMode()) {
+        if (DeviceUtil.useEmployeeName()) {
             guider_str_tv.setText(R.string.employee);
         }
     }
@@ -860,7 +860,7 @@ public class ProductDetailFragment extends BaseFragment {
                 if (changeQty.signum() > 0) {
                     // 增加数量，需要差额部分的批次库存
                     if (!SellingManager.allocateBatches(product, inputQty)) {
-                        ManagerApp.getToaster().showToast(R.string.no_batch_to_sale_current);
+                        ManagerApp.getInstance().showToast(R.string.no_batch_to_sale_current);
                         return;
                     }
                 } else if (changeQty.signum() < 0) {
@@ -940,7 +940,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
             });
 
-            authDialogFragment.showFrom(this);
+            authDialogFragment.show(this);
             return;
         }
 
@@ -963,7 +963,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
             });
 
-            authDialogFragment.showFrom(this);
+            authDialogFragment.show(this);
             return;
         }
 
@@ -1360,7 +1360,7 @@ public class ProductDetailFragment extends BaseFragment {
         BigDecimal realQty = scaleWeight;
         // The weight is converted to the product unit only when useProductUnit is on.
         if (GlobalConfig.useProductUnit) {
-            realQty = ScaleUtil.convertWeight(unitName, realQty);
+            realQty = ScaleUtil.convertQty(unitName, realQty);
         }
 
         return realQty;
@@ -1371,7 +1371,7 @@ public class ProductDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main_search_product, container, false);
         // A released fragment returns null after inflating, before anything is bound.
-        if (isReleased) {
+        if (skipCreateView) {
             return null;
         }
         ButterKnife.bind(this, rootView);
@@ -1413,7 +1413,7 @@ public class ProductDetailFragment extends BaseFragment {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) detailRl.getLayoutParams();
 
         if (GlobalConfig.faceDetect) {
-            layoutParams.leftMargin = dimenPx(R.dimen.main_left_width_face_detect);
+            layoutParams.leftMargin = getDimenPx(R.dimen.main_left_width_face_detect);
             detailRl.setLayoutParams(layoutParams);
         }
 
@@ -1620,7 +1620,7 @@ public class ProductDetailFragment extends BaseFragment {
                     }
                     qtyEt.setText(DecimalUtil.format(inputQty));
                     if (GlobalConfig.appType.equals("uepay")) {
-                        show_qty_tv.setText(ScaleUtil.formatQty(unitName, inputQty));
+                        show_qty_tv.setText(ScaleUtil.formatWeightText(unitName, inputQty));
                     }
                 } else {
                     showToast(R.string.split_mode_can_not_mdf_qty);
@@ -1658,7 +1658,7 @@ public class ProductDetailFragment extends BaseFragment {
                         }
                         qtyEt.setText(DecimalUtil.format(inputQty));
                         if (GlobalConfig.appType.equals("uepay")) {
-                            show_qty_tv.setText(ScaleUtil.formatQty(unitName, inputQty));
+                            show_qty_tv.setText(ScaleUtil.formatWeightText(unitName, inputQty));
                         }
                     }
                 } else {
@@ -1675,9 +1675,9 @@ public class ProductDetailFragment extends BaseFragment {
                 for (int i = 0; i < selectorSize; i++) {
                     petNames[i] = formatPet(customerPets.get(i));
                 }
-                PopValueSelector petValueSelector = PopValueSelector.FACTORY.create(10003, petNames, petPosition);
-                petValueSelector.setTitle(R.string.choost_pet);
-                petValueSelector.showFrom(this);
+                PopValueSelector petValueSelector = PopValueSelector.Companion.newInstance(10003, petNames, petPosition);
+                petValueSelector.setTitleRes(R.string.choost_pet);
+                petValueSelector.show(this);
                 break;
             case R.id.price_ll:
                 if (sdkProduct.getSellPrice().compareTo(BigDecimal.ZERO) == 0) {
@@ -1696,7 +1696,7 @@ public class ProductDetailFragment extends BaseFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showFrom(this);
+                    authDialogFragment.show(this);
                 } else {
                     showPriceKeyboard();
                 }
@@ -1719,7 +1719,7 @@ public class ProductDetailFragment extends BaseFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showFrom(this);
+                    authDialogFragment.show(this);
                 } else {
                     showDiscountKeyboard();
                 }
@@ -1788,7 +1788,7 @@ public class ProductDetailFragment extends BaseFragment {
                             public void onCancel() {
                             }
                         });
-                        authDialogFragment.showFrom(this);
+                        authDialogFragment.show(this);
                         return;
                     }
 
@@ -1832,7 +1832,7 @@ public class ProductDetailFragment extends BaseFragment {
                         public void onCancel() {
                         }
                     });
-                    authDialogFragment.showFrom(this);
+                    authDialogFragment.show(this);
                 } else {
                     // With limitsGiftProducts on, only products known to NumberUtil2.instance may
                     // be gifted.
@@ -1861,7 +1861,7 @@ public class ProductDetailFragment extends BaseFragment {
 
                 break;
             case R.id.guider_ll:
-                dialogShower.showGuiderSelector(guiders, list -> setGuiders(list), false);
+                dialogShower.selectGuiders(guiders, list -> setGuiders(list), false);
                 break;
             case R.id.technician_ll:
                 dialogShower.showTechnicianSelector(technicians, list -> setTechnicians(list), false, true);
@@ -1932,7 +1932,7 @@ public class ProductDetailFragment extends BaseFragment {
     private void setPetText(String formatPet) {
         pet_select_tv.setText(formatPet);
         pet_select_tv.setTypeface(Typeface.DEFAULT_BOLD);
-        pet_select_tv.setTextColor(ImageOptions.getColor(getActivity(), R.attr.gray01));
+        pet_select_tv.setTextColor(ImageOptions.getAttrColor(getActivity(), R.attr.gray01));
     }
 
     private void selectDefaultPet() {
@@ -1959,7 +1959,7 @@ public class ProductDetailFragment extends BaseFragment {
         petPosition = -1;
         pet_select_tv.setText(R.string.choost_pet);
         pet_select_tv.setTypeface(Typeface.DEFAULT);
-        pet_select_tv.setTextColor(ImageOptions.getColor(getActivity(), R.attr.gray02));
+        pet_select_tv.setTextColor(ImageOptions.getAttrColor(getActivity(), R.attr.gray02));
     }
 
     private void initReminder() {
@@ -2130,7 +2130,7 @@ public class ProductDetailFragment extends BaseFragment {
                             hasGiftAuth = true;
                         }
                     });
-                    authDialogFragment.showFrom(ProductDetailFragment.this);
+                    authDialogFragment.show(ProductDetailFragment.this);
                 }
             }
         });
@@ -2164,7 +2164,7 @@ public class ProductDetailFragment extends BaseFragment {
                             hasGiftAuth = true;
                         }
                     });
-                    authDialogFragment.showFrom(ProductDetailFragment.this);
+                    authDialogFragment.show(ProductDetailFragment.this);
                 }
             }
         });
@@ -2194,7 +2194,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
         AppLog.info("data.tag = " + tag + ", isSuccess = " + apiRespondData.isSuccess());
         if (apiRespondData.isSuccess()) {
-            hideLoadingDialog();
+            dismissLoading();
             if (tag.equals(fragmentTag + "customerAttachedInfo")) {
                 CustomerAttachedInfo customerAttachedInfo = (CustomerAttachedInfo) apiRespondData.getResult();
                 List<CustomerPets> pets = customerAttachedInfo.getCustomerPets();
@@ -2207,7 +2207,7 @@ public class ProductDetailFragment extends BaseFragment {
                 selectPetFromReminder(null);
             }
         } else {
-            hideLoadingDialog();
+            dismissLoading();
             if (apiRespondData.getVolleyError() != null) {
                 showToast(R.string.net_error_warning);
             } else {
@@ -2245,7 +2245,7 @@ public class ProductDetailFragment extends BaseFragment {
                     }
                 });
             } else {
-                needRefresh = true;
+                finishOnResume = true;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
