@@ -135,8 +135,8 @@ class EvvoVelOrderedDishesAdapter(
                     }
                 }
             }
-            groupBinding.titleTv.text = TextUtil.getFormattedString(R.string.chinese_food_ordered_dishes_title, title, TextUtil.formatDecimal(tempQty))
-            groupBinding.amountTv.text = TextUtil.getString(R.string.str_all) + CurrencyConfig.symbol + TextUtil.formatDecimal(tempAmount)
+            groupBinding.titleTv.text = TextUtil.format(R.string.chinese_food_ordered_dishes_title, title, TextUtil.formatDecimal(tempQty))
+            groupBinding.amountTv.text = TextUtil.format(R.string.str_all) + CurrencyConfig.symbol + TextUtil.formatDecimal(tempAmount)
         }
     }
 
@@ -170,7 +170,7 @@ class EvvoVelOrderedDishesAdapter(
                     childBinding.nameTv.text = combo1.promotionComboGroupName
                     childBinding.priceTv.text = CurrencyConfig.symbol + TextUtil.formatDecimal(combo1.promotionComboGroupSellPrice)
                     childBinding.qtyTv.text = TextUtil.formatDecimal(combo1.promotionComboGroupQuantity)
-                    val pcg = AppState.sellingManager.showComboGroups.firstOrNull { it.uid == combo1.promotionComboGroupUid }
+                    val pcg = AppState.sellingManager.comboGroups.firstOrNull { it.uid == combo1.promotionComboGroupUid }
                     if (pcg != null) {
                         TextUtil.loadImage(childBinding.pictureIv, pcg.defaultImagePath, ImageOptions.getComboImageRes(false))
                     } else {

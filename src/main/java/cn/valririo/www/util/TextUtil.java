@@ -18,6 +18,18 @@ public class TextUtil {
         return resources.ImageOptions.getString(resId, args);
     }
 
+    /** Shows the picture at path (a URL or a local file) in the view, defaultRes while it loads and when there is none. */
+    public static void loadImage(android.widget.ImageView view, String path, int defaultRes) {
+        app.kds.image.ImageLoader.with(view.getContext()).load(path).placeholder(defaultRes).error(defaultRes).into(view);
+    }
+
+    /** Shows the stored picture of the product with the barcode (its first one), defaultRes when it has none. */
+    public static void loadProductImage(android.widget.ImageView view, String barcode, int defaultRes) {
+        List<cn.valririo.www.vo.SdkProductImage> images = app.db.ProductImageDao.getInstance()
+                .queryImages("barcode=?", new String[]{nullToEmpty(barcode)});
+        loadImage(view, images.isEmpty() ? null : images.get(0).getPath(), defaultRes);
+    }
+
     /** The text, or "" for null. */
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;

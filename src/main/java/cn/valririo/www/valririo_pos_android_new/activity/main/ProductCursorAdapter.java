@@ -213,15 +213,15 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     continue;
                 }
                 for (EvvoVelGroupOrderItem item : evvoVelOrderItems) {
-                    if (item.getSdkProduct() != null) {
+                    if (item.getOrderItem() != null) {
                         // An item with its own product counts once, and its pending items are then
                         // not visited.
-                        totalQty = totalQty.add(sumMatchingQty(product, productConverter.toProduct(item.getSdkProduct())));
+                        totalQty = totalQty.add(sumMatchingQty(product, productConverter.toProduct(item.getOrderItem())));
                         continue;
                     }
 
-                    if (ListUtil.isNotEmpty(item.getPendingItems())) {
-                        for (PendingOrderItem item1 : item.getPendingItems()) {
+                    if (ListUtil.isNotEmpty(item.getComboItems())) {
+                        for (PendingOrderItem item1 : item.getComboItems()) {
                             // Pending items without a standard package are not counted.
                             if (TextUtils.isEmpty(item1.getStandardPackage())) {
                                 continue;

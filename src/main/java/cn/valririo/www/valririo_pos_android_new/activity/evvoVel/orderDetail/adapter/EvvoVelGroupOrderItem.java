@@ -2,20 +2,28 @@ package cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.ad
 
 import java.util.List;
 
+import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
-import cn.valririo.www.vo.SdkProduct;
 
-/** A dish of a restaurant order not settled yet: its product, or the pending items it was ordered as. */
+/**
+ * A dish of a restaurant order not settled yet: the order it was taken in, and its line, or the pending items of the
+ * combo it was ordered as.
+ */
 public class EvvoVelGroupOrderItem {
 
-    private SdkProduct sdkProduct;
-    private List<PendingOrderItem> pendingItems;
+    private PendingOrder order;
+    private PendingOrderItem orderItem;
+    private List<PendingOrderItem> comboItems;
 
-    public SdkProduct getSdkProduct() {
-        return sdkProduct;
+    public PendingOrder getOrder() {
+        return order;
     }
 
-    public List<PendingOrderItem> getPendingItems() {
-        return pendingItems;
+    public PendingOrderItem getOrderItem() {
+        return orderItem;
+    }
+
+    public List<PendingOrderItem> getComboItems() {
+        return comboItems;
     }
 }
