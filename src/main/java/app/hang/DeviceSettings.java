@@ -353,6 +353,10 @@ public class DeviceSettings {
         return getBoolean("wipeZeroShown", false);
     }
 
+    public static void setWipeZeroShown(boolean value) {
+        putBoolean("wipeZeroShown", value);
+    }
+
     public static boolean shouldPrintAllItems() {
         return getBoolean("shouldPrintAllItems", false);
     }

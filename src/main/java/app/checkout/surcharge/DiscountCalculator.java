@@ -21,11 +21,13 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
+import payment.DiscountRounding;
 
 /**
  * Prices a list of sale lines: each line's discounts (manual gift, member price, manual discount
  * rate, promotion combos) as basket items, the totals, tax, service fee and the member's points.
- * The till's sale also takes its checkout's whole-sale discount, new total or free order, and its tip.
+ * The till's sale also takes its checkout's whole-sale discount, new total or free order, its tip and its
+ * rounding (wipe zero, AppState.roundingType).
  * The mode tells whose lines they are: 1 the till's sale, 2 a restaurant's or online hung order,
  * 3 a web order, whose lines keep the amounts the platform priced them at.
  */
@@ -150,6 +152,10 @@ public class DiscountCalculator {
         }
         result.setDiscountContext(context);
         result.setTotalAmountWithoutPassDiscount(total);
+        if (mode == 1 && AppState.roundingType != null) {
+            // the checkout's wipe zero: what its rounding drops from the amount due
+            result.setRounding(total.subtract(DiscountRounding.INSTANCE.compute(context, result, AppState.roundingType)));
+        }
         result.setTaxFee(tax);
         result.setServiceFee(serviceFee);
         result.setCustomerRewardPoint(points.setScale(0, RoundingMode.DOWN));

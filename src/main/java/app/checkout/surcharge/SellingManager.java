@@ -414,7 +414,10 @@ public class SellingManager {
             if (appointmentApplied && sellingData.prepayAppointment != null && sellingData.prepayAppointment.getPrepayAount() != null) {
                 total = total.subtract(sellingData.prepayAppointment.getPrepayAount());
             }
-            // what is due: the lines and the tip
+            // what is due: the lines less the wiped small change, and the tip
+            if (result.getRounding() != null) {
+                total = total.subtract(result.getRounding());
+            }
             sellingData.amount = total.add(result.getTipFee());
             // the checkout's points for money (pointMode 1): the share the cashier took (pointRate) of what the member's points are worth, no more than is due
             java.math.BigDecimal[] byPoints = sellingData.pointMode == 1 && sellingData.customer != null && sellingData.pointRate != null && sellingData.customer.getPoint() != null

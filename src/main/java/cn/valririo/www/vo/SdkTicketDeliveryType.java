@@ -23,4 +23,15 @@ public class SdkTicketDeliveryType implements Serializable {
         this.id = id;
         this.name = name;
     }
+
+    /** Two delivery types are the same type when their ids are (the checkout compares a chosen one with the enum's). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkTicketDeliveryType && java.util.Objects.equals(id, ((SdkTicketDeliveryType) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(id);
+    }
 }

@@ -98,6 +98,10 @@ public class DiscountResult implements Serializable {
         this.serviceFee = serviceFee;
     }
 
+    public void setRounding(BigDecimal rounding) {
+        this.rounding = rounding;
+    }
+
     public void setTipFee(BigDecimal tipFee) {
         this.tipFee = tipFee;
     }

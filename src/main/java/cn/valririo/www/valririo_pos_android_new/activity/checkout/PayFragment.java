@@ -1353,7 +1353,8 @@ public class PayFragment extends BaseFragment {
 
     /**
      * The keypad's target for the discount: 0 the amount after discount, 1 the discount rate (the free-order and
-     * discount keys reapply the current one); any mode but the new total opens the discount pop-up.
+     * discount keys reapply the current one); any mode but the new total opens the discount pop-up, in its full
+     * mode 1 (rate and new total checked against the cashier's limits, clear, free order).
      */
     private void switchDiscountMode(int mode) {
         discountMode = mode;
@@ -1362,7 +1363,7 @@ public class PayFragment extends BaseFragment {
         firstInput = true;
         // the keypad takes only the new total (tab 0); a rate is typed on the discount pop-up (afterDiscountInput)
         if (mode != 1) {
-            showDiscountWithAuth(mode);
+            showDiscountWithAuth(1);
         }
     }
 
@@ -1414,7 +1415,7 @@ public class PayFragment extends BaseFragment {
         if (result != null) {
             ticket.setRounding(result.getRounding());
         }
-        AppState.roundingType = AppState.resolveRounding(AppState.defaultRounding);
+        AppState.roundingType = AppState.defaultRounding;
     }
 
     // ---- paying and storing the ticket ----

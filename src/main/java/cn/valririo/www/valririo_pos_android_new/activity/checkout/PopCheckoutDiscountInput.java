@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function4;
 
 /**
  * The checkout's whole-order discount pop-up: the amount it applies to, a discount rate (tag 0) or a new total
- * (tag 1) typed, or the discount cleared (tag 3). The callback gets (mode, tag, typed rate or null, typed total or
+ * (tag 1) typed, the discount cleared (tag 3) or the order made free (tag 4). The callback gets (mode, tag, typed rate or null, typed total or
  * null) and answers whether the pop-up may close.
  */
 public class PopCheckoutDiscountInput extends BaseFragment {
@@ -90,6 +90,11 @@ public class PopCheckoutDiscountInput extends BaseFragment {
         clearBtn.setText(R.string.discount_input_clear);
         clearBtn.setOnClickListener(v -> answer(3, null, null));
         panel.addView(clearBtn);
+
+        Button freeBtn = new Button(getContext());
+        freeBtn.setText(R.string.discount_input_free);
+        freeBtn.setOnClickListener(v -> answer(4, null, null));
+        panel.addView(freeBtn);
 
         Button cancelBtn = new Button(getContext());
         cancelBtn.setText(R.string.cancel);

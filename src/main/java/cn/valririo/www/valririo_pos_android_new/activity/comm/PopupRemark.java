@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
  * A pop-up to type a remark (or pick one of the given reasons). OK closes it and hands the text to the
- * OnRemarkListener. Opened with two action texts (flow-out), it hands text and the button: 0 for the
+ * OnRemarkListener; a pop-up given a remark type (a discard or free-order reason) is closed by its opener. Opened with two action texts (flow-out), it hands text and the button: 0 for the
  * first, 1 for the second, to the OnRemarkTypeListener.
  */
 public class PopupRemark extends BaseFragment {
@@ -143,7 +143,9 @@ public class PopupRemark extends BaseFragment {
             showToast(R.string.remark_required);
             return;
         }
-        close();
+        if (remarkType == 0) {
+            close();
+        }
         if (typeListener != null) {
             typeListener.onRemark(text, type, required);
         }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -20,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -28,6 +34,8 @@ import java.util.List;
 import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
+import app.config.GlobalConfig;
+import app.hang.DeviceSettings;
 import app.db.PaymentDao;
 import app.db.ProductDao;
 import app.db.TicketDao;
@@ -36,6 +44,9 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.PaySettingActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -143,6 +154,106 @@ public class CheckoutPayJobsTest {
         } finally {
             AppState.userOption.setStockBelowZero(option);
             ProductDao.getInstance().updateStock(2001, stockHere);
+        }
+    }
+
+    /** The discount pop-up's free order, with the reason the store asks for: the ticket is stored at 0 and keeps the reason. */
+    @Test
+    public void freeOrderWithReasonIsStoredAtZero() throws Exception {
+        GlobalConfig.freeDiscountReasonRequired = true;
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+            CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
+            pay.requireView().findViewById(R.id.discount_switch_btn).performClick();
+            ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopCheckoutDiscountInput.class).requireView()).getChildAt(0);
+            panel.getChildAt(5).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
+            ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("老顾客");
+            reason.requireView().findViewById(R.id.ok_btn).performClick();
+            await(() -> !till.isLoading());
+            assertEquals("0.00", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+            keypad.press("OK");
+
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            Ticket ticket = tickets.get(tickets.size() - 1);
+            assertEquals(0, BigDecimal.ZERO.compareTo(ticket.getSdkTicket().getTotalAmount()));
+            assertEquals("老顾客", ticket.getRemark());
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            TicketDao.getInstance().deleteTicket(ticket);
+        } finally {
+            GlobalConfig.freeDiscountReasonRequired = false;
+        }
+    }
+
+    /** Wipe zero (the store allows wiping the jiao; the till shows the key): 20.50 is due as 20, the ticket's total. */
+    @Test
+    public void wipeZeroOfTheJiaoIsTheTicketsTotal() throws Exception {
+        DeviceSettings.setWipeZeroShown(true);
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+            CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
+            pay.requireView().findViewById(R.id.wipe_zero_tv).performClick();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals("20.00", ((TextView) menu.findViewById(R.id.jiao_tv)).getText().toString());
+            menu.findViewById(R.id.jiao_ll).performClick();
+            await(() -> !till.isLoading());
+            assertEquals("20.00", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+            keypad.press("OK");
+
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            Ticket ticket = tickets.get(tickets.size() - 1);
+            assertEquals(0, new BigDecimal("20").compareTo(ticket.getSdkTicket().getTotalAmount()));
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            TicketDao.getInstance().deleteTicket(ticket);
+        } finally {
+            DeviceSettings.setWipeZeroShown(false);
+            AppState.roundingType = null;
+        }
+    }
+
+    /** The checkout's settings (its help key) offer the dining types; 自提 chosen on the pay screen reaches the ticket. */
+    @Test
+    public void deliveryTypeChosenOnThePayScreenReachesTheTicket() throws Exception {
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+            CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
+            pay.requireView().findViewById(R.id.help_tv).performClick();
+            Intent settings = shadowOf(till).getNextStartedActivityForResult().intent;
+            PaySettingActivity screen = Robolectric.buildActivity(PaySettingActivity.class, settings).setup().get();
+            ViewGroup options = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < options.getChildCount(); i++) {
+                CharSequence name = ((TextView) options.getChildAt(i)).getText();
+                if ("选择就餐方式".contentEquals(name) || "堂食".contentEquals(name) || "自提".contentEquals(name)) {
+                    options.getChildAt(i).performClick();
+                }
+            }
+            screen.finish();
+            shadowOf(till).receiveResult(settings, Activity.RESULT_OK, null);
+            await(() -> !till.isLoading());
+            assertEquals(View.VISIBLE, pay.requireView().findViewById(R.id.delivery_ll).getVisibility());
+            pay.requireView().findViewById(R.id.delivery_take_tv).performClick();
+            await(() -> !till.isLoading());
+            keypad.press("OK");
+
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            Ticket ticket = tickets.get(tickets.size() - 1);
+            assertEquals("自提", ticket.getSdkTicket().getSdkTicketDeliveryType().getName());
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            TicketDao.getInstance().deleteTicket(ticket);
+        } finally {
+            GlobalConfig.deliveryEnabled = false;
+            GlobalConfig.deliveryCurrentEnabled = false;
+            GlobalConfig.deliveryTakeEnabled = false;
         }
     }
 
