@@ -661,7 +661,8 @@ public class GlobalConfig {
     public static int aiScoreFilterMode = 0;
     public static int alipayMethodCode = 0;
     public static boolean allowClickAlways = false;
-    public static boolean allowModifyQty = false;
+    /** The line detail may change a line's quantity ("当前模式不能修改数量" otherwise; nothing turns it off). */
+    public static boolean allowModifyQty = true;
     public static boolean allowNoMark = false;
     public static boolean allowOverpay = false;
     public static boolean alwaysRefreshScreen = false;

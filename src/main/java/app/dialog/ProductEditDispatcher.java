@@ -49,7 +49,7 @@ public class ProductEditDispatcher {
      * groupPosition; what is confirmed there is written back to that line.
      */
     public void edit(Product product, int subPosition, String groupName, int groupPosition, int type) {
-        activity.showFragment(ProductDetailFragmentNew.newInstance(product, groupPosition, subPosition));
+        activity.showFragment(ProductDetailFragmentNew.newInstance(product, groupPosition, subPosition, groupName), false);
     }
 
     /**

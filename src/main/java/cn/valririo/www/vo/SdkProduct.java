@@ -370,9 +370,9 @@ public class SdkProduct implements Serializable {
 
     private boolean allowUpdateSaleQuantity;
 
-    private List<SyncProductAttributePackage> attributePackages;
+    private List<SyncProductAttributePackage> attributePackages = new java.util.ArrayList<>();
 
-    private List<SdkProductAttribute> attributes;
+    private List<SdkProductAttribute> attributes = new java.util.ArrayList<>();
 
     private BigDecimal specProductOrder;
 

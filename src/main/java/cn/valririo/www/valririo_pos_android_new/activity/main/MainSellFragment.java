@@ -341,7 +341,7 @@ public class MainSellFragment extends BaseFragment {
         selectedPosition = position;
         Product product = AppState.sellingManager.groupProducts.get(position).getMainProduct();
         if (product != null) {
-            showFragment(ProductDetailFragmentNew.newInstance(product, position));
+            getBaseActivity().showFragment(ProductDetailFragmentNew.newInstance(product, AppState.sellingManager.sellingData.products.indexOf(product)), false);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,9 +118,9 @@ public class SellPopupsTest {
         assertEquals(1, AppState.sellingManager.groupProducts.size());
         till.showFragment(ProductDetailFragmentNew.newInstance(AppState.sellingManager.groupProducts.get(0).getMainProduct(), 0));
         idle();
-        ((EditText) till.findViewById(R.id.qty_et)).setText("3");
-        ((EditText) till.findViewById(R.id.discount_et)).setText("50");
-        till.findViewById(R.id.ok_btn).performClick();
+        ((TextView) till.findViewById(R.id.qty_et)).setText("3");
+        ((TextView) till.findViewById(R.id.discount_tv)).setText("50");
+        till.findViewById(R.id.add_ll).performClick();
         idle();
         assertEquals(0, new BigDecimal(3).compareTo(lines().get(0).getQty()));
         // 3 x 12.00 at 50%

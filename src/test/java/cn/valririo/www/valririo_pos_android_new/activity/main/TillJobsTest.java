@@ -257,9 +257,9 @@ public class TillJobsTest {
         lines.performItemClick(null, 0, 0);
         ProductDetailFragmentNew editor = shown(till, ProductDetailFragmentNew.class);
         assertNotNull(editor);
-        ((EditText) editor.requireView().findViewById(R.id.qty_et)).setText("3");
-        ((EditText) editor.requireView().findViewById(R.id.price_et)).setText("8");
-        editor.requireView().findViewById(R.id.ok_btn).performClick();
+        ((TextView) editor.requireView().findViewById(R.id.qty_et)).setText("3");
+        ((TextView) editor.requireView().findViewById(R.id.price_et)).setText("8");
+        editor.requireView().findViewById(R.id.add_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[牛角包 x3]", lineNames().toString());
         assertEquals(0, new BigDecimal("24").compareTo(AppState.sellingManager.getNetPayable()));
