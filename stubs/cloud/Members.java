@@ -13,7 +13,8 @@ import java.math.BigDecimal;
  * repayment; stored-value recharge (validate, then recharge or pay back; kept in "recharges"; by a rule of
  * "chargeRules" the amount or the gift may go to a new shopping card of the member instead); the member's shopping cards;
  * promotion use times; the store's shopping cards ("prepaidCards": found by number, bound to a member
- * with the card's password, once). Also the verification of codes ("verificationCodes": each used once).
+ * with the card's password, once). Also the verification of codes ("verificationCodes": each used once) and the
+ * use of a member's coupon by its code (taken off the member's "customerCoupons").
  */
 final class Members {
     private Members() {
@@ -171,6 +172,18 @@ final class Members {
                 }
             }
             throw new CloudServer.Refusal(2003, "核销码不存在");
+        });
+        server.on("pos/v1/promotionCoupon/useCoupon", request -> {
+            for (JsonElement e : server.table("customers")) {
+                JsonArray coupons = list(e.getAsJsonObject(), "customerCoupons");
+                for (JsonElement c : coupons) {
+                    if (CloudServer.text(c.getAsJsonObject(), "promotionCoupon").equals(CloudServer.text(request, "promotionCoupon"))) {
+                        coupons.remove(c);
+                        return c;
+                    }
+                }
+            }
+            throw new CloudServer.Refusal(2009, "优惠券不存在或已使用");
         });
     }
 

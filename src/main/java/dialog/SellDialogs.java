@@ -29,10 +29,12 @@ public class SellDialogs {
         CustomerNavigator.openCustomerDetail(activity, customer, 0, true);
     }
 
-    /** Finds a member by card number or phone; the member found becomes the sale's. */
+    /** Finds a member by card number or phone; the member found becomes the sale's (with what is attached to it, MainActivity.applyCustomer). */
     public static void showCustomerSearch(MainActivity activity) {
         CustomerNavigator.openCustomerLogin(activity, 1, customer -> {
-            AppState.sellingManager.sellingData.customer = customer;
+            if (!activity.applyCustomer(customer)) {
+                return;
+            }
             AppState.sellingManager.recalculate();
             CustomerEvent event = new CustomerEvent();
             event.setType(13);

@@ -46,7 +46,7 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -339,7 +339,7 @@ public class DbHelper {
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
-     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders)) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -363,7 +363,8 @@ public class DbHelper {
                 : "cashierDailySummaryConfig".equals(table) ? SyncCashierdailysummaryconfig[].class
                 : "promotionComboGroup".equals(table) ? SdkPromotionComboGroup[].class
                 : "promotionCombo".equals(table) ? SdkPromotionCombo[].class
-                : "guider".equals(table) ? SdkGuider[].class : SdkCategory[].class;
+                : "guider".equals(table) ? SdkGuider[].class
+                : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -420,6 +421,8 @@ public class DbHelper {
                             values.put("comboPriceMax", String.valueOf(group.getComboPriceMax()));
                             values.put("defaultImagePath", group.getDefaultImagePath());
                             database.replace("promotioncombogroup", null, values);
+                        } else if (row instanceof cn.valririo.www.vo.SdkPromotionCoupon) {
+                            TablePromotionCoupon.getInstance().insertOrUpdateData((cn.valririo.www.vo.SdkPromotionCoupon) row);
                         } else if (row instanceof SdkPromotionCombo) {
                             SdkPromotionCombo combo = (SdkPromotionCombo) row;
                             android.content.ContentValues values = new android.content.ContentValues();

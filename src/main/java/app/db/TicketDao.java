@@ -204,6 +204,8 @@ public class TicketDao {
             }
         }
 
+        UsedCouponDao.getInstance().insertAll(ticket.getTicketUsedCoupons());
+
         List<SubsidyAmount> subsidyAmouts = ticket.getSubsidyAmoutList();
         if (ListUtil.isNotEmpty(subsidyAmouts)) {
             for (SubsidyAmount s : subsidyAmouts) {

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import app.config.AppState;
 import app.db.ComboGroupRepository;
+import app.db.TablePromotionCoupon;
 import cn.leapad.valririo.checkout.discount.DiscountResult;
 import cn.leapad.valririo.checkout.vo.BasketItem;
 import cn.leapad.valririo.checkout.vo.CalculateType;
@@ -18,8 +19,10 @@ import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.leapad.valririo.checkout.vo.NormalBasketItem;
 import cn.leapad.valririo.checkout.vo.SubjectType;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import payment.DiscountRounding;
 
@@ -115,8 +118,10 @@ public class DiscountCalculator {
         for (Map.Entry<String, List<NormalBasketItem>> combo : combos.entrySet()) {
             applyCombo(Long.parseLong(combo.getKey().substring(0, combo.getKey().indexOf('/'))), combo.getValue());
         }
+        BigDecimal couponMoney = BigDecimal.ZERO;
         if (mode == 1) {
             applyEntireDiscount(items, AppState.sellingManager.sellingData);
+            couponMoney = applyCoupons(items, AppState.sellingManager.sellingData);
         }
 
         BigDecimal total = BigDecimal.ZERO;
@@ -151,6 +156,7 @@ public class DiscountCalculator {
             result.setTipFee(AppState.sellingManager.sellingData.tipFee);
         }
         result.setDiscountContext(context);
+        result.setUsedCouponDiscountMoney(couponMoney);
         result.setTotalAmountWithoutPassDiscount(total);
         if (mode == 1 && AppState.roundingType != null) {
             // the checkout's wipe zero: what its rounding drops from the amount due
@@ -232,7 +238,43 @@ public class DiscountCalculator {
         }
     }
 
-    private static void addComposite(NormalBasketItem item, DiscountType type, CalculateType calculateType,
+    /**
+     * The member's coupons picked for the till's sale (promotionCoupons): each takes its store coupon's cash value
+     * (couponIncomeValue, at most what is left to pay) off the lines, shared by their money, the last line taking
+     * what rounding leaves. The coupons that took money off are the sale's used coupons; the money taken is returned.
+     */
+    private static BigDecimal applyCoupons(List<BasketItem> items, SellingData sale) {
+        sale.usedCoupons.clear();
+        BigDecimal taken = BigDecimal.ZERO;
+        if (sale.promotionCoupons == null) {
+            return taken;
+        }
+        for (CustomerPromotionCoupon coupon : sale.promotionCoupons) {
+            SdkPromotionCoupon promotionCoupon = TablePromotionCoupon.getInstance().getByUid(coupon.getPromotionCouponUid());
+            BigDecimal money = BigDecimal.ZERO;
+            for (BasketItem item : items) {
+                money = money.add(((NormalBasketItem) item).getTotalMoney(null, null, null));
+            }
+            if (promotionCoupon == null || promotionCoupon.getCouponIncomeValue() == null || money.signum() <= 0) {
+                continue;
+            }
+            BigDecimal discount = promotionCoupon.getCouponIncomeValue().min(money);
+            BigDecimal left = discount;
+            for (int i = 0; i < items.size(); i++) {
+                NormalBasketItem line = (NormalBasketItem) items.get(i);
+                BigDecimal share = i == items.size() - 1 ? left
+                        : discount.multiply(line.getTotalMoney(null, null, null)).divide(money, 2, RoundingMode.HALF_UP);
+                left = left.subtract(share);
+                addComposite(line, DiscountType.PROMOTION_COUPON, CalculateType.Money, share, null, 0)
+                        .setPromotionCouponUid(coupon.getPromotionCouponUid());
+            }
+            sale.usedCoupons.add(coupon);
+            taken = taken.add(discount);
+        }
+        return taken;
+    }
+
+    private static DiscountComposite addComposite(NormalBasketItem item, DiscountType type, CalculateType calculateType,
                                      BigDecimal money, BigDecimal rate, long ruleUid) {
         DiscountComposite composite = new DiscountComposite();
         composite.setDiscountType(type);
@@ -246,5 +288,6 @@ public class DiscountCalculator {
                 : money.divide(item.getQuantity(), 2, RoundingMode.HALF_UP));
         composite.setBasketItem(item);
         item.addDiscountComposite(composite);
+        return composite;
     }
 }

@@ -386,6 +386,7 @@ public class SellingManager {
         sellingData.freeOrder = false;
         sellingData.tipFee = java.math.BigDecimal.ZERO;
         sellingData.pointMode = 0;
+        sellingData.promotionCoupons = null;
         currentPrices.clear();
         lastProducts = null;
         currentProduct = null;

@@ -107,6 +107,7 @@ public class TicketUtil {
             if (row == null) {
                 row = new cn.valririo.www.mo.TicketUsedCoupon();
                 row.setUid(coupon.getPromotionCouponUid());
+                row.setTicketUid(uid);
                 row.setName(coupon.getPromotionCoupon());
                 row.setTotalDiscountPrice(BigDecimal.ZERO);
                 rows.add(row);
@@ -419,6 +420,7 @@ public class TicketUtil {
         ticket.setSubsidyAmoutList(subsidies);
         ticket.setSurchargeAmount(surcharge);
         ticket.setOrderSource(source);
+        ticket.setTicketUsedCoupons(buildUsedCoupons());
         if (onlinePayResult != null) {
             ticket.setLocalOrderNo(onlinePayResult.getLocalOrderNo());
             ticket.setExternalOrderNo(onlinePayResult.getExternalOrderNo());

@@ -121,6 +121,10 @@ public class DiscountResult implements Serializable {
         return usedCouponDiscountMoney;
     }
 
+    public void setUsedCouponDiscountMoney(BigDecimal usedCouponDiscountMoney) {
+        this.usedCouponDiscountMoney = usedCouponDiscountMoney;
+    }
+
     /** Tax on the service fee. */
     private BigDecimal serviceTaxFee = BigDecimal.ZERO;
 

@@ -39,6 +39,10 @@ public class DiscountComposite implements Serializable {
         return promotionCouponUid;
     }
 
+    public void setPromotionCouponUid(Long promotionCouponUid) {
+        this.promotionCouponUid = promotionCouponUid;
+    }
+
     public long getPromotionRuleUid() {
         return promotionRuleUid;
     }

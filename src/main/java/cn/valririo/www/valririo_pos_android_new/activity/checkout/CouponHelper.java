@@ -57,10 +57,15 @@ public class CouponHelper {
     }
 
     /**
-     * The checkout's steps are done (coupons applied, a device or online payment taken): the sale's ticket is stored with
+     * The checkout's steps are done (a device or online payment taken): the sale's coupons are used at the cloud first,
+     * one by one (the last reply comes back here through CouponFlow), then the sale's ticket is stored with
      * its payments. A deposit (prepay mode) stores no ticket here: its payments go to the appointment (PrepayEvent type 0).
      */
     public static void continuePay(PayFragment fragment) {
+        if (cn.valririo.www.util.ListUtil.isNotEmpty(fragment.promotionCoupons)) {
+            fragment.useCoupon(fragment.promotionCoupons.get(0));
+            return;
+        }
         if (fragment.prepayMode) {
             fragment.onSaveTicketFinished(new app.takeout.OnlinePayStatus());
             return;

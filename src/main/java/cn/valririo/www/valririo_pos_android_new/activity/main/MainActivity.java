@@ -4031,7 +4031,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         });
     }
 
-    private boolean applyCustomer(SdkCustomer customer) {
+    public boolean applyCustomer(SdkCustomer customer) {
         if (customer.getEnable() == 0) {
             showToast(R.string.customer_disable);
             clearCustomer();

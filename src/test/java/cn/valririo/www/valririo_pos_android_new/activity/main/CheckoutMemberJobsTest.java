@@ -110,7 +110,7 @@ public class CheckoutMemberJobsTest {
     }
 
     /** Member 8001 on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */
-    private static PayFragment memberAtThePayScreen(MainActivity till) throws Exception {
+    static PayFragment memberAtThePayScreen(MainActivity till) throws Exception {
         till.findViewById(R.id.customer_tv).performClick();
         CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) till.getSupportFragmentManager()
                 .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
@@ -147,7 +147,7 @@ public class CheckoutMemberJobsTest {
     }
 
     /** The ticket the checkout stores, once it is there. */
-    private static Ticket newTicket(int ticketsBefore) throws Exception {
+    static Ticket newTicket(int ticketsBefore) throws Exception {
         await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         return tickets.get(tickets.size() - 1);

@@ -1,0 +1,78 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import api.ApiConfig;
+import app.config.AppState;
+import app.db.TicketDao;
+import app.db.UsedCouponDao;
+import cloud.CloudServer;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.CouponSelectFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/** The till's checkout with a member's coupon (member 8001 of the seed holds a 5元代金券, code CP500101). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutCouponJobsTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        AppState.cashierData = new CashierData();
+        AppState.sellingManager.clearSale();
+        CheckoutJobsTest.forgetOpenPayScreen();
+    }
+
+    @After
+    public void stopServer() {
+        AppState.sellingManager.sellingData.customer = null;
+        server.stop();
+    }
+
+    /** The coupon key, the member's coupon picked: 20.50 due becomes 15.50, cash pays it, the ticket keeps the coupon, the cloud uses it up. */
+    @Test
+    public void memberCouponLowersTheAmountDue() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = CheckoutMemberJobsTest.memberAtThePayScreen(till);
+        await(() -> AppState.sellingManager.sellingData.customerCoupons != null);
+        pay.requireView().findViewById(R.id.coupon_btn).performClick();
+        CouponSelectFragment select = TillJobsTest.shown(till, CouponSelectFragment.class);
+        assertNotNull(select);
+        Button coupon = (Button) ((ViewGroup) ((ViewGroup) select.requireView()).getChildAt(0)).getChildAt(0);
+        assertEquals("5元代金券", coupon.getText().toString());
+        coupon.performClick();
+        // the sale is priced again with the coupon (sale event 2)
+        await(() -> new BigDecimal("15.50").compareTo(AppState.sellingManager.sellingData.amount) == 0);
+
+        CheckoutJobsTest.payInCash(till, "20");
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
+        assertEquals(0, new BigDecimal("15.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(5001, UsedCouponDao.getInstance().queryUsedCoupons("ticketUid=?",
+                new String[]{String.valueOf(ticket.getSdkTicket().getUid())}).get(0).getUid());
+        assertEquals(0, server.table("customers").get(0).getAsJsonObject().getAsJsonArray("customerCoupons").size());
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        UsedCouponDao.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+}
