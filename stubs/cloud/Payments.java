@@ -15,6 +15,8 @@ import java.math.BigDecimal;
  *   phone first); the amount is taken from its balance (paid), or the payment waits for the customer (paying).
  * - The customer scans the till's QR code (payment/prePay, UnifiedPayment/clientscanpos, QrCodePayment/Generate):
  *   a paying payment with its QR content "pay://<localOrderNo>"; a wallet pays it with {@link #customerPays}.
+ * - On credit (payment/pay with the code -701): the sale's member owes the amount (its "amountInArrear"), paid at
+ *   once, refused past the member's "creditLimit".
  * - payment/query and the WaitForUserPaying paths answer the payment's state; cancel cancels a payment still
  *   waiting, or gives a paid one back; refundByExternalOrderNo gives a paid one back.
  */
@@ -86,6 +88,9 @@ final class Payments {
 
     private static Object payByCode(CloudServer server, JsonObject request) throws CloudServer.Refusal {
         String code = CloudServer.text(request, "code");
+        if ("-701".equals(code)) {
+            return onCredit(server, request);
+        }
         JsonObject wallet = ProductionHome.first(server.table("payCodes"), "code", code);
         if (wallet == null) {
             throw new CloudServer.Refusal(400, "付款码无效");
@@ -95,6 +100,24 @@ final class Payments {
         if (!wallet.has("confirm") || !wallet.get("confirm").getAsBoolean()) {
             take(server, payment, code);
         }
+        return payment;
+    }
+
+    /** On credit (挂账, code -701): the sale's member (customerUid) owes the amount, within the member's creditLimit. */
+    private static Object onCredit(CloudServer server, JsonObject request) throws CloudServer.Refusal {
+        JsonObject member = ProductionHome.first(server.table("customers"), "uid", CloudServer.text(request, "customerUid"));
+        if (member == null) {
+            throw new CloudServer.Refusal(400, "挂账人员出现错误!");
+        }
+        BigDecimal debt = member.has("amountInArrear") ? member.get("amountInArrear").getAsBigDecimal() : BigDecimal.ZERO;
+        BigDecimal limit = member.has("creditLimit") ? member.get("creditLimit").getAsBigDecimal() : BigDecimal.ZERO;
+        BigDecimal amount = new BigDecimal(CloudServer.text(request, "totalAmount"));
+        if (debt.add(amount).compareTo(limit) > 0) {
+            throw new CloudServer.Refusal(400, "挂账余额不足!");
+        }
+        JsonObject payment = open(server, request, PAID);
+        member.addProperty("amountInArrear", debt.add(amount));
+        payment.addProperty("externalOrderNo", "GW" + payment.get("localOrderNo").getAsString());
         return payment;
     }
 

@@ -107,7 +107,7 @@ private fun PayFragment.go2SwingCard() {
     if (activity != null) {
         if ((activity as BaseActivity).isActive()) {
             lockCheckoutControls()
-            val request = PayScanRequest(onlinePayAmount, onlinePayMethod)
+            val request = PayScanRequest(paidTotal, selectedPayMethod)
             val intent = Intent(activity, WaitSwingCardActivity::class.java)
             intent.putExtra("PayScanRequest", request)
             startActivityForResult(intent, 8668)
@@ -125,7 +125,7 @@ private fun PayFragment.go2ScanQrCode() {
         if ((activity as BaseActivity).isActive() && StringUtil2.isEmpty(authCode)) {
             lockCheckoutControls()
             if (GlobalConfig.scannerType == 1) {
-                val request = PayScanRequest(onlinePayAmount, onlinePayMethod)
+                val request = PayScanRequest(paidTotal, selectedPayMethod)
                 val intent = Intent(activity, WaitOnlinePayScannerActivity::class.java)
                 intent.putExtra("PayScanRequest", request)
                 startActivityForResult(intent, 12356)
@@ -220,7 +220,7 @@ private fun PayFragment.handleAlipayFacePay(facePayMethod: SdkCustomerPayMethod)
     // The ticket note is set to preSn before the payment starts, so the face payment carries the
     // pre-generated serial.
     AppState.sellingManager.ticketNote = preSn
-    FacePayHelper.start(onlinePayAmount, facePayMethod, "1", facePayCallBack)
+    FacePayHelper.start(paidTotal, facePayMethod, "1", facePayCallBack)
 }
 
 /**
@@ -759,34 +759,34 @@ fun PayFragment.handleOK(): Boolean {
         // Unless an online payment has already succeeded, the online method and amount are rebuilt
         // from payItems. With two payments, the first online entry wins.
         if (!this@handleOK.onlinePaySuccess) {
-            this@handleOK.onlinePayMethod = null
-            this@handleOK.onlinePayAmount = BigDecimal.ZERO
+            this@handleOK.selectedPayMethod = null
+            this@handleOK.paidTotal = BigDecimal.ZERO
             if (this@handleOK.payItems.size == 2) {
                 val firstPayMethod = this@handleOK.payItems[0].payMethod
                 val secondPayMethod = this@handleOK.payItems[1].payMethod
                 if (firstPayMethod.isOnlinePay) {
-                    this@handleOK.onlinePayMethod = firstPayMethod
-                    this@handleOK.onlinePayAmount = this@handleOK.onlinePayAmount.add(this@handleOK.payItems[0].amount)
+                    this@handleOK.selectedPayMethod = firstPayMethod
+                    this@handleOK.paidTotal = this@handleOK.paidTotal.add(this@handleOK.payItems[0].amount)
                 } else if (secondPayMethod.isOnlinePay) {
-                    this@handleOK.onlinePayMethod = secondPayMethod
-                    this@handleOK.onlinePayAmount = this@handleOK.onlinePayAmount.add(this@handleOK.payItems[1].amount)
+                    this@handleOK.selectedPayMethod = secondPayMethod
+                    this@handleOK.paidTotal = this@handleOK.paidTotal.add(this@handleOK.payItems[1].amount)
                 }
             } else if (this@handleOK.payItems.size == 1) {
                 val tempPayMethod = this@handleOK.getPayMethod(0)
                 if (tempPayMethod.isOnlinePay) {
-                    this@handleOK.onlinePayMethod = tempPayMethod
-                    this@handleOK.onlinePayAmount = this@handleOK.payItems[0].amount
+                    this@handleOK.selectedPayMethod = tempPayMethod
+                    this@handleOK.paidTotal = this@handleOK.payItems[0].amount
                 }
             }
         }
-        val loggedPayMethod = this@handleOK.onlinePayMethod
-        AppLogger.get().log("收银流程onlinePayMethod：", (if (loggedPayMethod == null) "null" else loggedPayMethod.code), ";onlinePaySuccess = " + this@handleOK.onlinePaySuccess + ";onlinePayAmount=" + DecimalUtil.format(this@handleOK.onlinePayAmount) + ";firstPay=" + DecimalUtil.format(this@handleOK.payItems[0].amount))
+        val loggedPayMethod = this@handleOK.selectedPayMethod
+        AppLogger.get().log("收银流程onlinePayMethod：", (if (loggedPayMethod == null) "null" else loggedPayMethod.code), ";onlinePaySuccess = " + this@handleOK.onlinePaySuccess + ";paidTotal=" + DecimalUtil.format(this@handleOK.paidTotal) + ";firstPay=" + DecimalUtil.format(this@handleOK.payItems[0].amount))
         // Only a positive total is dispatched here. The outcome arrives through callbacks or
         // activity results, so this pass returns false.
-        if (this@handleOK.onlinePayMethod != null && !this@handleOK.onlinePaySuccess) {
+        if (this@handleOK.selectedPayMethod != null && !this@handleOK.onlinePaySuccess) {
             if (this@handleOK.totalAmount.compareTo(BigDecimal.ZERO) > 0) {
                 if (NetworkUtil.isConnected()) {
-                    val selectedPayMethod = this@handleOK.onlinePayMethod
+                    val selectedPayMethod = this@handleOK.selectedPayMethod
                     val code = selectedPayMethod.code
                     // 14、15 以及非银联的 clientscanpos 支付方式直接进入在线支付界面
                     val directOnlinePay = code == 15 || code == 14 ||
@@ -804,7 +804,7 @@ fun PayFragment.handleOK(): Boolean {
                         selectedPayMethod.isWxFacePay || selectedPayMethod.isAlipayFacePay || selectedPayMethod.isTorteMex -> {
                             this@handleOK.handleAlipayFacePay(selectedPayMethod)
                             this@handleOK.isOffline = true
-                            if (this@handleOK.onlinePayMethod.code == 99) {
+                            if (this@handleOK.selectedPayMethod.code == 99) {
                                 this@handleOK.canSwitchPay = true
                             }
                         }
@@ -842,9 +842,9 @@ fun PayFragment.handleOK(): Boolean {
                             // Payment is submitted only when the balance covers the amount; a
                             // balance of 50 covers 50. The submit is posted to the handler, so it
                             // runs after this pass returns.
-                            if (isLose != null && isLose.compareTo(this@handleOK.onlinePayAmount) >= 0) {
+                            if (isLose != null && isLose.compareTo(this@handleOK.paidTotal) >= 0) {
                                 ThreadUtils.handler().post {
-                                    this@handleOK.authCode = "-701"
+                                    this@handleOK.onlinePayCode = "-701"
                                     this@handleOK.submitPayment()
                                 }
                             } else {
@@ -938,7 +938,6 @@ private fun PayFragment.initFacePayCallBack(facePayMethod: SdkCustomerPayMethod)
                             return@runOnUiThread
                         }
                         sdkCustomerPayMethod.code
-                        onlinePayMethod = sdkCustomerPayMethod
                         selectedPayMethod = sdkCustomerPayMethod
                     }
                     authCode = faceCode
@@ -978,7 +977,7 @@ private fun PayFragment.isLandiSinglePayCode(payCode: Int): Boolean {
  * becomes the auth code. The submit is posted to the handler.
  */
 private fun PayFragment.showDebtPayConfirmation() {
-    val value = DecimalUtil.format(onlinePayAmount)
+    val value = DecimalUtil.format(paidTotal)
     val pop = PopDebtPayConfirmation.create(value, debtSubject)
     (requireActivity() as BaseActivity).showFragment(pop)
 
@@ -1002,7 +1001,7 @@ private fun PayFragment.showDebtPayConfirmation() {
  * on; refused: the reason is shown and the controls are unlocked.
  */
 private fun PayFragment.startUnionPay(config: ThirdPartyDrivePayConfig) {
-    startPayment(onlinePayAmount, AppState.checkoutState.preTicketUid, config, object : OperationCallback {
+    startPayment(paidTotal, AppState.checkoutState.preTicketUid, config, object : OperationCallback {
         override fun success() {
             onlinePaySuccess = true
             CouponHelper.continuePay(this@startUnionPay)
@@ -1069,8 +1068,8 @@ object BitmapUtil {
 object DirectPayHelper {
     @JvmStatic
     fun startPay(fragment: PayFragment) {
-        ThirdPartyPayLauncher.launch(fragment.activity, fragment, fragment.preSn, fragment.onlinePayAmount,
-            fragment.onlinePayMethod, null, null, null, null)
+        ThirdPartyPayLauncher.launch(fragment.activity, fragment, fragment.preSn, fragment.paidTotal,
+            fragment.selectedPayMethod, null, null, null, null)
     }
 }
 

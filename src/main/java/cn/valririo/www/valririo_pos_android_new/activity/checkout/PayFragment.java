@@ -1206,9 +1206,15 @@ public class PayFragment extends BaseFragment {
         dismissPayLoading();
     }
 
-    /** The payment attempt is given up (cancelled on its own screen): the checkout is paid again from the start. */
+    /**
+     * The payment's own screen is done. Paid (paySucceeded, as its callers set on success): the ticket stored before
+     * the online pay (saveOrderThenPayOnline) ends the sale. Else the checkout is paid again from the start.
+     */
     private void cancelPayFlow() {
-        paySucceeded = false;
+        if (paySucceeded) {
+            finishPay();
+            return;
+        }
         onlinePayCode = null;
         restoreCheckout();
     }
@@ -5432,9 +5438,10 @@ public class PayFragment extends BaseFragment {
             return;
         }
 
-        // Locking is posted through the handler rather than called directly, so it runs after the
-        // current work on the handler's thread has finished.
+        // Locking and the online pay are posted through the handler rather than called directly, so they run
+        // after the current work on the handler's thread has finished.
         handler.post(this::lockCheckoutControls);
+        handler.post(this::startOnlinePay);
     }
 
     /**
@@ -9789,9 +9796,7 @@ public class PayFragment extends BaseFragment {
     }
 
     // ---- members CheckoutPayHelper.kt uses ----
-    /** The online (scan, face, card, channel) pay method of this checkout, the amount it takes and whether it is paid. */
-    SdkCustomerPayMethod onlinePayMethod;
-    BigDecimal onlinePayAmount = BigDecimal.ZERO;
+    /** Whether the online (scan, face, card, channel) pay method of this checkout (selectedPayMethod, taking paidTotal) is paid. */
     boolean onlinePaySuccess;
     /** Face-pay set-up: null not done (or failed), false under way, true ready. */
     Boolean faceResult;

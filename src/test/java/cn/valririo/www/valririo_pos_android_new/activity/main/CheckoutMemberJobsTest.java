@@ -18,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -32,6 +34,8 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopPointExMoneyFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.debt.PopPersonDebtSubjectSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import customer.CustomerNavigator;
@@ -109,12 +113,52 @@ public class CheckoutMemberJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
+    /**
+     * 挂账 (on credit, -701) for member 8004 (credit limit 500): the debt subject picked on its pop-up, OK goes to the
+     * gateway's pay screen (PayActivity), the cloud records the 20.50 as the member's debt; the ticket is stored.
+     */
+    @Test
+    public void saleOnCreditIsStoredAndTheMembersDebtGrows() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        memberAtThePayScreen(till, "8004");
+        CheckoutKeyboardFragment keypad = methodKey(till, "挂账");
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopPersonDebtSubjectSelector.class).requireView()).getChildAt(0);
+        ((EditText) panel.getChildAt(0)).setText("8004");
+        panel.getChildAt(1).performClick();
+        await(() -> ((TextView) panel.getChildAt(2)).getText().length() > 0);
+        panel.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(till).getNextStartedActivityForResult() != null) {
+            // screens the till started before (its own start)
+        }
+        keypad.press("OK");
+
+        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(PayActivity.class.getName(), started.intent.getComponent().getClassName());
+        PayActivity gateway = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
+        await(gateway::isFinishing);
+        shadowOf(till).receiveResult(started.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+
+        Ticket ticket = newTicket(ticketsBefore);
+        assertEquals(-701, PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("20.50").compareTo(server.table("customers").get(3).getAsJsonObject().get("amountInArrear").getAsBigDecimal()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
     /** Member 8001 on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */
     static PayFragment memberAtThePayScreen(MainActivity till) throws Exception {
+        return memberAtThePayScreen(till, "8001");
+    }
+
+    /** The member of that number on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */
+    private static PayFragment memberAtThePayScreen(MainActivity till, String number) throws Exception {
         till.findViewById(R.id.customer_tv).performClick();
         CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) till.getSupportFragmentManager()
                 .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
-        ((EditText) dialog.getDialog().findViewById(R.id.number_et)).setText("8001");
+        ((EditText) dialog.getDialog().findViewById(R.id.number_et)).setText(number);
         dialog.getDialog().findViewById(R.id.positive_btn).performClick();
         await(() -> AppState.sellingManager.sellingData.customer != null);
         shadowOf(Looper.getMainLooper()).idle();
