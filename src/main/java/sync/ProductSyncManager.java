@@ -76,6 +76,11 @@ public class ProductSyncManager {
         return call;
     }
 
+    /** Brings the product's row here from the cloud (its sync by uid, stored). */
+    public static Call syncProduct(SdkProduct product) {
+        return INSTANCE.syncProductsByUids(java.util.Collections.singletonList(product.getUid())).onSuccess(data -> INSTANCE.saveSyncResults(((SyncData) data.getResult()).getSyncDefinitionItemExecuteResults()));
+    }
+
     /** Stores the product rows of a sync answer here. */
     public void saveSyncResults(List<SyncDefinitionItemExecuteResult> results) {
         for (SyncDefinitionItemExecuteResult result : results) {

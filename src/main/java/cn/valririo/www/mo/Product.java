@@ -605,6 +605,10 @@ public class Product implements java.io.Serializable {
         this.disableMergeAndSplit = disableMergeAndSplit;
     }
 
+    public int getGroupIndex() {
+        return groupIndex;
+    }
+
     public void setGroupIndex(int groupIndex) {
         this.groupIndex = groupIndex;
     }

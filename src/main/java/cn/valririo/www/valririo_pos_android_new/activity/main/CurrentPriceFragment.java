@@ -11,15 +11,13 @@ import androidx.annotation.Nullable;
 
 import java.math.BigDecimal;
 
-import app.config.AppState;
 import app.dialog.ProductEditDispatcher;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
-import cn.valririo.www.vo.SdkCurrentPrice;
 import cn.valririo.www.vo.SdkProduct;
-import db.CurrentPriceDao;
+import pricing.ProductPriceUpdater;
 
 /**
  * Asks the price of an open-price (时价) product. The price is kept for the sale
@@ -59,14 +57,7 @@ public class CurrentPriceFragment extends BaseFragment {
             showToast(R.string.input_price_hint);
             return;
         }
-        SdkCurrentPrice currentPrice = new SdkCurrentPrice();
-        currentPrice.setProductUid(product.getUid());
-        currentPrice.setProductBarcode(product.getBarcode());
-        currentPrice.setOldPrice(product.getSellPrice());
-        currentPrice.setCurrentPrice(price);
-        AppState.sellingManager.currentPrices.add(currentPrice);
-        CurrentPriceDao.getInstance().save(currentPrice);
-        product.setSellPrice(price);
+        ProductPriceUpdater.updatePrice(product, price);
         ProductEditDispatcher dispatcher = new ProductEditDispatcher(getBaseActivity());
         close();
         if (type == 1) {

@@ -21,10 +21,9 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.TextUtil
 
-import manager.ProductSyncManager
-import manager.StockCheckDialog
+import selection.StockCheckDialog
+import sync.ProductSyncManager
 
 import app.config.AppState
 import app.config.CurrencyConfig
@@ -179,7 +178,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
             if (main != null) {
                 itemViewBinding.nameTv.text = main.sdkProduct.name
                 bindTags(main, itemViewBinding.tagTv)
-                itemViewBinding.qtyTv.text = TextUtil.toText(main.qty)
+                itemViewBinding.qtyTv.text = DecimalUtil.formatNumber(main.qty)
                 // Unit price comes from amount divided by qty, e.g. an amount of 30 at qty 3 shows
                 // 10.
                 itemViewBinding.priceTv.text = DecimalUtil.formatAmount(DecimalUtil.divide(main.amount, main.qty))
@@ -190,8 +189,8 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
                 itemViewBinding.comboLv.visibility = View.GONE
             } else {
                 itemViewBinding.nameTv.text = data.groupProduct.groupName
-                itemViewBinding.qtyTv.text = TextUtil.toText(data.groupProduct.groupQty)
-                itemViewBinding.amountTv.text = TextUtil.toText(data.groupProduct.groupSubtotal)
+                itemViewBinding.qtyTv.text = DecimalUtil.formatNumber(data.groupProduct.groupQty)
+                itemViewBinding.amountTv.text = DecimalUtil.formatNumber(data.groupProduct.groupSubtotal)
                 // Group rows have no tags of their own; in the other branch bindTags sets the
                 // visibility.
                 itemViewBinding.tagTv.visibility = View.GONE
@@ -322,7 +321,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
         if (productPosition < 0) return@OnClickListener
 
         var qty = p.qty
-        val step = AppState.minQty(sdk)
+        val step = AppState.loadProductExtra(sdk)
         if (type == minusType) {
             // A qty below one step clamps to zero, e.g. 0.5 with a step of 1 gives 0, which
             // removes the line below.
@@ -339,7 +338,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
                 val stockDialog = StockCheckDialog(activity) { product ->
                     applyQtyChange(product, productPosition, step)
                 }
-                if (!stockDialog.checkStock(p, step)) {
+                if (!stockDialog.showIfNeeded(p, step)) {
                     ManagerApp.getInstance().showToast(R.string.stock_not_enough)
                 }
                 return@OnClickListener
