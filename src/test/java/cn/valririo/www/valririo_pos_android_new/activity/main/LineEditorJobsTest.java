@@ -26,6 +26,8 @@ import java.math.BigDecimal;
 
 import app.config.AppState;
 import cloud.CloudServer;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.KeyboardDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
@@ -83,6 +85,13 @@ public class LineEditorJobsTest {
         ((EditText) auth.getDialog().findViewById(R.id.password_et)).setText(password);
         auth.getDialog().findViewById(R.id.ok_btn).performClick();
         await(() -> !auth.isAdded());
+    }
+
+    private static void scaleReads(String weight) {
+        ScaleEvent reading = new ScaleEvent();
+        reading.setWeight(new BigDecimal(weight));
+        BusProvider.getInstance().post(reading);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static BigDecimal payable() {
@@ -147,5 +156,21 @@ public class LineEditorJobsTest {
         assertEquals(0, new BigDecimal("8.50").compareTo(payable()));
         authorise(till, "1001", "1234");
         assertEquals(0, new BigDecimal("8.00").compareTo(payable()));
+    }
+
+    @Test
+    public void weighedLineTakesTheScalesNewReadingInItsEditor() throws Exception {
+        MainActivity till = openTill();
+        tapProduct(till, "散装曲奇");
+        scaleReads("0.25");
+        shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        ListView lines = till.findViewById(R.id.sale_ls);
+        lines.performItemClick(null, 0, 0);
+        lines.performItemClick(null, 0, 0);
+        ProductDetailFragmentNew editor = shown(till, ProductDetailFragmentNew.class);
+        scaleReads("0.5");
+        tap(editor, R.id.add_ll);
+        assertEquals("[散装曲奇 x0.5]", lineNames().toString());
     }
 }

@@ -2,7 +2,13 @@ package cn.valririo.www.valririo_pos_android_new.activity.main.product_detail;
 
 import android.os.Bundle;
 
+import com.squareup.otto.Subscribe;
+
+import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.main.ProductDetailFragment;
 
 /**
@@ -27,5 +33,32 @@ public class ProductDetailFragmentNew extends ProductDetailFragment {
         fragment.setGroupName(groupName);
         fragment.setGroupPosition(position);
         return fragment;
+    }
+
+    // Otto finds only the @Subscribe methods a registered class declares itself, not its superclass's:
+    // the detail's event handlers are declared here again.
+
+    @Override
+    @Subscribe
+    public void onScaleEvent(ScaleEvent event) {
+        super.onScaleEvent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onHttpResponse(ApiRespondData apiRespondData) {
+        super.onHttpResponse(apiRespondData);
+    }
+
+    @Override
+    @Subscribe
+    public void onSettingEvent(SettingEvent event) {
+        super.onSettingEvent(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onRefreshEvent(RefreshEvent event) {
+        super.onRefreshEvent(event);
     }
 }
