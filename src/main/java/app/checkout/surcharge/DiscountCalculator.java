@@ -29,7 +29,8 @@ import payment.DiscountRounding;
 /**
  * Prices a list of sale lines: each line's discounts (manual gift, member price, manual discount
  * rate, promotion combos) as basket items, the totals, tax, service fee and the member's points.
- * The till's sale also takes its checkout's whole-sale discount, new total or free order, its tip and its
+ * The till's sale also takes its checkout's whole-sale discount, new total or free order, its tip, its pay
+ * method's surcharge (the additional fee "surcharge") and its
  * rounding (wipe zero, AppState.roundingType).
  * The mode tells whose lines they are: 1 the till's sale, 2 a restaurant's or online hung order,
  * 3 a web order, whose lines keep the amounts the platform priced them at.
@@ -154,6 +155,11 @@ public class DiscountCalculator {
             // The till's sale is paid with the payments its checkout chose, and takes the tip given there.
             context.setPaymethods(AppState.sellingManager.sellingData.payMethods);
             result.setTipFee(AppState.sellingManager.sellingData.tipFee);
+            // the surcharge (percent of the lines' money) of the pay method the checkout chose
+            BigDecimal surcharge = AppState.sellingManager.sellingData.surcharge;
+            if (surcharge != null && surcharge.signum() != 0) {
+                result.setAdditionalFee("surcharge", total.multiply(surcharge).divide(HUNDRED, 2, RoundingMode.HALF_UP));
+            }
         }
         result.setDiscountContext(context);
         result.setUsedCouponDiscountMoney(couponMoney);

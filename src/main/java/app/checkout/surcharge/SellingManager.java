@@ -385,6 +385,7 @@ public class SellingManager {
         sellingData.manualGift = null;
         sellingData.freeOrder = false;
         sellingData.tipFee = java.math.BigDecimal.ZERO;
+        sellingData.surcharge = java.math.BigDecimal.ZERO;
         sellingData.pointMode = 0;
         sellingData.promotionCoupons = null;
         currentPrices.clear();
@@ -419,7 +420,7 @@ public class SellingManager {
             if (result.getRounding() != null) {
                 total = total.subtract(result.getRounding());
             }
-            sellingData.amount = total.add(result.getTipFee());
+            sellingData.amount = total.add(result.getTipFee()).add(result.getTotalAdditionalFee("surcharge"));
             // the checkout's points for money (pointMode 1): the share the cashier took (pointRate) of what the member's points are worth, no more than is due
             java.math.BigDecimal[] byPoints = sellingData.pointMode == 1 && sellingData.customer != null && sellingData.pointRate != null && sellingData.customer.getPoint() != null
                     ? app.takeout.PointCalc.calculate(sellingData.customer.getPoint().multiply(sellingData.pointRate), sellingData.amount)

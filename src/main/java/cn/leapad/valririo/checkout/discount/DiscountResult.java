@@ -98,6 +98,14 @@ public class DiscountResult implements Serializable {
         this.serviceFee = serviceFee;
     }
 
+    /** Adds (replaces) one fee of the given type. */
+    public void setAdditionalFee(String feeType, BigDecimal fee) {
+        if (additionalFees == null) {
+            additionalFees = new java.util.HashMap<>();
+        }
+        additionalFees.put(feeType, fee);
+    }
+
     public void setRounding(BigDecimal rounding) {
         this.rounding = rounding;
     }

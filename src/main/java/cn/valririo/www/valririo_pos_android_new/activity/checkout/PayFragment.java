@@ -1270,6 +1270,11 @@ public class PayFragment extends BaseFragment {
             totalAmount = discountAmount.add(BigDecimal.ZERO);
             payableAmount = discountAmount.add(BigDecimal.ZERO);
         }
+        // the pay method's surcharge, as onRerunPromotion's full recompute takes it (the ticket keeps surchargeAmount)
+        if (checkoutData.discountResult != null) {
+            surchargeAmount = checkoutData.discountResult.getTotalAdditionalFee("surcharge");
+            refreshSurchargeText();
+        }
         // the pay items take the new amount; the field being typed keeps its text (updatePayUI)
         preparePayData();
         refreshTotalAmountText();

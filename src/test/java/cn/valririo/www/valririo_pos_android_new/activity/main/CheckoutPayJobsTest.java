@@ -257,6 +257,26 @@ public class CheckoutPayJobsTest {
         }
     }
 
+    /** The store's credit card (信用卡) carries a 2% surcharge: 20.50 is due as 20.91, the ticket's total, its surcharge 0.41. */
+    @Test
+    public void payMethodSurchargeIsAddedToTheAmountDueAndTheTicket() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckoutJobsTest.tapMethod(pay, "信用卡");
+        await(() -> !till.isLoading());
+        assertEquals("20.91", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals(0, new BigDecimal("20.91").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals(0, new BigDecimal("0.41").compareTo(ticket.getSurchargeAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
     private static void press(CheckoutKeyboardFragment keypad, String keys) {
         for (char key : keys.toCharArray()) {
             keypad.press(String.valueOf(key));
