@@ -2442,7 +2442,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
         }
 
         // What the callbacks pulled out of this screen read (GreetingsCallback, ProductSnSelectCallback,
-        // UploadProductImagesTask, ApplyReceiveConfigRunnable, BakeKdsSelectCallback).
+        // UploadProductImagesTask, ApplyReceiveConfigRunnable, BakeKdsSelectCallback, RefreshAppointmentAction).
         fun productAdapter(fragment: BakeAppointmentDetailFragment): ProductAdapter? = fragment.productAdapter
 
         fun productList(fragment: BakeAppointmentDetailFragment): ArrayList<Product> = fragment.products
@@ -2453,5 +2453,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             fragment.applyReceiveConfig(config)
 
         fun bakeKdsResults(fragment: BakeAppointmentDetailFragment): Array<KdsBakeResult>? = fragment.kdsResults
+
+        fun currentAppointment(fragment: BakeAppointmentDetailFragment): Appointment? = fragment.appointment
+
+        fun showAppointment(fragment: BakeAppointmentDetailFragment, appointment: Appointment?) {
+            fragment.appointment = appointment
+            fragment.loadAppointmentOrDefaults()
+        }
     }
 }
