@@ -218,7 +218,6 @@ public class GlobalConfig {
     public static boolean O4;
     public static boolean O5;
     public static boolean P;
-    public static int P0;
     public static int P1 = 1;
     public static PackageLabelMode P2;
     public static boolean P3;
@@ -3143,8 +3142,8 @@ public class GlobalConfig {
 
         loadAreaDomains();
 
-        P0 = DeviceSettings.h7();
-        AppLog.i("scanType = " + P0);
+        scannerType = DeviceSettings.h7();
+        AppLog.i("scanType = " + scannerType);
         T1 = DeviceSettings.Q5();
         if (StringUtil2.isEmpty(DeviceSettings.K())) {
             DeviceSettings.Ra("1001");

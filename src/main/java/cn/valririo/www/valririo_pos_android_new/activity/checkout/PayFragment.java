@@ -985,7 +985,6 @@ public class PayFragment extends BaseFragment {
     private boolean checkoutLocked;
     boolean previewPayShown;
     private boolean fromTable;
-    SdkCustomerPayMethod sdkOnlinePay;
     SdkCustomerPayMethod sdkTicketPayment_online;
     private int payResultCode;
     protected SdkTicketPayment sdkTicketPayment;
@@ -6381,9 +6380,9 @@ public class PayFragment extends BaseFragment {
                 onlinePayCode = data.getStringExtra("code");
                 AppLogger.getInstance().log(tag, "onActivityResult WaitOnlinePayScannerActivity onlinePayCode=", onlinePayCode);
                 // For group pay, the scanned code first picks the real pay method. Both
-                // sdkOnlinePay and sdkTicketPayment_online are replaced before submitting. On
+                // selectedPayMethod and sdkTicketPayment_online are replaced before submitting. On
                 // error the scan state is cleared and the flow cancelled.
-                if (sdkOnlinePay.isGroupPay()) {
+                if (selectedPayMethod.isGroupPay()) {
                     AppLog.debug("abc", "---------------- onlinePayCode ------ " + onlinePayCode);
                     AppState.queryPayMethod(onlinePayCode, new SdkCustomerPayMethod.PayMethodMergeSettingListener() {
                         @Override
@@ -6397,7 +6396,7 @@ public class PayFragment extends BaseFragment {
 
                         @Override
                         public void success(SdkCustomerPayMethod customerPayMethod) {
-                            sdkOnlinePay = customerPayMethod;
+                            selectedPayMethod = customerPayMethod;
                             sdkTicketPayment_online = customerPayMethod;
 
                             // Submission goes through mainHandler, not straight from the listener

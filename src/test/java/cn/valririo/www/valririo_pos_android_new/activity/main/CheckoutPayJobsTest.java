@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -40,10 +43,13 @@ import app.db.PaymentDao;
 import app.db.ProductDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PaySettingActivity;
@@ -52,7 +58,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragm
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
 
-/** The pay screen's other jobs (combined pay, split bill, wipe zero, no receipt, pay permission), from the till. */
+/** The pay screen's other jobs (combined pay, split bill, wipe zero, no receipt, pay permission, scan pay), from the till. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutPayJobsTest {
     private CloudServer server;
@@ -275,6 +281,107 @@ public class CheckoutPayJobsTest {
         assertEquals(0, new BigDecimal("0.41").compareTo(ticket.getSurchargeAmount()));
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /**
+     * Scan pay: 微信支付 and OK on a device whose scanner setting is the wait screen (device setting h7 = 1) opens
+     * WaitOnlinePayScannerActivity; the customer's pay code scanned there goes to the gateway's pay screen
+     * (PayActivity), which the cloud stand-in pays from the code's wallet; the ticket keeps the scan-pay payment and
+     * the cart is cleared.
+     */
+    @Test
+    public void scannedPayCodePaysTheSaleThroughTheGateway() throws Exception {
+        ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putInt("h7", 1).commit();
+        GlobalConfig.loadAppSettings(); // as the app's start loads them
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+            ShadowActivity.IntentForResult gateway = scanPayCode(till, pay, "281234567890123456");
+            PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
+            await(paying::isFinishing);
+            shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            Ticket ticket = tickets.get(tickets.size() - 1);
+            List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+            assertEquals(1, payments.size());
+            assertEquals(13, payments.get(0).getPayMethodCode().intValue());
+            assertEquals(0, new BigDecimal("20.50").compareTo(payments.get(0).getAmount()));
+            assertEquals(0, new BigDecimal("479.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
+            TicketDao.getInstance().deleteTicket(ticket);
+        } finally {
+            ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().remove("h7").commit();
+            GlobalConfig.scannerType = 0;
+        }
+    }
+
+    /** Scan pay cancelled on the gateway's pay screen while the customer's code waits: the gateway cancels it, the wallet keeps its money and the sale stays on the pay screen. */
+    @Test
+    public void scanPayCancelledWhileTheCustomerConfirmsKeepsTheSale() throws Exception {
+        ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putInt("h7", 1).commit();
+        GlobalConfig.loadAppSettings();
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+            ShadowActivity.IntentForResult gateway = scanPayCode(till, pay, "289876543210987654");
+            PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
+            await(() -> server.table("onlinePayments").size() > 0);
+            Thread.sleep(2500);
+            shadowOf(Looper.getMainLooper()).idle();
+            paying.findViewById(R.id.pay_cancel_btn).performClick();
+            JsonObject payment = server.table("onlinePayments").get(0).getAsJsonObject();
+            await(() -> payment.get("payStatus").getAsInt() == 5);
+            await(paying::isFinishing);
+            shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(0, new BigDecimal("500").compareTo(wallet("289876543210987654").get("balance").getAsBigDecimal()));
+            assertEquals(2, AppState.sellingManager.sellingData.products.size());
+            assertTrue(till.currentFragment instanceof PayFragment);
+            // the ticket the checkout stored before the online pay (saveOrderThenPayOnline) stays stored: see README
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            for (Ticket ticket : tickets.subList(ticketsBefore, tickets.size())) {
+                TicketDao.getInstance().deleteTicket(ticket);
+            }
+        } finally {
+            ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().remove("h7").commit();
+            GlobalConfig.scannerType = 0;
+        }
+    }
+
+    /** 微信支付, OK: the wait screen the checkout opens takes the code; its answer goes back to the checkout, which opens the gateway's pay screen. */
+    private static ShadowActivity.IntentForResult scanPayCode(MainActivity till, PayFragment pay, String code) throws Exception {
+        CheckoutJobsTest.tapMethod(pay, "微信支付");
+        await(() -> !till.isLoading());
+        while (shadowOf(till).getNextStartedActivityForResult() != null) {
+            // screens the till started before (its own start)
+        }
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult wait = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(WaitOnlinePayScannerActivity.class.getName(), wait.intent.getComponent().getClassName());
+        WaitOnlinePayScannerActivity scanner = Robolectric.buildActivity(WaitOnlinePayScannerActivity.class, wait.intent).setup().get();
+        ((EditText) scanner.findViewById(R.id.code_et)).setText(code);
+        scanner.findViewById(R.id.ok_btn).performClick();
+        shadowOf(till).receiveResult(wait.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
+        assertEquals(PayActivity.class.getName(), gateway.intent.getComponent().getClassName());
+        return gateway;
+    }
+
+    private JsonObject wallet(String code) {
+        for (JsonElement e : server.table("payCodes")) {
+            if (CloudServer.text(e.getAsJsonObject(), "code").equals(code)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static void press(CheckoutKeyboardFragment keypad, String keys) {

@@ -118,7 +118,7 @@ public class PayActivity extends BaseActivity {
         done = true;
         handler.removeCallbacksAndMessages(null);
         OnlinePayApi.cancelPaymentAsync(localOrderNo, request.getPaymentId(), payMethod.getCode(), tagPrefix);
-        setResult(RESULT_CANCELED);
+        setResult(RESULT_CANCELED, new Intent()); // the checkout reads its (absent) paymentPayResponse
         finish();
     }
 
