@@ -5,7 +5,9 @@ import java.util.Iterator;
 
 import cn.valririo.www.mo.wanyou.WanYouCouponResponseData;
 import cn.valririo.www.mo.wanyou.WanYouCustomerResponseData;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCustomer;
 import pay.PayItem;
 
@@ -75,9 +77,24 @@ public class CheckoutUiHelper {
         return true;
     }
 
-    /** The points part of a combined payment needs no further answer: the pass goes on. */
+    /**
+     * The member's balance against what the sale takes from it (points: the code 2 / 19 payments). A balance that covers
+     * it lets the pass go on; a short one is told with what is still to recharge and the pass stops: the callback hears
+     * the answer (充值: onConfirm without data, the member's page; 其他支付: onNegative).
+     */
     public static boolean handleCombinedPay(PayFragment fragment, BigDecimal points, BaseDialogFragment.DialogCallback callback) {
-        return true;
+        SdkCustomer customer = fragment.checkoutData.customer;
+        if (customer.getMoney().compareTo(points) >= 0) {
+            return true;
+        }
+        WarningDialogFragment dialog = WarningDialogFragment.newInstance(
+                fragment.getString(R.string.customer_balance_need_recharge, app.config.CurrencyConfig.symbol
+                        + cn.valririo.www.util.DecimalUtil.format(points.subtract(customer.getMoney()))));
+        dialog.setNegativeText(fragment.getString(R.string.other_payment));
+        dialog.setPositiveText(fragment.getString(R.string.customer_detail_recharge));
+        dialog.setCallback(callback);
+        dialog.show(fragment);
+        return false;
     }
 
     /** The payments typed are the ones to take. */

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,9 @@ import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerDetailActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.coupon.CouponSelectFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
@@ -74,5 +80,31 @@ public class CheckoutCouponJobsTest {
         await(() -> till.currentFragment instanceof MainSellFragment);
         UsedCouponDao.getInstance().deleteByTicketUid(ticket.getSdkTicket().getUid());
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** 会员余额 for 104.50 (seven more 全麦吐司) with member 8001's balance of 100: the pay stops, 4.50 is to recharge, 充值 opens the member's page. */
+    @Test
+    public void shortBalanceOffersTheRecharge() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        ((GridView) till.findViewById(R.id.category_gv)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 7; i++) {
+            TillJobsTest.tapProduct(till, "全麦吐司");
+        }
+        PayFragment pay = CheckoutMemberJobsTest.memberAtThePayScreen(till);
+        CheckoutJobsTest.tapMethod(pay, "会员余额");
+        await(() -> !till.isLoading());
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+        WarningDialogFragment warning = TillJobsTest.shown(till, WarningDialogFragment.class);
+        assertEquals("会员余额不足，还需充值" + app.config.CurrencyConfig.symbol + "4.50", ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        warning.getDialog().findViewById(R.id.positive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(till).getNextStartedActivity();
+        } while (started != null && !CustomerDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
     }
 }
