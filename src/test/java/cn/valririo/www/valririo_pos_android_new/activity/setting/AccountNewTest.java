@@ -62,7 +62,8 @@ public class AccountNewTest {
     @Test
     public void deviceUploadedSwitchRefusedWhileOrdersHang() throws Exception {
         click(R.id.device_info_upload_btn);
-        await(() -> server.table("devices").size() == 1);
+        // the page's answer (its toast) comes after the cloud has the device
+        await(() -> screen.getString(R.string.aicollect_upload_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ClickUtil.getDeviceUid(), CloudServer.text(server.table("devices").get(0).getAsJsonObject(), "deviceUid"));
 
         AppState.hangReceipts.add(new HangReceipt());
