@@ -16,7 +16,8 @@ import java.util.Map;
  * ticket by store and number (queryTicketDetails), each line with the discounts the cloud reads from
  * it (manual discount below 100, member discount, else NONE). statistics() sums the tickets of a period for the
  * daily statement (DailySummaries). A new ticket of a member takes its member-balance payments (pay method
- * code 2) off the member's "money" and the points its point money took off the member's "point".
+ * code 2) off the member's "money" and the points its point money took off the member's "point"; what its
+ * prepaid cards paid comes off their balances.
  */
 final class Tickets {
     static final int PAGE_SIZE = 20;
@@ -58,6 +59,16 @@ final class Tickets {
         }
     }
 
+    /** What a new ticket's prepaid cards paid comes off their balances (the store's "prepaidCards", by card number). */
+    private static void chargeCards(CloudServer server, JsonArray costs) {
+        for (JsonElement e : costs) {
+            JsonObject card = ProductionHome.first(server.table("prepaidCards"), "cardNumber", CloudServer.text(e.getAsJsonObject(), "cardNumber"));
+            if (card != null) {
+                card.addProperty("balance", decimal(card, "balance").subtract(decimal(e.getAsJsonObject(), "amount")));
+            }
+        }
+    }
+
     static void register(CloudServer server) {
         server.on("pos/v1/ticket/uploadTickets", request -> {
             JsonArray tickets = server.table("tickets");
@@ -76,6 +87,9 @@ final class Tickets {
                     if (!sentBefore && CloudServer.text(c.getAsJsonObject(), "uid").equals(CloudServer.text(ticket, "customerUid"))) {
                         chargeMember(server, c.getAsJsonObject(), ticket);
                     }
+                }
+                if (!sentBefore && ticket.has("prepaidCardCostList")) {
+                    chargeCards(server, ticket.getAsJsonArray("prepaidCardCostList"));
                 }
             }
             return null;

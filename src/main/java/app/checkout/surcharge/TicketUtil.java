@@ -419,6 +419,13 @@ public class TicketUtil {
         ticket.setSdkRestaurantTables(tables);
         ticket.setSubsidyAmoutList(subsidies);
         ticket.setSurchargeAmount(surcharge);
+        if (prepaidCardCosts != null && !prepaidCardCosts.isEmpty()) {
+            // what each prepaid card paid, kept by the ticket's number
+            for (cn.valririo.www.vo.PrepaidCardCost cost : prepaidCardCosts) {
+                cost.setSn(sdkTicket.getSn());
+            }
+            ticket.setPrepaidCardCostList(prepaidCardCosts);
+        }
         ticket.setOrderSource(source);
         ticket.setTicketUsedCoupons(buildUsedCoupons());
         if (onlinePayResult != null) {

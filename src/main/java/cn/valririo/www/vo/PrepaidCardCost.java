@@ -54,4 +54,8 @@ public class PrepaidCardCost implements Serializable {
     public long getCustomerUid() {
         return customerUid;
     }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
 }

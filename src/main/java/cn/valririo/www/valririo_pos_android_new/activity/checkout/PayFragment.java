@@ -1237,9 +1237,9 @@ public class PayFragment extends BaseFragment {
 
     // ---- amounts ----
 
-    /** What is left to pay: the amount after discount less the prepaid card and the subsidy. */
+    /** What is left to pay: the amount after discount, which is already less the prepaid card and the subsidy. */
     BigDecimal getPayableTotal() {
-        return discountAmount.subtract(prepaidCardAmount).subtract(subsidyAmount);
+        return discountAmount;
     }
 
     /** The amounts the pay items take, summed. */
@@ -1265,7 +1265,8 @@ public class PayFragment extends BaseFragment {
     /** Recomputes the amounts from the sale's data (after a point or coupon discount) and shows them. */
     void refreshPayAmount() {
         if (checkoutData.amount != null) {
-            discountAmount = checkoutData.amount.add(BigDecimal.ZERO);
+            // what the prepaid cards and the subsidy pay is not due (as onRerunPromotion counts it)
+            discountAmount = checkoutData.amount.subtract(prepaidCardAmount).subtract(subsidyAmount);
             totalAmount = discountAmount.add(BigDecimal.ZERO);
             payableAmount = discountAmount.add(BigDecimal.ZERO);
         }
@@ -5085,8 +5086,9 @@ public class PayFragment extends BaseFragment {
         }
 
         // Only the first method coded 48 is added, and it takes prepaidCardAmount rather than a
-        // pay item amount.
-        if (payMethodAdapter.isCombinePay()) {
+        // pay item amount, once prepaid cards pay part of the sale (in combined pay or not; a combined
+        // pay without a card took a zero prepaid payment).
+        if (prepaidCardAmount.signum() > 0) {
             for (SdkCustomerPayMethod customerPayMethod : customerPayMethods2) {
                 if (customerPayMethod.getCode().intValue() == 48) {
                     SdkTicketPayment pay = new SdkTicketPayment();

@@ -88,7 +88,7 @@ public class PrepaidCardPayFragment extends BaseFragment {
                 return;
             }
             PrepaidCardCost cost = new PrepaidCardCost();
-            cost.setSn(card.getCardNumber());
+            cost.setCardNumber(card.getCardNumber());
             cost.setBalance(card.getBalance());
             cost.setAmount(card.getBalance().min(payAmount));
             costs.add(cost);

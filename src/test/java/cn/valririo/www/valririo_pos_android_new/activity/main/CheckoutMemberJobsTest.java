@@ -32,10 +32,12 @@ import app.db.TicketDao;
 import cloud.CloudServer;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopPointExMoneyFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.PopPersonDebtSubjectSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.prepaidCard.PrepaidCardPayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import customer.CustomerNavigator;
@@ -144,6 +146,37 @@ public class CheckoutMemberJobsTest {
         Ticket ticket = newTicket(ticketsBefore);
         assertEquals(-701, PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0).getPayMethodCode().intValue());
         assertEquals(0, new BigDecimal("20.50").compareTo(server.table("customers").get(3).getAsJsonObject().get("amountInArrear").getAsBigDecimal()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /**
+     * 预付卡: member 8001's prepaid card P0002 holds 10, short of the 20.50: it pays its 10 and cash the 10.50 left; the
+     * ticket keeps both payments and the card's cost, the cloud takes the 10 off the card at upload.
+     */
+    @Test
+    public void prepaidCardWithAShortBalancePaysWhatItHolds() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = memberAtThePayScreen(till);
+        await(() -> !till.isLoading());
+        CheckoutJobsTest.tapMethod(pay, "预付卡");
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PrepaidCardPayFragment.class).requireView()).getChildAt(0);
+        ((EditText) panel.getChildAt(1)).setText("P0002");
+        panel.getChildAt(2).performClick();
+        await(() -> TillJobsTest.shown(till, PrepaidCardPayFragment.class) == null);
+        await(() -> !till.isLoading());
+        CheckoutKeyboardFragment keypad = methodKey(till, "现金");
+        assertEquals("10.50", ((TextView) pay.requireView().findViewById(R.id.real_take_et)).getText().toString());
+        keypad.press("OK");
+
+        Ticket ticket = newTicket(ticketsBefore);
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(2, payments.size());
+        assertEquals(48, payments.get(1).getPayMethodCode().intValue());
+        assertEquals(0, BigDecimal.TEN.compareTo(payments.get(1).getAmount()));
+        upload(ticket);
+        assertEquals(0, BigDecimal.ZERO.compareTo(server.table("prepaidCards").get(1).getAsJsonObject().get("balance").getAsBigDecimal()));
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
     }
