@@ -1,11 +1,12 @@
 package navigation;
 
-import app.dialog.DialogHelper;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
+import dialog.SellDialogs;
 
-/** Opens the customer settings the member pay method needs (the checkout's hang warning's 'set now'). */
+/** Finds the member the member's pay methods need (the checkout's sale has none): the sell screen's member search. */
 public class HangNavigator {
     public static void open(BaseActivity activity) {
-        DialogHelper.openCustomerSetting(activity);
+        SellDialogs.showCustomerSearch((MainActivity) activity);
     }
 }

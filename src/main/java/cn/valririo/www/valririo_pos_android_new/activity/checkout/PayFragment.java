@@ -1056,7 +1056,7 @@ public class PayFragment extends BaseFragment {
     private boolean destroyed;
     /** The back key's own label (argument backTvName). */
     private String pendingCode;
-    /** Cash with a dispatch order in single pay: the pay-method click handler's lock. */
+    /** Member balance with a member in single pay: the pay-method click handler's lock. */
     private boolean isLocked2;
 
     public PayFragment() {
@@ -7414,13 +7414,13 @@ public class PayFragment extends BaseFragment {
                     return true;
                 }
 
-                // Without a dispatch order, codes 2 and 19 open the hang flow instead of
-                // selecting. The warning dialog appears only for the first position and only when
+                // Without a member on the sale, codes 2 and 19 (the member's pay methods) open the
+                // member search. The warning dialog appears only for the first position and only when
                 // the warning setting is on.
                 if (sdkCustomerPayMethod.getCode() == 2
                         || sdkCustomerPayMethod.getCode() == 19
                 ) {
-                    if (checkoutData.dispatchOrder == null) {
+                    if (checkoutData.customer == null) {
                         if (position == 0 && DeviceSettings.useHangWarning()) {
                             showHangWarningDialog();
                         } else {
@@ -7448,7 +7448,7 @@ public class PayFragment extends BaseFragment {
                                 CustomerSyncHelper.handleSpecialPay(PayFragment.this);
                             }
                         } else {
-                            // Cash with a dispatch order sets isLocked2 only in single-pay mode.
+                            // Member balance with a member sets isLocked2 only in single-pay mode.
                             if (!combinePayCb.isChecked()) {
                                 isLocked2 = true;
                             }
@@ -7603,8 +7603,8 @@ public class PayFragment extends BaseFragment {
 
                     int presetPayMethodIndex = -1;
                     // An existing first method is rebound and its row clicked. Otherwise the first
-                    // listed method is preset, skipping code 48, and with a dispatch order
-                    // anything but cash.
+                    // listed method is preset, skipping code 48, and with a member on the sale
+                    // anything but the member balance (code 2).
                     if (payItems.size() > 0 && !payItems.get(0).getPayMethod().equals(SdkCustomerPayMethod.NULL())) {
                         SdkCustomerPayMethod sdkCustomerPayMethod = getPayMethod(0);
                         SdkCustomerPayMethod tmp = sdkCustomerPayMethod;
@@ -7618,7 +7618,7 @@ public class PayFragment extends BaseFragment {
                     } else {
                         for (int i = 0; i < customerPayMethods2.size(); i++) {
                             int payMethodId = customerPayMethods2.get(i).getCode();
-                            if (checkoutData.dispatchOrder != null && payMethodId != 2) {
+                            if (checkoutData.customer != null && payMethodId != 2) {
                                 continue;
                             } else if (payMethodId == 48) {
                                 continue;

@@ -100,11 +100,9 @@ public class CheckoutCouponJobsTest {
         assertEquals("会员余额不足，还需充值" + app.config.CurrencyConfig.symbol + "4.50", ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
         warning.getDialog().findViewById(R.id.positive_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(till).getNextStartedActivity();
-        } while (started != null && !CustomerDetailActivity.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull(started);
+        // the member's page, and no other screen (会员余额 with a member on the sale opened the settings)
+        Intent started = shadowOf(till).getNextStartedActivity();
+        assertEquals(CustomerDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
     }
 }
