@@ -1206,15 +1206,17 @@ public class PayFragment extends BaseFragment {
     }
 
     /**
-     * The payment's own screen is done. Paid (paySucceeded, as its callers set on success): the ticket stored before
-     * the online pay (saveOrderThenPayOnline) ends the sale. Else the checkout is paid again from the start.
+     * The payment's own screen is done. Paid (paySucceeded, as its callers set on success): the order saved before
+     * the online pay (saveOrderThenPayOnline) is submitted (stored), which ends the sale. Else the checkout is paid
+     * again from the start (the next attempt builds a fresh order, as MainActivity's clearPendingCheckout drops its own).
      */
     private void cancelPayFlow() {
         if (paySucceeded) {
-            finishPay();
+            buildAndSubmitTicket(false, null, payNote, null);
             return;
         }
         onlinePayCode = null;
+        orderListener = null;
         restoreCheckout();
     }
 
@@ -3689,9 +3691,10 @@ public class PayFragment extends BaseFragment {
             this.orderListener.setDeviceCode(SessionInfo.getDeviceCode());
             this.orderListener.setSessionCode(SessionInfo.getSessionCode());
         }
-        // A save reports through callback. A submit ignores callback and continues with payment.
+        // A save reports through callback (the order stays pending, stored by the submit after the payment). A
+        // submit ignores callback and continues with payment.
         if (saveOnly) {
-            this.orderListener.pay(callback);
+            callback.success();
         } else {
             this.orderListener.execute();
             onTicketSubmitted();

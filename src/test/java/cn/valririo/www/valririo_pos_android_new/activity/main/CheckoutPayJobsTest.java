@@ -319,7 +319,7 @@ public class CheckoutPayJobsTest {
         }
     }
 
-    /** Scan pay cancelled on the gateway's pay screen while the customer's code waits: the gateway cancels it, the wallet keeps its money and the sale stays on the pay screen. */
+    /** Scan pay cancelled on the gateway's pay screen while the customer's code waits: the gateway cancels it, the wallet keeps its money, no ticket is stored and the sale stays on the pay screen. */
     @Test
     public void scanPayCancelledWhileTheCustomerConfirmsKeepsTheSale() throws Exception {
         ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putInt("h7", 1).commit();
@@ -343,11 +343,8 @@ public class CheckoutPayJobsTest {
             assertEquals(0, new BigDecimal("500").compareTo(wallet("289876543210987654").get("balance").getAsBigDecimal()));
             assertEquals(2, AppState.sellingManager.sellingData.products.size());
             assertTrue(till.currentFragment instanceof PayFragment);
-            // the ticket the checkout stored before the online pay (saveOrderThenPayOnline) stays stored: see README
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            for (Ticket ticket : tickets.subList(ticketsBefore, tickets.size())) {
-                TicketDao.getInstance().deleteTicket(ticket);
-            }
+            // the order saved before the online pay (saveOrderThenPayOnline) is not stored
+            assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
         } finally {
             ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().remove("h7").commit();
             GlobalConfig.scannerType = 0;
