@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.setting;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import app.config.GlobalConfig;
@@ -22,62 +23,31 @@ public class PaySettingActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(32, 32, 32, 32);
-
-        CheckBox numberPadCb = new CheckBox(this);
-        numberPadCb.setText(R.string.pay_setting_number_pad);
-        numberPadCb.setChecked(GlobalConfig.numberPadEnabled && !GlobalConfig.numberPadHidden);
-        numberPadCb.setOnCheckedChangeListener((b, checked) -> {
+        addSwitch(root, R.string.pay_setting_number_pad, GlobalConfig.numberPadEnabled && !GlobalConfig.numberPadHidden, (b, checked) -> {
             GlobalConfig.numberPadEnabled = checked;
             GlobalConfig.numberPadHidden = !checked;
         });
-        root.addView(numberPadCb);
-
-        CheckBox quickPayCb = new CheckBox(this);
-        quickPayCb.setText(R.string.pay_setting_quick_pay);
-        quickPayCb.setChecked(!GlobalConfig.quickPayDisabled);
-        quickPayCb.setOnCheckedChangeListener((b, checked) -> GlobalConfig.quickPayDisabled = !checked);
-        root.addView(quickPayCb);
-
-        CheckBox offlineCb = new CheckBox(this);
-        offlineCb.setText(R.string.pay_setting_offline);
-        offlineCb.setChecked(!GlobalConfig.offlineDisabled);
-        offlineCb.setOnCheckedChangeListener((b, checked) -> GlobalConfig.offlineDisabled = !checked);
-        root.addView(offlineCb);
-
-        CheckBox wipeZeroCb = new CheckBox(this);
-        wipeZeroCb.setText(R.string.wipe_zero);
-        wipeZeroCb.setChecked(DeviceSettings.isWipeZeroShown());
-        wipeZeroCb.setOnCheckedChangeListener((b, checked) -> DeviceSettings.setWipeZeroShown(checked));
-        root.addView(wipeZeroCb);
-
-        CheckBox deliveryCb = new CheckBox(this);
-        deliveryCb.setText(R.string.pay_setting_delivery);
-        deliveryCb.setChecked(GlobalConfig.deliveryEnabled);
-        deliveryCb.setOnCheckedChangeListener((b, checked) -> GlobalConfig.deliveryEnabled = checked);
-        root.addView(deliveryCb);
-
-        CheckBox currentCb = new CheckBox(this);
-        currentCb.setText(R.string.pay_setting_delivery_current);
-        currentCb.setChecked(GlobalConfig.deliveryCurrentEnabled);
-        currentCb.setOnCheckedChangeListener((b, checked) -> GlobalConfig.deliveryCurrentEnabled = checked);
-        root.addView(currentCb);
-
-        CheckBox takeCb = new CheckBox(this);
-        takeCb.setText(R.string.pay_setting_delivery_take);
-        takeCb.setChecked(GlobalConfig.deliveryTakeEnabled);
-        takeCb.setOnCheckedChangeListener((b, checked) -> GlobalConfig.deliveryTakeEnabled = checked);
-        root.addView(takeCb);
-
-        CheckBox sendCb = new CheckBox(this);
-        sendCb.setText(R.string.pay_setting_delivery_send);
-        sendCb.setChecked(GlobalConfig.deliverySendEnabled);
-        sendCb.setOnCheckedChangeListener((b, checked) -> GlobalConfig.deliverySendEnabled = checked);
-        root.addView(sendCb);
+        addSwitch(root, R.string.pay_setting_quick_pay, !GlobalConfig.quickPayDisabled, (b, checked) -> GlobalConfig.quickPayDisabled = !checked);
+        addSwitch(root, R.string.pay_setting_offline, !GlobalConfig.offlineDisabled, (b, checked) -> GlobalConfig.offlineDisabled = !checked);
+        addSwitch(root, R.string.wipe_zero, DeviceSettings.isWipeZeroShown(), (b, checked) -> DeviceSettings.setWipeZeroShown(checked));
+        addSwitch(root, R.string.pay_setting_delivery, GlobalConfig.deliveryEnabled, (b, checked) -> GlobalConfig.deliveryEnabled = checked);
+        addSwitch(root, R.string.pay_setting_delivery_current, GlobalConfig.deliveryCurrentEnabled, (b, checked) -> GlobalConfig.deliveryCurrentEnabled = checked);
+        addSwitch(root, R.string.pay_setting_delivery_take, GlobalConfig.deliveryTakeEnabled, (b, checked) -> GlobalConfig.deliveryTakeEnabled = checked);
+        addSwitch(root, R.string.pay_setting_delivery_send, GlobalConfig.deliverySendEnabled, (b, checked) -> GlobalConfig.deliverySendEnabled = checked);
 
         Button backBtn = new Button(this);
         backBtn.setText(android.R.string.ok);
         backBtn.setOnClickListener(v -> finish());
         root.addView(backBtn);
         setContentView(root);
+    }
+
+    /** A switch of the screen: its label, its state now and what a change sets. */
+    private void addSwitch(LinearLayout root, int text, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        CheckBox checkBox = new CheckBox(this);
+        checkBox.setText(text);
+        checkBox.setChecked(checked);
+        checkBox.setOnCheckedChangeListener(listener);
+        root.addView(checkBox);
     }
 }
