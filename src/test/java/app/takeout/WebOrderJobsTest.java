@@ -1,5 +1,6 @@
 package app.takeout;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.NotifyFlagDao;
@@ -35,7 +35,6 @@ import app.db.OrderAdditionalInfoDao;
 import app.db.TakeoutOrderDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.service.TakeOutPollingService;
@@ -63,9 +62,7 @@ public class WebOrderJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         app.db.DbHelper.getDatabase().delete("takeoutorder", null, null);
     }

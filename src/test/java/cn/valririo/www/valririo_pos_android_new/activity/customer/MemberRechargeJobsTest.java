@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import cloud.CloudServer;
 import cn.valririo.www.mo.ChargeRule;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
@@ -43,9 +42,7 @@ public class MemberRechargeJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
                 .setComponent(new ComponentName("cn.valririo.www.valririo_pos_android_new.kdsV2Process",
                         WelcomeActivity.class.getName()))).setup().get();

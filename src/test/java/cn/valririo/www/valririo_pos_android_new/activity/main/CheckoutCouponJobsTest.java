@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.db.TicketDao;
 import app.db.UsedCouponDao;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFragment;
@@ -42,9 +41,7 @@ public class CheckoutCouponJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         CheckoutJobsTest.forgetOpenPayScreen();
     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.DbHelper;
@@ -36,7 +36,6 @@ import app.db.TicketItemTable;
 import app.db.TipSettingDao;
 import cloud.CloudServer;
 import cn.leapad.valririo.sync.entity.SyncTipSetting;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkTicketItem;
@@ -56,9 +55,7 @@ public class CheckoutJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         forgetOpenPayScreen();
     }

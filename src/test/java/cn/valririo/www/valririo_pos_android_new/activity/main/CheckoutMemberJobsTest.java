@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigDecimal;
 import java.util.List;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.db.PaymentDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
@@ -50,9 +49,7 @@ public class CheckoutMemberJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         AppState.sellingManager.sellingData.customer = null;
         CheckoutJobsTest.forgetOpenPayScreen();

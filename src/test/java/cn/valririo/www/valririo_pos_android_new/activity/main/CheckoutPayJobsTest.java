@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.math.BigDecimal;
 import java.util.List;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
@@ -44,7 +44,6 @@ import app.db.ProductDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
@@ -65,9 +64,7 @@ public class CheckoutPayJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         CheckoutJobsTest.forgetOpenPayScreen();
     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.dialog.SaleListAdapter;
 import app.dialog.SearchSaleProductAdapter;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
@@ -37,9 +36,7 @@ public class SearchLayoutJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         GlobalConfig.searchLayout = true;
         AppState.restarting = false;

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
@@ -41,7 +41,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActiv
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
@@ -62,9 +61,7 @@ public class StockJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         AppState.sellingManager.funProducts.clear();
     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +31,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import ai.sync.AiServiceState;
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.AiFreshMappingDao;
 import app.hang.DeviceSettings;
 import camera.CameraHelper;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh.AiFreshStudyFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -60,9 +59,7 @@ public class WeightSearchJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         // a till screen of an earlier test left the flag set: a second MainActivity would close itself at once
         AppState.restarting = false;
         AppState.sellingManager.sellingData.products.clear();

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.main.menu;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,11 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import api.ApiConfig;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.DebtRepaymentActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
@@ -47,9 +46,7 @@ public class MenuJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
-        ApiConfig.setServer(server.getUrl());
-        AppState.cashierData = new CashierData();
+        server = startCloud();
         AppState.sellingManager.clearSale();
         // each test starts the app afresh (a till opened before in this process marked a restart)
         AppState.restarting = false;
