@@ -69,20 +69,14 @@ public class AppendNumberKeyboard extends BaseFragment {
 
     /** A hardware key on the pad: digits and the point type, DEL deletes, ENTER confirms (OK); true when the pad used it. */
     public boolean dispatchKey(int keyCode) {
-        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            input.type(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
-        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
-            input.type(String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0));
-        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
-            input.type(".");
-        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-            input.delete();
-        } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-            send(null);
-        } else {
-            return false;
+        if (input.typeKey(keyCode)) {
+            return true;
         }
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+            send(null);
+            return true;
+        }
+        return false;
     }
 
     private static Intent action(int actionType) {

@@ -77,20 +77,14 @@ public class KeyboardDialog extends BaseDialogFragment {
 
     /** A hardware key: digits and the point type, DEL deletes, Enter closes; true when the keyboard used it. */
     public boolean handleKey(int keyCode) {
-        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            input.type(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
-        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
-            input.type(String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0));
-        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
-            input.type(".");
-        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-            input.delete();
-        } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-            hide();
-        } else {
-            return false;
+        if (input.typeKey(keyCode)) {
+            return true;
         }
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+            hide();
+            return true;
+        }
+        return false;
     }
 
     @NonNull

@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.comm;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,22 @@ final class NumberInput {
         pad.findViewById(R.id.key_dot).setOnClickListener(v -> type("."));
         pad.findViewById(R.id.key_del).setOnClickListener(v -> delete());
         pad.findViewById(R.id.key_clear).setOnClickListener(v -> clear());
+    }
+
+    /** A hardware key: digits and the point type, DEL deletes; true when it was one of them. */
+    boolean typeKey(int keyCode) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            type(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
+        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
+            type(String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0));
+        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
+            type(".");
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
+            delete();
+        } else {
+            return false;
+        }
+        return true;
     }
 
     void type(String key) {
