@@ -375,13 +375,15 @@ public class TillOfficeJobsTest {
 
     @Test
     public void pastOrdersOnThePageOfTheSalesMember() throws Exception {
+        // the till first: it takes the earlier till off the bus before the wait below runs the main looper,
+        // which would hand that till a late member reply of the earlier test (it sets the sale's member again)
+        till = TillJobsTest.openTill();
         Thread upload = new Thread(() -> OrderUploader.upload(Arrays.asList(
                 ticket(8101, DateUtil.getDatetimeByDayOffset(-2), "10", "3", "100"),
                 ticket(8102, DateUtil.getDatetimeByDayOffset(-1), "8", "2", "50"),
                 ticket(8103, DateUtil.getDatetimeByDayOffset(-20), "5", "1", "100"))));
         upload.start();
         await(() -> !upload.isAlive());
-        till = TillJobsTest.openTill();
         attachMember("8001");
         till.findViewById(R.id.customer_tv).performClick();
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
