@@ -93,6 +93,7 @@ public class TillJobsTest {
                 lastTill.getSupportFragmentManager().beginTransaction().remove(f).commitNowAllowingStateLoss();
             }
             BusProvider.getInstance().unregister(lastTill);
+            lastTill = null; // off the bus once, even if this sign-in fails
         }
         AppState.restarting = false;
         // print failures of earlier tests' printers (kept in a static list) are not this till's
