@@ -132,7 +132,10 @@ public class BakeAppointmentDetailFragmentTest {
             till.showFragment(detail);
         }
         screen = detail;
-        await(() -> detail.getView() != null && ((TextView) view(R.id.produce_store_tv)).length() > 0);
+        // the line count is written once the bake KDS list has come back (its reply sets the screen's defaults,
+        // self pickup among them); the produce store may be written before, by the receiving stores' reply
+        await(() -> detail.getView() != null && ((TextView) view(R.id.cnt_tv)).length() > 0
+                && ((TextView) view(R.id.produce_store_tv)).length() > 0);
         return detail;
     }
 
