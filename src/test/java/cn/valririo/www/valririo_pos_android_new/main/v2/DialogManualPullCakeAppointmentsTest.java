@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.GlobalConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,6 +35,8 @@ import settings.AiSettings;
 /** Pulling cake appointments by hand: the chosen batch's appointments for today are fetched and printed. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogManualPullCakeAppointmentsTest {
+
+    private final String appType = GlobalConfig.appType;
     private CloudServer server;
     private final List<BasePrinter> queued = new ArrayList<>();
 
@@ -54,6 +57,7 @@ public class DialogManualPullCakeAppointmentsTest {
     @After
     public void stopServer() {
         server.stop();
+        GlobalConfig.appType = appType; // the production entry's sign-in set it
         EventBusHolder.printQueue = null;
         DeviceSettings.setClientNo("");
     }

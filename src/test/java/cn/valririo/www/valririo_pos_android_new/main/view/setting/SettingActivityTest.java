@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.config.GlobalConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ import settings.AiSettings;
 /** The production settings screen, opened from the home's settings pop-up after the production sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    private final String appType = GlobalConfig.appType;
     private CloudServer server;
     private MenuActivity menu;
 
@@ -49,6 +52,7 @@ public class SettingActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        GlobalConfig.appType = appType; // the production entry's sign-in set it
     }
 
     /** Signs cashier 1001 in at the production entry, opens the home, its pop-up, then the settings. */
