@@ -155,9 +155,9 @@ public class StockJobsTest {
     }
 
     /** Once a commit is done the till goes back to selling (mode 1). */
-    private static void assertSellingAgain() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, AppState.sellingManager.sellMode);
+    private static void assertSellingAgain() throws InterruptedException {
+        // the till goes back on the cloud's answer, which may come after the cloud has stored the commit
+        await(() -> AppState.sellingManager.sellMode == 1);
     }
 
     @Test
