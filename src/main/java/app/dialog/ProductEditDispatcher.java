@@ -68,6 +68,9 @@ public class ProductEditDispatcher {
         }
         if (position > -1) {
             AppState.sellingManager.addProductAt(product, position, true, true);
+        } else if (activity instanceof cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity) {
+            // the till's own add: stop-sell check, minimum quantity, return mode's negative lines
+            ((cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity) activity).prepareAddProduct(product, false);
         } else {
             new CartManager(DataSource.from(activity)).addWithMode(product, 0);
         }

@@ -231,8 +231,9 @@ public class DeviceUtil {
         return false;
     }
 
+    /** A counter POS terminal: none of the handheld, PDA, self-service or tablet models. */
     public static boolean isPosTerminal() {
-        return false;
+        return !isPda() && !isHandheld() && !isSelfService() && !isTablet();
     }
 
     public static boolean isSimplifiedMode() {

@@ -116,19 +116,20 @@ public class SdkCashier implements Serializable {
 
     private int authBackend;
 
-    private String refundModeAuth;
+    /** The permission (auth id) that lets a cashier switch the till to return mode. */
+    private long refundModeAuth;
 
     public int getAuthBackend() {
         return authBackend;
     }
 
-    public String getRefundModeAuth() {
+    public long getRefundModeAuth() {
         return refundModeAuth;
     }
 
-    /** Whether the cashier may switch the till to refund mode ("0" or unset: not allowed). */
+    /** Whether the cashier holds the return-mode permission. */
     public boolean hasRefundModeAuth() {
-        return refundModeAuth != null && !refundModeAuth.isEmpty() && !"0".equals(refundModeAuth);
+        return hasAuth(refundModeAuth);
     }
 
     private int type;

@@ -3520,6 +3520,16 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         loadingDialog.show(this);
     }
 
+    /** The pay key's check before the checkout opens (returns too): true while the sell screen has a change to draw or the sale is empty. */
+    private boolean checkPayIntercept() {
+        if (isSellFragmentReady() || ListUtil.isEmpty(AppState.sellingManager.sellingData.products)) {
+            return true;
+        }
+        resetSellFragmentState();
+        AppState.sellingManager.recalculate();
+        return false;
+    }
+
     /**
      * Returns true to block checkout: when isSellFragmentReady() holds, in return mode (2, with a
      * toast) or with an empty cart. Otherwise it refreshes the sale panel, prepares online pay and
@@ -4251,14 +4261,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
                                     @Override
                                     public void onAuthorized(SdkCashier authCashier) {
-                                        if (!shouldBlockCheckout()) {
+                                        if (!checkPayIntercept()) {
                                             goToPay();
                                         }
                                     }
                                 });
                                 fragment.show(MainActivity.this);
                             } else {
-                                if (!shouldBlockCheckout()) {
+                                if (!checkPayIntercept()) {
                                     goToPay();
                                 }
                             }
@@ -13243,7 +13253,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (AppState.cashierData.getLoginCashier().hasRefundModeAuth()) {
                     enterReturnMode();
                 } else {
-                    AuthDialogFragment dialog = AuthDialogFragment.newInstance(-1L);
+                    AuthDialogFragment dialog = AuthDialogFragment.newInstance(AppState.cashierData.getLoginCashier().getRefundModeAuth());
                     dialog.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
                         public void onAuthorized(SdkCashier cashier) {

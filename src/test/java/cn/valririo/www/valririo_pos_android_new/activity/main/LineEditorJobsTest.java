@@ -78,7 +78,7 @@ public class LineEditorJobsTest {
     }
 
     /** A cashier's job number and password given on the authorisation dialog shown, and its answer awaited. */
-    private static void authorise(MainActivity till, String jobNumber, String password) throws Exception {
+    static void authorise(MainActivity till, String jobNumber, String password) throws Exception {
         AuthDialogFragment auth = shown(till, AuthDialogFragment.class);
         assertNotNull(auth);
         ((EditText) auth.getDialog().findViewById(R.id.job_number_et)).setText(jobNumber);

@@ -332,4 +332,17 @@ public class TillJobsTest {
         assertEquals(2, AppState.sellingManager.sellMode);
         assertEquals(till.getString(R.string.sell_mode_return), ((TextView) till.findViewById(R.id.mode_tv)).getText().toString());
     }
+
+    @Test
+    public void returnModeAuthorisedByAHolderOfItsRightSellsNegativeLinesToThePayKey() throws Exception {
+        MainActivity till = signInToTill("1002", "5678");
+        pickMenuEntry(till, 2);
+        LineEditorJobsTest.authorise(till, "1001", "1234");
+        assertEquals(2, AppState.sellingManager.sellMode);
+        tapProduct(till, "牛角包");
+        assertEquals("[牛角包 x-1]", lineNames().toString());
+        till.findViewById(R.id.check_out_btn).performClick();
+        LineEditorJobsTest.authorise(till, "1001", "1234");
+        assertTrue(till.currentFragment instanceof PayFragment);
+    }
 }
