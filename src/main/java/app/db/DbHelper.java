@@ -21,6 +21,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.leapad.valririo.sync.entity.SyncCashierdailysummaryconfig;
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncShoppingCardRule;
+import cn.leapad.valririo.sync.entity.SyncUserConfig;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.vo.SdkGuider;
@@ -46,7 +47,7 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -337,9 +338,10 @@ public class DbHelper {
     }
 
     /**
-     * Pulls the store's data from the cloud: its account (AppState.sdkUser), then its catalogue (categories,
+     * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
-     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons) into the local tables, replacing the rows of the same uid. Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, the store's
+     * user configs, which GlobalConfig.initAllSettings then applies) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -364,7 +366,8 @@ public class DbHelper {
                 : "promotionComboGroup".equals(table) ? SdkPromotionComboGroup[].class
                 : "promotionCombo".equals(table) ? SdkPromotionCombo[].class
                 : "guider".equals(table) ? SdkGuider[].class
-                : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class : SdkCategory[].class;
+                : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
+                : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
@@ -390,12 +393,17 @@ public class DbHelper {
                             }
                         } else if (row instanceof SdkUser) {
                             AppState.sdkUser = (SdkUser) row;
+                            GlobalConfig.industry = AppState.sdkUser.getIndustryCode();
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
                         } else if (row instanceof SyncUserOption) {
                             UserOptionDao.getInstance().save((SyncUserOption) row);
                             AppState.userOption = (SyncUserOption) row;
                             AppState.customerPointRule = new cn.leapad.valririo.checkout.domain.CustomerPointRule((SyncUserOption) row);
+                        } else if (row instanceof SyncUserConfig) {
+                            SyncUserConfig config = (SyncUserConfig) row;
+                            database.delete("syncUserConfig", "configTypeNumber=?", new String[]{String.valueOf(config.getConfigTypeNumber())});
+                            SyncUserConfigDao.getInstance().insert(config);
                         } else if (row instanceof SyncClientPrintTemplate) {
                             ClientPrintTemplateDao.instance.save((SyncClientPrintTemplate) row);
                         } else if (row instanceof SyncCashierdailysummaryconfig) {
@@ -443,6 +451,9 @@ public class DbHelper {
                 }
                 if ("printTemplate".equals(table)) {
                     GlobalConfig.loadTemplateList();
+                }
+                if ("userConfig".equals(table)) {
+                    GlobalConfig.initAllSettings();
                 }
                 syncTables.add(table);
                 if (index + 1 < SYNC_TABLES.length) {

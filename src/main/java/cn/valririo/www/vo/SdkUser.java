@@ -8,6 +8,8 @@ public class SdkUser extends ValririoAccount {
     private String tel;
     private String address;
     private String industry;
+    /** The store's industry as the till's menu and screens read it (GlobalConfig.industry: 0 retail, 6 bake ...). */
+    private int industryCode;
 
     public String getCompany() {
         return company;
@@ -23,5 +25,9 @@ public class SdkUser extends ValririoAccount {
 
     public String getIndustry() {
         return industry;
+    }
+
+    public int getIndustryCode() {
+        return industryCode;
     }
 }

@@ -104,6 +104,8 @@ public class WelcomeActivityTest {
         assertEquals("示例烘焙店", AppState.sdkUser.getCompany());
         assertEquals("现金", AppState.getPayMethodName(1));
         assertTrue(AppState.onlinePayCodes.contains(13));
+        // the store's configs, which GlobalConfig applies
+        assertEquals("0", app.db.SyncUserConfigDao.getInstance().queryByType(1098).getConfigValue());
     }
 
     @Test
