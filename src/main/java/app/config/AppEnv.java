@@ -21,8 +21,8 @@ public class AppEnv {
             "FFWWWWWEEEEEC.TW"
     };
 
-    /** This build has no on-device recognition model, so recognition is off by default. */
+    /** On-device recognition: the AI recogniser is attached (ai.sync.AiServiceState), else recognition is off by default. */
     public static boolean supportsLocalRecognition() {
-        return false;
+        return ai.sync.AiServiceState.A0();
     }
 }

@@ -4220,9 +4220,9 @@ public class GlobalConfig {
         return AiServiceState.A0();
     }
 
-    /** No recognition model has been chosen; there is none to choose in this build. */
+    /** No recognition model has been chosen (the production AI screen's model is AiServiceState.getModel's). */
     public static boolean isAiModelNotSelected() {
-        return false;
+        return AiServiceState.getModel() == null;
     }
 
     /** The device is an iMin terminal (its brand). */
@@ -4321,14 +4321,14 @@ public class GlobalConfig {
     /** A partner brand's pay set-up (brandKey names the brand); null when the store has none. */
     public static String brandConfig;
 
-    /** A sale may be paid with two pay methods at once. */
+    /** A sale may be paid with two pay methods at once: on the front-desk tills, as the pay screen shows the combine box. */
     public static boolean allowCombinePay() {
-        return true;
+        return isFrontDeskMode();
     }
 
-    /** The checkout's wait dialogs use the paying/full-screen styles instead of the default one. */
+    /** The checkout's wait dialogs use the paying/full-screen styles instead of the default one: on a self-service till. */
     public static boolean isCustomLoadingStyle() {
-        return false;
+        return isSelfServiceMode();
     }
 
     /** The pay tip shows after a payment that went through an online (scan/code) pay method. */

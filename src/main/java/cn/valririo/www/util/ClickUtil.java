@@ -199,17 +199,17 @@ public class ClickUtil {
         return getDiscountPercent(discount).divide(DecimalUtil.HUNDRED);
     }
 
-    /** A discount between its stored percent and the form it is entered/shown in (the same: isDiscountMode is off). */
+    /** A discount between its stored percent and the form it is entered/shown in (the other form in discount mode). */
     public static java.math.BigDecimal convertDiscount(java.math.BigDecimal discount) {
         return isDiscountMode() ? new java.math.BigDecimal(100).subtract(discount) : discount;
     }
 
-    /** Whether discounts are entered as the part taken off (15 for 85%); they are entered as the percent paid, as getDiscountPercent keeps them. */
+    /** Whether discounts are entered as the part taken off (15 for 85%): the reverse discount mode. */
     public static boolean isDiscountMode() {
-        return false;
+        return isReverseDiscountMode();
     }
 
-    /** Whether the rounding amount prints with its sign turned round; it prints as stored. */
+    /** Whether the rounding amount prints with its sign turned round: no setting or data asks it, it prints as the ticket stores it. */
     public static boolean isRoundingNegated() {
         return false;
     }
@@ -252,7 +252,7 @@ public class ClickUtil {
         return ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).getInt("hysAdTime", 0);
     }
 
-    /** A model whose web-order rows show the state without the receive label. */
+    /** Stands for the device models whose web-order rows show the state without the receive label; this host is none of them. */
     public static boolean isReceiveViewHidden() {
         return false;
     }
@@ -292,9 +292,9 @@ public class ClickUtil {
         return stack.toString();
     }
 
-    /** A discount is entered as the part taken off (0 = none) instead of the part paid (100 = none). */
+    /** A discount is entered as the part taken off (0 = none) instead of the part paid (100 = none, the Chinese 折): in a language other than Chinese. */
     public static boolean isReverseDiscountMode() {
-        return false;
+        return !String.valueOf(app.config.GlobalConfig.language).startsWith("zh");
     }
 
     /** Hears how many cameras the device has. */

@@ -25,9 +25,9 @@ public class ProductFlagUtil {
         return false;
     }
 
-    /** No line of the till is held for the kitchen's call (nothing in the program marks one). */
+    /** A line held for the kitchen's call: flag 5 (waiting to be called), as a hung order's lines carry it. */
     public static boolean isWaitCall(Product product) {
-        return false;
+        return Integer.valueOf(5).equals(product.getFlag());
     }
 
     public static boolean isGift(Product product) {

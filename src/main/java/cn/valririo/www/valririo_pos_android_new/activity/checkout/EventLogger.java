@@ -8,9 +8,9 @@ public class EventLogger {
         AppLogger.getInstance().log("checkout", "customer view refreshed");
     }
 
-    /** True when the refresh is to wait (nothing holds it back here). */
+    /** True when the refresh is to wait: a payment is under way, its amounts are not changed under it. */
     public static boolean interceptRefresh(PayFragment fragment) {
-        return false;
+        return fragment.isPaying();
     }
 
     /** True when the payment may go on. */

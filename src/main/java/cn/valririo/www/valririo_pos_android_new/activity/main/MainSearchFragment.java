@@ -139,9 +139,9 @@ public class MainSearchFragment extends BaseFragment {
         onKeyboardEnter();
     }
 
-    /** 0: the search field takes no code itself (codes go through the till's quick search). */
+    /** The end of a typed or scanned code ('\n'): 2 while a pop-up of this screen takes the input (the code is not searched), else 0. */
     public int appendInputChar(char c) {
-        return 0;
+        return childFragment != null ? 2 : 0;
     }
 
     public int getSelectedPosition() {
