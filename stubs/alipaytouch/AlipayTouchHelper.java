@@ -22,10 +22,12 @@ public class AlipayTouchHelper {
         void onFailure(String s, String s1);
     }
 
+    /** Stands for the Alipay IoT hardware's touch service, which this host lacks. */
     public static boolean isSupported() {
         return false;
     }
 
+    /** Stands for the touch device's USB identity: no such device is attached to this host. */
     public static boolean isTouchDevice(UsbDevice device) {
         return false;
     }

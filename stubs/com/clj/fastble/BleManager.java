@@ -17,6 +17,7 @@ public class BleManager {
         return INSTANCE;
     }
 
+    /** Stands for the Bluetooth LE radio: reported present and on, so the label job tries it and its connect reports the failure. */
     public boolean isBleSupported() {
         return true;
     }

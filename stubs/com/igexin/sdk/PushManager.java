@@ -15,6 +15,7 @@ public class PushManager {
         return INSTANCE;
     }
 
+    /** Stands for the push service's registration, which this host never reaches: no client id. */
     public String getClientid(Context context) {
         return null;
     }

@@ -38,12 +38,12 @@ public class AiServiceState {
         available = Boolean.getBoolean("ai.service");
     }
 
-    /** Fresh-food detection (the SDK's fresh model) runs instead of the camera screen: not in this build. */
+    /** Stands for the AI scale SDK's fresh-food model, which this host lacks (ProcessAiFreshDetectView's stand-in detects nothing). */
     public static boolean isFreshAiEnabled() {
         return false;
     }
 
-    /** Recognition pictures are collected for the cloud: only through the SDK's uploader, not in this build. */
+    /** Stands for the AI SDK's picture collection, which this host lacks (uploadPicture uploads nothing). */
     public static boolean isCollectPicture() {
         return false;
     }

@@ -26,6 +26,7 @@ public class BarcodeFormatDao extends BaseDao {
         return true;
     }
 
+    /** The default code type (a constant, as i() is the alternate one). */
     public int h() {
         return 0;
     }

@@ -108,7 +108,7 @@ public class SellingManager {
                 sdkProduct.getAttribute2() == null ? "" : sdkProduct.getAttribute2()};
     }
 
-    /** The note a product puts in front of its sale line's remarks; synced products carry none, so it is empty. */
+    /** The note a product puts in front of its sale line's remarks: no synced product field holds one, so it is empty. */
     public static String buildArticleNote(cn.valririo.www.vo.SdkProduct sdkProduct) {
         return "";
     }
@@ -617,7 +617,7 @@ public class SellingManager {
         app.config.AppState.sellingManager.recalculate();
     }
 
-    /** Label batch printing (counted and weighed items print labels in one batch); not set on this till. */
+    /** Label batch printing (counted and weighed items print labels in one batch): a store config no synced row carries, off. */
     public static boolean isBatchPrintMode() {
         return false;
     }
@@ -632,12 +632,12 @@ public class SellingManager {
         pendingBarcodes.clear();
     }
 
-    /** Products with several barcodes or specs are looked up by barcode first (a store setting; off). */
+    /** Products with several barcodes or specs are looked up by barcode first: a store config no synced row carries, off. */
     public static boolean isBarcodeSearchMode() {
         return false;
     }
 
-    /** Products with more variants open the product chooser (a store setting; off). */
+    /** Products with more variants open the product chooser: a store config no synced row carries, off. */
     public static boolean useProductSelect() {
         return false;
     }

@@ -34,7 +34,7 @@ public class KitchenPrinter {
         return ticket.getOrderSource() == null ? "" : ticket.getOrderSource();
     }
 
-    /** The print mode of a ticket's receipts: 0, the whole ticket on one receipt. */
+    /** The print mode of a ticket's receipts: 0, the whole ticket on one receipt (createPrintContext reads no other mode). */
     public static int getPrintMode(Ticket ticket) {
         return 0;
     }

@@ -93,6 +93,7 @@ public abstract class Printer {
         this.lineWidth = lineWidth;
     }
 
+    /** An ESC/POS device prints a line as sent, so the jobs wrap long text themselves; a device that wraps overrides it. */
     public boolean supportsAutoWrap() {
         return false;
     }

@@ -14,6 +14,7 @@ public class FaceController {
     public static Object faceConfigModel;
     public static List<String> group_ids = new ArrayList<>();
 
+    /** Stands for the face-recognition camera, which this host lacks. */
     public static boolean isSupportFace() {
         return false;
     }
