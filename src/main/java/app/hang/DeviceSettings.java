@@ -866,8 +866,9 @@ public class DeviceSettings {
         return getDecimal("couponLimit", null);
     }
 
+    /** The checkout's tolerance between the amount paid and the amount due: the amount-limit page's maximum error. */
     public static BigDecimal getLoginPayLimit() {
-        return getDecimal("loginPayLimit", null);
+        return getMaxAmountError();
     }
 
     public static boolean chaseProductFirst() {

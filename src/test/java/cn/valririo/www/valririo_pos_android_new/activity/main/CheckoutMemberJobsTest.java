@@ -178,6 +178,31 @@ public class CheckoutMemberJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
+    /**
+     * The amount-limit settings page's maximum error (0.1) is the checkout's tolerance: member 8002's balance (0) and
+     * 10 by card leave 10.50 of the 20.50 unpaid, which OK refuses.
+     */
+    @Test
+    public void payShortOfTheAmountDueByMoreThanTheSetErrorIsRefused() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity settings = Robolectric.buildActivity(
+                cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity.class).setup().get();
+        shadowOf((android.widget.ListView) settings.findViewById(R.id.list_view)).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) settings.findViewById(R.id.max_amount_et)).setText("0.1");
+        settings.onBackPressed();
+        PayFragment pay = memberAtThePayScreen(till, "8002");
+        CheckoutKeyboardFragment keypad = methodKey(till, "会员余额");
+        pay.requireView().findViewById(R.id.combine_pay_ll).performClick();
+        methodKey(till, "银行卡");
+        pay.requireView().findViewById(R.id.pay_method_2_ll).performClick();
+        keypad.press("1");
+        keypad.press("0");
+        keypad.press("OK");
+        View warning = TillJobsTest.shown(till, cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class).getDialog().findViewById(R.id.title_tv);
+        assertEquals(till.getString(R.string.checkout_check), ((TextView) warning).getText().toString());
+    }
+
     /** Member 8001 on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */
     static PayFragment memberAtThePayScreen(MainActivity till) throws Exception {
         return memberAtThePayScreen(till, "8001");
