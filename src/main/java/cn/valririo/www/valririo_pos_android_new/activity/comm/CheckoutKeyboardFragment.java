@@ -80,7 +80,8 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         if (!inputEnabled || keyListener == null) {
             return;
         }
-        if (keyListener.onKey(key) && !key.equals("OK")) {
+        // OK's event follows every pass, refused or not: the checkout ends its pass on it (couponRunning)
+        if (keyListener.onKey(key) || key.equals("OK")) {
             InputEvent event = new InputEvent();
             event.setType(4);
             event.setData(key);

@@ -110,6 +110,22 @@ public class CheckoutPayJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
+    /** OK refused (10 cash for 20.50): the method key and the next OK, with 50 taken, are answered and store the sale. */
+    @Test
+    public void refusedOkLeavesThePayScreenAnswering() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckoutJobsTest.payInCash(till, "10");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
+        CheckoutJobsTest.payInCash(till, "50");
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
+    }
+
     /** The print box unticked on the pay screen: the sale is stored and no receipt is printed. */
     @Test
     public void saleWithThePrintBoxUntickedPrintsNoReceipt() throws Exception {
