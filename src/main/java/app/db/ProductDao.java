@@ -310,6 +310,11 @@ public class ProductDao extends BaseDao {
         database.update(tableName, values, "uid=?", new String[]{String.valueOf(uid)});
     }
 
+    /** Writes the stock the product holds (the flag is the callers' sync state, as in update). */
+    public void updateStock(SdkProduct product, int syncFlag) {
+        updateStock(product.getUid(), product.getStock());
+    }
+
     public BigDecimal getSellPrice(long uid) {
         SdkProduct product = queryProduct(uid);
         return product == null ? null : product.getSellPrice();

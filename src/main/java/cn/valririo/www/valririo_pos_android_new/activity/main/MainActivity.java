@@ -11370,7 +11370,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             // The counted quantity replaces the stock value outright; it is not
                             // added or subtracted.
                             sdkProduct.setStock(p.getQty());
-                            productDao.updateStock(sdkProduct.getUid(), BigDecimal.ZERO);
+                            productDao.updateStock(sdkProduct, 0);
                         }
                         DbHelper.getDatabase().setTransactionSuccessful();
                         DbHelper.getDatabase().endTransaction();
@@ -11500,7 +11500,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     // 76.
                     BigDecimal qty = product.getQty().multiply(unitRate);
                     sp.setStock(sp.getStock().subtract(qty));
-                    productDao.updateStock(sp.getUid(), BigDecimal.ZERO);
+                    productDao.updateStock(sp, 0);
 
                     //扣批次库存
                     List<SdkProductBatch> batches = product.getProductBatches();

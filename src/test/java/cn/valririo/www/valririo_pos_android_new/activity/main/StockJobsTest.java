@@ -197,6 +197,8 @@ public class StockJobsTest {
         await(() -> server.table("stockTakings").size() == 1);
         assertEquals(0, new BigDecimal("7").compareTo(cloudStock(2001L)));
         assertSellingAgain();
+        // the till keeps the counted stock too
+        assertEquals(new BigDecimal("7"), ProductDao.getInstance().getStock(2001L));
     }
 
     @Test
@@ -233,6 +235,7 @@ public class StockJobsTest {
         assertEquals(0, new BigDecimal("28").compareTo(cloudStock(2001L)));
         assertEquals(0, new BigDecimal("39").compareTo(cloudStock(2002L)));
         assertSellingAgain();
+        assertEquals(new BigDecimal("28"), ProductDao.getInstance().getStock(2001L));
     }
 
     @Test
