@@ -709,7 +709,8 @@ public class GlobalConfig {
     public static boolean countingDeduct = false;
     public static boolean couponEnabled = false;
     public static int currentMode = 0;
-    public static boolean customerEnabled = false;
+    /** The till may add members (menu 3); no store config sets it: on, as the menu offers the entry. */
+    public static boolean customerEnabled = true;
     public static boolean customerPayMethodEnabled = false;
     public static boolean customerPriceEnabled = false;
     public static int decimalScale = 2;

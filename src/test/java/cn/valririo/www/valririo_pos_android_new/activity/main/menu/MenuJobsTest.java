@@ -31,6 +31,7 @@ import app.config.AppState;
 import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.DebtRepaymentActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
@@ -134,6 +135,14 @@ public class MenuJobsTest {
         // the shop manager lacks the price-adjust permission: another cashier is asked to authorise
         assertNotNull(menu.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void addMemberEntryOpensTheMemberForm() throws Exception {
+        MenuActivity menu = openMenu();
+        tap(menu, R.id.checkout_menu_sgv, R.string.menu_add_customer);
+        backToTill(menu);
+        assertEquals(CustomerAddActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
