@@ -924,10 +924,12 @@ public class GlobalConfig {
     public static boolean printerEnabled = false;
     public static int printerType = 0;
     public static String printerVendor = "";
-    public static boolean productAddEnabled = false;
+    /** The till may add products (menu 5); no store config sets it: on, as the menu offers the entry. */
+    public static boolean productAddEnabled = true;
     public static boolean productDisplayFlag = false;
     public static int productItemStyle = 0;
-    public static boolean productSearchEnabled = false;
+    /** The till may edit products (menu 25, the product search); no store config sets it: on, as the menu offers the entry. */
+    public static boolean productSearchEnabled = true;
     public static int productShowType = 0;
     public static boolean purchaseLimitCheck = false;
     public static int qtyDecimalDigits = 3;

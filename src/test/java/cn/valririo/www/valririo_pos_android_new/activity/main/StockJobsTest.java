@@ -38,6 +38,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFr
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
@@ -81,7 +82,6 @@ public class StockJobsTest {
         }
         server.stop();
         GlobalConfig.printFlowInReceipt = false;
-        GlobalConfig.productAddEnabled = false;
     }
 
     private BigDecimal cloudStock(long uid) {
@@ -271,10 +271,15 @@ public class StockJobsTest {
     @Test
     public void addProductOpensFromTheMenu() throws Exception {
         till = TillJobsTest.openTill();
-        // the store lets the till add products
-        GlobalConfig.productAddEnabled = true;
         TillJobsTest.pickMenuEntry(till, 5);
         assertEquals(ProductAddActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editProductOpensTheProductSearchFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 25);
+        assertEquals(ProductSearchActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
