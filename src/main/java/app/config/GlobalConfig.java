@@ -770,7 +770,8 @@ public class GlobalConfig {
     public static int hangStyle = 0;
     public static int hangType = 0;
     public static boolean hasAdjustPriceAuth = false;
-    public static boolean hasFlowInAuth = false;
+    /** The account may take goods in (menu 16); no store config sets it: on, as the menu offers the entry. */
+    public static boolean hasFlowInAuth = true;
     public static boolean helpYourselfInitiative = false;
     public static boolean hideCashierReceipt = false;
     public static boolean hysNoInput = false;

@@ -146,6 +146,15 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void flowInEntryPutsTheTillInFlowIn() throws Exception {
+        MenuActivity menu = openMenu();
+        tap(menu, R.id.stock_menu_sgv, R.string.menu_product_flow_in);
+        assertEquals(16, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
+        backToTill(menu);
+        assertEquals(9, AppState.sellingManager.sellMode);
+    }
+
+    @Test
     public void helpShowsTheStoresSupportCodeAndTheRemoteToolNeedsInstalling() throws Exception {
         MenuActivity menu = openMenu();
         menu.findViewById(R.id.help_tv).performClick();
