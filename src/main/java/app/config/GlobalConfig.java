@@ -769,7 +769,8 @@ public class GlobalConfig {
     public static int hangMode = 0;
     public static int hangStyle = 0;
     public static int hangType = 0;
-    public static boolean hasAdjustPriceAuth = false;
+    /** The account may adjust prices (menu 27; the cashier's permission is asked for too); no store config sets it: on, as the menu offers the entry. */
+    public static boolean hasAdjustPriceAuth = true;
     /** The account may take goods in (menu 16); no store config sets it: on, as the menu offers the entry. */
     public static boolean hasFlowInAuth = true;
     public static boolean helpYourselfInitiative = false;

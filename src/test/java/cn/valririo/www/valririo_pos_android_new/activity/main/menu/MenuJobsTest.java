@@ -56,7 +56,6 @@ public class MenuJobsTest {
     @After
     public void stopServer() {
         server.stop();
-        GlobalConfig.hasAdjustPriceAuth = false;
     }
 
     private MainActivity till;
@@ -125,14 +124,10 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void priceAdjustRefusedForTheAccountAndAskedForAuthWithoutThePermission() throws Exception {
+    public void priceAdjustAsksForAuthWithoutThePermission() throws Exception {
         MenuActivity menu = openMenu();
         tap(menu, R.id.product_menu_sgv, R.string.menu_adjust_product_price);
-        assertEquals(menu.getString(R.string.null_authid_adjust_product_price_account), ShadowToast.getTextOfLatestToast());
-
-        GlobalConfig.hasAdjustPriceAuth = true;
-        tap(menu, R.id.product_menu_sgv, R.string.menu_adjust_product_price);
-        // the shop manager lacks the price-adjust permission: another cashier is asked to authorise
+        // the account may adjust prices; the shop manager lacks the permission: another cashier is asked to authorise
         assertNotNull(menu.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
         assertFalse(menu.isFinishing());
     }
