@@ -83,6 +83,11 @@ public class TillJobsTest {
 
     /** The given cashier signs in on the till's entry and the till starts. */
     static MainActivity signInToTill(String jobNumber, String password) throws Exception {
+        return signInToTill("demo", jobNumber, password);
+    }
+
+    /** The given cashier of the given store account signs in on the till's entry and the till starts. */
+    public static MainActivity signInToTill(String account, String jobNumber, String password) throws Exception {
         // each test starts the app afresh (a till opened before in this process marked a restart);
         // the till an earlier test opened leaves the bus (its screens would take this test's events too)
         if (lastTill != null) {
@@ -98,7 +103,7 @@ public class TillJobsTest {
         AppState.restarting = false;
         // print failures of earlier tests' printers (kept in a static list) are not this till's
         AppState.printEvents.clear();
-        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), "demo", jobNumber, password);
+        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), account, jobNumber, password);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         lastTill = till;
@@ -143,7 +148,7 @@ public class TillJobsTest {
     }
 
     /** The fragment of this type shown on the till (a pop-up, a dialog or a child of one), or null. */
-    static <T> T shown(MainActivity till, Class<T> type) {
+    public static <T> T shown(MainActivity till, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : till.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

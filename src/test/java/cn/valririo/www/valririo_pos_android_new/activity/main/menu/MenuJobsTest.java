@@ -32,6 +32,7 @@ import app.config.GlobalConfig;
 import cloud.CloudServer;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.AuthDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerAddActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.debt.DebtRepaymentActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.history.HistoryOrderActivityNew;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
@@ -56,6 +57,8 @@ public class MenuJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        // the bake account's sign-in set its industry; the tests that follow run as the retail store
+        GlobalConfig.industry = 0;
     }
 
     private MainActivity till;
@@ -63,7 +66,12 @@ public class MenuJobsTest {
 
     /** Signs cashier 1001 in on the till's entry and opens the menu with the sell screen's menu key (request 6009). */
     private MenuActivity openMenu() throws Exception {
-        till = TillJobsTest.openTill();
+        return openMenu("demo");
+    }
+
+    /** The same, cashier 1001 of the given store account. */
+    private MenuActivity openMenu(String account) throws Exception {
+        till = TillJobsTest.signInToTill(account, "1001", "1234");
         till.findViewById(R.id.menu_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
         assertEquals(6009, started.requestCode);
@@ -147,6 +155,15 @@ public class MenuJobsTest {
         assertEquals(16, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
         backToTill(menu);
         assertEquals(9, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aBakeStoreGetsTheBakeMenuAndItsProduceEntry() throws Exception {
+        MenuActivity menu = openMenu("bake");
+        tap(menu, R.id.product_menu_sgv, R.string.menu_produce);
+        assertEquals(10, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
+        backToTill(menu);
+        assertNotNull(TillJobsTest.shown(till, PopProduceFragment.class));
     }
 
     @Test
