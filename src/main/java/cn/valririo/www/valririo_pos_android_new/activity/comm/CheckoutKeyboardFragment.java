@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.comm;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,14 +90,21 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         }
     }
 
-    /** Keys the pad itself takes before the checkout sees them: none. */
+    /** Keys the pad itself takes before the checkout sees them: none, the pad keeps no input of its own (press hands every key on). */
     public boolean handleInput(ArrayList<PayItem> payItems, String data) {
         return false;
     }
 
-    /** Hardware keys the pad takes: none. */
+    /** Hardware keys the pad takes: digits, the point and delete, pressed as its own keys are. */
     public boolean handleKey(int keyCode) {
-        return false;
+        String key = keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9 ? String.valueOf(keyCode - KeyEvent.KEYCODE_0)
+                : keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9 ? String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0)
+                : keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT ? "."
+                : keyCode == KeyEvent.KEYCODE_DEL ? "DEL" : null;
+        if (key != null) {
+            press(key);
+        }
+        return key != null;
     }
 
     public boolean isInputLocked() {

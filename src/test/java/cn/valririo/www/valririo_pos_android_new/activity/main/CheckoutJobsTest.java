@@ -282,4 +282,17 @@ public class CheckoutJobsTest {
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
     }
+
+    /** The till's hardware keypad at the checkout: 5, 0 typed as the pad's keys take 50 for 20.50 (change 29.50). */
+    @Test
+    public void hardwareKeysAreTypedOnTheCheckoutsPad() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        PayFragment pay = twoBreadsAtThePayScreen(till);
+        cashKey(till);
+        for (int key : new int[]{android.view.KeyEvent.KEYCODE_5, android.view.KeyEvent.KEYCODE_NUMPAD_0}) {
+            till.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("29.50", ((TextView) pay.requireView().findViewById(R.id.change_tv)).getText().toString());
+    }
 }
