@@ -47,7 +47,7 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -340,7 +340,7 @@ public class DbHelper {
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
-     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, the store's
+     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), the store's
      * user configs, which GlobalConfig.initAllSettings then applies) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
@@ -366,6 +366,7 @@ public class DbHelper {
                 : "promotionComboGroup".equals(table) ? SdkPromotionComboGroup[].class
                 : "promotionCombo".equals(table) ? SdkPromotionCombo[].class
                 : "guider".equals(table) ? SdkGuider[].class
+                : "restaurantArea".equals(table) ? cn.valririo.www.vo.SdkRestaurantArea[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
@@ -381,6 +382,10 @@ public class DbHelper {
                 }
                 if ("guider".equals(table)) {
                     AppState.guiders.clear();
+                }
+                if ("restaurantArea".equals(table)) {
+                    AppState.restaurantAreas = new ArrayList<>();
+                    AppState.restaurantTables = new ArrayList<>();
                 }
                 database.beginTransaction();
                 try {
@@ -429,6 +434,16 @@ public class DbHelper {
                             values.put("comboPriceMax", String.valueOf(group.getComboPriceMax()));
                             values.put("defaultImagePath", group.getDefaultImagePath());
                             database.replace("promotioncombogroup", null, values);
+                        } else if (row instanceof cn.valririo.www.vo.SdkRestaurantArea) {
+                            cn.valririo.www.vo.SdkRestaurantArea area = (cn.valririo.www.vo.SdkRestaurantArea) row;
+                            database.delete("restaurantarea", "uid=?", new String[]{String.valueOf(area.getUid())});
+                            RestaurantAreaDao.getInstance().insert(area);
+                            AppState.restaurantAreas.add(area);
+                            for (cn.valririo.www.vo.SdkRestaurantTable t : area.getSdkRestaurantTables()) {
+                                database.delete("restauranttable", "uid=?", new String[]{String.valueOf(t.getUid())});
+                                RestaurantTableDao.getInstance().insert(t);
+                                AppState.restaurantTables.add(t);
+                            }
                         } else if (row instanceof cn.valririo.www.vo.SdkPromotionCoupon) {
                             TablePromotionCoupon.getInstance().insertOrUpdateData((cn.valririo.www.vo.SdkPromotionCoupon) row);
                         } else if (row instanceof SdkPromotionCombo) {

@@ -6,7 +6,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 /**
  * The program's Application as the tests run it (robolectric.properties): when a test ends, its request queue's
  * requests are cancelled and the queue stopped, so their late answers can't reach the next test's screens, and the
- * rows it left in the database (which stays open for the whole run) are deleted, so the next test starts empty, as a
+ * rows it left in the database (which stays open for the whole run) and the tables its sign-in brought are deleted, so the next test starts empty, as a
  * new install would.
  */
 public class TestManagerApp extends ManagerApp {
@@ -22,6 +22,8 @@ public class TestManagerApp extends ManagerApp {
                 database.delete(tables.getString(0), null, null);
             }
         }
+        app.config.AppState.restaurantAreas = new java.util.ArrayList<>(); // the store's tables the sign-in brought
+        app.config.AppState.restaurantTables = new java.util.ArrayList<>();
         super.onTerminate();
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,7 +37,6 @@ import app.db.RestaurantTableDao;
 import cloud.CloudServer;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangGetActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
@@ -114,7 +112,7 @@ public class HangTillJobsTest {
 
     @Test
     public void theSaleIsHungUnderAMarkNumberTypedAndItsKitchenSlipPrinted() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        MainActivity till = openTillWithoutTables();
         addKitchenPrinter();
         TillJobsTest.tapProduct(till, "牛角包");
         TillJobsTest.tapProduct(till, "全麦吐司");
@@ -157,7 +155,7 @@ public class HangTillJobsTest {
 
     @Test
     public void aHungSaleIsTakenBackIntoTheCartFromTheHungOrders() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        MainActivity till = openTillWithoutTables();
         TillJobsTest.tapProduct(till, "牛角包");
         TillJobsTest.tapProduct(till, "牛角包");
         hangWithMark(till, "B7");
@@ -177,7 +175,7 @@ public class HangTillJobsTest {
 
     @Test
     public void anEmptyCartIsNotHungNorAddedToAHungOrder() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        MainActivity till = openTillWithoutTables();
         TillJobsTest.tapProduct(till, "牛角包");
         hangWithMark(till, "C1");
 
@@ -192,16 +190,21 @@ public class HangTillJobsTest {
         assertFalse(hung.isFinishing());
     }
 
-    /** The store's dining area 大厅 with tables A3, A4, A5 (the sign-in's sync brings no tables). */
-    private static void diningTables() {
-        AppState.restaurantAreas = new ArrayList<>(Collections.singletonList(JsonUtil.getGson().fromJson(
-                "{\"uid\":5,\"name\":\"大厅\",\"sdkRestaurantTables\":[{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5},"
-                        + "{\"uid\":54,\"name\":\"A4\",\"restaurantAreaUid\":5},{\"uid\":55,\"name\":\"A5\",\"restaurantAreaUid\":5}]}",
-                SdkRestaurantArea.class)));
-        AppState.restaurantTables = new ArrayList<>(AppState.restaurantAreas.get(0).getSdkRestaurantTables());
-        for (SdkRestaurantTable table : AppState.restaurantTables) {
-            RestaurantTableDao.getInstance().insert(table);
-        }
+    /** The till signed in, its store's tables (the sign-in's, 大厅 A3-A5) set aside: the hang key asks for a mark number. */
+    private static MainActivity openTillWithoutTables() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        AppState.restaurantAreas = new ArrayList<>();
+        AppState.restaurantTables = new ArrayList<>();
+        return till;
+    }
+
+    @Test
+    public void theSignInBringsTheStoresTablesToTheTableKey() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+        assertEquals(3, ((ListView) states.findViewById(R.id.tables_lv)).getAdapter().getCount());
+        assertEquals(3, RestaurantTableDao.getInstance().queryTables(null, null).size());
     }
 
     /** The hang key on a cart: the table choice, the rows checked, confirmed (or split), 2 people where it asks. */
@@ -225,7 +228,6 @@ public class HangTillJobsTest {
     @Test
     public void tablesAreOpenedAddedToCombinedSplitAndExchanged() throws Exception {
         MainActivity till = TillJobsTest.openTill();
-        diningTables();
         addKitchenPrinter();
         List<SdkRestaurantTable> tables = AppState.restaurantTables;
 
@@ -268,7 +270,7 @@ public class HangTillJobsTest {
 
     @Test
     public void aHungOrdersWholeDiscountAndItsLinesQuantityPriceAndDeletionAreStored() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        MainActivity till = openTillWithoutTables();
         TillJobsTest.tapProduct(till, "牛角包");
         TillJobsTest.tapProduct(till, "全麦吐司");
         hangWithMark(till, "D4");
@@ -311,7 +313,7 @@ public class HangTillJobsTest {
 
     @Test
     public void aClientTillSendsItsHangToTheMainTill() throws Exception {
-        MainActivity till = TillJobsTest.openTill();
+        MainActivity till = openTillWithoutTables();
         GlobalConfig.deviceRole = 1;
         int sent = HangJobSender.sentJobs.size();
         TillJobsTest.tapProduct(till, "牛角包");
@@ -324,7 +326,6 @@ public class HangTillJobsTest {
     @Test
     public void theServingTimeIsSetFromTheTablesAndABookedTablesAppointmentChosenForTheSale() throws Exception {
         MainActivity till = TillJobsTest.openTill();
-        diningTables();
         SdkRestaurantTable booked = JsonUtil.getGson().fromJson("{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5,"
                 + "\"sameTimeSlotTableStatus\":[{\"tableUid\":53,\"appointmentUid\":1,\"appointment\":{\"uid\":1,\"customerName\":\"张三\","
                 + "\"endDateTime\":\"2026-12-16 18:00:00\",\"numberOfPeople\":4}},{\"tableUid\":53,\"appointmentUid\":2,"
@@ -380,7 +381,6 @@ public class HangTillJobsTest {
     public void aTablesOrderIsTakenFromTheTablesPaidAndTheTableFreed() throws Exception {
         MainActivity till = TillJobsTest.openTill();
         CheckoutJobsTest.forgetOpenPayScreen();
-        diningTables();
         SdkRestaurantTable table = AppState.restaurantTables.get(0);
         TillJobsTest.tapProduct(till, "牛角包");
         TillJobsTest.tapProduct(till, "全麦吐司");
