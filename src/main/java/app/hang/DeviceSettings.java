@@ -460,6 +460,10 @@ public class DeviceSettings {
         putBoolean("remindEnabled", value);
     }
 
+    public static boolean isScaleEnabled() {
+        return getBoolean("scaleEnabled", false);
+    }
+
     public static void setScaleEnabled(boolean value) {
         putBoolean("scaleEnabled", value);
     }

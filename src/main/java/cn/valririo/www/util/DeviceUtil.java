@@ -293,9 +293,9 @@ public class DeviceUtil {
         return false;
     }
 
-    /** Whether the edition has the numbered extra feature. */
+    /** Whether the edition has the numbered extra feature; 7, weighing at the till, is there where a weighing scale is set up. */
     public static boolean isFeatureEnabled(int feature) {
-        return false;
+        return feature == 7 && isWeightingEnabled();
     }
 
     /** The food-delivery models (POS, pad, kiosk), which show the meal-delivered button on platform orders. */

@@ -41,6 +41,10 @@ public class StartProgram {
     public void start() throws Exception {
         ManagerApp app = (ManagerApp) RuntimeEnvironment.getApplication();
         String chosen = System.getProperty("start.entry");
+        if (!System.getProperty("start.scale", "").isEmpty()) { // a weighing scale whose port is this file (its weight in kg)
+            app.hang.DeviceSettings.setScaleEnabled(true);
+            app.hang.DeviceSettings.setScalePort(System.getProperty("start.scale"));
+        }
         String entry = app.getPackageName().replace(".kdsV2Process", "") + ".activity.loginout."
                 + ("production".equals(chosen) ? "ProductionWelcomeActivity" : "kds".equals(chosen) ? "KdsWelcomeActivity" : "WelcomeActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

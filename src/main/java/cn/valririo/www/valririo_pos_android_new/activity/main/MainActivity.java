@@ -11128,6 +11128,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
 
             TerminalManager.getInstance().start();
+            // the weighing scale the device settings set up (scaleEnabled, scalePort) starts with the till
+            if (DeviceSettings.isScaleEnabled()) {
+                GlobalConfig.scaleEnabled = true;
+                AppState.scale = new cn.valririo.www.hardware.electronic_scale.SerialScale(DeviceSettings.getScalePort());
+            }
 
             prepareSyncSound();
 

@@ -1,0 +1,87 @@
+package cn.valririo.www.valririo_pos_android_new.activity.main;
+
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
+import static cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest.lineNames;
+import static cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest.openTill;
+import static cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest.shown;
+import static cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest.tapProduct;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import app.config.AppState;
+import app.config.GlobalConfig;
+import app.hang.DeviceSettings;
+import cloud.CloudServer;
+import cn.valririo.www.hardware.electronic_scale.SerialScale;
+import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopWeightNoCodeProduct;
+import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+
+/** The till with a weighing scale on its serial port (the scale stand-in reads the port file's weight). */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleJobsTest {
+    private CloudServer server;
+    private File port;
+
+    @Before
+    public void start() throws Exception {
+        server = startCloud();
+        AppState.sellingManager.clearSale();
+        port = File.createTempFile("scale", ".txt");
+        // a scale set up on the device as its settings store it
+        DeviceSettings.setScaleEnabled(true);
+        DeviceSettings.setScalePort(port.getPath());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        ((SerialScale) AppState.scale).close();
+        AppState.scale = null;
+        GlobalConfig.scaleEnabled = false;
+        port.delete();
+    }
+
+    /** Puts the weight on the scale and waits for the till to have its reading. */
+    private void weigh(String kg) throws Exception {
+        Files.write(port.toPath(), kg.getBytes());
+        await(() -> {
+            ScaleEvent reading = AppState.sellingManager.sellingData.scaleState.scaleData;
+            return reading != null && reading.getWeight().compareTo(new BigDecimal(kg)) == 0;
+        });
+    }
+
+    @Test
+    public void weighedProductTakesTheWeightOnTheTillsScale() throws Exception {
+        MainActivity till = openTill();
+        tapProduct(till, "散装曲奇");
+        weigh("0.5");
+        shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[散装曲奇 x0.5]", lineNames().toString());
+    }
+
+    @Test
+    public void weighedNoBarcodeItemTakesThePriceTypedAndTheScalesWeight() throws Exception {
+        MainActivity till = openTill();
+        till.findViewById(R.id.no_code_btn).performClick();
+        PopWeightNoCodeProduct item = shown(till, PopWeightNoCodeProduct.class);
+        weigh("1.5");
+        ((EditText) item.requireView().findViewById(R.id.price_et)).setText("10");
+        item.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals(0, new BigDecimal("15").compareTo(AppState.sellingManager.getNetPayable()));
+    }
+}
