@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import app.hang.DeviceSettings;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +44,8 @@ public class StartProgram {
         ManagerApp app = (ManagerApp) RuntimeEnvironment.getApplication();
         String chosen = System.getProperty("start.entry");
         if (!System.getProperty("start.scale", "").isEmpty()) { // a weighing scale whose port is this file (its weight in kg)
-            app.hang.DeviceSettings.setScaleEnabled(true);
-            app.hang.DeviceSettings.setScalePort(System.getProperty("start.scale"));
+            DeviceSettings.setScaleEnabled(true);
+            DeviceSettings.setScalePort(System.getProperty("start.scale"));
         }
         String entry = app.getPackageName().replace(".kdsV2Process", "") + ".activity.loginout."
                 + ("production".equals(chosen) ? "ProductionWelcomeActivity" : "kds".equals(chosen) ? "KdsWelcomeActivity" : "WelcomeActivity");
