@@ -502,9 +502,9 @@ public class DbHelper {
 
     private static int pendingCount;
 
-    /** Counts the tickets not yet sent to the cloud (sentState 0); getPendingCount reads the count. */
+    /** Counts the tickets not yet sent to the cloud (sentState 1 or 6, as TicketDao.getPendingUploads); getPendingCount reads the count. */
     public static void countPending() {
-        pendingCount = count("ticket", "sentState=?", new String[]{"0"});
+        pendingCount = count("ticket", "sentState=? OR sentState=?", new String[]{"1", "6"});
     }
 
     public static int getPendingCount() {

@@ -408,7 +408,7 @@ public class TicketUtil {
         for (SdkTicketPayment payment : payments) {
             taken = taken.add(payment.getAmount());
         }
-        Ticket ticket = new Ticket(sdkTicket, taken.add(change), pointPayAmount == null ? BigDecimal.ZERO : pointPayAmount, change, customerBalance, 0, -999);
+        Ticket ticket = new Ticket(sdkTicket, taken.add(change), pointPayAmount == null ? BigDecimal.ZERO : pointPayAmount, change, customerBalance, 1, -999);
         ticket.setSdkTicketpayments(payments);
         ticket.setMarkNO(markNo);
         ticket.setRemark(remark);
@@ -523,14 +523,14 @@ public class TicketUtil {
     /**
      * Records a stored sale (a web order's ticket, with the member and payments when the caller
      * holds them apart from the ticket) in the operation log, and queues the ticket to be sent to
-     * the cloud (sentState 0, no tries yet).
+     * the cloud (sentState 1, no tries yet).
      */
     public static void recordSale(long ticketUid, cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems order,
                                   cn.valririo.www.vo.SdkCustomer customer, List<cn.valririo.www.vo.SdkTicketPayment> payments, boolean refund) {
         logger.AppLogger.getInstance().info(refund ? "退货单据已保存" : "销售单据已保存", " uid=", ticketUid, " sn=", ticket.getSdkTicket().getSn(),
                 " 网单号=", order == null ? null : order.getOrderNo(), " 金额=", ticket.getSdkTicket().getTotalAmount(),
                 customer == null ? "" : " 会员=" + customer.getNumber(), payments == null ? "" : " 支付=" + payments.size());
-        app.db.TicketDao.getInstance().updateSentState(ticketUid, 0, 0);
+        app.db.TicketDao.getInstance().updateSentState(ticketUid, 1, 0);
     }
     // What the checkout (PayFragment) hands to the order besides the above: kept with the order.
     private SdkCashier cashier;

@@ -127,20 +127,20 @@ public class Ticket implements Serializable {
     public Ticket() {
     }
 
-    public Ticket(SdkTicket sdkTicket, Object arg1, Object arg2, Object arg3, Object arg4, int webOriginalDeliveryType, int stockFlowType) {
+    public Ticket(SdkTicket sdkTicket, Object arg1, Object arg2, Object arg3, Object arg4, int sentState, int printedState) {
         this.sdkTicket = sdkTicket;
-        this.webOriginalDeliveryType = webOriginalDeliveryType;
-        this.stockFlowType = stockFlowType;
+        this.sentState = sentState;
+        this.printedState = printedState;
     }
 
-    public Ticket(SdkTicket sdkTicket, BigDecimal takeMoney, BigDecimal appliedMoneyFromCustomerPoint, BigDecimal changeMoney, BigDecimal customerBalance, int webOriginalDeliveryType, int stockFlowType) {
+    public Ticket(SdkTicket sdkTicket, BigDecimal takeMoney, BigDecimal appliedMoneyFromCustomerPoint, BigDecimal changeMoney, BigDecimal customerBalance, int sentState, int printedState) {
         this.sdkTicket = sdkTicket;
         this.takeMoney = takeMoney;
         this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
         this.changeMoney = changeMoney;
         this.customerBalance = customerBalance;
-        this.webOriginalDeliveryType = webOriginalDeliveryType;
-        this.stockFlowType = stockFlowType;
+        this.sentState = sentState;
+        this.printedState = printedState;
     }
 
     public SdkTicket getSdkTicket() {

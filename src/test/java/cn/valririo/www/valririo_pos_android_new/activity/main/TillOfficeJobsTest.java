@@ -299,6 +299,33 @@ public class TillOfficeJobsTest {
     }
 
     @Test
+    public void aPaidSaleIsUploadedWhenTheCashierHandsOverAndThenCountsAsSent() throws Exception {
+        CheckoutJobsTest.forgetOpenPayScreen();
+        com.google.gson.JsonObject sell = new com.google.gson.JsonObject();
+        sell.addProperty("authId", 222221L);
+        server.table("cashiers").get(1).getAsJsonObject().getAsJsonArray("sdkCashierAuths").add(sell);
+        till = TillJobsTest.signInToTill("1002", "5678");
+        AppState.hangReceipts.clear();
+        TillJobsTest.scan(till, "690000000002");
+        till.findViewById(R.id.check_out_btn).performClick();
+        CheckoutJobsTest.payInCash(till, "10");
+        await(() -> till.currentFragment instanceof MainSellFragment && AppState.sellingManager.sellingData.products.isEmpty());
+        app.db.DbHelper.countPending();
+        assertEquals(1, app.db.DbHelper.getPendingCount());
+
+        // the handover of a cashier without the handover page sends the unsent sales first
+        menuEntry(till, R.string.menu_handover);
+        await(() -> server.table("tickets").size() == 1);
+        com.google.gson.JsonObject sent = server.table("tickets").get(0).getAsJsonObject();
+        assertEquals(0, new BigDecimal(CloudServer.text(sent, "totalAmount")).compareTo(new BigDecimal("8.5")));
+        assertEquals("cash", CloudServer.text(sent.getAsJsonArray("sdkTicketpayments").get(0).getAsJsonObject(), "payMethod"));
+        await(() -> {
+            app.db.DbHelper.countPending();
+            return app.db.DbHelper.getPendingCount() == 0;
+        });
+    }
+
+    @Test
     public void bothDailyStatementsOpenFromTheHandoverPage() throws Exception {
         till = TillJobsTest.openTill();
         HandoverActivity handover = openHandoverPage();
