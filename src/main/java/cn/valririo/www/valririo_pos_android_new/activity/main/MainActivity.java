@@ -1298,22 +1298,24 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // Cost is the sum of buy price times quantity. Items bought at 3.50 with qty 2 and at 1.00
         // with qty 3 give 7.00 + 3.00 = 10.00.
         BigDecimal totalCost = BigDecimal.ZERO;
-        for (Product item : AppState.sellingManager.sellingData.products) {
+        BigDecimal totalQty = BigDecimal.ZERO;
+        for (Product item : AppState.sellingManager.funProducts) {
             totalCost = totalCost.add(item.getSdkProduct().getBuyPrice().multiply(item.getQty()));
+            totalQty = totalQty.add(item.getQty());
         }
         String msg;
         // The cost figure is shown with the currency symbol only when this authority is held.
         // Otherwise "***" is substituted, while item count and total quantity are always shown.
         if (AppState.hasAuth(1376879633495704861L)) {
             msg = getString(R.string.flow_in_commit_affirm,
-                "" + AppState.sellingManager.sellingData.products.size(),
-                DecimalUtil.formatQty(AppState.sellingManager.sellingData.getTotalQty()),
+                "" + AppState.sellingManager.funProducts.size(),
+                DecimalUtil.formatQty(totalQty),
                 CurrencyConfig.symbol + DecimalUtil.formatAmount(totalCost)
             );
         } else {
             msg = getString(R.string.flow_in_commit_affirm,
-                "" + AppState.sellingManager.sellingData.products.size(),
-                DecimalUtil.formatQty(AppState.sellingManager.sellingData.getTotalQty()),
+                "" + AppState.sellingManager.funProducts.size(),
+                DecimalUtil.formatQty(totalQty),
                 "***"
             );
         }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 import app.config.AppState;
+import app.config.CurrencyConfig;
 import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.ProductDao;
@@ -121,6 +122,8 @@ public class StockJobsTest {
         ((EditText) advance.requireView().findViewById(R.id.qty_et)).setText("32.50");
         advance.requireView().findViewById(R.id.ok_btn).performClick();
         PopupFlowInConfirmFragment confirm = TillJobsTest.shown(till, PopupFlowInConfirmFragment.class);
+        // it counts the flow-in list: 2 products, 8 pieces, 5 x 5.00 + 3 x 3.00 bought
+        assertEquals("共 2 种商品，数量 8，金额 " + CurrencyConfig.symbol + "34.00，确认进货？", ((TextView) confirm.getDialog().findViewById(R.id.info_tv)).getText().toString());
         confirm.getDialog().findViewById(R.id.ok_btn).performClick();
         await(() -> cloudStock(2002L).compareTo(new BigDecimal("43")) == 0);
         assertEquals(0, new BigDecimal("35").compareTo(cloudStock(2001L)));
