@@ -762,7 +762,8 @@ public class GlobalConfig {
     public static boolean foodPandaEnabled = false;
     public static boolean forbidPriceIncrease = false;
     public static boolean forceHandover = false;
-    public static boolean freeDiscountReasonRequired = false;
+    /** A free order asks its reason (PopupRemark type 7); no store config sets it: on, as the pay screen offers the reason. */
+    public static boolean freeDiscountReasonRequired = true;
     public static boolean fullScreenLoading = false;
     public static boolean grabFoodEnabled = false;
     public static boolean handoverGuard = false;

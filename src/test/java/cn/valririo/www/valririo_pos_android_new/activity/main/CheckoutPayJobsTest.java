@@ -179,33 +179,28 @@ public class CheckoutPayJobsTest {
     /** The discount pop-up's free order, with the reason the store asks for: the ticket is stored at 0 and keeps the reason. */
     @Test
     public void freeOrderWithReasonIsStoredAtZero() throws Exception {
-        GlobalConfig.freeDiscountReasonRequired = true;
-        try {
-            MainActivity till = TillJobsTest.openTill();
-            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
-            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
-            CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
-            pay.requireView().findViewById(R.id.discount_switch_btn).performClick();
-            ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopCheckoutDiscountInput.class).requireView()).getChildAt(0);
-            panel.getChildAt(5).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
-            ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("老顾客");
-            reason.requireView().findViewById(R.id.ok_btn).performClick();
-            await(() -> !till.isLoading());
-            assertEquals("0.00", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
-            keypad.press("OK");
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckoutKeyboardFragment keypad = CheckoutJobsTest.cashKey(till);
+        pay.requireView().findViewById(R.id.discount_switch_btn).performClick();
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopCheckoutDiscountInput.class).requireView()).getChildAt(0);
+        panel.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
+        ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("老顾客");
+        reason.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> !till.isLoading());
+        assertEquals("0.00", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+        keypad.press("OK");
 
-            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            Ticket ticket = tickets.get(tickets.size() - 1);
-            assertEquals(0, BigDecimal.ZERO.compareTo(ticket.getSdkTicket().getTotalAmount()));
-            assertEquals("老顾客", ticket.getRemark());
-            await(() -> till.currentFragment instanceof MainSellFragment);
-            TicketDao.getInstance().deleteTicket(ticket);
-        } finally {
-            GlobalConfig.freeDiscountReasonRequired = false;
-        }
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals(0, BigDecimal.ZERO.compareTo(ticket.getSdkTicket().getTotalAmount()));
+        assertEquals("老顾客", ticket.getRemark());
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
     }
 
     /** Wipe zero (the store allows wiping the jiao; the till shows the key): 20.50 is due as 20, the ticket's total. */
