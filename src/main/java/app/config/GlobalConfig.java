@@ -1005,7 +1005,8 @@ public class GlobalConfig {
     public static boolean showFlowInLastPrice = false;
     public static boolean showGiftQty = false;
     public static boolean showGoodsNumber = false;
-    public static boolean showLastTicket = false;
+    /** The sell screen shows the last ticket (a tap reprints it); no store config sets it: on, as the sell screen offers the row. */
+    public static boolean showLastTicket = true;
     public static boolean showMfd = false;
     public static boolean showNoRewardPoint = false;
     public static boolean showProductImage = false;

@@ -209,6 +209,23 @@ public class CheckoutJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
+    /** The last ticket shows on the emptied sell screen; a tap prints it again. */
+    @Test
+    public void lastTicketIsReprintedFromTheSellScreen() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        twoBreadsAtThePayScreen(till);
+        payInCash(till, "50");
+        await(() -> till.currentFragment instanceof MainSellFragment && receipt.getText().contains("[CUT]"));
+        View lastTicket = till.findViewById(R.id.last_ticket_info_rl);
+        await(() -> lastTicket.getVisibility() == View.VISIBLE);
+        receipt.clear();
+        lastTicket.performClick();
+        await(() -> receipt.getText().contains("合计：20.50"));
+        TicketDao.getInstance().deleteTicket(TicketDao.getInstance().getLatestTicket());
+    }
+
     /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
     static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
         GridView categories = till.findViewById(R.id.category_gv);
