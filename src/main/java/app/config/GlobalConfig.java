@@ -1008,7 +1008,8 @@ public class GlobalConfig {
     /** The sell screen shows the last ticket (a tap reprints it); no store config sets it: on, as the sell screen offers the row. */
     public static boolean showLastTicket = true;
     public static boolean showMfd = false;
-    public static boolean showNoRewardPoint = false;
+    /** The pay screen shows the 无需积分 row; no store config sets it: on, as the pay screen offers the row. */
+    public static boolean showNoRewardPoint = true;
     public static boolean showProductImage = false;
     public static boolean showShelfLife = false;
     public static boolean showSnAsNumber = false;

@@ -427,6 +427,7 @@ public class TicketUtil {
             ticket.setPrepaidCardCostList(prepaidCardCosts);
         }
         ticket.setOrderSource(source);
+        ticket.setNotNeedRewardPoint(rewardPointFlag);
         ticket.setTicketUsedCoupons(buildUsedCoupons());
         if (onlinePayResult != null) {
             ticket.setLocalOrderNo(onlinePayResult.getLocalOrderNo());

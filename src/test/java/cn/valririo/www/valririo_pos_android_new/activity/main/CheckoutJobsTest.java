@@ -226,6 +226,19 @@ public class CheckoutJobsTest {
         TicketDao.getInstance().deleteTicket(TicketDao.getInstance().getLatestTicket());
     }
 
+    /** 无需积分 ticked on the pay screen: the stored ticket earns no points. */
+    @Test
+    public void noRewardPointTickedIsKeptOnTheTicket() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        PayFragment pay = twoBreadsAtThePayScreen(till);
+        pay.requireView().findViewById(R.id.no_need_reward_point_ll).performClick();
+        payInCash(till, "50");
+        await(() -> TicketDao.getInstance().getLatestTicket() != null);
+        Ticket ticket = TicketDao.getInstance().getLatestTicket();
+        assertEquals(Integer.valueOf(1), ticket.getNotNeedRewardPoint());
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
     /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
     static PayFragment twoBreadsAtThePayScreen(MainActivity till) {
         GridView categories = till.findViewById(R.id.category_gv);
