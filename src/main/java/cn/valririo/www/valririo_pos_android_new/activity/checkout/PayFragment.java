@@ -9519,6 +9519,10 @@ public class PayFragment extends BaseFragment {
     }
 
     public void sendKeyboardInput(String disPrice) {
+        // OK is taken as the pad's OK key: the checkout's checks run first (onKeyboardInput -> tryCheckout)
+        if (disPrice.equals("OK")) {
+            onKeyboardInput(disPrice);
+        }
         InputEvent event = new InputEvent();
         event.setType(4);
         event.setData(disPrice);
@@ -9811,9 +9815,11 @@ public class PayFragment extends BaseFragment {
     Boolean faceResult;
     /** The pay screen has just opened (amounts not entered yet): OK's received-amount check is skipped. */
     boolean firstLoad;
-    /** The lowest discount (percent) and lowest price this checkout may give: the signed-in cashier's, or an authorising cashier's. */
-    Integer cashierLowestDiscount = AppState.cashierData.getLoginCashier() == null ? null : AppState.cashierData.getLoginCashier().getLowestDiscount();
-    BigDecimal lowestPrice = AppState.cashierData.getLoginCashier() == null ? null : AppState.cashierData.getLoginCashier().getLowestPrice();
+    /** The lowest discount (percent) and lowest price this checkout may give (extraCode, couponAmount): the signed-in cashier's, or an authorising cashier's. */
+    Integer getCashierLowestDiscount() { return extraCode; }
+    void setCashierLowestDiscount(Integer lowestDiscount) { extraCode = lowestDiscount; }
+    BigDecimal getLowestPrice() { return couponAmount; }
+    void setLowestPrice(BigDecimal lowestPrice) { couponAmount = lowestPrice; }
     /** Payments are taken on the till without waiting for the cloud (OK's quick path). */
     boolean isOfflineAllowed = true;
     /** OK runs the checkout's own steps (member password, online, third-party and terminal pay) before the payment is stored. */

@@ -325,4 +325,47 @@ public class CheckoutJobsTest {
         }
         assertEquals("29.50", ((TextView) pay.requireView().findViewById(R.id.change_tv)).getText().toString());
     }
+
+    /** Cashier 1002 (lowest discount 90, nothing off a price) gives a new total of 18: OK asks for an authorising cashier, whose yes stores the sale. */
+    @Test
+    public void authorisationAtOkResumesTheCheckout() throws Exception {
+        MainActivity till = TillJobsTest.signInToTill("1002", "5678");
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        twoBreadsAtThePayScreen(till);
+        LineEditorJobsTest.authorise(till, "1001", "1234"); // the pay key's own permission
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        pay.requireView().findViewById(R.id.after_amount_ll).performClick();
+        for (String key : new String[]{"1", "8", "OK"}) {
+            keypad.press(key);
+            await(() -> !till.isLoading());
+        }
+        LineEditorJobsTest.authorise(till, "1001", "1234");
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
+    }
+
+    /** Cashier 1002, without the discount permission, has 1001 authorise the discount key: a rate of 80 and OK need no other authorisation. */
+    @Test
+    public void discountKeysAuthorisationHoldsAtOk() throws Exception {
+        MainActivity till = TillJobsTest.signInToTill("1002", "5678");
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        twoBreadsAtThePayScreen(till);
+        LineEditorJobsTest.authorise(till, "1001", "1234"); // the pay key's own permission
+        PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        pay.requireView().findViewById(R.id.discount_switch_btn).performClick();
+        LineEditorJobsTest.authorise(till, "1001", "1234");
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, PopCheckoutDiscountInput.class).requireView()).getChildAt(0);
+        ((EditText) panel.getChildAt(1)).setText("80");
+        panel.getChildAt(2).performClick();
+        await(() -> !till.isLoading());
+        keypad.press("OK");
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals(0, new BigDecimal("16.40").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
 }
