@@ -8202,9 +8202,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                 }
             } else {
-                // Remaining weighed products always use mode 1; for example, a scale is attached
-                // and neither weightInDetail nor the product's own flag is set.
-                cartManager.addWithMode(product, 1);
+                // Remaining weighed products always use mode 1, at the scale's reading; for example, a
+                // scale is attached and neither weightInDetail nor the product's own flag is set.
+                Product weighed = cartManager.weigh(product);
+                if (weighed == null) {
+                    showToast(R.string.no_scale_data);
+                } else {
+                    cartManager.addWithMode(weighed, 1);
+                }
             }
         } else if (currentFragment instanceof MainSellFragment || currentFragment instanceof MainSearchFragment || currentFragment instanceof SearchQrCodeFragment) {
             SdkProduct sdkProduct = product.getSdkProduct();

@@ -1337,6 +1337,12 @@ public class WeightSearchFragment extends BaseFragment {
         }
     }
 
+    /** The scale's reading, which a product tapped here is sold at. */
+    @Subscribe
+    public void onScaleEvent(cn.valririo.www.otto.ScaleEvent event) {
+        AppState.sellingManager.sellingData.scaleState.scaleData = event;
+    }
+
     @Subscribe
     public void onCaseProductItemEvent(CaseProductItemEvent event) {
         if (productAdapter != null) {

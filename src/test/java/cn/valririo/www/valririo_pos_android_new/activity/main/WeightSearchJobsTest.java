@@ -63,6 +63,7 @@ public class WeightSearchJobsTest {
         // a till screen of an earlier test left the flag set: a second MainActivity would close itself at once
         AppState.restarting = false;
         AppState.sellingManager.sellingData.products.clear();
+        AppState.sellingManager.sellingData.scaleState.scaleData = null;
         System.setProperty("ai.service", "true");
         AiServiceState.W();
         model.mkdirs();
@@ -75,6 +76,10 @@ public class WeightSearchJobsTest {
         System.clearProperty("ai.service");
         AiServiceState.W();
         GlobalConfig.scaleEnabled = false;
+        if (AppState.scale != null) {
+            ((cn.valririo.www.hardware.electronic_scale.SerialScale) AppState.scale).close();
+            AppState.scale = null;
+        }
         CameraHelper.INSTANCE.setScene(null);
         RecognitionManager.INSTANCE.release();
         AiFreshMappingDao.getInstance().deleteMapping("cookie", COOKIE);
@@ -84,19 +89,25 @@ public class WeightSearchJobsTest {
     }
 
     @Test
-    public void aRecognisedItemIsListedAndATapSellsIt() throws Exception {
-        // the model knows the cookie by its barcode; the cookie is on the scale
+    public void aRecognisedItemIsListedAndATapSellsItAtTheScalesWeight() throws Exception {
+        // the model knows the cookie by its barcode; the cookie is on the scale, set up on the device (a file as its port)
         picture(new File(model, COOKIE + "_1.png"), Color.rgb(200, 150, 60));
         picture(new File(model, "690000000002_1.png"), Color.BLUE);
         CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
+        File port = File.createTempFile("scale", ".txt");
+        java.nio.file.Files.write(port.toPath(), "0.3".getBytes());
+        DeviceSettings.setScaleEnabled(true);
+        DeviceSettings.setScalePort(port.getPath());
 
         WeightSearchFragment search = openWeighingSearch(signIn());
         awaitListed(search);
+        await(() -> AppState.sellingManager.sellingData.scaleState.scaleData != null);
 
         tapRow(search.productRv);
         await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
         Product line = AppState.sellingManager.sellingData.products.get(0);
         assertEquals(COOKIE, line.getSdkProduct().getBarcode());
+        assertEquals("0.3", line.getQty().toPlainString());
     }
 
     @Test
