@@ -99,7 +99,8 @@ public class HandoverActivity extends BaseActivity {
 
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
-        if (!handoverTag.equals(event.getTag()) || event.getCallBackCode() != 1) {
+        // 1: the cloud took the shift; 3: offline, the shift was kept here to be sent later (LogoutHelper.handOverShift)
+        if (!handoverTag.equals(event.getTag()) || (event.getCallBackCode() != 1 && event.getCallBackCode() != 3)) {
             return;
         }
         LogoutHelper.finishLogout(true);

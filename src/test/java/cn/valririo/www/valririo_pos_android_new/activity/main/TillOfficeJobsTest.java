@@ -40,6 +40,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity
 import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.comm.LoadingDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
@@ -157,6 +158,25 @@ public class TillOfficeJobsTest {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         WelcomeActivity signIn = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.login_btn).getVisibility());
+    }
+
+    @Test
+    public void offlineHandoverIsKeptOnTheTillThenPrintedAndTheSignInScreenOpens() throws Exception {
+        till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        HandoverActivity handover = openHandoverPage();
+        server.stop();
+        handover.findViewById(R.id.handover_btn).performClick();
+        await(() -> handover.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()) != null
+                && ((LoadingDialog) handover.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()))
+                .getDialog().findViewById(R.id.ok_btn).getVisibility() == View.VISIBLE);
+        ((LoadingDialog) handover.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()))
+                .getDialog().findViewById(R.id.ok_btn).performClick();
+        await(handover::isFinishing);
+        assertEquals(1, app.db.HandoverTable.getInstance().queryHandovers("status=?", new String[]{"0"}).size());
+        await(() -> receipt.getText().contains("店长"));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(handover).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
