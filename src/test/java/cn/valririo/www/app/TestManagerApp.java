@@ -7,7 +7,8 @@ import com.tencent.wcdb.database.SQLiteDatabase;
  * The program's Application as the tests run it (robolectric.properties): when a test ends, its request queue's
  * requests are cancelled and the queue stopped, so their late answers can't reach the next test's screens, and the
  * rows it left in the database (which stays open for the whole run) and the tables its sign-in brought are deleted, so the next test starts empty, as a
- * new install would.
+ * new install would. The printers it registered on the print queue (which also lives for the whole run) are taken
+ * off, so the next test's job is not laid out on an earlier test's printer too, nor counted done before its own prints.
  */
 public class TestManagerApp extends ManagerApp {
 
@@ -24,6 +25,11 @@ public class TestManagerApp extends ManagerApp {
         }
         app.config.AppState.restaurantAreas = new java.util.ArrayList<>(); // the store's tables the sign-in brought
         app.config.AppState.restaurantTables = new java.util.ArrayList<>();
+        if (app.config.EventBusHolder.printQueue != null) {
+            for (app.print.productsale.Printer printer : app.config.EventBusHolder.printQueue.getPrinters()) {
+                app.config.EventBusHolder.printQueue.removePrinter(printer);
+            }
+        }
         super.onTerminate();
     }
 }
