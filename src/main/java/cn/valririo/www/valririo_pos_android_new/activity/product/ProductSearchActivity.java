@@ -15,7 +15,8 @@ import ui.product.ProductAdapter;
 /**
  * Product search: products by name or barcode with price and stock. Started for a result (a
  * product pick, e.g. the AI screen's replace), it lists them with name and price and hands the one
- * tapped back as the extra "sdkproduct".
+ * tapped back as the extra "sdkproduct"; opened from the till's menu (25), a row tapped opens the
+ * product's edit screen (ProductAddActivity, extra "edit_product").
  */
 public class ProductSearchActivity extends StockListActivity {
 
@@ -31,6 +32,10 @@ public class ProductSearchActivity extends StockListActivity {
                 setResult(RESULT_OK, new Intent().putExtra("sdkproduct", found.get(position)));
                 finish();
             });
+        } else {
+            // a product tapped opens its edit screen
+            listLv.setOnItemClickListener((parent, view, position, id) ->
+                    startActivity(new Intent(this, ProductAddActivity.class).putExtra("edit_product", found.get(position))));
         }
     }
 

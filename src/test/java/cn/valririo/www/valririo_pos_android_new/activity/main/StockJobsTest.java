@@ -40,6 +40,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInp
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
@@ -265,10 +266,15 @@ public class StockJobsTest {
     }
 
     @Test
-    public void produceOpensFromTheMenu() throws Exception {
+    public void produceAddsTheMadeToStock() throws Exception {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 10);
-        assertNotNull(TillJobsTest.shown(till, PopProduceFragment.class));
+        PopProduceFragment produce = TillJobsTest.shown(till, PopProduceFragment.class);
+        // the product made is named by its barcode
+        ((TextView) produce.requireView().findViewById(R.id.text_et)).setText("690000000002");
+        ((TextView) produce.requireView().findViewById(R.id.qty_et)).setText("12");
+        produce.requireView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(new BigDecimal("52"), ProductDao.getInstance().getStock(2002L));
     }
 
     @Test
@@ -283,6 +289,22 @@ public class StockJobsTest {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 25);
         assertEquals(ProductSearchActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProductFoundInTheSearchOpensItsEditScreen() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 25);
+        Intent opened = shadowOf(till).getNextStartedActivity();
+        assertEquals(ProductSearchActivity.class.getName(), opened.getComponent().getClassName());
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("牛角包");
+        search.findViewById(R.id.search_btn).performClick();
+        ListView rows = search.findViewById(R.id.list_lv);
+        rows.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductAddActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(2002L, ((SdkProduct) edit.getSerializableExtra("edit_product")).getUid());
     }
 
     @Test

@@ -28,17 +28,27 @@ public class PopProduceFragment extends StockInputPopup {
     @Override
     protected void bind() {
         titleTv.setText(R.string.stock_produce_title);
+        // opened from the menu (product 0): the product is asked for by its barcode
+        if (product == null) {
+            textEt.setVisibility(android.view.View.VISIBLE);
+            textEt.setHint(R.string.product_barcode);
+        }
     }
 
     @Override
     protected boolean onConfirm() {
         BigDecimal made = qty();
+        SdkProduct typed = product == null ? ProductDao.getInstance().findByBarcode(textEt.getText().toString().trim()) : null;
+        if (typed != null) {
+            product = new Product(typed, BigDecimal.ONE);
+        }
         if (made == null || made.signum() <= 0 || product == null) {
             showToast(R.string.qty_error);
             return false;
         }
-        BigDecimal stock = ProductDao.getInstance().getStock(productUid);
-        ProductDao.getInstance().updateStock(productUid, (stock == null ? BigDecimal.ZERO : stock).add(made));
+        long uid = product.getSdkProduct().getUid();
+        BigDecimal stock = ProductDao.getInstance().getStock(uid);
+        ProductDao.getInstance().updateStock(uid, (stock == null ? BigDecimal.ZERO : stock).add(made));
         showToast(R.string.stock_done);
         return true;
     }
