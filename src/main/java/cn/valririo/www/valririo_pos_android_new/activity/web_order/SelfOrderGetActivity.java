@@ -56,6 +56,7 @@ public class SelfOrderGetActivity extends BaseActivity {
                 SelfServiceOrderItemDao.getInstance().query("orderNo=?", orderNo),
                 OrderPayInfoDao2.instance.query("orderNo=?", orderNo), true).getSecond();
         AppState.sellingManager.sellingData.products.addAll(products);
+        AppState.sellingManager.recalculate();
         WebOrderHelper.deleteSelfServiceOrder(order);
         HangOrderSync.updateSelfServiceOrderStatus(order.getOrderNo(), 2);
     }

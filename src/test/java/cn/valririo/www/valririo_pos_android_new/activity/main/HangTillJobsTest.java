@@ -373,6 +373,7 @@ public class HangTillJobsTest {
         TillJobsTest.scan(till, "100");
 
         assertEquals("[奶茶 x2]", TillJobsTest.lineNames().toString());
+        assertEquals(0, new BigDecimal(18).compareTo(AppState.sellingManager.sellingData.amount)); // the sale priced again
         assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", new String[]{"100"}).isEmpty());
         assertTrue(till.currentFragment instanceof MainSellFragment);
     }
