@@ -508,6 +508,7 @@ public class WebOrderHelper {
             Product product = new Product(sdkProduct, item.getProductQuantity());
             product.setUid(item.getId());
             product.setAmount(TextUtil.getItemAmount(item));
+            product.setOriginalAmount(product.getAmount()); // the platform's line amount (the receipt sums it)
             if (item.getManualDiscount() != null) {
                 product.setManualDiscount(item.getManualDiscount());
             }
@@ -4000,6 +4001,9 @@ public class WebOrderHelper {
             // 1 means newly saved and 0 means already stored. Any other result is neither
             // collected nor handled as existing.
             int result = TakeoutOrderDao.getInstance().saveOrder(orderItemAt);
+            if (orderItemAt.getDeliveryDowngradeHistory() != null) { // the order's downgrade record, read back with the order
+                app.db.DowngradeRecordStore.INSTANCE.save(orderItemAt.getOrderNo(), orderItemAt.getDeliveryDowngradeHistory());
+            }
             if (result == 1) {
                 autoOrderList.add(orderItemAt);
                 appendCustomerInfoToComment(orderItemAt);

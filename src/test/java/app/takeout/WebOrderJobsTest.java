@@ -206,9 +206,11 @@ public class WebOrderJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_ll).performClick();
         dialog().getDialog().findViewById(R.id.positive_btn).performClick();
 
-        // checked out: completed in the cloud and stored here as a ticket
+        // checked out: completed in the cloud and stored here as a ticket, its receipt printed (打印小票)
         await(() -> TicketDao.getInstance().existsByWebOrderNo("W21"));
-        dialog().getDialog().findViewById(R.id.positive_btn).performClick();
+        String printed = receipt.getText();
+        dialog().getDialog().findViewById(R.id.negative_btn).performClick();
+        await(() -> receipt.getText().substring(printed.length()).contains("[CUT]"));
         assertEquals(4, cloudOrder("W21").get("state").getAsInt());
         await(() -> tabs((LinearLayout) root.getChildAt(1)).endsWith("已完成(1)"));
     }
@@ -297,6 +299,25 @@ public class WebOrderJobsTest {
                 .findViewById(R.id.hint_tv)).getText().toString();
         assertTrue(tip, tip.startsWith("您有1条") && tip.endsWith("备餐提醒!\n派单号【71】预计送达时间:10:40"));
         assertEquals(1, OrderAdditionalInfoDao.instance.queryByOrderNo("W71").getIsPreparationNotice());
+    }
+
+    @Test
+    public void anOrderPolledWithADeliveryDowngradeShowsIt() throws Exception {
+        JsonObject order = JsonUtil.getGson().fromJson(orderJson(91, "W91", 2, "ELEME_WAIMAI"), JsonObject.class);
+        order.add("deliveryDowngradeHistory", JsonUtil.getGson().fromJson("{\"status\":2}", JsonObject.class));
+        server.table("webOrders").add(order);
+        openTill();
+        runTheTillsPolling();
+        await(() -> TakeoutOrderDao.getInstance().existsByOrderNo("W91"));
+
+        LinearLayout root = (LinearLayout) openWebOrders().getView();
+        ((LinearLayout) root.getChildAt(1)).getChildAt(2).performClick(); // 待收银
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) root.getChildAt(2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        TextView state = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_tv);
+        assertEquals(till.getString(R.string.ele_delivery_downgrading), state.getText().toString());
     }
 
     @Test
