@@ -3955,6 +3955,8 @@ public class GlobalConfig {
                     "----------------------------------------------------------------\r\n";
             balanceWipeLimitPayMethods = new ArrayList<>(0);
         }
+        titleNarrow = n; // the appointment slip prints with the ticket template of its paper (48 columns: 80 mm)
+        titleWide = m;
     }
 
     public static void loadPrinterTemplatesExt() {

@@ -47,7 +47,7 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -340,7 +340,7 @@ public class DbHelper {
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
-     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), the store's
+     * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
      * user configs, which GlobalConfig.initAllSettings then applies) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
@@ -367,6 +367,7 @@ public class DbHelper {
                 : "promotionCombo".equals(table) ? SdkPromotionCombo[].class
                 : "guider".equals(table) ? SdkGuider[].class
                 : "restaurantArea".equals(table) ? cn.valririo.www.vo.SdkRestaurantArea[].class
+                : "appointment".equals(table) ? cn.valririo.www.mo.Appointment[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
@@ -444,6 +445,11 @@ public class DbHelper {
                                 RestaurantTableDao.getInstance().insert(t);
                                 AppState.restaurantTables.add(t);
                             }
+                        } else if (row instanceof cn.valririo.www.mo.Appointment) {
+                            cn.valririo.www.mo.Appointment appointment = (cn.valririo.www.mo.Appointment) row;
+                            database.delete("appointment", "uid=?", new String[]{String.valueOf(appointment.getUid())});
+                            AppointmentDao.getInstance().insert(appointment);
+                            AppointmentTableStatusDao.Companion.getInstance().replaceAppointmentTables(appointment);
                         } else if (row instanceof cn.valririo.www.vo.SdkPromotionCoupon) {
                             TablePromotionCoupon.getInstance().insertOrUpdateData((cn.valririo.www.vo.SdkPromotionCoupon) row);
                         } else if (row instanceof SdkPromotionCombo) {

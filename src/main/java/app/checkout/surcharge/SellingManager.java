@@ -236,8 +236,9 @@ public class SellingManager {
         return mode == 1 || mode == 2;
     }
 
+    /** The products tapped go into the cart: a sale or return, or an appointment's sale (13, its checkout opens the appointment). */
     public static boolean isSellableMode() {
-        return isSellingType(app.config.AppState.sellingManager.sellMode);
+        return isSellingType(app.config.AppState.sellingManager.sellMode) || app.config.AppState.sellingManager.sellMode == 13;
     }
 
     /** The till's sell screen is the category/product grid (MainSellFragment), not the search list. */

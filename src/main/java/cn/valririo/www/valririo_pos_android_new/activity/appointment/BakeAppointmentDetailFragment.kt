@@ -1986,6 +1986,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                         payment.amount = sdkPayment.amount
                         payment.payMethod = sdkPayment.payMethodCode
                         payment.payMethodCode = sdkPayment.payMethodCode
+                        payment.payMethodName = sdkPayment.payMethod // the slip names the payment (AppointmentReceipt reads it)
                         payment.localOrderNo = sdkPayment.localOrderNo
                         paymentList.add(payment)
                     }

@@ -31,12 +31,10 @@ import java.util.ArrayList;
 
 import app.config.AppState;
 import app.config.EventBusHolder;
-import app.db.ProductDao;
 import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cloud.CloudServer;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.valririo_pos_android_new.activity.main.CheckoutJobsTest;
@@ -120,8 +118,8 @@ public class BakeAppointmentDetailFragmentTest {
         assertEquals(13, AppState.sellingManager.sellMode);
         BakeAppointmentDetailFragment detail;
         if (withCake) {
-            AppState.sellingManager.sellingData.products.add(new Product(ProductDao.getInstance().findByBarcode("690000000003"), BigDecimal.ONE));
-            AppState.sellingManager.recalculate();
+            TillJobsTest.tapProduct(till, "草莓蛋糕"); // the product tapped on the sell screen is the appointment's line
+            assertEquals(1, AppState.sellingManager.sellingData.products.size());
             // the sell screen's pay key: in appointment sales (13) the till's checkout opens the detail screen
             ClickUtil.reset();
             till.findViewById(R.id.check_out_btn).performClick();
@@ -171,8 +169,9 @@ public class BakeAppointmentDetailFragmentTest {
         JsonObject deposit = stored.getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(0, new BigDecimal("168").compareTo(deposit.get("amount").getAsBigDecimal()));
         assertEquals(2003, stored.getAsJsonArray("products").get(0).getAsJsonObject().get("productUid").getAsLong());
-        // the appointment slip (the store's slip template holds the rest)
-        await(() -> receipt.getText().contains("烘焙预订"));
+        // the appointment slip: its title, then the appointment on the ticket template of its paper
+        await(() -> receipt.getText().contains("[CUT]"));
+        assertTrue(receipt.getText(), receipt.getText().contains("烘焙预订") && receipt.getText().contains("草莓蛋糕"));
     }
 
     @Test
@@ -231,7 +230,7 @@ public class BakeAppointmentDetailFragmentTest {
         click(R.id.print_btn);
         confirm();
         await(() -> receipt.getText().contains("[CUT]"));
-        // a reprint's title (the store's slip template, none here, holds the rest)
+        // a reprint's title
         assertTrue(receipt.getText(), receipt.getText().startsWith("烘焙预订（重打）"));
     }
 

@@ -207,6 +207,14 @@ public class HangTillJobsTest {
         assertEquals(3, RestaurantTableDao.getInstance().queryTables(null, null).size());
     }
 
+    @Test
+    public void theStoresTableAppointmentsAreListedFromTheMenu() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 20);
+        ListView rows = (ListView) till.currentFragment.getView();
+        assertEquals("Y1  2026-12-20 18:00:00  张三  13800000001", rows.getAdapter().getItem(0).toString());
+    }
+
     /** The hang key on a cart: the table choice, the rows checked, confirmed (or split), 2 people where it asks. */
     private static void hangOnTables(MainActivity till, int buttonId, int... rows) {
         TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F5);

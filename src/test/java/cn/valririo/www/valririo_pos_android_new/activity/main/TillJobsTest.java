@@ -114,7 +114,7 @@ public class TillJobsTest {
         return till;
     }
 
-    static void tapProduct(MainActivity till, String name) {
+    public static void tapProduct(MainActivity till, String name) {
         RecyclerView grid = till.findViewById(R.id.product_rv);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1200, 4000);
