@@ -1211,6 +1211,12 @@ public class PayFragment extends BaseFragment {
      * again from the start (the next attempt builds a fresh order, as MainActivity's clearPendingCheckout drops its own).
      */
     private void cancelPayFlow() {
+        if (paySucceeded && orderListener == null) {
+            // paid on a device before any order was saved (the card terminal, 8668): the checkout goes on as paid
+            onlinePaySuccess = true;
+            CouponHelper.continuePay(this);
+            return;
+        }
         if (paySucceeded) {
             buildAndSubmitTicket(false, null, payNote, null);
             return;
@@ -6308,6 +6314,7 @@ public class PayFragment extends BaseFragment {
 
                 swipeBingCardIcCode = paymentResult.getIcCode();
 
+                paySucceeded = true;
                 lockCheckoutControls();
                 handler.post(new Runnable() {
                     @Override

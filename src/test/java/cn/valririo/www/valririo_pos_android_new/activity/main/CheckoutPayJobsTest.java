@@ -33,6 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import app.config.AppState;
@@ -48,6 +55,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitSwingCardActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.payment.PayActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
@@ -124,6 +132,46 @@ public class CheckoutPayJobsTest {
         await(() -> till.currentFragment instanceof MainSellFragment);
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
+    }
+
+    /** 一卡通 (-2009) and OK: the serial card terminal (a local socket here) reports the card paid; the ticket keeps the card's payment. */
+    @Test
+    public void cardPaidOnTheSerialTerminalIsStored() throws Exception {
+        Path node = Files.createTempDirectory("tty").resolve("ttyCard");
+        ServerSocketChannel terminal = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
+        terminal.bind(UnixDomainSocketAddress.of(node));
+        new Thread(() -> {
+            try (SocketChannel port = terminal.accept()) {
+                port.read(ByteBuffer.allocate(64));
+                // paid: card 12345, 20.50 (0x802 cents), balance 100.00
+                port.write(ByteBuffer.wrap(cn.valririo.www.util.HexUtil.hexToBytes("5A00010152001200" + "00000000000000003039" + "00000802" + "00002710" + "00")));
+            } catch (Exception ignored) {
+            }
+        }).start();
+        ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putString("serialPortPath", node.toString()).commit();
+        try {
+            MainActivity till = TillJobsTest.openTill();
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+            CheckoutJobsTest.tapMethod(pay, "一卡通");
+            await(() -> !till.isLoading());
+            TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+            ShadowActivity.IntentForResult swipe = shadowOf(till).getNextStartedActivityForResult();
+            WaitSwingCardActivity card = Robolectric.buildActivity(WaitSwingCardActivity.class, swipe.intent).setup().get();
+            await(card::isFinishing);
+            shadowOf(till).receiveResult(swipe.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+            Ticket ticket = tickets.get(tickets.size() - 1);
+            List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+            assertEquals(-2009, payments.get(0).getPayMethodCode().intValue());
+            assertEquals(0, new BigDecimal("20.50").compareTo(payments.get(0).getAmount()));
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            TicketDao.getInstance().deleteTicket(ticket);
+        } finally {
+            terminal.close();
+        }
     }
 
     /** The print box unticked on the pay screen: the sale is stored and no receipt is printed. */
