@@ -800,8 +800,13 @@ public class TicketUtil {
         this.mergeInfo = mergeInfo;
     }
 
-    /** The order is paid on a card terminal (none of the till's pay methods goes through one here). */
+    /** The order is paid on a card terminal: one of its payments is by a terminal pay method (AppState.terminalPayMethodCodes). */
     public boolean usesTerminalPay() {
+        for (SdkTicketPayment payment : payments) {
+            if (app.config.AppState.terminalPayMethodCodes.contains(payment.getPayMethodCode())) {
+                return true;
+            }
+        }
         return false;
     }
 

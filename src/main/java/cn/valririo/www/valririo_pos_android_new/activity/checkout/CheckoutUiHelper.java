@@ -255,9 +255,20 @@ public class CheckoutUiHelper {
         return false;
     }
 
-    /** A member payment asks for the customer's password. */
+    /**
+     * A member payment asks for the customer's password: the sale's member has one and the store asks for it (its
+     * consume-password setting, else the user option customerPayAuth), as the till's member verification reads them.
+     */
     public static boolean isPasswordRequired() {
-        return false;
+        SdkCustomer customer = app.config.AppState.sellingManager.sellingData.customer;
+        if (customer == null || !cn.valririo.www.util.StringUtil2.isNotEmpty(customer.getPassword())) {
+            return false;
+        }
+        if (app.config.GlobalConfig.customerPwdVerifyConfig != null) {
+            return (app.config.AppState.customerFromCard ? app.config.GlobalConfig.customerPwdVerifyConfig.getFromCard()
+                    : app.config.GlobalConfig.customerPwdVerifyConfig.getFromInput()) == 1;
+        }
+        return app.config.AppState.userOption != null && app.config.AppState.userOption.getCustomerPayAuth() == 1;
     }
 
     /** A payment with nothing off the member's balance also asks for the password. */
@@ -265,8 +276,11 @@ public class CheckoutUiHelper {
         return false;
     }
 
+    /** How the member is verified (CustomerPasswordDialogFragment's authType): 0 the password, 2 with an SMS code too when the store asks one. */
     public static int getPasswordPolicy() {
-        return 0;
+        cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig sms = app.config.GlobalConfig.customerSmsVerifyConfig;
+        boolean smsRule = sms != null && (app.config.AppState.customerFromCard ? sms.getFromCardSms() : sms.getFromInputSms()) == 1;
+        return smsRule ? 2 : 0;
     }
 
     public static int getZeroPasswordPolicy() {
@@ -281,7 +295,7 @@ public class CheckoutUiHelper {
 
     /** A third-party payment takes over the OK key (only with third-party pay codes set up). */
     public static boolean hasThirdPartyPay() {
-        return false;
+        return !app.config.AppState.thirdPartyCodes.isEmpty();
     }
 
     public static void saveWanYouCustomer(WanYouCustomerResponseData customer) {

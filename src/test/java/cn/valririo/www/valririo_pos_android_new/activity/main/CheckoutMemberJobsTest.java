@@ -80,6 +80,25 @@ public class CheckoutMemberJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
+    /** The store asks a member's password for a balance payment (user option customerPayAuth, synced at sign-in): 8001's is given, then the balance pays. */
+    @Test
+    public void memberPasswordIsAskedBeforeTheBalancePays() throws Exception {
+        server.table("userOptions").get(0).getAsJsonObject().addProperty("customerPayAuth", 1);
+        server.table("customers").get(0).getAsJsonObject().addProperty("password", "666666");
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        memberAtThePayScreen(till);
+        methodKey(till, "会员余额").press("OK");
+        android.app.AlertDialog ask = (android.app.AlertDialog) TillJobsTest.shown(till,
+                cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerPasswordDialogFragment.class).getDialog();
+        assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
+        ((EditText) ((ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).setText("666666");
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Ticket ticket = newTicket(ticketsBefore);
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
     /**
      * The point row's pop-up takes all of member 8001's 50 points (10 a unit of money, the store's option): they pay 5
      * of the 20.50, cash the 15.50 left; the ticket keeps the point money, the cloud takes the points off the member.
