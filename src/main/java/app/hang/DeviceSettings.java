@@ -1189,8 +1189,9 @@ public class DeviceSettings {
         return getInt("h5", 0);
     }
 
+    /** The scanner the checkout's scan pay uses (GlobalConfig.scannerType; 1: the scanner wait screen); no screen writes it: 1, as the pay screen offers scan pay. */
     public static int h7() {
-        return getInt("h7", 0);
+        return getInt("h7", 1);
     }
 
     public static int h8() {

@@ -340,16 +340,14 @@ public class CheckoutPayJobsTest {
     }
 
     /**
-     * Scan pay: 微信支付 and OK on a device whose scanner setting is the wait screen (device setting h7 = 1) opens
+     * Scan pay: 微信支付 and OK on the till (its scanner setting, device setting h7, is the wait screen) opens
      * WaitOnlinePayScannerActivity; the customer's pay code scanned there goes to the gateway's pay screen
      * (PayActivity), which the cloud stand-in pays from the code's wallet; the ticket keeps the scan-pay payment and
      * the cart is cleared.
      */
     @Test
     public void scannedPayCodePaysTheSaleThroughTheGateway() throws Exception {
-        ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putInt("h7", 1).commit();
-        GlobalConfig.loadAppSettings(); // as the app's start loads them
-        try {
+        {
             MainActivity till = TillJobsTest.openTill();
             int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
             PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
@@ -369,18 +367,13 @@ public class CheckoutPayJobsTest {
             await(() -> till.currentFragment instanceof MainSellFragment);
             assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
             TicketDao.getInstance().deleteTicket(ticket);
-        } finally {
-            ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().remove("h7").commit();
-            GlobalConfig.scannerType = 0;
         }
     }
 
     /** Scan pay cancelled on the gateway's pay screen while the customer's code waits: the gateway cancels it, the wallet keeps its money, no ticket is stored and the sale stays on the pay screen. */
     @Test
     public void scanPayCancelledWhileTheCustomerConfirmsKeepsTheSale() throws Exception {
-        ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putInt("h7", 1).commit();
-        GlobalConfig.loadAppSettings();
-        try {
+        {
             MainActivity till = TillJobsTest.openTill();
             int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
             PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
@@ -401,9 +394,6 @@ public class CheckoutPayJobsTest {
             assertTrue(till.currentFragment instanceof PayFragment);
             // the order saved before the online pay (saveOrderThenPayOnline) is not stored
             assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
-        } finally {
-            ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().remove("h7").commit();
-            GlobalConfig.scannerType = 0;
         }
     }
 
