@@ -4357,7 +4357,8 @@ public class GlobalConfig {
 
     // ---- the weighing search's settings (WeightSearchFragment through DeviceUtil) ----
     /** Promotion combos are sold on this till. */
-    public static boolean comboEnabled = false;
+    /** The weighing search offers the store's combos (DeviceUtil.isComboEnabled); no store config sets it: on, as the search lists them. */
+    public static boolean comboEnabled = true;
     /** Products with packages (specifications) go through the package choice. */
     public static boolean packageEnabled = false;
     /** Keys typed fast (a scanner) are searched as one barcode. */

@@ -20,6 +20,8 @@ import java.math.BigDecimal;
 
 import app.config.AppState;
 import app.config.GlobalConfig;
+import app.hang.DeviceSettings;
+import cn.valririo.www.hardware.electronic_scale.SerialScale;
 import cloud.CloudServer;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectFragmentNew3;
@@ -35,20 +37,26 @@ public class ComboJobsTest {
     public void startServer() throws Exception {
         server = startCloud();
         AppState.sellingManager.clearSale();
+        port = java.io.File.createTempFile("scale", ".txt");
+        // a scale set up on the device as its settings store it: the search key opens the weighing search
+        DeviceSettings.setScaleEnabled(true);
+        DeviceSettings.setScalePort(port.getPath());
     }
+
+    private java.io.File port;
 
     @After
     public void stopServer() {
         server.stop();
+        ((SerialScale) AppState.scale).close();
+        AppState.scale = null;
         GlobalConfig.scaleEnabled = false;
-        GlobalConfig.comboEnabled = false;
+        port.delete();
     }
 
     @Test
     public void aComboPickedOnTheSearchIsOneGroupAtTheComboPrice() throws Exception {
-        GlobalConfig.comboEnabled = true;
         MainActivity till = TillJobsTest.openTill();
-        GlobalConfig.scaleEnabled = true;
         till.findViewById(R.id.search_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BaseFragment sell = (BaseFragment) till.getSupportFragmentManager().findFragmentByTag(MainSellFragment.class.getName());

@@ -156,8 +156,10 @@ public class WeightSearchJobsTest {
     public void withAScaleAndNoAiTheSearchKeyOpensTheWeighingSearchWithoutRecognition() throws Exception {
         System.clearProperty("ai.service");
         AiServiceState.W();
+        // a scale set up on the device as its settings store it
+        DeviceSettings.setScaleEnabled(true);
+        DeviceSettings.setScalePort(File.createTempFile("scale", ".txt").getPath());
         MainActivity till = signIn();
-        GlobalConfig.scaleEnabled = true;
         WeightSearchFragment search = pressSearchKey(till);
         assertEquals(View.GONE, search.detectLl.getVisibility());
         assertEquals(View.GONE, search.study_tv.getVisibility());
