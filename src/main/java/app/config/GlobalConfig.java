@@ -868,7 +868,8 @@ public class GlobalConfig {
     /** The pass (times-card) products used on the sale in progress. */
     public static java.util.List<cn.leapad.valririo.checkout.domain.PassProduct> passProduct = new java.util.ArrayList<>();
     public static boolean payByQrcode = false;
-    public static boolean payCodeScanEnabled = false;
+    /** The sell screen takes a scanned pay code or member dynamic code; no store config sets it: on, as the sell screen takes scans. */
+    public static boolean payCodeScanEnabled = true;
     public static int payConfirmMode = 0;
     public static boolean payDirectly = false;
     public static int phoneMaskMode = 0;

@@ -350,4 +350,14 @@ public class TillJobsTest {
         LineEditorJobsTest.authorise(till, "1001", "1234");
         assertTrue(till.currentFragment instanceof PayFragment);
     }
+
+    /** A member's dynamic code scanned at the sell screen (a sale on it) makes the member the sale's. */
+    @Test
+    public void memberDynamicCodeScannedAtTheSellScreenIsTheSalesMember() throws Exception {
+        MainActivity till = openTill();
+        scan(till, "690000000002");
+        scan(till, "800000000000000001");
+        await(() -> AppState.sellingManager.sellingData.customer != null);
+        assertEquals("张三", AppState.sellingManager.sellingData.customer.getName());
+    }
 }
