@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import java.math.BigDecimal;
-import app.KeyFuncConfig;
 import app.config.EventBusHolder;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
@@ -274,16 +273,14 @@ public class TillJobsTest {
     @Test
     public void plusMinusAndDeleteOfALine() throws Exception {
         MainActivity till = openTill();
-        KeyFuncConfig.setKey(KeyEvent.KEYCODE_F1, 22);
-        KeyFuncConfig.setKey(KeyEvent.KEYCODE_F2, 23);
         tapProduct(till, "全麦吐司");
         tapProduct(till, "牛角包");
         ListView lines = till.findViewById(R.id.sale_ls);
         lines.performItemClick(null, 1, 1);
-        pressFunctionKey(till, KeyEvent.KEYCODE_F1);
-        pressFunctionKey(till, KeyEvent.KEYCODE_F1);
+        pressFunctionKey(till, KeyEvent.KEYCODE_NUMPAD_ADD);
+        pressFunctionKey(till, KeyEvent.KEYCODE_NUMPAD_ADD);
         assertEquals("[全麦吐司 x1, 牛角包 x3]", lineNames().toString());
-        pressFunctionKey(till, KeyEvent.KEYCODE_F2);
+        pressFunctionKey(till, KeyEvent.KEYCODE_NUMPAD_SUBTRACT);
         assertEquals("[全麦吐司 x1, 牛角包 x2]", lineNames().toString());
         assertEquals(till.getString(R.string.sell_pay_key, CurrencyConfig.symbol + "29.00"),
                 ((TextView) till.findViewById(R.id.check_out_btn)).getText().toString());
