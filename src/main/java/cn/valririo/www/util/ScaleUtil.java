@@ -785,6 +785,85 @@ public class ScaleUtil {
     }
 
     /**
+     * Reads a barcode scale's label (the inverse of buildScaleBarcode): the scale barcode type set
+     * (GlobalConfig.scaleBarcodeType), else the first format of its length, with a right check digit.
+     * W is the product code, E the amount, N the quantity, P the unit price; null when no format fits.
+     */
+    public static ScaleBarcodeSearchResult parseScaleBarcode(String code) {
+        List<String> formats = new ArrayList<>(Arrays.asList(app.config.AppEnv.barcodeFormats));
+        formats.add(0, GlobalConfig.scaleBarcodeType);
+        for (String format : formats) {
+            String fields = format.replace(".TW", "").replace(".", "");
+            if (code == null || fields.length() != code.length() || !code.matches("\\d+")
+                    || (StringUtil2.isNotEmpty(GlobalConfig.scaleBarcodePrefix) && !code.startsWith(GlobalConfig.scaleBarcodePrefix))) {
+                continue;
+            }
+            String body = code.substring(0, code.length() - 1);
+            int check = body.length() == 12 ? ean13CheckDigit(body) : weightedCheckDigit(new StringBuilder(body));
+            if (check != code.charAt(code.length() - 1) - '0') {
+                continue;
+            }
+            ScaleBarcodeSearchResult result = new ScaleBarcodeSearchResult();
+            result.setScaleBarcodeType(format);
+            result.setCode(code);
+            int at = 0;
+            String letters = format.replace(".TW", "");
+            for (int i = 0, j; i < letters.length(); i = j) {
+                for (j = i + 1; j < letters.length() && (letters.charAt(j) == letters.charAt(i) || letters.charAt(j) == '.'); j++) {
+                }
+                String field = letters.substring(i, j);
+                int digits = field.replace(".", "").length();
+                String value = code.substring(at, at + digits);
+                at += digits;
+                // the decimals the field names; else the accuracy buildScaleBarcode writes the field with
+                int decimals = field.contains(".") ? field.length() - field.indexOf('.') - 1
+                        : field.charAt(0) == 'E' ? (format.endsWith(".TW") ? 0 : amountAccuracy() == 10 ? 1 : 2)
+                        : field.charAt(0) == 'N' ? weightDecimals() : 2;
+                BigDecimal number = new BigDecimal(value).movePointLeft(decimals);
+                if (field.charAt(0) == 'E') {
+                    result.setScaleBarcodeAmount(number);
+                } else if (field.charAt(0) == 'N') {
+                    result.setScaleBarcodeQty(number);
+                } else if (field.charAt(0) == 'P') {
+                    result.setScaleBarcodePrice(number);
+                }
+            }
+            return result;
+        }
+        return null;
+    }
+
+    private static int amountAccuracy() {
+        return GlobalConfig.cloudBarcodeDataFormat != null
+                && GlobalConfig.cloudBarcodeDataFormat.getCurrentBarcodeDataFormat().getAmountAccuracy().shortValue() == 1 ? 10 : 100;
+    }
+
+    private static int weightDecimals() {
+        if (GlobalConfig.cloudBarcodeDataFormat == null) {
+            return 3;
+        }
+        short accuracy = GlobalConfig.cloudBarcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy().shortValue();
+        return accuracy == 1 ? 1 : accuracy == 2 ? 2 : 3;
+    }
+
+    /** The weighed (or barcode-scale) product a scale label's code (its first seven digits, as buildScaleBarcode writes them) names. */
+    public static SdkProduct findScaleProduct(String code) {
+        for (SdkProduct product : app.db.ProductDao.getInstance().queryProducts("enable=1 AND barcode LIKE ?",
+                new String[]{"%" + code.substring(2, 7)})) {
+            if (product.isWeighting() || product.isBarcodeScaleProduct()) {
+                String key = ("0000000" + product.getBarcode()).substring(product.getBarcode().length());
+                if (StringUtil2.isNotEmpty(GlobalConfig.scaleBarcodePrefix)) {
+                    key = GlobalConfig.scaleBarcodePrefix + key.substring(2);
+                }
+                if (key.equals(code.substring(0, 7))) {
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * 将秤上的条码解析为商品
      *
      * @param scaleBarcodeSearchResult

@@ -14833,9 +14833,16 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         return false;
     }
 
-    /** A barcode no product has: nothing else claims it here, the next handlers are tried. */
+    /** A barcode no product has: a barcode scale's label goes in as the weighed (or priced) line of the product it names. */
     boolean handleUnknownBarcode(String barcode) {
-        return false;
+        cn.valririo.www.mo.ScaleBarcodeSearchResult label = cn.valririo.www.util.ScaleUtil.parseScaleBarcode(barcode);
+        SdkProduct sdkProduct = label == null ? null : cn.valririo.www.util.ScaleUtil.findScaleProduct(barcode);
+        Product product = sdkProduct == null ? null : cn.valririo.www.util.ScaleUtil.productFromScaleBarcode(label, sdkProduct);
+        if (product == null) {
+            return false;
+        }
+        cartManager.addDirect(product);
+        return true;
     }
 
     /** Whether plugin installs are waiting (queued packages or one being installed). */

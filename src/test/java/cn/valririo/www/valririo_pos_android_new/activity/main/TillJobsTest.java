@@ -225,6 +225,15 @@ public class TillJobsTest {
     }
 
     @Test
+    public void barcodeScaleLabelsSellTheWeighedProduct() throws Exception {
+        MainActivity till = openTill();
+        scan(till, "0000006017002"); // the cookie's amount label: 17.00 at 68.00 a kg
+        scan(till, "000000600500034002"); // its weight and amount label: 0.5 kg, 34.00
+        await(() -> AppState.sellingManager.sellingData.products.size() == 2);
+        assertEquals("[散装曲奇 x0.25, 散装曲奇 x0.5]", lineNames().toString());
+    }
+
+    @Test
     public void scanOfACodeSeveralProductsShareOpensTheChooser() throws Exception {
         MainActivity till = openTill();
         scan(till, "690000000001");
