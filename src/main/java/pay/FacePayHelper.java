@@ -10,8 +10,8 @@ import cn.valririo.www.wxfacepay.WxFacePayCallBack;
 import face.FacePayManager;
 
 /**
- * The checkout's face payment. WeChat face pay runs through WxApiHelper (its SDK); the other face-pay methods
- * (Alipay) through their SDK's set-up (FacePayManager), whose payment app this till has not: they fail.
+ * The checkout's face payment. WeChat face pay runs through WxApiHelper (its SDK), JD face pay (torteMex) through
+ * TorteMex; the other face-pay methods (Alipay) through their SDK's set-up (FacePayManager), whose payment app this till has not: they fail.
  * The callback hears an empty face code once the set-up is done, the face code once a face was read, or the failure.
  */
 public class FacePayHelper {
@@ -32,6 +32,8 @@ public class FacePayHelper {
     public static void start(BigDecimal amount, SdkCustomerPayMethod payMethod, String screenIndex, FacePayCallBack callback) {
         if (payMethod.isWxFacePay()) {
             WxApiHelper.goWxFacePay(true, amount, payMethod, screenIndex, wrap(callback));
+        } else if (payMethod.isTorteMex()) {
+            app.tortemex.TorteMex.pay(amount, payMethod, screenIndex, callback);
         } else {
             callback.payFail("刷脸支付服务未安装");
         }

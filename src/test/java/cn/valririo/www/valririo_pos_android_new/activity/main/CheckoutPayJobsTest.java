@@ -174,6 +174,19 @@ public class CheckoutPayJobsTest {
         }
     }
 
+    /** JD face pay (seed 京东刷脸, torteMex) and OK: the checkout's face branch pays through TorteMex, whose JD service (not installed here) refuses the set-up. */
+    @Test
+    public void jdFacePayGoesThroughTorteMex() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckoutJobsTest.tapMethod(pay, "京东刷脸");
+        await(() -> !till.isLoading());
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+        await(() -> TillJobsTest.shown(till, WarningDialogFragment.class) != null);
+        assertEquals("初始化失败京东刷脸服务未安装", ((TextView) TillJobsTest.shown(till, WarningDialogFragment.class)
+                .requireDialog().findViewById(R.id.msg_tv)).getText().toString());
+    }
+
     /** The print box unticked on the pay screen: the sale is stored and no receipt is printed. */
     @Test
     public void saleWithThePrintBoxUntickedPrintsNoReceipt() throws Exception {
