@@ -11,9 +11,9 @@ import java.util.Set;
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
  * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
- * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment) of the request's store account. Reads the seed's "users", "products",
+ * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting") of the request's store account. Reads the seed's "users", "products",
  * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "printTemplates" and
- * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments".
+ * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings".
  */
 final class Catalog {
     private Catalog() {
@@ -40,13 +40,15 @@ final class Catalog {
                     && !table.equals("promotionComboGroup") && !table.equals("promotionCombo") && !table.equals("guider")
                     && !table.equals("promotionCoupon") && !table.equals("userConfig")
                     && !table.equals("restaurantArea")
-                    && !table.equals("appointment")) {
+                    && !table.equals("appointment")
+                    && !table.equals("tipSetting")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
             String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
                     : table.equals("payMethod") ? "payMethods" : table.equals("userOption") ? "userOptions"
                     : table.equals("chargeRule") ? "chargeRules" : table.equals("shoppingCardRule") ? "shoppingCardRules"
-                    : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea") ? table + "s"
+                    : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
+                    : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {

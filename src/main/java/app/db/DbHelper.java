@@ -47,7 +47,8 @@ public class DbHelper {
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
-            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment"};
+            "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
+            "tipSetting"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -341,7 +342,7 @@ public class DbHelper {
      * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
      * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
-     * user configs, which GlobalConfig.initAllSettings then applies) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * user configs, which GlobalConfig.initAllSettings then applies, its tip setting) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -368,6 +369,7 @@ public class DbHelper {
                 : "guider".equals(table) ? SdkGuider[].class
                 : "restaurantArea".equals(table) ? cn.valririo.www.vo.SdkRestaurantArea[].class
                 : "appointment".equals(table) ? cn.valririo.www.mo.Appointment[].class
+                : "tipSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncTipSetting[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
@@ -387,6 +389,9 @@ public class DbHelper {
                 if ("restaurantArea".equals(table)) {
                     AppState.restaurantAreas = new ArrayList<>();
                     AppState.restaurantTables = new ArrayList<>();
+                }
+                if ("tipSetting".equals(table)) {
+                    database.delete("tipSetting", null, null);
                 }
                 database.beginTransaction();
                 try {
@@ -425,6 +430,8 @@ public class DbHelper {
                             database.delete("guider", "uid=?", new String[]{String.valueOf(guider.getUid())});
                             GuiderDao.getInstance().insert(guider);
                             AppState.guiders.add(guider);
+                        } else if (row instanceof cn.leapad.valririo.sync.entity.SyncTipSetting) {
+                            TipSettingDao.instance.insert((cn.leapad.valririo.sync.entity.SyncTipSetting) row);
                         } else if (row instanceof SdkPromotionComboGroup) {
                             SdkPromotionComboGroup group = (SdkPromotionComboGroup) row;
                             android.content.ContentValues values = new android.content.ContentValues();

@@ -29,15 +29,11 @@ import java.util.List;
 
 import app.config.AppState;
 import app.config.EventBusHolder;
-import app.db.DbHelper;
 import app.db.PaymentDao;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
-import app.db.TipSettingDao;
 import cloud.CloudServer;
-import cn.leapad.valririo.sync.entity.SyncTipSetting;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PopCheckoutDiscountInput;
@@ -149,36 +145,31 @@ public class CheckoutJobsTest {
     /** The tip key's pop-up takes 5 on a sale of 20.50 before a pay method is chosen: 25.50 is due and paid, the ticket keeps the tip. */
     @Test
     public void tipIsAddedToTheAmountDueAndKeptOnTheTicket() throws Exception {
-        // the store's tip setting shows the tip key
-        TipSettingDao.instance.insert(JsonUtil.getGson().fromJson("{\"enable\":1}", SyncTipSetting.class));
-        try {
-            MainActivity till = TillJobsTest.openTill();
-            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
-            PayFragment pay = twoBreadsAtThePayScreen(till);
-            // the tip before any pay method is chosen
-            pay.requireView().findViewById(R.id.tip_btn).performClick();
-            View tip = TillJobsTest.shown(till, PopCheckoutGratuityInput.class).requireView();
-            tip.findViewById(R.id.key_5).performClick();
-            tip.findViewById(R.id.key_ok).performClick();
-            await(() -> !till.isLoading());
-            CheckoutKeyboardFragment keypad = cashKey(till);
-            assertEquals("25.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
-            keypad.press("3");
-            keypad.press("0");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("4.50", ((TextView) pay.requireView().findViewById(R.id.change_tv)).getText().toString());
-            keypad.press("OK");
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = twoBreadsAtThePayScreen(till);
+        // the store's tip setting (synced at sign-in) shows the tip key; the tip before any pay method is chosen
+        assertEquals(View.VISIBLE, pay.requireView().findViewById(R.id.tip_btn).getVisibility());
+        pay.requireView().findViewById(R.id.tip_btn).performClick();
+        View tip = TillJobsTest.shown(till, PopCheckoutGratuityInput.class).requireView();
+        tip.findViewById(R.id.key_5).performClick();
+        tip.findViewById(R.id.key_ok).performClick();
+        await(() -> !till.isLoading());
+        CheckoutKeyboardFragment keypad = cashKey(till);
+        assertEquals("25.50", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
+        keypad.press("3");
+        keypad.press("0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4.50", ((TextView) pay.requireView().findViewById(R.id.change_tv)).getText().toString());
+        keypad.press("OK");
 
-            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            Ticket ticket = tickets.get(tickets.size() - 1);
-            assertEquals(0, new BigDecimal("5").compareTo(ticket.getSdkTicket().getGratuity()));
-            assertEquals(0, new BigDecimal("25.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
-            await(() -> till.currentFragment instanceof MainSellFragment);
-            TicketDao.getInstance().deleteTicket(ticket);
-        } finally {
-            DbHelper.getDatabase().delete("tipSetting", null, null);
-        }
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        assertEquals(0, new BigDecimal("5").compareTo(ticket.getSdkTicket().getGratuity()));
+        assertEquals(0, new BigDecimal("25.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
     }
 
     /** A new total typed on the amount-due row (18 for 20.50): the lines share the 2.50 off, the ticket comes to 18. */
