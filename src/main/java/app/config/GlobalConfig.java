@@ -652,7 +652,8 @@ public class GlobalConfig {
     public static boolean ALLOW_PARENT_VERIFY = false;
     public static int DEFAULT_MODE = 0;
     public static int DEFAULT_SWITCH_MODE = 0;
-    public static boolean FORCE_LOGOUT = false;
+    /** The blind and confirmed handovers print the shift's receipt too (nothing in the code sets it: on, as for a store that prints it). */
+    public static boolean FORCE_LOGOUT = true;
     public static int HANG_MODE = 0;
     public static boolean adLoopEnabled = false;
     public static boolean afterPayCodeEnabled = false;
@@ -898,7 +899,8 @@ public class GlobalConfig {
     public static boolean printDeliveryInfo = false;
     public static boolean printDeliveryType = false;
     public static boolean printExpireDate = false;
-    public static boolean printFlowInReceipt = false;
+    /** A flow-in prints its slip (nothing in the code sets it: on, as for a store that uses the slip). */
+    public static boolean printFlowInReceipt = true;
     public static boolean printGuestCount = false;
     public static boolean printHeaderEnabled = false;
     public static boolean printLabelDate = false;

@@ -301,8 +301,9 @@ public class DeviceSettings {
         return getBoolean("printClearEnabled", false);
     }
 
+    /** A flow-out prints its slip (no screen writes it: on, as for a store that uses the slip). */
     public static boolean isPrintFlowOutEnabled() {
-        return getBoolean("printFlowOutEnabled", false);
+        return getBoolean("printFlowOutEnabled", true);
     }
 
     public static boolean isPrintOnDemand() {
@@ -313,8 +314,9 @@ public class DeviceSettings {
         return getBoolean("printReceiveReceipts", false);
     }
 
+    /** A product request prints its slip (no screen writes it: on, as for a store that uses the slip). */
     public static boolean isPrintRequestEnabled() {
-        return getBoolean("printRequestEnabled", false);
+        return getBoolean("printRequestEnabled", true);
     }
 
     public static boolean isPrintScheduled() {

@@ -83,7 +83,6 @@ public class StockJobsTest {
             }
         }
         server.stop();
-        GlobalConfig.printFlowInReceipt = false;
     }
 
     private BigDecimal cloudStock(long uid) {
@@ -106,10 +105,7 @@ public class StockJobsTest {
     @Test
     public void goodsReceivedRaiseTheStockAndPrintASlip() throws Exception {
         till = TillJobsTest.openTill();
-        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
-        EventBusHolder.printQueue.addPrinter(receipt);
-        // the store prints a slip for goods received
-        GlobalConfig.printFlowInReceipt = true;
+        ReceiptPrinterStandIn receipt = receiptPrinter();
         TillJobsTest.pickMenuEntry(till, 16);
         assertEquals(9, AppState.sellingManager.sellMode);
 
@@ -137,9 +133,10 @@ public class StockJobsTest {
     }
 
     @Test
-    public void goodsSentToAnotherStoreLeaveTheStock() throws Exception {
+    public void goodsSentToAnotherStoreLeaveTheStockAndPrintASlip() throws Exception {
         server.table("users").add(JsonUtil.getGson().fromJson("{\"userId\":2001,\"account\":\"tianhe\",\"company\":\"天河店\"}", JsonObject.class));
         till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = receiptPrinter();
         TillJobsTest.pickMenuEntry(till, 9);
         PopupFlowOutStoreSelector stores = TillJobsTest.shown(till, PopupFlowOutStoreSelector.class);
         ListView list = stores.requireView().findViewById(R.id.list_lv);
@@ -156,7 +153,15 @@ public class StockJobsTest {
         ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("调给天河店");
         remark.requireView().findViewById(R.id.ok_btn).performClick();
         await(() -> cloudStock(2001L).compareTo(new BigDecimal("28")) == 0);
+        await(() -> receipt.getText().contains("全麦吐司"));
         assertSellingAgain();
+    }
+
+    /** The till's receipt printer (a stand-in keeping what it prints). */
+    private static ReceiptPrinterStandIn receiptPrinter() {
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        return receipt;
     }
 
     /** Once a commit is done the till goes back to selling (mode 1). */
@@ -166,8 +171,9 @@ public class StockJobsTest {
     }
 
     @Test
-    public void aProductRequestGoesToHeadOffice() throws Exception {
+    public void aProductRequestGoesToHeadOfficeAndPrintsASlip() throws Exception {
         till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = receiptPrinter();
         TillJobsTest.pickMenuEntry(till, 8);
         // the request list first; its "new request" hands the till back to make one
         Intent list = shadowOf(till).getNextStartedActivityForResult().intent;
@@ -186,6 +192,7 @@ public class StockJobsTest {
         await(() -> server.table("productRequests").size() == 4);
         JsonObject sent = server.table("productRequests").get(3).getAsJsonObject();
         assertEquals("周六到货", CloudServer.text(sent, "remarks"));
+        await(() -> receipt.getText().contains("牛角包"));
         assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));
         assertSellingAgain();
     }

@@ -301,12 +301,14 @@ public class TillOfficeJobsTest {
     }
 
     @Test
-    public void aCashierWithoutTheHandoverPageHandsOverBlindAndTheCountedCashGoesToTheCloud() throws Exception {
+    public void aCashierWithoutTheHandoverPageHandsOverBlindTheCountedCashGoesToTheCloudAndTheShiftIsPrinted() throws Exception {
         com.google.gson.JsonObject blind = new com.google.gson.JsonObject();
         blind.addProperty("authId", 1382324675028873891L);
         server.table("cashiers").get(1).getAsJsonObject().getAsJsonArray("sdkCashierAuths").add(blind);
         till = TillJobsTest.signInToTill("1002", "5678");
         AppState.hangReceipts.clear();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
 
         menuEntry(till, R.string.menu_handover);
         BlindHandoverDialogFragment dialog = (BlindHandoverDialogFragment) till.getSupportFragmentManager()
@@ -316,6 +318,7 @@ public class TillOfficeJobsTest {
         await(() -> server.table("handovers").size() == 1);
         assertEquals("500", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "realAmount"));
         assertEquals("1002", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "jobNumber"));
+        await(() -> receipt.getText().contains("[CUT]"));
     }
 
     @Test
