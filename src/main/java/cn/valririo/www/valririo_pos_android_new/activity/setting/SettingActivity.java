@@ -30,11 +30,17 @@ public class SettingActivity extends BaseActivity {
 
     /** The page of the menu's entry at position (in the order of R.array.setting_pages). */
     private BaseFragment page(int position) {
+        // What the mark-number bound and kitchen printer pages read; a value not given keeps the page's default.
+        Bundle args = new Bundle();
         switch (position) {
             case 0:
-                return new MarkNoSettingFragment();
+                args.putString("key_markno_desc", "最大取餐号");
+                return withArguments(new MarkNoSettingFragment(), args);
             case 1:
-                return MarkStartNumFragment.newInstance(GlobalConfig.startNumber);
+                MarkStartNumFragment start = MarkStartNumFragment.newInstance(GlobalConfig.startNumber);
+                // The start number entered is the one the pay screen shows (PayFragment.updateStartNumber).
+                start.setResultListener((code, data) -> GlobalConfig.startNumber = data.getStringExtra("start_num_value"));
+                return start;
             case 2:
                 return new MaxAmountErrorSetFragment();
             case 3:
@@ -42,10 +48,15 @@ public class SettingActivity extends BaseActivity {
             case 4:
                 return new LabelOffsetSettingFragment();
             case 5:
-                return new KitchenPrinterInput();
+                return withArguments(new KitchenPrinterInput(), args);
             default:
                 return new AccountNew();
         }
+    }
+
+    private static BaseFragment withArguments(BaseFragment page, Bundle args) {
+        page.setArguments(args);
+        return page;
     }
 
     /** A page below a settings entry (label format and offsets, kitchen printer) opened. */

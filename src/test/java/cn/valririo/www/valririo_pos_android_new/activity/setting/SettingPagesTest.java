@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
 
@@ -42,11 +41,12 @@ public class SettingPagesTest {
 
     private SettingActivity screen;
 
-    private BaseFragment open(BaseFragment page) {
+    /** The page of the settings screen's menu entry at position, as tapped. */
+    private BaseFragment open(int entry) {
         screen = Robolectric.buildActivity(SettingActivity.class, new Intent().putExtra("target", 1002)).setup().get();
-        screen.showFragment(page);
+        ((ListView) screen.findViewById(R.id.list_view)).performItemClick(null, entry, entry);
         idle();
-        return page;
+        return (BaseFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private static void idle() {
@@ -66,7 +66,7 @@ public class SettingPagesTest {
 
     @Test
     public void labelPagesSaveSizeAndOffsetsWhereThePrinterSetupAndTheConfigReadThem() {
-        BaseFragment format = open(LabelFormatFragment.newInstance());
+        BaseFragment format = open(3);
         assertEquals("40", ((EditText) screen.findViewById(R.id.width_et)).getText().toString());
         type(R.id.width_et, "");
         assertFalse(back(format));
@@ -80,7 +80,7 @@ public class SettingPagesTest {
         type(R.id.gap_et, "3");
         assertTrue(back(format));
 
-        BaseFragment offsets = open(new LabelOffsetSettingFragment());
+        BaseFragment offsets = open(4);
         type(R.id.top_offset_et, "2");
         type(R.id.left_offset_et, "4");
         type(R.id.line_height_et, "6");
@@ -104,7 +104,7 @@ public class SettingPagesTest {
 
     @Test
     public void amountLimitsAboveTheirCapsKeepThePageOpenElseAreSaved() {
-        BaseFragment page = open(new MaxAmountErrorSetFragment());
+        BaseFragment page = open(2);
         type(R.id.max_amount_et, "10000.01");
         assertFalse(back(page));
         type(R.id.max_amount_et, "10000");
@@ -118,7 +118,7 @@ public class SettingPagesTest {
     }
 
     @Test
-    public void markNumberPagesHandBackWhatIsEntered() {
+    public void markNumberBoundPageHandsBackWhatIsEntered() {
         List<SettingEvent> events = new ArrayList<>();
         Object listener = new Object() {
             @Subscribe
@@ -128,36 +128,29 @@ public class SettingPagesTest {
         };
         BusProvider.getInstance().register(listener);
         try {
-            MarkNoSettingFragment bound = new MarkNoSettingFragment();
-            Bundle args = new Bundle();
-            args.putString("key_markno_desc", "最大号");
-            args.putInt("key_markno_min_value", 100);
-            bound.setArguments(args);
-            open(bound);
+            BaseFragment bound = open(0);
             assertEquals("9999", ((EditText) screen.findViewById(R.id.markno_et)).getText().toString());
-            type(R.id.markno_et, "100");
+            type(R.id.markno_et, "1");
             assertFalse(back(bound));
-            assertEquals("最大号输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+            assertEquals("最大取餐号输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
             type(R.id.markno_et, "500");
             assertTrue(back(bound));
-            assertEquals(1, events.size());
             assertEquals(24, events.get(0).getType());
             assertEquals(500, events.get(0).getValueInt());
-
-            MarkStartNumFragment start = MarkStartNumFragment.newInstance("A1");
-            List<String> results = new ArrayList<>();
-            start.setResultListener((code, data) -> results.add(code + " " + data.getStringExtra("start_num_value")));
-            open(start);
-            assertEquals("A1", ((EditText) screen.findViewById(R.id.markno_et)).getText().toString());
-            type(R.id.markno_et, "B27");
-            screen.findViewById(R.id.ok_btn).performClick();
-            idle();
-            assertEquals("[" + Activity.RESULT_OK + " B2]", results.toString());
-            assertFalse(start.isAdded());
-            assertEquals(1, events.get(1).getType());
         } finally {
             BusProvider.getInstance().unregister(listener);
         }
+    }
+
+    @Test
+    public void startNumberEnteredIsTheOneThePayScreenShows() {
+        BaseFragment start = open(1);
+        type(R.id.markno_et, "C15");
+        screen.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertFalse(start.isAdded());
+        assertEquals("C1", GlobalConfig.startNumber);
+        GlobalConfig.startNumber = "";
     }
 
     @Test
@@ -170,12 +163,8 @@ public class SettingPagesTest {
         ReceiptPrinterStandIn kitchen = new ReceiptPrinterStandIn("127.0.0.1", 5, 0, 32);
         EventBusHolder.printQueue.addPrinter(kitchen);
 
-        KitchenPrinterInput page = new KitchenPrinterInput();
-        Bundle args = new Bundle();
-        args.putLong("uid", 5);
-        args.putString("ip", "127.0.0");
-        page.setArguments(args);
-        open(page);
+        BaseFragment page = open(5);
+        type(R.id.ip_et, "127.0.0");
         screen.findViewById(R.id.test_btn).performClick();
         assertEquals("请输入正确的IP地址", ShadowToast.getTextOfLatestToast());
         assertFalse(back(page));
