@@ -5,7 +5,8 @@
 # --production starts the production entry, --kds its KDS (food) edition. --scale FILE sets up a weighing scale on
 # the till whose serial port is FILE (the scale stand-in reads the weight in kg written there, e.g. echo 0.5 > FILE). The app's log goes to start-output/app.log,
 # which the logcat stand-in (stubs/bin, first on the PATH) prints.
-#   bash start.sh [--production | --kds] [--scale FILE] [--account A] [--job-number J --password P]
+# --keyscale starts the till's key-scale edition (its key-scale home).
+#   bash start.sh [--production | --kds | --keyscale] [--scale FILE] [--account A] [--job-number J --password P]
 set -euo pipefail
 cd "$(dirname "$0")"
 entry=till account="" job="" password="" scale="" port=${CLOUD_PORT:-18080}
@@ -13,6 +14,7 @@ while [ $# -gt 0 ]; do
   case $1 in
     --production) entry=production ;;
     --kds) entry=kds ;;
+    --keyscale) entry=keyscale ;;
     --scale) scale=$2; shift ;;
     --account) account=$2; shift ;;
     --job-number) job=$2; shift ;;

@@ -23,7 +23,7 @@ public class DeviceModeUtil {
 
     /** The key-scale edition's key-scale home (with default mode 1). */
     public static boolean isEnabled() {
-        return false;
+        return "KeyScale".equals(app.config.GlobalConfig.appType);
     }
 
     /** Editions that check out at once (no pay screen) or on an external checkout device. */

@@ -48,7 +48,8 @@ public class StartProgram {
             DeviceSettings.setScalePort(System.getProperty("start.scale"));
         }
         String entry = app.getPackageName().replace(".kdsV2Process", "") + ".activity.loginout."
-                + ("production".equals(chosen) ? "ProductionWelcomeActivity" : "kds".equals(chosen) ? "KdsWelcomeActivity" : "WelcomeActivity");
+                + ("production".equals(chosen) ? "ProductionWelcomeActivity" : "kds".equals(chosen) ? "KdsWelcomeActivity"
+                : "keyscale".equals(chosen) ? "KeyScaleWelcomeActivity" : "WelcomeActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app.getPackageName(), entry));
         ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);

@@ -49,6 +49,8 @@ public class WelcomeActivity extends AppCompatActivity {
     static final String PRODUCTION_ENTRY = "ProductionWelcomeActivity";
     /** The manifest's launcher alias for the production side's KDS (food) edition. */
     static final String KDS_ENTRY = "KdsWelcomeActivity";
+    /** The manifest's launcher alias for the till's key-scale edition (appType KeyScale: the key-scale home). */
+    static final String KEY_SCALE_ENTRY = "KeyScaleWelcomeActivity";
     static final String TILL_HOME = "cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity";
     static final String PRODUCTION_HOME = MenuActivity.class.getName();
     private static final int REQUEST_CASHIER_LOGIN = 1;
@@ -66,6 +68,8 @@ public class WelcomeActivity extends AppCompatActivity {
             GlobalConfig.appType = "kdsV2Process";
         } else if (entry.endsWith("." + KDS_ENTRY)) {
             GlobalConfig.appType = "kdsV2Valririo";
+        } else if (entry.endsWith("." + KEY_SCALE_ENTRY)) {
+            GlobalConfig.appType = "KeyScale";
         }
         setContentView(R.layout.activity_welcome);
         ((TextView) findViewById(R.id.title_tv)).setText(GlobalConfig.isKdsV2Food() ? R.string.app_name_kds

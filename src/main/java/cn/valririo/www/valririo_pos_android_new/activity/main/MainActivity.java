@@ -12685,7 +12685,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (restartPending) {
             return;
         }
-        if (!GlobalConfig.firstPageRefreshDisabled && currentFragment != null) {
+        // the redraw keeps the key-scale home (selectFragmentMode would swap a sell screen in for it)
+        if (!GlobalConfig.firstPageRefreshDisabled && currentFragment != null && !(currentFragment instanceof MainKeyScaleFragment)) {
             selectFragmentMode(AppState.sellingManager.sellMode);
         }
 

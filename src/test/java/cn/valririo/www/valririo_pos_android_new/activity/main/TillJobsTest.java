@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppState;
+import app.config.GlobalConfig;
 import app.config.CurrencyConfig;
 import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
@@ -67,6 +68,8 @@ public class TillJobsTest {
     }
 
     private static MainActivity lastTill;
+    /** The launcher entry signed in on (the till's; an edition's alias). */
+    static String entry = "WelcomeActivity";
 
     /** Signs cashier 1001 in on the till entry and starts the screen the sign-in opened. */
     public static MainActivity openTill() throws Exception {
@@ -102,7 +105,7 @@ public class TillJobsTest {
         AppState.restarting = false;
         // print failures of earlier tests' printers (kept in a static list) are not this till's
         AppState.printEvents.clear();
-        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch("WelcomeActivity"), account, jobNumber, password);
+        Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch(entry), account, jobNumber, password);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         lastTill = till;
@@ -365,5 +368,18 @@ public class TillJobsTest {
         scan(till, "800000000000000001");
         await(() -> AppState.sellingManager.sellingData.customer != null);
         assertEquals("张三", AppState.sellingManager.sellingData.customer.getName());
+    }
+
+    @Test
+    public void keyScaleEditionsSignInOpensTheKeyScaleHome() throws Exception {
+        String appType = GlobalConfig.appType;
+        entry = "KeyScaleWelcomeActivity";
+        try {
+            MainActivity till = signInToTill();
+            assertTrue(till.currentFragment instanceof cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment);
+        } finally {
+            entry = "WelcomeActivity";
+            GlobalConfig.appType = appType;
+        }
     }
 }
