@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
  * message id the till saw (the till reports each new one seen: NewOrderReceived, answered with its state), and moved
  * through their states: received 0/1 -> -1 (to ship), shipped ->
  * 2 (to check out), completed 2 -> 4 (answered with isDirty 1: settle it at the till), cancelled ->
- * 3; meal ready, refund agree (state 1) / refuse (state 2) of the refund application.
+ * 3; meal ready, refund agree (state 1) / refuse (state 2) of the refund application. A courier called for an
+ * order (logisticsOrder/addByProductOrder, from the delivery platform the till picks) is kept in table "logisticsOrders"
+ * (status 1, sent to the platform) and the order moves to 101 (delivering); its detail answers that status.
  */
 final class WebOrders {
     private WebOrders() {
@@ -51,6 +53,35 @@ final class WebOrders {
             info.addProperty("mealCompleted", done != null && done.getAsBoolean());
             return info;
         });
+        server.on("pos/v1/logisticsOrder/addByProductOrder", request -> {
+            JsonObject order = order(server, request, "webOrderNo");
+            String platform = CloudServer.text(request, "logisticsPlatform");
+            if (platform.isEmpty()) {
+                throw new CloudServer.Refusal(400, "未选择配送平台");
+            }
+            JsonObject logistics = new JsonObject();
+            logistics.addProperty("logisticsOrderUid", number(request, "logisticsOrderUid"));
+            logistics.addProperty("webOrderNo", CloudServer.text(order, "orderNo"));
+            logistics.addProperty("logisticsPlatform", platform);
+            logistics.addProperty("logisticsPlatformKey", platform + "-" + number(request, "logisticsOrderUid"));
+            logistics.addProperty("cargoNum", number(request, "cargoNum"));
+            logistics.addProperty("status", 1);
+            server.table("logisticsOrders").add(logistics);
+            order.addProperty("state", 101);
+            order.addProperty("logisticsOrderUid", number(request, "logisticsOrderUid"));
+            return logistics;
+        });
+        server.on("pos/v1/logisticsOrder/queryOrderDetail", request -> {
+            for (JsonElement e : server.table("logisticsOrders")) {
+                if (CloudServer.text(e.getAsJsonObject(), "logisticsOrderUid").equals(number(request, "logisticsOrderUid"))) {
+                    JsonObject detail = new JsonObject();
+                    detail.add("status", e.getAsJsonObject().get("status"));
+                    detail.add("distributionInfos", new JsonArray());
+                    return detail;
+                }
+            }
+            throw new CloudServer.Refusal(400, "配送单不存在");
+        });
         server.on("pos/v1/productOrder/refundAgree", request -> refund(server, request, 1));
         server.on("pos/v1/productOrder/refundReject", request -> refund(server, request, 2));
     }
@@ -61,8 +92,12 @@ final class WebOrders {
     }
 
     static JsonObject order(CloudServer server, JsonObject request) throws CloudServer.Refusal {
+        return order(server, request, "orderNo");
+    }
+
+    private static JsonObject order(CloudServer server, JsonObject request, String key) throws CloudServer.Refusal {
         for (JsonElement e : server.table("webOrders")) {
-            if (CloudServer.text(e.getAsJsonObject(), "orderNo").equals(CloudServer.text(request, "orderNo"))) {
+            if (CloudServer.text(e.getAsJsonObject(), "orderNo").equals(CloudServer.text(request, key))) {
                 return e.getAsJsonObject();
             }
         }

@@ -19,7 +19,6 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCheckHistory;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
-import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
@@ -130,7 +129,6 @@ public final class AppState {
         return thirdparty.ThirdPartyPayConfig.HAS_THIRD_PARTY_PAY.equals(option) && payMethod != null
                 && thirdPartyCodes.contains(payMethod.getCode()) && !android.text.TextUtils.isEmpty(channel.PayChannelConfig.channel);
     }
-    public static List<DeliverGoodsType> deliverTypes = new ArrayList<>();
     /** The delivery platforms the store has signed up with (web orders can be sent through them). */
     public static List<cn.valririo.www.vo.DeliveryPlatform> deliveryPlatforms = new ArrayList<>();
     /** The store accounts signed in on this till (with one only, web orders are not hung automatically). */

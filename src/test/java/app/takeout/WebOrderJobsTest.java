@@ -216,6 +216,31 @@ public class WebOrderJobsTest {
     }
 
     @Test
+    public void aCourierOfTheStoresDeliveryWayIsCalledFromTheOrdersKey() throws Exception {
+        // a shop-delivered order waiting to ship; the store's delivery ways (config 146, from the sign-in's sync): 达达
+        JsonObject json = JsonUtil.getGson().fromJson(orderJson(91, "W91", -1, "ZIYING_WAIMAI"), JsonObject.class);
+        json.addProperty("deliveryType", 0);
+        server.table("webOrders").add(json);
+        ProductOrderAndItems order = JsonUtil.getGson().fromJson(json, ProductOrderAndItems.class);
+        order.setDatetime(new java.util.Date());
+        TakeoutOrderDao.getInstance().insertOrder(order);
+        openTill();
+        LinearLayout root = (LinearLayout) openWebOrders().getView();
+        ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) root.getChildAt(2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_ll).performClick();
+
+        // the courier is called on the store's platform: the order is delivering, here and in the cloud
+        await(() -> TakeoutOrderDao.getInstance().getByOrderNo("W91").getState() == 101);
+        assertEquals("DaDa", TakeoutOrderDao.getInstance().getByOrderNo("W91").getLogisticsPlatform());
+        assertEquals("W91", server.table("logisticsOrders").get(0).getAsJsonObject().get("webOrderNo").getAsString());
+        assertEquals(101, cloudOrder("W91").get("state").getAsInt());
+    }
+
+    @Test
     public void newOrdersAreAcceptedAndPrintedByThemselvesWhenTheSettingsSaySo() throws Exception {
         server.table("webOrders").add(JsonUtil.getGson().fromJson(orderJson(41, "W41", 0, "ZIYING_WAIMAI"), JsonObject.class));
         settings().edit().putBoolean("autoOrderEnabled", true).putBoolean("autoProcessOrder", true)

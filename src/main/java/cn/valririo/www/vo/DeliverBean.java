@@ -20,9 +20,8 @@ public class DeliverBean implements Serializable {
         return type;
     }
 
-    private Integer typeId;
-
+    /** The type number (the name its callers also read it under). */
     public Integer getTypeId() {
-        return typeId;
+        return type;
     }
 }

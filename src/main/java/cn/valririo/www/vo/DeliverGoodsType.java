@@ -28,10 +28,4 @@ public class DeliverGoodsType implements Serializable {
             return name;
         }
     }
-
-    private int typeId;
-
-    public int getTypeId() {
-        return typeId;
-    }
 }

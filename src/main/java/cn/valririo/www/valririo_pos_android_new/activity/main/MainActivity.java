@@ -5699,7 +5699,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * 选择配送方式
      */
     private void showDeliverTypeDialog(String orderNo) {
-        BaseDialogFragment fragment = DeliverTypeFragment.newInstance(AppState.deliverTypes);
+        BaseDialogFragment fragment = DeliverTypeFragment.newInstance(AppState.deliverBeans);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirm(Intent data) {

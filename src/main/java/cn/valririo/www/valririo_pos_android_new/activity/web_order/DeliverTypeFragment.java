@@ -14,12 +14,12 @@ import java.util.List;
 import cn.valririo.www.util.StringResourceUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
-import cn.valririo.www.vo.DeliverGoodsType;
+import cn.valririo.www.vo.DeliverBean;
 
 /** Picks how a web order is delivered, from the store's delivery types; confirms with "type_id". */
 public class DeliverTypeFragment extends BaseDialogFragment {
 
-    public static DeliverTypeFragment newInstance(List<DeliverGoodsType> deliverTypes) {
+    public static DeliverTypeFragment newInstance(List<DeliverBean> deliverTypes) {
         DeliverTypeFragment fragment = new DeliverTypeFragment();
         Bundle args = new Bundle();
         args.putSerializable("deliverTypes", new ArrayList<>(deliverTypes));
@@ -31,7 +31,7 @@ public class DeliverTypeFragment extends BaseDialogFragment {
     @Override
     @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        List<DeliverGoodsType> types = (List<DeliverGoodsType>) requireArguments().getSerializable("deliverTypes");
+        List<DeliverBean> types = (List<DeliverBean>) requireArguments().getSerializable("deliverTypes");
         String[] names = new String[types.size()];
         for (int i = 0; i < names.length; i++) {
             String name = StringResourceUtil.getPlatformName(types.get(i).getTypeId());

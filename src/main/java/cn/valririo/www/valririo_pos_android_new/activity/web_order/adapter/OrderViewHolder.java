@@ -939,8 +939,8 @@ public class OrderViewHolder extends ParentViewHolder {
                         // With exactly two configured delivery types, the one at index 1 is used
                         // without a dialog. With any other count the user picks in
                         // DeliverTypeFragment.
-                        if (AppState.deliverTypes.size() == 2) {
-                            int typeId = AppState.deliverTypes.get(1).getTypeId();
+                        if (AppState.deliverBeans.size() == 2) {
+                            int typeId = AppState.deliverBeans.get(1).getTypeId();
 
                             // Type IDs 4 and 8 take the cargo-type flow, and 2, 5 and 11 the
                             // package flow. Any other ID must map to a logistics platform name, or
@@ -959,7 +959,7 @@ public class OrderViewHolder extends ParentViewHolder {
                                 }
                             }
                         } else {
-                            final BaseDialogFragment fragment = DeliverTypeFragment.newInstance(AppState.deliverTypes);
+                            final BaseDialogFragment fragment = DeliverTypeFragment.newInstance(AppState.deliverBeans);
                             fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onConfirm(Intent intent) {
