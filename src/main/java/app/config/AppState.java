@@ -169,8 +169,8 @@ public final class AppState {
     public static String lastDynamicCode;
     /** When the last payment was made. */
     public static String payTime;
-    /** Weighing at checkout is on. */
-    public static boolean weighEnabled;
+    /** Weighing at checkout is on: with a scale, a sale's label-weighed lines are weighed again before paying (nothing in the code sets it: on, as for a store that checks them). */
+    public static boolean weighEnabled = true;
 
     /** The till's main screen is open. */
     public static boolean mainActive;

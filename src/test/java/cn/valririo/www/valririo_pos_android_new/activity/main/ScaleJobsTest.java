@@ -84,4 +84,21 @@ public class ScaleJobsTest {
         await(() -> AppState.sellingManager.sellingData.products.size() == 1);
         assertEquals(0, new BigDecimal("15").compareTo(AppState.sellingManager.getNetPayable()));
     }
+
+    /** A label-weighed line (the cookie's scale label) is weighed again before paying: the pay screen asks it, then pays. */
+    @Test
+    public void labelWeighedLineIsCheckedOnTheScaleBeforePaying() throws Exception {
+        MainActivity till = openTill();
+        TillJobsTest.scan(till, "0000006017002");
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        int ticketsBefore = app.db.TicketDao.getInstance().queryTickets(null, null).size();
+        till.findViewById(R.id.check_out_btn).performClick();
+        CheckoutJobsTest.cashKey(till).press("OK");
+        cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment check =
+                shown(till, cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment.class);
+        assertEquals(till.getString(R.string.checkout_weigh_check),
+                ((android.widget.TextView) check.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        check.getDialog().findViewById(R.id.positive_btn).performClick();
+        CheckoutMemberJobsTest.newTicket(ticketsBefore);
+    }
 }
