@@ -30,7 +30,7 @@ import cn.valririo.www.vo.CashierTicketPayment;
  * handover button. Handing over sends the shift to the cloud (LogoutHelper.startLogout), prints the
  * handover receipt and clears the session (LogoutHelper.finishLogout), opens the sign-in screen and
  * answers RESULT_OK, on which MainActivity closes. Its daily statement key opens the day's statement; one committed
- * and confirmed there hands the shift over.
+ * there with "交接班" chosen (RESULT_FIRST_USER; "继续收银" answers RESULT_OK) hands the shift over.
  */
 public class HandoverActivity extends BaseActivity {
 
@@ -60,8 +60,8 @@ public class HandoverActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // a statement committed and confirmed ends the day: the shift is handed over
-        if (requestCode == DAILY_STATEMENT && resultCode == Activity.RESULT_OK) {
+        // a statement committed, then "交接班" chosen: the shift is handed over
+        if (requestCode == DAILY_STATEMENT && resultCode == Activity.RESULT_FIRST_USER) {
             handover();
         }
     }

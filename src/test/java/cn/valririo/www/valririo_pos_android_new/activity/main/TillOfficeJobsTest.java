@@ -365,6 +365,38 @@ public class TillOfficeJobsTest {
         }
     }
 
+    @Test
+    public void aStatementCommittedWithTheHandoverChoiceHandsTheShiftOver() throws Exception {
+        server.table("dailyCashierSummaries").add(com.google.gson.JsonParser.parseString(
+                "{\"startDate\":\"2026-01-01 08:00:00\",\"endDate\":\"2026-01-01 20:00:00\",\"totalAmount\":88.5}"));
+        till = TillJobsTest.openTill();
+        HandoverActivity handover = openHandoverPage();
+        java.util.List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> templates = GlobalConfig.printTemplates;
+        GlobalConfig.printTemplates = null;
+        try {
+            handover.findViewById(R.id.daily_statement_btn).performClick();
+        } finally {
+            GlobalConfig.printTemplates = templates;
+        }
+        ShadowActivity.IntentForResult opened = shadowOf(handover).getNextStartedActivityForResult();
+        DailyStatementActivity statement = Robolectric.buildActivity(DailyStatementActivity.class, opened.intent).setup().get();
+        ((TextView) statement.findViewById(R.id.start_datetime_tv)).setText("2026-01-01 00:00");
+        ((TextView) statement.findViewById(R.id.end_datetime_tv)).setText("2026-01-02 00:00");
+        statement.findViewById(R.id.search_btn).performClick();
+        ListView rows = statement.findViewById(R.id.list_view);
+        await(() -> rows.getAdapter() != null);
+        statement.findViewById(R.id.commit_btn).performClick();
+        await(() -> statement.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+        TextView handoverChoice = ((WarningDialogFragment) statement.getSupportFragmentManager()
+                .findFragmentByTag(WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.negative_btn);
+        assertEquals("交接班", handoverChoice.getText().toString());
+        handoverChoice.performClick();
+
+        shadowOf(handover).receiveResult(opened.intent, shadowOf(statement).getResultCode(), null);
+        await(handover::isFinishing);
+        assertEquals("1001", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "jobNumber"));
+    }
+
     /** The menu's settings (the manager may use the back office, so no other cashier is asked), then its account page. */
     private SettingActivity openAccountPage() throws Exception {
         server.table("cashiers").get(0).getAsJsonObject().addProperty("authBackend", 1);
