@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.CashIncomeExpenseDao;
-import cn.valririo.www.hardware.printer.oject.CashDrawerPrintJob;
+import cn.valririo.www.hardware.printer.oject.CashIncomeExpensePrinter;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
@@ -22,7 +22,7 @@ import cn.valririo.www.vo.CashIncomeExpenseRecord;
 /**
  * Cash put into or taken out of the drawer outside a sale (MainActivity menu 18): income or expense,
  * amount and reason are kept for the cashier's shift (an expense as a negative amount, type 1 income,
- * 2 expense, paid in cash) and the drawer opens.
+ * 2 expense, paid in cash), added to the shift's cash income/expense (the handover receipt's 现金收支) and its slip printed.
  */
 public class PopCashIncomeExpenseFragment extends BaseFragment {
 
@@ -52,7 +52,11 @@ public class PopCashIncomeExpenseFragment extends BaseFragment {
                 income ? amount : amount.negate(), 1, DateUtil.getDateTimeStr(), remarkEt.getText().toString().trim(),
                 income ? 1 : 2);
         CashIncomeExpenseDao.getInstance().insertRecord(record);
-        EventBusHolder.printQueue.addJob(CashDrawerPrintJob.getInstance());
+        AppState.cashierData.setIncomeExpenseAmount(AppState.cashierData.getIncomeExpenseAmount().add(record.getAmount()));
+        // its slip, which opens the drawer where the cashier may (现金收支弹钱箱)
+        EventBusHolder.printQueue.addJob(new CashIncomeExpensePrinter(AppState.sdkUser.getCompany(),
+                getString(income ? R.string.cash_income : R.string.cash_expense), record.getAmount(), record.getRemark(),
+                getString(R.string.pay_type_cash)));
         showToast(R.string.cash_income_expense_saved);
         closePopup();
     }

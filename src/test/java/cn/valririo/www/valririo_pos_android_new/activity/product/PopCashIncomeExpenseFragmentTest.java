@@ -23,6 +23,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.valririo_pos_android_new.activity.main.TillOfficeJobsTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
+import org.robolectric.Robolectric;
+import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivity;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
@@ -51,7 +53,14 @@ public class PopCashIncomeExpenseFragmentTest {
             assertEquals("买冰块", CashIncomeExpenseDao.getInstance().queryRecords(null, null).get(0).getRemark());
             assertTrue(!fragment.isAdded());
             assertTrue(till.currentFragment instanceof MainSellFragment);
-            await(() -> receipt.getText().contains("[DRAWER]"));
+            await(() -> receipt.getText().contains("[DRAWER]") && receipt.getText().contains("买冰块"));
+
+            // the shift's handover receipt counts it
+            TillOfficeJobsTest.menuEntry(till, R.string.menu_handover);
+            HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class,
+                    shadowOf(till).getNextStartedActivityForResult().intent).setup().get();
+            handover.findViewById(R.id.handover_btn).performClick();
+            await(() -> receipt.getText().matches("(?s).*现金收支 +-20\\.00.*"));
         } finally {
             server.stop();
         }
