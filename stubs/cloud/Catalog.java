@@ -10,9 +10,9 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
- * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
+ * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
  * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting") of the request's store account. Reads the seed's "users", "products",
- * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "printTemplates" and
+ * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "prepaidCardRules", "printTemplates" and
  * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings".
  */
 final class Catalog {
@@ -35,7 +35,7 @@ final class Catalog {
                 return rows;
             }
             if (!table.equals("category") && !table.equals("product") && !table.equals("payMethod")
-                    && !table.equals("userOption") && !table.equals("chargeRule") && !table.equals("shoppingCardRule")
+                    && !table.equals("userOption") && !table.equals("chargeRule") && !table.equals("shoppingCardRule") && !table.equals("prepaidCardRule")
                     && !table.equals("printTemplate") && !table.equals("cashierDailySummaryConfig")
                     && !table.equals("promotionComboGroup") && !table.equals("promotionCombo") && !table.equals("guider")
                     && !table.equals("promotionCoupon") && !table.equals("userConfig")
@@ -47,6 +47,7 @@ final class Catalog {
             String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
                     : table.equals("payMethod") ? "payMethods" : table.equals("userOption") ? "userOptions"
                     : table.equals("chargeRule") ? "chargeRules" : table.equals("shoppingCardRule") ? "shoppingCardRules"
+                    : table.equals("prepaidCardRule") ? "prepaidCardRules"
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea") ? table + "s"
                     : "cashierDailySummaryConfigs";

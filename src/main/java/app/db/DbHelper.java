@@ -46,7 +46,7 @@ public class DbHelper {
     private static SQLiteDatabase database;
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
-    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule",
+    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
             "tipSetting"};
 
@@ -362,6 +362,7 @@ public class DbHelper {
                 : "payMethod".equals(table) ? SdkCustomerPayMethod[].class : "userOption".equals(table) ? SyncUserOption[].class
                 : "chargeRule".equals(table) ? ChargeRule[].class
                 : "shoppingCardRule".equals(table) ? SyncShoppingCardRule[].class
+                : "prepaidCardRule".equals(table) ? cn.valririo.www.mo.SdkPrepaidCardRule[].class
                 : "printTemplate".equals(table) ? SyncClientPrintTemplate[].class
                 : "cashierDailySummaryConfig".equals(table) ? SyncCashierdailysummaryconfig[].class
                 : "promotionComboGroup".equals(table) ? SdkPromotionComboGroup[].class
@@ -425,6 +426,8 @@ public class DbHelper {
                             SyncShoppingCardRule rule = (SyncShoppingCardRule) row;
                             database.delete("shoppingcardrule", "uid=?", new String[]{String.valueOf(rule.getUid())});
                             ShoppingCardDao2.getInstance().insert(rule);
+                        } else if (row instanceof cn.valririo.www.mo.SdkPrepaidCardRule) {
+                            PrepaidCardRuleDao.getInstance().insert((cn.valririo.www.mo.SdkPrepaidCardRule) row);
                         } else if (row instanceof SdkGuider) {
                             SdkGuider guider = (SdkGuider) row;
                             database.delete("guider", "uid=?", new String[]{String.valueOf(guider.getUid())});

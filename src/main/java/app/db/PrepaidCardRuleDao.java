@@ -53,6 +53,23 @@ public class PrepaidCardRuleDao {
         return true;
     }
 
+    /** Stores a rule the sign-in's sync brings, in place of the row of the same uid. */
+    public void insert(SdkPrepaidCardRule rule) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("userId", rule.getUserId());
+        values.put("uid", rule.getUid());
+        values.put("name", rule.getName());
+        values.put("cardAmount", DecimalUtil.toStoreString(rule.getCardAmount()));
+        values.put("depositAmount", DecimalUtil.toStoreString(rule.getDepositAmount()));
+        values.put("sellPrice", DecimalUtil.toStoreString(rule.getSellPrice()));
+        values.put("beginDateTime", rule.getBeginDateTime());
+        values.put("endDateTime", rule.getEndDateTime());
+        values.put("enable", rule.getEnable());
+        values.put("datetime", rule.getDatetime());
+        values.put("enjoyCustomerDiscount", rule.getEnjoyCustomerDiscount() ? 1 : 0);
+        database.replace("prepaidcardrule", null, values);
+    }
+
     /**
      * Returns an empty list, never null, when nothing matches or no cursor is returned.
      */

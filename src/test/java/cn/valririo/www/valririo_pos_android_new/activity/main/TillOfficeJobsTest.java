@@ -289,6 +289,14 @@ public class TillOfficeJobsTest {
         assertTrue(((TextView) centre.findViewById(R.id.count_tv)).getText().toString().contains("服务到期"));
     }
 
+    @Test
+    public void theStoresPrepaidCardsFromTheSignInAreListedFromTheMenu() throws Exception {
+        till = TillJobsTest.openTill();
+        menuEntry(till, R.string.menu_prepaidcard);
+        ListView cards = (ListView) till.currentFragment.getView();
+        assertEquals("50元储值卡  50.00", cards.getAdapter().getItem(0));
+    }
+
     /** Attaches the member with this number to the sale through the sell screen's member line. */
     private void attachMember(String number) throws Exception {
         till.findViewById(R.id.customer_tv).performClick();
