@@ -82,6 +82,7 @@ public class MainSellFragment extends BaseFragment {
 
     private TextView modeTv;
     private TextView customerTv;
+    private TextView msgBadgeTv;
     private ListView saleLs;
     private Button checkOutBtn;
     private GridView categoryGv;
@@ -109,6 +110,7 @@ public class MainSellFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_main_sell, container, false);
         modeTv = view.findViewById(R.id.mode_tv);
         customerTv = view.findViewById(R.id.customer_tv);
+        msgBadgeTv = view.findViewById(R.id.msg_badge_tv);
         saleLs = view.findViewById(R.id.sale_ls);
         saleLs.setEmptyView(view.findViewById(R.id.empty_tv));
         amountTv = view.findViewById(R.id.amount_tv);
@@ -561,7 +563,15 @@ public class MainSellFragment extends BaseFragment {
         showToast(R.string.sell_flow_sync_hint);
     }
 
+    /** The message centre's count (MessageReminder.getTotalMessageCount) on the sell screen's badge; called off the main thread too. */
     public void refreshMessageBadge() {
+        if (msgBadgeTv != null) {
+            msgBadgeTv.post(() -> {
+                int count = message.MessageReminder.getTotalMessageCount();
+                msgBadgeTv.setText(String.valueOf(count));
+                msgBadgeTv.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            });
+        }
     }
 
     public void refreshSelfOrderBadge() {

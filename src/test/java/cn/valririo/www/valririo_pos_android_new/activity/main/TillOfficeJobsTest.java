@@ -297,6 +297,15 @@ public class TillOfficeJobsTest {
         assertEquals("50元储值卡  50.00", cards.getAdapter().getItem(0));
     }
 
+    @Test
+    public void theMessageCountsTheSignInBringsShowOnTheSellScreensBadge() throws Exception {
+        till = TillJobsTest.openTill();
+        TextView badge = till.findViewById(R.id.msg_badge_tv);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertTrue(message.MessageReminder.getTotalMessageCount() > 0);
+        assertEquals(String.valueOf(message.MessageReminder.getTotalMessageCount()), badge.getText().toString());
+    }
+
     /** Attaches the member with this number to the sale through the sell screen's member line. */
     private void attachMember(String number) throws Exception {
         till.findViewById(R.id.customer_tv).performClick();
