@@ -48,7 +48,8 @@ public class DbHelper {
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
-            "tipSetting"};
+            "tipSetting",
+            "caseProductItemForRetail"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -372,6 +373,7 @@ public class DbHelper {
                 : "appointment".equals(table) ? cn.valririo.www.mo.Appointment[].class
                 : "tipSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncTipSetting[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
+                : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
                 : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
@@ -406,6 +408,12 @@ public class DbHelper {
                         } else if (row instanceof SdkUser) {
                             AppState.sdkUser = (SdkUser) row;
                             GlobalConfig.industry = AppState.sdkUser.getIndustryCode();
+                        } else if (row instanceof cn.valririo.www.vo.SdkCaseProductItemForRetail) {
+                            // the item a case opens into (PopCaseProductFragment)
+                            cn.valririo.www.vo.SdkCaseProductItemForRetail item = (cn.valririo.www.vo.SdkCaseProductItemForRetail) row;
+                            if (CaseProductItemForRetailDao.getInstance().update(item) == 0) {
+                                CaseProductItemForRetailDao.getInstance().insert(item);
+                            }
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
                         } else if (row instanceof SyncUserOption) {

@@ -266,10 +266,17 @@ public class StockJobsTest {
     }
 
     @Test
-    public void caseProductsOpenFromTheMenu() throws Exception {
+    public void aCaseOpenedGoesIntoItsPieces() throws Exception {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 29);
-        assertNotNull(TillJobsTest.shown(till, PopCaseProductFragment.class));
+        PopCaseProductFragment cases = TillJobsTest.shown(till, PopCaseProductFragment.class);
+        // the store's case (synced at sign-in): 全麦吐司 opens into 2 全麦吐司(半条)
+        ListView list = cases.requireView().findViewById(R.id.list_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.setItemChecked(0, true);
+        cases.requireView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(new BigDecimal("29"), ProductDao.getInstance().getStock(2001L));
+        assertEquals(new BigDecimal("22"), ProductDao.getInstance().getStock(2010L));
     }
 
     @Test
