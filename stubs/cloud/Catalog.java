@@ -41,7 +41,7 @@ final class Catalog {
                     && !table.equals("promotionCoupon") && !table.equals("userConfig")
                     && !table.equals("restaurantArea")
                     && !table.equals("appointment")
-                    && !table.equals("tipSetting") && !table.equals("caseProductItemForRetail")) {
+                    && !table.equals("tipSetting") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
             String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
@@ -50,7 +50,8 @@ final class Catalog {
                     : table.equals("prepaidCardRule") ? "prepaidCardRules"
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea")
-                    || table.equals("caseProductItemForRetail") ? table + "s"
+                    || table.equals("caseProductItemForRetail")
+                    || table.equals("labelPrintingTemplate") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {

@@ -49,7 +49,8 @@ public class DbHelper {
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
             "tipSetting",
-            "caseProductItemForRetail"};
+            "caseProductItemForRetail",
+            "labelPrintingTemplate"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -374,6 +375,7 @@ public class DbHelper {
                 : "tipSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncTipSetting[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
+                : "labelPrintingTemplate".equals(table) ? cn.valririo.www.vo.SdkLabelPrintingTemplate[].class
                 : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
@@ -414,6 +416,10 @@ public class DbHelper {
                             if (CaseProductItemForRetailDao.getInstance().update(item) == 0) {
                                 CaseProductItemForRetailDao.getInstance().insert(item);
                             }
+                        } else if (row instanceof cn.valririo.www.vo.SdkLabelPrintingTemplate) {
+                            cn.valririo.www.vo.SdkLabelPrintingTemplate template = (cn.valririo.www.vo.SdkLabelPrintingTemplate) row;
+                            database.delete(table, "uid=?", new String[]{String.valueOf(template.getUid())});
+                            LabelTemplateDao.getInstance().insert(template);
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
                         } else if (row instanceof SyncUserOption) {
@@ -490,6 +496,9 @@ public class DbHelper {
                 }
                 if ("printTemplate".equals(table)) {
                     GlobalConfig.loadTemplateList();
+                }
+                if ("labelPrintingTemplate".equals(table)) {
+                    GlobalConfig.loadLabelTemplates();
                 }
                 if ("userConfig".equals(table)) {
                     GlobalConfig.initAllSettings();

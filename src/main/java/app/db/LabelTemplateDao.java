@@ -1,17 +1,11 @@
 package app.db;
 
-import android.content.ContentValues;
-import android.database.Cursor;
-
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The label printing templates, one kind per labelType.
+ * The label printing templates, one kind per labelType (each kept whole, with its text, by JsonRowDao).
  */
-public class LabelTemplateDao extends BaseDao {
+public class LabelTemplateDao extends JsonRowDao<SdkLabelPrintingTemplate> {
 
     private static LabelTemplateDao instance;
 
@@ -23,39 +17,11 @@ public class LabelTemplateDao extends BaseDao {
     }
 
     private LabelTemplateDao() {
-        tableName = "labelPrintingTemplate";
+        super("labelPrintingTemplate", SdkLabelPrintingTemplate.class, "uid", "labelType", "isDefault");
     }
 
     @Override
-    public boolean createTable() {
-        database = DbHelper.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS labelPrintingTemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,labelType INT,isDefault INT)");
-        return true;
-    }
-
-    public long insert(SdkLabelPrintingTemplate row) {
-        ContentValues values = new ContentValues();
-        values.put("uid", row.getUid());
-        values.put("labelType", row.getLabelType());
-        values.put("isDefault", row.getIsDefault());
-        return database.insert(tableName, null, values);
-    }
-
-    /** Rows matching the where clause (all rows for null), in insertion order. */
-    public List<SdkLabelPrintingTemplate> query(String where, String[] args) {
-        List<SdkLabelPrintingTemplate> result = new ArrayList<>();
-        Cursor cursor = database.query(tableName, new String[]{"uid", "labelType", "isDefault"}, where, args, null, null, "id");
-        try {
-            while (cursor.moveToNext()) {
-                SdkLabelPrintingTemplate row = new SdkLabelPrintingTemplate();
-                row.setUid(cursor.getLong(0));
-                row.setLabelType(cursor.getInt(1));
-                row.setIsDefault(cursor.getInt(2));
-                result.add(row);
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+    protected Object[] keysOf(SdkLabelPrintingTemplate row) {
+        return new Object[]{row.getUid(), row.getLabelType(), row.getIsDefault()};
     }
 }

@@ -55,6 +55,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.FlowRequestList
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductRequestRemark;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import print.standin.LabelPrinterStandIn;
 import print.standin.ReceiptPrinterStandIn;
 
 /** Stock and product work, each job from the till's function menu (the entry's code handed back as MenuActivity does). */
@@ -322,10 +323,21 @@ public class StockJobsTest {
     }
 
     @Test
-    public void labelPrintOpensFromTheMenu() throws Exception {
+    public void labelPrintPrintsTheStoresLabel() throws Exception {
         till = TillJobsTest.openTill();
+        LabelPrinterStandIn printer = new LabelPrinterStandIn("label", 3, 32);
+        EventBusHolder.printQueue.addPrinter(printer);
         TillJobsTest.pickMenuEntry(till, 17);
-        assertEquals(LabelPrintMenuActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(till).getNextStartedActivity();
+        assertEquals(LabelPrintMenuActivity.class.getName(), opened.getComponent().getClassName());
+        LabelPrintMenuActivity labels = Robolectric.buildActivity(LabelPrintMenuActivity.class, opened).setup().get();
+        ((EditText) labels.findViewById(R.id.search_et)).setText("690000000002");
+        labels.findViewById(R.id.search_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        labels.findViewById(R.id.ok_btn).performClick();
+        labels.findViewById(R.id.action_btn).performClick();
+        // the store's template (synced at sign-in) filled with the product
+        await(() -> printer.getText().contains("牛角包 690000000002"));
     }
 
     @Test
