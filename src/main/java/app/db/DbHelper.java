@@ -212,6 +212,7 @@ public class DbHelper {
         CustomerDepositRuleDao.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         LabelTemplateDao.getInstance().createTable();
+        ScaleDeviceDao.getInstance().createTable();
         PackageLabelModeDao.getInstance().createTable();
         BarcodeFormatDao.instance.createTable();
         AuthDao.instance.createTable();

@@ -846,6 +846,10 @@ public class Product implements java.io.Serializable {
         return picFiles;
     }
 
+    public void setHotKey(int hotKey) {
+        this.hotKey = hotKey;
+    }
+
     public void setPluCode(String pluCode) {
         this.pluCode = pluCode;
     }

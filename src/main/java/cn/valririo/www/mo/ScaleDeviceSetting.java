@@ -8,6 +8,11 @@ public class ScaleDeviceSetting implements Serializable {
     private String ip;
     private int port;
 
+    public ScaleDeviceSetting(String ip, int port) {
+        this.ip = ip;
+        this.port = port;
+    }
+
     public String getIp() {
         return ip;
     }

@@ -56,6 +56,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.PopFlowInputFra
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductRequestRemark;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.LabelPrinterStandIn;
+import scale.standin.LabelScaleStandIn;
 import print.standin.ReceiptPrinterStandIn;
 
 /** Stock and product work, each job from the till's function menu (the entry's code handed back as MenuActivity does). */
@@ -341,9 +342,20 @@ public class StockJobsTest {
     }
 
     @Test
-    public void scaleSetUpOpensFromTheMenu() throws Exception {
-        till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 31);
-        assertEquals(ScaleDevicesActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    public void scaleSetUpSendsTheWeighedProductsToTheScale() throws Exception {
+        try (LabelScaleStandIn scale = new LabelScaleStandIn()) {
+            till = TillJobsTest.openTill();
+            TillJobsTest.pickMenuEntry(till, 31);
+            Intent opened = shadowOf(till).getNextStartedActivity();
+            assertEquals(ScaleDevicesActivity.class.getName(), opened.getComponent().getClassName());
+            ScaleDevicesActivity scales = Robolectric.buildActivity(ScaleDevicesActivity.class, opened).setup().get();
+            ((EditText) scales.findViewById(R.id.search_et)).setText("127.0.0.1:" + scale.port());
+            scales.findViewById(R.id.search_btn).performClick();
+            scales.findViewById(R.id.action_btn).performClick();
+            // 散装曲奇 as PLU 0006 (its barcode's last four) with its item code, then on hot key 1
+            await(() -> scale.lines().size() == 2);
+            assertTrue(scale.lines().get(0), scale.lines().get(0).startsWith("!0V0006A0000006"));
+            assertEquals("!0L00A0006B", scale.lines().get(1));
+        }
     }
 }
