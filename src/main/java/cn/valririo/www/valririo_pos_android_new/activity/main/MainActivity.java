@@ -11140,6 +11140,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 GlobalConfig.scaleEnabled = true;
                 AppState.scale = new cn.valririo.www.hardware.electronic_scale.SerialScale(DeviceSettings.getScalePort());
             }
+            // the customer pole display (on GlobalConfig.ledPort) is attached with the till's devices
+            AppState.lcdDriver = new lcd.LcdDriver();
 
             prepareSyncSound();
 

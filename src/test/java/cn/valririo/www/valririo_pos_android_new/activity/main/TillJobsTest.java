@@ -382,4 +382,14 @@ public class TillJobsTest {
             GlobalConfig.appType = appType;
         }
     }
+
+    /** The pole display the till attaches at its start shows the amount due once the sale goes to the pay key. */
+    @Test
+    public void poleDisplayShowsTheSalesAmountDue() throws Exception {
+        MainActivity till = openTill();
+        scan(till, "690000000002");
+        till.findViewById(R.id.check_out_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppState.lcdDriver.shown.toString(), AppState.lcdDriver.shown.contains("num num=8.50 light=null"));
+    }
 }
