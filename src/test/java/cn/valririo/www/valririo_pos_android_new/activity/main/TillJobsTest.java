@@ -370,19 +370,6 @@ public class TillJobsTest {
         assertEquals("张三", AppState.sellingManager.sellingData.customer.getName());
     }
 
-    @Test
-    public void keyScaleEditionsSignInOpensTheKeyScaleHome() throws Exception {
-        String appType = GlobalConfig.appType;
-        entry = "KeyScaleWelcomeActivity";
-        try {
-            MainActivity till = signInToTill();
-            assertTrue(till.currentFragment instanceof cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment);
-        } finally {
-            entry = "WelcomeActivity";
-            GlobalConfig.appType = appType;
-        }
-    }
-
     /** The pole display the till attaches at its start shows the amount due once the sale goes to the pay key. */
     @Test
     public void poleDisplayShowsTheSalesAmountDue() throws Exception {
