@@ -218,7 +218,7 @@ public class CheckoutUiHelper {
 
     /** Cash may be taken from a card-only customer when the store lets the customer's cash balance pay. */
     public static boolean isCashEnabled(PayFragment fragment) {
-        return false;
+        return false; // no store setting or member field names a card-only member's cash balance (see isCardOnly)
     }
 
     /** What the bound customer can still pay from the balance: the money held plus the credit allowed. */
@@ -243,16 +243,16 @@ public class CheckoutUiHelper {
 
     /** A balance without limit is not clipped to the customer's money. */
     public static boolean isBalanceUnlimited() {
-        return false;
+        return false; // no setting lets a balance go past the member's money and credit limit (getCreditBalance)
     }
 
     /** A customer refresh from the cloud before paying. */
     public static boolean isCustomerRefreshAllowed() {
-        return false;
+        return false; // no store or device setting asks for it (the member is read from the cloud when bound)
     }
 
     public static boolean isPointsDisabled() {
-        return false;
+        return false; // no setting or member field turns the balance check of the code 2 / 19 payments off
     }
 
     /**
@@ -273,7 +273,7 @@ public class CheckoutUiHelper {
 
     /** A payment with nothing off the member's balance also asks for the password. */
     public static boolean isPasswordRequiredOnZero() {
-        return false;
+        return false; // the store's password rule (CustomerConsumePwdVerifyConfig, customerPayAuth) has no zero-payment case
     }
 
     /** How the member is verified (CustomerPasswordDialogFragment's authType): 0 the password, 2 with an SMS code too when the store asks one. */
@@ -283,8 +283,9 @@ public class CheckoutUiHelper {
         return smsRule ? 2 : 0;
     }
 
+    /** The zero-payment check verifies the member as the balance payment does. */
     public static int getZeroPasswordPolicy() {
-        return 0;
+        return getPasswordPolicy();
     }
 
     public static void applyPromotions(PayFragment fragment) {

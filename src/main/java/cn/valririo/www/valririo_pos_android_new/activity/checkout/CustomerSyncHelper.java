@@ -19,7 +19,7 @@ public class CustomerSyncHelper {
 
     /** True when a preset amount applies to the pay method chosen (none here: the payable total is taken). */
     public static boolean checkPresetAmount(PayFragment fragment) {
-        return false;
+        return false; // no pay method or setting carries a preset amount
     }
 
     /** A special pay method (no pay item of its own) chosen: the pay view is shown again. */
@@ -29,7 +29,7 @@ public class CustomerSyncHelper {
 
     /** The customer pays by card only (cash balance not usable). */
     public static boolean isCardOnly(PayFragment fragment) {
-        return false;
+        return false; // no member, member category or store field marks a member as card-only
     }
 
     public static void onShoppingCardsLoaded(PayFragment fragment) {

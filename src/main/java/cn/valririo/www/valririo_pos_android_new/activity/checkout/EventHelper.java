@@ -5,6 +5,6 @@ import cn.valririo.www.otto.InputEvent;
 /** Keyboard events the checkout hands elsewhere before its own handling. True when one was taken. */
 public class EventHelper {
     public static boolean consume(PayFragment fragment, InputEvent event) {
-        return false;
+        return false; // no other screen takes the pad's keys before the pay screen on this till
     }
 }

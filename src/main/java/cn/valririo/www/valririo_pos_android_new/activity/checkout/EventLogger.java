@@ -15,6 +15,6 @@ public class EventLogger {
 
     /** True when the payment may go on. */
     public static boolean check(PayFragment fragment) {
-        return true;
+        return true; // no rule is left to ask here: the cashier's discount and price limits are checked around it
     }
 }

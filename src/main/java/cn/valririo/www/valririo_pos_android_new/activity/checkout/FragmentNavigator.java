@@ -30,6 +30,6 @@ public class FragmentNavigator {
      * was opened (no screen for the method): the caller then pays without the online step.
      */
     public static int navigateToOnlinePay(PayFragment fragment, SdkCustomerPayMethod payMethod) {
-        return 0;
+        return 0; // the gateway's scan screen is go2ScanQrCode (opened by the caller's other branches); no other screen exists
     }
 }
