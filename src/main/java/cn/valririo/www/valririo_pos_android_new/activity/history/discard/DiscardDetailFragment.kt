@@ -31,6 +31,7 @@ import app.config.EventBusHolder
 import app.config.AppState
 import app.db.CashierDao
 import app.db.ProductDao
+import app.db.UnitDao
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import api.ApiConfig
@@ -240,6 +241,11 @@ class DiscardDetailFragment : BaseFragment() {
         dismissLoading()
         if (response.isSuccess) {
             showToast("撤销成功")
+            // the till's own stock gets the revoked lines back, in base units as the discard took them
+            history?.items?.mapNotNull { it.product }?.forEach { p ->
+                p.sdkProduct.stock = p.sdkProduct.stock.add(p.qty.multiply(UnitDao.getInstance().getUnitRate(p.sdkProduct.uid, p.productUnitUid)))
+                ProductDao.getInstance().updateStock(p.sdkProduct, 0)
+            }
             // 更新当前单据状态为作废
             history = history?.copy(
                 status = 2

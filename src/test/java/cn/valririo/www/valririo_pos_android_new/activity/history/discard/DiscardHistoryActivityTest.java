@@ -123,6 +123,8 @@ public class DiscardHistoryActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(text(activity, R.id.summary_tv).startsWith("共报损 1 款 2.00 件"));
         assertEquals(0, new BigDecimal("28").compareTo(product.get("stock").getAsBigDecimal()));
+        // the till's own stock gets the 3 back too (its 30: these discards were sent past the till)
+        assertEquals(0, new BigDecimal("33").compareTo(ProductDao.getInstance().getStock(2001L)));
     }
 
     @Test
