@@ -108,9 +108,9 @@ public class SellingManager {
                 sdkProduct.getAttribute2() == null ? "" : sdkProduct.getAttribute2()};
     }
 
-    /** The note a product puts in front of its sale line's remarks: no synced product field holds one, so it is empty. */
+    /** The note a product puts in front of its sale line's remarks: its colour / size, "" when it has none. */
     public static String buildArticleNote(cn.valririo.www.vo.SdkProduct sdkProduct) {
-        return "";
+        return getDisplayLabel(sdkProduct);
     }
 
     /** The member's pass (times-card) products the sale uses. */
@@ -633,14 +633,14 @@ public class SellingManager {
         pendingBarcodes.clear();
     }
 
-    /** Products with several barcodes or specs are looked up by barcode first: a store config no synced row carries, off. */
+    /** Products with several barcodes or specs (a style's colours and sizes) are looked up by barcode first: in a clothing store. */
     public static boolean isBarcodeSearchMode() {
-        return false;
+        return cn.valririo.www.util.IndustryUtil.isClothingIndustry();
     }
 
-    /** Products with more variants open the product chooser: a store config no synced row carries, off. */
+    /** Products with more variants open the product chooser (their colours and sizes): in a clothing store. */
     public static boolean useProductSelect() {
-        return false;
+        return cn.valririo.www.util.IndustryUtil.isClothingIndustry();
     }
 
     /** The first line of a scanned code (some scanners send several lines). */
