@@ -93,6 +93,8 @@ public class TillJobsTest {
         // each test starts the app afresh (a till opened before in this process marked a restart);
         // the till an earlier test opened leaves the bus (its screens would take this test's events too)
         if (lastTill != null) {
+            // (its screens heard this test's start, e.g. the sale cleared: what they posted runs while their views live)
+            shadowOf(Looper.getMainLooper()).idle();
             for (Fragment f : new ArrayList<>(lastTill.getSupportFragmentManager().getFragments())) {
                 if (f instanceof androidx.fragment.app.DialogFragment) {
                     continue; // its window was shown on the earlier test's looper and can't be taken down on this one
@@ -368,6 +370,19 @@ public class TillJobsTest {
         scan(till, "800000000000000001");
         await(() -> AppState.sellingManager.sellingData.customer != null);
         assertEquals("张三", AppState.sellingManager.sellingData.customer.getName());
+    }
+
+    @Test
+    public void keyScaleEditionsSignInOpensTheKeyScaleHome() throws Exception {
+        String appType = GlobalConfig.appType;
+        entry = "KeyScaleWelcomeActivity";
+        try {
+            MainActivity till = signInToTill();
+            assertTrue(till.currentFragment instanceof cn.valririo.www.valririo_pos_android_new.activity.main.weight.MainKeyScaleFragment);
+        } finally {
+            entry = "WelcomeActivity";
+            GlobalConfig.appType = appType;
+        }
     }
 
     /** The pole display the till attaches at its start shows the amount due once the sale goes to the pay key. */
