@@ -1,7 +1,6 @@
 package app.tortemex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -24,8 +22,9 @@ import cloud.CloudServer;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.wxfacepay.FacePayCallBack;
+import com.jdpay.facepay.bridge.FacePay;
 
-/** JD face payment: set up through the face-payment service (not installed here) and the store's config from the cloud. */
+/** JD face payment: the store's config from the cloud, then the face service's face code (none: no face in front of it). */
 @RunWith(RobolectricTestRunner.class)
 public class TorteMexTest {
     private final List<String> failures = new ArrayList<>();
@@ -52,27 +51,18 @@ public class TorteMexTest {
     }
 
     @Test
-    public void payReportsThatTheFacePaymentServiceCannotBeSetUp() {
-        SdkCustomerPayMethod method = jdFacePay(-1198);
-        AppState.customerPayMethods = new ArrayList<>(Collections.singletonList(method));
-        TorteMex.pay(new BigDecimal("12.34"), method, "1", callback);
-        assertEquals(Collections.singletonList("初始化失败京东刷脸服务未安装"), failures);
-        assertEquals(-1198, TorteMex.currentPayCode);
-        assertFalse(TorteMex.faceInitialized);
-    }
-
-    @Test
     public void faceInitTakesTheStoresConfigFromTheCloudThenAsksTheServiceForAFaceCode() throws Exception {
         CloudServer server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         try {
             ApiConfig.setServer(server.getUrl());
-            TorteMex.requestFaceInit(null, new BigDecimal("12.34"), jdFacePay(-1198), "1", callback);
+            FacePay.getInstance().presentFace(null);
+            TorteMex.requestFaceInit(null, new BigDecimal("12.34"), jdFacePay(60), "1", callback);
             TorteMex.requestFaceInit(null, new BigDecimal("12.34"), jdFacePay(-1199), "1", callback);
             for (int i = 0; i < 3000 && failures.size() < 2; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
-            assertEquals(new HashSet<>(Arrays.asList("获取人脸支付凭证失败，resultCode =FAIL resultMessage = 京东刷脸服务未安装",
+            assertEquals(new HashSet<>(Arrays.asList("获取人脸支付凭证失败，resultCode =FAIL resultMessage = 未检测到人脸",
                     "该支付方式未配置刷脸支付")), new HashSet<>(failures));
         } finally {
             server.stop();

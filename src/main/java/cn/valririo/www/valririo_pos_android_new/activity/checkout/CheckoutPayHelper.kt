@@ -940,9 +940,10 @@ private fun PayFragment.initFacePayCallBack(facePayMethod: SdkCustomerPayMethod)
                         sdkCustomerPayMethod.code
                         selectedPayMethod = sdkCustomerPayMethod
                     }
-                    authCode = faceCode
+                    onlinePayCode = faceCode
                     customerPhone = extInfo
                     changeKeyboardFaceState(true)
+                    submitPayment()
                 }
             }
         }

@@ -174,17 +174,33 @@ public class CheckoutPayJobsTest {
         }
     }
 
-    /** JD face pay (seed 京东刷脸, torteMex) and OK: the checkout's face branch pays through TorteMex, whose JD service (not installed here) refuses the set-up. */
+    /** JD face pay (seed 京东刷脸, torteMex) and OK: the face service reads the payer's face code, the gateway charges it; the ticket keeps the face payment. */
     @Test
-    public void jdFacePayGoesThroughTorteMex() throws Exception {
+    public void jdFacePayPaysThroughTheGateway() throws Exception {
         MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
         PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        com.jdpay.facepay.bridge.FacePay.getInstance().presentFace("281234567890123456");
         CheckoutJobsTest.tapMethod(pay, "京东刷脸");
         await(() -> !till.isLoading());
+        while (shadowOf(till).getNextStartedActivityForResult() != null) {
+            // screens the till started before (its own start)
+        }
         TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
-        await(() -> TillJobsTest.shown(till, WarningDialogFragment.class) != null);
-        assertEquals("初始化失败京东刷脸服务未安装", ((TextView) TillJobsTest.shown(till, WarningDialogFragment.class)
-                .requireDialog().findViewById(R.id.msg_tv)).getText().toString());
+        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
+        PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
+        await(paying::isFinishing);
+        shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(60, payments.get(0).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("479.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
     }
 
     /** The print box unticked on the pay screen: the sale is stored and no receipt is printed. */
