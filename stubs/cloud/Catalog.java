@@ -11,9 +11,11 @@ import java.util.Set;
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
  * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
- * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting") of the request's store account. Reads the seed's "users", "products",
+ * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting", "productAttributePackage", "productAttribute": a
+ * product's tag with its price and package, "productAttributeMapping": which product has which tag) of the request's store account. Reads the seed's "users", "products",
  * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "prepaidCardRules", "printTemplates" and
- * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings".
+ * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "productAttributePackages", "productAttributes",
+ * "productAttributeMappings".
  */
 final class Catalog {
     private Catalog() {
@@ -41,7 +43,8 @@ final class Catalog {
                     && !table.equals("promotionCoupon") && !table.equals("userConfig")
                     && !table.equals("restaurantArea")
                     && !table.equals("appointment")
-                    && !table.equals("tipSetting") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")) {
+                    && !table.equals("tipSetting") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")
+                    && !table.equals("productAttributePackage") && !table.equals("productAttribute") && !table.equals("productAttributeMapping")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
             String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
@@ -51,7 +54,7 @@ final class Catalog {
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea")
                     || table.equals("caseProductItemForRetail")
-                    || table.equals("labelPrintingTemplate") ? table + "s"
+                    || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {

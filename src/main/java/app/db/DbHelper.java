@@ -49,6 +49,7 @@ public class DbHelper {
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
             "tipSetting",
+            "productAttributePackage", "productAttribute", "productAttributeMapping",
             "caseProductItemForRetail",
             "labelPrintingTemplate"};
 
@@ -345,7 +346,8 @@ public class DbHelper {
      * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
      * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
-     * user configs, which GlobalConfig.initAllSettings then applies, its tip setting) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * user configs, which GlobalConfig.initAllSettings then applies, its tip setting, the products' attributes (tags), their packages and which
+     * product has which) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -377,6 +379,9 @@ public class DbHelper {
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
                 : "labelPrintingTemplate".equals(table) ? cn.valririo.www.vo.SdkLabelPrintingTemplate[].class
+                : "productAttributePackage".equals(table) ? cn.leapad.valririo.sync.entity.SyncProductAttributePackage[].class
+                : "productAttribute".equals(table) ? cn.valririo.www.vo.SdkProductAttribute[].class
+                : "productAttributeMapping".equals(table) ? cn.valririo.www.vo.SdkProductAttributeMapping[].class
                 : "userConfig".equals(table) ? SyncUserConfig[].class : SdkCategory[].class;
         ApiClient.post(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/queryTable"), null, params, rows, 0, new ApiCallback() {
             @Override
@@ -421,6 +426,17 @@ public class DbHelper {
                             cn.valririo.www.vo.SdkLabelPrintingTemplate template = (cn.valririo.www.vo.SdkLabelPrintingTemplate) row;
                             database.delete(table, "uid=?", new String[]{String.valueOf(template.getUid())});
                             LabelTemplateDao.getInstance().insert(template);
+                        } else if (row instanceof cn.leapad.valririo.sync.entity.SyncProductAttributePackage) {
+                            cn.leapad.valririo.sync.entity.SyncProductAttributePackage attributePackage = (cn.leapad.valririo.sync.entity.SyncProductAttributePackage) row;
+                            database.delete(table, "productAttributePackageUid=?", new String[]{String.valueOf(attributePackage.getUid())});
+                            ProductAttributePackageDao.instance.insert(attributePackage);
+                        } else if (row instanceof cn.valririo.www.vo.SdkProductAttribute) {
+                            ProductAttributeDao.getInstance().save((cn.valririo.www.vo.SdkProductAttribute) row);
+                        } else if (row instanceof cn.valririo.www.vo.SdkProductAttributeMapping) {
+                            cn.valririo.www.vo.SdkProductAttributeMapping mapping = (cn.valririo.www.vo.SdkProductAttributeMapping) row;
+                            if (db.ProductAttributeMappingDao.getInstance().update(mapping) == 0) {
+                                db.ProductAttributeMappingDao.getInstance().insert(mapping);
+                            }
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
                         } else if (row instanceof SyncUserOption) {

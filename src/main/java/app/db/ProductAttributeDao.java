@@ -8,7 +8,8 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import java.util.ArrayList;
 
 /**
- * Product attributes (flavours, sizes ... with their extra price), table productattribute.
+ * Product attributes (flavours, sizes ... with their extra price, and the attribute package they are picked in), table
+ * productattribute.
  */
 public class ProductAttributeDao extends BaseDao {
 
@@ -30,7 +31,7 @@ public class ProductAttributeDao extends BaseDao {
         database = DbHelper.getDatabase();
         db = database;
         database.execSQL("CREATE TABLE IF NOT EXISTS productattribute (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "uid INTEGER, attributeGroup TEXT, attributeName TEXT, attributeValue TEXT, UNIQUE(uid));");
+                + "uid INTEGER, attributeGroup TEXT, attributeName TEXT, attributeValue TEXT, packageUid INTEGER, UNIQUE(uid));");
         return true;
     }
 
@@ -41,6 +42,7 @@ public class ProductAttributeDao extends BaseDao {
         values.put("attributeGroup", attribute.getAttributeGroup());
         values.put("attributeName", attribute.getAttributeName());
         values.put("attributeValue", attribute.getAttributeValue());
+        values.put("packageUid", attribute.getPackageUid());
         database.replace(tableName, null, values);
     }
 
@@ -54,6 +56,7 @@ public class ProductAttributeDao extends BaseDao {
             attribute.setAttributeGroup(c.getString(c.getColumnIndexOrThrow("attributeGroup")));
             attribute.setAttributeName(c.getString(c.getColumnIndexOrThrow("attributeName")));
             attribute.setAttributeValue(c.getString(c.getColumnIndexOrThrow("attributeValue")));
+            attribute.setPackageUid(c.getLong(c.getColumnIndexOrThrow("packageUid")));
             attributes.add(attribute);
         }
         c.close();

@@ -4,7 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.valririo.www.util.DecimalUtil;
+import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkProductAttributeMapping;
+import db.ProductAttributeMappingDao;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -151,7 +155,28 @@ public class ProductDao extends BaseDao {
         p.setFirstPartBarcode(c.getString(c.getColumnIndexOrThrow("firstPartBarcode")));
         // its category comes with it (a discard line sends its name, the grid shows it)
         p.setSdkCategory(CategoryDao.getInstance().queryByUid(p.getCategoryUid()));
+        readAttributes(p);
         return p;
+    }
+
+    /**
+     * The product's attributes (its rows of productAttributeMapping) and the packages they are picked in, which
+     * the line editor offers as tags.
+     */
+    private void readAttributes(SdkProduct p) {
+        for (SdkProductAttributeMapping mapping : ProductAttributeMappingDao.getInstance().queryMappings("productUid=?", new String[]{String.valueOf(p.getUid())})) {
+            for (SdkProductAttribute attribute : ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{String.valueOf(mapping.getProductAttributeUid())})) {
+                p.getAttributes().add(attribute);
+                boolean packaged = false;
+                for (SyncProductAttributePackage attributePackage : p.getAttributePackages()) {
+                    packaged |= attributePackage.getUid() == attribute.getPackageUid();
+                }
+                if (!packaged) {
+                    p.getAttributePackages().addAll(ProductAttributePackageDao.instance.query("productAttributePackageUid=?",
+                            new String[]{String.valueOf(attribute.getPackageUid())}));
+                }
+            }
+        }
     }
 
     /** The product at the cursor's row; with moveNext the cursor then steps to the next row. */

@@ -162,8 +162,6 @@ public class Product implements java.io.Serializable {
 
     private BigDecimal discountedSellPrice;
 
-    private BigDecimal tagsAmount = BigDecimal.ZERO;
-
     private List<SdkProductBatch> productBatches;
 
     private SdkProductPackageOption packageOption;
@@ -326,7 +324,14 @@ public class Product implements java.io.Serializable {
         return discountedSellPrice;
     }
 
+    /** The price the line's tags add to one unit: the sum of their values. */
     public BigDecimal getTagsAmount() {
+        BigDecimal tagsAmount = BigDecimal.ZERO;
+        if (tags != null) {
+            for (SdkProductAttribute tag : tags) {
+                tagsAmount = tagsAmount.add(cn.valririo.www.util.DecimalUtil.parseAttributeValue(tag.getAttributeValue()));
+            }
+        }
         return tagsAmount;
     }
 

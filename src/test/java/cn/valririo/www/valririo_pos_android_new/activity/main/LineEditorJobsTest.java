@@ -13,8 +13,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +54,14 @@ public class LineEditorJobsTest {
         server.stop();
     }
 
-    /** A croissant (8.50) sold and its line opened: a tap picks the line, a second tap opens its editor. */
+    /** A croissant (8.50) sold and its line opened. */
     private static ProductDetailFragmentNew editCroissantLine(MainActivity till) {
-        tapProduct(till, "牛角包");
+        return editLine(till, "牛角包");
+    }
+
+    /** The product sold and its line opened: a tap picks the line, a second tap opens its editor. */
+    private static ProductDetailFragmentNew editLine(MainActivity till, String name) {
+        tapProduct(till, name);
         ListView lines = till.findViewById(R.id.sale_ls);
         lines.performItemClick(null, 0, 0);
         lines.performItemClick(null, 0, 0);
@@ -156,6 +166,22 @@ public class LineEditorJobsTest {
         assertEquals(0, new BigDecimal("8.50").compareTo(payable()));
         authorise(till, "1001", "1234");
         assertEquals(0, new BigDecimal("8.00").compareTo(payable()));
+    }
+
+    @Test
+    public void tagPickedInTheEditorGoesOnTheLineWithItsPrice() throws Exception {
+        MainActivity till = openTill();
+        ProductDetailFragmentNew editor = editLine(till, "美式咖啡");
+        RecyclerView packages = editor.requireView().findViewById(R.id.tag_rcv);
+        packages.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        packages.layout(0, 0, 800, 2000);
+        // the seed's coffee: 温度 (热, 冰) and 加料 (加浓 +3)
+        TextView strong = (TextView) ((ViewGroup) packages.getChildAt(1).findViewById(R.id.tags_pl)).getChildAt(0);
+        assertEquals("加浓", strong.getText().toString());
+        strong.performClick();
+        tap(editor, R.id.add_ll);
+        assertEquals("加浓", AppState.sellingManager.sellingData.products.get(0).getTags().get(0).getAttributeName());
+        assertEquals(0, new BigDecimal("21.00").compareTo(payable()));
     }
 
     @Test
