@@ -216,6 +216,29 @@ public class WebOrderJobsTest {
     }
 
     @Test
+    public void aPayOnDeliveryOrderCheckedOutPrintsOnTheStoresOrderTemplate() throws Exception {
+        JsonObject json = JsonUtil.getGson().fromJson(orderJson(51, "W51", 2, "ZIYING_WAIMAI"), JsonObject.class);
+        json.addProperty("payType", 1);
+        json.addProperty("orderSourceKey", "ZY51");
+        server.table("webOrders").add(json);
+        ProductOrderAndItems order = JsonUtil.getGson().fromJson(json, ProductOrderAndItems.class);
+        order.setDatetime(new java.util.Date());
+        TakeoutOrderDao.getInstance().insertOrder(order);
+        openTill();
+        LinearLayout root = (LinearLayout) openWebOrders().getView();
+        ((LinearLayout) root.getChildAt(1)).getChildAt(2).performClick(); // 待收银
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) root.getChildAt(2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_ll).performClick();
+
+        // checked out at the till: the order's slip prints on the store's template type 8 (seed)
+        await(() -> receipt.getText().contains("单号：W51 ZY51\n"));
+        assertEquals(4, cloudOrder("W51").get("state").getAsInt());
+    }
+
+    @Test
     public void aCourierOfTheStoresDeliveryWayIsCalledFromTheOrdersKey() throws Exception {
         // a shop-delivered order waiting to ship; the store's delivery ways (config 146, from the sign-in's sync): 达达
         JsonObject json = JsonUtil.getGson().fromJson(orderJson(91, "W91", -1, "ZIYING_WAIMAI"), JsonObject.class);
