@@ -3352,6 +3352,12 @@ public class GlobalConfig {
         F8 = DeviceSettings.m3();
         loadAlipayNfcMemberSetting();
         D8 = DeviceSettings.E();
+        // First in (a new device, or one whose account was cleared: resetAllSettings): the device's own defaults
+        // (ports, recognition mode as the AI service found above allows) are written once.
+        if (DeviceSettings.H1()) {
+            initDefaultLimits();
+            DeviceSettings.Tc(false);
+        }
     }
 
     private static void resetDeviceConfigs() {

@@ -2695,8 +2695,9 @@ public class DeviceSettings {
         putInt("tb", value);
     }
 
+    /** The first-in flag H1 reads. */
     public static void Tc(boolean value) {
-        putBoolean("Tc", value);
+        putBoolean("H1", value);
     }
 
     public static void td(int value) {

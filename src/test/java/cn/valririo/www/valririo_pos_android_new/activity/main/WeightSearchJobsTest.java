@@ -19,7 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,17 @@ public class WeightSearchJobsTest {
     private CloudServer server;
     private final File model = new File(StoragePaths.rootPath + "aiModel/FoodBake");
 
+    /** The AI service is attached before the app starts: its first start sets the recognition mode by it. */
+    @BeforeClass
+    public static void attachAi() {
+        System.setProperty("ai.service", "true");
+    }
+
+    @AfterClass
+    public static void detachAi() {
+        System.clearProperty("ai.service");
+    }
+
     @Before
     public void start() throws Exception {
         server = startCloud();
@@ -64,8 +77,6 @@ public class WeightSearchJobsTest {
         AppState.restarting = false;
         AppState.sellingManager.sellingData.products.clear();
         AppState.sellingManager.sellingData.scaleState.scaleData = null;
-        System.setProperty("ai.service", "true");
-        AiServiceState.W();
         model.mkdirs();
         new File(model, "libai.so").createNewFile();
     }
@@ -73,8 +84,7 @@ public class WeightSearchJobsTest {
     @After
     public void stop() {
         server.stop();
-        System.clearProperty("ai.service");
-        AiServiceState.W();
+        System.setProperty("ai.service", "true");
         GlobalConfig.scaleEnabled = false;
         if (AppState.scale != null) {
             ((cn.valririo.www.hardware.electronic_scale.SerialScale) AppState.scale).close();
@@ -99,7 +109,7 @@ public class WeightSearchJobsTest {
         DeviceSettings.setScaleEnabled(true);
         DeviceSettings.setScalePort(port.getPath());
 
-        WeightSearchFragment search = openWeighingSearch(signIn());
+        WeightSearchFragment search = pressSearchKey(signIn());
         awaitListed(search);
         await(() -> AppState.sellingManager.sellingData.scaleState.scaleData != null);
 
@@ -118,7 +128,7 @@ public class WeightSearchJobsTest {
         CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
 
         MainActivity till = signIn();
-        WeightSearchFragment search = openWeighingSearch(till);
+        WeightSearchFragment search = pressSearchKey(till);
         await(() -> search.detectLl.getChildCount() == 1);
         idle(Duration.ofSeconds(3));
         assertEquals(0, rowCount(search.productRv));
@@ -176,12 +186,6 @@ public class WeightSearchJobsTest {
         MainActivity till = TillJobsTest.openTill();
         idle(Duration.ofSeconds(1));
         return till;
-    }
-
-    /** The sell screen's search key, with the AI recognition in the local mode: the weighing search with its AI part. */
-    private static WeightSearchFragment openWeighingSearch(MainActivity till) {
-        DeviceSettings.Ah(till.getString(R.string.recognition_mode_local_android));
-        return pressSearchKey(till);
     }
 
     private static WeightSearchFragment pressSearchKey(MainActivity till) {
