@@ -1032,7 +1032,8 @@ public class GlobalConfig {
     public static boolean skipSelfOrderSync = false;
     public static boolean slavePrintAllowed = false;
     public static int soundLoopCount = 1;
-    public static boolean splitPayEnabled = false;
+    /** The pay screen's split bill key (nothing in the code sets it: on, as for a store that splits bills). */
+    public static boolean splitPayEnabled = true;
     public static boolean splitTakeawaySubItems = false;
     public static String startNumber = "";
     public static int startupSetting = 0;

@@ -84,8 +84,9 @@ public class TicketUtil {
     /** Not stored yet: the order is pending until pay (or execute) has stored it. */
     private boolean pending = true;
     private boolean closed;
-    /** The ticket as stored. */
+    /** The ticket as stored, and its lines. */
     private Ticket ticket;
+    private List<SdkTicketItem> items;
 
     public TicketUtil() {
     }
@@ -361,14 +362,8 @@ public class TicketUtil {
         closed = true;
     }
 
-    /**
-     * Builds the ticket (cashier, customer, lines, payments, fees), adds it to the shift's totals, stores it with its
-     * items and takes the items off stock, then prints the receipt (which opens the drawer when cash was taken).
-     */
-    synchronized Ticket store() {
-        if (!pending) {
-            throw new IllegalStateException("ticket " + uid + " is stored already");
-        }
+    /** Builds the ticket (cashier, customer, lines, payments, fees) of the pending order. */
+    private Ticket build() {
         SdkTicket sdkTicket = new SdkTicket(uid);
         SdkCashier cashier = this.cashier != null ? this.cashier
                 : AppState.cashierData != null ? AppState.cashierData.getLoginCashier() : null;
@@ -399,7 +394,7 @@ public class TicketUtil {
             sdkTicket.setSdkTicketDeliveryType(deliveryType);
         }
 
-        List<SdkTicketItem> items = new ArrayList<>(products.size());
+        items = new ArrayList<>(products.size());
         for (Product product : products) {
             items.add(toTicketItem(product, sdkTicket));
         }
@@ -433,6 +428,19 @@ public class TicketUtil {
             ticket.setLocalOrderNo(onlinePayResult.getLocalOrderNo());
             ticket.setExternalOrderNo(onlinePayResult.getExternalOrderNo());
         }
+        return ticket;
+    }
+
+    /**
+     * Adds the ticket (as built) to the shift's totals, stores it with its items and takes the items off stock, then
+     * prints the receipt (which opens the drawer when cash was taken).
+     */
+    synchronized Ticket store() {
+        if (!pending) {
+            throw new IllegalStateException("ticket " + uid + " is stored already");
+        }
+        Ticket ticket = getTicket();
+        SdkTicket sdkTicket = ticket.getSdkTicket();
 
         if (AppState.cashierData != null) {
             AppState.cashierData.saveReceiptData(false, refund, amount, payments, null, taxFee, serviceFee, products, uid,
@@ -723,8 +731,11 @@ public class TicketUtil {
         this.ticketNo = sn;
     }
 
-    /** The ticket once stored (null before). */
-    public Ticket getTicket() {
+    /** The ticket: built once while the order is pending (a split bill puts its parts on it), then stored as it is. */
+    public synchronized Ticket getTicket() {
+        if (ticket == null && pending) {
+            ticket = build();
+        }
         return ticket;
     }
 

@@ -52,8 +52,9 @@ public class CouponHelper {
         return pending;
     }
 
-    /** The checkout's coupons after an OK result (the sale's coupons stay as they are). */
+    /** The checkout's coupons after an OK result (the sale's coupons stay as they are): the pay screen's coupon row again. */
     public static void refresh(Fragment fragment) {
+        ((PayFragment) fragment).refreshCouponUi();
     }
 
     /**

@@ -1502,10 +1502,10 @@ public class PayFragment extends BaseFragment {
         sellPayments = thirdPartyPayments;
     }
 
-    /** A split bill's parts are paid: the pay screen closes. */
+    /** A split bill's parts are on the saved order: it is submitted (stored with them), which ends the sale. */
     private void finishSplitPay() {
-        paySucceeded = true;
-        closeFragment();
+        checkoutState.isSplitting = false;
+        buildAndSubmitTicket(false, null, payNote, null);
     }
 
     /** The checkout is left: its sale state goes back to before the split. */
@@ -2438,6 +2438,7 @@ public class PayFragment extends BaseFragment {
       public void success() {
         hideLoading();
         String ticketUid = orderListener.getTicketUid();
+        checkoutState.isSplitting = true;
         // The split screen gets its own copy of the customer pay methods, plus whether the tip
         // button is currently shown.
         BaseFragment billSplitFragment = BillSplitFragment.Companion.newInstance(new ArrayList<>(customerPayMethods2), ticketUid, tipBtn.getVisibility() == View.VISIBLE);

@@ -53,6 +53,7 @@ import cloud.CloudServer;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.valririo_pos_android_new.activity.checkout.BillSplitFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitOnlinePayScannerActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.WaitSwingCardActivity;
@@ -111,6 +112,38 @@ public class CheckoutPayJobsTest {
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
         assertEquals(2, payments.size());
         assertEquals(1, payments.get(0).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("10").compareTo(payments.get(0).getAmount()));
+        assertEquals(3, payments.get(1).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("10.50").compareTo(payments.get(1).getAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** Split bill: 20.50 paid in parts, 10 in cash and the rest on the bank card; the ticket keeps both parts. */
+    @Test
+    public void splitBillStoresItsParts() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        pay.requireView().findViewById(R.id.split_btn).performClick();
+        await(() -> TillJobsTest.shown(till, BillSplitFragment.class) != null);
+        ViewGroup panel = (ViewGroup) ((ViewGroup) TillJobsTest.shown(till, BillSplitFragment.class).requireView()).getChildAt(0);
+        ((EditText) panel.getChildAt(2)).setText("10");
+        ViewGroup methods = (ViewGroup) panel.getChildAt(3);
+        for (String name : new String[]{"现金", "银行卡"}) {
+            for (int i = 0; i < methods.getChildCount(); i++) {
+                if (name.contentEquals(((TextView) methods.getChildAt(i)).getText())) {
+                    methods.getChildAt(i).performClick();
+                }
+            }
+        }
+        panel.getChildAt(5).performClick();
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(2, payments.size());
         assertEquals(0, new BigDecimal("10").compareTo(payments.get(0).getAmount()));
         assertEquals(3, payments.get(1).getPayMethodCode().intValue());
         assertEquals(0, new BigDecimal("10.50").compareTo(payments.get(1).getAmount()));
