@@ -14,7 +14,8 @@ import java.math.BigDecimal;
  * "chargeRules" the amount or the gift may go to a new shopping card of the member instead); the member's shopping cards;
  * promotion use times; the store's shopping cards ("prepaidCards": found by number, bound to a member
  * with the card's password, once). Also the verification of codes ("verificationCodes": each used once) and the
- * use of a member's coupon by its code (taken off the member's "customerCoupons").
+ * use of a member's coupon by its code (taken off the member's "customerCoupons"). A member's subsidies left
+ * (querySubsidyAmountStatistics).
  */
 final class Members {
     private Members() {
@@ -83,6 +84,37 @@ final class Members {
             // the shopping cards travel as JSON text
             info.addProperty("prepaidCards", list(customer, "prepaidCards").toString());
             return info;
+        });
+        // a member's subsidy rules ("subsidies": each with the amount granted) less what the member's uploaded
+        // tickets took of each ("subsidyAmoutList"): the rules with some left, or none
+        server.on("pos/v1/customer/querySubsidyAmountStatistics", request -> {
+            JsonObject customer = find(server, CloudServer.text(request, "customerUid"));
+            JsonArray left = new JsonArray();
+            for (JsonElement e : list(customer, "subsidies")) {
+                JsonObject rule = e.getAsJsonObject();
+                BigDecimal remains = rule.get("subsidyAmount").getAsBigDecimal();
+                for (JsonElement t : server.table("tickets")) {
+                    if (CloudServer.text(t.getAsJsonObject(), "customerUid").equals(CloudServer.text(customer, "uid"))) {
+                        for (JsonElement used : list(t.getAsJsonObject(), "subsidyAmoutList")) {
+                            if (CloudServer.text(used.getAsJsonObject(), "subsidyRuleUid").equals(CloudServer.text(rule, "subsidyRuleUid"))) {
+                                remains = remains.subtract(used.getAsJsonObject().get("subsidyAmount").getAsBigDecimal());
+                            }
+                        }
+                    }
+                }
+                if (remains.signum() > 0) {
+                    JsonObject entry = rule.deepCopy();
+                    entry.addProperty("remainsSubsidyAmount", remains);
+                    left.add(entry);
+                }
+            }
+            if (left.size() == 0) {
+                return null;
+            }
+            JsonObject statistics = new JsonObject();
+            statistics.add("subsidyAmountStatitis", left);
+            statistics.addProperty("subsidyDateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+            return statistics;
         });
         server.on("pos/v1/customer/repayDebt", request -> {
             JsonObject customer = find(server, CloudServer.text(request, "customerUid"));

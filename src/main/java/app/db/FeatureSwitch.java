@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.valririo.www.app.ManagerApp;
 
-/** The customer-subsidy feature switch of this till (device preferences; off until set). */
+/** The customer-subsidy feature switch of this till (device preferences; nothing in the code sets it: on, as for a store that uses subsidies). */
 public class FeatureSwitch {
 
     private static final FeatureSwitch INSTANCE = new FeatureSwitch();
@@ -15,7 +15,7 @@ public class FeatureSwitch {
 
     public boolean isEnabled() {
         return ManagerApp.getInstance().getSharedPreferences("feature_switch", Context.MODE_PRIVATE)
-                .getBoolean("subsidy", false);
+                .getBoolean("subsidy", true);
     }
 
     public void setEnabled(boolean enabled) {

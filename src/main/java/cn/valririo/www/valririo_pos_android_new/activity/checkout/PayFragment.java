@@ -1699,8 +1699,23 @@ public class PayFragment extends BaseFragment {
         AppState.sellingManager.recalculate();
     }
 
-    /** The customer's subsidy for this sale (none without a customer subsidy). */
+    /**
+     * The customer's subsidy for this sale (none without a customer subsidy). Shown (refresh), the screen asks the
+     * cloud for the sale's member's subsidies left (with the subsidy switch on, as MainActivity.fetchSubsidies);
+     * the first pays first, up to what the cards leave to pay.
+     */
     private void loadSubsidy(boolean recalc, boolean refresh) {
+        if (refresh && checkoutData.customer != null && app.db.FeatureSwitch.getInstance().isEnabled()) {
+            app.takeout.SubsidyApi.calculate(checkoutData.customer, statistics -> {
+                if (statistics != null && isActive()) {
+                    subsidyAmountStatistics = statistics;
+                    amountToPay = checkoutData.amount.subtract(prepaidCardAmount);
+                    subsidyAmount = calcSubsidyAmount();
+                    refreshPayAmount();
+                    setPayData();
+                }
+            });
+        }
         subsidyAmount = calcSubsidyAmount();
         if (refresh) {
             refreshSurchargeText();

@@ -78,14 +78,14 @@ public class MemberJobsTest {
         ((EditText) activity.findViewById(R.id.tel_et)).setText("13800000001");
         activity.findViewById(R.id.save_btn).performClick();
         await(() -> "会员卡号或手机号已存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, server.table("customers").size());
+        assertEquals(5, server.table("customers").size());
 
         ((EditText) activity.findViewById(R.id.tel_et)).setText("13800000009");
         activity.findViewById(R.id.save_btn).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13800000009", AppState.sellingManager.sellingData.customer.getNumber());
-        assertEquals(5, server.table("customers").size());
+        assertEquals(6, server.table("customers").size());
     }
 
     @Test

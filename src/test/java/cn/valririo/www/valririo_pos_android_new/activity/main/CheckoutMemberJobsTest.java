@@ -222,6 +222,27 @@ public class CheckoutMemberJobsTest {
         assertEquals(till.getString(R.string.checkout_check), ((TextView) warning).getText().toString());
     }
 
+    /** Member 8005's subsidy (15 left at the cloud) pays first; cash pays the 5.50 left; the ticket keeps the subsidy. */
+    @Test
+    public void memberSubsidyPaysPartOfTheSale() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = memberAtThePayScreen(till, "8005");
+        TextView due = pay.requireView().findViewById(R.id.after_amount_tv);
+        await(() -> "5.50".contentEquals(due.getText()));
+        methodKey(till, "现金").press("OK");
+
+        Ticket ticket = newTicket(ticketsBefore);
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(0, new BigDecimal("5.50").compareTo(payments.get(0).getAmount()));
+        assertEquals(-2100, payments.get(1).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("15").compareTo(payments.get(1).getAmount()));
+        assertEquals(0, new BigDecimal("15").compareTo(app.db.SubsidyAmountDao.getInstance().query("ticketUid=?",
+                new String[]{String.valueOf(ticket.getSdkTicket().getUid())}).get(0).getSubsidyAmount()));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
     /** Member 8001 on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */
     static PayFragment memberAtThePayScreen(MainActivity till) throws Exception {
         return memberAtThePayScreen(till, "8001");
