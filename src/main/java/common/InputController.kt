@@ -34,7 +34,7 @@ class InputController {
 
     @Subscribe
     fun onScaleEvent(event: ScaleEvent) {
-        val kg = event.weight ?: return
+        val kg = event.netWeight ?: return
         val weight = when (unitName) {
             "g", "克" -> kg.multiply(BigDecimal(1000))
             "斤" -> kg.multiply(BigDecimal(2))

@@ -20,7 +20,7 @@ class KeyboardHelper {
 
     @Subscribe
     fun onScaleEvent(event: ScaleEvent) {
-        val weight = event.weight ?: return
+        val weight = event.netWeight ?: return
         quantityView?.let { view -> view.post { view.text = DecimalUtil.format(weight) } }
     }
 

@@ -55,7 +55,7 @@ public class WeighingHelper {
         if (qtyView == null || product == null || event.getWeight() == null) {
             return;
         }
-        BigDecimal weight = event.getWeight();
+        BigDecimal weight = event.getNetWeight();
         if ("斤".equals(unitName)) {
             weight = weight.multiply(BigDecimal.valueOf(2));
         } else if ("两".equals(unitName)) {

@@ -715,7 +715,8 @@ public class GlobalConfig {
     public static boolean customerPayMethodEnabled = false;
     public static boolean customerPriceEnabled = false;
     public static int decimalScale = 2;
-    public static boolean deductTare = false;
+    /** The product detail takes the scale's tare off a weighed line's reading; no store config sets it: on, as the detail offers the tare key. */
+    public static boolean deductTare = true;
     public static int defaultDeliveryMethod = 0;
     public static int defaultMainMode = 0;
     public static int defaultMode = 0;

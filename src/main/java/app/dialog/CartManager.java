@@ -53,7 +53,7 @@ public class CartManager {
     /** The weighed product as a line of the scale's net weight; null without a positive weight. */
     public Product weigh(Product product) {
         cn.valririo.www.otto.ScaleEvent reading = AppState.sellingManager.sellingData.scaleState.scaleData;
-        BigDecimal weight = reading == null ? null : reading.getWeight();
+        BigDecimal weight = reading == null ? null : reading.getNetWeight();
         if (weight == null || weight.signum() <= 0) {
             return null;
         }

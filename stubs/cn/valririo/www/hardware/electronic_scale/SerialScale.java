@@ -1,7 +1,7 @@
 // Stand-in for the till's serial weighing scale driver (an AbstractScale on the serial port DeviceSettings
 // "scalePort"). Here the port is a plain file holding the weight on the scale in kg as text ("0.250"); the
-// driver reads it every 200 ms and posts each reading as a driver does (ScaleEvent type 1: net weight, tare,
-// status 1), after its zero (clear) and tare (peel) are taken off. start.sh --scale FILE sets the port.
+// driver reads it every 200 ms and posts each reading as a driver does (ScaleEvent type 1: the weight less its
+// zero (clear), the tare it holds (peel), status 1); the till takes the tare off. start.sh --scale FILE sets the port.
 package cn.valririo.www.hardware.electronic_scale;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class SerialScale extends AbstractScale {
         } catch (Exception e) {
             return; // no scale on the port (or no reading yet): nothing is posted
         }
-        postWeight(raw.subtract(zero).subtract(tare), tare, 1);
+        postWeight(raw.subtract(zero), tare, 1);
     }
 
     /** Stops reading the port. */

@@ -19,6 +19,11 @@ public class ScaleEvent implements Serializable {
         return tare;
     }
 
+    /** The weight sold: the reading less its tare where the till takes the tare off (GlobalConfig.deductTare). */
+    public BigDecimal getNetWeight() {
+        return app.config.GlobalConfig.deductTare && weight != null && tare != null ? weight.subtract(tare) : weight;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -1326,6 +1326,7 @@ public class ProductDetailFragment extends BaseFragment {
         }
         BigDecimal weight = event.getWeight();
         AppLog.info("ScaleEvent = " + weight);
+        AppState.sellingManager.sellingData.scaleState.scaleData = event;
 
         // Only changed readings are handled. lastWeight is updated before posting, so repeated
         // equal readings are dropped.

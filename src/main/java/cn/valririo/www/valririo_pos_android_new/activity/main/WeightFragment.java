@@ -68,7 +68,7 @@ public class WeightFragment extends BaseFragment {
     }
 
     private void showWeight(ScaleEvent reading) {
-        weightTv.setText(reading == null || reading.getWeight() == null ? "" : DecimalUtil.formatQty(reading.getWeight()));
+        weightTv.setText(reading == null || reading.getWeight() == null ? "" : DecimalUtil.formatQty(reading.getNetWeight()));
     }
 
     private void confirm() {

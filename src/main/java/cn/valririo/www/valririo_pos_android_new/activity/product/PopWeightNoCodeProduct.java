@@ -22,14 +22,14 @@ public class PopWeightNoCodeProduct extends PopNoCodeProduct {
     public void onScaleEvent(ScaleEvent event) {
         AppState.sellingManager.sellingData.scaleState.scaleData = event;
         if (qtyEt != null && event.getWeight() != null) {
-            qtyEt.setText(DecimalUtil.formatQty(event.getWeight()));
+            qtyEt.setText(DecimalUtil.formatQty(event.getNetWeight()));
         }
     }
 
     @Override
     protected BigDecimal getQty() {
         ScaleEvent reading = AppState.sellingManager.sellingData.scaleState.scaleData;
-        BigDecimal fallback = reading == null ? null : reading.getWeight();
+        BigDecimal fallback = reading == null ? null : reading.getNetWeight();
         return DecimalUtil.parseDecimal(qtyEt.getText().toString().trim(), fallback);
     }
 }

@@ -26,6 +26,7 @@ import app.hang.DeviceSettings;
 import cloud.CloudServer;
 import cn.valririo.www.hardware.electronic_scale.SerialScale;
 import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopWeightNoCodeProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
@@ -71,6 +72,29 @@ public class ScaleJobsTest {
         shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
         await(() -> AppState.sellingManager.sellingData.products.size() == 1);
         assertEquals("[散装曲奇 x0.5]", lineNames().toString());
+    }
+
+    /** The line editor offers the scale's tare and zero keys; a box tared on the scale comes off the line's weight. */
+    @Test
+    public void tareTakenOnTheScaleComesOffTheWeighedLine() throws Exception {
+        MainActivity till = openTill();
+        tapProduct(till, "散装曲奇");
+        weigh("0.3");
+        shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        android.widget.ListView lines = till.findViewById(R.id.sale_ls);
+        lines.performItemClick(null, 0, 0);
+        lines.performItemClick(null, 0, 0);
+        android.view.View editor = shown(till, ProductDetailFragmentNew.class).requireView();
+        assertEquals(android.view.View.VISIBLE, editor.findViewById(R.id.clear_tv).getVisibility());
+        weigh("0.1");
+        editor.findViewById(R.id.peeling_tv).performClick();
+        await(() -> new BigDecimal("0.1").compareTo(AppState.sellingManager.getTareWeight()) == 0);
+        weigh("0.6");
+        await(() -> new BigDecimal("0.5").compareTo(cn.valririo.www.util.DecimalUtil.parseDecimal(
+                ((android.widget.TextView) editor.findViewById(R.id.qty_et)).getText().toString(), BigDecimal.ZERO)) == 0);
+        editor.findViewById(R.id.add_ll).performClick();
+        await(() -> "[散装曲奇 x0.5]".equals(lineNames().toString()));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class MainKeyScaleFragment extends BaseFragment {
     public void onScaleEvent(ScaleEvent event) {
         AppState.sellingManager.sellingData.scaleState.scaleData = event;
         if (event.getWeight() != null) {
-            weight = event.getWeight();
+            weight = event.getNetWeight();
             showWeight();
         }
     }
