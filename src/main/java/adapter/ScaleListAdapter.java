@@ -52,7 +52,7 @@ public class ScaleListAdapter extends BaseAdapter {
         java.math.BigDecimal price = product.getSdkProduct().getSellPrice();
         ((TextView) view.findViewById(R.id.name_tv)).setText(product.getSdkProduct().getName());
         ((TextView) view.findViewById(R.id.qty_tv)).setText(DecimalUtil.formatQty(product.getQty()));
-        ((TextView) view.findViewById(R.id.price_tv)).setText(CurrencyConfig.symbol + DecimalUtil.formatAmount(price));
+        ((TextView) view.findViewById(R.id.sell_price_tv)).setText(CurrencyConfig.symbol + DecimalUtil.formatAmount(price));
         ((TextView) view.findViewById(R.id.amount_tv)).setText(CurrencyConfig.symbol
                 + DecimalUtil.formatAmount(price == null || product.getQty() == null ? null : price.multiply(product.getQty())));
         return view;

@@ -125,4 +125,34 @@ public class ScaleJobsTest {
         check.getDialog().findViewById(R.id.positive_btn).performClick();
         CheckoutMemberJobsTest.newTicket(ticketsBefore);
     }
+
+    /** The key-scale edition: a weighed product's key, a typed price and add put it in at the scale's weight and that price; discount at a typed price. */
+    @Test
+    public void keyScaleEditionSellsAWeighedLineAtThePriceTypedAndDiscounts() throws Exception {
+        String appType = GlobalConfig.appType;
+        TillJobsTest.entry = "KeyScaleWelcomeActivity";
+        try {
+            MainActivity till = TillJobsTest.signInToTill();
+            weigh("0.5");
+            keyIn(till, "散装曲奇", "60", R.id.add_btn);
+            keyIn(till, "散装曲奇", "30", R.id.discount_btn);
+            await(() -> AppState.sellingManager.sellingData.products.size() == 2);
+            assertEquals("[散装曲奇 x0.5, 散装曲奇 x0.5]", lineNames().toString());
+            assertEquals(0, new BigDecimal("45").compareTo(AppState.sellingManager.getNetPayable()));
+        } finally {
+            TillJobsTest.entry = "WelcomeActivity";
+            GlobalConfig.appType = appType;
+        }
+    }
+
+    /** Taps the product's key, types the price on the keys (over the one shown) and presses the button. */
+    private static void keyIn(MainActivity till, String name, String price, int button) {
+        tapProduct(till, name);
+        for (char c : ("\b\b\b\b\b" + price).toCharArray()) {
+            int keyCode = c == '\b' ? android.view.KeyEvent.KEYCODE_DEL : android.view.KeyEvent.KEYCODE_0 + (c - '0');
+            till.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN, keyCode, 0));
+            till.dispatchKeyEvent(new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_UP, keyCode, 0));
+        }
+        till.currentFragment.requireView().findViewById(button).performClick();
+    }
 }

@@ -113,6 +113,7 @@ public class MainKeyScaleFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        AppState.sellingManager.sellMode = 1; // the key scale sells (sale mode 1), as the sell screen starts in
         refresh();
     }
 
@@ -232,10 +233,11 @@ public class MainKeyScaleFragment extends BaseFragment {
                 || keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT || keyCode == KeyEvent.KEYCODE_DEL;
     }
 
-    /** A typed price: digits and the dot are appended to the price shown, delete takes the last off. */
+    /** A typed price: digits and the dot are appended to the price shown, delete takes the last off (on the key's press;
+     *  the till hands this screen its releases too). */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (!handlesKey(keyCode) || priceTv == null) {
+        if (!handlesKey(keyCode) || priceTv == null || event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         CharSequence text = priceTv.getText();
