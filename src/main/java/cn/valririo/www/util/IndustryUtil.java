@@ -32,9 +32,9 @@ public class IndustryUtil {
         return GlobalConfig.industry == 9;
     }
 
-    /** No industry code of the menu is a snack shop. */
+    /** A snack shop: no industry code of the menu is one, so by the signed-in store's industry name (as WebOrderHelper reads it). */
     public static boolean isSnackIndustry() {
-        return false;
+        return app.config.AppState.sdkUser != null && "零食行业".equals(app.config.AppState.sdkUser.getIndustry());
     }
 
     /** Goods numbers made of digits only (fresh and fruit stores key them on scales). */
@@ -47,8 +47,8 @@ public class IndustryUtil {
         return db.ProductPriceLimitDao.getInstance().queryCount(null, null) > 0;
     }
 
-    /** A branch whose head office fixes its sell prices; the account here names no head office. */
+    /** A branch whose head office fixes its sell prices: some product carries the head office's tag 10002 (MainActivity's child-store lock). */
     public static boolean isPriceLimitedBranch() {
-        return false;
+        return !app.db.ProductTagDao.getInstance().query("productTagUid=?", new String[]{"10002"}).isEmpty();
     }
 }
