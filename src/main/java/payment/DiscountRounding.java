@@ -17,8 +17,16 @@ public class DiscountRounding {
     public static final DiscountRounding INSTANCE = new DiscountRounding();
     public static final DiscountRounding instance = INSTANCE;
 
-    /** Whether the sale's amount may be wiped: any amount may. */
+    /** Whether the sale's amount may be wiped: the store may limit the wipe to some pay methods (balanceWipeLimitPayMethods), which the sale's must all be among. */
     public boolean supportsWipe(DiscountContext ctx) {
+        java.util.List<Integer> limit = app.config.GlobalConfig.balanceWipeLimitPayMethods;
+        if (ctx != null && limit != null && !limit.isEmpty()) {
+            for (cn.leapad.valririo.checkout.vo.Paymethod paymethod : ctx.getPaymethods()) {
+                if (!limit.contains(paymethod.getCode())) {
+                    return false;
+                }
+            }
+        }
         return true;
     }
 
