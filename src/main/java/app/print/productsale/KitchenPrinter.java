@@ -34,9 +34,9 @@ public class KitchenPrinter {
         return ticket.getOrderSource() == null ? "" : ticket.getOrderSource();
     }
 
-    /** The print mode of a ticket's receipts: 0, the whole ticket on one receipt (createPrintContext reads no other mode). */
+    /** The print mode the till's receipts are routed by: the device's kitchen print mode (PrinterInitializer reads it so). */
     public static int getPrintMode(Ticket ticket) {
-        return 0;
+        return EventBusHolder.kitchenPrintMode;
     }
 
     /**
