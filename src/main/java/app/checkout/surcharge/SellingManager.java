@@ -618,7 +618,7 @@ public class SellingManager {
         app.config.AppState.sellingManager.recalculate();
     }
 
-    /** Label batch printing (counted and weighed items print labels in one batch): a store config no synced row carries, off. */
+    /** Label batch printing in the flow-in (suppliers first on a phone, counted/weighed lines start at 0): no GlobalConfig, DeviceSettings or synced field holds it, off. */
     public static boolean isBatchPrintMode() {
         return false;
     }

@@ -209,7 +209,7 @@ public class ClickUtil {
         return isReverseDiscountMode();
     }
 
-    /** Whether the rounding amount prints with its sign turned round: no setting or data asks it, it prints as the ticket stores it. */
+    /** The ticket stores the rounding as the amount wiped (total minus due, DiscountCalculator / PayFragment), as 整单抹零 prints it; no store or device setting turns the sign. */
     public static boolean isRoundingNegated() {
         return false;
     }

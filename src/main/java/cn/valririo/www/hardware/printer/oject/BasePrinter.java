@@ -117,12 +117,12 @@ public abstract class BasePrinter {
     public void initClientPrintTemplateOtherData(cn.leapad.valririo.sync.entity.SyncClientPrintTemplate printTemplate) {
     }
 
-    /** The kind of the job's document (a sale receipt's ticket type ...). */
     /** How many labels (copies) of the job are printed. */
     public int getPrintCount() {
         return printCount;
     }
 
+    /** The kind of the job's document (a sale receipt's ticket type ...): a hook the typed jobs override. */
     public int getType() {
         return 0;
     }

@@ -14831,7 +14831,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         return false;
     }
 
-    /** Whether an AI-recognised product still waits to be confirmed in place of a line (no such step in this build). */
+    /** Stands for the AI scale's replace-the-recognised-product step (its fresh-food model, AiServiceState, this host lacks): none pending. */
     private boolean hasPendingAiReplace() {
         return false;
     }
