@@ -799,7 +799,6 @@ public class GlobalConfig {
     public static boolean jddjEnabled = false;
     public static boolean kdsMode = false;
     public static int keyboardMode = 0;
-    public static int kitchenPrintMode = 0;
     public static int kitchenTemplateIndex = 0;
     public static int labelGap = 2;
     public static int labelHeight = 30;

@@ -2314,7 +2314,7 @@ public class HangReceiptManager {
             return;
         }
 
-        int printMode = GlobalConfig.kitchenPrintMode;
+        int printMode = EventBusHolder.kitchenPrintMode;
         if (printMode == 0 || printMode == 5) {
             return;
         }
@@ -3195,7 +3195,7 @@ public class HangReceiptManager {
         }
 
         // Print modes 0 and 7 never print a table receipt. Mode 5 also needs the pet switch.
-        int printMode = GlobalConfig.kitchenPrintMode;
+        int printMode = EventBusHolder.kitchenPrintMode;
         if (printMode != 0 && printMode != 7) {
             if (printMode == 5 && !PrintSwitch.isPetTableReceiptEnabled()) {
                 AppLogger.get().info("ManagerHangReceipt printHangReceipt 宠物版开关控制 不打印压桌单");

@@ -51,7 +51,7 @@ public class HangReceiptManagerTest {
         AppState.cashierData.setLoginCashier(cashier);
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
-        GlobalConfig.kitchenPrintMode = 1;
+        EventBusHolder.kitchenPrintMode = 1;
         GlobalConfig.narrowTemplate = "桌号:#{桌号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n合计:#{总计}\n";
         AppState.restaurantAreas = new ArrayList<>(Collections.singletonList(JsonUtil.getGson().fromJson(
                 "{\"uid\":5,\"name\":\"大厅\",\"sdkRestaurantTables\":[{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5}]}",
@@ -62,7 +62,7 @@ public class HangReceiptManagerTest {
 
     @After
     public void tearDown() {
-        GlobalConfig.kitchenPrintMode = 0;
+        EventBusHolder.kitchenPrintMode = 0;
         GlobalConfig.narrowTemplate = null;
         AppState.restaurantAreas = new ArrayList<>();
         AppState.hangReceipts = new ArrayList<>();

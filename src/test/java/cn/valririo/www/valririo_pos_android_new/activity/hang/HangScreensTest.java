@@ -78,7 +78,7 @@ public class HangScreensTest {
         receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
         EventBusHolder.printQueue.addPrinter(receipt);
         EventBusHolder.printQueue.addPrinter(kitchen);
-        GlobalConfig.kitchenPrintMode = 1;
+        EventBusHolder.kitchenPrintMode = 1;
         GlobalConfig.narrowTemplate = "桌号:#{桌号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n合计:#{总计}\n";
         AppState.restaurantAreas = new ArrayList<>(Collections.singletonList(JsonUtil.getGson().fromJson(
                 "{\"uid\":5,\"name\":\"大厅\",\"sdkRestaurantTables\":[{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5},"
@@ -94,7 +94,7 @@ public class HangScreensTest {
     public void tearDown() {
         EventBusHolder.printQueue.removePrinter(receipt);
         EventBusHolder.printQueue.removePrinter(kitchen);
-        GlobalConfig.kitchenPrintMode = 0;
+        EventBusHolder.kitchenPrintMode = 0;
         GlobalConfig.narrowTemplate = null;
         GlobalConfig.deviceRole = 0;
         AppState.restaurantAreas = new ArrayList<>();

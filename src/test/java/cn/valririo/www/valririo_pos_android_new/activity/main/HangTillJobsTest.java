@@ -81,7 +81,7 @@ public class HangTillJobsTest {
         if (kitchen != null) {
             EventBusHolder.printQueue.removePrinter(kitchen);
         }
-        GlobalConfig.kitchenPrintMode = 0;
+        EventBusHolder.kitchenPrintMode = 0;
         GlobalConfig.deviceRole = 0;
         AppState.sellingManager.applyAppointment(null);
         AppState.restaurantAreas = new ArrayList<>();
@@ -100,7 +100,7 @@ public class HangTillJobsTest {
     private void addKitchenPrinter() {
         kitchen = new ReceiptPrinterStandIn("kitchen", 2, 3, 32);
         EventBusHolder.printQueue.addPrinter(kitchen);
-        GlobalConfig.kitchenPrintMode = 1;
+        EventBusHolder.kitchenPrintMode = 1;
     }
 
     private static String awaitText(ReceiptPrinterStandIn printer, String text) throws InterruptedException {
