@@ -3,9 +3,10 @@ package cloud;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the pos API's face-payment set-up (payment/faceInit): the JD face-payment configuration
- * ("jdConfig": merchant, auth info, app ids ...) the store holds for a pay method (seed "faceInitConfigs",
- * by "paymethodCode"). WeChat face payment (code -1197) needs the face SDK's raw data ("metaInfo").
+ * Stand-in for the pos API's face-payment set-up (payment/faceInit): the face-payment configuration the store
+ * holds for a pay method (seed "faceInitConfigs", by "paymethodCode"): JD's ("jdConfig": merchant, auth info,
+ * app ids ...) or WeChat's ("wxConfig": app id, merchant, store; "zimInitClientData": the SDK's auth info).
+ * WeChat face payment through JD (code -1197) needs the face SDK's raw data ("metaInfo").
  */
 final class FacePayments {
     private FacePayments() {
@@ -23,6 +24,8 @@ final class FacePayments {
             }
             JsonObject result = new JsonObject();
             result.add("jdConfig", config.get("jdConfig"));
+            result.add("wxConfig", config.get("wxConfig"));
+            result.add("zimInitClientData", config.get("zimInitClientData"));
             return result;
         });
     }

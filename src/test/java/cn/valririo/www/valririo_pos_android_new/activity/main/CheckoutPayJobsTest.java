@@ -210,11 +210,22 @@ public class CheckoutPayJobsTest {
     /** JD face pay (seed 京东刷脸, torteMex) and OK: the face service reads the payer's face code, the gateway charges it; the ticket keeps the face payment. */
     @Test
     public void jdFacePayPaysThroughTheGateway() throws Exception {
+        com.jdpay.facepay.bridge.FacePay.getInstance().presentFace("281234567890123456");
+        facePayPaysThroughTheGateway("京东刷脸", 60);
+    }
+
+    /** WeChat face pay (seed 微信刷脸, wxFacePay) and OK: faceInit on the cloud, the SDK reads the payer's face code, the gateway charges it. */
+    @Test
+    public void wxFacePayPaysThroughTheGateway() throws Exception {
+        com.tencent.wxpayface.WxPayFace.getInstance().presentFace("281234567890123456", "oWx0001");
+        facePayPaysThroughTheGateway("微信刷脸", 61);
+    }
+
+    private void facePayPaysThroughTheGateway(String method, int code) throws Exception {
         MainActivity till = TillJobsTest.openTill();
         int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
         PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
-        com.jdpay.facepay.bridge.FacePay.getInstance().presentFace("281234567890123456");
-        CheckoutJobsTest.tapMethod(pay, "京东刷脸");
+        CheckoutJobsTest.tapMethod(pay, method);
         await(() -> !till.isLoading());
         while (shadowOf(till).getNextStartedActivityForResult() != null) {
             // screens the till started before (its own start)
@@ -230,7 +241,7 @@ public class CheckoutPayJobsTest {
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         Ticket ticket = tickets.get(tickets.size() - 1);
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
-        assertEquals(60, payments.get(0).getPayMethodCode().intValue());
+        assertEquals(code, payments.get(0).getPayMethodCode().intValue());
         assertEquals(0, new BigDecimal("479.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
