@@ -224,7 +224,7 @@ public class SellingManager {
     public int searchScope;
     /** The category a barcode search is kept to (null: all). */
     public Long productFilter;
-    /** The stock-check list merges equal products into one line. */
+    /** Read by nothing: the stock check's zero mode is zeroCheck. */
     public boolean mergeEnabled;
     /** The cart was taken up from a hung ticket. */
     public boolean isHangTicket;

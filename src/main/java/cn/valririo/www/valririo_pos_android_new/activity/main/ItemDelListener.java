@@ -197,7 +197,7 @@ class ItemDelListener implements ProductClickListener {
             if (AppState.sellingManager.funProducts.size() == 0) {
                 if (currentMode == 3) {
                     sellFragment.orderAdapter.notifyDataSetChanged();
-                    if (AppState.sellingManager.mergeEnabled) {
+                    if (AppState.sellingManager.zeroCheck) {
                         sellFragment.fun1Btn.setText(R.string.check_zero_car_empty);
                     } else {
                         sellFragment.fun1Btn.setText(R.string.check_car_empty);

@@ -3923,7 +3923,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (DeviceModeUtil.usesDirectCheckout() || DeviceModeUtil.usesExternalCheckout()) {
                     startCheckout();
                 } else {
-                    checkoutProducts(AppState.sellingManager.funProducts, AppState.sellingManager.mergeEnabled, false, null, false, null);
+                    checkoutProducts(AppState.sellingManager.funProducts, AppState.sellingManager.zeroCheck, false, null, false, null);
                 }
             }
 
@@ -8257,12 +8257,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
 
 
-            // From the search fragment, with merging off and searchAddMode 1, the product is
+            // From the search fragment, outside a zero check and with searchAddMode 1, the product is
             // converted and collected into funProducts. Any other mode 3 source adds the
             // SdkProduct to the sale, passing the weighed quantity for scale-weighed products and
             // null otherwise. There is no return, but no later mode check matches 3.
             if (currentMode == 3) {
-                if (!AppState.sellingManager.mergeEnabled && GlobalConfig.searchAddMode == 1 && currentFragment instanceof MainSearchFragment) {
+                if (!AppState.sellingManager.zeroCheck && GlobalConfig.searchAddMode == 1 && currentFragment instanceof MainSearchFragment) {
                     Product caseProduct = convertToCaseProduct(product);
                     if (caseProduct != null) {
                         AppState.sellingManager.addFunProduct(caseProduct);
@@ -11329,9 +11329,9 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         checkHelper.finishCheck();
                     }
                     String respondMessage;
-                    // Merge mode shows a different completion message; status 1 on the
+                    // A zero check shows its own completion message; status 1 on the
                     // LoadingEvent marks success, and status 2 marks failure in the error branch.
-                    if (AppState.sellingManager.mergeEnabled) {
+                    if (AppState.sellingManager.zeroCheck) {
                         respondMessage = getString(R.string.checked_zero_finish);
                     } else {
                         respondMessage = getString(R.string.checked_finish);
@@ -11361,7 +11361,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             temp = ProductFilter.filter(temp);
                         }
 
-                        ProductCheckPrintJob productCheckPrintJob = new ProductCheckPrintJob(temp, AppState.sellingManager.mergeEnabled);
+                        ProductCheckPrintJob productCheckPrintJob = new ProductCheckPrintJob(temp, AppState.sellingManager.zeroCheck);
                         // The pending check remark goes onto the print job and is then cleared,
                         // whether or not anything was printed.
                         productCheckPrintJob.setRemark(cart.pendingCheck);
@@ -11390,10 +11390,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         DbHelper.getDatabase().endTransaction();
                     }
 
-                    // In merge mode outside appMode 1, a changed selection deletes the
+                    // In a zero check outside appMode 1, a changed selection deletes the
                     // sell-product records and clears the changed flag; otherwise each product is
                     // saved as a default.
-                    if (AppState.sellingManager.mergeEnabled && GlobalConfig.appMode != 1) {
+                    if (AppState.sellingManager.zeroCheck && GlobalConfig.appMode != 1) {
                         if (AppState.sellingManager.changed) {
                             deleteSellProductRecords();
                             AppState.sellingManager.changed = false;

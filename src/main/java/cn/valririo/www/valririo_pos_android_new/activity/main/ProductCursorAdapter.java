@@ -496,7 +496,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             ClickUtil.trace("setImg end");
 
             // A tap on the picture removes the item. It is ignored in sell mode 3 with case check
-            // mode 1 and merging on when the product has case items. The case items are queried on
+            // mode 1 in a zero check when the product has case items. The case items are queried on
             // every tap.
             holder.pictureRl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -505,7 +505,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                             .query("caseProductUid =?", new String[]{sdkProduct.getUid() + ""});
                     if (GlobalConfig.caseProductCheckMode == 1 &&
                             AppState.sellingManager.sellMode == 3 &&
-                            AppState.sellingManager.mergeEnabled &&
+                            AppState.sellingManager.zeroCheck &&
                             caseProductItems.size() > 0) {
                         return;
                     }
