@@ -1,7 +1,9 @@
 // Stand-in for the serial port of the serial-port library (android_serialport_api; no registry serves it, and its
 // native part opens and configures a tty). It opens the device node it is given for reading and writing: a tty as
 // file streams (the baud rate and flags are the tty's own settings here), a Unix-domain socket node (such as a
-// terminal emulator or a test listens on) as a socket connection. An absent node fails with an IOException.
+// terminal emulator or a test listens on) as a socket connection. A /dev node this machine lacks is looked for in
+// the folder of the devices' stand-ins (system property serial.dev, default target/serial-dev; e.g.
+// terminal.CampusCardTerminal). An absent node fails with an IOException.
 package android_serialport_api;
 
 import java.io.File;
@@ -23,6 +25,10 @@ public class SerialPortInterface {
     private final OutputStream outputStream;
 
     public SerialPortInterface(File device, int baudrate, int flags) throws IOException {
+        File attached = new File(System.getProperty("serial.dev", "target/serial-dev"), device.getName());
+        if (!device.exists() && device.getPath().startsWith("/dev/") && attached.exists()) {
+            device = attached;
+        }
         if (!device.exists()) {
             throw new IOException("no serial device " + device);
         }

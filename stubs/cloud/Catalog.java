@@ -43,7 +43,7 @@ final class Catalog {
                     && !table.equals("promotionCoupon") && !table.equals("userConfig")
                     && !table.equals("restaurantArea")
                     && !table.equals("appointment")
-                    && !table.equals("tipSetting") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")
+                    && !table.equals("tipSetting") && !table.equals("thirdPartyDrivePayConfig") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")
                     && !table.equals("productAttributePackage") && !table.equals("productAttribute") && !table.equals("productAttributeMapping")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
@@ -53,7 +53,7 @@ final class Catalog {
                     : table.equals("prepaidCardRule") ? "prepaidCardRules"
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea")
-                    || table.equals("caseProductItemForRetail")
+                    || table.equals("caseProductItemForRetail") || table.equals("thirdPartyDrivePayConfig")
                     || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {

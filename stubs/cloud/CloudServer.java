@@ -95,6 +95,7 @@ public class CloudServer {
         Stock.register(this);
         AiImages.register(this);
         Support.register(this);
+        UnionPayBox.register(this);
     }
 
     public static CloudServer fromSeed(String seedPath) throws IOException {

@@ -3,8 +3,8 @@ package drivepay
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig
 
 /**
- * The store's drive-pay (UnionPay box) settings by pay-method code. The till's data sync brings none, so no
- * method is paid on a box until one is put here.
+ * The store's drive-pay (UnionPay box) settings by pay-method code, as the sign-in's data sync brings them
+ * (table thirdPartyDrivePayConfig, DbHelper).
  */
 object DrivePayConfigs {
 

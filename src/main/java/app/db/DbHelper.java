@@ -48,7 +48,7 @@ public class DbHelper {
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
-            "tipSetting",
+            "tipSetting", "thirdPartyDrivePayConfig",
             "productAttributePackage", "productAttribute", "productAttributeMapping",
             "caseProductItemForRetail",
             "labelPrintingTemplate"};
@@ -376,6 +376,7 @@ public class DbHelper {
                 : "restaurantArea".equals(table) ? cn.valririo.www.vo.SdkRestaurantArea[].class
                 : "appointment".equals(table) ? cn.valririo.www.mo.Appointment[].class
                 : "tipSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncTipSetting[].class
+                : "thirdPartyDrivePayConfig".equals(table) ? cn.valririo.www.vo.ThirdPartyDrivePayConfig[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
                 : "labelPrintingTemplate".equals(table) ? cn.valririo.www.vo.SdkLabelPrintingTemplate[].class
@@ -393,6 +394,9 @@ public class DbHelper {
                 if ("payMethod".equals(table)) {
                     AppState.customerPayMethods.clear();
                     AppState.onlinePayCodes.clear();
+                }
+                if ("thirdPartyDrivePayConfig".equals(table)) {
+                    drivepay.DrivePayConfigs.getConfigs().clear();
                 }
                 if ("guider".equals(table)) {
                     AppState.guiders.clear();
@@ -413,6 +417,8 @@ public class DbHelper {
                             if (payMethod.isOnlinePay()) {
                                 AppState.onlinePayCodes.add(payMethod.getCode());
                             }
+                        } else if (row instanceof cn.valririo.www.vo.ThirdPartyDrivePayConfig) {
+                            drivepay.DrivePayConfigs.getConfigs().add((cn.valririo.www.vo.ThirdPartyDrivePayConfig) row);
                         } else if (row instanceof SdkUser) {
                             AppState.sdkUser = (SdkUser) row;
                             GlobalConfig.industry = AppState.sdkUser.getIndustryCode();

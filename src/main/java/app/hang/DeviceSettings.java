@@ -760,12 +760,14 @@ public class DeviceSettings {
         return getString("pinReturnInstructions", "");
     }
 
+    /** The card terminal's serial port (SerialCardReader); no till screen sets it: the reader's own /dev/COM1. */
     public static String getSerialPortPath() {
-        return getString("serialPortPath", "");
+        return getString("serialPortPath", "/dev/COM1");
     }
 
+    /** The UnionPay box's (and the food edition's host till's) IP; none typed: the server's the till is pointed at (ApiConfig). */
     public static String getServerIp() {
-        return getString("serverIp", "");
+        return getString("serverIp", java.net.URI.create(api.ApiConfig.baseUrl).getHost());
     }
 
     public static void setServerIp(String value) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,13 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
-import java.net.StandardProtocolFamily;
-import java.net.UnixDomainSocketAddress;
-import java.nio.ByteBuffer;
-import java.nio.channels.ServerSocketChannel;
-import java.nio.channels.SocketChannel;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import app.config.AppState;
@@ -50,7 +42,6 @@ import app.db.PaymentDao;
 import app.db.ProductDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.BillSplitFragment;
@@ -65,6 +56,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.CheckoutKeyboardFr
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import print.standin.ReceiptPrinterStandIn;
+import terminal.CampusCardTerminal;
 
 /** The pay screen's other jobs (combined pay, split bill, wipe zero, no receipt, pay permission, scan pay), from the till. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,21 +159,10 @@ public class CheckoutPayJobsTest {
         TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
     }
 
-    /** 一卡通 (-2009) and OK: the serial card terminal (a local socket here) reports the card paid; the ticket keeps the card's payment. */
+    /** 一卡通 (-2009) and OK: the serial card terminal on the till's port (/dev/COM1) is paid from the card laid on it; the ticket keeps the card's payment. */
     @Test
     public void cardPaidOnTheSerialTerminalIsStored() throws Exception {
-        Path node = Files.createTempDirectory("tty").resolve("ttyCard");
-        ServerSocketChannel terminal = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
-        terminal.bind(UnixDomainSocketAddress.of(node));
-        new Thread(() -> {
-            try (SocketChannel port = terminal.accept()) {
-                port.read(ByteBuffer.allocate(64));
-                // paid: card 12345, 20.50 (0x802 cents), balance 100.00
-                port.write(ByteBuffer.wrap(cn.valririo.www.util.HexUtil.hexToBytes("5A00010152001200" + "00000000000000003039" + "00000802" + "00002710" + "00")));
-            } catch (Exception ignored) {
-            }
-        }).start();
-        ManagerApp.getInstance().getSharedPreferences("device_settings", Context.MODE_PRIVATE).edit().putString("serialPortPath", node.toString()).commit();
+        CampusCardTerminal terminal = CampusCardTerminal.attach("COM1");
         try {
             MainActivity till = TillJobsTest.openTill();
             int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
@@ -200,11 +181,33 @@ public class CheckoutPayJobsTest {
             List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
             assertEquals(-2009, payments.get(0).getPayMethodCode().intValue());
             assertEquals(0, new BigDecimal("20.50").compareTo(payments.get(0).getAmount()));
+            assertEquals(10000 - 2050, terminal.balanceCents);
             await(() -> till.currentFragment instanceof MainSellFragment);
             TicketDao.getInstance().deleteTicket(ticket);
         } finally {
-            terminal.close();
+            terminal.detach();
         }
+    }
+
+    /** 银联卡 (-3219; its drive-pay config comes with the sign-in's sync) and OK: the UnionPay box approves 20.50; the ticket keeps the box's payment. */
+    @Test
+    public void unionPayCardPaidOnTheBoxIsStored() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckoutJobsTest.tapMethod(pay, "银联卡");
+        await(() -> !till.isLoading());
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        Ticket ticket = tickets.get(tickets.size() - 1);
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(-3219, payments.get(0).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("20.50").compareTo(payments.get(0).getAmount()));
+        assertEquals("000000002050", CloudServer.text(server.table("unionPayTransactions").get(0).getAsJsonObject(), "AMOUNT"));
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        TicketDao.getInstance().deleteTicket(ticket);
     }
 
     /** JD face pay (seed 京东刷脸, torteMex) and OK: the face service reads the payer's face code, the gateway charges it; the ticket keeps the face payment. */
