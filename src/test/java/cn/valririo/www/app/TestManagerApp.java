@@ -30,6 +30,13 @@ public class TestManagerApp extends ManagerApp {
                 app.config.EventBusHolder.printQueue.removePrinter(printer);
             }
         }
+        try { // a ButterKnife key pressed last waits for the main looper to take clicks again; the next test's looper starts empty
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onTerminate();
     }
 }
