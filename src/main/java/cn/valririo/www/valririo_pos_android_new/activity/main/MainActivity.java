@@ -11142,6 +11142,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
             // the customer pole display (on GlobalConfig.ledPort) is attached with the till's devices
             AppState.lcdDriver = new lcd.LcdDriver();
+            // and the customer-side second screen (it stops itself where no presentation display is); an ad download's end starts it again
+            startService(new Intent(this, PresentationService.class));
 
             prepareSyncSound();
 

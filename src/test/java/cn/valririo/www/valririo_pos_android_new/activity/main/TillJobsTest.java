@@ -37,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import hardware.secondary_display.PresentationService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -393,5 +398,22 @@ public class TillJobsTest {
         till.findViewById(R.id.check_out_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppState.lcdDriver.shown.toString(), AppState.lcdDriver.shown.contains("num num=8.50 light=null"));
+    }
+
+    /** On a device with a presentation display the second screen the till starts shows the sale's lines. */
+    @Test
+    public void secondScreenShowsTheSalesLines() throws Exception {
+        int displayId = ShadowDisplayManager.addDisplay("w800dp-h480dp", android.view.Display.TYPE_EXTERNAL);
+        shadowOf(((android.hardware.display.DisplayManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.DISPLAY_SERVICE)).getDisplay(displayId)).setFlags(android.view.Display.FLAG_PRESENTATION);
+        MainActivity till = openTill();
+        Intent start = shadowOf(till).getAllStartedServices().stream()
+                .filter(i -> i.getComponent().getClassName().equals(PresentationService.class.getName())).findFirst().get();
+        ServiceController<PresentationService> secondScreen = Robolectric.buildService(PresentationService.class, start).create().startCommand(0, 1);
+        ListView saleLv = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        scan(till, "690000000002");
+        TextView nameTv = saleLv.getAdapter().getView(0, null, saleLv).findViewById(R.id.plu_name_tv);
+        secondScreen.destroy();
+        assertEquals("牛角包", nameTv.getText().toString());
     }
 }
