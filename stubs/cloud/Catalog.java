@@ -11,10 +11,10 @@ import java.util.Set;
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
  * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
- * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting", "productAttributePackage", "productAttribute": a
+ * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting", "userPrinter": a kitchen printer with its IP, "cate": a product's kitchen printer uids, "productAttributePackage", "productAttribute": a
  * product's tag with its price and package, "productAttributeMapping": which product has which tag) of the request's store account. Reads the seed's "users", "products",
  * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "prepaidCardRules", "printTemplates" and
- * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "productAttributePackages", "productAttributes",
+ * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "userPrinters", "cates", "productAttributePackages", "productAttributes",
  * "productAttributeMappings".
  */
 final class Catalog {
@@ -43,7 +43,7 @@ final class Catalog {
                     && !table.equals("promotionCoupon") && !table.equals("userConfig")
                     && !table.equals("restaurantArea")
                     && !table.equals("appointment")
-                    && !table.equals("tipSetting") && !table.equals("thirdPartyDrivePayConfig") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")
+                    && !table.equals("tipSetting") && !table.equals("thirdPartyDrivePayConfig") && !table.equals("userPrinter") && !table.equals("cate") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")
                     && !table.equals("productAttributePackage") && !table.equals("productAttribute") && !table.equals("productAttributeMapping")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
@@ -53,7 +53,7 @@ final class Catalog {
                     : table.equals("prepaidCardRule") ? "prepaidCardRules"
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea")
-                    || table.equals("caseProductItemForRetail") || table.equals("thirdPartyDrivePayConfig")
+                    || table.equals("caseProductItemForRetail") || table.equals("thirdPartyDrivePayConfig") || table.equals("userPrinter") || table.equals("cate")
                     || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {

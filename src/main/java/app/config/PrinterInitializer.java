@@ -79,6 +79,7 @@ import cn.valririo.www.hardware.printer.oject.UsePassProductPrinter;
 import cn.valririo.www.hardware.printer.oject.WebOrderReceipt;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.KitchenOrder;
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.mo.SdkPrinterJob;
@@ -129,6 +130,7 @@ import logging.AppLog;
 import app.print.productsale.CookingReminderPrintJob;
 import app.print.productsale.DeliveryTimeChangePrintJob;
 import print.LabelDevice;
+import print.NetTicketPrinter;
 import app.print.productsale.LowIncomeOrderPrintJob;
 import app.print.productsale.OrderRemarkChangePrintJob;
 import print.PriceLabelDevice;
@@ -209,6 +211,32 @@ public class PrinterInitializer {
         }
     }
 
+
+    /** The print queue's printers of the store's user printers (the last sign-in's sync). */
+    private static final List<Printer> userPrinters = new ArrayList<>();
+
+    /**
+     * Starts the store's user (kitchen) printers that have an IP on the print queue, in place of
+     * those started before: network receipt printers (port 9100) taking the table jobs sent to
+     * their uid (device 3).
+     */
+    public static void startUserPrinters() {
+        for (Printer printer : userPrinters) {
+            EventBusHolder.printQueue.removePrinter(printer);
+        }
+        userPrinters.clear();
+        for (LocalUserPrinter localUserPrinter : EventBusHolder.localPrinters) {
+            if (localUserPrinter.getIp() != null && !localUserPrinter.getIp().isEmpty()) {
+                Printer printer = new NetTicketPrinter(localUserPrinter.getIp(), 9100, 3, 32) {{
+                    device = 3;
+                    targetUid = localUserPrinter.getUserPrinter().getUid();
+                    showName = localUserPrinter.getUserPrinter().getName();
+                }};
+                userPrinters.add(printer);
+                EventBusHolder.printQueue.addPrinter(printer);
+            }
+        }
+    }
 
     /**
      * Copies account, storage, server and print settings into EventBusHolder, then installs the

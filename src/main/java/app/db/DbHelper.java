@@ -15,6 +15,7 @@ import api.ApiCallback;
 import api.ApiClient;
 import api.ApiConfig;
 import app.config.AppState;
+import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.hang.DeviceSettings;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -48,7 +49,7 @@ public class DbHelper {
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
     private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
-            "tipSetting", "thirdPartyDrivePayConfig",
+            "tipSetting", "thirdPartyDrivePayConfig", "userPrinter", "cate",
             "productAttributePackage", "productAttribute", "productAttributeMapping",
             "caseProductItemForRetail",
             "labelPrintingTemplate"};
@@ -346,7 +347,8 @@ public class DbHelper {
      * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
      * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
      * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
-     * user configs, which GlobalConfig.initAllSettings then applies, its tip setting, the products' attributes (tags), their packages and which
+     * user configs, which GlobalConfig.initAllSettings then applies, its tip setting, its user (kitchen) printers (EventBusHolder.localPrinters,
+     * which PrinterInitializer.startUserPrinters then starts) and each product's kitchen printers (cate), the products' attributes (tags), their packages and which
      * product has which) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
@@ -377,6 +379,8 @@ public class DbHelper {
                 : "appointment".equals(table) ? cn.valririo.www.mo.Appointment[].class
                 : "tipSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncTipSetting[].class
                 : "thirdPartyDrivePayConfig".equals(table) ? cn.valririo.www.vo.ThirdPartyDrivePayConfig[].class
+                : "userPrinter".equals(table) ? cn.valririo.www.mo.LocalUserPrinter[].class
+                : "cate".equals(table) ? cn.leapad.valririo.sync.entity.SyncCate[].class
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
                 : "labelPrintingTemplate".equals(table) ? cn.valririo.www.vo.SdkLabelPrintingTemplate[].class
@@ -401,6 +405,12 @@ public class DbHelper {
                 if ("guider".equals(table)) {
                     AppState.guiders.clear();
                 }
+                if ("userPrinter".equals(table)) {
+                    EventBusHolder.localPrinters.clear();
+                }
+                if ("cate".equals(table)) {
+                    CateDao.getInstance().clearAll();
+                }
                 if ("restaurantArea".equals(table)) {
                     AppState.restaurantAreas = new ArrayList<>();
                     AppState.restaurantTables = new ArrayList<>();
@@ -419,6 +429,11 @@ public class DbHelper {
                             }
                         } else if (row instanceof cn.valririo.www.vo.ThirdPartyDrivePayConfig) {
                             drivepay.DrivePayConfigs.getConfigs().add((cn.valririo.www.vo.ThirdPartyDrivePayConfig) row);
+                        } else if (row instanceof cn.valririo.www.mo.LocalUserPrinter) {
+                            UserPrinterConfigDao.getInstance().saveConfig((cn.valririo.www.mo.LocalUserPrinter) row);
+                            EventBusHolder.localPrinters.add((cn.valririo.www.mo.LocalUserPrinter) row);
+                        } else if (row instanceof cn.leapad.valririo.sync.entity.SyncCate) {
+                            CateDao.getInstance().insert((cn.leapad.valririo.sync.entity.SyncCate) row);
                         } else if (row instanceof SdkUser) {
                             AppState.sdkUser = (SdkUser) row;
                             GlobalConfig.industry = AppState.sdkUser.getIndustryCode();
@@ -525,6 +540,9 @@ public class DbHelper {
                 }
                 if ("userConfig".equals(table)) {
                     GlobalConfig.initAllSettings();
+                }
+                if ("userPrinter".equals(table)) {
+                    app.config.PrinterInitializer.startUserPrinters();
                 }
                 syncTables.add(table);
                 if (index + 1 < SYNC_TABLES.length) {

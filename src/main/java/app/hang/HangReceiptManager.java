@@ -2650,7 +2650,7 @@ public class HangReceiptManager {
     private static List<MaterialRecipe> getMaterialRecipes(SdkProduct sdkProduct, long printerUid) {
         List<MaterialRecipe> materialRecipes = new ArrayList<>();
         int kdsShowMaterial = 0;
-        for (LocalUserPrinter printer : AppState.localPrinters) {
+        for (LocalUserPrinter printer : EventBusHolder.localPrinters) {
             if (printerUid != 0 && printerUid == printer.getUserPrinter().getUid()) {
                 kdsShowMaterial = printer.getKdsShowMaterial();
                 break;
@@ -3675,7 +3675,7 @@ public class HangReceiptManager {
             }
 
             for (Long printerUid : kitchenPrinterUids) {
-                for (LocalUserPrinter dstPrinter : AppState.localPrinters) {
+                for (LocalUserPrinter dstPrinter : EventBusHolder.localPrinters) {
                     long uid = dstPrinter.getUserPrinter().getUid();
                     if (printerUid.longValue() == uid) {
                         int deviceType = dstPrinter.getDeviceType();

@@ -277,6 +277,38 @@ public class HangTillJobsTest {
     }
 
     @Test
+    public void aTableExchangePrintsOnTheKitchenPrinterOfItsProductFromTheCloud() throws Exception {
+        String here = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+        server.table("userPrinters").add(JsonUtil.getGson().fromJson("{\"userId\": 1001, \"ip\": \"" + here
+                + "\", \"userPrinter\": {\"uid\": 7001, \"name\": \"热菜间\"}}", com.google.gson.JsonObject.class));
+        server.table("cates").add(JsonUtil.getGson().fromJson("{\"userId\": 1001, \"productUid\": 2002, \"printerUids\": \"7001\"}",
+                com.google.gson.JsonObject.class));
+        GlobalConfig.printerByCategory = true;
+        try (java.net.ServerSocket kitchenPort = new java.net.ServerSocket(9100, 1, java.net.InetAddress.getLoopbackAddress())) {
+            kitchenPort.setSoTimeout(10000);
+            MainActivity till = TillJobsTest.openTill();
+            TillJobsTest.tapProduct(till, "牛角包");
+            hangOnTables(till, R.id.ok_btn, 0);
+
+            TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+            HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+            ListView list = states.findViewById(R.id.tables_lv);
+            states.findViewById(R.id.action_btn).performClick();
+            list.performItemClick(null, 0, 0);
+            list.performItemClick(null, 1, 1);
+            try (java.net.Socket printer = kitchenPort.accept()) {
+                String slip = new String(printer.getInputStream().readAllBytes(), "GBK");
+                assertTrue(slip, slip.contains(till.getString(R.string.exchange_table_receipt)));
+                assertTrue(slip, slip.contains("热菜间"));
+            }
+        } finally {
+            GlobalConfig.printerByCategory = false;
+            EventBusHolder.localPrinters.clear();
+            app.config.PrinterInitializer.startUserPrinters();
+        }
+    }
+
+    @Test
     public void aHungOrdersWholeDiscountAndItsLinesQuantityPriceAndDeletionAreStored() throws Exception {
         MainActivity till = openTillWithoutTables();
         TillJobsTest.tapProduct(till, "牛角包");
