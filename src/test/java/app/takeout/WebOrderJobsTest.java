@@ -315,6 +315,15 @@ public class WebOrderJobsTest {
     }
 
     @Test
+    public void aRefundApplicationOfTheLastDayIsToldAgainWhenTheTillStarts() throws Exception {
+        app.hang.DeviceSettings.setLastWebOrderEvent(JsonUtil.getGson().fromJson(
+                "{\"type\":3,\"productOrderRefundRequests\":[{\"uid\":31,\"productOrderId\":31,\"state\":0}]}", WebOrderEvent.class),
+                System.currentTimeMillis() - 3600_000L);
+        openTill();
+        assertEquals(till.getString(R.string.new_web_order_refund_apply_coming), tapTip());
+    }
+
+    @Test
     public void mealReadyWhenTheKitchenCodeIsScannedAtTheTill() throws Exception {
         server.table("webOrders").add(JsonUtil.getGson().fromJson(orderJson(61, "W61", 100, "ZIYING_WAIMAI"), JsonObject.class));
         storeOrder(61, "W61", 100, "ZIYING_WAIMAI");

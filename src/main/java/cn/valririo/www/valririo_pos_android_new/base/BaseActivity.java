@@ -113,11 +113,6 @@ public class BaseActivity extends AppCompatActivity {
         startActivity(new Intent(this, WelcomeActivity.class).putExtra("relogin", true));
     }
 
-    /** Loads the screen's data again; true when the screen did. */
-    protected boolean reloadData() {
-        return false;
-    }
-
     /** Leaves the screen. */
     public void goBack() {
         finish();

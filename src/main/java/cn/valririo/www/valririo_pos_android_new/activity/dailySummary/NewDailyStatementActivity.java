@@ -493,10 +493,10 @@ public class NewDailyStatementActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean reloadData() {
+    protected boolean onPrepareData() {
         // A refresh reruns the search with the current period before the base handling.
         searchSummaries();
-        return super.reloadData();
+        return super.onPrepareData();
     }
 
     public void onHelpClick(View v) {

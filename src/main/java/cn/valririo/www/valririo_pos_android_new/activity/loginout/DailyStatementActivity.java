@@ -494,10 +494,10 @@ public class DailyStatementActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean reloadData() {
+    protected boolean onPrepareData() {
         // Reloads with null start and end, leaving the range to the server's default.
         loadCashierSummary(null, null);
-        return super.reloadData();
+        return super.onPrepareData();
     }
 
     /**

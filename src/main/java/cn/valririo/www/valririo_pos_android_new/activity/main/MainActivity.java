@@ -737,14 +737,14 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * The take-out and web-order handlers return at once while this is anything other than -1, so
      * events arriving in that state are dropped, not queued.
      *
-     * The value -1 is what makes onPendingTick initialise the cashier settings, start the
+     * The value -1 is what makes onPrepareData initialise the cashier settings, start the
      * auto-refresh task and switch the sale state on.
      *
      * Starts at -1 before any value is assigned.
      */
     private int blockingType = -1;
     /**
-     * At -1 onPendingTick replays nothing; any other value is passed to handleMenuAction as a menu
+     * At -1 onPrepareData replays nothing; any other value is passed to handleMenuAction as a menu
      * id.
      *
      * Starts at -1 before any value is assigned.
@@ -13199,7 +13199,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * when they need to, they show an AuthDialogFragment whose onAuthorized callback runs the same
      * action afterwards. commitTableOrder and checkoutTable both work on AppState.sellingManager,
      * which holds the current hang receipt and sale state, and hand that receipt to HangReceiptManager
-     * before PaymentRecordHelper saves it. onPendingTick runs deferred initialisation, replays a
+     * before PaymentRecordHelper saves it. onPrepareData runs deferred initialisation, replays a
      * pending menu action and re-posts a recent web order event on the bus.
      */
     /*
@@ -13910,7 +13910,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * TaskScheduler.
      */
     @Override
-    protected boolean reloadData() {
+    protected boolean onPrepareData() {
         if (blockingType == -1) {
             cashierHelper.init();
             autoRefreshTask.start();
@@ -13938,7 +13938,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             BusProvider.getInstance().post(webOrderEvent);
         }
 
-        return super.reloadData();
+        return super.onPrepareData();
     }
 
     /**

@@ -31,7 +31,7 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkUser;
 import print.standin.ReceiptPrinterStandIn;
 
-/** The daily statement: a period's totals from the cloud, committed and printed. */
+/** The daily statement: on opening, the current period's totals from the cloud, committed and printed. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyStatementActivityTest {
     private CloudServer server;
@@ -68,10 +68,8 @@ public class DailyStatementActivityTest {
         cashier.setName("小王");
         AppState.cashierData.setLoginCashier(cashier);
 
+        // on opening it shows the cloud's current period (no range asked: the last summary)
         DailyStatementActivity activity = Robolectric.setupActivity(DailyStatementActivity.class);
-        ((TextView) activity.findViewById(R.id.start_datetime_tv)).setText("2026-01-01 00:00");
-        ((TextView) activity.findViewById(R.id.end_datetime_tv)).setText("2026-01-02 00:00");
-        activity.findViewById(R.id.search_btn).performClick();
         ListView list = activity.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null);
 

@@ -114,6 +114,9 @@ public class TillJobsTest {
         AppState.printEvents.clear();
         Intent home = WelcomeActivityTest.signIn(WelcomeActivityTest.launch(entry), account, jobNumber, password);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // the till's 5-minute product refresh (autoRefreshTask) is put off for good: the reminder loop's
+        // SystemClock.sleep (below) moves the clock so fast that the refresh would be due at every idle
+        search.SearchHelper.intervalMs = Long.MAX_VALUE / 4;
         MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         lastTill = till;
         // the till's reminder loop sleeps through SystemClock.sleep, which here moves the clock at once:

@@ -397,9 +397,6 @@ public class TillOfficeJobsTest {
         }
         ShadowActivity.IntentForResult opened = shadowOf(handover).getNextStartedActivityForResult();
         DailyStatementActivity statement = Robolectric.buildActivity(DailyStatementActivity.class, opened.intent).setup().get();
-        ((TextView) statement.findViewById(R.id.start_datetime_tv)).setText("2026-01-01 00:00");
-        ((TextView) statement.findViewById(R.id.end_datetime_tv)).setText("2026-01-02 00:00");
-        statement.findViewById(R.id.search_btn).performClick();
         ListView rows = statement.findViewById(R.id.list_view);
         await(() -> rows.getAdapter() != null);
         statement.findViewById(R.id.commit_btn).performClick();
