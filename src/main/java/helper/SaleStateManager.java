@@ -3,8 +3,9 @@ package helper;
 import app.config.GlobalConfig;
 
 /**
- * Applies the synced sale settings to the till: updateState loads them again when asked to (true)
- * or when they were never applied; hasNewConfig tells whether they are still to be applied.
+ * Applies the synced sale settings (the store's user configs) to the till: updateState applies them again when asked
+ * to (true) or when they were never applied; hasNewConfig tells whether they are still to be applied. The device's own
+ * settings stay as the start loaded them.
  */
 public class SaleStateManager {
 
@@ -16,7 +17,7 @@ public class SaleStateManager {
 
     public synchronized void updateState(boolean force) {
         if (force || !applied) {
-            GlobalConfig.loadAppSettings();
+            GlobalConfig.initAllSettings();
             applied = true;
         }
     }

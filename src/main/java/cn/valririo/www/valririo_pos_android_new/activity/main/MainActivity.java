@@ -11173,6 +11173,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             checkAppUpgrade();
             cashierHelper = new CashierSettingsImpl(this);
+            saleStateManager = new SaleStateManager();
 
             autoRefreshTask = new SearchHelper();
             if (GlobalConfig.deviceMode == 0) {
