@@ -215,23 +215,28 @@ public class WebOrderJobsTest {
         await(() -> tabs((LinearLayout) root.getChildAt(1)).endsWith("已完成(1)"));
     }
 
-    @Test
-    public void aPayOnDeliveryOrderCheckedOutPrintsOnTheStoresOrderTemplate() throws Exception {
-        JsonObject json = JsonUtil.getGson().fromJson(orderJson(51, "W51", 2, "ZIYING_WAIMAI"), JsonObject.class);
-        json.addProperty("payType", 1);
-        json.addProperty("orderSourceKey", "ZY51");
+    /** The order (today's) in the cloud and on the till; the till's web orders at the status tab, its row's key tapped. */
+    private void tapTheOrdersKey(JsonObject json, int tab) throws Exception {
         server.table("webOrders").add(json);
         ProductOrderAndItems order = JsonUtil.getGson().fromJson(json, ProductOrderAndItems.class);
         order.setDatetime(new java.util.Date());
         TakeoutOrderDao.getInstance().insertOrder(order);
         openTill();
         LinearLayout root = (LinearLayout) openWebOrders().getView();
-        ((LinearLayout) root.getChildAt(1)).getChildAt(2).performClick(); // 待收银
+        ((LinearLayout) root.getChildAt(1)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) root.getChildAt(2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_ll).performClick();
+    }
+
+    @Test
+    public void aPayOnDeliveryOrderCheckedOutPrintsOnTheStoresOrderTemplate() throws Exception {
+        JsonObject json = JsonUtil.getGson().fromJson(orderJson(51, "W51", 2, "ZIYING_WAIMAI"), JsonObject.class);
+        json.addProperty("payType", 1);
+        json.addProperty("orderSourceKey", "ZY51");
+        tapTheOrdersKey(json, 2); // 待收银
 
         // checked out at the till: the order's slip prints on the store's template type 8 (seed)
         await(() -> receipt.getText().contains("单号：W51 ZY51\n"));
@@ -243,18 +248,7 @@ public class WebOrderJobsTest {
         // a shop-delivered order waiting to ship; the store's delivery ways (config 146, from the sign-in's sync): 达达
         JsonObject json = JsonUtil.getGson().fromJson(orderJson(91, "W91", -1, "ZIYING_WAIMAI"), JsonObject.class);
         json.addProperty("deliveryType", 0);
-        server.table("webOrders").add(json);
-        ProductOrderAndItems order = JsonUtil.getGson().fromJson(json, ProductOrderAndItems.class);
-        order.setDatetime(new java.util.Date());
-        TakeoutOrderDao.getInstance().insertOrder(order);
-        openTill();
-        LinearLayout root = (LinearLayout) openWebOrders().getView();
-        ((LinearLayout) root.getChildAt(1)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) root.getChildAt(2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_ll).performClick();
+        tapTheOrdersKey(json, 1);
 
         // the courier is called on the store's platform: the order is delivering, here and in the cloud
         await(() -> TakeoutOrderDao.getInstance().getByOrderNo("W91").getState() == 101);

@@ -98,9 +98,7 @@ public class CheckoutPayJobsTest {
         assertEquals("10.50", ((TextView) screen.findViewById(R.id.pay_method_2_et)).getText().toString());
         keypad.press("OK");
 
-        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-        Ticket ticket = tickets.get(tickets.size() - 1);
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
         assertEquals(2, payments.size());
         assertEquals(1, payments.get(0).getPayMethodCode().intValue());
@@ -131,9 +129,7 @@ public class CheckoutPayJobsTest {
         }
         panel.getChildAt(5).performClick();
 
-        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-        Ticket ticket = tickets.get(tickets.size() - 1);
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
         assertEquals(2, payments.size());
         assertEquals(0, new BigDecimal("10").compareTo(payments.get(0).getAmount()));
@@ -175,9 +171,7 @@ public class CheckoutPayJobsTest {
             await(card::isFinishing);
             shadowOf(till).receiveResult(swipe.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
-            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            Ticket ticket = tickets.get(tickets.size() - 1);
+            Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
             List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
             assertEquals(-2009, payments.get(0).getPayMethodCode().intValue());
             assertEquals(0, new BigDecimal("20.50").compareTo(payments.get(0).getAmount()));
@@ -199,9 +193,7 @@ public class CheckoutPayJobsTest {
         await(() -> !till.isLoading());
         TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
 
-        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-        Ticket ticket = tickets.get(tickets.size() - 1);
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
         assertEquals(-3219, payments.get(0).getPayMethodCode().intValue());
         assertEquals(0, new BigDecimal("20.50").compareTo(payments.get(0).getAmount()));
@@ -240,9 +232,7 @@ public class CheckoutPayJobsTest {
         await(paying::isFinishing);
         shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
 
-        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-        Ticket ticket = tickets.get(tickets.size() - 1);
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
         assertEquals(code, payments.get(0).getPayMethodCode().intValue());
         assertEquals(0, new BigDecimal("479.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
@@ -318,9 +308,7 @@ public class CheckoutPayJobsTest {
         assertEquals("0.00", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
         keypad.press("OK");
 
-        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-        Ticket ticket = tickets.get(tickets.size() - 1);
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         assertEquals(0, BigDecimal.ZERO.compareTo(ticket.getSdkTicket().getTotalAmount()));
         assertEquals("老顾客", ticket.getRemark());
         await(() -> till.currentFragment instanceof MainSellFragment);
@@ -344,9 +332,7 @@ public class CheckoutPayJobsTest {
             assertEquals("20.00", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
             keypad.press("OK");
 
-            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            Ticket ticket = tickets.get(tickets.size() - 1);
+            Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
             assertEquals(0, new BigDecimal("20").compareTo(ticket.getSdkTicket().getTotalAmount()));
             await(() -> till.currentFragment instanceof MainSellFragment);
             TicketDao.getInstance().deleteTicket(ticket);
@@ -382,9 +368,7 @@ public class CheckoutPayJobsTest {
             await(() -> !till.isLoading());
             keypad.press("OK");
 
-            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            Ticket ticket = tickets.get(tickets.size() - 1);
+            Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
             assertEquals("自提", ticket.getSdkTicket().getSdkTicketDeliveryType().getName());
             await(() -> till.currentFragment instanceof MainSellFragment);
             TicketDao.getInstance().deleteTicket(ticket);
@@ -406,9 +390,7 @@ public class CheckoutPayJobsTest {
         assertEquals("20.91", ((TextView) pay.requireView().findViewById(R.id.after_amount_tv)).getText().toString());
         TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
 
-        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-        Ticket ticket = tickets.get(tickets.size() - 1);
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         assertEquals(0, new BigDecimal("20.91").compareTo(ticket.getSdkTicket().getTotalAmount()));
         assertEquals(0, new BigDecimal("0.41").compareTo(ticket.getSurchargeAmount()));
         await(() -> till.currentFragment instanceof MainSellFragment);
@@ -432,9 +414,7 @@ public class CheckoutPayJobsTest {
             await(paying::isFinishing);
             shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
 
-            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
-            List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
-            Ticket ticket = tickets.get(tickets.size() - 1);
+            Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
             List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
             assertEquals(1, payments.size());
             assertEquals(13, payments.get(0).getPayMethodCode().intValue());

@@ -138,6 +138,17 @@ public class HangTillJobsTest {
     }
 
     /** The screen the till started for a result, built from the intent it was started with. */
+    /** The tables' screen (F6): the exchange key, then the first table's order moved to the second. */
+    private static HangTableGetActivity exchangeTheFirstTwoTables(MainActivity till) {
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+        ListView list = states.findViewById(R.id.tables_lv);
+        states.findViewById(R.id.action_btn).performClick();
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        return states;
+    }
+
     private static <T extends Activity> T startedForResult(MainActivity till, Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
@@ -252,12 +263,7 @@ public class HangTillJobsTest {
         assertEquals(1, orders.size());
         assertEquals(2, AppState.sameIdReceipts.get(orders.get(0)).size());
 
-        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
-        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
-        ListView list = states.findViewById(R.id.tables_lv);
-        states.findViewById(R.id.action_btn).performClick();
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        HangTableGetActivity states = exchangeTheFirstTwoTables(till);
         assertEquals(0, tables.get(0).getShowState());
         assertEquals(1, tables.get(1).getShowState());
         String exchanged = till.getString(R.string.exchange_table_receipt);
@@ -290,12 +296,7 @@ public class HangTillJobsTest {
             TillJobsTest.tapProduct(till, "牛角包");
             hangOnTables(till, R.id.ok_btn, 0);
 
-            TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
-            HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
-            ListView list = states.findViewById(R.id.tables_lv);
-            states.findViewById(R.id.action_btn).performClick();
-            list.performItemClick(null, 0, 0);
-            list.performItemClick(null, 1, 1);
+            HangTableGetActivity states = exchangeTheFirstTwoTables(till);
             try (java.net.Socket printer = kitchenPort.accept()) {
                 String slip = new String(printer.getInputStream().readAllBytes(), "GBK");
                 assertTrue(slip, slip.contains(till.getString(R.string.exchange_table_receipt)));
