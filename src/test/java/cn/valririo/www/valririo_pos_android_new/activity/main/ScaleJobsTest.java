@@ -64,24 +64,26 @@ public class ScaleJobsTest {
         });
     }
 
-    @Test
-    public void weighedProductTakesTheWeightOnTheTillsScale() throws Exception {
+    /** Opens the till and puts the loose cookie on the sale at the scale's weight kg. */
+    private MainActivity cookieWeighedOntoTheLine(String kg) throws Exception {
         MainActivity till = openTill();
         tapProduct(till, "散装曲奇");
-        weigh("0.5");
+        weigh(kg);
         shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
         await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        return till;
+    }
+
+    @Test
+    public void weighedProductTakesTheWeightOnTheTillsScale() throws Exception {
+        cookieWeighedOntoTheLine("0.5");
         assertEquals("[散装曲奇 x0.5]", lineNames().toString());
     }
 
     /** The line editor offers the scale's tare and zero keys; a box tared on the scale comes off the line's weight. */
     @Test
     public void tareTakenOnTheScaleComesOffTheWeighedLine() throws Exception {
-        MainActivity till = openTill();
-        tapProduct(till, "散装曲奇");
-        weigh("0.3");
-        shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
-        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        MainActivity till = cookieWeighedOntoTheLine("0.3");
         android.widget.ListView lines = till.findViewById(R.id.sale_ls);
         lines.performItemClick(null, 0, 0);
         lines.performItemClick(null, 0, 0);
