@@ -158,8 +158,8 @@ final class Tickets {
 
     /**
      * The daily statement's groups for the store's tickets between startDate and endDate (reversed
-     * tickets left out): type 1 sales (sales and returns: count, amount) and type 2 receipts by pay
-     * method (count, amount), each with its totals.
+     * tickets, which the till sends with reversedFlag, left out): type 1 sales (sales and returns:
+     * count, amount) and type 2 receipts by pay method (count, amount), each with its totals.
      */
     static JsonArray statistics(CloudServer server, JsonObject request) {
         String start = CloudServer.text(request, "startDate");
@@ -172,7 +172,7 @@ final class Tickets {
         for (JsonElement e : server.table("tickets")) {
             JsonObject t = e.getAsJsonObject();
             String time = CloudServer.text(t, "datetime");
-            if (t.get("userId").getAsLong() != userId || "1".equals(CloudServer.text(t, "reversed"))
+            if (t.get("userId").getAsLong() != userId || "true".equals(CloudServer.text(t, "reversedFlag"))
                     || (!start.isEmpty() && time.compareTo(start) < 0) || (!end.isEmpty() && time.compareTo(end) > 0)) {
                 continue;
             }

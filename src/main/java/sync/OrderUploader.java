@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import api.ApiConfig;
 import api.ApiRequest;
+import app.hang.TicketHelper;
 import app.db.TicketDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -18,15 +19,16 @@ import logger.AppLogger;
 
 /**
  * Sends the sales stored on the till to the cloud, on the calling thread (never the main one).
- * upload: one request with the tickets; on success they are marked sent (sentState 2), on failure
- * they leave this round's retries (uploadCount 10, cleared again by TicketDao.resetUploadCount).
+ * upload: one request with the tickets, their sale lines filled in (TicketHelper.prepareTickets); on
+ * success they are marked sent (sentState 2), on failure they leave this round's retries (uploadCount
+ * 10, cleared again by TicketDao.resetUploadCount).
  * deleteReversed: tickets reversed before they were sent need no upload and are removed.
  */
 public class OrderUploader {
 
     public static void upload(List<SdkTicketAdd> adds) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        params.put("ticketAdds", adds);
+        params.put("ticketAdds", TicketHelper.prepareTickets(adds));
         RequestFuture<ApiRespondData<Object>> future = RequestFuture.newFuture();
         ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/ticket/uploadTickets"),
                 params, Object.class, "upload-tickets");

@@ -269,7 +269,7 @@ public class CheckoutMemberJobsTest {
     }
 
     /** The pay screen's key of the named method; the checkout's pad once the sale is priced again. */
-    private static CheckoutKeyboardFragment methodKey(MainActivity till, String name) throws Exception {
+    static CheckoutKeyboardFragment methodKey(MainActivity till, String name) throws Exception {
         PayFragment pay = TillJobsTest.shown(till, PayFragment.class);
         CheckoutJobsTest.tapMethod(pay, name);
         shadowOf(Looper.getMainLooper()).idle();
@@ -278,7 +278,7 @@ public class CheckoutMemberJobsTest {
     }
 
     /** Sends the ticket to the cloud as the till's upload does (off the main thread, whose looper delivers the reply). */
-    private static void upload(Ticket ticket) throws Exception {
+    static void upload(Ticket ticket) throws Exception {
         Thread upload = new Thread(() -> OrderUploader.upload(
                 TicketDao.getInstance().readTicketAdds("sn=?", new String[]{ticket.getSdkTicket().getSn()}, 1)));
         upload.start();

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.db.TicketDao;
+import app.db.TicketItemTable;
+import cn.valririo.www.mo.Ticket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -464,7 +467,7 @@ public class TillOfficeJobsTest {
         ticket.setCustomerUid(1);
         ticket.setDatetime(datetime);
         ticket.setTotalAmount(amount);
-        ticket.setTicketItems(Arrays.asList(item));
+        TicketItemTable.getInstance().insertAddItems(Arrays.asList(item), uid, datetime);
         ticket.setSdkTicketpayments(Arrays.asList(payment));
         return ticket;
     }
@@ -480,13 +483,7 @@ public class TillOfficeJobsTest {
                 ticket(8103, DateUtil.getDatetimeByDayOffset(-20), "5", "1", "100"))));
         upload.start();
         await(() -> !upload.isAlive());
-        attachMember("8001");
-        till.findViewById(R.id.customer_tv).performClick();
-        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
-                shadowOf(till).getNextStartedActivity()).setup().get();
-        detail.findViewById(R.id.history_order_btn).performClick();
-        CustomerHistoryOrderActivity activity = Robolectric.buildActivity(CustomerHistoryOrderActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        CustomerHistoryOrderActivity activity = pastOrdersOfMember8001();
 
         ListView orderLs = activity.findViewById(R.id.order_ls);
         await(() -> orderLs.getAdapter() != null);
@@ -500,5 +497,36 @@ public class TillOfficeJobsTest {
         assertEquals(View.VISIBLE, line.findViewById(R.id.discount_icon).getVisibility());
         assertEquals("张三/8001", ((TextView) activity.findViewById(R.id.customer_tv)).getText().toString());
         assertEquals("现金: " + CurrencyConfig.symbol + "8.00", ((TextView) activity.findViewById(R.id.pay_type_tv)).getText().toString());
+    }
+
+    /** Member 8001's sale of two breads paid in cash, uploaded as the till does: tapped among the past orders, it shows its lines. */
+    @Test
+    public void aMembersUploadedSaleShowsItsLinesAmongThePastOrders() throws Exception {
+        till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        CheckoutMemberJobsTest.memberAtThePayScreen(till);
+        CheckoutMemberJobsTest.methodKey(till, "现金").press("OK");
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
+        CheckoutMemberJobsTest.upload(ticket);
+        await(() -> till.currentFragment instanceof MainSellFragment);
+        CustomerHistoryOrderActivity activity = pastOrdersOfMember8001();
+        ListView orderLs = activity.findViewById(R.id.order_ls);
+        await(() -> orderLs.getAdapter() != null && orderLs.getAdapter().getCount() == 1);
+        shadowOf(orderLs).performItemClick(0);
+        ListView itemLs = activity.findViewById(R.id.history_order_ls);
+        await(() -> itemLs.getAdapter() != null && itemLs.getAdapter().getCount() == 2);
+        assertEquals("全麦吐司", ((TextView) itemLs.getAdapter().getView(0, null, itemLs).findViewById(R.id.name_tv)).getText().toString());
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** Member 8001 on the sale, its page from the sell screen's member key, then its past orders. */
+    private CustomerHistoryOrderActivity pastOrdersOfMember8001() throws Exception {
+        attachMember("8001");
+        till.findViewById(R.id.customer_tv).performClick();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                shadowOf(till).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.history_order_btn).performClick();
+        return Robolectric.buildActivity(CustomerHistoryOrderActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 }
