@@ -6345,6 +6345,9 @@ public class PayFragment extends BaseFragment {
                         }
                     }
                 });
+            } else {
+                // refused or cancelled on the wait screen: the controls go2SwingCard locked are unlocked
+                cancelPayFlow();
             }
         } else if (requestCode == 6032) {
             if (resultCode == Activity.RESULT_OK) {

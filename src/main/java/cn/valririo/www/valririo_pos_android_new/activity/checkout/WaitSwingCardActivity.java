@@ -17,7 +17,8 @@ import app.cardreader.SerialCardReader;
 
 /**
  * Waits for the customer's card on the card reader (extra "PayScanRequest": the amount). Paid: RESULT_OK with
- * extra "cardPaySuccess" (the PaymentResult); refused or cancelled: the screen closes without a result.
+ * extra "cardPaySuccess" (the PaymentResult); refused or cancelled: the screen closes without a result. The reader
+ * answers on its own thread: its answer is shown on the UI thread.
  */
 public class WaitSwingCardActivity extends BaseActivity {
 
@@ -38,14 +39,18 @@ public class WaitSwingCardActivity extends BaseActivity {
         reader.pay(this, new PaymentArgs(), cents, paymentRequest, new PaymentListener() {
             @Override
             public void onSuccess(PaymentResult result) {
-                setResult(RESULT_OK, new Intent().putExtra("cardPaySuccess", result));
-                finish();
+                runOnUiThread(() -> {
+                    setResult(RESULT_OK, new Intent().putExtra("cardPaySuccess", result));
+                    finish();
+                });
             }
 
             @Override
             public void onFailure(String message) {
-                showToast(message);
-                finish();
+                runOnUiThread(() -> {
+                    showToast(message);
+                    finish();
+                });
             }
         });
     }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -162,14 +163,9 @@ public class CheckoutPayJobsTest {
         try {
             MainActivity till = TillJobsTest.openTill();
             int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
-            PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
-            CheckoutJobsTest.tapMethod(pay, "一卡通");
-            await(() -> !till.isLoading());
-            TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
-            ShadowActivity.IntentForResult swipe = shadowOf(till).getNextStartedActivityForResult();
-            WaitSwingCardActivity card = Robolectric.buildActivity(WaitSwingCardActivity.class, swipe.intent).setup().get();
+            WaitSwingCardActivity card = swipeCard(till);
             await(card::isFinishing);
-            shadowOf(till).receiveResult(swipe.intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+            shadowOf(till).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
 
             Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
             List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
@@ -181,6 +177,42 @@ public class CheckoutPayJobsTest {
         } finally {
             terminal.detach();
         }
+    }
+
+    /** 一卡通 and OK with 10.00 on the card: the terminal's refusal (余额不足) shows as a toast and the wait screen closes. */
+    @Test
+    public void cardRefusedOnTheSerialTerminalIsShown() throws Exception {
+        CampusCardTerminal terminal = CampusCardTerminal.attach("COM1");
+        terminal.balanceCents = 1000;
+        try {
+            WaitSwingCardActivity card = swipeCard(TillJobsTest.openTill());
+            await(card::isFinishing);
+            assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        } finally {
+            terminal.detach();
+        }
+    }
+
+    /** 一卡通's wait screen cancelled: the pay screen takes OK again (the wait screen opens anew). */
+    @Test
+    public void cardPayCancelledLeavesThePayScreenAnswering() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        WaitSwingCardActivity card = swipeCard(till);
+        card.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(till).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+        assertEquals(WaitSwingCardActivity.class.getName(), shadowOf(till).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** Two breads at the pay screen, 一卡通 and OK: the card wait screen the till opens. */
+    private static WaitSwingCardActivity swipeCard(MainActivity till) throws Exception {
+        PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
+        CheckoutJobsTest.tapMethod(pay, "一卡通");
+        await(() -> !till.isLoading());
+        TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
+        ShadowActivity.IntentForResult swipe = shadowOf(till).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(WaitSwingCardActivity.class, swipe.intent).setup().get();
     }
 
     /** 银联卡 (-3219; its drive-pay config comes with the sign-in's sync) and OK: the UnionPay box approves 20.50; the ticket keeps the box's payment. */
