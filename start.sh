@@ -2,8 +2,8 @@
 # Starts the program: builds it, starts the cloud stand-in on 127.0.0.1 with the seed file, launches the
 # manifest's launcher entry under Robolectric, prints the visible texts of the screen and writes a PNG of it
 # (start-output/screen-1.png; after a sign-in, screen-2.png).
-# --production starts the production entry, --kds its KDS (food) edition. --scale FILE sets up a weighing scale on
-# the till whose serial port is FILE (the scale stand-in reads the weight in kg written there, e.g. echo 0.5 > FILE). The app's log goes to start-output/app.log,
+# --production starts the production entry, --kds its KDS (food) edition. --scale FILE sets up a serial scale (as the
+# production scale settings page does) whose port is FILE (the scale stand-in reads the weight in kg written there, e.g. echo 0.5 > FILE). The app's log goes to start-output/app.log,
 # which the logcat stand-in (stubs/bin, first on the PATH) prints.
 # --keyscale starts the till's key-scale edition (its key-scale home).
 #   bash start.sh [--production | --kds | --keyscale] [--scale FILE] [--account A] [--job-number J --password P]

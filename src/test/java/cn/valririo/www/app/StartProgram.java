@@ -43,8 +43,8 @@ public class StartProgram {
     public void start() throws Exception {
         ManagerApp app = (ManagerApp) RuntimeEnvironment.getApplication();
         String chosen = System.getProperty("start.entry");
-        if (!System.getProperty("start.scale", "").isEmpty()) { // a weighing scale whose port is this file (its weight in kg)
-            DeviceSettings.setScaleEnabled(true);
+        if (!System.getProperty("start.scale", "").isEmpty()) { // a serial scale whose port is this file (its weight in kg), as the scale settings page sets it
+            DeviceSettings.setScaleType(1);
             DeviceSettings.setScalePort(System.getProperty("start.scale"));
         }
         String entry = app.getPackageName().replace(".kdsV2Process", "") + ".activity.loginout."

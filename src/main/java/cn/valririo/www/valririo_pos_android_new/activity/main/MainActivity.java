@@ -11135,8 +11135,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
 
             TerminalManager.getInstance().start();
-            // the weighing scale the device settings set up (scaleEnabled, scalePort) starts with the till
-            if (DeviceSettings.isScaleEnabled()) {
+            // the weighing scale the device settings set up (scaleEnabled, or the scale settings page's type) starts on scalePort with the till
+            if (DeviceSettings.isScaleEnabled() || DeviceSettings.getScaleType() > 0) {
                 GlobalConfig.scaleEnabled = true;
                 AppState.scale = new cn.valririo.www.hardware.electronic_scale.SerialScale(DeviceSettings.getScalePort());
             }

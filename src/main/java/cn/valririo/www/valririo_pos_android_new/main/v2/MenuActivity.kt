@@ -32,6 +32,7 @@ import cn.valririo.www.util.DensityUtil
 
 import app.config.AppState
 import app.hang.DeviceSettings
+import cn.valririo.www.hardware.electronic_scale.SerialScale
 import app.kds.common.OrderBundle
 import app.kds.dialog.SettingPopupWindow
 import app.production.ProductionNavigation
@@ -74,6 +75,10 @@ class MenuActivity : BaseMainActivity() {
         },0,1000*30)
         findViewById<TextView>(R.id.cashier_tv).text = AppState.cashierData.loginCashier.name + " " + AppState.cashierData.loginCashier.jobNumber
         AiSettings.setUseNewUI(baseActivity,0)
+        // the scale the scale settings page sets up (its type, on its port) starts with the production home
+        if (DeviceSettings.getScaleType() > 0 && AppState.scale == null) {
+            AppState.scale = SerialScale(DeviceSettings.getScalePort())
+        }
         bindClickListeners()
         findViewById<LinearLayout>(R.id.root_ll).post {
             initDebugView()

@@ -41,8 +41,8 @@ public class ScaleJobsTest {
         server = startCloud();
         AppState.sellingManager.clearSale();
         port = File.createTempFile("scale", ".txt");
-        // a scale set up on the device as its settings store it
-        DeviceSettings.setScaleEnabled(true);
+        // a serial scale set up on the device as the scale settings page stores it
+        DeviceSettings.setScaleType(1);
         DeviceSettings.setScalePort(port.getPath());
     }
 

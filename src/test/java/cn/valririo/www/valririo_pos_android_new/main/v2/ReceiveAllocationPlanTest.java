@@ -170,6 +170,27 @@ public class ReceiveAllocationPlanTest {
         assertEquals(1, item.getAsJsonArray("batchList").size());
     }
 
+    /** The serial scale set on the production scale settings page (type, port) starts with the home and weighs the pick. */
+    @Test
+    public void theScaleSetOnTheSettingsPageWeighsThePickedQuantity() throws Exception {
+        java.io.File port = java.io.File.createTempFile("scale", ".txt");
+        app.hang.DeviceSettings.setScaleType(1);
+        app.hang.DeviceSettings.setScalePort(port.getPath());
+        try {
+            openMenu();
+            ReceiveAllocationPlanDetailActivity detail = flowIn(openList(), 2);
+            java.nio.file.Files.write(port.toPath(), "1.5".getBytes());
+            waitFor(() -> "1.50".equals(text(detail.getWindow().getDecorView(), R.id.allocation_main_qty_tv)));
+            assertEquals("1.50", text(detail.getWindow().getDecorView(), R.id.allocation_main_qty_tv));
+        } finally {
+            if (app.config.AppState.scale != null) {
+                ((cn.valririo.www.hardware.electronic_scale.SerialScale) app.config.AppState.scale).close();
+                app.config.AppState.scale = null;
+            }
+            port.delete();
+        }
+    }
+
     @Test
     public void aReceivedOrderCannotBePutAwayAgain() throws Exception {
         openMenu();
