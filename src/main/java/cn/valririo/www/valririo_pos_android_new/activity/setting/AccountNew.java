@@ -961,6 +961,10 @@ public class AccountNew extends SettingFragment {
                 FileUtil.delete(new File(AiServiceState.dataDir));
                 FileUtil.delete(new File(StoragePaths.tempDir));
                 GlobalConfig.stopTakeOutServices();
+
+                InitEvent event = new InitEvent();
+                event.setType(6);
+                BusProvider.getInstance().post(event);
             }
         }).start();
     }

@@ -436,6 +436,23 @@ public class TillOfficeJobsTest {
         await(() -> server.table("devices").size() == 1);
     }
 
+    /** 切换账号, confirmed: the cloud takes the handover, the page clears the store's data and the till opens the sign-in. */
+    @Test
+    public void accountSwitchHandsOverThenTheTillOpensTheSignIn() throws Exception {
+        SettingActivity settings = openAccountPage();
+        settings.findViewById(R.id.logout_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WarningDialogFragment) settings.currentFragment.getChildFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()))
+                .getDialog().findViewById(R.id.positive_btn).performClick();
+        await(settings::isFinishing);
+        assertEquals(1, server.table("handovers").size());
+        shadowOf(till).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), null);
+        assertTrue(till.isFinishing());
+        Intent next = shadowOf(till).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("relogin", false));
+    }
+
     @Test
     public void theAccountPagesUpdateCheckOffersTheNewerPublishedVersion() throws Exception {
         com.google.gson.JsonObject version = new com.google.gson.JsonObject();
