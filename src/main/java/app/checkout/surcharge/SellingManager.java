@@ -735,13 +735,13 @@ public class SellingManager {
                 cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.unused_coupon_tip, unused.size());
     }
 
-    /** Prints a stored ticket again (marked as a reprint; type 1: its stored items), copies times; openDrawer also kicks the cash drawer. */
+    /** Prints a stored ticket again (marked as a reprint; type 3, the reprint: its stored items, no drawer kick), copies times; openDrawer also kicks the cash drawer. */
     public static void printTicket(cn.valririo.www.mo.Ticket ticket, java.util.List<cn.valririo.www.vo.SdkTicketItem> items, int copies, boolean openDrawer) {
         if (app.config.EventBusHolder.printQueue == null) {
             return;
         }
         for (int i = 0; i < copies; i++) {
-            cn.valririo.www.hardware.printer.oject.TicketPrintBuilder job = new cn.valririo.www.hardware.printer.oject.TicketPrintBuilder(ticket, items, 1);
+            cn.valririo.www.hardware.printer.oject.TicketPrintBuilder job = new cn.valririo.www.hardware.printer.oject.TicketPrintBuilder(ticket, items, 3);
             job.setReprint(true);
             app.config.EventBusHolder.printQueue.addJob(job);
         }

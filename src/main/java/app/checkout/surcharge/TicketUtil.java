@@ -403,7 +403,8 @@ public class TicketUtil {
         for (SdkTicketPayment payment : payments) {
             taken = taken.add(payment.getAmount());
         }
-        Ticket ticket = new Ticket(sdkTicket, taken.add(change), pointPayAmount == null ? BigDecimal.ZERO : pointPayAmount, change, customerBalance, 1, -999);
+        Ticket ticket = new Ticket(sdkTicket, taken.add(change), change, customerBalance, null, 1, -999);
+        ticket.setAppliedMoneyFromCustomerPoint(pointPayAmount == null ? BigDecimal.ZERO : pointPayAmount);
         ticket.setSdkTicketpayments(payments);
         ticket.setMarkNO(markNo);
         ticket.setRemark(remark);

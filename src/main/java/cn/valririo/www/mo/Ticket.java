@@ -133,12 +133,12 @@ public class Ticket implements Serializable {
         this.printedState = printedState;
     }
 
-    public Ticket(SdkTicket sdkTicket, BigDecimal takeMoney, BigDecimal appliedMoneyFromCustomerPoint, BigDecimal changeMoney, BigDecimal customerBalance, int sentState, int printedState) {
+    public Ticket(SdkTicket sdkTicket, BigDecimal takeMoney, BigDecimal changeMoney, BigDecimal customerBalance, BigDecimal customerPoint, int sentState, int printedState) {
         this.sdkTicket = sdkTicket;
         this.takeMoney = takeMoney;
-        this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
         this.changeMoney = changeMoney;
         this.customerBalance = customerBalance;
+        this.customerPoint = customerPoint;
         this.sentState = sentState;
         this.printedState = printedState;
     }

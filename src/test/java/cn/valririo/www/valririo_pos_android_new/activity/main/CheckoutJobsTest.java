@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.main;
 
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,7 +201,7 @@ public class CheckoutJobsTest {
         TicketDao.getInstance().deleteTicket(ticket);
     }
 
-    /** The last ticket shows on the emptied sell screen; a tap prints it again. */
+    /** The last ticket shows on the emptied sell screen; a tap prints it again, with the sale's change and no drawer kick. */
     @Test
     public void lastTicketIsReprintedFromTheSellScreen() throws Exception {
         MainActivity till = TillJobsTest.openTill();
@@ -213,7 +214,9 @@ public class CheckoutJobsTest {
         await(() -> lastTicket.getVisibility() == View.VISIBLE);
         receipt.clear();
         lastTicket.performClick();
-        await(() -> receipt.getText().contains("合计：20.50"));
+        await(() -> receipt.getText().contains("[CUT]"));
+        assertTrue(receipt.getText(), receipt.getText().contains("合计：20.50") && receipt.getText().contains("找零：29.50"));
+        assertFalse(receipt.getText().contains("[DRAWER]"));
         TicketDao.getInstance().deleteTicket(TicketDao.getInstance().getLatestTicket());
     }
 
