@@ -503,6 +503,7 @@ public class DbHelper {
                             RestaurantAreaDao.getInstance().insert(area);
                             AppState.restaurantAreas.add(area);
                             for (cn.valririo.www.vo.SdkRestaurantTable t : area.getSdkRestaurantTables()) {
+                                t.setRestaurantAreaName(area.getName());
                                 database.delete("restauranttable", "uid=?", new String[]{String.valueOf(t.getUid())});
                                 RestaurantTableDao.getInstance().insert(t);
                                 AppState.restaurantTables.add(t);

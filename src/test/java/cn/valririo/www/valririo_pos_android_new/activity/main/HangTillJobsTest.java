@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -209,13 +210,17 @@ public class HangTillJobsTest {
         return till;
     }
 
+    /** The sign-in's tables, each with its area's name (大厅 A3 ...), on the table key's screen and stored on the till. */
     @Test
-    public void theSignInBringsTheStoresTablesToTheTableKey() throws Exception {
+    public void theSignInBringsTheStoresTablesWithTheirAreaToTheTableKey() throws Exception {
         MainActivity till = TillJobsTest.openTill();
         TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
         HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
-        assertEquals(3, ((ListView) states.findViewById(R.id.tables_lv)).getAdapter().getCount());
+        ListAdapter rows = ((ListView) states.findViewById(R.id.tables_lv)).getAdapter();
+        assertEquals(3, rows.getCount());
+        assertTrue(rows.getItem(0).toString(), rows.getItem(0).toString().startsWith("大厅 A3 "));
         assertEquals(3, RestaurantTableDao.getInstance().queryTables(null, null).size());
+        assertEquals("大厅", RestaurantTableDao.getInstance().queryTables(null, null).get(0).getRestaurantAreaName());
     }
 
     @Test
