@@ -43,17 +43,34 @@ public class AiServiceState {
         return false;
     }
 
-    /** Stands for the AI SDK's picture collection, which this host lacks (uploadPicture uploads nothing). */
+    /** Stands for the AI SDK's picture collection, which this host lacks. */
     public static boolean isCollectPicture() {
         return false;
     }
 
     /**
-     * Uploads a recognition picture to folder path of the AI service's file store as fileName.
-     * The SDK's uploader is not in this build: nothing is uploaded, and the log says so.
+     * Uploads a recognition picture to folder path of the AI service's file store as fileName: written as a JPEG
+     * in imageDir, then sent by uploadFile; the log says how it went.
      */
     public static void uploadPicture(String fileName, String path, android.graphics.Bitmap bitmap, boolean overwrite) {
-        logging.AppLog.i("AI service not in this build, picture not uploaded: " + path + fileName);
+        java.io.File file = new java.io.File(imageDir, fileName);
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            logging.AppLog.i("picture not uploaded: " + path + fileName + ", " + e);
+            return;
+        }
+        uploadFile(overwrite, 30, fileName, path, file.getPath(), new UploadCallback() {
+            @Override
+            public void onProgress(long progress) {
+            }
+
+            @Override
+            public void onComplete(boolean succeeded, String result) {
+                logging.AppLog.i("picture " + (succeeded ? "uploaded: " : "not uploaded: ") + path + fileName + " " + result);
+            }
+        });
     }
 
     public static boolean isEnabled() {

@@ -151,6 +151,19 @@ public class AiActivityTest {
         assertEquals(ReceiveAllocationPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("DB202612160001", ((ReceiveAllocationPlan) detail.getSerializableExtra("receiveAllocationPlan")).getOriginalOrderNo());
         assertEquals(2002, ((Product) detail.getSerializableExtra("aiProduct")).getSdkProduct().getUid());
+
+        // the plan shows the AI picture (the croissant's row, item 2); its batch names the picture, stored on the file server
+        ReceiveAllocationPlanDetailActivity plan = Robolectric.buildActivity(ReceiveAllocationPlanDetailActivity.class, detail).setup().get();
+        waitFor(() -> ((TextView) plan.findViewById(R.id.d_name_tv)).length() > 0);
+        assertTrue(((android.widget.ImageView) plan.findViewById(R.id.ai_iv)).getDrawable() != null);
+        ((TextView) plan.findViewById(R.id.allocation_main_qty_tv)).setText("1");
+        plan.findViewById(R.id.save_tv).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject batch = server.table("receiveAllocationPlans").get(0).getAsJsonObject().getAsJsonArray("items").get(1)
+                .getAsJsonObject().getAsJsonArray("batchList").get(0).getAsJsonObject();
+        String stored = batch.get("imageUrl").getAsString().replaceFirst(".*?/images/", "images/");
+        waitFor(() -> server.files.containsKey(stored));
+        assertTrue(stored, server.files.containsKey(stored));
         CameraHelper.INSTANCE.setScene(null);
     }
 

@@ -145,7 +145,7 @@ class AiActivity : BaseActivity() {
                 if (datas.isNullOrEmpty()) {
                     showToast(getString(R.string.search_transfer_order_null, aiProducts[0].sdkProduct.name))
                 } else {
-                    AiSettings.recognizeBitmap = recognizeResult?.bitmap
+                    AiSettings.aiImage = recognizeResult?.bitmap
                     val filename: String = defaultProduct.sdkProduct.barcode + "_" + DateUtil.getTimeStampStr() + ".jpg"
                     val path = "/images/sortingProducedCut/" + AppState.sdkUser.account.lowercase(Locale.getDefault()) + File.separator + DateUtil.getDateDirStr() + File.separator
                     ProductState.recognizeImageUrl = ApiConfig.buildUrl(ApiConfig.IMAGE_SERVER, path + filename)
