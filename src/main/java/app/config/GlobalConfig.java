@@ -147,7 +147,6 @@ public class GlobalConfig {
     public static boolean E3;
     public static boolean E4;
     public static boolean E5;
-    public static String F;
     public static boolean F0;
     public static String F1 = "/dev/ttyUSB0";
     public static boolean F2;
@@ -155,7 +154,6 @@ public class GlobalConfig {
     public static boolean F4;
     public static boolean F5;
     public static String F8;
-    public static String G;
     public static boolean G0;
     public static String G1 = "";
     public static boolean G2;
@@ -3965,8 +3963,6 @@ public class GlobalConfig {
                     "----------------------------------------------------------------\r\n";
             balanceWipeLimitPayMethods = new ArrayList<>(0);
         }
-        titleNarrow = n; // the appointment slip prints with the ticket template of its paper (48 columns: 80 mm)
-        titleWide = m;
     }
 
     public static void loadPrinterTemplatesExt() {
@@ -3977,8 +3973,8 @@ public class GlobalConfig {
             C = AppState.userOptionExt.getPreTicketPrinterTemplate80();
             D = AppState.userOptionExt.getDeliveryPrinterTemplate();
             E = AppState.userOptionExt.getDeliveryPrinterTemplate80();
-            F = AppState.userOptionExt.getReservePrinterTemplate();
-            G = AppState.userOptionExt.getReservePrinterTemplate80();
+            titleNarrow = AppState.userOptionExt.getReservePrinterTemplate();
+            titleWide = AppState.userOptionExt.getReservePrinterTemplate80();
             H = AppState.userOptionExt.getAllocationPrinterTemplate();
             I = AppState.userOptionExt.getAllocationPrinterTemplate80();
 
@@ -4057,7 +4053,7 @@ public class GlobalConfig {
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
                     : E;
-            F = StringUtil2.isEmpty(F) ? "[[          #{店名}]]\n" +
+            titleNarrow = StringUtil2.isEmpty(titleNarrow) ? "[[          #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4079,8 +4075,8 @@ public class GlobalConfig {
                     "#{备注}\n" +
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n"
-                    : F;
-            G = StringUtil2.isEmpty(G) ? "[[                #{店名}]]\n" +
+                    : titleNarrow;
+            titleWide = StringUtil2.isEmpty(titleWide) ? "[[                #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4102,7 +4098,7 @@ public class GlobalConfig {
                     "#{备注}\n" +
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n" +
-                    "" : G;
+                    "" : titleWide;
         } else {
             B = "   [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]  人数：#{人数}\r\n" +
@@ -4176,7 +4172,7 @@ public class GlobalConfig {
                     "收货人：[%#{收货人}%]\n" +
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n";
-            F = "[[          #{店名}]]\n" +
+            titleNarrow = "[[          #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4198,7 +4194,7 @@ public class GlobalConfig {
                     "#{备注}\n" +
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n";
-            G = "[[                #{店名}]]\n" +
+            titleWide = "[[                #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +

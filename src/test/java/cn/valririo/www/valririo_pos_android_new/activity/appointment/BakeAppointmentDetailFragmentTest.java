@@ -169,7 +169,7 @@ public class BakeAppointmentDetailFragmentTest {
         JsonObject deposit = stored.getAsJsonArray("payments").get(0).getAsJsonObject();
         assertEquals(0, new BigDecimal("168").compareTo(deposit.get("amount").getAsBigDecimal()));
         assertEquals(2003, stored.getAsJsonArray("products").get(0).getAsJsonObject().get("productUid").getAsLong());
-        // the appointment slip: its title, then the appointment on the ticket template of its paper
+        // the appointment slip: its title, then the appointment on its own (reserve) template
         await(() -> receipt.getText().contains("[CUT]"));
         assertTrue(receipt.getText(), receipt.getText().contains("烘焙预订") && receipt.getText().contains("草莓蛋糕"));
     }
@@ -230,8 +230,10 @@ public class BakeAppointmentDetailFragmentTest {
         click(R.id.print_btn);
         confirm();
         await(() -> receipt.getText().contains("[CUT]"));
-        // a reprint's title
-        assertTrue(receipt.getText(), receipt.getText().startsWith("烘焙预订（重打）"));
+        // a reprint's title, then the appointment on its own (reserve) template: who, when, the deposit and the rest
+        String slip = receipt.getText();
+        assertTrue(slip, slip.startsWith("烘焙预订（重打）") && slip.contains("手工单号：A5") && slip.contains("预订人：赵六")
+                && slip.contains("取货时间：2026-01-02 10:00") && slip.contains("预定金：100.00") && slip.contains("待收款：236.00"));
     }
 
     @Test
