@@ -126,7 +126,8 @@ public class SellingManager {
      * Writes a discount calculation back onto its lines (the basket items are the lines' in the same
      * order): each line's amount, discounted unit price, discount kinds and tax. Then the lines as
      * groups in their order: the lines of one promotion combo (same combo group and batch) together
-     * as a PROMOTION_COMBO group at the combo's price and count, every other line on its own.
+     * as a PROMOTION_COMBO group at the combo's price, its lines' original price and count, every other
+     * line on its own.
      */
     public static java.util.concurrent.CopyOnWriteArrayList<cn.valririo.www.mo.GroupProduct> buildGroupProducts(
             cn.leapad.valririo.checkout.discount.DiscountResult discountResult, java.util.List<cn.valririo.www.mo.Product> products) {
@@ -158,6 +159,7 @@ public class SellingManager {
                     group.setGroupUid(product.getGroupUid());
                     group.setGroupType(cn.valririo.www.mo.GroupProduct.DISCOUNT_TYPE_PROMOTION_COMBO);
                     group.setGroupSubtotal(java.math.BigDecimal.ZERO);
+                    group.setGroupOriginalPrice(java.math.BigDecimal.ZERO);
                     java.util.List<cn.valririo.www.vo.SdkPromotionComboGroup> comboGroups = app.db.ComboGroupRepository.getInstance()
                             .queryGroups("uid=?", new String[]{String.valueOf(product.getGroupUid())});
                     if (!comboGroups.isEmpty()) {
@@ -170,6 +172,7 @@ public class SellingManager {
                 }
                 group.getGroupProducts().add(product);
                 group.setGroupSubtotal(group.getGroupSubtotal().add(product.getAmount()));
+                group.setGroupOriginalPrice(group.getGroupOriginalPrice().add(product.getOriginalAmount()));
                 // The combo count is the smallest line quantity (as the calculator prices it).
                 if (group.getGroupQty() == null || product.getQty().compareTo(group.getGroupQty()) < 0) {
                     group.setGroupQty(product.getQty());

@@ -28,7 +28,8 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.combo.ComboSelectF
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
-/** A promotion combo synced at sign-in, picked on the weighing search, goes into the cart as one group at its price. */
+/** A promotion combo synced at sign-in, picked on the weighing search, goes into the cart as one group at its price
+ * and the sale list draws it. */
 @RunWith(RobolectricTestRunner.class)
 public class ComboJobsTest {
     private CloudServer server;
@@ -55,7 +56,7 @@ public class ComboJobsTest {
     }
 
     @Test
-    public void aComboPickedOnTheSearchIsOneGroupAtTheComboPrice() throws Exception {
+    public void aComboPickedOnTheSearchIsOneGroupAtTheComboPriceDrawnOnTheSaleList() throws Exception {
         MainActivity till = TillJobsTest.openTill();
         till.findViewById(R.id.search_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -78,5 +79,13 @@ public class ComboJobsTest {
         assertEquals(GroupProduct.DISCOUNT_TYPE_PROMOTION_COMBO, group.getGroupType());
         assertEquals("早餐套餐", group.getGroupName());
         assertEquals(0, new BigDecimal("20").compareTo(group.getGroupSubtotal()));
+        // the sale list draws the combo at its lines' original price, the combo price as its subtotal
+        android.view.View line = TillJobsTest.lineView(till, 0);
+        assertEquals(0, new BigDecimal("26.50").compareTo(amountIn(line, R.id.price_tv)));
+        assertEquals(0, new BigDecimal("20").compareTo(amountIn(line, R.id.subtotal_tv)));
+    }
+
+    private static BigDecimal amountIn(android.view.View row, int id) {
+        return new BigDecimal(((android.widget.TextView) row.findViewById(id)).getText().toString().replaceAll("[^0-9.]", ""));
     }
 }

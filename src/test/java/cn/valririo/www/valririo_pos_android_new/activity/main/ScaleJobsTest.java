@@ -147,6 +147,27 @@ public class ScaleJobsTest {
         }
     }
 
+    /** The key scale with a box tared on its page: discount and add put in the net weight shown, each at its own price. */
+    @Test
+    public void keyScaleEditionSellsTheNetWeightShownAfterATare() throws Exception {
+        String appType = GlobalConfig.appType;
+        TillJobsTest.entry = "KeyScaleWelcomeActivity";
+        try {
+            MainActivity till = TillJobsTest.signInToTill();
+            weigh("0.1");
+            till.currentFragment.requireView().findViewById(R.id.tare_btn).performClick();
+            weigh("0.4");
+            keyIn(till, "散装曲奇", "30", R.id.discount_btn);
+            keyIn(till, "散装曲奇", "60", R.id.add_btn);
+            await(() -> AppState.sellingManager.sellingData.products.size() == 2);
+            assertEquals("[散装曲奇 x0.3, 散装曲奇 x0.3]", lineNames().toString());
+            assertEquals(0, new BigDecimal("27").compareTo(AppState.sellingManager.getNetPayable()));
+        } finally {
+            TillJobsTest.entry = "WelcomeActivity";
+            GlobalConfig.appType = appType;
+        }
+    }
+
     /** Taps the product's key, types the price on the keys (over the one shown) and presses the button. */
     private static void keyIn(MainActivity till, String name, String price, int button) {
         tapProduct(till, name);

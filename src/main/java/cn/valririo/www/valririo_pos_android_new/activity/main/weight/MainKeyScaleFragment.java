@@ -36,7 +36,7 @@ import cn.valririo.www.vo.SdkProduct;
 
 /**
  * The key scale's sell screen: the weighed products as keys, the scale's net weight (ScaleEvent on the
- * bus, less the tare) and the price of the product picked; add puts it into the sale at that weight and
+ * bus, less the tare its tare key put on the scale) and the price of the product picked; add puts it into the sale at that weight and
  * price, discount at the typed price as a manual discount.
  */
 public class MainKeyScaleFragment extends BaseFragment {
@@ -50,7 +50,6 @@ public class MainKeyScaleFragment extends BaseFragment {
     private ProductCursorAdapter productAdapter;
     private Product selectedProduct;
     private BigDecimal weight = BigDecimal.ZERO;
-    private BigDecimal tare = BigDecimal.ZERO;
     private TextView nameTv;
     private TextView netWeightTv;
     private TextView priceTv;
@@ -71,13 +70,14 @@ public class MainKeyScaleFragment extends BaseFragment {
         view.findViewById(R.id.zero_btn).setOnClickListener(v -> zero());
         view.findViewById(R.id.add_btn).setOnClickListener(v -> {
             if (selectedProduct != null) {
+                selectedProduct = newLine(selectedProduct);
                 selectedProduct.setQty(netWeight());
                 KeyScaleHelper.applyManualPrice(this, selectedProduct);
             }
         });
         view.findViewById(R.id.discount_btn).setOnClickListener(v -> {
             if (selectedProduct != null) {
-                KeyScaleHelper.applyManualDiscount(this, selectedProduct);
+                KeyScaleHelper.applyManualDiscount(this, selectedProduct = newLine(selectedProduct));
             }
         });
         view.findViewById(R.id.check_out_btn).setOnClickListener(v -> ((MainActivity) requireActivity()).goToPay());
@@ -144,8 +144,15 @@ public class MainKeyScaleFragment extends BaseFragment {
         }
     }
 
+    /** A new line of the key's product in the key's place (the one handed on before kept its manual discount). */
+    private Product newLine(Product key) {
+        Product line = new Product(key.getSdkProduct(), BigDecimal.ONE);
+        products.set(products.indexOf(key), line);
+        return line;
+    }
+
     private BigDecimal netWeight() {
-        return weight.subtract(tare);
+        return weight;
     }
 
     private void showWeight() {
@@ -184,22 +191,19 @@ public class MainKeyScaleFragment extends BaseFragment {
         }
     }
 
-    /** The weight now on the scale becomes the tare. */
+    /** The weight now on the scale becomes its tare (the scale's next reading is the weight less it, as the line editor's peel). */
     public void tare() {
-        tare = weight;
-        showWeight();
+        AppState.scale.peel();
     }
 
-    /** The tare is cleared. */
+    /** The scale is zeroed (its tare cleared). */
     public void zero() {
-        tare = BigDecimal.ZERO;
-        showWeight();
+        AppState.scale.clear();
     }
 
-    /** The product picked and the tare are cleared. */
+    /** The product picked is cleared. */
     public void reset() {
         selectedProduct = null;
-        tare = BigDecimal.ZERO;
         nameTv.setText("");
         priceTv.setText("");
         showWeight();
