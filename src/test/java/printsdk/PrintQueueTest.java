@@ -452,7 +452,7 @@ public class PrintQueueTest {
         GlobalConfig.template32 = "#{店址}\n单号:#{单据号}\n#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n总计:#{总计}\n实收:#{实收}\n找零:#{找零}\n";
         SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0001",
                 "2026-01-01 10:00:00", new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
-        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("30"), BigDecimal.ZERO, new BigDecimal("7"), BigDecimal.ZERO, 0, 0);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("30"), new BigDecimal("7"), BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
         List<Product> items = new ArrayList<>();
         items.add(line("可乐", "3.5", "2"));
         items.add(line("全麦面包", "16", "1"));

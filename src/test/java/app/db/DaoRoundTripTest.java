@@ -232,7 +232,7 @@ public class DaoRoundTripTest {
     private static Ticket ticket(long uid, int refund, List<SdkTicketItem> items, SdkProduct product) {
         SdkTicket sdkTicket = new SdkTicket(uid, null, new SdkCustomer(0L), null, "T" + uid, "2026-01-02 12:00:0" + refund,
                 new BigDecimal("21"), new BigDecimal("5"), BigDecimal.ZERO, BigDecimal.ZERO, "现金", refund, 0, 0, null, null);
-        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("50"), BigDecimal.ZERO, new BigDecimal("29"), BigDecimal.ZERO, 0, 0);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("50"), new BigDecimal("29"), BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
         ticket.setSdkTicketpayments(new ArrayList<>(Arrays.asList(SdkTicketPayment.getTicketPayment(
                 SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(1), new BigDecimal("21")))));
         items.add(new SdkTicketItem(uid * 10, sdkTicket, null, product, null, "可乐", new BigDecimal("2"), new BigDecimal("3.5"),
