@@ -142,9 +142,9 @@ public class StockJobsTest {
         TillJobsTest.pickMenuEntry(till, 9);
         PopupFlowOutStoreSelector stores = TillJobsTest.shown(till, PopupFlowOutStoreSelector.class);
         ListView list = stores.requireView().findViewById(R.id.list_lv);
-        // the seed's other account, then 天河店
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.setItemChecked(1, true);
+        // the seed's other accounts, then 天河店
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.setItemChecked(2, true);
         stores.requireView().findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, AppState.sellingManager.sellMode);

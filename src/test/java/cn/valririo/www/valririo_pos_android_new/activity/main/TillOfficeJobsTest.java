@@ -414,11 +414,11 @@ public class TillOfficeJobsTest {
         assertEquals("1001", CloudServer.text(server.table("handovers").get(0).getAsJsonObject(), "jobNumber"));
     }
 
-    /** The menu's settings (the manager may use the back office, so no other cashier is asked), then its account page. */
+    /** The menu's settings (authorised by the store's supervisor 1003, who holds the settings right), then its account page. */
     private SettingActivity openAccountPage() throws Exception {
-        server.table("cashiers").get(0).getAsJsonObject().addProperty("authBackend", 1);
         till = TillJobsTest.openTill();
         menuEntry(till, R.string.menu_setting);
+        LineEditorJobsTest.authorise(till, "1003", "2468");
         ShadowActivity.IntentForResult started = shadowOf(till).getNextStartedActivityForResult();
         assertEquals(12349, started.requestCode);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started.intent).setup().get();

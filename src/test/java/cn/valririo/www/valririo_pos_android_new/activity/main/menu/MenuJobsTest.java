@@ -136,8 +136,15 @@ public class MenuJobsTest {
         MenuActivity menu = openMenu();
         tap(menu, R.id.product_menu_sgv, R.string.menu_adjust_product_price);
         // the account may adjust prices; the shop manager lacks the permission: another cashier is asked to authorise
-        assertNotNull(menu.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
+        AuthDialogFragment auth = (AuthDialogFragment) menu.getSupportFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName());
+        assertNotNull(auth);
         assertFalse(menu.isFinishing());
+        // the store's supervisor 1003 holds it: the entry goes to the till
+        ((android.widget.EditText) auth.getDialog().findViewById(R.id.job_number_et)).setText("1003");
+        ((android.widget.EditText) auth.getDialog().findViewById(R.id.password_et)).setText("2468");
+        auth.getDialog().findViewById(R.id.ok_btn).performClick();
+        await(menu::isFinishing);
+        assertEquals(27, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
     }
 
     @Test
@@ -163,7 +170,22 @@ public class MenuJobsTest {
         tap(menu, R.id.product_menu_sgv, R.string.menu_produce);
         assertEquals(10, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
         backToTill(menu);
-        assertNotNull(TillJobsTest.shown(till, PopProduceFragment.class));
+        PopProduceFragment produce = TillJobsTest.shown(till, PopProduceFragment.class);
+        // the bake store's own product, named by its barcode
+        ((TextView) produce.requireView().findViewById(R.id.text_et)).setText("690000001101");
+        ((TextView) produce.requireView().findViewById(R.id.qty_et)).setText("5");
+        produce.requireView().findViewById(R.id.ok_btn).performClick();
+        assertEquals(new java.math.BigDecimal("25"), app.db.ProductDao.getInstance().getStock(2011L));
+    }
+
+    @Test
+    public void aFreshFoodStoresMenuOpensTheScaleSetUp() throws Exception {
+        MenuActivity menu = openMenu("fresh");
+        tap(menu, R.id.product_menu_sgv, R.string.set_the_scale);
+        assertEquals(31, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
+        backToTill(menu);
+        assertEquals(cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity.class.getName(),
+                shadowOf(till).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
