@@ -657,7 +657,9 @@ public class GlobalConfig {
     public static boolean afterPayCodeEnabled = false;
     public static boolean aiManagementCloud = false;
     public static int aiScoreFilterMode = 0;
-    public static int alipayMethodCode = 0;
+    /** The pay methods a scanned Alipay / WeChat pay code is paid with (OnlinePayApi.findPayMethod): Alipay 11, WeChat 13 (the codes the
+     *  till and the order history take for them; -1: looked up by name). */
+    public static int alipayMethodCode = 11;
     public static boolean allowClickAlways = false;
     /** The line detail may change a line's quantity ("当前模式不能修改数量" otherwise; nothing turns it off). */
     public static boolean allowModifyQty = true;
@@ -1085,7 +1087,7 @@ public class GlobalConfig {
     public static boolean weightingDeduct = false;
     public static boolean wideFlag = false;
     public static int workMode = 0;
-    public static int wxPayMethodCode = 0;
+    public static int wxPayMethodCode = 13;
 
     public static boolean isKdsV2ValririoFood() {
         return "kdsV2PospalFood".equals(appType);

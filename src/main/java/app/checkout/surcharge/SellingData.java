@@ -109,7 +109,6 @@ public class SellingData {
     public java.math.BigDecimal passProductDiscount = java.math.BigDecimal.ZERO;
     public int exchangeMode;
     public java.math.BigDecimal subtotal = java.math.BigDecimal.ZERO;
-    public java.util.List resultPlus = new java.util.ArrayList();
     public cn.valririo.www.vo.SdkCustomer loginMember;
     /** 0 not asked, 1 point exchange accepted, -1 declined. */
     public int exProductStatus;

@@ -6001,7 +6001,7 @@ public class PayFragment extends BaseFragment {
             startActivityForResult(intent, 6037);
         } else {
             Intent intent = new Intent(getContext(), PayActivity.class);
-            List<AliPayProductItem> list = OnlinePayApi.toAliPayProductItems(sellingData.resultPlus);
+            List<AliPayProductItem> list = OnlinePayApi.toAliPayProductItems(sellingData.products);
             String operator = AppState.cashierData != null && AppState.cashierData.getLoginCashier() != null
                     ? AppState.cashierData.getLoginCashier().getJobNumber() : null;
             PaymentPayRequest payReq = new PaymentPayRequest(onlinePayCode, selectedPayMethod, AppState.checkoutState.preTicketUid, paidTotal, list, operator);

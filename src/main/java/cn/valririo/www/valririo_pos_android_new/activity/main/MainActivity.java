@@ -7675,7 +7675,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         String payMethodFromScanString = AppState.getPayChannel(scanString);
         // Orders start only when the cart holds at least one item and the scan resolves to one of
         // the three listed pay types.
-        if (AppState.sellingManager.sellingData.resultPlus.size() > 0
+        if (AppState.sellingManager.sellingData.products.size() > 0
                 && !awaitingPayCode && ("alipay".equals(payMethodFromScanString) || "wexin".equals(payMethodFromScanString) || "unionpay".equals(payMethodFromScanString))) {
             // Each guard here consumes the scan without paying: a code already pending, a blocked
             // checkout, or an unused coupon.
@@ -11207,13 +11207,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * Only type 13 is handled: it binds the current sale customer into the visible fragment,
-     * matched by exact class.
+     * Type 0 (the sale's customer set, as the member searches post it) and type 13 bind the current
+     * sale customer into the visible fragment, matched by exact class.
      */
     @Subscribe
     public void onCustomerEvent(CustomerEvent customerEvent) {
         int type = customerEvent.getType();
-        if (type == 13) {
+        if (type == 0 || type == 13) {
             if (currentFragment.getClass() == MainSellFragment.class) {
                 MainSellFragment sellFragment = (MainSellFragment) currentFragment;
                 sellFragment.bindCustomer(AppState.sellingManager.sellingData.customer);

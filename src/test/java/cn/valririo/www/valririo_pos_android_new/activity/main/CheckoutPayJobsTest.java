@@ -458,6 +458,27 @@ public class CheckoutPayJobsTest {
         }
     }
 
+    /** A customer's pay code scanned at the sell screen with a line in the cart pays the sale through the gateway. */
+    @Test
+    public void payCodeScannedAtTheSellScreenPaysTheSale() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        TillJobsTest.scan(till, "690000000002");
+        while (shadowOf(till).getNextStartedActivityForResult() != null) {
+            // screens the till started before (its own start)
+        }
+        TillJobsTest.scan(till, "281234567890123456");
+        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
+        PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
+        await(paying::isFinishing);
+        shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+
+        Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
+        assertEquals(0, new BigDecimal("491.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
+        TicketDao.getInstance().deleteTicket(ticket);
+    }
+
     /** Scan pay cancelled on the gateway's pay screen while the customer's code waits: the gateway cancels it, the wallet keeps its money, no ticket is stored and the sale stays on the pay screen. */
     @Test
     public void scanPayCancelledWhileTheCustomerConfirmsKeepsTheSale() throws Exception {

@@ -370,7 +370,7 @@ public class TillJobsTest {
         assertTrue(till.currentFragment instanceof PayFragment);
     }
 
-    /** A member's dynamic code scanned at the sell screen (a sale on it) makes the member the sale's. */
+    /** A member's dynamic code scanned at the sell screen (a sale on it) makes the member the sale's, shown on its member line. */
     @Test
     public void memberDynamicCodeScannedAtTheSellScreenIsTheSalesMember() throws Exception {
         MainActivity till = openTill();
@@ -378,6 +378,8 @@ public class TillJobsTest {
         scan(till, "800000000000000001");
         await(() -> AppState.sellingManager.sellingData.customer != null);
         assertEquals("张三", AppState.sellingManager.sellingData.customer.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) till.currentFragment.requireView().findViewById(R.id.customer_tv)).getText().toString().startsWith("会员：张三"));
     }
 
     @Test
