@@ -298,10 +298,12 @@ public class MainSellFragment extends BaseFragment {
         }
     };
 
+    /** The product grid and the message badge drawn again (the till calls it after the message counts change). */
     public void refreshProducts() {
         if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();
         }
+        refreshMessageBadge();
     }
 
     public void refreshStock() {

@@ -309,6 +309,19 @@ public class TillOfficeJobsTest {
         assertEquals(String.valueOf(message.MessageReminder.getTotalMessageCount()), badge.getText().toString());
     }
 
+    /** Back on the till (a resume), the birthday reminder's reply (a member born today) is counted on the sell screen's badge. */
+    @Test
+    public void aBirthdayReminderRepliedAfterTheStartCountsOnTheSellScreensBadge() throws Exception {
+        server.table("customers").get(0).getAsJsonObject().addProperty("birthday", java.time.LocalDate.now().toString());
+        till = TillJobsTest.openTill();
+        TextView badge = till.findViewById(R.id.msg_badge_tv);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(till);
+        await(() -> AppState.messageData.getMsgBirthdayCount() == 2); // its birthday, then its lunar birthday query
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(message.MessageReminder.getTotalMessageCount()), badge.getText().toString());
+    }
+
     /** Attaches the member with this number to the sale through the sell screen's member line. */
     private void attachMember(String number) throws Exception {
         till.findViewById(R.id.customer_tv).performClick();
