@@ -259,10 +259,7 @@ public class CheckoutPayJobsTest {
         }
         TillJobsTest.shown(till, CheckoutKeyboardFragment.class).press("OK");
         await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
-        PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
-        await(paying::isFinishing);
-        shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+        paidOnTheGateway(till, shadowOf(till).getNextStartedActivityForResult());
 
         Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
@@ -441,10 +438,7 @@ public class CheckoutPayJobsTest {
             MainActivity till = TillJobsTest.openTill();
             int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
             PayFragment pay = CheckoutJobsTest.twoBreadsAtThePayScreen(till);
-            ShadowActivity.IntentForResult gateway = scanPayCode(till, pay, "281234567890123456");
-            PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
-            await(paying::isFinishing);
-            shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+            paidOnTheGateway(till, scanPayCode(till, pay, "281234567890123456"));
 
             Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
             List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
@@ -469,10 +463,7 @@ public class CheckoutPayJobsTest {
         }
         TillJobsTest.scan(till, "281234567890123456");
         await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
-        PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
-        await(paying::isFinishing);
-        shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+        paidOnTheGateway(till, shadowOf(till).getNextStartedActivityForResult());
 
         Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
         assertEquals(0, new BigDecimal("491.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
@@ -525,6 +516,13 @@ public class CheckoutPayJobsTest {
         ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
         assertEquals(PayActivity.class.getName(), gateway.intent.getComponent().getClassName());
         return gateway;
+    }
+
+    /** The gateway's pay screen the till opened pays (the cloud stand-in pays from the code's wallet); its answer goes back to the till. */
+    private static void paidOnTheGateway(MainActivity till, ShadowActivity.IntentForResult gateway) throws Exception {
+        PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
+        await(paying::isFinishing);
+        shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
     }
 
     private JsonObject wallet(String code) {
