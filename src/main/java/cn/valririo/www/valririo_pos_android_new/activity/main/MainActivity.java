@@ -1099,6 +1099,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         handler = new Handler();
         mainHandler = handler;
         adHandler = handler;
+        stopHandler = handler;
         quickSearchBuffer = new StringBuffer();
         scanBuffer = new StringBuffer();
         isCheckingMember = false;
@@ -3747,7 +3748,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
         } else {
             boolean needChecked = false;
-            refreshMainFragment();
+            refreshCurrentFragment2();
             // Any value above -1 turns birthday reminders on. For example, changing it from -1 to
             // 7 triggers a fresh birthday query, and changing it back to -1 zeroes both birthday
             // counts.

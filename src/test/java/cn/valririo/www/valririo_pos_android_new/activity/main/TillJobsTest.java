@@ -73,6 +73,8 @@ public class TillJobsTest {
     }
 
     private static MainActivity lastTill;
+    /** The last till's lifecycle, to stop and resume it as a device does. */
+    private static org.robolectric.android.controller.ActivityController<MainActivity> lastTillLife;
     /** The launcher entry signed in on (the till's; an edition's alias). */
     static String entry = "WelcomeActivity";
 
@@ -117,7 +119,8 @@ public class TillJobsTest {
         // the till's 5-minute product refresh (autoRefreshTask) is put off for good: the reminder loop's
         // SystemClock.sleep (below) moves the clock so fast that the refresh would be due at every idle
         search.SearchHelper.intervalMs = Long.MAX_VALUE / 4;
-        MainActivity till = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        lastTillLife = Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity till = lastTillLife.get();
         lastTill = till;
         // the till's reminder loop sleeps through SystemClock.sleep, which here moves the clock at once:
         // left running it would race the clock of every later test in this process
@@ -380,6 +383,22 @@ public class TillJobsTest {
         assertEquals("张三", AppState.sellingManager.sellingData.customer.getName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) till.currentFragment.requireView().findViewById(R.id.customer_tv)).getText().toString().startsWith("会员：张三"));
+    }
+
+    /** The till stopped (a screen over it, the home key) and resumed keeps its sale, in the sale mode. */
+    @Test
+    public void tillStoppedAndResumedKeepsItsSaleInTheSaleMode() throws Exception {
+        MainActivity till = openTill();
+        scan(till, "690000000002");
+        scan(till, "690000000005");
+        await(() -> AppState.sellingManager.sellingData.products.size() == 2);
+        String total = ((TextView) till.findViewById(R.id.amount_tv)).getText().toString();
+
+        lastTillLife.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, AppState.sellingManager.sellMode);
+        assertEquals(total, ((TextView) till.findViewById(R.id.amount_tv)).getText().toString());
     }
 
     @Test
