@@ -82,11 +82,11 @@ final class ProductionHome {
         });
     }
 
-    /** The request's userId, else the only store's. */
+    /** The request's userId, else that of the request's store account. */
     static String userId(CloudServer server, JsonObject request) {
         String id = CloudServer.text(request, "userId");
-        return id.isEmpty() && server.table("users").size() > 0
-                ? CloudServer.text(server.table("users").get(0).getAsJsonObject(), "userId") : id;
+        JsonObject user = first(server.table("users"), "account", CloudServer.text(request, "account"));
+        return id.isEmpty() && user != null ? CloudServer.text(user, "userId") : id;
     }
 
     static JsonObject first(JsonArray rows, String field, String value) {

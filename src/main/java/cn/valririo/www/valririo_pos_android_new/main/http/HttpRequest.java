@@ -32,7 +32,8 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 
 /**
  * The production app's client of the cloud-erp server at HttpApi.BASE_URL. A request posts JSON to
- * BASE_URL + path; the reply {code, message, data} is unwrapped: code 200 gives data, parsed into
+ * BASE_URL + path, with the signed-in store account (ApiConfig.commonParams); the reply {code, message, data}
+ * is unwrapped: code 200 gives data, parsed into
  * the callback's type argument (String: data as text), to onSuccess; anything else, or no reply,
  * gives the message to onFail, after it is shown on the screen (a toast, unless the sending activity is closing):
  * the screens' onFail bodies leave that to this class. Both on the main thread. With a loading text and a screen
@@ -108,6 +109,13 @@ public class HttpRequest {
 
     private <T> void send(Object host, String path, final String body, final HttpCallBack<T> callBack, String loadingText) {
         String url = path.startsWith("http") ? path : HttpApi.BASE_URL + path;
+        // the signed-in store account (ApiConfig.commonParams) goes with the request, unless the body names one
+        JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
+        ApiConfig.commonParams.forEach((name, value) -> {
+            if (!sent.has(name)) {
+                sent.addProperty(name, value);
+            }
+        });
         final BaseActivity loading = loadingText != null && host instanceof BaseActivity && ((BaseActivity) host).isActive()
                 ? (BaseActivity) host : null;
         if (loading != null) {
@@ -127,7 +135,7 @@ public class HttpRequest {
 
             @Override
             public byte[] getBody() {
-                return body.getBytes(StandardCharsets.UTF_8);
+                return sent.toString().getBytes(StandardCharsets.UTF_8);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));

@@ -63,7 +63,12 @@ public class ProductionScreensTest {
 
     /** Signs cashier 1001 in from the production entry, taps the home menu's entry and opens the screen it starts. */
     private <T extends Activity> T openFromMenu(int entryId, Class<T> screen) throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, StoreOrderActivityTest.signIn()).setup().get();
+        return openFromMenu("demo", entryId, screen);
+    }
+
+    /** The same, signed in on the given store account. */
+    private <T extends Activity> T openFromMenu(String account, int entryId, Class<T> screen) throws Exception {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, StoreOrderActivityTest.signIn(account)).setup().get();
         assertEquals(View.VISIBLE, menu.findViewById(entryId).getVisibility());
         menu.findViewById(entryId).performClick();
         Intent opened = shadowOf(menu).getNextStartedActivity();
@@ -102,6 +107,16 @@ public class ProductionScreensTest {
         assertEquals("cn.valririo.www.valririo_pos_android_new.main.v2.WorkSheetActivity", sheets.getComponent().getClassName());
         assertEquals(WorkState.WaitWork, sheets.getSerializableExtra("currentWorkState"));
         assertEquals("烘烤", AiSettings.getWorkProduce().getName());
+    }
+
+    @Test
+    public void aBakeStoresProcessesAreItsOwn() throws Exception {
+        ProcessActivity process = openFromMenu("bake", R.id.menu_process_ll, ProcessActivity.class);
+        RecyclerView processes = process.findViewById(R.id.process_rv);
+        waitFor(() -> process.getProcessAdapter() != null && processes.getChildCount() > 0);
+        // bake's one process, not demo's two
+        assertEquals(1, processes.getChildCount());
+        assertEquals("醒发", text(processes.getChildAt(0), R.id.name_tv));
     }
 
     @Test

@@ -69,11 +69,16 @@ public class StoreOrderActivityTest {
 
     /** Signs cashier 1001 in from the production entry; what it starts (the production home). */
     public static Intent signIn() throws Exception {
+        return signIn("demo");
+    }
+
+    /** The same, cashier 1001 of the given store account. */
+    public static Intent signIn(String account) throws Exception {
         Intent entry = new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(
                 "cn.valririo.www.valririo_pos_android_new.kdsV2Process",
                 "cn.valririo.www.valririo_pos_android_new.activity.loginout.ProductionWelcomeActivity"));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, entry).setup().get();
-        ((EditText) welcome.findViewById(R.id.account_et)).setText("demo");
+        ((EditText) welcome.findViewById(R.id.account_et)).setText(account);
         ((EditText) welcome.findViewById(R.id.job_number_et)).setText("1001");
         ((EditText) welcome.findViewById(R.id.password_et)).setText("1234");
         welcome.findViewById(R.id.login_btn).performClick();

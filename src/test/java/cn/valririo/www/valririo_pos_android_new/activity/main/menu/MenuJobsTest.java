@@ -156,11 +156,12 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void flowInEntryPutsTheTillInFlowIn() throws Exception {
-        MenuActivity menu = openMenu();
+    public void flowInEntryPutsAFreshFoodStoresTillInFlowIn() throws Exception {
+        MenuActivity menu = openMenu("fresh");
         tap(menu, R.id.stock_menu_sgv, R.string.menu_product_flow_in);
         assertEquals(16, shadowOf(menu).getResultIntent().getIntExtra("menu", -1));
         backToTill(menu);
+        // the store's cashier 1001 holds the flow-in right: no rights prompt
         assertEquals(9, AppState.sellingManager.sellMode);
     }
 
