@@ -81,7 +81,7 @@ public class TicketUtil {
     /** The online payment the gateway confirmed for this order (its pay method code), if any. */
     private SdkOnlinePayResult onlinePayResult;
     private Integer onlinePayMethodCode;
-    /** Not stored yet: the order is pending until pay (or execute) has stored it. */
+    /** Not stored yet: the order is pending until payAsync (or execute) has stored it. */
     private boolean pending = true;
     private boolean closed;
     /** The ticket as stored, and its lines. */
@@ -325,17 +325,15 @@ public class TicketUtil {
         }
     }
 
-    /** Stores the order as a ticket (items, payments, stock, shift totals), prints it, and tells the callback. */
+    /**
+     * The order is saved before its online payment (the till's pay code, as the checkout's save): it stays pending,
+     * stored by payAsync once paid, and the callback is told.
+     */
     public void pay(OperationCallback callback) {
-        try {
-            store();
-            callback.success();
-        } catch (RuntimeException e) {
-            callback.error(e.getMessage());
-        }
+        callback.success();
     }
 
-    /** The same as pay, off the calling thread; the callback is told from that thread. */
+    /** Stores the order as a ticket (items, payments, stock, shift totals) and prints it, off the calling thread; the callback is told from that thread. */
     public void payAsync(sell.SellingCallback callback) {
         new Thread(() -> {
             try {

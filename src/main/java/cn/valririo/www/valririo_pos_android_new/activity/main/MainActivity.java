@@ -14923,14 +14923,27 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         dialog.show(this);
     }
 
-    /** Stores the paid sale as a ticket (its lines, payments and profit) through the order to pay. */
+    /**
+     * Stores the paid sale. The order saved before its online payment (currentOrder, checkPaymentMethodAndPay) is paid
+     * as it stands (startCheckout -> payOrder), which stores it and ends the sale; else a ticket of the lines, payments
+     * and profit is stored.
+     */
     private void saveTicketData(boolean reprint, List<Product> products, List<SdkTicketPayment> payments,
                                 BigDecimal totalCost, BigDecimal totalProfit, OperationCallback callback) {
+        if (currentOrder != null) {
+            startCheckout(reprint, products, payments, totalCost, totalProfit, callback);
+            return;
+        }
         TicketUtil order = new TicketUtil(AppState.sellingManager.sn, totalProfit, payments);
         order.setProducts(products);
         order.setPayAmount(totalReceivable);
         order.setNeedPrint(!reprint);
-        order.pay(callback);
+        try {
+            order.execute();
+            callback.success();
+        } catch (RuntimeException e) {
+            callback.error(e.getMessage());
+        }
     }
 
     /** The stock-list modes' checkout: the list is sent as a stock flow (merged lines when merge is on). */

@@ -452,22 +452,44 @@ public class CheckoutPayJobsTest {
         }
     }
 
-    /** A customer's pay code scanned at the sell screen with a line in the cart pays the sale through the gateway. */
+    /**
+     * A customer's pay code scanned at the sell screen with a line in the cart pays the sale through the gateway: one
+     * ticket with the sale's amount and the code's Alipay payment, the cart cleared, and the next scan is taken again.
+     */
     @Test
     public void payCodeScannedAtTheSellScreenPaysTheSale() throws Exception {
         MainActivity till = TillJobsTest.openTill();
         int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
-        TillJobsTest.scan(till, "690000000002");
-        while (shadowOf(till).getNextStartedActivityForResult() != null) {
-            // screens the till started before (its own start)
-        }
-        TillJobsTest.scan(till, "281234567890123456");
-        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
-        paidOnTheGateway(till, shadowOf(till).getNextStartedActivityForResult());
+        paidOnTheGateway(till, payCodeScannedAtTheSellScreen(till, "281234567890123456"));
 
         Ticket ticket = CheckoutMemberJobsTest.newTicket(ticketsBefore);
+        assertEquals(0, new BigDecimal("8.50").compareTo(ticket.getSdkTicket().getTotalAmount()));
+        List<SdkTicketPayment> payments = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()});
+        assertEquals(1, payments.size());
+        assertEquals(11, payments.get(0).getPayMethodCode().intValue());
+        assertEquals(0, new BigDecimal("8.50").compareTo(payments.get(0).getAmount()));
         assertEquals(0, new BigDecimal("491.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
+        await(() -> AppState.sellingManager.sellingData.products.isEmpty());
+        assertEquals(ticketsBefore + 1, TicketDao.getInstance().queryTickets(null, null).size());
+        TillJobsTest.scan(till, "690000000002");
+        assertEquals(1, AppState.sellingManager.sellingData.products.size());
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** A pay code the gateway refuses (支付失败：付款码无效), scanned at the sell screen, then 取消支付: no ticket is stored, the sale keeps its line. */
+    @Test
+    public void refusedPayCodeScannedAtTheSellScreenStoresNoTicket() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        ShadowActivity.IntentForResult gateway = payCodeScannedAtTheSellScreen(till, "281111111111111111");
+        PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
+        await(() -> ((TextView) paying.findViewById(R.id.pay_state_tv)).getText().toString().equals("支付失败：付款码无效"));
+        paying.findViewById(R.id.pay_cancel_btn).performClick();
+        shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ticketsBefore, TicketDao.getInstance().queryTickets(null, null).size());
+        assertEquals(1, AppState.sellingManager.sellingData.products.size());
     }
 
     /** Scan pay cancelled on the gateway's pay screen while the customer's code waits: the gateway cancels it, the wallet keeps its money, no ticket is stored and the sale stays on the pay screen. */
@@ -516,6 +538,17 @@ public class CheckoutPayJobsTest {
         ShadowActivity.IntentForResult gateway = shadowOf(till).getNextStartedActivityForResult();
         assertEquals(PayActivity.class.getName(), gateway.intent.getComponent().getClassName());
         return gateway;
+    }
+
+    /** A line (牛角包, 8.50) in the cart and the customer's pay code scanned at the sell screen: the gateway's pay screen the till opens. */
+    private static ShadowActivity.IntentForResult payCodeScannedAtTheSellScreen(MainActivity till, String code) throws Exception {
+        TillJobsTest.scan(till, "690000000002");
+        while (shadowOf(till).getNextStartedActivityForResult() != null) {
+            // screens the till started before (its own start)
+        }
+        TillJobsTest.scan(till, code);
+        await(() -> shadowOf(till).peekNextStartedActivityForResult() != null);
+        return shadowOf(till).getNextStartedActivityForResult();
     }
 
     /** The gateway's pay screen the till opened pays (the cloud stand-in pays from the code's wallet); its answer goes back to the till. */
