@@ -15,7 +15,6 @@ import java.util.List;
 import app.db.PaymentDao;
 import app.db.ProductDao;
 import app.db.TicketItemTable;
-import callback.OperationCallback;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicketPayment;
@@ -42,20 +41,8 @@ public class TicketUtilTest {
                 new BigDecimal("7"), new ArrayList<>(Collections.singletonList(cash)));
         order.setProducts(lines);
         order.setMarkNo("12");
-        List<String> outcome = new ArrayList<>();
-        order.pay(new OperationCallback() {
-            @Override
-            public void success() {
-                outcome.add("paid");
-            }
+        order.execute();
 
-            @Override
-            public void error(String msg) {
-                outcome.add(msg);
-            }
-        });
-
-        assertEquals(Collections.singletonList("paid"), outcome);
         List<Ticket> stored = app.db.TicketDao.getInstance().queryTickets("uid=?", new String[]{"8001"});
         assertEquals(1, stored.size());
         assertEquals(2, TicketItemTable.getInstance().searchItems("ticketUid=?", new String[]{"8001"}).size());
