@@ -252,6 +252,16 @@ public class StockJobsTest {
     }
 
     @Test
+    public void theStoreManagerOpensAnOutboundWithoutAnotherSignIn() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 35);
+        OutBoundTypeSelectDialog types = TillJobsTest.shown(till, OutBoundTypeSelectDialog.class);
+        types.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, AppState.sellingManager.sellMode);
+    }
+
+    @Test
     public void aPriceAdjustmentChangesTheSellPrice() throws Exception {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 27);
