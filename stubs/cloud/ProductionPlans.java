@@ -9,11 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the cloud-erp endpoints that serve production plans (main.v2.PlanOrderActivity): the plans due in
+ * Stand-in for the cloud-erp endpoints that serve production plans (main.v2.PlanOrderActivity): the store's plans due in
  * a time slot (plain list and the ingredient-summary "lead" list), the summed materials of chosen plans, and saving
  * a picking / return request (chainStoreSupply/stockFlowRequest/save), which is listed on its plan; a plan's detail
  * (its products), the workshops to pick for, auditing / un-auditing a plan and saving its planned quantities
- * (main.v2.PlanOrderDetailActivity). Reads the seed's "productionPlans" (each with its "materials" and "items") and
+ * (main.v2.PlanOrderDetailActivity). Reads the seed's "productionPlans" (each with its store's "userId", "materials" and "items") and
  * "workshopUsers"; keeps saved requests in "stockFlowRequests".
  */
 final class ProductionPlans {
@@ -110,14 +110,15 @@ final class ProductionPlans {
         return detail;
     }
 
-    /** The plans whose expected completion falls in [beginTime, endTime). */
+    /** The request's store's plans whose expected completion falls in [beginTime, endTime). */
     private static JsonObject plansDue(CloudServer server, JsonObject request) {
         String begin = CloudServer.text(request, "beginTime");
         String end = CloudServer.text(request, "endTime");
         JsonArray list = new JsonArray();
         for (JsonElement e : server.table("productionPlans")) {
             String expect = CloudServer.text(e.getAsJsonObject(), "expectTime");
-            if (expect.compareTo(begin) >= 0 && expect.compareTo(end) < 0) {
+            if (expect.compareTo(begin) >= 0 && expect.compareTo(end) < 0
+                    && CloudServer.text(e.getAsJsonObject(), "userId").equals(ProductionHome.userId(server, request))) {
                 list.add(e);
             }
         }

@@ -11,12 +11,13 @@ import java.util.Map;
 /**
  * Stand-in for the cloud-erp endpoints that serve the production kitchen the stores' product requests
  * (要货单, main.v2.StoreOrderActivity): the buyer areas (档口), the requests of one area whose arrival time
- * falls in a time slot, and accepting / rejecting a request, or all waiting ones at once (autoReception, config 6075);
+ * falls in a time slot, and accepting / rejecting a request, or all the store's waiting ones at once (autoReception, config 6075);
  * receiving by scheme (接单方案,
- * main.v2.DialogReceiveOrderScheme and the SchemeCreateWorkSheet screens): the schemes, the waiting requests of a
+ * main.v2.DialogReceiveOrderScheme and the SchemeCreateWorkSheet screens): the store's schemes, its waiting requests of a
  * scheme's areas arriving on the chosen day, their products summed, scheduling the production of those products
  * (the requests become received) and the production slips to print. Reads the seed's "buyerAreas",
- * "productRequests" (arrival times "yyyy-MM-dd HH:mm:ss") and "productionSettings"; keeps scheduled production in
+ * "productRequests" (the producing store's "productionUserId", arrival times "yyyy-MM-dd HH:mm:ss") and
+ * "productionSettings" (each with its store's "userId"); keeps scheduled production in
  * "productionOrders".
  */
 final class StoreOrders {
@@ -55,14 +56,23 @@ final class StoreOrders {
         server.on("cloud-erp/store/production/autoReception", request -> {
             int accepted = 0;
             for (JsonElement e : server.table("productRequests")) {
-                if (CloudServer.text(e.getAsJsonObject(), "productionStatus").equals("0")) {
+                if (CloudServer.text(e.getAsJsonObject(), "productionStatus").equals("0")
+                        && CloudServer.text(e.getAsJsonObject(), "productionUserId").equals(ProductionHome.userId(server, request))) {
                     e.getAsJsonObject().addProperty("productionStatus", 2);
                     accepted++;
                 }
             }
             return accepted;
         });
-        server.on("cloud-erp/store/productionSetting/loadSettingList", request -> server.table("productionSettings"));
+        server.on("cloud-erp/store/productionSetting/loadSettingList", request -> {
+            JsonArray settings = new JsonArray();
+            for (JsonElement e : server.table("productionSettings")) {
+                if (CloudServer.text(e.getAsJsonObject(), "userId").equals(ProductionHome.userId(server, request))) {
+                    settings.add(e);
+                }
+            }
+            return settings;
+        });
         server.on("cloud-erp/store/production/saveProductRequest", request -> {
             setting(server, request).add("beginTime", request.get("beginTime"));
             return null;
@@ -75,6 +85,7 @@ final class StoreOrders {
                 JsonObject row = e.getAsJsonObject();
                 if (CloudServer.text(row, "specifiedArriveTime").startsWith(day)
                         && CloudServer.text(row, "productionStatus").equals("0")
+                        && CloudServer.text(row, "productionUserId").equals(ProductionHome.userId(server, request))
                         && setting.getAsJsonArray("buyerAreaUids").contains(row.get("buyerAreaUid"))) {
                     JsonObject bill = new JsonObject();
                     bill.addProperty("erpProductionPlanSourceId", row.get("id").getAsLong());

@@ -191,8 +191,8 @@ public class StockJobsTest {
         PopupProductRequestRemark remark = TillJobsTest.shown(till, PopupProductRequestRemark.class);
         ((EditText) remark.requireView().findViewById(R.id.text_et)).setText("周六到货");
         remark.requireView().findViewById(R.id.ok_btn).performClick();
-        await(() -> server.table("productRequests").size() == 4);
-        JsonObject sent = server.table("productRequests").get(3).getAsJsonObject();
+        await(() -> server.table("productRequests").size() == 5);
+        JsonObject sent = server.table("productRequests").get(4).getAsJsonObject();
         assertEquals("周六到货", CloudServer.text(sent, "remarks"));
         await(() -> receipt.getText().contains("牛角包"));
         assertEquals(0, new BigDecimal("20").compareTo(sent.getAsJsonArray("sdkProductRequestItems").get(0).getAsJsonObject().get("quantity").getAsBigDecimal()));

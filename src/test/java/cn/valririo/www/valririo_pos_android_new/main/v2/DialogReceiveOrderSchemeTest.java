@@ -3,7 +3,9 @@ package cn.valririo.www.valririo_pos_android_new.main.v2;
 import static cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivityTest.startCloud;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.text;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.openMenu;
+import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.signIn;
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,5 +148,47 @@ public class DialogReceiveOrderSchemeTest {
         for (int i : new int[] {0, 2}) {
             assertEquals(2, server.table("productRequests").get(i).getAsJsonObject().get("productionStatus").getAsInt());
         }
+    }
+
+    @Test
+    public void aBakeStoresPlansAndRequestsAreItsOwn() throws Exception {
+        for (JsonElement e : server.table("productionPlans")) {
+            JsonObject row = e.getAsJsonObject();
+            row.addProperty("expectTime", DateUtils.getCurrentDate() + row.get("expectTime").getAsString().substring(10));
+        }
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, signIn("bake")).setup().get();
+        waitFor(() -> AiSettings.kitchenDashBoard != null);
+        menu.findViewById(R.id.menu_plan_ll).performClick();
+        PlanOrderActivity plans = Robolectric.buildActivity(PlanOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView slots = plans.findViewById(R.id.date_time_rv);
+        waitFor(() -> slots.findViewHolderForAdapterPosition(1) != null);
+        slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> !plans.getAllPlans().isEmpty());
+        // bake's plan, not demo's two due in the same slot
+        assertEquals(1, plans.getAllPlans().size());
+        assertEquals("JH202612160003", plans.getAllPlans().get(0).getNumber());
+
+        menu.findViewById(R.id.store_order_sum_receive_ll).performClick();
+        waitFor(() -> shown(DialogReceiveOrderScheme.class) != null
+                && shown(DialogReceiveOrderScheme.class).getSelectedScheme() != null);
+        assertEquals("二店收单", shown(DialogReceiveOrderScheme.class).getSelectedScheme().getPlanName());
+        shown(DialogReceiveOrderScheme.class).findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        SchemeCreateWorkSheetGoActivity go = Robolectric.buildActivity(SchemeCreateWorkSheetGoActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // bake's waiting request only, though demo's 501 is of the same area and day
+        assertEquals(1, go.getSelectedQuoteBills().size());
+        go.findViewById(R.id.receive_btn).performClick();
+        waitFor(() -> shadowOf(go).peekNextStartedActivity() != null);
+        SchemeCreateWorkSheetActivity create = Robolectric.buildActivity(SchemeCreateWorkSheetActivity.class,
+                shadowOf(go).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((RecyclerView) create.findViewById(R.id.work_sheet_product_rv)).findViewHolderForAdapterPosition(0) != null);
+        create.findViewById(R.id.create_btn).performClick();
+        shown(DialogOperateTip.class).findViewById(R.id.commit_btn).performClick();
+        waitFor(create::isFinishing);
+        // bake's request is received; demo's waiting ones stay waiting
+        int[] statuses = server.table("productRequests").asList().stream().mapToInt(e -> e.getAsJsonObject().get("productionStatus").getAsInt()).toArray();
+        assertArrayEquals(new int[] {0, 2, 0, 2}, statuses);
     }
 }

@@ -102,7 +102,8 @@ public class StoreOrderActivityTest {
         openMenu();
         AiSettings.autoReception = true;
         BusProvider.getInstance().post(new ProductRequestAutoReceptionEvent());
-        waitFor(() -> server.table("productRequests").asList().stream()
+        // demo's three requests; the fourth is bake's
+        waitFor(() -> server.table("productRequests").asList().stream().limit(3)
                 .allMatch(e -> e.getAsJsonObject().get("productionStatus").getAsInt() == 2));
         AiSettings.autoReception = false;
         assertEquals(2, server.table("productRequests").get(0).getAsJsonObject().get("productionStatus").getAsInt());
