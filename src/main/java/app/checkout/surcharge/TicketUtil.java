@@ -41,7 +41,8 @@ public class TicketUtil {
     private List<SdkThirdPartyPayment> thirdPartyPayments;
     private List<Product> products = new ArrayList<>();
     private boolean needPrint = true;
-    private int payMode;
+    /** The till's sell mode the order is paid in (2, the return mode: a return), unless handed one. */
+    private int payMode = AppState.sellingManager.sellMode;
     private boolean online;
     private boolean hang;
     private String discountInfo;
@@ -362,6 +363,7 @@ public class TicketUtil {
 
     /** Builds the ticket (cashier, customer, lines, payments, fees) of the pending order. */
     private Ticket build() {
+        refund = refund || payMode == 2;
         SdkTicket sdkTicket = new SdkTicket(uid);
         SdkCashier cashier = this.cashier != null ? this.cashier
                 : AppState.cashierData != null ? AppState.cashierData.getLoginCashier() : null;
@@ -449,7 +451,8 @@ public class TicketUtil {
             throw new IllegalStateException("ticket " + sdkTicket.getSn() + " was not stored");
         }
         pending = false;
-        TicketHelper.updateProductStock(products, !refund);
+        // a return's lines are negative: taken off, they come back
+        TicketHelper.updateProductStock(products, true);
 
         if (needPrint && EventBusHolder.printQueue != null) {
             // the receipt opens the drawer itself when cash was taken

@@ -24,6 +24,9 @@ import app.db.HandoverTable;
 import app.handover.LogoutHelper;
 import cloud.CloudServer;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.valririo_pos_android_new.activity.main.CheckoutJobsTest;
+import cn.valririo.www.valririo_pos_android_new.activity.main.MainActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
@@ -79,6 +82,28 @@ public class HandoverActivityTest {
         assertEquals(1, HandoverTable.getInstance().queryHandovers(null, null).size());
         await(() -> receipt.getText().contains("小王"));
         assertEquals("", AppState.cashierData.getLoginDatetime());
+    }
+
+    /** A return on the till (退货 from its menu, 牛角包 paid back in cash) is the shift's refund: the handover slip's 退款金额, not the page's sales; its stock came back once. */
+    @Test
+    public void returnOnTheTillIsTheHandoversRefund() throws Exception {
+        server = WelcomeActivityTest.startCloud();
+        MainActivity till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
+        java.math.BigDecimal stock = app.db.ProductDao.getInstance().getStock(2002);
+        TillJobsTest.pickMenuEntry(till, 2);
+        TillJobsTest.tapProduct(till, "牛角包");
+        till.findViewById(R.id.check_out_btn).performClick();
+        CheckoutJobsTest.payInCash(till, "");
+        await(() -> AppState.cashierData.getBackOddNum() == 1);
+        assertEquals(0, stock.add(java.math.BigDecimal.ONE).compareTo(app.db.ProductDao.getInstance().getStock(2002)));
+
+        HandoverActivity handover = Robolectric.setupActivity(HandoverActivity.class);
+        android.widget.LinearLayout content = handover.findViewById(R.id.content_ll);
+        assertEquals("销售金额：0.00", ((android.widget.TextView) content.getChildAt(3)).getText().toString());
+        handover.findViewById(R.id.handover_btn).performClick();
+        await(() -> receipt.getText().matches("(?s).*退款金额 +8\\.50\n.*"));
     }
 
     @Test
