@@ -10,11 +10,11 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's product catalogue as the till reads it: products by uid, stock by
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
- * table ("user": the account itself, "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
+ * table ("user": the account itself, "category", "product", "productUnit": a unit a product may have as its base unit, "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
  * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting", "userPrinter": a kitchen printer with its IP, "cate": a product's kitchen printer uids, "productAttributePackage", "productAttribute": a
  * product's tag with its price and package, "productAttributeMapping": which product has which tag) of the request's store account. Reads the seed's "users", "products",
  * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "prepaidCardRules", "printTemplates" and
- * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "userPrinters", "cates", "productAttributePackages", "productAttributes",
+ * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "userPrinters", "cates", "productAttributePackages", "productAttributes", "productUnits",
  * "productAttributeMappings".
  */
 final class Catalog {
@@ -36,7 +36,7 @@ final class Catalog {
                 rows.add(copy);
                 return rows;
             }
-            if (!table.equals("category") && !table.equals("product") && !table.equals("payMethod")
+            if (!table.equals("category") && !table.equals("product") && !table.equals("productUnit") && !table.equals("payMethod")
                     && !table.equals("userOption") && !table.equals("chargeRule") && !table.equals("shoppingCardRule") && !table.equals("prepaidCardRule")
                     && !table.equals("printTemplate") && !table.equals("cashierDailySummaryConfig")
                     && !table.equals("promotionComboGroup") && !table.equals("promotionCombo") && !table.equals("guider")
@@ -54,7 +54,7 @@ final class Catalog {
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea")
                     || table.equals("caseProductItemForRetail") || table.equals("thirdPartyDrivePayConfig") || table.equals("userPrinter") || table.equals("cate")
-                    || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") ? table + "s"
+                    || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") || table.equals("productUnit") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {

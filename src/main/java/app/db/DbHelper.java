@@ -22,6 +22,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.leapad.valririo.sync.entity.SyncCashierdailysummaryconfig;
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.leapad.valririo.sync.entity.SyncShoppingCardRule;
+import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.leapad.valririo.sync.entity.SyncUserConfig;
 import cn.leapad.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.ChargeRule;
@@ -47,7 +48,7 @@ public class DbHelper {
     private static SQLiteDatabase database;
 
     /** The store's tables the data sync pulls from the cloud, in order ("user": the store account itself). */
-    private static final String[] SYNC_TABLES = {"user", "category", "product", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
+    private static final String[] SYNC_TABLES = {"user", "category", "product", "productUnit", "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
             "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea", "appointment",
             "tipSetting", "thirdPartyDrivePayConfig", "userPrinter", "cate",
             "productAttributePackage", "productAttribute", "productAttributeMapping",
@@ -345,7 +346,7 @@ public class DbHelper {
 
     /**
      * Pulls the store's data from the cloud: its account (AppState.sdkUser, its industry GlobalConfig.industry), then its catalogue (categories,
-     * products, pay methods, the store's options, recharge and shopping-card rules, print templates, daily
+     * products, the product units (AppState.productUnits; a product's base unit is the one its baseUnitName names), pay methods, the store's options, recharge and shopping-card rules, print templates, daily
      * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
      * user configs, which GlobalConfig.initAllSettings then applies, its tip setting, its user (kitchen) printers (EventBusHolder.localPrinters,
      * which PrinterInitializer.startUserPrinters then starts) and each product's kitchen printers (cate), the products' attributes (tags), their packages and which
@@ -366,6 +367,7 @@ public class DbHelper {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("table", table);
         Class<?> rows = "user".equals(table) ? SdkUser[].class : "product".equals(table) ? SdkProduct[].class
+                : "productUnit".equals(table) ? SyncProductUnit[].class
                 : "payMethod".equals(table) ? SdkCustomerPayMethod[].class : "userOption".equals(table) ? SyncUserOption[].class
                 : "chargeRule".equals(table) ? ChargeRule[].class
                 : "shoppingCardRule".equals(table) ? SyncShoppingCardRule[].class
@@ -460,6 +462,9 @@ public class DbHelper {
                             }
                         } else if (row instanceof SdkProduct) {
                             ProductDao.getInstance().saveProduct((SdkProduct) row);
+                        } else if (row instanceof SyncProductUnit) {
+                            ProductUnitDao.getInstance().insert((SyncProductUnit) row);
+                            AppState.productUnits.put(((SyncProductUnit) row).getUid(), (SyncProductUnit) row);
                         } else if (row instanceof SyncUserOption) {
                             UserOptionDao.getInstance().save((SyncUserOption) row);
                             AppState.userOption = (SyncUserOption) row;

@@ -5,9 +5,11 @@ import android.database.Cursor;
 
 import cn.valririo.www.util.DecimalUtil;
 import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
+import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductAttributeMapping;
+import cn.valririo.www.vo.SdkProductUnit;
 import db.ProductAttributeMappingDao;
 
 import java.math.BigDecimal;
@@ -135,6 +137,15 @@ public class ProductDao extends BaseDao {
         p.setEnable(c.getInt(c.getColumnIndexOrThrow("enable")));
         p.setDescription(c.getString(c.getColumnIndexOrThrow("description")));
         p.setBaseUnitName(c.getString(c.getColumnIndexOrThrow("baseUnitName")));
+        // its base unit is the store's unit (productUnit) its baseUnitName names
+        if (p.getBaseUnitName() != null) {
+            for (SyncProductUnit unit : ProductUnitDao.getInstance().query("name=?", new String[]{p.getBaseUnitName()})) {
+                SdkProductUnit baseUnit = new SdkProductUnit();
+                baseUnit.setSyncProductUnit(unit);
+                baseUnit.setExchangeQuantity(BigDecimal.ONE);
+                p.setBaseUnit(baseUnit);
+            }
+        }
         p.setAttribute1(c.getString(c.getColumnIndexOrThrow("attribute1")));
         p.setAttribute2(c.getString(c.getColumnIndexOrThrow("attribute2")));
         p.setAttribute3(c.getString(c.getColumnIndexOrThrow("attribute3")));

@@ -1,5 +1,6 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
@@ -51,6 +52,17 @@ public class ProductUnitDao extends BaseDao {
                 ");");
 
         return true;
+    }
+
+    /** Stores a unit of the store (the data sync's rows), replacing the row of the same uid. */
+    public void insert(SyncProductUnit unit) {
+        ContentValues values = new ContentValues();
+        values.put("userId", unit.getUserId());
+        values.put("uid", unit.getUid());
+        values.put("name", unit.getName());
+        values.put("enable", unit.getEnable());
+        values.put("orderIndex", unit.getOrderIndex());
+        database.replace("productUnit", null, values);
     }
 
     /**

@@ -2664,6 +2664,7 @@ public class ProductAddActivity extends BaseActivity {
                 p.setIsPoint(pointCb.isChecked() ? 1 : 0);
                 if (selectedBaseUnit != null) {
                     p.setProductUnits(new ProductUnitDto().getBaseProductUnitDtoList(p, selectedBaseUnit));
+                    p.setBaseUnitName(selectedBaseUnit.getName());
                 }
             } else {
                 p.setCustomerPrice(p.getSellPrice());
@@ -2950,6 +2951,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
                 ProductUnitDto productUnitDto = new ProductUnitDto();
                 editingProduct.setProductUnits(productUnitDto.getBaseProductUnitDtoList(editingProduct, selectedBaseUnit));
+                editingProduct.setBaseUnitName(selectedBaseUnit.getName());
             }
 
             if (industryFoodExtSettingLl.getVisibility() == View.VISIBLE) {

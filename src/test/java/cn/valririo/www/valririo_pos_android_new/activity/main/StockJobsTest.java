@@ -10,6 +10,8 @@ import static cn.valririo.www.valririo_pos_android_new.activity.loginout.Handove
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +40,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.adjust_price.Po
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopCheckZeroInputFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.product.PopDiscardInputFragment;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopProductCtgTreeSelector;
+import cn.valririo.www.valririo_pos_android_new.activity.product.PopupProductUnitSelector;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductAddActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.product.StockInputPopup;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ProductSearchActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesActivity;
@@ -308,6 +313,48 @@ public class StockJobsTest {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 5);
         assertEquals(ProductAddActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The tap opens the screen's list pop-up; its first row is picked (the screen takes a next tap 200 ms on). */
+    private static void pickFirst(ProductAddActivity screen, int tapped, Class<? extends StockInputPopup> popup) throws InterruptedException {
+        screen.findViewById(tapped).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pop = ((StockInputPopup) screen.getSupportFragmentManager().findFragmentByTag(popup.getName())).requireView();
+        ((ListView) pop.findViewById(R.id.list_lv)).setItemChecked(0, true);
+        pop.findViewById(R.id.ok_btn).performClick();
+        Thread.sleep(200);
+    }
+
+    @Test
+    public void aWeighedProductIsAddedAndEditedWithItsUnit() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.number_et)).setText("690000000099");
+        ((TextView) add.findViewById(R.id.name_et)).setText("散装饼干");
+        ((TextView) add.findViewById(R.id.price_et)).setText("40");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("12");
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ((CheckBox) add.findViewById(R.id.weight_cb)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
+        // the store's units came with the sign-in: 千克 first
+        assertEquals("千克", AppState.productUnits.get(3501L).getName());
+        pickFirst(add, R.id.unit_tv, PopupProductUnitSelector.class);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("690000000099") != null);
+        assertEquals("千克", ProductDao.getInstance().findByBarcode("690000000099").getBaseUnit().getSyncProductUnit().getName());
+
+        // its edit screen (the product search's) shows the unit, and the edit saves
+        TillJobsTest.pickMenuEntry(till, 25);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("690000000099");
+        search.findViewById(R.id.search_btn).performClick();
+        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("千克", ((TextView) edit.findViewById(R.id.unit_tv)).getText().toString());
+        ((TextView) edit.findViewById(R.id.price_et)).setText("42");
+        edit.findViewById(R.id.save_ll).performClick();
+        await(() -> new BigDecimal("42").compareTo(ProductDao.getInstance().findByBarcode("690000000099").getSellPrice()) == 0);
     }
 
     @Test
