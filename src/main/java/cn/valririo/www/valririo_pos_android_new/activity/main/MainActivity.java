@@ -1891,7 +1891,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * With needsPrint the order pays through the caller's callback and neither isOnlinePaying nor
      * currentOrder is touched here. Otherwise pending work is cleared first; if some still
      * remains, a paying dialog opens and payment runs asynchronously, and if none remains the
-     * pending hang is committed, discounts reset and the payment state cleared.
+     * hung orders taken back are removed, discounts reset and the payment state cleared.
      */
     private void payOrder(boolean needsPrint, OperationCallback operationCallback) {
         if (needsPrint) {
@@ -1950,7 +1950,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                 });
             } else {
-                HangReceiptManager.appendCurrentHang();
+                HangReceiptManager.removeLoadedReceipts();
                 resetDiscountAndRefresh();
                 isOnlinePaying = false;
                 currentOrder = null;
@@ -12296,13 +12296,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             }
 
             // Successful wait-pay closes the current order through a local copy, so a null order
-            // is skipped, then clears the wait-pay record.
+            // is skipped, removes the hung or table orders taken back into the paid sale (their
+            // tables freed), then clears the wait-pay record.
             if (tag.equals(tagPrefix + "waitPay") && callBackCode == 1) {
                 TicketUtil order = currentOrder;
                 if (order != null) {
                     order.close();
                 }
                 currentOrder = null;
+                HangReceiptManager.removeLoadedReceipts();
                 HangRecordManager.clearWaitPay();
                 onWaitPayFinished();
             }

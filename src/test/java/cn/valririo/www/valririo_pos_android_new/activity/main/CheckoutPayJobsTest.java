@@ -543,6 +543,11 @@ public class CheckoutPayJobsTest {
     /** A line (牛角包, 8.50) in the cart and the customer's pay code scanned at the sell screen: the gateway's pay screen the till opens. */
     private static ShadowActivity.IntentForResult payCodeScannedAtTheSellScreen(MainActivity till, String code) throws Exception {
         TillJobsTest.scan(till, "690000000002");
+        return payCodeScanned(till, code);
+    }
+
+    /** The customer's pay code scanned at the sell screen: the gateway's pay screen the till opens. */
+    static ShadowActivity.IntentForResult payCodeScanned(MainActivity till, String code) throws Exception {
         while (shadowOf(till).getNextStartedActivityForResult() != null) {
             // screens the till started before (its own start)
         }
@@ -552,7 +557,7 @@ public class CheckoutPayJobsTest {
     }
 
     /** The gateway's pay screen the till opened pays (the cloud stand-in pays from the code's wallet); its answer goes back to the till. */
-    private static void paidOnTheGateway(MainActivity till, ShadowActivity.IntentForResult gateway) throws Exception {
+    static void paidOnTheGateway(MainActivity till, ShadowActivity.IntentForResult gateway) throws Exception {
         PayActivity paying = Robolectric.buildActivity(PayActivity.class, gateway.intent).setup().get();
         await(paying::isFinishing);
         shadowOf(till).receiveResult(gateway.intent, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());

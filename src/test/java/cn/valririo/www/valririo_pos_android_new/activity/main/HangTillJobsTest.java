@@ -452,4 +452,32 @@ public class HangTillJobsTest {
         List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
         TicketDao.getInstance().deleteTicket(tickets.get(tickets.size() - 1));
     }
+
+    /** A table's order (A4) and a hung order (P1), each taken back and paid with a customer's pay code at the sell screen, leave the hung orders; the table is freed. */
+    @Test
+    public void hungAndTableOrdersPaidByAPayCodeAtTheSellScreenAreRemoved() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        SdkRestaurantTable table = AppState.restaurantTables.get(1);
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangOnTables(till, R.id.ok_btn, 1);
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangTableGetActivity states = startedForResult(till, HangTableGetActivity.class, 12352);
+        ((ListView) states.findViewById(R.id.tables_lv)).performItemClick(null, 1, 1);
+        returnResult(till, states);
+        CheckoutPayJobsTest.paidOnTheGateway(till, CheckoutPayJobsTest.payCodeScanned(till, "281234567890123456"));
+        await(() -> table.getShowState() == 0);
+        assertTrue(HangReceiptDao.getInstance().queryReceipts(null, null).isEmpty());
+
+        AppState.restaurantAreas = new ArrayList<>();
+        AppState.restaurantTables = new ArrayList<>();
+        TillJobsTest.tapProduct(till, "牛角包");
+        hangWithMark(till, "P1");
+        TillJobsTest.pressFunctionKey(till, KeyEvent.KEYCODE_F6);
+        HangGetActivity hung = startedForResult(till, HangGetActivity.class, 12345);
+        hung.findViewById(R.id.get_btn).performClick();
+        returnResult(till, hung);
+        CheckoutPayJobsTest.paidOnTheGateway(till, CheckoutPayJobsTest.payCodeScanned(till, "281234567890123456"));
+        await(() -> AppState.hangReceipts.isEmpty());
+        assertTrue(HangReceiptDao.getInstance().queryReceipts(null, null).isEmpty());
+    }
 }
