@@ -102,6 +102,7 @@ public class HangScreensTest {
         AppState.sameIdReceipts = new HashMap<>();
         AppState.tableSameIds = new HashMap<>();
         AppState.sellingManager.hangReceipts = new ArrayList<>();
+        AppState.sellingManager.sellingData.products = new ArrayList<>(); // the cart's lines are no product of a later till's
         HangReceiptDao.getInstance().clearAll(); // the database outlives a test: no hung order or table is left for the next
         RestaurantTableDao.getInstance().clearAll();
         ClickUtil.reset();
