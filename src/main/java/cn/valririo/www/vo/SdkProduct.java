@@ -626,8 +626,11 @@ public class SdkProduct implements Serializable {
         }
     }
 
+    /** The setting the add / edit screen hands on; its weighed and counted marks are the product's own. */
     public void setPrintProductSetting(SdkProduct.ProductSetting printProductSetting) {
         this.printProductSetting = printProductSetting;
+        this.weighting = printProductSetting.isWeighing == 1;
+        this.counting = printProductSetting.isCounting == 1;
     }
 
     public void setProductUnits(List<ProductUnitDto> productUnits) {

@@ -2958,6 +2958,7 @@ public class ProductAddActivity extends BaseActivity {
                 // For restaurant and food products, the need-weighing switch replaces the weighing
                 // value set from weightCb.
                 editingProduct.getPrintProductSetting().setIsWeighing(needWeighingCb.isChecked() ? 1 : 0);
+                editingProduct.setWeighting(needWeighingCb.isChecked());
                 editingProduct.setNoStock(noStockCb.isChecked() ? 1 : 0);
                 // A missing option row is created so the hide flags have somewhere to live.
                 if (editingProduct.getProductOption() == null) {

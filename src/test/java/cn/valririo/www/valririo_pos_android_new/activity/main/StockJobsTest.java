@@ -50,6 +50,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesAct
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
 import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowOutStoreSelector;
@@ -343,6 +344,10 @@ public class StockJobsTest {
         add.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("690000000099") != null);
         assertEquals("千克", ProductDao.getInstance().findByBarcode("690000000099").getBaseUnit().getSyncProductUnit().getName());
+        // weighed on the till and in the cloud's row
+        assertTrue(ProductDao.getInstance().findByBarcode("690000000099").isWeighting());
+        assertTrue(server.table("products").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(p -> "690000000099".equals(CloudServer.text(p, "barcode"))).findFirst().get().get("weighting").getAsBoolean());
 
         // its edit screen (the product search's) shows the unit, and the edit saves
         TillJobsTest.pickMenuEntry(till, 25);
@@ -352,9 +357,39 @@ public class StockJobsTest {
         ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
         ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("千克", ((TextView) edit.findViewById(R.id.unit_tv)).getText().toString());
+        assertTrue(((CheckBox) edit.findViewById(R.id.weight_cb)).isChecked());
         ((TextView) edit.findViewById(R.id.price_et)).setText("42");
         edit.findViewById(R.id.save_ll).performClick();
         await(() -> new BigDecimal("42").compareTo(ProductDao.getInstance().findByBarcode("690000000099").getSellPrice()) == 0);
+
+        // scanned, it is weighed: the scale's 0.5 kg
+        TillJobsTest.scan(till, "690000000099");
+        WeightFragment weighing = TillJobsTest.shown(till, WeightFragment.class);
+        ScaleEvent reading = new ScaleEvent();
+        reading.setWeight(new BigDecimal("0.5"));
+        BusProvider.getInstance().post(reading);
+        shadowOf(Looper.getMainLooper()).idle();
+        weighing.requireView().findViewById(R.id.ok_btn).performClick();
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[散装饼干 x0.5]", TillJobsTest.lineNames().toString());
+    }
+
+    @Test
+    public void aProductAddedAsShownIsEnabledAndFoundByItsScan() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        assertEquals("开启", ((TextView) add.findViewById(R.id.enable_tv)).getText().toString());
+        ((TextView) add.findViewById(R.id.number_et)).setText("690000000098");
+        ((TextView) add.findViewById(R.id.name_et)).setText("燕麦饼");
+        ((TextView) add.findViewById(R.id.price_et)).setText("6");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("3");
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("690000000098") != null);
+        TillJobsTest.scan(till, "690000000098");
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[燕麦饼 x1]", TillJobsTest.lineNames().toString());
     }
 
     @Test
