@@ -97,7 +97,7 @@ public class LineEditorJobsTest {
         await(() -> !auth.isAdded());
     }
 
-    private static void scaleReads(String weight) {
+    static void scaleReads(String weight) {
         ScaleEvent reading = new ScaleEvent();
         reading.setWeight(new BigDecimal(weight));
         BusProvider.getInstance().post(reading);

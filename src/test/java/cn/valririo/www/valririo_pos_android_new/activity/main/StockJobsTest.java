@@ -50,7 +50,6 @@ import cn.valririo.www.valririo_pos_android_new.activity.product.ScaleDevicesAct
 import cn.valririo.www.valririo_pos_android_new.activity.product.labelprint.LabelPrintMenuActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.product.produce.PopProduceFragment;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.ScaleEvent;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupFlowOutStoreSelector;
@@ -365,10 +364,7 @@ public class StockJobsTest {
         // scanned, it is weighed: the scale's 0.5 kg
         TillJobsTest.scan(till, "690000000099");
         WeightFragment weighing = TillJobsTest.shown(till, WeightFragment.class);
-        ScaleEvent reading = new ScaleEvent();
-        reading.setWeight(new BigDecimal("0.5"));
-        BusProvider.getInstance().post(reading);
-        shadowOf(Looper.getMainLooper()).idle();
+        LineEditorJobsTest.scaleReads("0.5");
         weighing.requireView().findViewById(R.id.ok_btn).performClick();
         await(() -> AppState.sellingManager.sellingData.products.size() == 1);
         assertEquals("[散装饼干 x0.5]", TillJobsTest.lineNames().toString());
