@@ -233,14 +233,19 @@ public class StockJobsTest {
         assertSellingAgain();
     }
 
-    @Test
-    public void aDiscardTakesTheLossOutOfStock() throws Exception {
-        till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 11);
+    /** The menu entry's outbound type dialog, confirmed: the sell screen goes into the discard mode (7). */
+    private void outboundFromTheMenu(int menu) {
+        TillJobsTest.pickMenuEntry(till, menu);
         OutBoundTypeSelectDialog types = TillJobsTest.shown(till, OutBoundTypeSelectDialog.class);
         types.getDialog().findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, AppState.sellingManager.sellMode);
+    }
+
+    @Test
+    public void aDiscardTakesTheLossOutOfStock() throws Exception {
+        till = TillJobsTest.openTill();
+        outboundFromTheMenu(11);
 
         pick(till, "全麦吐司", PopDiscardInputFragment.class, R.id.qty_et, "2", R.id.ok_btn);
         pick(till, "牛角包", PopDiscardInputFragment.class, R.id.qty_et, "1", R.id.ok_btn);
@@ -259,11 +264,7 @@ public class StockJobsTest {
     @Test
     public void theStoreManagerOpensAnOutboundWithoutAnotherSignIn() throws Exception {
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 35);
-        OutBoundTypeSelectDialog types = TillJobsTest.shown(till, OutBoundTypeSelectDialog.class);
-        types.getDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(7, AppState.sellingManager.sellMode);
+        outboundFromTheMenu(35);
     }
 
     @Test
