@@ -390,6 +390,17 @@ public class StockJobsTest {
     }
 
     @Test
+    public void theAddScreenOpensWithTheExtendedFieldsShut() throws Exception {
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        // 更多设置 is off, and 称重 and the unit with it, as the save reads them
+        assertEquals(false, ((CheckBox) add.findViewById(R.id.ext_cb)).isChecked());
+        assertEquals(false, add.findViewById(R.id.weight_cb).isClickable());
+        assertEquals(false, add.findViewById(R.id.unit_tv).isEnabled());
+    }
+
+    @Test
     public void editProductOpensTheProductSearchFromTheMenu() throws Exception {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 25);
