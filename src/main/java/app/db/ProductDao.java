@@ -28,7 +28,7 @@ public class ProductDao extends BaseDao {
             "sellPrice2", "buyPrice", "customerPrice", "stock", "minStock", "maxStock", "isPoint",
             "isCustomerDiscount", "enable", "description", "baseUnitName", "attribute1", "attribute2", "attribute3",
             "attribute4", "attribute5", "attribute6", "attribute7", "attribute8", "attribute9", "shelfLife",
-            "productionDate", "createdDatetime", "updatedDatetime", "weighting", "currentProduct",
+            "productionDate", "createdDatetime", "updatedDatetime", "weighting", "counting", "currentProduct",
             "multipleSpecificationsProduct", "firstPartBarcode"};
 
     private static ProductDao instance;
@@ -59,7 +59,7 @@ public class ProductDao extends BaseDao {
                 + "isCustomerDiscount INTEGER DEFAULT 1, enable INTEGER DEFAULT 1, description TEXT, baseUnitName TEXT,"
                 + "attribute1 TEXT, attribute2 TEXT, attribute3 TEXT, attribute4 TEXT, attribute5 TEXT, attribute6 TEXT,"
                 + "attribute7 TEXT, attribute8 TEXT, attribute9 TEXT, shelfLife INTEGER, productionDate TEXT,"
-                + "createdDatetime TEXT, updatedDatetime TEXT, weighting INTEGER DEFAULT 0, currentProduct INTEGER DEFAULT 0,"
+                + "createdDatetime TEXT, updatedDatetime TEXT, weighting INTEGER DEFAULT 0, counting INTEGER DEFAULT 0, currentProduct INTEGER DEFAULT 0,"
                 + "multipleSpecificationsProduct INTEGER DEFAULT 0, firstPartBarcode TEXT, UNIQUE(uid));");
         database.execSQL("CREATE INDEX IF NOT EXISTS productBarcodeIdx ON product (barcode);");
         database.execSQL("CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -109,6 +109,7 @@ public class ProductDao extends BaseDao {
         values.put("createdDatetime", p.getCreatedDatetime());
         values.put("updatedDatetime", p.getUpdatedDatetime());
         values.put("weighting", p.isWeighting() ? 1 : 0);
+        values.put("counting", p.isCounting() ? 1 : 0);
         values.put("currentProduct", p.isCurrentProduct() ? 1 : 0);
         values.put("multipleSpecificationsProduct", p.isMultipleSpecificationsProduct() ? 1 : 0);
         values.put("firstPartBarcode", p.getFirstPartBarcode());
@@ -161,6 +162,7 @@ public class ProductDao extends BaseDao {
         p.setCreatedDatetime(c.getString(c.getColumnIndexOrThrow("createdDatetime")));
         p.setUpdatedDatetime(c.getString(c.getColumnIndexOrThrow("updatedDatetime")));
         p.setWeighting(c.getInt(c.getColumnIndexOrThrow("weighting")) == 1);
+        p.setCounting(c.getInt(c.getColumnIndexOrThrow("counting")) == 1);
         p.setCurrentProduct(c.getInt(c.getColumnIndexOrThrow("currentProduct")) == 1);
         p.setMultipleSpecificationsProduct(c.getInt(c.getColumnIndexOrThrow("multipleSpecificationsProduct")) == 1);
         p.setFirstPartBarcode(c.getString(c.getColumnIndexOrThrow("firstPartBarcode")));

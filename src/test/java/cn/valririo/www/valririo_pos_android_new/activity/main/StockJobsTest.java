@@ -372,6 +372,38 @@ public class StockJobsTest {
     }
 
     @Test
+    public void aCountedProductKeepsItsCountingMarkAfterANewSignIn() throws Exception {
+        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.number_et)).setText("2000097");
+        ((TextView) add.findViewById(R.id.name_et)).setText("鸡蛋");
+        ((TextView) add.findViewById(R.id.price_et)).setText("1");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("0.5");
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        // 商品类型 计数 (a scale product, its PLU the barcode's last four), then the unit 个 (the store's second; a next tap
+        // is taken 200 ms on, the looper run)
+        add.findViewById(R.id.product_type_count_ll).performClick();
+        ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        add.findViewById(R.id.unit_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View units = add.getSupportFragmentManager().findFragmentByTag(PopupProductUnitSelector.class.getName()).requireView();
+        ((ListView) units.findViewById(R.id.list_lv)).setItemChecked(1, true);
+        units.findViewById(R.id.ok_btn).performClick();
+        Thread.sleep(200);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("2000097") != null);
+        assertTrue(ProductDao.getInstance().findByBarcode("2000097").isCounting());
+        // the next sign-in's sync brings it back from the cloud's row still counted
+        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        assertTrue(ProductDao.getInstance().findByBarcode("2000097").isCounting());
+        // the tests that follow run as the retail store
+        GlobalConfig.industry = 0;
+    }
+
+    @Test
     public void aProductAddedAsShownIsEnabledAndFoundByItsScan() throws Exception {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 5);
