@@ -590,10 +590,11 @@ public class DecimalUtil {
         return randomDigits(5);
     }
 
-    /** The first five-digit scale code after start that no product uses as its barcode. */
+    /** The first scale code after start that no product uses as its barcode: five digits with the label-code setting, else seven (as ScaleUtil.validatePluCode takes them). */
     public static String generateScaleBarcode(int start) {
-        for (int code = start + 1; code < 100000; code++) {
-            String barcode = String.format(Locale.US, "%05d", code);
+        int digits = app.config.GlobalConfig.isLabelCodeSet() ? 5 : 7;
+        for (int code = start + 1; code < Math.pow(10, digits); code++) {
+            String barcode = String.format(Locale.US, "%0" + digits + "d", code);
             if (!app.db.ProductDao.getInstance().existBarcode(barcode)) {
                 return barcode;
             }

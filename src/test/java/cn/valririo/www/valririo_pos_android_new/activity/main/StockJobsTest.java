@@ -490,4 +490,26 @@ public class StockJobsTest {
             assertEquals("!0L00A0006B", scale.lines().get(1));
         }
     }
+
+    @Test
+    public void aGeneratedScaleBarcodeSavesOnFresh() throws Exception {
+        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.name_et)).setText("散装香蕉");
+        ((TextView) add.findViewById(R.id.price_et)).setText("8");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        // a scale's product is weighed: fresh's first unit, 千克
+        pickFirst(add, R.id.unit_tv, PopupProductUnitSelector.class);
+        ((CheckBox) add.findViewById(R.id.barcode_scale_cb)).setChecked(true);
+        add.findViewById(R.id.generate_barcode).performClick();
+        TextView barcode = add.findViewById(R.id.number_et);
+        await(() -> barcode.length() > 0);
+        Thread.sleep(200);
+        add.findViewById(R.id.save_ll).performClick();
+        // no label-code setting on fresh: the scale's seven digits, stored as generated
+        await(() -> ProductDao.getInstance().findByBarcode(barcode.getText().toString()) != null);
+        assertEquals(7, barcode.length());
+    }
 }
