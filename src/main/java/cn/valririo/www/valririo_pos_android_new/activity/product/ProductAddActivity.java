@@ -2114,7 +2114,7 @@ public class ProductAddActivity extends BaseActivity {
                 }
             } else {
                 // Fall back to the defaults of the parent category
-                SdkCategoryOption opt = CategoryDao.getInstance().getCategoryOption(category.getUid());
+                SdkCategoryOption opt = CategoryDao.getInstance().getCategoryOption(category.getParentUid());
                 if (opt != null) {
                     applyCategoryDefaults(opt);
                 }

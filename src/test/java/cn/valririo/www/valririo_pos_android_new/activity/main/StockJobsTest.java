@@ -268,6 +268,23 @@ public class StockJobsTest {
     }
 
     @Test
+    public void aFoodStoreAddsAProductInACategory() throws Exception {
+        // demo's store row as a food store (industry 1): the sign-in takes it
+        server.table("users").get(0).getAsJsonObject().addProperty("industryCode", 1);
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.number_et)).setText("690000000154");
+        ((TextView) add.findViewById(R.id.name_et)).setText("芝士面包");
+        ((TextView) add.findViewById(R.id.price_et)).setText("9");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("690000000154") != null);
+        assertEquals(101L, ProductDao.getInstance().findByBarcode("690000000154").getCategoryUid());
+    }
+
+    @Test
     public void aPriceAdjustmentChangesTheSellPrice() throws Exception {
         till = TillJobsTest.openTill();
         TillJobsTest.pickMenuEntry(till, 27);
