@@ -12,10 +12,10 @@ import java.util.Set;
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
  * table ("user": the account itself, "category", "product", "productUnit": a unit a product may have as its base unit, "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
  * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting", "userPrinter": a kitchen printer with its IP, "cate": a product's kitchen printer uids, "productAttributePackage", "productAttribute": a
- * product's tag with its price and package, "productAttributeMapping": which product has which tag) of the request's store account. Reads the seed's "users", "products",
+ * product's tag with its price and package, "productAttributeMapping": which product has which tag, "categoryDefaultSetting": the flags and kitchen printer uids a new product of a category starts with) of the request's store account. Reads the seed's "users", "products",
  * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "prepaidCardRules", "printTemplates" and
  * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "userPrinters", "cates", "productAttributePackages", "productAttributes", "productUnits",
- * "productAttributeMappings".
+ * "productAttributeMappings", "categoryDefaultSettings".
  */
 final class Catalog {
     private Catalog() {
@@ -44,7 +44,7 @@ final class Catalog {
                     && !table.equals("restaurantArea")
                     && !table.equals("appointment")
                     && !table.equals("tipSetting") && !table.equals("thirdPartyDrivePayConfig") && !table.equals("userPrinter") && !table.equals("cate") && !table.equals("caseProductItemForRetail") && !table.equals("labelPrintingTemplate")
-                    && !table.equals("productAttributePackage") && !table.equals("productAttribute") && !table.equals("productAttributeMapping")) {
+                    && !table.equals("productAttributePackage") && !table.equals("productAttribute") && !table.equals("productAttributeMapping") && !table.equals("categoryDefaultSetting")) {
                 throw new CloudServer.Refusal(1, "no such table: " + table);
             }
             String rowsTable = table.equals("category") ? "categories" : table.equals("product") ? "products"
@@ -54,7 +54,7 @@ final class Catalog {
                     : table.equals("printTemplate") ? "printTemplates" : table.equals("appointment") ? "tableAppointments"
                     : table.equals("tipSetting") ? "tipSettings" : table.startsWith("promotion") || table.equals("guider") || table.equals("userConfig") || table.equals("restaurantArea")
                     || table.equals("caseProductItemForRetail") || table.equals("thirdPartyDrivePayConfig") || table.equals("userPrinter") || table.equals("cate")
-                    || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") || table.equals("productUnit") ? table + "s"
+                    || table.equals("labelPrintingTemplate") || table.startsWith("productAttribute") || table.equals("productUnit") || table.equals("categoryDefaultSetting") ? table + "s"
                     : "cashierDailySummaryConfigs";
             for (JsonElement e : server.table(rowsTable)) {
                 if (CloudServer.text(e.getAsJsonObject(), "userId").equals(CloudServer.text(user, "userId"))) {

@@ -53,7 +53,7 @@ public class DbHelper {
             "tipSetting", "thirdPartyDrivePayConfig", "userPrinter", "cate",
             "productAttributePackage", "productAttribute", "productAttributeMapping",
             "caseProductItemForRetail",
-            "labelPrintingTemplate"};
+            "labelPrintingTemplate", "categoryDefaultSetting"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -241,6 +241,7 @@ public class DbHelper {
         ProductOptionDao.getInstance().createTable();
         ProductPriceDao.getInstance().createTable();
         db.CurrentPriceDao.getInstance().createTable();
+        db.CategoryDefaultSettingDao.INSTANCE.createTable();
     }
 
     public static boolean tableExists(String table) {
@@ -350,7 +351,7 @@ public class DbHelper {
      * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
      * user configs, which GlobalConfig.initAllSettings then applies, its tip setting, its user (kitchen) printers (EventBusHolder.localPrinters,
      * which PrinterInitializer.startUserPrinters then starts) and each product's kitchen printers (cate), the products' attributes (tags), their packages and which
-     * product has which) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * product has which), each category's default setting (the flags and kitchen printers a new product of it starts with) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -386,6 +387,7 @@ public class DbHelper {
                 : "promotionCoupon".equals(table) ? cn.valririo.www.vo.SdkPromotionCoupon[].class
                 : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
                 : "labelPrintingTemplate".equals(table) ? cn.valririo.www.vo.SdkLabelPrintingTemplate[].class
+                : "categoryDefaultSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncCategoryDefaultSetting[].class
                 : "productAttributePackage".equals(table) ? cn.leapad.valririo.sync.entity.SyncProductAttributePackage[].class
                 : "productAttribute".equals(table) ? cn.valririo.www.vo.SdkProductAttribute[].class
                 : "productAttributeMapping".equals(table) ? cn.valririo.www.vo.SdkProductAttributeMapping[].class
@@ -449,6 +451,11 @@ public class DbHelper {
                             cn.valririo.www.vo.SdkLabelPrintingTemplate template = (cn.valririo.www.vo.SdkLabelPrintingTemplate) row;
                             database.delete(table, "uid=?", new String[]{String.valueOf(template.getUid())});
                             LabelTemplateDao.getInstance().insert(template);
+                        } else if (row instanceof cn.leapad.valririo.sync.entity.SyncCategoryDefaultSetting) {
+                            cn.leapad.valririo.sync.entity.SyncCategoryDefaultSetting setting = (cn.leapad.valririo.sync.entity.SyncCategoryDefaultSetting) row;
+                            if (db.CategoryDefaultSettingDao.INSTANCE.update(setting) == 0) {
+                                db.CategoryDefaultSettingDao.INSTANCE.insert(setting);
+                            }
                         } else if (row instanceof cn.leapad.valririo.sync.entity.SyncProductAttributePackage) {
                             cn.leapad.valririo.sync.entity.SyncProductAttributePackage attributePackage = (cn.leapad.valririo.sync.entity.SyncProductAttributePackage) row;
                             database.delete(table, "productAttributePackageUid=?", new String[]{String.valueOf(attributePackage.getUid())});

@@ -110,6 +110,26 @@ public class StockJobsTest {
     }
 
     @Test
+    public void aNewProductTakesItsCategorysDefaultKitchenPrinter() throws Exception {
+        // the seed's 面包 starts its new products on kitchen printer 7001
+        server.table("userPrinters").add(JsonUtil.getGson().fromJson("{\"userId\": 1001, \"userPrinter\": {\"uid\": 7001, \"name\": \"热菜间\"}}", JsonObject.class));
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 5);
+        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((TextView) add.findViewById(R.id.number_et)).setText("690000000097");
+        ((TextView) add.findViewById(R.id.name_et)).setText("法棍");
+        ((TextView) add.findViewById(R.id.price_et)).setText("9");
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("690000000097") != null);
+        assertEquals("[7001]", server.table("products").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(p -> "690000000097".equals(CloudServer.text(p, "barcode"))).findFirst().get()
+                .getAsJsonObject("printProductSetting").get("printerUids").toString());
+    }
+
+    @Test
     public void goodsReceivedRaiseTheStockAndPrintASlip() throws Exception {
         till = TillJobsTest.openTill();
         ReceiptPrinterStandIn receipt = receiptPrinter();
