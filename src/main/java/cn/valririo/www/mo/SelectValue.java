@@ -1,12 +1,10 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class SelectValue implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private BigDecimal value;
     private Long uid;
     private String name;
 
@@ -23,8 +21,9 @@ public class SelectValue implements Serializable {
         return name;
     }
 
-    public BigDecimal getValue() {
-        return value;
+    /** What a screen shows of it (the kitchen printers' line): its name. */
+    public String getValue() {
+        return name;
     }
 
     public Long getUid() {

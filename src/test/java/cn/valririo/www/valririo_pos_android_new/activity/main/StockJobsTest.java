@@ -121,6 +121,7 @@ public class StockJobsTest {
         ((TextView) add.findViewById(R.id.price_et)).setText("9");
         ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
         pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        assertEquals("热菜间", ((TextView) add.findViewById(R.id.kitchen_printer_tv)).getText().toString());
         ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
         add.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("690000000097") != null);
