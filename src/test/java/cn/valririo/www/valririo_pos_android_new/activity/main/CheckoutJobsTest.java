@@ -30,6 +30,7 @@ import java.util.List;
 
 import app.config.AppState;
 import app.config.EventBusHolder;
+import app.config.GlobalConfig;
 import app.db.PaymentDao;
 import app.db.TicketDao;
 import app.db.TicketItemTable;
@@ -60,6 +61,8 @@ public class CheckoutJobsTest {
     @After
     public void stopServer() {
         server.stop();
+        // a bake or fresh store's sign-in set its industry; the tests that follow run as the retail store
+        GlobalConfig.industry = 0;
     }
 
     @Test
@@ -231,6 +234,31 @@ public class CheckoutJobsTest {
         Ticket ticket = TicketDao.getInstance().getLatestTicket();
         assertEquals(Integer.valueOf(1), ticket.getNotNeedRewardPoint());
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** The bake and the fresh store each take cash for a sale of their own product (fresh's apple weighed, 0.5 kg): the ticket is stored and printed. */
+    @Test
+    public void bakeAndFreshStoresEachPayASaleInCash() throws Exception {
+        for (String[] store : new String[][]{{"bake", "690000001101", "9.00"}, {"fresh", "690000001201", "6.00"}}) {
+            forgetOpenPayScreen();
+            MainActivity till = TillJobsTest.signInToTill(store[0], "1001", "1234");
+            ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+            EventBusHolder.printQueue.addPrinter(receipt);
+            int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+            TillJobsTest.scan(till, store[1]);
+            WeightFragment weighing = TillJobsTest.shown(till, WeightFragment.class);
+            if (weighing != null) {
+                LineEditorJobsTest.scaleReads("0.5");
+                weighing.requireView().findViewById(R.id.ok_btn).performClick();
+                await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+            }
+            till.findViewById(R.id.check_out_btn).performClick();
+            payInCash(till, "50");
+            await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+            await(() -> receipt.getText().contains("合计：" + store[2]));
+            await(() -> till.currentFragment instanceof MainSellFragment);
+            TicketDao.getInstance().deleteTicket(TicketDao.getInstance().getLatestTicket());
+        }
     }
 
     /** The bread category's 全麦吐司 (12) and 牛角包 (8.50) on the sell screen, then the pay key. */
