@@ -114,13 +114,7 @@ public class StockJobsTest {
         // the seed's 面包 starts its new products on kitchen printer 7001
         server.table("userPrinters").add(JsonUtil.getGson().fromJson("{\"userId\": 1001, \"userPrinter\": {\"uid\": 7001, \"name\": \"热菜间\"}}", JsonObject.class));
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.number_et)).setText("690000000097");
-        ((TextView) add.findViewById(R.id.name_et)).setText("法棍");
-        ((TextView) add.findViewById(R.id.price_et)).setText("9");
-        ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
-        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ProductAddActivity add = newProduct(till, "690000000097", "法棍", "9", "4");
         assertEquals("热菜间", ((TextView) add.findViewById(R.id.kitchen_printer_tv)).getText().toString());
         ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
         add.findViewById(R.id.save_ll).performClick();
@@ -293,13 +287,7 @@ public class StockJobsTest {
         // demo's store row as a food store (industry 1): the sign-in takes it
         server.table("users").get(0).getAsJsonObject().addProperty("industryCode", 1);
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.number_et)).setText("690000000154");
-        ((TextView) add.findViewById(R.id.name_et)).setText("芝士面包");
-        ((TextView) add.findViewById(R.id.price_et)).setText("9");
-        ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
-        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ProductAddActivity add = newProduct(till, "690000000154", "芝士面包", "9", "4");
         add.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("690000000154") != null);
         assertEquals(101L, ProductDao.getInstance().findByBarcode("690000000154").getCategoryUid());
@@ -354,6 +342,27 @@ public class StockJobsTest {
         assertEquals(ProductAddActivity.class.getName(), shadowOf(till).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The add product screen, opened from the till's menu (entry 5). */
+    private static ProductAddActivity addScreen(MainActivity till) {
+        TillJobsTest.pickMenuEntry(till, 5);
+        return Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+    }
+
+    /** The add product screen with the product's barcode, name, sell and buy price typed in and the first category picked. */
+    private static ProductAddActivity newProduct(MainActivity till, String barcode, String name, String price, String buyPrice) throws InterruptedException {
+        ProductAddActivity add = addScreen(till);
+        fillNewProduct(add, barcode, name, price, buyPrice);
+        return add;
+    }
+
+    private static void fillNewProduct(ProductAddActivity add, String barcode, String name, String price, String buyPrice) throws InterruptedException {
+        ((TextView) add.findViewById(R.id.number_et)).setText(barcode);
+        ((TextView) add.findViewById(R.id.name_et)).setText(name);
+        ((TextView) add.findViewById(R.id.price_et)).setText(price);
+        ((TextView) add.findViewById(R.id.buy_price_et)).setText(buyPrice);
+        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+    }
+
     /** The tap opens the screen's list pop-up; its first row is picked (the screen takes a next tap 200 ms on). */
     private static void pickFirst(ProductAddActivity screen, int tapped, Class<? extends StockInputPopup> popup) throws InterruptedException {
         screen.findViewById(tapped).performClick();
@@ -367,13 +376,7 @@ public class StockJobsTest {
     @Test
     public void aWeighedProductIsAddedAndEditedWithItsUnit() throws Exception {
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.number_et)).setText("690000000099");
-        ((TextView) add.findViewById(R.id.name_et)).setText("散装饼干");
-        ((TextView) add.findViewById(R.id.price_et)).setText("40");
-        ((TextView) add.findViewById(R.id.buy_price_et)).setText("12");
-        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ProductAddActivity add = newProduct(till, "690000000099", "散装饼干", "40", "12");
         ((CheckBox) add.findViewById(R.id.weight_cb)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
         // the store's units came with the sign-in: 千克 first
@@ -412,13 +415,7 @@ public class StockJobsTest {
     @Test
     public void aCountedProductKeepsItsCountingMarkAfterANewSignIn() throws Exception {
         till = TillJobsTest.signInToTill("fresh", "1001", "1234");
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.number_et)).setText("2000097");
-        ((TextView) add.findViewById(R.id.name_et)).setText("鸡蛋");
-        ((TextView) add.findViewById(R.id.price_et)).setText("1");
-        ((TextView) add.findViewById(R.id.buy_price_et)).setText("0.5");
-        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ProductAddActivity add = newProduct(till, "2000097", "鸡蛋", "1", "0.5");
         // 商品类型 计数 (a scale product, its PLU the barcode's last four), then the unit 个 (the store's second; a next tap
         // is taken 200 ms on, the looper run)
         add.findViewById(R.id.product_type_count_ll).performClick();
@@ -444,14 +441,9 @@ public class StockJobsTest {
     @Test
     public void aProductAddedAsShownIsEnabledAndFoundByItsScan() throws Exception {
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ProductAddActivity add = addScreen(till);
         assertEquals("开启", ((TextView) add.findViewById(R.id.enable_tv)).getText().toString());
-        ((TextView) add.findViewById(R.id.number_et)).setText("690000000098");
-        ((TextView) add.findViewById(R.id.name_et)).setText("燕麦饼");
-        ((TextView) add.findViewById(R.id.price_et)).setText("6");
-        ((TextView) add.findViewById(R.id.buy_price_et)).setText("3");
-        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        fillNewProduct(add, "690000000098", "燕麦饼", "6", "3");
         add.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("690000000098") != null);
         TillJobsTest.scan(till, "690000000098");
@@ -462,8 +454,7 @@ public class StockJobsTest {
     @Test
     public void theAddScreenOpensWithTheExtendedFieldsShut() throws Exception {
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ProductAddActivity add = addScreen(till);
         // 更多设置 is off, and 称重 and the unit with it, as the save reads them
         assertEquals(false, ((CheckBox) add.findViewById(R.id.ext_cb)).isChecked());
         assertEquals(false, add.findViewById(R.id.weight_cb).isClickable());
@@ -532,12 +523,7 @@ public class StockJobsTest {
     @Test
     public void aGeneratedScaleBarcodeSavesOnFresh() throws Exception {
         till = TillJobsTest.signInToTill("fresh", "1001", "1234");
-        TillJobsTest.pickMenuEntry(till, 5);
-        ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.name_et)).setText("散装香蕉");
-        ((TextView) add.findViewById(R.id.price_et)).setText("8");
-        ((TextView) add.findViewById(R.id.buy_price_et)).setText("4");
-        pickFirst(add, R.id.category_tv, PopProductCtgTreeSelector.class);
+        ProductAddActivity add = newProduct(till, "", "散装香蕉", "8", "4");
         // a scale's product is weighed: fresh's first unit, 千克
         pickFirst(add, R.id.unit_tv, PopupProductUnitSelector.class);
         ((CheckBox) add.findViewById(R.id.barcode_scale_cb)).setChecked(true);
