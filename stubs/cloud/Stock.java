@@ -17,7 +17,8 @@ import java.util.Base64;
  * listed by time as the flow history), product requests
  * ("productRequests") and the price a request goes at (the product's buy price), stock-taking (the counted stock becomes the product's; "stockTakings"),
  * discards ("discards": each takes its lines out of stock; listed by page; modified; revoked ones, status 2, put them back) and the
- * stores a flow-out may go to (the other "users").
+ * stores a flow-out may go to (the other "users"). A saved product's printers (its printProductSetting's printerUids and
+ * labelPrinterUids) become its row of "cates", which the data sync's table cate serves.
  */
 final class Stock {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -36,6 +37,7 @@ final class Stock {
                     server.table("products").remove(old);
                 }
                 server.table("products").add(product);
+                keepCate(server, product);
             }
             return null;
         });
@@ -269,6 +271,29 @@ final class Stock {
 
     private static JsonObject product(CloudServer server, String uid) {
         return ProductionHome.first(server.table("products"), "uid", uid);
+    }
+
+    /** The printers a saved product's setting names become its "cates" row (printer uids as a comma list), replacing its old one. */
+    private static void keepCate(CloudServer server, JsonObject product) {
+        if (!product.has("printProductSetting") || !product.get("printProductSetting").isJsonObject()) {
+            return;
+        }
+        JsonObject setting = product.getAsJsonObject("printProductSetting");
+        JsonObject old = ProductionHome.first(server.table("cates"), "productUid", CloudServer.text(product, "uid"));
+        if (old != null) {
+            server.table("cates").remove(old);
+        }
+        JsonObject cate = new JsonObject();
+        cate.add("userId", product.get("userId"));
+        cate.add("productUid", product.get("uid"));
+        for (String uids : new String[]{"printerUids", "labelPrinterUids"}) {
+            StringBuilder list = new StringBuilder();
+            if (setting.has(uids) && setting.get(uids).isJsonArray()) {
+                setting.getAsJsonArray(uids).forEach(uid -> list.append(list.length() > 0 ? "," : "").append(uid.getAsString()));
+            }
+            cate.addProperty(uids, list.toString());
+        }
+        server.table("cates").add(cate);
     }
 
     private static BigDecimal quantity(JsonObject item) {

@@ -125,6 +125,26 @@ public class StockJobsTest {
     }
 
     @Test
+    public void aProductSavedWithAKitchenPrinterShowsItOnItsEditScreenAfterANewSignIn() throws Exception {
+        server.table("userPrinters").add(JsonUtil.getGson().fromJson("{\"userId\": 1001, \"userPrinter\": {\"uid\": 7001, \"name\": \"热菜间\"}}", JsonObject.class));
+        till = TillJobsTest.openTill();
+        // 面包's default kitchen printer 7001, saved with 更多设置
+        ProductAddActivity add = newProduct(till, "690000000096", "黑麦面包", "9", "4");
+        ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("690000000096") != null);
+        // the next sign-in's sync (table cate) brings its printer back to its edit screen
+        till = TillJobsTest.openTill();
+        TillJobsTest.pickMenuEntry(till, 25);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("690000000096");
+        search.findViewById(R.id.search_btn).performClick();
+        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("热菜间", ((TextView) edit.findViewById(R.id.kitchen_printer_tv)).getText().toString());
+    }
+
+    @Test
     public void goodsReceivedRaiseTheStockAndPrintASlip() throws Exception {
         till = TillJobsTest.openTill();
         ReceiptPrinterStandIn receipt = receiptPrinter();
