@@ -14927,12 +14927,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
     /**
      * Stores the paid sale. The order saved before its online payment (currentOrder, checkPaymentMethodAndPay) is paid
-     * as it stands (startCheckout -> payOrder), which stores it and ends the sale; else a ticket of the lines, payments
-     * and profit is stored.
+     * as it stands (startCheckout -> payOrder), which stores it, prints it as the other ticket and ends the sale; else a
+     * ticket of the lines, payments and profit is stored.
      */
     private void saveTicketData(boolean reprint, List<Product> products, List<SdkTicketPayment> payments,
                                 BigDecimal totalCost, BigDecimal totalProfit, OperationCallback callback) {
         if (currentOrder != null) {
+            currentOrder.setNeedPrint(!reprint);
             startCheckout(reprint, products, payments, totalCost, totalProfit, callback);
             return;
         }

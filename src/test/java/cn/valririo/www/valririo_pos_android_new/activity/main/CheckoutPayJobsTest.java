@@ -454,11 +454,14 @@ public class CheckoutPayJobsTest {
 
     /**
      * A customer's pay code scanned at the sell screen with a line in the cart pays the sale through the gateway: one
-     * ticket with the sale's amount and the code's Alipay payment, the cart cleared, and the next scan is taken again.
+     * ticket with the sale's amount and the code's Alipay payment, its receipt printed once, the cart cleared, and the
+     * next scan is taken again.
      */
     @Test
     public void payCodeScannedAtTheSellScreenPaysTheSale() throws Exception {
         MainActivity till = TillJobsTest.openTill();
+        ReceiptPrinterStandIn receipt = new ReceiptPrinterStandIn("receipt", 1, 0, 32);
+        EventBusHolder.printQueue.addPrinter(receipt);
         int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
         paidOnTheGateway(till, payCodeScannedAtTheSellScreen(till, "281234567890123456"));
 
@@ -471,6 +474,10 @@ public class CheckoutPayJobsTest {
         assertEquals(0, new BigDecimal("491.50").compareTo(wallet("281234567890123456").get("balance").getAsBigDecimal()));
         await(() -> AppState.sellingManager.sellingData.products.isEmpty());
         assertEquals(ticketsBefore + 1, TicketDao.getInstance().queryTickets(null, null).size());
+        // the sale's receipt prints, once
+        await(() -> receipt.getText().contains("[CUT]"));
+        Thread.sleep(500);
+        assertEquals(receipt.getText(), 2, receipt.getText().split("合计：8.50", -1).length);
         TillJobsTest.scan(till, "690000000002");
         assertEquals(1, AppState.sellingManager.sellingData.products.size());
         TicketDao.getInstance().deleteTicket(ticket);
