@@ -441,6 +441,7 @@ public class DbHelper {
                         } else if (row instanceof SdkUser) {
                             AppState.sdkUser = (SdkUser) row;
                             GlobalConfig.industry = AppState.sdkUser.getIndustryCode();
+                            GlobalConfig.industryType = GlobalConfig.industry;
                         } else if (row instanceof cn.valririo.www.vo.SdkCaseProductItemForRetail) {
                             // the item a case opens into (PopCaseProductFragment)
                             cn.valririo.www.vo.SdkCaseProductItemForRetail item = (cn.valririo.www.vo.SdkCaseProductItemForRetail) row;

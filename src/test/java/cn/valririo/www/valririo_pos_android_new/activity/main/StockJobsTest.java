@@ -89,6 +89,8 @@ public class StockJobsTest {
                 }
             }
         }
+        // the store's industry, as a food / bake sign-in set it
+        GlobalConfig.industry = GlobalConfig.industryType = 0;
         server.stop();
     }
 
@@ -306,11 +308,21 @@ public class StockJobsTest {
     public void aFoodStoreAddsAProductInACategory() throws Exception {
         // demo's store row as a food store (industry 1): the sign-in takes it
         server.table("users").get(0).getAsJsonObject().addProperty("industryCode", 1);
+        server.table("userPrinters").add(JsonUtil.getGson().fromJson("{\"userId\": 1001, \"userPrinter\": {\"uid\": 7001, \"name\": \"热菜间\"}}", JsonObject.class));
         till = TillJobsTest.openTill();
         ProductAddActivity add = newProduct(till, "690000000154", "芝士面包", "9", "4");
+        // its printer settings show the kitchen printer line with 面包's default
+        assertEquals(View.VISIBLE, add.findViewById(R.id.printer_ll).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.kitchen_printer_ll).getVisibility());
+        assertEquals("热菜间", ((TextView) add.findViewById(R.id.kitchen_printer_tv)).getText().toString());
         add.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("690000000154") != null);
         assertEquals(101L, ProductDao.getInstance().findByBarcode("690000000154").getCategoryUid());
+        // bake shows its printer settings without the kitchen row
+        till = TillJobsTest.signInToTill("bake", "1001", "1234");
+        add = addScreen(till);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.printer_ll).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.kitchen_printer_ll).getVisibility());
     }
 
     @Test
