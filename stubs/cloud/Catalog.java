@@ -12,7 +12,7 @@ import java.util.Set;
  * product uid, and the stock list paged by uid (limitStartId / limitSize); the data sync's rows of a
  * table ("user": the account itself, "category", "product", "productUnit": a unit a product may have as its base unit, "payMethod", "userOption", "chargeRule", "shoppingCardRule", "prepaidCardRule",
  * "printTemplate", "cashierDailySummaryConfig", "promotionComboGroup", "promotionCombo", "guider", "promotionCoupon", "userConfig", "restaurantArea": a dining area with its tables, "appointment": a table appointment, "tipSetting", "userPrinter": a kitchen printer with its IP, "cate": a product's kitchen printer uids, "productAttributePackage", "productAttribute": a
- * product's tag with its price and package, "productAttributeMapping": which product has which tag, "categoryDefaultSetting": the flags and kitchen printer uids a new product of a category starts with) of the request's store account. Reads the seed's "users", "products",
+ * product's tag with its price and package, "productAttributeMapping": which product has which tag, "categoryDefaultSetting": the flags and kitchen printer uids a new product of a category starts with, "productCommonAttribute": a product's PLU code, 条码秤 mark and other common attributes, from its row of "products") of the request's store account. Reads the seed's "users", "products",
  * "categories", "payMethods", "userOptions", "chargeRules", "shoppingCardRules", "prepaidCardRules", "printTemplates" and
  * "cashierDailySummaryConfigs", "promotionComboGroups", "promotionCombos", "guiders", "promotionCoupons", "userConfigs", "restaurantAreas", "tableAppointments", "tipSettings", "userPrinters", "cates", "productAttributePackages", "productAttributes", "productUnits",
  * "productAttributeMappings", "categoryDefaultSettings".
@@ -34,6 +34,19 @@ final class Catalog {
                 copy.remove("password");
                 copy.remove("valririoTocken");
                 rows.add(copy);
+                return rows;
+            }
+            if (table.equals("productCommonAttribute")) {
+                // a product's common attribute is kept in its saved row as the till's save sent it
+                for (JsonElement e : server.table("products")) {
+                    JsonObject product = e.getAsJsonObject();
+                    if (product.has("productCommonAttribute") && CloudServer.text(product, "userId").equals(CloudServer.text(user, "userId"))) {
+                        JsonObject attribute = product.getAsJsonObject("productCommonAttribute").deepCopy();
+                        attribute.add("userId", product.get("userId"));
+                        attribute.add("productUid", product.get("uid"));
+                        rows.add(attribute);
+                    }
+                }
                 return rows;
             }
             if (!table.equals("category") && !table.equals("product") && !table.equals("productUnit") && !table.equals("payMethod")

@@ -53,7 +53,7 @@ public class DbHelper {
             "tipSetting", "thirdPartyDrivePayConfig", "userPrinter", "cate",
             "productAttributePackage", "productAttribute", "productAttributeMapping",
             "caseProductItemForRetail",
-            "labelPrintingTemplate", "categoryDefaultSetting"};
+            "labelPrintingTemplate", "categoryDefaultSetting", "productCommonAttribute"};
 
     /** The tables the running data sync has written; its reader clears it when the sync ends. */
     public static final List<String> syncTables = new ArrayList<>();
@@ -351,7 +351,7 @@ public class DbHelper {
      * statement settings, promotion combo groups and their products, sales guides (AppState.guiders), the store's coupons, its dining areas with their tables (AppState.restaurantAreas / restaurantTables), its table appointments, the store's
      * user configs, which GlobalConfig.initAllSettings then applies, its tip setting, its user (kitchen) printers (EventBusHolder.localPrinters,
      * which PrinterInitializer.startUserPrinters then starts) and each product's kitchen printers (cate), the products' attributes (tags), their packages and which
-     * product has which), each category's default setting (the flags and kitchen printers a new product of it starts with) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
+     * product has which), each category's default setting (the flags and kitchen printers a new product of it starts with), each product's common attribute (its PLU code and 条码秤 mark among them) into the local tables, replacing the rows of the same uid (configs: of the same type). Progress goes out on the bus as ProgressEvent: the share done, 100 when all
      * is written, -1 when a request fails, then 666 when the run is over.
      */
     public static void beginSync() {
@@ -388,6 +388,7 @@ public class DbHelper {
                 : "caseProductItemForRetail".equals(table) ? cn.valririo.www.vo.SdkCaseProductItemForRetail[].class
                 : "labelPrintingTemplate".equals(table) ? cn.valririo.www.vo.SdkLabelPrintingTemplate[].class
                 : "categoryDefaultSetting".equals(table) ? cn.leapad.valririo.sync.entity.SyncCategoryDefaultSetting[].class
+                : "productCommonAttribute".equals(table) ? cn.leapad.valririo.sync.entity.SyncProductCommonAttribute[].class
                 : "productAttributePackage".equals(table) ? cn.leapad.valririo.sync.entity.SyncProductAttributePackage[].class
                 : "productAttribute".equals(table) ? cn.valririo.www.vo.SdkProductAttribute[].class
                 : "productAttributeMapping".equals(table) ? cn.valririo.www.vo.SdkProductAttributeMapping[].class
@@ -457,6 +458,8 @@ public class DbHelper {
                             if (db.CategoryDefaultSettingDao.INSTANCE.update(setting) == 0) {
                                 db.CategoryDefaultSettingDao.INSTANCE.insert(setting);
                             }
+                        } else if (row instanceof cn.leapad.valririo.sync.entity.SyncProductCommonAttribute) {
+                            ProductCommonAttributeDao.getInstance().insert((cn.leapad.valririo.sync.entity.SyncProductCommonAttribute) row);
                         } else if (row instanceof cn.leapad.valririo.sync.entity.SyncProductAttributePackage) {
                             cn.leapad.valririo.sync.entity.SyncProductAttributePackage attributePackage = (cn.leapad.valririo.sync.entity.SyncProductAttributePackage) row;
                             database.delete(table, "productAttributePackageUid=?", new String[]{String.valueOf(attributePackage.getUid())});

@@ -1,5 +1,6 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
@@ -81,6 +82,45 @@ public class ProductCommonAttributeDao extends BaseDao {
         db.execSQL("CREATE INDEX IF NOT EXISTS `" + tableName + "PluCodeIds` ON `" + tableName + "` (`pluCode`);");
 
         return true;
+    }
+
+    /**
+     * Stores the product's row (the data sync's), replacing the one it had (UNIQUE(productUid)).
+     */
+    public synchronized void insert(SyncProductCommonAttribute attribute) {
+        ContentValues values = new ContentValues();
+        values.put("userId", attribute.getUserId());
+        values.put("productUid", attribute.getProductUid());
+        values.put("rewardPoint", DecimalUtil.toDbString(attribute.getRewardPoint()));
+        values.put("isTiming", attribute.getIsTiming());
+        values.put("minutesForSalePrice", attribute.getMinutesForSalePrice());
+        values.put("atLeastMinutes", attribute.getAtLeastMinutes());
+        values.put("enableBatch", attribute.getEnableBatch());
+        values.put("rewardPointType", DecimalUtil.toDbString(attribute.getRewardPointType()));
+        values.put("brandUid", attribute.getBrandUid());
+        values.put("pluCode", attribute.getPluCode());
+        values.put("enableSN", attribute.getEnableSN());
+        values.put("isBarcodeScale", attribute.getIsBarcodeScale());
+        values.put("stockPosition", attribute.getStockPosition());
+        values.put("atLeastAmount", DecimalUtil.toDbString(attribute.getAtLeastAmount()));
+        values.put("minutesForFree", attribute.getMinutesForFree());
+        values.put("discardPriceType", attribute.getDiscardPriceType());
+        values.put("weight", DecimalUtil.toDbString(attribute.getWeight()));
+        values.put("weightUnit", attribute.getWeightUnit());
+        values.put("isNewly", attribute.getIsNewly());
+        values.put("enableTraceabilityCode", attribute.getEnableTraceabilityCode());
+        values.put("isPacking", attribute.getIsPacking());
+        values.put("ifNeedMake", attribute.getIfNeedMake());
+        values.put("isWeighRefund", attribute.getIsWeighRefund());
+        values.put("specProductOrder", attribute.getSpecProductOrder());
+        values.put("referGrossRate", DecimalUtil.toDbString(attribute.getReferGrossRate()));
+        values.put("stepSellQuantity", DecimalUtil.toDbString(attribute.getStepSellQuantity()));
+        values.put("maxSellQuantity", DecimalUtil.toDbString(attribute.getMaxSellQuantity()));
+        values.put("rShopDisplayName", attribute.getRShopDisplayName());
+        values.put("stockPositionObj", attribute.getStockPositionObj());
+        values.put("allowStockFlowOutReturn", attribute.getAllowStockFlowOutReturn());
+        values.put("limitMinSellPrice", DecimalUtil.toDbString(attribute.getLimitMinSellPrice()));
+        db.replace(tableName, null, values);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import cn.valririo.www.util.DecimalUtil;
 import cn.leapad.valririo.sync.entity.SyncProductAttributePackage;
+import cn.leapad.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.leapad.valririo.sync.entity.SyncProductUnit;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
@@ -166,6 +167,11 @@ public class ProductDao extends BaseDao {
         p.setCurrentProduct(c.getInt(c.getColumnIndexOrThrow("currentProduct")) == 1);
         p.setMultipleSpecificationsProduct(c.getInt(c.getColumnIndexOrThrow("multipleSpecificationsProduct")) == 1);
         p.setFirstPartBarcode(c.getString(c.getColumnIndexOrThrow("firstPartBarcode")));
+        // its common attribute (PLU code, 条码秤 mark) is its row of productcommonattribute
+        for (SyncProductCommonAttribute attribute : ProductCommonAttributeDao.getInstance().queryList("productUid=?", new String[]{String.valueOf(p.getUid())})) {
+            p.setProductCommonAttribute(attribute);
+            p.setBarcodeScaleProduct(attribute.getIsBarcodeScale() != null && attribute.getIsBarcodeScale() == 1);
+        }
         // its category comes with it (a discard line sends its name, the grid shows it)
         p.setSdkCategory(CategoryDao.getInstance().queryByUid(p.getCategoryUid()));
         readAttributes(p);

@@ -594,6 +594,10 @@ public class SdkProduct implements Serializable {
         this.productAttributeMappings = productAttributeMappings;
     }
 
+    public void setBarcodeScaleProduct(boolean barcodeScaleProduct) {
+        this.barcodeScaleProduct = barcodeScaleProduct;
+    }
+
     public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
         this.productCommonAttribute = productCommonAttribute;
     }

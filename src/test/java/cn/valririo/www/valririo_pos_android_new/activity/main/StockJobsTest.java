@@ -568,4 +568,39 @@ public class StockJobsTest {
         await(() -> ProductDao.getInstance().findByBarcode(barcode.getText().toString()) != null);
         assertEquals(7, barcode.length());
     }
+
+    @Test
+    public void aCountedScaleProductKeepsItsPluAfterANewSignInAndSellsByItsLabel() throws Exception {
+        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        ProductAddActivity add = newProduct(till, "2001301", "鸡蛋", "1.5", "1");
+        // 计数 turns 条码秤 on, its PLU the barcode's last four; the unit 个 (the store's second)
+        add.findViewById(R.id.product_type_count_ll).performClick();
+        ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        add.findViewById(R.id.unit_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View units = add.getSupportFragmentManager().findFragmentByTag(PopupProductUnitSelector.class.getName()).requireView();
+        ((ListView) units.findViewById(R.id.list_lv)).setItemChecked(1, true);
+        units.findViewById(R.id.ok_btn).performClick();
+        Thread.sleep(200);
+        add.findViewById(R.id.save_ll).performClick();
+        await(() -> ProductDao.getInstance().findByBarcode("2001301") != null);
+        // after the next sign-in its edit screen reads PLU 1301 and 条码秤 back
+        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        TillJobsTest.pickMenuEntry(till, 25);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("2001301");
+        search.findViewById(R.id.search_btn).performClick();
+        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("1301", ((TextView) edit.findViewById(R.id.code_et)).getText().toString());
+        assertTrue(((CheckBox) edit.findViewById(R.id.barcode_scale_cb)).isChecked());
+        // its scale label: PLU 1301, 4.50 at 1.50 each
+        TillJobsTest.scan(till, "2001301004504");
+        await(() -> AppState.sellingManager.sellingData.products.size() == 1);
+        assertEquals("[鸡蛋 x3]", TillJobsTest.lineNames().toString());
+        assertEquals(0, new BigDecimal("4.5").compareTo(AppState.sellingManager.getNetPayable()));
+        GlobalConfig.industry = 0;
+    }
 }
