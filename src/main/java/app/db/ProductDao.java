@@ -378,6 +378,11 @@ public class ProductDao extends BaseDao {
         if (!updateProduct(product)) {
             database.insert(tableName, null, toValues(product));
         }
+        // its common attribute (PLU code, 条码秤 mark) as its row of productcommonattribute
+        if (product.getProductCommonAttribute() != null) {
+            product.getProductCommonAttribute().setProductUid(product.getUid());
+            ProductCommonAttributeDao.getInstance().insert(product.getProductCommonAttribute());
+        }
     }
 
     /**

@@ -137,12 +137,7 @@ public class StockJobsTest {
         await(() -> ProductDao.getInstance().findByBarcode("690000000096") != null);
         // the next sign-in's sync (table cate) brings its printer back to its edit screen
         till = TillJobsTest.openTill();
-        TillJobsTest.pickMenuEntry(till, 25);
-        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("690000000096");
-        search.findViewById(R.id.search_btn).performClick();
-        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
-        ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ProductAddActivity edit = editScreen(till, "690000000096");
         assertEquals("热菜间", ((TextView) edit.findViewById(R.id.kitchen_printer_tv)).getText().toString());
     }
 
@@ -380,6 +375,16 @@ public class StockJobsTest {
         return Robolectric.buildActivity(ProductAddActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
     }
 
+    /** The edit screen of the product the product search (menu entry 25) finds by its barcode. */
+    private static ProductAddActivity editScreen(MainActivity till, String barcode) {
+        TillJobsTest.pickMenuEntry(till, 25);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText(barcode);
+        search.findViewById(R.id.search_btn).performClick();
+        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+    }
+
     /** The add product screen with the product's barcode, name, sell and buy price typed in and the first category picked. */
     private static ProductAddActivity newProduct(MainActivity till, String barcode, String name, String price, String buyPrice) throws InterruptedException {
         ProductAddActivity add = addScreen(till);
@@ -423,12 +428,7 @@ public class StockJobsTest {
                 .filter(p -> "690000000099".equals(CloudServer.text(p, "barcode"))).findFirst().get().get("weighting").getAsBoolean());
 
         // its edit screen (the product search's) shows the unit, and the edit saves
-        TillJobsTest.pickMenuEntry(till, 25);
-        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("690000000099");
-        search.findViewById(R.id.search_btn).performClick();
-        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
-        ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ProductAddActivity edit = editScreen(till, "690000000099");
         assertEquals("千克", ((TextView) edit.findViewById(R.id.unit_tv)).getText().toString());
         assertTrue(((CheckBox) edit.findViewById(R.id.weight_cb)).isChecked());
         ((TextView) edit.findViewById(R.id.price_et)).setText("42");
@@ -586,21 +586,17 @@ public class StockJobsTest {
         Thread.sleep(200);
         add.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("2001301") != null);
-        // after the next sign-in its edit screen reads PLU 1301 and 条码秤 back
-        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
-        TillJobsTest.pickMenuEntry(till, 25);
-        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(till).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("2001301");
-        search.findViewById(R.id.search_btn).performClick();
-        ((ListView) search.findViewById(R.id.list_lv)).performItemClick(null, 0, 0);
-        ProductAddActivity edit = Robolectric.buildActivity(ProductAddActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        assertEquals("1301", ((TextView) edit.findViewById(R.id.code_et)).getText().toString());
-        assertTrue(((CheckBox) edit.findViewById(R.id.barcode_scale_cb)).isChecked());
         // its scale label: PLU 1301, 4.50 at 1.50 each
         TillJobsTest.scan(till, "2001301004504");
         await(() -> AppState.sellingManager.sellingData.products.size() == 1);
         assertEquals("[鸡蛋 x3]", TillJobsTest.lineNames().toString());
         assertEquals(0, new BigDecimal("4.5").compareTo(AppState.sellingManager.getNetPayable()));
-        GlobalConfig.industry = 0;
+        AppState.sellingManager.clearSale();
+        // a till without its row (as a new one) takes it from the next sign-in: the edit screen reads PLU 1301 and 条码秤
+        app.db.ProductCommonAttributeDao.getInstance().deleteByProductUid(ProductDao.getInstance().findByBarcode("2001301").getUid());
+        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        ProductAddActivity edit = editScreen(till, "2001301");
+        assertEquals("1301", ((TextView) edit.findViewById(R.id.code_et)).getText().toString());
+        assertTrue(((CheckBox) edit.findViewById(R.id.barcode_scale_cb)).isChecked());
     }
 }
