@@ -445,32 +445,6 @@ public class StockJobsTest {
     }
 
     @Test
-    public void aCountedProductKeepsItsCountingMarkAfterANewSignIn() throws Exception {
-        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
-        ProductAddActivity add = newProduct(till, "2000097", "鸡蛋", "1", "0.5");
-        // 商品类型 计数 (a scale product, its PLU the barcode's last four), then the unit 个 (the store's second; a next tap
-        // is taken 200 ms on, the looper run)
-        add.findViewById(R.id.product_type_count_ll).performClick();
-        ((CheckBox) add.findViewById(R.id.ext_cb)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(200);
-        add.findViewById(R.id.unit_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View units = add.getSupportFragmentManager().findFragmentByTag(PopupProductUnitSelector.class.getName()).requireView();
-        ((ListView) units.findViewById(R.id.list_lv)).setItemChecked(1, true);
-        units.findViewById(R.id.ok_btn).performClick();
-        Thread.sleep(200);
-        add.findViewById(R.id.save_ll).performClick();
-        await(() -> ProductDao.getInstance().findByBarcode("2000097") != null);
-        assertTrue(ProductDao.getInstance().findByBarcode("2000097").isCounting());
-        // the next sign-in's sync brings it back from the cloud's row still counted
-        till = TillJobsTest.signInToTill("fresh", "1001", "1234");
-        assertTrue(ProductDao.getInstance().findByBarcode("2000097").isCounting());
-        // the tests that follow run as the retail store
-        GlobalConfig.industry = 0;
-    }
-
-    @Test
     public void aProductAddedAsShownIsEnabledAndFoundByItsScan() throws Exception {
         till = TillJobsTest.openTill();
         ProductAddActivity add = addScreen(till);
@@ -598,5 +572,7 @@ public class StockJobsTest {
         ProductAddActivity edit = editScreen(till, "2001301");
         assertEquals("1301", ((TextView) edit.findViewById(R.id.code_et)).getText().toString());
         assertTrue(((CheckBox) edit.findViewById(R.id.barcode_scale_cb)).isChecked());
+        // still counted: the sync's row keeps the mark
+        assertTrue(ProductDao.getInstance().findByBarcode("2001301").isCounting());
     }
 }
