@@ -8203,9 +8203,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                 }
             } else {
-                // Remaining weighed products always use mode 1, at the scale's reading; for example, a
-                // scale is attached and neither weightInDetail nor the product's own flag is set.
-                Product weighed = cartManager.weigh(product);
+                // Remaining weighed or barcode-scale products always use mode 1, a weighed one at the
+                // scale's reading; for example, a scale is attached and neither weightInDetail nor the
+                // product's own flag is set. A counted barcode-scale product keeps its own quantity.
+                Product weighed = sdkProduct.isWeighting() ? cartManager.weigh(product) : product;
                 if (weighed == null) {
                     showToast(R.string.no_scale_data);
                 } else {

@@ -91,6 +91,11 @@ public class StockJobsTest {
         }
         // the store's industry, as a food / bake sign-in set it
         GlobalConfig.industry = GlobalConfig.industryType = 0;
+        if (AppState.scale != null) {
+            ((cn.valririo.www.hardware.electronic_scale.SerialScale) AppState.scale).close();
+            AppState.scale = null;
+            GlobalConfig.scaleEnabled = false;
+        }
         server.stop();
     }
 
@@ -568,7 +573,19 @@ public class StockJobsTest {
         AppState.sellingManager.clearSale();
         // a till without its row (as a new one) takes it from the next sign-in: the edit screen reads PLU 1301 and 条码秤
         app.db.ProductCommonAttributeDao.getInstance().deleteByProductUid(ProductDao.getInstance().findByBarcode("2001301").getUid());
+        // on a till with a scale holding 1.2 kg, 苹果 weighed there, its own barcode sells one at its price
+        java.io.File port = java.io.File.createTempFile("scale", ".txt");
+        java.nio.file.Files.write(port.toPath(), "1.2".getBytes());
+        app.hang.DeviceSettings.setScaleType(1);
+        app.hang.DeviceSettings.setScalePort(port.getPath());
         till = TillJobsTest.signInToTill("fresh", "1001", "1234");
+        TillJobsTest.tapProduct(till, "苹果");
+        await(() -> AppState.sellingManager.sellingData.scaleState.scaleData != null
+                && new BigDecimal("1.2").compareTo(AppState.sellingManager.sellingData.scaleState.scaleData.getWeight()) == 0);
+        TillJobsTest.shown(till, WeightFragment.class).requireView().findViewById(R.id.ok_btn).performClick();
+        TillJobsTest.scan(till, "2001301");
+        await(() -> AppState.sellingManager.sellingData.products.size() == 2);
+        assertEquals("[苹果 x1.2, 鸡蛋 x1]", TillJobsTest.lineNames().toString());
         ProductAddActivity edit = editScreen(till, "2001301");
         assertEquals("1301", ((TextView) edit.findViewById(R.id.code_et)).getText().toString());
         assertTrue(((CheckBox) edit.findViewById(R.id.barcode_scale_cb)).isChecked());
