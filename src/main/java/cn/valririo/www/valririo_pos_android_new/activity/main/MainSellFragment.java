@@ -146,7 +146,8 @@ public class MainSellFragment extends BaseFragment {
             }
         });
         checkOutBtn.setOnClickListener(v -> mainActivity().checkout2());
-        fun1Btn.setOnClickListener(v -> clearSale());
+        // a function mode's key: MainActivity.checkout submits its list by mode, or says it is empty
+        fun1Btn.setOnClickListener(v -> mainActivity().checkout2());
         view.findViewById(R.id.search_btn).setOnClickListener(v -> pushChildFragment(
                 DeviceUtil.isWeightingEnabled() || AiServiceState.isFreshEnabled()
                         ? WeightSearchFragment.newInstance(AiServiceState.isFreshEnabled(), false) : SearchFragment.newInstance()));
@@ -419,14 +420,16 @@ public class MainSellFragment extends BaseFragment {
         }
     }
 
-    /** The function mode's count and quantity. */
+    /** The function mode's count and quantity; its key submits the list, or with none says so as ItemDelListener does. */
     void updateSubtotal() {
         List<Product> products = AppState.sellingManager.funProducts;
         totalCount = products.size();
         amountTv.setText(getString(R.string.subtotal_info, products.size(), DecimalUtil.format(AppState.sellingManager.sumFunQty())));
-        if (products.isEmpty()) {
-            fun1Btn.setText(R.string.car_empty);
-        }
+        int mode = AppState.sellingManager.sellMode;
+        fun1Btn.setText(!products.isEmpty() ? R.string.commit
+                : mode == 3 ? (AppState.sellingManager.zeroCheck ? R.string.check_zero_car_empty : R.string.check_car_empty)
+                : mode == 7 ? R.string.discard_car_empty : mode == 8 ? R.string.label_car_empty
+                : mode == 4 || mode == 5 || mode == 9 ? R.string.flow_car_empty : R.string.car_empty);
     }
 
     /** The delivery line of the AI scale's sale (not on this till's screen). */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -116,6 +117,15 @@ public class StockJobsTest {
         return pop;
     }
 
+    /** The function mode's key, shown with its word (the pay key is hidden), taps the list through. */
+    private static void submit(MainActivity till, String word) {
+        TextView key = till.findViewById(R.id.fun1_btn);
+        assertTrue(key.isShown() && !till.findViewById(R.id.check_out_btn).isShown());
+        assertEquals(word, key.getText().toString());
+        key.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aNewProductTakesItsCategorysDefaultKitchenPrinter() throws Exception {
         // the seed's 面包 starts its new products on kitchen printer 7001
@@ -157,8 +167,8 @@ public class StockJobsTest {
         pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "3", R.id.key_ok);
         assertEquals(2, AppState.sellingManager.funProducts.size());
 
-        // the pay key commits the list: the amount paid, then the confirmation
-        till.findViewById(R.id.check_out_btn).performClick();
+        // the mode's key commits the list: the amount paid, then the confirmation
+        submit(till, "提交");
         PopupFlowInAdvanceFragment advance = TillJobsTest.shown(till, PopupFlowInAdvanceFragment.class);
         ((EditText) advance.requireView().findViewById(R.id.qty_et)).setText("32.50");
         advance.requireView().findViewById(R.id.ok_btn).performClick();
@@ -192,7 +202,7 @@ public class StockJobsTest {
         assertEquals(4, AppState.sellingManager.sellMode);
 
         pick(till, "全麦吐司", PopFlowInputFragment.class, R.id.current_stock_tv, "2", R.id.key_ok);
-        till.findViewById(R.id.check_out_btn).performClick();
+        submit(till, "提交");
         PopupRemark remark = TillJobsTest.shown(till, PopupRemark.class);
         ((EditText) remark.requireView().findViewById(R.id.remark_et)).setText("调给天河店");
         remark.requireView().findViewById(R.id.ok_btn).performClick();
@@ -229,7 +239,7 @@ public class StockJobsTest {
         assertEquals(5, AppState.sellingManager.sellMode);
 
         pick(till, "牛角包", PopFlowInputFragment.class, R.id.current_stock_tv, "20", R.id.key_ok);
-        till.findViewById(R.id.check_out_btn).performClick();
+        submit(till, "提交");
         PopupProductRequestRemark remark = TillJobsTest.shown(till, PopupProductRequestRemark.class);
         ((EditText) remark.requireView().findViewById(R.id.text_et)).setText("周六到货");
         remark.requireView().findViewById(R.id.ok_btn).performClick();
@@ -248,7 +258,7 @@ public class StockJobsTest {
         assertEquals(3, AppState.sellingManager.sellMode);
 
         pick(till, "全麦吐司", PopCheckInputFragment.class, R.id.qty_et, "7", R.id.ok_btn);
-        till.findViewById(R.id.check_out_btn).performClick();
+        submit(till, "提交");
         await(() -> server.table("stockTakings").size() == 1);
         assertEquals(0, new BigDecimal("7").compareTo(cloudStock(2001L)));
         assertSellingAgain();
@@ -263,7 +273,7 @@ public class StockJobsTest {
         assertEquals(3, AppState.sellingManager.sellMode);
 
         pick(till, "全麦吐司", PopCheckZeroInputFragment.class, R.id.qty_et, "4", R.id.ok_btn);
-        till.findViewById(R.id.check_out_btn).performClick();
+        submit(till, "提交");
         await(() -> server.table("stockTakings").size() == 1);
         assertEquals(0, new BigDecimal("4").compareTo(cloudStock(2001L)));
         assertEquals(0, BigDecimal.ZERO.compareTo(cloudStock(2002L)));
@@ -283,10 +293,15 @@ public class StockJobsTest {
     public void aDiscardTakesTheLossOutOfStock() throws Exception {
         till = TillJobsTest.openTill();
         outboundFromTheMenu(11);
+        // an empty list: the key says so, and so does its tap
+        submit(till, "报损列表为空");
+        assertEquals("报损列表为空", ShadowToast.getTextOfLatestToast());
+        // checkout2 takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         pick(till, "全麦吐司", PopDiscardInputFragment.class, R.id.qty_et, "2", R.id.ok_btn);
         pick(till, "牛角包", PopDiscardInputFragment.class, R.id.qty_et, "1", R.id.ok_btn);
-        till.findViewById(R.id.check_out_btn).performClick();
+        submit(till, "提交");
         PopupRemark reason = TillJobsTest.shown(till, PopupRemark.class);
         ((EditText) reason.requireView().findViewById(R.id.remark_et)).setText("过期");
         reason.requireView().findViewById(R.id.ok_btn).performClick();
