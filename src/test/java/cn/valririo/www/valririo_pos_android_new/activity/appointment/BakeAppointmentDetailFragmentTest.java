@@ -108,6 +108,15 @@ public class BakeAppointmentDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
+        ClickUtil.reset();
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The bake appointment list from the till's menu; "new appointment" turns the sell screen to appointment sales (13), whose pay key opens the detail screen. */
     private BakeAppointmentDetailFragment openNew(boolean withCake) throws InterruptedException {
         till.openBakeAppointment();
@@ -139,9 +148,14 @@ public class BakeAppointmentDetailFragmentTest {
 
     @Test
     public void newAppointmentWithItsPrepayIsSavedToTheCloudAndItsSlipPrinted() throws Exception {
-        settings.AppSettings.setPrepayRequiredForPickup(true);
         BakeAppointmentDetailFragment detail = openNew(true);
         assertEquals(View.VISIBLE, view(R.id.add_appointment_ll).getVisibility());
+        // the new appointment's shown settings key opens 预约设置: 本店自提需预付定金 ticked and saved
+        assertTrue(view(R.id.setting_iv).isShown());
+        click(R.id.setting_iv);
+        View setting = shown(AppointmentSettingFragment.class).requireView();
+        tap(setting, "本店自提需预付定金");
+        tap(setting, till.getString(android.R.string.ok));
         ((EditText) view(R.id.customer_name_et)).setText("王五");
         ((EditText) view(R.id.customer_tel_et)).setText("13900000009");
         click(R.id.pickup_time_ll);
@@ -171,7 +185,8 @@ public class BakeAppointmentDetailFragmentTest {
         assertEquals(2003, stored.getAsJsonArray("products").get(0).getAsJsonObject().get("productUid").getAsLong());
         // the appointment slip: its title, then the appointment on its own (reserve) template
         await(() -> receipt.getText().contains("[CUT]"));
-        assertTrue(receipt.getText(), receipt.getText().contains("烘焙预订") && receipt.getText().contains("草莓蛋糕"));
+        assertTrue(receipt.getText(), receipt.getText().contains("烘焙预订") && receipt.getText().contains("草莓蛋糕")
+                && receipt.getText().contains("预定金：168.00"));
     }
 
     @Test
