@@ -54,6 +54,7 @@ import settings.StoragePaths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
 public class WeightSearchJobsTest {
     private static final String COOKIE = "690000000006";
     private CloudServer server;
@@ -195,7 +196,7 @@ public class WeightSearchJobsTest {
         return (WeightSearchFragment) sell.childFragment;
     }
 
-    /** Waits until the search lists one product; else fails with what the recognition shows. */
+    /** Waits until the search lists one product, under the shown detect view; else fails with what the recognition shows. */
     private static void awaitListed(WeightSearchFragment search) throws InterruptedException {
         for (int i = 0; i < 1500 && rowCount(search.productRv) != 1; i++) {
             idle(Duration.ofMillis(10));
@@ -203,18 +204,18 @@ public class WeightSearchJobsTest {
         }
         android.widget.TextView shown = search.detectLl.findViewById(R.id.detect_result_tv);
         assertEquals(shown == null ? "no recognition" : shown.getText().toString(), 1, rowCount(search.productRv));
+        assertTrue(search.detectLl.isShown());
     }
 
     private static int rowCount(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    @SuppressWarnings("unchecked")
+    /** Taps the list's first row as laid out on screen. */
     private static void tapRow(RecyclerView list) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        row.itemView.performClick();
+        View row = list.getChildAt(0);
+        assertTrue("no row shown", row != null && row.isShown() && row.getHeight() > 0);
+        row.performClick();
         idle(Duration.ofMillis(100));
     }
 
