@@ -414,6 +414,10 @@ public class StockJobsTest {
 
     private static void fillNewProduct(ProductAddActivity add, String barcode, String name, String price, String buyPrice) throws InterruptedException {
         ((TextView) add.findViewById(R.id.number_et)).setText(barcode);
+        if (!barcode.isEmpty()) {
+            // the typed barcode's guess (sent 1 s on) answers here, not in a later test's screen
+            await(() -> add.getString(R.string.guess_product_error).equals(ShadowToast.getTextOfLatestToast()));
+        }
         ((TextView) add.findViewById(R.id.name_et)).setText(name);
         ((TextView) add.findViewById(R.id.price_et)).setText(price);
         ((TextView) add.findViewById(R.id.buy_price_et)).setText(buyPrice);
