@@ -2066,6 +2066,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void fillGuessedProduct(SdkProductGuess guess) {
         if (guess != null) {
+            suppressBarcodeSearch = true;
             numberEt.setText(guess.getBarcode());
             nameEt.setText(guess.getProductName());
             priceEt.setText(DecimalUtil.formatPrice(guess.getSellPrice()));

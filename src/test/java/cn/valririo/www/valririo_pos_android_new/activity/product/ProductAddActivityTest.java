@@ -78,11 +78,6 @@ public class ProductAddActivityTest {
                 .putExtra("category_option", CategoryDao.getInstance().getCategoryOption(101L))).setup().get();
         EditText name = activity.findViewById(R.id.name_et);
         await(() -> "矿泉水".equals(name.getText().toString()));
-        // the barcode typed in also starts the delayed guess (after 1 s); let it answer before editing
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
 
         type(activity, R.id.name_et, " ");
         type(activity, R.id.buy_price_et, "1.2");
@@ -96,6 +91,11 @@ public class ProductAddActivityTest {
                 .filter(p -> "6901234567892".equals(CloudServer.text(p.getAsJsonObject(), "barcode"))).count());
 
         type(activity, R.id.name_et, "矿泉水 550ml");
+        // the guess's own barcode sends no guess again (1 s on) that would write its name back
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         activity.findViewById(R.id.save_ll).performClick();
         await(() -> ProductDao.getInstance().findByBarcode("6901234567892") != null);
         JsonObject saved = server.table("products").asList().stream().map(e -> e.getAsJsonObject())
