@@ -28,6 +28,7 @@ import cn.valririo.www.mo.MutiCodeToCustomer;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.StockFlowsInItem;
 import cn.valririo.www.mo.UsePromotionRuleDiscountTime;
+import cn.valririo.www.otto.AppointmentEvent;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.otto.ProductFlowEvent;
@@ -10479,6 +10480,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         if (activityLifeEvent.getType() == 2) {
             refreshOnResume();
             updateOnResume();
+        }
+    }
+
+    /** A new appointment was saved (type 0): the sale it was made from is emptied, as after a paid sale (its screen is still current). */
+    @Subscribe
+    public void onAppointmentEvent(AppointmentEvent event) {
+        if (event.getType() == 0) {
+            AppState.sellingManager.clearSale();
+            resetSellState(tagPrefix + "appointmentCreated");
         }
     }
 

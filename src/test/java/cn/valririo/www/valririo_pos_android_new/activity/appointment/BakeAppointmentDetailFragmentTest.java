@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import app.config.AppState;
 import app.config.EventBusHolder;
 import app.db.TicketDao;
+import app.db.TicketItemTable;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment;
 import cloud.CloudServer;
@@ -187,6 +188,19 @@ public class BakeAppointmentDetailFragmentTest {
         await(() -> receipt.getText().contains("[CUT]"));
         assertTrue(receipt.getText(), receipt.getText().contains("烘焙预订") && receipt.getText().contains("草莓蛋糕")
                 && receipt.getText().contains("预定金：168.00"));
+        // the appointment's sale is emptied and the till sells on: the next customer's coffee is paid alone
+        assertTrue(AppState.sellingManager.sellingData.products.isEmpty());
+        assertEquals(1, AppState.sellingManager.sellMode);
+        int ticketsBefore = TicketDao.getInstance().queryTickets(null, null).size();
+        TillJobsTest.tapProduct(till, "美式咖啡");
+        ClickUtil.reset();
+        till.findViewById(R.id.check_out_btn).performClick();
+        CheckoutJobsTest.payInCash(till, "20");
+        await(() -> TicketDao.getInstance().queryTickets(null, null).size() == ticketsBefore + 1);
+        Ticket coffee = TicketDao.getInstance().getLatestTicket();
+        assertEquals(1, TicketItemTable.getInstance().searchItems("ticketUid=?",
+                new String[]{String.valueOf(coffee.getSdkTicket().getUid())}).size());
+        TicketDao.getInstance().deleteTicket(coffee);
     }
 
     @Test
@@ -270,6 +284,10 @@ public class BakeAppointmentDetailFragmentTest {
         screen.onActivityResult(6038, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra_address_json", "{\"address\":\"鼓楼区五四路1号\"}"));
         assertEquals("鼓楼区五四路1号", ((EditText) view(R.id.delivery_address_et)).getText().toString());
+        // left by its back key without saving: the sale keeps its line
+        click(R.id.back_tv);
+        assertTrue(shown(BakeAppointmentDetailFragment.class) == null);
+        assertEquals(1, AppState.sellingManager.sellingData.products.size());
     }
 
     @Test
