@@ -390,8 +390,6 @@ public class SdkProduct implements Serializable {
 
     private int caseProductDiningMode;
 
-    private boolean countingOrWeighting;
-
     private List packages;
 
     private boolean productMinStockManage;
@@ -565,9 +563,9 @@ public class SdkProduct implements Serializable {
         return caseProductDiningMode;
     }
 
-    /** Sold by measure: counted by measure, or weighed. */
+    /** Counted (counting, the product screen's 计数) or weighed. */
     public boolean isCountingOrWeighting() {
-        return countingOrWeighting || weighting;
+        return counting || weighting;
     }
 
     public List getPackages() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +37,12 @@ import ai.sync.AiServiceState;
 import app.config.AppState;
 import app.config.GlobalConfig;
 import app.db.AiFreshMappingDao;
+import app.db.ProductDao;
 import app.hang.DeviceSettings;
 import camera.CameraHelper;
 import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.valririo_pos_android_new.activity.aiCloud.fresh.AiFreshStudyFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
@@ -57,6 +60,7 @@ import settings.StoragePaths;
 @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
 public class WeightSearchJobsTest {
     private static final String COOKIE = "690000000006";
+    private static final String CROISSANT = "690000000002";
     private CloudServer server;
     private final File model = new File(StoragePaths.rootPath + "aiModel/FoodBake");
 
@@ -93,7 +97,8 @@ public class WeightSearchJobsTest {
         }
         CameraHelper.INSTANCE.setScene(null);
         RecognitionManager.INSTANCE.release();
-        AiFreshMappingDao.getInstance().deleteMapping("cookie", COOKIE);
+        AiFreshMappingDao.getInstance().deleteMapping("croissant", CROISSANT);
+        counted(false);
         for (File file : model.listFiles()) {
             file.delete();
         }
@@ -123,8 +128,8 @@ public class WeightSearchJobsTest {
 
     @Test
     public void theStudyScreenTeachesALabelAndTheNextRecognitionListsIt() throws Exception {
-        // the model names the item 'cookie', which no product stands for yet
-        picture(new File(model, "cookie_1.png"), Color.rgb(200, 150, 60));
+        // the model names the item 'croissant', which no product stands for yet
+        picture(new File(model, "croissant_1.png"), Color.rgb(200, 150, 60));
         picture(new File(model, "roll_1.png"), Color.BLUE);
         CameraHelper.INSTANCE.setScene(scene(Color.rgb(205, 150, 55)));
 
@@ -138,12 +143,18 @@ public class WeightSearchJobsTest {
         idle(Duration.ofMillis(100));
         AiFreshStudyFragment study = (AiFreshStudyFragment) till.getSupportFragmentManager()
                 .findFragmentByTag(AiFreshStudyFragment.class.getName());
-        // step one: the product, searched by its barcode and picked
-        ((EditText) study.getView().findViewById(R.id.keyword_et)).setText(COOKIE);
+        // step one: the product, searched by its barcode and picked; the croissant, neither weighed nor counted, is refused
+        ((EditText) study.getView().findViewById(R.id.keyword_et)).setText(CROISSANT);
         RecyclerView products = study.getView().findViewById(R.id.product_rv);
         await(() -> rowCount(products) == 1);
         tapRow(products);
-        // step two: a photo of the item, recognised as 'cookie', learned as the cookie
+        assertEquals("仅允许学习称重或计件商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(study.getView().findViewById(R.id.step_one_ll).isShown());
+        // marked counted (the product screen's 计数), it is taken
+        counted(true);
+        tapRow(products);
+        assertTrue(study.getView().findViewById(R.id.step_two_ll).isShown());
+        // step two: a photo of the item, recognised as 'croissant', learned as the croissant
         idle(Duration.ofSeconds(1));
         study.getView().findViewById(R.id.take_photo).performClick();
         RecyclerView pictures = study.getView().findViewById(R.id.picture_rv);
@@ -152,7 +163,8 @@ public class WeightSearchJobsTest {
         study.getView().findViewById(R.id.ok_btn).performClick();
         Fragment confirm = study.getChildFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
         ((WarningDialogFragment) confirm).getDialog().findViewById(R.id.positive_btn).performClick();
-        assertEquals(COOKIE, AiFreshMappingDao.getInstance().queryMappings("detectResult=?", new String[]{"cookie"}, "").get(0).getClickResult());
+        assertEquals("学习成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(CROISSANT, AiFreshMappingDao.getInstance().queryMappings("detectResult=?", new String[]{"croissant"}, "").get(0).getClickResult());
 
         idle(Duration.ofMillis(100));
         study.getView().findViewById(R.id.close_iv).performClick();
@@ -160,7 +172,7 @@ public class WeightSearchJobsTest {
         awaitListed(search);
         tapRow(search.productRv);
         await(() -> !AppState.sellingManager.sellingData.products.isEmpty());
-        assertEquals(COOKIE, AppState.sellingManager.sellingData.products.get(0).getSdkProduct().getBarcode());
+        assertEquals(CROISSANT, AppState.sellingManager.sellingData.products.get(0).getSdkProduct().getBarcode());
     }
 
     @Test
@@ -187,6 +199,13 @@ public class WeightSearchJobsTest {
         MainActivity till = TillJobsTest.openTill();
         idle(Duration.ofSeconds(1));
         return till;
+    }
+
+    /** Marks the croissant counted or not, as the product screen's 计数 stores it. */
+    private static void counted(boolean counting) {
+        SdkProduct croissant = ProductDao.getInstance().findByBarcode(CROISSANT);
+        croissant.setCounting(counting);
+        ProductDao.getInstance().updateProduct(croissant);
     }
 
     private static WeightSearchFragment pressSearchKey(MainActivity till) {
