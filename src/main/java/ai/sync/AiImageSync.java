@@ -329,9 +329,12 @@ public class AiImageSync {
                     dir.mkdir();
                 }
                 FileOutputStream fos = new FileOutputStream(learningImage);
-                // Saved as JPEG at quality 90, whatever the file name says.
-                fullBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.close();
+                try {
+                    // Saved as JPEG at quality 90, whatever the file name says.
+                    fullBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                } finally {
+                    fos.close();
+                }
                 AppLog.info("dev---->图片本地保存成功" + imageId);
                 // Uploaded under /aistudyproductimage/<userId>/. On failure the local copy is
                 // deleted, so only uploaded images stay on disk.
