@@ -108,10 +108,16 @@ public class AiServiceState {
                 connection.setReadTimeout(timeoutSeconds * 1000);
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
-                connection.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                String reply = new String(readAll(connection.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
-                boolean stored = connection.getResponseCode() == 200 && reply.contains("\"success\"");
-                callback.onComplete(stored, stored ? remotePath + fileName : reply);
+                try {
+                    try (java.io.OutputStream out = connection.getOutputStream()) {
+                        out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    }
+                    String reply = new String(readAll(connection.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
+                    boolean stored = connection.getResponseCode() == 200 && reply.contains("\"success\"");
+                    callback.onComplete(stored, stored ? remotePath + fileName : reply);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 callback.onComplete(false, e.toString());
             }
