@@ -303,8 +303,11 @@ public class AiSyncUtil {
             }
             String picturePath = pictureDir + File.separator + pictureId;
             FileOutputStream fos = new FileOutputStream(picturePath);
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.close();
+            try {
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            } finally {
+                fos.close();
+            }
             //存入数据库
             AiImageDao.getInstance().save(pictureId);
             AppLog.i("jcs---->图片本地保存成功" + pictureId);
