@@ -76,7 +76,7 @@ public class ApiConfig {
 
     /** The configured server without the trailing '/'. */
     public static String serverRoot() {
-        String url = System.getProperty(CLOUD_URL_PROPERTY, DEFAULT_CLOUD_URL);
+        String url = baseUrl;
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
