@@ -12,6 +12,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkTicketPayment;
 import logging.AppLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -27,7 +28,7 @@ public class SerialCardReader extends PaymentDevice {
     private int sequence = 0;
     private String portPath = "/dev/COM1";
     private String lastSequence;
-    private boolean polling = false;
+    private volatile boolean polling = false;
 
     private int lastAmount;
 
@@ -205,8 +206,7 @@ public class SerialCardReader extends PaymentDevice {
                 return;
             }
             if (this.inputStream.available() > 0) {
-                byte[] temp = new byte[this.inputStream.available()];
-                this.inputStream.read(temp);
+                byte[] temp = readFrame();
                 String result = HexUtil.bytesToHex(temp);
                 AppLog.info("jcs---->接收指令 result = " + result);
                 AppLog.info("jcs---->接收指令 = " + HexUtil.formatHex(result));
@@ -308,6 +308,40 @@ public class SerialCardReader extends PaymentDevice {
     }
 
     /**
+     * 读取一帧应答，直到解析所需的字节全部到达
+     */
+    private byte[] readFrame() throws Exception {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        int need = 5;
+        while (frame.size() < need) {
+            if (pollThread.isInterrupted()) {
+                throw new InterruptedException();
+            }
+            int n = this.inputStream.available();
+            if (n <= 0) {
+                Thread.sleep(50L);
+                continue;
+            }
+            byte[] chunk = new byte[n];
+            int r = this.inputStream.read(chunk);
+            if (r > 0) {
+                frame.write(chunk, 0, r);
+            }
+            byte[] cur = frame.toByteArray();
+            if (cur.length > 0 && cur[0] != (byte) 0x5A) {
+                break;
+            }
+            if (cur.length >= 5 && cur[4] == (byte) 0x52) {
+                need = 7;
+                if (cur.length >= 7) {
+                    need = 8 + (((cur[5] & 0xFF) << 8) | (cur[6] & 0xFF));
+                }
+            }
+        }
+        return frame.toByteArray();
+    }
+
+    /**
      * 打开串口
      */
     private void openPort() {
@@ -367,14 +401,15 @@ public class SerialCardReader extends PaymentDevice {
                     AppLog.info("jcs---->发起打断轮询");
                     pollThread.interrupt();
                 }
-                // Spins for up to 2 s waiting for the interrupted thread to clear polling. If it
+                // Waits up to 2 s for the interrupted thread to clear polling. If it
                 // does not, the new amount is dropped with no listener callback.
-                long waitTime = System.currentTimeMillis() + 2000;
-                do {
-                    if (System.currentTimeMillis() >= waitTime) {
-                        return;
-                    }
-                } while (polling);
+                Thread previous = pollThread;
+                if (previous != null) {
+                    previous.join(2000);
+                }
+                if (polling) {
+                    return;
+                }
                 AppLog.info("jcs---->打断轮询跳出");
                 startPolling(true,amount,paymentRequest,saleListener);
             } else {
@@ -424,6 +459,10 @@ public class SerialCardReader extends PaymentDevice {
         try {
             // A cancel goes out before the streams close; any exception is only logged.
             sendCancel();
+        } catch (Exception e) {
+            AppLogger.getInstance().log("closeMachine error" + e.getMessage());
+        }
+        try {
             if (outputStream != null)
                 outputStream.close();
             if (inputStream != null)
