@@ -74,11 +74,11 @@ class BouquetCategoryAdapter(
             private set
 
         fun bind(categoryOption: SdkCategoryOption) {
-            // This branch leaves boundOption unchanged, so the add cell is bound again on every
-            // getView.
+            // The add cell records its bound option like any other cell.
             if (categoryOption === addOption) {
                 nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_f24, 0, 0, 0)
                 nameView.text = "添加"
+                boundOption = categoryOption
             } else {
                 if (categoryOption !== blankOption && categoryOption.sdkCategory != null) {
                     // Falls back to the category name when geteShopDisplayName() is empty.
@@ -95,6 +95,7 @@ class BouquetCategoryAdapter(
                         nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     }
                 } else {
+                    nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     nameView.text = ""
                 }
                 boundOption = categoryOption
