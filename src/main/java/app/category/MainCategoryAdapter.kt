@@ -62,6 +62,7 @@ class MainCategoryAdapter(
             // An option without sdkCategory shows an empty name but still counts as bound.
             if (categoryOption.sdkCategory == null) {
                 nameView.text = ""
+                nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 var displayName = categoryOption.geteShopDisplayName()
                 if (StringUtil2.isEmpty(displayName)) {
