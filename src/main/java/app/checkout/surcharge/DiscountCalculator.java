@@ -177,9 +177,9 @@ public class DiscountCalculator {
     /**
      * One combo of a promotion combo group: its lines together cost the group's combo price once
      * for each full combo (the smallest line quantity); the difference is shared among the lines by
-     * their money, the last line taking what rounding leaves. A group that is not stored, has no
+     * their full combos' money, the last line taking what rounding leaves. A group that is not stored, has no
      * combo price, or whose promotion is switched off leaves the lines as they are, and so does a
-     * combo price above the lines' money.
+     * combo price above the full combos' money.
      */
     private static void applyCombo(long groupUid, List<NormalBasketItem> lines) {
         List<SdkPromotionComboGroup> groups = ComboGroupRepository.getInstance().queryGroups("uid=?", new String[]{String.valueOf(groupUid)});
@@ -192,7 +192,9 @@ public class DiscountCalculator {
         BigDecimal money = BigDecimal.ZERO;
         for (NormalBasketItem line : lines) {
             combos = combos == null || line.getQuantity().compareTo(combos) < 0 ? line.getQuantity() : combos;
-            money = money.add(line.getTotalMoney(null, null, null));
+        }
+        for (NormalBasketItem line : lines) {
+            money = money.add(comboMoney(line, combos));
         }
         BigDecimal discount = money.subtract(group.getComboPrice().multiply(combos));
         if (discount.signum() <= 0 || money.signum() == 0) {
@@ -203,7 +205,7 @@ public class DiscountCalculator {
         for (int i = 0; i < lines.size(); i++) {
             NormalBasketItem line = lines.get(i);
             BigDecimal share = i == lines.size() - 1 ? left
-                    : discount.multiply(line.getTotalMoney(null, null, null)).divide(money, 2, RoundingMode.HALF_UP);
+                    : discount.multiply(comboMoney(line, combos)).divide(money, 2, RoundingMode.HALF_UP);
             left = left.subtract(share);
             addComposite(line, DiscountType.PROMOTION_COMBO, CalculateType.Money, share, null, ruleUid);
         }
@@ -278,6 +280,11 @@ public class DiscountCalculator {
             taken = taken.add(discount);
         }
         return taken;
+    }
+
+    private static BigDecimal comboMoney(NormalBasketItem line, BigDecimal combos) {
+        return line.getQuantity().signum() == 0 ? BigDecimal.ZERO
+                : line.getTotalMoney(null, null, null).multiply(combos).divide(line.getQuantity(), 2, RoundingMode.HALF_UP);
     }
 
     private static DiscountComposite addComposite(NormalBasketItem item, DiscountType type, CalculateType calculateType,

@@ -75,6 +75,24 @@ public class DiscountCalculatorTest {
     }
 
     @Test
+    public void unitsBeyondTheFullCombosKeepTheirPrice() {
+        DbHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionrule (uid, type, name) VALUES (?, ?, ?)", new Object[]{19, "combo", "双人套餐活动"});
+        DbHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotioncombogroup (uid, promotionRuleUid, comboName, comboPrice) VALUES (?, ?, ?, ?)",
+                new Object[]{17, 19, "双人餐", "25"});
+        Product burger = line(1, "20", 3);
+        Product cola = line(2, "10", 2);
+        for (Product p : Arrays.asList(burger, cola)) {
+            p.setGroupUid(17);
+            p.setGroupBatchUId(70);
+        }
+
+        DiscountResult result = DiscountCalculator.getInstance(1).calculate(Arrays.asList(burger, cola), null, false);
+
+        // two combos at 25 instead of 60, the third burger at its 20
+        assertEquals(new BigDecimal("70.00"), result.getTotalAmountWithoutPassDiscount());
+    }
+
+    @Test
     public void memberPriceThenManualRateAndGiftsCostNothing() {
         SdkCustomer member = new SdkCustomer();
         member.setDiscount(new BigDecimal("90"));
