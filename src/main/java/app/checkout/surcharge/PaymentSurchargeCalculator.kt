@@ -37,11 +37,15 @@ class PaymentSurchargeCalculator {
     // === Internal state ===
     private var cachedResult: DiscountResult? = null
     private val composites = ArrayList<DiscountComposite>()
+    private var surchargedItems: List<BasketItem>? = null
 
     private fun addPaymentDiscounts(result: DiscountResult, basketItems: List<Product>) {
         if (!AppState.sellingManager.appointmentApplied) return
         if (!ListUtil.isNotEmpty(result.discountBasketItems)) return
         if (!ListUtil.isNotEmpty(basketItems)) return
+        // Copies of a result share its lines, so the lines take the composites only once.
+        if (result.discountBasketItems === surchargedItems) return
+        surchargedItems = result.discountBasketItems
         for (item in result.discountBasketItems) {
             for (product in basketItems) {
                 if (item.productUid != product.sdkProduct.uid) continue
@@ -191,7 +195,7 @@ class PaymentSurchargeCalculator {
         if (matchedProduct == null) return
         val sdkProduct = matchedProduct.sdkProduct
         if (sdkProduct == null) return
-        val details = collectDiscountDetails(sdkProduct.uid, composites)
+        val details = collectDiscountDetails(sdkProduct.uid, composites.filter { it.basketItem.productUid == sdkProduct.uid })
         mergeDiscountDetails(matchedProduct, details)
         // With an appointment, only the amount changes and the price fields are left alone. For
         // example, an amount of 100 with detail totals of 5 and 3 becomes 92.
@@ -328,8 +332,8 @@ class PaymentSurchargeCalculator {
         val state = AppState.sellingManager.sellingData
         val result = calculateDiscountResult()
         val basketItems = state.products
-        // This runs on every call, so appointment surcharge composites are attached to the result
-        // before its total is read.
+        // Appointment surcharge composites are attached before its total is read, unless its lines
+        // (a cached result's, or the selling data's result shared by its copies) already carry them.
         addPaymentDiscounts(result, basketItems)
         var total = result.totalAmountWithoutPassDiscount
         if (AppState.sellingManager.appointmentApplied) {
@@ -460,7 +464,7 @@ class PaymentSurchargeCalculator {
 
         fun appendSurchargeAnalysis(discountAnalysisList: MutableList<DiscountAnalysis>?) {
             val paymethods = AppState.sellingManager.sellingData.payMethods
-            if (!ListUtil.isEmpty(paymethods) || paymethods.size <= 1) {
+            if (!ListUtil.isEmpty(paymethods) && paymethods.size <= 1) {
                 if (!ListUtil.isNotEmpty(discountAnalysisList)) return
                 // idx ends on the last SURCHARGE_FEE entry. Only that entry is removed and kept
                 // for reuse.
@@ -498,11 +502,11 @@ class PaymentSurchargeCalculator {
                         // Without per-method results, the removed surcharge entry is relabeled and
                         // added again. It is added once for each payment, as the same object.
                         if (surchargeAnalysis == null) continue
-                        val method = AppState.getPayMethodByCode(pm.code)
+                        val method = AppState.getPayMethodByCode(pm.code) ?: continue
                         val text: String
                         // The label depends on the sign of the surcharge. A positive value picks
                         // the first text, while zero, a negative value or null picks the second.
-                        if (method!!.surcharge != null) {
+                        if (method.surcharge != null) {
                             text = if (method.surcharge!!.signum() > 0) "附加费" else "折扣"
                         } else {
                             text = "折扣"
@@ -523,7 +527,7 @@ class PaymentSurchargeCalculator {
             if (ListUtil.isNotEmpty(payMethods)) {
                 for (pm in payMethods!!) {
                     val method = AppState.getPayMethodByCode(pm.code)
-                    if (method!!.surchargePromotionRule != null) {
+                    if (method != null && method.surchargePromotionRule != null) {
                         return true
                     }
                 }
