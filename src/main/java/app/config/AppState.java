@@ -432,6 +432,9 @@ public final class AppState {
         sellingManager = new SellingManager();
         cashierData = new CashierData();
         hangReceipts.clear();
+        sameIdReceipts.clear();
+        tableSameIds.clear();
+        webHangReceipts.clear();
         messageData = new cn.valririo.www.mo.MessageData();
         sessionCache.clear();
         sdkUser = new SdkUser();
