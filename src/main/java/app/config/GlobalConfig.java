@@ -1910,8 +1910,11 @@ public class GlobalConfig {
                 Q7 = booleanValue;
                 break;
             case 4233:
-                // new BigDecimal throws NumberFormatException for empty or non-numeric text.
-                k6 = new BigDecimal(configValue);
+                // new BigDecimal throws NumberFormatException for non-numeric text; empty text
+                // keeps the previous k6.
+                if (StringUtil2.isNotEmpty(configValue)) {
+                    k6 = new BigDecimal(configValue);
+                }
                 break;
             case 4274:
                 if (booleanValue) {
@@ -2902,7 +2905,7 @@ public class GlobalConfig {
         DeviceSettings.Hc(0);
         DeviceSettings.zi(printerPort);
         DeviceSettings.pi(F1);
-        DeviceSettings.yi(scalePort);
+        DeviceSettings.yi(ledPort);
         DeviceSettings.Ai(scalePort);
         DeviceSettings.Mh(1);
         DeviceSettings.eg(2);
