@@ -105,7 +105,9 @@ public class AiCalculateRodsDao {
             if (StringUtil2.isNotEmpty(rods.getCodeLastModifiedTime())) {
                 cv.put("codeLastModifiedTime", rods.getCodeLastModifiedTime() + "");
             }
-            this.database.update("tableAiCalculateRods", cv, "userId=?", new String[]{rods.getUserId()+""});
+            if (cv.size() > 0) {
+                this.database.update("tableAiCalculateRods", cv, "userId=?", new String[]{rods.getUserId()+""});
+            }
 
         } else {
             ContentValues cv = new ContentValues();
