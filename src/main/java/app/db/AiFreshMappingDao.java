@@ -206,7 +206,7 @@ public class AiFreshMappingDao {
             cv.put("clickCount", (mappings.get(0).getClickCount() + mapping.getClickCount()) / 2);
             cv.put("hitCount", (mappings.get(0).getHitCount() + mapping.getHitCount()) / 2);
             cv.put("updateTime", DateUtil.getDateTimeStr());
-            if (mapping.getScore() != null) {
+            if (mapping.getScore() != null && mappings.get(0).getScore() != null) {
                 cv.put("score", (mapping.getScore() + mappings.get(0).getScore()) / 2);
             }
 
