@@ -251,8 +251,8 @@ public class AiOperateLogDao {
                                 cursor.moveToNext();
                                 continue;
                             }
-                            // 含 oldbarcode 的为 ReplaceDetail 列表，否则为 "旧条码&..." 格式的字符串列表
-                            if (replaceDetail.contains("oldbarcode")) {
+                            // 含 oldbarcode 或元素为对象的为 ReplaceDetail 列表，否则为 "旧条码&..." 格式的字符串列表
+                            if (replaceDetail.contains("oldbarcode") || replaceDetail.matches("(?s)\\s*\\[\\s*\\{.*")) {
                                 List<ReplaceDetail> replaceDetailList = JsonUtil.getGson().fromJson(replaceDetail, newType);
                                 if (ListUtil.isNotEmpty(replaceDetailList)) {
                                     for (ReplaceDetail detail : replaceDetailList) {
