@@ -48,7 +48,7 @@ public class CaseProductItemDao {
                 + "operateUid INTEGER DEFAULT NULL,"
                 + "UNIQUE(unPackUid));";
         database.execSQL(sql);
-        return false;
+        return true;
     }
 
     /**
