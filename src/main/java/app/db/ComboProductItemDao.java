@@ -51,7 +51,7 @@ public class ComboProductItemDao extends BaseDao {
                 "UNIQUE(combProductUid,combItemProductUid)" +
                 ");";
         database.execSQL(sql);
-        return false;
+        return true;
     }
 
     /**

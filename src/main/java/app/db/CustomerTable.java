@@ -76,7 +76,7 @@ public class CustomerTable {
         // is not UNIQUE, so several rows may share an sn.
         db.execSQL("CREATE INDEX IF NOT EXISTS `customerSnIdx` ON `customer` (`sn`);");
 
-        return false;
+        return true;
     }
 
     public synchronized void deleteData(TicketCustomer customer) {

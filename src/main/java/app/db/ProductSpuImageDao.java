@@ -47,7 +47,7 @@ public class ProductSpuImageDao extends BaseDao {
 
         database.execSQL(sql);
 
-        return false;
+        return true;
     }
 
     /**

@@ -94,8 +94,7 @@ public class TablePromotionCoupon extends BaseDao {
         // statement never reaches a database where the table already exists.
         db.execSQL(sql);
 
-        // Always returns false, whether the table was just created or already there.
-        return false;
+        return true;
     }
 
     /**

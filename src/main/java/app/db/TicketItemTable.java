@@ -155,7 +155,7 @@ public class TicketItemTable extends BaseDao {
             database.execSQL(sql);
         }
 
-        return false;
+        return true;
     }
 
     /**
