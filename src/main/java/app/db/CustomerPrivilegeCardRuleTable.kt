@@ -201,6 +201,8 @@ object CustomerPrivilegeCardRuleTable : BaseDao() {
             put("superimpose", r.superimpose)
             put("activeAtBuyTime", r.activeAtBuyTime)
             put("firstSpecialOffer", TextUtil.formatDecimal(r.firstSpecialOffer))
+            put("valueAddTimeType", r.valueAddTimeType)
+            put("valueAddTimeDays", r.valueAddTimeDays)
             put("buyLimitTobeActivateNum", r.buyLimitTobeActivateNum)
             put("buyLimitCardAvailableDays", r.buyLimitCardAvailableDays)
             put("buyLimitAvailableNum", r.buyLimitAvailableNum)
