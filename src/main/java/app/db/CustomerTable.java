@@ -196,6 +196,7 @@ public class CustomerTable {
         if (cursor != null) {
             AppLog.i("KKKKK TableCustomer cursor != null");
 
+            try {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     // The query reads every column by index, so any change to the table's column
@@ -262,7 +263,9 @@ public class CustomerTable {
                     cursor.moveToNext();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         AppLog.i("DDDDD TableCustomer getMembers.size = " + ticketCustomers.size());
         return ticketCustomers;
