@@ -97,6 +97,6 @@ public class EmployeeDao extends BaseDao {
 
         database.execSQL(sql);
 
-        return false;
+        return true;
     }
 }
