@@ -29,6 +29,7 @@ import logging.AppLog;
 import logger.AppLogger;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -93,6 +94,17 @@ public class FreshMappingManager {
             cursor.moveToNext();
         }
         return array;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean createTable() {
@@ -172,7 +184,9 @@ public class FreshMappingManager {
             @Override
             public void run() {
                 //加载所有匹配的数据
-                keyCache = loadKeyCache();
+                synchronized (FreshMappingManager.this) {
+                    keyCache = loadKeyCache();
+                }
                 int size = 0;
                 if (keyCache != null) {
                     size = keyCache.size();
@@ -380,13 +394,16 @@ public class FreshMappingManager {
      * 导入同步匹配结果
      */
     public synchronized void importMappings(File file, OperationCallback callback) {
+        FileInputStream fraw = null;
+        InputStreamReader reader = null;
+        JsonReader jReader = null;
         try {
             if (!file.exists()) {
                 return;
             }
-            FileInputStream fraw = new FileInputStream(file);
-            InputStreamReader reader = new InputStreamReader(fraw, "utf-8");
-            JsonReader jReader = new JsonReader(reader);
+            fraw = new FileInputStream(file);
+            reader = new InputStreamReader(fraw, "utf-8");
+            jReader = new JsonReader(reader);
             int count = 0;
             jReader.beginArray();
             long time1 = System.currentTimeMillis();
@@ -465,13 +482,17 @@ public class FreshMappingManager {
         } catch (Exception e) {
             e.printStackTrace();
             callback.error(e.toString());
+        } finally {
+            closeQuietly(jReader);
+            closeQuietly(reader);
+            closeQuietly(fraw);
         }
     }
 
     /**
      * 记录用户命中
      */
-    public void recordMatch(Product product) {
+    public synchronized void recordMatch(Product product) {
         FreshAiResponse freshAiResponse = product.getFreshAiResponse();
         if (freshAiResponse == null) {
             return;
@@ -570,13 +591,15 @@ public class FreshMappingManager {
         String fileName = "localMapping.txt";
         if (cursor != null) {
             if (cursor.moveToFirst()) {
+                FileOutputStream fout = null;
+                OutputStreamWriter writer = null;
+                JsonWriter jWriter = null;
                 try {
                     final String filePath = StoragePaths.rootPath + fileName;
                     File file = new File(filePath);
-                    FileOutputStream fout = new FileOutputStream(file);
-                    OutputStreamWriter writer = null;
+                    fout = new FileOutputStream(file);
                     writer = new OutputStreamWriter(fout, "utf-8");
-                    JsonWriter jWriter = new JsonWriter(writer);
+                    jWriter = new JsonWriter(writer);
                     jWriter.beginArray();
                     while (!cursor.isAfterLast()) {
                         jWriter.beginObject();
@@ -626,6 +649,9 @@ public class FreshMappingManager {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeQuietly(jWriter);
+                    closeQuietly(writer);
+                    closeQuietly(fout);
                     cursor.close();
                     if (callback != null) {
                         callback.onComplete(false, e.toString());
