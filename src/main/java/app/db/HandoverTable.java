@@ -374,6 +374,7 @@ public class HandoverTable {
     private List<SdkHandover> readHandovers(Cursor cursor) {
         List<SdkHandover> sdkHandovers = new LinkedList<>();
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 for (; !cursor.isAfterLast(); cursor.moveToNext()) {
                     // Positional reads depend on the column order in createTable: id 0, cashierUid
@@ -635,9 +636,10 @@ public class HandoverTable {
                     sdkHandovers.add(sdkHandover);
                 }
             }
-
+            } finally {
             // The cursor is closed here on every path that received a non-null cursor.
             cursor.close();
+            }
         }
 
         return sdkHandovers;
