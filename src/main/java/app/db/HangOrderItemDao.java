@@ -207,8 +207,10 @@ public class HangOrderItemDao {
             cv.put("tags", gson.toJson(hp.getTags()));
             cv.put("flag", hp.getFlag() != null ? hp.getFlag() : 0);
             cv.put("servingTime", hp.getServingTime() == null ? DateUtil.getDateTimeStr() : hp.getServingTime());
-            // A replaced uid goes only into the row. The Product keeps its old hang item uid.
-            cv.put("uid", ensureUniqueUid(hp.getHangItemUid()));
+            // A replaced uid goes into the row and onto the Product.
+            long hangItemUid = ensureUniqueUid(hp.getHangItemUid());
+            hp.setHangItemUid(hangItemUid);
+            cv.put("uid", hangItemUid);
             cv.put("amount", DecimalUtil.toPlainString(hp.getAmount()));
             cv.put("specifiedPrice", DecimalUtil.toPlainString(hp.getSdkProduct().getSellPrice()));
             cv.put("groupUid", hp.getGroupUid());
@@ -237,7 +239,9 @@ public class HangOrderItemDao {
         cv.put("tags", gson.toJson(product.getTags()));
         cv.put("flag", product.getFlag() != null ? product.getFlag() : 0);
         cv.put("servingTime", product.getServingTime() == null ? DateUtil.getDateTimeStr() : product.getServingTime());
-        cv.put("uid", ensureUniqueUid(product.getHangItemUid()));
+        long hangItemUid = ensureUniqueUid(product.getHangItemUid());
+        product.setHangItemUid(hangItemUid);
+        cv.put("uid", hangItemUid);
         cv.put("amount", DecimalUtil.toPlainString(product.getAmount()));
         cv.put("specifiedPrice", DecimalUtil.toPlainString(product.getSdkProduct().getSellPrice()));
         cv.put("groupUid", product.getGroupUid());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import app.config.AppState;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenOrderMo;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
 import cn.valririo.www.util.JsonUtil;
@@ -127,6 +128,26 @@ public class DaoRulesTest {
         assertEquals(0, t.get(0).getShowState());
         assertEquals(0, t.get(0).getCnt());
         assertEquals(2, t.get(1).getShowState());
+    }
+
+    @Test
+    public void aLineOfTheSecondHungOrderIsChangedOnItsOwnOrder() {
+        HangReceiptDao dao = HangReceiptDao.getInstance();
+        HangReceipt first = hung(201, 1, "5");
+        first.getProducts().add(new Product(new SdkProduct(1), BigDecimal.ONE));   // both lines start with hang item uid 0
+        dao.insertReceipt(first);
+        HangReceipt second = hung(202, 1, "5");
+        second.getProducts().add(new Product(new SdkProduct(1), BigDecimal.ONE));
+        dao.insertReceipt(second);
+
+        second.getProducts().get(0).setQty(new BigDecimal("3"));
+        HangOrderItemDao.getInstance().updateProducts(second);
+
+        List<Product> firstLines = HangOrderItemDao.getInstance().queryProducts("hangReceiptUid=?", new String[]{"201"});
+        assertEquals(1, firstLines.size());
+        assertEquals(0, BigDecimal.ONE.compareTo(firstLines.get(0).getQty()));
+        List<Product> secondLines = HangOrderItemDao.getInstance().queryProducts("hangReceiptUid=?", new String[]{"202"});
+        assertEquals(0, new BigDecimal("3").compareTo(secondLines.get(0).getQty()));
     }
 
     private static void sql(String insert, Object... args) {
