@@ -248,6 +248,8 @@ public class HangReceiptDao extends BaseDao {
 
             sb.deleteCharAt(sb.length() - 1);
             cv.put("tableUids", sb.toString());
+        } else {
+            return;
         }
 
         String[] args = {hangReceipt.getUid() + ""};
