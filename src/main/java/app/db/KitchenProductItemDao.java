@@ -161,7 +161,9 @@ public class KitchenProductItemDao {
             uniqueUid= DecimalUtil.generateUid();
         }
         fillValues(values,kitchenProductItem,uniqueUid);
-        db.insert("kitchenProductItem", null, values);
+        if (db.insert("kitchenProductItem", null, values)==-1L){
+            return;
+        }
         // 数量大于1时，按每份一条子商品插入
         if(!GlobalConfig.keepQtyUnsplit && kitchenProductItem.getQty().compareTo(BigDecimal.ONE)>0){
             // intValue truncates, so a qty of 2.5 produces 2 children.
@@ -490,7 +492,7 @@ public class KitchenProductItemDao {
                     // children.
                     int removeQty=dbKitchenProductItem.getQty().subtract(kitchenProductItem.getQty()).intValue();
                     //最后倒序删除
-                    for (int i=0;i<removeQty;i++){
+                    for (int i=0;i<removeQty && i<itemItemList2.size();i++){
                         KitchenProductItem removeItem=itemItemList2.get(itemItemList2.size()-i-1);
                         // A child has isParent 0, so this delete never cascades further.
                         delete(removeItem);
