@@ -224,9 +224,9 @@ public class ProductCommonAttributeDao extends BaseDao {
                     if (!c.isNull(18)) {
                         atLeastAmount = DecimalUtil.toBigDecimal(c.getString(18));
                         // A stored minimum charge of zero counts as unset so the derived value
-                        // below can apply. BigDecimal.equals also compares scale, so only a zero
-                        // with scale 0 is cleared.
-                        if (atLeastAmount.equals(BigDecimal.ZERO)) {
+                        // below can apply. The comparison ignores scale, so a zero of any scale
+                        // is cleared.
+                        if (atLeastAmount.compareTo(BigDecimal.ZERO) == 0) {
                             atLeastAmount = null;
                         }
                     }
