@@ -547,7 +547,7 @@ public class ProductDao extends BaseDao {
             args[barcodes.size() + i] = barcodes.get(i);
         }
         return database.rawQuery("SELECT " + uidColumns() + " FROM product WHERE product.enable=1 AND product.barcode IN ("
-                + in + ") ORDER BY " + order + " END", args);
+                + in + ") ORDER BY " + (barcodes.isEmpty() ? DEFAULT_ORDER_BY : order + " END"), args);
     }
 
     /** The pass products (times cards) among these products. */
