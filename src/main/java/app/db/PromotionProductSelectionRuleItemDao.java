@@ -103,7 +103,7 @@ public class PromotionProductSelectionRuleItemDao extends BaseDao {
         // entityKey is read, because the include subquery does not filter by entityType. All
         // included items of a rule are therefore expected to share one type.
         ArrayList<SyncPromotionProductSelectionRuleItem> includedRuleItems = queryRuleItems(ruleProductSelectionWhere, null, null, 1);
-        String ruleProductsWhere = null;
+        String ruleProductsWhere = "";
         String entityTypeJoin = null;
 
         if (!includedRuleItems.isEmpty()) {
@@ -140,20 +140,16 @@ public class PromotionProductSelectionRuleItemDao extends BaseDao {
                         sql.append("AND product.categoryUid NOT IN (" + ruleExcludedProductSql + " AND entityType='category') ");
                         break;
                     case "productTag":
-                        // Reuse the join if the included tags already added it. Appending it twice
-                        // would repeat the alias tm.
-                        if (entityTypeJoin == null) {
-                            entityTypeJoin = "LEFT JOIN producttagmapping tm ON product.uid = tm.productUid ";
-                        }
-                        sql.append("AND tm.productTagUid NOT IN (");
+                        // A subquery, not the tm join: a product with any excluded tag is left out.
+                        sql.append("AND product.uid NOT IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN (");
                         sql.append(ruleExcludedProductSql);
-                        sql.append(" AND entityType='productTag') ");
+                        sql.append(" AND entityType='productTag')) ");
                         break;
                     case "productBrand":
                         // pca is always joined below, so a brand exclusion needs no extra join.
-                        sql.append("AND pca.brandUid NOT IN (");
+                        sql.append("AND (pca.brandUid IS NULL OR pca.brandUid NOT IN (");
                         sql.append(ruleExcludedProductSql);
-                        sql.append(" AND entityType='productBrand') ");
+                        sql.append(" AND entityType='productBrand')) ");
                         break;
                     // Any other type lands here, but the subquery only matches rows whose
                     // entityType is 'product'.
