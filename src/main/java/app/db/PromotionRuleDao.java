@@ -133,8 +133,10 @@ public class PromotionRuleDao {
                     String modes = ordersCursor.getString(idx++);
                     int customerLimitTimes = ordersCursor.getInt(idx++);
                     int newCustomerLimitable = ordersCursor.getInt(idx++);
-                    Integer usageLimitType = ordersCursor.getInt(idx++);
-                    Integer usageLimitTimes = ordersCursor.getInt(idx++);
+                    Integer usageLimitType = ordersCursor.isNull(idx) ? null : ordersCursor.getInt(idx);
+                    idx++;
+                    Integer usageLimitTimes = ordersCursor.isNull(idx) ? null : ordersCursor.getInt(idx);
+                    idx++;
                     int ruleScope = ordersCursor.getInt(idx++);
                     // Same NULL handling and separate idx step as sortValue.
                     Integer usageLimitTicketsNum = ordersCursor.isNull(idx) ? null : ordersCursor.getInt(idx);
