@@ -152,9 +152,12 @@ public class SaleProductHistoryDao {
                     attr.setProductQty(ticketItem.getQuantity().intValue());
                 }
                 BigDecimal _tagsNum = new BigDecimal(attr.getAllQty());
-                // Unlike addProduct, an empty or null original value is not skipped here, and new
-                // BigDecimal throws on it.
-                BigDecimal tagsTotal = new BigDecimal(attr.getOriginalAttributeValue()).multiply(_tagsNum);
+                // As in addProduct, an empty or null original value adds 0 to the amount but
+                // still counts its quantity.
+                BigDecimal tagsTotal = BigDecimal.ZERO;
+                if (!TextUtils.isEmpty(attr.getOriginalAttributeValue())) {
+                    tagsTotal = new BigDecimal(attr.getOriginalAttributeValue()).multiply(_tagsNum);
+                }
                 tagsQty = tagsQty.add(_tagsNum);
                 tagsAmount = tagsAmount.add(tagsTotal);
             }
