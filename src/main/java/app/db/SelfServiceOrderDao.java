@@ -292,7 +292,7 @@ public class SelfServiceOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().log("自助单插入失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             // Always runs, including after early returns. Without setTransactionSuccessful this
             // rolls back, so an order with no items is not kept.
