@@ -43,10 +43,13 @@ public class SdkSocketOrderItemDao extends BaseDao {
     public List<SdkSocketOrderItem> querySocketOrderItems(String selection, String[] selectionArgs) {
         List<SdkSocketOrderItem> items = new ArrayList<>();
         Cursor c = database.query(tableName, null, selection, selectionArgs, null, null, "id");
-        while (c.moveToNext()) {
-            items.add(JsonUtil.getGson().fromJson(SocketOrderDao.readRow(c), SdkSocketOrderItem.class));
+        try {
+            while (c.moveToNext()) {
+                items.add(JsonUtil.getGson().fromJson(SocketOrderDao.readRow(c, "sdkProductAttributes"), SdkSocketOrderItem.class));
+            }
+        } finally {
+            c.close();
         }
-        c.close();
         return items;
     }
 }

@@ -43,12 +43,12 @@ public class SocketOrderDao extends BaseDao {
         return true;
     }
 
-    /** The row at the cursor as a JSON object keyed by column name (JSON text columns as JSON). */
-    static JsonObject readRow(Cursor c) {
+    /** The row at the cursor as a JSON object keyed by column name; only jsonColumn's text (if any) is parsed as JSON. */
+    static JsonObject readRow(Cursor c, String jsonColumn) {
         JsonObject row = new JsonObject();
         for (int i = 0; i < c.getColumnCount(); i++) {
             String value = c.getString(i);
-            if (value != null && value.startsWith("[")) {
+            if (value != null && c.getColumnName(i).equals(jsonColumn)) {
                 row.add(c.getColumnName(i), JsonParser.parseString(value));
             } else {
                 row.addProperty(c.getColumnName(i), value);
@@ -61,13 +61,16 @@ public class SocketOrderDao extends BaseDao {
     public List<SocketOrder> querySocketOrders(String selection, String[] selectionArgs) {
         List<SocketOrder> orders = new ArrayList<>();
         Cursor c = database.query(tableName, null, selection, selectionArgs, null, null, "id");
-        while (c.moveToNext()) {
-            SocketOrder order = new SocketOrder();
-            order.setSdkSocketOrder(JsonUtil.getGson().fromJson(readRow(c), SdkSocketOrder.class));
-            order.setState(c.getInt(c.getColumnIndexOrThrow("state")));
-            orders.add(order);
+        try {
+            while (c.moveToNext()) {
+                SocketOrder order = new SocketOrder();
+                order.setSdkSocketOrder(JsonUtil.getGson().fromJson(readRow(c, null), SdkSocketOrder.class));
+                order.setState(c.getInt(c.getColumnIndexOrThrow("state")));
+                orders.add(order);
+            }
+        } finally {
+            c.close();
         }
-        c.close();
         return orders;
     }
 }
