@@ -1377,9 +1377,9 @@ public class TakeoutOrderDao {
                             for (int i = 0; i < sdkProductAttributes.size(); i++) {
                                 String comment = sdkProductAttributes.get(i).getAttributeName();
                                 if (!TextUtils.isEmpty(comment)) {
-                                    if (i != sdkProductAttributes.size() - 1) {
-                                        commentsStrb.append(comment);
+                                    if (commentsStrb.length() > 0) {
                                         commentsStrb.append(",");
+                                        commentsStrb.append(comment);
                                     } else {
                                         commentsStrb.append(comment);
                                     }
