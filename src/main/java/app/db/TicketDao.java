@@ -330,7 +330,7 @@ public class TicketDao {
                 dealWithDatetime = "1970-01-01 00:00:00";
             }
             // The keyword goes into LIKE unescaped, so % and _ inside it act as wildcards.
-            return queryCursor("datetime>=? AND sentState NOT IN (?,?,?) AND sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?",
+            return queryCursor("datetime>=? AND sentState NOT IN (?,?,?) AND (sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?)",
                     new String[]{dealWithDatetime, "10", "15", "12", "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%"});
         }
     }
@@ -348,7 +348,7 @@ public class TicketDao {
             if (!isSearchIncombleteTicket) {
                 dealWithDatetime = "1970-01-01 00:00:00";
             }
-            return queryCursor("reversed=? AND datetime>=? AND sentState NOT IN (?,?,?) AND sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?",
+            return queryCursor("reversed=? AND datetime>=? AND sentState NOT IN (?,?,?) AND (sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?)",
                     new String[]{"0", dealWithDatetime, "10", "15", "12", "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%"});
         }
     }
@@ -613,7 +613,9 @@ public class TicketDao {
             cv.put("extInfo", updateItem.getExtInfo());
         }
 
-        db.update("ticket", cv, "uid=?", new String[]{updateItem.getTicketUid() + ""});
+        if (cv.size() > 0) {
+            db.update("ticket", cv, "uid=?", new String[]{updateItem.getTicketUid() + ""});
+        }
     }
 
     /**
@@ -1334,7 +1336,7 @@ public class TicketDao {
                                 info.append(' ');
 
                                 TicketOnTable detail = new TicketOnTable();
-                                ticketOnTables.setTableUid(sdkRestaurantTable.getUid());
+                                detail.setTableUid(tmp.getUid());
                                 detail.setTableNumber(tmp.getNumber());
                                 detail.setTableName(tmp.getName());
                                 detail.setTableAreaUid(tmp.getRestaurantAreaUid());
