@@ -205,6 +205,7 @@ public class TicketItemTable extends BaseDao {
             Iterator<ProductBatchCost> iterator = item.getBatchCosts().iterator();
             while (iterator.hasNext()) {
                 ProductBatchCost productBatchCost = iterator.next();
+                originalLoop:
                 for (SdkTicketItem original : originals) {
                     for (ProductBatchCost batchCost : original.getBatchCosts()) {
                         if (productBatchCost.getBatchNo().equals(batchCost.getBatchNo())) {
@@ -217,6 +218,7 @@ public class TicketItemTable extends BaseDao {
                             } else {
                                 // 该批次成本已经取消完
                                 iterator.remove();
+                                break originalLoop;
                             }
                         }
                     }
@@ -432,11 +434,14 @@ public class TicketItemTable extends BaseDao {
 
         // currentTicket keeps the parent ticket across rows, so a cursor over one ticket's items
         // queries that ticket once. It is shared instance state. The public methods that reach
-        // here are synchronized, which serialises its use, and searchItems clears it when done.
+        // here are synchronized, which serialises its use, and searchItems and getTicketItems
+        // clear it when done.
         if (currentTicket == null || currentTicket.getUid() != ticketUid) {
             List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{ticketUid + ""});
             if (cn.valririo.www.util.ListUtil.isNotEmpty(tickets)) {
                 currentTicket = tickets.get(0).getSdkTicket();
+            } else {
+                currentTicket = null;
             }
         }
         // If the product is no longer in the product table, a product is rebuilt from the values
@@ -797,6 +802,7 @@ public class TicketItemTable extends BaseDao {
             }
             cursor.close();
         }
+        currentTicket = null;
         return items;
     }
 
