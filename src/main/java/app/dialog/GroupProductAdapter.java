@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,7 @@ public class GroupProductAdapter extends BaseAdapter {
 
         TextView auxQtyTv;
         TextView qtyTv;
+        float qtyDefaultTextSize;
         TextView priceTv;
         ImageButton deleteButton;
         LinearLayout extLayout;
@@ -277,6 +279,9 @@ public class GroupProductAdapter extends BaseAdapter {
                     .findViewById(R.id.plu_name_tv);
             qtyTv = (TextView) convertView
                     .findViewById(R.id.plu_num_tv);
+            if (qtyDefaultTextSize == 0) {
+                qtyDefaultTextSize = qtyTv.getTextSize();
+            }
             priceTv = (TextView) convertView.findViewById(R.id.price_tv);
             deleteButton = (ImageButton) convertView
                     .findViewById(R.id.del_ib);
@@ -311,6 +316,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 }
             });
 
+            qtyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, qtyDefaultTextSize);
             if (product != null) {
                 boolean isGone = false;
                 // 绑定打折
@@ -422,6 +428,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 String name = groupProduct.getGroupName();
                 nameTv.setText(name);
                 qtyTv.setText(AmountUtil.formatNumber(groupProduct.getGroupQty()));
+                auxQtyTv.setText("");
 
                 BigDecimal price = groupProduct.getGroupOriginalPrice();
                 BigDecimal subTotal = groupProduct.getGroupSubtotal();
