@@ -150,6 +150,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                                         if (qty > 5) {
                                             ManagerApp.getInstance().showToast(R.string.pack_label_print_max_cnt);
                                             qty = 5;
+                                            qtyTv.setText(String.valueOf(qty));
                                         }
                                         product.setPrintCnt(qty);
                                     } else {
