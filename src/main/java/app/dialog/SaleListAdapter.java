@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +143,7 @@ public class SaleListAdapter extends BaseAdapter {
         PredicateLayout guiderPl;
         TextView auxiliaryQtyTv;
         GroupProduct groupProduct;
+        float qtyTextSize;
 
         private void clearExtras() {
             tagPl.removeAllViews();
@@ -400,6 +402,7 @@ public class SaleListAdapter extends BaseAdapter {
             promotionTv = view.findViewById(R.id.promotion_tv);
             pluNameTv = view.findViewById(R.id.plu_name_tv);
             qtyTv = view.findViewById(R.id.qty_tv);
+            qtyTextSize = qtyTv.getTextSize();
             priceTv = view.findViewById(R.id.price_tv);
             originalPriceTv = view.findViewById(R.id.original_price_tv);
             deleteIv = view.findViewById(R.id.del_iv);
@@ -441,6 +444,7 @@ public class SaleListAdapter extends BaseAdapter {
 
                 // A time-based product shows its quantity as a time value at size 24. setTextSize
                 // with one argument uses sp.
+                qtyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, qtyTextSize);
                 if ((sdkP.isTimeProduct())) {
                     qtyTv.setText(product.covertQty2Time());
                     qtyTv.setTextSize(24);
@@ -505,6 +509,7 @@ public class SaleListAdapter extends BaseAdapter {
                 pluNameTv.setText(groupName);
 
                 qtyTv.setText(DecimalUtil.formatAmount(groupProduct.getGroupQty()));
+                qtyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, qtyTextSize);
 
                 BigDecimal groupOriginalPrice = groupProduct.getGroupOriginalPrice();
                 BigDecimal groupSubtotal = groupProduct.getGroupSubtotal();
@@ -521,6 +526,7 @@ public class SaleListAdapter extends BaseAdapter {
                 // left empty.
                 if (!"PROMOTION_GROUP".equals(groupProduct.getGroupType()) && groupOriginalPrice.compareTo(groupSubtotal) != 0) {
                     subtotalTv.setText(subtotalLabel + ": " + CurrencyConfig.symbol + DecimalUtil.formatAmount(groupProduct.getGroupSubtotal()));
+                    subtotalTv.setVisibility(View.VISIBLE);
                 } else {
                     subtotalTv.setText("");
                 }
