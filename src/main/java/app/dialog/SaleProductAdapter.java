@@ -69,9 +69,9 @@ public class SaleProductAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new SaleProductViewHolder();
         }
-        // Compared by identity. Changes made inside the same Product object are not rebound, but
+        // Compared by identity and position. Changes made inside the same Product object are not rebound, but
         // quantity, tag and batches below are refreshed on every call.
-        if (holder.product == null || holder.product != item) {
+        if (holder.product == null || holder.product != item || holder.position != position) {
             // Views are looked up again on every rebind, including on recycled roots.
             holder.initViews(convertView);
             holder.bind(position, item);
@@ -110,6 +110,7 @@ public class SaleProductAdapter extends BaseAdapter {
         ImageButton deleteButton;
 
         Product product;
+        int position;
 
         private void bindTagAndBatches() {
             // In sellMode 7 the tag shows the discard reason and the remark lists batch numbers.
@@ -168,6 +169,7 @@ public class SaleProductAdapter extends BaseAdapter {
 
         public void bind(final int position, Product item) {
             this.product = item;
+            this.position = position;
             SdkProduct product = item.getSdkProduct();
             hideDiscountIcon();
             // Row numbers are 1-based. The number, and the position passed to onDeleteClick, are
