@@ -100,10 +100,12 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             holder = new ProductViewHolder();
         }
 
-        // Reference check. The same holder still bound to the same Product instance only refreshes
-        // the values that edits can change. Any other case, including a recycled view now showing
-        // another product, gets the full bindViews and bind, which also resets click tags.
-        if (holder.product != null && holder.product == product) {
+        // Reference check. The same holder still bound to the same Product instance at the same
+        // position only refreshes the values that edits can change. Any other case, including a
+        // recycled view now showing another product, gets the full bindViews and bind, which also
+        // resets click tags.
+        if (holder.product != null && holder.product == product
+                && Integer.valueOf(position).equals(holder.pluNumView.getTag(R.id.tag_position))) {
             DecimalUtil.parseDecimal(holder.pluNumView.getText().toString());
             holder.unitView.getText().toString();
             product.getProductUnitName();
@@ -305,6 +307,10 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             // quantity is stored, and a gift value, zero included, is stored as
                             // is.
                             if (!StringUtil2.isBlank(str)) {
+                                if (position >= AppState.sellingManager.funProducts.size()) {
+                                    return;
+                                }
+
                                 BigDecimal qty = DecimalUtil.parseDecimal(str);
                                 if (type == 0) {
                                     if (qty.compareTo(BigDecimal.ZERO) == 0) {
@@ -598,8 +604,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             flowInLastPriceView.setText(DecimalUtil.formatQty(lastBuyPrice));
                             // Subtotal uses the current buy price, not the last one. For example 3
                             // × 2.50 gives 7.50.
-                            BigDecimal subtotal = product.getQty().multiply(sdkProduct.getBuyPrice());
-                            subtotalView.setText(DecimalUtil.formatQty(subtotal));
+                            BigDecimal subtotal = sdkProduct.getBuyPrice() == null ? null : product.getQty().multiply(sdkProduct.getBuyPrice());
+                            subtotalView.setText(subtotal == null ? "--" : DecimalUtil.formatQty(subtotal));
                             return;
                         }
                     }
@@ -621,8 +627,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                     flowInLastPriceView.setText("");
                 }
 
-                BigDecimal subtotal = product.getQty().multiply(sdkProduct.getBuyPrice());
-                subtotalView.setText(DecimalUtil.formatQty(subtotal));
+                BigDecimal subtotal = sdkProduct.getBuyPrice() == null ? null : product.getQty().multiply(sdkProduct.getBuyPrice());
+                subtotalView.setText(subtotal == null ? "--" : DecimalUtil.formatQty(subtotal));
             } else {
                 flowInLastPriceView.setText("**");
                 flowInPriceView.setText("**");
