@@ -89,9 +89,13 @@ public class SearchSaleProductAdapter extends BaseAdapter {
         }
 
         // A recycled row that still holds the same product instance (compared by reference) only
-        // has its quantity repainted, and only when the shown text differs from the model. In mode
-        // 4 a changed unit name also triggers the repaint. Any other case rebinds the whole row.
+        // has its position tags reset and its quantity repainted, the latter only when the shown
+        // text differs from the model. In mode 4 a changed unit name also triggers the repaint.
+        // Any other case rebinds the whole row.
         if (searchViewHolder.product != null && searchViewHolder.product == product) {
+            searchViewHolder.subtractIb.setTag(R.id.tag_position, position);
+            searchViewHolder.addIb.setTag(R.id.tag_position, position);
+            searchViewHolder.pluNumTv.setTag(R.id.tag_position, position);
             // compareTo ignores scale, so a shown "1" and a model value of 1.00 count as equal and
             // cause no repaint.
             BigDecimal qty = DecimalUtil.parseDecimal(searchViewHolder.pluNumTv.getText().toString());
