@@ -380,9 +380,8 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             BusProvider.getInstance().post(saleEvent);
                         }
                     } else if (type == 1) {
-                        // The check runs before adding, so a quantity equal to DecimalUtil.maxQty
-                        // still steps to maxQty + 1.
-                        if (amount.compareTo(DecimalUtil.maxQty) <= 0) {
+                        // The step is refused once the quantity has reached DecimalUtil.maxQty.
+                        if (amount.compareTo(DecimalUtil.maxQty) < 0) {
                             amount = amount.add(BigDecimal.ONE);
                             Product product = AppState.sellingManager.funProducts.get(position);
                             product.setQty(amount);

@@ -330,9 +330,9 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             BusProvider.getInstance().post(saleEvent);
                         }
                     } else if (tag_type == 1) {
-                        // The MAX_QTY bound is tested on the value before the step. The stepped
+                        // The step is refused once the quantity has reached MAX_QTY. The stepped
                         // value then goes through QtyValidator and the batch stock check.
-                        if (qty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
+                        if (qty.compareTo(DecimalUtil.MAX_QTY) < 0) {
                             qty = qty.add(stepQty);
 
                             Product product = AppState.sellingManager.funProducts.get(position);

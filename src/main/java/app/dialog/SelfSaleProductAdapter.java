@@ -60,13 +60,13 @@ public class SelfSaleProductAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new SelfSaleProductViewHolder();
         }
-        // Compared by identity, as in the other adapters. The discount icon below is refreshed on
-        // every call.
-        if (holder.product == null || holder.product != item) {
+        // Views are looked up once per row view; the row is rebound and the discount icon below is
+        // refreshed on every call.
+        if (holder.product == null) {
             holder.initViews(convertView);
-            holder.bind(position, item);
             convertView.setTag(holder);
         }
+        holder.bind(position, item);
 
         holder.updateDiscountIcon(item);
         return convertView;
@@ -191,7 +191,7 @@ public class SelfSaleProductAdapter extends BaseAdapter {
                     }
                 } else if (type == addType) {
                     // 点击加号
-                    if (modeQty.compareTo(DecimalUtil.MAX_QTY) <= 0) {
+                    if (modeQty.compareTo(DecimalUtil.MAX_QTY) < 0) {
                         Product remoteItem = AppState.sellingManager.sellingData.products.get(position);
                         // If stock for one more unit is short, a toast is shown and the line is
                         // left unchanged.
