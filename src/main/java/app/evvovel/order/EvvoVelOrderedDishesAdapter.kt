@@ -127,7 +127,7 @@ class EvvoVelOrderedDishesAdapter(
                     // That price is the parsed package price when a package is present, and
                     // otherwise the combo group system price. Quantities above are still summed
                     // over every combo item.
-                    if (it.comboItems[0].standardPackage != null) {
+                    if (!it.comboItems[0].standardPackage.isNullOrEmpty()) {
                         val pack = JsonUtil.getGson().fromJson(it.comboItems[0].standardPackage, TicketItemStandardPackage::class.java)
                         tempAmount = tempAmount.add(pack.price)
                     } else {
@@ -179,7 +179,7 @@ class EvvoVelOrderedDishesAdapter(
                 } else {
                     tisp = JsonUtil.getGson().fromJson(combo1.standardPackage, TicketItemStandardPackage::class.java)
                     childBinding.nameTv.text = tisp.name
-                    childBinding.priceTv.text = TextUtil.formatDecimal(tisp.sellPrice)
+                    childBinding.priceTv.text = CurrencyConfig.symbol + TextUtil.formatDecimal(tisp.sellPrice)
                     childBinding.qtyTv.text = TextUtil.formatDecimal(tisp.qty)
                     TextUtil.loadImage(childBinding.pictureIv, null, ImageOptions.getComboImageRes(false))
                 }
