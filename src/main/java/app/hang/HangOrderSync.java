@@ -183,7 +183,10 @@ public class HangOrderSync {
                 // tables that share the same orders are collected only once
                 if (!handledSameIds.containsAll(list2)) {
                     for (Long sameId : list2) {
-                        receipts2.addAll(AppState.sameIdReceipts.get(sameId));
+                        List<HangReceipt> sameReceipts = AppState.sameIdReceipts.get(sameId);
+                        if (sameReceipts != null) {
+                            receipts2.addAll(sameReceipts);
+                        }
                     }
                     handledSameIds.addAll(list2);
                 }
@@ -534,6 +537,7 @@ public class HangOrderSync {
     public static void uploadTableHangOrders(SdkRestaurantTable table, String TAG) {
         List<HangReceipt> hangReceipts;
         List<Long> sameIds = AppState.tableSameIds.get(table.getUid());
+        if (sameIds == null) return;
         for (Long sameId : sameIds) {
             hangReceipts = AppState.sameIdReceipts
                     .get(sameId);
