@@ -1497,6 +1497,8 @@ public class HangReceiptManager {
             }
         }
         hangDb.deleteByUid(hangReceipt);
+        DbHelper.getDatabase().delete("hangOrderItem", "hangReceiptUid=?",
+                new String[]{"" + hangReceipt.getUid()});
         List<HangReceipt> delReceipts = new ArrayList<>();
         for (HangReceipt del : sameReceipts) {
             if (del.getUid() == hangReceipt.getUid()) {
@@ -1504,6 +1506,7 @@ public class HangReceiptManager {
             }
         }
         sameReceipts.removeAll(delReceipts);
+        AppState.hangReceipts.removeAll(delReceipts);
         AppState.sameIdReceipts.put(sameId, sameReceipts);
 
         List<SdkRestaurantTable> restaurantTables = hangReceipt.getSdkRestaurantTables();
@@ -1574,7 +1577,7 @@ public class HangReceiptManager {
 
             List<SdkRestaurantTable> oldRestaurantTables = targetTableArea.getSdkRestaurantTables();
             // A table with only this group takes the new promotion total. A table with several
-            // groups loses the removed count and sums the amounts of all of its groups.
+            // groups keeps its count, which stays on the group, and sums the amounts of all of its groups.
             if (sameIds.size() == 1) {
                 for (SdkRestaurantTable oldRestaurantTable : oldRestaurantTables) {
                     if (oldRestaurantTable.getUid() == updateTable.getUid()) {
@@ -1584,7 +1587,6 @@ public class HangReceiptManager {
             } else if (sameIds.size() > 1) {
                 for (SdkRestaurantTable oldRestaurantTable : oldRestaurantTables) {
                     if (oldRestaurantTable.getUid() == updateTable.getUid()) {
-                        oldRestaurantTable.setCnt(oldRestaurantTable.getCnt() - hangReceipt.getCnt());
                         BigDecimal tableTotal = BigDecimal.ZERO;
                         for (Long dstSameId : sameIds) {
                             List<HangReceipt> rests = AppState.sameIdReceipts.get(dstSameId);
@@ -3864,7 +3866,9 @@ public class HangReceiptManager {
                 }
 
                 if (targetArea == null) {
-                    return;
+                    AppState.sameIdReceipts.remove(Long.valueOf(dispReceipt.getSameId()));
+                    AppState.hangReceipts.removeAll(delHangReceipts);
+                    continue;
                 }
 
                 for (SdkRestaurantTable table : sdkRestaurantTables) {
