@@ -356,26 +356,24 @@ public class TicketHelper {
                         }
 
                         // Guards the division below against a zero total.
-                        if (totalStock.signum() == 0) {
-                            return;
-                        }
-
-                        for (final SdkProduct combProduct : combSdkProducts) {
-                            final BigDecimal combStock = combProduct.getStock();
-                            if (combProduct.getEnable() == 1 && combStock.signum() > 0 && combProduct.getNoStock() == 0) {
-                                // Each eligible component takes a share of the sold quantity in
-                                // proportion to its stock, at scale 9 with rounding mode 4 (half
-                                // up). Example: stocks 30 and 10, total 40, qty 2 gives shares
-                                // 0.75 and 0.25, so 1.5 and 0.5 are moved.
-                                final BigDecimal combQuantity = combProduct.getStock().divide(totalStock, 9, 4).multiply(product.getQty());
-                                BigDecimal newCombStock;
-                                if (deduct) {
-                                    newCombStock = combStock.subtract(combQuantity);
-                                } else {
-                                    newCombStock = combStock.add(combQuantity);
+                        if (totalStock.signum() != 0) {
+                            for (final SdkProduct combProduct : combSdkProducts) {
+                                final BigDecimal combStock = combProduct.getStock();
+                                if (combProduct.getEnable() == 1 && combStock.signum() > 0 && combProduct.getNoStock() == 0) {
+                                    // Each eligible component takes a share of the sold quantity in
+                                    // proportion to its stock, at scale 9 with rounding mode 4 (half
+                                    // up). Example: stocks 30 and 10, total 40, qty 2 gives shares
+                                    // 0.75 and 0.25, so 1.5 and 0.5 are moved.
+                                    final BigDecimal combQuantity = combProduct.getStock().divide(totalStock, 9, 4).multiply(product.getQty());
+                                    BigDecimal newCombStock;
+                                    if (deduct) {
+                                        newCombStock = combStock.subtract(combQuantity);
+                                    } else {
+                                        newCombStock = combStock.add(combQuantity);
+                                    }
+                                    combProduct.setStock(newCombStock);
+                                    productDao.updateStock(combProduct.getUid(), newCombStock);
                                 }
-                                combProduct.setStock(newCombStock);
-                                productDao.updateStock(combProduct.getUid(), newCombStock);
                             }
                         }
                     } else {

@@ -7,7 +7,9 @@ import app.db.ProductDao;
 import app.db.TicketDao;
 import app.hang.TicketHelper;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -54,5 +57,21 @@ public class SellingManagerTest {
         assertEquals(0, new BigDecimal("5").compareTo(ProductDao.getInstance().queryProduct("uid=?", new String[]{"41"}).getStock()));
         assertEquals(1, AppState.cashierData.getBackOddNum());
         assertEquals(0, new BigDecimal("20").compareTo(AppState.cashierData.getBackAmount()));
+    }
+
+    @Test
+    public void aSoldComboWhoseComponentsHaveNoStockLeavesTheNextLinesStockTaken() {
+        SdkProduct tea = new SdkProduct(43);
+        tea.setName("奶茶");
+        tea.setBarcode("6943");
+        tea.setStock(new BigDecimal("5"));
+        tea.setEnable(1);
+        ProductDao.getInstance().saveProduct(tea);
+        SdkProduct combo = JsonUtil.getGson().fromJson("{\"uid\":42,\"name\":\"套餐\",\"barcode\":\"6942\",\"attribute9\":\"1\","
+                + "\"combSdkProducts\":[{\"uid\":44,\"enable\":1,\"stock\":0}]}", SdkProduct.class);
+
+        TicketHelper.updateProductStock(Arrays.asList(new Product(combo, BigDecimal.ONE), new Product(tea, new BigDecimal("2"))), true);
+
+        assertEquals(0, new BigDecimal("3").compareTo(ProductDao.getInstance().getStock(43)));
     }
 }
