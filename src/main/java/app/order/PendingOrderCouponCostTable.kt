@@ -117,7 +117,7 @@ object PendingOrderCouponCostTable : BaseDao() {
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.getInstance().log("\u4fdd\u5b58PendingOrderCouponCost\u5217\u8868\u5931\u8d25!", e.message)
-            return true
+            return false
         } finally {
             db.endTransaction()
         }
