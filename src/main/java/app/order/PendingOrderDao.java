@@ -479,6 +479,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().error("deletePendingOrderByTableUid失败!", e.getMessage());
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -671,7 +672,7 @@ public class PendingOrderDao {
             e.printStackTrace();
             String message = "保存PendingOrder列表失败!";
             AppLogger.getInstance().warn(message, e.getMessage());
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -697,7 +698,7 @@ public class PendingOrderDao {
             e.printStackTrace();
             String message = "保存PendingOrder列表失败!";
             AppLogger.getInstance().warn(message, e.getMessage());
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -784,7 +785,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().error("更新PendingOrder失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
