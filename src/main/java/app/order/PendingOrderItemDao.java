@@ -495,7 +495,7 @@ public class PendingOrderItemDao {
                 mPendingOrderItem.setUserId(userId);
                 mPendingOrderItem.setPendingOrderUid(pendingOrderUid);
                 mPendingOrderItem.setProductUid(productUid);
-                mPendingOrderItem.setNullCodeProduct(isNullCodeProductInt == 0);
+                mPendingOrderItem.setNullCodeProduct(isNullCodeProductInt == 1);
                 mPendingOrderItem.setBuyPrice(buyPrice);
                 mPendingOrderItem.setSystemPrice(systemPrice);
                 mPendingOrderItem.setSellPrice(sellPrice);

@@ -9,6 +9,7 @@ import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import app.config.AppState;
 import app.hang.TicketHelper;
 import app.order.PendingOrderDao;
+import app.order.PendingOrderItemDao;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
@@ -177,6 +178,20 @@ public class DaoRoundTripTest {
         assertEquals("菜2", back.getOrderItems().get(1).getProductName());
         assertEquals(0, new BigDecimal("2").compareTo(back.getOrderItems().get(1).getQuantity()));
         assertNull(PendingOrderDao.getInstance().getExtendByUid(12).getOrder());
+    }
+
+    @Test
+    public void hungItemWithoutABarcodeIsReadBackAsOne() {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setUid(201);
+        item.setPendingOrderUid(21);
+        item.setProductName("散称菜");
+        item.setQuantity(BigDecimal.ONE);
+        item.setSellPrice(BigDecimal.TEN);
+        item.setNullCodeProduct(true);
+        assertTrue(PendingOrderItemDao.getInstance().saveItem(item));
+
+        assertTrue(PendingOrderItemDao.getInstance().getByUid(201).isNullCodeProduct());
     }
 
     @Test
