@@ -279,7 +279,8 @@ public class PaxPosLinkPaymentHandler extends PaymentHandler {
                 String filePath = rootFolderPath + File.separator + paymentResponse.PaymentTransInfo.GlobalUid + ".png";
                 try {
                     SignatureFileWriter.save(paymentResponse.SignData, "png", filePath);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    AppLogger.getInstance().record("Signature save failed: " + filePath + " " + e);
                 }
             }
         }
