@@ -42,6 +42,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
             printerLog.error("PrintLabelByBle onWriteFailure: $e")
             status = 3
             synchronized(lock) {
+                writeDone = true
                 lock.notify()
             }
         }
@@ -52,6 +53,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
                 printerLog.info("PrintLabelByBle onWriteSuccess all")
                 status = 0
                 synchronized(lock) {
+                    writeDone = true
                     lock.notify()
                 }
             }
@@ -67,6 +69,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
      * java.lang.Object is used because Kotlin's Any exposes no wait/notify.
      */
     private val lock = java.lang.Object()
+    private var writeDone = false
 
     override fun checkStatus(): Boolean {
         throw AbstractMethodError()
@@ -288,8 +291,10 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
             return false
         }
         val bleClient = EventBusHolder.bleManager ?: return false
+        var allWritten = true
         for (item in bytesArray) {
             printerLog.info("PrintLabelByBle dataJob = ${item.size}")
+            synchronized(lock) { writeDone = false }
             bleClient.write(
                 device!!,
                 writeService!!.uuid.toString(),
@@ -303,13 +308,14 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
             // The thread blocks until a write callback notifies, so chunks go out strictly one
             // after another.
             synchronized(lock) {
-                lock.wait()
+                while (!writeDone) lock.wait()
             }
+            if (status != 0) allWritten = false
         }
         bytesArray.clear()
         printerLog.info("PrintLabelByBle completePrint, printerStatus = $status")
-        // The result is the status left by the last callback.
-        val isCompleted = status == 0
+        // The result is false if any chunk's write callback reported a failure.
+        val isCompleted = allWritten
         return isCompleted
     }
 
