@@ -555,7 +555,7 @@ public class PrintQueueTest {
     @Test
     public void meituanWebOrderPrintedAgainShowsItsTitlesAndNoShippingFee() throws Exception {
         // receipt kind 1 (printed again): its title, then the store's delivery-slip title; a Meituan order shows no fee
-        assertEquals("    补打小票\n          好味店配送单\n美团外卖 12\n李四 138\n五四路1号\n--------------------------------\n"
+        assertEquals("        补打小票\n          好味店配送单\n美团外卖 12\n李四 138\n五四路1号\n--------------------------------\n"
                 + "商品名称        单价  数量  合计\n奶茶              10     2    20\n--------------------------------\n\n\n"
                 + "微信:25.00\n备注：少辣\n\n\n[CUT]\n", printWebOrder("美团外卖", 1));
     }

@@ -246,7 +246,7 @@ public class PrinterInitializerTest {
         KitchenPrinter.printItems(ticket, dishes, 0);
 
         String text = waitForText(kitchen);
-        assertTrue(text, text.matches("       A1\n时间: [-0-9: ]+\n-{32}\n 鱼香肉丝 x2.00\n   米饭 x1.00\n\n\n\n\\[CUT]\n"));
+        assertTrue(text, text.matches(" {14}A1\n时间: [-0-9: ]+\n-{32}\n  鱼香肉丝 x2.00\n {6}米饭 x1.00\n\n\n\n\\[CUT]\n"));
         assertEquals("", receipt.getText());
 
         // with the store's kitchen template (code 2) it prints from that template

@@ -112,7 +112,7 @@ public class PrintUtil {
     public ArrayList<String> titleLines(String text) {
         ArrayList<String> lines = new ArrayList<>();
         for (String piece : splitByWidth(text == null ? "" : text, lineWidth / 2)) {
-            int pad = (lineWidth - 2 * width(piece)) / 4;
+            int pad = (lineWidth - 2 * width(piece)) / 2;
             lines.add(repeat(' ', Math.max(pad, 0)) + printer.largeStart + piece + printer.largeEnd + printer.lineEnd);
         }
         return lines;

@@ -80,7 +80,7 @@ public class TicketReceipt2Test {
 
     @Test
     public void unpaidTableOrderPrintsItsTableDishesAndTotalAndWaitsForPayment() throws Exception {
-        assertEquals("     桌台单\n--------------------------------\n桌号:A3\n宫保鸡丁        16   1  16\n"
+        assertEquals("          桌台单\n--------------------------------\n桌号:A3\n宫保鸡丁        16   1  16\n"
                 + "米饭           3.5   2   7\n合计:23.00\n支付:等待支付\n\n[CUT]\n", printTableOrder(0, null));
     }
 
@@ -91,7 +91,7 @@ public class TicketReceipt2Test {
         cash.setPayMethodCode(1);
         cash.setAmount(new BigDecimal("23"));
         String text = printTableOrder(1, new ArrayList<>(Collections.singletonList(cash)));
-        assertEquals(" 桌台单 -- 删除\n--------------------------------\n     退货单\n--------------------------------\n桌号:A3\n"
+        assertEquals("  桌台单 -- 删除\n--------------------------------\n          退货单\n--------------------------------\n桌号:A3\n"
                 + "宫保鸡丁        16   1  16\n米饭           3.5   2   7\n合计:23.00\n支付:现金:$23.00\n\n[CUT]\n", text);
     }
 }
