@@ -327,10 +327,11 @@ class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatist
             return ""
         }
 
-        // Only the category name is left, and it is returned without a line break.
+        // Only the category name is left, and it is returned with the line break the other paths
+        // append.
         if (strings.size == 1) // 只有一栏
         {
-            return strings[0] // 直接返回显示即可
+            return strings[0] + printer.lineBreak // 直接返回显示即可
         }
         setCategoryColumnWidths(columnSize) // 设置每列的宽度
         // 第一列与第二列中间间隔空格数
@@ -553,11 +554,11 @@ class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatist
             return ""
         }
 
-        // No field was selected, so only the name is returned, without the line break the other
+        // No field was selected, so only the name is returned, with the same line break the other
         // paths append.
         if (strings.size == 1) // 只有一栏
         {
-            return strings[0] // 直接返回显示即可
+            return strings[0] + printer.lineBreak // 直接返回显示即可
         }
         setProductColumnWidths(columnSize) // 设置每列的宽度
         // 第一列与第二列中间间隔空格数
