@@ -32,7 +32,7 @@ public class TakeoutRemindScheduler implements ManagedService {
     private static volatile TakeoutRemindScheduler instance;
     private final AtomicBoolean running = new AtomicBoolean(true);
     private boolean primed = false;
-    private Thread worker;
+    private volatile Thread worker;
     // 本轮已处理单号，用于检测重复数据
     private Set<String> sentOrderNos = new HashSet<>();
 
@@ -53,7 +53,8 @@ public class TakeoutRemindScheduler implements ManagedService {
     @Override
     public void start() {
         running.set(true);
-        // Each call starts a new thread, and the loop runs until running is false.
+        // Each call starts a new thread, and the loop runs until running is false or a newer
+        // thread replaces it.
         worker = new Thread(this::runLoop);
         worker.setDaemon(true);
         worker.start();
@@ -67,24 +68,28 @@ public class TakeoutRemindScheduler implements ManagedService {
 
     private void runLoop() {
         try {
-            while (running.get()) {
-                if (AppState.takeoutRemindEnabled) {
-                    // The first pass with reminders enabled only sets primed, so dispatch begins
-                    // one interval later. primed is never reset, so a later start dispatches on
-                    // its first pass.
-                    if (primed) {
-                        dispatchPending();
-                    } else {
-                        primed = true;
+            while (running.get() && Thread.currentThread() == worker) {
+                try {
+                    if (AppState.takeoutRemindEnabled) {
+                        // The first pass with reminders enabled only sets primed, so dispatch begins
+                        // one interval later. primed is never reset, so a later start dispatches on
+                        // its first pass.
+                        if (primed) {
+                            dispatchPending();
+                        } else {
+                            primed = true;
+                        }
                     }
+                } catch (Exception e) {
+                    AppLogger.getInstance().log("外卖平台提醒通知 >>> 扫描异常: " + e);
                 }
                 SystemClock.sleep(30_000L);
             }
         } catch (Exception e) {
             // 出现异常时结束扫描
         } finally {
-            // Any exception ends the loop. The worker is cleared only if no newer thread has
-            // replaced it.
+            // An exception during a pass is logged and the loop continues. The worker is cleared
+            // only if no newer thread has replaced it.
             if (Thread.currentThread() == worker) {
                 worker = null;
             }
@@ -92,7 +97,7 @@ public class TakeoutRemindScheduler implements ManagedService {
     }
 
     // 扫描当前未通知的订单信息并发送提醒事件
-    private void dispatchPending() {
+    private synchronized void dispatchPending() {
         // Duplicate detection covers a single pass only, because the set is emptied each time.
         sentOrderNos.clear();
         List<SdkSocketOrderAdditionalInfo> pendingInfos =
