@@ -263,7 +263,7 @@ public class TorteMex {
                 }
             }
 
-            if (!isConfig && callback == null) {
+            if (!isConfig) {
                 if (callback != null) {
                     callback.error("该账号未配置京东刷脸");
                 }

@@ -68,4 +68,14 @@ public class TorteMexTest {
             server.stop();
         }
     }
+
+    @Test
+    public void anAccountWithoutJdFacePayIsToldSoAndTheFaceServiceIsNotStarted() {
+        AppState.customerPayMethods = new ArrayList<>(Arrays.asList(JsonUtil.fromJson("{\"code\":1}", SdkCustomerPayMethod.class)));
+        TorteMex.pay(new BigDecimal("12.34"), jdFacePay(60), "1", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("该账号未配置京东刷脸"), failures);
+        assertEquals(false, TorteMex.faceInitialized);
+    }
 }
