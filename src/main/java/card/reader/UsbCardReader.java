@@ -55,8 +55,8 @@ public class UsbCardReader {
         void onFail(String str);
     }
 
-    private Thread readerThread;
-    private boolean running = false;
+    private volatile Thread readerThread;
+    private volatile boolean running = false;
     private boolean deviceReady = false;
     private int deviceFd;
 
@@ -185,8 +185,15 @@ public class UsbCardReader {
                 if (reader != null) {
                     reader.close();
                 }
+                if (process != null) {
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
 
@@ -324,7 +331,7 @@ public class UsbCardReader {
 
     /**
      * Polls on a daemon thread until stopRead clears running. The device helper is released when
-     * the loop exits.
+     * the loop exits, unless a newer read thread has started.
      */
     public void startRead2() {
         if (ClickUtil.getCpuArch().equals("x86")) {
@@ -342,7 +349,7 @@ public class UsbCardReader {
         readerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                while (running && readerThread == Thread.currentThread()) {
                     String version = MT3NativeFunc.getversion();
                     // An empty version means the reader is not open. It is reopened when the
                     // device is attached, otherwise the loop waits 1.5 s before checking again.
@@ -424,7 +431,10 @@ public class UsbCardReader {
                     SystemClock.sleep(300);
                 }
 
-                releaseHelper();
+                Thread current = readerThread;
+                if (current == null || current == Thread.currentThread()) {
+                    releaseHelper();
+                }
             }
         });
         readerThread.setDaemon(true);
