@@ -34,6 +34,9 @@ public class PromotionUtils {
             } else if (i == 5) {
                 field = names(field, DAYS, 1);
             }
+            if (i >= 3 && i <= 5) {
+                field = field.replace("*/", "1/").replace("?/", "1/");
+            }
             if (!matches(field, values[i])) {
                 return false;
             }
