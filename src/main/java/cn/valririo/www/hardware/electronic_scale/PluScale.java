@@ -43,6 +43,9 @@ public class PluScale implements ScaleDriver {
                     cb.onResult(HttpsURLConnection.HTTP_BAD_REQUEST, String.format("商品[%s]PLU格式错误，PLU码范围为(0001~4000)！", sdkProduct.getName()));
                 }
 
+                if (disconnect) {
+                    this.disconnect();
+                }
                 return;
             }
 
@@ -165,6 +168,9 @@ public class PluScale implements ScaleDriver {
                 if (cb != null) {
                     cb.onResult(HttpsURLConnection.HTTP_BAD_REQUEST, String.format("商品[%s]PLU格式错误，PLU码范围为(0001~4000)！", sdkProduct.getName()));
 
+                }
+                if (disconnect) {
+                    this.disconnect();
                 }
                 return;
             }
