@@ -98,6 +98,9 @@ public class SocketScale implements ScaleDriver {
                     callback.onResult(HttpsURLConnection.HTTP_BAD_REQUEST, String.format("商品[%s]PLU格式错误，PLU码范围为(0001~4000)！", sdkProduct.getName()));
                 }
 
+                if (needDisconnect) {
+                    this.disconnect();
+                }
                 return;
             }
 
@@ -138,6 +141,9 @@ public class SocketScale implements ScaleDriver {
                     callback.onResult(HttpsURLConnection.HTTP_BAD_REQUEST , "热键不能大于71个，请修改!");
                 }
 
+                if (needDisconnect) {
+                    this.disconnect();
+                }
                 return;
             }
             // Ascending order lets slots be filled left to right and pages be emitted one after
@@ -204,8 +210,8 @@ public class SocketScale implements ScaleDriver {
             }
         }
 
-        // The early returns above skip this, so the connection stays open after a validation
-        // error.
+        // The early returns above close the connection themselves when a disconnect is
+        // requested.
         if (needDisconnect) {
             this.disconnect();
         }
@@ -268,6 +274,9 @@ public class SocketScale implements ScaleDriver {
 
                 }
 
+                if (disconnect) {
+                    this.disconnect();
+                }
                 return;
             }
 
