@@ -63,7 +63,7 @@ public class AppointmentPrinter extends BasePrinter {
     private int priceWidth = 6;
     private int nameWidth = 13;
 
-    private String columnHeader;
+    private String columnHeader = "";
 
     private int mode;
     private List<Product> products;
@@ -71,7 +71,8 @@ public class AppointmentPrinter extends BasePrinter {
     private String headerLine;
 
     /**
-     * Rebuilds headerLine and columnHeader on every call; columnHeader is assigned nowhere else.
+     * Rebuilds headerLine and columnHeader on every call; columnHeader is assigned nowhere else
+     * apart from its empty initial value.
      */
     private void appendProductRow(StringBuilder productStr, String price, String qty, String name, String remarks) {
         // The narrow template applies to any width up to 32, the wide one to everything above.
@@ -176,7 +177,7 @@ public class AppointmentPrinter extends BasePrinter {
             priceWidth = 6;
             qtyWidth = 6;
         } else if (maxLineLen == 48) {
-            nameWidth = 24;
+            nameWidth = 21;
             priceWidth = 6;
             qtyWidth = 6;
         }
