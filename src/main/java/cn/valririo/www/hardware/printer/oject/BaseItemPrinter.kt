@@ -1033,7 +1033,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                         .getString(R.string.order_source_ziying_platform_pay)
                 }
 
-                else -> null
+                else -> payment
             })
         } else {
             //具体到支付方式没执行，走到了这里
@@ -1186,7 +1186,9 @@ abstract class BaseItemPrinter : BasePrinter() {
         val isWeightPackageItem = GlobalConfig.tagWeighLogEnabled && ListUtil.isNotEmpty(sdkTicketItem.getTagWeighLogSns())
         // A weighed package item with weigh-log serials counts as one piece toward the total
         // quantity, unless the product is counted by number.
-        totalQuantity = totalQuantity.add(if (isWeightPackageItem && !sdkProduct.isCounting()) BigDecimal.ONE else currentQuantity)
+        if (sdkProduct.getUid() != 88881238886947888L && sdkProduct.getUid() != 999912388869479999L) {
+            totalQuantity = totalQuantity.add(if (isWeightPackageItem && !sdkProduct.isCounting()) BigDecimal.ONE else currentQuantity)
+        }
         var currentSellPrice = sdkTicketItem.sellPrice
         val itemSellTotalPrice = currentSellPrice.multiply(currentQuantity)
         val sellPriceStr = DecimalUtil.dcm2AmountString(currentSellPrice)
@@ -2290,6 +2292,7 @@ abstract class BaseItemPrinter : BasePrinter() {
             // Only the summary form sets contextReady to true. A template with neither marker
             // leaves contextReady unchanged.
             contextReady = true
+            productsReady = true
         } else if (printStr.contains("#item1-套餐")) {
             // "#item1-套餐" is 9 characters, so +10 skips it plus one following character, as in the
             // summary form. This branch is only reached when the longer summary marker is absent.
@@ -2299,6 +2302,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 comboTemplate = printStr.substring(itemIndex + 10, end)
             }
             contextReady = false
+            productsReady = false
         }
         AppLog.i("comboTemplate = $comboTemplate")
     }
@@ -2972,7 +2976,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 .replace("#{含税标识}", tagStr ?: "")
             // Combo items with hidden prices still get a one-space value, so formatColumn pads the
             // unit-price column to lenMoney instead of leaving it empty.
-            val unitPrice = if (isCombo && hidePrice) {
+            val unitPrice = if (isCombo && comboHidePrintSubProductPrice) {
                 " "
             } else {
                 formatMoney(DecimalUtil.formatNumberStr(sellPriceStr))
@@ -3073,8 +3077,8 @@ abstract class BaseItemPrinter : BasePrinter() {
             printStr = printStr.replace("#{口味}", attrStr ?: "")
 
             var replacedStr = this@BaseItemPrinter.replaceTagBlock(printStr, "#{批次号}", batchCostStr)
-            // The color-size tag is filled with the built remark text, not with color or size.
-            replacedStr = this@BaseItemPrinter.replaceTagBlock(replacedStr, "#{颜色尺码}", remarkStrSb.toString())
+            // The color-size tag is filled with the color and the size.
+            replacedStr = this@BaseItemPrinter.replaceTagBlock(replacedStr, "#{颜色尺码}", listOf(color, sizeStr).filter { !it.isNullOrEmpty() }.joinToString("/"))
             printStr = replacedStr!!.replace("#{颜色}", color ?: "")
                 .replace("#{尺码}", sizeStr ?: "")
                 .replace("#{吊牌价}", clothingTagPrice)
@@ -3091,7 +3095,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 .replace("#{下单序号}", serialStr)
                 .replace("#{制作暗码}", hiddenCode)
 
-            val formattedItemStr = replaceTagBrackets(printStr)
+            val formattedItemStr = replaceTagBrackets(formatItemLine(printStr))
             // The buffer built so far is passed in with the template and type; the returned line
             // is appended afterwards.
             val productLine = buildProductNameText(
@@ -3101,12 +3105,12 @@ abstract class BaseItemPrinter : BasePrinter() {
                 template,
                 itemStrBuffer,
                 productNameTR,
-                isComboDetail,
-                fontSize
+                isDiscount,
+                productFlag
             )
             itemStrBuffer.append(productLine)
             // 模板中没有备注占位时，按需在商品行下方单独打印备注
-            if (!productLine.contains("#{备注}") && !TextUtils.isEmpty(remarkStrSb) && forcePrintItemRemark) {
+            if (!template.contains("#{备注}") && !template.contains("#{备注-换行}") && !TextUtils.isEmpty(remarkStrSb) && forcePrintItemRemark) {
                 // Each chunk of at most maxLineLen characters is highlighted and ends with its own
                 // LF.
                 for (remarkLine in printUtil.splitByWidth(remarkStrSb.toString(), maxLineLen)) {
@@ -3477,10 +3481,18 @@ abstract class BaseItemPrinter : BasePrinter() {
 
     companion object {
 
-        // Returns Int.MIN_VALUE when no order can be decided: this product is in a promotion
-        // combo, or either side lacks a product or category. It returns 0 when only the other
-        // product is in a combo.
+        private fun isSortableByCategory(subClass: BaseItemPrinter, product: Product): Boolean {
+            if (product.discountTypes.contains(DiscountType.PROMOTION_COMBO)) return false
+            val category = product.sdkProduct?.sdkCategory ?: return false
+            return !subClass.hasQuantityTag || TextUtil.getTopCategory(category) != null
+        }
+
+        // Products that cannot be ordered by category (in a promotion combo, or lacking a product,
+        // category or sort category) come before the others and compare equal among themselves.
         private fun compareProducts(subClass: BaseItemPrinter, product: Product, product1: Product): Int {
+            val sortable = isSortableByCategory(subClass, product)
+            val sortable1 = isSortableByCategory(subClass, product1)
+            if (!sortable || !sortable1) return sortable.compareTo(sortable1)
             var result: Int = Int.MIN_VALUE
             // Items of a promotion combo are not ordered by category
             if (!product.discountTypes.contains(DiscountType.PROMOTION_COMBO)) {
@@ -3506,17 +3518,25 @@ abstract class BaseItemPrinter : BasePrinter() {
                             )
                         }
                     }
-                    // Logged only when both sides have a category, including when result stays
-                    // Int.MIN_VALUE because a sort category was null.
+                    // Logged only when both sides have a category.
                     AppLog.i("numnum.....${product.sdkProduct.sdkCategory.name}-${product1.sdkProduct.sdkCategory.name}=$result")
                 }
             }
             return result
         }
 
+        private fun isSortableByCategory(subClass: BaseItemPrinter, line: SdkTicketItem): Boolean {
+            if (ListUtil.isNotEmpty(line.discountTypes) && line.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString())) return false
+            val category = line.sdkProduct?.sdkCategory ?: return false
+            return !subClass.hasQuantityTag || TextUtil.getTopCategory(category) != null
+        }
+
         // Same ordering as compareProducts, but discountTypes here holds strings, so the combo
         // type is matched by its toString() form. A null or empty list counts as not in a combo.
         private fun compareSdkTicketItems(subClass: BaseItemPrinter, line: SdkTicketItem, line1: SdkTicketItem): Int {
+            val sortable = isSortableByCategory(subClass, line)
+            val sortable1 = isSortableByCategory(subClass, line1)
+            if (!sortable || !sortable1) return sortable.compareTo(sortable1)
             var result = Int.MIN_VALUE
             // Items of a promotion combo are not ordered by category
             if (!(ListUtil.isNotEmpty(line.discountTypes) && line.discountTypes.contains(DiscountType.PROMOTION_COMBO.toString()))) {
