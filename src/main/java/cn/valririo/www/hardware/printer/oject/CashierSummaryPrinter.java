@@ -129,9 +129,13 @@ public class CashierSummaryPrinter extends BasePrinter {
                     break;
                 }
             }
-            // Drops the comma that follows the last appended pay method.
+            // Drops the comma that follows the last appended pay method, or the opening bracket
+            // when no pay method was appended.
+            boolean appended = chargeStrings.charAt(chargeStrings.length() - 1) == ',';
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
-            chargeStrings.append(")");
+            if (appended) {
+                chargeStrings.append(")");
+            }
         }
         chargeStrings.append(",");
         chargeStrings.append(getResourceString(R.string.gift_money_str));
