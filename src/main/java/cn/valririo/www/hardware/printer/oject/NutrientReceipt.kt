@@ -72,8 +72,12 @@ fun TicketPrintBuilder.buildNutrientReceipt(): String? {
         qtyLength = 12
         nameLength = 22
     } else {
-        textName = null
-        textTotalName = null
+        if (DeviceUtil.isIngredientMode()){
+            textName = "用品成份             数值   单位\n"
+        } else {
+            textName = "项目             含量 每日摄入量\n"
+        }
+        textTotalName = "#{项目} #{含量} #{每日摄入量}\n"
         qtyLength = 8
         nameLength = 12
     }
