@@ -128,6 +128,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
                 String withoutTotalMemberPrice = CustomerPriceFormatter.formatCustomerPrices(product, product.getQty(), productUnitName, false);
                 parameter = parameter.replace("#{多级会员价(含小计)}", withTotalMemberPrice)
                         .replace("#{多级会员价}", withoutTotalMemberPrice);
+                labelText.setParameter(parameter);
             }
 
             if (parameter.contains("#{电子秤条码}")) {
