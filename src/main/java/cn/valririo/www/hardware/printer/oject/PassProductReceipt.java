@@ -105,13 +105,13 @@ public class PassProductReceipt extends BasePrinter {
                 sb.append(StringUtil2.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
             } else {
                 // A name too long for either layout gets its own line. The count is then
-                // right-aligned within nameMaxWidth+6, so it stays in the same column.
+                // right-aligned within nameMaxWidth+7, so it stays in the same column.
                 bodyParts.add(passProduct.getDescription() + printer.lineEnd);
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable != null && timeLimitable != 1) {
                     sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
-                    sb.append(StringUtil2.alignRight(nameMaxWidth + 6, refund ? "-" + times : times, printer));
+                    sb.append(StringUtil2.alignRight(nameMaxWidth + 7, refund ? "-" + times : times, printer));
                 }
                 sb.append(StringUtil2.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
             }
