@@ -307,7 +307,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 BigDecimal totalArrear = BigDecimal.ZERO;
 
                 // 首个支付方式为挂账（-600）时，计入本单实收金额
-                if (this.ticket.getSdkTicketpayments() != null) {
+                if (this.ticket.getSdkTicketpayments() != null && !this.ticket.getSdkTicketpayments().isEmpty()) {
                     SdkTicketPayment sdkTicketPayment = this.ticket.getSdkTicketpayments().get(0);
 
                     if (sdkTicketPayment.getPayMethodCode().intValue() == -600) {
