@@ -231,7 +231,8 @@ public class PriceLabelPrinter extends BaseLabelPrinter implements PrintItemsPro
                     .replace("#{多级会员价}", withoutSubtotal);
         }
 
-        content = content.replace("#{库位}", sdkProduct.getStockPosition());
+        String stockPosition = sdkProduct.getStockPosition();
+        content = content.replace("#{库位}", stockPosition == null ? "" : stockPosition);
 
         if (content.contains("#{溯源二维码}") || content.contains("#{溯源码二维码}")) {
             // With no current cashier, the trace URL gets an empty user id.
