@@ -68,6 +68,7 @@ import app.print.productsale.BleLabelPrintJob;
 import java.util.Arrays;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import cn.valririo.www.mo.SdkPrinterJob;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.mo.kdsV2Process.PrintOrderResponseDTO;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.otto.PrintEvent;
@@ -463,6 +464,25 @@ public class PrintQueueTest {
         // the store address, the name, price, quantity and amount columns of the 32-wide paper; totals from the ticket
         assertEquals("五一路8号\n单号:S0001\n可乐           3.5   2   7\n全麦面包        16   1  16\n"
                 + "总计:23.00\n实收:30.00\n找零:7.00\n\n[CUT]\n", receipt.getText());
+    }
+
+    @Test
+    public void saleReceiptPrintedAgainShowsTheSameCouponPayment() throws Exception {
+        GlobalConfig.template32 = "#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n支付:#{支付方式}\n券售价:#{支付方式券售价}\n";
+        SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0004",
+                "2026-01-01 10:00:00", new BigDecimal("10"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("10"), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        ticket.setSdkTicketpayments(new ArrayList<>(Arrays.asList(JsonUtil.getGson().fromJson(
+                "{\"payMethod\":\"代金券\",\"payMethodCode\":-3,\"amount\":10,\"coupon\":true,\"paySellingPrice\":8}", SdkTicketPayment.class))));
+        for (int i = 0; i < 2; i++) {
+            TicketPrintBuilder job = new TicketPrintBuilder(ticket, new ArrayList<>(Arrays.asList(line("蛋糕", "10", "1"))), 0, null);
+            EventBusHolder.printQueue.addJob(job);
+            waitDone(job);
+        }
+
+        // the coupon's amount and its selling price, the same on both prints
+        String once = "蛋糕            10   1  10\n支付:代金券:$10.00\n券售价:代金券:$8.00\n\n[CUT]\n";
+        assertEquals(once + once, receipt.getText());
     }
 
     @Test

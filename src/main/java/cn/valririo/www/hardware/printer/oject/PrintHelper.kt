@@ -308,7 +308,7 @@ fun BasePrinter.replaceCouponDetails(printStr: String?, ticket: Ticket): String 
                 }
             }
         }
-        replaceCheckTag(printStr, tag, replaceStr.toString())
+        printStr = replaceCheckTag(printStr, tag, replaceStr.toString())
         // printStr must be non-null whenever the ticket has discount details.
         printStr = printStr!!.replace(tag, replaceStr.toString())
     } else {// 使用removeTagBlock替换标签块
@@ -614,7 +614,7 @@ fun getTicketDaySeq(ticket: Ticket): String? {
     if (webOrderNo.isNullOrEmpty()) {
         return null
     }
-    val newDaySeq: String? = TakeoutOrderDao.getInstance().getByOrderNo(webOrderNo).daySeq
+    val newDaySeq: String? = TakeoutOrderDao.getInstance().getByOrderNo(webOrderNo)?.daySeq
     if (!newDaySeq.isNullOrEmpty()) {
         // A non-empty sequence found for the web order is cached on the ticket, so later calls
         // skip the lookup.
@@ -825,7 +825,7 @@ fun BasePrinter.fillTemplate(ticket: Ticket, ticketItemCnt: BigDecimal?, origina
   ) + "%"
   msg = msg.replace("#{整单折扣}", if (isMT) "" else tDiscountRate)
   //  #{ 节省金额 }
-  if (msg.contains("#{节省金额}", false)) {
+  if (msg.contains("#{节省金额}", false) || msg.contains("#{优惠金额}", false)) {
     var discountMoney: BigDecimal
     discountMoney = if (ListUtil.isNotEmpty(
         GlobalConfig.passProduct
@@ -985,7 +985,7 @@ fun BasePrinter.fillTicketCustomerInfo(ticket: Ticket, printStr: String?, isRePr
         if (point != null) {
             if (ticket2.refund != 0 && ticket.sellTicketUid != 0L) {
                 currentPointPrint = arrearsPrint.replace(currentPointTag, "--")
-                point = point.add(ticket.customerPoint).subtract(ticket.customerRewardPoint)
+                point = point.add(ticket.customerPoint ?: BigDecimal.ZERO).subtract(ticket.customerRewardPoint ?: BigDecimal.ZERO)
             } else {
                 var rewardPoint = ticket.customerRewardPoint ?: BigDecimal.ZERO
                 val customerPoint = ticket.customerPoint ?: BigDecimal.ZERO
@@ -1133,7 +1133,7 @@ fun BasePrinter.fillTicketInfo(ticket: Ticket, danHao: String?, printStr: String
     }
 
     output = output.replace("#{下单时间}", orderTime!!)
-        .replace("#{销售时间} ", checkTime!!)
+        .replace("#{销售时间}", checkTime!!)
         .replace("#{结账时间}", ticket2.datetime)
         .replace("#{时间}", ticket2.datetime)
         .replace("#{打印时间}", DateUtil.getDateTimeStr())
@@ -1302,7 +1302,7 @@ fun BasePrinter.fillDiscounts(
             tmpSb.append("#table:end\n")
         }
         if (!TextUtils.isEmpty(roundingStr)) {
-            tmpSb.append(roundingStr)
+            tmpSb.append(roundingStr).append("\n")
         }
 
         // The header line always ends in "\n", so lastIndexOf never returns -1 here. Text after
@@ -1382,18 +1382,18 @@ fun getCipherString(printStr: String, sdkProduct: SdkProduct, tags: List<SdkProd
                     // number of plain-attribute tags.
                     if (count == packProductAttributeUids.size) {
                         val temList = mutableListOf<SyncProductProduceCipher>()
+                        val remainingUids = ArrayList(packProductAttributeUids)
                         for (temp in cipherList) {
-                            // This removes every uid in cipherList from packProductAttributeUids,
-                            // not just this group's rows. Only rows of the current group go into
-                            // temList.
-                            packProductAttributeUids.remove(temp.productAttributeUid)
+                            // Only rows of the current group are removed from a copy of the
+                            // plain-attribute uids, and only those rows go into temList.
                             if (temp.cipherGroupUid == cipherGroupUid) {
+                                remainingUids.remove(temp.productAttributeUid)
                                 temList.add(temp)
                             }
                         }
                         // Returns only when every plain attribute is covered. This skips the
                         // product-level and per-tag ciphers below.
-                        if (packProductAttributeUids.size == 0) {
+                        if (remainingUids.size == 0) {
                             appendProduceCipherGroups(cipherSb, temList)
                             if (cipherSb.isNotEmpty() && cipherSb[cipherSb.length - 1] == ',') {
                                 cipherSb.deleteCharAt(cipherSb.length - 1)
@@ -2279,6 +2279,7 @@ private fun BasePrinter.getPaymentSummary(ticket: Ticket?, useCouponSellPrice: B
     for (i in 0 until len) {
         val payment = sdkTicketpayments[i]
         var payName = paymentMethodName(payment)
+        var amount = payment.amount
         if (payment.isCoupon) {
             val useCoupons = ticket.usePrepareCoupons
             val couponDiscountTotal = if (ListUtil.isNotEmpty(useCoupons)) {
@@ -2287,19 +2288,18 @@ private fun BasePrinter.getPaymentSummary(ticket: Ticket?, useCouponSellPrice: B
                 couponDiscountTotalV2(ticket.usePrepareCouponV2s)
             }
 
-            // The coupon discount is written back onto the payment object, so the ticket's own
-            // payment record changes as well.
-            payment.amount = payment.amount.add(couponDiscountTotal)
+            // The coupon discount is added to the printed amount only; the ticket's own payment
+            // record is left as it is.
+            amount = amount.add(couponDiscountTotal)
         }
         // This runs after the coupon addition, so the selling price replaces that sum rather than
         // adding to it.
         if (useCouponSellPrice && (payment.isCoupon || payment.payMethodCode == -201)) {
             // 需要展示优惠券售价时，使用券的售价作为金额
-            payment.amount = payment.paySellingPrice ?: BigDecimal.ZERO
+            amount = payment.paySellingPrice ?: BigDecimal.ZERO
         }
 
         val sdkTicket = ticket.sdkTicket
-        var amount = payment.amount
         // 部分支付方式需加回支付优惠金额
         if (PaymentSurchargeCalculator.hasSurchargeCode(payment.payMethodCode)) {
             val discountAmount = ticket.paymentDiscountAmount
