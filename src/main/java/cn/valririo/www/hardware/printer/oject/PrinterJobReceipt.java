@@ -4,6 +4,7 @@ import cn.valririo.www.util.ListUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.mo.SdkPrinterJob;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PrinterJobReceipt extends BasePrinter {
@@ -52,6 +53,9 @@ public class PrinterJobReceipt extends BasePrinter {
 
         }
 
+        if (printerJob == null) {
+            return jobLines != null ? jobLines : new ArrayList<String>();
+        }
         List<String> jobLines2 = printerJob.getJob();
         if (ListUtil.isNotEmpty(jobLines2)) {
             for (String line : jobLines2) {
