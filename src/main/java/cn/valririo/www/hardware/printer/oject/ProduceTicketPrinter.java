@@ -95,6 +95,10 @@ public class ProduceTicketPrinter extends BasePrinter {
 
         result.add(headerLine);
 
+        totalQuantity = BigDecimal.ZERO;
+        totalAmount = BigDecimal.ZERO;
+        productKindCount = 0;
+
         String nameValue;
         String quantityValue;
         String categoryValue;
