@@ -271,9 +271,9 @@ public class ProductCheckPrintJob extends BasePrinter {
                 }
                 // The old batch stock uses the base unit, but the counted stock uses the taking
                 // unit, so the two columns can be in different units.
-                batchOldStock = DecimalUtil.formatQty(batchStockItem.getOldStock());
+                batchOldStock = showOldStock ? DecimalUtil.formatQty(batchStockItem.getOldStock()) : "**";
                 if (baseUnit != null) {
-                    batchOldStock += baseUnit.getSyncProductUnit().getName();
+                    batchOldStock += TextUtil.nullToEmpty(baseUnit.getSyncProductUnit().getName());
                 }
                 batchNewStock = DecimalUtil.formatQty(batchStockItem.getTakingStock()) + unitName;
                 if (checkType == 1 && batchStockItem.getAdjustType() != null && batchStockItem.getAdjustType() == 1) {
