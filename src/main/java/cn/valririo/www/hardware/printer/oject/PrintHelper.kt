@@ -1490,8 +1490,7 @@ fun BasePrinter.fillOrderItem(sdkSocketOrderItem: Item, printStr: String?): Stri
     resultStr = if (TextUtils.isEmpty(sdkSocketOrderItem.comment) && TextUtils.isEmpty(tagStrBuilder)) {
         removeTagBlock(resultStr, "#{口味}")
     } else {
-        val suffixStr = if (TextUtils.isEmpty(sdkSocketOrderItem.comment)) "" else sdkSocketOrderItem.comment + "，"
-        val itemTagComment = suffixStr + tagStrBuilder
+        val itemTagComment = listOf(sdkSocketOrderItem.comment, tagStrBuilder).filter { !it.isNullOrEmpty() }.joinToString("，")
         resultStr!!.replace("#{口味}", itemTagComment)
     }
 

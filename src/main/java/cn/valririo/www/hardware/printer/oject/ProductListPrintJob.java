@@ -109,8 +109,8 @@ public class ProductListPrintJob extends BasePrinter {
                 }
             }
 
-            // The remark comes first, followed by ", " and the attribute list.
-            String proRemarksStr = ((product.getRemarks() != null && !product.getRemarks().equals("")) ? product.getRemarks() + ", " : "") + proRemarksBuffer;
+            // The remark comes first, followed by ", " and the attribute list when there is one.
+            String proRemarksStr = ((product.getRemarks() != null && !product.getRemarks().equals("")) ? product.getRemarks() + (proRemarksBuffer.length() > 0 ? ", " : "") : "") + proRemarksBuffer;
             if (!proRemarksStr.equals("")) {
                 productBuffer.add(proRemarksStr + printer.lineBreak);
             }

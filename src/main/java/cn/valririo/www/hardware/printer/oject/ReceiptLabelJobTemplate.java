@@ -194,7 +194,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         str = PrintHelper.removeTagBlock(this, str, "#{口味}");
                     } else {
                         String comment = item.getComment();
-                        String replacement = (TextUtils.isEmpty(comment) ? "" : comment + "，") + attributes;
+                        String replacement = (TextUtils.isEmpty(comment) ? "" : comment + (attributes.isEmpty() ? "" : "，")) + attributes;
                         str = str.replace("#{口味}", replacement);
                     }
 

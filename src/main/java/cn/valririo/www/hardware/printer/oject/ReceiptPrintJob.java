@@ -270,7 +270,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             // comment and attributes are joined by a full-width comma.
                             if (!((proRemarks == null || proRemarks.equals("")) && ((taglist == null || taglist.size() <= 0)))) {
                                 String tagsStr = AppState.getTagPrintStr(AttributeConverter.convert(taglist)).toString();
-                                String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + "，" : "") + tagsStr;
+                                String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + (tagsStr.isEmpty() ? "" : "，") : "") + tagsStr;
                                 if (!proRemarksStr.equals("")) {
                                     proBuffer.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + proRemarksStr, maxLen));
                                 }
@@ -393,7 +393,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                         List<SdkProductAttribute> taglist = product.getTags();
                         if (!((proRemarks == null || proRemarks.equals("")) && ((taglist == null || taglist.size() <= 0)))) {
                             StringBuffer tempBuffer = AppState.getTagPrintStr(AttributeConverter.convert(taglist));
-                            String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + "，" : "") + tempBuffer;
+                            String proRemarksStr = ((proRemarks != null && !proRemarks.equals("")) ? proRemarks + (tempBuffer.length() > 0 ? "，" : "") : "") + tempBuffer;
                             if (!proRemarksStr.equals("")) {
                                 proBuffer.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + proRemarksStr, maxLen));
                             }
