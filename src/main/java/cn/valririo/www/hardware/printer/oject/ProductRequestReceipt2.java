@@ -92,10 +92,12 @@ public class ProductRequestReceipt2 extends BasePrinter {
 
             unitAmount = item.getPrice();
             BigDecimal _amount = null;
-            // Once one item has no price, amountSum stays null, so every later line also prints
-            // "***".
-            if (unitAmount != null && amountSum != null) {
+            // Once one item has no price, amountSum stays null; later lines still print their own
+            // amount.
+            if (unitAmount != null) {
                 _amount = unitAmount.multiply(qty);
+            }
+            if (_amount != null && amountSum != null) {
                 amountSum = amountSum.add(_amount);
             } else {
                 amountSum = null;
