@@ -241,7 +241,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                     // With no ticket-wide qty, the ticket is repeated so it prints getQty() times
                     // in total; qty 3 gives two repeats. intValue drops fractions, and a zero or
                     // negative qty leaves only the first copy.
-                    int printQty = product.getQty() == null ? 1 : product.getQty().intValue() - 1;
+                    int printQty = product.getQty() == null ? 0 : product.getQty().intValue() - 1;
 
                     for (int l = 0; l < printQty; l++) {
                         List<String> tempLines = new LinkedList<>();
