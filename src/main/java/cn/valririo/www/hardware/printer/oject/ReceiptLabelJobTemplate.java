@@ -276,8 +276,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                     String attribute1 = sdkProduct.getAttribute1();
 
                     boolean ifWeighing = sdkProduct.isWeighting();
-                    // Holds the value of the last product processed, and the page count below
-                    // depends on it.
+                    // Holds the value of the last product processed.
                     isWeighting = ifWeighing;
 
                     if (attribute1 != null && attribute1.equalsIgnoreCase("y")) {
@@ -336,7 +335,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
 
                     printLines(str, singleStrings, labelAllStr, product.getQty().intValue(), ifWeighing);
 
-                    int singleProductSize = qty.intValue() == 0 ? 1 : qty.intValue();
+                    int singleProductSize = ifWeighing || qty.intValue() == 0 ? 1 : qty.intValue();
                     singleProductSize = GlobalConfig.singleLabelPerItem ? 1 : singleProductSize;
                     productSize += singleProductSize;
                 }
@@ -346,7 +345,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
         // Each line that still holds the page tag becomes count/pageSize, numbered in output
         // order. Example: 3 labels give 1/3, 2/3, 3/3.
         if (template.contains("#{页码}")) {
-            int pageSize = isWeighting ? products.size() : productSize;
+            int pageSize = productSize;
             int count = 1;
             if (labelAllStr.size() > 0) {
                 int labelStrSize = labelAllStr.size();
@@ -429,7 +428,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
     }
 
     /**
-     * Both lists must be non-empty, because deleteCharAt removes the trailing comma. When the
+     * deleteCharAt removes the trailing comma, only after a non-empty list. When the
      * sizes differ, the log shows the order items, then "->", then the items being printed.
      */
     private static void logQuantityChange(List<Item> items, ProductOrderAndItems productOrderAndItems) {
@@ -440,14 +439,14 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         .append(orderItem.getProductQuantity().toPlainString())
                         .append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!productOrderAndItems.getOrderItems().isEmpty()) sb.deleteCharAt(sb.length() - 1);
             sb.append("->");
             for (Item item : items) {
                 sb.append(item.getProductName()).append('x')
                         .append(item.getProductQuantity().toPlainString())
                         .append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!items.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             AppLogger.getInstance().log("标签模板商品数量改变:" + sb);
         } else {
             for (Item item : items) {
@@ -455,7 +454,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
                         .append(item.getProductQuantity().toPlainString())
                         .append(",");
             }
-            sb.deleteCharAt(sb.length() - 1);
+            if (!items.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             AppLogger.getInstance().log("标签模板商品:" + sb);
         }
     }
@@ -520,7 +519,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
     @Override
     public @NonNull String toString() {
         return "ReceiptLabelJobTemplate{" +
-                "products=" + products.size() +
+                "products=" + (products == null ? null : products.size()) +
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';
