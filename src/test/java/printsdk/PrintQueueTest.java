@@ -76,6 +76,7 @@ import print.PrintJobEntry;
 import print.TicketPrinter;
 import print.standin.LabelPrinterStandIn;
 import cn.valririo.www.hardware.printer.oject.TicketLabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ReceiptPrintJob;
 import print.standin.ReceiptPrinterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,7 @@ public class PrintQueueTest {
             TicketPrintBuilder.class, HandoverReceiptPrinter.class, PendingOrderReceipt.class,
             cn.valririo.www.hardware.printer.oject.TicketPrinter.class, WebOrderReceipt.class};
     private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
-            TicketLabelPrinter.class};
+            TicketLabelPrinter.class, ReceiptPrintJob.class};
 
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
@@ -534,6 +535,24 @@ public class PrintQueueTest {
         // one label per piece of the items marked for labels ("y" in attribute1); the straw has none
         assertEquals("--- label ---\n奶茶\n$7.00\n--- label ---\n奶茶\n$7.00\n--- label ---\n果茶\n$16.00\n", label.getText());
         assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void tableLabelsCountTheOneLabelOfAWeighedLine() throws Exception {
+        SdkTicket sdkTicket = new SdkTicket(1L, AppState.cashierData.getLoginCashier(), null, null, "S0004",
+                "2026-01-01 10:00:00", new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, null, null, 0, 0, 0, null, null);
+        Ticket ticket = new Ticket(sdkTicket, new BigDecimal("23"), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, 0, 0);
+        List<Product> items = new ArrayList<>(Arrays.asList(line("奶茶", "3.5", "2"), line("蛋糕", "30", "0.5")));
+        items.get(0).getSdkProduct().setAttribute1("y");
+        items.get(1).getSdkProduct().setAttribute1("y");
+        items.get(1).getSdkProduct().setWeighting(true);
+        ReceiptPrintJob job = new ReceiptPrintJob(ticket, items);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        // two labels for the tea, one for the weighed cake: each numbered out of 3
+        String text = label.getText();
+        assertEquals(text, 3, text.split("/3", -1).length - 1);
     }
 
     /** Prints web order W100 (shipping fee 5, paid 25 by WeChat) from {@code source} as receipt {@code printType}. */

@@ -291,6 +291,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                                 }
                             }
 
+                            allGoodCount = allGoodCount + Math.max(1, productTotalQty.intValue());
                             // Copy numbering restarts at 1 for every item.
                             addLabelCopies(lableMsg, proBuffer, array, productTotalQty.intValue(), 0, tableStr, false);
                         }
@@ -335,6 +336,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             }
                         }
 
+                        allGoodCount = allGoodCount + Math.max(1, productTotalQty.intValue());
                         addLabelCopies(lableMsg, proBuffer, array, productTotalQty.intValue(), 0, tableStr, false);
                     }
                 }
@@ -399,9 +401,9 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
                             }
                         }
 
-                        // Adds the truncated quantity to the total shown in "n/total". Only this
-                        // path adds to allGoodCount, so in the item path it stays 0.
-                        allGoodCount = allGoodCount + productQty.intValue();
+                        // Adds the number of labels this product prints to the total shown in
+                        // "n/total".
+                        allGoodCount = allGoodCount + (isWeighting ? 1 : Math.max(1, productQty.intValue()));
 
                         if (GlobalConfig.printLabelDate) {
                             // This path prints the current time, while the item path prints
