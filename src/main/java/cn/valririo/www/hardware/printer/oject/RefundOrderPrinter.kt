@@ -152,9 +152,9 @@ class RefundOrderPrinter(
         val refundBeginKey = "#{:start}-checkList<退菜>"
         val refundEndKey = "#{:end}"
         val refundBeginIndex = printStr.indexOf(refundBeginKey)
-        val refundEndIndex = printStr.indexOf(refundEndKey)
+        val refundEndIndex = printStr.indexOf(refundEndKey, refundBeginIndex + refundBeginKey.length + 1)
 
-        if (refundBeginIndex > -1) {
+        if (refundBeginIndex > -1 && refundEndIndex > -1) {
             // 起始标记之后还需跳过一个字符
             var promo = printStr.substring(refundBeginIndex + refundBeginKey.length + 1, refundEndIndex)
             parseComboTemplate(promo)

@@ -1052,11 +1052,10 @@ public class TicketPrintBuilder extends BaseItemPrinter {
     protected String fillRefundChecklist(String printStr) {
         String dishPlaceholder = "#{:start}-checkList<退菜>";
         int startIndex = printStr.indexOf(dishPlaceholder);
-        int endIndex = printStr.indexOf("#{:end}");
-        if (startIndex > -1) {
+        int endIndex = printStr.indexOf("#{:end}", startIndex + dishPlaceholder.length() + 1);
+        if (startIndex > -1 && endIndex > -1) {
             // The +1 skips the newline after the start tag. endIndex comes from the first
-            // "#{:end}" in the whole string, so a start tag needs a matching end tag after it;
-            // otherwise substring throws.
+            // "#{:end}" after the start tag; without one the checklist is left as it is.
             startIndex += dishPlaceholder.length() + 1;//菜品模版开始位置（跳过换行）
             String dishTemp1 = printStr.substring(startIndex, endIndex);
             // 解析item
