@@ -138,7 +138,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
 
         content = replaceItemsPlaceholder(itemBuilder.toString(), content);
 
-        content = content.replace("#{备注}", items.get(0).getRemark() != null ? items.get(0).getRemark() : "")
+        content = content.replace("#{备注}", !items.isEmpty() && items.get(0).getRemark() != null ? items.get(0).getRemark() : "")
                 .replace("#{应收}", "");
 
         ArrayList<String> result = new ArrayList<>();
