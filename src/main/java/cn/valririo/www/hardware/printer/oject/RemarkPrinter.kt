@@ -28,7 +28,7 @@ class RemarkPrinter : BasePrinter() {
         val text = text
 
         // Carriage returns are stripped so that only \n separates lines.
-        this.text = text!!.replace("\r", "")
+        this.text = text?.replace("\r", "")
 
         printStrings.addAll(newLineBuffer())
         return printStrings
