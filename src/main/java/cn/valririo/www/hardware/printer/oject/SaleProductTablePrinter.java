@@ -126,6 +126,7 @@ public class SaleProductTablePrinter extends BasePrinter {
         lines.add(printUtil.dividerLine());
 
         // Order detail counting
+        lastCategory = "";
         for (SdkSaleProduct saleProduct : saleProducts) {
             lines.addAll(buildProductLines(saleProduct, saleProducts));
         }
