@@ -13,6 +13,13 @@ import java.util.ArrayList;
 public class StockDeliveryPrintJob extends BaseLabelPrinter {
     private StockFlowCheckDelivery delivery;
 
+    public StockDeliveryPrintJob() {
+    }
+
+    public StockDeliveryPrintJob(StockFlowCheckDelivery delivery) {
+        this.delivery = delivery;
+    }
+
     @Override
     public synchronized ArrayList<String> toPrintStrings(Printer printer) {
         // The printer fields are set before the lines are built. Synchronization stops concurrent
