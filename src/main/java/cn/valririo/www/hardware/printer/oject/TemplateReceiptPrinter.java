@@ -229,15 +229,23 @@ public class TemplateReceiptPrinter extends BasePrinter {
         } else {
             if (maxLineLen == 32) {
                 nameWidth = 12;
+                priceWidth = 5;
+                qtyWidth = 3;
                 indentWidth=2;
             } else if (maxLineLen == 42) {
                 nameWidth = 12;
+                priceWidth = 5;
+                qtyWidth = 3;
                 indentWidth=5;
             } else if (maxLineLen == 48) {
                 nameWidth = 12;
+                priceWidth = 5;
+                qtyWidth = 3;
                 indentWidth=7;
             } else if (maxLineLen == 64) {
                 nameWidth = 13;
+                priceWidth = 6;
+                qtyWidth = 4;
                 indentWidth=7;
             }
         }
@@ -537,6 +545,8 @@ public class TemplateReceiptPrinter extends BasePrinter {
                     } else if (maxLineLen <= 64) {
                         itemTemplate = "#{商品名称}         #{单价}         #{数量}        #{小计}" + printer.lineEnd;
                     }
+                    // The built-in layout is placed before the marker so the item lines replace it.
+                    printStr = printStr.substring(0, startIndex) + itemTemplate + printStr.substring(startIndex);
                 }
 
                 StringBuilder itemStrbuilder = new StringBuilder(320);
