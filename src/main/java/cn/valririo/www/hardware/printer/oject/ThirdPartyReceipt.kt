@@ -34,6 +34,9 @@ fun TicketPrintBuilder.appendThirdPartyReceipt(
                 ticket.sdkTicket.sn,
             ),
         )
+    if (sdkThirdPartyPaymentList.isNullOrEmpty()) {
+        return
+    }
     // A reversed ticket (reversed == 1) reads the response stored in reserve2, and any other value
     // reads reserve1. Only the first payment row for the ticket sn is used.
     val json = if (ticket.sdkTicket.reversed == 1) {
