@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.leapad.valririo.checkout.domain.PassProduct;
@@ -733,10 +734,10 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 sb.append(buildCouponRow(name, countStr, moneyStr));
             }
 
+            sb.append(printUtil.dividerLine());
+
             String couponDetails = sb.toString();
             printStr = printStr.replace("#{优惠券使用明细}", couponDetails);
-
-            sb.append(printUtil.dividerLine());
 
         } else {
             // 否则移除对应的符号标记紧邻文字之间的内容
@@ -1550,7 +1551,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             if (hasCouponCode) {
                 String host = DeviceSettings.getHost();
                 if (!TextUtils.isEmpty(host)) {
-                    String url = "https://" + host + "/wxapi/customeraccount/GetAppleWalletCouponCardSimple?code=" + coupon.getCode() + "&couponName=" + coupon.getPromotionCoupon().getName() + "&couponDescription=" + coupon.getPromotionCoupon().getDescription();
+                    String url = "https://" + host + "/wxapi/customeraccount/GetAppleWalletCouponCardSimple?code=" + coupon.getCode() + "&couponName=" + Uri.encode(coupon.getPromotionCoupon().getName()) + "&couponDescription=" + Uri.encode(coupon.getPromotionCoupon().getDescription());
                     Date expiredDate = coupon.getExpiredDate();
                     if (expiredDate != null) {
                         Calendar calendar = Calendar.getInstance();
