@@ -255,12 +255,13 @@ object TwInvoiceReceipt {
         AppLog.i("xxx--->saleAmount===${DecimalUtil.formatAmount(totalSaleAmount)},totalAmountWithTax===${DecimalUtil.formatAmount(totalTaxableAmount)}")
         AppLog.i("xxx--->hexSaleAmount===${taxsaleHex},hexTotalAmount===${totalSaleHex}")
 
-        // The ROC year is the Gregorian year minus 1911, so 2024 gives 113. Characters 5–7 and
-        // 8–10 of the raw datetime are read as month and day.
-        val yearStr = displayDatetime.substring(0, 4).toInt()-1911
+        // The ROC year is the Gregorian year minus 1911, so 2024 gives 113. Digits 5–6 and
+        // 7–8 of the raw datetime (separators ignored) are read as month and day.
+        val dateDigits = displayDatetime.filter { it.isDigit() }
+        val yearStr = dateDigits.substring(0, 4).toInt()-1911
         val rocYear = yearStr
-        val monthStr = displayDatetime.substring(5, 7)
-        val dayStr = displayDatetime.substring(8, 10)
+        val monthStr = dateDigits.substring(4, 6)
+        val dayStr = dateDigits.substring(6, 8)
 
         //sellerId 代表目前这张发票的卖方
         val sellerId = if( !ticketExt.twInvoiceNo.isNullOrEmpty()) InvoiceConfig.sellerId() else  InvoiceConfig.sellerId()
@@ -312,9 +313,8 @@ object TwInvoiceReceipt {
         val message = StringBuilder()
         sdkTicketItems.forEach { item ->
             val productName = item.sdkProduct.name
-            // Throws ArithmeticException for a fractional quantity such as 1.5 or one beyond Int
-            // range. Nothing here catches it.
-            val qty = item.quantity.intValueExact()
+            // stripTrailingZeros prints 2.00 as "2" and keeps fractional quantities such as 1.5.
+            val qty = item.quantity.stripTrailingZeros().toPlainString()
             val sellPrice = DecimalUtil.formatPrice(item.sellPrice)
 
             message.append(":").append(productName)
