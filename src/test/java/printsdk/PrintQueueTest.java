@@ -592,6 +592,28 @@ public class PrintQueueTest {
     }
 
     @Test
+    public void webOrderPrintedTwiceShowsTheSameShoppingCardUse() throws Exception {
+        String before = GlobalConfig.defaultTemplate32;
+        GlobalConfig.defaultTemplate32 = "#{备注}\n";
+        Ticket ticket = JsonUtil.getGson().fromJson("{\"sdkTicket\":{\"uid\":9,\"datetime\":\"2026-01-01 10:00:00\",\"webOrderNo\":\"W101\",\"totalAmount\":25},"
+                + "\"orderSource\":\"饿了么\",\"orderName\":\"李四\",\"orderTel\":\"138\",\"remark\":\"少辣\",\"shoppingCardCostList\":[{\"uid\":1,\"name\":\"卡\",\"amount\":10,"
+                + "\"balance\":100},{\"uid\":1,\"name\":\"卡\",\"amount\":5,\"balance\":100}]}", Ticket.class);
+        try {
+            for (int i = 0; i < 2; i++) {
+                WebOrderReceipt job = new WebOrderReceipt(ticket, new ArrayList<>(), 2);
+                EventBusHolder.printQueue.addJob(job);
+                waitDone(job);
+            }
+        } finally {
+            GlobalConfig.defaultTemplate32 = before;
+        }
+
+        // the card's two uses print as one use of 15 on both receipts
+        String text = receipt.getText();
+        assertEquals(text, 2, text.split("本次使用：15,", -1).length - 1);
+    }
+
+    @Test
     public void meituanWebOrderPrintedAgainShowsItsTitlesAndNoShippingFee() throws Exception {
         // receipt kind 1 (printed again): its title, then the store's delivery-slip title; a Meituan order shows no fee
         assertEquals("        补打小票\n          好味店配送单\n美团外卖 12\n李四 138\n五四路1号\n--------------------------------\n"

@@ -66,21 +66,24 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         if (list != null && list.size() > 0) {
             // 同一张购物卡的多笔消费合并为一条
             List<ShoppingCardCost> mergedList = new ArrayList<>(list.size());
+            List<BigDecimal> mergedAmounts = new ArrayList<>(list.size());
             for (ShoppingCardCost cost : list) {
                 boolean found = false;
-                for (ShoppingCardCost existing : mergedList) {
-                    if (existing.getUid() == cost.getUid()) {
-                        existing.setAmount(existing.getAmount().add(cost.getAmount()));
+                for (int i = 0; i < mergedList.size(); i++) {
+                    if (mergedList.get(i).getUid() == cost.getUid()) {
+                        mergedAmounts.set(i, mergedAmounts.get(i).add(cost.getAmount()));
                         found = true;
                         break;
                     }
                 }
                 if (!found) {
                     mergedList.add(cost);
+                    mergedAmounts.add(cost.getAmount());
                 }
             }
 
-            for (ShoppingCardCost cost : mergedList) {
+            for (int idx = 0; idx < mergedList.size(); idx++) {
+                ShoppingCardCost cost = mergedList.get(idx);
                 String startUseDateTime = cost.getStartUseDateTime();
                 String expireDateTime = cost.getExpireDateTime();
                 String validPeriod;
@@ -99,7 +102,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                 } else {
                     validPeriod = "此卡有效期:永久有效";
                 }
-                BigDecimal usedAmount = cost.getAmount();
+                BigDecimal usedAmount = mergedAmounts.get(idx);
                 boolean reversed = ticket.getSdkTicket().getReversed() == 1;
                 boolean refund = ticket.getSdkTicket().getRefund() == 1;
                 // The negation changes only the printed amount; the merged cost amount is left as
@@ -235,6 +238,9 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                     // A display name configured in customerPayMethods for the same code takes
                     // precedence over the name stored on the pay info.
                     String payTypeName = customerPayMethodName != null ? customerPayMethodName : info.getPayMethodName();
+                    if (sb.length() > 0) {
+                        sb.append(",");
+                    }
                     sb.append(payTypeName);
                     sb.append(":");
                     sb.append(DecimalUtil.formatAmount(info.getPayAmount()));
@@ -369,7 +375,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         printStr = printStr.replace("#{收银员}", sdkTicket.getSdkCashier() == null ? "" : sdkTicket.getSdkCashier().getName())
                 .replace("#{流水号}", sdkTicket.getWebOrderNo())
                 .replace("#{收货人}", ticket.getOrderName())
-                .replace("#{外卖平台}", ticket.getOrderSource());
+                .replace("#{外卖平台}", ticket.getOrderSource() == null ? "" : ticket.getOrderSource());
 
         String orderSn = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSn)) {
