@@ -55,8 +55,8 @@ public class ChargeRule implements Serializable {
         // null or zero. The loaded rates are written back into this object, so a later call finds
         // them non-zero and skips the query.
         if (DecimalUtil.nullToZero(giftAmountRate).compareTo(BigDecimal.ZERO) == 0 && DecimalUtil.nullToZero(giftPointRate).compareTo(BigDecimal.ZERO) == 0) {
-            // giftType is unboxed here, so it must be set whenever both gift rates are empty.
-            if (giftType == 4) {
+            // A null giftType is treated as not 4, so no gift items are read.
+            if (giftType != null && giftType == 4) {
                 List<SyncChargeRuleGiftItem> giftItems = ChargeRuleGiftItemDao.getInstance().query("chargeRuleUid=?", new String[]{String.valueOf(uid)});
 
                 // Items are applied in query order, and each non-null rate overwrites the one
