@@ -935,7 +935,7 @@ public class Product implements java.io.Serializable {
         if (tags != null && !tags.isEmpty()) {
             Map<String, BigDecimal> originalTags = new LinkedHashMap<>();
             for (SdkProductAttribute tag : tags) {
-                originalTags.put(tag.getAttributeName(), tag.getAttributeValue() == null ? BigDecimal.ZERO : new BigDecimal(tag.getAttributeValue()));
+                originalTags.put(tag.getAttributeName(), tag.getAttributeValue() == null ? BigDecimal.ZERO : cn.valririo.www.util.DecimalUtil.parseAttributeValue(tag.getAttributeValue()));
             }
             cd.setOriginalTags(originalTags);
         }
@@ -970,7 +970,7 @@ public class Product implements java.io.Serializable {
             return false;
         }
         return sdkProduct.getUid() == other.sdkProduct.getUid()
-                && productUnitUid == other.productUnitUid
+                && Objects.equals(productUnitUid, other.productUnitUid)
                 && compare(sdkProduct.getSellPrice(), other.sdkProduct.getSellPrice())
                 && compare(manualDiscount, other.manualDiscount)
                 && Objects.equals(remarks, other.remarks)
