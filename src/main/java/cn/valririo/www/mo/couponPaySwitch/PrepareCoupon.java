@@ -76,6 +76,10 @@ public class PrepareCoupon implements Serializable {
         copy.bookAmount = bookAmount;
         copy.discountAmount = discountAmount;
         copy.couponCanUseAmount = couponCanUseAmount;
+        copy.totalAmount = totalAmount;
+        copy.actualBuyPrice = actualBuyPrice;
+        copy.originalPrice = originalPrice;
+        copy.couponSellPrice = couponSellPrice;
         return copy;
     }
 
