@@ -62,15 +62,27 @@ public class BackupUtil {
     public static void restoreBackup() {
         SQLiteDatabase db = DbHelper.getDatabase();
         db.execSQL("ATTACH DATABASE ? AS backup", new Object[]{new File(dir(), DbHelper.DATABASE_NAME).getPath()});
-        Cursor tables = db.rawQuery("SELECT name FROM backup.sqlite_master WHERE type='table'"
-                + " AND name NOT LIKE 'sqlite_%' AND name<>'android_metadata'", null);
-        while (tables.moveToNext()) {
-            String table = "\"" + tables.getString(0) + "\"";
-            db.execSQL("DELETE FROM main." + table);
-            db.execSQL("INSERT INTO main." + table + " SELECT * FROM backup." + table);
+        Cursor tables = null;
+        try {
+            tables = db.rawQuery("SELECT name FROM backup.sqlite_master WHERE type='table'"
+                    + " AND name NOT LIKE 'sqlite_%' AND name<>'android_metadata'", null);
+            db.beginTransaction();
+            try {
+                while (tables.moveToNext()) {
+                    String table = "\"" + tables.getString(0) + "\"";
+                    db.execSQL("DELETE FROM main." + table);
+                    db.execSQL("INSERT INTO main." + table + " SELECT * FROM backup." + table);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } finally {
+            if (tables != null) {
+                tables.close();
+            }
+            db.execSQL("DETACH DATABASE backup");
         }
-        tables.close();
-        db.execSQL("DETACH DATABASE backup");
     }
 
     /** The quick-sale products as they were backed up. */
