@@ -565,7 +565,7 @@ public class DecimalUtil {
     /** A new product's uid: a barcode of digits (up to 15) gives its number plus a fresh local part, else a local uid. */
     public static long uidFromBarcode(String barcode) {
         if (barcode != null && barcode.matches("\\d{1,15}")) {
-            return Long.parseLong(barcode) * 1000L + generateUid() % 1000L;
+            return Long.parseLong(barcode) * 1000L + RANDOM.nextInt(1000);
         }
         return generateUid();
     }
