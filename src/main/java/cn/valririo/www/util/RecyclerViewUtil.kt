@@ -43,11 +43,15 @@ private fun RecyclerView.clickItemAt(position: Int, childResId: Int?) {
             oldRight: Int,
             oldBottom: Int,
         ) {
-            // The listener removes itself so it fires once. It then repeats the whole
-            // scroll-and-click, which registers a fresh listener if the holder is still missing.
+            // The listener removes itself so it fires once. It then tries the click once more
+            // and skips it if the holder is still missing.
             removeOnLayoutChangeListener(this)
             // 布局完成后立即点击
-            scrollToPositionAndClick(position, childResId, 0L)
+            post {
+                val holder = findViewHolderForAdapterPosition(position) ?: return@post
+                val target = if (childResId != null) holder.itemView.findViewById<View>(childResId) else holder.itemView
+                target?.performClick()
+            }
         }
     })
 }
