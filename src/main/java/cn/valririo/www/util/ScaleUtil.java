@@ -509,7 +509,7 @@ public class ScaleUtil {
             appendPaddedWeight(calcItemQty(product, weightAccuracy), barcode);
         } else if ("FFWWWWWEEEE.ENNNNNC".equals(format)) {
             appendPaddedWeight(amount.multiply(DecimalUtil.TEN), barcode);
-            appendPaddedWeight(calcItemQty(product, DecimalUtil.THOUSAND), barcode);
+            appendPaddedWeight(calcItemQty(product, weightAccuracy), barcode);
         } else if ("FFWWWWWNNNNNPPPPPC".equals(format)) {
             appendPaddedWeight(calcItemQty(product, weightAccuracy), barcode);
             appendPaddedWeight(product.getSdkProduct().getSellPrice().multiply(DecimalUtil.HUNDRED), barcode);
@@ -554,6 +554,7 @@ public class ScaleUtil {
     public static void setWeightText(BigDecimal weight, TextView textView, @ColorInt int zeroColor, @ColorInt int weightColor) {
         // Example: 3.5 shows a separately coloured "0" followed by "3.500".
         BigDecimal scaled = weight.setScale(3, BigDecimal.ROUND_HALF_UP);
+        textView.setText("");
         if (scaled.intValue() < 10) {
             SpannableString zeroText = new SpannableString("0");
             zeroText.setSpan(new ForegroundColorSpan(zeroColor), 0, zeroText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -72,6 +72,14 @@ public class ScaleUtilTest {
     }
 
     @Test
+    public void aNewWeightReplacesTheOneShown() {
+        android.widget.TextView view = new android.widget.TextView(org.robolectric.RuntimeEnvironment.getApplication());
+        ScaleUtil.setWeightText(new BigDecimal("12.5"), view, 0xFF000000, 0xFF000000);
+        ScaleUtil.setWeightText(new BigDecimal("13"), view, 0xFF000000, 0xFF000000);
+        assertEquals("13.000", view.getText().toString());
+    }
+
+    @Test
     public void parsingAScannedBarcodeGivesTheWeighedLine() {
         Product byAmount = ScaleUtil.productFromScaleBarcode(scanned("FFWWWWWEEEEEC", "12.34", null), product("2012345", "24.68"));
         assertEquals(0, new BigDecimal("0.5").compareTo(byAmount.getQty()));
