@@ -48,7 +48,7 @@ object TicketCouponUtil {
                 }
                 ticketPayment.consumeCoupons = coupons
                 // The order number comes from the first successful result.
-                ticketPayment.localOrderNo = coupons[0].localOrderNo
+                if (coupons.isNotEmpty()) ticketPayment.localOrderNo = coupons[0].localOrderNo
                 ticketPayment.amount = amount.subtract(total)
             }
         }
@@ -69,7 +69,7 @@ object TicketCouponUtil {
                 }
             }
             ticketPayment.consumeCouponV2s = allCouponsV2
-            ticketPayment.localOrderNo = allCouponsV2[0].localOrderNo
+            if (allCouponsV2.isNotEmpty()) ticketPayment.localOrderNo = allCouponsV2[0].localOrderNo
 
             // The third-party discount is deducted only for a coupon pay method. Any other pay
             // method keeps the full amount.

@@ -74,6 +74,18 @@ class TicketCouponUtilTest {
     }
 
     @Test
+    fun onlyFailedResultsDeductNothingAndKeepTheOrderNo() {
+        CouponConsumeStore.results = mutableListOf(cloud(false, "F1", "50"))
+        ThirdPartyCouponStore.results = mutableListOf(thirdParty(false, "F2", "40"))
+        val payment = couponPayment()
+
+        TicketCouponUtil.applyCouponAmounts(payment, BigDecimal("100"))
+
+        assertEquals(0, BigDecimal("100").compareTo(payment.amount))
+        assertNull(payment.localOrderNo)
+    }
+
+    @Test
     fun withoutResultsOrForANonCouponPaymentNothingChanges() {
         val payment = couponPayment()
         TicketCouponUtil.applyCouponAmounts(payment, BigDecimal("90"))
