@@ -10,6 +10,7 @@ import cn.valririo.www.vo.SdkVersion
 import api.ApiCallback
 import api.ApiClient
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
+import version.VersionHelper
 
 /**
  * 应用版本检查工具类
@@ -98,7 +99,7 @@ class VersionChecker {
                         val sdkVersion = apiRespondData.result as SdkVersion
                         // 检查版本号是否有效且大于当前版本
                         if (!TextUtils.isEmpty(sdkVersion.number)
-                            && sdkVersion.number.compareTo(clientVersion) > 0
+                            && VersionHelper.needsUpdate(clientVersion, sdkVersion.number)
                             && !TextUtils.isEmpty(sdkVersion.url)
                         ) {
                             // 检查自定义可选择版本号

@@ -475,6 +475,7 @@ import cn.valririo.www.vo.SyncProductOrderRefundRequest;
 import helper.Navigator;
 import helper.SaleStateManager;
 import sell.SellSnapshot;
+import version.VersionHelper;
 
 public class MainActivity extends BaseActivity implements HangController.HangListener {
     /**
@@ -3839,7 +3840,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     final SdkUpgrade upgrade = (SdkUpgrade) response.getResult();
                     if (upgrade == null) {
                         AppLog.info("\u4e91\u7aef\u672a\u914d\u7f6e\u8be5\u8d26\u53f7UserUpdateVersion\u6216\u8be5\u66f4\u65b0\u5df2\u8fc7\u671f");
-                    } else if (upgrade.getEdition().compareTo(RemarkUtil.getVersionName()) > 0 && upgrade.getExpiredDateTime().compareTo(DateUtil.getDateTimeStr()) > 0) {
+                    } else if (VersionHelper.needsUpdate(RemarkUtil.getVersionName(), upgrade.getEdition()) && upgrade.getExpiredDateTime().compareTo(DateUtil.getDateTimeStr()) > 0) {
                         loadHelper = new AppDownloader(MainActivity.this);
                         loadHelper.setListener(new AppDownloader.DownloadListener() {
                             @Override
