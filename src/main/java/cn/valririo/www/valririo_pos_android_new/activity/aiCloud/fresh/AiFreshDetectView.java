@@ -150,6 +150,9 @@ public class AiFreshDetectView extends FrameLayout {
     }
 
     private void onRecognized(FreshAiResponse response) {
+        if (listener == null) {
+            return;
+        }
         List<String> barcodes = new ArrayList<>();
         List<AiFreshTwoResult> recognised = new ArrayList<>();
         if (response.getResults() != null) {
