@@ -271,6 +271,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                 // At most 12 study photos are shown. Once there are more, the list is not rebuilt
                 // and the previous adapter stays on screen.
                 if (studies.size() > 12) {
+                    studies.subList(12, studies.size()).clear();
                     showToast("单次最多允许学习12张");
                     return;
                 }
@@ -491,6 +492,7 @@ public class AiFreshStudyFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(searchRunnable);
         clearProductCursor();
     }
 
