@@ -171,6 +171,8 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
 
     private var pickupDone = false
 
+    private var prepayBalanceAdded = false
+
     /**
      * Generated per creation as "YD" + timestamp + random suffix.
      */
@@ -1340,8 +1342,12 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
     }
 
     override fun error(response: ApiRespondData<*>?) {
+        submitting = false
         dismissLoading()
         showToast("" + response!!.allErrorMessage)
+        if (response.requestType == 10) {
+            loadAppointmentOrDefaults()
+        }
     }
 
     /**
@@ -1664,8 +1670,9 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     if (sdkCustomer != null) {
                         // 余额支付的预付款计入会员余额后再打印
                         val customerPay = appointment!!.payments.firstOrNull { it.payMethod == 2 }
-                        if (customerPay != null) {
+                        if (customerPay != null && !prepayBalanceAdded) {
                             sdkCustomer.money = sdkCustomer.money.add(customerPay.amount)
+                            prepayBalanceAdded = true
                         }
                     }
                     // Print type 2 is used for a reprint.
@@ -2012,7 +2019,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     printJob.setTicketExt(ticketExt)
                     printJob.setPrepaidCards(prepaidCardCosts)
                     EventBusHolder.printQueue.addJob(printJob)
-                    PaymentRecordHelper.record("新增预约单", "3101", appointment!!.sysAppointmentNo, "")
+                    PaymentRecordHelper.record("新增预约单", "3101", printAppointment.sysAppointmentNo, "")
                     BusProvider.getInstance().post(AppointmentEvent(0))
                     activity?.onBackPressed()
                     if (DeviceUtil.isProductSnRegion() || DeviceUtil.needsResultOnFinish()) {
@@ -2077,6 +2084,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                             }
                             if (matched.enable != 0) {
                                 customer = matched
+                                prepayBalanceAdded = false
                                 // While the promotion query is pending, loading stays up until
                                 // onHttpRespond receives its tag.
                                 if (CustomerRequests.queryUsePromotionTimes(tagPrefix + "queryUsePromotionTimes", matched.uid)) {
@@ -2111,6 +2119,9 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                 showToast(errorMessage)
             } else {
                 showToast(R.string.json_error)
+            }
+            if (requestType == 10) {
+                loadAppointmentOrDefaults()
             }
             // Only the create request is rolled back. Clearing submitting re-enables back, and
             // clearing the payments and coupons makes the next attempt start from a new
