@@ -157,7 +157,7 @@ private fun PayFragment.handleAlipayFacePay(facePayMethod: SdkCustomerPayMethod)
             sdkVersions.add(sdVersion)
         }
         val iotPackageInfo = getInstalledPackageInfo("com.alipay.iot.service")
-        if (iotPackageInfo == null || iotPackageInfo.versionName.compareTo("6.0.7") < 0) {
+        if (iotPackageInfo == null || VersionHelper.needsUpdate(iotPackageInfo.versionName, "6.0.7")) {
             val iotVersion = SdkVersion()
             iotVersion.url = "https://apk.vendor.example/alipay_Iotservice.apk"
             iotVersion.news = "iot插件"
@@ -370,6 +370,7 @@ fun PayFragment.handleOK(): Boolean {
             override fun onAuthorized(cashier: SdkCashier) {
                 this@handleOK.cashierLowestDiscount = cashier.lowestDiscount
                 this@handleOK.lowestPrice = cashier.lowestPrice
+                this@handleOK.couponRunning = false
                 this@handleOK.sendKeyboardInput("OK")
             }
 
@@ -385,8 +386,9 @@ fun PayFragment.handleOK(): Boolean {
     }
     val lowestPriceValue = this@handleOK.lowestPrice
     val afterDiscountAmount = this@handleOK.baseAmount.subtract(this@handleOK.baseAmount.multiply(this@handleOK.cashAmount).divide(DecimalUtil.HUNDRED))
-    // Same pattern as the discount check, using auth code 222223. After authorization both limits
-    // are replaced and the whole pass reruns.
+    // Same pattern as the discount check, using auth code 222223. lowestPrice is the most that may
+    // be taken off, and afterDiscountAmount is the amount taken off. After authorization both
+    // limits are replaced and the whole pass reruns.
     if (lowestPriceValue != null && lowestPriceValue.compareTo(afterDiscountAmount) < 0) {
         this@handleOK.showWarning(this@handleOK.getString(R.string.lowest_price_warning, "" + this@handleOK.lowestPrice.toString(), DecimalUtil.format(afterDiscountAmount)))
         val authFragment = AuthDialogFragment.newInstance(222223L)
@@ -395,6 +397,7 @@ fun PayFragment.handleOK(): Boolean {
             override fun onAuthorized(cashier: SdkCashier) {
                 this@handleOK.lowestPrice = cashier.lowestPrice
                 this@handleOK.cashierLowestDiscount = cashier.lowestDiscount
+                this@handleOK.couponRunning = false
                 this@handleOK.sendKeyboardInput("OK")
             }
 
@@ -417,6 +420,7 @@ fun PayFragment.handleOK(): Boolean {
             authFragment.setCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthorized(cashier: SdkCashier) {
                     this@handleOK.cashier = cashier
+                    this@handleOK.couponRunning = false
                     this@handleOK.sendKeyboardInput("OK")
                 }
 
@@ -590,6 +594,7 @@ fun PayFragment.handleOK(): Boolean {
                     override fun onNegative() {
                         if (CheckoutUiHelper.isAutoPointsEnabled()) {
                             CheckoutUiHelper.setAutoPoints(true)
+                            this@handleOK.couponRunning = false
                             this@handleOK.sendKeyboardInput("OK")
                         } else {
                             this@handleOK.closeCheckout()
@@ -1057,6 +1062,7 @@ object BitmapUtil {
                 if (callback != null) {
                     callback.run()
                 } else {
+                    fragment.couponRunning = false
                     fragment.sendKeyboardInput("OK")
                 }
             }
