@@ -256,10 +256,10 @@ fun PayFragment.checkLowestDiscountAndPrice(
     // 1. 最低折扣校验
     val lowestDiscount = cashierLowestDiscount
     if (lowestDiscount != null && disStr != null) {
-        // The lowest discount is cut to its integer part before comparing, so a limit of 85.5 is
-        // checked as 85: an input of 85.2 passes and 84.9 is blocked.
-        val lowestVal = lowestDiscount.toInt()
-        if (BigDecimal(lowestVal).compareTo(BigDecimal(disStr)) > 0) {
+        // The lowest discount is a whole percent and is compared exactly, so a limit of 85 blocks
+        // an input of 84.9 and lets 85 pass.
+        val lowestVal = BigDecimal(lowestDiscount.toString())
+        if (lowestVal.compareTo(BigDecimal(disStr)) > 0) {
             showWarning(
                 getString(
                     R.string.lowest_discount_warning,
@@ -554,7 +554,7 @@ private fun PayFragment.showRemarkPopup(popupRemark: PopupRemark) {
 ///////////////////////////  收银部分  ///////////////////////////
 fun PayFragment.resetPayInfos() {
     // 重置基础金额变量
-    val baseAmt = BigDecimal(checkoutData.amount.toInt())
+    val baseAmt = checkoutData.amount
 
     originalAmount =baseAmt
     roundedAmount = baseAmt
