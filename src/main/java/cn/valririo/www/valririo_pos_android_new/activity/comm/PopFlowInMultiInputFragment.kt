@@ -13,7 +13,7 @@ class PopFlowInMultiInputFragment : StockInputPopup() {
 
     override fun bind() {
         titleTv.setText(R.string.stock_flow_multi_title)
-        qtyEt.inputType = android.text.InputType.TYPE_CLASS_TEXT
+        qtyEt.inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE
         qtyEt.setHint(R.string.stock_flow_multi_hint)
     }
 
