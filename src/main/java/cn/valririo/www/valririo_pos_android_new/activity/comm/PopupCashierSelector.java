@@ -54,13 +54,17 @@ public class PopupCashierSelector extends StockInputPopup {
         listLv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         cashiers.addAll(CashierDao.getInstance().queryByCondition(null, null));
         List<String> rows = new ArrayList<>();
+        int checkedRow = -1;
         for (SdkCashier cashier : cashiers) {
             rows.add(cashier.getName() + " " + cashier.getJobNumber());
             if (cashier.getUid() == selectedUid) {
-                listLv.setItemChecked(rows.size() - 1, true);
+                checkedRow = rows.size() - 1;
             }
         }
         listLv.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_single_choice, rows));
+        if (checkedRow >= 0) {
+            listLv.setItemChecked(checkedRow, true);
+        }
     }
 
     @Override
