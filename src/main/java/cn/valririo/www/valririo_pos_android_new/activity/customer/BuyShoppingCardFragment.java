@@ -1127,7 +1127,10 @@ public class BuyShoppingCardFragment extends BaseFragment {
      * Position 0 must already be laid out. Both callers post this to rootView for that reason.
      */
     private void clickFirstPayMethod() {
-        payMethodRv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView.ViewHolder holder = payMethodRv.findViewHolderForAdapterPosition(0);
+        if (holder != null) {
+            holder.itemView.performClick();
+        }
     }
 
     @Override
