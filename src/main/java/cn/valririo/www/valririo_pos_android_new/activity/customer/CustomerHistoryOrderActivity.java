@@ -49,6 +49,7 @@ import com.chanven.lib.cptr.PtrHandler;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -305,8 +306,9 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                     int orderSize = historyTickets.size();
                     // orderSize counts all pages loaded so far. A count that is not a multiple of
                     // pageSize means the last page came back short. Example: pageSize 20 with 45
-                    // tickets gives remainder 5. An empty result also counts as the end.
-                    if (orderSize == 0 || orderSize % pageSize != 0) {
+                    // tickets gives remainder 5. An empty result or an empty page also counts as the end.
+                    if (orderSize == 0 || orderSize % pageSize != 0
+                            || !ListUtil.isNotEmpty(historyResult.getCustomerHistoryTickets())) {
                         swipePfl.B();
                     }
                 } else if (tag.contains("ticket_detail")) {
@@ -678,11 +680,11 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                 subtotalTv.setText(DecimalUtil.format(itemTmp.getTotalAmount()));
 
                 // An attribute with uid -1 holds the item's remark; it is taken out of the attribute list
-                List<SdkTicketAddItemAttribute> attributes = itemTmp.getTicketItemAttributes();
+                List<SdkTicketAddItemAttribute> attributes = new ArrayList<>(itemTmp.getTicketItemAttributes());
                 int size = attributes.size();
                 String productRemark = null;
                 // Only the first remark attribute is taken. The loop stops right after removal, so
-                // indices never shift under it, and removal changes the item's own list.
+                // indices never shift under it, and removal changes only this local copy.
                 for (int i = 0; i < size; i++) {
                     SdkTicketAddItemAttribute attribute = attributes.get(i);
                     if (attribute.getProductAttributeUid() == -1) {
