@@ -2,6 +2,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
@@ -70,5 +71,13 @@ public class CustomerPasswordDialogFragment extends BaseDialogFragment {
             }
         }));
         return dialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (verifyListener != null) {
+            verifyListener.onCancel();
+        }
     }
 }
