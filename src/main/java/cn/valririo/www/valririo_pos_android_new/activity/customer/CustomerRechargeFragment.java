@@ -858,8 +858,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 && rechargeToHeadquarter == 1) {
             for (int i = 0; i < payMethodList.size(); i++) {
                 if (payMethodList.get(i).getCode() != 1) {
-                    View customerRechargeTabView = payMethodRv.findViewHolderForAdapterPosition(i).itemView;
-                    customerRechargeTabView.performClick();
+                    clickPayMethodAt(i);
                     return;
                 }
             }
@@ -870,16 +869,21 @@ public class CustomerRechargeFragment extends BaseFragment {
                     if (code != 1
                             && code != 3
                             && (ShoppingCardDao2.getInstance().queryCount("code=?", new String[]{"" + code})) == 0) {
-                        View customerRechargeTabView = payMethodRv.findViewHolderForAdapterPosition(i).itemView;
-                        customerRechargeTabView.performClick();
+                        clickPayMethodAt(i);
                         return;
                     }
                 }
             } else {
                 int position = 0;
-                View customerRechargeTabView = payMethodRv.findViewHolderForAdapterPosition(position).itemView;
-                customerRechargeTabView.performClick();
+                clickPayMethodAt(position);
             }
+        }
+    }
+
+    private void clickPayMethodAt(int position) {
+        RecyclerView.ViewHolder holder = payMethodRv.findViewHolderForAdapterPosition(position);
+        if (holder != null) {
+            holder.itemView.performClick();
         }
     }
 
@@ -1637,9 +1641,17 @@ public class CustomerRechargeFragment extends BaseFragment {
                 showResultDialog();
             }
         } else {
+            dismissLoading();
             String errorMsg = (getString(R.string.http_error_recharge_customer) + "：" + respondData.getAllErrorMessage());
             AppLogger.getInstance().log(tag + errorMsg);
             showWarning(errorMsg);
+            // The recharge itself was accepted, so it is still recorded and the screen finishes.
+            if (tag.contains("getShoppingCard")) {
+                recordRecharge(shoppingCards);
+                searchCustomerOrFinish();
+            } else if (tag.equals(tagPrefix + "searchCustomers")) {
+                showResultDialog();
+            }
         }
     }
 
