@@ -75,8 +75,8 @@ public class NewDailyStatementActivity extends BaseActivity {
     private String endDate = DateUtil.getDateStr();
     private String endTime = "00:00";
     /**
-     * Result of the last successful getSummariesByType request, which buildStatementList shows and
-     * postPrintEvent prints.
+     * Result of the last successful getSummariesByType or getAndAddSummaries request, which
+     * buildStatementList shows and postPrintEvent prints.
      */
     private SdkDailySummary summary;
     /**
@@ -134,8 +134,8 @@ public class NewDailyStatementActivity extends BaseActivity {
         String randomSuffix = String.format(Locale.getDefault(), "%02d", random.nextInt(100));
         String num = "DH" + DateUtil.getDateTimeNumber() + randomSuffix;
         apiParams.put("number", num);
-        // Saved before the reply arrives because the commit reply's own result is not stored;
-        // printing later falls back on these values.
+        // Saved before the reply arrives; printing falls back on these values when the commit
+        // reply leaves them blank.
         pendingNumber = num;
         summaryTime = DateUtil.getDateTimeStr();
         String tag = tagPrefix + "getAndAddSummaries";
@@ -472,6 +472,8 @@ public class NewDailyStatementActivity extends BaseActivity {
                 buildStatementList();
             } else {
                 showToast(R.string.daily_statement_commit_success);
+                summary = ((SdkDailySummary) apiRespondData.getResult());
+                buildStatementList();
                 if (binding.printCb.getIsChecked()) {
                     postPrintEvent();
                 }
