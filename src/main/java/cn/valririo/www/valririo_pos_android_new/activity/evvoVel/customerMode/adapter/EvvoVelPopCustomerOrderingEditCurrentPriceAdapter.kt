@@ -191,6 +191,7 @@ class EvvoVelPopCustomerOrderingEditCurrentPriceAdapter(val activity: BaseActivi
                 itemViewBinding.nameTv.text = data.groupProduct.groupName
                 itemViewBinding.qtyTv.text = DecimalUtil.formatNumber(data.groupProduct.groupQty)
                 itemViewBinding.amountTv.text = DecimalUtil.formatNumber(data.groupProduct.groupSubtotal)
+                itemViewBinding.priceTv.text = ""
                 // Group rows have no tags of their own; in the other branch bindTags sets the
                 // visibility.
                 itemViewBinding.tagTv.visibility = View.GONE
