@@ -136,6 +136,10 @@ public class PopHangEntireDiscount extends BaseFragment {
                             // subtracted first. Example: typed 90, non-discountable 20,
                             // discountable 100 gives (90 - 20) * 100 / 100 = 70%.
                             BigDecimal promUsedAmount = input_dec.subtract(cannotDiscountAmount);
+                            if (promUsedAmount.signum() < 0 || canDiscountAmount.signum() == 0) {
+                                showToast("折扣出错");
+                                return false;
+                            }
                             BigDecimal newDiscount = promUsedAmount.multiply(AmountUtil.ONE_HUNDRED).divide(canDiscountAmount, 9, BigDecimal.ROUND_HALF_EVEN);
 
                             //最低执行折扣校验

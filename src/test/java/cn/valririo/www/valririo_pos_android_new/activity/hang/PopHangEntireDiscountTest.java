@@ -66,4 +66,23 @@ public class PopHangEntireDiscountTest {
         type(pop, KeyEvent.KEYCODE_ENTER);
         assertEquals(0, new BigDecimal(70).compareTo(applied));
     }
+
+    @Test
+    public void aTotalOfAnOrderWithNothingDiscountableIsRefused() {
+        AppState.cashierData.setLoginCashier(new SdkCashier(7L));
+        AppState.sellingManager.sellingData.totalAmount = new BigDecimal(20);
+        FragmentActivity screen = Robolectric.setupActivity(FragmentActivity.class);
+        PopHangEntireDiscount pop = PopHangEntireDiscount.newInstance(new BigDecimal(100), new BigDecimal(20), new BigDecimal(20), BigDecimal.ZERO);
+        pop.setResultListener(new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onConfirm(Intent data) {
+                applied = (BigDecimal) data.getSerializableExtra("discount");
+            }
+        });
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pop).commitNow();
+        screen.findViewById(R.id.amount_rl).performClick();
+
+        type(pop, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_ENTER); // (20 - 20) / 0
+        assertNull(applied);
+    }
 }
