@@ -540,15 +540,17 @@ public class PopHangProductHandleFragment extends BaseFragment {
         }
 
         AppLog.i("000 PopProductHandleFragment.flag = " + selectedProduct.getFlag());
-        // The icon's enabled state holds the served toggle: 1 for served, 0 for not served.
-        int state = stateIv.isEnabled() ? 1 : 0;
+        // The icon's enabled state holds the served toggle: 1 for served, 0 for not served. A
+        // hurried item (flag 2) that is not marked served keeps flag 2.
+        Integer prevFlag = selectedProduct.getFlag();
+        int state = stateIv.isEnabled() ? 1 : (prevFlag != null && prevFlag == 2 ? 2 : 0);
         AppLog.i("111 PopProductHandleFragment.flag = " + state);
         // The screen closes before the changes are applied, and the statements below still run
         // after it.
         getActivity().onBackPressed();
 
         // Only a change in quantity, price or served state is applied.
-        if (inQty.compareTo(selectedProduct.getQty()) != 0 || inPrice.compareTo(originalPrice) != 0 || state != selectedProduct.getFlag()) {
+        if (inQty.compareTo(selectedProduct.getQty()) != 0 || inPrice.compareTo(originalPrice) != 0 || state != (prevFlag == null ? 0 : prevFlag)) {
             // A time product's stored quantity is never overwritten, but the amount still uses the
             // displayed quantity. For example, 15 * 2 gives 30.
             if (!selectedProduct.getSdkProduct().isTimeProduct()) {
