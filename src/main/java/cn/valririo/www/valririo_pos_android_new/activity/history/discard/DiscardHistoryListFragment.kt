@@ -130,9 +130,10 @@ internal class DiscardHistoryListFragment : BaseFragment() {
                 requireActivity(),
                 onStartDateSelected@{ _, year, month, dayOfMonth ->
                     val cal = Calendar.getInstance()
-                    cal.set(year, month, dayOfMonth)
-                    // With no end date set, any start date is accepted. The comparison includes
-                    // the current time of day that cal carries over.
+                    cal.set(year, month, dayOfMonth, 0, 0, 0)
+                    cal.set(Calendar.MILLISECOND, 0)
+                    // With no end date set, any start date is accepted. The time of day is
+                    // cleared, so a start date on the same day as the end date is accepted.
                     if (cal.timeInMillis > (endDate?.time ?: Long.MAX_VALUE)) {
                         showToast("开始日期不能晚于结束日期")
                         return@onStartDateSelected
