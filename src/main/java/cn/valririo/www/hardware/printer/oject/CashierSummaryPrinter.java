@@ -163,7 +163,7 @@ public class CashierSummaryPrinter extends BasePrinter {
 
         if (summary.getCustomerMoneyUsedStatistic() != null) {
             // The principal and gift rows are printed only when both totals are non-null.
-            if (summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
+            if (summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
                 result.add(printUtil.threeColumnLine(getResourceString(R.string.user_money), ""
                         , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), f1, f2));
                 result.add(printUtil.threeColumnLine(getResourceString(R.string.user_gift_money), ""

@@ -625,7 +625,9 @@ public class DailyStatementActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            sb.deleteCharAt(sb.length() - 1);
+                            if (sb.charAt(sb.length() - 1) == ',') {
+                                sb.deleteCharAt(sb.length() - 1);
+                            }
                             sb.append(')');
                         }
                         sb.append(getString(R.string.gift_money_str));
@@ -664,7 +666,7 @@ public class DailyStatementActivity extends BaseActivity {
                             // The two customer money lines are added only when the statistic and
                             // both used totals are non-null. Their amounts are appended as raw
                             // values, without DecimalUtil.format.
-                            if (cashierSummary.getCustomerMoneyUsedStatistic() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
+                            if (cashierSummary.getCustomerMoneyUsedStatistic() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
                                 View itemView = LayoutInflater.from(context).inflate(R.layout.item_category_sale_summary, extLl, false);
                                 TextView nameTv = (TextView) itemView.findViewById(R.id.name_tv);
                                 TextView qtyTv = (TextView) itemView.findViewById(R.id.qty_tv);
