@@ -91,7 +91,7 @@ public class WelcomeActivity extends AppCompatActivity {
         String jobNumber = jobNumberEt.getText().toString().trim();
         String password = passwordEt.getText().toString();
         boolean production = production();
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
+        if ((!production && TextUtils.isEmpty(account)) || TextUtils.isEmpty(jobNumber) || TextUtils.isEmpty(password)) {
             errorTv.setText(R.string.input_null);
             return;
         }

@@ -136,4 +136,12 @@ public class WelcomeActivityTest {
         assertEquals(1001L, AppState.cashierData.getLoginCashier().getUserId());
         assertNotNull(EventBusHolder.printQueue);
     }
+
+    @Test
+    public void productionEntrySignsInByJobNumberWithoutAnAccount() throws Exception {
+        WelcomeActivity activity = launch(WelcomeActivity.PRODUCTION_ENTRY);
+        Intent home = signIn(activity, "", "1002", "5678");
+        assertEquals(WelcomeActivity.PRODUCTION_HOME, home.getComponent().getClassName());
+        assertEquals(1001L, AppState.cashierData.getLoginCashier().getUserId());
+    }
 }
