@@ -87,6 +87,7 @@ public class MainSellFragment extends BaseFragment {
     private Button checkOutBtn;
     private GridView categoryGv;
     private ProductCursorAdapter productAdapter;
+    private Cursor productCursor;
     private List<SdkCategoryOption> categoryOptions;
     private long categoryUid = -999L;
     private final ItemDelListener itemDelListener = new ItemDelListener(this);
@@ -276,6 +277,10 @@ public class MainSellFragment extends BaseFragment {
         AppState.displayProducts = SellFragmentHelper.loadProductPage(cursor, 0, Integer.MAX_VALUE);
         productAdapter = new ProductCursorAdapter(requireActivity(), cursor, GlobalConfig.productShowType, productListener, false);
         productListView.setAdapter(productAdapter);
+        if (productCursor != null && productCursor != cursor) {
+            productCursor.close();
+        }
+        productCursor = cursor;
     }
 
     private final LongIdListener productListener = new LongIdListener() {
