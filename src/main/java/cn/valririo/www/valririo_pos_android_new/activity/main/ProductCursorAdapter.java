@@ -260,6 +260,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
             int isNewly = cursor.getInt(newIndex);
             if (GlobalConfig.stopSellingEnabled && isNewly == 3) {
                 holder.soldOutIv.setImageResource(R.drawable.ic_stop_selling);
+                holder.soldOutIv.setVisibility(View.VISIBLE);
                 stopSelling = true;
             }
             if (isNewly == 1 && sdkProduct.isNewProduct()) {
@@ -268,6 +269,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 } else {
                     holder.newIv.setImageResource(R.drawable.ic_new_product);
                 }
+                holder.newIv.setVisibility(View.VISIBLE);
             }
         }
 
@@ -276,6 +278,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         if (holder.soldOutIv.getVisibility() == View.GONE
                 && !AppState.sellingManager.checkStockResult(sdkProduct, sdkProduct.getSellMiniQty())) {
             holder.soldOutIv.setImageResource(R.drawable.ic_sold_out);
+            holder.soldOutIv.setVisibility(View.VISIBLE);
 
             return;
         } else {
@@ -540,9 +543,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                 if (index > -1) {
                     Product funProduct = AppState.sellingManager.funProducts.get(index);
                     if (stockCheckPermitted) {
-                        // equals also compares scale, so a counted 1.0 against a stock of 1.00
-                        // shows the error icon.
-                        if (funProduct.getQty().equals(funProduct.getSdkProduct().getStock())) {
+                        // compareTo ignores scale, so a counted 1.0 matches a stock of 1.00.
+                        if (funProduct.getQty().compareTo(funProduct.getSdkProduct().getStock()) == 0) {
                             holder.stockCheckIv.setImageResource(R.drawable.stock_check_ok);
                         } else {
                             holder.stockCheckIv.setImageResource(R.drawable.stock_check_error);
@@ -621,9 +623,8 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     }
 
                     String minText = DecimalUtil.formatPrice(miniPrice);
-                    // equals also compares scale, so 5.0 and 5.00 print as a range, for example
-                    // symbol + "5.0~" + symbol + "5.00".
-                    if (!miniPrice.equals(maxPrice)) {
+                    // compareTo ignores scale, so 5.0 and 5.00 print as a single price.
+                    if (miniPrice.compareTo(maxPrice) != 0) {
                         String maxText = DecimalUtil.formatPrice(maxPrice);
                         priceBuilder.append(CurrencyConfig.symbol)
                                 .append(minText)
