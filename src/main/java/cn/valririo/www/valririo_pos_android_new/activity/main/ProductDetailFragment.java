@@ -342,7 +342,7 @@ public class ProductDetailFragment extends BaseFragment {
         // This runs at construction. Either of the two rights enables price and discount changes,
         // and setupViews may override the result for a line with a discount.
         hasMdfAuth = AppState.hasAuth(1356752322002306705L) | AppState.hasAuth(1356752328991462543L);
-        hasGiftAuth = !AppState.hasAuth(1473430314500210927L);
+        hasGiftAuth = AppState.hasAuth(1473430314500210927L);
     }
 
     @Override
@@ -1064,7 +1064,7 @@ public class ProductDetailFragment extends BaseFragment {
                     }
                 } else {
                     AppState.sellingManager.updateProduct(product, position);
-                    BigDecimal diffQty = originalProduct.getQty().subtract(inputQty);
+                    BigDecimal diffQty = oldQty.subtract(inputQty);
                     if (diffQty.signum() > 0) {
                         PaymentRecordHelper.recordRemoval(product.getSdkProduct().getName(), diffQty, false, originalProduct);
                     }
@@ -1142,7 +1142,7 @@ public class ProductDetailFragment extends BaseFragment {
                         sdkNextConsumptionReminder.setCycleDays(finalCycleDays);
                         sdkNextConsumptionReminder.setNextconsumptiontime(nextTime);
                         sdkNextConsumptionReminder.setRemindType(0);
-                        if (productReminder != null) {
+                        if (productReminder != null && productReminder.getId() != null) {
                             sdkNextConsumptionReminder.setProductReminderId(productReminder.getId().longValue());
                         }
 
@@ -1430,12 +1430,14 @@ public class ProductDetailFragment extends BaseFragment {
         rootLl.setFocusableInTouchMode(true);
         rootLl.requestFocus();
 
-        // applyPendingFocus runs before setupViews, so anything it posts executes after setupViews
-        // has finished.
-        applyPendingFocus();
         // isWeighting must be set before setupViews, which reads it for the clear and peel
         // buttons.
         isWeighting = sdkProduct.isWeighting();
+        timeAttribute = sdkProduct.getTimeAttribute();
+        discount = originalDiscount;
+        // applyPendingFocus runs before setupViews, so anything it posts executes after setupViews
+        // has finished.
+        applyPendingFocus();
         setupViews();
 
         if (AppState.cashierData != null && AppState.cashierData.getLoginCashier() != null) {

@@ -155,6 +155,16 @@ public class LineEditorJobsTest {
     }
 
     @Test
+    public void cashierWithoutTheGiftPermissionIsAskedForAnAuthorisingCashier() throws Exception {
+        // no cashier of the seed holds the gift permission
+        MainActivity till = openTill();
+        ProductDetailFragmentNew editor = editCroissantLine(till);
+        tap(editor, R.id.gift_btn);
+        assertNotNull(shown(till, AuthDialogFragment.class));
+        assertEquals(0, new BigDecimal("8.50").compareTo(payable()));
+    }
+
+    @Test
     public void priceBelowTheCashiersLowestPriceIsAuthorisedByAnother() throws Exception {
         // cashier 1002 may take nothing off a sell price (lowestPrice 0)
         MainActivity till = signInToTill("1002", "5678");
