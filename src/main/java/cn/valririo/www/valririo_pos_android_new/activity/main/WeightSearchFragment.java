@@ -365,6 +365,7 @@ public class WeightSearchFragment extends BaseFragment {
             }
         } else {
             DbHelper.closeCursor(productCursor);
+            productCursor = cursor;
             if (comboMode) {
                 comboGroupMap.clear();
             }
@@ -632,7 +633,8 @@ public class WeightSearchFragment extends BaseFragment {
 
                         // Detection results are dropped, and their cursor closed, while the
                         // keyword field holds text, so typed searches win over the camera. Once
-                        // onDestroyView has nulled handler, results are ignored.
+                        // onDestroyView has nulled handler, results are ignored and their cursor
+                        // closed.
                         @Override
                         public void onDetectResult(Cursor cursor, FreshAiResponse response) {
                             if (handler != null) {
@@ -662,13 +664,15 @@ public class WeightSearchFragment extends BaseFragment {
                                         }
                                     }
                                 });
+                            } else {
+                                DbHelper.closeCursor(cursor);
                             }
                         }
 
                         @Override
                         public void onDetectEmpty() {
                             //输入框为空时隐藏商品列表
-                            if (keywordEt != null && StringUtil2.isEmpty(keywordEt.getText().toString())) {
+                            if (handler != null && keywordEt != null && StringUtil2.isEmpty(keywordEt.getText().toString())) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
