@@ -295,7 +295,8 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             findViewById<StaticGridView>(R.id.hys_menu_sgv).setOnItemClickListener(this)
             return
         }
-        // Every step below reads these arrays, so the industry has to match one of these branches.
+        // Every step below reads these arrays. An industry without its own branch (9, fruit) gets
+        // the general menus.
         when (GlobalConfig.industry) {
             1 -> {//普通餐饮
                 checkoutMenus = resources.getStringArray(R.array.system_menu_checkout)
@@ -362,6 +363,13 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
             8 -> {//服务
                 checkoutMenus = resources.getStringArray(R.array.system_menu_checkout)
                 productMenus = resources.getStringArray(R.array.system_menu_product_service)
+                stockMenus = resources.getStringArray(R.array.system_menu_stock)
+                otherMenus = resources.getStringArray(R.array.system_menu_other)
+            }
+
+            else -> {
+                checkoutMenus = resources.getStringArray(R.array.system_menu_checkout)
+                productMenus = resources.getStringArray(R.array.system_menu_product)
                 stockMenus = resources.getStringArray(R.array.system_menu_stock)
                 otherMenus = resources.getStringArray(R.array.system_menu_other)
             }

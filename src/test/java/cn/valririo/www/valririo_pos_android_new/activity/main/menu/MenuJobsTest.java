@@ -99,6 +99,16 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void aFruitStoresMenuOpensWithTheGeneralEntries() throws Exception {
+        till = TillJobsTest.signInToTill("demo", "1001", "1234");
+        GlobalConfig.industry = 9;
+        till.findViewById(R.id.menu_btn).performClick();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(till).getNextStartedActivityForResult().intent).setup().get();
+        assertFalse(menu.isFinishing());
+        assertEquals(menu.getString(R.string.menu_handover), ((GridView) menu.findViewById(R.id.checkout_menu_sgv)).getAdapter().getItem(0));
+    }
+
+    @Test
     public void menuListsTheEntriesAndHandsTheTappedOneBackToTheTill() throws Exception {
         MenuActivity menu = openMenu();
         assertEquals("店长 1001", ((TextView) menu.findViewById(R.id.cashier_name_tv)).getText().toString());
