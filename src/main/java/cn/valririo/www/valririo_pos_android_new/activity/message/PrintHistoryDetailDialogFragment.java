@@ -37,6 +37,10 @@ public class PrintHistoryDetailDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = new Dialog(requireActivity());
+        if (record == null) {
+            dismissAllowingStateLoss();
+            return dialog;
+        }
         View view = getLayoutInflater().inflate(R.layout.dialog_print_history_detail, null, false);
         ((TextView) view.findViewById(R.id.print_data_tv)).setText(record.getSubtitle());
         view.findViewById(R.id.cancel_btn).setOnClickListener(v -> dismissAllowingStateLoss());
