@@ -51,7 +51,9 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
             // bar state.
             window!!.decorView.systemUiVisibility = requireActivity().window.decorView.systemUiVisibility
             @Suppress("DEPRECATION")
-            window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+            setOnShowListener {
+                window!!.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+            }
 
             val inflater = requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val parent = inflater.inflate(R.layout.dialog_warning_sms_recharge, null, false)
