@@ -22,7 +22,11 @@ class VipSeviceWarningDialogFragment : BaseDialogFragment() {
         val dialog = Dialog(requireActivity())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val root = layoutInflater.inflate(R.layout.dialog_warning, null, false)
-        val vo = serviceExpire!!
+        val vo = serviceExpire
+        if (vo == null) {
+            dismissAllowingStateLoss()
+            return dialog
+        }
         root.findViewById<TextView>(R.id.title_tv).setText(R.string.vip_service_warning_title)
         root.findViewById<TextView>(R.id.msg_tv).text = getString(
             if (expired) R.string.vip_service_expired else R.string.vip_service_expiring, vo.vipTypeNumber, vo.expireDate)
