@@ -166,9 +166,9 @@ public class OverseasPaymentPayEquipment extends BaseExtPayActivity {
 
     @Override
     public void onTransactionCancel() {
-        // With the no-op handler the base activity does the cancel. A real handler closes its own
-        // session with this message.
-        if (payHandler instanceof NoOpPaymentHandler) {
+        // With no handler yet or the no-op handler the base activity does the cancel. A real
+        // handler closes its own session with this message.
+        if (payHandler == null || payHandler instanceof NoOpPaymentHandler) {
             super.onTransactionCancel();
         } else {
             payHandler.finish("Transaction cancelled", true);
