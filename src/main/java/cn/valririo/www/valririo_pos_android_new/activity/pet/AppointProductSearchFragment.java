@@ -125,7 +125,9 @@ public class AppointProductSearchFragment extends BaseFragment {
                         public void onTagSelected(Product product) {
                             // A null product from the tag picker leaves this picker open.
                             if (product != null) {
-                                productSelectedListener.onProductSelected(product);
+                                if (productSelectedListener != null) {
+                                    productSelectedListener.onProductSelected(product);
+                                }
                                 getActivity().onBackPressed();
                             }
                         }
