@@ -1,6 +1,7 @@
 package cn.valririo.www.valririo_pos_android_new.activity.prepaidCard;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,11 @@ public class PrepaidCardPayFragment extends BaseFragment {
             cost.setCardNumber(card.getCardNumber());
             cost.setBalance(card.getBalance());
             cost.setAmount(card.getBalance().min(payAmount));
+            for (int i = costs.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(costs.get(i).getCardNumber(), cost.getCardNumber())) {
+                    costs.remove(i);
+                }
+            }
             costs.add(cost);
             finish();
         }).onError(error -> {
