@@ -40,6 +40,9 @@ class FlowInHistoryActivity : BaseActivity() {
 
     private val flowInHistoryList = ArrayList<SdkStockFlowDetail>()
     private val supplierNameCache = HashMap<Long, String>()
+    private val pageSize = 500
+    private var pageStart = 0
+    private val pagedFlows = ArrayList<SdkStockFlowDetail>()
     /**
      * Read once when the activity is constructed. A permission change is not picked up until the
      * activity is recreated.
@@ -237,11 +240,10 @@ class FlowInHistoryActivity : BaseActivity() {
         val url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/stockFlow/queryStockFlowPagesByStartOfSet")
         val params: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
         params["account"] = AppState.sdkUser.account
-        // Fetches a single page of at most 500 records from offset 0 and filters it afterwards.
-        // Matching records past that page are never requested, and the shown list can be shorter
-        // than 500 even when more exist.
-        params["startOfSet"] = 0
-        params["defaultPageSize"] = 500
+        // Fetches one page of records starting at pageStart. Further pages are requested from
+        // onResponse until a short page arrives, and the records are filtered page by page.
+        params["startOfSet"] = pageStart
+        params["defaultPageSize"] = pageSize
         // The range is widened to whole days, so picking the same start and end date still covers
         // that entire day.
         params["excludeEndTime"] = "$endDate 23:59:59"
@@ -259,6 +261,8 @@ class FlowInHistoryActivity : BaseActivity() {
     private fun onResponse(apiRespondData: ApiRespondData<Array<SdkStockFlowDetail>>) {
         dismissLoading()
         if (!apiRespondData.isSuccess) {
+            pageStart = 0
+            pagedFlows.clear()
             showToast(apiRespondData.allErrorMessage)
             return
         }
@@ -266,9 +270,15 @@ class FlowInHistoryActivity : BaseActivity() {
         // A missing result or one of another type yields an empty list instead of throwing.
         val list = (apiRespondData.result as? Array<SdkStockFlowDetail>)?.toList() ?: emptyList()
         // 过滤和排序
-        val filteredList = list
-            .filter { it.isPendingInbound }
-            .sortedWith(StockFlowDateComparator())
+        pagedFlows.addAll(list.filter { it.isPendingInbound })
+        if (list.size >= pageSize) {
+            pageStart += list.size
+            loadData()
+            return
+        }
+        pageStart = 0
+        val filteredList = pagedFlows.sortedWith(StockFlowDateComparator())
+        pagedFlows.clear()
         
         flowInHistoryList.clear()
         flowInHistoryList.addAll(filteredList)
@@ -300,6 +310,8 @@ class FlowInHistoryActivity : BaseActivity() {
 
     private fun onErrorResponse(volleyError: VolleyError) {
         dismissLoading()
+        pageStart = 0
+        pagedFlows.clear()
         showToast(ApiRespondData.getVolleyErrorString(volleyError))
     }
 

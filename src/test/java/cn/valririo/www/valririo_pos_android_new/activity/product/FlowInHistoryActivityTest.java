@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +103,27 @@ public class FlowInHistoryActivityTest {
         activity.findViewById(R.id.print_btn).performClick();
         await(() -> receipt.getText().contains("牛角包"));
         assertTrue(receipt.getText().contains("全麦吐司"));
+    }
+
+    @Test
+    public void receivedGoodsBehindAFullPageOfOtherFlowsAreListed() throws Exception {
+        submitFlow("早班进货", null,
+                new StockFlowsInItem(2001L, "全麦吐司", 101L, new BigDecimal("5"), new BigDecimal("5.0"), 0L, null, "690000000001", new BigDecimal("12")));
+        submitFlow("调给天河店", Map.of("userId", 2001, "company", "天河店"),
+                new StockFlowsInItem(2001L, "全麦吐司", 101L, new BigDecimal("2"), new BigDecimal("5.0"), 0L, null, "690000000001", new BigDecimal("12")));
+        // the goods received made first thing today, then 500 newer flow-outs: a full first page
+        JsonArray flows = server.table("stockFlows");
+        JsonObject received = flows.get(flows.size() - 2).getAsJsonObject();
+        received.addProperty("createdDateTime", received.get("createdDateTime").getAsString().substring(0, 10) + " 00:00:00");
+        JsonObject flowOut = flows.get(flows.size() - 1).getAsJsonObject();
+        for (int i = 1; i < 500; i++) {
+            flows.add(flowOut.deepCopy());
+        }
+
+        FlowInHistoryActivity activity = Robolectric.buildActivity(FlowInHistoryActivity.class).setup().get();
+        ListView logs = activity.findViewById(R.id.log_lv);
+        await(() -> logs.getAdapter() != null);
+        assertEquals(1, logs.getAdapter().getCount());
+        assertEquals("早班进货", ((TextView) activity.findViewById(R.id.remark_tv)).getText().toString());
     }
 }
