@@ -43,6 +43,7 @@ class PopFlowOutSnSelectDialogFragment : BaseFragment() {
         root.addView(titleTv)
 
         val chosen = product.productSnList?.map { it.sn } ?: emptyList()
+        sns.clear()
         sns.addAll(chosen)
         ProductSnManager.getInstance().queryInStockSns(product.sdkProduct.uid).filterTo(sns) { it !in sns }
         val snLv = ListView(context)
