@@ -1145,7 +1145,7 @@ public class ProductAddActivity extends BaseActivity {
 
                         // Only a new product takes the category's default kitchen printers. An
                         // edited product keeps the printers loaded in fillFormFromProduct.
-                        if (!isEditMode) {
+                        if (!isEditMode && selectedCategory.getSdkCategory() != null) {
                             CategoryPrinterLoader.loadDefaultPrinters(selectedCategory.getSdkCategory().getUid(), selectedPrinters,
                                     () -> refreshPrinters());
                         }
@@ -1557,6 +1557,9 @@ public class ProductAddActivity extends BaseActivity {
             // Restoring only when finishing keeps barcode input off while the screen is merely
             // paused, for example during the photo picker.
             GlobalConfig.barcodeInputEnabled = originalBarcodeInputEnabled;
+
+            // A pending product guess must not fire once the screen is gone.
+            searchTimer.cancel();
 
             // Cropped cover images are kept in shared media storage and must outlive the picker,
             // so they are removed only when this screen finishes.
@@ -2227,7 +2230,7 @@ public class ProductAddActivity extends BaseActivity {
 
     private void uploadBarcodeImage(String barCodeStr, String path) {
         String baseUrl = ApiConfig.joinUrl(ApiConfig.hostUrl, "pos/v1/image/sendproductimage");
-        String account = "account" + AppState.sdkUser.getAccount();
+        String account = "account=" + AppState.sdkUser.getAccount();
         // Barcode and account go in the query string; the tag map carries the barcode as well.
         String para = "barcode=" + barCodeStr + "&" + account;
         String url = baseUrl + "?" + para;
