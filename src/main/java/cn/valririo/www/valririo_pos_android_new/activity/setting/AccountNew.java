@@ -95,6 +95,7 @@ import device.EmptyDevice;
 import ai.sync.AiServiceState;
 
 import app.forward.ForwardClient;
+import version.VersionHelper;
 
 public class AccountNew extends SettingFragment {
     private static final String SYNCING = "syncing";
@@ -764,6 +765,7 @@ public class AccountNew extends SettingFragment {
                     @Override
                     public void run() {
                         LogUploader.getInstance().upload();
+                        logUploading = false;
 
                         // The upload runs on the thread pool. The loading indicator is hidden on
                         // the UI thread, and only while the fragment is still active.
@@ -837,7 +839,7 @@ public class AccountNew extends SettingFragment {
                 if (resp.isSuccess()) {
                     SdkVersion serverVersion = (SdkVersion) resp.getResult();
                     if (serverVersion != null) {
-                        if (serverVersion.getNumber().compareTo(ClickUtil.getVersionName()) > 0) {
+                        if (VersionHelper.needsUpdate(ClickUtil.getVersionName(), serverVersion.getNumber())) {
                             if (showResult) {
                                 // An update dialog that is already showing is not opened a second
                                 // time.
