@@ -51,9 +51,27 @@ public class LabelFormatFragment extends SettingFragment {
             return true;
         }
         // Reached only with non-empty text. Each field must hold text that parses as an int.
-        int widthInt = Integer.parseInt(width);
-        int heightInt = Integer.parseInt(height);
-        int spaceInt = Integer.parseInt(gap);
+        int widthInt;
+        int heightInt;
+        int spaceInt;
+        try {
+            widthInt = Integer.parseInt(width);
+        } catch (NumberFormatException e) {
+            showToast(R.string.label_input_width);
+            return true;
+        }
+        try {
+            heightInt = Integer.parseInt(height);
+        } catch (NumberFormatException e) {
+            showToast(R.string.label_input_height);
+            return true;
+        }
+        try {
+            spaceInt = Integer.parseInt(gap);
+        } catch (NumberFormatException e) {
+            showToast(R.string.label_input_space);
+            return true;
+        }
         // Only width and height reject zero; a gap of 0 is saved.
         if (widthInt == 0) {
             showToast(R.string.label_width_error);

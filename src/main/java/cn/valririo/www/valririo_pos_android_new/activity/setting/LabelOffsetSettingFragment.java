@@ -67,9 +67,27 @@ public class LabelOffsetSettingFragment extends SettingFragment {
             return true;
         }
         // Reached only with non-empty text. Each field must hold text that parses as an int.
-        int topOffsetInt = Integer.parseInt(topOffset);
-        int leftOffsetInt = Integer.parseInt(leftOffset);
-        int lineHeightInt = Integer.parseInt(lineHeight);
+        int topOffsetInt;
+        int leftOffsetInt;
+        int lineHeightInt;
+        try {
+            topOffsetInt = Integer.parseInt(topOffset);
+        } catch (NumberFormatException e) {
+            showToast(R.string.label_input_top_margin);
+            return true;
+        }
+        try {
+            leftOffsetInt = Integer.parseInt(leftOffset);
+        } catch (NumberFormatException e) {
+            showToast(R.string.label_input_left_margin);
+            return true;
+        }
+        try {
+            lineHeightInt = Integer.parseInt(lineHeight);
+        } catch (NumberFormatException e) {
+            showToast(R.string.label_input_line_height);
+            return true;
+        }
         // Saving happens only after all three fields passed the empty checks.
         DeviceSettings.saveLabelTopOffset(topOffsetInt);
         DeviceSettings.saveLabelLeftOffset(leftOffsetInt);
