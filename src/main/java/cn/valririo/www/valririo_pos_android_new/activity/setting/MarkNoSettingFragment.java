@@ -49,7 +49,12 @@ public class MarkNoSettingFragment extends SettingFragment {
         String markNo = markNoEt.getText().toString();
         int value;
         if (!TextUtils.isEmpty(markNo)) {
-            value = Integer.parseInt(markNo);
+            try {
+                value = Integer.parseInt(markNo);
+            } catch (NumberFormatException e) {
+                showHint();
+                return true;
+            }
             // In min mode the entry must be below maxValue; otherwise it must be above minValue.
             // Equal values are rejected too. With 1 and 9999, min mode accepts at most 9998.
             if (isMinMode) {
