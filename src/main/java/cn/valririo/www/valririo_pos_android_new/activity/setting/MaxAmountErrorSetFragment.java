@@ -80,6 +80,9 @@ public class MaxAmountErrorSetFragment extends SettingFragment {
             minDiscountStr = "0";
         }
         BigDecimal minDiscount = AmountUtil.parseAmount(minDiscountStr);
+        if (ClickUtil.isDiscountMode()) {
+            minDiscount = new BigDecimal(100).subtract(minDiscount);
+        }
         DeviceSettings.setMinDiscountError(minDiscount);
     }
 

@@ -45,4 +45,25 @@ public class SettingScreensTest {
 
         assertTrue(screen.currentFragment instanceof MaxAmountErrorSetFragment);
     }
+
+    @Test
+    public void minDiscountShownAsTheTakenOffPartIsKeptWhenThePageIsLeft() {
+        String language = GlobalConfig.language;
+        try {
+            DeviceSettings.setMaxAmountError(new java.math.BigDecimal(500));
+            DeviceSettings.setMinDiscountError(new java.math.BigDecimal(85));
+            SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
+            // an English till enters discounts as the part taken off: the stored 85% shows as 15
+            GlobalConfig.language = "en";
+            MaxAmountErrorSetFragment page = new MaxAmountErrorSetFragment();
+            screen.showFragment(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            page.validateAndSubmit();
+
+            assertEquals(0, new java.math.BigDecimal(85).compareTo(DeviceSettings.getMinDiscountError()));
+        } finally {
+            GlobalConfig.language = language;
+        }
+    }
 }
