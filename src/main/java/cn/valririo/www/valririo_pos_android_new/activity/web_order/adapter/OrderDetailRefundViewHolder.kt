@@ -336,9 +336,11 @@ class OrderDetailRefundViewHolder
         BusProvider.getInstance().post(orderStateEvent)
     }
 
-    // This is an inner class, so each reply updates this holder's views through
-    // updateDeliverStatus.
+    // This is an inner class, so each reply for the order still bound updates this holder's views
+    // through updateDeliverStatus.
     inner class DeliverInfoCallback : ApiCallback {
+        private val boundOrder = productOrderAndItems
+
         override fun error(apiRespondData: ApiRespondData<*>) {
             // A null message list throws here. An empty list only logs, with no toast.
             val messages = apiRespondData.messages!!
@@ -362,6 +364,9 @@ class OrderDetailRefundViewHolder
             // The cast expects a TakeoutDeliverOrderDetail result. Any other type throws
             // ClassCastException.
             val result = apiRespondData.result as TakeoutDeliverOrderDetail
+            if (boundOrder !== productOrderAndItems) {
+                return
+            }
             if (result.getDistributionInfos() != null && result.getDistributionInfos().isNotEmpty()) {
                 // Entries are applied in list order to the same views, so the last entry decides
                 // what each shared view shows.
