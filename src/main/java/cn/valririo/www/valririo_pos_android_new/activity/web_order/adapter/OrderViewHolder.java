@@ -96,7 +96,8 @@ import logger.AppLogger;
  * Row holder for one takeout order in the expandable list. It shows source, customer, times, total
  * and state. It also drives the state button (receive, checkout, delivery, KDS confirm), the
  * meal-delivered button and the delivery-platform flows. Replies arrive for whatever order is
- * bound at that time, so the meal-status handlers check isSameOrder first.
+ * bound at that time, so the meal-status, state-button and delivery handlers check isSameOrder
+ * first.
  */
 public class OrderViewHolder extends ParentViewHolder {
     @BindView(R.id.customer_address_tv)
@@ -190,12 +191,16 @@ public class OrderViewHolder extends ParentViewHolder {
         // a second attempt before the first is confirmed overwrites both this and the pending
         // order.
         deliverUid = DecimalUtil.newUid();
+        final String orderNo = order.getOrderNo();
 
         WebOrderHelper.addLogisticsOrder(order, deliverUid, platform, 101, new ApiCallback() {
             @Override
             public void success(ApiRespondData resultData) {
 
                 orderFragment.dismissLoading();
+                if (!isSameOrder(orderNo)) {
+                    return;
+                }
 
                 // On a reply that is not successful, only the first message is shown, in a dialog.
                 // With no messages the failure is silent.
@@ -305,7 +310,7 @@ public class OrderViewHolder extends ParentViewHolder {
         }
 
         // A delivered meal is not reported twice.
-        if (isDelivered()) {
+        if (isDelivered() && !isDowngradeError(order.getState(), order.getDeliveryDowngradeHistory())) {
             return;
         }
 
@@ -840,6 +845,12 @@ public class OrderViewHolder extends ParentViewHolder {
      * another instance, which reports to the same holder.
      */
     class ActionClickListener implements View.OnClickListener, ApiCallback {
+        /**
+         * Number of the order bound when this listener was made; replies for another order are
+         * dropped.
+         */
+        private final String boundOrderNo = order.getOrderNo();
+
         @Override
         public void onClick(View v) {
             if (ClickUtil.isFastClick()) {
@@ -1015,6 +1026,10 @@ public class OrderViewHolder extends ParentViewHolder {
 
         @Override
         public void success(ApiRespondData apiRespondData) {
+            if (!isSameOrder(boundOrderNo)) {
+                orderFragment.dismissLoading();
+                return;
+            }
             final long id = order.getId();
 
             int requestType = apiRespondData.getRequestType();
@@ -1277,8 +1292,14 @@ public class OrderViewHolder extends ParentViewHolder {
      * delivery is applied.
      */
     class DeliverDetailCallback implements ApiCallback {
+        private final String boundOrderNo = order.getOrderNo();
+
         @Override
         public void success(ApiRespondData apiRespondData) {
+            if (!isSameOrder(boundOrderNo)) {
+                pendingDeliverOrder = null;
+                return;
+            }
             boolean success = apiRespondData.isSuccess();
             if (!success) {
                 String[] messages = apiRespondData.getMessages();
@@ -1577,7 +1598,7 @@ public class OrderViewHolder extends ParentViewHolder {
 
             @Override
             public void error(ApiRespondData apiRespondData) {
-
+                ManagerApp.getInstance().showToast(ImageOptions.getString(R.string.net_error_warning));
             }
         });
     }
