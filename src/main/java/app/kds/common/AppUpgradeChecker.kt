@@ -18,6 +18,7 @@ import api.ApiCallback
 import api.ApiClient
 import logger.AppLogger
 import java.util.Locale
+import version.VersionHelper
 
 class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: String) {
     private var updateDialog: UpdateDialogFragment? = null
@@ -57,7 +58,7 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
 
                     val newEdition = upgrade.edition
                     val currentEdition = RemarkUtil.getVerCode()
-                    if (newEdition.compareTo(currentEdition) > 0 &&
+                    if (VersionHelper.needsUpdate(currentEdition, newEdition) &&
                         upgrade.expiredDateTime.compareTo(RemarkUtil.getTimeNow()) > 0
                     ) {
                         downloadTask = AppDownloader(activity)

@@ -22,6 +22,7 @@ import app.config.AppState
 import logging.AppLog
 import resources.ImageOptions
 import java.util.HashMap
+import version.VersionHelper
 
 open class UpgradeCheckActivity : BaseActivity() {
     private var downloader: AppDownloader? = null
@@ -91,7 +92,7 @@ open class UpgradeCheckActivity : BaseActivity() {
                         return
                     }
 
-                    if (upgradeVersion.edition.compareTo(RemarkUtil.getVerCode()) > 0) {
+                    if (VersionHelper.needsUpdate(RemarkUtil.getVerCode(), upgradeVersion.edition)) {
                         if (upgradeVersion.expiredDateTime.compareTo(RemarkUtil.getTimeNow()) > 0) {
                             //有有效期之内的新版本，更新
                             val isForceUp = upgradeVersion.quiet == 1

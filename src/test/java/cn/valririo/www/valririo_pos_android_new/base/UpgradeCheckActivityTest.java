@@ -74,4 +74,20 @@ public class UpgradeCheckActivityTest {
         assertEquals("修复了交班打印", ((TextView) dialog.getDialog().findViewById(R.id.msg_tv)).getText().toString());
         assertEquals("立即更新", ((TextView) dialog.getDialog().findViewById(R.id.positive_btn)).getText().toString());
     }
+
+    @Test
+    public void offersAnUpdateWhoseVersionNumberHasMoreDigits() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.0";
+        server.table("userUpdateVersions").get(0).getAsJsonObject().addProperty("edition", "10.0");
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        WarningDialogFragment dialog = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (dialog == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (WarningDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+            Thread.sleep(10);
+        }
+        assertNotNull("10.0 not offered over 9.0", dialog);
+    }
 }
