@@ -56,7 +56,7 @@ public class HttpApi {
      */
     public static final String REST_API_AUTH_CODE = "/cloud-erp/oss/getToken";
     public static final String UPDATE_WEIGHT_INFO = "/cloud-erp/erpProcessingOrder/updateWeightInfo";
-    public static final String APPOINTMENT_RECORD_ORDER_OPERATOR = "/cloud-erp//appointment/recordOrderOperator";
+    public static final String APPOINTMENT_RECORD_ORDER_OPERATOR = "/cloud-erp/appointment/recordOrderOperator";
     /**
      * Batch counterpart of UPDATE_WEIGHT_INFO on the same controller.
      */
