@@ -110,10 +110,11 @@ class DialogManualPortionFeed(context: Context) : BaseDialog(context, R.style.cu
         if (splitValue != null) {
             // 整数倍数，余量放在最后一个梯度
             var multiple = product?.planQuantity!!.divide(splitValue, 0, RoundingMode.DOWN)
-            val remainder = product?.planQuantity!!.remainder(splitValue)
-            val maxMultiple = BigDecimal(6) // 最大6倍
+            var remainder = product?.planQuantity!!.remainder(splitValue)
+            val maxMultiple = BigDecimal(5) // 最大6个梯度，最后一个梯度下标为5
             if (multiple > maxMultiple) {
                 multiple = maxMultiple
+                remainder = product?.planQuantity!!.subtract(splitValue.multiply(maxMultiple))
             }
             if (multiple > BigDecimal.ZERO) {
                 for (i in 0..multiple.toInt()) {
