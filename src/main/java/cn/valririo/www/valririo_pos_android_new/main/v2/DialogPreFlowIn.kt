@@ -76,6 +76,7 @@ class DialogPreFlowIn : BaseDialog {
             enterWarehouseInfo?.warehouseUserList
         }
 
+        selectedAccount = null
         if (!list.isNullOrEmpty()) {
             // Switching tabs resets the choice to the entry matching defaultUserId. If none
             // matches it becomes null, and commit then asks for a choice.
