@@ -140,7 +140,7 @@ class DialogReplaceProduct(context: Context) : BaseDialog(context, R.style.custo
     fun initProductList() {
         // With an empty list no adapter is built, so the list stays blank and no row click can
         // reach productAdapter.
-        productList = orderMaterial?.replaceableMaterialsList as ArrayList<ReplaceableMaterialsDTO>
+        productList = orderMaterial?.replaceableMaterialsList as? ArrayList<ReplaceableMaterialsDTO> ?: arrayListOf()
         if (ListUtil.isNotEmpty(productList)) {
             productAdapter = object : CommonRecyclerViewAdapter<ReplaceableMaterialsDTO>(
                 mContext,
