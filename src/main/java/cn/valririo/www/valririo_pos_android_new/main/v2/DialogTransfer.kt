@@ -211,7 +211,9 @@ class DialogTransfer(context: Context) : BaseDialog(context, R.style.customerDia
                                     unitName = product?.productUnitName
                                 }
                             )
-                            this@DialogTransfer.adapter.notifyDataSetChanged()
+                            if (this@DialogTransfer::adapter.isInitialized) {
+                                this@DialogTransfer.adapter.notifyDataSetChanged()
+                            }
                         }
                     }
 
