@@ -1080,6 +1080,9 @@ class MakeActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.portion_page_left_ll).visibility = View.GONE
         findViewById<LinearLayout>(R.id.portion_page_right_ll).visibility = View.GONE
         if (makeType == 1 && ListUtil.isNotEmpty(selectedMaterial?.productionPortionList)) {
+            if (portionIndex >= selectedMaterial?.productionPortionList?.size!!) {
+                portionIndex = -1
+            }
             // 默认定位到第一份未投料的
             if (portionIndex == -1) {
                 val portionList = selectedMaterial?.productionPortionList
