@@ -292,7 +292,7 @@ class MenuActivity : BaseMainActivity() {
                                     6054 -> AiSettings.setFlag6054(enabled)
                                     6060 -> AiSettings.flag6060 = enabled
                                     6065 -> AiSettings.flag6065 = enabled
-                                    6066 -> AiSettings.flag6066 = value.toInt()
+                                    6066 -> value.toIntOrNull()?.let { AiSettings.flag6066 = it }
                                     6071 -> AiSettings.flag6071 = enabled
                                     6072 -> AiSettings.flag6072 = enabled
                                     6073 -> AiSettings.flag6073 = enabled
