@@ -112,7 +112,7 @@ class PlanMethodActivity: BaseActivity() {
         // 1248 / 317 rounds down to 3 columns.
         val contentWidth = DensityUtil.px2dp(baseActivity, baseActivity.resources.displayMetrics.widthPixels) - 32
         val itemWidth = BigDecimal.valueOf(317)
-        val count: BigDecimal = BigDecimal.valueOf(contentWidth.toLong()).divide(itemWidth, 0, RoundingMode.DOWN)
+        val count: BigDecimal = BigDecimal.valueOf(contentWidth.toLong()).divide(itemWidth, 0, RoundingMode.DOWN).max(BigDecimal.ONE)
         AppLog.i("itemWidthDp:${contentWidth / count.toInt()}  count.toInt():${count}.toInt()")
         return count.toInt()
     }
