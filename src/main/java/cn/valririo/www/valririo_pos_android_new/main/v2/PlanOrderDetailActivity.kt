@@ -166,6 +166,8 @@ class PlanOrderDetailActivity : BaseActivity() {
      */
     private fun savePlan() {
 
+        if (planDetail == null) return
+
         // The body is built from planDetail returned by the detail request, not from planOrder.
         // Android's JSONObject drops a key whose value is null.
         val request = JSONObject().apply {
@@ -176,7 +178,7 @@ class PlanOrderDetailActivity : BaseActivity() {
             put("remark", planDetail?.remark)
             // Items go through Gson and then a JSONArray, so they are sent as a real array, not a
             // quoted string.
-            put("erpProductionPlanRequestItemDTOList", JSONArray(JsonUtil.getGson().toJson(planDetail?.items, object : TypeToken<List<ErpProductionPlanDetailItem>>() {}.type)))
+            put("erpProductionPlanRequestItemDTOList", JSONArray(JsonUtil.getGson().toJson(planDetail?.items ?: emptyList<ErpProductionPlanDetailItem>(), object : TypeToken<List<ErpProductionPlanDetailItem>>() {}.type)))
         }
 
         val url = "/cloud-erp/productPlan/saveErpProductionPlan"
