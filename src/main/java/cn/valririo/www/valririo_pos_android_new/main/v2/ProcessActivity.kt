@@ -161,7 +161,7 @@ class ProcessActivity : BaseActivity() {
         val w = BigDecimal.valueOf(dpWidth.toLong())
         // Whole columns only, rounded down: a 1280dp-wide screen leaves 1280 - 288 = 992dp, and
         // 992 / 327 = 3.03 gives 3 columns.
-        val res = w.divide(BigDecimal.valueOf(327), 0, RoundingMode.DOWN)
+        val res = w.divide(BigDecimal.valueOf(327), 0, RoundingMode.DOWN).max(BigDecimal.ONE)
         AppLog.log("dev", "itemWidthDp:${dpWidth / res.toInt()}  count.toInt():$res.toInt()")
         return res.toInt()
     }
