@@ -116,12 +116,15 @@ class ProductionConfirmer(
                 activity.selectedProduct?.isProduction = currentPro?.isProduction
                 activity.productAdapter?.notifyDataSetChanged()
                 activity.refreshMainView()
-                EventBusHolder.printQueue.addJob(
-                    ProductionPrintJob(
-                        activity.selectedProduct!!,
-                        currentPro?.quantityList!!
+                val quantityList = currentPro?.quantityList
+                if (quantityList != null) {
+                    EventBusHolder.printQueue.addJob(
+                        ProductionPrintJob(
+                            activity.selectedProduct!!,
+                            quantityList
+                        )
                     )
-                )
+                }
             }
             // Runs after any success, even an empty response, and before onProcessFinished on the
             // finish route.
