@@ -34,6 +34,7 @@ class ProcessActivity : BaseActivity() {
         private set
     private val dateTimeList = ArrayList<DateTimeSplitVo>()
     val processList = ArrayList<ErpProductionProcess>()
+    private var processRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,6 +99,7 @@ class ProcessActivity : BaseActivity() {
     private fun getProcess() {
         // Without a selected slot there is nothing to query, so no request is sent.
         val state = selectedDateTime ?: return
+        val requestSeq = ++processRequestSeq
         // Cleared before the request so the previous slot's counts are not shown while loading or
         // after a failure.
         processList.clear(); processAdapter?.notifyDataSetChanged()
@@ -112,6 +114,8 @@ class ProcessActivity : BaseActivity() {
             params,
             object : HttpCallBack<ArrayList<ErpProductionProcess>>() {
                 override fun onSuccess(processes: ArrayList<ErpProductionProcess>) {
+                    // Only the most recent request fills the list.
+                    if (requestSeq != processRequestSeq) return
                     // A null or empty result still rebuilds the adapter, leaving the grid empty.
                     if (ListUtil.isNotEmpty(processes)) processList.addAll(processes)
                     processAdapter = object : CommonRecyclerViewAdapter<ErpProductionProcess>(

@@ -36,6 +36,7 @@ class RoughActivity : BaseActivity() {
 
     private lateinit var dateTimeAdapter: CommonRecyclerViewAdapter<DateTimeSplitVo>
     var roughAdapter: CommonRecyclerViewAdapter<RoughProcessOrderDTO>? = null
+    private var roughRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +78,7 @@ class RoughActivity : BaseActivity() {
         if (selectedDateTime != null) {
             // Clearing before the request keeps the previous slot's orders off screen while this
             // one is in flight, and after a failure.
+            val requestSeq = ++roughRequestSeq
             roughOrderList.clear()
             roughAdapter?.notifyDataSetChanged()
 
@@ -89,6 +91,8 @@ class RoughActivity : BaseActivity() {
             HttpRequest.getInstance().requestJSONObject(baseActivity, "/cloud-erp/erpProcessFlow/getRoughProcessOrderList", requestData,
                 object : HttpCallBack<ArrayList<RoughProcessOrderDTO>>() {
                     override fun onSuccess(datas: ArrayList<RoughProcessOrderDTO>) {
+                        // Only the most recent request fills the list.
+                        if (requestSeq != roughRequestSeq) return
                         // An empty result still installs the adapter, so the list shows as empty
                         // rather than stale.
                         if (ListUtil.isNotEmpty(datas)) {

@@ -44,6 +44,7 @@ class StoreOrderActivity : BaseActivity() {
     private val displayedOrders = ArrayList<ErpProductRequest>()
     // 原始列表数据
     val allOrders = ArrayList<ErpProductRequest>()
+    private var productRequestSeq = 0
     // 日期时间Adapter
     private lateinit var dateTimeAdapter: CommonRecyclerViewAdapter<DateTimeSplitVo>
     // 主列表Adapter
@@ -148,6 +149,7 @@ class StoreOrderActivity : BaseActivity() {
         if(selectedDate == null){
             return
         }
+        val requestSeq = ++productRequestSeq
         // Both lists are cleared before the request. Orders from the previous slot or area are
         // therefore not shown while the new ones load, and the list stays empty if the request
         // fails, since onFail does nothing.
@@ -171,6 +173,8 @@ class StoreOrderActivity : BaseActivity() {
             requestJson,
             object : HttpCallBack<ArrayList<ErpProductRequest>>() {
                 override fun onSuccess(productRequestList: ArrayList<ErpProductRequest>) {
+                    // Only the most recent request fills the list.
+                    if (requestSeq != productRequestSeq) return
                     if (ListUtil.isNotEmpty(productRequestList)) {
                         allOrders.addAll(productRequestList)
                     }

@@ -247,4 +247,26 @@ public class ProductionScreensTest {
         // one unit of the main material per multiple
         assertEquals("3", server.table("roughOrders").get(1).getAsJsonObject().get("planQuantity").getAsString());
     }
+
+    @Test
+    public void aSlotTappedTwiceListsItsRoughOrderOnce() throws Exception {
+        server.table("roughOrders").get(0).getAsJsonObject().addProperty("schedulingDateStr", shiftedToToday("2026-12-16") + " 07:00:00");
+        RoughActivity rough = openRoughWithoutDashboard();
+        RecyclerView orders = rough.findViewById(R.id.rough_rv);
+        waitFor(() -> rough.getSelectedDateTime() != null && orders.getAdapter() != null);
+        Object first = orders.getAdapter();
+        RecyclerView slots = rough.findViewById(R.id.date_time_rv);
+        for (int tap = 0; tap < 2; tap++) {
+            // a frame's layout between the taps, no reply delivered yet
+            slots.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            slots.layout(0, 0, 400, 800);
+            slots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        }
+        waitFor(() -> orders.getAdapter() != first && orders.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, orders.getAdapter().getItemCount());
+    }
 }
