@@ -245,6 +245,7 @@ class WorkSheetActivity : BaseActivity() {
     fun refreshWorkSheets() {
         selectedWorkSheets.clear()
         workSheets.clear()
+        refreshList()
         // Reads workSheetSortingItems, so this must not be called before the posted block in
         // onCreate.
         findViewById<TextView>(R.id.go_sorting_tv).text =

@@ -138,6 +138,21 @@ public class MakeActivityTest {
         assertEquals("JG20261216002", text(cards.getChildAt(0), R.id.bill_no_tv));
     }
 
+    @Test
+    public void aRefreshThatFailsLeavesNoStaleSheetsOrCounts() throws Exception {
+        WorkSheetActivity sheets = openBakingSheets(R.id.wait_work_tv);
+        RecyclerView cards = sheets.findViewById(R.id.work_sheet_rv);
+        waitFor(() -> cards.getChildCount() == 2);
+        server.on("cloud-erp/erpProcessFlow/getProcessFlowPage", request -> {
+            throw new CloudServer.Refusal(500, "服务繁忙");
+        });
+        sheets.findViewById(R.id.go_refresh_tv).performClick();
+        waitFor(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()) && cards.getChildCount() == 0);
+        assertEquals(0, cards.getChildCount());
+        assertEquals("待加工（0）", text(sheets.getWindow().getDecorView(), R.id.wait_work_tv));
+        assertEquals("加工中（0）", text(sheets.getWindow().getDecorView(), R.id.processing_work_tv));
+    }
+
     /** Taps the keys of the make screen's number pad. */
     private static void key(MakeActivity make, int... keys) {
         for (int key : keys) {
