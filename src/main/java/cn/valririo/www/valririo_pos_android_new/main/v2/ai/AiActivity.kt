@@ -46,6 +46,7 @@ class AiActivity : BaseActivity() {
     private var fragment: BakeryKitchenAIFragment? = null
     private var freshDetectView: ProcessAiFreshDetectView? = null
     private var warningDialog: WarningDialogFragment? = null
+    private var detectPausedByFlow = false
     /**
      * This list is shared by both entry paths. Each call to onProductRecognized or loadWorkSheets
      * clears and refills it, and the asynchronous callbacks read it later.
@@ -72,6 +73,7 @@ class AiActivity : BaseActivity() {
                 // The detect view is released before finishing, so detection does not outlive the
                 // activity.
                 freshDetectView?.release()
+                freshDetectView = null
                 finish()
                 return true
             }
@@ -122,7 +124,15 @@ class AiActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        freshDetectView?.setStopDetecting(false)
+        if (!detectPausedByFlow) {
+            freshDetectView?.setStopDetecting(false)
+        }
+    }
+
+    override fun onDestroy() {
+        freshDetectView?.release()
+        freshDetectView = null
+        super.onDestroy()
     }
 
     /**
@@ -263,11 +273,13 @@ class AiActivity : BaseActivity() {
     }
 
     private fun pauseDetecting() {
+        detectPausedByFlow = true
         fragment?.setDetectPaused(true)
         freshDetectView?.setStopDetecting(true)
     }
 
     private fun resetDetectState() {
+        detectPausedByFlow = false
         fragment?.setDetectPaused(false)
         freshDetectView?.setStopDetecting(false)
     }
