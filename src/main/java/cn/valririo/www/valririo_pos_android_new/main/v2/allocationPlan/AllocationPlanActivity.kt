@@ -234,6 +234,14 @@ class AllocationPlanActivity : BaseActivity() {
                             holder.setOnClickListener(R.id.del_iv) {
                                 planList.remove(plan)
                                 notifyDataSetChanged()
+                                if (selectedPlan == plan) {
+                                    selectedPlan = planList.firstOrNull()
+                                    bindPlanDetails()
+                                    if (selectedPlan == null) {
+                                        listOf(main_name_tv, stock_tv, amount_tv, allocation_qty_tv, diff_qty_tv).forEach { it.text = "" }
+                                        allocation_store_rv.adapter = null
+                                    }
+                                }
                             }
 
                             // The selected row is marked by equality with selectedPlan, which
@@ -322,6 +330,8 @@ class AllocationPlanActivity : BaseActivity() {
                         // rebinds every row, so the captured positions stay current.
                         selectedPlan?.getErpAllocationPlanItemList()?.removeAt(position)
                         notifyDataSetChanged()
+                        planAdapter?.notifyDataSetChanged()
+                        refreshQuantities()
                     }
                 }
             }
