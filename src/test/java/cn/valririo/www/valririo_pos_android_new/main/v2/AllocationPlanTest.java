@@ -4,12 +4,15 @@ import static cn.valririo.www.valririo_pos_android_new.main.v2.MakeActivityTest.
 import static cn.valririo.www.valririo_pos_android_new.main.v2.StoreOrderActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,13 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiConfig;
+import app.config.AppState;
 import cloud.CloudServer;
 import cn.valririo.www.mo.kdsV2Valririo.DateUtils;
+import cn.valririo.www.util.JsonUtil;
+import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.main.v2.allocationPlan.AllocationPlanActivity;
@@ -59,6 +66,7 @@ public class AllocationPlanTest {
     @After
     public void stopServer() {
         server.stop();
+        AppState.sdkUser = new SdkUser();
     }
 
     private Dialog openBatches() throws Exception {
@@ -141,5 +149,70 @@ public class AllocationPlanTest {
         JsonArray toast = planned.get(0).getAsJsonObject().getAsJsonArray("erpAllocationPlanItemList");
         assertEquals(2, toast.size());
         assertEquals(2003, toast.get(1).getAsJsonObject().get("userId").getAsInt());
+    }
+
+    @Test
+    public void aBatchPickedAndThenDeletedIsNoLongerCommitted() throws Exception {
+        Dialog batches = openBatches();
+        RecyclerView rows = batches.findViewById(R.id.group_rv);
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(0).findViewById(R.id.del_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> rows.getChildCount() == 0);
+
+        batches.findViewById(R.id.commit_btn).performClick();
+        assertEquals("请选择分货批次", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDeletedStoreOrProductNoLongerCountsInThePlan() throws Exception {
+        Dialog batches = openBatches();
+        ((RecyclerView) batches.findViewById(R.id.group_rv)).getChildAt(0).performClick();
+        batches.findViewById(R.id.commit_btn).performClick();
+        AllocationPlanActivity plan = Robolectric.buildActivity(AllocationPlanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = plan.getWindow().getDecorView();
+        View header = (View) root.findViewById(R.id.diff_qty_tv).getParent();
+        RecyclerView products = plan.findViewById(R.id.product_process_rv);
+        RecyclerView stores = plan.findViewById(R.id.allocation_store_rv);
+        waitFor(() -> products.getChildCount() == 3 && stores.getChildCount() == 1 && !plan.getStoreUsers().isEmpty());
+
+        // a store added with 5 counts in the totals until it is deleted again
+        plan.findViewById(R.id.add_store_btn).performClick();
+        Dialog storesPicker = ShadowDialog.getLatestDialog();
+        RecyclerView choices = storesPicker.findViewById(R.id.selector_rv);
+        waitFor(() -> choices.getChildCount() == 3);
+        choices.getChildAt(2).performClick();
+        storesPicker.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> stores.getChildCount() == 2);
+        stores.getChildAt(1).findViewById(R.id.allocation_quantity_tv).performClick();
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pad.getContentView().findViewById(R.id.key_5).performClick();
+        pad.getContentView().findViewById(R.id.key_ok).performClick();
+        waitFor(() -> "17.00袋".equals(text(products.getChildAt(0), R.id.allocation_qty_tv)));
+        assertEquals("17.00袋", text(header, R.id.allocation_qty_tv));
+        stores.getChildAt(1).findViewById(R.id.del_iv).performClick();
+        waitFor(() -> stores.getChildCount() == 1);
+        assertEquals("12.00袋", text(header, R.id.allocation_qty_tv));
+        assertEquals("0.00袋", text(root, R.id.diff_qty_tv));
+        assertEquals("12.00袋", text(products.getChildAt(0), R.id.allocation_qty_tv));
+
+        // a product of the store (1001) added, chosen and deleted again: the details go back to the first product
+        AppState.sdkUser = JsonUtil.getGson().fromJson("{\"account\":\"demo\",\"userId\":1001}", SdkUser.class);
+        plan.findViewById(R.id.add_product_btn).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.search_et)).setText("草莓");
+        picker.findViewById(R.id.search_tv).performClick();
+        ListView found = picker.findViewById(R.id.product_lv);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        shadowOf(found).performItemClick(0);
+        picker.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> products.getChildCount() == 4);
+        products.getChildAt(3).performClick();
+        waitFor(() -> "草莓蛋糕".equals(text(root, R.id.main_name_tv)));
+        products.getChildAt(3).findViewById(R.id.del_iv).performClick();
+        waitFor(() -> products.getChildCount() == 3);
+        assertEquals("全麦吐司", text(root, R.id.main_name_tv));
+        assertEquals("12.00袋", text(root, R.id.amount_tv));
     }
 }

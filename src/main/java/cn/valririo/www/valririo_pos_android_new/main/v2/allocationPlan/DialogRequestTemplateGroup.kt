@@ -121,6 +121,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
                     if (dataList != null) {
                         groups.clear()
                         groups.addAll(dataList)
+                        selectedGroup = null
                         initRecycler()
                     }
                 }
@@ -148,7 +149,7 @@ class DialogRequestTemplateGroup(context: Context) : BaseDialog(context, R.style
                         showToast(TextUtil.format(R.string.request_template_group_del_forbid, dto.name))
                     }
                 }
-                // Highlights the row equal to selectedGroup. Reloads do not clear the selection.
+                // Highlights the row equal to selectedGroup. A reload that replaces the list clears the selection.
                 holder.convertView.isActivated = selectedGroup == dto
             }
         }
