@@ -414,7 +414,7 @@ class ProductEnterWarehouseDetailActivity : BaseActivity() {
     private fun optStringValue(obj: JSONObject, key: String): String {
         // Numbers keep their JSON text, so 12.5 becomes "12.5". An absent key gives "", which
         // emptyToDash later shows as "-".
-        val value = obj.opt(key) ?: return ""
+        val value = obj.opt(key)?.takeIf { it != JSONObject.NULL } ?: return ""
         return value.toString()
     }
 
