@@ -269,7 +269,7 @@ class ProductEnterWarehouseDetailActivity : BaseActivity() {
         result.id = optLong(root, "id", optLong(root, "uid", 0))
         result.number = root.optString("number")
         result.state = root.optInt("state", 0)
-        result.stateName = root.optString("stateName")
+        result.stateName = if (root.isNull("stateName")) "" else root.optString("stateName")
         result.billTime = root.optString("billTime")
         // Both key spellings are accepted. The first non-empty value wins, and the same pattern is
         // used for the other alternative field names below.
