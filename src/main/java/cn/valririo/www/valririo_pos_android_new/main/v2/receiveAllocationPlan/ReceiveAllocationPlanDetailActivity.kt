@@ -56,8 +56,7 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
     private var plan: ReceiveAllocationPlan? = null          // 收货计划数据
     /**
      * Chosen by a row tap, by the AI match or by default as the first item, and replaced by every
-     * server response; refreshContent reads its productUid with !!, so it must be non-null by
-     * then.
+     * server response; refreshContent shows no selection while it is null.
      */
     private var selectedItem: ReceiveAllocationPlanItem? = null  // 当前选中商品项
     private var itemAdapter: CommonRecyclerViewAdapter<ReceiveAllocationPlanItem>? = null
@@ -432,10 +431,10 @@ class ReceiveAllocationPlanDetailActivity : BaseActivity() {
 
         // The SDK product's weighting flag decides which of the weighing and non-weighing labels
         // is visible.
-        val product = ProductDao.getInstance().findSdkProduct(selectedItem?.productUid!!)
+        val product = selectedItem?.productUid?.let { ProductDao.getInstance().findSdkProduct(it) }
 
-        self.findViewCached<TextView>(R.id.weighing_product_tv).isVisible = product.isWeighting
-        self.findViewCached<TextView>(R.id.non_weighing_product_tv).isVisible = !product.isWeighting
+        self.findViewCached<TextView>(R.id.weighing_product_tv).isVisible = product?.isWeighting == true
+        self.findViewCached<TextView>(R.id.non_weighing_product_tv).isVisible = product?.isWeighting == false
 
         // 仅当分配记录为空列表时隐藏
         self.findViewCached<RecyclerView>(R.id.allocation_log_rv).isVisible =
