@@ -35,6 +35,7 @@ import java.math.BigDecimal;
 import app.config.GlobalConfig;
 import app.db.DbHelper;
 import app.db.ProductDao;
+import cn.valririo.www.mo.Product;
 import cloud.CloudServer;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ScaleEvent;
@@ -107,13 +108,32 @@ public class ReceiveAllocationPlanTest {
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4, stockFlow(server, 0).get("generalStatus").getAsInt());
-        assertEquals("已完成", text(orders.getChildAt(0), R.id.status_desc_tv));
-        assertTrue(!orders.getChildAt(0).findViewById(R.id.commit_tv).isEnabled());
+        // the received order leaves the waiting tab and the counts follow at once
+        waitFor(() -> orders.getChildCount() == 1);
+        assertEquals("DB202612160003", text(orders.getChildAt(0), R.id.order_no_tv));
+        assertEquals("已完成（2）", text(root, R.id.status_finished_tv));
+        assertEquals("待收货（1）", text(root, R.id.status_wait_receive_tv));
 
         // reloaded, the counts are the server's
         list.findViewById(R.id.go_refresh_tv).performClick();
         waitFor(() -> "已完成（2）".equals(text(root, R.id.status_finished_tv)));
         assertEquals("待收货（1）", text(root, R.id.status_wait_receive_tv));
+    }
+
+    @Test
+    public void aDayWithoutOrdersLeavesNoneOfThePreviousDayListed() throws Exception {
+        ReceiveAllocationPlanListActivity list = openList();
+        View root = list.getWindow().getDecorView();
+        RecyclerView orders = list.findViewById(R.id.list_order_rv);
+        list.findViewById(R.id.create_date_tv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "未查询到入库单".equals(ShadowToast.getTextOfLatestToast()) && orders.getChildCount() == 0);
+        assertEquals("创建日期：2020-01-03", text(root, R.id.create_date_tv));
+        assertEquals(0, orders.getChildCount());
+        assertEquals("全部（0）", text(root, R.id.status_all_tv));
+        assertEquals("待收货（0）", text(root, R.id.status_wait_receive_tv));
     }
 
     /** Flow-in on an order of the list: the server's receive plan of that order opens in the detail screen. */
@@ -189,6 +209,26 @@ public class ReceiveAllocationPlanTest {
             }
             port.delete();
         }
+    }
+
+    /** A recognised product that the opened order does not carry selects no row, and the screen stays up. */
+    @Test
+    public void aRecognisedProductTheOrderDoesNotCarryOpensWithNothingSelected() throws Exception {
+        openMenu();
+        ReceiveAllocationPlanListActivity list = openList();
+        RecyclerView orders = list.findViewById(R.id.list_order_rv);
+        orders.getChildAt(2).findViewById(R.id.flow_in_tv).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        // the croissant (2002) is not on order DB202612160003, which carries only the strawberry cake
+        Intent opened = shadowOf(list).getNextStartedActivity()
+                .putExtra("aiProduct", new Product(ProductDao.getInstance().queryByUid(2002), BigDecimal.ONE));
+        ReceiveAllocationPlanDetailActivity detail = Robolectric.buildActivity(ReceiveAllocationPlanDetailActivity.class, opened).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = detail.getWindow().getDecorView();
+        assertEquals("", text(root, R.id.d_name_tv));
+        assertEquals(View.GONE, root.findViewById(R.id.weighing_product_tv).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.non_weighing_product_tv).getVisibility());
+        assertTrue(!((RecyclerView) detail.findViewById(R.id.product_process_rv)).getChildAt(0).isActivated());
     }
 
     @Test

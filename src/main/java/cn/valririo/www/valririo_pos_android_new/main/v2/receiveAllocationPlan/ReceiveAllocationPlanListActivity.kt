@@ -58,8 +58,8 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
         params.put("endDateTime", date + " 23:59:59")
         HttpRequest.getInstance().requestJSONObject(this@ReceiveAllocationPlanListActivity, "/cloud-erp/receiveAllocationPlan/getStockFlowList", params, object : HttpCallBack<ArrayList<TransferOrderDTO>>() {
             override fun onSuccess(arrayList: ArrayList<TransferOrderDTO>) {
-                // An empty or missing result leaves allOrders and the shown list unchanged and
-                // only shows a toast.
+                // An empty or missing result clears allOrders and the shown list and shows a
+                // toast.
                 if (ListUtil.isNotEmpty(arrayList)) {
                     allOrders.clear()
                     allOrders.addAll(arrayList)
@@ -90,6 +90,11 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
                                         statusView.setTextColor(resources.getColor(R.color.v2_green))
                                         commitView.setEnabled(false)
                                         flowInView.setEnabled(true)
+                                        rejectView.setEnabled(false)
+                                    } else {
+                                        statusView.setTextColor(viewHolder.getTextView(R.id.order_no_tv).textColors)
+                                        commitView.setEnabled(false)
+                                        flowInView.setEnabled(false)
                                         rejectView.setEnabled(false)
                                     }
                                 } else {
@@ -129,6 +134,8 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
                     recyclerView.setAdapter(orderAdapter)
                     applyFilter()
                 } else {
+                    allOrders.clear()
+                    applyFilter()
                     showToast("\u672a\u67e5\u8be2\u5230\u5165\u5e93\u5355")
                 }
             }
@@ -280,11 +287,11 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
 
                     public override fun onSuccess(str: String) {
                         showToast("\u63d0\u4ea4\u6210\u529f")
-                        // The status is changed locally to finished and the row redrawn without
-                        // another request. The tab counts and the filtered list are only
-                        // recomputed on the next applyFilter.
+                        // The status is changed locally to finished without another request,
+                        // then the tab counts and the filtered list are recomputed by
+                        // applyFilter.
                         transferOrderDTO.setGeneralStatus(4)
-                        orderAdapter?.notifyDataSetChanged()
+                        applyFilter()
                     }
                 }, "\u63d0\u4ea4\u4e2d...")
             }
@@ -308,11 +315,11 @@ class ReceiveAllocationPlanListActivity : BaseActivity() {
 
                     public override fun onSuccess(str: String) {
                         showToast("\u62d2\u6536\u6210\u529f")
-                        // The status is changed locally to rejected and the row redrawn without
-                        // another request. The tab counts and the filtered list are only
-                        // recomputed on the next applyFilter.
+                        // The status is changed locally to rejected without another request,
+                        // then the tab counts and the filtered list are recomputed by
+                        // applyFilter.
                         transferOrderDTO.setGeneralStatus(3)
-                        orderAdapter?.notifyDataSetChanged()
+                        applyFilter()
                     }
                 }, "\u62d2\u6536\u4e2d...")
             }
