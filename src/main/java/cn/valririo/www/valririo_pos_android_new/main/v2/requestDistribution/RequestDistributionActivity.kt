@@ -63,9 +63,9 @@ class RequestDistributionActivity : BaseActivity() {
     }
 
     private fun onFillUpClick(v: View) {
-        // Sets every row's plan quantity to its requested quantity, manually added rows included.
+        // Sets every row's plan quantity to its requested quantity, except manually added rows.
         // Plan quantity is what gets submitted as the transfer quantity.
-        request?.items?.forEach { it.planQuantity = it.quantity }
+        request?.items?.forEach { if (!it.isManualAdd) it.planQuantity = it.quantity }
         productAdapter?.notifyDataSetChanged()
     }
 
