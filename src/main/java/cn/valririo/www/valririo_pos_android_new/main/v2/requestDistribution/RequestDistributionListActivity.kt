@@ -26,7 +26,7 @@ class RequestDistributionListActivity : BaseActivity() {
     var productAdapter: CommonRecyclerViewAdapter<ProductRequest>? = null
     /**
      * The selection is matched with == in convert, and the matching row is drawn activated. It
-     * survives reloads, but stays highlighted only if an equal item is still in the new list.
+     * is cleared before the list reloads after a distribution was submitted.
      */
     var selectedRequest: ProductRequest? = null
     var requestList = ArrayList<ProductRequest>()
@@ -73,12 +73,12 @@ class RequestDistributionListActivity : BaseActivity() {
                 override fun onFail(msg: String) {}
 
                 override fun onSuccess(datas: ArrayList<ProductRequest>) {
-                    // An empty response shows a toast but leaves the previous requestList in
-                    // place.
+                    // An empty response shows a toast and clears the previous requestList.
                     if (ListUtil.isNotEmpty(datas)) {
                         requestList.clear()
                         requestList.addAll(datas)
                     } else {
+                        requestList.clear()
                         showToast("${DateUtils.getCurrentDate()}，未查询到订货单")
                     }
                     // A new adapter is created and attached on every successful load, including
@@ -111,6 +111,7 @@ class RequestDistributionListActivity : BaseActivity() {
         // The list reloads only after a distribution was submitted. Backing out of the detail
         // screen changes nothing.
         if (requestCode == ProductionNavigation.requestDistributionRequestCode1 && resultCode == Activity.RESULT_OK) {
+            selectedRequest = null
             loadRequestList()
         }
     }
