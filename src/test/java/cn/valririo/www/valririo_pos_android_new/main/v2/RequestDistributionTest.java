@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -155,5 +156,35 @@ public class RequestDistributionTest {
         list.findViewById(R.id.distribute_btn).performClick();
         assertEquals("请选择单据", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** Searches the shown product picker for the keyword and waits for its rows. */
+    private static ListView search(Dialog picker, String keyword, int rows) throws Exception {
+        ListView products = picker.findViewById(R.id.product_lv);
+        ((EditText) picker.findViewById(R.id.search_et)).setText(keyword);
+        picker.findViewById(R.id.search_tv).performClick();
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == rows
+                && products.getAdapter().getItem(0).toString().contains(keyword));
+        return products;
+    }
+
+    @Test
+    public void productsPickedInEarlierSearchesAreAddedWithTheLastOnes() throws Exception {
+        server.table("productRequests").get(1).getAsJsonObject()
+                .addProperty("specifiedArriveTime", DateUtils.getCurrentDate() + " 10:00:00");
+        RequestDistributionListActivity list = Robolectric.buildActivity(RequestDistributionListActivity.class).setup().get();
+        RequestDistributionActivity detail = openReceivedRequest(list);
+        RecyclerView products = detail.findViewById(R.id.product_rv);
+
+        detail.findViewById(R.id.add_product_btn).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView found = search(picker, "吐司", 2);
+        found.performItemClick(null, 0, 0);
+        found = search(picker, "蛋糕", 2);
+        found.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.confirm_tv).performClick();
+        waitFor(() -> products.getChildCount() == 3);
+        assertEquals("全麦吐司", text(products.getChildAt(1), R.id.product_name_tv));
+        assertEquals("芝士蛋糕", text(products.getChildAt(2), R.id.product_name_tv));
     }
 }

@@ -57,7 +57,8 @@ class DialogSelectWorkSheetItem(context: Context, private val keyword: String?) 
             dismiss()
         }
         findViewById<TextView>(R.id.confirm_tv).setOnClickListener {
-            val picked = ArrayList<Product>()
+            keepChecked()
+            val picked = ArrayList<Product>(selected.filter { s -> products.none { it.productUid == s.productUid } })
             val checked = listView.checkedItemPositions
             for (i in products.indices) {
                 if (checked.get(i)) picked.add(products[i])
@@ -75,6 +76,7 @@ class DialogSelectWorkSheetItem(context: Context, private val keyword: String?) 
         HttpRequest.getInstance().requestJSONObject(context, "/cloud-erp/product/getProductCommon", json,
             object : HttpCallBack<List<Product>>() {
                 override fun onSuccess(data: List<Product>?) {
+                    keepChecked()
                     products.clear()
                     data?.let { products.addAll(it) }
                     listView.adapter = ArrayAdapter(context,
@@ -91,5 +93,14 @@ class DialogSelectWorkSheetItem(context: Context, private val keyword: String?) 
                     showToast(msg)
                 }
             })
+    }
+
+    private fun keepChecked() {
+        val checked = listView.checkedItemPositions ?: return
+        if (selectType == 2 && products.indices.any { checked.get(it) }) selected.clear()
+        for (i in products.indices) {
+            selected.removeAll { it.productUid == products[i].productUid }
+            if (checked.get(i)) selected.add(products[i])
+        }
     }
 }
