@@ -152,6 +152,25 @@ public class ProductionScreensTest {
     }
 
     @Test
+    public void aRefusedActionReloadsTheRequestsToShowTheirStateOnTheServer() throws Exception {
+        MainProcessActivity functions = openFromMenu(R.id.menu_picking_ll, MainProcessActivity.class);
+        RecyclerView requests = functions.findViewById(R.id.picking_rv);
+        waitFor(() -> requests.getChildCount() == 1);
+        assertEquals("待审核", text(requests.getChildAt(0), R.id.status_tv));
+        // another device audits the request meanwhile; cancelling it here is refused
+        JsonObject row = server.table("stockFlowRequests").get(0).getAsJsonObject();
+        row.addProperty("status", 1);
+        row.addProperty("statusName", "已审核");
+        int toasts = ShadowToast.shownToastCount();
+        requests.getChildAt(0).findViewById(R.id.cancel_tv).performClick();
+        waitFor(() -> "当前状态不可作废".equals(ShadowToast.getTextOfLatestToast())
+                && "已审核".equals(text(requests.getChildAt(0), R.id.status_tv)));
+        assertEquals("已审核", text(requests.getChildAt(0), R.id.status_tv));
+        // the refusal is told once
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void reservationCheckListsTheDaysCakeAppointmentsOfTheClientNumberAndOpensTheManualPull() throws Exception {
         for (JsonElement e : server.table("cakeAppointments")) {
             e.getAsJsonObject().addProperty("pickupDate", shiftedToToday(e.getAsJsonObject().get("pickupDate").getAsString()));

@@ -105,6 +105,10 @@ public class FunPickingFragment extends BaseFragment {
 
             @Override
             public void onFail(String msg) {
+                // HttpRequest has shown the message already.
+                if (isActive()) {
+                    load();
+                }
             }
         });
     }
