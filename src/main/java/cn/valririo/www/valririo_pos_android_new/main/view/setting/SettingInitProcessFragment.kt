@@ -75,7 +75,7 @@ class SettingInitProcessFragment : BaseFragment() {
             object : HttpCallBack<String>() {
                 override fun onSuccess(data: String) {
                     dismissLoading()
-                    showToast(getString(R.string.init_process_success))
+                    if (isAdded) showToast(getString(R.string.init_process_success))
                     // The activity is looked up again because the fragment may have been detached
                     // during the request.
                     val settingActivity = getActivity() as? SettingActivity
