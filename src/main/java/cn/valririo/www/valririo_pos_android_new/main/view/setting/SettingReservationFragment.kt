@@ -201,8 +201,10 @@ class SettingReservationFragment : BaseFragment() {
                 // The local number is cleared only after the server succeeds. An empty value makes
                 // the refresh show the set button.
                 DeviceSettings.setClientNo("")
-                // This needs the fragment's view to still exist when the response arrives.
-                refreshClientNoFrom(settingReservationFragment)
+                // Refreshes only while the fragment's view exists; a new view reads the number itself.
+                if (settingReservationFragment.viewReady) {
+                    refreshClientNoFrom(settingReservationFragment)
+                }
                 settingReservationFragment.showToast("移除设备号成功")
                 settingReservationFragment.dismissLoading()
             }

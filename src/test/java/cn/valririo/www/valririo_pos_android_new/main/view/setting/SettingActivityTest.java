@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.config.GlobalConfig;
+import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.hang.DeviceSettings;
 import cloud.CloudServer;
@@ -183,5 +186,34 @@ public class SettingActivityTest {
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
         assertEquals(3, DeviceSettings.getPrintCount());
         assertEquals("3份", count.getText().toString());
+    }
+
+    @Test
+    public void aClientNumberRemovalAnsweredAfterTheScreenTurnedStillClearsTheNumber() throws Exception {
+        DeviceSettings.setClientNo("K01");
+        JsonObject kds = new JsonObject();
+        kds.addProperty("clientNo", "K01");
+        server.table("kdsSettings").add(kds);
+        // the server answers only once the screen has turned
+        CountDownLatch turned = new CountDownLatch(1);
+        server.on("pos/v1/crossStorePrint/delCrossStoreKdsSetting", request -> {
+            try {
+                turned.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new CloudServer.Refusal(500, "interrupted");
+            }
+            server.table("kdsSettings").remove(0);
+            return null;
+        });
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.reservation_settings_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.remove_client_no_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.commit_btn).performClick();
+        settings.recreate();
+        turned.countDown();
+        waitFor(() -> DeviceSettings.getClientNo().isEmpty());
+        assertEquals("", DeviceSettings.getClientNo());
+        assertEquals(0, server.table("kdsSettings").size());
     }
 }
