@@ -61,6 +61,7 @@ class AppointmentTimePicker : BaseDialogFragment() {
          */
         if(!isToday(targetData)) return
         val targetTime = DateUtil.formatTime(target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE))
+        if(!isInRange(target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE))) return
         /**
          * Keyed by time: if two offsets round to the same slot, the later label replaces the
          * earlier one while keeping its position.
@@ -83,6 +84,7 @@ class AppointmentTimePicker : BaseDialogFragment() {
 
         intArrayOf(10, 12, 14, 16, 18, 19, 20).forEach { hour ->
             val time = DateUtil.formatTime(hour, 0)
+            if(!isInRange(hour, 0)) return@forEach
             if(today) {
                 val optionMinutes = hour * 60
                 // Only hours already past are skipped; a slot equal to the current minute is kept,
@@ -97,9 +99,8 @@ class AppointmentTimePicker : BaseDialogFragment() {
             }
         }
 
-        // Guarantees at least one option, so later code can rely on a non-empty list after this
-        // call.
-        if(optionMap.isEmpty()) {
+        // Adds a fallback option when none remain and 10:00 lies inside the allowed range.
+        if(optionMap.isEmpty() && isInRange(10, 0)) {
             optionMap["10:00"] = "10:00"
         }
 
@@ -180,6 +181,11 @@ class AppointmentTimePicker : BaseDialogFragment() {
         }
     }
     
+    private fun isInRange(h: Int, m: Int): Boolean {
+        val t = h * 60 + m
+        return startHour * 60 + startMinute <= t && t <= endHour * 60 + endMinute
+    }
+
     /**
      * Rounds up to the next multiple of five and clears seconds, e.g. minute 01 becomes 05, 55
      * stays 55, and 57 gives 60, which rolls over to the next hour at 00. At 23:57 the rollover
@@ -280,8 +286,10 @@ class AppointmentTimePicker : BaseDialogFragment() {
         
         // 小时选择器
         contentView.hourList.setOnItemClickListener { view, v, i, l ->
+            if (hours[i] < startHour || hours[i] > endHour) return@setOnItemClickListener
             hour = hours[i]
             hourAdapter.notifyDataSetChanged()
+            minuteAdapter.notifyDataSetChanged()
             updateQuickTimeSelection(contentView.quickTimePl)
             updateChoseInfo(contentView.choseInfoTv)
         }
@@ -292,6 +300,7 @@ class AppointmentTimePicker : BaseDialogFragment() {
         minuteAdapter = MinuteAdapter()
         contentView.minuteList.adapter = minuteAdapter
         contentView.minuteList.setOnItemClickListener { view, v, i, l ->
+            if (!isInRange(hour, minutes[i])) return@setOnItemClickListener
             minute = minutes[i]
             minuteAdapter.notifyDataSetChanged()
             updateQuickTimeSelection(contentView.quickTimePl)
@@ -311,6 +320,7 @@ class AppointmentTimePicker : BaseDialogFragment() {
         contentView.okBtn.setOnClickListener {
             // The dialog is dismissed before the callback runs; hour and minute are read after
             // dismiss but are not changed by it.
+            if (!isInRange(hour, minute)) return@setOnClickListener
             callback?.let {cb ->
                 dismiss()
                 cb.onTimeSelected(hour, minute)
@@ -429,8 +439,7 @@ class AppointmentTimePicker : BaseDialogFragment() {
             binding.contentTv.text = "${minutes[position]}分"
 
             // 根据当前选中的小时来决定分钟是否可用
-            binding.contentTv.isEnabled = startHour <= hour && hour <= endHour &&
-                                startMinute <= minutes[position] && minutes[position] <= endMinute
+            binding.contentTv.isEnabled = isInRange(hour, minutes[position])
             itemView.isActivated = minute == minutes[position]
 
             return itemView

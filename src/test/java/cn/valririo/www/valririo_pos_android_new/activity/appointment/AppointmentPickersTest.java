@@ -60,6 +60,48 @@ public class AppointmentPickersTest {
     }
 
     @Test
+    public void timePickerKeepsToItsStartAndEndTimes() {
+        BaseScreenTest.Screen screen = Robolectric.buildActivity(BaseScreenTest.Screen.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        AppointmentTimePicker picker = AppointmentTimePicker.Companion.newInstance("10:00", "09:30", "18:00", "2099-01-01");
+        picker.setCallback(new AppointmentTimePicker.OnTimePickedListener() {
+            @Override
+            public void onTimeSelected(int hour, int minute) {
+                picked.add(hour + ":" + minute);
+            }
+
+            @Override
+            public void onCancel() {
+                picked.add("cancel");
+            }
+        });
+        picker.show(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        // only the fixed hours 10, 12, 14, 16 and 18 lie between 09:30 and 18:00
+        PredicateLayout quick = picker.getDialog().findViewById(R.id.quick_time_pl);
+        assertEquals(5, quick.getChildCount());
+        TextView chosen = picker.getDialog().findViewById(R.id.chose_info_tv);
+        ListView hours = picker.getDialog().findViewById(R.id.hour_list);
+        ListView minutes = picker.getDialog().findViewById(R.id.minute_list);
+        hours.performItemClick(null, 20, 20);
+        assertEquals("已选：10:00", chosen.getText().toString());
+        // 09:00 lies before the start: not taken
+        hours.performItemClick(null, 9, 9);
+        picker.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picked.isEmpty());
+        // a whole hour inside the range offers its :00
+        hours.performItemClick(null, 12, 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(minutes.getChildAt(0).findViewById(R.id.content_tv).isEnabled());
+        hours.performItemClick(null, 9, 9);
+        minutes.performItemClick(null, 6, 6);
+        picker.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[9:30]", picked.toString());
+    }
+
+    @Test
     public void addressPickerReturnsTheAddressThePageConfirms() throws Exception {
         Intent intent = new Intent().putExtra(AddressPickerWebActivity.EXTRA_URL, "http://127.0.0.1:18080/address-picker");
         ActivityController<AddressPickerWebActivity> controller =
