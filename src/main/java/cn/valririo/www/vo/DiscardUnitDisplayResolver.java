@@ -20,9 +20,6 @@ public class DiscardUnitDisplayResolver implements Serializable {
     }
 
     public static String resolveUnitName(DiscardItem item) {
-        if (!TextUtils.isEmpty(item.getUnit())) {
-            return item.getUnit();
-        }
-        return resolveUnitName(null, item.getProductUnitUid(), null);
+        return resolveUnitName(null, item.getProductUnitUid(), item.getUnit());
     }
 }
