@@ -87,6 +87,10 @@ public class SdkCashier implements Serializable {
         copy.lowestDiscount = lowestDiscount;
         copy.lowestPrice = lowestPrice;
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
+        copy.password = password;
+        copy.authBackend = authBackend;
+        copy.refundModeAuth = refundModeAuth;
+        copy.type = type;
         return copy;
     }
     private String password;
