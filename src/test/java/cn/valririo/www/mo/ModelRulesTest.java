@@ -280,4 +280,14 @@ public class ModelRulesTest {
         assertTrue(first.getUid() > 0);
         assertEquals(first.getUid(), new FlowOutReturnNotify().parseFlowOutReturnNotify(item).getUid());
     }
+
+    @Test
+    public void flowOutReturnNotifyFromAWholeJsonWithoutATimeGetsTheCurrentTime() {
+        SyncDefinitionItem item = GSON.fromJson("{\"assignExpressions\":["
+                + "{\"field\":{\"name\":\"notify\"},\"serializedParameter\":\"{\\\"uid\\\":7,\\\"company\\\":\\\"总仓\\\"}\"}]}",
+                SyncDefinitionItem.class);
+        FlowOutReturnNotify notify = new FlowOutReturnNotify().parseFlowOutReturnNotify(item);
+        assertEquals(7L, notify.getUid());
+        assertTrue(notify.getDatetime(), notify.getDatetime().startsWith(cn.valririo.www.util.DateUtil.getDateStr() + " "));
+    }
 }

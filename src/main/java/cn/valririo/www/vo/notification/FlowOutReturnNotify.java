@@ -339,10 +339,8 @@ public class FlowOutReturnNotify implements Serializable {
                 FlowOutReturnNotify notifyByJson = getNotifyByJson(json);
                 if (notifyByJson != null && notifyByJson.getUid() > 0) {
                     if (android.text.TextUtils.isEmpty(notifyByJson.getDatetime())) {
-                        // The embedded JSON has no datetime, so the expression's own value is
-                        // formatted instead.
-                        String fallbackDatetime = DateUtil.normalizeDateTime(getExpressionString(expression));
-                        notifyByJson.setDatetime(fallbackDatetime);
+                        // The embedded JSON has no datetime, so the current time is used instead.
+                        notifyByJson.setDatetime(DateUtil.getDateTimeStr());
                     } else {
                         notifyByJson.setDatetime(DateUtil.normalizeDateTime(notifyByJson.getDatetime()));
                     }
