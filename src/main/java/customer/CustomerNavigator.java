@@ -46,6 +46,10 @@ public class CustomerNavigator {
         @Override
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             Dialog dialog = new Dialog(requireActivity());
+            if (callback == null) {
+                // Restored after the activity was recreated: no callback to hand a member to.
+                dismissAllowingStateLoss();
+            }
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View root = getLayoutInflater().inflate(R.layout.dialog_warning, null, false);
             ((TextView) root.findViewById(R.id.title_tv)).setText(R.string.customer_login_title);

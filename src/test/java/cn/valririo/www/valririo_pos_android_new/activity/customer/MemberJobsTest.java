@@ -2,9 +2,11 @@ package cn.valririo.www.valririo_pos_android_new.activity.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -69,6 +72,18 @@ public class MemberJobsTest {
         dialog.getDialog().findViewById(R.id.positive_btn).performClick();
         await(() -> found.get() != null);
         assertEquals("张三", found.get().getName());
+    }
+
+    @Test
+    public void memberLoginLeftOpenOverARecreateIsClosed() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        CustomerNavigator.openCustomerLogin(controller.get(), 5, customer -> { });
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the restored dialog has no one to hand a member to: it does not stay open for a search
+        CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test
