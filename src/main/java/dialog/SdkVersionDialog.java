@@ -53,7 +53,7 @@ public class SdkVersionDialog extends Dialog {
         downloader.setListener(new AppDownloader.DownloadListener() {
             @Override
             public void onProgress(int currentByte, int totalByte) {
-                okBtn.setText(activity.getString(R.string.sdk_download_progress, currentByte * 100 / totalByte));
+                okBtn.setText(activity.getString(R.string.sdk_download_progress, (int) (currentByte * 100L / totalByte)));
             }
 
             @Override
