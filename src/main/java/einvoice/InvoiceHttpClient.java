@@ -1,6 +1,7 @@
 package einvoice;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,9 +40,10 @@ public class InvoiceHttpClient {
     }
 
     public void sendAsync(String xmlData, final Callback back) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(ApiConfig.invoiceUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setConnectTimeout(30 * 1000);
@@ -69,11 +71,11 @@ public class InvoiceHttpClient {
                 InputStream is = conn.getInputStream();
                 byte[] b = new byte[1024];
                 int len = 0;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while (is != null && (len = is.read(b, 0, b.length)) != -1) {
-                    String s = new String(b, 0, len);
-                    sb.append(s);
+                    sb.write(b, 0, len);
                 }
+                is.close();
 
                 String xml = sb.toString().trim();
                 AppLog.i("robin--->response=" + xml);
@@ -95,78 +97,84 @@ public class InvoiceHttpClient {
                 byte[] b = new byte[1024];
 
                 int len = 0;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while (is != null && (len = is.read(b, 0, b.length)) != -1) {
-                    String s = new String(b, 0, len);
-                    sb.append(s);
+                    sb.write(b, 0, len);
                 }
+                if (is != null) is.close();
                 back.failed(new ConnectException(sb.toString()));
             }
 
         } catch (IOException e) {
             e.printStackTrace();
             back.failed(e);
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 
     public String sendSync(String xmlData) throws Exception {
         URL url = new URL(ApiConfig.invoiceUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setDoOutput(true);
-        conn.setDoInput(true);
-        conn.setConnectTimeout(30 * 1000);
-        conn.setReadTimeout(30 * 1000);
-        conn.setUseCaches(false);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Connection", "Keep-Alive");
-        conn.setRequestProperty("Charset", "UTF-8");
+        try {
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Charset", "UTF-8");
 
-        xmlData = buildRequestBody(xmlData);
+            xmlData = buildRequestBody(xmlData);
 
-        byte[] mydata = xmlData.getBytes();
-        conn.setRequestProperty("Content-Length", String.valueOf(mydata.length));
-        conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
+            byte[] mydata = xmlData.getBytes();
+            conn.setRequestProperty("Content-Length", String.valueOf(mydata.length));
+            conn.setRequestProperty("contentType", "application/xml; charset=UTF-8");
 
-        conn.connect();
-        OutputStream os = conn.getOutputStream();
-        os.write(mydata);
-        os.flush();
-        os.close();
+            conn.connect();
+            OutputStream os = conn.getOutputStream();
+            os.write(mydata);
+            os.flush();
+            os.close();
 
-        int code = conn.getResponseCode();
+            int code = conn.getResponseCode();
 
-        if (code == HttpURLConnection.HTTP_OK) {
-            InputStream is = conn.getInputStream();
-            byte[] b = new byte[1024];
+            if (code == HttpURLConnection.HTTP_OK) {
+                InputStream is = conn.getInputStream();
+                byte[] b = new byte[1024];
 
-            int len = 0;
-            StringBuilder sb = new StringBuilder();
-            while (is != null && (len = is.read(b, 0, b.length)) != -1) {
-                String s = new String(b, 0, len);
-                sb.append(s);
+                int len = 0;
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                while (is != null && (len = is.read(b, 0, b.length)) != -1) {
+                    sb.write(b, 0, len);
+                }
+                is.close();
+
+                String xml = sb.toString().trim();
+                AppLog.i("robin--->response=" + xml);
+
+                // 将响应XML转换为JSON
+                ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+                String json = new XmlParser.XmlReader(stream, "utf-8").parse().toString();
+                AppLog.i("robin--->response json =" + json);
+                JSONObject object = new JSONObject(json);
+                String invoiceNo = object.optString("INDEX");
+                return invoiceNo;
+            } else {
+                InputStream is = conn.getErrorStream();
+                byte[] b = new byte[1024];
+
+                int len = 0;
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                while (is != null && (len = is.read(b, 0, b.length)) != -1) {
+                    sb.write(b, 0, len);
+                }
+                if (is != null) is.close();
+                throw new ConnectException(sb.toString());
             }
-
-            String xml = sb.toString().trim();
-            AppLog.i("robin--->response=" + xml);
-
-            // 将响应XML转换为JSON
-            ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
-            String json = new XmlParser.XmlReader(stream, "utf-8").parse().toString();
-            AppLog.i("robin--->response json =" + json);
-            JSONObject object = new JSONObject(json);
-            String invoiceNo = object.optString("INDEX");
-            return invoiceNo;
-        } else {
-            InputStream is = conn.getErrorStream();
-            byte[] b = new byte[1024];
-
-            int len = 0;
-            StringBuilder sb = new StringBuilder();
-            while (is != null && (len = is.read(b, 0, b.length)) != -1) {
-                String s = new String(b, 0, len);
-                sb.append(s);
-            }
-            throw new ConnectException(sb.toString());
+        } finally {
+            conn.disconnect();
         }
     }
 
