@@ -5,8 +5,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Display;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +50,12 @@ public class PresentationService extends Service {
         }
         if (presentation == null) {
             presentation = new Presentation(this, displays[0]);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                // From R on, a presentation made from a service gets its own presentation window token.
+                presentation.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
             Point size = new Point();
             displays[0].getRealSize(size);
             layoutType = size.x == 1024 ? 0 : size.x == 1920 ? 1 : -1;
