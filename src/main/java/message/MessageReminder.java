@@ -225,11 +225,12 @@ public class MessageReminder {
                     DeviceSettings.setNoMessageFlag(true);
                 }
 
-                // When the response is not a success, neither success nor error is reported to the
-                // callback.
+                // A successful response is reported to the callback as success.
                 if (callback != null) {
                     callback.success();
                 }
+            } else if (callback != null) {
+                callback.error(data.getRaw());
             }
         }).setErrorListener(error -> {
             if (callback != null) {
