@@ -22,6 +22,10 @@ object ModelLoader {
             var entry = input.nextEntry
             while (entry != null) {
                 val out = File(dir, entry.name)
+                if (!(out.canonicalPath + File.separator).startsWith(dir.canonicalPath + File.separator)) {
+                    callback.error("模型文件无效：" + entry.name)
+                    return
+                }
                 if (entry.isDirectory) out.mkdirs() else out.also { it.parentFile?.mkdirs() }.outputStream().use { input.copyTo(it) }
                 entry = input.nextEntry
             }
