@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -56,8 +57,8 @@ public abstract class PrintQueue {
         t.setDaemon(true);
         return t;
     });
-    /** Stored row of each job that failed, deleted when a reprint succeeds. */
-    private final Map<BasePrinter, SdkPrinterJob> failedJobs = Collections.synchronizedMap(new WeakHashMap<>());
+    /** Stored row of each job on each printer (by name) it failed on, deleted when a reprint there succeeds. */
+    private final Map<BasePrinter, Map<String, SdkPrinterJob>> failedJobsOnPrinters = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * The routing rules of one printer: which job classes (sent to which printer uid) it takes.
@@ -141,7 +142,7 @@ public abstract class PrintQueue {
             try {
                 job.prepare();
                 for (Printer printer : printers) {
-                    if (takes(printer, job)) {
+                    if (takes(printer, job, index)) {
                         printOn(printer, job);
                     }
                 }
@@ -191,13 +192,13 @@ public abstract class PrintQueue {
         });
     }
 
-    private boolean takes(Printer printer, BasePrinter job) {
+    private boolean takes(Printer printer, BasePrinter job, long index) {
         List<PrintJobEntry> entries = getJobTypes(printer, printer.getTargetUid(), printer.getDevice());
         if (entries == null) {
             return false;
         }
         for (PrintJobEntry entry : entries) {
-            if (entry.getJobClass() == job.getClass() && entry.getUid() == job.getIndex()) {
+            if (entry.getJobClass() == job.getClass() && entry.getUid() == index) {
                 return true;
             }
         }
@@ -270,7 +271,8 @@ public abstract class PrintQueue {
             }
             record.setHeight(2);
             record.setHeader("success");
-            SdkPrinterJob failed = failedJobs.remove(job);
+            Map<String, SdkPrinterJob> failedOn = failedJobsOnPrinters.get(job);
+            SdkPrinterJob failed = failedOn == null ? null : failedOn.remove(printer.getName());
             if (failed != null && storage != null) {
                 storage.deleteJob(failed);
             }
@@ -279,7 +281,8 @@ public abstract class PrintQueue {
             record.setHeight(3);
             record.setHeader(String.valueOf(e.getMessage()));
             log(true, "print on ", printer.getName(), " failed: ", e);
-            SdkPrinterJob saved = failedJobs.get(job);
+            Map<String, SdkPrinterJob> failedOn = failedJobsOnPrinters.computeIfAbsent(job, k -> new HashMap<>());
+            SdkPrinterJob saved = failedOn.get(printer.getName());
             if (saved == null) {
                 saved = new SdkPrinterJob();
                 saved.setUid(newUid());
@@ -289,7 +292,7 @@ public abstract class PrintQueue {
                 saved.setClazz(job.getClass().getName());
                 saved.setIndex(printer.getIndex());
                 saved.setStatus(4);
-                failedJobs.put(job, saved);
+                failedOn.put(printer.getName(), saved);
                 if (storage != null) {
                     storage.saveJob(saved);
                 }

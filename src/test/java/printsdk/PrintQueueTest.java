@@ -435,6 +435,36 @@ public class PrintQueueTest {
         assertEquals(1, PrintHistoryDao.getInstance().queryList("printState=2 AND retryTime=1", null).size());
     }
 
+    @Test
+    public void jobFailingOnOnePrinterStillPrintsOnTheNextAndIsStoredForEachFailedPrinter() throws Exception {
+        ReceiptPrinterStandIn kitchen = new ReceiptPrinterStandIn("kitchen", 2, 0, 32);
+        EventBusHolder.printQueue.addPrinter(kitchen);
+        receipt.setOffline(true);
+        EventBusHolder.printQueue.addJob(new TextPrintJob("both\n"));
+        TextPrintJob after = new TextPrintJob("after\n");
+        EventBusHolder.printQueue.addJob(after, kitchen);
+        waitDone(after);
+
+        assertEquals("both\n[CUT]\nafter\n[CUT]\n", kitchen.getText());
+        List<SdkPrinterJob> saved = PrinterJobDao.getInstance().query(null, null);
+        assertEquals(1, saved.size());
+        assertEquals("receipt", saved.get(0).getPrinterName());
+
+        kitchen.setOffline(true);
+        EventBusHolder.printQueue.addJob(new TextPrintJob("lost\n"));
+        TextPrintJob marker = new TextPrintJob("marker\n");
+        EventBusHolder.printQueue.addJob(marker, label);
+        waitDone(marker);
+
+        List<String> failedOn = new ArrayList<>();
+        for (SdkPrinterJob job : PrinterJobDao.getInstance().query(null, null)) {
+            if ("lost\n".equals(job.getJob().get(0))) {
+                failedOn.add(job.getPrinterName());
+            }
+        }
+        assertEquals(Arrays.asList("receipt", "kitchen"), failedOn);
+    }
+
     /** A sale line of the given name, unit price and quantity (also the hung-order and table receipt tests' line). */
     public static Product line(String name, String price, String qty) {
         SdkProduct sdkProduct = new SdkProduct();
