@@ -41,6 +41,7 @@ class CountAiRecognition : Recognizer {
             initializing = true
             // 初始化 模型
             TaskExecutor.getInstance().execute {
+              try {
                 // RecognitionManager creates this class only for LocalRecognitionModel, so the
                 // cast holds there.
                 val git = model as LocalRecognitionModel
@@ -68,6 +69,7 @@ class CountAiRecognition : Recognizer {
                         if (begin == 1) {
                             commonAiListener.success()
                         } else {
+                            recognizer = null
                             commonAiListener.error("初始化失败：$begin")
                         }
                     } else {
@@ -77,7 +79,12 @@ class CountAiRecognition : Recognizer {
                     commonAiListener.onModelReady(model)
                 }
 
+              } catch (e: Throwable) {
+                recognizer = null
+                commonAiListener.error("初始化失败：${e.message}")
+              } finally {
                 initializing = false
+              }
             }
         }
     }

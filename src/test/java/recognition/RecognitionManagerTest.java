@@ -108,6 +108,17 @@ public class RecognitionManagerTest {
         assertEquals(RecognitionManager.INSTANCE.getNotInitMessage(), outcome.get(1));
     }
 
+    @Test
+    public void countModelThatCannotStartTellsItsListener() throws Exception {
+        LocalRecognitionModel model = new LocalRecognitionModel("count", null, folder.newFile("libcount.so").getPath(), "");
+        RecognitionManager.INSTANCE.init(context, model, false, listener());
+        for (int i = 0; i < 100 && outcome.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, outcome.size());
+        assertTrue(outcome.get(0), outcome.get(0).startsWith("error 初始化失败"));
+    }
+
     private CommonAiListener listener() {
         return new CommonAiListener() {
             @Override
