@@ -182,6 +182,8 @@ public class SaleProductAdapter extends BaseAdapter {
                     subtotalTv.setText(formatSubtotalText(subtotal));
                 }
 
+                subtotalLayout.setVisibility(View.VISIBLE);
+
                 // Clears any nested adapter left on a recycled view that last showed a group row.
                 groupProductList.setAdapter(null);
                 groupProductList.setVisibility(View.GONE);
@@ -209,6 +211,7 @@ public class SaleProductAdapter extends BaseAdapter {
                 // the sub-product list.
                 tagLayout.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
+                discountIcon.setVisibility(View.GONE);
                 extLayout.setVisibility(View.VISIBLE);
 
                 List<CDProduct> products = cdGroupProduct.getCdProducts();
