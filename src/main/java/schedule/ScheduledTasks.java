@@ -21,10 +21,14 @@ public class ScheduledTasks {
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
             executor.scheduleWithFixedDelay(() -> {
-                List<SdkTicketAdd> adds = TicketDao.getInstance().readTicketAdds("uploadCount<10 AND (sentState=? OR sentState=?)",
-                        new String[]{"1", "6"}, 20);
-                if (!adds.isEmpty()) {
-                    OrderUploader.upload(adds);
+                try {
+                    List<SdkTicketAdd> adds = TicketDao.getInstance().readTicketAdds("uploadCount<10 AND (sentState=? OR sentState=?)",
+                            new String[]{"1", "6"}, 20);
+                    if (!adds.isEmpty()) {
+                        OrderUploader.upload(adds);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }, 1, 1, TimeUnit.MINUTES);
         }
