@@ -20,8 +20,9 @@ public class UsbPrinterHelper {
     /** Opens the printer's connection (kept until the device goes); false when it cannot be opened. */
     public static synchronized boolean connect(UsbDevice device) {
         String key = UsbUtil.getDeviceKey(device);
-        if (connections.containsKey(key)) {
-            return true;
+        UsbDeviceConnection previous = connections.remove(key);
+        if (previous != null) {
+            previous.close();
         }
         UsbManager manager = (UsbManager) ManagerApp.getContext().getSystemService(Context.USB_SERVICE);
         UsbDeviceConnection connection = manager == null ? null : manager.openDevice(device);
