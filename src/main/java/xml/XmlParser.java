@@ -10,7 +10,9 @@ import org.xml.sax.InputSource;
 
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Reads the e-invoice platform's XML answer as JSON: {root element: its value}, where an element
@@ -33,12 +35,26 @@ public class XmlParser {
             try {
                 InputSource source = new InputSource(stream);
                 source.setEncoding(charset);
-                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                setFeature(factory, XMLConstants.FEATURE_SECURE_PROCESSING, true);
+                setFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+                setFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+                setFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                factory.setExpandEntityReferences(false);
+                Element root = factory.newDocumentBuilder().parse(source).getDocumentElement();
                 result.put(root.getTagName(), value(root));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return result;
+        }
+
+        private static void setFeature(DocumentBuilderFactory factory, String feature, boolean enabled) {
+            try {
+                factory.setFeature(feature, enabled);
+            } catch (ParserConfigurationException ignored) {
+                // The parser does not know this feature.
+            }
         }
 
         private static Object value(Element element) throws JSONException {
