@@ -27,11 +27,10 @@ import cn.valririo.www.view.PredicateLayout;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentPickersTest {
 
-    @Test
-    public void timePickerReportsTheHourAndMinuteChosen() {
+    /** Shows the time picker for 2099-01-01 on a screen; picked times ("h:m") and cancels go to picked. */
+    private static AppointmentTimePicker showTimePicker(String time, String start, String end, List<String> picked) {
         BaseScreenTest.Screen screen = Robolectric.buildActivity(BaseScreenTest.Screen.class).setup().get();
-        List<String> picked = new ArrayList<>();
-        AppointmentTimePicker picker = AppointmentTimePicker.Companion.newInstance("14:00", null, null, "2099-01-01");
+        AppointmentTimePicker picker = AppointmentTimePicker.Companion.newInstance(time, start, end, "2099-01-01");
         picker.setCallback(new AppointmentTimePicker.OnTimePickedListener() {
             @Override
             public void onTimeSelected(int hour, int minute) {
@@ -45,6 +44,13 @@ public class AppointmentPickersTest {
         });
         picker.show(screen);
         shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    @Test
+    public void timePickerReportsTheHourAndMinuteChosen() {
+        List<String> picked = new ArrayList<>();
+        AppointmentTimePicker picker = showTimePicker("14:00", null, null, picked);
         // A day ahead offers the fixed hours only; the default time's one starts chosen.
         PredicateLayout quick = picker.getDialog().findViewById(R.id.quick_time_pl);
         assertEquals(7, quick.getChildCount());
@@ -61,22 +67,8 @@ public class AppointmentPickersTest {
 
     @Test
     public void timePickerKeepsToItsStartAndEndTimes() {
-        BaseScreenTest.Screen screen = Robolectric.buildActivity(BaseScreenTest.Screen.class).setup().get();
         List<String> picked = new ArrayList<>();
-        AppointmentTimePicker picker = AppointmentTimePicker.Companion.newInstance("10:00", "09:30", "18:00", "2099-01-01");
-        picker.setCallback(new AppointmentTimePicker.OnTimePickedListener() {
-            @Override
-            public void onTimeSelected(int hour, int minute) {
-                picked.add(hour + ":" + minute);
-            }
-
-            @Override
-            public void onCancel() {
-                picked.add("cancel");
-            }
-        });
-        picker.show(screen);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppointmentTimePicker picker = showTimePicker("10:00", "09:30", "18:00", picked);
         // only the fixed hours 10, 12, 14, 16 and 18 lie between 09:30 and 18:00
         PredicateLayout quick = picker.getDialog().findViewById(R.id.quick_time_pl);
         assertEquals(5, quick.getChildCount());
