@@ -78,6 +78,17 @@ public class AllocationPlanTest {
         return batches;
     }
 
+    /** Adds the store picker's third store (海珠店) to the plan's one store. */
+    private static void addThirdStore(AllocationPlanActivity plan, RecyclerView stores) throws Exception {
+        plan.findViewById(R.id.add_store_btn).performClick();
+        Dialog storesPicker = ShadowDialog.getLatestDialog();
+        RecyclerView choices = storesPicker.findViewById(R.id.selector_rv);
+        waitFor(() -> choices.getChildCount() == 3);
+        choices.getChildAt(2).performClick();
+        storesPicker.findViewById(R.id.commit_btn).performClick();
+        waitFor(() -> stores.getChildCount() == 2);
+    }
+
     @Test
     public void aBatchIsAddedFromTheOrderTemplatesAndDeletedAgain() throws Exception {
         Dialog batches = openBatches();
@@ -130,13 +141,7 @@ public class AllocationPlanTest {
         assertEquals("12.00袋", text((View) root.findViewById(R.id.diff_qty_tv).getParent(), R.id.allocation_qty_tv));
 
         waitFor(() -> !plan.getStoreUsers().isEmpty());
-        plan.findViewById(R.id.add_store_btn).performClick();
-        Dialog storesPicker = ShadowDialog.getLatestDialog();
-        RecyclerView choices = storesPicker.findViewById(R.id.selector_rv);
-        waitFor(() -> choices.getChildCount() == 3);
-        choices.getChildAt(2).performClick();
-        storesPicker.findViewById(R.id.commit_btn).performClick();
-        waitFor(() -> stores.getChildCount() == 2);
+        addThirdStore(plan, stores);
         assertEquals("海珠店", text(stores.getChildAt(1), R.id.user_name_tv));
 
         plan.findViewById(R.id.save_btn).performClick();
@@ -178,13 +183,7 @@ public class AllocationPlanTest {
         waitFor(() -> products.getChildCount() == 3 && stores.getChildCount() == 1 && !plan.getStoreUsers().isEmpty());
 
         // a store added with 5 counts in the totals until it is deleted again
-        plan.findViewById(R.id.add_store_btn).performClick();
-        Dialog storesPicker = ShadowDialog.getLatestDialog();
-        RecyclerView choices = storesPicker.findViewById(R.id.selector_rv);
-        waitFor(() -> choices.getChildCount() == 3);
-        choices.getChildAt(2).performClick();
-        storesPicker.findViewById(R.id.commit_btn).performClick();
-        waitFor(() -> stores.getChildCount() == 2);
+        addThirdStore(plan, stores);
         stores.getChildAt(1).findViewById(R.id.allocation_quantity_tv).performClick();
         PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pad.getContentView().findViewById(R.id.key_5).performClick();
