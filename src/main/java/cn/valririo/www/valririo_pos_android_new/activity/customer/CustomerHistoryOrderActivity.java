@@ -210,7 +210,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
         swipePfl.setLoadMoreEnable(true);
         // Minimum loading time in milliseconds for the load-more indicator.
         swipePfl.setLoadingMinTime(2000);
-        swipePfl.f(new r8.a_2(this));
+        swipePfl.f(new r8.CustomerHistoryLoadMoreFooter(this));
 
         // TYPE_NULL keeps the soft keyboard from opening; input comes from the GiftPopupWindow
         // opened on click.

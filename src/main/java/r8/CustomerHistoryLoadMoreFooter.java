@@ -8,10 +8,10 @@ import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerHistor
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /** The load-more footer of a member's history orders: the "loading" row under the ticket list. */
-public class a_2 implements ILoadMoreViewFactory {
+public class CustomerHistoryLoadMoreFooter implements ILoadMoreViewFactory {
     private final CustomerHistoryOrderActivity activity;
 
-    public a_2(CustomerHistoryOrderActivity activity) {
+    public CustomerHistoryLoadMoreFooter(CustomerHistoryOrderActivity activity) {
         this.activity = activity;
     }
 
