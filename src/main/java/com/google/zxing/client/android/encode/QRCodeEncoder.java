@@ -32,7 +32,7 @@ public class QRCodeEncoder {
     }
 
     /** The code as a black-on-white bitmap. */
-    public Bitmap a() throws WriterException {
+    public Bitmap encodeAsBitmap() throws WriterException {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, level);

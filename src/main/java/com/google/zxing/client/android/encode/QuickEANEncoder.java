@@ -17,14 +17,14 @@ import com.google.zxing.common.BitMatrix;
 public class QuickEANEncoder {
 
     /** An EAN-13 barcode of value (or CODE 128 when value is no valid EAN-13), null when it cannot be encoded. */
-    public static Bitmap a(String value) {
-        return c(value, 380, 80, false);
+    public static Bitmap createEan13(String value) {
+        return createBarcode(value, 380, 80, false);
     }
 
     /** A barcode of width x height pixels; isEnlarged doubles the height. */
-    public static Bitmap c(String value, int width, int height, boolean isEnlarged) {
+    public static Bitmap createBarcode(String value, int width, int height, boolean isEnlarged) {
         try {
-            BarcodeFormat format = e(value) ? BarcodeFormat.EAN_13 : BarcodeFormat.CODE_128;
+            BarcodeFormat format = isValidEan13(value) ? BarcodeFormat.EAN_13 : BarcodeFormat.CODE_128;
             BitMatrix matrix = new MultiFormatWriter().encode(value, format, width, isEnlarged ? height * 2 : height);
             return QRCodeEncoder.toBitmap(matrix);
         } catch (WriterException | IllegalArgumentException ex) {
@@ -33,8 +33,8 @@ public class QuickEANEncoder {
     }
 
     /** A barcode with its value written under it when isDrawCode. */
-    public static Bitmap d(String value, int width, int height, boolean isDrawCode, TextPaint textPaint) {
-        Bitmap code = c(value, width, height, false);
+    public static Bitmap createBarcodeWithText(String value, int width, int height, boolean isDrawCode, TextPaint textPaint) {
+        Bitmap code = createBarcode(value, width, height, false);
         if (code == null || !isDrawCode) {
             return code;
         }
@@ -49,7 +49,7 @@ public class QuickEANEncoder {
     }
 
     /** Whether value is a 13-digit EAN code with a right check digit. */
-    public static boolean e(String value) {
+    public static boolean isValidEan13(String value) {
         if (value == null || !value.matches("\\d{13}")) {
             return false;
         }

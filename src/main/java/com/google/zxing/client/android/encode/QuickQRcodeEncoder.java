@@ -7,7 +7,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 /**
- * QR codes for receipts: b() encodes, c()/d() give the size of the last code made.
+ * QR codes for receipts: createQrCode() encodes, getLastWidth()/getLastHeight() give the size of the last code made.
  */
 public class QuickQRcodeEncoder {
 
@@ -15,9 +15,9 @@ public class QuickQRcodeEncoder {
     private static int height;
 
     /** A QR code of dimension pixels, or null when the text cannot be encoded. */
-    public static Bitmap b(String str, int dimension) {
+    public static Bitmap createQrCode(String str, int dimension) {
         try {
-            Bitmap bitmap = new QRCodeEncoder(str, dimension, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).a();
+            Bitmap bitmap = new QRCodeEncoder(str, dimension, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).encodeAsBitmap();
             width = bitmap.getWidth();
             height = bitmap.getHeight();
             return bitmap;
@@ -26,11 +26,11 @@ public class QuickQRcodeEncoder {
         }
     }
 
-    public static int c() {
+    public static int getLastWidth() {
         return width;
     }
 
-    public static int d() {
+    public static int getLastHeight() {
         return height;
     }
 }
