@@ -141,13 +141,13 @@ public class AiImageSync {
                     // and right=700 on a 640-wide image become 0 and 640.
                     int width = source.getWidth();
                     int height = source.getHeight();
-                    int x = (int) location.getX();
+                    int x = location.getX();
                     x = x >= 0 ? x : 0;
-                    int y = (int) location.getY();
+                    int y = location.getY();
                     y = y >= 0 ? y : 0;
-                    int right = (int) location.getRight();
+                    int right = location.getRight();
                     right = right <= width ? right : width;
-                    int bottom = (int) location.getBottom();
+                    int bottom = location.getBottom();
                     bottom = bottom <= height ? bottom : height;
                     AppLog.info("dev----> x=" + x + " y=" + y + " right=" + right + " bottom=" + bottom);
                     Rect rect = new Rect(x, y, right, bottom);
@@ -213,13 +213,13 @@ public class AiImageSync {
         final AiRegisterPicture aiRegisterPicture = pictures.remove(0);
         int width = fullBitmap.getWidth();
         int height = fullBitmap.getHeight();
-        int x = (int) aiRegisterPicture.getX();
+        int x = aiRegisterPicture.getX();
         x = x >= 0 ? x : 0;
-        int y = (int) aiRegisterPicture.getY();
+        int y = aiRegisterPicture.getY();
         y = y >= 0 ? y : 0;
-        int right = (int) aiRegisterPicture.getRight();
+        int right = aiRegisterPicture.getRight();
         right = right <= width ? right : width;
-        int bottom = (int) aiRegisterPicture.getBottom();
+        int bottom = aiRegisterPicture.getBottom();
         bottom = bottom <= height ? bottom : height;
         AppLog.info("dev----> x = " + x + " y= " + y + " right =" + right + " bottom = " + bottom);
         Rect rect = new Rect(x, y, right, bottom);

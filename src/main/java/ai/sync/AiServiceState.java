@@ -2,9 +2,9 @@ package ai.sync;
 
 /**
  * Whether the AI recognition service is usable on this device. The service is the AI scale SDK,
- * which this build does not carry: W() and X() (the loads GlobalConfig runs after reading the AI
+ * which this build does not carry: loadAfterAiSettings() and loadAfterFaceSettings() (the loads GlobalConfig runs after reading the AI
  * and face settings) leave it off unless the system property ai.service is true (an attached
- * recogniser), and A0() reports it.
+ * recogniser), and isAvailable() reports it.
  */
 public class AiServiceState {
 
@@ -26,15 +26,15 @@ public class AiServiceState {
         return new aimodel.SyncTarget("/ai/" + app.config.AppState.sdkUser.getAccount() + "/");
     }
 
-    public static boolean A0() {
+    public static boolean isAvailable() {
         return available;
     }
 
-    public static void W() {
+    public static void loadAfterAiSettings() {
         available = Boolean.getBoolean("ai.service");
     }
 
-    public static void X() {
+    public static void loadAfterFaceSettings() {
         available = Boolean.getBoolean("ai.service");
     }
 

@@ -154,19 +154,19 @@ public class AiSyncUtil {
                 int bitmapHeight = bitmap.getHeight();
                 // The box is only clamped to the bitmap edges. For example, x=-5 and right=700 on
                 // a 640-wide bitmap become Rect(0, y, 640, bottom).
-                int x = (int) location.getX();
+                int x = location.getX();
                 if (x < 0) {
                     x = 0;
                 }
-                int y = (int) location.getY();
+                int y = location.getY();
                 if (y < 0) {
                     y = 0;
                 }
-                int right = (int) location.getRight();
+                int right = location.getRight();
                 if (right > bitmapWidth) {
                     right = bitmapWidth;
                 }
-                int bottom = (int) location.getBottom();
+                int bottom = location.getBottom();
                 if (bottom > bitmapHeight) {
                     bottom = bitmapHeight;
                 }
@@ -186,7 +186,7 @@ public class AiSyncUtil {
                             AiApiClient.getInstance().replaceDetectResult(pictureId, orderPictureId, sdkProduct.getBarcode(), out.toByteArray(), new AiApiClient.AiApiCallback() {
                                 @Override
                                 public void success(AiRespondData respondData) {
-                                    AiRegister aiRegister = (AiRegister) respondData.getResult();
+                                    AiRegister aiRegister = respondData.getResult();
                                     if (aiRegister != null) {
                                         // The cropped bitmap is handed to the uploader here and is
                                         // not recycled on this path.
@@ -258,19 +258,19 @@ public class AiSyncUtil {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         for (AiRegisterPicture aiRegisterPicture : recommendPictures) {
-            int x = (int) aiRegisterPicture.getX();
+            int x = aiRegisterPicture.getX();
             if (x < 0) {
                 x = 0;
             }
-            int y = (int) aiRegisterPicture.getY();
+            int y = aiRegisterPicture.getY();
             if (y < 0) {
                 y = 0;
             }
-            int right = (int) aiRegisterPicture.getRight();
+            int right = aiRegisterPicture.getRight();
             if (right > bitmapWidth) {
                 right = bitmapWidth;
             }
-            int bottom = (int) aiRegisterPicture.getBottom();
+            int bottom = aiRegisterPicture.getBottom();
             if (bottom > bitmapHeight) {
                 bottom = bitmapHeight;
             }

@@ -18,7 +18,7 @@ class SyncPageCallback implements OperationCallback {
     public void success() {
         // Holds the full page copy, because downloadCloudImages emptied the original list. Deleted
         // entries are not saved.
-        final List<AiImageCloud> images = (List<AiImageCloud>) pageCallback.images;
+        final List<AiImageCloud> images = pageCallback.images;
         for (AiImageCloud image : images) {
             if (image.getIsDelete() == 1) {
                 continue;

@@ -23,6 +23,6 @@ public class AppEnv {
 
     /** On-device recognition: the AI recogniser is attached (ai.sync.AiServiceState), else recognition is off by default. */
     public static boolean supportsLocalRecognition() {
-        return ai.sync.AiServiceState.A0();
+        return ai.sync.AiServiceState.isAvailable();
     }
 }

@@ -45,7 +45,7 @@ public class AiLearningFragmentTest {
         server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
         ApiConfig.setServer(server.getUrl());
         System.setProperty("ai.service", "true");
-        AiServiceState.W();
+        AiServiceState.loadAfterAiSettings();
         picture = new File(AiServiceState.localDir, "6901&learned-1001.jpg");
         picture.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -59,8 +59,8 @@ public class AiLearningFragmentTest {
     public void stop() {
         server.stop();
         System.clearProperty("ai.service");
-        AiServiceState.W();
-        DeviceSettings.Ah("");
+        AiServiceState.loadAfterAiSettings();
+        DeviceSettings.setRecognitionMode("");
         GlobalCache.getInstance().clearAiImages();
         picture.delete();
         new File(AiServiceState.imageDir, picture.getName()).delete();
@@ -69,7 +69,7 @@ public class AiLearningFragmentTest {
     /** Signs in on the till and, in the cloud recognition mode, opens the learning screen from the weighing search's study key. */
     private static AiLearningFragment openFromTheTill() throws Exception {
         MainActivity till = TillJobsTest.openTill();
-        DeviceSettings.Ah(till.getString(R.string.recognition_mode_cloud));
+        DeviceSettings.setRecognitionMode(till.getString(R.string.recognition_mode_cloud));
         till.findViewById(R.id.search_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WeightSearchFragment search = (WeightSearchFragment) till.currentFragment.childFragment;
