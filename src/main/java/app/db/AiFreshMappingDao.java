@@ -343,7 +343,6 @@ public class AiFreshMappingDao {
 
     // 过滤模式为0时，丢弃得分低于0.1的结果
     private boolean shouldDiscard(float score) {
-        boolean shouldDiscard = GlobalConfig.aiScoreFilterMode == 0 && score < 0.1F;
-        return shouldDiscard;
+        return GlobalConfig.aiScoreFilterMode == 0 && score < 0.1F;
     }
 }

@@ -108,9 +108,9 @@ public class AiOperateLogDao {
         contentValues.put("detectResult", JsonUtil.getGson().toJson(aiOperateLog.getDetectResult()));
         // Only the ReplaceDetail list is written here. The "old&new" string form that
         // loadDailyStats also parses is never produced by this method.
-        String s1 = JsonUtil.getGson().toJson(aiOperateLog.getNewReplaceDetail());
-        AppLog.i("jcs----->replaceDetailJson = "+s1);
-        contentValues.put("replaceDetail", s1);
+        String replaceDetailJson = JsonUtil.getGson().toJson(aiOperateLog.getNewReplaceDetail());
+        AppLog.i("jcs----->replaceDetailJson = "+replaceDetailJson);
+        contentValues.put("replaceDetail", replaceDetailJson);
         contentValues.put("uploadCount", 0);
         contentValues.put("pictureId", aiOperateLog.getPictureId());
         contentValues.put("uploadState", aiOperateLog.getUploadState());

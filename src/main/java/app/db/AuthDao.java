@@ -1,7 +1,7 @@
 package app.db;
 
 /**
- * The store's cloud authorisations; h() tells whether one is stored.
+ * The store's cloud authorisations; hasAuth() tells whether one is stored.
  */
 public class AuthDao extends BaseDao {
 
@@ -18,7 +18,7 @@ public class AuthDao extends BaseDao {
         return true;
     }
 
-    public boolean h() {
+    public boolean hasAuth() {
         return DbHelper.countRows(tableName, null, null) > 0;
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cloud scale-barcode formats. Two code types are fixed: h() the default type (0) and i() the
+ * The cloud scale-barcode formats. Two code types are fixed: getDefaultCodeType() the default type (0) and getAlternateCodeType() the
  * alternate type (1), which config 1303 picks with the value 1.
  */
 public class BarcodeFormatDao extends BaseDao {
@@ -26,17 +26,17 @@ public class BarcodeFormatDao extends BaseDao {
         return true;
     }
 
-    /** The default code type (a constant, as i() is the alternate one). */
-    public int h() {
+    /** The default code type (a constant, as getAlternateCodeType() is the alternate one). */
+    public int getDefaultCodeType() {
         return 0;
     }
 
-    public int i() {
+    public int getAlternateCodeType() {
         return 1;
     }
 
     /** Every stored format. */
-    public List<SyncBarcodeDataFormat> j() {
+    public List<SyncBarcodeDataFormat> queryAll() {
         List<SyncBarcodeDataFormat> result = new ArrayList<>();
         Cursor cursor = database.query(tableName, new String[]{"codeType", "codeFormat"}, null, null, null, null, "id");
         try {

@@ -285,8 +285,7 @@ public class HandoverTable {
         Cursor cursor = db.query("handover", null, "cashierUid=?", new String[]{cashierUid + ""}, null, null, "id DESC", "1");
         List<SdkHandover> sdkHandovers = readHandovers(cursor);
         if (sdkHandovers.size() > 0) {
-            SdkHandover sdkHandover = sdkHandovers.get(0);
-            return sdkHandover;
+            return sdkHandovers.get(0);
         }
 
         return null;

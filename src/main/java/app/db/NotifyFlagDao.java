@@ -132,8 +132,7 @@ public class NotifyFlagDao {
     }
 
     public List<NotifyFlag> queryFlagsWhere(String where, String[] bindParams) {
-        List<NotifyFlag> flags = parseFlags(database.query("notifyFlag", null, where, bindParams, null, null, null));
-        return flags;
+        return parseFlags(database.query("notifyFlag", null, where, bindParams, null, null, null));
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Set;
 
 /**
  * The products the signed-in cashier may give away (where the store limits gifts to a product
- * list, DeviceUtil.limitsGiftProducts), by product uid. Nothing in the first commit fills the list.
+ * list, DeviceUtil.limitsGiftProducts), by product uid. Nothing fills the list.
  */
 public class NumberUtil2 {
 

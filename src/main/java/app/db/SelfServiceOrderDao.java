@@ -221,8 +221,7 @@ public class SelfServiceOrderDao {
         cv.put("payAmount", DecimalUtil.format(order.getPayAmount()));
         cv.put("payMethodCode", order.getPayMethodCode());
 
-        long result = database.insert("selfServiceOrder", null, cv);
-        return result;
+        return database.insert("selfServiceOrder", null, cv);
     }
 
     /**

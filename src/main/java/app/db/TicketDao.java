@@ -1331,15 +1331,15 @@ public class TicketDao {
                             info.append(sdkRestaurantTable.getRestaurantAreaName());
                             info.append(' ');
 
-                            for (SdkRestaurantTable tmp : sdkRestaurantTables) {
-                                info.append(tmp.getName());
+                            for (SdkRestaurantTable table : sdkRestaurantTables) {
+                                info.append(table.getName());
                                 info.append(' ');
 
                                 TicketOnTable detail = new TicketOnTable();
-                                detail.setTableUid(tmp.getUid());
-                                detail.setTableNumber(tmp.getNumber());
-                                detail.setTableName(tmp.getName());
-                                detail.setTableAreaUid(tmp.getRestaurantAreaUid());
+                                detail.setTableUid(table.getUid());
+                                detail.setTableNumber(table.getNumber());
+                                detail.setTableName(table.getName());
+                                detail.setTableAreaUid(table.getRestaurantAreaUid());
                                 detail.setFinishedTime(datetime);
                                 detail.setOpeningTime(hangDatetime);
                                 detail.setTableQuantity(sdkRestaurantTables.size());
