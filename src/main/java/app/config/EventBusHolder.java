@@ -29,7 +29,7 @@ public class EventBusHolder {
     public static int fontHeight;
     public static boolean autoCut;
 
-    // settings copied in by PrinterInitializer.b()
+    // settings copied in by PrinterInitializer.loadPrintSettings()
     public static java.util.List<String> ticketSettings;
     public static java.util.List<String> labelSettings;
     public static java.util.List<cn.leapad.valririo.sync.entity.SyncClientPrintTemplate> printTemplates;

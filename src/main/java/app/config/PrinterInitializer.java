@@ -167,7 +167,7 @@ public class PrinterInitializer {
      * Rebuilds AppState.usbInfos from stored printers plus the vendor USB entries. With a correct
      * account the list is rebuilt on every call; otherwise it is only created once.
      */
-    public static void a() {
+    public static void refreshUsbInfos() {
         List<SdkUsbInfo> variousUsbInfos = ManagerApp.deviceHelper.getVendorUsbInfos();
         ValririoAccount valririoAccount = AppState.sdkUser;
         if (valririoAccount != null && valririoAccount.isCorrect()) {
@@ -178,8 +178,8 @@ public class PrinterInitializer {
             }
 
             List<SdkUsbInfo> savedUsbInfo = PrinterDao.getInstance().query(null, null);
-            // A new list is assigned rather than the old one being cleared. b() copies this
-            // reference into EventBusHolder.usbInfos, so b() only sees the merged list when it
+            // A new list is assigned rather than the old one being cleared. loadPrintSettings() copies this
+            // reference into EventBusHolder.usbInfos, so loadPrintSettings() only sees the merged list when it
             // runs after this method.
             AppState.usbInfos = new ArrayList<>();
             AppState.usbInfos.addAll(savedUsbInfo);
@@ -242,7 +242,7 @@ public class PrinterInitializer {
      * Copies account, storage, server and print settings into EventBusHolder, then installs the
      * PrintQueue hooks. Only context and gson are set when the account is missing or not correct.
      */
-    public static void b() {
+    public static void loadPrintSettings() {
 
 
         // These two are set before the account check, so they are available even when the
@@ -300,7 +300,7 @@ public class PrinterInitializer {
 
             EventBusHolder.serialPort = ManagerApp.deviceHelper.getSerialPort();
 
-            String devModel = RemarkUtil.O();
+            String devModel = RemarkUtil.getDeviceModel();
 
             // The flavor must match exactly, including case, while the two board models are
             // matched ignoring case. When this is true, postDeviceEvent posts nothing.
@@ -339,7 +339,7 @@ public class PrinterInitializer {
             EventBusHolder.labelFontSize = DeviceSettings.getLabelFontSize();
             EventBusHolder.tableFontSize = DeviceSettings.getTableFontSize();
             // Paper widths for uids 0 to 3 are cached here. getPaperWidth(uid) further down reads
-            // DeviceSettings live, so the two can differ until b() runs again.
+            // DeviceSettings live, so the two can differ until loadPrintSettings() runs again.
             EventBusHolder.firstPaperWidth = DeviceSettings.getPaperWidth(0L);
             EventBusHolder.secondPaperWidth = DeviceSettings.getPaperWidth(1L);
             EventBusHolder.thirdPaperWidth = DeviceSettings.getPaperWidth(2L);
@@ -678,7 +678,7 @@ public class PrinterInitializer {
                                 jobReceipts.add(new PrintJobEntry("DailySummaryReceipt", 0L));
 
                                 // kitchenPrintMode and orderPrintMode are read from EventBusHolder
-                                // on each call, so a later b() refresh changes which entries the
+                                // on each call, so a later loadPrintSettings() refresh changes which entries the
                                 // default branch adds.
                                 if (EventBusHolder.kitchenPrintMode == 0) {
                                     jobReceipts.add(new PrintJobEntry(TicketReceipt2.class, jobUid));
@@ -875,7 +875,7 @@ public class PrinterInitializer {
                 @Override
                 public boolean hasCashBox() {
                     // devModel is the local captured on the first call that got past the
-                    // printQueue check, so later calls to b() never change this result. The flavor
+                    // printQueue check, so later calls to loadPrintSettings() never change this result. The flavor
                     // comparison here is case-sensitive, unlike the model comparison.
                     return devModel.equalsIgnoreCase("HT326") || GlobalConfig.appType.equals("HcdPosCashBox");
                 }
@@ -947,7 +947,7 @@ public class PrinterInitializer {
             PrintQueue.logger = new PrintLogger() {
                 @Override
                 public void error(Object... obj) {
-                    // useFileLogger is read on each call, so a refresh in b() switches the
+                    // useFileLogger is read on each call, so a refresh in loadPrintSettings() switches the
                     // destination. debug always goes to AppLog.
                     if (EventBusHolder.useFileLogger) {
                         AppLogger.getInstance().error(obj);
@@ -1001,8 +1001,7 @@ public class PrinterInitializer {
                     try {
                         // A WriterException is only printed and the method returns null, so
                         // callers must handle a null bitmap.
-                        QRCodeEncoder encoder = new QRCodeEncoder(input, size, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0);
-                        return encoder.a();
+                        return new QRCodeEncoder(input, size, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).encodeAsBitmap();
                     } catch (WriterException ex) {
                         ex.printStackTrace();
                     }
@@ -1012,37 +1011,37 @@ public class PrinterInitializer {
 
                 @Override
                 public Bitmap createEan13(String value) {
-                    return QuickEANEncoder.a(value);
+                    return QuickEANEncoder.createEan13(value);
                 }
 
                 @Override
                 public Bitmap createBarcode(String value, int width, int height, boolean isEnlarged) {
-                    return QuickEANEncoder.c(value, width, height, isEnlarged);
+                    return QuickEANEncoder.createBarcode(value, width, height, isEnlarged);
                 }
 
                 @Override
                 public Bitmap createBarcodeWithText(String value, int width, int height, boolean isDrawCode, TextPaint textPaint) {
-                    return QuickEANEncoder.d(value, width, height, isDrawCode, textPaint);
+                    return QuickEANEncoder.createBarcodeWithText(value, width, height, isDrawCode, textPaint);
                 }
 
                 @Override
                 public Bitmap createQuickQrCode(String str, int dimension) {
-                    return QuickQRcodeEncoder.b(str, dimension);
+                    return QuickQRcodeEncoder.createQrCode(str, dimension);
                 }
 
                 @Override
                 public int getQrCodeWidth() {
-                    return QuickQRcodeEncoder.c();
+                    return QuickQRcodeEncoder.getLastWidth();
                 }
 
                 @Override
                 public int getQrCodeHeight() {
-                    return QuickQRcodeEncoder.d();
+                    return QuickQRcodeEncoder.getLastHeight();
                 }
 
                 @Override
                 public boolean isValidBarcode(String value) {
-                    return QuickEANEncoder.e(value);
+                    return QuickEANEncoder.isValidEan13(value);
                 }
             };
         }

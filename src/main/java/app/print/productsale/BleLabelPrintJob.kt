@@ -315,8 +315,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
         bytesArray.clear()
         printerLog.info("PrintLabelByBle completePrint, printerStatus = $status")
         // The result is false if any chunk's write callback reported a failure.
-        val isCompleted = allWritten
-        return isCompleted
+        return allWritten
     }
 
     override fun getAddress(): String {

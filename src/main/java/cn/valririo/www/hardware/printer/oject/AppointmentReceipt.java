@@ -120,9 +120,9 @@ public class AppointmentReceipt extends BaseItemPrinter {
         AppLog.i("DDDDDD maxLineLen:" + maxLineLen);
         // Only a 48-column line selects the wide title; every other width uses the narrow one.
         if (maxLineLen != 48) {
-            printTitle = GlobalConfig.titleNarrow;
+            printTitle = GlobalConfig.reservePrinterTemplate;
         } else {
-            printTitle = GlobalConfig.titleWide;
+            printTitle = GlobalConfig.reservePrinterTemplate80;
         }
 
         printTitle = TextUtil.formatTemplate(printTitle);

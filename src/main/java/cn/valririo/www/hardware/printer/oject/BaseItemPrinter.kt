@@ -340,15 +340,15 @@ abstract class BaseItemPrinter : BasePrinter() {
             0 -> {
                 // 接上进行排序
                 val lastUidItems = ArrayList<Product>()
-                val iterator3 = products.iterator()
+                val iterator = products.iterator()
 
-                while (iterator3.hasNext()) {
-                    val p = iterator3.next()
+                while (iterator.hasNext()) {
+                    val p = iterator.next()
                     if (p.sdkProduct.uid == 999912388869479999L ||
                         p.sdkProduct.uid == 88881238886947888L
                     ) {
                         lastUidItems.add(p)
-                        iterator3.remove()
+                        iterator.remove()
                     }
                 }
                 if (lastUidItems.isNotEmpty()) products.addAll(lastUidItems)
@@ -357,15 +357,15 @@ abstract class BaseItemPrinter : BasePrinter() {
             1, 2, 3, 6 -> {
                 // 接上进行排序
                 val lastUidItems = ArrayList<SdkTicketItem>()
-                val iterator3 = sdkTicketItems!!.iterator()
+                val iterator = sdkTicketItems!!.iterator()
 
-                while (iterator3.hasNext()) {
-                    val p = iterator3.next()
+                while (iterator.hasNext()) {
+                    val p = iterator.next()
                     if (p.sdkProduct.uid == 999912388869479999L ||
                         p.sdkProduct.uid == 88881238886947888L
                     ) {
                         lastUidItems.add(p)
-                        iterator3.remove()
+                        iterator.remove()
                     }
                 }
                 if (lastUidItems.isNotEmpty()) sdkTicketItems!!.addAll(lastUidItems)

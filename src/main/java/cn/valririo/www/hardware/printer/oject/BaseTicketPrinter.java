@@ -67,7 +67,7 @@ public abstract class BaseTicketPrinter extends BaseItemPrinter {
             template = custom;
             isAdvancedMode = true;
         } else {
-            template = maxLineLen == 32 ? GlobalConfig.r : GlobalConfig.q;
+            template = maxLineLen == 32 ? GlobalConfig.kitchenPrinterTemplate : GlobalConfig.kitchenPrinterTemplate80;
             if (StringUtil2.isEmpty(template)) {
                 template = DEFAULT_KITCHEN_TEMPLATE;
             }

@@ -29,8 +29,8 @@ public class CashierSummaryPrinter extends BasePrinter {
      * table runs calculateColumnWidths, and they stay replaced, so a later call on the same
      * instance lays out payment rows with the recomputed widths.
      */
-    private int f1 = 20;
-    private int f2 = 12;
+    private int leftWidth = 20;
+    private int rightWidth = 12;
 
     private CashierSummaryDetail summary;
     private List<CategorySaleSummary> categorySummaries;
@@ -42,20 +42,20 @@ public class CashierSummaryPrinter extends BasePrinter {
 
     /**
      * Sizes the columns from the header texts. Seventy percent of the width left after the three
-     * headers, plus the width of the quantity and amount headers, goes to f1, and the rest goes to
-     * f2. For example, with maxLineLen 32, headers 13 wide in total and quantity plus amount 8
-     * wide: (32-13)*7/10 = 13 (integer division), so f1 = 21 and f2 = 11.
+     * headers, plus the width of the quantity and amount headers, goes to leftWidth, and the rest goes to
+     * rightWidth. For example, with maxLineLen 32, headers 13 wide in total and quantity plus amount 8
+     * wide: (32-13)*7/10 = 13 (integer division), so leftWidth = 21 and rightWidth = 11.
      */
     private void calculateColumnWidths() {
         String title = getResourceString(R.string.category_name);
         String sumCount = getResourceString(R.string.qty);
         String amount = getResourceString(R.string.money);
 
-        String f2Str = title + sumCount + amount;
-        int f2Space = (this.maxLineLen - StringUtil2.getPrintWidth(f2Str, printer)) * 7 / 10;
+        String headersText = title + sumCount + amount;
+        int spareWidth = (this.maxLineLen - StringUtil2.getPrintWidth(headersText, printer)) * 7 / 10;
 
-        f1 = f2Space + StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer);
-        f2 = this.maxLineLen - f1;
+        leftWidth = spareWidth + StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer);
+        rightWidth = this.maxLineLen - leftWidth;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CashierSummaryPrinter extends BasePrinter {
                 String quantity = paymethodSummary.getSellQuantity() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(paymethodSummary.getSellAmount());
 
-                result.add(printUtil.threeColumnLine(paymethodName, quantity, amount, f1, f2));
+                result.add(printUtil.threeColumnLine(paymethodName, quantity, amount, leftWidth, rightWidth));
             }
         }
 
@@ -165,9 +165,9 @@ public class CashierSummaryPrinter extends BasePrinter {
             // The principal and gift rows are printed only when both totals are non-null.
             if (summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney() != null && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
                 result.add(printUtil.threeColumnLine(getResourceString(R.string.user_money), ""
-                        , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), f1, f2));
+                        , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedPrincipalMoney(), leftWidth, rightWidth));
                 result.add(printUtil.threeColumnLine(getResourceString(R.string.user_gift_money), ""
-                        , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), f1, f2));
+                        , CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), leftWidth, rightWidth));
             }
         }
 
@@ -275,7 +275,7 @@ public class CashierSummaryPrinter extends BasePrinter {
                 String paymethodName = AppState.getPayMethodName(statistic.getPayMethodCode());
                 String quantity = statistic.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(statistic.getSellAmount());
-                tempArray.add(printUtil.threeColumnLine(paymethodName, quantity, amount, f1, f2));
+                tempArray.add(printUtil.threeColumnLine(paymethodName, quantity, amount, leftWidth, rightWidth));
                 sum = sum.add(statistic.getSellAmount());
             }
         }
@@ -297,14 +297,14 @@ public class CashierSummaryPrinter extends BasePrinter {
             // been formatted.
             calculateColumnWidths();
             result.add(printUtil.threeColumnLine(getResourceString(R.string.category_name)
-                    , getResourceString(R.string.qty), getResourceString(R.string.money), f1, f2));
+                    , getResourceString(R.string.qty), getResourceString(R.string.money), leftWidth, rightWidth));
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
                 // Every category summary must carry a non-null category.
                 String name = TextUtil.nullToEmpty(categorySaleSummary.getSdkCategory().getName());
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, DecimalUtil.formatAmount(categorySaleSummary.getQuantity()));
                 String amount = CurrencyConfig.symbol + DecimalUtil.formatAmount(categorySaleSummary.getTotalAmount());
 
-                result.add(printUtil.threeColumnLine(name, quantity, amount, f1, f2));
+                result.add(printUtil.threeColumnLine(name, quantity, amount, leftWidth, rightWidth));
             }
         }
 

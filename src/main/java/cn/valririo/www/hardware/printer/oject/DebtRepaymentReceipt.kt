@@ -26,16 +26,16 @@ class DebtRepaymentReceipt(
         val printStrings = ArrayList<String>()
         // Each line ends with the printer's line terminator, or with \n when there is no printer
         // or it has none.
-        val r = printer?.lineEnd ?: "\n"
+        val lineEnd = printer?.lineEnd ?: "\n"
 
         printStrings.addAll(printUtil.titleLines("挂账还款小票"))
-        printStrings.add("收银员工号：${cashierJobNumber ?: ""}$r")
-        printStrings.add("门店名称：${storeName ?: ""}$r")
-        printStrings.add("打印时间：${printTime ?: ""}$r")
-        printStrings.add("挂账账户名称：${debtSubjectName ?: ""}$r")
-        printStrings.add("还款金额：${DecimalUtil.format(repaymentAmount ?: BigDecimal.ZERO)}$r")
-        printStrings.add("还款支付方式：${repaymentPayMethod ?: ""}$r")
-        printStrings.add("剩余待还金额：${DecimalUtil.format(remainingArrearAmount ?: BigDecimal.ZERO)}$r")
+        printStrings.add("收银员工号：${cashierJobNumber ?: ""}$lineEnd")
+        printStrings.add("门店名称：${storeName ?: ""}$lineEnd")
+        printStrings.add("打印时间：${printTime ?: ""}$lineEnd")
+        printStrings.add("挂账账户名称：${debtSubjectName ?: ""}$lineEnd")
+        printStrings.add("还款金额：${DecimalUtil.format(repaymentAmount ?: BigDecimal.ZERO)}$lineEnd")
+        printStrings.add("还款支付方式：${repaymentPayMethod ?: ""}$lineEnd")
+        printStrings.add("剩余待还金额：${DecimalUtil.format(remainingArrearAmount ?: BigDecimal.ZERO)}$lineEnd")
 
         return printStrings
     }

@@ -159,34 +159,34 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         content.add(printUtil.dividerLine());
 
         // line 9
-        int s0 = 2, s1 = 20, s2 = 13;
+        int numberGap = 2, nameWidth = 20, columnWidth = 13;
         // Column widths in print cells. The default 20/13 applies when the barcode and unit
         // columns both print. With exactly one of them the widths become 25/15, and with neither
         // 26/18, so the freed space is spread over the remaining columns.
         if ((DeviceSettings.isPinPrintBarcode() && DeviceSettings.isPinPrintUnit()) == false
                 && (DeviceSettings.isPinPrintBarcode() || DeviceSettings.isPinPrintUnit())) {
-            s1 = 25;
-            s2 = 15;
+            nameWidth = 25;
+            columnWidth = 15;
         } else if ((DeviceSettings.isPinPrintBarcode() && DeviceSettings.isPinPrintUnit()) == false) {
-            s1 = 26;
-            s2 = 18;
+            nameWidth = 26;
+            columnWidth = 18;
         }
 
         StringBuffer spBuffer = new StringBuffer();
-        // Header cells are padded by a fixed s1 - 8 or s2 - 4 rather than by measured label width,
+        // Header cells are padded by a fixed nameWidth - 8 or columnWidth - 4 rather than by measured label width,
         // so a label of another printed width shifts the header against the data columns.
-        spBuffer.append(getResourceString(R.string.pin_print_num) + spaces(s0));
-        spBuffer.append(getResourceString(R.string.pin_print_product_name) + spaces(s1 - 8));
-        spBuffer.append(getResourceString(R.string.pin_print_product_num) + spaces(s2 - 4));
-        spBuffer.append(getResourceString(R.string.pin_print_orignal_price) + spaces(s2 - 4));
-        spBuffer.append(getResourceString(R.string.pin_print_dst_price) + spaces(s2 - 4));
+        spBuffer.append(getResourceString(R.string.pin_print_num) + spaces(numberGap));
+        spBuffer.append(getResourceString(R.string.pin_print_product_name) + spaces(nameWidth - 8));
+        spBuffer.append(getResourceString(R.string.pin_print_product_num) + spaces(columnWidth - 4));
+        spBuffer.append(getResourceString(R.string.pin_print_orignal_price) + spaces(columnWidth - 4));
+        spBuffer.append(getResourceString(R.string.pin_print_dst_price) + spaces(columnWidth - 4));
         if (DeviceSettings.isPinPrintBarcode()) {
             spBuffer.append(getResourceString(R.string.barcode) + spaces(11));
         }
         if (DeviceSettings.isPinPrintUnit()) {
-            spBuffer.append(getResourceString(R.string.unit) + spaces(s2 - 4));
+            spBuffer.append(getResourceString(R.string.unit) + spaces(columnWidth - 4));
         }
-        spBuffer.append(getResourceString(R.string.pin_print_total_amount) + spaces(s2 - 4) + printer.lineFeed);
+        spBuffer.append(getResourceString(R.string.pin_print_total_amount) + spaces(columnWidth - 4) + printer.lineFeed);
 
         AppLog.info("janedoe......" + spBuffer.toString());
         content.add(spBuffer.toString());
@@ -222,31 +222,31 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             }
 
             String productName = TextUtil.nullToEmpty(sdkProduct.getName());
-            int s0s = StringUtil2.getPrintWidth(productName, printer);
-            String s0s1 = "";
-            // A name wider than s1 ends the line, and the next line starts with s1 + 6 spaces
+            int productNameWidth = StringUtil2.getPrintWidth(productName, printer);
+            String qtyIndent = "";
+            // A name wider than nameWidth ends the line, and the next line starts with nameWidth + 6 spaces
             // (number plus name column) so the quantity still lines up. With the default widths
             // that is 26 spaces.
-            if (s0s <= s1) {
-                stringBuffer.append(productName + spaces(s1 - s0s));
+            if (productNameWidth <= nameWidth) {
+                stringBuffer.append(productName + spaces(nameWidth - productNameWidth));
             } else {
-                s0s1 = spaces(s1 + 6);
+                qtyIndent = spaces(nameWidth + 6);
                 stringBuffer.append(productName + printer.lineFeed);
             }
             String qtyStr = DecimalUtil.formatNumber(product.getQty());
-            stringBuffer.append(s0s1 + qtyStr + spaces(s2 - StringUtil2.getPrintWidth(qtyStr, printer)));
-            stringBuffer.append(sellPrice + spaces(s2 - StringUtil2.getPrintWidth(sellPrice, printer)));
-            stringBuffer.append(amount + spaces(s2 - StringUtil2.getPrintWidth(amount, printer)));
+            stringBuffer.append(qtyIndent + qtyStr + spaces(columnWidth - StringUtil2.getPrintWidth(qtyStr, printer)));
+            stringBuffer.append(sellPrice + spaces(columnWidth - StringUtil2.getPrintWidth(sellPrice, printer)));
+            stringBuffer.append(amount + spaces(columnWidth - StringUtil2.getPrintWidth(amount, printer)));
 
-            String strs3 = "";
+            String pendingIndent = "";
             if (DeviceSettings.isPinPrintBarcode()) {
                 String barcode = sdkProduct.getBarcode();
                 // The barcode column is fixed at 15 cells. A longer barcode ends the line, and
-                // strs3 holds the indent of the next column: s1 + 6 + 3 * s2 + 15, e.g. 20 + 6 +
+                // pendingIndent holds the indent of the next column: nameWidth + 6 + 3 * columnWidth + 15, e.g. 20 + 6 +
                 // 39 + 15 = 80 with both optional columns on.
                 int barcodeWidth = 15, strcodeLen = StringUtil2.getPrintWidth(barcode, printer);
                 if (strcodeLen > barcodeWidth) {
-                    strs3 = spaces(s1 + 6 + s2 * 3 + barcodeWidth);
+                    pendingIndent = spaces(nameWidth + 6 + columnWidth * 3 + barcodeWidth);
                     stringBuffer.append(barcode + printer.lineFeed);
                 } else {
                     stringBuffer.append(sdkProduct.getBarcode() + spaces(barcodeWidth - strcodeLen));
@@ -256,11 +256,11 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 String unitName = PrintHelper.baseUnitName(this, sdkProduct);
                 // The unit takes the pending indent and then clears it, so the total is not
                 // indented a second time.
-                stringBuffer.append(strs3 + unitName + spaces(s2 - StringUtil2.getPrintWidth(unitName, printer)));
-                strs3 = "";
+                stringBuffer.append(pendingIndent + unitName + spaces(columnWidth - StringUtil2.getPrintWidth(unitName, printer)));
+                pendingIndent = "";
             }
             String realAmount = DecimalUtil.formatAmount(product.getAmount());
-            stringBuffer.append(strs3 + realAmount + spaces(s2 - StringUtil2.getPrintWidth(realAmount, printer)));
+            stringBuffer.append(pendingIndent + realAmount + spaces(columnWidth - StringUtil2.getPrintWidth(realAmount, printer)));
 
             stringBuffer.append(printer.lineFeed);
 
@@ -273,9 +273,9 @@ public class PinSaleOrderPrinter extends BasePrinter  {
         // line last
         // line 1
         StringBuffer lastLineBuffer = new StringBuffer();
-        // 6 + s1 - 6 is just s1. The gap before the total amount is 100 - s1 - s2 cells, e.g. 67
+        // 6 + nameWidth - 6 is just nameWidth. The gap before the total amount is 100 - nameWidth - columnWidth cells, e.g. 67
         // with the default widths.
-        lastLineBuffer.append(getResourceString(R.string.pin_print_all_amount) + ":" + spaces(6 + s1 - 6) + totalQty + spaces(100 - s1 - s2));
+        lastLineBuffer.append(getResourceString(R.string.pin_print_all_amount) + ":" + spaces(6 + nameWidth - 6) + totalQty + spaces(100 - nameWidth - columnWidth));
         lastLineBuffer.append("￥" + DecimalUtil.formatAmount(sdkTicket.getTotalAmount()) + printer.lineFeed);
         content.add(lastLineBuffer.toString());
 

@@ -215,17 +215,17 @@ fun couponDiscountTotal(usePrepareCoupons: List<UsePrepareCoupon>?): BigDecimal 
     var couponDiscountTotal = BigDecimal.ZERO
 
     if (!usePrepareCoupons.isNullOrEmpty()) {
-        val v4 = GlobalConfig.prepareCouponMode
+        val couponMode = GlobalConfig.prepareCouponMode
         // Mode 1 counts totalAmount - actualBuyPrice per coupon. For example, 50 - 40 gives 10.
         // Any mode other than 1 or 2 returns zero.
-        if (v4 == 1) {
+        if (couponMode == 1) {
             for (usePrepareCoupon in usePrepareCoupons) {
                 val prepareCoupon = usePrepareCoupon.prepareCoupon
                 val discount = prepareCoupon.totalAmount.subtract(prepareCoupon.actualBuyPrice)
 
                 couponDiscountTotal = couponDiscountTotal.add(discount)
             }
-        } else if (v4 == 2) {
+        } else if (couponMode == 2) {
             for (usePrepareCoupon in usePrepareCoupons) {
                 val prepareCoupon = usePrepareCoupon.prepareCoupon
                 val discount = prepareCoupon.originalPrice.subtract(prepareCoupon.actualBuyPrice)
@@ -240,15 +240,15 @@ fun couponDiscountTotalV2(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDe
     var couponDiscountTotal = BigDecimal.ZERO
 
     if (!usePrepareCouponV2s.isNullOrEmpty()) {
-        val v4 = GlobalConfig.prepareCouponMode
+        val couponMode = GlobalConfig.prepareCouponMode
         // Mode 1 uses couponUseAmount - bookAmount and mode 2 uses couponSellPrice - bookAmount.
         // Other modes return zero.
-        if (v4 == 1) {
+        if (couponMode == 1) {
             for (usePrepareCoupon in usePrepareCouponV2s) {
                 val prepareCoupon = usePrepareCoupon.prepareCoupon
                 couponDiscountTotal = couponDiscountTotal.add(prepareCoupon.couponUseAmount.subtract(prepareCoupon.bookAmount))
             }
-        } else if (v4 == 2) {
+        } else if (couponMode == 2) {
             for (usePrepareCoupon in usePrepareCouponV2s) {
                 val prepareCoupon = usePrepareCoupon.prepareCoupon
                 couponDiscountTotal = couponDiscountTotal.add(prepareCoupon.couponSellPrice.subtract(prepareCoupon.bookAmount))
@@ -2169,16 +2169,16 @@ fun getMyInvoiceUrl(ticket: Ticket): String {
 fun getMarkNoText(ticket: Ticket): String {
     val markNOSource = ticket.markNO
     val ticketSn = ticket.sdkTicket.sn
-    val rt = ticket.sdkRestaurantTables
+    val tables = ticket.sdkRestaurantTables
     var tableName: String
     var currentAreaName: String? = null
-    if (rt != null && rt.isNotEmpty()) {
+    if (tables != null && tables.isNotEmpty()) {
         // This sorts the ticket's own table list in place.
-        Collections.sort(rt)
+        Collections.sort(tables)
         val sb = StringBuilder(32)
-        var size = rt.size
+        var size = tables.size
         for (i in 0 until size) {
-            val table = rt[i]
+            val table = tables[i]
             var areaName = table.restaurantAreaName
             if (areaName == null || areaName == "") {
                 val areaUid = table.restaurantAreaUid
@@ -2324,6 +2324,5 @@ private fun BasePrinter.getPaymentSummary(ticket: Ticket?, useCouponSellPrice: B
     }
     // Every entry ends with a comma, and the list is known to be non-empty, so this drops exactly
     // the trailing comma.
-    val paymentSummary = sb.substring(0, sb.length - 1)
-    return paymentSummary
+    return sb.substring(0, sb.length - 1)
 }

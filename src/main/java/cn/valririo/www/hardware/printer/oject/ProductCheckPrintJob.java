@@ -172,8 +172,8 @@ public class ProductCheckPrintJob extends BasePrinter {
         // The first total is the number of products in the list, including products whose count
         // matches the old stock.
         str = checkTotalCount + products.size() + getResourceString(R.string.check_3_str);
-        String str2 = getResourceString(R.string.check_2_str) + diffProductCant + getResourceString(R.string.check_3_str);
-        productLines.addAll(printUtil.leftRightLines(str, str2));
+        String diffCountText = getResourceString(R.string.check_2_str) + diffProductCant + getResourceString(R.string.check_3_str);
+        productLines.addAll(printUtil.leftRightLines(str, diffCountText));
         return productLines;
     }
 

@@ -126,10 +126,10 @@ public class StockFlowReceipt extends BasePrinter {
         if ((flowType == 1 && AppState.hasAuth(1376879633495704861L)) || (flowType == 0 && AppState.hasAuth(1487215197754462327L))) {
             moneyStr = DecimalUtil.formatNumber(totalAmount.setScale(2, RoundingMode.HALF_UP));
         }
-        String str2 = getResourceString(flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str);
+        String amountLabel = getResourceString(flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str);
 
         // The count is the number of product lines, not the summed quantity.
-        lines.add(getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + str2 + moneyStr + printer.newLine);
+        lines.add(getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty) + amountLabel + moneyStr + printer.newLine);
         if (supplier != null) {
             lines.add(getResourceString(R.string.selected_supplier) + supplier.getName() + printer.newLine);
         }

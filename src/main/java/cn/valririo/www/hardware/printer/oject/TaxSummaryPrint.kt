@@ -48,8 +48,7 @@ fun TicketPrintBuilder.buildTaxSummaries(subTotal: BigDecimal? ,totalAmount :Big
         val it = discountMap.entries.iterator()
         while (it.hasNext()) {
             val entry = it.next()
-            val v2 = entry.value
-            subTotalSum = subTotalSum.add(v2)
+            subTotalSum = subTotalSum.add(entry.value)
         }
     }
 

@@ -1478,17 +1478,17 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 itemStringArray.add(getResourceString(R.string.customer_pass_product_cost_log_title) + printer.newLine);
                 for (TicketCustomerPassProductCostPrint costPrint : costPrints) {
                     PassProduct passProduct = costPrint.getPassProduct();
-                    String str2 = "";
+                    String timesText = "";
                     // A null or 1 timeLimitable shows the remaining uses, except on reversed
                     // tickets. Any other value prints "not limited".
                     if (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable() == 1) {
                         if (sdkTicket.getReversed() != 1) {
-                            str2 = getResourceString(R.string.customer_pass_product_available_times, costPrint.getAvailableTimes());
+                            timesText = getResourceString(R.string.customer_pass_product_available_times, costPrint.getAvailableTimes());
                         }
                     } else {
-                        str2 = getResourceString(R.string.not_limit_times);
+                        timesText = getResourceString(R.string.not_limit_times);
                     }
-                    String str = getResourceString(R.string.customer_pass_product_cost_desc, passProduct.getDescription(), costPrint.getUseTimes()) + " " + str2;
+                    String str = getResourceString(R.string.customer_pass_product_cost_desc, passProduct.getDescription(), costPrint.getUseTimes()) + " " + timesText;
                     List<String> lines = printUtil.wrapWithIndent(str, false);
                     itemStringArray.addAll(lines);
                 }

@@ -582,8 +582,8 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         String reservation = "";
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                List<String> list2 = printUtil.wrapBoldLines(getResourceString(R.string.kitchen_receipt_reservations));
-                printStrings.addAll(list2);
+                List<String> reservationList = printUtil.wrapBoldLines(getResourceString(R.string.kitchen_receipt_reservations));
+                printStrings.addAll(reservationList);
             }
         } else {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
@@ -600,8 +600,8 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                 printStrings.addAll(receivedList);
             } else {
                 if (!TextUtils.isEmpty(brandName)) {
-                    List<String> list2 = printUtil.centerText(brandName + getResourceString(R.string.delivery_receipt) + reservation);
-                    printStrings.addAll(list2);
+                    List<String> titleList = printUtil.centerText(brandName + getResourceString(R.string.delivery_receipt) + reservation);
+                    printStrings.addAll(titleList);
                 }
             }
         }
