@@ -71,10 +71,8 @@ public class DecimalUtil {
     public static final BigDecimal HOUR_UNIT = new BigDecimal(60);
     public static final BigDecimal DAY_UNIT = new BigDecimal(1440);
 
-    // GlobalConfig's defaults: k5 starts at d, B2 is reset to f and set to j by config 2401 "1".
-    public static final BigDecimal d = new BigDecimal("0.5");
-    public static final BigDecimal f = BigDecimal.ZERO;
-    public static final BigDecimal j = BigDecimal.ONE;
+    // GlobalConfig's k5 starts at HALF.
+    public static final BigDecimal HALF = new BigDecimal("0.5");
 
     private static final AtomicLong LAST_UID = new AtomicLong();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -161,7 +159,7 @@ public class DecimalUtil {
     }
 
     /** Whole number from text; empty or bad text gives 0. */
-    public static int e0(String text) {
+    public static int parseInt(String text) {
         if (text == null) {
             return 0;
         }

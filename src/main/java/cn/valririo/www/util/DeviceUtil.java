@@ -26,12 +26,12 @@ public class DeviceUtil {
         return false;
     }
 
-    /** A vendor ticket (receipt) terminal. */
-    /** Whether card numbers are taken without their "NO." prefix; no setting of the first commit turns it on. */
+    /** Whether card numbers are taken without their "NO." prefix; no setting turns it on. */
     public static boolean isNoPrefixEnabled() {
         return false;
     }
 
+    /** A vendor ticket (receipt) terminal. */
     public static boolean isTicketDevice() {
         return false;
     }

@@ -60,19 +60,19 @@ public class RemarkUtil {
     }
 
     /** The device is online. */
-    public static boolean h0() {
+    public static boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) ManagerApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** The device model, e.g. "V2PRO". */
-    public static String O() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
     /** The currency symbol of the device's locale ("¥" for zh_CN). */
-    public static String u(Context context) {
+    public static String getCurrencySymbol(Context context) {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         try {
             return Currency.getInstance(locale).getSymbol(locale);

@@ -64,8 +64,7 @@ public class ScaleUtil {
         int totalValue = (3 * evenDigitSum) + oddDigitSum;
 
         // 补足到下一个10的倍数所需的值
-        int checkNum = (10 - totalValue % 10) % 10;
-        return checkNum;
+        return (10 - totalValue % 10) % 10;
     }
 
     /**

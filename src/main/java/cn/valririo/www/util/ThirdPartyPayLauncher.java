@@ -1,13 +1,13 @@
 package cn.valririo.www.util;
 
 /**
- * Reads member cards handed over by third-party pay apps; e(enabled) turns the reading on or off.
+ * Reads member cards handed over by third-party pay apps; setEnabled(enabled) turns the reading on or off.
  */
 public class ThirdPartyPayLauncher {
 
     private static volatile boolean enabled;
 
-    public static void e(boolean value) {
+    public static void setEnabled(boolean value) {
         enabled = value;
     }
 

@@ -49,7 +49,7 @@ public class DecimalUtilTest {
         BigDecimal stored = new BigDecimal("0.000001");
         assertEquals(stored, DecimalUtil.parse(DecimalUtil.toDbString(stored)));
         assertNull(DecimalUtil.toDbString(null));
-        assertEquals(0, DecimalUtil.e0("12a"));
+        assertEquals(0, DecimalUtil.parseInt("12a"));
     }
 
     @Test
