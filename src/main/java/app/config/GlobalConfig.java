@@ -115,38 +115,38 @@ public class GlobalConfig {
     public static boolean A3;
     public static boolean A4;
     public static SyncCustomerDepositRule depositRule;
-    public static String B;
+    public static String preTicketPrinterTemplate;
     public static boolean B0;
     public static String labelPort = "/dev/ttySerialLabelPrinter";
     public static BigDecimal B2;
-    public static boolean B3;
+    public static boolean learningPermission;
     public static int B4;
     public static SdkPieceFormat pieceFormat;
     public static boolean B7;
-    public static String C;
+    public static String preTicketPrinterTemplate80;
     public static boolean C0;
     public static String ledPort = "/dev/ttySerialLedDisplay";
     /**
      * -1 means no weight unit; see loadWeightUnitName.
      */
-    public static int C2 = -1;
+    public static int weightUnitIndex = -1;
     public static boolean C3;
     public static boolean C4;
     public static AlipayTouchConfig alipayTouchConfig;
-    public static String D;
+    public static String deliveryPrinterTemplate;
     public static String D0;
     public static String scalePort = "/dev/ttySerialScale";
     public static String weightUnitName;
     public static boolean D3 = true;
     public static int D4;
     public static SyncAlipayBPaasNfcMemberSetting alipayNfcMemberSetting;
-    public static String E;
+    public static String deliveryPrinterTemplate80;
     public static boolean E0;
     public static String E1 = "0";
     public static boolean E2;
     public static boolean E3;
     public static boolean E4;
-    public static boolean E5;
+    public static boolean singleStocktakeUploadUnit;
     public static boolean F0;
     public static String F1 = "/dev/ttyUSB0";
     public static boolean F2;
@@ -160,21 +160,21 @@ public class GlobalConfig {
     public static boolean G3;
     public static boolean G4 = true;
     public static int G5;
-    public static String H;
+    public static String allocationPrinterTemplate;
     public static boolean H0;
     public static String H1 = "";
     public static boolean H2;
     public static boolean H3;
     public static int H4 = 1;
-    public static String I;
+    public static String allocationPrinterTemplate80;
     public static int I0;
-    public static String I1 = "";
+    public static String currentScalePort = "";
     public static boolean I2;
     public static boolean I3;
     public static boolean I4;
     public static int J = 1;
     public static boolean J0;
-    public static String J1 = "";
+    public static String currentBarcodeFormat = "";
     public static int J2;
     public static boolean J3;
     public static boolean J4;
@@ -191,7 +191,7 @@ public class GlobalConfig {
     public static boolean L3;
     public static boolean L4 = true;
     public static boolean L5;
-    public static boolean M;
+    public static boolean isW58Table;
     public static int M0 = 2;
     public static String M1 = "";
     public static boolean M2 = true;
@@ -215,11 +215,11 @@ public class GlobalConfig {
     public static boolean O3;
     public static boolean O4;
     public static boolean O5;
-    public static boolean P;
+    public static boolean isW58Kitchen;
     public static int P1 = 1;
-    public static PackageLabelMode P2;
+    public static PackageLabelMode packageLabelMode;
     public static boolean P3;
-    public static int P4;
+    public static int pollingIntervalChoice;
     public static boolean P7;
     public static boolean Q;
     public static boolean Q0;
@@ -240,7 +240,7 @@ public class GlobalConfig {
     public static boolean S1;
     public static boolean S2;
     public static DeliverGoodsType shanSongDeliverType;
-    public static String[] S4;
+    public static String[] weightingProductBarcodes;
     public static boolean S5;
     public static boolean T = true;
     public static boolean T0;
@@ -248,7 +248,7 @@ public class GlobalConfig {
     public static boolean T2;
     public static int T3;
     public static boolean T4 = true;
-    public static String T6;
+    public static String qrCodeFormat;
     public static boolean T7;
     public static boolean U = true;
     public static boolean U0;
@@ -316,7 +316,7 @@ public class GlobalConfig {
     public static boolean c1 = true;
     public static boolean faceSupported;
     public static boolean c3;
-    public static boolean c4;
+    public static boolean lowEndDevice;
     public static boolean c5 = true;
     public static String language = "zh_CN";
     public static boolean d0;
@@ -339,7 +339,7 @@ public class GlobalConfig {
     public static String f3;
     public static boolean f4 = true;
     public static int f5;
-    public static boolean g;
+    public static boolean isUseDispatch;
     public static boolean g0;
     public static BigDecimal g1;
     public static boolean g2;
@@ -352,7 +352,7 @@ public class GlobalConfig {
     public static List<Integer> balanceWipeLimitPayMethods;
     public static boolean h = true;
     public static boolean h0;
-    public static String h1;
+    public static String labelCode;
     public static boolean h2 = true;
     public static boolean h3;
     public static boolean h4;
@@ -364,14 +364,14 @@ public class GlobalConfig {
     public static boolean i3;
     public static boolean i4;
     public static String i5;
-    public static SyncUserLanguage i7;
+    public static SyncUserLanguage userLanguage;
     public static boolean j;
     public static boolean j1;
     public static boolean j2 = true;
     public static boolean j3;
     public static int j4 = 6;
     public static int j5 = 5;
-    public static boolean j7;
+    public static boolean languageMatched;
     public static boolean k;
     public static int k1;
     public static String k2 = "0";
@@ -384,43 +384,43 @@ public class GlobalConfig {
     public static boolean l3;
     public static boolean l4;
     public static boolean l7;
-    public static String m;
+    public static String ticketPrinterTemplate80;
     public static boolean m0;
     public static boolean m1;
     public static int m2;
     public static boolean m3;
     public static WanYouConfig wanyouConfig;
     public static boolean m7;
-    public static String n;
+    public static String ticketPrinterTemplate;
     public static boolean n0;
     public static boolean n1;
     public static boolean n2;
     public static boolean n3;
     public static int n4 = 8;
     public static boolean n7;
-    public static String o;
+    public static String ticketPrinterTemplate110;
     public static int o0;
     public static boolean o1;
     public static boolean o2;
     public static boolean o3;
-    public static int o4 = 70;
+    public static int printerSpeed = 70;
     public static String[] o6;
     public static int o7;
     public static List<SyncClientPrintTemplate> printTemplates;
     public static int p0;
     public static boolean p1;
-    public static boolean p2 = true;
+    public static boolean ticketPrintEnabled = true;
     public static boolean p3;
     public static int p4;
     public static CustomerConsumePwdVerifyConfig customerPwdVerifyConfig;
-    public static String q;
+    public static String kitchenPrinterTemplate80;
     public static int q0;
     public static boolean q1;
     public static boolean q2 = true;
     public static boolean q3;
     public static boolean q4;
     public static CustomerConsumeSmsVerifyConfig q5;
-    public static String r;
+    public static String kitchenPrinterTemplate;
     public static boolean r0;
     public static boolean r1;
     public static boolean r2;
@@ -428,14 +428,14 @@ public class GlobalConfig {
     public static boolean r4;
     public static CustomerConsumeSmsVerifyConfig r5;
     public static int r7;
-    public static String s;
+    public static String chitPrinterTemplate80;
     public static boolean s0;
     public static String s1;
     public static boolean s2;
     public static boolean s3;
     public static boolean s4 = true;
     public static int s7;
-    public static String t;
+    public static String chitPrinterTemplate;
     public static boolean t0 = true;
     public static boolean t1 = true;
     public static boolean t2;
@@ -449,10 +449,10 @@ public class GlobalConfig {
     public static boolean u2;
     public static boolean u3;
     public static boolean u4;
-    public static boolean u7;
+    public static boolean posTicketPrint;
     public static SdkLabelPrintingTemplate productLabelTemplate;
     public static int v0 = 2;
-    public static boolean v1;
+    public static boolean autoPrintEnabled;
     public static String v2;
     public static boolean v3;
     public static boolean v4 = true;
@@ -460,7 +460,7 @@ public class GlobalConfig {
     public static SdkLabelPrintingTemplate packLabelTemplate;
     public static boolean w0;
     public static boolean isTravelRuleEnabled;
-    public static String w2;
+    public static String wxQueueQrcodeUrl;
     public static boolean w3;
     public static boolean w4;
     public static boolean w7;
@@ -482,7 +482,7 @@ public class GlobalConfig {
     public static int z2;
     public static boolean z3 = true;
     public static int z4;
-    public static BigDecimal k5 = DecimalUtil.d;
+    public static BigDecimal k5 = DecimalUtil.HALF;
     public static int l5 = 1;
     public static String m5 = "";
     public static boolean n5 = false;
@@ -531,8 +531,8 @@ public class GlobalConfig {
     public static int r6 = 0;
     public static boolean s6 = true;
     public static BigDecimal u6 = null;
-    public static int v6 = 0;
-    public static ArrayList<Integer> w6 = new ArrayList<>(8);
+    public static int idListType = 0;
+    public static ArrayList<Integer> idList = new ArrayList<>(8);
     public static int x6 = 30;
     public static String y6 = null;
     public static String z6 = "";
@@ -548,8 +548,8 @@ public class GlobalConfig {
     public static boolean K6 = false;
     public static boolean L6 = false;
     public static boolean M6 = false;
-    public static boolean N6 = false;
-    public static int O6 = 1;
+    public static boolean cloudBarcodeFormatEnabled = false;
+    public static int barcodeCodeType = 1;
     public static boolean P6 = false;
     public static boolean Q6 = false;
     public static int R6 = 0;
@@ -564,8 +564,8 @@ public class GlobalConfig {
     public static boolean d7 = false;
     public static boolean e7 = false;
     public static boolean f7 = false;
-    public static boolean g7 = false;
-    public static boolean h7 = false;
+    public static boolean stockFlowInFlag = false;
+    public static boolean stockFlowOutFlag = false;
     public static float p7 = 0.935F;
     public static float q7 = 1.7143F;
     public static boolean x7 = false;
@@ -641,7 +641,7 @@ public class GlobalConfig {
     public static int statsMaxValue = 0;
     public static boolean P8 = false;
     /**
-     * 0 when DeviceSettings.k4() is outside 1 to 6; see updatePollingInterval.
+     * 0 when DeviceSettings.getPollingIntervalChoice() is outside 1 to 6; see updatePollingInterval.
      */
     public static int pollingIntervalMs = 0;
 
@@ -1057,8 +1057,8 @@ public class GlobalConfig {
     public static List<Integer> thirdPartyPayCodes = new ArrayList<>();
     public static int ticketSaveDays = 0;
     public static int ticketTemplateIndex = 0;
-    public static String titleNarrow;
-    public static String titleWide;
+    public static String reservePrinterTemplate;
+    public static String reservePrinterTemplate80;
     public static boolean travelRule = false;
     public static boolean travelerEnabled = false;
     public static boolean uberEatsEnabled = false;
@@ -1107,8 +1107,8 @@ public class GlobalConfig {
     public static boolean isWeightingProductMatch(SdkProduct product, String barcode) {
         // Applies only in O1 mode 7 and only to weighed products. Matching is exact and
         // case-sensitive, and a null barcode never matches.
-        if (O1 == 7 && S4 != null && product != null && product.isWeighting()) {
-            for (String code : S4) {
+        if (O1 == 7 && weightingProductBarcodes != null && product != null && product.isWeighting()) {
+            for (String code : weightingProductBarcodes) {
                 if (code.equals(barcode)) {
                     return true;
                 }
@@ -1185,7 +1185,7 @@ public class GlobalConfig {
      * Runs only on first entry. Later loads keep whatever was set locally for these print types.
      */
     public static void loadUserConfigsOnFirstIn() {
-        boolean isFirstIn = DeviceSettings.H1();
+        boolean isFirstIn = DeviceSettings.isFirstIn();
         AppLog.log("xyzzzzzzz isFirstIn=", isFirstIn);
 
         if (!isFirstIn) {
@@ -1347,7 +1347,7 @@ public class GlobalConfig {
                 j1 = booleanValue;
                 break;
             case 163:
-                p2 = booleanValue;
+                ticketPrintEnabled = booleanValue;
                 break;
             case 165:
                 N7 = configValue;
@@ -1377,7 +1377,7 @@ public class GlobalConfig {
                 s1 = configValue;
                 break;
             case 193:
-                v1 = booleanValue;
+                autoPrintEnabled = booleanValue;
                 break;
             case 195:
                 s4 = configValue.equals("1");
@@ -1468,12 +1468,12 @@ public class GlobalConfig {
                 C4 = booleanValue;
                 break;
             case 1004:
-                h1 = configValue;
+                labelCode = configValue;
                 // matches must cover the whole string. "1-25" sets i1 to "25" by dropping the
-                // first two characters. "1-5", "2-25" and "1-250" leave i1 null, while h1 still
+                // first two characters. "1-5", "2-25" and "1-250" leave i1 null, while labelCode still
                 // keeps the raw value.
                 if (configValue.matches("1-\\d\\d$")) {
-                    i1 = h1.substring(2);
+                    i1 = labelCode.substring(2);
                     break;
                 } else {
                     i1 = null;
@@ -1565,8 +1565,8 @@ public class GlobalConfig {
                 break;
             case 1153:
                 if (StringUtil2.isNotEmpty(configValue)) {
-                    // S4 feeds isWeightingProductMatch. Empty text keeps the previous array.
-                    S4 = JsonUtil.getGson().fromJson(configValue, String[].class);
+                    // weightingProductBarcodes feeds isWeightingProductMatch. Empty text keeps the previous array.
+                    weightingProductBarcodes = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
             case 1164:
@@ -1604,8 +1604,8 @@ public class GlobalConfig {
                 z3 = booleanValue;
                 break;
             case 1216:
-                E5 = booleanValue;
-                AppLog.i("单人盘点上传盘点时单位：" + E5);
+                singleStocktakeUploadUnit = booleanValue;
+                AppLog.i("单人盘点上传盘点时单位：" + singleStocktakeUploadUnit);
                 break;
             case 1235:
                 if (StringUtil2.isNotEmpty(configValue)) {
@@ -1643,21 +1643,21 @@ public class GlobalConfig {
                 Z7 = booleanValue;
                 break;
             case 1302:
-                N6 = booleanValue;
+                cloudBarcodeFormatEnabled = booleanValue;
                 break;
             case 1303:
                 if (StringUtil2.isNotEmpty(configValue)) {
-                    // Only the number 1 picks BarcodeFormatDao.instance.i(). Any other number, or empty
-                    // text, picks h(). loadBarcodeFormats matches O6 against these two values.
+                    // Only the number 1 picks BarcodeFormatDao.instance.getAlternateCodeType(). Any other number, or empty
+                    // text, picks h(). loadBarcodeFormats matches barcodeCodeType against these two values.
                     if (Integer.parseInt(configValue) == 1) {
-                        O6 = BarcodeFormatDao.instance.i();
+                        barcodeCodeType = BarcodeFormatDao.instance.getAlternateCodeType();
                         break;
                     } else {
-                        O6 = BarcodeFormatDao.instance.h();
+                        barcodeCodeType = BarcodeFormatDao.instance.getDefaultCodeType();
                         break;
                     }
                 } else {
-                    O6 = BarcodeFormatDao.instance.h();
+                    barcodeCodeType = BarcodeFormatDao.instance.getDefaultCodeType();
                     break;
                 }
             case 1311:
@@ -1666,20 +1666,20 @@ public class GlobalConfig {
             case 1314:
                 // Both flags are cleared first, so a value that lacks a token turns that flag off.
                 // Tokens are matched as substrings: "stockflowin,stockflowout" sets both.
-                g7 = false;
-                h7 = false;
+                stockFlowInFlag = false;
+                stockFlowOutFlag = false;
                 if (StringUtil2.isNotEmpty(configValue)) {
                     if (configValue.contains("stockflowin")) {
-                        g7 = true;
+                        stockFlowInFlag = true;
                     }
                     if (configValue.contains("stockflowout")) {
-                        h7 = true;
+                        stockFlowOutFlag = true;
                     }
                 }
                 break;
             case 1316:
                 // Reads posTicketPrint from the JSON value, treating a missing key as 0.
-                u7 = JsonUtils.getInt(configValue, "posTicketPrint", 0) == 1;
+                posTicketPrint = JsonUtils.getInt(configValue, "posTicketPrint", 0) == 1;
                 break;
             case 1322:
                 if (StringUtil2.isNotEmpty(configValue)) {
@@ -1857,9 +1857,9 @@ public class GlobalConfig {
                 A7 = booleanValue;
                 break;
             case 2401:
-                // Only "1" changes B2; any other value keeps the reset value DecimalUtil.f.
+                // Only "1" changes B2; any other value keeps the reset value DecimalUtil.ZERO.
                 if (configValue.equals("1")) {
-                    B2 = DecimalUtil.j;
+                    B2 = BigDecimal.ONE;
                 }
                 break;
             case 2503:
@@ -2055,8 +2055,8 @@ public class GlobalConfig {
                 H6 = configValue;
                 break;
             case 20002:
-                B3 = booleanValue;
-                AppLog.i("学习权限：" + B3);
+                learningPermission = booleanValue;
+                AppLog.i("学习权限：" + learningPermission);
                 break;
             case 60100:
                 // I5 records that this row was seen at all, separately from its value in J5.
@@ -2079,16 +2079,16 @@ public class GlobalConfig {
     }
 
     /**
-     * A C2 of -1 or lower means no unit and clears weightUnitName. Otherwise C2 indexes
+     * A weightUnitIndex of -1 or lower means no unit and clears weightUnitName. Otherwise weightUnitIndex indexes
      * price_label_conversion_units, which throws past its end.
      */
     public static void loadWeightUnitName() {
-        C2 = DeviceSettings.I5();
-        if (C2 <= -1) {
+        weightUnitIndex = DeviceSettings.getWeightUnitIndex();
+        if (weightUnitIndex <= -1) {
             weightUnitName = null;
             return;
         }
-        weightUnitName = ManagerApp.getInstance().getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.price_label_conversion_units)[C2];
+        weightUnitName = ManagerApp.getInstance().getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.price_label_conversion_units)[weightUnitIndex];
     }
 
     /**
@@ -2104,9 +2104,9 @@ public class GlobalConfig {
         }
 
         String timeTypeStr = JsonUtils.getString(jsonValue, "timeType", "0");
-        int parsedType = DecimalUtil.e0(timeTypeStr);
+        int parsedType = DecimalUtil.parseInt(timeTypeStr);
         String maxValueStr = JsonUtils.getString(jsonValue, "maxValue", "");
-        int parsedMax = DecimalUtil.e0(maxValueStr);
+        int parsedMax = DecimalUtil.parseInt(maxValueStr);
 
         // Only types 1 to 3 with a positive max are kept. {timeType:2, maxValue:4} is stored,
         // while type 0, type 5 or a maxValue of 0 leave both fields at 0.
@@ -2117,13 +2117,13 @@ public class GlobalConfig {
     }
 
     /**
-     * Cloud formats are used only when N6 is on and rows exist for O6's code type and for both of
-     * BarcodeFormatDao.instance's h() and i() types. Otherwise J1 falls back to AppEnv.barcodeFormats at
+     * Cloud formats are used only when cloudBarcodeFormatEnabled is on and rows exist for barcodeCodeType and for both of
+     * BarcodeFormatDao.instance's h() and i() types. Otherwise currentBarcodeFormat falls back to AppEnv.barcodeFormats at
      * the device index, which throws if that index is past the end of the array.
      */
     public static void loadBarcodeFormats() {
-        if (N6) {
-            List<SyncBarcodeDataFormat> formats = BarcodeFormatDao.instance.j();
+        if (cloudBarcodeFormatEnabled) {
+            List<SyncBarcodeDataFormat> formats = BarcodeFormatDao.instance.queryAll();
             CloudBarcodeDataFormat cloudFormat = null;
 
             if (ListUtil.isNotEmpty(formats)) {
@@ -2133,12 +2133,12 @@ public class GlobalConfig {
 
                 // If several rows share a code type, the last one wins.
                 for (SyncBarcodeDataFormat format : formats) {
-                    if (format.getCodeType() == O6) {
+                    if (format.getCodeType() == barcodeCodeType) {
                         selectedFormat = format;
                     }
-                    if (format.getCodeType() == BarcodeFormatDao.instance.h()) {
+                    if (format.getCodeType() == BarcodeFormatDao.instance.getDefaultCodeType()) {
                         defaultTypeFormat = format;
-                    } else if (format.getCodeType() == BarcodeFormatDao.instance.i()) {
+                    } else if (format.getCodeType() == BarcodeFormatDao.instance.getAlternateCodeType()) {
                         alternateTypeFormat = format;
                     }
                 }
@@ -2150,14 +2150,14 @@ public class GlobalConfig {
 
             if (cloudFormat != null) {
                 cloudBarcodeDataFormat = cloudFormat;
-                J1 = cloudFormat.getCurrentBarcodeDataFormat().getCodeFormat();
+                currentBarcodeFormat = cloudFormat.getCurrentBarcodeDataFormat().getCodeFormat();
             } else {
                 cloudBarcodeDataFormat = null;
-                J1 = AppEnv.barcodeFormats[DeviceSettings.Y6()];
+                currentBarcodeFormat = AppEnv.barcodeFormats[DeviceSettings.getBarcodeFormatIndex()];
             }
         } else {
             cloudBarcodeDataFormat = null;
-            J1 = AppEnv.barcodeFormats[DeviceSettings.Y6()];
+            currentBarcodeFormat = AppEnv.barcodeFormats[DeviceSettings.getBarcodeFormatIndex()];
         }
     }
 
@@ -2206,10 +2206,10 @@ public class GlobalConfig {
     /**
      * A J2 of 0 returns false, 1 returns true without looking at payments, and any other value
      * scans them. payments is read only in that last case. The result is also false when
-     * RemarkUtil.h0() is false or the login mode is 2.
+     * RemarkUtil.isNetworkConnected() is false or the login mode is 2.
      */
     public static boolean hasOnlinePayment(List<SdkTicketPayment> payments) {
-        if (!RemarkUtil.h0() || AppState.loginState.mode == 2 || J2 == 0) {
+        if (!RemarkUtil.isNetworkConnected() || AppState.loginState.mode == 2 || J2 == 0) {
             return false;
         }
         if (J2 == 1) {
@@ -2228,8 +2228,8 @@ public class GlobalConfig {
      * b2 is off, e6 may be null or "1", and any other value rejects.
      */
     public static boolean isOperationAllowed() {
-        BelongerResponseModel belonger = DeviceSettings.n();
-        if (belonger != null && DeviceSettings.n().isAgentUser()) {
+        BelongerResponseModel belonger = DeviceSettings.getBelonger();
+        if (belonger != null && DeviceSettings.getBelonger().isAgentUser()) {
             return false;
         }
 
@@ -2253,9 +2253,9 @@ public class GlobalConfig {
      * mainBarMenuStyle in place.
      */
     public static void clearMainBarMenus() {
-        FlowServiceCheck.e("mainBarMenuStyle", null);
-        FlowServiceCheck.e("mainBarMenus", null);
-        FlowServiceCheck.e("mainBarMenus_sell", null);
+        FlowServiceCheck.put("mainBarMenuStyle", null);
+        FlowServiceCheck.put("mainBarMenus", null);
+        FlowServiceCheck.put("mainBarMenus_sell", null);
     }
 
     private static void refreshDeviceSettingIfNeeded() {
@@ -2269,7 +2269,7 @@ public class GlobalConfig {
      * StringUtil2.equalsIgnoreCase with "sunmi".
      */
     private static boolean isSunmiLowEndDevice() {
-        String deviceModel = RemarkUtil.O();
+        String deviceModel = RemarkUtil.getDeviceModel();
         return StringUtil2.equalsIgnoreCase(appType, "sunmi")
                 && ("L2".equalsIgnoreCase(deviceModel)
                 || "P2lite".equalsIgnoreCase(deviceModel)
@@ -2301,7 +2301,7 @@ public class GlobalConfig {
     }
 
     public static void initRecognitionMode() {
-        DeviceSettings.Ah(ManagerApp.getInstance().getString(AppEnv.supportsLocalRecognition() ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_local_android : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close));
+        DeviceSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppEnv.supportsLocalRecognition() ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_local_android : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close));
         DeviceSettings.ia();
         DeviceSettings.Oi(false);
         DeviceSettings.Oa(false);
@@ -2346,7 +2346,7 @@ public class GlobalConfig {
      * min, 6→30 min. Anything else gives 0.
      */
     private static void updatePollingInterval() {
-        switch (DeviceSettings.k4()) {
+        switch (DeviceSettings.getPollingIntervalChoice()) {
             case 1:
                 pollingIntervalMs = 60000;
                 break;
@@ -2376,7 +2376,7 @@ public class GlobalConfig {
      * changes the reset values too. The block guarded by c runs only when c is on.
      */
     public static void resetAllSettings() {
-        DeviceSettings.Tc(true);
+        DeviceSettings.setFirstIn(true);
         DeviceSettings.g();
         DeviceSettings.Vh(0);
         DeviceSettings.Sg(0);
@@ -2405,24 +2405,24 @@ public class GlobalConfig {
         DeviceSettings.ze("");
         DeviceSettings.Ae(false);
         h = true;
-        P = false;
-        M = false;
+        isW58Kitchen = false;
+        isW58Table = false;
         DeviceSettings.db();
-        SurchargeSettings.g();
-        FlowServiceCheck.e("clerk_serial", "0");
-        FlowServiceCheck.e("clerk_last", "");
+        SurchargeSettings.clear();
+        FlowServiceCheck.put("clerk_serial", "0");
+        FlowServiceCheck.put("clerk_last", "");
         DeviceSettings.Zj(null);
         DeviceSettings.De(false);
         DeviceSettings.He(false);
         DeviceSettings.Ie(true);
-        DeviceSettings.Ce(2);
-        DeviceSettings.Te(40);
-        DeviceSettings.Qe(30);
-        DeviceSettings.Me(0L);
-        DeviceSettings.eh(0L);
-        DeviceSettings.Bg(0L);
-        DeviceSettings.fg(0L);
-        DeviceSettings.ej(0L);
+        DeviceSettings.saveLabelGap(2);
+        DeviceSettings.saveLabelWidth(40);
+        DeviceSettings.saveLabelHeight(30);
+        DeviceSettings.setLabelTemplateUid(0L);
+        DeviceSettings.setProductLabelTemplateUid(0L);
+        DeviceSettings.setPackLabelTemplateUid(0L);
+        DeviceSettings.setBoxLabelTemplateUid(0L);
+        DeviceSettings.setExtraLabelTemplateUid(0L);
         DeviceSettings.Df(0L);
         DeviceSettings.Va(2);
         DeviceSettings.Md(true);
@@ -2443,9 +2443,9 @@ public class GlobalConfig {
         DeviceSettings.hh(false);
         DeviceSettings.nj(false);
         DeviceSettings.jg(false);
-        DeviceSettings.zi(printerPort);
-        DeviceSettings.xi(labelPort);
-        DeviceSettings.yi(ledPort);
+        DeviceSettings.setPrinterPort(printerPort);
+        DeviceSettings.setLabelPort(labelPort);
+        DeviceSettings.setLedPort(ledPort);
         DeviceSettings.bk(false);
         DeviceSettings.ha();
         DeviceSettings.Je("");
@@ -2548,25 +2548,25 @@ public class GlobalConfig {
         DeviceSettings.Qb("382460");
         DeviceSettings.Pb(0);
         x3 = 0;
-        FlowServiceCheck.c("ThemeColor");
+        FlowServiceCheck.get("ThemeColor");
 
         DeviceSettings.sc(false);
         DeviceSettings.zc("");
 
-        SettingsCleaner.j();
-        InvoiceConfig.e();
+        SettingsCleaner.clear();
+        InvoiceConfig.clear();
         DeviceSettings.Zd(true);
         DeviceSettings.Bj(true);
         e4 = false;
         l4 = false;
         DeviceSettings.ee(false);
-        // The assignment stores the computed value in c4 and in DeviceSettings in one step.
-        DeviceSettings.Qf(c4 = isSunmiLowEndDevice());
+        // The assignment stores the computed value in lowEndDevice and in DeviceSettings in one step.
+        DeviceSettings.setLowEndDevice(lowEndDevice = isSunmiLowEndDevice());
         d4 = false;
         DeviceSettings.gf(0);
         p4 = 0;
-        ReminderSettings.d.clear();
-        ReminderSettingsHelper.a();
+        ReminderSettings.reminders.clear();
+        ReminderSettingsHelper.reload();
         W3 = false;
         X3 = false;
         DeviceSettings.Kh(null);
@@ -2574,7 +2574,7 @@ public class GlobalConfig {
 
         DeviceSettings.e();
         // Uses the same recognition string as initRecognitionMode; keep the two alike.
-        DeviceSettings.Ah(ManagerApp.getInstance().getString(AppEnv.supportsLocalRecognition() ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_local_android : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close));
+        DeviceSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppEnv.supportsLocalRecognition() ? cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_local_android : cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.recognition_mode_close));
         DeviceSettings.Ob(false);
         h4 = false;
         DeviceSettings.Vi(false);
@@ -2600,7 +2600,7 @@ public class GlobalConfig {
         DeviceSettings.td(0);
         DeviceSettings.Tb(false);
         DeviceSettings.Ak(false);
-        DeviceSettings.Bk("");
+        DeviceSettings.setTakeOutPlatforms("");
         y5 = 0;
         DeviceSettings.Li(0);
         DeviceSettings.Kc(true);
@@ -2612,7 +2612,7 @@ public class GlobalConfig {
         DeviceSettings.cc(true);
         S0 = false;
         A3 = false;
-        B3 = false;
+        learningPermission = false;
         DeviceSettings.ua(false);
         DeviceSettings.mj(null);
         DeviceSettings.hi(true);
@@ -2641,7 +2641,7 @@ public class GlobalConfig {
         pieceFormat = null;
 
         DeviceSettings.Yb(false);
-        TakeOutHelper.e(null);
+        TakeOutHelper.setCurrentOrder(null);
         DeviceSettings.kj(false);
         DeviceSettings.Dk("");
         cloudBarcodeDataFormat = null;
@@ -2704,7 +2704,7 @@ public class GlobalConfig {
         l2 = false;
         m2 = 0;
         o2 = false;
-        p2 = true;
+        ticketPrintEnabled = true;
         W0 = false;
         s2 = false;
         t2 = false;
@@ -2731,7 +2731,7 @@ public class GlobalConfig {
         m1 = false;
         e4 = false;
         l4 = false;
-        h1 = null;
+        labelCode = null;
         i1 = null;
         r4 = false;
         s4 = true;
@@ -2750,7 +2750,7 @@ public class GlobalConfig {
         q1 = false;
         r1 = false;
         R4 = false;
-        S4 = null;
+        weightingProductBarcodes = null;
         s1 = null;
         U4 = false;
         T4 = true;
@@ -2777,16 +2777,16 @@ public class GlobalConfig {
         I5 = false;
         J5 = true;
         K5 = false;
-        B2 = DecimalUtil.f;
+        B2 = DecimalUtil.ZERO;
         W5 = false;
         T5 = false;
         t1 = true;
         u1 = false;
-        v1 = true;
+        autoPrintEnabled = true;
         AppState.deliverBeans.clear();
         AppState.deliverBeans.add(new DeliverBean(WebOrderHelper.getDeliveryPlatformName(0), 0));
-        E5 = false;
-        B3 = false;
+        singleStocktakeUploadUnit = false;
+        learningPermission = false;
         M5 = true;
         P5 = true;
         b6 = true;
@@ -2816,12 +2816,12 @@ public class GlobalConfig {
         V6 = false;
         Z6 = false;
         w5 = true;
-        i7 = null;
-        j7 = false;
+        userLanguage = null;
+        languageMatched = false;
         k7 = null;
         Z4 = true;
         e7 = false;
-        u7 = false;
+        posTicketPrint = false;
         // DeviceUtil.r() and DeviceSettings.n7() are read again here, so these defaults follow the
         // current device state rather than the state at class load.
         y7 = DeviceUtil.r();
@@ -2890,7 +2890,7 @@ public class GlobalConfig {
 
     public static void initDefaultLimits() {
         DeviceSettings.lh("");
-        CacheCleaner.e().b();
+        CacheCleaner.getInstance().clear();
         initPayOnMainConfig();
         initHardwareSettings();
         initRecognitionMode();
@@ -2903,10 +2903,10 @@ public class GlobalConfig {
         DeviceSettings.ce(0);
         DeviceSettings.ga();
         DeviceSettings.Hc(0);
-        DeviceSettings.zi(printerPort);
+        DeviceSettings.setPrinterPort(printerPort);
         DeviceSettings.pi(F1);
-        DeviceSettings.yi(ledPort);
-        DeviceSettings.Ai(scalePort);
+        DeviceSettings.setLedPort(ledPort);
+        DeviceSettings.setScalePort(scalePort);
         DeviceSettings.Mh(1);
         DeviceSettings.eg(2);
 
@@ -2914,13 +2914,13 @@ public class GlobalConfig {
         DeviceSettings.Sh(0);
         DeviceSettings.Zi(0);
         DeviceSettings.xg(-1);
-        DeviceSettings.xi(labelPort);
+        DeviceSettings.setLabelPort(labelPort);
         DeviceSettings.Pe(2);
 
         DeviceSettings.Qh("");
         DeviceSettings.ge(true);
 
-        ThirdPartyPayLauncher.e(true);
+        ThirdPartyPayLauncher.setEnabled(true);
         resetDeviceConfigs();
         initBluetoothDefaults();
         DeviceSettings.xk(false);
@@ -2960,13 +2960,13 @@ public class GlobalConfig {
         refreshDeviceSettingIfNeeded();
 
         Context context = ManagerApp.getInstance();
-        language = DeviceSettings.i4();
+        language = DeviceSettings.getLanguage();
 
-        int currencyIndex = DeviceSettings.W0();
-        // Index 0 takes the symbol from RemarkUtil.u. Other indexes select from the
+        int currencyIndex = DeviceSettings.getCurrencyIndex();
+        // Index 0 takes the symbol from RemarkUtil.getCurrencySymbol. Other indexes select from the
         // currency_symbol array, and an index past its end throws.
         if (currencyIndex == 0) {
-            CurrencyConfig.symbol = RemarkUtil.u(context);
+            CurrencyConfig.symbol = RemarkUtil.getCurrencySymbol(context);
         } else {
             CurrencyConfig.symbol = context.getResources().getStringArray(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.currency_symbol)[currencyIndex];
         }
@@ -2974,7 +2974,7 @@ public class GlobalConfig {
         // The stored index maps to fun as 0→0, 1→1, 2→3, 3→4, 4→2, and 5→5 (or 6 when b is set). Any
         // other index leaves fun unchanged. isFrontDeskMode, hasCashierAuth and updateFaceSupport
         // all read fun.
-        int manageFun = DeviceSettings.r2();
+        int manageFun = DeviceSettings.getManageFun();
         if (manageFun == 0) {
             fun = 0;
         } else if (manageFun == 1) {
@@ -2999,24 +2999,24 @@ public class GlobalConfig {
         loadPrinterTemplatesExt();
 
         h = DeviceSettings.V6();
-        paperWidth = DeviceSettings.S8();
+        paperWidth = DeviceSettings.getPaperWidth();
         autoPrint = DeviceSettings.isAutoPrint();
-        // Selection 0 follows the receipt paper width, so "58mm" turns P on. Any other selection
-        // uses the explicitly stored flag; M below follows the same rule.
+        // Selection 0 follows the receipt paper width, so "58mm" turns isW58Kitchen on. Any other selection
+        // uses the explicitly stored flag; isW58Table below follows the same rule.
         if (DeviceSettings.w3() == 0) {
-            P = paperWidth.equals("58mm");
+            isW58Kitchen = paperWidth.equals("58mm");
         } else {
-            P = DeviceSettings.A9();
+            isW58Kitchen = DeviceSettings.isW58Kitchen();
         }
-        AppLog.i("XXXX isW58Kichen = " + P);
+        AppLog.i("XXXX isW58Kichen = " + isW58Kitchen);
 
         if (DeviceSettings.D8() == 0) {
-            M = paperWidth.equals("58mm");
+            isW58Table = paperWidth.equals("58mm");
         } else {
-            M = DeviceSettings.B9();
+            isW58Table = DeviceSettings.isW58Table();
         }
         b3 = DeviceSettings.z9();
-        AppLog.i("XXXX isW58Table = " + M);
+        AppLog.i("XXXX isW58Table = " + isW58Table);
 
         T = DeviceSettings.O4();
         U = DeviceSettings.N4();
@@ -3029,9 +3029,9 @@ public class GlobalConfig {
         b0 = DeviceSettings.E4();
         c0 = DeviceSettings.v2();
 
-        labelWidth = DeviceSettings.V3();
-        labelHeight = DeviceSettings.S3();
-        labelGap = DeviceSettings.B3();
+        labelWidth = DeviceSettings.getLabelWidth();
+        labelHeight = DeviceSettings.getLabelHeight();
+        labelGap = DeviceSettings.getLabelGap();
         labelTopOffset = DeviceSettings.getLabelTopOffset();
         labelLeftOffset = DeviceSettings.getLabelLeftOffset();
         labelLineHeight = DeviceSettings.getLabelLineHeight();
@@ -3064,9 +3064,9 @@ public class GlobalConfig {
         G1 = DeviceSettings.t7();
         M1 = DeviceSettings.E7();
         H1 = DeviceSettings.M7();
-        I1 = DeviceSettings.N7();
+        currentScalePort = DeviceSettings.getScalePort();
         L1 = AppEnv.barcodeFormats[DeviceSettings.d5()];
-        AppLog.i("XXXXXX scalePort = " + I1);
+        AppLog.i("XXXXXX scalePort = " + currentScalePort);
 
         i = DeviceSettings.s0();
         j = DeviceSettings.F4();
@@ -3110,7 +3110,7 @@ public class GlobalConfig {
 
         // This must run after the 2801 seeding above so that row gets applied. It must also run
         // before the reads below that depend on synced values: the e4 override of O1,
-        // loadBarcodeFormats (which reads N6 and O6) and the F5 fallback all use what this call
+        // loadBarcodeFormats (which reads cloudBarcodeFormatEnabled and barcodeCodeType) and the F5 fallback all use what this call
         // set.
         initAllSettings();
         // This runs after initAllSettings so the print-related rows are pushed into DeviceSettings
@@ -3118,7 +3118,7 @@ public class GlobalConfig {
         loadUserConfigsOnFirstIn();
         U1 = DeviceSettings.G3();
         V1 = DeviceSettings.M3();
-        checkMode = DeviceSettings.r0();
+        checkMode = DeviceSettings.getCheckMode();
         X1 = DeviceSettings.h2();
         AppLog.i("checkMode = " + checkMode);
         a2 = DeviceSettings.S6();
@@ -3130,7 +3130,7 @@ public class GlobalConfig {
         h2 = DeviceSettings.i8();
         n2 = DeviceSettings.X6();
         v2 = DeviceSettings.x1();
-        w2 = ManagerApp.getInstance().getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.wx_queue_qrcode_url, v2);
+        wxQueueQrcodeUrl = ManagerApp.getInstance().getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.wx_queue_qrcode_url, v2);
         r2 = DeviceSettings.Z6();
         x2 = DeviceSettings.I();
         y2 = DeviceSettings.f7();
@@ -3143,21 +3143,21 @@ public class GlobalConfig {
         M2 = DeviceSettings.k9();
         N2 = DeviceSettings.t2();
         O2 = DeviceSettings.N6();
-        P2 = null;
-        int index = DeviceSettings.c5();
-        // An index of -1 or lower leaves P2 null. loadLabelTemplates below branches on P2, so P2
+        packageLabelMode = null;
+        int index = DeviceSettings.getPackageLabelModeIndex();
+        // An index of -1 or lower leaves packageLabelMode null. loadLabelTemplates below branches on packageLabelMode, so packageLabelMode
         // must be settled first.
         if (index > -1) {
             ArrayList<PackageLabelMode> labelModeList = PackageLabelModeDao.getInstance()
                     .query("index_=?", new String[]{String.valueOf(index)});
             if (ListUtil.isNotEmpty(labelModeList)) {
-                P2 = labelModeList.get(0);
+                packageLabelMode = labelModeList.get(0);
             }
         }
 
         loadAreaDomains();
 
-        scannerType = DeviceSettings.h7();
+        scannerType = DeviceSettings.getScannerType();
         AppLog.i("scanType = " + scannerType);
         T1 = DeviceSettings.Q5();
         if (StringUtil2.isEmpty(DeviceSettings.K())) {
@@ -3199,13 +3199,13 @@ public class GlobalConfig {
         }
         b4 = DeviceSettings.d3();
 
-        c4 = DeviceSettings.P4(isSunmiLowEndDevice());
+        lowEndDevice = DeviceSettings.isLowEndDevice(isSunmiLowEndDevice());
         f4 = DeviceSettings.H();
         j4 = DeviceSettings.k8();
         k4 = DeviceSettings.j6();
 
         // A value of 0 falls back to 8, matching the field's initial value.
-        int placeMachine = DeviceSettings.f6();
+        int placeMachine = DeviceSettings.getPlaceMachine();
         if (placeMachine == 0) {
             n4 = 8;
         } else {
@@ -3215,16 +3215,16 @@ public class GlobalConfig {
         // The array entry equal to the no_speed_limit string becomes Integer.MAX_VALUE. Every
         // other entry must be numeric text, or parseInt throws.
         String printerSpeedMax = ManagerApp.getInstance().getResources().getStringArray(
-                cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.printer_speeds)[DeviceSettings.g6()];
+                cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.array.printer_speeds)[DeviceSettings.getPrintSpeedIndex()];
         if (ManagerApp.getInstance().getString(cn.valririo.www.valririo_pos_android_new.kdsV2Process.R.string.no_speed_limit).equals(printerSpeedMax)) {
-            o4 = Integer.MAX_VALUE;
+            printerSpeed = Integer.MAX_VALUE;
         } else {
-            o4 = Integer.parseInt(printerSpeedMax);
+            printerSpeed = Integer.parseInt(printerSpeedMax);
         }
-        AppLog.i("abc----->printerSpeed = " + o4);
+        AppLog.i("abc----->printerSpeed = " + printerSpeed);
         p4 = DeviceSettings.j4();
 
-        PayConfig.Z();
+        PayConfig.load();
         w4 = DeviceSettings.Q8();
         A4 = DeviceSettings.p4();
         B4 = DeviceSettings.o4();
@@ -3241,9 +3241,9 @@ public class GlobalConfig {
         H4 = DeviceSettings.N();
         J4 = DeviceSettings.M();
         K4 = DeviceSettings.B();
-        ThirdPartyPayLauncher.e(true);
+        ThirdPartyPayLauncher.setEnabled(true);
 
-        P4 = DeviceSettings.k4();
+        pollingIntervalChoice = DeviceSettings.getPollingIntervalChoice();
         updatePollingInterval();
         Q4 = DeviceSettings.V5();
         X4 = DeviceSettings.p0();
@@ -3300,10 +3300,10 @@ public class GlobalConfig {
         n6 = DeviceSettings.A7();
 
         C6 = DeviceSettings.h9();
-        AiServiceState.W();
+        AiServiceState.loadAfterAiSettings();
 
         if (isValririoFoodApp()) {
-            p6 = TakeOutPrintConfig.p();
+            p6 = TakeOutPrintConfig.isAutoPrint();
         }
 
         r6 = DeviceSettings.l9();
@@ -3314,22 +3314,22 @@ public class GlobalConfig {
         WebOrderHelper.refreshOneKeyOrderSwitch();
         P6 = DeviceSettings.s8();
 
-        String takeOutPlatforms = DeviceSettings.I9();
+        String takeOutPlatforms = DeviceSettings.getTakeOutPlatforms();
         // The full platform list is written only when v5 is on and no list is stored. An existing
         // list, even a short one, is kept.
         if (v5 && TextUtils.isEmpty(takeOutPlatforms)) {
-            DeviceSettings.Bk("ELEME_WAIMAI,MEITUAN_WAIMAI,KOUBEI_WAIMAI,BAIDU_WAIMAI,DOUYIN_WAIMAI,ELEBE_WAIMAI,JDDJ_MIAOSONG,DOUYIN_HOUR,UBER_EATS,FOOD_PANDA,GRAB_FOOD,AOXIANG");
+            DeviceSettings.setTakeOutPlatforms("ELEME_WAIMAI,MEITUAN_WAIMAI,KOUBEI_WAIMAI,BAIDU_WAIMAI,DOUYIN_WAIMAI,ELEBE_WAIMAI,JDDJ_MIAOSONG,DOUYIN_HOUR,UBER_EATS,FOOD_PANDA,GRAB_FOOD,AOXIANG");
         }
 
         List<SyncUserProductAttributeConfig> attributeConfigs = UserProductAttributeConfigDao.instance.query(null, null);
-        // An empty result clears T6, so a removed row does not leave the previous QR code format
+        // An empty result clears qrCodeFormat, so a removed row does not leave the previous QR code format
         // behind.
         if (!attributeConfigs.isEmpty()) {
-            T6 = attributeConfigs.get(0).getQrCodeFormat();
+            qrCodeFormat = attributeConfigs.get(0).getQrCodeFormat();
         } else {
-            T6 = null;
+            qrCodeFormat = null;
         }
-        // This runs after initAllSettings because it reads N6 (config 1302) and O6 (config 1303).
+        // This runs after initAllSettings because it reads cloudBarcodeFormatEnabled (config 1302) and barcodeCodeType (config 1303).
         loadBarcodeFormats();
         loadTravelRuleEnabled();
         k7 = DeviceSettings.J1();
@@ -3342,7 +3342,7 @@ public class GlobalConfig {
         t7 = DeviceSettings.c9();
         FaceController.initFaceConfig();
         FaceController.initConfig();
-        AiServiceState.X();
+        AiServiceState.loadAfterFaceSettings();
         P7 = DeviceSettings.L0();
         O7 = DeviceSettings.l6();
         d8 = DeviceSettings.Z9();
@@ -3358,9 +3358,9 @@ public class GlobalConfig {
         D8 = DeviceSettings.E();
         // First in (a new device, or one whose account was cleared: resetAllSettings): the device's own defaults
         // (ports, recognition mode as the AI service found above allows) are written once.
-        if (DeviceSettings.H1()) {
+        if (DeviceSettings.isFirstIn()) {
             initDefaultLimits();
-            DeviceSettings.Tc(false);
+            DeviceSettings.setFirstIn(false);
         }
     }
 
@@ -3418,15 +3418,15 @@ public class GlobalConfig {
         DeviceSettings.Gj(0);
         DeviceSettings.sc(false);
         DeviceSettings.jf(0);
-        FlowServiceCheck.e("mainBarMenus", null);
-        FlowServiceCheck.e("mainBarMenus_sell", null);
+        FlowServiceCheck.put("mainBarMenus", null);
+        FlowServiceCheck.put("mainBarMenus_sell", null);
     }
 
     /**
      * Maps face type to photo count: 0→0, 1→3, 2→5. Unknown types fall back to 3.
      */
     private static void loadFaceDetectCount() {
-        int faceType = DeviceSettings.F1();
+        int faceType = DeviceSettings.getFaceType();
         int detectCount;
 
         if (faceType == 0) {
@@ -3443,7 +3443,7 @@ public class GlobalConfig {
     }
 
     public static void resetLockAndFlags() {
-        if (DeviceSettings.Y6() != 0) {
+        if (DeviceSettings.getBarcodeFormatIndex() != 0) {
             DeviceSettings.Lh(false);
         }
     }
@@ -3472,7 +3472,7 @@ public class GlobalConfig {
         float aspectRatio = displaySize.x * 1.0F / displaySize.y;
         boolean isSupported = aspectRatio > 1.59f
                 && h2
-                && AiServiceState.A0()
+                && AiServiceState.isAvailable()
                 && (FaceController.isSupportFace() || O1 == 5)
                 && fun != 3
                 && fun != 4
@@ -3525,10 +3525,10 @@ public class GlobalConfig {
         trayLabelTemplate = null;
         smallLabelTemplate = null;
 
-        long labelUid = DeviceSettings.P3();
-        long productUid = DeviceSettings.p6();
-        long packUid = DeviceSettings.M5();
-        long boxUid = DeviceSettings.e5();
+        long labelUid = DeviceSettings.getLabelTemplateUid();
+        long productUid = DeviceSettings.getProductLabelTemplateUid();
+        long packUid = DeviceSettings.getPackLabelTemplateUid();
+        long boxUid = DeviceSettings.getBoxLabelTemplateUid();
 
         List list;
         if (labelUid != 0L) {
@@ -3549,7 +3549,7 @@ public class GlobalConfig {
         if (list.size() > 0) {
             labelTemplate = (SdkLabelPrintingTemplate) list.get(0);
             if (labelUid != labelTemplate.getUid()) {
-                DeviceSettings.Me(labelTemplate.getUid());
+                DeviceSettings.setLabelTemplateUid(labelTemplate.getUid());
             }
         }
 
@@ -3569,7 +3569,7 @@ public class GlobalConfig {
         if (list.size() > 0) {
             productLabelTemplate = (SdkLabelPrintingTemplate) list.get(0);
             if (productUid != productLabelTemplate.getUid()) {
-                DeviceSettings.eh(productLabelTemplate.getUid());
+                DeviceSettings.setProductLabelTemplateUid(productLabelTemplate.getUid());
             }
         }
 
@@ -3589,12 +3589,12 @@ public class GlobalConfig {
         if (list.size() > 0) {
             packLabelTemplate = (SdkLabelPrintingTemplate) list.get(0);
             if (packUid != packLabelTemplate.getUid()) {
-                DeviceSettings.Bg(packLabelTemplate.getUid());
+                DeviceSettings.setPackLabelTemplateUid(packLabelTemplate.getUid());
             }
         }
 
         if (useLabelType4()) {
-            boxUid = DeviceSettings.e5();
+            boxUid = DeviceSettings.getBoxLabelTemplateUid();
             if (boxUid != 0L) {
                 list = dao.query("labelType=4 AND uid=?", new String[]{"" + boxUid});
                 if (list.size() == 0) {
@@ -3611,10 +3611,10 @@ public class GlobalConfig {
             if (list.size() > 0) {
                 boxLabelTemplate = (SdkLabelPrintingTemplate) list.get(0);
                 if (boxUid != boxLabelTemplate.getUid()) {
-                    DeviceSettings.fg(boxLabelTemplate.getUid());
+                    DeviceSettings.setBoxLabelTemplateUid(boxLabelTemplate.getUid());
                 }
             }
-        } else if (P2 == null) {
+        } else if (packageLabelMode == null) {
             if (boxUid != 0L) {
                 list = dao.query("labelType=3 AND uid=?", new String[]{"" + boxUid});
                 if (list.size() == 0) {
@@ -3631,15 +3631,15 @@ public class GlobalConfig {
             if (list.size() > 0) {
                 boxLabelTemplate = (SdkLabelPrintingTemplate) list.get(0);
                 if (boxUid != boxLabelTemplate.getUid()) {
-                    DeviceSettings.fg(boxLabelTemplate.getUid());
+                    DeviceSettings.setBoxLabelTemplateUid(boxLabelTemplate.getUid());
                 }
             }
         }
 
-        // The extra template, like the box template above, loads only when P2 is null, meaning
+        // The extra template, like the box template above, loads only when packageLabelMode is null, meaning
         // loadAppSettings found no package label mode.
-        if (P2 == null) {
-            long extraUid = DeviceSettings.m8();
+        if (packageLabelMode == null) {
+            long extraUid = DeviceSettings.getExtraLabelTemplateUid();
             List extraList;
             if (extraUid != 0L) {
                 extraList = dao.query("labelType=5 AND uid=?", new String[]{"" + extraUid});
@@ -3656,13 +3656,13 @@ public class GlobalConfig {
             if (ListUtil.isNotEmpty(extraList)) {
                 extraLabelTemplate = (SdkLabelPrintingTemplate) extraList.get(0);
                 if (boxUid != extraLabelTemplate.getUid()) {
-                    DeviceSettings.ej(extraLabelTemplate.getUid());
+                    DeviceSettings.setExtraLabelTemplateUid(extraLabelTemplate.getUid());
                 }
             }
         }
 
         if (trayLabelTemplate == null) {
-            long trayUid = DeviceSettings.D4();
+            long trayUid = DeviceSettings.getTrayLabelTemplateUid();
             // The tray label has no default fallback: a uid of 0 or a missing row leaves it null.
             if (trayUid != 0L) {
                 List trayList = dao.query("labelType=6 AND uid=?", new String[]{"" + trayUid});
@@ -3694,17 +3694,17 @@ public class GlobalConfig {
     }
 
     /**
-     * An empty value clears i7. An enabled config takes its first language, so an enabled config
-     * with an empty language list throws. When enable is not 1, i7 keeps its previous value.
+     * An empty value clears userLanguage. An enabled config takes its first language, so an enabled config
+     * with an empty language list throws. When enable is not 1, userLanguage keeps its previous value.
      * updateLanguageMatch runs in every case.
      */
     private static void applyUserLanguage(@Nullable String configValue) {
         if (StringUtil2.isEmpty(configValue)) {
-            i7 = null;
+            userLanguage = null;
         } else {
             UserLanguageConfig languageConfig = JsonUtil.getGson().fromJson(configValue, UserLanguageConfig.class);
             if (languageConfig.getEnable() == 1) {
-                i7 = (SyncUserLanguage) languageConfig.getUserLanguages().get(0);
+                userLanguage = languageConfig.getUserLanguages().get(0);
             }
         }
         updateLanguageMatch();
@@ -3722,11 +3722,11 @@ public class GlobalConfig {
      * "enUS" and matches "ENUS". The result is false when either side is null.
      */
     public static void updateLanguageMatch() {
-        if (i7 != null && language != null) {
-            j7 = language.equalsIgnoreCase(i7.getIsoCode().replace("-", ""));
+        if (userLanguage != null && language != null) {
+            languageMatched = language.equalsIgnoreCase(userLanguage.getIsoCode().replace("-", ""));
             return;
         }
-        j7 = false;
+        languageMatched = false;
     }
 
     /**
@@ -3775,16 +3775,16 @@ public class GlobalConfig {
     }
 
     /**
-     * Domains are handed to DomainDispatcher only when g is on and the list has entries; otherwise
+     * Domains are handed to DomainDispatcher only when isUseDispatch is on and the list has entries; otherwise
      * the dispatcher is left as it was.
      */
     public static void loadAreaDomains() {
-        AppLog.i("isUseDispatch = " + g);
-        if (g) {
-            List configs = DeviceSettings.u1();
+        AppLog.i("isUseDispatch = " + isUseDispatch);
+        if (isUseDispatch) {
+            List configs = DeviceSettings.getAreaDomainConfigs();
             if (ListUtil.isNotEmpty(configs)) {
                 AppLog.i("GGGGGG areaDomainConfigs:" + configs);
-                DomainDispatcher.f(configs);
+                DomainDispatcher.setAreaDomains(configs);
             }
         }
     }
@@ -3794,8 +3794,8 @@ public class GlobalConfig {
      * key, so an existing value is never overwritten here.
      */
     public static void syncPayOnMainSetting() {
-        if (FlowServiceCheck.c("payOnMain") == null) {
-            boolean payFrontDesk = DeviceSettings.R6();
+        if (FlowServiceCheck.get("payOnMain") == null) {
+            boolean payFrontDesk = DeviceSettings.isPayFrontDesk();
             DeviceSettings.hg(payFrontDesk);
             DeviceSettings.qf(payFrontDesk);
         }
@@ -3803,9 +3803,10 @@ public class GlobalConfig {
 
     /**
      * AppState.userOption is replaced only when the table has a row; otherwise a previously
-     * loaded option stays. With an option, each of n, m and o falls back to a built-in template
-     * when empty. Without one, all three take the built-ins and the wipe list is empty. r, q, t
-     * and s have no fallback.
+     * loaded option stays. With an option, each of ticketPrinterTemplate, ticketPrinterTemplate80
+     * and ticketPrinterTemplate110 falls back to a built-in template when empty. Without one, all
+     * three take the built-ins and the wipe list is empty. The kitchen and chit templates have no
+     * fallback.
      */
     public static void loadPrinterTemplates() {
         List<SyncUserOption> list = UserOptionDao.getInstance().query(null, null);
@@ -3816,15 +3817,15 @@ public class GlobalConfig {
         }
 
         if (AppState.userOption != null) {
-            n = AppState.userOption.getTicketPrinterTemplate();
-            m = AppState.userOption.getTicketPrinterTemplate80();
-            o = AppState.userOption.getTicketPrinterTemplate110();
-            r = AppState.userOption.getKitchenPrinterTemplate();
-            q = AppState.userOption.getKitchenPrinterTemplate80();
-            t = AppState.userOption.getChitPrinterTemplate();
-            s = AppState.userOption.getChitPrinterTemplate80();
+            ticketPrinterTemplate = AppState.userOption.getTicketPrinterTemplate();
+            ticketPrinterTemplate80 = AppState.userOption.getTicketPrinterTemplate80();
+            ticketPrinterTemplate110 = AppState.userOption.getTicketPrinterTemplate110();
+            kitchenPrinterTemplate = AppState.userOption.getKitchenPrinterTemplate();
+            kitchenPrinterTemplate80 = AppState.userOption.getKitchenPrinterTemplate80();
+            chitPrinterTemplate = AppState.userOption.getChitPrinterTemplate();
+            chitPrinterTemplate80 = AppState.userOption.getChitPrinterTemplate80();
 
-            n = StringUtil2.isEmpty(n) ? "[[          #{店名}]]\r\n" +
+            ticketPrinterTemplate = StringUtil2.isEmpty(ticketPrinterTemplate) ? "[[          #{店名}]]\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "牌号：#{牌号} 点送方式：#{点送方式}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3842,8 +3843,8 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\r\n" +
                     "#{余额} #{积分}\r\n" +
                     "[[          欢迎光临]]\r\n"
-                    : n;
-            m = StringUtil2.isEmpty(m) ? "[[                #{店名}]]\r\n" +
+                    : ticketPrinterTemplate;
+            ticketPrinterTemplate80 = StringUtil2.isEmpty(ticketPrinterTemplate80) ? "[[                #{店名}]]\r\n" +
                     "\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3861,8 +3862,8 @@ public class GlobalConfig {
                     "-----------------------------------------------\r\n" +
                     "#{会员姓名} #{会员号}\r\n" +
                     "#{余额}               #{积分}\r\n" +
-                    "[[                  欢迎光临]]\r\n" : m;
-            o = StringUtil2.isEmpty(o) ? "[[                       #{店名}]]\r\n" +
+                    "[[                  欢迎光临]]\r\n" : ticketPrinterTemplate80;
+            ticketPrinterTemplate110 = StringUtil2.isEmpty(ticketPrinterTemplate110) ? "[[                       #{店名}]]\r\n" +
                     "单号：#{单据号}      日期：#{下单时间}\r\n" +
                     "开单人：#{收银员姓名}(#{收银员工号})               导购：#{导购员}\r\n" +
                     "#{客户姓名}\r\n" +
@@ -3886,7 +3887,7 @@ public class GlobalConfig {
                     "调换，感谢您的支持与配合！\r\n" +
                     "----------------------------------------------------------------\r\n" +
                     "全国技术支持：400-000-0000                            示例软件\r\n" +
-                    "----------------------------------------------------------------\r\n" : o;
+                    "----------------------------------------------------------------\r\n" : ticketPrinterTemplate110;
 
             // The client template list is refreshed only when a user option is present.
             loadTemplateList();
@@ -3904,7 +3905,7 @@ public class GlobalConfig {
             }
 
         } else {
-            n = "[[          #{店名}]]\r\n" +
+            ticketPrinterTemplate = "[[          #{店名}]]\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "牌号：#{牌号} 点送方式：#{点送方式}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3922,7 +3923,7 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\r\n" +
                     "#{余额} #{积分}\r\n" +
                     "[[          欢迎光临]]\r\n";
-            m = "[[                #{店名}]]\r\n" +
+            ticketPrinterTemplate80 = "[[                #{店名}]]\r\n" +
                     "\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3941,7 +3942,7 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\r\n" +
                     "#{余额}               #{积分}\r\n" +
                     "[[                  欢迎光临]]\r\n";
-            o = "[[                       #{店名}]]\r\n" +
+            ticketPrinterTemplate110 = "[[                       #{店名}]]\r\n" +
                     "单号：#{单据号}      日期：#{下单时间}\r\n" +
                     "开单人：#{收银员姓名}(#{收银员工号})               导购：#{导购员}\r\n" +
                     "#{客户姓名}\r\n" +
@@ -3974,16 +3975,16 @@ public class GlobalConfig {
         List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
         if (!list.isEmpty()) {
             AppState.userOptionExt = list.get(0);
-            B = AppState.userOptionExt.getPreTicketPrinterTemplate();
-            C = AppState.userOptionExt.getPreTicketPrinterTemplate80();
-            D = AppState.userOptionExt.getDeliveryPrinterTemplate();
-            E = AppState.userOptionExt.getDeliveryPrinterTemplate80();
-            titleNarrow = AppState.userOptionExt.getReservePrinterTemplate();
-            titleWide = AppState.userOptionExt.getReservePrinterTemplate80();
-            H = AppState.userOptionExt.getAllocationPrinterTemplate();
-            I = AppState.userOptionExt.getAllocationPrinterTemplate80();
+            preTicketPrinterTemplate = AppState.userOptionExt.getPreTicketPrinterTemplate();
+            preTicketPrinterTemplate80 = AppState.userOptionExt.getPreTicketPrinterTemplate80();
+            deliveryPrinterTemplate = AppState.userOptionExt.getDeliveryPrinterTemplate();
+            deliveryPrinterTemplate80 = AppState.userOptionExt.getDeliveryPrinterTemplate80();
+            reservePrinterTemplate = AppState.userOptionExt.getReservePrinterTemplate();
+            reservePrinterTemplate80 = AppState.userOptionExt.getReservePrinterTemplate80();
+            allocationPrinterTemplate = AppState.userOptionExt.getAllocationPrinterTemplate();
+            allocationPrinterTemplate80 = AppState.userOptionExt.getAllocationPrinterTemplate80();
 
-            B = StringUtil2.isEmpty(B) ? "   [[ #{店名}]]\r\n" +
+            preTicketPrinterTemplate = StringUtil2.isEmpty(preTicketPrinterTemplate) ? "   [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]  人数：#{人数}\r\n" +
                     "--------------------------------\r\n" +
                     "商品名称     单价  数量   小计\r\n" +
@@ -3996,8 +3997,8 @@ public class GlobalConfig {
                     "现价：#{应收}      \r\n" +
                     "--------------------------------\r\n" +
                     "打印时间：#{打印时间}"
-                    : B;
-            C = StringUtil2.isEmpty(C) ? "     [[ #{店名}]]\r\n" +
+                    : preTicketPrinterTemplate;
+            preTicketPrinterTemplate80 = StringUtil2.isEmpty(preTicketPrinterTemplate80) ? "     [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]           人数：#{人数}\r\n" +
                     "-----------------------------------------------\r\n" +
                     "商品名称            单价    数量      小计\r\n" +
@@ -4009,8 +4010,8 @@ public class GlobalConfig {
                     "原价：#{总计}      总数：#{总数}\r\n" +
                     "现价：#{应收}                                  \r\n" +
                     "-----------------------------------------------\r\n" +
-                    "打印时间：#{打印时间}" : C;
-            D = StringUtil2.isEmpty(D) ? "     [[ #{店名}]]\n" +
+                    "打印时间：#{打印时间}" : preTicketPrinterTemplate80;
+            deliveryPrinterTemplate = StringUtil2.isEmpty(deliveryPrinterTemplate) ? "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -4033,8 +4034,8 @@ public class GlobalConfig {
                     "收货人：[%#{收货人}%]\n" +
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
-                    : D;
-            E = StringUtil2.isEmpty(E) ? "     [[ #{店名}]]\n" +
+                    : deliveryPrinterTemplate;
+            deliveryPrinterTemplate80 = StringUtil2.isEmpty(deliveryPrinterTemplate80) ? "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -4057,8 +4058,8 @@ public class GlobalConfig {
                     "收货人：[%#{收货人}%]\n" +
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
-                    : E;
-            titleNarrow = StringUtil2.isEmpty(titleNarrow) ? "[[          #{店名}]]\n" +
+                    : deliveryPrinterTemplate80;
+            reservePrinterTemplate = StringUtil2.isEmpty(reservePrinterTemplate) ? "[[          #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4080,8 +4081,8 @@ public class GlobalConfig {
                     "#{备注}\n" +
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n"
-                    : titleNarrow;
-            titleWide = StringUtil2.isEmpty(titleWide) ? "[[                #{店名}]]\n" +
+                    : reservePrinterTemplate;
+            reservePrinterTemplate80 = StringUtil2.isEmpty(reservePrinterTemplate80) ? "[[                #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4103,9 +4104,9 @@ public class GlobalConfig {
                     "#{备注}\n" +
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n" +
-                    "" : titleWide;
+                    "" : reservePrinterTemplate80;
         } else {
-            B = "   [[ #{店名}]]\r\n" +
+            preTicketPrinterTemplate = "   [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]  人数：#{人数}\r\n" +
                     "--------------------------------\r\n" +
                     "商品名称     单价  数量   小计\r\n" +
@@ -4118,7 +4119,7 @@ public class GlobalConfig {
                     "现价：#{应收}      \r\n" +
                     "--------------------------------\r\n" +
                     "打印时间：#{打印时间}";
-            C = "     [[ #{店名}]]\r\n" +
+            preTicketPrinterTemplate80 = "     [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]           人数：#{人数}\r\n" +
                     "-----------------------------------------------\r\n" +
                     "商品名称            单价    数量      小计\r\n" +
@@ -4131,7 +4132,7 @@ public class GlobalConfig {
                     "现价：#{应收}                                  \r\n" +
                     "-----------------------------------------------\r\n" +
                     "打印时间：#{打印时间}";
-            D = "     [[ #{店名}]]\n" +
+            deliveryPrinterTemplate = "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -4154,7 +4155,7 @@ public class GlobalConfig {
                     "收货人：[%#{收货人}%]\n" +
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n";
-            E = "     [[ #{店名}]]\n" +
+            deliveryPrinterTemplate80 = "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -4177,7 +4178,7 @@ public class GlobalConfig {
                     "收货人：[%#{收货人}%]\n" +
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n";
-            titleNarrow = "[[          #{店名}]]\n" +
+            reservePrinterTemplate = "[[          #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4199,7 +4200,7 @@ public class GlobalConfig {
                     "#{备注}\n" +
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n";
-            titleWide = "[[                #{店名}]]\n" +
+            reservePrinterTemplate80 = "[[                #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4238,7 +4239,7 @@ public class GlobalConfig {
 
     /** The AI recognition service can be used on this device (ai.sync.AiServiceState). */
     public static boolean isAiServiceAvailable() {
-        return AiServiceState.A0();
+        return AiServiceState.isAvailable();
     }
 
     /** No recognition model has been chosen (the production AI screen's model is AiServiceState.getModel's). */
@@ -4261,7 +4262,7 @@ public class GlobalConfig {
     }
 
     public static boolean isCloudEnabled() {
-        return AuthDao.instance.h();
+        return AuthDao.instance.hasAuth();
     }
 
     /**
@@ -4285,18 +4286,18 @@ public class GlobalConfig {
     }
 
     public static boolean canUseAutoPrint() {
-        return v1 && hasCashierAuth();
+        return autoPrintEnabled && hasCashierAuth();
     }
 
     public static boolean canUseTicketPrint() {
-        return p2 && hasCashierAuth();
+        return ticketPrintEnabled && hasCashierAuth();
     }
 
     /**
-     * h1 comes from config 1004; both "0" and null mean unset.
+     * labelCode comes from config 1004; both "0" and null mean unset.
      */
     public static boolean isLabelCodeSet() {
-        return h1 != null && !"0".equals(h1);
+        return labelCode != null && !"0".equals(labelCode);
     }
 
     public static boolean isSelfServiceMode() {
@@ -4308,7 +4309,7 @@ public class GlobalConfig {
     }
 
     public static void loadIdListAll() {
-        w6 = DeviceSettings.n4(v6);
+        idList = DeviceSettings.getIdList(idListType);
     }
 
     /**

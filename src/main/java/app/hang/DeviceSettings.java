@@ -91,8 +91,8 @@ public class DeviceSettings {
         prefs().edit().remove(key).apply();
     }
 
-    /** Stored by Qf; until then the given default (whether the device is a low-end model). */
-    public static boolean P4(boolean defaultValue) {
+    /** Stored by setLowEndDevice; until then the given default (whether the device is a low-end model). */
+    public static boolean isLowEndDevice(boolean defaultValue) {
         return getBoolean("c4", defaultValue);
     }
 
@@ -114,16 +114,16 @@ public class DeviceSettings {
         putBoolean("Wi_" + name, value);
     }
 
-    /** The ids stored for a list type (config v6), read as an id list. */
-    public static ArrayList<Integer> n4(int type) {
+    /** The ids stored for a list type (GlobalConfig.idListType), read as an id list. */
+    public static ArrayList<Integer> getIdList(int type) {
         Integer[] ids = getJson("idList_" + type, Integer[].class);
         return ids == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(ids));
     }
 
-    // ---- Take-out platforms: one comma-separated list (I9 / Bk) ----
+    // ---- Take-out platforms: one comma-separated list (getTakeOutPlatforms / setTakeOutPlatforms) ----
 
     private static boolean platformEnabled(String platform) {
-        String platforms = I9();
+        String platforms = getTakeOutPlatforms();
         return platforms != null && Arrays.asList(platforms.split(",")).contains(platform);
     }
 
@@ -913,7 +913,7 @@ public class DeviceSettings {
         return getInt("a7", 0);
     }
 
-    public static boolean A9() {
+    public static boolean isW58Kitchen() {
         return getBoolean("A9", false);
     }
 
@@ -925,10 +925,6 @@ public class DeviceSettings {
         return getBoolean("B2", false);
     }
 
-    public static int B3() {
-        return getInt("labelGap", 2);
-    }
-
     public static boolean b6() {
         return getBoolean("b6", false);
     }
@@ -937,7 +933,7 @@ public class DeviceSettings {
         return getInt("b7", 0);
     }
 
-    public static boolean B9() {
+    public static boolean isW58Table() {
         return getBoolean("B9", false);
     }
 
@@ -961,7 +957,7 @@ public class DeviceSettings {
         return getInt("C4", 0);
     }
 
-    public static int c5() {
+    public static int getPackageLabelModeIndex() {
         return getInt("c5", -1);
     }
 
@@ -1009,7 +1005,7 @@ public class DeviceSettings {
         return getBoolean("d3", false);
     }
 
-    public static long D4() {
+    public static long getTrayLabelTemplateUid() {
         return getLong("D4", 0L);
     }
 
@@ -1057,7 +1053,7 @@ public class DeviceSettings {
         return getBoolean("E4", true);
     }
 
-    public static long e5() {
+    public static long getBoxLabelTemplateUid() {
         return getLong("e5", 0L);
     }
 
@@ -1081,7 +1077,7 @@ public class DeviceSettings {
         return getBoolean("F", false);
     }
 
-    public static int F1() {
+    public static int getFaceType() {
         return getInt("F1", 0);
     }
 
@@ -1101,7 +1097,7 @@ public class DeviceSettings {
         return getBoolean("F5", false);
     }
 
-    public static int f6() {
+    public static int getPlaceMachine() {
         return getInt("f6", 0);
     }
 
@@ -1145,10 +1141,6 @@ public class DeviceSettings {
         return getBoolean("g5", false);
     }
 
-    public static int g6() {
-        return getInt("printSpeedIndex", 0);
-    }
-
     public static boolean g8() {
         return getBoolean("g8", false);
     }
@@ -1161,7 +1153,7 @@ public class DeviceSettings {
         return getBoolean("H0", false);
     }
 
-    public static boolean H1() {
+    public static boolean isFirstIn() {
         return getBoolean("H1", true);
     }
 
@@ -1194,7 +1186,7 @@ public class DeviceSettings {
     }
 
     /** The scanner the checkout's scan pay uses (GlobalConfig.scannerType; 1: the scanner wait screen); no screen writes it: 1, as the pay screen offers scan pay. */
-    public static int h7() {
+    public static int getScannerType() {
         return getInt("h7", 1);
     }
 
@@ -1230,7 +1222,7 @@ public class DeviceSettings {
         return getBoolean("I3", false);
     }
 
-    public static String i4() {
+    public static String getLanguage() {
         return getString("language", "zh_CN");
     }
 
@@ -1239,7 +1231,7 @@ public class DeviceSettings {
         putString("language", value);
     }
 
-    public static int I5() {
+    public static int getWeightUnitIndex() {
         return getInt("I5", -1);
     }
 
@@ -1263,7 +1255,7 @@ public class DeviceSettings {
         return getBoolean("i8", true);
     }
 
-    public static String I9() {
+    public static String getTakeOutPlatforms() {
         return getString("takeOutPlatforms", "");
     }
 
@@ -1331,7 +1323,7 @@ public class DeviceSettings {
         return getBoolean("K3", true);
     }
 
-    public static int k4() {
+    public static int getPollingIntervalChoice() {
         return getInt("k4", 0);
     }
 
@@ -1399,7 +1391,7 @@ public class DeviceSettings {
         return getString("m3", null);
     }
 
-    public static long M5() {
+    public static long getPackLabelTemplateUid() {
         return getLong("M5", 0L);
     }
 
@@ -1411,7 +1403,7 @@ public class DeviceSettings {
         return getString("M7", "");
     }
 
-    public static long m8() {
+    public static long getExtraLabelTemplateUid() {
         return getLong("m8", 0L);
     }
 
@@ -1423,7 +1415,7 @@ public class DeviceSettings {
         return getInt("N", 1);
     }
 
-    public static BelongerResponseModel n() {
+    public static BelongerResponseModel getBelonger() {
         return getJson("n", BelongerResponseModel.class);
     }
 
@@ -1453,10 +1445,6 @@ public class DeviceSettings {
 
     public static Integer n6() {
         return getJson("n6", Integer.class);
-    }
-
-    public static String N7() {
-        return getString("scalePort", "");
     }
 
     public static boolean n7() {
@@ -1539,7 +1527,7 @@ public class DeviceSettings {
         return getFloat("p2", 0.7F);
     }
 
-    public static long P3() {
+    public static long getLabelTemplateUid() {
         return getLong("P3", 0L);
     }
 
@@ -1551,7 +1539,7 @@ public class DeviceSettings {
         return getBoolean("p4", false);
     }
 
-    public static long p6() {
+    public static long getProductLabelTemplateUid() {
         return getLong("p6", 0L);
     }
 
@@ -1591,7 +1579,7 @@ public class DeviceSettings {
         return getBoolean("R0", false);
     }
 
-    public static int r0() {
+    public static int getCheckMode() {
         return getInt("r0", 0);
     }
 
@@ -1599,7 +1587,7 @@ public class DeviceSettings {
         return getBoolean("R1", false);
     }
 
-    public static int r2() {
+    public static int getManageFun() {
         return getInt("r2", 0);
     }
 
@@ -1611,7 +1599,7 @@ public class DeviceSettings {
         return getInt("r4", 1);
     }
 
-    public static boolean R6() {
+    public static boolean isPayFrontDesk() {
         return getBoolean("R6", false);
     }
 
@@ -1635,10 +1623,6 @@ public class DeviceSettings {
         return getBoolean("S1", false);
     }
 
-    public static int S3() {
-        return getInt("labelHeight", 30);
-    }
-
     public static boolean S6() {
         return getBoolean("S6", false);
     }
@@ -1651,7 +1635,7 @@ public class DeviceSettings {
         return getInt("S7", -1);
     }
 
-    public static String S8() {
+    public static String getPaperWidth() {
         return getString("paperWidth", "58mm");
     }
 
@@ -1691,7 +1675,7 @@ public class DeviceSettings {
         return getBoolean("U1", false);
     }
 
-    public static List u1() {
+    public static List getAreaDomainConfigs() {
         return getJson("u1", List.class);
     }
 
@@ -1727,10 +1711,6 @@ public class DeviceSettings {
         return getBoolean("v2", false);
     }
 
-    public static int V3() {
-        return getInt("labelWidth", 40);
-    }
-
     public static String v4() {
         return getString("v4", "");
     }
@@ -1755,7 +1735,7 @@ public class DeviceSettings {
         return getBoolean("v7", false);
     }
 
-    public static int W0() {
+    public static int getCurrencyIndex() {
         return getInt("W0", 0);
     }
 
@@ -1811,7 +1791,7 @@ public class DeviceSettings {
         return getBoolean("Y1", true);
     }
 
-    public static int Y6() {
+    public static int getBarcodeFormatIndex() {
         return getInt("Y6", 0);
     }
 
@@ -1881,12 +1861,8 @@ public class DeviceSettings {
         putBoolean("Ag", value);
     }
 
-    public static void Ah(String value) {
+    public static void setRecognitionMode(String value) {
         putString("recognitionMode", value);
-    }
-
-    public static void Ai(String value) {
-        putString("scalePort", value);
     }
 
     public static void Aj(boolean value) {
@@ -1925,7 +1901,7 @@ public class DeviceSettings {
         putInt("be", value);
     }
 
-    public static void Bg(long value) {
+    public static void setPackLabelTemplateUid(long value) {
         putLong("M5", value);
     }
 
@@ -1941,7 +1917,7 @@ public class DeviceSettings {
         putBoolean("Bj", value);
     }
 
-    public static void Bk(String value) {
+    public static void setTakeOutPlatforms(String value) {
         putString("takeOutPlatforms", value);
     }
 
@@ -1967,10 +1943,6 @@ public class DeviceSettings {
 
     public static void cd(String value) {
         putString("cd", value);
-    }
-
-    public static void Ce(int value) {
-        putInt("labelGap", value);
     }
 
     public static void ce(int value) {
@@ -2057,7 +2029,7 @@ public class DeviceSettings {
         putInt("eg", value);
     }
 
-    public static void eh(long value) {
+    public static void setProductLabelTemplateUid(long value) {
         putLong("p6", value);
     }
 
@@ -2065,7 +2037,7 @@ public class DeviceSettings {
         putBoolean("ei", value);
     }
 
-    public static void ej(long value) {
+    public static void setExtraLabelTemplateUid(long value) {
         putLong("m8", value);
     }
 
@@ -2101,7 +2073,7 @@ public class DeviceSettings {
         putString("Fg", value);
     }
 
-    public static void fg(long value) {
+    public static void setBoxLabelTemplateUid(long value) {
         putLong("e5", value);
     }
 
@@ -2413,7 +2385,7 @@ public class DeviceSettings {
         putBoolean("Md", value);
     }
 
-    public static void Me(long value) {
+    public static void setLabelTemplateUid(long value) {
         putLong("P3", value);
     }
 
@@ -2581,11 +2553,7 @@ public class DeviceSettings {
         putBoolean("qd", value);
     }
 
-    public static void Qe(int value) {
-        putInt("labelHeight", value);
-    }
-
-    public static void Qf(boolean value) {
+    public static void setLowEndDevice(boolean value) {
         putBoolean("c4", value);
     }
 
@@ -2698,16 +2666,12 @@ public class DeviceSettings {
     }
 
     /** The first-in flag H1 reads. */
-    public static void Tc(boolean value) {
+    public static void setFirstIn(boolean value) {
         putBoolean("H1", value);
     }
 
     public static void td(int value) {
         putInt("td", value);
-    }
-
-    public static void Te(int value) {
-        putInt("labelWidth", value);
     }
 
     public static void te(String value) {
@@ -2874,7 +2838,7 @@ public class DeviceSettings {
         putBoolean("Xi", value);
     }
 
-    public static void xi(String value) {
+    public static void setLabelPort(String value) {
         putString("labelPort", value);
     }
 
@@ -2910,7 +2874,7 @@ public class DeviceSettings {
         putBoolean("Yi", value);
     }
 
-    public static void yi(String value) {
+    public static void setLedPort(String value) {
         putString("yi", value);
     }
 
@@ -2956,10 +2920,6 @@ public class DeviceSettings {
 
     public static void Zi(int value) {
         putInt("Zi", value);
-    }
-
-    public static void zi(String value) {
-        putString("printerPort", value);
     }
 
     public static void Zj(String value) {

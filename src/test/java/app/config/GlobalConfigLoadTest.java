@@ -32,7 +32,7 @@ public class GlobalConfigLoadTest {
     public void startLoadsTheSettingsFromEmptyPreferences() {
         // ManagerApp.onCreate has run loadAppSettings on empty preferences and an empty database.
         assertEquals("58mm", GlobalConfig.paperWidth);
-        assertTrue(GlobalConfig.P);
+        assertTrue(GlobalConfig.isW58Kitchen);
         assertEquals("zh_CN", GlobalConfig.language);
         assertEquals(1, GlobalConfig.J);
         assertEquals(0, GlobalConfig.fun);
@@ -51,7 +51,7 @@ public class GlobalConfigLoadTest {
         GlobalConfig.loadAppSettings();
         assertEquals("80mm", GlobalConfig.paperWidth);
         // Kitchen width follows the receipt width while its own selection is 0.
-        assertFalse(GlobalConfig.P);
+        assertFalse(GlobalConfig.isW58Kitchen);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class GlobalConfigLoadTest {
         GlobalConfig.loadLabelTemplates();
         assertEquals(7L, GlobalConfig.labelTemplate.getUid());
         // The pick is written back and read by the next load.
-        assertEquals(7L, DeviceSettings.P3());
+        assertEquals(7L, DeviceSettings.getLabelTemplateUid());
         GlobalConfig.loadLabelTemplates();
         assertEquals(7L, GlobalConfig.labelTemplate.getUid());
     }
