@@ -5,12 +5,12 @@ import android.content.Context;
 import cn.valririo.www.app.ManagerApp;
 
 /**
- * j() removes the settings kept outside DeviceSettings (the main-screen and web-order values) when
+ * clear() removes the settings kept outside DeviceSettings (the main-screen and web-order values) when
  * all settings are reset.
  */
 public class SettingsCleaner {
 
-    public static void j() {
+    public static void clear() {
         ManagerApp.getInstance().getSharedPreferences("flow_service", Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

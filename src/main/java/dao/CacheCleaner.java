@@ -3,18 +3,18 @@ package dao;
 import app.config.AppState;
 
 /**
- * Clears the cached settings that a reset must not leave behind: e() is the single instance,
- * b() empties the cache and the record of reset settings.
+ * Clears the cached settings that a reset must not leave behind: getInstance() is the single instance,
+ * clear() empties the cache and the record of reset settings.
  */
 public class CacheCleaner {
 
     private static final CacheCleaner INSTANCE = new CacheCleaner();
 
-    public static CacheCleaner e() {
+    public static CacheCleaner getInstance() {
         return INSTANCE;
     }
 
-    public void b() {
+    public void clear() {
         AppState.settingsResetCache.clear();
         AppState.settingsResetRecords.clear();
     }

@@ -5,13 +5,13 @@ import java.util.List;
 
 /**
  * The area-domain configs of the dispatch feature, as loaded by GlobalConfig.loadAreaDomains:
- * f(configs) takes the current list.
+ * setAreaDomains(configs) takes the current list.
  */
 public class DomainDispatcher {
 
     private static final List<Object> areaDomains = new ArrayList<>();
 
-    public static synchronized void f(List<?> configs) {
+    public static synchronized void setAreaDomains(List<?> configs) {
         areaDomains.clear();
         areaDomains.addAll(configs);
     }

@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The product reminders in force, by reminder key; d is cleared when settings are reset.
+ * The product reminders in force, by reminder key; cleared when settings are reset.
  */
 public class ReminderSettings {
 
-    public static final Map<String, Object> d = new HashMap<>();
+    public static final Map<String, Object> reminders = new HashMap<>();
 }

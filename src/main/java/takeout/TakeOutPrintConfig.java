@@ -5,11 +5,11 @@ import android.content.Context;
 import cn.valririo.www.app.ManagerApp;
 
 /**
- * Take-out printing of the food app: p() tells whether take-out orders print on arrival.
+ * Take-out printing of the food app: isAutoPrint() tells whether take-out orders print on arrival.
  */
 public class TakeOutPrintConfig {
 
-    public static boolean p() {
+    public static boolean isAutoPrint() {
         return ManagerApp.getInstance().getSharedPreferences("takeout_print", Context.MODE_PRIVATE).getBoolean("autoPrint", false);
     }
 }

@@ -7,7 +7,7 @@ import cn.valririo.www.app.ManagerApp;
 
 /**
  * Small text values kept for the main screen and the web-order flow (main bar menus, clerk serial,
- * theme colour, pay-on-main ...): e(key, value) stores one (null removes it), c(key) reads it.
+ * theme colour, pay-on-main ...): put(key, value) stores one (null removes it), get(key) reads it.
  */
 public class FlowServiceCheck {
 
@@ -15,7 +15,7 @@ public class FlowServiceCheck {
         return ManagerApp.getInstance().getSharedPreferences("flow_service", Context.MODE_PRIVATE);
     }
 
-    public static void e(String key, String value) {
+    public static void put(String key, String value) {
         if (value == null) {
             prefs().edit().remove(key).apply();
         } else {
@@ -23,39 +23,39 @@ public class FlowServiceCheck {
         }
     }
 
-    public static String c(String key) {
+    public static String get(String key) {
         return prefs().getString(key, null);
     }
 
     /** Whether the store has opened the new flow-request (要货) service; off until it is opened. */
     public static boolean isOpened() {
-        return "1".equals(c("newFlowRequestService"));
+        return "1".equals(get("newFlowRequestService"));
     }
 
     /** Whether the store has the cloud service of that code (1800: flow requests) opened. */
     public static boolean isServiceOpen(String serviceCode) {
-        return "1".equals(c("service" + serviceCode));
+        return "1".equals(get("service" + serviceCode));
     }
 
     /** Whether the store's flow-request service has run out; not until the cloud says so. */
     public static boolean isServiceExpired() {
-        return "1".equals(c("serviceExpired"));
+        return "1".equals(get("serviceExpired"));
     }
 
     /** Run when the home screen starts: the flow-request service counts as opened when its service code is. */
     public static void check() {
         if (isServiceOpen("1800") && !isServiceExpired()) {
-            e("newFlowRequestService", "1");
+            put("newFlowRequestService", "1");
         }
     }
 
     /** The business edition of the app (the store's "businessEdition" value 1). */
     public static boolean isBusinessEdition() {
-        return "1".equals(c("businessEdition"));
+        return "1".equals(get("businessEdition"));
     }
 
     /** Whether the store has the acceptance-notice (验收通知) service (its "acceptanceNotice" value 1). */
     public static boolean isAcceptanceNoticeEnabled() {
-        return "1".equals(c("acceptanceNotice"));
+        return "1".equals(get("acceptanceNotice"));
     }
 }
