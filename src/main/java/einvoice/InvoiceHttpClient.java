@@ -159,8 +159,7 @@ public class InvoiceHttpClient {
                 String json = new XmlParser.XmlReader(stream, "utf-8").parse().toString();
                 AppLog.i("robin--->response json =" + json);
                 JSONObject object = new JSONObject(json);
-                String invoiceNo = object.optString("INDEX");
-                return invoiceNo;
+                return object.optString("INDEX");
             } else {
                 InputStream is = conn.getErrorStream();
                 byte[] b = new byte[1024];

@@ -221,8 +221,7 @@ public class InvoiceService {
         }
 
         // 将发票对象序列化为JSON返回
-        String data = JsonUtil.getGson().toJson(invoiceUpload);
-        return data;
+        return JsonUtil.getGson().toJson(invoiceUpload);
     }
 
     /**

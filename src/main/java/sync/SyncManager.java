@@ -11,7 +11,7 @@ public class SyncManager {
 
     /**
      * Hands a changed kitchen order on: posted on the app bus for whatever shows or forwards it
-     * (the first commit has no link between kitchen stations).
+     * (there is no link between kitchen stations).
      */
     public static void syncOrder(KitchenOrderMo order) {
         AppLog.logWithTag("kds", "sync order:" + order.getUniqueUid());

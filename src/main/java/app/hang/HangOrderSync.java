@@ -168,9 +168,9 @@ public class HangOrderSync {
                 List<HangReceipt> receipts2 = new ArrayList();
                 for (Long id : list) {
                     AppLog.info("XXXXX sameId = " + id);
-                    List<HangReceipt> list2 = AppState.sameIdReceipts.get(id);
-                    if (list2 != null) {
-                        receipts2.addAll(list2);
+                    List<HangReceipt> idReceipts = AppState.sameIdReceipts.get(id);
+                    if (idReceipts != null) {
+                        receipts2.addAll(idReceipts);
                     }
                 }
                 AppLog.info("hangReceipts = " + receipts2);
@@ -179,16 +179,16 @@ public class HangOrderSync {
         } else if (ListUtil.isNotEmpty(AppState.restaurantAreas)) {
             List<HangReceipt> receipts2 = new ArrayList();
             for (Long id : AppState.tableSameIds.keySet()) {
-                List<Long> list2 = AppState.tableSameIds.get(id);
+                List<Long> sameIds = AppState.tableSameIds.get(id);
                 // tables that share the same orders are collected only once
-                if (!handledSameIds.containsAll(list2)) {
-                    for (Long sameId : list2) {
+                if (!handledSameIds.containsAll(sameIds)) {
+                    for (Long sameId : sameIds) {
                         List<HangReceipt> sameReceipts = AppState.sameIdReceipts.get(sameId);
                         if (sameReceipts != null) {
                             receipts2.addAll(sameReceipts);
                         }
                     }
-                    handledSameIds.addAll(list2);
+                    handledSameIds.addAll(sameIds);
                 }
             }
             receipts = HangReceiptManager.filterValidReceipts(receipts2);

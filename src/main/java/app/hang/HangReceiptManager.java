@@ -3553,48 +3553,48 @@ public class HangReceiptManager {
     public static void printKitchenTickets(SdkRestaurantTable firstTable, SdkRestaurantTable secondTable, HangReceipt firstHangReceipt,
                                            List<Product> productList, boolean isRePrint) {
         if (!GlobalConfig.printerByCategory) {
-            boolean k_1 = false;
-            boolean k_2 = false;
-            boolean k_3 = false;
+            boolean kitchen1HaveToPrint = false;
+            boolean kitchen2HaveToPrint = false;
+            boolean kitchen3HaveToPrint = false;
             for (Product product : productList) {
-                if (!k_1) {
+                if (!kitchen1HaveToPrint) {
                     String attr2 = product.getSdkProduct().getAttribute2();
                     if (attr2 != null && attr2.equalsIgnoreCase("y")) {
                         AppLog.info("kitchen1HaveToPrint");
-                        k_1 = true;
+                        kitchen1HaveToPrint = true;
                     }
                 }
 
-                if (!k_2) {
+                if (!kitchen2HaveToPrint) {
                     String attr3 = product.getSdkProduct().getAttribute3();
                     if (attr3 != null && attr3.equalsIgnoreCase("y")) {
                         AppLog.info("kitchen2HaveToPrint");
-                        k_2 = true;
+                        kitchen2HaveToPrint = true;
                     }
                 }
 
-                if (!k_3) {
+                if (!kitchen3HaveToPrint) {
                     String attr4 = product.getSdkProduct().getAttribute4();
                     if (attr4 != null && attr4.equalsIgnoreCase("y")) {
                         AppLog.info("kitchen3HaveToPrint");
-                        k_3 = true;
+                        kitchen3HaveToPrint = true;
                     }
                 }
             }
 
-            if (k_1) {
+            if (kitchen1HaveToPrint) {
                 EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 1L), 1L);
             }
 
-            if (k_2) {
+            if (kitchen2HaveToPrint) {
                 EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 2L), 2L);
             }
 
-            if (k_3) {
+            if (kitchen3HaveToPrint) {
                 EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 3L), 3L);
             }
 
-            if (k_1 || k_2 || k_3) {
+            if (kitchen1HaveToPrint || kitchen2HaveToPrint || kitchen3HaveToPrint) {
                 EventBusHolder.printQueue.addJob(new TableExchangeReceipt(firstTable, secondTable, null, 0L), 0L);
             }
         } else {

@@ -1259,7 +1259,7 @@ public class WebOrderHelper {
                 final BigDecimal productSnsSize = new BigDecimal(productSns.size());
                 for (String sn : productSns) {
                     try {
-                        SdkTicketItem clone = (SdkTicketItem) ti.clone();
+                        SdkTicketItem clone = ti.clone();
                         clone.setQuantity(BigDecimal.ONE);
                         clone.setTotalAmount(ti.getTotalAmount().divide(productSnsSize, 9, RoundingMode.HALF_UP));
                         clone.setTotalProfit(ti.getTotalProfit().divide(productSnsSize, 9, RoundingMode.HALF_UP));

@@ -74,7 +74,7 @@ public class UsbCardReader {
                 // The key is a hex string packed two characters per byte, so a 12-character key
                 // becomes 6 bytes. asckey holds at most 20 bytes, which is 40 hex characters.
                 MT3NativeFunc.asc2hex(card.getKey().getBytes(), asckey, card.getKey().length() / 2);
-                int res_auth = MT3NativeFunc.rfauthkey((byte) card.getKeyType(), (char) card.getAddress(), asckey);
+                int res_auth = MT3NativeFunc.rfauthkey(card.getKeyType(), card.getAddress(), asckey);
                 if (res_auth == 0) {
                     AppLog.info("jcs---->认证成功:" + card.toString());
                     byte[] rcvData = new byte[32];

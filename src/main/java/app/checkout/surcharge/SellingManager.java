@@ -14,7 +14,7 @@ public class SellingManager {
     public int sellMode;
     /** True from the pay screen's opening until the payment is done or left. */
     public boolean inCheckout;
-    /** The e-invoice states the amount given at checkout instead of the items' amounts (no first-commit screen sets it). */
+    /** The e-invoice states the amount given at checkout instead of the items' amounts (no screen sets it). */
     public boolean useInvoiceAmount;
     /** The trade number of the face payment being made (WxApiHelper sets it for each attempt). */
     public String outTradeNo;

@@ -48,8 +48,8 @@ public class ManagerApp extends Application {
      * in, the print queue; run at start and again after sign-in and settings changes.
      */
     public void refreshConfig() {
-        app.config.PrinterInitializer.a();
-        app.config.PrinterInitializer.b();
+        app.config.PrinterInitializer.refreshUsbInfos();
+        app.config.PrinterInitializer.loadPrintSettings();
     }
 
     public static ManagerApp getInstance() {

@@ -38,7 +38,7 @@ public class SocketScale implements ScaleDriver {
     /**
      * Ten seconds, used both as the connect timeout and as the read timeout set with setSoTimeout.
      */
-    private final int cs = 10 * 1000;//10秒
+    private final int timeoutMs = 10 * 1000;//10秒
 
 
     /**
@@ -229,8 +229,8 @@ public class SocketScale implements ScaleDriver {
 
             ipep = new InetSocketAddress(setting.getIp(), setting.getPort());
             socket.setKeepAlive(true);
-            socket.setSoTimeout(cs);
-            socket.connect(ipep, cs);
+            socket.setSoTimeout(timeoutMs);
+            socket.connect(ipep, timeoutMs);
 
             os = socket.getOutputStream();
             is = socket.getInputStream();

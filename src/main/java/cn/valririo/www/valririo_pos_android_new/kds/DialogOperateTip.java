@@ -78,8 +78,7 @@ public class DialogOperateTip extends BaseDialog {
     }
 
     public static DialogOperateTip newInstance(Context context) {
-        DialogOperateTip dialog = new DialogOperateTip(context);
-        return dialog;
+        return new DialogOperateTip(context);
     }
 
     /**

@@ -299,9 +299,9 @@ fun PayFragment.handleOK(): Boolean {
     if (ListUtil.isNotEmpty(this@handleOK.appointmentUids)) {
         this@handleOK.showLoading("删除挂单中...")
         this@handleOK.counter = AtomicInteger(this@handleOK.appointmentUids.size)
-        for (l2 in this@handleOK.appointmentUids) {
-            // l2!! throws if the list holds a null uid.
-            HangOrderSync.deleteHangOrderTemp(l2!!, this@handleOK.getTaskKey() + this@handleOK.payTag)
+        for (appointmentUid in this@handleOK.appointmentUids) {
+            // appointmentUid!! throws if the list holds a null uid.
+            HangOrderSync.deleteHangOrderTemp(appointmentUid!!, this@handleOK.getTaskKey() + this@handleOK.payTag)
         }
         this@handleOK.addRequestTag(this@handleOK.getTaskKey() + this@handleOK.payTag)
         return false

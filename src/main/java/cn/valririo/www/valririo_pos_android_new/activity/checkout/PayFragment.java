@@ -2890,7 +2890,7 @@ public class PayFragment extends BaseFragment {
         if (checkoutData.tables != null) {
             for (SdkRestaurantTable sdkRestaurantTable : checkoutData.tables) {
                 try {
-                    SdkRestaurantTable table = (SdkRestaurantTable) sdkRestaurantTable.clone();
+                    SdkRestaurantTable table = sdkRestaurantTable.clone();
                     tables.add(table);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
@@ -3545,7 +3545,7 @@ public class PayFragment extends BaseFragment {
                 try {
                     // The ticket gets a clone of the member. If cloning fails, no customer info is
                     // attached. customerBalance and customerPoint must be non-null.
-                    memberCopy = (SdkCustomer) loginMember.clone();
+                    memberCopy = loginMember.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                     memberCopy = null;
@@ -4197,9 +4197,9 @@ public class PayFragment extends BaseFragment {
         }
     }
 
-    private void showPayErrorAndRestore(String s) {
+    private void showPayErrorAndRestore(String message) {
         dismissLoading();
-        AppLogger.getInstance().log(s);
+        AppLogger.getInstance().log(message);
         restoreCheckout();
         customerLoading = false;
     }
@@ -9049,22 +9049,20 @@ public class PayFragment extends BaseFragment {
                             if (cashPay) {
                                 PayFragment.this.clearPayInputs();
                                 PayFragment.this.submitKeyInput("OK");
-                                PayFragment payFragment9 = PayFragment.this;
-                                payFragment9.couponRunning = false;
+                                PayFragment.this.couponRunning = false;
                             } else if (PayFragment.this.paidTotal.compareTo(BigDecimal.ZERO) == 0) {
                                 PayFragment.this.resetPayState2();
                                 PayFragment.this.clearPayInputs();
                                 PayFragment.this.submitKeyInput("OK");
-                                PayFragment payFragment10 = PayFragment.this;
-                                payFragment10.couponRunning = false;
+                                PayFragment.this.couponRunning = false;
                             } else {
                                 PayFragment.this.handler.post(new Runnable() {
-                                    private void selectPayMethodByCode(int i) {
+                                    private void selectPayMethodByCode(int code) {
                                         // index of the first pay method with this code, or -1
                                         int position = -1;
-                                        for (int i2 = 0; i2 < PayFragment.this.customerPayMethods2.size(); i2++) {
-                                            if (PayFragment.this.customerPayMethods2.get(i2).getCode().intValue() == i) {
-                                                position = i2;
+                                        for (int index = 0; index < PayFragment.this.customerPayMethods2.size(); index++) {
+                                            if (PayFragment.this.customerPayMethods2.get(index).getCode().intValue() == code) {
+                                                position = index;
                                                 break;
                                             }
                                         }
@@ -9202,10 +9200,9 @@ public class PayFragment extends BaseFragment {
                                     PayFragment.this.pointEditIv.setVisibility(8);
                                     PayFragment.this.usePointTv.setVisibility(8);
                                 }
-                                PayFragment payFragment13 = PayFragment.this;
                                 // The rounding type is published to the shared state for code
                                 // outside this screen.
-                                AppState.roundingType = payFragment13.roundingType;
+                                AppState.roundingType = PayFragment.this.roundingType;
 
                                 if (ListUtil.isNotEmpty(PayFragment.this.promotionCoupons)) {
                                     PayFragment.this.showCouponPayInfo();

@@ -26,7 +26,7 @@ public class PopupPayQrCodeActivity extends BaseActivity {
         ImageView qrIv = findViewById(R.id.pay_qrcode_iv);
         String qrCode = getIntent().getStringExtra("qrcode");
         try {
-            Bitmap bitmap = new QRCodeEncoder(qrCode, 480, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.M, 1).a();
+            Bitmap bitmap = new QRCodeEncoder(qrCode, 480, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.M, 1).encodeAsBitmap();
             qrIv.setImageBitmap(bitmap);
         } catch (WriterException e) {
             AppLogger.getInstance().log("pay qrcode", e.getMessage());

@@ -706,7 +706,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                                 @Override
                                 public void onNegative() {
                                     paymentUid = DecimalUtil.nextUid();
-                                    SdkThirdPartyPayment thirdPartyPayment = (SdkThirdPartyPayment) result.getPayments().get(0);
+                                    SdkThirdPartyPayment thirdPartyPayment = result.getPayments().get(0);
                                     ThirdPartyPayLauncher.launch(
                                             getActivity(),
                                             BuyShoppingCardFragment.this,

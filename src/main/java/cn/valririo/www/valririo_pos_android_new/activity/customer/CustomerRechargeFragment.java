@@ -1294,7 +1294,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             return;
         }
 
-        payMethod = payMethodList.get((Integer) payMethodAdapter.getSelectedPositions().get(0));
+        payMethod = payMethodList.get(payMethodAdapter.getSelectedPositions().get(0));
 
         rechargeUid = AmountUtil.generateUid();//生成唯一id
 
@@ -1518,7 +1518,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                                 @Override
                                 public void onNegative() {
                                     rechargeUid = AmountUtil.generateUid();
-                                    String payMethodCode = ((SdkThirdPartyPayment) eventData.getPayments().get(0)).getPayUid();
+                                    String payMethodCode = eventData.getPayments().get(0).getPayUid();
                                     BigDecimal payMoney = AmountUtil.parse(amountText);
 
                                     ThirdPartyPayLauncher.launch(getActivity(), CustomerRechargeFragment.this, rechargeUid + "", payMoney, payMethod, null, null, null, payMethodCode);

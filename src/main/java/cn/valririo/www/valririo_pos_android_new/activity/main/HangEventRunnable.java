@@ -64,7 +64,7 @@ class HangEventRunnable implements Runnable {
                     if (receipt.getUid() == hangUid) {
                         // Uses the first matching receipt and its first table. A receipt with no
                         // tables throws here, and no match shows nothing.
-                        String tableName = ((SdkRestaurantTable) receipt.getSdkRestaurantTables().get(0)).getName();
+                        String tableName = receipt.getSdkRestaurantTables().get(0).getName();
                         HangEventRunnable self = this;
                         // Shown 50 ms later through the app handler, so showPaySuccess checks the
                         // activity again at that point.

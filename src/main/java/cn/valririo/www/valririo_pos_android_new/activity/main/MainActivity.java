@@ -3719,7 +3719,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     DeviceSettings.setRenewPageShown(true);
                     String url = MessageFormat.format("http://shop.example/mrk/PosClientH5Order/Checkout?account={0}&expiredDate={1}",
                             AppState.sdkUser.getAccount(),
-                            ((ServiceExpireVo) ServiceExpireDao.getInstance().queryAll().get(0)).getExpireDate());
+                            ServiceExpireDao.getInstance().queryAll().get(0).getExpireDate());
                     WebPageHelper.open(MainActivity.this, url);
                 }
             }
@@ -4007,7 +4007,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         handleCheckoutError(getString(R.string.invalid_code));
                         return;
                     }
-                    SdkCustomer sdkCustomer = (SdkCustomer) search.getSdkCustomers().get(0);
+                    SdkCustomer sdkCustomer = search.getSdkCustomers().get(0);
                     if (sdkCustomer == null) {
                         handleCheckoutError(getString(R.string.search_no_customers));
                     } else if (sdkCustomer.getEnable() == 0) {
@@ -4745,7 +4745,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             SdkCustomer customer = null;
             // If cloning fails, customer stays null and the ticket is printed with no customer.
             try {
-                customer = (SdkCustomer) sellingCustomer.clone();
+                customer = sellingCustomer.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -4906,7 +4906,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (customer != null) {
                 SdkCustomer customerClone = null;
                 try {
-                    customerClone = (SdkCustomer) customer.clone();
+                    customerClone = customer.clone();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -4927,7 +4927,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             if (cart.tables != null) {
                 for (SdkRestaurantTable table : cart.tables) {
                     try {
-                        tablesCopy.add((SdkRestaurantTable) table.clone());
+                        tablesCopy.add(table.clone());
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                         tablesCopy.add(table);
@@ -7734,27 +7734,27 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     public void promptLastCheck(long checkCategoryuid) {
         AppLog.i("getLastCheck categoryUid = " + checkCategoryuid);
-        List<SdkProductCK> list2;
+        List<SdkProductCK> lastChecks;
         ProductCheckDao sdkProductCk = ProductCheckDao.getInstance();
         if (checkCategoryuid != -999 && checkCategoryuid != 0) {
-            list2 = sdkProductCk.query("syncUid=? AND planUid ISNULL AND participantUid ISNULL"
+            lastChecks = sdkProductCk.query("syncUid=? AND planUid ISNULL AND participantUid ISNULL"
                     , new String[]{checkCategoryuid + ""});
         } else {
-            list2 = sdkProductCk.query("planUid ISNULL AND participantUid ISNULL", null);
+            lastChecks = sdkProductCk.query("planUid ISNULL AND participantUid ISNULL", null);
         }
 
         AppLog.i("getLastCheck funPLUs = " + AppState.sellingManager.funPlus);
 
-        if (list2.size() > 0) {
+        if (lastChecks.size() > 0) {
             WarningDialogFragment dialogFragment = WarningDialogFragment.newInstance(R.string.has_check_history);
             dialogFragment.setSingleButton(false);
             dialogFragment.setPositiveText(getString(R.string.continue_last_check));
             dialogFragment.setShowClose(false);
             dialogFragment.setCanceledOnTouchOutside(false);
             dialogFragment.setNegativeText(getString(R.string.reset_last_check));
-            // The Java language requires a final copy here, because list2 is assigned in two
+            // The Java language requires a final copy here, because lastChecks is assigned in two
             // branches and the anonymous callback cannot capture it.
-            List<SdkProductCK> finalList = list2;
+            List<SdkProductCK> finalList = lastChecks;
             dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancel() {
@@ -10794,16 +10794,16 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // 结束并返回欢迎界面重新登录
             if (resultCode == -12345) {
                 finish();
-                Intent intent1 = new Intent(this, WelcomeActivity.class);
-                intent1.putExtra("relogin", true);
-                startActivity(intent1);
+                Intent welcomeIntent = new Intent(this, WelcomeActivity.class);
+                welcomeIntent.putExtra("relogin", true);
+                startActivity(welcomeIntent);
             }
             // 启动settingActivity
             if (resultCode == -12346) {
-                Intent intent1 = new Intent(this, SettingActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent1.putExtra("target", 1002);
-                startActivityForResult(intent1, 12349);
+                Intent settingIntent = new Intent(this, SettingActivity.class);
+                settingIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                settingIntent.putExtra("target", 1002);
+                startActivityForResult(settingIntent, 12349);
             }
             return;
         }
@@ -12755,7 +12755,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         BaseFragment fragment = currentFragment;
         // MainSellFragment is told its host resumed only when AiServiceState reports it is not
         // running.
-        if (fragment != null && fragment.getClass() == MainSellFragment.class && !AiServiceState.A0()) {
+        if (fragment != null && fragment.getClass() == MainSellFragment.class && !AiServiceState.isAvailable()) {
             ((MainSellFragment) currentFragment).onHostResumed();
         }
 

@@ -355,7 +355,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
         int columnCount = quickSearch ? WeightSearchFragment.spanCount : MainSellFragment.columnCount;
         // Width per column after the outer and inner margins. For parentWidth 1000, margin 10 and
         // 4 columns: (1000 − 50) / 4 = 237, so imageHeight is 237 × 0.75 + 1 = 178.
-        int realWidth = (int) ((parentWidth - productMargin * (columnCount + 1)) / columnCount);
+        int realWidth = (parentWidth - productMargin * (columnCount + 1)) / columnCount;
         imageHeight = (int) (realWidth * 0.75) + 1;
 
         int imageWidth = ImageOptions.getDimensionPixelSize(activity, R.dimen.productItemImageWidth);

@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
 /**
- * The self-service till's screen. No file of the first commit writes or opens it; its cart list
+ * The self-service till's screen. Nothing writes or opens it; its cart list
  * (app.dialog.SelfSaleProductAdapter) tells it of a line added with the + key, the one member written.
  */
 public class SelfMainActivity extends BaseActivity {

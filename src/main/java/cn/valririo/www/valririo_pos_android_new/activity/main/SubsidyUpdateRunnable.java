@@ -17,8 +17,7 @@ class SubsidyUpdateRunnable implements Runnable {
     @Override
     public void run() {
         callback.activity.dismissLoading();
-        MainActivity a = callback.activity;
-        a.subsidyStatistics = statistics;
+        callback.activity.subsidyStatistics = statistics;
 
         // With null statistics the amounts stay as they are and payment goes ahead directly.
         if (callback.activity.subsidyStatistics != null) {

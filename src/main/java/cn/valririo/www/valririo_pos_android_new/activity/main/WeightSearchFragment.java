@@ -725,7 +725,7 @@ public class WeightSearchFragment extends BaseFragment {
 
                             if (product != null) {
                                 if (ListUtil.isNotEmpty(freshResponse.getResults())) {
-                                    AiFreshMappingDao.getInstance().deleteMapping(((AiFreshTwoResult) freshResponse.getResults().get(0)).getName(), product.getSdkProduct().getBarcode());
+                                    AiFreshMappingDao.getInstance().deleteMapping(freshResponse.getResults().get(0).getName(), product.getSdkProduct().getBarcode());
                                     showToast(R.string.unbind_success);
                                     if (detectView != null) {
                                         detectView.refreshDetect();

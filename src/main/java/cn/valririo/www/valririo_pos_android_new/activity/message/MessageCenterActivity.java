@@ -11,7 +11,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 /**
  * The message centre MainActivity opens (request code 1070, extra "msgType"): the message counts the
  * till keeps (AppState.messageData: notices, birthdays, reminders, expiring products, stock, service
- * expiry, web orders) over the print history, the one message-centre page the first commit holds.
+ * expiry, web orders) over the print history, the one message-centre page there is.
  */
 public class MessageCenterActivity extends BaseActivity {
 

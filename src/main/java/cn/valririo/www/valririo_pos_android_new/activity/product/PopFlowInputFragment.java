@@ -192,11 +192,11 @@ public class PopFlowInputFragment extends BaseFragment {
      * The product travels serialized in the arguments. The position is echoed back in the
      * selection event.
      */
-    public static PopFlowInputFragment newInstance(Product originalCopy, int i) {
+    public static PopFlowInputFragment newInstance(Product originalCopy, int position) {
         PopFlowInputFragment fragment = new PopFlowInputFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("product", originalCopy);
-        bundle.putInt("position", i);
+        bundle.putInt("position", position);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -762,10 +762,10 @@ public class PopFlowInputFragment extends BaseFragment {
             nameTv = view.findViewById(R.id.text_tv);
         }
 
-        void bindUnit(int i) {
-            SdkProductUnit unit = units.get(i);
+        void bindUnit(int position) {
+            SdkProductUnit unit = units.get(position);
             this.nameTv.setText(unit.getSyncProductUnit().getName());
-            this.position = i;
+            this.position = position;
         }
     }
 
@@ -781,7 +781,7 @@ public class PopFlowInputFragment extends BaseFragment {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int i, int i1) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 

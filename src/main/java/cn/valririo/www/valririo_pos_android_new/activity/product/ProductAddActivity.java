@@ -1464,8 +1464,7 @@ public class ProductAddActivity extends BaseActivity {
                         if (isActive()) {
                             loadingDialog.dismissAllowingStateLoss();
 
-                            String obj = apiRespondData.getAllErrorMessage();
-                            showToast(obj);
+                            showToast(apiRespondData.getAllErrorMessage());
                         } else {
                             // The network warning cannot be shown while the screen is in the
                             // background, so it is deferred to onResume.

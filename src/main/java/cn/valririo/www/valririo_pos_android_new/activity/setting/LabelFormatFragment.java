@@ -116,8 +116,7 @@ public class LabelFormatFragment extends SettingFragment {
     }
 
     public static final LabelFormatFragment newInstance() {
-        LabelFormatFragment f = new LabelFormatFragment();
-        return f;
+        return new LabelFormatFragment();
     }
 
     @Override

@@ -71,8 +71,7 @@ public class MarkStartNumFragment extends BaseFragment {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] c = getString(R.string.dst_alphabet_and_number).toCharArray();
-                return c;
+                return getString(R.string.dst_alphabet_and_number).toCharArray();
             }
 
             @Override

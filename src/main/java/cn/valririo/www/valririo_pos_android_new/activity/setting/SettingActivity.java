@@ -12,8 +12,8 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 /**
  * The till's settings screen (MainActivity.goToSetting opens it with the extra "target", request 12349).
  * Its pages (SettingFragment) are shown over it with showFragment; back goes to the page on top, which
- * saves it or keeps it open while an entry is wrong, then closes it. The screen lists its pages; the
- * toolbar is not in the first commit, so the calls the pages make on opening change nothing.
+ * saves it or keeps it open while an entry is wrong, then closes it. The screen lists its pages and
+ * has no toolbar, so the calls the pages make on opening change nothing.
  */
 public class SettingActivity extends BaseActivity {
 

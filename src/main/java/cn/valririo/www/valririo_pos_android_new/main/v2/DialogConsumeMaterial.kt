@@ -66,8 +66,7 @@ class DialogConsumeMaterial(context: Context) : BaseDialog(context, R.style.cust
          */
         fun create(context: Context?): DialogConsumeMaterial? {
             if (context == null) return null
-            val dialog = DialogConsumeMaterial(context)
-            return dialog
+            return DialogConsumeMaterial(context)
         }
     }
 }

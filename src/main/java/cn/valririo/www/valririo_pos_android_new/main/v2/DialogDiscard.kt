@@ -171,8 +171,7 @@ class DialogDiscard(
         fun create(context: Context?, makeType: Int): DialogDiscard? {
             if (context == null) return null
 
-            val dialog = DialogDiscard(context, makeType)
-            return dialog
+            return DialogDiscard(context, makeType)
         }
     }
 }

@@ -343,7 +343,7 @@ public class HangTillJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         hung.findViewById(R.id.discard_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positive_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) hung.findViewById(R.id.remark_et)).setText("客人不要了");
         hung.currentFragment.requireView().findViewById(R.id.ok_btn).performClick();

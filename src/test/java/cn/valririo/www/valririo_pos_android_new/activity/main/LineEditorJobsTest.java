@@ -38,7 +38,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.KeyboardDialog;
 import cn.valririo.www.valririo_pos_android_new.activity.main.product_detail.ProductDetailFragmentNew;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
-/** A sale line's editor (the first commit's ProductDetailFragment) opened from the till's sale list. */
+/** A sale line's editor (ProductDetailFragmentNew) opened from the till's sale list. */
 @RunWith(RobolectricTestRunner.class)
 public class LineEditorJobsTest {
     private CloudServer server;

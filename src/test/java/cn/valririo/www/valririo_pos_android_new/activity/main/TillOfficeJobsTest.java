@@ -65,7 +65,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivi
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.WelcomeActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.PopLanguageChooseFragment;
 
-/** The till's member, shift and office jobs (issue 17), each run from the signed-in till. */
+/** The till's member, shift and office jobs, each run from the signed-in till. */
 @RunWith(RobolectricTestRunner.class)
 public class TillOfficeJobsTest {
     private CloudServer server;
@@ -209,7 +209,7 @@ public class TillOfficeJobsTest {
                     .findFragmentByTag(PopLanguageChooseFragment.class.getName());
             shadowOf((ListView) choose.getView()).performItemClick(0);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("zh_CN", DeviceSettings.i4());
+            assertEquals("zh_CN", DeviceSettings.getLanguage());
             assertTrue(till.currentFragment instanceof MainSellFragment);
 
             TillJobsTest.scan(till, "690000000002");

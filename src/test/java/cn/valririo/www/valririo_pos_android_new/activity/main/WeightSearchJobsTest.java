@@ -178,7 +178,7 @@ public class WeightSearchJobsTest {
     @Test
     public void withAScaleAndNoAiTheSearchKeyOpensTheWeighingSearchWithoutRecognition() throws Exception {
         System.clearProperty("ai.service");
-        AiServiceState.W();
+        AiServiceState.loadAfterAiSettings();
         // a scale set up on the device as its settings store it
         DeviceSettings.setScaleEnabled(true);
         DeviceSettings.setScalePort(File.createTempFile("scale", ".txt").getPath());

@@ -31,7 +31,7 @@ public class SettingScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("zh_HK", GlobalConfig.language);
-        assertEquals("zh_HK", DeviceSettings.i4());
+        assertEquals("zh_HK", DeviceSettings.getLanguage());
         assertTrue(LocaleUtil.isHongKongLocale());
     }
 

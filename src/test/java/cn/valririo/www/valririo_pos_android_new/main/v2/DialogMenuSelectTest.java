@@ -91,7 +91,7 @@ public class DialogMenuSelectTest {
 
         System.setProperty("ai.service", "true");
         try {
-            AiServiceState.W();
+            AiServiceState.loadAfterAiSettings();
             AiSettings.aiUseType = 3;
             menu.findViewById(R.id.menu_ai_ll).performClick();
             Intent ai = shadowOf(menu).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class DialogMenuSelectTest {
             assertEquals(0, AiSettings.aiUseType);
         } finally {
             System.clearProperty("ai.service");
-            AiServiceState.W();
+            AiServiceState.loadAfterAiSettings();
         }
     }
 }

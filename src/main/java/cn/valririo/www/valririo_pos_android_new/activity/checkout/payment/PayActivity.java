@@ -160,7 +160,7 @@ public class PayActivity extends BaseActivity {
 
     private void showQrCode(String content) {
         try {
-            Bitmap bitmap = new QRCodeEncoder(content, 480, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.M, 1).a();
+            Bitmap bitmap = new QRCodeEncoder(content, 480, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.M, 1).encodeAsBitmap();
             qrIv.setImageBitmap(bitmap);
             qrIv.setVisibility(View.VISIBLE);
         } catch (WriterException e) {
