@@ -3,10 +3,10 @@
 // and there is no connection to release.
 package com.clj.fastble;
 
-import blecallback.BleConnectCallback;
-import blecallback.BleMtuCallback;
-import blecallback.BleWriteCallback;
-import bleexception.BleException;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.data.BleDevice;
 
 public class BleManager {
@@ -29,12 +29,12 @@ public class BleManager {
     public void setConnectTimeout(long millis) {
     }
 
-    public void connect(String mac, BleConnectCallback callback) {
+    public void connect(String mac, BleGattCallback callback) {
         callback.onStartConnect();
         callback.onConnectFail(new BleDevice(mac), new BleException("no Bluetooth device " + mac));
     }
 
-    public void setMtu(BleDevice device, int mtu, BleMtuCallback callback) {
+    public void setMtu(BleDevice device, int mtu, BleMtuChangedCallback callback) {
         callback.onSetMTUFailure(new BleException("not connected: " + device));
     }
 

@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.os.SystemClock
 import app.config.EventBusHolder
-import blecallback.BleConnectCallback
-import blecallback.BleMtuCallback
-import blecallback.BleWriteCallback
-import bleexception.BleException
+import com.clj.fastble.callback.BleGattCallback
+import com.clj.fastble.callback.BleMtuChangedCallback
+import com.clj.fastble.callback.BleWriteCallback
+import com.clj.fastble.exception.BleException
 import cn.valririo.www.hardware.printer.oject.TestPrinter
 import com.clj.fastble.data.BleDevice
 import printsdk.PrintQueue
@@ -136,7 +136,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
         return mac
     }
 
-    private val gattCallback = object : BleConnectCallback() {
+    private val gattCallback = object : BleGattCallback() {
         override fun onStartConnect() {
             status = -1
             updateState(0)
@@ -155,7 +155,7 @@ class BleLabelPrintJob(private val mac: String, index: Long, private val type: I
             // getWriter runs whether or not the 512-byte MTU request succeeds. A failed request
             // still leads to a writable connection.
             SystemClock.sleep(100L)
-            EventBusHolder.bleManager.setMtu(bleDevice, 512, object : BleMtuCallback() {
+            EventBusHolder.bleManager.setMtu(bleDevice, 512, object : BleMtuChangedCallback() {
                 override fun onMtuChanged(mtu: Int) {
                     printerLog.info("PrintLabelByBle onMtuChanged mtu = $mtu")
                     SystemClock.sleep(100L)

@@ -1,5 +1,5 @@
 // Stand-in for FastBle's BleException (a failed Bluetooth LE operation, here in the package the code imports).
-package bleexception;
+package com.clj.fastble.exception;
 
 public class BleException extends Exception {
 

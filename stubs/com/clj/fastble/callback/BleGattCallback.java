@@ -1,12 +1,12 @@
 // Stand-in for FastBle's connect callback (here in the package the code imports).
-package blecallback;
+package com.clj.fastble.callback;
 
 import android.bluetooth.BluetoothGatt;
 
-import bleexception.BleException;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.data.BleDevice;
 
-public abstract class BleConnectCallback {
+public abstract class BleGattCallback {
 
     public abstract void onStartConnect();
 

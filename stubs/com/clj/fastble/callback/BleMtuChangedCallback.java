@@ -1,9 +1,9 @@
 // Stand-in for FastBle's MTU callback (here in the package the code imports).
-package blecallback;
+package com.clj.fastble.callback;
 
-import bleexception.BleException;
+import com.clj.fastble.exception.BleException;
 
-public abstract class BleMtuCallback {
+public abstract class BleMtuChangedCallback {
 
     public abstract void onSetMTUFailure(BleException exception);
 

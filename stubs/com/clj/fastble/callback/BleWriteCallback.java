@@ -1,7 +1,7 @@
 // Stand-in for FastBle's write callback (here in the package the code imports).
-package blecallback;
+package com.clj.fastble.callback;
 
-import bleexception.BleException;
+import com.clj.fastble.exception.BleException;
 
 public abstract class BleWriteCallback {
 
