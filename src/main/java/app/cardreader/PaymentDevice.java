@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public abstract class PaymentDevice {
 
-    public abstract void pay(Activity context, Object arg, int amount, PaymentRequest2 paymentRequest, PaymentListener listener);
+    public abstract void pay(Activity context, Object arg, int amount, CardPaymentRequest paymentRequest, PaymentListener listener);
 
     public abstract void close();
 

@@ -16,9 +16,9 @@ public class PaymentResult implements Serializable {
     private final String cardNo;
     private final String orderNo;
     private final String balance;
-    private final transient PaymentRequest2 request;
+    private final transient CardPaymentRequest request;
 
-    public PaymentResult(SdkTicketPayment payment, String cardNo, String orderNo, String balance, PaymentRequest2 request) {
+    public PaymentResult(SdkTicketPayment payment, String cardNo, String orderNo, String balance, CardPaymentRequest request) {
         this.payment = payment;
         this.cardNo = cardNo;
         this.orderNo = orderNo;

@@ -184,7 +184,7 @@ public class SerialCardReader extends PaymentDevice {
     /**
      * 发送支付请求并接收取卡状态
      */
-    private void sendAndReceive(byte[] cardPayCommand, PaymentRequest2 paymentRequest, PaymentListener paymentListener) {
+    private void sendAndReceive(byte[] cardPayCommand, CardPaymentRequest paymentRequest, PaymentListener paymentListener) {
         try {
             // Discards bytes already waiting, so the reply parsed below belongs to this request.
             if (this.inputStream.available() > 0) {
@@ -252,7 +252,7 @@ public class SerialCardReader extends PaymentDevice {
                             AppLog.info("jcs----->amount = " + amountNum);
                             AppLog.info("jcs----->balance = " + balance);
                             AppLogger.getInstance().log("新开普串口刷卡机 支付成功");
-                            SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(-2009), paymentRequest.label);
+                            SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(-2009), paymentRequest.amount);
                             paymentListener.onSuccess(new PaymentResult(payment, cardNum, "", balance, paymentRequest));
                             resetState();
                         } else if ("06".equals(resultCode)) {
@@ -379,7 +379,7 @@ public class SerialCardReader extends PaymentDevice {
      * @param paymentRequest 请求
      * @param saleListener  接口
      */
-    private void startPay(int amount, PaymentRequest2 paymentRequest, PaymentListener saleListener) {
+    private void startPay(int amount, CardPaymentRequest paymentRequest, PaymentListener saleListener) {
         AppLog.info("jcs---->发起支付接口: startPay");
         // Repeating the amount of the request in progress is ignored; after a result, lastAmount
         // is 0 again.
@@ -434,7 +434,7 @@ public class SerialCardReader extends PaymentDevice {
      * @param isGenSequence 是否需要生成新的序列号
      * @param amount        金额
      */
-    private void startPolling(boolean isGenSequence, int amount, PaymentRequest2 paymentRequest, PaymentListener saleListener) {
+    private void startPolling(boolean isGenSequence, int amount, CardPaymentRequest paymentRequest, PaymentListener saleListener) {
         // polling and lastAmount are set before the thread starts, so a call arriving meanwhile
         // sees the request as in progress.
         polling = true;
@@ -476,7 +476,7 @@ public class SerialCardReader extends PaymentDevice {
     }
 
     @Override
-    public void pay(Activity context, Object arg, int amount, PaymentRequest2 paymentRequest, PaymentListener saleListener) {
+    public void pay(Activity context, Object arg, int amount, CardPaymentRequest paymentRequest, PaymentListener saleListener) {
         // arg must be a PaymentArgs, or this throws ClassCastException. amount is in cents, as
         // buildPayCommand expects.
         PaymentArgs paymentArgs = (PaymentArgs) arg;

@@ -29,8 +29,8 @@ public class SerialCardReaderTest {
     public void payingSendsTheAmountFrameAndAnswersTheCardTheTerminalReports() throws Exception {
         CampusCardTerminal terminal = CampusCardTerminal.attach("COM1");
         SerialCardReader reader = new SerialCardReader();
-        PaymentRequest2 request = new PaymentRequest2();
-        request.label = new BigDecimal("12.34");
+        CardPaymentRequest request = new CardPaymentRequest();
+        request.amount = new BigDecimal("12.34");
         List<String> results = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         reader.pay(null, new PaymentArgs(), 1234, request, new PaymentListener() {
@@ -72,8 +72,8 @@ public class SerialCardReaderTest {
             }
         }).start();
         SerialCardReader reader = new SerialCardReader();
-        PaymentRequest2 request = new PaymentRequest2();
-        request.label = new BigDecimal("12.34");
+        CardPaymentRequest request = new CardPaymentRequest();
+        request.amount = new BigDecimal("12.34");
         List<String> results = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         reader.pay(null, new PaymentArgs(), 1234, request, new PaymentListener() {

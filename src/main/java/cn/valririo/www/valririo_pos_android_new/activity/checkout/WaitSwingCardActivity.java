@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.cardreader.PaymentArgs;
 import app.cardreader.PaymentDevice;
 import app.cardreader.PaymentListener;
-import app.cardreader.PaymentRequest2;
+import app.cardreader.CardPaymentRequest;
 import app.cardreader.PaymentResult;
 import cn.valririo.www.mo.PayScanRequest;
 import cn.valririo.www.util.DecimalUtil;
@@ -32,8 +32,8 @@ public class WaitSwingCardActivity extends BaseActivity {
         ((TextView) findViewById(R.id.amount_tv)).setText(DecimalUtil.format(request.getAmount()));
         findViewById(R.id.cancel_btn).setOnClickListener(v -> finish());
 
-        PaymentRequest2 paymentRequest = new PaymentRequest2();
-        paymentRequest.label = request.getAmount();
+        CardPaymentRequest paymentRequest = new CardPaymentRequest();
+        paymentRequest.amount = request.getAmount();
         int cents = request.getAmount().movePointRight(2).intValue();
         reader = new SerialCardReader();
         reader.pay(this, new PaymentArgs(), cents, paymentRequest, new PaymentListener() {
