@@ -117,7 +117,7 @@ public class DbHelper {
         ProductDao.getInstance().createTable();
         SaleProductHistoryDao.getInstance().createTable();
         SelfServiceOrderDao.getInstance().createTable();
-        SelfServiceOrderPayInfoDao.getInstance().createTable();
+        SelfServiceOrderItemAttributeDao.getInstance().createTable();
         OrderPayInfoDao2.INSTANCE.createTable();
         GuiderDao.getInstance().createTable();
         SupplierDao.getInstance().createTable();

@@ -171,7 +171,7 @@ public class SelfServiceOrderDao {
             List<SyncSelfServiceOrderItem> orderItems = SelfServiceOrderItemDao.getInstance()
                     .query("orderNo IN (" + ph + ")", args);
             for (SyncSelfServiceOrderItem item : orderItems) {
-                SelfServiceOrderPayInfoDao.getInstance().deleteByOrderItemId(item.getId());
+                SelfServiceOrderItemAttributeDao.getInstance().deleteByOrderItemId(item.getId());
                 SelfServiceOrderItemDao.getInstance().delete(item);
             }
             OrderPayInfoDao2.instance.deleteByOrderNos(chunk);
@@ -257,7 +257,7 @@ public class SelfServiceOrderDao {
                         //保存自助单明细属性
                         if (ListUtil.isNotEmpty(orderItem.getOrderItemAttributes())) {
                             for (SyncSelfServiceOrderItemAttribute attribute : orderItem.getOrderItemAttributes()) {
-                                saveRes = SelfServiceOrderPayInfoDao.getInstance().insert(attribute);
+                                saveRes = SelfServiceOrderItemAttributeDao.getInstance().insert(attribute);
                                 if (saveRes == -1) {
                                     break;
                                 }

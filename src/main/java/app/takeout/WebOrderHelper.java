@@ -100,7 +100,7 @@ import cn.valririo.www.vo.web_order.ProductOrderPayInfoWeightRefundLogList;
 import java.util.LinkedHashMap;
 import app.db.SelfServiceOrderDao;
 import app.db.SelfServiceOrderItemDao;
-import app.db.SelfServiceOrderPayInfoDao;
+import app.db.SelfServiceOrderItemAttributeDao;
 import app.db.OrderPayInfoDao2;
 import app.db.TicketDao;
 import app.db.HangReceiptDao;
@@ -2090,7 +2090,7 @@ public class WebOrderHelper {
             // then the order itself. A null order is ignored.
             List<SyncSelfServiceOrderItem> items = SelfServiceOrderItemDao.getInstance().query("orderNo=?", new String[]{order.getOrderNo()});
             for (SyncSelfServiceOrderItem item : items) {
-                SelfServiceOrderPayInfoDao.getInstance().deleteByOrderItemId(item.getId());
+                SelfServiceOrderItemAttributeDao.getInstance().deleteByOrderItemId(item.getId());
                 SelfServiceOrderItemDao.getInstance().delete(item);
             }
             OrderPayInfoDao2.INSTANCE.deleteByOrderNo(order.getOrderNo());

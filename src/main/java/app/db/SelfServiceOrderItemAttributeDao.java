@@ -3,17 +3,17 @@ package app.db;
 import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderItemAttribute;
 
 /** Attributes of the self-service order items (table selfServiceOrderItemAttribute), by item id. */
-public class SelfServiceOrderPayInfoDao extends JsonRowDao<SyncSelfServiceOrderItemAttribute> {
+public class SelfServiceOrderItemAttributeDao extends JsonRowDao<SyncSelfServiceOrderItemAttribute> {
 
-    private static SelfServiceOrderPayInfoDao instance;
+    private static SelfServiceOrderItemAttributeDao instance;
 
-    private SelfServiceOrderPayInfoDao() {
+    private SelfServiceOrderItemAttributeDao() {
         super("selfServiceOrderItemAttribute", SyncSelfServiceOrderItemAttribute.class, "orderItemId");
     }
 
-    public static synchronized SelfServiceOrderPayInfoDao getInstance() {
+    public static synchronized SelfServiceOrderItemAttributeDao getInstance() {
         if (instance == null) {
-            instance = new SelfServiceOrderPayInfoDao();
+            instance = new SelfServiceOrderItemAttributeDao();
         }
         return instance;
     }
