@@ -118,7 +118,7 @@ public class DbHelper {
         SaleProductHistoryDao.getInstance().createTable();
         SelfServiceOrderDao.getInstance().createTable();
         SelfServiceOrderItemAttributeDao.getInstance().createTable();
-        OrderPayInfoDao2.INSTANCE.createTable();
+        SelfServiceOrderPayInfoDao.INSTANCE.createTable();
         GuiderDao.getInstance().createTable();
         SupplierDao.getInstance().createTable();
         RestaurantAreaDao.getInstance().createTable();

@@ -174,7 +174,7 @@ public class SelfServiceOrderDao {
                 SelfServiceOrderItemAttributeDao.getInstance().deleteByOrderItemId(item.getId());
                 SelfServiceOrderItemDao.getInstance().delete(item);
             }
-            OrderPayInfoDao2.instance.deleteByOrderNos(chunk);
+            SelfServiceOrderPayInfoDao.instance.deleteByOrderNos(chunk);
 
             total += database.delete("selfServiceOrder", "orderNo IN (" + ph + ")", args);
         }
@@ -276,7 +276,7 @@ public class SelfServiceOrderDao {
 
                 if (ListUtil.isNotEmpty(order.getOrderPayInfos())) {
                     for (SyncSelfServiceOrderPayInfo orderPayInfo : order.getOrderPayInfos()) {
-                        saveRes = OrderPayInfoDao2.instance.insert(orderPayInfo);
+                        saveRes = SelfServiceOrderPayInfoDao.instance.insert(orderPayInfo);
                         if (saveRes == -1) {
                             break;
                         }

@@ -101,7 +101,7 @@ import java.util.LinkedHashMap;
 import app.db.SelfServiceOrderDao;
 import app.db.SelfServiceOrderItemDao;
 import app.db.SelfServiceOrderItemAttributeDao;
-import app.db.OrderPayInfoDao2;
+import app.db.SelfServiceOrderPayInfoDao;
 import app.db.TicketDao;
 import app.db.HangReceiptDao;
 import app.db.TicketItemTable;
@@ -2093,7 +2093,7 @@ public class WebOrderHelper {
                 SelfServiceOrderItemAttributeDao.getInstance().deleteByOrderItemId(item.getId());
                 SelfServiceOrderItemDao.getInstance().delete(item);
             }
-            OrderPayInfoDao2.INSTANCE.deleteByOrderNo(order.getOrderNo());
+            SelfServiceOrderPayInfoDao.INSTANCE.deleteByOrderNo(order.getOrderNo());
             SelfServiceOrderDao.getInstance().deleteByOrderNo(order);
         }
     }
@@ -2917,7 +2917,7 @@ public class WebOrderHelper {
         OrderPriceCalculator calculator = new OrderPriceCalculator();
         List<SdkRestaurantTable> inputTables = new ArrayList<>();
         inputTables.add(restaurantTable);
-        List<SyncSelfServiceOrderPayInfo> orderPayInfos = removeDuplicatePayInfos(OrderPayInfoDao2.instance.query(
+        List<SyncSelfServiceOrderPayInfo> orderPayInfos = removeDuplicatePayInfos(SelfServiceOrderPayInfoDao.instance.query(
                 "orderNo=?", new String[]{selfServiceOrder.getOrderNo()}), selfServiceOrder.getOrderNo());
         // A paid order (payStatus 1) with no stored pay rows gets one synthesised from the order's
         // own amount and method, so downstream pricing still sees the payment.

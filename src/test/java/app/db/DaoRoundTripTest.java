@@ -235,12 +235,12 @@ public class DaoRoundTripTest {
         String[] s009 = {"S009"};
         assertEquals(1, SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", s009).size());
         assertEquals("豆浆", SelfServiceOrderItemDao.getInstance().query("orderNo=?", s009).get(0).getProductName());
-        assertEquals(1, OrderPayInfoDao2.INSTANCE.query("orderNo=?", s009).size());
+        assertEquals(1, SelfServiceOrderPayInfoDao.INSTANCE.query("orderNo=?", s009).size());
 
         SelfServiceOrderDao.getInstance().deleteByOrderNos(Arrays.asList("S009"));
         assertTrue(SelfServiceOrderDao.getInstance().queryOrders("orderNo=?", s009).isEmpty());
         assertTrue(SelfServiceOrderItemDao.getInstance().query("orderNo=?", s009).isEmpty());
-        assertTrue(OrderPayInfoDao2.INSTANCE.query("orderNo=?", s009).isEmpty());
+        assertTrue(SelfServiceOrderPayInfoDao.INSTANCE.query("orderNo=?", s009).isEmpty());
     }
 
     /** A cash sale (refund 0) or its refund (refund 1) of 6 cans at 3.50, as the till stores it. */

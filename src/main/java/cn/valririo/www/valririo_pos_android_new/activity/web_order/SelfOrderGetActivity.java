@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.AppState;
-import app.db.OrderPayInfoDao2;
+import app.db.SelfServiceOrderPayInfoDao;
 import app.db.SelfServiceOrderDao;
 import app.db.SelfServiceOrderItemDao;
 import app.hang.HangOrderSync;
@@ -54,7 +54,7 @@ public class SelfOrderGetActivity extends BaseActivity {
         String[] orderNo = {order.getOrderNo()};
         List<Product> products = new OrderPriceCalculator().convertOrderItems(
                 SelfServiceOrderItemDao.getInstance().query("orderNo=?", orderNo),
-                OrderPayInfoDao2.instance.query("orderNo=?", orderNo), true).getSecond();
+                SelfServiceOrderPayInfoDao.instance.query("orderNo=?", orderNo), true).getSecond();
         AppState.sellingManager.sellingData.products.addAll(products);
         AppState.sellingManager.recalculate();
         WebOrderHelper.deleteSelfServiceOrder(order);

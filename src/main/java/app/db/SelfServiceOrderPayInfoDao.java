@@ -5,12 +5,12 @@ import cn.leapad.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
 import java.util.List;
 
 /** Payments of the self-service orders (table selfServiceOrderPayInfo), by order number. */
-public class OrderPayInfoDao2 extends JsonRowDao<SyncSelfServiceOrderPayInfo> {
+public class SelfServiceOrderPayInfoDao extends JsonRowDao<SyncSelfServiceOrderPayInfo> {
 
-    public static final OrderPayInfoDao2 INSTANCE = new OrderPayInfoDao2();
-    public static final OrderPayInfoDao2 instance = INSTANCE;
+    public static final SelfServiceOrderPayInfoDao INSTANCE = new SelfServiceOrderPayInfoDao();
+    public static final SelfServiceOrderPayInfoDao instance = INSTANCE;
 
-    private OrderPayInfoDao2() {
+    private SelfServiceOrderPayInfoDao() {
         super("selfServiceOrderPayInfo", SyncSelfServiceOrderPayInfo.class, "orderNo");
     }
 
