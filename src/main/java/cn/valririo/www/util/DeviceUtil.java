@@ -550,7 +550,7 @@ public class DeviceUtil {
         return false;
     }
 
-    /** Only the gift products of the cashier's list (NumberUtil2) may be given away. */
+    /** Only the gift products of the cashier's list (GiftProductList) may be given away. */
     public static boolean limitsGiftProducts() {
         return false;
     }

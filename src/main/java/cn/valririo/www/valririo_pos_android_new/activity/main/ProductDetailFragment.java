@@ -92,7 +92,7 @@ import api.ApiConfig;
 import app.config.AppState;
 import app.config.CurrencyConfig;
 import app.config.GlobalConfig;
-import app.db.NumberUtil2;
+import app.db.GiftProductList;
 import dao.PetTypeDao;
 import app.db.ProductCommonAttributeDao;
 import app.db.ProductImageDao;
@@ -1837,10 +1837,10 @@ public class ProductDetailFragment extends BaseFragment {
                     });
                     authDialogFragment.show(this);
                 } else {
-                    // With limitsGiftProducts on, only products known to NumberUtil2.instance may
+                    // With limitsGiftProducts on, only products known to GiftProductList.instance may
                     // be gifted.
                     if (DeviceUtil.limitsGiftProducts()) {
-                        if (!NumberUtil2.instance.hasProduct(product.getSdkProduct().getUid())) {
+                        if (!GiftProductList.instance.hasProduct(product.getSdkProduct().getUid())) {
                             showToast(R.string.cashier_has_no_gift_product);
                             break;
                         }

@@ -7,9 +7,9 @@ import java.util.Set;
  * The products the signed-in cashier may give away (where the store limits gifts to a product
  * list, DeviceUtil.limitsGiftProducts), by product uid. Nothing fills the list.
  */
-public class NumberUtil2 {
+public class GiftProductList {
 
-    public static final NumberUtil2 instance = new NumberUtil2();
+    public static final GiftProductList instance = new GiftProductList();
 
     private final Set<Long> productUids = new HashSet<>();
 
