@@ -123,7 +123,7 @@ public class DbHelper {
         SupplierDao.getInstance().createTable();
         RestaurantAreaDao.getInstance().createTable();
         RestaurantTableDao.getInstance().createTable();
-        ShoppingCardDao2.getInstance().createTable();
+        ShoppingCardRuleDao.getInstance().createTable();
         PassProductDao.getInstance().createTable();
         GiftPackageItemDao.getInstance().createTable();
         AppointmentTableStatusDao.Companion.getInstance().createTable();
@@ -493,7 +493,7 @@ public class DbHelper {
                         } else if (row instanceof SyncShoppingCardRule) {
                             SyncShoppingCardRule rule = (SyncShoppingCardRule) row;
                             database.delete("shoppingcardrule", "uid=?", new String[]{String.valueOf(rule.getUid())});
-                            ShoppingCardDao2.getInstance().insert(rule);
+                            ShoppingCardRuleDao.getInstance().insert(rule);
                         } else if (row instanceof cn.valririo.www.mo.SdkPrepaidCardRule) {
                             PrepaidCardRuleDao.getInstance().insert((cn.valririo.www.mo.SdkPrepaidCardRule) row);
                         } else if (row instanceof SdkGuider) {

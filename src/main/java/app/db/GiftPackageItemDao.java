@@ -126,7 +126,7 @@ public class GiftPackageItemDao {
                 }
                 break;
             case 3:
-                ShoppingCardDao2 dao3 = ShoppingCardDao2.getInstance();
+                ShoppingCardRuleDao dao3 = ShoppingCardRuleDao.getInstance();
                 String searchKeywords3 = "uid=? And enable=1";
                 String[] values3 = {giftUid + ""};
                 List<SyncShoppingCardRule> cardRules = dao3.queryRules(searchKeywords3, values3);

@@ -24,7 +24,7 @@ import app.config.EventBusHolder;
 import app.config.GlobalConfig;
 import app.db.ChargeRuleGiftItemDao;
 import app.db.PassProductDao;
-import app.db.ShoppingCardDao2;
+import app.db.ShoppingCardRuleDao;
 import app.db.TablePromotionCoupon;
 import logging.AppLog;
 import app.print.productsale.PrintUtil;
@@ -319,7 +319,7 @@ public class ChargeReceipt extends BasePrinter {
                                     break;
 
                                 case 1:
-                                    List<SyncShoppingCardRule> rules = ShoppingCardDao2.getInstance().query("uid=?", new String[]{"" + item.getGiftShoppingCardRuleUid()});
+                                    List<SyncShoppingCardRule> rules = ShoppingCardRuleDao.getInstance().query("uid=?", new String[]{"" + item.getGiftShoppingCardRuleUid()});
                                     // If no card rule matches, giftInfo stays empty, and the line
                                     // is still printed below.
                                     if (rules.size() > 0) {
@@ -416,7 +416,7 @@ public class ChargeReceipt extends BasePrinter {
                         }
 
                         // Cards whose rule is missing or disabled are skipped silently.
-                        List<SyncShoppingCardRule> rules = ShoppingCardDao2.getInstance().query("uid=? AND enable=1", new String[]{"" + item.getShoppingCardRuleUid()});
+                        List<SyncShoppingCardRule> rules = ShoppingCardRuleDao.getInstance().query("uid=? AND enable=1", new String[]{"" + item.getShoppingCardRuleUid()});
                         if (rules.size() > 0) {
                             String startUse = item.getStartUseDateTime();
 

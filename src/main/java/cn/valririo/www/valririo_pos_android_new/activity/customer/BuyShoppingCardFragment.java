@@ -87,7 +87,7 @@ import app.db.ChargeRuleGiftItemDao;
 import app.db.ChargeRuleSqlBuilder;
 import app.db.DbHelper;
 import db.PermissionHelper;
-import app.db.ShoppingCardDao2;
+import app.db.ShoppingCardRuleDao;
 
 import com.squareup.otto.Subscribe;
 
@@ -911,7 +911,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 if (result != null && result.length > 0) {
                     // keep only cards whose rule is still enabled locally
                     shoppingCards = new ArrayList<>(result.length);
-                    ShoppingCardDao2 dao = ShoppingCardDao2.getInstance();
+                    ShoppingCardRuleDao dao = ShoppingCardRuleDao.getInstance();
                     for (SdkShoppingCard i : result) {
                         if (dao.query("uid=? AND enable=1", new String[]{"" + i.getShoppingCardRuleUid()}).size() > 0) {
                             shoppingCards.add(i);

@@ -110,7 +110,7 @@ import app.db.ChargeRuleGiftItemDao;
 import app.db.DbHelper;
 import app.db.InvoiceUserSettingDao;
 import db.PermissionHelper;
-import app.db.ShoppingCardDao2;
+import app.db.ShoppingCardRuleDao;
 
 import unionpay.UnionPayUtils;
 
@@ -828,7 +828,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     Integer code = payMethod.getCode();
                     if (code == 3
                             || code == 1
-                            || (ShoppingCardDao2.getInstance().queryCount("code=?", new String[]{"" + payMethod.getCode()})) > 0) {
+                            || (ShoppingCardRuleDao.getInstance().queryCount("code=?", new String[]{"" + payMethod.getCode()})) > 0) {
                         showToast(getString(R.string.customer_recharge_to_top_user_hint, payMethodName));
                         return false;
                     }
@@ -868,7 +868,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                     Integer code = payMethodList.get(i).getCode();
                     if (code != 1
                             && code != 3
-                            && (ShoppingCardDao2.getInstance().queryCount("code=?", new String[]{"" + code})) == 0) {
+                            && (ShoppingCardRuleDao.getInstance().queryCount("code=?", new String[]{"" + code})) == 0) {
                         clickPayMethodAt(i);
                         return;
                     }
@@ -1609,7 +1609,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 if (sdkShoppingCards != null && sdkShoppingCards.length > 0) {
                     cards = new ArrayList<>(sdkShoppingCards.length);
 
-                    ShoppingCardDao2 shoppingCardDao = ShoppingCardDao2.getInstance();
+                    ShoppingCardRuleDao shoppingCardDao = ShoppingCardRuleDao.getInstance();
                     for (SdkShoppingCard shoppingCard : sdkShoppingCards) {
                         // Only cards whose shopping-card rule exists locally with enable=1 are
                         // kept for the receipt and the customer event.

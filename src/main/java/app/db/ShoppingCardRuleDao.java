@@ -5,17 +5,17 @@ import cn.leapad.valririo.sync.entity.SyncShoppingCardRule;
 import java.util.List;
 
 /** Shopping-card rules of the store (table shoppingcardrule), by uid, enable and the pay-method code cards of the rule pay with. */
-public class ShoppingCardDao2 extends JsonRowDao<SyncShoppingCardRule> {
+public class ShoppingCardRuleDao extends JsonRowDao<SyncShoppingCardRule> {
 
-    private static ShoppingCardDao2 instance;
+    private static ShoppingCardRuleDao instance;
 
-    private ShoppingCardDao2() {
+    private ShoppingCardRuleDao() {
         super("shoppingcardrule", SyncShoppingCardRule.class, "uid", "enable", "code");
     }
 
-    public static synchronized ShoppingCardDao2 getInstance() {
+    public static synchronized ShoppingCardRuleDao getInstance() {
         if (instance == null) {
-            instance = new ShoppingCardDao2();
+            instance = new ShoppingCardRuleDao();
         }
         return instance;
     }
