@@ -220,11 +220,11 @@ public class PrintDispatcher extends BasePrinter {
 
                 return tableReceiptPrinter.toPrintStrings(printer);
             } else {
-                ProductTicketPrinter2 productTicketPrinter = null;
+                PerDishTicketPrinter productTicketPrinter = null;
                 if (this.useTicketItems) {
-                    productTicketPrinter = new ProductTicketPrinter2(this.ticket, this.ticketItems, saleMode, useTicketItems);
+                    productTicketPrinter = new PerDishTicketPrinter(this.ticket, this.ticketItems, saleMode, useTicketItems);
                 } else {
-                    productTicketPrinter = new ProductTicketPrinter2(this.ticket, this.products, saleMode);
+                    productTicketPrinter = new PerDishTicketPrinter(this.ticket, this.products, saleMode);
                 }
 
                 productTicketPrinter.orderTypeFlag = orderTypeFlag;

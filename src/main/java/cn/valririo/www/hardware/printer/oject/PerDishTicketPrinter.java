@@ -15,14 +15,14 @@ import java.util.List;
  * Prints one ticket per product, or per ticket item when calculating, with the separator command
  * between tickets.
  */
-public class ProductTicketPrinter2 extends PayMethodManager {
+public class PerDishTicketPrinter extends PayMethodManager {
     /**
      * Command bytes inserted only between tickets, never after the last one.
      */
     private final byte[] separatorBytes = {(byte) 0x1D, (byte) 0x56, (byte) 0x42, (byte) 0x03};
     private final String separator = new String(separatorBytes);
 
-    public ProductTicketPrinter2(Ticket ticket, List<Product> products, long index) {
+    public PerDishTicketPrinter(Ticket ticket, List<Product> products, long index) {
         this.ticket = ticket;
         this.products = products;
         this.index = index;
@@ -84,7 +84,7 @@ public class ProductTicketPrinter2 extends PayMethodManager {
      * The calculating flag set here selects ticketItems in buildPrintLines. The other constructor
      * always sets it to false.
      */
-    public ProductTicketPrinter2(Ticket ticket, List<SdkTicketItem> ticketItems, long index, boolean calculating) {
+    public PerDishTicketPrinter(Ticket ticket, List<SdkTicketItem> ticketItems, long index, boolean calculating) {
         this.ticket = ticket;
         this.ticketItems = ticketItems;
         this.index = index;
