@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 import app.config.CurrencyConfig;
 import cn.valririo.www.mo.ChargeRule;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import resources.ImageOptions;
 
@@ -21,7 +21,7 @@ public class ChargeRuleFormatter {
         if (rule.getGiftPoint() != null && rule.getGiftPoint().compareTo(BigDecimal.ZERO) > 0) {
             sb.append(' ').append(ImageOptions.getString(R.string.charge_rule_gift_point, DecimalUtil.format(rule.getGiftPoint())));
         }
-        if (!StringUtil2.isNullOrEmpty(rule.getChargeShoppingCardRuleName())) {
+        if (!StringUtil.isNullOrEmpty(rule.getChargeShoppingCardRuleName())) {
             sb.append(' ').append(ImageOptions.getString(R.string.charge_rule_to_card, rule.getChargeShoppingCardRuleName()));
         }
         return sb.toString();

@@ -13,7 +13,7 @@ import cn.valririo.www.otto.ToastEvent;
 import cn.valririo.www.util.BitmapUtils;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.ai.AiDetectResult;
 import cn.valririo.www.vo.ai.AiImage;
@@ -241,7 +241,7 @@ public class AiImageSync {
         // buildImageId.
         params.put("barcode", picture.split("&")[0]);
         params.put("imageId", picture);
-        if (StringUtil2.isNotEmpty(feature)) {
+        if (StringUtil.isNotEmpty(feature)) {
             params.put("feature", feature);
         }
         params.put("operateType", operateType);
@@ -480,7 +480,7 @@ public class AiImageSync {
                 //已删除的图片从本地缓存移除
                 GlobalCache.getInstance().deleteAiImage(aiImageCloud.getImageId());
                 extractCloudFeatures(cloudImages, callback);
-            } else if (!cloudUnifiedLearning && !StringUtil2.isEmpty(aiImageCloud.getFeature())) {
+            } else if (!cloudUnifiedLearning && !StringUtil.isEmpty(aiImageCloud.getFeature())) {
                 //未开启云端统一学习且已有特征值时直接保存
                 AppLog.info("dev---->特征值已经存在");
                 GlobalCache.getInstance().saveAiImage(aiImageCloud);
@@ -667,7 +667,7 @@ public class AiImageSync {
         // Page size 20. Used when the local model is disabled. Later pages are requested from
         // SyncPageCallback.
         map.put("pageSize", 20);
-        if (StringUtil2.isNotEmpty(lastQueryTime)) {
+        if (StringUtil.isNotEmpty(lastQueryTime)) {
             map.put("lastQueryTime", lastQueryTime);
         }
         ApiClient.post(url, ManagerApp.getContext(), map, AiImageResponse.class, 0, new LoadAiImagesPageCallback(lastQueryTime, callback), ApiRequest.pagedOptions());
@@ -751,7 +751,7 @@ public class AiImageSync {
         map.put("pageIndex", pageIndex);
         //强制每页50条
         map.put("pageSize", 50);
-        if (StringUtil2.isNotEmpty(lastQueryTime)) {
+        if (StringUtil.isNotEmpty(lastQueryTime)) {
             map.put("lastQueryTime", lastQueryTime);
         }
         ApiClient.post(url, ManagerApp.getContext(), map, AiImageResponse.class, 0, new LoadAiImagesCallback(lastQueryTime, callback), ApiRequest.pagedOptions());

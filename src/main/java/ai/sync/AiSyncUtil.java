@@ -10,7 +10,7 @@ import app.db.ProductDao;
 import cn.valririo.www.util.BitmapUtils;
 import cn.valririo.www.util.FileUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.ai.AiDetectResult;
 import cn.valririo.www.vo.ai.AiImage;
@@ -180,7 +180,7 @@ public class AiSyncUtil {
                     case "modify_result":
                         // Replacement needs an id containing "&". The part before the first "&" is
                         // sent as the order picture id, so "a&b" gives "a".
-                        if (StringUtil2.isNotEmpty(aiProduct.getPictureId()) && aiProduct.getPictureId().contains("&")) {
+                        if (StringUtil.isNotEmpty(aiProduct.getPictureId()) && aiProduct.getPictureId().contains("&")) {
                             final String pictureId = aiProduct.getPictureId();
                             String orderPictureId = pictureId.split("&")[0];//第一张图片
                             AiApiClient.getInstance().replaceDetectResult(pictureId, orderPictureId, sdkProduct.getBarcode(), out.toByteArray(), new AiApiClient.AiApiCallback() {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.activity.main.MainSellFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import app.config.AppState
 
@@ -83,7 +83,7 @@ class BouquetCategoryAdapter(
                 if (categoryOption !== blankOption && categoryOption.sdkCategory != null) {
                     // Falls back to the category name when geteShopDisplayName() is empty.
                     var displayName = categoryOption.geteShopDisplayName()
-                    if (StringUtil2.isEmpty(displayName)) {
+                    if (StringUtil.isEmpty(displayName)) {
                         displayName = categoryOption.sdkCategory.name
                     }
                     nameView.text = displayName

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import app.config.AppState
 
@@ -65,7 +65,7 @@ class MainCategoryAdapter(
                 nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 var displayName = categoryOption.geteShopDisplayName()
-                if (StringUtil2.isEmpty(displayName)) {
+                if (StringUtil.isEmpty(displayName)) {
                     displayName = categoryOption.sdkCategory.name
                 }
                 nameView.text = displayName

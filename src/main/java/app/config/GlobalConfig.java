@@ -27,7 +27,7 @@ import cn.valririo.www.mo.SdkPieceFormat;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.RemarkUtil;
 import cn.valririo.www.util.JsonUtils;
@@ -1233,7 +1233,7 @@ public class GlobalConfig {
                 s2 = booleanValue;
                 break;
             case 107:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     t6 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1312,7 +1312,7 @@ public class GlobalConfig {
                 // resetConfigFieldDefaults clears the list and adds the 0 entry, so applying 146
                 // twice without a reset adds the same beans twice. Zeros are skipped: "0,2,3" adds
                 // beans for 2 and 3.
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     String[] values = configValue.split(",");
                     for (String str : values) {
                         int value = Integer.parseInt(str);
@@ -1353,7 +1353,7 @@ public class GlobalConfig {
                 N7 = configValue;
                 break;
             case 169:
-                if (StringUtil2.isNotEmpty(configValue) && configValue.compareTo("0") > 0) {
+                if (StringUtil.isNotEmpty(configValue) && configValue.compareTo("0") > 0) {
                     m2 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1362,7 +1362,7 @@ public class GlobalConfig {
                 f1 = configValue.endsWith("1");
                 break;
             case 175:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     // Empty text leaves the previous pickupTypes array in place.
                     AppState.pickupTypes = configValue.split(",");
                 }
@@ -1414,7 +1414,7 @@ public class GlobalConfig {
                 T5 = booleanValue;
                 break;
             case 502:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     k1 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1460,7 +1460,7 @@ public class GlobalConfig {
                 R3 = booleanValue;
                 break;
             case 980:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     t5 = booleanValue;
                 }
                 break;
@@ -1480,19 +1480,19 @@ public class GlobalConfig {
                     break;
                 }
             case 1009:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     applyUserLanguage(configValue);
                 }
                 break;
             case 1012:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     R6 = Integer.parseInt(configValue);
                 }
                 break;
             case 1021:
                 c5 = booleanValue;
                 break;
-            // t5 changes only when the value passes the StringUtil2.isNotEmpty check; otherwise it keeps its
+            // t5 changes only when the value passes the StringUtil.isNotEmpty check; otherwise it keeps its
             // reset value of false.
             case 1027:
                 l4 = booleanValue;
@@ -1504,7 +1504,7 @@ public class GlobalConfig {
                 l1 = isZero;
                 break;
             case 1059:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     F6 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1518,7 +1518,7 @@ public class GlobalConfig {
                 W3 = booleanValue;
                 break;
             case 1083:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     D4 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1526,7 +1526,7 @@ public class GlobalConfig {
                 t1 = booleanValue;
                 break;
             case 1087:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     t4 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1537,7 +1537,7 @@ public class GlobalConfig {
                 U4 = booleanValue;
                 break;
             case 1098:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     x4 = Integer.parseInt(configValue);
                 }
                 AppLogger.getInstance().log("无人值守模式：", configValue);
@@ -1564,13 +1564,13 @@ public class GlobalConfig {
                 E4 = booleanValue;
                 break;
             case 1153:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     // weightingProductBarcodes feeds isWeightingProductMatch. Empty text keeps the previous array.
                     weightingProductBarcodes = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
             case 1164:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     customerPwdVerifyConfig = JsonUtil.getGson().fromJson(configValue, CustomerConsumePwdVerifyConfig.class);
                 }
                 break;
@@ -1584,7 +1584,7 @@ public class GlobalConfig {
                 R4 = booleanValue;
                 break;
             case 1179:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     // Empty text restores 3, the reset default.
                     V4 = Integer.parseInt(configValue);
                     break;
@@ -1596,7 +1596,7 @@ public class GlobalConfig {
                 h5 = booleanValue;
                 break;
             case 1205:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     q5 = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
@@ -1608,7 +1608,7 @@ public class GlobalConfig {
                 AppLog.i("单人盘点上传盘点时单位：" + singleStocktakeUploadUnit);
                 break;
             case 1235:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     // Empty text clears pieceFormat instead of keeping the previous one.
                     pieceFormat = JsonUtil.getGson().fromJson(configValue, SdkPieceFormat.class);
                     break;
@@ -1623,7 +1623,7 @@ public class GlobalConfig {
                 k = booleanValue;
                 break;
             case 1285:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     u6 = DecimalUtil.parse(configValue);
                 }
                 break;
@@ -1646,7 +1646,7 @@ public class GlobalConfig {
                 cloudBarcodeFormatEnabled = booleanValue;
                 break;
             case 1303:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     // Only the number 1 picks BarcodeFormatDao.instance.getAlternateCodeType(). Any other number, or empty
                     // text, picks h(). loadBarcodeFormats matches barcodeCodeType against these two values.
                     if (Integer.parseInt(configValue) == 1) {
@@ -1668,7 +1668,7 @@ public class GlobalConfig {
                 // Tokens are matched as substrings: "stockflowin,stockflowout" sets both.
                 stockFlowInFlag = false;
                 stockFlowOutFlag = false;
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     if (configValue.contains("stockflowin")) {
                         stockFlowInFlag = true;
                     }
@@ -1682,7 +1682,7 @@ public class GlobalConfig {
                 posTicketPrint = JsonUtils.getInt(configValue, "posTicketPrint", 0) == 1;
                 break;
             case 1322:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     b7 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1725,7 +1725,7 @@ public class GlobalConfig {
                 G7 = booleanValue;
                 break;
             case 1372:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     H7 = Integer.parseInt(configValue) == 1;
                     // D0 is refreshed from DeviceSettings here as well as in loadExtraFlags.
                     D0 = DeviceSettings.K2();
@@ -1797,7 +1797,7 @@ public class GlobalConfig {
                 o8 = booleanValue;
                 break;
             case 1601:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     z4 = Integer.parseInt(configValue);
                 }
                 AppLogger.getInstance().log("自助机拣货：", configValue);
@@ -1818,7 +1818,7 @@ public class GlobalConfig {
                 S6 = booleanValue;
                 break;
             case 1954:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     g5 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1828,7 +1828,7 @@ public class GlobalConfig {
                     return;
                 }
             case 1956:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     a5 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1869,7 +1869,7 @@ public class GlobalConfig {
                 X7 = booleanValue;
                 break;
             case 2601:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     r5 = JsonUtil.getGson().fromJson(configValue, CustomerConsumeSmsVerifyConfig.class);
                 }
                 break;
@@ -1881,7 +1881,7 @@ public class GlobalConfig {
                 DeviceSettings.tf(configValue);
                 break;
             case 2957:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     i6 = Integer.parseInt(configValue);
                 }
                 break;
@@ -1912,7 +1912,7 @@ public class GlobalConfig {
             case 4233:
                 // new BigDecimal throws NumberFormatException for non-numeric text; empty text
                 // keeps the previous k6.
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     k6 = new BigDecimal(configValue);
                 }
                 break;
@@ -1956,7 +1956,7 @@ public class GlobalConfig {
                 J8 = booleanValue;
                 break;
             case 5637:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     y4 = Integer.parseInt(configValue);
                 }
                 AppLogger.getInstance().log("语音助手-模式：", configValue);
@@ -1965,7 +1965,7 @@ public class GlobalConfig {
                 c7 = booleanValue;
                 break;
             case 5871:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     K7 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -1984,7 +1984,7 @@ public class GlobalConfig {
                 h6 = booleanValue;
                 break;
             case 6739:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     o6 = JsonUtil.getGson().fromJson(configValue, String[].class);
                 }
                 break;
@@ -2007,7 +2007,7 @@ public class GlobalConfig {
                 g8 = booleanValue;
                 break;
             case 7407:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     t8 = Integer.parseInt(configValue);
                 }
                 break;
@@ -2018,12 +2018,12 @@ public class GlobalConfig {
                 W6 = booleanValue;
                 break;
             case 8100:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     a6 = Integer.parseInt(configValue);
                 }
                 break;
             case 8161:
-                if (StringUtil2.isNotEmpty(configValue)) {
+                if (StringUtil.isNotEmpty(configValue)) {
                     J7 = Integer.parseInt(configValue);
                     break;
                 } else {
@@ -2099,7 +2099,7 @@ public class GlobalConfig {
         statsTimeType = 0;
         statsMaxValue = 0;
 
-        if (!StringUtil2.isNotEmpty(jsonValue)) {
+        if (!StringUtil.isNotEmpty(jsonValue)) {
             return;
         }
 
@@ -2259,18 +2259,18 @@ public class GlobalConfig {
     }
 
     private static void refreshDeviceSettingIfNeeded() {
-        if (StringUtil2.isEmpty(DeviceSettings.D2())) {
+        if (StringUtil.isEmpty(DeviceSettings.D2())) {
             DeviceSettings.Od("9315");
         }
     }
 
     /**
      * Model names are compared ignoring case, and the check also needs appType to pass
-     * StringUtil2.equalsIgnoreCase with "sunmi".
+     * StringUtil.equalsIgnoreCase with "sunmi".
      */
     private static boolean isSunmiLowEndDevice() {
         String deviceModel = RemarkUtil.getDeviceModel();
-        return StringUtil2.equalsIgnoreCase(appType, "sunmi")
+        return StringUtil.equalsIgnoreCase(appType, "sunmi")
                 && ("L2".equalsIgnoreCase(deviceModel)
                 || "P2lite".equalsIgnoreCase(deviceModel)
                 || "V2PRO".equalsIgnoreCase(deviceModel));
@@ -3160,7 +3160,7 @@ public class GlobalConfig {
         scannerType = DeviceSettings.getScannerType();
         AppLog.i("scanType = " + scannerType);
         T1 = DeviceSettings.Q5();
-        if (StringUtil2.isEmpty(DeviceSettings.K())) {
+        if (StringUtil.isEmpty(DeviceSettings.K())) {
             DeviceSettings.Ra("1001");
         }
         loadLabelTemplates();
@@ -3699,7 +3699,7 @@ public class GlobalConfig {
      * updateLanguageMatch runs in every case.
      */
     private static void applyUserLanguage(@Nullable String configValue) {
-        if (StringUtil2.isEmpty(configValue)) {
+        if (StringUtil.isEmpty(configValue)) {
             userLanguage = null;
         } else {
             UserLanguageConfig languageConfig = JsonUtil.getGson().fromJson(configValue, UserLanguageConfig.class);
@@ -3825,7 +3825,7 @@ public class GlobalConfig {
             chitPrinterTemplate = AppState.userOption.getChitPrinterTemplate();
             chitPrinterTemplate80 = AppState.userOption.getChitPrinterTemplate80();
 
-            ticketPrinterTemplate = StringUtil2.isEmpty(ticketPrinterTemplate) ? "[[          #{店名}]]\r\n" +
+            ticketPrinterTemplate = StringUtil.isEmpty(ticketPrinterTemplate) ? "[[          #{店名}]]\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "牌号：#{牌号} 点送方式：#{点送方式}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3844,7 +3844,7 @@ public class GlobalConfig {
                     "#{余额} #{积分}\r\n" +
                     "[[          欢迎光临]]\r\n"
                     : ticketPrinterTemplate;
-            ticketPrinterTemplate80 = StringUtil2.isEmpty(ticketPrinterTemplate80) ? "[[                #{店名}]]\r\n" +
+            ticketPrinterTemplate80 = StringUtil.isEmpty(ticketPrinterTemplate80) ? "[[                #{店名}]]\r\n" +
                     "\r\n" +
                     "收银：#{收银员姓名}(#{收银员工号})  导购：#{导购员}\r\n" +
                     "单号：#{单据号}\r\n" +
@@ -3863,7 +3863,7 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\r\n" +
                     "#{余额}               #{积分}\r\n" +
                     "[[                  欢迎光临]]\r\n" : ticketPrinterTemplate80;
-            ticketPrinterTemplate110 = StringUtil2.isEmpty(ticketPrinterTemplate110) ? "[[                       #{店名}]]\r\n" +
+            ticketPrinterTemplate110 = StringUtil.isEmpty(ticketPrinterTemplate110) ? "[[                       #{店名}]]\r\n" +
                     "单号：#{单据号}      日期：#{下单时间}\r\n" +
                     "开单人：#{收银员姓名}(#{收银员工号})               导购：#{导购员}\r\n" +
                     "#{客户姓名}\r\n" +
@@ -3984,7 +3984,7 @@ public class GlobalConfig {
             allocationPrinterTemplate = AppState.userOptionExt.getAllocationPrinterTemplate();
             allocationPrinterTemplate80 = AppState.userOptionExt.getAllocationPrinterTemplate80();
 
-            preTicketPrinterTemplate = StringUtil2.isEmpty(preTicketPrinterTemplate) ? "   [[ #{店名}]]\r\n" +
+            preTicketPrinterTemplate = StringUtil.isEmpty(preTicketPrinterTemplate) ? "   [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]  人数：#{人数}\r\n" +
                     "--------------------------------\r\n" +
                     "商品名称     单价  数量   小计\r\n" +
@@ -3998,7 +3998,7 @@ public class GlobalConfig {
                     "--------------------------------\r\n" +
                     "打印时间：#{打印时间}"
                     : preTicketPrinterTemplate;
-            preTicketPrinterTemplate80 = StringUtil2.isEmpty(preTicketPrinterTemplate80) ? "     [[ #{店名}]]\r\n" +
+            preTicketPrinterTemplate80 = StringUtil.isEmpty(preTicketPrinterTemplate80) ? "     [[ #{店名}]]\r\n" +
                     "牌号：[%#{牌号}%]           人数：#{人数}\r\n" +
                     "-----------------------------------------------\r\n" +
                     "商品名称            单价    数量      小计\r\n" +
@@ -4011,7 +4011,7 @@ public class GlobalConfig {
                     "现价：#{应收}                                  \r\n" +
                     "-----------------------------------------------\r\n" +
                     "打印时间：#{打印时间}" : preTicketPrinterTemplate80;
-            deliveryPrinterTemplate = StringUtil2.isEmpty(deliveryPrinterTemplate) ? "     [[ #{店名}]]\n" +
+            deliveryPrinterTemplate = StringUtil.isEmpty(deliveryPrinterTemplate) ? "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -4035,7 +4035,7 @@ public class GlobalConfig {
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
                     : deliveryPrinterTemplate;
-            deliveryPrinterTemplate80 = StringUtil2.isEmpty(deliveryPrinterTemplate80) ? "     [[ #{店名}]]\n" +
+            deliveryPrinterTemplate80 = StringUtil.isEmpty(deliveryPrinterTemplate80) ? "     [[ #{店名}]]\n" +
                     "#{外卖平台}\n" +
                     "#{派单序号}\n" +
                     "收银员：#{收银员}\n" +
@@ -4059,7 +4059,7 @@ public class GlobalConfig {
                     "[%#{客户电话}%]\n" +
                     "[%#{客户地址}%]\n"
                     : deliveryPrinterTemplate80;
-            reservePrinterTemplate = StringUtil2.isEmpty(reservePrinterTemplate) ? "[[          #{店名}]]\n" +
+            reservePrinterTemplate = StringUtil.isEmpty(reservePrinterTemplate) ? "[[          #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +
@@ -4082,7 +4082,7 @@ public class GlobalConfig {
                     "#{会员姓名} #{会员号}\n" +
                     "#{余额}    #{积分}\n"
                     : reservePrinterTemplate;
-            reservePrinterTemplate80 = StringUtil2.isEmpty(reservePrinterTemplate80) ? "[[                #{店名}]]\n" +
+            reservePrinterTemplate80 = StringUtil.isEmpty(reservePrinterTemplate80) ? "[[                #{店名}]]\n" +
                     "手工单号：#{手工单号}\n" +
                     "预订人：#{预订人}\n" +
                     "预定人电话：#{预订人电话}\n" +

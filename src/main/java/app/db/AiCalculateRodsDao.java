@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.ai.AiCalculateRods;
 
 import ai.sync.AiServiceState;
@@ -99,10 +99,10 @@ public class AiCalculateRodsDao {
             ContentValues cv = new ContentValues();
             // Empty times are left out of the update so they do not overwrite values already
             // stored. The insert branch below writes both times as given, even null.
-            if (StringUtil2.isNotEmpty(rods.getRknnLastModifiedTime())) {
+            if (StringUtil.isNotEmpty(rods.getRknnLastModifiedTime())) {
                 cv.put("rknnLastModifiedTime", rods.getRknnLastModifiedTime() + "");
             }
-            if (StringUtil2.isNotEmpty(rods.getCodeLastModifiedTime())) {
+            if (StringUtil.isNotEmpty(rods.getCodeLastModifiedTime())) {
                 cv.put("codeLastModifiedTime", rods.getCodeLastModifiedTime() + "");
             }
             if (cv.size() > 0) {

@@ -13,7 +13,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.ai.AiFreshMapping;
 import logging.AppLog;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -164,7 +164,7 @@ public class AiFreshMappingDao {
                     mapping.setHitCount(hitCount);
                     mapping.setUpdateTime(updateTime);
                     // A blank score leaves the mapping's score null.
-                    if (StringUtil2.isNotBlank(score)) {
+                    if (StringUtil.isNotBlank(score)) {
                         mapping.setScore(Float.valueOf(score));
                     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import ai.sync.AiServiceState;
 import cn.valririo.www.mo.AiPictureDetail;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.ai.AiImage;
 import cn.valririo.www.vo.ai.AiPictures;
@@ -72,7 +72,7 @@ public class AiImageDao {
     public synchronized void deleteByImageId(String imageId) {
         // Blank ids are ignored. The row is removed before the file, and the file is looked up by
         // the same id under AiServiceState.imageDir.
-        if (StringUtil2.isNotBlank(imageId)) {
+        if (StringUtil.isNotBlank(imageId)) {
             database.delete("aiImages", "imageId=?", new String[]{imageId});
 
             File imageFile = new File(AiServiceState.imageDir + File.separator + imageId);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.ai.AiOperateLog;
 import cn.valririo.www.vo.ai.ReplaceDetail;
 
@@ -197,10 +197,10 @@ public class AiOperateLogDao {
                     }.getType();
                     // An empty JSON column leaves the list unset rather than setting an empty
                     // list.
-                    if (StringUtil2.isNotEmpty(detectResult)) {
+                    if (StringUtil.isNotEmpty(detectResult)) {
                         aiOperateLog.setDetectResult(JsonUtil.getGson().fromJson(detectResult, type));
                     }
-                    if (StringUtil2.isNotEmpty(replaceDetail)) {
+                    if (StringUtil.isNotEmpty(replaceDetail)) {
                         Type newType = new TypeToken<List<ReplaceDetail>>() {
                         }.getType();
                         aiOperateLog.setNewReplaceDetail(JsonUtil.getGson().fromJson(replaceDetail, newType));
@@ -247,7 +247,7 @@ public class AiOperateLogDao {
                             // replacements still count as detected.
                             totalDetectNum += cursor.getInt(cursor.getColumnIndex("totalDetectNum"));
                             String replaceDetail = cursor.getString(cursor.getColumnIndex("replaceDetail"));
-                            if (!StringUtil2.isNotEmpty(replaceDetail)) {
+                            if (!StringUtil.isNotEmpty(replaceDetail)) {
                                 cursor.moveToNext();
                                 continue;
                             }

@@ -250,7 +250,7 @@ public class CustomerTable {
                     sdkCustomer.setExpiryDate(expiryDate);
                     sdkCustomer.setAddress(address);
                     // A null or empty JSON column leaves the customer without a category.
-                    if (!cn.valririo.www.util.StringUtil2.isNullOrEmpty(sdkCustomerCategory)) {
+                    if (!cn.valririo.www.util.StringUtil.isNullOrEmpty(sdkCustomerCategory)) {
                         SdkCustomerCategory category = cn.valririo.www.util.JsonUtil.getGson().fromJson(sdkCustomerCategory, SdkCustomerCategory.class);
                         sdkCustomer.setSdkCustomerCategory(category);
                     }

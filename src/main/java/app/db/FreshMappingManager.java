@@ -14,7 +14,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.FileUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.ai.AiFreshMappingNew;
 import cn.valririo.www.vo.ai.AiFreshScore;
 import cn.valririo.www.vo.ai.SimilarityData;
@@ -87,7 +87,7 @@ public class FreshMappingManager {
             mapping.setClickResult(clickResult);
             mapping.setCount(count);
             mapping.setUpdateTime(updateTime);
-            if (StringUtil2.isNotEmpty(score)) {
+            if (StringUtil.isNotEmpty(score)) {
                 mapping.setScore(Float.valueOf(score));
             }
             array.add(mapping);

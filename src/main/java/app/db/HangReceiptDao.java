@@ -14,7 +14,7 @@ import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.CustomerPromotionInfo;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -545,7 +545,7 @@ public class HangReceiptDao extends BaseDao {
                     String selfServiceOrderNo = cursor.getString(cursor.getColumnIndex("selfServiceOrderNo"));
 
                     SdkGuider sdkGuider = null;
-                    if (StringUtil2.isNotEmpty(sdkGuiderStr)) {
+                    if (StringUtil.isNotEmpty(sdkGuiderStr)) {
                         Gson gson = JsonUtil.getGson();
                         sdkGuider = gson.fromJson(sdkGuiderStr, SdkGuider.class);
                     }
@@ -653,7 +653,7 @@ public class HangReceiptDao extends BaseDao {
                     // A missing or unparsable discount falls back to DecimalUtil.defaultDiscount.
                     // The column itself defaults to 100.
                     receipt.setDiscount(DecimalUtil.parseDecimal(discountStr, DecimalUtil.defaultDiscount));
-                    if (StringUtil2.isNotEmpty(saleGuiderListStr)) {
+                    if (StringUtil.isNotEmpty(saleGuiderListStr)) {
                         Type listType = new TypeToken<ArrayList<SdkSaleGuider>>() {
                         }.getType();
                         List<SdkSaleGuider> guiderList = gson.fromJson(saleGuiderListStr, listType);
@@ -694,7 +694,7 @@ public class HangReceiptDao extends BaseDao {
                     String sdkGuiderStr = cursor.getString(1);
 
                     SdkGuider sdkGuider = null;
-                    if (StringUtil2.isNotEmpty(sdkGuiderStr)) {
+                    if (StringUtil.isNotEmpty(sdkGuiderStr)) {
                         sdkGuider = JsonUtil.getGson().fromJson(sdkGuiderStr, SdkGuider.class);
                     }
 

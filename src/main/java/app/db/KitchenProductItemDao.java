@@ -8,7 +8,7 @@ import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductAttribute;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductCategory;
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
@@ -304,18 +304,18 @@ public class KitchenProductItemDao {
                         );
                     kitchenProductItem.setSortSourceUid(sortSourceUid);
                     kitchenProductItem.setReceivedSubtotal(receivedSubtotal);
-                        if (StringUtil2.isStringNotNull(materialRecipesJson)){
+                        if (StringUtil.isStringNotNull(materialRecipesJson)){
                             kitchenProductItem.setMaterialRecipes(JsonUtil.getGson()
                                     .fromJson(materialRecipesJson, new TypeToken<List<MaterialRecipe>>() {
                                     }.getType()));
                         }
                         kitchenProductItem.setPartFinishQty(partFinishQty);
-                        if (StringUtil2.isStringNotNull(productAttributesJson)){
+                        if (StringUtil.isStringNotNull(productAttributesJson)){
                             kitchenProductItem.setSdkProductAttributes(JsonUtil.getGson()
                                     .fromJson(productAttributesJson, new TypeToken<List<KitchenProductAttribute>>() {
                                     }.getType()));
                         }
-                    if (StringUtil2.isStringNotNull(customImgJson)){
+                    if (StringUtil.isStringNotNull(customImgJson)){
                         kitchenProductItem.setCustomImages(JsonUtil.getGson().fromJson(customImgJson,new TypeToken<List<String>>(){}.getType()));
                     }
                         kitchenProductItem.setRemarks(itemRemarks);
@@ -341,7 +341,7 @@ public class KitchenProductItemDao {
                         kitchenProductItem.setMakeWorkEndTime(makeWorkEndTime);
                     kitchenProductItem.setIsDine(isDine);
                     kitchenProductItem.setKdsProcessProductStr(kdsProcessProductStr);
-                    if (StringUtil2.isStringNotNull(categoryStr)){
+                    if (StringUtil.isStringNotNull(categoryStr)){
                         kitchenProductItem.setCategory(JsonUtil.getGson().fromJson(categoryStr,KitchenProductCategory.class));
                     }
                     kitchenProductItem.setMarkNo(markNo);
@@ -352,7 +352,7 @@ public class KitchenProductItemDao {
                     kitchenProductItem.setDeliveryTime(deliveryTime);
                     kitchenProductItem.setDeliveryType(dbDeliveryType);
                     kitchenProductItem.setProductUnitName(productUnitName);
-                    if (StringUtil2.isStringNotNull(auxiliaryUnitQuantityStr)){
+                    if (StringUtil.isStringNotNull(auxiliaryUnitQuantityStr)){
                         kitchenProductItem.setAuxiliaryUnitQuantity(JsonUtil.getGson().fromJson(auxiliaryUnitQuantityStr,AuxiliaryUnitQuantity.class));
                     }
                     kitchenProductItem.setTableUid(tableUid);

@@ -8,7 +8,7 @@ import api.HangOrderApi;
 import cn.valririo.www.util.AsyncRunner;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.HangOrderItemRecord;
 import cn.valririo.www.vo.OperateDtoRecord;
 import cn.valririo.www.vo.ReturnBackItemQuantityItem;
@@ -153,12 +153,12 @@ public class OperateDtoDao {
                     operateDtoRecord.setUpdateDateTime(updateDateTime);
                     operateDtoRecord.setOperateRemark(operateRemark);
                     // An empty or NULL JSON column leaves that field unset on the record.
-                    if (StringUtil2.isNotEmpty(cancelItemUidSet)) {
+                    if (StringUtil.isNotEmpty(cancelItemUidSet)) {
                         Type type1 = new TypeToken<Set<Long>>() {
                         }.getType();
                         operateDtoRecord.setCancelItemUidSet(gson.fromJson(cancelItemUidSet, type1));
                     }
-                    if (StringUtil2.isNotEmpty(addItems)) {
+                    if (StringUtil.isNotEmpty(addItems)) {
                         Type type1 = new TypeToken<List<HangOrderItemRecord>>() {
                         }.getType();
                         operateDtoRecord.setAddItems(gson.fromJson(addItems, type1));
@@ -167,7 +167,7 @@ public class OperateDtoDao {
                     operateDtoRecord.setType(type);
                     operateDtoRecord.setUploadCount(uploadCount);
 
-                    if (StringUtil2.isNotEmpty(items)) {
+                    if (StringUtil.isNotEmpty(items)) {
                         Type type1 = new TypeToken<List<ReturnBackItemQuantityItem>>() {
                         }.getType();
                         operateDtoRecord.setItems(gson.fromJson(items, type1));

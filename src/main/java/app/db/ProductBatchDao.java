@@ -7,7 +7,7 @@ import cn.leapad.valririo.sync.entity.SyncProductBatch;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProductBatch;
 import app.config.GlobalConfig;
 
@@ -202,11 +202,11 @@ public class ProductBatchDao extends BaseDao {
         spb.setStock(DecimalUtil.toDecimal(stockStr));
         spb.setBatchNo(batchNo);
         // Blank date strings become null instead of being handed to the parser.
-        spb.setProductionDate(StringUtil2.isBlank(productionDateStr) ? null : DateUtil.parseDateTime(productionDateStr));
-        spb.setExpiryDate(StringUtil2.isBlank(expiryDateStr) ? null : DateUtil.parseDateTime(expiryDateStr));
+        spb.setProductionDate(StringUtil.isBlank(productionDateStr) ? null : DateUtil.parseDateTime(productionDateStr));
+        spb.setExpiryDate(StringUtil.isBlank(expiryDateStr) ? null : DateUtil.parseDateTime(expiryDateStr));
         spb.setRemarks(remark);
 
-        spb.setDatetime(StringUtil2.isBlank(dateStr) ? null : DateUtil.parseDateTime(dateStr));
+        spb.setDatetime(StringUtil.isBlank(dateStr) ? null : DateUtil.parseDateTime(dateStr));
         spb.setCurrentStock(DecimalUtil.toDecimal(currentStockStr));
 
         spb.setAddType(addType);

@@ -23,7 +23,7 @@ import app.checkout.surcharge.SellingManager;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import logging.AppLog;
 
 /**
@@ -219,7 +219,7 @@ public class SaleProductHistoryDao {
      */
     public long getProductUid2(SdkProduct sdkProduct) {
         long productUid = sdkProduct.getUid();
-        if (StringUtil2.isNullOrEmpty(sdkProduct.getBarcode())) {
+        if (StringUtil.isNullOrEmpty(sdkProduct.getBarcode())) {
             if (sdkProduct.getUid() == 0L) {
                 productUid = 1231231231231231231L;
             } else {
@@ -286,7 +286,7 @@ public class SaleProductHistoryDao {
                         }.getType();
                         ArrayList<SdkProductAttribute> tagList = (ArrayList<SdkProductAttribute>) JsonUtil.getGson().fromJson(tags, type);
                         for (SdkProductAttribute attribute : tagList) {
-                            if (StringUtil2.isNullOrEmpty(attribute.getOriginalAttributeValue())) {//不存在原值的才需要查
+                            if (StringUtil.isNullOrEmpty(attribute.getOriginalAttributeValue())) {//不存在原值的才需要查
                                 ArrayList<SdkProductAttribute> list0 = ProductAttributeDao.getInstance().queryAttributes("uid=?", new String[]{attribute.getUid() + ""});
                                 if (ListUtil.isNotEmpty(list0)) {
                                     SdkProductAttribute attribute0 = list0.get(0);

@@ -33,7 +33,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.CashCouponPaySummary;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkCashier;
@@ -937,7 +937,7 @@ public class TicketDao {
         if (c != null) {
             if (c.moveToFirst()) {
                 String appinmentJson = c.getString(0);
-                if (StringUtil2.isNotEmpty(appinmentJson)) {
+                if (StringUtil.isNotEmpty(appinmentJson)) {
                     result = gson.fromJson(appinmentJson, new TypeToken<List<Long>>() {
                     }.getType());
                 }
@@ -1269,7 +1269,7 @@ public class TicketDao {
 
                     String sdkGuiderJson = c.getString(38);
                     SdkGuider sdkGuider = null;
-                    if (StringUtil2.isNotEmpty(sdkGuiderJson)) {
+                    if (StringUtil.isNotEmpty(sdkGuiderJson)) {
                         sdkGuider = gson.fromJson(sdkGuiderJson, SdkGuider.class);
                     }
 
@@ -1315,7 +1315,7 @@ public class TicketDao {
                     // name, number and area. The card number is the first table's area name
                     // followed by every table name, space separated: area "A" with tables "1" and
                     // "2" gives "A 1 2".
-                    if (StringUtil2.isNotEmpty(restaurantTablesJson) && !"[]".equals(restaurantTablesJson)) {
+                    if (StringUtil.isNotEmpty(restaurantTablesJson) && !"[]".equals(restaurantTablesJson)) {
                         java.lang.reflect.Type sdkrestauranttablesType = new TypeToken<List<SdkRestaurantTable>>() {
                         }.getType();
                         List<SdkRestaurantTable> sdkRestaurantTables = gson.fromJson(restaurantTablesJson, sdkrestauranttablesType);
@@ -1354,7 +1354,7 @@ public class TicketDao {
                             ticketOnTables.setFinishedTime(datetime);
                         }
 
-                    } else if (StringUtil2.isNotEmpty(tableUidText) && !tableUidText.equals("0")) {
+                    } else if (StringUtil.isNotEmpty(tableUidText) && !tableUidText.equals("0")) {
                         ticketOnTables = new TicketOnTable();
                         ticketOnTables.setTableCardNo(tableUidText);
                     }
@@ -1443,7 +1443,7 @@ public class TicketDao {
                     if (sdkGuider != null) {
                         sdkTicketAdd.setGuiderUid(sdkGuider.getUid());
                     }
-                    if (StringUtil2.isNotEmpty(saleGuiderList)) {
+                    if (StringUtil.isNotEmpty(saleGuiderList)) {
                         List<SdkSaleGuider> saleGuiders = gson.fromJson(saleGuiderList, new TypeToken<ArrayList<SdkSaleGuider>>() {
                         }.getType());
                         sdkTicketAdd.setSaleGuiderList(saleGuiders);
@@ -1506,7 +1506,7 @@ public class TicketDao {
                     }
                     sdkTicketAdd.setShoppingCardCostList(mergedShoppingCardCost);
 
-                    if (StringUtil2.isNotEmpty(userTicketTagUids)) {
+                    if (StringUtil.isNotEmpty(userTicketTagUids)) {
                         java.lang.reflect.Type type = new TypeToken<List<Long>>() {
                         }.getType();
                         List<Long> userTicketTagUidList = gson.fromJson(userTicketTagUids, type);
@@ -1529,7 +1529,7 @@ public class TicketDao {
 
                     sdkTicketAdd.setPrepaidCardCostList(PrepaidCardCostDao.getInstance().query("sn=?", new String[]{sn}));
 
-                    if (StringUtil2.isNotEmpty(hangOrderTempUids)) {
+                    if (StringUtil.isNotEmpty(hangOrderTempUids)) {
                         java.lang.reflect.Type type = new TypeToken<List<Long>>() {
                         }.getType();
                         List<Long> hangOrderTempUidList = gson.fromJson(hangOrderTempUids, type);
@@ -2119,7 +2119,7 @@ public class TicketDao {
         }
         String sdkGuiderJson = c.getString(38);
         SdkGuider sdkGuider = null;
-        if (StringUtil2.isNotEmpty(sdkGuiderJson)) {
+        if (StringUtil.isNotEmpty(sdkGuiderJson)) {
             sdkGuider = gson.fromJson(sdkGuiderJson, SdkGuider.class);
         }
         String userTicketTagUids = c.getString(39);
@@ -2274,7 +2274,7 @@ public class TicketDao {
         ticket.setShoppingCardCostList(shoppingCardCosts);
 
         ticket.setSdkGuider(sdkGuider);
-        if (StringUtil2.isNotEmpty(userTicketTagUids)) {
+        if (StringUtil.isNotEmpty(userTicketTagUids)) {
             java.lang.reflect.Type type = new TypeToken<List<Long>>() {
             }.getType();
             List<Long> userTicketTagUidList = gson.fromJson(userTicketTagUids, type);
@@ -2301,19 +2301,19 @@ public class TicketDao {
         }
         ticket.setPickupType(pickupType);
 
-        if (StringUtil2.isNotEmpty(saleGuiderList)) {
+        if (StringUtil.isNotEmpty(saleGuiderList)) {
             ticket.setSaleGuiderList(gson.fromJson(saleGuiderList, new TypeToken<ArrayList<SdkSaleGuider>>() {
             }.getType()));
         }
 
-        if (StringUtil2.isNotEmpty(hangOrderTempUids)) {
+        if (StringUtil.isNotEmpty(hangOrderTempUids)) {
             java.lang.reflect.Type type = new TypeToken<List<Long>>() {
             }.getType();
             List<Long> hangOrderTempUidList = gson.fromJson(hangOrderTempUids, type);
             ticket.setHangOrderTempUids(hangOrderTempUidList);
         }
 
-        if (StringUtil2.isNotEmpty(ticketCustomerPassProductCostPrintsJson)) {
+        if (StringUtil.isNotEmpty(ticketCustomerPassProductCostPrintsJson)) {
             ticket.setTicketCustomerPassProductCostPrints(gson.fromJson(ticketCustomerPassProductCostPrintsJson, new TypeToken<ArrayList<TicketCustomerPassProductCostPrint>>() {
             }.getType()));
         }
@@ -2345,7 +2345,7 @@ public class TicketDao {
         int usePrepareCouponsColumnIndex = c.getColumnIndex("usePrepareCoupons");
         if (usePrepareCouponsColumnIndex > -1) {
             String usePrepareCouponsStr = c.getString(usePrepareCouponsColumnIndex);
-            if (StringUtil2.isNotEmpty(usePrepareCouponsStr)) {
+            if (StringUtil.isNotEmpty(usePrepareCouponsStr)) {
                 // Stored coupons are read as the V2 structure when the JSON contains the text
                 // "productDiscountType", and as the older structure otherwise.
                 if (usePrepareCouponsStr.contains("productDiscountType")) {
@@ -2373,7 +2373,7 @@ public class TicketDao {
         int appointmentUidsColumnIndex = c.getColumnIndex("appointmentUids");
         if (appointmentUidsColumnIndex > -1) {
             String appoinment = c.getString(appointmentUidsColumnIndex);
-            if (StringUtil2.isNotEmpty(appoinment)) {
+            if (StringUtil.isNotEmpty(appoinment)) {
                 List<Long> appoinmentUidList = gson.fromJson(appoinment, new TypeToken<List<Long>>() {
                 }.getType());
                 ticket.setAppointmentUids(appoinmentUidList);

@@ -15,7 +15,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.AuxiliaryUnitQuantity;
 import cn.valririo.www.vo.ProductBatchCost;
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
@@ -494,7 +494,7 @@ public class TicketItemTable extends BaseDao {
                 // An attribute saved without an original value takes it, with its packageUid, from
                 // the attribute table by uid. If that attribute is gone, the saved value becomes
                 // the original.
-                if (cn.valririo.www.util.StringUtil2.isNullOrEmpty(attribute.getOriginalAttributeValue())) {
+                if (cn.valririo.www.util.StringUtil.isNullOrEmpty(attribute.getOriginalAttributeValue())) {
                     ArrayList<SdkProductAttribute> attrs = ProductAttributeDao.getInstance().queryAttributes("uid=?",
                             new String[]{attribute.getUid() + ""});
                     if (cn.valririo.www.util.ListUtil.isNotEmpty(attrs)) {
@@ -534,7 +534,7 @@ public class TicketItemTable extends BaseDao {
         ticketItem.setPromotionPassProductUid(promotionPassProductUid);
 
         ticketItem.setPackageUid(packageUid);
-        if (cn.valririo.www.util.StringUtil2.isNotNullOrEmpty(saleGuiderListStr)) {
+        if (cn.valririo.www.util.StringUtil.isNotNullOrEmpty(saleGuiderListStr)) {
             type = new TypeToken<ArrayList<SdkSaleGuider>>() {
             }.getType();
             List<SdkSaleGuider> sdkSaleGuiders = gson.fromJson(saleGuiderListStr, type);
@@ -551,7 +551,7 @@ public class TicketItemTable extends BaseDao {
         ticketItem.setProductOrderItemId(productOrderItemId);
         ticketItem.setSdkTicketCycleProduct(sdkTicketCycleProduct);
 
-        if (cn.valririo.www.util.StringUtil2.isNotNullOrEmpty(productSnsStr)) {
+        if (cn.valririo.www.util.StringUtil.isNotNullOrEmpty(productSnsStr)) {
             type = new TypeToken<ArrayList<String>>() {
             }.getType();
             List<String> sns = gson.fromJson(productSnsStr, type);
@@ -931,7 +931,7 @@ public class TicketItemTable extends BaseDao {
         values.put("rfidCardEpcs", gson.toJson(ticketItem.getRfidCardEpcs()));
         values.put("giveReason", ticketItem.getGiveReason());
         values.put("cashierUid", ticketItem.getCashierUid());
-        if (!StringUtil2.isNullOrEmpty(ticketItem.getOperateDiscountDatetime())) {
+        if (!StringUtil.isNullOrEmpty(ticketItem.getOperateDiscountDatetime())) {
             values.put("operateDiscountDatetime", ticketItem.getOperateDiscountDatetime());
         }
 
@@ -1324,7 +1324,7 @@ public class TicketItemTable extends BaseDao {
                     sdkTicketAddItem.setPackageUid(packageUid);
                     // A stored sale guider list is used when present. Only without one is the list
                     // built from the guiders left after removing uid 0.
-                    if (StringUtil2.isNotNullOrEmpty(saleGuiderListStr)) {
+                    if (StringUtil.isNotNullOrEmpty(saleGuiderListStr)) {
                         type = new TypeToken<ArrayList<SdkSaleGuider>>() {
                         }.getType();
                         List<SdkSaleGuider> sdkSaleGuiders = gson.fromJson(saleGuiderListStr, type);
@@ -1365,7 +1365,7 @@ public class TicketItemTable extends BaseDao {
                     sdkTicketAddItem.setProductOrderItemId(productOrderItemId);
                     sdkTicketAddItem.setSdkTicketCycleProduct(sdkTicketCycleProduct);
 
-                    if (StringUtil2.isNotNullOrEmpty(productSnsStr)) {
+                    if (StringUtil.isNotNullOrEmpty(productSnsStr)) {
                         type = new TypeToken<ArrayList<String>>() {
                         }.getType();
                         List<String> sns = gson.fromJson(productSnsStr, type);

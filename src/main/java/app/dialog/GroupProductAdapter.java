@@ -29,7 +29,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.QuantityFormatUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.view.NonScrollListView;
 import cn.valririo.www.vo.SdkProduct;
@@ -220,7 +220,7 @@ public class GroupProductAdapter extends BaseAdapter {
                 tagResultSb.append(tagSb.toString());
             }
 
-            if (!StringUtil2.isNullOrEmpty(remark)) {
+            if (!StringUtil.isNullOrEmpty(remark)) {
                 if (tagResultSb.length() > 0) {
                     tagResultSb.append(", ");
                 }
@@ -356,7 +356,7 @@ public class GroupProductAdapter extends BaseAdapter {
                         // it is resolved, and it is appended only when enabled.
                         if (GlobalConfig.showWeightUnit) {
                             unitName = product.getSdkProduct().getBaseUnitName();
-                            if (StringUtil2.isNullOrEmpty(unitName)) {
+                            if (StringUtil.isNullOrEmpty(unitName)) {
                                 unitName = product.getProductUnitName();
                             }
                             unitName = ScaleUtil.resolveUnitName(unitName);

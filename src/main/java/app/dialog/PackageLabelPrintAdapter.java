@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringResourceUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 /**
@@ -70,7 +70,7 @@ public class PackageLabelPrintAdapter extends BaseAdapter {
                     if (GlobalConfig.priceUnitMode == 7) {
                         unit = sdkProduct.getBaseUnitName();
                     }
-                    String shortUnit = StringUtil2.isBlank(unit) ? "" : ("/" + unit);
+                    String shortUnit = StringUtil.isBlank(unit) ? "" : ("/" + unit);
                     valueTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(sdkProduct.getSellPrice()) + shortUnit);
                     break;
                 case 2:

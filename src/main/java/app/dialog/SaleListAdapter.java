@@ -24,7 +24,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductFlagUtil;
 import cn.valririo.www.util.QuantityFormatUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.NonScrollListView;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.SdkGuider;
@@ -211,7 +211,7 @@ public class SaleListAdapter extends BaseAdapter {
 
         private void bindRemark(Product product) {
             String remark = product.getRemarks();
-            if (StringUtil2.isNotEmpty(remark)) {
+            if (StringUtil.isNotEmpty(remark)) {
                 remarkTv.setText(ManagerApp.getInstance().getText(R.string.self_order_remark) + remark);
                 remarkTv.setVisibility(View.VISIBLE);
             } else {
@@ -349,7 +349,7 @@ public class SaleListAdapter extends BaseAdapter {
                     // when both are empty.
                     StringBuilder text = new StringBuilder(20);
                     String remark = product.getRemarks();
-                    if (!StringUtil2.isEmpty(remark)) {
+                    if (!StringUtil.isEmpty(remark)) {
                         if (text.length() > 0) {
                             text.append(", ");
                         }

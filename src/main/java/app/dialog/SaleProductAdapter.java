@@ -16,7 +16,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductBatch;
@@ -81,7 +81,7 @@ public class SaleProductAdapter extends BaseAdapter {
         // 6 is only the starting capacity; the builder grows as needed.
         StringBuilder stringBuilder = new StringBuilder(6);
         stringBuilder.append(TextUtil.getQtyText(item));
-        if (!StringUtil2.isEmpty(item.getProductUnitName())) {
+        if (!StringUtil.isEmpty(item.getProductUnitName())) {
             stringBuilder.append(item.getProductUnitName());
         }
 

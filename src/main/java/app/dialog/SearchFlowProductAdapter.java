@@ -30,7 +30,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductSupplierRange;
@@ -306,7 +306,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
                             // Non-blank input: a quantity of zero removes the row, any other
                             // quantity is stored, and a gift value, zero included, is stored as
                             // is.
-                            if (!StringUtil2.isBlank(str)) {
+                            if (!StringUtil.isBlank(str)) {
                                 if (position >= AppState.sellingManager.funProducts.size()) {
                                     return;
                                 }
@@ -522,7 +522,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             }
 
             // A blank production date shows empty rather than being passed to DateUtil.formatDate.
-            String mfdDate = StringUtil2.isBlank(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate());
+            String mfdDate = StringUtil.isBlank(sdkProduct.getProductionDate()) ? "" : DateUtil.formatDate(sdkProduct.getProductionDate());
             mfdView.setText(mfdDate);
 
             // A shelf life of 0 shows empty.
@@ -581,7 +581,7 @@ public class SearchFlowProductAdapter extends BaseAdapter {
             Product product = products.get(position);
             pluNumView.setText(DecimalUtil.formatQty(product.getQty()));
             String unit = product.getProductUnitName();
-            if (StringUtil2.isBlank(unit)) {
+            if (StringUtil.isBlank(unit)) {
                 unitView.setText("");
             } else {
                 unitView.setText(unit);

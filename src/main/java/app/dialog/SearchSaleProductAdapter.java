@@ -27,7 +27,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductBatch;
 
@@ -260,7 +260,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                             AppLog.i("keyboard position = " + position);
                             AppLog.i("keyboard qtyStr = " + qtyStr);
 
-                            if (!StringUtil2.isEmpty(qtyStr)) {
+                            if (!StringUtil.isEmpty(qtyStr)) {
                                 BigDecimal qty = DecimalUtil.parseDecimal(qtyStr);
 
                                 if (qty.compareTo(BigDecimal.ZERO) == 0) {
@@ -411,7 +411,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 }
             } else if (mode == 4) {
                 String productUnitName = product.getProductUnitName();
-                if (StringUtil2.isEmpty(productUnitName)) {
+                if (StringUtil.isEmpty(productUnitName)) {
                     adapterInfo3Tv.setText("");
                     adapterInfo3Tv.setVisibility(View.INVISIBLE);
                 } else {
@@ -420,7 +420,7 @@ public class SearchSaleProductAdapter extends BaseAdapter {
                 }
             } else {
                 String productUnitName = product.getProductUnitName();
-                if (StringUtil2.isEmpty(productUnitName)) {
+                if (StringUtil.isEmpty(productUnitName)) {
                     adapterInfo2Tv.setText("");
                     adapterInfo2Tv.setVisibility(View.INVISIBLE);
                 } else {

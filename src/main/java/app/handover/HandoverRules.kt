@@ -5,7 +5,7 @@ import app.print.productsale.DeviceProfile
 import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.HandoverData
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
@@ -28,7 +28,7 @@ object HandoverRules {
             for (section in sectionRules) {
                 this.sectionRules.add(section)
                 sectionsByBigType[section.bigType] = section
-                if (!StringUtil2.isEmpty(section.name)) {
+                if (!StringUtil.isEmpty(section.name)) {
                     sectionsByName[section.name] = section
                 }
                 // Sections with null or empty items get no map entry, so findItem falls through to
@@ -42,7 +42,7 @@ object HandoverRules {
                             continue
                         }
                         itemsByType[item.subType] = item
-                        if (!StringUtil2.isEmpty(item.name)) {
+                        if (!StringUtil.isEmpty(item.name)) {
                             itemsByName[item.name] = item
                         }
                     }
@@ -61,7 +61,7 @@ object HandoverRules {
             if (sectionRule != null) {
                 return sectionRule
             }
-            if (!StringUtil2.isEmpty(sectionName)) {
+            if (!StringUtil.isEmpty(sectionName)) {
                 return sectionsByName[sectionName]
             }
             return null
@@ -88,7 +88,7 @@ object HandoverRules {
                     }
                 }
             }
-            if (!StringUtil2.isEmpty(itemName)) {
+            if (!StringUtil.isEmpty(itemName)) {
                 val item = itemsByNameBySection[sectionRule]?.get(itemName)
                 if (item != null) {
                     return item
@@ -131,7 +131,7 @@ object HandoverRules {
         // Missing templates, empty data or an empty parsed list all give an empty RuleSet, so
         // callers never see null. Malformed JSON is not caught here.
         val template = findPrintTemplate() ?: return RuleSet(emptyList())
-        if (StringUtil2.isEmpty(template.handoverData)) {
+        if (StringUtil.isEmpty(template.handoverData)) {
             return RuleSet(emptyList())
         }
         val handoverDataList = JsonUtil.gson().fromJson<List<HandoverData>>(

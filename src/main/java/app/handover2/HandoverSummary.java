@@ -4,7 +4,7 @@ import cn.leapad.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.HandoverData;
 import cn.valririo.www.vo.daily_summary.StaticsData;
 import cn.valririo.www.vo.daily_summary.SubTypeStaticsData;
@@ -65,7 +65,7 @@ public class HandoverSummary {
     public static HandoverIndex buildHandoverIndex() {
         HandoverIndex handoverIndex = new HandoverIndex();
         SyncClientPrintTemplate template = findPrintTemplate();
-        if (template != null && !StringUtil2.isEmpty(template.getHandoverData())) {
+        if (template != null && !StringUtil.isEmpty(template.getHandoverData())) {
             Type type = new TypeToken<List<HandoverData>>() {}.getType();
             List<HandoverData> list = (List<HandoverData>) JsonUtil.getGson().fromJson(template.getHandoverData(), type);
             if (!ListUtil.isNotEmpty(list)) {
@@ -203,7 +203,7 @@ public class HandoverSummary {
 
         private void index(HandoverData handoverData) {
             bigTypeMap.put(handoverData.bigType, handoverData);
-            if (!StringUtil2.isEmpty(handoverData.name)) {
+            if (!StringUtil.isEmpty(handoverData.name)) {
                 nameMap.put(handoverData.name, handoverData);
             }
             // Entries without items get no sub-item maps, so findSubItem returns null for them.
@@ -218,7 +218,7 @@ public class HandoverSummary {
                     continue;
                 }
                 typeMap.put(subItem.subType, subItem);
-                if (!StringUtil2.isEmpty(subItem.name)) {
+                if (!StringUtil.isEmpty(subItem.name)) {
                     subItemNameMap.put(subItem.name, subItem);
                 }
             }
@@ -240,7 +240,7 @@ public class HandoverSummary {
 
             Map<String, HandoverData.SubItem> nameMap = itemsByNameMap.get(handoverData);
             // Empty names are never indexed, so an empty name is not looked up.
-            if (nameMap == null || StringUtil2.isEmpty(data.getName())) {
+            if (nameMap == null || StringUtil.isEmpty(data.getName())) {
                 return null;
             }
             return nameMap.get(data.getName());
@@ -255,7 +255,7 @@ public class HandoverSummary {
                 return handoverData;
             }
             // Empty names are never indexed, so an empty name is not looked up.
-            if (StringUtil2.isEmpty(data.getName())) {
+            if (StringUtil.isEmpty(data.getName())) {
                 return null;
             }
             return nameMap.get(data.getName());

@@ -72,7 +72,7 @@ import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.util.AmountUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DeviceModeUtil;
 import cn.valririo.www.util.DeviceUtil;
@@ -2615,7 +2615,7 @@ public class HangReceiptManager {
             tableAreaName = ticket.getMarkNO();
             if (tableAreaName == null || tableAreaName.equals("") || tableAreaName.equals("0")) {
                 if (GlobalConfig.showSnAsNumber) {
-                    tableAreaName = StringUtil2.lastChars(sdkTicket.getSn(), 4);
+                    tableAreaName = StringUtil.lastChars(sdkTicket.getSn(), 4);
                 } else {
                     tableAreaName = ManagerApp.getAppContext().getString(R.string.null_str);
                 }
@@ -3312,7 +3312,7 @@ public class HangReceiptManager {
         hangReceipt.setProducts(newProducts);
 
         String earliestOpenTime = earliestOpenTime(state.pendingOrders);
-        if (StringUtil2.isNotBlank(earliestOpenTime)) {
+        if (StringUtil.isNotBlank(earliestOpenTime)) {
             hangReceipt.setDatetime(earliestOpenTime);
         }
 
@@ -3336,14 +3336,14 @@ public class HangReceiptManager {
                 continue;
             }
             String openTableTime = pendingOrder.getOpenTableTime();
-            if (!StringUtil2.isNotBlank(openTableTime)) {
+            if (!StringUtil.isNotBlank(openTableTime)) {
                 openTableTime = pendingOrder.getCreatedDateTime();
             }
-            if (!StringUtil2.isNotBlank(openTableTime)) {
+            if (!StringUtil.isNotBlank(openTableTime)) {
                 continue;
             }
             String datetime = DateUtil.normalizeDateTime(openTableTime);
-            if (StringUtil2.isNotBlank(earliest) && datetime.compareTo(earliest) >= 0) {
+            if (StringUtil.isNotBlank(earliest) && datetime.compareTo(earliest) >= 0) {
                 continue;
             }
             earliest = datetime;
@@ -3454,7 +3454,7 @@ public class HangReceiptManager {
 
         // Datetime is replaced by the earliest open time among pending orders when there is one.
         String earliestOpenTime = earliestOpenTime(state.pendingOrders);
-        if (StringUtil2.isNotBlank(earliestOpenTime)) {
+        if (StringUtil.isNotBlank(earliestOpenTime)) {
             newHangReceipt.setDatetime(earliestOpenTime);
         }
 
@@ -4001,7 +4001,7 @@ public class HangReceiptManager {
         ticketForPrint.setHangOrderTempUids(hangOrderTempUids);
 
         String webOrderNo = hangReceipt.getWebOrderNo();
-        if (StringUtil2.isNotBlank(webOrderNo)) {
+        if (StringUtil.isNotBlank(webOrderNo)) {
             // 挂单菜单原始外卖信息
             sdkTicket.setWebOrderNo(webOrderNo);
 

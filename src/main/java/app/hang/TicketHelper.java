@@ -9,7 +9,7 @@ import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketExt;
 import cn.valririo.www.util.JsonUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductItemUtil;
 import cn.valririo.www.util.DecimalUtil;
@@ -469,7 +469,7 @@ public class TicketHelper {
             final SdkTicketItem sdkTicketItem = ticketItems.get(i);
             // Items without a barcode, and those whose attribute9 is "5", only update the sales
             // history.
-            if (StringUtil2.isNullOrEmpty(sdkTicketItem.getSdkProduct().getBarcode())) {
+            if (StringUtil.isNullOrEmpty(sdkTicketItem.getSdkProduct().getBarcode())) {
                 saleHistoryDao.addTicketItem(sdkTicketItem, !deduct);
             } else if ("5".equals(sdkTicketItem.getSdkProduct().getAttribute9())) {
                 saleHistoryDao.addTicketItem(sdkTicketItem, !deduct);

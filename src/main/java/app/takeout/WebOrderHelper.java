@@ -77,7 +77,7 @@ import app.db.CustomerTable;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.mo.TicketCustomer;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.ProductBatchCost;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -1449,7 +1449,7 @@ public class WebOrderHelper {
         // when the remark is empty.
         if (refundRemark != null) {
             String originRemark = resTicket.getRemark();
-            if (StringUtil2.isNullOrEmpty(originRemark)) {
+            if (StringUtil.isNullOrEmpty(originRemark)) {
                 resTicket.setRemark(refundRemark);
             } else {
                 resTicket.setRemark(originRemark + ";" + refundRemark);
@@ -1828,7 +1828,7 @@ public class WebOrderHelper {
             String key;
             if (payInfo.getId() != null && payInfo.getId().intValue() > 0) {
                 key = "id_" + payInfo.getId();
-            } else if (StringUtil2.isNotEmpty(payInfo.getExtendOrderNo())) {
+            } else if (StringUtil.isNotEmpty(payInfo.getExtendOrderNo())) {
                 key = "ext_" + payInfo.getExtendOrderNo();
             } else {
                 // 没有 id 和 extendOrderNo 时，用多个字段拼出去重键
@@ -2374,7 +2374,7 @@ public class WebOrderHelper {
 
         // Existing customer rows for this order number are removed only when the order carries a
         // customer number. Without one, they are kept.
-        if (!StringUtil2.isEmpty(order.getCustomerNumber())) {
+        if (!StringUtil.isEmpty(order.getCustomerNumber())) {
             //当前的网单带有会员号，删除该单号下已有的顾客记录
             List<TicketCustomer> tc = CustomerTable.getInstance().queryCustomers("sn=?",
                     new String[]{order.getOrderNo()});
@@ -2396,10 +2396,10 @@ public class WebOrderHelper {
      * Precedence is appointmentOrderNO, then webOrderNo, then sysAppointmentNo, then uid.
      */
     private static String getWebOrderKey(KitchenOrder kitchenOrder) {
-        if (!StringUtil2.hasText(kitchenOrder.getAppointmentOrderNO())) {
-            if (StringUtil2.hasText(kitchenOrder.getWebOrderNo())) {
+        if (!StringUtil.hasText(kitchenOrder.getAppointmentOrderNO())) {
+            if (StringUtil.hasText(kitchenOrder.getWebOrderNo())) {
                 return kitchenOrder.getWebOrderNo();
-            } else if (StringUtil2.hasText(kitchenOrder.getSysAppointmentNo())) {
+            } else if (StringUtil.hasText(kitchenOrder.getSysAppointmentNo())) {
                 return kitchenOrder.getSysAppointmentNo();
             }
 
@@ -2897,7 +2897,7 @@ public class WebOrderHelper {
                 || "UBER_EATS".equals(orderSource)
                 || "FOOD_PANDA".equals(orderSource)
                 || "GRAB_FOOD".equals(orderSource)
-                || StringUtil2.isNotEmpty(orderSource) && orderSource.startsWith("Deliverect-");
+                || StringUtil.isNotEmpty(orderSource) && orderSource.startsWith("Deliverect-");
     }
 
     /**
@@ -3917,8 +3917,8 @@ public class WebOrderHelper {
         if (DeviceUtil.isSourcePrefixMode() || DeviceUtil.isDaySeqPrefixMode() || DeviceUtil.isPlatformPrefixMode()) {
             if (isSupport) {
                 localOrderSn = GlobalConfig.orderNoPrefix + orderNo;
-            } else if (StringUtil2.isNullOrEmpty(webOrderNo)) {
-                if (StringUtil2.isNullOrEmpty(GlobalConfig.orderNoPrefix)) {
+            } else if (StringUtil.isNullOrEmpty(webOrderNo)) {
+                if (StringUtil.isNullOrEmpty(GlobalConfig.orderNoPrefix)) {
                     localOrderSn = "P" + orderNo;
                 } else {
                     localOrderSn = GlobalConfig.orderNoPrefix + orderNo;
@@ -4327,7 +4327,7 @@ public class WebOrderHelper {
     private static String buildOrderStatusMessage(int noticeType, String orderNo) {
         // A missing order number is shown as "-" so the message never shows an empty or null
         // value.
-        if (!StringUtil2.hasValue(orderNo)) {
+        if (!StringUtil.hasValue(orderNo)) {
             orderNo = "-";
         }
 
@@ -4350,7 +4350,7 @@ public class WebOrderHelper {
         if (!GlobalConfig.skipOrderPrefix) {
             if (isThirdPartyPlatform(orderSourceKey)) {
                 value = getOrderPrefix(orderSourceKey, value) + value;
-            } else if (StringUtil2.hasValue(orderSourceKey) && orderSourceKey.startsWith("ZIYING")) {
+            } else if (StringUtil.hasValue(orderSourceKey) && orderSourceKey.startsWith("ZIYING")) {
                 value = getOrderPrefix(orderSourceKey, value) + value;
             }
         }
@@ -5072,7 +5072,7 @@ public class WebOrderHelper {
      * unknown sources get "".
      */
     public static String getOrderPrefix(String orderSource, String prefixRule) {
-        if (!StringUtil2.hasText(orderSource) || !StringUtil2.hasText(orderSource)) {
+        if (!StringUtil.hasText(orderSource) || !StringUtil.hasText(orderSource)) {
             return "";
         }
         SyncUserBrandNoRule userBrandNoRule = GlobalConfig.brandNoRuleEnabled ? BrandNoRuleRepo.getInstance().getRemoteRule() : BrandNoRuleRepo.getInstance().getLocalRule();
@@ -5250,20 +5250,20 @@ public class WebOrderHelper {
         params.put("orderNoticeType", orderNoticeType);
         params.put("billType", getBillType(kitchenOrder));
         String appointmentNo = getAppointmentOrOrderId(kitchenOrder);
-        if (StringUtil2.hasText(appointmentNo)) {
+        if (StringUtil.hasText(appointmentNo)) {
             params.put("orderSourceKey", appointmentNo);
         }
         String orderNo = getWebOrderKey(kitchenOrder);
-        if (StringUtil2.hasText(orderNo)) {
+        if (StringUtil.hasText(orderNo)) {
             params.put("orderNo", orderNo);
         }
         // Falls back to the current time when the order has no datetime. This value also backs
         // expectTime when there is no reservation time.
-        String datetime = StringUtil2.hasText(kitchenOrder.getDatetime()) ? kitchenOrder.getDatetime() : DateUtil.getDateTimeStr();
+        String datetime = StringUtil.hasText(kitchenOrder.getDatetime()) ? kitchenOrder.getDatetime() : DateUtil.getDateTimeStr();
         // Only notice type 2 carries orderId, expectTime and notifyDateTime.
         if (orderNoticeType == 2) {
             params.put("orderId", getKitchenOrderId(kitchenOrder));
-            params.put("expectTime", StringUtil2.hasText(kitchenOrder.getReservationTime()) ? kitchenOrder.getReservationTime() : datetime);
+            params.put("expectTime", StringUtil.hasText(kitchenOrder.getReservationTime()) ? kitchenOrder.getReservationTime() : datetime);
             params.put("notifyDateTime", datetime);
         }
         params.put("content", buildOrderStatusMessage(orderNoticeType, orderNo));

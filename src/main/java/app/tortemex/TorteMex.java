@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.wxfacepay.FaceInitCallBack;
 import cn.valririo.www.wxfacepay.FacePayCallBack;
@@ -50,7 +50,7 @@ public class TorteMex {
         String url = ApiConfig.buildUrl(ApiConfig.apiHost, urlPostfix);
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         // metaInfo is added only when rawData is present, which happens only on the WX path.
-        if (StringUtil2.isNotNullOrEmpty(rawData)) {
+        if (StringUtil.isNotNullOrEmpty(rawData)) {
             params.put("metaInfo", rawData);
         }
 
@@ -65,7 +65,7 @@ public class TorteMex {
                         " ,getVolleyErrorMessage =", message);
                 // When the network error has no message, the localized face_init_error text is
                 // used instead.
-                if (StringUtil2.isNullOrEmpty(message)) {
+                if (StringUtil.isNullOrEmpty(message)) {
                     message = ManagerApp.getInstance().getString(R.string.face_init_error);
                 }
                 callback.payFail(message);
@@ -85,16 +85,16 @@ public class TorteMex {
                     }
 
                     FaceInit.JdConfig jdConfig = faceInit.getJdConfig();
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getMerchantNo())) {
+                    if (StringUtil.isNullOrEmpty(jdConfig.getMerchantNo())) {
                         callback.payFail(urlPostfix + "接口错误：jdConfig.getMerchantNo()不能为空");
                         return;
                     }
 
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getAuthInfo())) {
+                    if (StringUtil.isNullOrEmpty(jdConfig.getAuthInfo())) {
                         callback.payFail(urlPostfix + "接口错误：jdConfig.getAuthInfo()不能为空");
                         return;
                     }
-                    if (StringUtil2.isNullOrEmpty(jdConfig.getJdAppId())) {
+                    if (StringUtil.isNullOrEmpty(jdConfig.getJdAppId())) {
                         callback.payFail(urlPostfix + "接口错误：jdConfig.getJdAppId()不能为空");
                         return;
                     }
@@ -106,12 +106,12 @@ public class TorteMex {
                     Map<String, String> map = new HashMap<>();
                     //wx
                     if (isWxPay(payMethod)) {
-                        if (StringUtil2.isNullOrEmpty(jdConfig.getWxAppId())) {
+                        if (StringUtil.isNullOrEmpty(jdConfig.getWxAppId())) {
                             callback.payFail(urlPostfix + "接口错误：jdConfig.getWxAppId()不能为空");
                             return;
                         }
 
-                        if (StringUtil2.isNullOrEmpty(jdConfig.getWxMchId())) {
+                        if (StringUtil.isNullOrEmpty(jdConfig.getWxMchId())) {
                             callback.payFail(urlPostfix + "接口错误：jdConfig.getWxMchId()不能为空");
                             return;
                         }
@@ -119,10 +119,10 @@ public class TorteMex {
                         map.put("wxAppId", jdConfig.getWxAppId());
                         map.put("wxMchId", jdConfig.getWxMchId());
 
-                        if (StringUtil2.isNotNullOrEmpty(jdConfig.getSubAppId())) {
+                        if (StringUtil.isNotNullOrEmpty(jdConfig.getSubAppId())) {
                             map.put("subAppId", jdConfig.getSubAppId());
                         }
-                        if (StringUtil2.isNotNullOrEmpty(jdConfig.getSubMchId())) {
+                        if (StringUtil.isNotNullOrEmpty(jdConfig.getSubMchId())) {
                             map.put("subMchId", jdConfig.getSubMchId());
                         }
                     }
@@ -130,7 +130,7 @@ public class TorteMex {
                     map.put("merchantNo", jdConfig.getMerchantNo());
                     String shopId = AppState.store.getId() + "";
                     // Falls back to the local store id when the server gives no outShopId.
-                    map.put("outShopId", StringUtil2.isNotNullOrEmpty(jdConfig.getOutShopId()) ? jdConfig.getOutShopId() : shopId);
+                    map.put("outShopId", StringUtil.isNotNullOrEmpty(jdConfig.getOutShopId()) ? jdConfig.getOutShopId() : shopId);
 
                     map.put("authInfo", jdConfig.getAuthInfo());
                     map.put("screenIndex", screenIndex);
@@ -139,15 +139,15 @@ public class TorteMex {
                     map.put("merchantType", "DLB_TYPE");
 
 
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoPay())) {
+                    if (StringUtil.isNotNullOrEmpty(jdConfig.getBaitiaoPay())) {
                         map.put("baitiaoPay", jdConfig.getBaitiaoPay());
                     }
 
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoSupportScan())) {
+                    if (StringUtil.isNotNullOrEmpty(jdConfig.getBaitiaoSupportScan())) {
                         map.put("baitiaoSupportScan", jdConfig.getBaitiaoSupportScan());
                     }
 
-                    if (StringUtil2.isNotNullOrEmpty(jdConfig.getBaitiaoMarketingInfo())) {
+                    if (StringUtil.isNotNullOrEmpty(jdConfig.getBaitiaoMarketingInfo())) {
                         map.put("baitiaoMarketingInfo", jdConfig.getBaitiaoMarketingInfo());
                     }
 
@@ -190,7 +190,7 @@ public class TorteMex {
                     AppLogger.getInstance().log(
                             urlPostfix + " 请求失败：getAllErrorMessage=", apiRespondData.getAllErrorMessage(),
                             " ,getVolleyErrorMessage =", message);
-                    if (StringUtil2.isNullOrEmpty(message)) {
+                    if (StringUtil.isNullOrEmpty(message)) {
                         message = ManagerApp.getInstance().getString(R.string.face_init_error);
                     }
                     callback.payFail(message);
@@ -296,7 +296,7 @@ public class TorteMex {
                     String returnCode = (String) map.get("return_code");
                     String returnMsg = (String) map.get("return_msg");
                     //根据返回的return_code判断初始化是否成功
-                    if (StringUtil2.isNotNullOrEmpty(returnCode) && "SUCCESS".equals(returnCode)) {
+                    if (StringUtil.isNotNullOrEmpty(returnCode) && "SUCCESS".equals(returnCode)) {
                         // faceInitialized only becomes true on SUCCESS. After a failure it stays
                         // false, so the next pay call retries initialization.
                         AppLogger.getInstance().log("FacePay.getInstance().initFacePay 成功：", JsonUtil.getInstance().toJson(map));

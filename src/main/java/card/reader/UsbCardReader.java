@@ -17,7 +17,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.SoundUtils;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.ThirdPartyPayLauncher;
 
 import app.config.GlobalConfig;
@@ -83,7 +83,7 @@ public class UsbCardReader {
                         MT3NativeFunc.devbeep(4, 0, 1);
                         String cardUid = ThirdPartyPayLauncher.parseCardData(card, rcvData);
                         AppLog.info("jcs---->cardUid = " + cardUid);
-                        if (StringUtil2.isNotEmpty(cardUid)) {
+                        if (StringUtil.isNotEmpty(cardUid)) {
                             return cardUid;
                         } else {
                             // Only the last entry reports the error, so one failing entry among
@@ -210,13 +210,13 @@ public class UsbCardReader {
             cardList.add(ThirdPartyPayLauncher.createDefaultCard(true));
 
             String cardData = DeviceSettings.loadCardData();
-            if (StringUtil2.isNotEmpty(cardData)) {
+            if (StringUtil.isNotEmpty(cardData)) {
                 // Stored entries are separated by "##BBB##" and fields by "##AAA##". Field 0 is
                 // not used, fields 1 to 5 are required, and fields 6 to 9 are optional. Missing
                 // ones default to 0 or "".
                 String[] cardDataList = cardData.split("##BBB##");
                 for (String str : cardDataList) {
-                    if (StringUtil2.isNotEmpty(str)) {
+                    if (StringUtil.isNotEmpty(str)) {
                         String[] strDatas = str.split("##AAA##");
                         if (strDatas == null || strDatas.length < 6) {
                             continue;
@@ -396,7 +396,7 @@ public class UsbCardReader {
                                     // No number means no matching entry. The loop keeps polling
                                     // without a pause.
                                     String cardNo = authenticateCards(cardList);
-                                    if (StringUtil2.isNotEmpty(cardNo)) {
+                                    if (StringUtil.isNotEmpty(cardNo)) {
                                         notifyCardRead(cardNo);
                                         SystemClock.sleep(3000);
                                     }
@@ -415,7 +415,7 @@ public class UsbCardReader {
                                 // SnrBuf is converted as-is, so the trim drops padding around the
                                 // serial.
                                 String discNo = new String(SnrBuf);
-                                if (StringUtil2.isNotEmpty(discNo)) {
+                                if (StringUtil.isNotEmpty(discNo)) {
                                     discNo = discNo.trim();
                                     AppLog.error("chl", "寻卡成功：" + discNo);
                                     notifyCardRead(discNo);

@@ -15,7 +15,7 @@ import cn.valririo.www.otto.data.CDProduct;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.AmountUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.NonScrollListView;
 
 import app.config.CurrencyConfig;
@@ -284,7 +284,7 @@ public class SaleProductAdapter extends BaseAdapter {
         private boolean bindFlavor(CDProduct cdProduct, TextView flavorTv, LinearLayout layout) {
             // 口味
             String tag = cdProduct.getFlavor();
-            if (StringUtil2.isNotEmpty(tag)) {
+            if (StringUtil.isNotEmpty(tag)) {
                 flavorTv.setText(tag);
                 if (layout != null) {
                     layout.setVisibility(View.VISIBLE);

@@ -5,14 +5,14 @@ import cn.valririo.www.hardware.printer.oject.BasePrinter
 import cn.valririo.www.mo.ProductSaleStatisticsDTO
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 
 /**
  * 菜品销售统计报表打印类
  */
 class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatisticsDTO) : BasePrinter() {
     /**
-     * Widths are in printer columns, as measured by StringUtil2.printWidth. They are recomputed
+     * Widths are in printer columns, as measured by StringUtil.printWidth. They are recomputed
      * for every row, so they only hold the last row's layout.
      */
     private var columnWidth1: Int = 0
@@ -335,28 +335,28 @@ class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatist
         }
         setCategoryColumnWidths(columnSize) // 设置每列的宽度
         // 第一列与第二列中间间隔空格数
-        var diff1 = columnWidth1 - StringUtil2.getPrintWidth(strings[0], printer) - StringUtil2.getPrintWidth(strings[1], printer)
+        var diff1 = columnWidth1 - StringUtil.getPrintWidth(strings[0], printer) - StringUtil.getPrintWidth(strings[1], printer)
         if (columnSize > 2) {
-            padding1 = columnWidth2 - StringUtil2.getPrintWidth(strings[2], printer)
+            padding1 = columnWidth2 - StringUtil.getPrintWidth(strings[2], printer)
         } // 有三列或更多列
         if (columnSize > 3) {
-            padding2 = columnWidth3 - StringUtil2.getPrintWidth(strings[3], printer)
+            padding2 = columnWidth3 - StringUtil.getPrintWidth(strings[3], printer)
         }
         if (columnSize > 4) {
-            padding3 = columnWidth4 - StringUtil2.getPrintWidth(strings[4], printer)
+            padding3 = columnWidth4 - StringUtil.getPrintWidth(strings[4], printer)
         }
         if (columnSize > 5) {
-            padding4 = columnWidth5 - StringUtil2.getPrintWidth(strings[5], printer)
+            padding4 = columnWidth5 - StringUtil.getPrintWidth(strings[5], printer)
         }
         if (columnSize > 6) {
-            padding5 = columnWidth6 - StringUtil2.getPrintWidth(strings[6], printer)
+            padding5 = columnWidth6 - StringUtil.getPrintWidth(strings[6], printer)
         }
         sb.append(strings[0]) // 第一列
 
         //第一列名称宽度计算超出，直接换行打印剩余空格
         if (diff1 <= 0) {
             sb.append(printer.lineBreak)
-            diff1 = columnWidth1 - StringUtil2.getPrintWidth(strings[1], printer)
+            diff1 = columnWidth1 - StringUtil.getPrintWidth(strings[1], printer)
         }
         for (i in 0 until diff1) {
             sb.append(" ")
@@ -562,30 +562,30 @@ class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatist
         }
         setProductColumnWidths(columnSize) // 设置每列的宽度
         // 第一列与第二列中间间隔空格数
-        var diff1 = columnWidth1 - StringUtil2.getPrintWidth(strings[0], printer) - StringUtil2.getPrintWidth(strings[1], printer)
+        var diff1 = columnWidth1 - StringUtil.getPrintWidth(strings[0], printer) - StringUtil.getPrintWidth(strings[1], printer)
         if (columnSize > 2) {
             // These spaces are written before strings[2], so each later column is right-aligned in
             // its own width. columnWidthN is the slot that ends with strings[N]. The last column
             // gets no trailing padding.
-            padding1 = columnWidth2 - StringUtil2.getPrintWidth(strings[2], printer)
+            padding1 = columnWidth2 - StringUtil.getPrintWidth(strings[2], printer)
         } // 有三列或更多列
         if (columnSize > 3) {
-            padding2 = columnWidth3 - StringUtil2.getPrintWidth(strings[3], printer)
+            padding2 = columnWidth3 - StringUtil.getPrintWidth(strings[3], printer)
         }
         if (columnSize > 4) {
-            padding3 = columnWidth4 - StringUtil2.getPrintWidth(strings[4], printer)
+            padding3 = columnWidth4 - StringUtil.getPrintWidth(strings[4], printer)
         }
         if (columnSize > 5) {
-            padding4 = columnWidth5 - StringUtil2.getPrintWidth(strings[5], printer)
+            padding4 = columnWidth5 - StringUtil.getPrintWidth(strings[5], printer)
         }
         if (columnSize > 6) {
-            padding5 = columnWidth6 - StringUtil2.getPrintWidth(strings[6], printer)
+            padding5 = columnWidth6 - StringUtil.getPrintWidth(strings[6], printer)
         }
         if (columnSize > 7) {
-            padding6 = columnWidth7 - StringUtil2.getPrintWidth(strings[7], printer)
+            padding6 = columnWidth7 - StringUtil.getPrintWidth(strings[7], printer)
         }
         if (columnSize > 8) {
-            padding7 = columnWidth8 - StringUtil2.getPrintWidth(strings[8], printer)
+            padding7 = columnWidth8 - StringUtil.getPrintWidth(strings[8], printer)
         }
         sb.append(strings[0]) // 第一列
 
@@ -595,7 +595,7 @@ class ProductSaleStatisticsPrinter(private val statisticsDto: ProductSaleStatist
             // new line, right-aligned within a fresh columnWidth1. With columnWidth1 = 20, name
             // width 19 and value width 2, diff1 is -1; after the break it becomes 20 - 2 = 18.
             sb.append(printer.lineBreak)
-            diff1 = columnWidth1 - StringUtil2.getPrintWidth(strings[1], printer)
+            diff1 = columnWidth1 - StringUtil.getPrintWidth(strings[1], printer)
         }
         // A negative count gives an empty range, so an over-wide value adds no spaces and pushes
         // the later columns right instead of being cut.

@@ -5,7 +5,7 @@ import cn.valririo.www.hardware.printer.oject.BasePrinter
 import cn.valririo.www.mo.PromotionGroupStatisticsReportDTO
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 
 class PromotionGroupReportJob(
     private val dto: PromotionGroupStatisticsReportDTO
@@ -116,10 +116,10 @@ class PromotionGroupReportJob(
         // Widths come from printWidth, which can differ from the string length. Example on 32
         // columns: name width 5 and count width 1 give 17-5-1 = 11 spaces, so the count ends at
         // column 17.
-        val spaceCount1 = w1 - StringUtil2.getPrintWidth(s1, printer) - StringUtil2.getPrintWidth(s2, printer)
-        val spaceCount2 = w2 - StringUtil2.getPrintWidth(s3, printer)
-        val spaceCount3 = w3 - StringUtil2.getPrintWidth(s4, printer)
-        val spaceCount4 = w4 - StringUtil2.getPrintWidth(s5, printer)
+        val spaceCount1 = w1 - StringUtil.getPrintWidth(s1, printer) - StringUtil.getPrintWidth(s2, printer)
+        val spaceCount2 = w2 - StringUtil.getPrintWidth(s3, printer)
+        val spaceCount3 = w3 - StringUtil.getPrintWidth(s4, printer)
+        val spaceCount4 = w4 - StringUtil.getPrintWidth(s5, printer)
 
         sb.append(s1)
         var leftSpaces = spaceCount1
@@ -127,7 +127,7 @@ class PromotionGroupReportJob(
         // right-aligned within w1 on the next line.
         if (spaceCount1 <= 0) {
             sb.append(printer.lineSeparator)
-            leftSpaces = w1 - StringUtil2.getPrintWidth(s2, printer)
+            leftSpaces = w1 - StringUtil.getPrintWidth(s2, printer)
         }
         for (i in 0 until leftSpaces) {
             sb.append(" ")

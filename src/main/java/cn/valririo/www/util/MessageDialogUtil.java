@@ -16,8 +16,8 @@ public class MessageDialogUtil {
 
     public WarningDialogFragment show(FragmentActivity activity, MessageInfo info, BaseDialogFragment.DialogCallback callback) {
         StringBuilder text = new StringBuilder();
-        text.append(StringUtil2.isEmpty(info.getAction()) ? (info.getMessage() == null ? "" : info.getMessage()) : info.getAction());
-        if (!StringUtil2.isEmpty(info.getAmount())) {
+        text.append(StringUtil.isEmpty(info.getAction()) ? (info.getMessage() == null ? "" : info.getMessage()) : info.getAction());
+        if (!StringUtil.isEmpty(info.getAmount())) {
             text.append(' ').append(info.getAmount());
         }
         WarningDialogFragment dialog = WarningDialogFragment.newInstance(info.getTitle(), text.toString().trim());

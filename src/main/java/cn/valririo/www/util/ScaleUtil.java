@@ -165,7 +165,7 @@ public class ScaleUtil {
      */
     private static BigDecimal formatScaleNumber(BigDecimal qty, BigDecimal pieceData) {
         String formattedNumber;
-        if (GlobalConfig.pieceFormat != null && StringUtil2.isNotEmpty(GlobalConfig.pieceFormat.getPieceFormat()) && "01000".equalsIgnoreCase(GlobalConfig.pieceFormat.getPieceFormat())) {
+        if (GlobalConfig.pieceFormat != null && StringUtil.isNotEmpty(GlobalConfig.pieceFormat.getPieceFormat()) && "01000".equalsIgnoreCase(GlobalConfig.pieceFormat.getPieceFormat())) {
             qty = qty.multiply(pieceData);
         }
 
@@ -436,7 +436,7 @@ public class ScaleUtil {
 
         // No format, or the "null" option label from barcodeFormatOptions, returns the product
         // barcode unchanged and without a check digit.
-        if (!StringUtil2.isNotEmpty(format) || ManagerApp.getInstance().getString(R.string.null_str).equals(format)) {
+        if (!StringUtil.isNotEmpty(format) || ManagerApp.getInstance().getString(R.string.null_str).equals(format)) {
             barcode.append(source);
             return barcode.toString();
         }
@@ -458,7 +458,7 @@ public class ScaleUtil {
         }
 
         // 用配置的前缀替换条码开头两位
-        if (StringUtil2.isNotEmpty(GlobalConfig.scaleBarcodePrefix)) {
+        if (StringUtil.isNotEmpty(GlobalConfig.scaleBarcodePrefix)) {
             // The prefix overwrites the two FF positions. A prefix of another length changes the
             // barcode length.
             barcode.replace(0, 2, GlobalConfig.scaleBarcodePrefix);
@@ -567,7 +567,7 @@ public class ScaleUtil {
     }
 
     public static String formatWeightText(String unitName, BigDecimal qty) {
-        if (StringUtil2.isNotEmpty(unitName)) {
+        if (StringUtil.isNotEmpty(unitName)) {
             StringBuffer sb = new StringBuffer(16);
 
             if (unitName.equals("司馬斤") || unitName.equals("司马斤")) {
@@ -595,7 +595,7 @@ public class ScaleUtil {
     }
 
     public static BigDecimal roundByUnit(String unitName, BigDecimal qty) {
-        if (StringUtil2.isNotEmpty(unitName)) {
+        if (StringUtil.isNotEmpty(unitName)) {
             if (unitName.equals("司馬斤") || unitName.equals("司马斤")) {
                 BigDecimal base = new BigDecimal(qty.intValue());
                 BigDecimal decimal = qty.subtract(base);
@@ -795,7 +795,7 @@ public class ScaleUtil {
         for (String format : formats) {
             String fields = format.replace(".TW", "").replace(".", "");
             if (code == null || fields.length() != code.length() || !code.matches("\\d+")
-                    || (StringUtil2.isNotEmpty(GlobalConfig.scaleBarcodePrefix) && !code.startsWith(GlobalConfig.scaleBarcodePrefix))) {
+                    || (StringUtil.isNotEmpty(GlobalConfig.scaleBarcodePrefix) && !code.startsWith(GlobalConfig.scaleBarcodePrefix))) {
                 continue;
             }
             String body = code.substring(0, code.length() - 1);
@@ -852,7 +852,7 @@ public class ScaleUtil {
                 new String[]{"%" + code.substring(2, 7)})) {
             if (product.isWeighting() || product.isBarcodeScaleProduct()) {
                 String key = ("0000000" + product.getBarcode()).substring(product.getBarcode().length());
-                if (StringUtil2.isNotEmpty(GlobalConfig.scaleBarcodePrefix)) {
+                if (StringUtil.isNotEmpty(GlobalConfig.scaleBarcodePrefix)) {
                     key = GlobalConfig.scaleBarcodePrefix + key.substring(2);
                 }
                 if (key.equals(code.substring(0, 7))) {
@@ -887,7 +887,7 @@ public class ScaleUtil {
         if (qty != null) {
             if (sdkProduct.isCounting()) {
                 SdkPieceFormat sdkPieceFormat = GlobalConfig.pieceFormat;
-                if (sdkPieceFormat != null && StringUtil2.isNotEmpty(sdkPieceFormat.getPieceFormat())
+                if (sdkPieceFormat != null && StringUtil.isNotEmpty(sdkPieceFormat.getPieceFormat())
                         && "01000".equalsIgnoreCase(GlobalConfig.pieceFormat.getPieceFormat())) {
                     // With the 01000 piece format the field carries count × 1000, so values above
                     // 1000 are divided back (3000 becomes 3). Exactly 1000 is kept as it is.
@@ -906,7 +906,7 @@ public class ScaleUtil {
                 if (GlobalConfig.scaleUnitEnabled) {
                     SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                     String baseUnitName = null;
-                    if (baseUnit != null && baseUnit.getSyncProductUnit() != null && StringUtil2.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
+                    if (baseUnit != null && baseUnit.getSyncProductUnit() != null && StringUtil.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
                         baseUnitName = baseUnit.getSyncProductUnit().getName();
                     }
 
@@ -1006,7 +1006,7 @@ public class ScaleUtil {
         // Store type 10 converts even when scale units are disabled.
         if (GlobalConfig.scaleUnitEnabled || AppState.store.type == 10) {
             SdkProductUnit baseUnit = product.getSdkProduct().getBaseUnit();
-            if (baseUnit != null && baseUnit.getSyncProductUnit() != null && StringUtil2.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
+            if (baseUnit != null && baseUnit.getSyncProductUnit() != null && StringUtil.isNotEmpty(baseUnit.getSyncProductUnit().getName())) {
                 baseUnitName = baseUnit.getSyncProductUnit().getName();
                 unitUid = baseUnit.getSyncProductUnit().getUid();
             }

@@ -3,7 +3,7 @@ package cn.valririo.www.vo;
 import app.config.AppState;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -131,7 +131,7 @@ public class HangOrderItemRecord implements Serializable {
 
 		String servingTime = product.getServingTime();
 		// An empty serving time leaves the field null rather than storing "".
-		if (StringUtil2.isNotEmpty(servingTime)) {
+		if (StringUtil.isNotEmpty(servingTime)) {
 			this.servingTime = servingTime;
 		}
 

@@ -9,7 +9,7 @@ import cn.valririo.www.mo.FaceInit;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import com.tencent.wxpayface.IWxPayfaceCallback;
@@ -134,7 +134,7 @@ public class WxApiHelper {
                                         String storeId = AppState.sdkUser.getUserId() + "";
                                         // The store id sent by the server wins. The local current
                                         // store id is used only when the server value is empty.
-                                        otherParams.put(PARAMS_STORE_ID, StringUtil2.hasText(wxConfig.getStoreId()) ? wxConfig.getStoreId() : storeId);  //默认取服务端下发的
+                                        otherParams.put(PARAMS_STORE_ID, StringUtil.hasText(wxConfig.getStoreId()) ? wxConfig.getStoreId() : storeId);  //默认取服务端下发的
                                         otherParams.put(PARAMS_FACE_AUTHTYPE, "FACEPAY");
                                         // A new trade number is generated on every attempt and
                                         // kept in AppState so it stays reachable outside this
@@ -164,7 +164,7 @@ public class WxApiHelper {
                                         // A blank server message is replaced by the localized
                                         // face_init_error text, so payFail never receives an empty
                                         // string from this path.
-                                        allErrorMessage = StringUtil2.isBlank(allErrorMessage) ? ManagerApp.getContext().getString(R.string.face_init_error) : allErrorMessage;
+                                        allErrorMessage = StringUtil.isBlank(allErrorMessage) ? ManagerApp.getContext().getString(R.string.face_init_error) : allErrorMessage;
                                         callBack.payFail(allErrorMessage);
                                     }
                                 }
@@ -175,7 +175,7 @@ public class WxApiHelper {
                                     // business error message used in success().
                                     String voleFail = respondData.getVolleyErrorMessage();
                                     AppLogger.getInstance().log("/payment/faceInit 请求失败：getAllErrorMessage=", respondData.getAllErrorMessage(), " ,getVolleyErrorMessage =", voleFail);
-                                    voleFail = StringUtil2.isBlank(voleFail) ? ManagerApp.getContext().getString(R.string.face_init_error) : voleFail;
+                                    voleFail = StringUtil.isBlank(voleFail) ? ManagerApp.getContext().getString(R.string.face_init_error) : voleFail;
                                     callBack.payFail(voleFail);
                                 }
                             });
@@ -193,7 +193,7 @@ public class WxApiHelper {
             otherParams.put(PARAMS_APPID, faceInit.getWxConfig().getAppId());
             otherParams.put(PARAMS_MCH_ID, faceInit.getWxConfig().getMchId());
             String storeId = AppState.sdkUser.getUserId() + "";  //默认取服务端下发的门店号
-            otherParams.put(PARAMS_STORE_ID, StringUtil2.hasText(faceInit.getWxConfig().getStoreId()) ? faceInit.getWxConfig().getStoreId() : storeId);
+            otherParams.put(PARAMS_STORE_ID, StringUtil.hasText(faceInit.getWxConfig().getStoreId()) ? faceInit.getWxConfig().getStoreId() : storeId);
             otherParams.put(PARAMS_AUTHINFO, faceInit.getZimInitClientData());
         }
         otherParams.put(PARAMS_PAYRESULT, payResult);

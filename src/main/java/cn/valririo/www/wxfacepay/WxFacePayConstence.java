@@ -2,7 +2,7 @@ package cn.valririo.www.wxfacepay;
 
 import cn.valririo.www.mo.FaceInit;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class WxFacePayConstence {
         FaceInit.WxConfig wxConfig = faceInit.getWxConfig();
         // Sub-merchant mode applies only when both sub_appid and sub_mch_id have text. If either
         // is empty, neither sub field is sent.
-        if (StringUtil2.hasText(wxConfig.getSubAppId()) && StringUtil2.hasText(wxConfig.getSubMchId())) {
+        if (StringUtil.hasText(wxConfig.getSubAppId()) && StringUtil.hasText(wxConfig.getSubMchId())) {
             otherParams.put(PARAMS_APPID, wxConfig.getAppId());
             otherParams.put(PARAMS_SUB_APPID, wxConfig.getSubAppId());
             otherParams.put(PARAMS_MCH_ID, wxConfig.getMchId());

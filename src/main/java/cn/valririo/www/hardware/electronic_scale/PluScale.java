@@ -6,7 +6,7 @@ import app.config.GlobalConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ScaleDeviceSetting;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import com.rt.plu.bean.PluInfoBean;
@@ -52,7 +52,7 @@ public class PluScale implements ScaleDriver {
             //PLU为6位，不足需要补齐，超出则截断
             if (pluCode.length() < pluLength) {
                 // Short PLUs are padded to 6 characters.
-                pluCode = StringUtil2.leftPad(pluCode, pluLength);
+                pluCode = StringUtil.leftPad(pluCode, pluLength);
             }else if (pluCode.length() > pluLength){
                 // Keeps the last six characters, e.g. "12345678" becomes "345678".
                 pluCode = pluCode.substring(pluCode.length() - pluLength);
@@ -192,7 +192,7 @@ public class PluScale implements ScaleDriver {
             if (itemCode.length() == 7) {
                 sb.append(itemCode);
             } else if (itemCode.length() < 7) {
-                sb.append(StringUtil2.leftPad(itemCode, 7));
+                sb.append(StringUtil.leftPad(itemCode, 7));
             } else {
                 sb.append(itemCode.substring(itemCode.length() - 7));
             }

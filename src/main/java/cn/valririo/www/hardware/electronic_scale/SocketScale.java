@@ -7,7 +7,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ScaleDeviceHotKey;
 import cn.valririo.www.mo.ScaleDeviceSetting;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import logging.AppLog;
 
@@ -107,7 +107,7 @@ public class SocketScale implements ScaleDriver {
             //PLU为四位，不足四位需要补齐，超出则截断
             if (pluCode.length() < 4) {
                 // Short PLUs are padded to 4 characters.
-                pluCode = StringUtil2.leftPad(pluCode, 4);
+                pluCode = StringUtil.leftPad(pluCode, 4);
             }else if(pluCode.length() > 4){
                 // Keeps the last four characters, e.g. "123456" becomes "3456". Two different PLUs
                 // can therefore end up with the same code.
@@ -195,7 +195,7 @@ public class SocketScale implements ScaleDriver {
                         }
                     }
                 }
-                cmdLines.append(StringUtil2.leftPad(hk.getPluCode(), 4));
+                cmdLines.append(StringUtil.leftPad(hk.getPluCode(), 4));
                 lastKey = key;
             }
             // Closes the last open page. At least one key exists here, so this page is never
@@ -287,7 +287,7 @@ public class SocketScale implements ScaleDriver {
             if (itemCode.length() == 7) {
                 sb.append(itemCode);
             } else if (itemCode.length() < 7) {
-                sb.append(StringUtil2.leftPad(itemCode, 7));
+                sb.append(StringUtil.leftPad(itemCode, 7));
             } else {
                 sb.append(itemCode.substring(itemCode.length() - 7));
             }
@@ -303,7 +303,7 @@ public class SocketScale implements ScaleDriver {
 
             //PLU为四位，不足四位需要补齐，超出则截断
             if (pluCode.length() < 4) {
-                pluCode = StringUtil2.leftPad(pluCode, 4);
+                pluCode = StringUtil.leftPad(pluCode, 4);
             } else if (pluCode.length() > 4) {
                 pluCode = pluCode.substring(pluCode.length() - 4);
                 if (plls == null) {
@@ -318,7 +318,7 @@ public class SocketScale implements ScaleDriver {
             //保质期
             String shelfLife = "" + sdkProduct.getShelfLife();
             // Pads the shelf life to 3 characters, then keeps the last 3, e.g. 1234 becomes "234".
-            shelfLife = StringUtil2.leftPad(shelfLife, 3);
+            shelfLife = StringUtil.leftPad(shelfLife, 3);
             if (shelfLife.length() > 3) {
                 shelfLife = shelfLife.substring(shelfLife.length() - 3);
             }
@@ -366,7 +366,7 @@ public class SocketScale implements ScaleDriver {
             sb2.append("00");
             sb2.append("00");
             sb2.append("B");
-            sb2.append(StringUtil2.encodeName(sdkProduct.getName()));
+            sb2.append(StringUtil.encodeName(sdkProduct.getName()));
             sb2.append("C");
             sb2.append("00");
             sb2.append("D");

@@ -14,7 +14,7 @@ import cn.valririo.www.mo.TicketExt;
 import app.checkout.surcharge.SellingManager;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketItem;
@@ -86,24 +86,24 @@ public class AppointmentPrinter extends BasePrinter {
 
 
         // Price and quantity are padded into their columns before the name placeholder is filled.
-        headerLine = headerLine.replace("#{单价}", StringUtil2.padLeft(' ', priceWidth, price, printer));
-        headerLine = headerLine.replace("#{数量}", StringUtil2.padLeft(' ', qtyWidth, qty, printer));
+        headerLine = headerLine.replace("#{单价}", StringUtil.padLeft(' ', priceWidth, price, printer));
+        headerLine = headerLine.replace("#{数量}", StringUtil.padLeft(' ', qtyWidth, qty, printer));
 
 
         // A name wider than its column is split. The first piece shares the row with price and
         // quantity; the rest get their own lines.
-        if (StringUtil2.getPrintWidth(name, printer) > nameWidth) {
+        if (StringUtil.getPrintWidth(name, printer) > nameWidth) {
 
 
             List<String> tmpStrings = printUtil.splitByWidth(name, nameWidth);
             for (int i = 0; i < tmpStrings.size(); i++) {
                 if (i == 0) {
                     String productNameLineStr = tmpStrings.get(0);
-                    if (StringUtil2.getPrintWidth(productNameLineStr, printer) < nameWidth) {
+                    if (StringUtil.getPrintWidth(productNameLineStr, printer) < nameWidth) {
                         productNameLineStr += " ";
                     }
 
-                    headerLine = headerLine.replace("#{商品名称}", StringUtil2.alignLeft(nameWidth, productNameLineStr, printer));
+                    headerLine = headerLine.replace("#{商品名称}", StringUtil.alignLeft(nameWidth, productNameLineStr, printer));
 
                     productStr.append(printer.styleStart);
                     productStr.append(headerLine);
@@ -113,13 +113,13 @@ public class AppointmentPrinter extends BasePrinter {
 
                     // Continuation lines may use maxLineLen minus 2, e.g. 30 columns on a
                     // 32-column printer.
-                    String productNameTmp = StringUtil2.alignLeft(maxLineLen - 2, tmpStrings.get(i), printer);
+                    String productNameTmp = StringUtil.alignLeft(maxLineLen - 2, tmpStrings.get(i), printer);
                     productStr.append(printer.styleStart + productNameTmp + printer.styleEnd);
                     productStr.append(printer.lineEnd);
                 }
             }
         } else {
-            headerLine = headerLine.replace("#{商品名称}", StringUtil2.alignLeft(nameWidth, name, printer));
+            headerLine = headerLine.replace("#{商品名称}", StringUtil.alignLeft(nameWidth, name, printer));
             productStr.append(printer.styleStart);
             productStr.append(headerLine);
             productStr.append(printer.styleEnd);
@@ -315,7 +315,7 @@ public class AppointmentPrinter extends BasePrinter {
         printStrings.add(getResourceString(R.string.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineEnd);
 
 
-        if (!StringUtil2.isNullOrEmpty(appointment.getRemarks())) {
+        if (!StringUtil.isNullOrEmpty(appointment.getRemarks())) {
             printStrings.add(getResourceString(R.string.mark_str) + appointment.getRemarks() + printer.lineEnd);
         }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject
 import android.text.TextUtils
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.Product
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.SdkTicketPayment
@@ -122,7 +122,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 productNameSpaceLenth = if (productNameSpaceLenth > 1) productNameSpaceLenth - 1 else productNameSpaceLenth
                 AppLog.debug( "chl", "productNameSpaceLenth===$productNameSpaceLenth")
 
-                val productNameLength = StringUtil2.getPrintWidth(productName, printer)
+                val productNameLength = StringUtil.getPrintWidth(productName, printer)
                 // 判断商品名称后面是否为换行符
                 val nextIsLine = itemStr.contains("$productNameTag\n")
                 AppLog.debug("chl", "needNewLine===$nextIsLine")
@@ -148,7 +148,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                 if (header.contains(printer.CLR_HW_STR)) header = header.replace(printer.CLR_HW_STR, "")
                                 if (header.contains(printer.CLR_H_STR)) header = header.replace(printer.CLR_H_STR, "")
 
-                                val headerLength = StringUtil2.getPrintWidth(header, printer)
+                                val headerLength = StringUtil.getPrintWidth(header, printer)
 
                                 for (i in 0 until headerLength) {
                                     sb.append(" ")
@@ -174,7 +174,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                 for (i in 0 until pnCnt) {
                                     if (0 == i) { // 第一行随其他内容
                                         var line1 = productNameArray[0]
-                                        if (StringUtil2.getPrintWidth(line1, printer) < lengthProductName) line1 = "$line1 "
+                                        if (StringUtil.getPrintWidth(line1, printer) < lengthProductName) line1 = "$line1 "
                                         val newitem = if (productNameSpaceLenth > 0) {
                                             val contentBuf = StringBuilder()
                                             contentBuf.append(productNameTag)
@@ -199,7 +199,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                         // line. Each piece is wrapped in start and clear codes so
                                         // the enlargement does not carry over. Double height and
                                         // width is checked before height only.
-                                        if (StringUtil2.hasContent(printer.DHDW_STR)
+                                        if (StringUtil.hasContent(printer.DHDW_STR)
                                             && item.contains(printer.DHDW_STR)
                                         ) { // 宽高放大
                                             itemBuf.append(sb.toString())
@@ -209,7 +209,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                                         }
 
                                         if (!handled
-                                            && StringUtil2.hasContent(printer.DH_STR)
+                                            && StringUtil.hasContent(printer.DH_STR)
                                             && item.contains(printer.DH_STR)
                                         ) { // 高放大
                                             itemBuf.append(sb.toString())
@@ -260,10 +260,10 @@ abstract class BaseItemPrinter : BasePrinter() {
 
                     // 把#{商品名称}进行左对齐补白处理
                     val escPrinter = printer
-                    // Scale-weight ESC printers go through StringUtil2.replaceItemName instead of
+                    // Scale-weight ESC printers go through StringUtil.replaceItemName instead of
                     // a plain replace.
                     if (escPrinter is AbstractEscPrinter && escPrinter.isScaleWeight) {
-                        StringUtil2.replaceItemName(itemStr, productNameTag + spaceAccessBuf, flushLeft2(lenth, productName))
+                        StringUtil.replaceItemName(itemStr, productNameTag + spaceAccessBuf, flushLeft2(lenth, productName))
                     } else {
                         itemStr.replace(productNameTag + spaceAccessBuf, flushLeft2(lenth, productName))
                     }
@@ -1009,7 +1009,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         val sdkTicketPayments: List<SdkTicketPayment>
         // Type 2 with a payment method on the ticket prints only that one name, matched
         // case-insensitively, and skips the payment list and the suffix.
-        if (type == 2 && StringUtil2.isNotEmpty(ticket.paymentMethod)) {
+        if (type == 2 && StringUtil.isNotEmpty(ticket.paymentMethod)) {
             val payment = ticket.paymentMethod
             stringBuilder.append(when {
                 payment.equals("Cash", ignoreCase = true) -> getResourceString(R.string.pay_face)
@@ -1220,7 +1220,7 @@ abstract class BaseItemPrinter : BasePrinter() {
 
         val taxFee = sdkTicketItem.getTaxFee()
 
-        if (StringUtil2.isNotEmpty(sdkTicketItem.getSelfServiceOrderExtData())) {
+        if (StringUtil.isNotEmpty(sdkTicketItem.getSelfServiceOrderExtData())) {
             val typeToken = object : TypeToken<SelfserviceExtData>() {}.type
             val selfserviceExtData: SelfserviceExtData = JsonUtil.getInstance().fromJson(sdkTicketItem.getSelfServiceOrderExtData(), typeToken)
             if (selfserviceExtData.getIsHotpotBaseProduct()) {
@@ -1540,7 +1540,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 val orderSourceSn = ticket.orderSourceSn
                 if (!TextUtils.isEmpty(orderSourceSn)) {
                     // Meituan codes carry an "M" prefix, which Eleme codes do not.
-                    val mtCode = "M${StringUtil2.toMeituanCode(orderSourceSn)}"
+                    val mtCode = "M${StringUtil.toMeituanCode(orderSourceSn)}"
                     AppLog.info("mtCode", "mtCode=$mtCode   ticket.getOrderSourceSn()=$orderSourceSn")
                     s = s.replace("#{外卖出餐一维码}", "_WAIMAI_$mtCode")
                 } else {
@@ -1552,7 +1552,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                     || ManagerApp.getInstance().getString(R.string.order_source_ele_baopintuan) == orderSource) {
                 val orderSourceSn = ticket.orderSourceSn
                 if (!TextUtils.isEmpty(orderSourceSn)) {
-                    val eleCode = StringUtil2.toElemeCode(orderSourceSn)
+                    val eleCode = StringUtil.toElemeCode(orderSourceSn)
                     AppLog.info("eleCode", "eleCode=$eleCode   ticket.getOrderSourceSn()=$orderSourceSn")
                     s = s.replace("#{外卖出餐一维码}", "_WAIMAI_$eleCode")
                 } else {
@@ -2163,7 +2163,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         return if (isAdvancedMode) {
             string
         } else {
-            StringUtil2.padRight(' ', length, string, printer)
+            StringUtil.padRight(' ', length, string, printer)
         }
     }
 
@@ -2171,7 +2171,7 @@ abstract class BaseItemPrinter : BasePrinter() {
         return if (isAdvancedMode) {
             string
         } else {
-            StringUtil2.padLeft(' ', length, string, printer)
+            StringUtil.padLeft(' ', length, string, printer)
         }
     }
 
@@ -2268,12 +2268,12 @@ abstract class BaseItemPrinter : BasePrinter() {
             && needPrint
         ) {
             // The URL is filled in before the block is processed, so the placeholder is already
-            // resolved when StringUtil2.replaceBlock handles the block.
+            // resolved when StringUtil.replaceBlock handles the block.
             val replaced = printStr.replace("#{电子发票}", getMyInvoiceUrl(ticket))
-            val block = StringUtil2.replaceBlock(replaced, "#{:start}-check<电子发票>", "#{:end}\n", "")
+            val block = StringUtil.replaceBlock(replaced, "#{:start}-check<电子发票>", "#{:end}\n", "")
             block.replace("#{:start}-check<电子发票>", "-check<电子发票>")
         } else {
-            StringUtil2.removeBlock(printStr, "#{:start}-check<电子发票>", "#{:end}\n", "")
+            StringUtil.removeBlock(printStr, "#{:start}-check<电子发票>", "#{:end}\n", "")
         }
     }
 
@@ -2645,7 +2645,7 @@ abstract class BaseItemPrinter : BasePrinter() {
                 var prefixIndex = -1
                 // Positions come from itemStr, which still equals tempStr here, so they are valid
                 // for replaceRange.
-                for (preIndex in StringUtil2.indexesOf(itemStr, "[$")) {
+                for (preIndex in StringUtil.indexesOf(itemStr, "[$")) {
                     if (preIndex < index) {
                         if (prefixIndex == -1 || preIndex > prefixIndex) {
                             prefixIndex = preIndex
@@ -3011,8 +3011,8 @@ abstract class BaseItemPrinter : BasePrinter() {
                 itemStr.replace("#{规格}", spec.makeLTR() ?: "")
                     .replace("#{商品规格}", spec.makeLTR() ?: "")
             } else {
-                itemStr.replace("#{规格}", StringUtil2.alignRight(lenMoney, spec.makeLTR() ?: "", printer))
-                    .replace("#{商品规格}", StringUtil2.alignRight(lenMoney, spec.makeLTR() ?: "", printer))
+                itemStr.replace("#{规格}", StringUtil.alignRight(lenMoney, spec.makeLTR() ?: "", printer))
+                    .replace("#{商品规格}", StringUtil.alignRight(lenMoney, spec.makeLTR() ?: "", printer))
             }
 
             // An empty category removes the tag through removeTag rather than replacing it with
@@ -3204,11 +3204,11 @@ abstract class BaseItemPrinter : BasePrinter() {
             } else {
                 line = line.replace(
                     "#{规格-TR}",
-                    StringUtil2.alignRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
+                    StringUtil.alignRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
                 )
                 line = line.replace(
                     "#{商品规格-TR}",
-                    StringUtil2.alignRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
+                    StringUtil.alignRight(priceWidth, specificationTR.makeLTR() ?: "", printer)
                 )
             }
 

@@ -8,7 +8,7 @@ import app.config.GlobalConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 
@@ -63,12 +63,12 @@ public abstract class BaseTicketPrinter extends BaseItemPrinter {
             loadTemplateMeta(meta);
             return null;
         });
-        if (StringUtil2.isNotEmpty(custom)) {
+        if (StringUtil.isNotEmpty(custom)) {
             template = custom;
             isAdvancedMode = true;
         } else {
             template = maxLineLen == 32 ? GlobalConfig.kitchenPrinterTemplate : GlobalConfig.kitchenPrinterTemplate80;
-            if (StringUtil2.isEmpty(template)) {
+            if (StringUtil.isEmpty(template)) {
                 template = DEFAULT_KITCHEN_TEMPLATE;
             }
         }
@@ -101,7 +101,7 @@ public abstract class BaseTicketPrinter extends BaseItemPrinter {
                 codes.add(PrintHelper.getCipherString(printStr, item.getSdkProduct(), attribute.AttributeConverter.convert(item.getSdkProductAttributes())));
             }
         }
-        codes.removeIf(StringUtil2::isEmpty);
+        codes.removeIf(StringUtil::isEmpty);
         return printStr.replace("#{制作暗码}", String.join(",", codes));
     }
 

@@ -4,7 +4,7 @@ import cn.leapad.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.AppointmentPrepayIncomeSummary;
 import cn.valririo.www.vo.CashierSummaryDetail;
@@ -52,9 +52,9 @@ public class CashierSummaryPrinter extends BasePrinter {
         String amount = getResourceString(R.string.money);
 
         String headersText = title + sumCount + amount;
-        int spareWidth = (this.maxLineLen - StringUtil2.getPrintWidth(headersText, printer)) * 7 / 10;
+        int spareWidth = (this.maxLineLen - StringUtil.getPrintWidth(headersText, printer)) * 7 / 10;
 
-        leftWidth = spareWidth + StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer);
+        leftWidth = spareWidth + StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer);
         rightWidth = this.maxLineLen - leftWidth;
     }
 

@@ -12,7 +12,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -411,7 +411,7 @@ public class ChargeReceipt extends BasePrinter {
                         // 1.有效；2.余额不为0；3.永不过期或未过期
                         if (item.getEnable() != 1
                                 || item.getBalance().compareTo(BigDecimal.ZERO) <= 0
-                                || (!StringUtil2.isNullOrEmpty(exp) && exp.compareTo(now) < 0)) {
+                                || (!StringUtil.isNullOrEmpty(exp) && exp.compareTo(now) < 0)) {
                             continue;
                         }
 
@@ -423,15 +423,15 @@ public class ChargeReceipt extends BasePrinter {
                             // Without a start-use time the purchase time is used. Both dates are
                             // cut to their first 10 characters, e.g. "2024-01-31 08:00:00" becomes
                             // "2024-01-31".
-                            if (StringUtil2.isNullOrEmpty(startUse)) {
+                            if (StringUtil.isNullOrEmpty(startUse)) {
                                 startUse = item.getPurchaseDateTime();
                             }
 
-                            if (!StringUtil2.isNullOrEmpty(startUse) && startUse.length() > 10) {
+                            if (!StringUtil.isNullOrEmpty(startUse) && startUse.length() > 10) {
                                 startUse = startUse.substring(0, 10);
                             }
 
-                            if (StringUtil2.isNullOrEmpty(exp)) {
+                            if (StringUtil.isNullOrEmpty(exp)) {
                                 exp = getResourceString(R.string.exp_unlimited);
                             } else {
                                 if (exp.length() > 10) {

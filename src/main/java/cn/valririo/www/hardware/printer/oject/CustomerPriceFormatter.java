@@ -12,7 +12,7 @@ import app.db.CustomerCategoryDao;
 import app.db.ProductCustomerPriceDao;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -48,7 +48,7 @@ public final class CustomerPriceFormatter {
                 if (TextUtils.isEmpty(category.getName())) {
                     continue;
                 }
-                int nameWidth = StringUtil2.displayWidth(category.getName());
+                int nameWidth = StringUtil.displayWidth(category.getName());
                 if (nameWidth > longestDisplayWidth) {
                     longestDisplayWidth = nameWidth;
                 }
@@ -59,7 +59,7 @@ public final class CustomerPriceFormatter {
                     customerPriceBuffer.append(":");
                     // Pads after the colon so every price starts in the same column. For example,
                     // a longest width of 6 and a name width of 4 gives 2 spaces.
-                    int nameWidth = longestDisplayWidth - StringUtil2.displayWidth(category.getName());
+                    int nameWidth = longestDisplayWidth - StringUtil.displayWidth(category.getName());
                     for (int i = 0; i < nameWidth; i++) {
                         customerPriceBuffer.append(" ");
                     }
@@ -71,7 +71,7 @@ public final class CustomerPriceFormatter {
                 SyncProductCustomerPrice price = ProductCustomerPriceDao.getInstance().queryPrice(sdkProduct.getUid(), category.getUid(), 0L);
                 if (price != null && price.getPrice() != null) {
                     String customerPrice = DecimalUtil.formatPrice(price.getPrice());
-                    int nameWidth = maxPriceWidth - StringUtil2.displayWidth(customerPrice);
+                    int nameWidth = maxPriceWidth - StringUtil.displayWidth(customerPrice);
                     for (int i = 0; i < nameWidth; i++) {
                         customerPriceBuffer.append(" ");
                     }

@@ -7,7 +7,7 @@ import app.print.productsale.PrintUtil;
 import app.hang.DeviceSettings;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.HandoverData;
 import cn.valririo.www.vo.daily_summary.SdkDailySummary;
@@ -141,7 +141,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
      * Exact name match, first hit wins. A null list or an empty name gives null.
      */
     private StaticsData findStaticsData(List<StaticsData> staticsDataList, String name) {
-        if (staticsDataList == null || StringUtil2.isEmpty(name)) {
+        if (staticsDataList == null || StringUtil.isEmpty(name)) {
             return null;
         }
         for (StaticsData item : staticsDataList) {
@@ -156,7 +156,7 @@ public class DailySummaryReceipt extends BaseItemPrinter {
      * Example: "名称-filterTag<a>" gives "名称"; a value without the tag is only trimmed.
      */
     private String stripFilterTag(String value) {
-        if (StringUtil2.isEmpty(value)) {
+        if (StringUtil.isEmpty(value)) {
             return "";
         }
         int idx = value.indexOf("-filterTag<");
@@ -333,35 +333,35 @@ public class DailySummaryReceipt extends BaseItemPrinter {
         String day = "";
         // Takes the first 10 characters of the start time. A shorter or empty value leaves the
         // business day blank.
-        if (!StringUtil2.isEmpty(startDate) && startDate.length() >= 10) {
+        if (!StringUtil.isEmpty(startDate) && startDate.length() >= 10) {
             day = startDate.substring(0, 10);
         }
         String dailySummaryOrderNumber = summary.getNumber();
-        if (StringUtil2.isEmpty(dailySummaryOrderNumber)) {
+        if (StringUtil.isEmpty(dailySummaryOrderNumber)) {
             dailySummaryOrderNumber = "";
         }
         String dailySummaryTime = summary.getDailySummaryTime();
-        if (StringUtil2.isEmpty(dailySummaryTime)) {
+        if (StringUtil.isEmpty(dailySummaryTime)) {
             dailySummaryTime = DateUtil.getDateTimeStr();
         }
         String cashierName = summary.getCashierName();
         String cashierNo = summary.getCashierNo();
         // Each missing field is filled separately from the logged-in cashier. Anything still empty
         // becomes "", so placeholders never print as "null".
-        if ((StringUtil2.isEmpty(cashierName) || StringUtil2.isEmpty(cashierNo))
+        if ((StringUtil.isEmpty(cashierName) || StringUtil.isEmpty(cashierNo))
                 && AppState.cashierData != null
                 && AppState.cashierData.getLoginCashier() != null) {
-            if (StringUtil2.isEmpty(cashierName)) {
+            if (StringUtil.isEmpty(cashierName)) {
                 cashierName = AppState.cashierData.getLoginCashier().getName();
             }
-            if (StringUtil2.isEmpty(cashierNo)) {
+            if (StringUtil.isEmpty(cashierNo)) {
                 cashierNo = AppState.cashierData.getLoginCashier().getJobNumber();
             }
         }
-        if (StringUtil2.isEmpty(cashierName)) {
+        if (StringUtil.isEmpty(cashierName)) {
             cashierName = "";
         }
-        if (StringUtil2.isEmpty(cashierNo)) {
+        if (StringUtil.isEmpty(cashierNo)) {
             cashierNo = "";
         }
 

@@ -12,7 +12,7 @@ import app.print.productsale.Printer;
 import app.print.productsale.PrintUtil;
 import app.config.AppState;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.util.DecimalUtil;
 
@@ -99,7 +99,7 @@ public class DepositPrinter extends BasePrinter {
             qtyStr = DecimalUtil.formatDecimal(qty);
         }
 
-        int nameLen = StringUtil2.getPrintWidth(TextUtil.nullToEmpty(productName), printer);
+        int nameLen = StringUtil.getPrintWidth(TextUtil.nullToEmpty(productName), printer);
         // A name wider than maxNameWidth in print width goes on its own line, with the quantity
         // right-aligned below, so the quantity column is never squeezed.
         if (nameLen > maxNameWidth) {

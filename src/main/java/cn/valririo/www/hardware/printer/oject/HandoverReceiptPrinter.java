@@ -9,7 +9,7 @@ import cn.valririo.www.mo.PromotionSummary;
 import cn.valririo.www.mo.TicketUsedCoupon;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -748,7 +748,7 @@ public class HandoverReceiptPrinter extends BasePrintBuilder {
         String header = getResourceString(R.string.coupon_name)
                 + getResourceString(R.string.qty)
                 + getResourceString(R.string.discount_money);
-        int headerLen = StringUtil2.getPrintWidth(header, printer);
+        int headerLen = StringUtil.getPrintWidth(header, printer);
         // Seventy percent of the spare width goes to the widened column, with integer division
         // truncating, e.g. maxLineLen 48 and header width 12 give 36 * 7 / 10 = 25. If the labels
         // are wider than the line, this goes negative.
@@ -757,7 +757,7 @@ public class HandoverReceiptPrinter extends BasePrintBuilder {
                 + getResourceString(R.string.discount_money);
         // With the qty and discount labels 8 wide, this is 8 + 25 = 33, and valueColumnWidth
         // becomes 48 - 33 = 15, so both widths always add up to maxLineLen.
-        this.amountColumnWidth = StringUtil2.getPrintWidth(right, printer)
+        this.amountColumnWidth = StringUtil.getPrintWidth(right, printer)
                 + couponColumnWidth;
         this.valueColumnWidth = maxLineLen - this.amountColumnWidth;
     }

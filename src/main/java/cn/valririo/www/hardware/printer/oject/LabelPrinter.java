@@ -11,7 +11,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.LabelSizeUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttributeForClothing;
@@ -277,7 +277,7 @@ public class LabelPrinter extends BaseLabelPrinter {
             if (GlobalConfig.labelTemplate.getSpecType() == 10000) {
                 template = GlobalConfig.labelTemplate.getTemplateJson();
 
-                if (!StringUtil2.isBlank(template)) {
+                if (!StringUtil.isBlank(template)) {
                     printType = 1;
                 }
             } else {

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.SdkProductNutrient
 import app.db.NutrientDataSource
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -89,10 +89,10 @@ fun TicketPrintBuilder.buildNutrientReceipt(): String? {
     for ( sdkProductNutrientInfo in sdkProductNutrientList) {
         sdkProductNutrientTemp = sdkProductNutrientInfo
         var tempName = sdkProductNutrientTemp.nutrientName
-        tempName = StringUtil2.alignLeft(nameLength, tempName, printer)
+        tempName = StringUtil.alignLeft(nameLength, tempName, printer)
         qtyStr = "${DecimalUtil.format(sdkProductNutrientTemp.quantity)}${sdkProductNutrientTemp.nutrientUnitName}"
         var qtyStandardStr = ""
-        qtyStr = StringUtil2.padLeft(' ', qtyLength, qtyStr, printer)
+        qtyStr = StringUtil.padLeft(' ', qtyLength, qtyStr, printer)
 
         // The daily-intake column stays empty when standardQuantity is null, zero or negative,
         // which also keeps the division below from dividing by zero.
@@ -109,7 +109,7 @@ fun TicketPrintBuilder.buildNutrientReceipt(): String? {
                     .multiply(DecimalUtil.HUNDRED)
             qtyStandardStr = "${DecimalUtil.format(qtyStandardValue)}%"
             // Padded to 10 columns whatever the line width.
-            qtyStandardStr = StringUtil2.padLeft(' ', 10, qtyStandardStr, printer)
+            qtyStandardStr = StringUtil.padLeft(' ', 10, qtyStandardStr, printer)
             AppLog.debug("chl", "=====qtyDayStr ===$qtyStandardStr")
         }
         // The placeholders are replaced as literal text with the already padded column values.

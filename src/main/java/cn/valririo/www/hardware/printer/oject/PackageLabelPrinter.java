@@ -6,7 +6,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.PackageLabelText;
@@ -47,7 +47,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
             // A non-empty ext text takes priority. Otherwise the company name is used, and an
             // empty string when there is no user or company.
             if (parameter.contains("#{店名}")) {
-                if (StringUtil2.isNullOrEmpty(labelText.getExtText())) {
+                if (StringUtil.isNullOrEmpty(labelText.getExtText())) {
                     String company = (AppState.sdkUser != null) ? AppState.sdkUser.getCompany() : "";
                     if (company != null && !company.equals("")) {
                         parameter = parameter.replace("#{店名}", company);
@@ -135,7 +135,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
                 StringBuilder scaleBarcode = new StringBuilder(32);
                 // A configured scale barcode format produces a tagged barcode. Without one, the
                 // raw barcode is placed between the SCALE$$ markers.
-                if (StringUtil2.isNotNullOrEmpty(GlobalConfig.scaleBarcodeFormat)) {
+                if (StringUtil.isNotNullOrEmpty(GlobalConfig.scaleBarcodeFormat)) {
                     scaleBarcode.append(ScaleUtil.scaleTag(ScaleUtil.buildScaleBarcode(product, GlobalConfig.scaleBarcodeFormat)));
                 } else {
                     scaleBarcode.append("SCALE$$");
@@ -156,7 +156,7 @@ public class PackageLabelPrinter extends BaseLabelPrinter implements LabelPrinta
 
             if (parameter.contains("#{生产日期}")) {
                 String productionDate = p.getProductionDate();
-                if (StringUtil2.isNullOrEmpty(productionDate)) {
+                if (StringUtil.isNullOrEmpty(productionDate)) {
                     productionDate = "";
                 }
                 parameter = parameter.replace("#{生产日期}", productionDate);

@@ -9,7 +9,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -65,7 +65,7 @@ public class PassProductReceipt extends BasePrinter {
         BigDecimal prices;
         String name = passProduct.getDescription();
 
-        int nameWidth = StringUtil2.getPrintWidth(name, printer);
+        int nameWidth = StringUtil.getPrintWidth(name, printer);
 
         times = passProduct.getActualTotalTimes() + "";
         prices = passProduct.getActualTotalPrice();
@@ -79,41 +79,41 @@ public class PassProductReceipt extends BasePrinter {
         int timesLength = times.length();
         StringBuffer sb = new StringBuffer();
         if (nameWidth <= nameMaxWidth) {
-            sb.append(StringUtil2.alignLeft(nameMaxWidth, passProduct.getDescription(), printer));
+            sb.append(StringUtil.alignLeft(nameMaxWidth, passProduct.getDescription(), printer));
             sb.append(' ');
             Integer timeLimitable = passProduct.getTimeLimitable();
             // Products that are not time-limited show a fixed 8-wide "unlimited" label in place of
             // the count.
             if (timeLimitable != null && timeLimitable != 1) {
-                sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
+                sb.append(StringUtil.alignRight(8, getResourceString(R.string.not_limit_times), printer));
             } else {
-                sb.append(StringUtil2.alignRight(6, refund ? "-" + times : times, printer));
+                sb.append(StringUtil.alignRight(6, refund ? "-" + times : times, printer));
             }
-            sb.append(StringUtil2.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
+            sb.append(StringUtil.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
         } else {
             // 次数列较窄时名称可占用剩余宽度
             int widerNameWidth = 6 - timesLength + nameMaxWidth;
             if (nameWidth <= widerNameWidth) {
-                sb.append(StringUtil2.alignLeft(widerNameWidth, passProduct.getDescription(), printer));
+                sb.append(StringUtil.alignLeft(widerNameWidth, passProduct.getDescription(), printer));
                 sb.append(' ');
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable != null && timeLimitable != 1) {
-                    sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
+                    sb.append(StringUtil.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
-                    sb.append(StringUtil2.alignRight(timesLength, refund ? "-" + times : times, printer));
+                    sb.append(StringUtil.alignRight(timesLength, refund ? "-" + times : times, printer));
                 }
-                sb.append(StringUtil2.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
+                sb.append(StringUtil.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
             } else {
                 // A name too long for either layout gets its own line. The count is then
                 // right-aligned within nameMaxWidth+7, so it stays in the same column.
                 bodyParts.add(passProduct.getDescription() + printer.lineEnd);
                 Integer timeLimitable = passProduct.getTimeLimitable();
                 if (timeLimitable != null && timeLimitable != 1) {
-                    sb.append(StringUtil2.alignRight(8, getResourceString(R.string.not_limit_times), printer));
+                    sb.append(StringUtil.alignRight(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
-                    sb.append(StringUtil2.alignRight(nameMaxWidth + 7, refund ? "-" + times : times, printer));
+                    sb.append(StringUtil.alignRight(nameMaxWidth + 7, refund ? "-" + times : times, printer));
                 }
-                sb.append(StringUtil2.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
+                sb.append(StringUtil.alignRight(priceMaxWidth, DecimalUtil.formatPrice(refund ? prices.negate() : prices), printer));
             }
         }
 

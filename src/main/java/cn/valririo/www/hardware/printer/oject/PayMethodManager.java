@@ -7,7 +7,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkTicketItem;
 
@@ -27,10 +27,10 @@ public abstract class PayMethodManager extends BaseTicketPrinter {
     protected List<String> buildHeaderLines() {
         List<String> lines = new ArrayList<>();
         String table = PrintHelper.tableNameOrDefault(ticket.getSdkRestaurantTables(), "");
-        if (StringUtil2.isNullOrEmpty(table)) {
+        if (StringUtil.isNullOrEmpty(table)) {
             table = ticket.getSdkTicket().getSn();
         }
-        if (!StringUtil2.isNullOrEmpty(table)) {
+        if (!StringUtil.isNullOrEmpty(table)) {
             lines.addAll(printUtil.titleLines(table));
         }
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
@@ -51,7 +51,7 @@ public abstract class PayMethodManager extends BaseTicketPrinter {
 
     private List<String> dishLines(String name, String qty, String remark) {
         List<String> lines = new ArrayList<>(printUtil.titleLines(name + " x" + qty));
-        if (!StringUtil2.isNullOrEmpty(remark)) {
+        if (!StringUtil.isNullOrEmpty(remark)) {
             for (String line : printUtil.splitLines(getResourceString(R.string.remark) + ": " + remark)) {
                 lines.add(line + printer.lineEnd);
             }

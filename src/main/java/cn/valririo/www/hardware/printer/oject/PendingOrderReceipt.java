@@ -6,7 +6,7 @@ import app.print.productsale.Printer;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -58,7 +58,7 @@ public class PendingOrderReceipt extends BasePrinter {
                 return null;
             }
         });
-        if (StringUtil2.isNotEmpty(template)) {
+        if (StringUtil.isNotEmpty(template)) {
             isAdvancedMode = true;
         } else if (maxLineLen == 32) {
             template = GlobalConfig.narrowTemplate;
@@ -68,7 +68,7 @@ public class PendingOrderReceipt extends BasePrinter {
         template = TextUtil.nullToEmpty(template);
         // If even the built-in template is empty after normalizing, the kitchen refund layout is
         // used. Otherwise the template-based refund printer is used.
-        if (StringUtil2.isEmpty(template)) {
+        if (StringUtil.isEmpty(template)) {
             BasePrinter receiptPrinter = new KitchenRefundReceipt(items, table, order.getPeopleCount());
             receiptPrinter.setMaxLineLen(lineWidth);
             return receiptPrinter.toPrintStrings(printer);

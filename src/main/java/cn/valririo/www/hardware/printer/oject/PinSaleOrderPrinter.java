@@ -9,7 +9,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -135,7 +135,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             if (DeviceSettings.isPinPrintCustomerPhone()) {
                 line6 += (indentIfPresent(line6) + getResourceString(R.string.pin_print_customer_phone) + ":" + sdkCustomer.getTel());
             }
-            if (!StringUtil2.isEmpty(line6)) {
+            if (!StringUtil.isEmpty(line6)) {
                 line6 += printer.lineFeed;
                 content.add(line6);
             }
@@ -222,7 +222,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
             }
 
             String productName = TextUtil.nullToEmpty(sdkProduct.getName());
-            int productNameWidth = StringUtil2.getPrintWidth(productName, printer);
+            int productNameWidth = StringUtil.getPrintWidth(productName, printer);
             String qtyIndent = "";
             // A name wider than nameWidth ends the line, and the next line starts with nameWidth + 6 spaces
             // (number plus name column) so the quantity still lines up. With the default widths
@@ -234,9 +234,9 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 stringBuffer.append(productName + printer.lineFeed);
             }
             String qtyStr = DecimalUtil.formatNumber(product.getQty());
-            stringBuffer.append(qtyIndent + qtyStr + spaces(columnWidth - StringUtil2.getPrintWidth(qtyStr, printer)));
-            stringBuffer.append(sellPrice + spaces(columnWidth - StringUtil2.getPrintWidth(sellPrice, printer)));
-            stringBuffer.append(amount + spaces(columnWidth - StringUtil2.getPrintWidth(amount, printer)));
+            stringBuffer.append(qtyIndent + qtyStr + spaces(columnWidth - StringUtil.getPrintWidth(qtyStr, printer)));
+            stringBuffer.append(sellPrice + spaces(columnWidth - StringUtil.getPrintWidth(sellPrice, printer)));
+            stringBuffer.append(amount + spaces(columnWidth - StringUtil.getPrintWidth(amount, printer)));
 
             String pendingIndent = "";
             if (DeviceSettings.isPinPrintBarcode()) {
@@ -244,7 +244,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 // The barcode column is fixed at 15 cells. A longer barcode ends the line, and
                 // pendingIndent holds the indent of the next column: nameWidth + 6 + 3 * columnWidth + 15, e.g. 20 + 6 +
                 // 39 + 15 = 80 with both optional columns on.
-                int barcodeWidth = 15, strcodeLen = StringUtil2.getPrintWidth(barcode, printer);
+                int barcodeWidth = 15, strcodeLen = StringUtil.getPrintWidth(barcode, printer);
                 if (strcodeLen > barcodeWidth) {
                     pendingIndent = spaces(nameWidth + 6 + columnWidth * 3 + barcodeWidth);
                     stringBuffer.append(barcode + printer.lineFeed);
@@ -256,11 +256,11 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 String unitName = PrintHelper.baseUnitName(this, sdkProduct);
                 // The unit takes the pending indent and then clears it, so the total is not
                 // indented a second time.
-                stringBuffer.append(pendingIndent + unitName + spaces(columnWidth - StringUtil2.getPrintWidth(unitName, printer)));
+                stringBuffer.append(pendingIndent + unitName + spaces(columnWidth - StringUtil.getPrintWidth(unitName, printer)));
                 pendingIndent = "";
             }
             String realAmount = DecimalUtil.formatAmount(product.getAmount());
-            stringBuffer.append(pendingIndent + realAmount + spaces(columnWidth - StringUtil2.getPrintWidth(realAmount, printer)));
+            stringBuffer.append(pendingIndent + realAmount + spaces(columnWidth - StringUtil.getPrintWidth(realAmount, printer)));
 
             stringBuffer.append(printer.lineFeed);
 
@@ -318,7 +318,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 line3 += (indentIfPresent(line3) + getResourceString(R.string.amount_arrear) + "￥" + DecimalUtil.formatNumber(totalArrear));
             }
 
-            if (!StringUtil2.isEmpty(line3)) {
+            if (!StringUtil.isEmpty(line3)) {
                 line3 += printer.lineFeed;
                 content.add(line3);
             }
@@ -354,7 +354,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
      * line is never indented.
      */
     private String indentIfPresent(String line) {
-        return !StringUtil2.isEmpty(line) ? spaces(10) : "";
+        return !StringUtil.isEmpty(line) ? spaces(10) : "";
     }
 
     /**

@@ -12,7 +12,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.OrderPrintTypeRule;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -115,7 +115,7 @@ public class PrintDispatcher extends BasePrinter {
         });
 
         String templateStr;
-        if (StringUtil2.isEmpty(customTemplate)) {
+        if (StringUtil.isEmpty(customTemplate)) {
             // Without a custom template, a 32-wide printer gets its own template and every other
             // width gets the default one.
             if (printer.getLineWidth() == 32) {
@@ -170,7 +170,7 @@ public class PrintDispatcher extends BasePrinter {
 
         // An empty template after normalization picks the built-in layouts; any template text
         // picks the template-driven printers.
-        if (StringUtil2.isEmpty(templateStr)) {
+        if (StringUtil.isEmpty(templateStr)) {
             if ((printType == 0 || printType == 2)) {
                 WideReceiptPrinter wideTableReceiptPrinter;
                 if (this.useTicketItems) {
@@ -265,7 +265,7 @@ public class PrintDispatcher extends BasePrinter {
      */
     private PrintRule resolveRule(LocalUserPrinter localUserPrinter) {
         String rule = localUserPrinter.getUserPrinter().getOrderPrintTypeRule();
-        if (StringUtil2.isEmpty(rule)) {
+        if (StringUtil.isEmpty(rule)) {
             return null;
         }
 
@@ -341,7 +341,7 @@ public class PrintDispatcher extends BasePrinter {
      */
     private int resolveOrderType() {
         String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
-        if (!StringUtil2.isNotEmpty(webOrderNo)) {
+        if (!StringUtil.isNotEmpty(webOrderNo)) {
             return orderTypeFlag != 11 ? 8 : 11;
         }
 

@@ -10,7 +10,7 @@ import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductAttribute
@@ -180,7 +180,7 @@ fun BasePrinter.snSuffix(ticket: Ticket?): String {
         val ticketSn = ticket.sdkTicket.sn
         // A null ticket gives "". An sn that is empty or shorter than 4 characters gives the
         // null_str resource. "AB12345" gives "2345".
-        if (!StringUtil2.isEmpty(ticketSn) && ticketSn.length >= 4) {
+        if (!StringUtil.isEmpty(ticketSn) && ticketSn.length >= 4) {
             sn = ticketSn.substring(ticketSn.length - 4)
         } else {
             sn = getResourceString(R.string.null_str)
@@ -506,7 +506,7 @@ fun replaceBalanceUsedLog(
     var hasBalance = false
     // Balance details print only for a non-reversed ticket that has a usage log, and only the
     // first log entry is used.
-    if (StringUtil2.isNotEmpty(ticket.customerBalanceUsedLog) && ticket.sdkTicket != null && ticket.sdkTicket?.reversed != 1) {
+    if (StringUtil.isNotEmpty(ticket.customerBalanceUsedLog) && ticket.sdkTicket != null && ticket.sdkTicket?.reversed != 1) {
         val logData: CustomerBalanceUsedLogData = JsonUtil.getInstance().fromJson(
             ticket.customerBalanceUsedLog,
             CustomerBalanceUsedLogData::class.java
@@ -558,7 +558,7 @@ fun replaceBalanceUsedLog(
                     "#{支付后赠金}",
                     log.afterUsedGiftMoney.toString()
                 )
-                result = StringUtil2.replaceBetweenEnd(
+                result = StringUtil.replaceBetweenEnd(
                     result,
                     "#{:start}-check<储值卡支付明细>",
                     "#{:end}\n",
@@ -575,7 +575,7 @@ fun replaceBalanceUsedLog(
     }
     // Without a usable log the whole block from the start marker to the end marker is dropped.
     if (!hasBalance) {
-        result = StringUtil2.replaceBetween(
+        result = StringUtil.replaceBetween(
             result,
             "#{:start}-check<储值卡支付明细>",
             "#{:end}\n",
@@ -776,7 +776,7 @@ fun BasePrinter.fillTemplate(ticket: Ticket, ticketItemCnt: BigDecimal?, origina
   val webOrderNo = sdkTicket.webOrderNo
   // A web order found in the takeout store uses its own order total for #{应收}. Otherwise the
   // computed amount above is used.
-  val orderTotalPrice = if (StringUtil2.isNotEmpty(webOrderNo)) {
+  val orderTotalPrice = if (StringUtil.isNotEmpty(webOrderNo)) {
     val orderAndItem = TakeoutOrderDao.getInstance().getByOrderNo(webOrderNo)
     if (orderAndItem != null) {
       //外卖订单应收金额就是订单金额
@@ -1123,10 +1123,10 @@ fun BasePrinter.fillTicketInfo(ticket: Ticket, danHao: String?, printStr: String
     // For a hang receipt, the hang time, or failing that the in-store time, becomes the order
     // time. It also becomes the end of the dining span.
     if (ticket.isHangReceipt == 1) {
-        if (StringUtil2.isNotEmpty(ticket.hangDatetime)) {
+        if (StringUtil.isNotEmpty(ticket.hangDatetime)) {
             orderTime = ticket.hangDatetime
             ticketDatetime = ticket.hangDatetime
-        } else if (StringUtil2.isNotEmpty(ticket.inStoreTime)) {
+        } else if (StringUtil.isNotEmpty(ticket.inStoreTime)) {
             orderTime = ticket.inStoreTime
             ticketDatetime = ticket.inStoreTime
         }
@@ -1152,7 +1152,7 @@ fun BasePrinter.fillTicketInfo(ticket: Ticket, danHao: String?, printStr: String
     }
 
     // Without a ticket datetime the span starts now.
-    val beginTime = if (StringUtil2.isNotEmpty(ticket2.datetime)) {
+    val beginTime = if (StringUtil.isNotEmpty(ticket2.datetime)) {
         DateUtil.normalizeDateTime(ticket2.datetime)
     } else {
         DateUtil.getDateTimeStr()
@@ -2157,7 +2157,7 @@ fun getMyInvoiceUrl(ticket: Ticket): String {
     var url = ""
     // A web order number, when present, takes precedence over the ticket serial number in the
     // invoice link.
-    if (StringUtil2.hasText(ticket.sdkTicket.webOrderNo)) {
+    if (StringUtil.hasText(ticket.sdkTicket.webOrderNo)) {
         url = "invoice/Home/MyInvoice?account=${AppState.sdkUser.account}&webOrderNo=${ticket.sdkTicket.webOrderNo}"
     } else {
         url = "invoice/Home/MyInvoice?account=${AppState.sdkUser.account}&ticketSn=${ticket.sdkTicket.sn}"
@@ -2209,7 +2209,7 @@ fun getMarkNoText(ticket: Ticket): String {
         // An empty mark number or "0" means none was set, so the last four characters of the
         // serial number are used.
         if (markNOSource.isNullOrEmpty() || markNOSource == "0") {
-            tableName = StringUtil2.lastChars(ticketSn, 4)
+            tableName = StringUtil.lastChars(ticketSn, 4)
         } else {
             tableName = markNOSource
         }
@@ -2223,7 +2223,7 @@ private fun BasePrinter.getDefaultMarkNo(markNoSource: String, ticketSn: String?
         // The serial number fallback applies only when enabled in config. Otherwise the
         // null-string resource is shown.
         if (GlobalConfig.useSnAsMarkNo && ticketSn != null) {
-            StringUtil2.lastChars(ticketSn, 4)
+            StringUtil.lastChars(ticketSn, 4)
         } else getResourceString(R.string.null_str)
     } else markNoSource
 

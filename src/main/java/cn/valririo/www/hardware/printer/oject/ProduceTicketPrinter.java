@@ -7,7 +7,7 @@ import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.ProduceProductVo;
@@ -110,7 +110,7 @@ public class ProduceTicketPrinter extends BasePrinter {
         // padded left to its column width.
         for (ProduceProductVo produceProductVo : produceProducts) {
             //商品名称
-            nameValue = StringUtil2.padRight(fillChar, nameWidth, TextUtil.nullToEmpty(produceProductVo.getProduct().getName()), printer);
+            nameValue = StringUtil.padRight(fillChar, nameWidth, TextUtil.nullToEmpty(produceProductVo.getProduct().getName()), printer);
             //商品数量
             String productUnitName = AppState.getProductUnitName(produceProductVo.getProductUnitUid());
             // If the unit cannot be found, the quantity prints as a bare number.
@@ -119,13 +119,13 @@ public class ProduceTicketPrinter extends BasePrinter {
             }
             BigDecimal qty = produceProductVo.getProduceQty();
 
-            quantityValue = StringUtil2.padLeft(fillChar, quantityWidth, DecimalUtil.format(qty) + productUnitName, printer);
+            quantityValue = StringUtil.padLeft(fillChar, quantityWidth, DecimalUtil.format(qty) + productUnitName, printer);
 
             //分类
-            categoryValue = StringUtil2.padLeft(fillChar, categoryWidth, TextUtil.nullToEmpty(produceProductVo.getProduct().getSdkCategory().getName()), printer);
+            categoryValue = StringUtil.padLeft(fillChar, categoryWidth, TextUtil.nullToEmpty(produceProductVo.getProduct().getSdkCategory().getName()), printer);
 
             //单价
-            priceValue = StringUtil2.padLeft(fillChar, priceWidth, produceProductVo.getProduct().getSellPrice().toString(), printer);
+            priceValue = StringUtil.padLeft(fillChar, priceWidth, produceProductVo.getProduct().getSellPrice().toString(), printer);
 
             String lineStr = lineTemplate.replace("#{商品名称}", nameValue);
             lineStr = lineStr.replace("#{数量}", quantityValue);
@@ -149,7 +149,7 @@ public class ProduceTicketPrinter extends BasePrinter {
 
                         String text = " -" + TextUtil.nullToEmpty(sdkProduct.getName());
                         //商品名称
-                        nameValue = StringUtil2.padRight(fillChar, nameWidth, text, printer);
+                        nameValue = StringUtil.padRight(fillChar, nameWidth, text, printer);
                         //商品数量
                         productUnitName = AppState.getProductUnitName(stockCost.getProductUnitUid());
                         if (productUnitName == null) {
@@ -157,13 +157,13 @@ public class ProduceTicketPrinter extends BasePrinter {
                         }
                         BigDecimal productUnitQuantity = stockCost.getProductUnitQuantity();
 
-                        quantityValue = StringUtil2.padLeft(fillChar, quantityWidth, DecimalUtil.format(productUnitQuantity) + productUnitName, printer);
+                        quantityValue = StringUtil.padLeft(fillChar, quantityWidth, DecimalUtil.format(productUnitQuantity) + productUnitName, printer);
 
                         //分类
-                        categoryValue = StringUtil2.padLeft(fillChar, categoryWidth, TextUtil.nullToEmpty(produceProductVo.getProduct().getSdkCategory().getName()), printer);
+                        categoryValue = StringUtil.padLeft(fillChar, categoryWidth, TextUtil.nullToEmpty(produceProductVo.getProduct().getSdkCategory().getName()), printer);
 
                         //单价
-                        priceValue = StringUtil2.padLeft(fillChar, priceWidth, produceProductVo.getProduct().getSellPrice().toString(), printer);
+                        priceValue = StringUtil.padLeft(fillChar, priceWidth, produceProductVo.getProduct().getSellPrice().toString(), printer);
 
                         lineStr = lineTemplate.replace("#{商品名称}", nameValue);
                         lineStr = lineStr.replace("#{数量}", quantityValue);
@@ -178,7 +178,7 @@ public class ProduceTicketPrinter extends BasePrinter {
             if (remarkMap != null) {
                 String remark = remarkMap.get(produceProductVo.getProductUid());
                 // Empty or null remarks produce no line.
-                if (StringUtil2.isNotEmpty(remark)) {
+                if (StringUtil.isNotEmpty(remark)) {
                     result.add(getResourceString(R.string.mark_str) + remark + printer.lineBreak);
                 }
             }

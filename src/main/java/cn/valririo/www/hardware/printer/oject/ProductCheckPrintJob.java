@@ -6,7 +6,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
@@ -56,16 +56,16 @@ public class ProductCheckPrintJob extends BasePrinter {
         // (32-12)*7/10 = 14, plus 8 makes nameWidth 22 and valueWidth 10. The integer division
         // rounds down.
         String header = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
-        int length = StringUtil2.getPrintWidth(header, printer);
+        int length = StringUtil.getPrintWidth(header, printer);
         int nameWidth = (maxLineLen - length) * 7 / 10;
-        nameWidth += StringUtil2.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock), printer);
+        nameWidth += StringUtil.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock), printer);
         this.nameWidth = nameWidth;
         valueWidth = maxLineLen - nameWidth;
 
         strings.addAll(EventBusHolder.printQueue.getTicketHeader(printUtil));
         strings.addAll(buildInfoLines());
         strings.addAll(buildProductSection());
-        if (StringUtil2.isNotEmpty(remark)) {
+        if (StringUtil.isNotEmpty(remark)) {
             strings.add(printUtil.dividerLine());
             strings.addAll(printUtil.splitLines(getResourceString(R.string.table_receipt_remarks) + remark));
             strings.add(printUtil.dividerLine());

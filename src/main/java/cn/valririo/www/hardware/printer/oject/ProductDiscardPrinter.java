@@ -13,7 +13,7 @@ import app.checkout.surcharge.SellingManager;
 import logging.AppLog;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 
 import java.math.BigDecimal;
@@ -53,7 +53,7 @@ public class ProductDiscardPrinter extends BasePrinter {
         ArrayList<String> lines = new ArrayList<String>();
         String name = SellingManager.buildDisplayName(product.getSdkProduct(), true);
         String itemQty = TextUtil.getQtyText(product);
-        if (StringUtil2.isNotEmpty(product.getProductUnitName())) {
+        if (StringUtil.isNotEmpty(product.getProductUnitName())) {
             itemQty += TextUtil.nullToEmpty(product.getProductUnitName());
         }
 
@@ -157,7 +157,7 @@ public class ProductDiscardPrinter extends BasePrinter {
         result.addAll(buildProductsBody());
 
         // 3. 打印mark
-        if (!StringUtil2.isEmpty(mark)) {
+        if (!StringUtil.isEmpty(mark)) {
             result.add(getResourceString(R.string.mark_str) + mark + printer.newLine);
         }
 

@@ -10,7 +10,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.LabelSizeUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkUser;
@@ -48,7 +48,7 @@ public class ProductLabelPrinter extends BaseLabelPrinter {
         template = TextUtil.formatTemplate(template);
         // printType becomes 1 only when the converted template is non-empty. Otherwise it keeps
         // the base value.
-        if (!StringUtil2.isNullOrEmpty(template)) {
+        if (!StringUtil.isNullOrEmpty(template)) {
             printType = 1;
         }
     }

@@ -6,7 +6,7 @@ import app.print.productsale.PrintUtil;
 import app.print.productsale.Printer;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductRequest;
@@ -64,7 +64,7 @@ public class ProductRequestReceipt extends BasePrinter{
 
         lines.add(printUtil.dividerLine());
         String remarks = request.getRemarks();
-        if (!StringUtil2.isBlank(remarks)) {
+        if (!StringUtil.isBlank(remarks)) {
             lines.add(getResourceString(R.string.mark_str) + remarks + printer.newLine);
             lines.add(printUtil.dividerLine());
         }

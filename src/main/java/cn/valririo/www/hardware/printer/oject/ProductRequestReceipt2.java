@@ -8,7 +8,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import logging.AppLog;
 import cn.valririo.www.mo.ProductRequestPrintModel;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 
@@ -45,9 +45,9 @@ public class ProductRequestReceipt2 extends BasePrinter {
         // maxLineLen 32 and headers measuring 12, the spare width is 20 × 7 / 10 = 14. If the qty
         // and amount headers measure 8, qtyWidth is 22 and amountWidth is 10. Integer division
         // truncates.
-        int emptyWidth = (maxLineLen - StringUtil2.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), printer)) * 7 / 10;
+        int emptyWidth = (maxLineLen - StringUtil.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), printer)) * 7 / 10;
 
-        qtyWidth = emptyWidth + StringUtil2.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), printer);
+        qtyWidth = emptyWidth + StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount), printer);
         amountWidth = maxLineLen - qtyWidth;
     }
 
@@ -115,13 +115,13 @@ public class ProductRequestReceipt2 extends BasePrinter {
             // line indented by two tabs. The line is skipped when all three are blank.
             StringBuilder attr = new StringBuilder(maxLineLen);
             String specification = item.getSpecification();
-            if (StringUtil2.isNotBlank(specification)) {
+            if (StringUtil.isNotBlank(specification)) {
                 attr.append(specification);
             }
 
             String color = item.getColor();
             // A color of "n" is treated as no color.
-            if (StringUtil2.isNotBlank(color) && !color.equals("n")) {
+            if (StringUtil.isNotBlank(color) && !color.equals("n")) {
                 if (attr.length() > 0)
                     attr.append("/");
 
@@ -129,7 +129,7 @@ public class ProductRequestReceipt2 extends BasePrinter {
             }
 
             String size = item.getSize();
-            if (StringUtil2.isNotBlank(size)) {
+            if (StringUtil.isNotBlank(size)) {
                 if (attr.length() > 0)
                     attr.append("/");
 

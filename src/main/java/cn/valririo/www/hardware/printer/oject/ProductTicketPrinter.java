@@ -8,7 +8,7 @@ import logging.AppLog;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -43,7 +43,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
             if (company != null && !company.equals("")) {
                 // Width comes from the printer's text measure, not the character count, so wide
                 // characters take more room.
-                int tickHeadLen = StringUtil2.getPrintWidth(company, printer);
+                int tickHeadLen = StringUtil.getPrintWidth(company, printer);
                 if (tickHeadLen > maxLineLen) {
                     headLines.addAll(printUtil.splitLines(company, maxLineLen));
                 } else {
@@ -135,13 +135,13 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
 
                     // The two remaining attributes are joined with a comma. When both are blank
                     // the ticket gets no attribute line.
-                    if (!StringUtil2.isBlank(attribute1) || !StringUtil2.isBlank(attribute2)) {
-                        if (!StringUtil2.isBlank(attribute1)) {
+                    if (!StringUtil.isBlank(attribute1) || !StringUtil.isBlank(attribute2)) {
+                        if (!StringUtil.isBlank(attribute1)) {
                             attrBuilder.append(attribute1);
                             joined = true;
                         }
 
-                        if (!StringUtil2.isBlank(attribute2)) {
+                        if (!StringUtil.isBlank(attribute2)) {
                             if (joined) {
                                 attrBuilder.append(",");
                             }
@@ -217,7 +217,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                     remarkBuilder.append(getResourceString(R.string.remark)).append(" ");
                     // A blank description still prints the remark label, followed by the null text
                     // resource.
-                    if (StringUtil2.isBlank(remark)) {
+                    if (StringUtil.isBlank(remark)) {
                         remarkBuilder.append(getResourceString(R.string.null_str));
                     } else {
                         remarkBuilder.append(remark);
@@ -227,7 +227,7 @@ public class ProductTicketPrinter extends BaseLabelPrinter {
                     ticketLines.addAll(remarkLines);
                 }
 
-                if (StringUtil2.isNotBlank(extraLine)) {
+                if (StringUtil.isNotBlank(extraLine)) {
                     ticketLines.add(extraLine);
                 }
 

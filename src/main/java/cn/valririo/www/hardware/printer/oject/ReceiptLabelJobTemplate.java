@@ -11,7 +11,7 @@ import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.web_order.Item;
@@ -118,7 +118,7 @@ public class ReceiptLabelJobTemplate extends BaseLabelPrinter {
         if (GlobalConfig.labelTemplate.getSpecType() == 10000) {
             String templateJson = GlobalConfig.labelTemplate.getTemplateJson();
             template = templateJson;
-            boolean isCpclEmpty = StringUtil2.isEmpty(templateJson);
+            boolean isCpclEmpty = StringUtil.isEmpty(templateJson);
             if (!isCpclEmpty) {
                 this.printType = 1;
             }

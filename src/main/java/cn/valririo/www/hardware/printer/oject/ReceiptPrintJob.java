@@ -8,7 +8,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkRestaurantArea;
@@ -150,7 +150,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
         // The company name is centred. With maxLen 24 and a width of 10 that is (24 - 10) / 2 = 7
         // leading spaces. A name wider than the line is wrapped instead.
         if ((company != null) && !(company.equals(""))) {
-            int currentWidth = StringUtil2.getPrintWidth(company, printer);
+            int currentWidth = StringUtil.getPrintWidth(company, printer);
             if (currentWidth > maxLen) {
                 list.addAll(printUtil.splitLines(company, maxLen));
             } else {
@@ -207,7 +207,7 @@ public class ReceiptPrintJob extends BaseLabelPrinter {
             AppLog.i("SBSBSBSBSSB:" + tablesBuffer);
             tableStr = tablesBuffer.toString();
         } else if ((tableStr == null) || (tableStr.equals("")) || (tableStr.equals("0"))) {
-            tableStr = StringUtil2.shorten(ticketSn, 4);
+            tableStr = StringUtil.shorten(ticketSn, 4);
         }
 
         ticket.getSdkTicket().getSdkCustomer();

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkTicketItem
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
@@ -93,7 +93,7 @@ class RefundOrderPrinter(
 
         val webOrderNo = ticket.sdkTicket.webOrderNo
         // Without a web order number, a suffix of the ticket serial number is printed instead.
-        val orderNo = if (StringUtil2.isEmpty(webOrderNo))
+        val orderNo = if (StringUtil.isEmpty(webOrderNo))
             snSuffix(ticket)
         else webOrderNo
 

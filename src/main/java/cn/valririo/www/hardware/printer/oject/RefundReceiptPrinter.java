@@ -7,7 +7,7 @@ import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -49,7 +49,7 @@ public class RefundReceiptPrinter extends BaseTicketPrinter {
     private void resolveTemplate() {
         AppLog.i("DDDDDD maxLineLen:" + maxLineLen);
         String custom = PrintHelper.findPrintTemplate(this, 5, tpl -> null);
-        if (StringUtil2.isNotBlank(custom)) {
+        if (StringUtil.isNotBlank(custom)) {
             template = custom;
             isAdvancedMode = true;
         } else {

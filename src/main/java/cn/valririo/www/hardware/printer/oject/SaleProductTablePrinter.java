@@ -7,7 +7,7 @@ import app.print.productsale.PrintUtil;
 import cn.valririo.www.mo.SdkSaleProduct;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
@@ -92,7 +92,7 @@ public class SaleProductTablePrinter extends BasePrinter {
 
         // The width left after the three header words is split 70/30. For example, maxLineLen 32
         // and a header width of 12 give wLen 20, qtyWidth 14 and amountWidth 6.
-        int wLen = maxLineLen - StringUtil2.getPrintWidth(headLine, printer);
+        int wLen = maxLineLen - StringUtil.getPrintWidth(headLine, printer);
         qtyWidth = wLen * 7 / 10;
 
         amountWidth = wLen - qtyWidth;

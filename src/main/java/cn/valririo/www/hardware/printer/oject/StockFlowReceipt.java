@@ -12,7 +12,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
@@ -116,7 +116,7 @@ public class StockFlowReceipt extends BasePrinter {
             lines.addAll(itemColumns);
         }
         lines.add(printUtil.dividerLine());
-        if (!StringUtil2.isBlank(remarks)) {
+        if (!StringUtil.isBlank(remarks)) {
             lines.add(getResourceString(R.string.mark_str) + remarks + printer.newLine);
             lines.add(printUtil.dividerLine());
         }

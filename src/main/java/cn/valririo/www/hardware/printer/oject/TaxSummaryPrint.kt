@@ -5,7 +5,7 @@ import app.config.CurrencyConfig
 import app.config.GlobalConfig
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkProduct
 import app.db.ProductTagDao
 import app.db.ProductTagExtDao
@@ -25,9 +25,9 @@ fun TicketPrintBuilder.taxSummaryLine(): String {
     val tax = getResourceString(R.string.tax)
     // 计算表头各部分的文本宽度，用于布局对齐
     val summaryStr = taxSummary + amount + tax
-    val summaryWidth = StringUtil2.getPrintWidth(summaryStr, printer)
+    val summaryWidth = StringUtil.getPrintWidth(summaryStr, printer)
     val defaultMidWidth: Int = (maxLineLen - summaryWidth) * 7 / 10
-    val summaryTextWidth = StringUtil2.getPrintWidth(taxSummary + amount, printer)
+    val summaryTextWidth = StringUtil.getPrintWidth(taxSummary + amount, printer)
     val defaultLeftWidth: Int = summaryTextWidth + defaultMidWidth
     val defaultRightWidth: Int = maxLineLen - defaultLeftWidth
     this.defaultLeftWidth = defaultLeftWidth

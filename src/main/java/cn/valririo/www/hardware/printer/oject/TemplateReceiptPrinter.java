@@ -12,7 +12,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.H5PrintContent;
 import cn.valririo.www.vo.H5PrintProductItem;
@@ -52,17 +52,17 @@ public class TemplateReceiptPrinter extends BasePrinter {
                 .replace("#{备注}", "")
                 .replace("#{条码}", item.getBarcode())
                 .replace("#{商品规格}", item.getSpecification())
-                .replace("#{单价}", StringUtil2.padLeft(' ', priceWidth, item.getPrice(), printer))
-                .replace("#{数量}", StringUtil2.padLeft(' ', qtyWidth, item.getNum(), printer))
-                .replace("#{小计}", StringUtil2.padLeft(' ', priceWidth, item.getTotalAmount(), printer))
-                .replace("#{折后价}", StringUtil2.padLeft(' ', priceWidth, item.getDstPrice(), printer))
-                .replace("#{折扣}", StringUtil2.padLeft(' ', qtyWidth, item.getDiscount(), printer))
-                .replace("#{颜色尺码}", StringUtil2.padLeft(' ', priceWidth, item.getColorSizes(), printer))
+                .replace("#{单价}", StringUtil.padLeft(' ', priceWidth, item.getPrice(), printer))
+                .replace("#{数量}", StringUtil.padLeft(' ', qtyWidth, item.getNum(), printer))
+                .replace("#{小计}", StringUtil.padLeft(' ', priceWidth, item.getTotalAmount(), printer))
+                .replace("#{折后价}", StringUtil.padLeft(' ', priceWidth, item.getDstPrice(), printer))
+                .replace("#{折扣}", StringUtil.padLeft(' ', qtyWidth, item.getDiscount(), printer))
+                .replace("#{颜色尺码}", StringUtil.padLeft(' ', priceWidth, item.getColorSizes(), printer))
                 .replace("#{导购员}", item.getGuider())
                 .replace("#{单位}", item.getProductUnit())
-                .replace("#{税费}", StringUtil2.padLeft(' ', priceWidth, item.getTaxFee(), printer))
-                .replace("#{税后单价}", StringUtil2.padLeft(' ', priceWidth, item.getPriceWithoutTax(), printer))
-                .replace("#{商品原价小计}", StringUtil2.padLeft(' ', priceWidth + 1, item.getOriginalItemAmount(), printer));
+                .replace("#{税费}", StringUtil.padLeft(' ', priceWidth, item.getTaxFee(), printer))
+                .replace("#{税后单价}", StringUtil.padLeft(' ', priceWidth, item.getPriceWithoutTax(), printer))
+                .replace("#{商品原价小计}", StringUtil.padLeft(' ', priceWidth + 1, item.getOriginalItemAmount(), printer));
 
         String mName = item.getProductName();
 
@@ -82,7 +82,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
             indentWidth -= 4;
         }
         String goodMsg = mName;
-        int nameLen = StringUtil2.getPrintWidth(goodMsg, printer);
+        int nameLen = StringUtil.getPrintWidth(goodMsg, printer);
         // When the name has its own template line, nothing follows it, so it is only padded and
         // never wrapped.
         boolean needNewLine = currItemStr.contains("#{商品名称}\n");
@@ -110,7 +110,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
                             // Style codes are stripped first because they take no paper width.
                             // Continuation lines are then indented by the printed width of the
                             // text before the name.
-                            int indentStrLen = StringUtil2.getPrintWidth(indentStr, printer);
+                            int indentStrLen = StringUtil.getPrintWidth(indentStr, printer);
                             for (int k = 0; k < indentStrLen; k++) {
                                 indentStrBuilder.append(' ');
                             }
@@ -127,9 +127,9 @@ public class TemplateReceiptPrinter extends BasePrinter {
                                         // The first chunk can be up to nameWidth + indentWidth
                                         // wide, so it replaces the placeholder together with the
                                         // indentWidth spaces that follow it.
-                                        goodsStr = goodsStr.replace(tempSb.toString(), StringUtil2.alignLeft(nameWidth, goodMsgList.get(k), printer));
+                                        goodsStr = goodsStr.replace(tempSb.toString(), StringUtil.alignLeft(nameWidth, goodMsgList.get(k), printer));
                                     } else {
-                                        goodsStr = goodsStr.replace("#{商品名称}", StringUtil2.alignLeft(nameWidth, goodMsgList.get(k), printer));
+                                        goodsStr = goodsStr.replace("#{商品名称}", StringUtil.alignLeft(nameWidth, goodMsgList.get(k), printer));
                                     }
                                     itemStrbuilder.append(goodsStr + printer.lineEnd);
                                     // The wrapped lines are already appended, so clearing
@@ -139,14 +139,14 @@ public class TemplateReceiptPrinter extends BasePrinter {
                                 } else {
                                     // Continuation lines keep the emphasis or large style when the
                                     // template line uses it. Emphasis is checked before large.
-                                    if (StringUtil2.isNotEmpty(printer.emphasisStart) && goodsStr.contains(printer.emphasisStart)) {
+                                    if (StringUtil.isNotEmpty(printer.emphasisStart) && goodsStr.contains(printer.emphasisStart)) {
                                         String fuliSign = printer.emphasisStart + goodMsgList.get(k) + printer.emphasisEnd;
-                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil2.alignLeft(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
-                                    } else if (StringUtil2.isNotEmpty(printer.largeStart) && goodsStr.contains(printer.largeStart)) {
+                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil.alignLeft(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
+                                    } else if (StringUtil.isNotEmpty(printer.largeStart) && goodsStr.contains(printer.largeStart)) {
                                         String fuliSign = printer.largeStart + goodMsgList.get(k) + printer.largeEnd;
-                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil2.alignLeft(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
+                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil.alignLeft(maxLineLen - 2, fuliSign, printer) + printer.lineEnd);
                                     } else
-                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil2.alignLeft(maxLineLen - 2, goodMsgList.get(k), printer) + printer.lineEnd);
+                                        itemStrbuilder.append(indentStrBuilder.toString() + StringUtil.alignLeft(maxLineLen - 2, goodMsgList.get(k), printer) + printer.lineEnd);
                                 }
                             }
                         } else {
@@ -170,15 +170,15 @@ public class TemplateReceiptPrinter extends BasePrinter {
                     currItemStr = currItemStr.replace(goodsStr, mName);
                 }
             } else {
-                String m = StringUtil2.alignLeft(nameWidth, mName, printer);
+                String m = StringUtil.alignLeft(nameWidth, mName, printer);
                 currItemStr = currItemStr.replace("#{商品名称}", m);
             }
         } else {
-            String m = StringUtil2.alignLeft(nameWidth, mName, printer);
+            String m = StringUtil.alignLeft(nameWidth, mName, printer);
             currItemStr = currItemStr.replace("#{商品名称}", m);
         }
         itemStrbuilder.append(currItemStr);
-        if (!StringUtil2.isEmpty(item.getAttributeName())) {
+        if (!StringUtil.isEmpty(item.getAttributeName())) {
             itemStrbuilder.append("(" + item.getAttributeName() + ")" + printer.lineEnd);
         }
     }
@@ -312,11 +312,11 @@ public class TemplateReceiptPrinter extends BasePrinter {
 
                 String goodsStr = itemStrTemplate.replace("#{商品名称}", productItem.getProductName() + fuhaoStr)
                         .replace("#{商品规格}", productItem.getSpecification())
-                        .replace("#{单价}", StringUtil2.padLeft(' ', priceLen, productItem.getPrice(), printer))
+                        .replace("#{单价}", StringUtil.padLeft(' ', priceLen, productItem.getPrice(), printer))
                         .replace("#{数量}", productItem.getNum())
                         .replace("#{小计}", productItem.getTotalAmount());
                 result.add(goodsStr);
-                if (!StringUtil2.isEmpty(productItem.getAttributeName())) {
+                if (!StringUtil.isEmpty(productItem.getAttributeName())) {
                     result.add("(" + productItem.getAttributeName() + ")" + printer.lineEnd);
                 }
             }
@@ -621,7 +621,7 @@ public class TemplateReceiptPrinter extends BasePrinter {
             result.remove(result.size() - 1);
 
             //加优惠券
-            if (!StringUtil2.isEmpty(printContent.getCouponCode())) {
+            if (!StringUtil.isEmpty(printContent.getCouponCode())) {
                 result.add(printUtil.dividerLine());
                 result.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
                 String couponCode = printContent.getCouponCode();

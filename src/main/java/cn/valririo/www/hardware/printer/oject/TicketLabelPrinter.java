@@ -6,7 +6,7 @@ import app.config.GlobalConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.util.LabelSizeUtil;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
@@ -62,7 +62,7 @@ public class TicketLabelPrinter extends BaseLabelPrinter {
                 template = tpl.getTemplateJson();
 
                 // 有新模板时不走默认逻辑
-                if (!StringUtil2.isEmpty(template)) {
+                if (!StringUtil.isEmpty(template)) {
                     printType = 1;
                 }
             } else {

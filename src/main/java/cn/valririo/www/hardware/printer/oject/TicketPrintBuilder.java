@@ -26,7 +26,7 @@ import cn.valririo.www.util.DeviceUtil;
 import settings.StoragePaths;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.EBISUPaymentResponse;
 import cn.valririo.www.vo.ReceiptPrintContext;
@@ -202,7 +202,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 String attributeValue = customerAttribute.getAttributeValue();
                 if (customerArchives != null && customerArchives.size() > 0) {
                     String value = customerArchives.get(attributeKey);
-                    if (StringUtil2.isNotBlank(value)) {
+                    if (StringUtil.isNotBlank(value)) {
                         attributeValue = "#{" + attributeValue + "}";
                         if (printStr.contains(attributeValue)) {
                             printStr = printStr.replace(attributeValue, value);
@@ -255,8 +255,8 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 String shoppingCardValidityStr;
                 String startUseDateTime = scc.getStartUseDateTime();
                 String expireDateTime = scc.getExpireDateTime();
-                if (!StringUtil2.isBlank(startUseDateTime)) {
-                    if (!StringUtil2.isBlank(expireDateTime)) {
+                if (!StringUtil.isBlank(startUseDateTime)) {
+                    if (!StringUtil.isBlank(expireDateTime)) {
                         // substring(0, 10) keeps the first ten characters, the date part of a
                         // datetime string. A shorter non-blank string throws.
                         shoppingCardValidityStr = "此卡有效期:" +
@@ -267,7 +267,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                                 (startUseDateTime.substring(0, 10) + "起");
                     }
                 } else {
-                    if (!StringUtil2.isBlank(expireDateTime)) {
+                    if (!StringUtil.isBlank(expireDateTime)) {
                         shoppingCardValidityStr = "此卡有效期:" +
                                 ("至" + expireDateTime.substring(0, 10));
                     } else {
@@ -304,7 +304,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             }
         }
 
-        if (!StringUtil2.isBlank(shoppingCardStr)) {
+        if (!StringUtil.isBlank(shoppingCardStr)) {
             shoppingCardStr = "* 购物卡信息:\n" + shoppingCardStr;
         }
         AppLog.info("shoppingCardCost......str=" + shoppingCardStr);
@@ -315,8 +315,8 @@ public class TicketPrintBuilder extends BaseItemPrinter {
         String titleStr = getResourceString(R.string.coupon_name)
                 + getResourceString(R.string.qty)
                 + getResourceString(R.string.discount_money);
-        int samplePixelWidth = StringUtil2.getPrintWidth(titleStr, printer);
-        int pixelWidth = StringUtil2.getPrintWidth(getResourceString(R.string.qty)
+        int samplePixelWidth = StringUtil.getPrintWidth(titleStr, printer);
+        int pixelWidth = StringUtil.getPrintWidth(getResourceString(R.string.qty)
                 + getResourceString(R.string.discount_money), printer);
         int totalSpace = maxLineLen - samplePixelWidth;
         int leftSpace = totalSpace * 7 / 10;
@@ -667,13 +667,13 @@ public class TicketPrintBuilder extends BaseItemPrinter {
                 List<SyncTravelToCustomerRule> rules = TravelRuleDao.instance.query(where, whereArgs);
                 if (ListUtil.isNotEmpty(rules)) {
                     SyncTravelToCustomerRule rule = rules.get(0);
-                    if (StringUtil2.isNotBlank(rule.getTicketInviteInfo())) {
+                    if (StringUtil.isNotBlank(rule.getTicketInviteInfo())) {
                         // The counts include this ticket. A traveller with 4 earlier purchases
                         // prints 5, and this ticket's total is added to the accumulated amount.
                         int totalquantity = ticket.getTravelCustomer().getTotalQuantity() + 1;
                         BigDecimal totalAmount = ticket.getTravelCustomer().getTotalAmount().add(ticket.getSdkTicket().getTotalAmount());
                         String travelCreateDatetime = ticket.getTravelCustomer().getTravelCreateDatetime();
-                        if (StringUtil2.isBlank(travelCreateDatetime)) {
+                        if (StringUtil.isBlank(travelCreateDatetime)) {
                             travelCreateDatetime = "";
                         }
                         String newPrintStr = rule.getTicketInviteInfo()
@@ -692,7 +692,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
                         printStr = printStr.replace("#{邀请散客转会员文案}", String.join("", printUtil.splitLines(newPrintStr, maxLineLen)));
                         String host = DeviceSettings.getHost();
-                        if (StringUtil2.isNotBlank(host)) {
+                        if (StringUtil.isNotBlank(host)) {
                             String url = "https://" + host + "/m/vi/" + ticket.getTravelCustomer().getBuyerId() + "/" + DateUtil.getNowTimestamp();
                             AppLog.debug("jdoe   会员邀请注册url:", url);
                             // In advanced mode the template itself decides how the URL prints.
@@ -795,7 +795,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             String orderAddress = ticket.getOrderAddress();
             // When label and address together exceed the line width, the label goes on its own
             // line and the address follows as wrapped, indented bold lines.
-            if (StringUtil2.getPrintWidth(addrTxt, printer) + StringUtil2.getPrintWidth(orderAddress, printer) > maxLineLen) {
+            if (StringUtil.getPrintWidth(addrTxt, printer) + StringUtil.getPrintWidth(orderAddress, printer) > maxLineLen) {
                 itemStringArray.add(getResourceString(R.string.addr_str) + printer.newLine);
                 itemStringArray.add(printer.boldStart);
                 itemStringArray.addAll(printUtil.wrapWithIndent(orderAddress, true));
@@ -840,7 +840,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             }
             String replaceStr = null;
 
-            if (StringUtil2.isNotBlank(outCustomerInfo)) {
+            if (StringUtil.isNotBlank(outCustomerInfo)) {
                 // In mode 1, 11 digits keep the first 3 and last 4, so "12345678901" becomes
                 // "123****8901". In mode 2, 17 digits become, for example, "123-*******4567". The
                 // masked text then replaces every occurrence in the remark.
@@ -1016,7 +1016,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             } else {
                 String orderSourceSn = ticket.getOrderSourceSn();
                 if (!TextUtils.isEmpty(orderSourceSn)) {
-                    String mtCode = "M" + StringUtil2.toMeituanCode(orderSourceSn);
+                    String mtCode = "M" + StringUtil.toMeituanCode(orderSourceSn);
                     AppLog.debug("mtCode", "mtCode=" + mtCode + "   ticket.getOrderSourceSn()=" + orderSourceSn);
                     // The order barcode is wrapped in the same "####ABCD … DCBA####" markers used
                     // for the coupon barcode below.
@@ -1146,7 +1146,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
                 // A cart header is printed only when there is more than one group and the cart id
                 // is not blank.
-                if (StringUtil2.isNotBlank(cartItemId) && cartItemGroups.size() > 1) {
+                if (StringUtil.isNotBlank(cartItemId) && cartItemGroups.size() > 1) {
                     String cartStr = getResourceString(R.string.car_id, cartItemId);
                     sbItem.append(cartStr);
                     sbItem.append(printer.newLine);
@@ -1168,7 +1168,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
             for (String cartItemId : cartItemGroups.keySet()) {
                 List<SdkTicketItem> groupedItems = cartItemGroups.get(cartItemId);
 
-                if (StringUtil2.isNotBlank(cartItemId) && cartItemGroups.size() > 1) {
+                if (StringUtil.isNotBlank(cartItemId) && cartItemGroups.size() > 1) {
                     String cartStr = getResourceString(R.string.car_id, cartItemId);
                     sbItem.append(cartStr);
                     sbItem.append(printer.newLine);
@@ -1265,7 +1265,7 @@ public class TicketPrintBuilder extends BaseItemPrinter {
 
         // The web order number is preferred over sn. If both are blank, snSuffix supplies the
         // text.
-        String snSuffix = StringUtil2.isBlank(sn) ? PrintHelper.snSuffix(this, ticket) : sn;
+        String snSuffix = StringUtil.isBlank(sn) ? PrintHelper.snSuffix(this, ticket) : sn;
         // 填入精准门店信息
         printStr = PrintHelper.fillAddressLines(this, PrintHelper.fillWarehouse(ticket, PrintHelper.fillTicketInfo(this, ticket, snSuffix, printStr)))
                 .replace("#{档口}", printer.boldStart + stallName + printer.boldEnd) // 填入档口

@@ -9,7 +9,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkTicketItem;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class TicketPrinter extends BaseTicketPrinter {
         String webOrderNo = ticket.getSdkTicket().getWebOrderNo();
         // The web order number is preferred; the sn suffix is used only when it is null or empty.
         printStr = PrintHelper.fillTicketInfo(this, ticket,
-                StringUtil2.isNullOrEmpty(webOrderNo) ? PrintHelper.snSuffix(this, ticket) : webOrderNo,
+                StringUtil.isNullOrEmpty(webOrderNo) ? PrintHelper.snSuffix(this, ticket) : webOrderNo,
                 printStr);
 
         StringBuilder productStrBuilder = new StringBuilder(320);
@@ -107,7 +107,7 @@ public class TicketPrinter extends BaseTicketPrinter {
                 List<Product> groupedProducts = productGroup.get(bcode);
 
                 // 车牌号分割显示
-                if (StringUtil2.isNotNullOrEmpty(bcode) && productGroup.size() > 1) {
+                if (StringUtil.isNotNullOrEmpty(bcode) && productGroup.size() > 1) {
                     productStrBuilder.append(getResourceString(R.string.car_id, bcode));
                     productStrBuilder.append(printer.lineEnd);
                 }
@@ -143,7 +143,7 @@ public class TicketPrinter extends BaseTicketPrinter {
                     List<SdkTicketItem> groupedProducts = productGroup.get(bcode);
 
                     // 车牌号分割显示
-                    if (StringUtil2.isNotNullOrEmpty(bcode) && productGroup.size() > 1) {
+                    if (StringUtil.isNotNullOrEmpty(bcode) && productGroup.size() > 1) {
                         productStrBuilder.append(getResourceString(R.string.car_id, bcode));
                         productStrBuilder.append(printer.lineEnd);
                     }

@@ -12,7 +12,7 @@ import cn.valririo.www.mo.SocketHangOrder;
 import cn.valririo.www.mo.SocketHangOrderItem;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.ClientPrintTemplateMetaData;
 import cn.valririo.www.vo.SdkCashier;
@@ -64,7 +64,7 @@ public class TicketReceipt2 extends BaseTicketPrinter {
                 return null;
             }
         });
-        if (StringUtil2.isNotEmpty(fetch)) {
+        if (StringUtil.isNotEmpty(fetch)) {
             template = fetch;
             // isAdvancedMode is only ever set to true here and never cleared.
             isAdvancedMode = true;

@@ -10,7 +10,7 @@ import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.OrderPayInfo;
 import cn.valririo.www.vo.ReceiptPrintContext;
@@ -87,9 +87,9 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                 String startUseDateTime = cost.getStartUseDateTime();
                 String expireDateTime = cost.getExpireDateTime();
                 String validPeriod;
-                if (!StringUtil2.isEmpty(startUseDateTime)) {
+                if (!StringUtil.isEmpty(startUseDateTime)) {
 
-                    if (!StringUtil2.isEmpty(expireDateTime)) {
+                    if (!StringUtil.isEmpty(expireDateTime)) {
                         // Only the first 10 characters of each date string are printed, so a
                         // non-empty date string shorter than 10 characters would throw
                         // StringIndexOutOfBoundsException.
@@ -97,7 +97,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
                     } else {
                         validPeriod = "此卡有效期:" + startUseDateTime.substring(0, 10) + "起";
                     }
-                } else if (!StringUtil2.isEmpty(expireDateTime)) {
+                } else if (!StringUtil.isEmpty(expireDateTime)) {
                     validPeriod = "此卡有效期:至" + expireDateTime.substring(0, 10);
                 } else {
                     validPeriod = "此卡有效期:永久有效";
@@ -135,7 +135,7 @@ public class WebOrderReceipt extends TicketPrintBuilder {
         }
 
         // The section header is added only when at least one card line was produced.
-        if (!StringUtil2.isEmpty(result)) {
+        if (!StringUtil.isEmpty(result)) {
             result = "* 购物卡信息:\n" + result;
         }
         AppLog.i("shoppingCardCost......str=" + result);
@@ -400,10 +400,10 @@ public class WebOrderReceipt extends TicketPrintBuilder {
             if (deliveryType != null && deliveryType == 2)
                 defaultSelfTime = "立即自取";
             else defaultSelfTime = "立即配送";
-            printStr = printStr.replace("#{送达时间}", !StringUtil2.isEmpty(endTime) ? endTime : defaultSelfTime);
+            printStr = printStr.replace("#{送达时间}", !StringUtil.isEmpty(endTime) ? endTime : defaultSelfTime);
         }
 
-        if (StringUtil2.isNotEmpty(deliveryTime)) {
+        if (StringUtil.isNotEmpty(deliveryTime)) {
             printStr = printStr.replace("#{预约送达时间}", deliveryTime).replace("#{预约自取时间}", "");
         } else {
             printStr = printStr.replace("#{预约自取时间}", endTime).replace("#{预约送达时间}", "");

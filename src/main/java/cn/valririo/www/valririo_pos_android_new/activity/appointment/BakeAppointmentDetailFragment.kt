@@ -60,7 +60,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.JsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.AppointmentPayment
@@ -2115,7 +2115,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
             }
         } else {
             val errorMessage = response.allErrorMessage
-            if (StringUtil2.hasText(errorMessage)) {
+            if (StringUtil.hasText(errorMessage)) {
                 showToast(errorMessage)
             } else {
                 showToast(R.string.json_error)

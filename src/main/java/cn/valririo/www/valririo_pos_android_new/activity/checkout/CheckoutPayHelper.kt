@@ -34,7 +34,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.ThreadUtils
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
@@ -122,7 +122,7 @@ private fun PayFragment.go2SwingCard() {
  */
 private fun PayFragment.go2ScanQrCode() {
     if (activity != null) {
-        if ((activity as BaseActivity).isActive() && StringUtil2.isEmpty(authCode)) {
+        if ((activity as BaseActivity).isActive() && StringUtil.isEmpty(authCode)) {
             lockCheckoutControls()
             if (GlobalConfig.scannerType == 1) {
                 val request = PayScanRequest(paidTotal, selectedPayMethod)
@@ -961,7 +961,7 @@ private fun PayFragment.initFacePayCallBack(facePayMethod: SdkCustomerPayMethod)
             val activity: Activity? = this@initFacePayCallBack.activity
             activity?.runOnUiThread {
                 dismissLoading()
-                if (StringUtil2.hasText(msg)) {
+                if (StringUtil.hasText(msg)) {
                     showWarning(msg)
                     AppLogger.get().log(msg)
                 }

@@ -261,7 +261,7 @@ public class CheckoutUiHelper {
      */
     public static boolean isPasswordRequired() {
         SdkCustomer customer = app.config.AppState.sellingManager.sellingData.customer;
-        if (customer == null || !cn.valririo.www.util.StringUtil2.isNotEmpty(customer.getPassword())) {
+        if (customer == null || !cn.valririo.www.util.StringUtil.isNotEmpty(customer.getPassword())) {
             return false;
         }
         if (app.config.GlobalConfig.customerPwdVerifyConfig != null) {

@@ -110,7 +110,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.PayTipDisplay;
 import cn.valririo.www.util.PointExchangeUtil;
 import cn.valririo.www.util.RemarkUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.SystemPropertyUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.util.TicketCouponUtil;
@@ -2310,7 +2310,7 @@ public class PayFragment extends BaseFragment {
         List<SyncUserConfig> syncUserConfigs = SyncUserConfigDao.getInstance().query("configTypeNumber=?", new String[]{"1098"});
         if (ListUtil.isNotEmpty(syncUserConfigs)) {
             SyncUserConfig syncUserConfig = syncUserConfigs.get(0);
-            if (StringUtil2.isNumber(syncUserConfig.getConfigValue())) {
+            if (StringUtil.isNumber(syncUserConfig.getConfigValue())) {
                 GlobalConfig.selfCashiering = Integer.parseInt(syncUserConfig.getConfigValue());
             }
         }
@@ -3060,7 +3060,7 @@ public class PayFragment extends BaseFragment {
             }
         }
 
-        if (StringUtil2.isNullOrEmpty(discountText)) {
+        if (StringUtil.isNullOrEmpty(discountText)) {
             if (ClickUtil.isReverseDiscountMode()) {
                 discountText = "0";
             } else {
@@ -3222,7 +3222,7 @@ public class PayFragment extends BaseFragment {
         // Hidden in table mode when tables are set, or when no start number is configured.
         if (sellingManager.tableMode && ListUtil.isNotEmpty(sellingManager.sellingData.tables)) {
             startNumberTv.setVisibility(View.GONE);
-        } else if (StringUtil2.isNullOrEmpty(GlobalConfig.startNumber)) {
+        } else if (StringUtil.isNullOrEmpty(GlobalConfig.startNumber)) {
             startNumberTv.setVisibility(View.GONE);
         } else {
             startNumberTv.setText("" + GlobalConfig.startNumber);
@@ -4849,7 +4849,7 @@ public class PayFragment extends BaseFragment {
 
     private void sendOnlinePayQuery(String externalOrderNo, String loadingDialogFragmentTag) {
         // Nothing is queried or posted for an empty external order number.
-        if (StringUtil2.isNotEmpty(externalOrderNo)) {
+        if (StringUtil.isNotEmpty(externalOrderNo)) {
             if (isDebtAllowed) {
                 OnlinePayApi.queryPayStatusAsync(externalOrderNo, selectedPayMethod, loadingDialogFragmentTag);
             } else {
@@ -6148,7 +6148,7 @@ public class PayFragment extends BaseFragment {
                                 ? "Trace No.:" : paymentNoLabel) + payUid;
 
                         String reserve2 = sellPayments.get(0).getReserve2();
-                        if (StringUtil2.hasText(reserve2)) {
+                        if (StringUtil.hasText(reserve2)) {
                             thirdPayUid = thirdPayUid + ", " + reserve2;
                         }
                     }
@@ -6316,7 +6316,7 @@ public class PayFragment extends BaseFragment {
                 // The card result replaces sellingData.source instead of appending to it. The card
                 // number is included only when it has text.
                 StringBuffer sb = new StringBuffer();
-                if (StringUtil2.hasText(paymentResult.getCardNo())) {
+                if (StringUtil.hasText(paymentResult.getCardNo())) {
                     sb.append("卡号：" + paymentResult.getCardNo() + ",");
                 }
                 sb.append("订单编号:").append(paymentResult.getOrderNo());
@@ -7984,7 +7984,7 @@ public class PayFragment extends BaseFragment {
                     PayQrCodeDataNew result = (PayQrCodeDataNew) data.getResult();
                     payQrCodeData = new PayQrCodeData();
                     payQrCodeData.setLocalOrderNo(result.getLocalOrderNo());
-                    if (StringUtil2.isNotEmpty(result.getQrCode())) {
+                    if (StringUtil.isNotEmpty(result.getQrCode())) {
                         SdkQrCodeData qrCodeData = new SdkQrCodeData();
                         qrCodeData.setQrCodeData(result.getQrCode());
                         Paymethod qrPaymethod = new Paymethod();

@@ -58,7 +58,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -610,7 +610,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
      * payCode field.
      */
     private boolean payWithMethod(String payCode) {
-        if (selectedPayMethod.isOnlinePayExcludeFacePay() && StringUtil2.isEmpty(payCode)) {
+        if (selectedPayMethod.isOnlinePayExcludeFacePay() && StringUtil.isEmpty(payCode)) {
             startActivityForResult(new Intent(getActivity(), WaitOnlinePayScannerActivity.class), 12356);
             return false;
         }

@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import cn.valririo.www.mo.ChargeRule;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import formatter.ChargeRuleFormatter;
 
 /**
@@ -57,7 +57,7 @@ public class ChargeRuleAdapter extends BaseAdapter {
 
     /** Whether the rule keeps the payment to its own pay methods (it names some). */
     public boolean supportsPayMethods(ChargeRule rule) {
-        return !StringUtil2.isNullOrEmpty(rule.getPaymethods());
+        return !StringUtil.isNullOrEmpty(rule.getPaymethods());
     }
 
     @Override

@@ -19,7 +19,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCustomer
 import app.config.CurrencyConfig
 import app.db.PrepaidCardRuleDao
@@ -169,7 +169,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                     card = null
                     clearCardInfo()
                     val message = response.allErrorMessage
-                    if (StringUtil2.isNullOrEmpty(message)) {
+                    if (StringUtil.isNullOrEmpty(message)) {
                         showToast(R.string.prepaid_card_can_not_find)
                     } else {
                         showToast(message)
@@ -296,7 +296,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
                 } else {
                     val message = response.allErrorMessage
                     // An error with no message falls back to the generic network warning.
-                    if (StringUtil2.isNullOrEmpty(message)) {
+                    if (StringUtil.isNullOrEmpty(message)) {
                         showToast(R.string.net_error_warning)
                     } else {
                         showToast(message)

@@ -32,7 +32,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.PostBackParameter;
 import cn.valririo.www.vo.SdkCustomer;
@@ -492,7 +492,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
                 break;
             case R.id.remark_ll:
                 // The remark popup opens only when the ticket has a non-empty remark.
-                if (!StringUtil2.isNullOrEmpty(remark)) {
+                if (!StringUtil.isNullOrEmpty(remark)) {
                     showRemarkPopup(remark);
                 }
                 break;
@@ -696,7 +696,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
 
                 // The remark row is hidden only when there is neither a remark nor any other
                 // attribute.
-                if (StringUtil2.isNullOrEmpty(productRemark) && !ListUtil.isNotEmpty(attributes)) {
+                if (StringUtil.isNullOrEmpty(productRemark) && !ListUtil.isNotEmpty(attributes)) {
                     remarkTv.setText("");
                     remarkTv.setVisibility(View.GONE);
                 } else {
@@ -725,7 +725,7 @@ public class CustomerHistoryOrderActivity extends BaseActivity {
 
                     // The item remark comes first, then the attributes, e.g. "R, A(+2),B".
                     String remark = "";
-                    if (!StringUtil2.isNullOrEmpty(productRemark)) {
+                    if (!StringUtil.isNullOrEmpty(productRemark)) {
                         remark += productRemark + ", ";
                     }
                     remark += tempSb;

@@ -68,7 +68,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.AmountUtil;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -554,7 +554,7 @@ public class CustomerRechargeFragment extends BaseFragment {
 
                         giftTv.setText(AmountUtil.format(chargeRule.getGiftAmount()));
                         //指定礼品券规则信息为空就隐藏，有信息就显示
-                        if (StringUtil2.isNullOrEmpty(chargeRule.getGiftShoppingCardRuleName())) {
+                        if (StringUtil.isNullOrEmpty(chargeRule.getGiftShoppingCardRuleName())) {
                             categoryTv.setText("");
                             categoryTv.setVisibility(View.GONE);
                         } else {
@@ -1345,7 +1345,7 @@ public class CustomerRechargeFragment extends BaseFragment {
     private void doPay(String rechargeStr, String onlinePayCode) {
         // An online method needs a payment code first. The scanner result (request 12356) comes
         // back through onActivityResult, which calls here again with the code.
-        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil2.isNullOrEmpty(onlinePayCode)) {
+        if (payMethod.isOnlinePayExcludeFacePay() && StringUtil.isNullOrEmpty(onlinePayCode)) {
             Intent intentWait = new Intent(getActivity(), WaitOnlinePayScannerActivity.class);
             startActivityForResult(intentWait, 12356);
         } else {

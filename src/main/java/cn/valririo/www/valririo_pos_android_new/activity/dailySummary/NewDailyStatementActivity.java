@@ -29,7 +29,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.HandoverData;
 import cn.valririo.www.vo.daily_summary.SdkDailySummary;
 import cn.valririo.www.vo.daily_summary.StaticsData;
@@ -336,17 +336,17 @@ public class NewDailyStatementActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        if (StringUtil2.isNullOrEmpty(data.getNumber())) {
+        if (StringUtil.isNullOrEmpty(data.getNumber())) {
             data.setNumber(pendingNumber);
         }
-        if (StringUtil2.isNullOrEmpty(data.getDailySummaryTime())) {
+        if (StringUtil.isNullOrEmpty(data.getDailySummaryTime())) {
             data.setDailySummaryTime(summaryTime);
         }
         if (AppState.cashierData != null && AppState.cashierData.getLoginCashier() != null) {
-            if (StringUtil2.isNullOrEmpty(data.getCashierName())) {
+            if (StringUtil.isNullOrEmpty(data.getCashierName())) {
                 data.setCashierName(AppState.cashierData.getLoginCashier().getName());
             }
-            if (StringUtil2.isNullOrEmpty(data.getCashierNo())) {
+            if (StringUtil.isNullOrEmpty(data.getCashierNo())) {
                 data.setCashierNo(AppState.cashierData.getLoginCashier().getJobNumber());
             }
         }

@@ -23,7 +23,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.AmountUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 
 import java.math.BigDecimal;
 
@@ -108,7 +108,7 @@ public class PopHangEntireDiscount extends BaseFragment {
                 // a rejection toast.
                 if (data == null) {
                     String input = discount_tv.getText().toString();
-                    if (!StringUtil2.isNullOrEmpty(input)) {
+                    if (!StringUtil.isNullOrEmpty(input)) {
                         // Which row is selected decides how the typed text is read: as a
                         // percentage, or as a new total.
                         if (discount_rl.isSelected()) {

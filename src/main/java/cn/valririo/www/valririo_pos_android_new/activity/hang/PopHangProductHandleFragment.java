@@ -38,7 +38,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.ValririoDialogTitleBar;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
@@ -443,7 +443,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
     private void confirmChanges() {
         String qty = qtyTv.getText().toString().trim();
         AppLog.i("QQQQQ qty = " + qty);
-        if (StringUtil2.isNullOrEmpty(qty)) {
+        if (StringUtil.isNullOrEmpty(qty)) {
             showToast(R.string.input_null);
             return;
         } else if (qty.equals("0")) {
@@ -454,7 +454,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
         inputQty = DecimalUtil.parseDecimal(qty);
 
         String price = priceAfterDiscountTv.getText().toString().trim();
-        if (StringUtil2.isNullOrEmpty(price)) {
+        if (StringUtil.isNullOrEmpty(price)) {
             showToast(R.string.input_null);
             return;
         } else if (price.equals("0")) {
@@ -466,7 +466,7 @@ public class PopHangProductHandleFragment extends BaseFragment {
 
         String amount = priceAfterDiscountTv.getText().toString().trim();
         AppLog.i("QQQQQ amount = " + amount);
-        if (StringUtil2.isNullOrEmpty(amount)) {
+        if (StringUtil.isNullOrEmpty(amount)) {
             showToast(R.string.input_null);
             return;
         }

@@ -163,7 +163,7 @@ import cn.valririo.www.valririo_pos_android_new.activity.comm.PopupRemark;
 import cn.valririo.www.valririo_pos_android_new.activity.customer.CustomerPasswordDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.hang.HangMarkNoInputFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
@@ -2955,7 +2955,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         boolean hasSmsRule;   // 是否需要短信验证
         if (hasEntity) {
             // 会员设置过支付密码时才检查密码验证
-            if (!StringUtil2.isNotEmpty(customer.getPassword())) {
+            if (!StringUtil.isNotEmpty(customer.getPassword())) {
                 hasPwdRule = false;
             } else if (GlobalConfig.customerPwdVerifyConfig != null) {
                 hasPwdRule = AppState.customerFromCard
@@ -2972,7 +2972,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else {
             hasPwdRule = AppState.userOption != null
                     && AppState.userOption.getCustomerPayAuth() == 1
-                    && StringUtil2.isNotEmpty(customer.getPassword());
+                    && StringUtil.isNotEmpty(customer.getPassword());
             CustomerConsumeSmsVerifyConfig p = GlobalConfig.customerSmsVerifyConfig;
             hasSmsRule = p != null
                     && p.getFromInputSms() == 1
@@ -4014,7 +4014,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                         handleCheckoutError(getString(R.string.the_card_is_disabled));
                     } else {
                         String expiryDate = sdkCustomer.getExpiryDate();
-                        if (!StringUtil2.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
+                        if (!StringUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
                             handleCheckoutError(getString(R.string.customer_expired));
                         } else {
                             AppState.sellingManager.sellingData.customer = sdkCustomer;
@@ -4057,7 +4057,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             return false;
         }
         String expiryDate = customer.getExpiryDate();
-        if (!StringUtil2.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
+        if (!StringUtil.isNullOrEmpty(expiryDate) && expiryDate.compareTo(DateUtil.getDateStr()) < 0) {
             showToast(R.string.customer_expired);
             clearCustomer();
             if (customerChanged || hasShownWarning) {
@@ -5170,7 +5170,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // A remark that matches a stored option by content sets userId and userUid from the first
         // match. With no match or a blank remark, the fields keep whatever values they held
         // before.
-        if (StringUtil2.isNotBlank(remarks)) {
+        if (StringUtil.isNotBlank(remarks)) {
             String condition = "content=?";
             String[] args = new String[]{remarks};
             List<SyncStockflowRemarksOption> list = StockflowRemarksDao.instance.query(condition, args);
@@ -5641,7 +5641,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                     }
                 }
             }
-            if (StringUtil2.isNotBlank(bgUrl)) {
+            if (StringUtil.isNotBlank(bgUrl)) {
                 bgIv.setDefaultImageResId(R.drawable.default_bg);
                 bgIv.setErrorImageResId(R.drawable.default_bg);
                 // The ad carries a relative file URL, which is joined onto the API base URL before
@@ -7513,7 +7513,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (!TextUtils.isEmpty(attribute5)) {
                     // The normalized attribute5 is reused below, so the chooser decision also
                     // depends on it.
-                    attribute5 = StringUtil2.normalize(attribute5);
+                    attribute5 = StringUtil.normalize(attribute5);
                     cursor = productDao.searchProductCursor(attribute5, 5, AppState.sellingManager.searchScope, true);
                 } else {
                     // 多规格商品按类型1查询，否则按类型4查询
@@ -8124,7 +8124,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             String promptProductNames = productNames.toString();
             // Any product over its limit blocks the whole add. The callbacks do nothing, so the
             // user must change quantities and add again.
-            if (StringUtil2.hasText(promptProductNames)) {
+            if (StringUtil.hasText(promptProductNames)) {
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newInstance("商品超出限购数量提示", promptProductNames);
                 warningDialogFragment.setCancelable(true);
 
@@ -8833,11 +8833,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // appended after " - ". For example, isClearStock with taskName "A" gives "沽清 - A". A
         // plain stock-taking uses taskName alone, or null when it is empty.
         if (isClearStock) {
-            mStockTakingFromServer.setRemark("沽清" + (StringUtil2.isEmpty(taskName) ? "" : " - " + taskName));
+            mStockTakingFromServer.setRemark("沽清" + (StringUtil.isEmpty(taskName) ? "" : " - " + taskName));
         } else if (isSet0) {
-            mStockTakingFromServer.setRemark("置 0 盘点" + (StringUtil2.isEmpty(taskName) ? "" : " - " + taskName));
+            mStockTakingFromServer.setRemark("置 0 盘点" + (StringUtil.isEmpty(taskName) ? "" : " - " + taskName));
         } else {
-            mStockTakingFromServer.setRemark(StringUtil2.isEmpty(taskName) ? null : taskName);
+            mStockTakingFromServer.setRemark(StringUtil.isEmpty(taskName) ? null : taskName);
         }
 
         // Operate type is 1 when the configuration id checked here is enabled, and 2 otherwise.

@@ -31,7 +31,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.valririo_pos_android_new.activity.evvoVel.orderDetail.adapter.EvvoVelGroupOrderItem;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.valririo_pos_android_new.view.CursorRecyclerViewAdapter;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.TextUtil;
@@ -646,7 +646,7 @@ public class ProductCursorAdapter extends CursorRecyclerViewAdapter<RecyclerView
                     holder.priceTv.setText(priceBuilder);
                 } else {
                     String unitName = product.getSdkProduct().getBaseUnitName();
-                    if (StringUtil2.isNotEmpty(unitName)) {
+                    if (StringUtil.isNotEmpty(unitName)) {
                         unitName = "/" + unitName;
                     } else {
                         unitName = "";

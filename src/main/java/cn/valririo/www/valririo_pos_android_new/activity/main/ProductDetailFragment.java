@@ -61,7 +61,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.ProductDescriber;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkCashier;
@@ -468,7 +468,7 @@ public class ProductDetailFragment extends BaseFragment {
         } else if (DeviceUtil.enableMultiUnit()) {
             SdkProductUnit sdkProductUnit = sdkProduct.getBaseUnit();
             if (sdkProductUnit != null && sdkProductUnit.getSyncProductUnit() != null
-                    && StringUtil2.isNotEmpty(sdkProductUnit.getSyncProductUnit().getName())) {
+                    && StringUtil.isNotEmpty(sdkProductUnit.getSyncProductUnit().getName())) {
                 unitName = sdkProductUnit.getSyncProductUnit().getName();
                 unitUid = sdkProductUnit.getSyncProductUnit().getUid();
                 timeUnitTv.setText(unitName);
@@ -545,7 +545,7 @@ public class ProductDetailFragment extends BaseFragment {
             String timeUnitStr = DateUtil.formatMinutes(timeAttribute.getMinutesForSalePrice());
             sellPriceTimeUnitTv.setText("/" + timeUnitStr);
             sellPriceTimeUnitTv.setVisibility(View.VISIBLE);
-        } else if (StringUtil2.isNotEmpty(unitName)) {
+        } else if (StringUtil.isNotEmpty(unitName)) {
             sellPriceTimeUnitTv.setText("/" + unitName);
             sellPriceTimeUnitTv.setVisibility(View.VISIBLE);
         } else {
@@ -677,7 +677,7 @@ public class ProductDetailFragment extends BaseFragment {
             giftBtn.setVisibility(View.GONE);
         }
 
-        if (StringUtil2.isEmpty(groupName)) {
+        if (StringUtil.isEmpty(groupName)) {
             if (position == -1) {
                 nameTv.setText(sdkProduct.getName());
             } else {
@@ -1049,7 +1049,7 @@ public class ProductDetailFragment extends BaseFragment {
                 }
             }
             SelectedProductHolder.selectedProduct = product;
-            if (StringUtil2.isEmpty(groupName)) {
+            if (StringUtil.isEmpty(groupName)) {
                 // A new line goes through productEditor, and with fromType 3 the product is also
                 // returned as the activity result. An existing line is replaced at position, and
                 // only a decrease in quantity is passed to PaymentRecordHelper.

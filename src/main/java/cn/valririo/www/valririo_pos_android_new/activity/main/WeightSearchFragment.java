@@ -50,7 +50,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.GlobalCache;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.NpaGridLayoutManager;
 import cn.valririo.www.view.SoftKeyboardStateHelper;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -146,7 +146,7 @@ public class WeightSearchFragment extends BaseFragment {
         @Override
         public void run() {
             clearProductCursor();
-            if (StringUtil2.isEmpty(pendingKeyword)) {
+            if (StringUtil.isEmpty(pendingKeyword)) {
                 pendingKeyword = keywordEt.getText().toString();
             }
             updateDetectKeyword(pendingKeyword);
@@ -639,7 +639,7 @@ public class WeightSearchFragment extends BaseFragment {
                         public void onDetectResult(Cursor cursor, FreshAiResponse response) {
                             if (handler != null) {
                                 //输入框已有文本时丢弃识别结果
-                                if (StringUtil2.isNotEmpty(keywordEt.getText().toString())) {
+                                if (StringUtil.isNotEmpty(keywordEt.getText().toString())) {
                                     DbHelper.closeCursor(cursor);
                                     return;
                                 }
@@ -672,7 +672,7 @@ public class WeightSearchFragment extends BaseFragment {
                         @Override
                         public void onDetectEmpty() {
                             //输入框为空时隐藏商品列表
-                            if (handler != null && keywordEt != null && StringUtil2.isEmpty(keywordEt.getText().toString())) {
+                            if (handler != null && keywordEt != null && StringUtil.isEmpty(keywordEt.getText().toString())) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -900,14 +900,14 @@ public class WeightSearchFragment extends BaseFragment {
                 AppLog.info("键盘测试---->weightsearchfragment myKeyListenter onResult = " + inputBuffer);
 
                 String oldKeyword = inputBuffer;
-                if (StringUtil2.isEmpty(oldKeyword)) {
+                if (StringUtil.isEmpty(oldKeyword)) {
                     oldKeyword = keywordEt.getText().toString();
                 } else {
                     //输入框内容有效时优先使用输入框内容
                     String editKeyword = keywordEt.getText().toString();
                     // The field text replaces the buffer only when it is non-empty and already
                     // present in GlobalCache.
-                    if (StringUtil2.isNotEmpty(editKeyword) && GlobalCache.contains(editKeyword)) {
+                    if (StringUtil.isNotEmpty(editKeyword) && GlobalCache.contains(editKeyword)) {
                         oldKeyword = editKeyword;
                     }
                 }

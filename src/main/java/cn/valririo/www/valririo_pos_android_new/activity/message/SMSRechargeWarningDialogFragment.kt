@@ -16,7 +16,7 @@ import android.widget.TextView
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import app.config.GlobalConfig
 import logging.AppLog
 import message.MessageReminder
@@ -64,7 +64,7 @@ class SMSRechargeWarningDialogFragment : BaseDialogFragment() {
             // If rest is empty, or formats to an empty string, the server-provided notifyMessage
             // is shown instead of the template.
             val rest = if (MessageReminder.getTypeTwoNotify().rest.isNotEmpty()) {
-                StringUtil2.formatRest(MessageReminder.getTypeTwoNotify().rest)
+                StringUtil.formatRest(MessageReminder.getTypeTwoNotify().rest)
             } else {
                 ""
             }

@@ -28,7 +28,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import app.dialog.ProductSelectAdapter;
@@ -160,7 +160,7 @@ public class AppointProductSearchFragment extends BaseFragment {
                 // line breaks are removed before sanitizing.
                 String newSearchKey = s.toString().toLowerCase(Locale.ROOT).replace("'", "")
                         .replace("\"", "").replace("\n", "").replace("\r", "");
-                newSearchKey = StringUtil2.sanitizeKeyword(newSearchKey);
+                newSearchKey = StringUtil.sanitizeKeyword(newSearchKey);
                 if (searchType == 1) {
                     // Search type 1 uses the plain search. Other types use the paged search with
                     // 0, 100 and the current search mode.

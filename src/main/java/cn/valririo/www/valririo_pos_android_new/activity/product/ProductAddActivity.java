@@ -66,7 +66,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.IndustryUtil;
 import cn.valririo.www.util.ScaleUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.PredicateLayout;
 import cn.valririo.www.vo.ColorSizeProduct;
 import cn.valririo.www.vo.EditProductImageResponse;
@@ -737,7 +737,7 @@ public class ProductAddActivity extends BaseActivity {
                         if (removeSign != null && removeSign.length > 0) {
                             for (String str : removeSign) {
                                 AppLog.i("str = " + str);
-                                if (!StringUtil2.isNullOrEmpty(str)) {
+                                if (!StringUtil.isNullOrEmpty(str)) {
                                     pinyin.append(str.charAt(0));
                                     addSuccess = true;
                                     break;
@@ -1218,7 +1218,7 @@ public class ProductAddActivity extends BaseActivity {
                 // Calendar.MONTH is zero-based, so 1 is added to get the month the date text uses.
                 int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 int day = Calendar.getInstance().get(Calendar.DATE);
-                if (!StringUtil2.isNullOrEmpty(expStr)) {
+                if (!StringUtil.isNullOrEmpty(expStr)) {
                     try {
                         String[] expDate = expStr.split("-");
                         // The text is read as year-month-day split on "-". If a part fails to
@@ -1254,7 +1254,7 @@ public class ProductAddActivity extends BaseActivity {
                 int mfgMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 int mfgDay = Calendar.getInstance().get(Calendar.DATE);
                 try {
-                    if (!StringUtil2.isNullOrEmpty(mfgStr)) {
+                    if (!StringUtil.isNullOrEmpty(mfgStr)) {
                         String[] expDate = mfgStr.split("-");
                         mfgYear = Integer.parseInt(expDate[0]);
                         mfgMonth = Integer.parseInt(expDate[1]);
@@ -1285,10 +1285,10 @@ public class ProductAddActivity extends BaseActivity {
                 // weight unit, except for fresh count-type products, which may use any unit.
                 if (weightCb.isChecked() || barcodeScaleCb.isChecked() || needWeighingCb.isChecked()) {
                     String unit = unitTv.getText().toString();
-                    if (StringUtil2.isNullOrEmpty(unit)) {
+                    if (StringUtil.isNullOrEmpty(unit)) {
                         showToast(R.string.str_is_need_weight_unit);
                         return;
-                    } else if (!StringUtil2.isWeightUnit(unit) && productType != PRODUCT_COUNT) {
+                    } else if (!StringUtil.isWeightUnit(unit) && productType != PRODUCT_COUNT) {
                         showToast(R.string.str_weight_unit_error_tip);
                         return;
                     }
@@ -2212,7 +2212,7 @@ public class ProductAddActivity extends BaseActivity {
     private void applyGeneratedBarcode(String barcode) {
         // An empty result means no scale barcode was free. The PLU is cleared and the barcode
         // field left alone.
-        if (StringUtil2.isNullOrEmpty(barcode)) {
+        if (StringUtil.isNullOrEmpty(barcode)) {
             showToast("商品数量大于99999，无可用条码");
             codeEt.setText("");
         } else {

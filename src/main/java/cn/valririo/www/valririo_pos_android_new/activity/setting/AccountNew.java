@@ -36,7 +36,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseActivity;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.service.SystemService;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.BackupUtil;
@@ -236,7 +236,7 @@ public class AccountNew extends SettingFragment {
 
     protected void setupContactViews() {
         String tel2 = getString(R.string.about_tel_num2);
-        if (StringUtil2.isNotEmpty(tel2)) {
+        if (StringUtil.isNotEmpty(tel2)) {
             tel_tv2.setText(tel2);
             tel_tv2.setVisibility(View.VISIBLE);
         }
@@ -258,7 +258,7 @@ public class AccountNew extends SettingFragment {
                 }
             });
 
-            if (StringUtil2.isNotEmpty(tel2)) {
+            if (StringUtil.isNotEmpty(tel2)) {
                 tel_tv2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -274,7 +274,7 @@ public class AccountNew extends SettingFragment {
             }
 
             // The agent phone becomes tappable only for agent users with a non-empty agent phone.
-            if (isAgentUser && StringUtil2.isNotEmpty(AppState.belongerResponse.getAgentTel())) {
+            if (isAgentUser && StringUtil.isNotEmpty(AppState.belongerResponse.getAgentTel())) {
                 suggestion_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -335,7 +335,7 @@ public class AccountNew extends SettingFragment {
             }
         });
 
-        if (StringUtil2.isEmpty(getString(R.string.about_qq_num))) {
+        if (StringUtil.isEmpty(getString(R.string.about_qq_num))) {
             qqLl.setVisibility(View.GONE);
         }
 
@@ -357,7 +357,7 @@ public class AccountNew extends SettingFragment {
             qqLl.setVisibility(View.GONE);
 
             String website = AppState.belongerResponse.getUrl();
-            if ("euroSiyo".equals(GlobalConfig.edition) || StringUtil2.isEmpty(website)) {
+            if ("euroSiyo".equals(GlobalConfig.edition) || StringUtil.isEmpty(website)) {
                 websiteLl.setVisibility(View.GONE);
             } else {
                 websiteTv.setText(website);

@@ -21,7 +21,7 @@ import cn.valririo.www.otto.SettingEvent;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.WarningDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.ClickUtil;
 
 import app.config.EventBusHolder;
@@ -56,7 +56,7 @@ public class KitchenPrinterInput extends SettingFragment {
         String ip = ipEt.getText().toString();
         // Back is blocked only when the text is not empty, is not the untouched prefix, and is not
         // a valid IP. An empty field or the bare prefix both leave with an empty IP.
-        if (!(StringUtil2.isNullOrEmpty(ip) || ip.equals(defaultIpPrefix) || ClickUtil.isValidIp(ip))) {
+        if (!(StringUtil.isNullOrEmpty(ip) || ip.equals(defaultIpPrefix) || ClickUtil.isValidIp(ip))) {
             showToast(R.string.input_ip_error);
             return true;
         }
@@ -115,12 +115,12 @@ public class KitchenPrinterInput extends SettingFragment {
         String ip = getArguments().getString("ip");
         boolean useDsp = getArguments().getBoolean("use-dsp");
 
-        if (!StringUtil2.isNullOrEmpty(ip)) {
+        if (!StringUtil.isNullOrEmpty(ip)) {
             ipEt.setText(ip);
         } else {
             // Prefill with the local network prefix, e.g. "192.168.1."
             String localIp = ClickUtil.getDeviceAddress();
-            if (!StringUtil2.isNullOrEmpty(localIp)) {
+            if (!StringUtil.isNullOrEmpty(localIp)) {
                 // Keeps everything up to and including the last dot. A local IP with no dot gives
                 // lastIndexOf -1, so the prefix becomes "".
                 defaultIpPrefix = localIp.substring(0, localIp.lastIndexOf(".") + 1);

@@ -54,7 +54,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.SoundUtils;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.NpaGridLayoutManager;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.ai.AiFreshMapping;
@@ -219,7 +219,7 @@ public class AiFreshStudyFragment extends BaseFragment {
                     // symbol "¥", price 12.5 formatted as "12.50" and unit "kg", it reads
                     // "¥12.50/kg".
                     price_tv.setText(CurrencyConfig.symbol + DecimalUtil.format(selectedProduct.getSdkProduct().getSellPrice())
-                            + (StringUtil2.isEmpty(baseUnit) ? "" : "/" + baseUnit));
+                            + (StringUtil.isEmpty(baseUnit) ? "" : "/" + baseUnit));
                     picture_iv.setDefaultImageResId(ImageOptions.getDefaultImageRes(false));
                     ProductImageDao.getInstance().loadImage(selectedProduct.getSdkProduct(), picture_iv);
                 }

@@ -21,7 +21,7 @@ import cn.valririo.www.valririo_pos_android_new.base.BaseDialogFragment
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.util.DecimalUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.DiscardHistory
 import cn.valririo.www.vo.DiscardItem
 import cn.valririo.www.vo.DiscardPriceDisplayCalculator
@@ -260,7 +260,7 @@ class DiscardDetailFragment : BaseFragment() {
             AppLogger.getInstance().log("cancelDiscardInventory request error: " + response.raw)
             val msg = response.allErrorMessage
             showToast(
-                if (StringUtil2.isEmpty(msg)) {
+                if (StringUtil.isEmpty(msg)) {
                     "撤销失败，请重试"
                 } else {
                     msg

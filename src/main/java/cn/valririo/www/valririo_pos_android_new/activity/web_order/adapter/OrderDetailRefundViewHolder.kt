@@ -22,7 +22,7 @@ import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import cn.valririo.www.valririo_pos_android_new.view.expandablerecyclerview.ChildViewHolder
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.LogisticsOrderDistributionInfo
 import cn.valririo.www.vo.SyncProductOrderRefundRequest
@@ -302,7 +302,7 @@ class OrderDetailRefundViewHolder
     }
 
     private fun hasDeliverInfo(distributionInfo: LogisticsOrderDistributionInfo): Boolean {
-        return StringUtil2.isNotEmpty(distributionInfo.deliverName) || StringUtil2.isNotEmpty(
+        return StringUtil.isNotEmpty(distributionInfo.deliverName) || StringUtil.isNotEmpty(
             distributionInfo.deliverTel
         )
     }
@@ -323,7 +323,7 @@ class OrderDetailRefundViewHolder
     }
 
     private fun textOrEmpty(text: String?): String {
-        return if (StringUtil2.isNotEmpty(text)) text!! else ""
+        return if (StringUtil.isNotEmpty(text)) text!! else ""
     }
 
     private fun postRefundState(state: Int) {

@@ -40,7 +40,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
-import cn.valririo.www.util.StringUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.DeliverGoodsType;
 import cn.valririo.www.vo.LogisticsOrderDistributionInfo;
@@ -348,7 +348,7 @@ public class OrderViewHolder extends ParentViewHolder {
                 }
 
                 String msg = apiRespondData.getAllErrorMessage();
-                if (StringUtil2.isNotEmpty(msg)) {
+                if (StringUtil.isNotEmpty(msg)) {
                     ManagerApp.getInstance().showToast(msg);
                 }
             }
@@ -359,7 +359,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     return;
                 }
                 String msg = apiRespondData.getAllErrorMessage();
-                if (StringUtil2.isNotEmpty(msg)) {
+                if (StringUtil.isNotEmpty(msg)) {
                     ManagerApp.getInstance().showToast(msg);
                 }
             }
@@ -1204,7 +1204,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     // message is shown, or the generic payment error when there is none.
                     if (ALREADY_OPERATE == -1) {
                         String allErrorMessage = apiRespondData.getAllErrorMessage();
-                        if (StringUtil2.isNotEmpty(allErrorMessage)) {
+                        if (StringUtil.isNotEmpty(allErrorMessage)) {
                             orderFragment.showToast(allErrorMessage);
                         } else {
                             orderFragment.showToast(R.string.http_error_pay);
@@ -1331,7 +1331,7 @@ public class OrderViewHolder extends ParentViewHolder {
                     // Status 101 shows a toast, with a generic failure text when there is no
                     // content. Status -1 shows a dialog only when it has content.
                     if (distributionInfo.getCurrentStatus() == 101) {
-                        if (StringUtil2.isNotEmpty(distributionInfo.getContent())) {
+                        if (StringUtil.isNotEmpty(distributionInfo.getContent())) {
                             ManagerApp.getInstance().showToast(distributionInfo.getContent());
                         } else {
                             ManagerApp.getInstance().showToastRes(R.string.deliver_fail);

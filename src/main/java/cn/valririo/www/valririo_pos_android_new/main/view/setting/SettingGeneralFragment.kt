@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip
@@ -96,9 +96,9 @@ class SettingGeneralFragment : BaseFragment() {
         }
 
         val printIp = requireView().findViewById<EditText>(R.id.device_label_ip_et).getText().toString()
-        // Validation runs only when StringUtil2.isStringNotNull accepts the text, so this field may
+        // Validation runs only when StringUtil.isStringNotNull accepts the text, so this field may
         // be left blank, unlike in printTest.
-        if (StringUtil2.isStringNotNull(printIp) && !ClickUtil.isValidIp(printIp)) {
+        if (StringUtil.isStringNotNull(printIp) && !ClickUtil.isValidIp(printIp)) {
             showToast(requireActivity().getString(R.string.print_dev_ip_input_error))
             return false
         }
@@ -107,7 +107,7 @@ class SettingGeneralFragment : BaseFragment() {
         DeviceSettings.setLabelPrinterIp(printIp);
 
         val receiptIp = requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).getText().toString()
-        if (StringUtil2.isStringNotNull(receiptIp) && !ClickUtil.isValidIp(receiptIp)) {
+        if (StringUtil.isStringNotNull(receiptIp) && !ClickUtil.isValidIp(receiptIp)) {
             showToast(requireActivity().getString(R.string.print_dev_ip_input_error))
             return false
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiConfig
-import cn.valririo.www.util.StringUtil2
+import cn.valririo.www.util.StringUtil
 import cn.valririo.www.valririo_pos_android_new.base.BaseFragment
 import cn.valririo.www.valririo_pos_android_new.kds.DialogOperateTip
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
@@ -120,7 +120,7 @@ class SettingReservationFragment : BaseFragment() {
             return true
         }
         val ip = requireView().findViewById<EditText>(R.id.receive_receipt_ip_et).text.toString()
-        if (StringUtil2.isStringNotNull(ip) && !ClickUtil.isValidIp(ip)) {
+        if (StringUtil.isStringNotNull(ip) && !ClickUtil.isValidIp(ip)) {
             showToast(requireActivity().getString(R.string.print_dev_ip_input_error))
             return false
         }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Null-safe string checks and small text helpers.
  */
-public class StringUtil2 {
+public class StringUtil {
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
