@@ -229,6 +229,7 @@ import pay.PayItem;
 import payment.DiscountRounding;
 import payment.PayAmountHelper;
 import payment.PayMethodHelper;
+import payment.ThirdPartyPayLauncher;
 import plus.PlusUtil;
 import point.PointPayHelper;
 import points.CustomerPointHelper;
@@ -6087,7 +6088,7 @@ public class PayFragment extends BaseFragment {
             refreshNumber();
             updateStartNumber();
             refreshWipeZeroText();
-        } else if (requestCode == 22223) {
+        } else if (requestCode == OutCustomerHelper.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 sellingData.outCustomer = (OuterCustomer) data.getSerializableExtra("OUT_CUSTOMER");
                 if (sellingData.outCustomer != null) {
@@ -6099,7 +6100,7 @@ public class PayFragment extends BaseFragment {
                 EventLogger.log(this);
             }
             return;
-        } else if (requestCode == 16841) {
+        } else if (requestCode == ThirdPartyPayLauncher.REQUEST_CODE) {
             AppLog.info("resultCode = " + resultCode);
             // Without an Intent there is no payResultData to read. The pay state is reset so the
             // sale can be paid again.

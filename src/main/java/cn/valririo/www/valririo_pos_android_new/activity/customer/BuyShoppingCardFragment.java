@@ -682,7 +682,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
                 payWithMethod(payCode);
             }
 
-        } else if (requestCode == 16841) {
+        } else if (requestCode == ThirdPartyPayLauncher.REQUEST_CODE) {
             AppLog.info("resultCode = " + resultCode);
             PayResult result = (PayResult) data.getSerializableExtra("payResultData");
 

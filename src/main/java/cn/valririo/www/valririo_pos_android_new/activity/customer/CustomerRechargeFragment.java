@@ -1469,7 +1469,7 @@ public class CustomerRechargeFragment extends BaseFragment {
                 // not sent with the same id.
                 rechargeUid = AmountUtil.generateUid();
             }
-        } else if (requestCode == 16841) {
+        } else if (requestCode == ThirdPartyPayLauncher.REQUEST_CODE) {
             AppLog.i("resultCode = " + resultCode);
             PayResult eventData = (PayResult) data.getSerializableExtra("payResultData");
             // -1 is Activity.RESULT_OK. A payment result of 0 means paid: the method is taken from

@@ -461,6 +461,7 @@ import env.BuildEnv;
 import helper.ActivityNavigator;
 import helper.DesUtil;
 import panel.SellPanelCache;
+import payment.ThirdPartyPayLauncher;
 import cn.valririo.www.otto.ExpiredRemindEvent;
 import cn.valririo.www.otto.HangEvent;
 import cn.valririo.www.otto.UpdateStorePasswordEvent;
@@ -10923,7 +10924,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         // books the third-party payment, resets the sale and clears extPayTag. Failure cancels the
         // external payment only when a tag is pending, reports the message and stamps
         // AppState.sellingManager.usedTime.
-        if (requestCode == 16841) {
+        if (requestCode == ThirdPartyPayLauncher.REQUEST_CODE) {
             AppLog.i("resultCode = " + resultCode);
 
             PayResult payResultData = (PayResult) intent.getSerializableExtra("payResultData");
