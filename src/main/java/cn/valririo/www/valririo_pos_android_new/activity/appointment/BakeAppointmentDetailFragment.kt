@@ -2023,7 +2023,7 @@ class BakeAppointmentDetailFragment : BaseFragment(), View.OnClickListener, ApiC
                     BusProvider.getInstance().post(AppointmentEvent(0))
                     activity?.onBackPressed()
                     if (DeviceUtil.isProductSnRegion() || DeviceUtil.needsResultOnFinish()) {
-                        setResult(-1, null)
+                        setResult(Activity.RESULT_OK, null)
                     }
                 }
 

@@ -5171,7 +5171,7 @@ public class PayFragment extends BaseFragment {
                 SaleEvent event = new SaleEvent();
                 event.setType(1);
                 BusProvider.getInstance().post(event);
-                setResult(0, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 return false;
             }
             // These globals are reset even when checkoutData is null and back is then refused.
@@ -5193,7 +5193,7 @@ public class PayFragment extends BaseFragment {
                 BusProvider.getInstance().post(event);
                 Intent intent = new Intent();
                 intent.putExtra("data", resultData);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
             } else {
                 SellingUtil.release(tag);
                 // Promotions are restored only if this page changed them.
@@ -5239,7 +5239,7 @@ public class PayFragment extends BaseFragment {
                 if (!DeviceUtil.hasSecondScreen() || GlobalConfig.alwaysRefreshScreen) {
                     refreshCustomerScreen();
                 }
-                setResult(0, null);
+                setResult(Activity.RESULT_CANCELED, null);
             }
             return false;
         }
@@ -8331,7 +8331,7 @@ public class PayFragment extends BaseFragment {
                 // The code is passed under request 12356 with result -1, which is
                 // Activity.RESULT_OK, so it follows the same path as a scan returned from another
                 // activity.
-                onActivityResult(12356, -1, intent);
+                onActivityResult(12356, Activity.RESULT_OK, intent);
                 return;
             }
             int type = event.getType();

@@ -673,7 +673,7 @@ public class BuyShoppingCardFragment extends BaseFragment {
 
         // -1 is Activity.RESULT_OK. The scanned code is kept in payCode for the later result
         // handling.
-        if (requestCode == 12356 && resultCode == -1) {
+        if (requestCode == 12356 && resultCode == Activity.RESULT_OK) {
             payCode = data.getStringExtra("code");
             showLoadingFlag = true;
             if (KPayHelper.INSTANCE.needsScanCode(selectedPayMethod.getCode())) {

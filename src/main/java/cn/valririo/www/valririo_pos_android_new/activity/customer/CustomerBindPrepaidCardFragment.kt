@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.customer
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -140,7 +141,7 @@ class CustomerBindPrepaidCardFragment : BaseFragment() {
         }
 
         activity?.onBackPressed()
-        setResult(0, null)
+        setResult(Activity.RESULT_CANCELED, null)
     }
 
     private fun queryCard() {

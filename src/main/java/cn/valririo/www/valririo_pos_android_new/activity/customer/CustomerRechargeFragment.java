@@ -1474,7 +1474,7 @@ public class CustomerRechargeFragment extends BaseFragment {
             PayResult eventData = (PayResult) data.getSerializableExtra("payResultData");
             // -1 is Activity.RESULT_OK. A payment result of 0 means paid: the method is taken from
             // the returned ticket payment, and the recharge is then submitted through doPay.
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 if (eventData.getResultCode() == 0) {
                     showToast(R.string.pay_success);
                     if (GlobalConfig.isRequireAmountMode) {

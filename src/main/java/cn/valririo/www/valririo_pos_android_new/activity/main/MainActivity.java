@@ -9800,7 +9800,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 // -1 is Activity.RESULT_OK. On success the sell screen switches to mode 13,
                 // reusing the current MainSellFragment when there is one, or else switching to a
                 // new one.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (MainActivity.this.currentFragment.getClass() == MainSellFragment.class) {
                         ((MainSellFragment) MainActivity.this.currentFragment).showMode(13);
                     } else {
@@ -10896,7 +10896,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
         // 宠物区
         if (requestCode == 1090) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 resetSellState(tagPrefix + " PetAreaActivity.REQUEST_CODE_PET");
             } else if (resultCode == 1) {
                 contentLayout.post(new Runnable() {
