@@ -9193,13 +9193,13 @@ public class PayFragment extends BaseFragment {
                                     builder.append(CurrencyConfig.symbol).append(DecimalUtil.format(PayFragment.this.checkoutData.appliedMoneyFromCustomerPoint));
                                     PayFragment.this.exPointTv.setText(builder.toString());
                                     PayFragment.this.exPointLl.setActivated(true);
-                                    PayFragment.this.pointEditIv.setVisibility(0);
-                                    PayFragment.this.usePointTv.setVisibility(0);
+                                    PayFragment.this.pointEditIv.setVisibility(View.VISIBLE);
+                                    PayFragment.this.usePointTv.setVisibility(View.VISIBLE);
                                 } else {
                                     PayFragment.this.exPointTv.setText(R.string.use_point);
                                     PayFragment.this.exPointLl.setActivated(false);
-                                    PayFragment.this.pointEditIv.setVisibility(8);
-                                    PayFragment.this.usePointTv.setVisibility(8);
+                                    PayFragment.this.pointEditIv.setVisibility(View.GONE);
+                                    PayFragment.this.usePointTv.setVisibility(View.GONE);
                                 }
                                 // The rounding type is published to the shared state for code
                                 // outside this screen.
