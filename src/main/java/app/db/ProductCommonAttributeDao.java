@@ -9,6 +9,7 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import logging.AppLog;
@@ -243,7 +244,7 @@ public class ProductCommonAttributeDao extends BaseDao {
                         // timing row.
                         if (product != null && minutesForSalePrice != 0) {
                             BigDecimal 每分钟单价 = product.getSellPrice();
-                            BigDecimal 一般价格 = new BigDecimal(atLeastMinutes).multiply(每分钟单价.divide(new BigDecimal(minutesForSalePrice), 9, 6));
+                            BigDecimal 一般价格 = new BigDecimal(atLeastMinutes).multiply(每分钟单价.divide(new BigDecimal(minutesForSalePrice), 9, RoundingMode.HALF_EVEN));
                             atLeastAmount = 一般价格;
                         }
                     }

@@ -6,6 +6,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductOrderPackage
 import com.tencent.wcdb.Cursor
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 object ProductOrderPackageDao : BaseDao() {
     init {
@@ -86,7 +87,7 @@ object ProductOrderPackageDao : BaseDao() {
                         sdkProductOrderPackage.productQuantity.subtract(sdkProductOrderPackage.refundQuantity)
                     if (remaining.signum() > 0) {
                         val remainingAmount =
-                            remaining.multiply(sdkProductOrderPackage.productTotalAmount.divide(productQuantity, 9, 4))
+                            remaining.multiply(sdkProductOrderPackage.productTotalAmount.divide(productQuantity, 9, RoundingMode.HALF_UP))
                         // Only the in-memory objects returned by queryPackages change; nothing is
                         // written back to the table.
                         sdkProductOrderPackage.productQuantity = remaining

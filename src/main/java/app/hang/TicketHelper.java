@@ -27,6 +27,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import guider.SaleGuiderConverter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -364,7 +365,7 @@ public class TicketHelper {
                                     // proportion to its stock, at scale 9 with rounding mode 4 (half
                                     // up). Example: stocks 30 and 10, total 40, qty 2 gives shares
                                     // 0.75 and 0.25, so 1.5 and 0.5 are moved.
-                                    final BigDecimal combQuantity = combProduct.getStock().divide(totalStock, 9, 4).multiply(product.getQty());
+                                    final BigDecimal combQuantity = combProduct.getStock().divide(totalStock, 9, RoundingMode.HALF_UP).multiply(product.getQty());
                                     BigDecimal newCombStock;
                                     if (deduct) {
                                         newCombStock = combStock.subtract(combQuantity);

@@ -3800,7 +3800,7 @@ public class WebOrderHelper {
                 }
 
                 //组合主商品小票上显示的销售单价
-                BigDecimal sellPrice = comboGroupTotalAmount.divide(pQuantity, 5, 4);
+                BigDecimal sellPrice = comboGroupTotalAmount.divide(pQuantity, 5, RoundingMode.HALF_UP);
                 // The sell price above is the group total divided by the package count, to 5
                 // decimals with rounding mode 4 (half-up): 30.00 over 2 gives 15.00000. The
                 // package count must be non-null and non-zero.

@@ -20,6 +20,7 @@ import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.TextUtil
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import java.math.BigDecimal
+import java.math.RoundingMode
 import app.db.GratuityRuleDao
 
 /**
@@ -147,7 +148,7 @@ class PopCheckoutGratuityInput(private val originalTotalAmount:BigDecimal,privat
                 // The rate is a percent of the amount without the fee. For example, 200 at 15
                 // gives 200 × 15 / 100 = 30, scaled to DefaultDigit with rounding mode 4 (half
                 // up), then passed through getMoneyAfterRound.
-                gratuityAmount = NumberUtil.getMoneyAfterRound(originalTotalAmountWithoutFee.multiply(gratuityRate).divide(NumberUtil.OneHundred, NumberUtil.DefaultDigit, 4))
+                gratuityAmount = NumberUtil.getMoneyAfterRound(originalTotalAmountWithoutFee.multiply(gratuityRate).divide(NumberUtil.OneHundred, NumberUtil.DefaultDigit, RoundingMode.HALF_UP))
                 val total = originalTotalAmountWithoutFee.add(feeAmount).add(gratuityAmount)
                 tipInputBinding!!.totalAmountTv.text = DecimalUtil.decimalToString(total)
                 tipInputBinding!!.tipAmtTv.text = DecimalUtil.decimalToString(gratuityAmount)

@@ -102,6 +102,7 @@ import sync.ProductSyncManager;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -503,7 +504,7 @@ public class ProductAddActivity extends BaseActivity {
                         // rounding mode 4, which is BigDecimal.ROUND_HALF_UP. Example: sell 12,
                         // buy 9 gives 3 / 12 = 0.2500, shown as 25%. Sell 3, buy 2 gives 0.3333,
                         // or 33.33%. A buy price above the sell price gives a negative margin.
-                        BigDecimal value = sellPrice.subtract(buyPrice).divide(sellPrice, 4, 4).multiply(new BigDecimal(100));
+                        BigDecimal value = sellPrice.subtract(buyPrice).divide(sellPrice, 4, RoundingMode.HALF_UP).multiply(new BigDecimal(100));
                         rateOfMarginEt.setText(DecimalUtil.formatDecimal(value) + "%");
                     }
                 } catch (NumberFormatException e) {

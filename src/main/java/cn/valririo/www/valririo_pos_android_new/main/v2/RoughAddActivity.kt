@@ -29,6 +29,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import org.json.JSONObject
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * 粗加工单创建页 (v2): 按主料或按 BOM 设置计划数量/倍数、排产与完工日期, 提交创建粗加工单。
@@ -173,7 +174,7 @@ class RoughAddActivity : BaseActivity() {
                 // This is reached only when the list has one row, so row 0 is the edited row. The
                 // result is rounded to 2 places with mode 4 (ROUND_HALF_UP). Example: entering 10
                 // with qty 3 stores mulQty 3.33, and the row then shows 9.99.
-                activity.roughBom.mulQty = mulQty.divide(activity.planBomList[0].qty, 2, 4)
+                activity.roughBom.mulQty = mulQty.divide(activity.planBomList[0].qty, 2, RoundingMode.HALF_UP)
                 adapter.notifyDataSetChanged()
             }
         }
