@@ -113,7 +113,7 @@ public class AiServiceState {
                         out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
                     }
                     String reply = new String(readAll(connection.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
-                    boolean stored = connection.getResponseCode() == 200 && reply.contains("\"success\"");
+                    boolean stored = connection.getResponseCode() == java.net.HttpURLConnection.HTTP_OK && reply.contains("\"success\"");
                     callback.onComplete(stored, stored ? remotePath + fileName : reply);
                 } finally {
                     connection.disconnect();
@@ -150,7 +150,7 @@ public class AiServiceState {
     public static void downloadFile(String localPath, String url, callback.OperationCallback callback) {
         try {
             java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
                 callback.error(url + ": " + connection.getResponseCode());
                 return;
             }

@@ -90,7 +90,7 @@ public class HttpRequest {
                 out.write(picture);
                 out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
