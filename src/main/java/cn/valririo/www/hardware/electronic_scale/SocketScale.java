@@ -65,7 +65,7 @@ public class SocketScale implements ScaleDriver {
                     e.printStackTrace();
                     AppLog.logWithTag("zhangsan","传称写入异常！！！！");
                     if (cb != null) {
-                        cb.onResult(400, "传秤异常！");
+                        cb.onResult(HttpsURLConnection.HTTP_BAD_REQUEST, "传秤异常！");
                     }
                     // Lines after the failing one are not sent.
                     return;

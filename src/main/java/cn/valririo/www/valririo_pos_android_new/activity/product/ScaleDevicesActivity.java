@@ -3,6 +3,7 @@ package cn.valririo.www.valririo_pos_android_new.activity.product;
 import android.os.Bundle;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class ScaleDevicesActivity extends StockListActivity {
             new Thread(() -> {
                 SocketScale driver = new SocketScale();
                 driver.connect(scale, (code, msg) -> {
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         driver.sendProducts(products, false, (c, m) -> report(scale, c, m));
                         driver.sendHotkeys(products, true, (c, m) -> report(scale, c, m));
                     } else {
@@ -78,6 +79,6 @@ public class ScaleDevicesActivity extends StockListActivity {
 
     private void report(ScaleDeviceSetting scale, int code, String msg) {
         runOnUiThread(() -> showToast(scale.getIp() + ":" + scale.getPort() + " "
-                + (code == 200 && msg == null ? getString(R.string.stock_done) : msg)));
+                + (code == HttpURLConnection.HTTP_OK && msg == null ? getString(R.string.stock_done) : msg)));
     }
 }
