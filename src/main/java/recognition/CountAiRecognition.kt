@@ -3,6 +3,7 @@ package recognition
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.content.Context
 import android.util.Log
+import com.pospalai.AIRecognizer
 import com.pospalai.CAIRecognizer
 import com.pospalai.bean.request.BaseAiRequest
 import com.pospalai.bean.request.CountAiRequest
@@ -66,7 +67,7 @@ class CountAiRecognition : Recognizer {
                         AppLog.i("pospalai----> = $begin")
                         // The native init returns 1 on success. Any other code is passed into the
                         // error message.
-                        if (begin == 1) {
+                        if (begin == AIRecognizer.SUCCESS) {
                             commonAiListener.success()
                         } else {
                             recognizer = null
@@ -128,7 +129,7 @@ class CountAiRecognition : Recognizer {
             Log.i("pospalai---->", " 耗时：${System.currentTimeMillis() - currentTimeMillis}")
             // The native result 1 means success. Other codes are mapped to text by
             // CAIRecognizer.getErrorMsg.
-            if (result == 1) {
+            if (result == AIRecognizer.SUCCESS) {
                 recognizeListener.onSuccess(
                     CountAiResponse(
                         baseAiRequest.recRegion,

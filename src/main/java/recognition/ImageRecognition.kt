@@ -2,6 +2,7 @@ package recognition
 
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.content.Context
+import com.pospalai.AIRecognizer
 import com.pospalai.CAIRecognizer
 import com.pospalai.bean.AiFreshTwoResult
 import com.pospalai.bean.request.BaseAiRequest
@@ -27,7 +28,7 @@ open class ImageRecognition : Recognizer {
             return
         }
         val result = load(context)
-        if (result == 1) {
+        if (result == AIRecognizer.SUCCESS) {
             commonAiListener.success()
         } else {
             commonAiListener.error(CAIRecognizer.getErrorMsg(result))
@@ -39,7 +40,7 @@ open class ImageRecognition : Recognizer {
         val model = model ?: return -2
         val loaded = CAIRecognizer(model.getLibSoPath())
         val result = loaded.init("", model.getZipPath()!!.replace(".zip", ""), 3, context)
-        recognizer = if (result == 1) loaded else null
+        recognizer = if (result == AIRecognizer.SUCCESS) loaded else null
         return result
     }
 
@@ -56,7 +57,7 @@ open class ImageRecognition : Recognizer {
         }
         val names = ArrayList<String>()
         val result = recognizer.recognizeCLS(bitmap, 0f, null, ArrayList(), names)
-        if (result != 1) {
+        if (result != AIRecognizer.SUCCESS) {
             recognizeListener.error(CAIRecognizer.getErrorMsg(result))
             return
         }

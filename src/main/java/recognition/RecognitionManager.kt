@@ -3,6 +3,7 @@ package recognition
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R
 import android.content.Context
 import android.util.Log
+import com.pospalai.AIRecognizer
 import com.pospalai.bean.request.BaseAiRequest
 import common.ModelUpdater
 import app.executor.TaskExecutor
@@ -104,7 +105,7 @@ object RecognitionManager {
                         AppLog.i("jcs---->end updateModel result = $result")
                         // 1 means the update succeeded. The need-update flag is cleared only then,
                         // so a failed update is tried again on the next init.
-                        if (result == 1) {
+                        if (result == AIRecognizer.SUCCESS) {
                             updating = false
                             // 更新成功
                             ModelUpdater.setNeedUpdate(context, false)
