@@ -310,7 +310,7 @@ public class PinSaleOrderPrinter extends BasePrinter  {
                 if (this.ticket.getSdkTicketpayments() != null && !this.ticket.getSdkTicketpayments().isEmpty()) {
                     SdkTicketPayment sdkTicketPayment = this.ticket.getSdkTicketpayments().get(0);
 
-                    if (sdkTicketPayment.getPayMethodCode().intValue() == -600) {
+                    if (sdkTicketPayment.getPayMethodCode().intValue() == Ticket.DEBT_PAY_CODE) {
                         totalArrear = totalArrear.add(this.ticket.getTakeMoney());
                     }
                 }

@@ -372,7 +372,7 @@ private fun Ticket.hasSpecialPayment(): Boolean {
 }
 
 private val SdkTicketPayment.isSpecialPayment: Boolean
-    get() = payMethodCode == -600 || payMethodCode == -700 || payMethodCode == -701
+    get() = payMethodCode == Ticket.DEBT_PAY_CODE || payMethodCode == -700 || payMethodCode == -701
 
 private val Ticket.isRefunded: Boolean
     get() = sdkTicket.refund == 1 || (sdkTicket.reversed == 1 && sdkTicket.refund == 0)
@@ -947,7 +947,7 @@ fun BasePrinter.fillTicketCustomerInfo(ticket: Ticket, printStr: String?, isRePr
         var memberAddMoney = BigDecimal.ZERO
         // Only the first payment's method code is checked. A match adds the ticket's takeMoney to
         // the printed arrears.
-        if (ListUtil.isNotEmpty(ticket.sdkTicketpayments) && ticket.sdkTicketpayments[0].payMethodCode != null && ticket.sdkTicketpayments[0].payMethodCode == -600) {
+        if (ListUtil.isNotEmpty(ticket.sdkTicketpayments) && ticket.sdkTicketpayments[0].payMethodCode != null && ticket.sdkTicketpayments[0].payMethodCode == Ticket.DEBT_PAY_CODE) {
             memberAddMoney = memberAddMoney.add(ticket.takeMoney)
         }
         val arrears = memberAddMoney.add(customer.amountInArrear ?: BigDecimal.ZERO)
