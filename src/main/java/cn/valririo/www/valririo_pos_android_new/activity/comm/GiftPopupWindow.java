@@ -1,5 +1,6 @@
 package cn.valririo.www.valririo_pos_android_new.activity.comm;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class GiftPopupWindow extends PopupWindow {
         super(LayoutInflater.from(target.getContext()).inflate(R.layout.view_number_pad, null, false),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View pad = getContentView();
         input.target = target;
         input.bind(pad);
