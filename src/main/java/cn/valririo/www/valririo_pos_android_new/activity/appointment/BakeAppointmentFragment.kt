@@ -41,7 +41,7 @@ class BakeAppointmentFragment : BaseFragment() {
             detail.setResultListener { _, _ -> refresh() }
             showFragment(detail)
         }
-        root.addView(listView, LinearLayout.LayoutParams(-1, 0, 1f))
+        root.addView(listView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         rootView = root
         refresh()
         return root

@@ -75,7 +75,7 @@ public class TakeOutOrderFragment extends BaseFragment {
         orderList.setAdapter(adapter);
         root.addView(sourceRow);
         root.addView(stateRow);
-        root.addView(orderList, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(orderList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         rootView = root;
         refresh();
         return rootView;

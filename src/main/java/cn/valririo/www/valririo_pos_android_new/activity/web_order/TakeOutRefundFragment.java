@@ -49,7 +49,7 @@ public class TakeOutRefundFragment extends BaseFragment {
         orderList = new RecyclerView(inflater.getContext());
         orderList.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         root.addView(stateRow);
-        root.addView(orderList, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(orderList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         rootView = root;
         refresh();
         return rootView;
