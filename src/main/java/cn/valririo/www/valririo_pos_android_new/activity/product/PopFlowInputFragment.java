@@ -383,7 +383,7 @@ public class PopFlowInputFragment extends BaseFragment {
                 if (numberKeyboard != null && numberKeyboard.isVisible()) {
                     // Sends Enter (key code 66) to the keyboard, so a tap outside the fields
                     // confirms the current input.
-                    numberKeyboard.dispatchKey(66);
+                    numberKeyboard.dispatchKey(KeyEvent.KEYCODE_ENTER);
                 }
 
                 break;
