@@ -73,12 +73,10 @@ public class ProductSelectAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ProductViewHolder(convertView);
         }
-        // Rebinding is keyed only on position. If priceType changes, or a different product lands
-        // at the same position, the row keeps its old text until it is bound at another position.
-        if (holder.position != position) {
-            holder.bind(position);
-            convertView.setTag(holder);
-        }
+        // Every call binds the row, so a changed priceType or another product at this position
+        // shows at once.
+        holder.bind(position);
+        convertView.setTag(holder);
         SdkProduct sdkProduct = products.get(position);
         AppLog.i("sdkProduct = " + sdkProduct.getName() + ", stock = " + sdkProduct.getStock());
         // Outside sellable mode the enabled state is never touched, so a recycled view keeps
@@ -106,9 +104,6 @@ public class ProductSelectAdapter extends BaseAdapter {
         TextView sellPriceTv;
         TextView goodsNumberTv;
         TextView stockTv;
-
-
-        int position = -1;
 
         ProductViewHolder(View itemView) {
             barcodeTv = (TextView) itemView.findViewById(R.id.barcode_tv);
@@ -215,14 +210,11 @@ public class ProductSelectAdapter extends BaseAdapter {
                     }
                     sellPriceTv.setText(CurrencyConfig.symbol + DecimalUtil.formatPrice(tagPrice) + ((tag != null) ? "/" + tag : ""));
                 } else {
-                    // 无权限查看进价时隐藏价格，且不记录已绑定的位置
+                    // 无权限查看进价时隐藏价格
                     sellPriceTv.setText("***");
                     return;
                 }
             }
-
-            // Reached only after a complete bind, so the next getView skips rebinding this row.
-            position = _position;
         }
     }
 }
