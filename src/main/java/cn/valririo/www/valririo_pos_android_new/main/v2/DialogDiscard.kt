@@ -138,9 +138,10 @@ class DialogDiscard(
         breakageVo.qty = AmountUtil.parseNumber(findViewById<TextView>(R.id.qty_tv).text.toString())
         breakageVo.badReasonUid = reason?.uid
         breakageVo.reason = reason?.detail
-        // IDs come from productOrder first, then fall back to product.
-        breakageVo.itemId = productOrder?.productUid ?: product?.sdkProduct?.uid
-        breakageVo.unitId = productOrder?.productUnitUid ?: product?.productUnitUid ?: product?.sdkProduct?.baseUnitUid
+        // makeType 1 takes the material's id (a material carries no unit uid). Otherwise IDs come
+        // from productOrder first, then fall back to product.
+        breakageVo.itemId = if (makeType == 1) materialOrder?.productUid else productOrder?.productUid ?: product?.sdkProduct?.uid
+        breakageVo.unitId = if (makeType == 1) null else productOrder?.productUnitUid ?: product?.productUnitUid ?: product?.sdkProduct?.baseUnitUid
         // The result is set before dismissing, under the key "breakageVo".
         val intent = Intent().putExtra("breakageVo", breakageVo)
         setResultData(intent)
