@@ -155,7 +155,7 @@ public class HangOrderItemDao {
 
     /**
      * All updates share one transaction. On any exception the transaction is not marked
-     * successful, so every row rolls back, and the exception is only printed and not rethrown.
+     * successful, so every row rolls back, and the exception is printed and rethrown to the caller.
      */
     public synchronized void updateProducts(HangReceipt hangReceipt) {
         List<Product> pl = hangReceipt.getProducts();
@@ -183,6 +183,7 @@ public class HangOrderItemDao {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             database.endTransaction();
         }
