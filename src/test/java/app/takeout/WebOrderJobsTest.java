@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -369,6 +372,20 @@ public class WebOrderJobsTest {
         list.layout(0, 0, 1000, 2000);
         TextView state = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_item_state_tv);
         assertEquals(till.getString(R.string.ele_delivery_downgrading), state.getText().toString());
+    }
+
+    @Test
+    public void aNewOrderToldByTheCloudRingsTheNewOrderSound() throws Exception {
+        storeOrder(23, "W23", 0, "ZIYING_WAIMAI");
+        openTill();
+        WebOrderEvent event = new WebOrderEvent();
+        event.setType(0);
+        event.setProductOrderAndItems(java.util.Collections.singletonList(TakeoutOrderDao.getInstance().getByOrderNo("W23")));
+        BusProvider.getInstance().post(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the sound the till loaded at its start for new orders rings
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(till, "soundPool"));
+        assertTrue(sounds.wasResourcePlayed(R.raw.new_order));
     }
 
     @Test

@@ -8604,6 +8604,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else {
             newOrderSoundId = soundPool.load(this, R.raw.new_order, 0);
         }
+        // the new-order alerts (runSyncCheckTask, playOrderSound) play it as menuIndex
+        menuIndex = newOrderSoundId;
         //新预约订单
         appointmentSoundId = soundPool.load(this, R.raw.new_appointment_order, 0);
         //订单取消声音
