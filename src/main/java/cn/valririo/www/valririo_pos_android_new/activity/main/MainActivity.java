@@ -3927,7 +3927,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (DeviceModeUtil.usesDirectCheckout() || DeviceModeUtil.usesExternalCheckout()) {
                     startCheckout();
                 } else {
-                    checkoutProducts(AppState.sellingManager.funProducts, AppState.sellingManager.zeroCheck, false, null, false, null);
+                    submitStockTaking(AppState.sellingManager.funProducts, AppState.sellingManager.zeroCheck, false, null, false, null);
                 }
             }
 
