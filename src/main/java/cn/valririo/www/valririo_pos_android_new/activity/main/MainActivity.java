@@ -7450,12 +7450,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
             }
         }
-        // Unless service fees are charged separately, they are excluded from the discountable amount
+        // Unless service fees are charged separately, the fee and its tax are excluded from the discountable amount
         if (!GlobalConfig.serviceFeeSeparate && cart.discountResult != null) {
             DiscountResult discountResult = cart.discountResult;
             BigDecimal serviceFee = discountResult.getServiceFee();
             cannotDiscountAmount = cannotDiscountAmount.add(serviceFee);
-            cannotDiscountAmount = cannotDiscountAmount.add(cart.discountResult.getServiceFee());
+            cannotDiscountAmount = cannotDiscountAmount.add(cart.discountResult.getServiceTaxFee());
         }
         BigDecimal canDiscountAmount = cart.subtotal.subtract(cannotDiscountAmount);
         AppLog.info("KKKKKK cannotDiscountAmount = " + cannotDiscountAmount + ", canDiscountAmount = " + canDiscountAmount);
