@@ -6148,8 +6148,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private boolean needShowSyncDialog = false;
     private boolean isInstalling = false;
     /**
-     * FIFO queue of package file paths. installPendingPlugins consumes it from the head, and paths
-     * taken from it are never put back.
+     * FIFO queue of package file paths that nothing fills or reads; installPendingPlugins consumes
+     * pendingTags.
      */
     private final LinkedList<String> pendingPaths = new LinkedList<>();
     private boolean pendingShowPluginInstall = false;
@@ -6271,7 +6271,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * Drains pendingPaths until it finds a package that ClickUtil reports as installable. It
+     * Drains pendingTags until it finds a package that ClickUtil reports as installable. It
      * records that package in currentInstallPath and currentPluginPackage, sets hasPendingInstall
      * and leaves the rest of the queue for later calls. Empty paths, missing files and zero-length
      * files are dropped. A candidate that fails the check has its recorded path and package
@@ -6279,8 +6279,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void installPendingPlugins() {
         // 依次取出队列中的安装包路径，遇到可安装的包时停止
-        while (!pendingPaths.isEmpty()) {
-            String path = pendingPaths.pollFirst();
+        while (!pendingTags.isEmpty()) {
+            String path = pendingTags.pollFirst();
             if (TextUtils.isEmpty(path)) {
                 continue;
             }
