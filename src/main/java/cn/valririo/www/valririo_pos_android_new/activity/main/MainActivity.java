@@ -3927,7 +3927,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 if (DeviceModeUtil.usesDirectCheckout() || DeviceModeUtil.usesExternalCheckout()) {
                     startCheckout();
                 } else {
-                    checkoutProducts(AppState.sellingManager.funProducts, AppState.sellingManager.zeroCheck, false, null, false, null);
+                    submitStockTaking(AppState.sellingManager.funProducts, AppState.sellingManager.zeroCheck, false, null, false, null);
                 }
             }
 
@@ -6148,8 +6148,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private boolean needShowSyncDialog = false;
     private boolean isInstalling = false;
     /**
-     * FIFO queue of package file paths. installPendingPlugins consumes it from the head, and paths
-     * taken from it are never put back.
+     * FIFO queue of package file paths that nothing fills or reads; installPendingPlugins consumes
+     * pendingTags.
      */
     private final LinkedList<String> pendingPaths = new LinkedList<>();
     private boolean pendingShowPluginInstall = false;
@@ -6271,7 +6271,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * Drains pendingPaths until it finds a package that ClickUtil reports as installable. It
+     * Drains pendingTags until it finds a package that ClickUtil reports as installable. It
      * records that package in currentInstallPath and currentPluginPackage, sets hasPendingInstall
      * and leaves the rest of the queue for later calls. Empty paths, missing files and zero-length
      * files are dropped. A candidate that fails the check has its recorded path and package
@@ -6279,8 +6279,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      */
     private void installPendingPlugins() {
         // 依次取出队列中的安装包路径，遇到可安装的包时停止
-        while (!pendingPaths.isEmpty()) {
-            String path = pendingPaths.pollFirst();
+        while (!pendingTags.isEmpty()) {
+            String path = pendingTags.pollFirst();
             if (TextUtils.isEmpty(path)) {
                 continue;
             }
@@ -7450,12 +7450,12 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
             }
         }
-        // Unless service fees are charged separately, they are excluded from the discountable amount
+        // Unless service fees are charged separately, the fee and its tax are excluded from the discountable amount
         if (!GlobalConfig.serviceFeeSeparate && cart.discountResult != null) {
             DiscountResult discountResult = cart.discountResult;
             BigDecimal serviceFee = discountResult.getServiceFee();
             cannotDiscountAmount = cannotDiscountAmount.add(serviceFee);
-            cannotDiscountAmount = cannotDiscountAmount.add(cart.discountResult.getServiceFee());
+            cannotDiscountAmount = cannotDiscountAmount.add(cart.discountResult.getServiceTaxFee());
         }
         BigDecimal canDiscountAmount = cart.subtotal.subtract(cannotDiscountAmount);
         AppLog.info("KKKKKK cannotDiscountAmount = " + cannotDiscountAmount + ", canDiscountAmount = " + canDiscountAmount);
@@ -8604,6 +8604,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         } else {
             newOrderSoundId = soundPool.load(this, R.raw.new_order, 0);
         }
+        // the new-order alerts (runSyncCheckTask, playOrderSound) play it as menuIndex
+        menuIndex = newOrderSoundId;
         //新预约订单
         appointmentSoundId = soundPool.load(this, R.raw.new_appointment_order, 0);
         //订单取消声音
