@@ -14964,12 +14964,6 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         }
     }
 
-    /** The stock-list modes' checkout: the list is sent as a stock flow (merged lines when merge is on). */
-    private void checkoutProducts(List<Product> products, boolean merge, boolean confirmationRequired, SyncUser toUser,
-                                  boolean noUpdateProductSupplier, String remark) {
-        startSyncCheckout(confirmationRequired, toUser, tagPrefix + "flow", remark, BigDecimal.ZERO, 0L, noUpdateProductSupplier);
-    }
-
     /** The system bars stay hidden on the till (full screen). */
     private void hideSystemUi() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
