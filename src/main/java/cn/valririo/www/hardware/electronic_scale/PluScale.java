@@ -67,9 +67,12 @@ public class PluScale implements ScaleDriver {
 
             int hotKey = product.getHotKey();
             if (hotKey > 0) {
-                // Only the PLU goes into the list, not the key number. Key assignment therefore
-                // follows the order of the product list.
-                list.add(pluCode);
+                // The list holds the keys in order from key 1: the PLU goes in at its key's place,
+                // and a key no product takes stays empty.
+                while (list.size() < hotKey) {
+                    list.add("");
+                }
+                list.set(hotKey - 1, pluCode);
             }
         }
 

@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,5 +96,20 @@ public class ScaleDriverTest {
         assertEquals("[200, 200:PLU超出称要求长度(6位)已自动截断\n\t商品: 苹果  PLU: 234567\n]", results.toString());
         assertEquals("PLU 234567 name=苹果 barcodeType=99 item=0012345 dept=00 price=1250 shelfDays=3 unit=UNIT_500G",
                 received.get(0));
+    }
+
+    @Test
+    public void pluScalePutsEachPluOnItsOwnHotKey() throws Exception {
+        Product apple = apple("1", "kg");
+        apple.setHotKey(3);
+        Product pear = apple("2", "kg");
+        pear.setHotKey(1);
+        PluScale scale = new PluScale();
+        scale.connect(setting(), (code, msg) -> results.add(code + ""));
+        scale.sendHotkeys(Arrays.asList(apple, pear), true, (code, msg) -> results.add(code + ":" + msg));
+
+        // key 1 takes the second product, key 2 stays empty
+        assertEquals("[200, 200:null]", results.toString());
+        assertEquals("HOTKEYS 000002,,000001", received.get(0));
     }
 }
