@@ -32,6 +32,15 @@ import cn.valririo.www.hardware.printer.oject.CouponPrinter;
 import cn.valririo.www.hardware.printer.oject.DebtRepaymentReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.PendingOrderReceipt;
+import cn.valririo.www.hardware.printer.oject.IcbcReceipt;
+import cn.valririo.www.hardware.printer.oject.MultiProductQrPrintJob;
+import cn.valririo.www.hardware.printer.oject.PointExchangeReceipt;
+import cn.valririo.www.hardware.printer.oject.ProductLabel;
+import cn.valririo.www.hardware.printer.oject.ProductListPrintJob;
+import cn.leapad.valririo.sync.entity.SyncCustomerPointExchangeRule;
+import cn.valririo.www.vo.SdkCustomer;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import cn.leapad.valririo.checkout.vo.Coupon;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
@@ -86,9 +95,10 @@ public class PrintQueueTest {
             CookingReminderPrintJob.class, StockFlowReceipt.class, TableExchangeReceipt.class, CouponPrinter.class,
             KitchenRefundReceipt.class, CashIncomeExpensePrinter.class, CheckListTemplate.class, DebtRepaymentReceipt.class,
             TicketPrintBuilder.class, HandoverReceiptPrinter.class, PendingOrderReceipt.class,
-            cn.valririo.www.hardware.printer.oject.TicketPrinter.class, WebOrderReceipt.class};
+            cn.valririo.www.hardware.printer.oject.TicketPrinter.class, WebOrderReceipt.class, PointExchangeReceipt.class,
+            ProductListPrintJob.class};
     private static final Class<?>[] LABEL_JOBS = {TestPrinter.class, OrderItemPrinter.class, ProductLabelPrinter.class,
-            TicketLabelPrinter.class, ReceiptPrintJob.class};
+            TicketLabelPrinter.class, ReceiptPrintJob.class, ProductLabel.class, MultiProductQrPrintJob.class};
 
     private ReceiptPrinterStandIn receipt;
     private LabelPrinterStandIn label;
@@ -339,6 +349,63 @@ public class PrintQueueTest {
     }
 
     @Test
+    public void pointExchangeSlipShowsTheCashierTheMemberAndThePoints() throws Exception {
+        SdkCustomer customer = new SdkCustomer();
+        customer.setNumber("8001");
+        customer.setName("张三");
+        customer.setPoint(new BigDecimal("50"));
+        SyncCustomerPointExchangeRule rule = new SyncCustomerPointExchangeRule();
+        rule.setPointToExchange(new BigDecimal("100"));
+        PointExchangeReceipt job = new PointExchangeReceipt(AppState.cashierData.getLoginCashier(), rule, customer, null);
+        EventBusHolder.printQueue.addJob(job);
+        waitDone(job);
+
+        String text = receipt.getText();
+        assertTrue(text, text.contains("小王-007\n"));
+        assertTrue(text, text.contains("卡号：8001\n会员：张三\n使用积分：100\n剩余积分：50\n"));
+    }
+
+    @Test
+    public void queueNumberSlipShowsItsNumberAndProducts() throws Exception {
+        GlobalConfig.printQueueProducts = true;
+        ProductListPrintJob job = new ProductListPrintJob("A12", Arrays.asList(line("奶茶", "3.5", "2")));
+        try {
+            EventBusHolder.printQueue.addJob(job);
+            waitDone(job);
+        } finally {
+            GlobalConfig.printQueueProducts = false;
+        }
+
+        String text = receipt.getText();
+        assertTrue(text, text.startsWith("排号: A12\n"));
+        assertTrue(text, text.contains("奶茶") && text.contains("X2"));
+    }
+
+    @Test
+    public void icbcSlipAsksTheBankForTheTicketOfItsContent() throws Exception {
+        HttpServer bank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bank.createContext("/", exchange -> {
+            byte[] answer = exchange.getRequestURI().getPath().equals("/session") ? "T1".getBytes("UTF-8")
+                    : ("slip:" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        bank.start();
+        System.setProperty("icbc.url", "http://127.0.0.1:" + bank.getAddress().getPort());
+        IcbcReceipt job = new IcbcReceipt("付款100.00\n");
+        try {
+            EventBusHolder.printQueue.addJob(job, receipt);
+            waitDone(job);
+        } finally {
+            System.clearProperty("icbc.url");
+            bank.stop(0);
+        }
+
+        assertTrue(receipt.getText(), receipt.getText().startsWith("slip:T1付款100.00\n"));
+    }
+
+    @Test
     public void cashExpenseSlipShowsTheAmountPaidOut() throws Exception {
         CashIncomeExpensePrinter job = new CashIncomeExpensePrinter("备用金", "支出", new java.math.BigDecimal("-20"), "买菜", "现金");
         EventBusHolder.printQueue.addJob(job);
@@ -547,6 +614,19 @@ public class PrintQueueTest {
 
         assertEquals("--- label ---\n草莓蛋糕\n25.00元 \n", label.getText());
         assertEquals("", receipt.getText());
+    }
+
+    @Test
+    public void productLabelAndMultiProductLabelPrintTheirProductsOnTheirTemplates() throws Exception {
+        ProductLabel single = new ProductLabel("#{商品名称}\n#{总价}元\n", line("草莓蛋糕", "12.5", "2"));
+        MultiProductQrPrintJob multi = new MultiProductQrPrintJob("#{店名} #{总件数}件 #{总金额}\n",
+                Arrays.asList(line("奶茶", "3.5", "2"), line("果茶", "16", "1")));
+        EventBusHolder.printQueue.addJob(single);
+        EventBusHolder.printQueue.addJob(multi);
+        waitDone(single);
+        waitDone(multi);
+
+        assertEquals("--- label ---\n草莓蛋糕\n25.00元\n--- label ---\n好味店 2件 23.00\n", label.getText());
     }
 
     @Test

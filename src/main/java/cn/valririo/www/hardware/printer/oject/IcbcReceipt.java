@@ -10,6 +10,10 @@ import java.util.List;
 public class IcbcReceipt extends BasePrinter {
     private String content;
 
+    public IcbcReceipt(String content) {
+        this.content = content;
+    }
+
     @Override
     public List<String> toPrintStrings(Printer printer) {
         // The result holds at most one string. It is empty when there is no session token or no

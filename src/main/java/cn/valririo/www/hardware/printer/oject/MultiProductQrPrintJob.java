@@ -22,6 +22,11 @@ public class MultiProductQrPrintJob extends BaseLabelPrinter {
     private List<Product> products;
     private String shopName;
 
+    public MultiProductQrPrintJob(String template, List<Product> products) {
+        this.template = template;
+        this.products = products;
+    }
+
     @Override
     public List<String> toPrintStrings(Printer printer) {
         List<String> printList = new LinkedList<>();

@@ -26,6 +26,13 @@ public class PointExchangeReceipt extends BasePrinter {
 
     private PointExchangeCoupon coupon;
 
+    public PointExchangeReceipt(SdkCashier cashier, SyncCustomerPointExchangeRule pointExchangeRule, SdkCustomer customer, PointExchangeCoupon coupon) {
+        this.cashier = cashier;
+        this.pointExchangeRule = pointExchangeRule;
+        this.customer = customer;
+        this.coupon = coupon;
+    }
+
     /**
      * The remaining points are whatever the customer object holds when printing.
      */

@@ -31,6 +31,12 @@ public class ProductLabel extends BaseLabelPrinter {
     private SdkProduct sdkProduct;
     private String shopName;
 
+    public ProductLabel(String template, Product product) {
+        this.template = template;
+        this.product = product;
+        this.sdkProduct = product.getSdkProduct();
+    }
+
     /**
      * 标签最终数据构建
      *

@@ -24,6 +24,11 @@ public class ProductListPrintJob extends BasePrinter {
     private int labelWidth;
     private int valueWidth;
 
+    public ProductListPrintJob(String queueNo, List<Product> products) {
+        this.queueNo = queueNo;
+        this.products = products;
+    }
+
     private ArrayList<String> productLines(Product product) {
         ArrayList<String> lines = new ArrayList<String>();
         appendProductLines(product, lines);
