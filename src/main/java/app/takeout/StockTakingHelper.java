@@ -368,11 +368,12 @@ public class StockTakingHelper {
             }
         }
 
-        DbHelper.closeCursor(pendingCursor);
         if (ListUtil.isNotEmpty(cachedProductUids)) {
             requestProductsByUids(reason, cachedProductUids);
             return true;
         } else {
+            DbHelper.closeCursor(pendingCursor);
+            pendingCursor = null;
             return false;
         }
     }

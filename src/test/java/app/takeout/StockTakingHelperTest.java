@@ -1,6 +1,7 @@
 package app.takeout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 
 import api.ApiConfig;
+import app.db.DbHelper;
 import app.db.ProductDao;
+import app.db.StockDbHelper;
 import callback.OperationCallback;
 import cloud.CloudServer;
 import cn.valririo.www.mo.Product;
@@ -70,5 +73,20 @@ public class StockTakingHelperTest {
         assertEquals(0, BigDecimal.ZERO.compareTo(ProductDao.getInstance().getStock(2003)));
         assertEquals(0, new BigDecimal("30").compareTo(ProductDao.getInstance().getStock(2001)));
         assertTrue(cake.getSdkProduct().getStock().signum() == 0);
+    }
+
+    @Test
+    public void missingProductsAreFetchedFromTheCloudBatchAfterBatch() throws Exception {
+        server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        ApiConfig.setServer(server.getUrl());
+        ApiConfig.setAccount("demo");
+        // 600 uids that stock sync found missing here: a batch of 500, then one of 100, then none
+        StockDbHelper.getInstance().queryUids().close();
+        for (long uid = 1; uid <= 600; uid++) {
+            DbHelper.getDatabase().execSQL("INSERT INTO notExistProductUids (uid) VALUES (?)", new Object[]{uid});
+        }
+        assertTrue(StockTakingHelper.syncNextProductBatch("test"));
+        assertTrue(StockTakingHelper.syncNextProductBatch("test"));
+        assertFalse(StockTakingHelper.syncNextProductBatch("test"));
     }
 }
