@@ -555,7 +555,7 @@ public class WebOrderHelper {
         // A remark is only built for a request in state 3. It is skipped when the remark already
         // holds the "退差价: " prefix, so the amount is not added twice. In every other case the
         // result is null.
-        if (weightRefundRequest != null && weightRefundRequest.getState() == 3 && !remark.contains("退差价: ")) {
+        if (weightRefundRequest != null && weightRefundRequest.getState() == 3 && (remark == null || !remark.contains("退差价: "))) {
             refundRemark = "退差价: " + weightRefundRequest.getRefundAmount().toPlainString();
         }
 
@@ -1598,7 +1598,7 @@ public class WebOrderHelper {
                     }
                     fillPaymentMethod(items, payment, paymentMethod, -20000);
                 }
-                if (TextUtils.isEmpty(paymentMethod) && "ZIYING_PLATFORM".equals(items.getOrderSource())) {
+                if (TextUtils.isEmpty(items.getPaymentMethod()) && "ZIYING_PLATFORM".equals(items.getOrderSource())) {
                     payment.setPayMethod(ManagerApp.getInstance().getString(R.string.order_source_ziying_platform_pay));
                     payment.setPayMethodCode(-1048);
                 }
@@ -1854,6 +1854,13 @@ public class WebOrderHelper {
      * a receipt with the same web order number is already listed.
      */
     private static synchronized boolean addHangReceipt(HangReceipt receipt) {
+        // Duplicates are detected by web order number only.
+        for (HangReceipt item : AppState.webHangReceipts) {
+            if (receipt.getWebOrderNo().equals(item.getWebOrderNo())) {
+                return false;
+            }
+        }
+
         HangReceiptDao.getInstance().insertReceipt(receipt);
 
         List<SdkRestaurantTable> tables = receipt.getSdkRestaurantTables();
@@ -1935,13 +1942,6 @@ public class WebOrderHelper {
                 } else {
                     return false;
                 }
-            }
-        }
-
-        // Duplicates are detected by web order number only.
-        for (HangReceipt item : AppState.webHangReceipts) {
-            if (receipt.getWebOrderNo().equals(item.getWebOrderNo())) {
-                return false;
             }
         }
 
@@ -3695,7 +3695,7 @@ public class WebOrderHelper {
         // cross-store print endpoint.
         if (GlobalConfig.newBakeKdsEnabled) {
             AppLogger.getInstance().log("addCrossStorePrintInfo--->>>\u5df2\u5f00\u542f\u65b0\u7248\u88f1\u82b1,\u4e0d\u63a8\u9001\u5230\u65e7\u7248");
-            pushBakeNotice(kitchenOrder, result.getUserId(), tag);
+            pushBakeNotice(kitchenOrder, result == null ? 0 : result.getUserId(), tag);
             return;
         }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -26,15 +27,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.config.AppState;
 import app.config.EventBusHolder;
+import app.db.HangReceiptDao;
 import app.db.NotifyFlagDao;
 import app.db.OrderAdditionalInfoDao;
+import app.db.PaymentDao;
 import app.db.TakeoutOrderDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.service.TakeOutPollingService;
@@ -46,7 +53,9 @@ import cn.valririo.www.valririo_pos_android_new.activity.main.TillJobsTest;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutOrderFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.web_order.TakeOutRefundFragment;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkSocketOrderAdditionalInfo;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.notification.NotifyFlag;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import dispatch.AutoOrderDispatcher;
@@ -241,6 +250,56 @@ public class WebOrderJobsTest {
         // checked out at the till: the order's slip prints on the store's template type 8 (seed)
         await(() -> receipt.getText().contains("单号：W51 ZY51\n"));
         assertEquals(4, cloudOrder("W51").get("state").getAsInt());
+    }
+
+    @Test
+    public void anOrderWithADoneWeightRefundAndNoCommentIsCheckedOutWithTheRefundInItsRemark() throws Exception {
+        JsonObject json = JsonUtil.getGson().fromJson(orderJson(52, "W52", 2, "ZIYING_WAIMAI"), JsonObject.class);
+        json.add("weightRefundRequest", JsonUtil.getGson().fromJson("{\"state\":3,\"refundAmount\":2}", JsonObject.class));
+        json.add("productOrderPayInfoWeightRefundLogList", JsonUtil.getGson().fromJson("[{\"payMethodCode\":0,\"refundAmount\":2}]", JsonArray.class));
+        tapTheOrdersKey(json, 2); // 待收银
+
+        await(() -> TicketDao.getInstance().existsByWebOrderNo("W52"));
+        String remark = TicketDao.getInstance().queryTickets("webOrderNo=?", new String[]{"W52"}).get(0).getRemark();
+        assertTrue(remark, remark.endsWith(";退差价: 2"));
+    }
+
+    @Test
+    public void anOwnPlatformOrderWithNoPaymentIsCheckedOutAsPaidOnThePlatform() throws Exception {
+        JsonObject json = JsonUtil.getGson().fromJson(orderJson(53, "W53", 2, "ZIYING_PLATFORM"), JsonObject.class);
+        json.remove("orderPayinfos");
+        tapTheOrdersKey(json, 2); // 待收银
+
+        await(() -> TicketDao.getInstance().existsByWebOrderNo("W53"));
+        Ticket ticket = TicketDao.getInstance().queryTickets("webOrderNo=?", new String[]{"W53"}).get(0);
+        SdkTicketPayment payment = PaymentDao.getInstance().query("sn=?", new String[]{ticket.getSdkTicket().getSn()}).get(0);
+        assertEquals(-1048, payment.getPayMethodCode().intValue());
+        assertEquals(till.getString(R.string.order_source_ziying_platform_pay), payment.getPayMethod());
+    }
+
+    @Test
+    public void aTableOrderPolledTwiceIsHungOnItsTableOnce() throws Exception {
+        AppState.restaurantAreas = new ArrayList<>(Collections.singletonList(JsonUtil.getGson().fromJson(
+                "{\"uid\":5,\"name\":\"大厅\",\"sdkRestaurantTables\":[{\"uid\":53,\"name\":\"A3\",\"restaurantAreaUid\":5}]}",
+                SdkRestaurantArea.class)));
+        try {
+            JsonObject json = JsonUtil.getGson().fromJson(orderJson(54, "W54", 2, "ZIYING_WAIMAI"), JsonObject.class);
+            json.addProperty("restaurantAreaName", "大厅");
+            json.addProperty("restaurantTableName", "A3");
+            json.addProperty("payType", 1);
+            ProductOrderAndItems order = JsonUtil.getGson().fromJson(json, ProductOrderAndItems.class);
+            WebOrderHelper.processHangOrders(Collections.singletonList(order));
+            WebOrderHelper.processHangOrders(Collections.singletonList(order));
+
+            // one hung receipt, and the table shows the order's amount once
+            assertEquals(1, HangReceiptDao.getInstance().queryCount("webOrderNo=?", new String[]{"W54"}));
+            assertEquals(0, new BigDecimal("25").compareTo(AppState.restaurantAreas.get(0).getSdkRestaurantTables().get(0).getAmount()));
+        } finally {
+            AppState.restaurantAreas = new ArrayList<>();
+            AppState.sameIdReceipts.clear();
+            AppState.tableSameIds.clear();
+            AppState.webHangReceipts.clear();
+        }
     }
 
     @Test
