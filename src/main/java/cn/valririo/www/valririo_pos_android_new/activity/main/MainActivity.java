@@ -5510,8 +5510,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private long lastActionTime3 = 0;
 
     /**
-     * Acts as the run flag of the uploadPendingOrders loop, which sets it to false once nothing is
-     * left to send.
+     * Acts as the run flag of the uploadPendingOrders loop, which sets it on each start and to
+     * false once nothing is left to send.
      */
     private boolean isSoundEnabled = true;
 
@@ -5924,10 +5924,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * Shares the same tail as onUploadDoneForCashier: sale state flags are reset before the
-     * handover check.
+     * Shares the same tail as onUploadDoneForCashier: the upload's loading dialog is closed and
+     * sale state flags are reset before the handover check.
      */
     private void onSyncDoneForCashier(SdkCashier cashier) {
+        dismissLoading();
         resetSaleStateFlags();
 
         checkHandover(cashier); //检查交班
@@ -6005,16 +6006,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         return false;
     }
     private void onUploadDoneForCashier(SdkCashier cashier) {
+        dismissLoading();
         resetSaleStateFlags();
 
         checkHandover(cashier); //检查交班
     }
     /**
-     * Loops on the calling thread until isSoundEnabled is false, and posts the finishing callback
-     * back with runOnUiThread. Progress depends on OrderUploader.upload and deleteReversed
-     * changing what the counts and queries return on the next pass.
+     * Sets isSoundEnabled and loops on the calling thread until it is false again, and posts the
+     * finishing callback back with runOnUiThread. Progress depends on OrderUploader.upload and
+     * deleteReversed changing what the counts and queries return on the next pass.
      */
     private void uploadPendingOrders(final SdkCashier cashier) {
+        isSoundEnabled = true;
         while (isSoundEnabled) {
             // Reversed tickets are cleared only once nothing in send states 1 or 6 is left to
             // upload. When neither kind remains, the upload-done callback ends the loop.

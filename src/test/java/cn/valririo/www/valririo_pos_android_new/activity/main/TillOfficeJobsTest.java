@@ -381,6 +381,32 @@ public class TillOfficeJobsTest {
         });
     }
 
+    /** A handover put off at its warning and taken again on the same till sends the sale paid in between too; each upload's loading closes when it is done. */
+    @Test
+    public void aHandoverTakenAgainOnTheSameTillUploadsTheSalePaidSinceTheFirst() throws Exception {
+        CheckoutJobsTest.forgetOpenPayScreen();
+        com.google.gson.JsonObject sell = new com.google.gson.JsonObject();
+        sell.addProperty("authId", 222221L);
+        server.table("cashiers").get(1).getAsJsonObject().getAsJsonArray("sdkCashierAuths").add(sell);
+        till = TillJobsTest.signInToTill("1002", "5678");
+        AppState.hangReceipts.clear();
+        for (int sale = 1; sale <= 2; sale++) {
+            TillJobsTest.scan(till, "690000000002");
+            till.findViewById(R.id.check_out_btn).performClick();
+            CheckoutJobsTest.payInCash(till, "10");
+            await(() -> till.currentFragment instanceof MainSellFragment && AppState.sellingManager.sellingData.products.isEmpty());
+            menuEntry(till, R.string.menu_handover);
+            int sent = sale;
+            await(() -> server.table("tickets").size() == sent);
+            // the sales sent, their loading closes and the handover asks to be confirmed: the cashier puts it off
+            await(() -> till.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+            assertNull(till.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()));
+            ((WarningDialogFragment) till.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()))
+                    .getDialog().findViewById(R.id.negative_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void bothDailyStatementsOpenFromTheHandoverPage() throws Exception {
         till = TillJobsTest.openTill();
