@@ -740,8 +740,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * The take-out and web-order handlers return at once while this is anything other than -1, so
      * events arriving in that state are dropped, not queued.
      *
-     * The value -1 is what makes onPrepareData initialise the cashier settings, start the
-     * auto-refresh task and switch the sale state on.
+     * The value -1, on the normal start path (no EXTRA_MODE), is what makes onPrepareData
+     * initialise the cashier settings, start the auto-refresh task and switch the sale state on.
      *
      * Starts at -1 before any value is assigned.
      */
@@ -13924,14 +13924,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
 
     /**
-     * Runs deferred work, then returns the base class result. With blockingType at -1 it first
-     * runs cashierHelper.init, starts the auto-refresh task and calls setSaleState(true). It then
+     * Runs deferred work, then returns the base class result. With blockingType at -1 on the normal
+     * start path (no EXTRA_MODE, which skips creating these helpers) it first runs
+     * cashierHelper.init, starts the auto-refresh task and calls setSaleState(true). It then
      * replays any pending menu action, calls checkUsbDevices and checkAlipayTouch, and starts
      * TaskScheduler.
      */
     @Override
     protected boolean onPrepareData() {
-        if (blockingType == -1) {
+        if (blockingType == -1 && selectedIndex == -1) {
             cashierHelper.init();
             autoRefreshTask.start();
             setSaleState(true);
