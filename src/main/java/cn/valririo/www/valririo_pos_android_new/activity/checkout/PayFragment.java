@@ -7001,8 +7001,8 @@ public class PayFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // No view is built for a destroyed fragment or while its screen is going (an app restart finishes it;
-        // AppState.restarting stays set while the till runs). Returning null leaves the fragment without content.
+        // No view is built for a destroyed fragment or while its screen is going (an app restart finishes it).
+        // Returning null leaves the fragment without content.
         if (destroyed) {
             return null;
         }

@@ -11207,9 +11207,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         AppLog.i("MainActivity end");
         setSystemUiListener();
 
-        // Runs on both start paths. mainActive is set false again in onDestroy, and restarting is
-        // cleared by the 12346/10060 result branch.
-        AppState.restarting = true;
+        // Runs on both start paths. A restart is over once a till is up, so the till opened after
+        // this one (a relaunch after settings, the next sign-in) starts too. mainActive is set
+        // false again in onDestroy.
+        AppState.restarting = false;
         AppState.mainActive = true;
 
         // Runs on both start paths, so cartManager and checkHelper exist even when EXTRA_MODE

@@ -97,7 +97,7 @@ public class TillJobsTest {
 
     /** The given cashier of the given store account signs in on the till's entry and the till starts. */
     public static MainActivity signInToTill(String account, String jobNumber, String password) throws Exception {
-        // each test starts the app afresh (a till opened before in this process marked a restart);
+        // each test starts the app afresh (no restart under way);
         // the till an earlier test opened leaves the bus (its screens would take this test's events too)
         if (lastTill != null) {
             // (its screens heard this test's start, e.g. the sale cleared: what they posted runs while their views live)

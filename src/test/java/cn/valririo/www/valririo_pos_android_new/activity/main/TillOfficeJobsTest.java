@@ -40,6 +40,7 @@ import app.hang.DeviceSettings;
 import customer.CustomerNavigator;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.AccountNew;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
@@ -466,6 +467,31 @@ public class TillOfficeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(settings.currentFragment instanceof AccountNew);
         return settings;
+    }
+
+    /** The layout plan saved from the menu with touch mode switched: the till closes and opens again, and stays open. */
+    @Test
+    public void aLayoutPlanChangedFromTheMenuOpensTheTillAgain() throws Exception {
+        till = TillJobsTest.openTill();
+        boolean touch = DeviceSettings.isTouchMode();
+        try {
+            TillJobsTest.pickMenuEntry(till, 105);
+            SettingPlanFragment plan = TillJobsTest.shown(till, SettingPlanFragment.class);
+            plan.getView().findViewById(R.id.touch_mode_cb).performClick();
+            plan.getView().findViewById(R.id.save_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(till.isFinishing());
+            Intent again = shadowOf(till).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<MainActivity> reopened =
+                    Robolectric.buildActivity(MainActivity.class, again).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(reopened.get().isFinishing());
+            assertTrue(reopened.get().currentFragment instanceof MainSellFragment);
+            reopened.pause().stop().destroy();
+        } finally {
+            DeviceSettings.setTouchMode(touch);
+        }
     }
 
     @Test

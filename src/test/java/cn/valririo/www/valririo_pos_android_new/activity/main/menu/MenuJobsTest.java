@@ -50,7 +50,7 @@ public class MenuJobsTest {
     public void startServer() throws Exception {
         server = startCloud();
         AppState.sellingManager.clearSale();
-        // each test starts the app afresh (a till opened before in this process marked a restart)
+        // each test starts the app afresh (no restart under way)
         AppState.restarting = false;
     }
 
