@@ -740,8 +740,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
      * The take-out and web-order handlers return at once while this is anything other than -1, so
      * events arriving in that state are dropped, not queued.
      *
-     * The value -1 is what makes onPrepareData initialise the cashier settings, start the
-     * auto-refresh task and switch the sale state on.
+     * The value -1, on the normal start path (no EXTRA_MODE), is what makes onPrepareData
+     * initialise the cashier settings, start the auto-refresh task and switch the sale state on.
      *
      * Starts at -1 before any value is assigned.
      */
@@ -5510,8 +5510,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     private long lastActionTime3 = 0;
 
     /**
-     * Acts as the run flag of the uploadPendingOrders loop, which sets it to false once nothing is
-     * left to send.
+     * Acts as the run flag of the uploadPendingOrders loop, which sets it on each start and to
+     * false once nothing is left to send.
      */
     private boolean isSoundEnabled = true;
 
@@ -5924,10 +5924,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
     }
 
     /**
-     * Shares the same tail as onUploadDoneForCashier: sale state flags are reset before the
-     * handover check.
+     * Shares the same tail as onUploadDoneForCashier: the upload's loading dialog is closed and
+     * sale state flags are reset before the handover check.
      */
     private void onSyncDoneForCashier(SdkCashier cashier) {
+        dismissLoading();
         resetSaleStateFlags();
 
         checkHandover(cashier); //检查交班
@@ -6005,16 +6006,18 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         return false;
     }
     private void onUploadDoneForCashier(SdkCashier cashier) {
+        dismissLoading();
         resetSaleStateFlags();
 
         checkHandover(cashier); //检查交班
     }
     /**
-     * Loops on the calling thread until isSoundEnabled is false, and posts the finishing callback
-     * back with runOnUiThread. Progress depends on OrderUploader.upload and deleteReversed
-     * changing what the counts and queries return on the next pass.
+     * Sets isSoundEnabled and loops on the calling thread until it is false again, and posts the
+     * finishing callback back with runOnUiThread. Progress depends on OrderUploader.upload and
+     * deleteReversed changing what the counts and queries return on the next pass.
      */
     private void uploadPendingOrders(final SdkCashier cashier) {
+        isSoundEnabled = true;
         while (isSoundEnabled) {
             // Reversed tickets are cleared only once nothing in send states 1 or 6 is left to
             // upload. When neither kind remains, the upload-done callback ends the loop.
@@ -11206,9 +11209,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
         AppLog.i("MainActivity end");
         setSystemUiListener();
 
-        // Runs on both start paths. mainActive is set false again in onDestroy, and restarting is
-        // cleared by the 12346/10060 result branch.
-        AppState.restarting = true;
+        // Runs on both start paths. A restart is over once a till is up, so the till opened after
+        // this one (a relaunch after settings, the next sign-in) starts too. mainActive is set
+        // false again in onDestroy.
+        AppState.restarting = false;
         AppState.mainActive = true;
 
         // Runs on both start paths, so cartManager and checkHelper exist even when EXTRA_MODE
@@ -13923,14 +13927,15 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
 
     /**
-     * Runs deferred work, then returns the base class result. With blockingType at -1 it first
-     * runs cashierHelper.init, starts the auto-refresh task and calls setSaleState(true). It then
+     * Runs deferred work, then returns the base class result. With blockingType at -1 on the normal
+     * start path (no EXTRA_MODE, which skips creating these helpers) it first runs
+     * cashierHelper.init, starts the auto-refresh task and calls setSaleState(true). It then
      * replays any pending menu action, calls checkUsbDevices and checkAlipayTouch, and starts
      * TaskScheduler.
      */
     @Override
     protected boolean onPrepareData() {
-        if (blockingType == -1) {
+        if (blockingType == -1 && selectedIndex == -1) {
             cashierHelper.init();
             autoRefreshTask.start();
             setSaleState(true);

@@ -40,6 +40,7 @@ import app.hang.DeviceSettings;
 import customer.CustomerNavigator;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.AccountNew;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
+import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingPlanFragment;
 import cn.valririo.www.valririo_pos_android_new.activity.dailySummary.NewDailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.loginout.DailyStatementActivity;
 import cn.valririo.www.valririo_pos_android_new.activity.comm.BlindHandoverDialogFragment;
@@ -381,6 +382,32 @@ public class TillOfficeJobsTest {
         });
     }
 
+    /** A handover put off at its warning and taken again on the same till sends the sale paid in between too; each upload's loading closes when it is done. */
+    @Test
+    public void aHandoverTakenAgainOnTheSameTillUploadsTheSalePaidSinceTheFirst() throws Exception {
+        CheckoutJobsTest.forgetOpenPayScreen();
+        com.google.gson.JsonObject sell = new com.google.gson.JsonObject();
+        sell.addProperty("authId", 222221L);
+        server.table("cashiers").get(1).getAsJsonObject().getAsJsonArray("sdkCashierAuths").add(sell);
+        till = TillJobsTest.signInToTill("1002", "5678");
+        AppState.hangReceipts.clear();
+        for (int sale = 1; sale <= 2; sale++) {
+            TillJobsTest.scan(till, "690000000002");
+            till.findViewById(R.id.check_out_btn).performClick();
+            CheckoutJobsTest.payInCash(till, "10");
+            await(() -> till.currentFragment instanceof MainSellFragment && AppState.sellingManager.sellingData.products.isEmpty());
+            menuEntry(till, R.string.menu_handover);
+            int sent = sale;
+            await(() -> server.table("tickets").size() == sent);
+            // the sales sent, their loading closes and the handover asks to be confirmed: the cashier puts it off
+            await(() -> till.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+            assertNull(till.getSupportFragmentManager().findFragmentByTag(LoadingDialog.class.getName()));
+            ((WarningDialogFragment) till.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()))
+                    .getDialog().findViewById(R.id.negative_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void bothDailyStatementsOpenFromTheHandoverPage() throws Exception {
         till = TillJobsTest.openTill();
@@ -440,6 +467,31 @@ public class TillOfficeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(settings.currentFragment instanceof AccountNew);
         return settings;
+    }
+
+    /** The layout plan saved from the menu with touch mode switched: the till closes and opens again, and stays open. */
+    @Test
+    public void aLayoutPlanChangedFromTheMenuOpensTheTillAgain() throws Exception {
+        till = TillJobsTest.openTill();
+        boolean touch = DeviceSettings.isTouchMode();
+        try {
+            TillJobsTest.pickMenuEntry(till, 105);
+            SettingPlanFragment plan = TillJobsTest.shown(till, SettingPlanFragment.class);
+            plan.getView().findViewById(R.id.touch_mode_cb).performClick();
+            plan.getView().findViewById(R.id.save_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(till.isFinishing());
+            Intent again = shadowOf(till).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<MainActivity> reopened =
+                    Robolectric.buildActivity(MainActivity.class, again).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(reopened.get().isFinishing());
+            assertTrue(reopened.get().currentFragment instanceof MainSellFragment);
+            reopened.pause().stop().destroy();
+        } finally {
+            DeviceSettings.setTouchMode(touch);
+        }
     }
 
     @Test
