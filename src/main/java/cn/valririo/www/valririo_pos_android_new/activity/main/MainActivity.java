@@ -1659,10 +1659,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
 
             @Override
             public void run() {
+                List<DiscardProductImage> uls = new ArrayList<>();
                 try {
                     // upload file
                     List<File> files;
-                    List<DiscardProductImage> uls = new ArrayList<>();
                     // The two-url branch compresses only the first two images; Luban leaves files
                     // of 100 KB or less uncompressed and writes the results to the image cache
                     // directory.
@@ -1690,7 +1690,7 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             String filePath = file.getAbsolutePath();
                             RequestFuture<ApiRespondData<EditProductImageResponse>> futureImage = uploadProductImage(path, filePath);
                             // Blocks up to 30 seconds per file; a timeout or request error throws
-                            // and ends the whole run in the catch below.
+                            // to the catch below, so the remaining photos are not uploaded.
                             ApiRespondData<EditProductImageResponse> imageRespondData = futureImage.get(30000, TimeUnit.MILLISECONDS);
                             // Only successful uploads are kept, so uls can end up shorter than
                             // urls; the stored path is the remote one, not the local file.
@@ -1701,13 +1701,13 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                             }
                         }
                     }
-                    // addItem must run on the UI thread because it changes discardItems and drives
-                    // the next step; if anything above throws, the catch prints the trace and
-                    // addItem is not called for this product.
-                    runOnUiThread(() -> addItem(product, uls, index, next));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // addItem must run on the UI thread because it changes discardItems and drives
+                // the next step; if anything above throws, the catch prints the trace and the
+                // item is still added with the photos uploaded so far.
+                runOnUiThread(() -> addItem(product, uls, index, next));
             }
         }).start();
     }
@@ -4241,7 +4241,8 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                 }
             } else if (AppState.sellingManager.authPassed || GlobalConfig.skipHangPay
                     || GlobalConfig.fun != 1) {
-                if (GlobalConfig.fun != 3) {
+                // fun 4 was handled above; fun 3 hangs the order and sends it instead of paying.
+                if (GlobalConfig.fun != 4) {
                     if (GlobalConfig.fun == 3) {
                         if (NetworkUtil.isConnected()) {
                             AppLog.info("YYYYYY FUN_BYS ");
@@ -11912,10 +11913,10 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
             // Every failure first closes any loading UI, before the tag is examined.
             dismissLoading();
             if (tag.equals(tagPrefix + "queryUsePromotionTimes")) {
-                // An empty array stands in for the promotion times so the refresh can proceed.
-                // This path does not decrement pendingRequests.
+                // An empty array stands in for the promotion times so the refresh can proceed;
+                // like the success path, the counter is decremented and only the last reply refreshes.
                 promotionDiscountTimes = new UsePromotionRuleDiscountTime[0];
-                if (passProductReady) {
+                if (pendingRequests.decrementAndGet() == 0 && passProductReady) {
                     refreshCustomerState();
                 }
                 return;

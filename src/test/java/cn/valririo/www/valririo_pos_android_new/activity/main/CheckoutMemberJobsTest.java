@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import app.config.AppState;
+import app.db.DbHelper;
 import app.db.PaymentDao;
 import app.db.TicketDao;
 import cloud.CloudServer;
@@ -241,6 +244,41 @@ public class CheckoutMemberJobsTest {
                 new String[]{String.valueOf(ticket.getSdkTicket().getUid())}).get(0).getSubsidyAmount()));
         await(() -> till.currentFragment instanceof MainSellFragment);
         TicketDao.getInstance().deleteTicket(ticket);
+    }
+
+    /** The store limits a promotion per member; the cloud refuses 8001's use times before the member's cards come: 8001 is still applied to the sale. */
+    @Test
+    public void aRefusedPromotionUseTimesQueryStillAppliesTheMember() throws Exception {
+        MainActivity till = TillJobsTest.openTill();
+        DbHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionrule (uid, type, name, customerLimitTimes) VALUES (?, ?, ?, ?)",
+                new Object[]{29, "discount", "会员限次", 1});
+        boolean[] refused = {false};
+        server.on("pos/v1/promotion/queryUsePromotionTimes", request -> {
+            refused[0] = true;
+            throw new CloudServer.Refusal(2010, "查询失败");
+        });
+        server.on("pos/v1/customer/queryCustomerAttachedInfo", request -> {
+            try {
+                for (int i = 0; i < 100 && !refused[0]; i++) {
+                    server.wait(50);  // lets the cloud answer the use times first
+                }
+                server.wait(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new JsonObject();
+        });
+        AppState.sellingManager.sellingData.usePromotionRuleDiscountTimes = null;
+        try {
+            till.findViewById(R.id.customer_tv).performClick();
+            CustomerNavigator.LoginDialog dialog = (CustomerNavigator.LoginDialog) till.getSupportFragmentManager()
+                    .findFragmentByTag(CustomerNavigator.LoginDialog.class.getName());
+            ((EditText) dialog.getDialog().findViewById(R.id.number_et)).setText("8001");
+            dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+            await(() -> AppState.sellingManager.sellingData.usePromotionRuleDiscountTimes != null);
+        } finally {
+            DbHelper.getDatabase().execSQL("DELETE FROM promotionrule WHERE uid = 29");
+        }
     }
 
     /** Member 8001 on a sale of 全麦吐司 (12) and 牛角包 (8.50), then the pay key. */

@@ -84,6 +84,7 @@ public class HangTillJobsTest {
         }
         EventBusHolder.kitchenPrintMode = 0;
         GlobalConfig.deviceRole = 0;
+        GlobalConfig.fun = 0;
         AppState.sellingManager.applyAppointment(null);
         AppState.restaurantAreas = new ArrayList<>();
         AppState.restaurantTables = new ArrayList<>();
@@ -355,6 +356,19 @@ public class HangTillJobsTest {
         assertEquals("牛角包", stored.getProducts().get(0).getSdkProduct().getName());
         assertEquals(0, new BigDecimal(3).compareTo(stored.getProducts().get(0).getQty()));
         assertEquals(0, new BigDecimal(24).compareTo(stored.getAmount()));
+    }
+
+    /** A till in function 3 hangs the sale and sends it at the pay key instead of opening the pay screen. */
+    @Test
+    public void theCheckoutOfATillInFunctionThreeHangsTheSale() throws Exception {
+        MainActivity till = openTillWithoutTables();
+        GlobalConfig.fun = 3;
+        TillJobsTest.tapProduct(till, "牛角包");
+        till.findViewById(R.id.check_out_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, AppState.hangReceipts.size());
+        assertNull(TillJobsTest.shown(till, cn.valririo.www.valririo_pos_android_new.activity.checkout.PayFragment.class));
     }
 
     @Test
