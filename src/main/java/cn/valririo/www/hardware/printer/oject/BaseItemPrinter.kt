@@ -1267,10 +1267,9 @@ abstract class BaseItemPrinter : BasePrinter() {
                 // Adds the tags amount back to the value handed to the recorder. The tax-free path
                 // above subtracted it.
                 itemBuyTotalPrice = itemBuyTotalPrice.add(sdkTicketItem.getTagsAmount())
-                // When attributePackages is set, serviceFee must be non-null, or this line throws.
-                accumulateTaxRate(sdkProduct, taxFee, itemBuyTotalPrice, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxRate(sdkProduct, taxFee, itemBuyTotalPrice, serviceFee, serviceFeeTax!!)
             } else {
-                accumulateTaxRate(sdkProduct, taxFee, itemBuyTotalPrice, serviceFee!!, serviceFeeTax!!)
+                accumulateTaxRate(sdkProduct, taxFee, itemBuyTotalPrice, serviceFee, serviceFeeTax!!)
             }
         }
 

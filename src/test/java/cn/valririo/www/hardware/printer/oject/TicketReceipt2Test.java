@@ -1,6 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static printsdk.PrintQueueTest.line;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import print.standin.ReceiptPrinterStandIn;
@@ -48,6 +50,7 @@ public class TicketReceipt2Test {
     @After
     public void tearDown() {
         GlobalConfig.narrowTemplate = null;
+        GlobalConfig.template32 = null;
     }
 
     /** Prints the table A3 order (16 x 1 + 3.5 x 2) as HangReceiptManager builds its ticket. */
@@ -93,5 +96,22 @@ public class TicketReceipt2Test {
         String text = printTableOrder(1, new ArrayList<>(Collections.singletonList(cash)));
         assertEquals("  桌台单 -- 删除\n--------------------------------\n          退货单\n--------------------------------\n桌号:A3\n"
                 + "宫保鸡丁        16   1  16\n米饭           3.5   2   7\n合计:23.00\n支付:现金:$23.00\n\n[CUT]\n", text);
+    }
+
+    @Test
+    public void storedItemWithoutServiceFeePrintsWithAttributePackagesOn() {
+        GlobalConfig.template32 = "#item\n#{商品名称}  #{单价}#{数量}#{小计}\n#item\n";
+        SdkTicket sdkTicket = new SdkTicket(2L);
+        sdkTicket.setSn("S0002");
+        sdkTicket.setDatetime("2026-01-01 10:00:00");
+        sdkTicket.setTotalAmount(new BigDecimal("7"));
+        BigDecimal price = new BigDecimal("3.5");
+        SdkTicketItem rice = new SdkTicketItem(21L, sdkTicket, null, line("米饭", "3.5", "2").getSdkProduct(), null, "米饭",
+                BigDecimal.ZERO, price, price, new BigDecimal("2"), new BigDecimal("100"), new BigDecimal("100"), new BigDecimal("7"), BigDecimal.ZERO, 0, null, null);
+        TicketPrintBuilder job = new TicketPrintBuilder(new Ticket(sdkTicket, null, null, null, null, 0, 0),
+                new ArrayList<>(Collections.singletonList(rice)), 1);
+        job.attributePackages = true;
+        // the item has no service fee: the line still prints
+        assertTrue(String.join("", job.toPrintStrings(receipt)).contains("米饭"));
     }
 }
