@@ -433,7 +433,7 @@ public class TicketUtil {
     }
 
     /**
-     * Adds the ticket (as built) to the shift's totals, stores it with its items and takes the items off stock, then
+     * Stores the ticket (as built) with its items, then adds it to the shift's totals and takes the items off stock, then
      * prints the receipt (which opens the drawer when cash was taken).
      */
     synchronized Ticket store() {
@@ -443,14 +443,14 @@ public class TicketUtil {
         Ticket ticket = getTicket();
         SdkTicket sdkTicket = ticket.getSdkTicket();
 
-        if (AppState.cashierData != null) {
-            AppState.cashierData.saveReceiptData(false, refund, amount, payments, null, taxFee, serviceFee, products, uid,
-                    source, surcharge, BigDecimal.ZERO);
-        }
         if (!TicketHelper.saveTicket(ticket, items, null)) {
             throw new IllegalStateException("ticket " + sdkTicket.getSn() + " was not stored");
         }
         pending = false;
+        if (AppState.cashierData != null) {
+            AppState.cashierData.saveReceiptData(false, refund, amount, payments, null, taxFee, serviceFee, products, uid,
+                    source, surcharge, BigDecimal.ZERO);
+        }
         // a return's lines are negative: taken off, they come back
         TicketHelper.updateProductStock(products, true);
 

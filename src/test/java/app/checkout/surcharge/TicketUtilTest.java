@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.config.AppState;
 import app.db.PaymentDao;
 import app.db.ProductDao;
 import app.db.TicketItemTable;
@@ -51,5 +52,30 @@ public class TicketUtilTest {
         assertEquals(0, new BigDecimal("8").compareTo(ProductDao.getInstance().getStock(880502)));
         // the stored ticket is unsent data, which other tests (account switch) must not find
         app.db.TicketDao.getInstance().deleteTicket(stored.get(0));
+    }
+
+    @Test
+    public void aTicketThatIsNotStoredAddsNothingToTheShift() {
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethodCode(1);
+        cash.setAmount(new BigDecimal("5"));
+        TicketUtil first = new TicketUtil(8011L, new BigDecimal("5"), BigDecimal.ZERO, new BigDecimal("5"), BigDecimal.ZERO,
+                new ArrayList<>(Collections.singletonList(cash)));
+        first.setSn("S8011");
+        first.setNeedPrint(false);
+        first.execute();
+        BigDecimal sales = AppState.cashierData.getSaleAmount();
+        TicketUtil second = new TicketUtil(8012L, new BigDecimal("5"), BigDecimal.ZERO, new BigDecimal("5"), BigDecimal.ZERO,
+                new ArrayList<>(Collections.singletonList(cash)));
+        second.setSn("S8011");
+        second.setNeedPrint(false);
+        try {
+            second.execute();
+        } catch (IllegalStateException notStored) {
+            // the number is the stored ticket's: the second order is refused
+        } finally {
+            app.db.TicketDao.getInstance().deleteTicket(app.db.TicketDao.getInstance().queryTickets("uid=?", new String[]{"8011"}).get(0));
+        }
+        assertEquals(0, sales.compareTo(AppState.cashierData.getSaleAmount()));
     }
 }
