@@ -39,7 +39,7 @@ public class ProductEditDispatcher {
         if (remark != null && !remark.isEmpty()) {
             product.setRemarks(remark);
         }
-        if (dispatch(product, -1, source) && listener != null) {
+        if (dispatch(product, -1, source, listener) && listener != null) {
             listener.onProductAdded(product);
         }
     }
@@ -57,13 +57,22 @@ public class ProductEditDispatcher {
      * True when the product went into the sale now; false when a price or weight is asked for first.
      */
     public boolean dispatch(Product product, int position, int type) {
+        return dispatch(product, position, type, null);
+    }
+
+    /** As dispatch above; the price or weight screen it opens tells the listener of the line it adds. */
+    public boolean dispatch(Product product, int position, int type, BaseFragment.OnAddProductListener listener) {
         SdkProduct sdkProduct = product.getSdkProduct();
         if (sdkProduct.isCurrentProduct() && !AppState.sellingManager.applyCurrentPrice(sdkProduct)) {
-            activity.showFragment(CurrentPriceFragment.newInstance(sdkProduct, 1));
+            CurrentPriceFragment fragment = CurrentPriceFragment.newInstance(sdkProduct, 1);
+            fragment.setOnAddProductListener(listener);
+            activity.showFragment(fragment);
             return false;
         }
         if (sdkProduct.isWeighting()) {
-            activity.showFragment(WeightFragment.newInstance(product));
+            WeightFragment fragment = WeightFragment.newInstance(product);
+            fragment.setOnAddProductListener(listener);
+            activity.showFragment(fragment);
             return false;
         }
         if (position > -1) {

@@ -29,6 +29,7 @@ public class CurrentPriceFragment extends BaseFragment {
     private SdkProduct product;
     private int type;
     private EditText priceEt;
+    private OnAddProductListener listener;
 
     public static CurrentPriceFragment newInstance(SdkProduct product, int type) {
         CurrentPriceFragment fragment = new CurrentPriceFragment();
@@ -37,6 +38,11 @@ public class CurrentPriceFragment extends BaseFragment {
         args.putInt("type", type);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** Hears of the line once type 1 has put the product into the sale. */
+    public void setOnAddProductListener(OnAddProductListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -61,7 +67,7 @@ public class CurrentPriceFragment extends BaseFragment {
         ProductEditDispatcher dispatcher = new ProductEditDispatcher(getBaseActivity());
         close();
         if (type == 1) {
-            dispatcher.dispatch(new Product(product, product.getSellMiniQty()), -1, 0);
+            dispatcher.addProduct(new Product(product, product.getSellMiniQty()), 0, null, 0, 0, 0, null, listener);
         }
     }
 

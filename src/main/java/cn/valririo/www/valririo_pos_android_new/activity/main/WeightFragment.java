@@ -31,6 +31,7 @@ public class WeightFragment extends BaseFragment {
     private Product product;
     private TextView weightTv;
     private EditText weightEt;
+    private OnAddProductListener listener;
 
     public static WeightFragment newInstance(Product product) {
         WeightFragment fragment = new WeightFragment();
@@ -38,6 +39,11 @@ public class WeightFragment extends BaseFragment {
         args.putSerializable("product", product);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** Hears of the line once the weighed product is in the sale. */
+    public void setOnAddProductListener(OnAddProductListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -85,5 +91,8 @@ public class WeightFragment extends BaseFragment {
         CartManager cartManager = new CartManager(DataSource.from(getActivity()));
         getBaseActivity().closeFragment();
         cartManager.addDirect(line);
+        if (listener != null) {
+            listener.onProductAdded(line);
+        }
     }
 }

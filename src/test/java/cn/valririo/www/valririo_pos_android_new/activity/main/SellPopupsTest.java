@@ -95,6 +95,18 @@ public class SellPopupsTest {
     }
 
     @Test
+    public void openPriceProductAddedWithAListenerTellsItOnceItsPriceIsTyped() {
+        List<Product> heard = new java.util.ArrayList<>();
+        new ProductEditDispatcher(till).addProduct(SellingManager.findProductByUid(2009), 0, null, 0, 0, 0, null, heard::add);
+        idle();
+        ((EditText) till.findViewById(R.id.price_et)).setText("15");
+        till.findViewById(R.id.ok_btn).performClick();
+        idle();
+        assertEquals(1, heard.size());
+        assertEquals("自选面包", heard.get(0).getSdkProduct().getName());
+    }
+
+    @Test
     public void multiSpecificationProductSellsEachSpecificationAtItsQuantity() {
         till.showFragment(PopMultiSpecificationInputFragment.newInstance(SellingManager.findProductByUid(2007)));
         idle();
