@@ -25,6 +25,11 @@ public class GuiderDao extends JsonRowDao<SdkGuider> {
         return new Object[]{item.getUid(), item.getEnable()};
     }
 
+    /** Rewrites the guide with the same uid (its enable flag may have changed). */
+    public int update(SdkGuider guider) {
+        return database.update(tableName, toValues(guider, keysOf(guider)), "uid=?", new String[]{String.valueOf(guider.getUid())});
+    }
+
     public List<SdkGuider> queryByCondition(String selection, String[] selectionArgs) {
         return query(selection, selectionArgs);
     }

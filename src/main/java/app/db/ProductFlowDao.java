@@ -39,7 +39,7 @@ public class ProductFlowDao extends JsonRowDao<SdkProductFlow> {
         clear();
         for (Product p : products) {
             long supplierUid = p.getSdkProduct().getSdkSupplier() == null ? 0 : p.getSdkProduct().getSdkSupplier().getUid();
-            insert(new SdkProductFlow(p.getSdkProduct().getUid(), (int) supplierUid, p.getSdkProduct().getBuyPrice(), p.getQty(),
+            insert(new SdkProductFlow(p.getSdkProduct().getUid(), supplierUid, p.getSdkProduct().getBuyPrice(), p.getQty(),
                     p.getFlowItemUid(), p.getProductUnitUid() == null ? 0 : p.getProductUnitUid(), p.getProductUnitName(),
                     p.getFlowInHistories()));
         }

@@ -31,6 +31,9 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkSupplier;
+import cn.valririo.www.mo.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -276,6 +279,39 @@ public class DaoRoundTripTest {
         assertTrue(TicketDao.getInstance().queryTickets("uid=?", new String[]{"78"}).isEmpty());
         assertTrue(TicketItemTable.getInstance().getTicketItems(78).isEmpty());
         assertFalse(TicketDao.getInstance().existsBySn("T78"));
+    }
+
+    @Test
+    public void guideSwitchedOffIsWrittenOverItsRow() {
+        SdkGuider guider = new SdkGuider();
+        guider.setUid(61);
+        guider.setEnable(1);
+        GuiderDao.getInstance().insert(guider);
+        guider.setEnable(0);
+
+        assertEquals(1, GuiderDao.getInstance().update(guider));
+        assertEquals(0, GuiderDao.getInstance().queryByCondition("uid=?", new String[]{"61"}).get(0).getEnable());
+    }
+
+    @Test
+    public void flowInLineKeepsItsSupplier() {
+        SdkSupplier supplier = new SdkSupplier();
+        supplier.setUid(3000000001L);
+        SdkProduct product = new SdkProduct(5);
+        product.setSdkSupplier(supplier);
+        ProductFlowDao.getInstance().replace(Arrays.asList(new Product(product, BigDecimal.ONE)));
+
+        assertEquals(3000000001L, ProductFlowDao.getInstance().query(null, null).get(0).getSupplierUid());
+    }
+
+    @Test
+    public void refundLineKeepsTheUidOfTheLineItRefunds() {
+        List<SdkTicketItem> items = new ArrayList<>();
+        Ticket refund = ticket(79, 1, items, new SdkProduct(5));
+        items.get(0).setOriginalTicketItemUid(3000000001L);
+        assertTrue(TicketHelper.saveTicket(refund, items, null));
+
+        assertEquals(3000000001L, TicketItemTable.getInstance().getTicketItems(79).get(0).getOriginalTicketItemUid());
     }
 
     @Test

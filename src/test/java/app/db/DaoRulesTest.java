@@ -150,6 +150,17 @@ public class DaoRulesTest {
         assertEquals(0, new BigDecimal("3").compareTo(secondLines.get(0).getQty()));
     }
 
+    @Test
+    public void hungOrderKeepsItsCashier() {
+        HangReceiptDao dao = HangReceiptDao.getInstance();
+        HangReceipt receipt = hung(203, 1, "5");
+        dao.insertReceipt(receipt);
+        receipt.setCashierUid(3000000001L);
+        dao.updateReceipt(receipt);
+
+        assertEquals(3000000001L, dao.queryReceipts("uid=?", new String[]{"203"}).get(0).getCashierUid());
+    }
+
     private static void sql(String insert, Object... args) {
         DbHelper.getDatabase().execSQL(insert, args);
     }

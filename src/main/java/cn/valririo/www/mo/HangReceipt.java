@@ -32,7 +32,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
 
     private String remark;
 
-    private int appointmentUid;
+    private long appointmentUid;
 
     private String showName;
 
@@ -48,7 +48,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
 
     private String servingTime;
 
-    private int cashierUid;
+    private long cashierUid;
 
     private String CID;
 
@@ -74,7 +74,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
 
     private long originalOrderUid;
 
-    private int selfServiceOrderId;
+    private long selfServiceOrderId;
 
     private ExpectedMatchingRule expectedRule;
 
@@ -155,7 +155,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         return remark;
     }
 
-    public int getAppointmentUid() {
+    public long getAppointmentUid() {
         return appointmentUid;
     }
 
@@ -187,7 +187,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         return servingTime;
     }
 
-    public int getCashierUid() {
+    public long getCashierUid() {
         return cashierUid;
     }
 
@@ -239,7 +239,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         return originalOrderUid;
     }
 
-    public int getSelfServiceOrderId() {
+    public long getSelfServiceOrderId() {
         return selfServiceOrderId;
     }
 
@@ -324,7 +324,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     }
 
     public void setCashierUid(long cashierUid) {
-        this.cashierUid = (int) cashierUid;
+        this.cashierUid = cashierUid;
     }
 
     public void setRemark(String remark) {
@@ -352,7 +352,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     }
 
     public void setAppointmentUid(long appointmentUid) {
-        this.appointmentUid = (int) appointmentUid;
+        this.appointmentUid = appointmentUid;
     }
 
     public void setPaymentInfo(String paymentInfo) {
@@ -376,7 +376,7 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     }
 
     public void setSelfServiceOrderId(long selfServiceOrderId) {
-        this.selfServiceOrderId = (int) selfServiceOrderId;
+        this.selfServiceOrderId = selfServiceOrderId;
     }
 
     public void setExpectedRule(ExpectedMatchingRule expectedRule) {

@@ -7,7 +7,7 @@ public class SdkProductFlow implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long productUid;
-    private int supplierUid;
+    private long supplierUid;
     private BigDecimal buyPrice;
     private BigDecimal qty;
     private long flowItemUid;
@@ -19,7 +19,7 @@ public class SdkProductFlow implements Serializable {
     }
 
     /** One flow-in line as the till keeps it between sessions (table product_flow). */
-    public SdkProductFlow(long productUid, int supplierUid, BigDecimal buyPrice, BigDecimal qty, long flowItemUid,
+    public SdkProductFlow(long productUid, long supplierUid, BigDecimal buyPrice, BigDecimal qty, long flowItemUid,
                           long productUnitUid, String productUnitName, String inputHistories) {
         this.productUid = productUid;
         this.supplierUid = supplierUid;
@@ -35,7 +35,7 @@ public class SdkProductFlow implements Serializable {
         return productUid;
     }
 
-    public int getSupplierUid() {
+    public long getSupplierUid() {
         return supplierUid;
     }
 

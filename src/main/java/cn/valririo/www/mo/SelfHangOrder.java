@@ -18,7 +18,7 @@ public class SelfHangOrder implements Serializable {
     private BigDecimal totalAmount;
     private int peopleQty;
     private String remark;
-    private int appointmentUid;
+    private long appointmentUid;
     private String byName;
     private String customerNumber;
     private String customer;
@@ -68,7 +68,7 @@ public class SelfHangOrder implements Serializable {
         this.remark = remark;
     }
 
-    public void setAppointmentUid(int appointmentUid) {
+    public void setAppointmentUid(long appointmentUid) {
         this.appointmentUid = appointmentUid;
     }
 

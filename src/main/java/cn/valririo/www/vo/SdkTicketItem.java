@@ -31,7 +31,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
     private BigDecimal discount;
     private boolean hasRefund;
     private BigDecimal depositQuantity;
-    private int originalTicketItemUid;
+    private long originalTicketItemUid;
     private BigDecimal buyPrice;
     private BigDecimal sellPrice;
     private BigDecimal customerPrice;
@@ -182,7 +182,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
         return depositQuantity;
     }
 
-    public int getOriginalTicketItemUid() {
+    public long getOriginalTicketItemUid() {
         return originalTicketItemUid;
     }
 
@@ -383,7 +383,7 @@ public class SdkTicketItem implements Serializable, Cloneable {
     }
 
     public void setOriginalTicketItemUid(long originalTicketItemUid) {
-        this.originalTicketItemUid = (int) originalTicketItemUid;
+        this.originalTicketItemUid = originalTicketItemUid;
     }
 
     public void setRemarks(String remarks) {
