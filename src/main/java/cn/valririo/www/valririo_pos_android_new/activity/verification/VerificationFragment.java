@@ -52,6 +52,9 @@ public class VerificationFragment extends BaseFragment {
                 String.class, null, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respondData) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (respondData.isSuccess()) {
                             resultTv.setText(getString(R.string.verification_success, respondData.getResult()));
                             codeEt.setText("");

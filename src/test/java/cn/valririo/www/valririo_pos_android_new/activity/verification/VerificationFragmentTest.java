@@ -12,8 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.volley.RequestQueue;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import api.ApiConfig;
 import cloud.CloudServer;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.activity.setting.SettingActivity;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 
@@ -43,6 +48,30 @@ public class VerificationFragmentTest {
             codeEt.setText("V1001");
             fragment.getView().findViewById(R.id.verify_btn).performClick();
             await(() -> resultTv.getText().toString().equals("该码已核销"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void answerArrivingAfterThePageIsLeftIsDropped() throws Exception {
+        CloudServer server = CloudServer.fromSeed("stubs/cloud/seed.json").start(0);
+        try {
+            ApiConfig.setServer(server.getUrl());
+            AtomicBoolean answered = new AtomicBoolean();
+            ManagerApp.getRequestQueue().addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("verification/verify")) {
+                    answered.set(true);
+                }
+            });
+            SettingActivity screen = Robolectric.setupActivity(SettingActivity.class);
+            VerificationFragment fragment = VerificationFragment.newInstance();
+            screen.showFragment(fragment);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) fragment.getView().findViewById(R.id.code_et)).setText("V1001");
+            fragment.getView().findViewById(R.id.verify_btn).performClick();
+            fragment.getView().findViewById(R.id.back_tv).performClick();
+            await(answered::get); // the answer reaches the left page's callback
         } finally {
             server.stop();
         }
