@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import java.math.BigDecimal;
 
 import channel.PayChannelConfig;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 /**
@@ -21,7 +22,7 @@ public class ThirdPartyPayLauncher {
 
     /**
      * orderNo: the payment's id; payUid: the pay app's earlier payment to go on from (null for a new one).
-     * products, customer and remark go to the pay app as they are given (null when the caller has none).
+     * products and customer go to the pay app as JSON, remark as it is given (null when the caller has none).
      */
     public static void launch(Activity activity, Fragment fragment, String orderNo, BigDecimal amount,
                               SdkCustomerPayMethod payMethod, Object products, Object customer, String remark, String payUid) {
@@ -29,6 +30,8 @@ public class ThirdPartyPayLauncher {
         intent.putExtra("orderNo", orderNo);
         intent.putExtra("amount", amount.toPlainString());
         intent.putExtra("payMethodCode", payMethod.getCode());
+        intent.putExtra("products", products == null ? null : JsonUtil.toJson(products));
+        intent.putExtra("customer", customer == null ? null : JsonUtil.toJson(customer));
         intent.putExtra("remark", remark);
         intent.putExtra("payUid", payUid);
         if (fragment != null) {
