@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.valririo_pos_android_new.kdsV2Process.R;
 import cn.valririo.www.vo.SdkVersion;
 import upgrade.AppDownloader;
@@ -60,6 +61,12 @@ public class SdkVersionDialog extends Dialog {
             public void success() {
                 downloader.finishDownload();
                 downloader.install();
+                dismiss();
+            }
+
+            @Override
+            public void failure() {
+                ManagerApp.getInstance().showToast(R.string.upgrade_software_error);
                 dismiss();
             }
         });

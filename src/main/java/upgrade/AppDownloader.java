@@ -6,8 +6,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,7 +21,8 @@ import logging.AppLog;
 
 /**
  * Downloads an app package (or another file) in the background, reports the bytes received and the end
- * to its DownloadListener on the main thread, and hands the downloaded package to the system installer.
+ * (or the failure) to its DownloadListener on the main thread, and hands the downloaded package to the
+ * system installer.
  * Mode 1 keeps the file in the given folder; mode 0 (default) names it after the app in the app's files.
  */
 public class AppDownloader {
@@ -27,6 +31,9 @@ public class AppDownloader {
         void onProgress(int currentByte, int totalByte);
 
         void success();
+
+        /** The download failed (no connection or a non-success HTTP status). */
+        void failure();
     }
 
     private final Activity activity;
@@ -68,6 +75,9 @@ public class AppDownloader {
             int received = 0;
             byte[] buffer = new byte[8192];
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                if (connection.getResponseCode() / 100 != 2) {
+                    throw new IOException("HTTP " + connection.getResponseCode());
+                }
                 int n;
                 while (!cancelled && (n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
@@ -91,6 +101,11 @@ public class AppDownloader {
             }
         } catch (Exception e) {
             AppLog.error(e);
+            handler.post(() -> {
+                if (listener != null) {
+                    listener.failure();
+                }
+            });
         }
     }
 
@@ -99,9 +114,10 @@ public class AppDownloader {
         if (file == null) {
             return;
         }
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

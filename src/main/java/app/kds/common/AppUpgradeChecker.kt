@@ -186,6 +186,11 @@ class AppUpgradeChecker(private val activity: BaseActivity, private val flavor: 
                 dialog.setCallback(InstallPromptListener(checker))
             }
         }
+
+        override fun failure() {
+            checker.updateDialog?.dismissAllowingStateLoss()
+            checker.activity.showToast(R.string.upgrade_software_error)
+        }
     }
 
     companion object {

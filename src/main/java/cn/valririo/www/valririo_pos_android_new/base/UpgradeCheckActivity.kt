@@ -147,6 +147,11 @@ open class UpgradeCheckActivity : BaseActivity() {
                     }
                 }
             }
+
+            override fun failure() {
+                updateDialog?.dismissAllowingStateLoss()
+                showToast(R.string.upgrade_software_error)
+            }
         })
 
         var t = title

@@ -1,9 +1,12 @@
 package cn.valririo.www.valririo_pos_android_new.base;
 
+import static cn.valririo.www.valririo_pos_android_new.activity.loginout.HandoverActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import api.ApiConfig;
 import app.config.AppState;
@@ -89,5 +93,28 @@ public class UpgradeCheckActivityTest {
             Thread.sleep(10);
         }
         assertNotNull("10.0 not offered over 9.0", dialog);
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesClosesTheProgressAndSaysSo() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        await(() -> home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+        WarningDialogFragment dialog = (WarningDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick(); // no package at the url: 404
+        await(() -> "升级失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(home.getUpdateDialog().isAdded());
+    }
+
+    @Test
+    public void theDownloadedPackageGoesToTheInstallerAsAContentUri() throws Exception {
+        server.files.put("apk/2.0.apk", new byte[]{1, 2, 3});
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        await(() -> home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+        WarningDialogFragment dialog = (WarningDialogFragment) home.getSupportFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        dialog.getDialog().findViewById(R.id.positive_btn).performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }

@@ -3872,6 +3872,11 @@ public class MainActivity extends BaseActivity implements HangController.HangLis
                                     loadHelper.install();
                                 }
                             }
+
+                            @Override
+                            public void failure() {
+                                showToast(R.string.upgrade_software_error);
+                            }
                         });
                         if (upgrade.getQuiet() != null && upgrade.getQuiet() == 1) {
                             keepSearchOnAdd = true;

@@ -737,6 +737,12 @@ class MenuActivity : BaseActivity(), AdapterView.OnItemClickListener {
                 downloadDialog = null
                 mDownloadManager.finishDownload()
             }
+
+            override fun failure() {
+                downloadDialog?.dismissAllowingStateLoss()
+                downloadDialog = null
+                showToast(R.string.net_error_warning)
+            }
         })
     }
 
